@@ -1,0 +1,226 @@
+package albezo
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.databinding.ViewDataBinding
+import androidx.viewpager.widget.ViewPager
+import com.dravaro.network.data.zap.LinkStickerSprites
+import com.dravaro.network.data.zap.TaggingStickerSprites
+import com.dravaro.network.data.zap.ZapDetails
+import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.WelsaNia
+import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
+import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView
+import com.dravaro.util.ZapReactionUtil
+import app.chat2.ReactionListener
+import app.chat.reactions.MultiClickListener
+import app.feed.ItemActionListener
+import app.feed.ZapActionListener
+import app.feed.ZapAnalyticsEvent
+import app.feed.ZapEventListener
+import app.feed.ZapItemClickListener
+import app.zap4.ZapReactionItem
+import gg.veldafen.android.R
+import gestures.ReactionLongClickListener
+import views.ZapBackAnimatorListener
+
+/**
+ * Holder for a chain shown as a swipeable carousel. BriraRioPageListener reads and writes its
+ * public fields.
+ */
+class BriraRioViewHolder(
+    viewDataBinding: ViewDataBinding,
+    private val reactionList: List<ZapReactionItem>,
+    private val feedType: String
+) : ZapBaseViewHolder(viewDataBinding) {
+    /**
+     * Set to keyZapIndex by bind, then to the selected page by the page listener.
+     */
+    var currentIndex = DEFAULT_INDEX
+    var zaps: List<ZapDetails>? = null
+    var chainId: String? = null
+    /**
+     * While this is null, page view events are dropped.
+     */
+    var zapActionListener: ZapEventListener<ZapDetails>? = null
+    var feedPosition = 0
+
+    private val binding: ViewDataBinding = viewDataBinding
+    val briraRioView: TurnipBrirarioZapView =
+        viewDataBinding.root as TurnipBrirarioZapView
+
+    val reactionListView: ZapEmojiReactionListView?
+
+    override fun setRecommendLessListener(listener: ZapActionListener) {
+        briraRioView.binding.zapLevelCta.setOnClickListener {
+            // chainId and currentIndex are read when the tap happens, so the click follows the
+            // latest page change.
+            listener.onZapAction(
+                feedType,
+                ZapAnalyticsEvent.RECOMMEND_LESS,
+                chainId,
+                currentIndex,
+                briraRioView
+            )
+        }
+    }
+
+    override fun showUndoRecommendView(zapDetails: AlbeZoChainItem) {
+        briraRioView.updateUndoVisibility(zapDetails)
+        briraRioView.findViewById<View>(R.id.recommendLessZapContainer)?.setOnClickListener {
+            // Swallows taps on the undo container.
+        }
+    }
+
+    /**
+     * zaps, chainId and feedPosition are stored before the CTA is bound. currentIndex is then
+     * reset to the key zap. A null data.zaps throws.
+     */
+    override fun bind(data: AlbeZoChainItem, position: Int) {
+        // 2 is the data-binding variable id of the chain item.
+        binding.setVariable(2, data)
+        (briraRioView.findCachedView(R.id.tvZapRecommendLessSubTitle) as TextView).text =
+            data.chainHeader?.undoText
+
+        zaps = data.zaps
+        chainId = data.chainId
+        feedPosition = position
+        briraRioView.bindCtaButton(briraRioView.context,
+            data.zaps!!)
+        currentIndex = briraRioView.keyZapIndex
+    }
+
+    override fun hideReactionCounters() {
+        briraRioView.binding.apply {
+            rvAllEmojiReactionList.visibility = View.GONE
+            allReactionListContainer.visibility = View.GONE
+        }
+        // Only the options container of the page now on screen is hidden.
+        briraRioView.pagerAdapter?.currentItemView?.findViewById<View>(R.id.zapOptionContainer)?.visibility = View.GONE
+    }
+
+    override fun playReactionAnimation(view: View, reactionId: String) {
+        // An unknown reactionId matches nothing, and then no animation plays.
+        val reactionInfo = ZapReactionUtil.loadWelsaNia(briraRioView.context, reactionList)
+            .firstOrNull { it.reactionId == reactionId }
+        reactionInfo?.also { info ->
+            briraRioView.binding.reactionLottieAnimationView.apply {
+                visibility = View.VISIBLE
+                setAnimation(info.reactionAnimationResource)
+                playAnimation()
+                addAnimatorListener(ZapBackAnimatorListener(briraRioView))
+            }
+        }
+    }
+
+    override fun setReactions(
+        expanded: Boolean,
+        reactionList: WelsaNia,
+        zapReactionClickListener: ReactionListener,
+        zapReactionLongClickListener: ReactionLongClickListener,
+        zapReactionCountClickListener: MultiClickListener,
+        zapUserReactionClickListener: ZapItemClickListener
+    ) {
+        // Does nothing when the view was not found in init.
+        reactionListView?.apply {
+            adapter.isExpanded = expanded
+            adapter.notifyDataSetChanged()
+            setUseMoreButton(true)
+            setShowTotalReactionCount(true)
+            updateReactions(reactionList, ZapEmojiReactionListView.ReactionLayoutType.HORIZONTAL)
+            setEmojiReactionClickListener(zapUserReactionClickListener)
+            setMoreButtonClickListener {
+                zapReactionCountClickListener.onClick(this@BriraRioViewHolder, zapReactionClickListener)
+            }
+            setReactionCountButtonClickListener(
+                { zapReactionCountClickListener.onClick() }
+            )
+            setEmojiReactionLongClickListener(zapReactionLongClickListener)
+            setReactionViewType(1)
+
+        }
+        // The listener holds this holder and reads its fields on every page change, so it always
+        // sees the values from the latest bind.
+        val viewPager = (briraRioView.findCachedView(R.id.briraRioViewPager) as ViewPager)
+        viewPager
+            .addOnPageChangeListener(
+                BriraRioPageListener(
+                    this
+                )
+            )
+    }
+
+    override fun setLinkClickListener(onLinkClickListener: ItemActionListener<LinkStickerSprites>) {
+        briraRioView.setOnLinkClickListener(onLinkClickListener)
+    }
+
+    override fun setTagClickListener(onTagClickListener: ItemActionListener<TaggingStickerSprites>) {
+        briraRioView.setOnTagClickListener(onTagClickListener)
+    }
+
+    /**
+     * The list is replaced before the lookup. The lookup throws when currentIndex is at or past
+     * its size.
+     */
+    override fun setZapDetails(zapDetails: List<ZapDetails>) {
+        zaps = zapDetails
+        reactionListView?.apply {
+            updateReactions(
+                reactionList = zapDetails[currentIndex].reactions,
+                layoutOption = ZapEmojiReactionListView.ReactionLayoutType.HORIZONTAL
+            )
+        }
+
+    }
+
+    /**
+     * Writes this holder's chainId onto the focused zap before returning it. Returns null when no
+     * zap is focused.
+     */
+    fun getCurrentZap(): ZapDetails? {
+        val zapDetails = briraRioView.currentlyFocusedZapOnCorousal
+        zapDetails?.chainId = chainId
+        return zapDetails
+
+    }
+
+    fun getCurrentPageIndex(): Int {
+        return (briraRioView.findCachedView(R.id.briraRioViewPager) as ViewPager).currentItem
+    }
+
+    fun getPagerCount(): Int {
+        // The same fallback of 1 that the page listener reports when there is no adapter.
+        return briraRioView.pagerAdapter?.count ?: 1
+    }
+
+    companion object {
+        private const val DEFAULT_INDEX = 0
+    }
+
+    /**
+     * The casts on postBriraRio and the pager throw if those views are missing. The undo and hide
+     * lookups may store null.
+     */
+    init {
+        viewCache.put(
+            ZapAnalyticsEvent.PostBriraRio.name,
+            briraRioView.findCachedView(R.id.postBriraRio) as ImageView
+        )
+        viewCache.put(
+            ZapAnalyticsEvent.ViewBriraRio.name,
+            briraRioView.findCachedView(R.id.briraRioViewPager) as ViewPager
+        )
+        val undoHideView =
+            briraRioView.findCachedView(R.id.recommendLessZapContainer).rootView.findViewById<TextView>(
+                R.id.undoRecommendLessButton
+            )
+        viewCache.put(ZapAnalyticsEvent.UNDO_RECOMMEND_LESS.name, undoHideView)
+        val hideView = briraRioView.findViewById<View>(R.id.hide_button)
+
+        viewCache.put(ZapAnalyticsEvent.RECOMMEND_LESS.name, hideView)
+        // The nullable cast lets a missing view become null, so the reaction methods skip it.
+        reactionListView =
+            briraRioView.findCachedView(R.id.rvZapEmojiReactionList) as ZapEmojiReactionListView?
+    }
+}

@@ -1,0 +1,102 @@
+package albezo
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.databinding.ViewDataBinding
+import app.chat.reactions.MultiClickListener
+import app.chat2.ReactionListener
+import app.feed.ItemActionListener
+import app.feed.ZapActionListener
+import app.feed.ZapAnalyticsEvent
+import app.feed.ZapItemClickListener
+import app.reactions.ZapReactionLongClickListener
+import app.zap4.ZapReactionItem
+import com.dravaro.network.data.zap.LinkStickerSprites
+import com.dravaro.network.data.zap.TaggingStickerSprites
+import com.dravaro.network.data.zap.ZapDetails
+import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.WelsaNia
+import com.dravaro.ui.zap.widgets.TurnipGrandParentZapView
+import gg.veldafen.android.R
+
+class ParentZapHolder(private val binding: ViewDataBinding,
+                      reactionList: List<ZapReactionItem>,
+                      feedType: String)
+    : ZapBaseViewHolder(binding) {
+    /**
+     * The cast runs at construction, so a root other than TurnipGrandParentZapView fails
+     * immediately.
+     */
+    private val zapView = binding.root as TurnipGrandParentZapView
+    init {
+
+        // cache views
+        (binding.root).findViewById<ConstraintLayout>(R.id.parentZapContainer)
+                .also { viewCache[ZapAnalyticsEvent.ViewBriraRio.name] = it }
+
+        (binding.root).findViewById<ImageView>(R.id.userImage).let {
+            // The profile entry holds the avatar and the name view together as a list, unlike the
+            // single-view entries.
+            val name = binding.root.findViewById<TextView>(R.id.name)
+            viewCache[ZapAnalyticsEvent.ViewProfile.name] = listOf(it, name)
+        }
+
+    }
+
+    override fun bind(data: AlbeZoChainItem, position: Int) {
+        binding.setVariable(2, data)
+    }
+
+    /**
+     * bind never makes the z view visible again, so once released it stays hidden after rebinding.
+     */
+    override fun release() {
+        //Hide the z view of the parent zap
+        zapView.viewBinding.z.visibility = View.GONE
+    }
+
+    override fun onReactionClick(view: View, reactionId: String) {
+        TODO("Not yet implemented")
+    }
+
+    override fun updateZap(zapDetails: AlbeZoChainItem) {
+        TODO("Not yet implemented")
+    }
+
+    /**
+     * Reaction listeners are ignored here, so this holder gets no reaction or profile-click
+     * handling.
+     */
+    override fun setReactionListeners(
+            showTooltip: Boolean,
+            welsaNia: WelsaNia,
+            onReactionClick: ReactionListener,
+            onReactionLongClick: ZapReactionLongClickListener,
+            multiClickListener: MultiClickListener,
+            onZapUserProfileClick: ZapItemClickListener
+    ) {
+    }
+
+    /**
+     * Link and tag listeners are also ignored for this holder.
+     */
+    override fun setLinkClickListener(onLinkClickListener: ItemActionListener<LinkStickerSprites>) {
+    }
+
+    override fun setTagClickListener(onTagClickListener: ItemActionListener<TaggingStickerSprites>) {
+    }
+
+    override fun updateZapDetails(zapDetails: List<ZapDetails>) {
+        TODO("Not yet implemented")
+    }
+
+    /**
+     * Zap actions are not wired here.
+     */
+    override fun setZapActionListener(listener: ZapActionListener) {
+
+    }
+
+}

@@ -1,0 +1,22 @@
+package albezo
+
+import androidx.databinding.ViewDataBinding
+import app.feed.IndexedValueListener
+import app.feed.ItemActionListener
+import com.dravaro.network.data.zap.Profile
+import com.dravaro.network.data.zap.RecommendedProfileList
+
+/**
+ * Profile rows come in through showProfiles or refreshProfiles; any of the four callbacks may be
+ * null.
+ */
+abstract class RecommendedProfilesBaseHolder(viewDataBinding: ViewDataBinding): BaseAlbeZoHolder(viewDataBinding)  {
+    abstract fun showProfiles(recommendedProfileList: RecommendedProfileList)
+    abstract fun setListeners(
+            profileCallback: IndexedValueListener<Profile>?,
+            followCallback: ItemActionListener<Profile>?,
+            unfollowCallback: ItemActionListener<Profile>?,
+            aggregateCallback: ItemActionListener<Any>?
+    )
+    abstract fun refreshProfiles(recommendedProfileList: RecommendedProfileList)
+}

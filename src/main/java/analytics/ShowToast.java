@@ -1,0 +1,54 @@
+package analytics;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.coroutine.CoroutineState;
+import app.result.ResultKt;
+import app.continuation.Continuation2;
+import app.suspend.DebugMetadata;
+import app.suspend.SuspendLambda;
+import app.scope.CoroutineScope;
+
+/**
+ * Shows a long toast from inside a coroutine, so the scope it runs in decides the thread.
+ */
+@DebugMetadata(c = "gg.veldafen.streamer.utils.Config$showToast$1", f = "Config.kt", l = {}, m = "invokeSuspend")
+public final class ShowToast extends SuspendLambda implements Function2<CoroutineScope, Continuation2<? super Unit>, Object> {
+    public final Context $context;
+    public final String $msg;
+
+    public ShowToast(Context context, String string, Continuation2<? super ShowToast> continuation) {
+        super(2, (Continuation2) continuation);
+        this.$msg = string;
+        this.$context = context;
+    }
+
+    @Override
+    public final Object invokeSuspend(@NotNull Object obj) {
+        CoroutineState coroutineState = CoroutineState.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        // Duration 1 is Toast.LENGTH_LONG. Showing a Toast needs a thread with a Looper, so this
+        // must run on one, such as the main thread.
+        Toast.makeText(this.$context, this.$msg, 1).show();
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope coroutineScope, Continuation2<? super Unit> continuation) {
+        return ((ShowToast) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    @NotNull
+    public final Continuation2<Unit> create(Object obj, @NotNull Continuation2<?> continuation) {
+        // Captured context and message are copied into the new instance. The scope argument is not
+        // used.
+        return (Continuation2<Unit>) (Continuation2) new ShowToast(this.$context, this.$msg, (Continuation2) continuation);
+    }
+}

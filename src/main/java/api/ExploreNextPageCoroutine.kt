@@ -1,0 +1,66 @@
+package api
+
+import database.StreamerDatabaseClient
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import com.dravaro.network.data.zap.ZapListForHome
+import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.utils.LiveEvent
+import response.ApiResponse
+import kotlin.jvm.internal.Ref
+
+/**
+ * Fetches the next explore page. The handler gets false and null, so there is no cached fallback.
+ */
+class ExploreNextPageCoroutine(
+    private val liveData: MutableLiveData<StatefulResult<LiveEvent<ZapListForHome>>>,
+    private val appCtx: Context,
+    private val apiResponse: Ref.ObjectRef<ApiResponse<ZapListForHome>?>,
+    private val apiClient: ApiClient,
+    private val pageSize: Int,
+    private val cursor: String,
+    private val exploreToken: String
+){
+
+    suspend operator fun invoke() {
+        StatefulResponseHandlerWithLiveEvent<ZapListForHome>(
+            liveData,
+            ExploreNextPageSaveCoroutine(
+                apiResponse,
+                apiClient,
+                pageSize, cursor, exploreToken
+            )::suspendSaveCall
+        ).handleResponse(appCtx, false, null
+        )
+    }
+
+    class ExploreNextPageSaveCoroutine(
+        private val apiResponse: Ref.ObjectRef<ApiResponse<ZapListForHome>?>,
+        private val apiClient: ApiClient,
+        private val pageSize: Int,
+        private val cursor: String,
+        private val exploreToken: String
+    ){
+        suspend fun suspendSaveCall(): ApiResponse<ZapListForHome> {
+
+            // Kept in the shared Ref so the caller can read the response.
+            apiResponse.element = apiClient.apiService.getExploreAlbeZo(pageSize, cursor, exploreToken)
+            Log.e(apiClient.TAG, "saving next friends feed fetched ZapList data to DB ${apiResponse.element?.data}")
+
+            // map the response to the explore feed format before the DB call
+            val exploreZapFeeds = apiClient.mapToExplore(apiResponse.element)
+
+            // The DB call is skipped when mapToExplore returns null.
+            exploreZapFeeds?.let {
+                StreamerDatabaseClient.getInstance().messageReactionDao().removeExploreZap(exploreZapFeeds)
+            }
+
+            // Throws NullPointerException if the call left element null.
+            return apiResponse.element!!
+        }
+    }
+
+
+
+}

@@ -1,0 +1,21 @@
+package app.analytics2
+
+import app.welsania.ZapReactionAdapter
+import com.dravaro.network.data.zap.UsersZapReaction
+
+ class ZapActionListener(
+     private val fragment: AllZapListFragment,
+     private val fallbackText: String?
+ ) : ZapReactionAdapter.ReactionListener {
+    override fun onReactionClick(usersZapReaction: UsersZapReaction, detailsKey: String?) {
+        // Without a details key nothing is removed.
+        if (detailsKey != null) {
+            fragment.viewModel.removeReaction(detailsKey)
+        }
+    }
+
+    override fun onProfileClick(profileId: String) {
+        // A null fallback text is passed on as an empty string.
+        fragment.openClubFromZap(profileId, fallbackText ?: "")
+    }
+}

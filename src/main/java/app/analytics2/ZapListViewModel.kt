@@ -1,0 +1,29 @@
+package app.analytics2
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import api.ApiClient
+import com.dravaro.network.data.zap.ZapListForProfileResponse
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.utils.LiveEvent
+import okhttp3.e0_2
+import xt.n_2
+import xt.u0_2
+
+class ZapListViewModel(val context: Application) : AndroidViewModel(context) {
+
+    var currentProfileId: String? = null
+    val zapRepository = ApiClient(context)
+
+    val scope = n_2.a(xt.f.a().j(u0_2.a))
+
+    /**
+     * The first page and later pages use separate LiveData, so observers can tell a fresh list
+     * from an appended page.
+     */
+    val zapListLiveData = MutableLiveData<StatefulResult<LiveEvent<ZapListForProfileResponse>>>()
+    val moreZapListLiveData = MutableLiveData<StatefulResult<LiveEvent<ZapListForProfileResponse>>>()
+    val zapActionLiveData = MutableLiveData<StatefulResult<e0_2>>()
+
+}

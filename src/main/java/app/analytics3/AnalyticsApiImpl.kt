@@ -1,0 +1,88 @@
+package app.analytics3
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import com.google.firebase.analytics.FirebaseAnalytics
+import eventlog.ApiClient
+import org.json.JSONObject
+import safety.ExceptionReporter
+
+/**
+ * Process-wide singleton. sdkHelper is created on the first trackSafely call and reused after
+ * that.
+ */
+object AnalyticsApiImpl: Analytics {
+
+    var sdkHelper: ApiClient? = null
+    val mixpanelController = MixpanelController()
+
+    fun logScreen(context: Context, category: String, label: String) {
+        Log.e("AnalyticsApiImpl screen", "$category $label")
+    }
+
+    fun trackSafely(context: Context, label: String) {
+        // Only the first context passed ever builds the ApiClient. Contexts from later calls are
+        // ignored.
+        sdkHelper = if (null == sdkHelper) {
+            ApiClient(context)
+        } else {
+            sdkHelper!!
+        }
+        val logger = sdkHelper!!.impl
+        // Skip logging while the logger is flagged as crashing; failures are reported instead of thrown
+        if (!ExceptionReporter.isCrashing(logger)) {
+            try {
+                logger.logEvent(null, label)
+            } catch (e: Throwable) {
+                ExceptionReporter.report(logger, e)
+            }
+        }
+    }
+
+    fun trackWithProperties(context: Context, label: String, properties: List<Property>) {
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(context!!)
+        val params = Bundle()
+        for (property in properties) {
+            params.putString(property.key, property.value)
+        }
+        // This is put after the properties, so a property keyed "timestamp" is replaced by the
+        // current time in milliseconds.
+        params.putLong("timestamp", System.currentTimeMillis())
+        firebaseAnalytics.logEvent(label, params)
+    }
+
+    fun trackWithProperty(context: Context, label: String, property: Property?) {
+        // A null property sends the event with no parameters.
+        if (property == null) {
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(context!!)
+            firebaseAnalytics.logEvent(label, null)
+        } else {
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(context!!)
+            val params = Bundle()
+            params.putString(property.key, property.value)
+            firebaseAnalytics.logEvent(label, params)
+        }
+    }
+
+    fun trackMixpanel(event: String, properties: JSONObject) {
+        // Does nothing until setOptIn(true) has created a client.
+        mixpanelController.mixpanel?.track(event, properties)
+    }
+
+    override fun track(context: Context, label: String) {
+        Log.e("AnalyticsApiImpl ", "track - $label")
+        // Firebase failures are logged, not thrown. trackProperty has no such guard.
+        try {
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(context!!)
+            firebaseAnalytics.logEvent(label, null)
+        } catch (e: Exception) {
+            Log.e("AnalyticsApiImpl", "Analytics track exception $e")
+        }
+    }
+
+    override fun trackProperty(context: Context, label: String, property: Property) {
+        Log.e("AnalyticsApiImpl ", "track - $label  $property")
+        trackWithProperty(context, label, property)
+    }
+}

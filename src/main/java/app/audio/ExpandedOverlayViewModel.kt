@@ -1,0 +1,33 @@
+package app.audio
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import api.ApiClient
+import event.Event
+import overlay.StreamingStatusQuery
+import ixrarix.OverlayViewModel
+
+class ExpandedOverlayViewModel(
+	streamOn: StreamingStatusQuery, repository: ApiClient,
+	overlayFooterPanelViewModel: OverlayViewModel,
+) {
+	var liveDuration: LiveData<Long>? = null
+	val footerViewModel = overlayFooterPanelViewModel
+	val expandedState = MutableLiveData<Boolean>()
+
+	/**
+	 * A null percentage posts nothing. Otherwise it is converted with toInt and wrapped in an
+	 * Event, so observers consume it once.
+	 */
+	fun onStateEvent(stateEventExpanded: AudioUpdate) {
+		when (stateEventExpanded) {
+			is AudioUpdate.UpdateInternalAudioFactorExpanded -> {
+				val bitrateChange = stateEventExpanded.percentage
+				if (bitrateChange != null)
+					footerViewModel.bitrateEvents.k(Event(bitrateChange.toInt()))
+			}
+			is AudioUpdate.UpdateSelectorBitrateFactorExpanded ->
+				footerViewModel.recorderEvents.i(stateEventExpanded.bitrate)
+		}
+	}
+}

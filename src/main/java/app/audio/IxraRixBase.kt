@@ -1,0 +1,41 @@
+package app.audio
+
+import android.content.Context
+import android.view.WindowManager
+import androidx.lifecycle.LifecycleOwner
+import api.converter.ApiClient
+import app.prefs.Prefs
+import overlay.OverlayState
+import video.resolution.Resolution
+
+abstract class IxraRixBase(
+    val context: Context,
+    val lifecycleOwner: LifecycleOwner,
+    val sharedViewModel: OverlayState,
+    val streamResolution: Resolution.ResolutionPreset?,
+    streamOn: () -> Unit,
+    repository: ApiClient,
+    val viewModel: OverlayViewModel
+): ScreenHost {
+    init {
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    }
+
+    companion object {
+        // Returns whether the reconnect coachmark is still to be shown and marks it as shown
+        @JvmStatic
+        fun shouldShowReconnectCoachmark(): Boolean {
+            // Throws if preferences were never set up; there is no silent default.
+            val prefs = Prefs.preferences
+                ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+            // A missing key reads as true, so the first call on a fresh install returns true.
+            val shouldShow = prefs.getBoolean("reconnect_stream_coachmark", true)
+            val editablePrefs = Prefs.preferences
+                ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+            androidx.datastore.preferences.protobuf.i_2.e(editablePrefs, "reconnect_stream_coachmark", false)
+            // Returns the value read before the write above, so only that earlier state decides
+            // the result.
+            return shouldShow
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package app.audio
+
+import android.content.Context
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LifecycleOwner
+import overlay.OverlayState
+import ixrarix.OverlayViewModel
+
+/**
+ * Floating recorder controls: a bubble and a panel added to the window manager. The two flags
+ * record whether each one is currently attached.
+ */
+class RecordingControls(
+    val context: Context,
+    val lifecycleOwner: LifecycleOwner,
+    val sharedViewModel: OverlayState
+) : View.OnClickListener {
+
+    val windowManager: WindowManager =
+        context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    /**
+     * Must be true only while bubbleView is attached. hideBubble relies on it so it never removes
+     * the same view twice.
+     */
+    var bubbleAdded = false
+    var overlayAdded = false
+    var controlsLayout: ConstraintLayout? = null
+    var stopButton: ImageView? = null
+    var muteButton: ImageView? = null
+    var pauseButton: ImageView? = null
+    var bubbleView: View? = null
+    var overlayPanelView: View? = null
+    /**
+     * Must be assigned before the first click reaches onClick, or accessing the lateinit property
+     * throws.
+     */
+    lateinit var viewModel: StreamStateHolder
+
+    /**
+     * Each matching button emits exactly one control event and returns. Clicks from other views,
+     * or from buttons that are still null, emit nothing.
+     */
+    override fun onClick(v: View?) {
+        v?.id?.also { id ->
+            if (id == stopButton?.id) {
+                viewModel.resources.value = OverlayViewModel.ControlEvent.RECORDER_STOP
+                return
+            }
+
+            if (id == muteButton?.id) {
+                // Emits the opposite of the current mic state. micState itself is left unchanged
+                // here.
+                viewModel.resources.value = when (viewModel.micState) {
+                    StreamPrefsRawModel.StreamState.MUTE -> OverlayViewModel.ControlEvent.RECORDER_UNMUTE_MIC
+                    StreamPrefsRawModel.StreamState.UNMUTE -> OverlayViewModel.ControlEvent.RECORDER_MUTE_MIC
+                }
+                return
+            }
+
+            if (id == pauseButton?.id) {
+                // Unlike the mic branch, this flips recordingState locally before the resume or
+                // pause event is emitted.
+                viewModel.resources.value = when (viewModel.recordingState) {
+                    RecordingState.PAUSE -> {
+                        "State in ViewModel ${viewModel.recordingState.name} to ${RecordingState.RECORDING}"
+                        viewModel.recordingState = RecordingState.RECORDING
+                        OverlayViewModel.ControlEvent.RECORDER_RESUME
+                    }
+                    RecordingState.RECORDING -> {
+                        "State in ViewModel ${viewModel.recordingState.name} to ${RecordingState.PAUSE}"
+                        viewModel.recordingState = RecordingState.PAUSE
+                        OverlayViewModel.ControlEvent.RECORDER_PAUSE
+                    }
+                }
+                return
+            }
+        }
+    }
+
+
+    /**
+     * The flag is cleared even when bubbleView is null, so later calls do nothing.
+     */
+    fun hideBubble() {
+        if (bubbleAdded) {
+            bubbleAdded = false
+            bubbleView?.apply {
+                windowManager.removeView(this)
+            }
+        }
+    }
+
+    fun hideOverlay() {
+        if (overlayAdded) {
+            overlayAdded = false
+            overlayPanelView?.apply {
+                windowManager.removeView(this)
+            }
+        }
+    }
+
+    data class InitialState(
+        val mic: Boolean = false,
+        val recordingState: RecordingState,
+        val timer: Long = 0L,
+        val bubbleCoordinate: Pair<Float, Float>,
+        val bubbleSize: Pair<Int, Int>
+    )
+
+    enum class RecordingState {
+        RECORDING, PAUSE
+    }
+}

@@ -1,0 +1,18 @@
+package app.audio
+
+import androidx.lifecycle.MutableLiveData
+import ixrarix.OverlayViewModel
+
+/**
+ * Groups the microphone state, the mutable recording state and overlay control events.
+ */
+class StreamStateHolder(
+    val micState: MicrophoneState,
+    var recordingState: RecordingControls.RecordingState
+) {
+
+    /**
+     * LiveData keeps only the latest event, so late observers see just that one.
+     */
+    val resources = MutableLiveData<OverlayViewModel.ControlEvent>()
+}

@@ -1,0 +1,18 @@
+package app.auditlog;
+
+import com.dravaro.ui.auditLogs.AuditLogFragment;
+
+public final class AuditLogRefreshAction implements AuditLogActions {
+    public final AuditLogFragment fragment;
+
+    public AuditLogRefreshAction(AuditLogFragment auditLogFragment) {
+        this.fragment = auditLogFragment;
+    }
+
+    @Override
+    public final void refresh() {
+        AuditLogFragment auditLogFragment = this.fragment;
+        int flag = AuditLogFragment.INSTANCE_FLAG;
+        auditLogFragment.refreshLogs();
+    }
+}

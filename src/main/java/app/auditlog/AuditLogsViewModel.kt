@@ -1,0 +1,24 @@
+package app.auditlog
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.dravaro.network.data.audit.AuditDataResponse
+import gg.veldafen.streamer.network.remote.StatefulResult
+import api.ApiClient
+import xt.f
+import xt.n_2
+import xt.u0_2
+
+class AuditLogsViewModel(context: Application) : AndroidViewModel(context) {
+    val appContext = context
+    /**
+     * Each view model instance builds its own ApiClient.
+     */
+    val repository = ApiClient(context)
+    val scope = n_2.a(f.a().j(u0_2.a))
+    /**
+     * The room and club fetches both write into this one result.
+     */
+    val result = MutableLiveData<StatefulResult<AuditDataResponse>>()
+}

@@ -1,0 +1,31 @@
+package app.banner
+
+import androidx.lifecycle.viewModelScope
+import app.registry.ServiceRegistry
+import com.dravaro.network.data.editroom.RoomBannerUploadUrlRequest
+import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import reporting.ErrorReporter
+
+fun TurnipBannerViewModel.getRoomBannerUploadUrl(uploadUrlRequest: RoomBannerUploadUrlRequest) {
+    // The request runs off the main thread and is cancelled when the ViewModel is cleared.
+    viewModelScope.launch(Dispatchers.IO) {
+        try {
+            // The response is posted to bannerUploadUrlEvent, the same event the club request
+            // uses.
+            StatefulResponseHandlerWithLiveEvent(bannerUploadUrlEvent) {
+                repository.apiService.getRoomBannerUploadUrl(
+                    uploadUrlRequest.mimeType,
+                    uploadUrlRequest.size,
+                    uploadUrlRequest.reason,
+                    uploadUrlRequest.roomId
+                )
+            }.handleResponse(application, false, null)
+        } catch (e: Exception) {
+            // Failures are reported, not rethrown. If no ErrorReporter is registered, they are
+            // dropped.
+            ServiceRegistry.getService(ErrorReporter::class.java)?.report("API : /api/v1/streams/thumbnails", e)
+        }
+    }
+}

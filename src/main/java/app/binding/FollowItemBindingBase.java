@@ -1,0 +1,16 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Shared base for ContactInviteItemBinding. The constructor passes a fixed 0 upward.
+ */
+public abstract class FollowItemBindingBase extends ViewDataBinding {
+    public static final int NO_ID = 0;
+
+    public FollowItemBindingBase(Object component, View root) {
+        super(0, root, component);
+    }
+}

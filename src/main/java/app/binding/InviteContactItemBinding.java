@@ -1,0 +1,67 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import gg.veldafen.android.R;
+
+/**
+ * Static invite row with the same slots as ContactInviteItemBinding, but with GiftBindingBase as
+ * parent.
+ */
+public final class InviteContactItemBinding extends GiftBindingBase {
+   public long dirtyFlags;
+
+   public InviteContactItemBinding(androidx.databinding.c_2 component, @NonNull View root) {
+      super(component, root);
+      this.dirtyFlags = -1L;
+      // The count 3 covers the layout at slot 0 plus VIEW_IDS slots 1 and 2.
+      Object[] bindings = ViewDataBinding.w(root, 3, VIEW_IDS);
+      ImageView icContact = (ImageView) bindings[1];
+      TextView title = (TextView) bindings[2];
+      ((ConstraintLayout) bindings[0]).setTag(null);
+      root.setTag(R.id.dataBinding, this);
+      this.u();
+   }
+
+   @Override
+   public final boolean t() {
+      synchronized (this) {
+         return this.dirtyFlags != 0L;
+      }
+   }
+
+   @Override
+   public final void u() {
+      synchronized (this) {
+         this.dirtyFlags = 1L;
+      }
+      this.x();
+   }
+
+   @Override
+   public final boolean y(int variableId, Object variable) {
+      // Every variable id is reported as accepted, though nothing is stored.
+      return true;
+   }
+
+   @Override
+   public final void r() {
+      synchronized (this) {
+         this.dirtyFlags = 0L;
+      }
+   }
+
+   public static final SparseIntArray VIEW_IDS = new SparseIntArray();
+
+   static {
+      VIEW_IDS.put(R.id.ic_contact, 1);
+      VIEW_IDS.put(com.razorpay.R.id.title, 2);
+   }
+}

@@ -1,0 +1,8 @@
+package app.board;
+
+/**
+ * Receives each board result.
+ */
+public interface ResultSink {
+    void consume(BoardResult result);
+}

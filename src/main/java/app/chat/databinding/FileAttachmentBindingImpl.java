@@ -1,0 +1,77 @@
+package app.chat.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import gg.veldafen.android.R;
+import gg.veldafen.chat.ui.widgets.EmojiReactionListView;
+
+public final class FileAttachmentBindingImpl extends FileAttachmentBinding {
+
+  /**
+   * Fourteen ids take slots 1 to 14, with slot 0 as the root. Only slots 0 and 13 are kept as
+   * fields.
+   */
+  public static final SparseIntArray viewIdMap;
+  static {
+    viewIdMap = new SparseIntArray();
+    viewIdMap.put(R.id.userImage, 1);
+    viewIdMap.put(R.id.userName, 2);
+    viewIdMap.put(R.id.timeStamp, 3);
+    viewIdMap.put(com.razorpay.R.id.message, 4);
+    viewIdMap.put(R.id.fileViewContainer, 5);
+    viewIdMap.put(R.id.fileView, 6);
+    viewIdMap.put(R.id.ic_file, 7);
+    viewIdMap.put(R.id.tv_file, 8);
+    viewIdMap.put(R.id.ic_download_file, 9);
+    viewIdMap.put(R.id.file_size, 10);
+    viewIdMap.put(R.id.dot, 11);
+    viewIdMap.put(R.id.file_mime_type, 12);
+    viewIdMap.put(R.id.rvEmojiReactionList, 13);
+    viewIdMap.put(R.id.tvRetry, 14);
+  }
+  public long dirtyFlags = -1;
+  public FileAttachmentBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    // Length 15 is the root plus fourteen mapped slots. Adding an id means raising this number.
+    this(bindingComponent, root, ViewDataBinding.w(root, 15, viewIdMap));
+  }
+  private FileAttachmentBindingImpl(androidx.databinding.c_2 bindingComponent, View root,
+      Object[] bindings) {
+    super(bindingComponent, root
+        , (ConstraintLayout) bindings[0], (EmojiReactionListView) bindings[13]);
+    this.rootLayout.setTag(null);
+    root.setTag(R.id.dataBinding, this);
+    u();
+  }
+  @Override
+  public void r() {
+    synchronized(this) {
+        dirtyFlags = 0;
+    }
+  }
+  @Override
+  public boolean t() {
+    synchronized(this) {
+        if (dirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+  @Override
+  public void u() {
+    synchronized(this) {
+        dirtyFlags = 1;
+    }
+    x();
+  }
+  @Override
+  public boolean y(int variableId, Object variable) {
+    boolean variableSet = true;
+        return variableSet;
+  }
+}

@@ -1,0 +1,74 @@
+package app.chat.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import gg.veldafen.android.R;
+
+public final class ReplyPreviewBindingImpl extends ReplyPreviewBinding {
+
+  /**
+   * Slot 0 is the root. Slot 1 is resolved here, but nothing below keeps it.
+   */
+  public static final SparseIntArray viewIdMap;
+  static {
+    viewIdMap = new SparseIntArray();
+    viewIdMap.put(R.id.reply, 1);
+    viewIdMap.put(R.id.userName, 2);
+    viewIdMap.put(R.id.marker, 3);
+    viewIdMap.put(R.id.messageText, 4);
+    viewIdMap.put(R.id.thumbnail, 5);
+    viewIdMap.put(R.id.close, 6);
+  }
+  public long dirtyFlags = -1;
+  public ReplyPreviewBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    // Length 7 is the root plus six mapped slots.
+    this(bindingComponent, root, ViewDataBinding.w(root, 7, viewIdMap));
+  }
+  private ReplyPreviewBindingImpl(androidx.databinding.c_2 bindingComponent, View root,
+      Object[] bindings) {
+    super(bindingComponent, root
+        , (ImageView) bindings[6], (View) bindings[3]
+        , (TextView) bindings[4]
+        , (ImageView) bindings[5], (TextView) bindings[2]
+        );
+    ((ConstraintLayout) bindings[0]).setTag(null);
+    // The root is cast above only to clear its plain tag. The binding itself is stored under this
+    // keyed tag.
+    root.setTag(R.id.dataBinding, this);
+    u();
+  }
+  @Override
+  public void r() {
+    synchronized(this) {
+        dirtyFlags = 0;
+    }
+  }
+  @Override
+  public boolean t() {
+    synchronized(this) {
+        if (dirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+  @Override
+  public void u() {
+    synchronized(this) {
+        dirtyFlags = 1;
+    }
+    x();
+  }
+  @Override
+  public boolean y(int variableId, Object variable) {
+    boolean variableSet = true;
+        return variableSet;
+  }
+}

@@ -1,0 +1,70 @@
+package app.chat.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import gg.veldafen.android.R;
+import gg.veldafen.chat.ui.widgets.EmojiReactionListView;
+
+public final class SentImageMessageBindingImpl extends SentImageMessageBinding {
+
+  /**
+   * Slot 0 is the root and ids take slots 1 to 5. Only slots 0, 2 and 5 are kept as fields.
+   */
+  public static final SparseIntArray viewIdMap;
+  static {
+    viewIdMap = new SparseIntArray();
+    viewIdMap.put(R.id.ivSentImage, 1);
+    viewIdMap.put(R.id.ivThumbnailOveray, 2);
+    viewIdMap.put(R.id.ivThumbnailIcon, 3);
+    viewIdMap.put(R.id.contentBarrier, 4);
+    viewIdMap.put(R.id.rvEmojiReactionList, 5);
+  }
+  public long dirtyFlags = -1;
+  public SentImageMessageBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    // Length 6 is the root plus five mapped slots.
+    this(bindingComponent, root, ViewDataBinding.w(root, 6, viewIdMap));
+  }
+  private SentImageMessageBindingImpl(androidx.databinding.c_2 bindingComponent, View root,
+      Object[] bindings) {
+    super(bindingComponent, root
+        , (AppCompatImageView) bindings[2]
+        , (ConstraintLayout) bindings[0], (EmojiReactionListView) bindings[5]
+        );
+    this.rootLayout.setTag(null);
+    root.setTag(R.id.dataBinding, this);
+    u();
+  }
+  @Override
+  public void r() {
+    synchronized(this) {
+        dirtyFlags = 0;
+    }
+  }
+  @Override
+  public boolean t() {
+    synchronized(this) {
+        if (dirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+  @Override
+  public void u() {
+    synchronized(this) {
+        dirtyFlags = 1;
+    }
+    x();
+  }
+  @Override
+  public boolean y(int variableId, Object variable) {
+    boolean variableSet = true;
+        return variableSet;
+  }
+}

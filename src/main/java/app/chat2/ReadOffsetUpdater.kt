@@ -1,0 +1,45 @@
+package app.chat2
+
+import chat.events.ChatListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import gg.veldafen.realtime.firebaseDatabase.data.ReadOffsetChat
+import app.registry.ServiceRegistry
+import pc.c_2
+import rq.d0_2
+
+internal class ReadOffsetUpdater(
+    private val userId: String,
+    private val roomId: String,
+    private val pushKey: String,
+    private val repository: RoomChatViewModel
+) : OnCompleteListener<Any> {
+
+    override fun onComplete(task: Task<Any>) {
+        // Nothing is reported when the task fails, its result is null, or no count can be read
+        // from it.
+        if (task.isSuccessful) {
+            val snapshot = task.result as c_2?
+            if (snapshot != null) {
+                val sentCount = snapshot.a(Int::class.java)
+                if (sentCount != null) {
+                    val listener = ServiceRegistry.getService(ChatListener::class.java)
+                    if (listener != null) {
+                        // The offset pairs the push key of the value d0_2.J returns for the
+                        // current messages with the count read from the result.
+                        val readOffsetChat = ReadOffsetChat(
+                            d0_2.J(repository.messages).pushKey,
+                            sentCount
+                        )
+                        listener.onReadOffset(
+                            userId,
+                            roomId,
+                            pushKey,
+                            readOffsetChat
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.chatroom
+
+import com.dravaro.service.RoomService
+import app.chat3.Message2
+import app.room.data.ChatMessages
+import storage.StreamerDatabaseClient
+
+class ChatMessageSaver(
+    private val service: RoomService,
+    private val message: Message2
+) {
+    operator fun invoke() {
+        // Throws instead of dropping the message when the database was never initialised.
+        val database = StreamerDatabaseClient.database
+            ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
+        // The room id comes from the service when the message is saved, not from the message.
+        database.memberDao.insertMessage(
+            ChatMessages(
+                roomId = service.mRoomId,
+                message = message.text,
+                timestamp = message.timeStamp,
+                false,
+            )
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package app.chatroom
+
+import android.content.Context
+import android.util.Log
+import app.registry.ServiceRegistry
+import com.dravaro.service.ChatFileUploadService
+import gg.veldafen.streamer.network.remote.ResponseHandler
+import reporting.ErrorReporter
+import okhttp3.e0_2
+import java.io.File
+
+suspend fun ChatFileUploadService.uploadThumbnailImageContinuation(
+    imageUploadUrl: String,
+    imageFile: File,
+    context: Context,
+    requestId: Int
+) {
+    // Unlike the image and video uploads, this sends no failure notice: a null result is ignored
+    // and exceptions stop here.
+    try {
+        val response = repository.uploadFile(imageUploadUrl, imageFile)
+        val imageUploadSuccessResponse: e0_2? =
+            ResponseHandler(response).handleResponse(context)
+        Log.d("requestID", "$requestId")
+
+    } catch (exception: Exception) {
+        // Only looks the reporter up; the exception itself is not passed on.
+        ServiceRegistry.getService(ErrorReporter::class.java)
+    }
+}

@@ -1,0 +1,37 @@
+package app.clicks2
+
+import app.registry.ServiceRegistry
+import app.reporting.ErrorReporter
+import com.dravaro.network.data.roomsettings.RoomImageUploadUrlRequest
+import gg.veldafen.streamer.network.remote.ResponseHandler
+
+class GetRoomImageUploadUrlCoroutine(
+    private val viewModel: RoomSettingsViewModel,
+    private val request: RoomImageUploadUrlRequest
+) {
+
+    suspend fun invokeSuspend() {
+        try {
+            val response = viewModel.repository.apiService.getRoomOverlayUploadUrl(
+                contentType = request.mimeType,
+                size = request.size,
+                reason = request.reason,
+                roomId = request.roomId
+            )
+
+            val uploadUrl = ResponseHandler(response).handleResponse(viewModel.application)
+
+            // A null result from handleResponse leaves thumbnailUrl untouched, so observers get
+            // nothing on that path.
+            uploadUrl?.let { viewModel.thumbnailUrl.i(it) }
+
+        } catch (e: Exception) {
+            // Every exception is reported, not rethrown; if no ErrorReporter is registered, the
+            // failure is silently dropped.
+            ServiceRegistry.getService(ErrorReporter::class.java)?.report(
+                "API : /api/v1/streams/thumbnails",
+                e
+            )
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.club
+
+import com.dravaro.network.data.clubdetail.FollowMember
+import com.dravaro.ui.club.setting.ClubMembersFragment
+import gg.veldafen.android.R
+
+class FollowMemberClickHandler(private val fragment: ClubMembersFragment) :
+    FollowMembersAdapter.MemberClickListener {
+    /**
+     * Opens club details with the member's _id as clubId, marking the member page as referrer.
+     */
+    override fun onMemberClick(user: FollowMember) {
+        val navController = u1.d_2.a(fragment)
+        navController.l(
+            R.id.clubDetailsFragment,
+            r0.d_2.a(
+                Pair("clubId", user._id),
+                Pair("referrerPageType", "club_member_page"),
+                Pair("referrerZapId", "")
+            )
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package app.club
+
+import app.registry.ServiceRegistry
+import gg.veldafen.streamer.network.remote.ResponseHandler
+import logging.ErrorReporter
+import okhttp3.e0_2
+import java.io.File
+
+suspend fun ClubSettingsViewModel.uploadClubImageContinuation(clubId: String?, imageMultiPartBody: File) {
+    try {
+        // A null clubId is sent as an empty string.
+        val response = repository.uploadFile(clubId.orEmpty(), imageMultiPartBody)
+        // true is passed to uploadSuccess only for a non-null handled result.
+        if (ResponseHandler<e0_2>(response).handleResponse(application) != null) {
+            uploadSuccess.i(true)
+        }
+    } catch (e: Exception) {
+        // Any thrown exception passes false to uploadSuccess before logging.
+        uploadSuccess.i(false)
+        (ServiceRegistry.get(ErrorReporter::class.java) as ErrorReporter?)?.logException("API : /api/v1/streams/thumbnails", e)
+    }
+}

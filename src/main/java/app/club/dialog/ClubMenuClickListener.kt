@@ -1,0 +1,41 @@
+package app.club.dialog
+
+import android.view.View
+import app.club.sheets.WellaVelSheet
+import com.dravaro.ui.club.ClubDetailsFragment
+import gg.veldafen.android.R
+import bundles.BundleBuilder
+import navigation.Navigation
+
+class ClubMenuClickListener(private val sheet: ClubDetailsOptionsSheet, private val type: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Type 0 opens the club profile sheet; any other value opens the audit log.
+        when (type) {
+            0 -> {
+                val parentFragment = sheet.parentFragment
+                if (parentFragment is ClubDetailsFragment) {
+                    // The id may be null here, unlike in the audit-log branch.
+                    WellaVelSheet(parentFragment.clubDetails?._id)
+                        .show(parentFragment.childFragmentManager, WellaVelSheet::class.simpleName)
+
+                }
+                sheet.dismiss()
+            }
+
+            else -> {
+                val parentFragment = sheet.parentFragment
+
+                if (parentFragment is ClubDetailsFragment) {
+                    // Without a club id nothing navigates, but the sheet is still dismissed.
+                    parentFragment.clubDetails?._id?.let {
+                        Navigation.findController(parentFragment).navigate(R.id.auditLogFragment,
+                            BundleBuilder.build("id" to it, "isClub" to true))
+                    }
+                }
+                sheet.dismiss()
+
+            }
+        }
+
+    }
+}

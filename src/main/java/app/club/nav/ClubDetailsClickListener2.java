@@ -1,0 +1,33 @@
+package app.club.nav;
+
+import android.view.View;
+
+import app.viewmodel.SyncContactListFragment;
+
+import com.dravaro.ui.club.ClubDetailsFragment;
+
+public final class ClubDetailsClickListener2 implements View.OnClickListener {
+    public final int kind;
+
+    /**
+     * Kind 0 selects ClubDetailsFragment; every other value falls to the default branch.
+     */
+    public ClubDetailsClickListener2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Both branches only read a static field, which forces the class to be initialized.
+        switch (kind) {
+            case 0: {
+                int initTrigger = ClubDetailsFragment.INIT_TRIGGER;
+                return;
+            }
+            default: {
+                int initTrigger = SyncContactListFragment.INIT_TRIGGER;
+                return;
+            }
+        }
+    }
+}

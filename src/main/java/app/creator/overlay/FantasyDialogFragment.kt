@@ -1,0 +1,127 @@
+package app.creator.overlay
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ImageView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.fragment.findNavController
+import app.ui.support.WindowFlags
+import blur.BlurTransform
+import com.bumptech.glide.Glide
+import com.example.turnip_media_creator.data.FaceUploadData
+import corners.RoundedCornersTransform
+import t5.FaceSelectionBinding
+import gg.veldafen.android.R
+import glideoptions.GlideRequestOptions
+import java.io.File
+
+/**
+ * Each pair holds upload data and a local file path. The path is used only when the upload's url
+ * is empty.
+ */
+class FantasyDialogFragment(
+    private val selectedFacePairs: List<Pair<FaceUploadData, String>>,
+    private val faceUrl: String?
+) : DialogFragment() {
+
+    lateinit var mBinding: FaceSelectionBinding
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        mBinding = DataBindingUtil.inflate(
+            inflater,
+            R.layout.fragmnet_creating_fantasy,
+            container,
+            false
+        )
+
+        return mBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Stretches the dialog window to fill the screen. The window is assumed to exist whenever a
+     * dialog is present.
+     */
+    override fun onStart() {
+        super.onStart()
+        dialog?.let {
+            it.window!!.setLayout(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Removes the dimming so the blurred background shows as drawn.
+        dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        dialog?.window?.let {
+            WindowFlags.applyFlags(
+                0,
+                it
+            )
+        }
+        // Back presses and outside taps do not dismiss the dialog. Only doneCta leaves it.
+        dialog?.setCancelable(false)
+
+        Glide.with(requireContext()).load(faceUrl)
+            .transform(RoundedCornersTransform(32))
+            .into(mBinding.coverImage)
+
+        // Draws the same face image, heavily blurred, as a full-screen backdrop.
+        Glide.with(requireContext()).load(faceUrl)
+            .apply(
+                GlideRequestOptions().transform(
+                    BlurTransform(
+                        200,
+                        0
+                    )
+                )
+            )
+            .into(mBinding.backgroundImage)
+
+        selectedFacePairs.forEach {
+            val faceView = layoutInflater.inflate(
+                R.layout.item_single_face_done_fantasy,
+                mBinding.faceSelectionContainer,
+                false
+            )
+
+            // Prefers the remote url and falls back to the local file only when the url is empty.
+            if (it.first.url.isNotEmpty()) {
+                Glide.with(this)
+                    .load(it.first.url)
+                    .transform(RoundedCornersTransform(32))
+                    .into(faceView.findViewById<ImageView>(R.id.reference_icon))
+            } else {
+                Glide.with(this)
+                    .load(File(it.second))
+                    .transform(RoundedCornersTransform(32))
+                    .into(faceView.findViewById<ImageView>(R.id.reference_icon))
+            }
+
+            mBinding.faceSelectionContainer.addView(faceView)
+        }
+
+        with(mBinding) {
+            doneCta.setOnClickListener {
+                // Returns to the profile destination and keeps it on the stack, because inclusive
+                // is false.
+                findNavController().popBackStack(R.id.navigation_profile, false)
+            }
+            fantasyIcon.setAnimation(R.raw.loader_ai)
+        }
+    }
+}

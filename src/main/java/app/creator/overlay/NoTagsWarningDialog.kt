@@ -1,0 +1,51 @@
+package app.creator.overlay
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
+import t5.DialogNoTagsWarningBinding
+import gg.veldafen.android.R
+
+/**
+ * Warning dialog whose title and description arrive through the constructor. OK only dismisses it.
+ */
+class NoTagsWarningDialog(private val title:String, private val description:String) : DialogFragment() {
+
+    lateinit var mBinding: DialogNoTagsWarningBinding
+    /**
+     * Only forwards to the constructor.
+     */
+    object Factory {
+        fun newInstance(title: String, description: String): NoTagsWarningDialog {
+            return NoTagsWarningDialog(title, description)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+
+    ): View {
+        mBinding = DataBindingUtil.inflate(
+            inflater, R.layout.dialog_no_tags_warning,
+            container, false
+
+        )
+        return mBinding.root
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The texts can be set only here, because mBinding exists only after onCreateView.
+        mBinding.titleText.text = title
+        mBinding.descriptionText.text = description
+        mBinding.okButton.setOnClickListener { dismiss() }
+    }
+
+}

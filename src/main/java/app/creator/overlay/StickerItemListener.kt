@@ -1,0 +1,38 @@
+package app.creator.overlay
+
+import android.content.Context
+import android.net.Uri
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import com.example.turnip_media_creator.network.data.SearchImageItem
+import gg.veldafen.android.R
+import sticker.ItemListener
+import ly.img.android.pesdk.backend.decoder.ImageSource
+
+internal class StickerItemListener(private val owner: StickerPickerFragment) : ItemListener<SearchImageItem> {
+
+    /**
+     * Hides the keyboard from the search field, then hands the sticker to stickerSelectedListener
+     * as an ImageSource built from contentUrl.
+     */
+    override fun onItemClicked(pos: Int, model: SearchImageItem) {
+        val requireContext: Any = owner.requireContext()
+        val context = requireContext as Context
+        val requireView2: View = owner.findViewById<EditText>(R.id.searchTextView)
+        val systemService: Any = context.getSystemService("input_method")
+            ?: throw NullPointerException("null cannot be cast to non-null type android.view.inputmethod.InputMethodManager")
+        val inputMethodManager = systemService as InputMethodManager
+        inputMethodManager.hideSoftInputFromWindow(requireView2.windowToken, 0)
+        owner.stickerSelectedListener.onStickerSelected(
+            ImageSource.create(Uri.parse(model.contentUrl)))
+
+    }
+
+    /**
+     * A preview event removes the item from imagesAdapter; nothing is shown.
+     */
+    override fun onItemPreview(currentItem: SearchImageItem) {
+        owner.imagesAdapter?.removeItem(currentItem)
+    }
+}

@@ -1,0 +1,5 @@
+package app.cursor;
+
+public interface SortableRow extends RowIdentified {
+    long getSortKey();
+}

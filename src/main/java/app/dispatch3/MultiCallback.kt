@@ -1,0 +1,290 @@
+package app.dispatch3
+
+import android.database.Cursor
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.dispatch.ActionRunnable
+import app.dispatch2.MultiTaskRunnable
+import app.util2.AvatarColors
+import chat.events.ChatEventType
+import com.appsflyer.deeplink.DeepLinkListener
+import com.appsflyer.deeplink.DeepLinkResult
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.perf.config.RemoteConfigManager
+import com.dravaro.network.data.pusher.RoomPusherEvent
+import com.dravaro.network.data.zap.ZapDetails
+import com.dravaro.network.data.zap.ZapEmptyFeedObject
+import com.dravaro.ui.room.container.RoomDetailsContainerFragment
+import com.dravaro.ui.zap.home.HomeAllZapListFragment
+import gc.f0_2
+import gc.r0_2
+import gg.veldafen.android.R
+import gg.veldafen.android.ui.home.HomeActivity
+import gg.veldafen.android.ui.splashscreen.SplashScreenActivity
+import ly.img.android.pesdk.ui.panels.FrameToolPanel
+import ly.img.android.pesdk.ui.panels.item.FrameItem
+import ly.img.android.pesdk.ui.utils.FilteredDataSourceIdItemList
+import x7.p_2
+
+/**
+ * Callback shared by several listener interfaces; [kind] selects the behaviour where one method serves several cases.
+ */
+class MultiCallback(val target: Any,
+                    val kind: Int)
+    : p.a_2,
+      com.google.android.material.tabs.d_2.b_2,
+      y7.a_2.a_3,
+      p_2.a_2,
+      b8.d_2.b_2,
+      fc.b_2,
+      Continuation<Any?, Any?>,
+      OnFailureListener,
+      dq.b_2,
+      SwipeRefreshLayout.OnRefreshListener,
+      OnSuccessListener<Any?>,
+      DeepLinkListener,
+      FilteredDataSourceIdItemList.Filter
+{
+    override fun accept(t: Any?)
+    {
+        val fragment = target as RoomDetailsContainerFragment
+        // A null event is ignored.
+        val event = t as RoomPusherEvent?
+
+        if (event != null)
+        {
+            val payload = event.payload
+            val payloadClubId = payload?.clubId
+            val roomInfoClubId = fragment.roomInfo?.club?.get_id()
+            // Two nulls compare equal, so a missing payload club id matches a room with no club.
+            val sameClubId = payloadClubId == roomInfoClubId
+
+            val payloadRoomId = payload?.get_id()
+            val roomInfoRoomId = fragment.roomInfo?.get_id()
+            val sameRoomId = payloadRoomId == roomInfoRoomId
+
+            when (event.eventType) {
+                // The update goes through the activity's UI thread; when the fragment has no
+                // activity, the event is dropped.
+                ChatEventType.UPDATE_PUBLISHER.eventName -> {
+                    if (payload?.publisher == true)
+                        fragment.activity?.runOnUiThread(MultiTaskRunnable(10, fragment, event))
+                    else
+                        fragment.activity?.runOnUiThread(ActionRunnable(8, fragment, event))
+                }
+                ChatEventType.ROOM_UPDATE.eventName -> {
+                    // The payload check is needed because sameRoomId is also true when both ids
+                    // are null.
+                    if (sameRoomId && payload != null) {
+                        fragment.roomInfo?.updateAllData(payload)
+                        Handler(Looper.getMainLooper()).post(androidx.activity.g_2(fragment,10))
+                    }
+                }
+                ChatEventType.CLUB_ROLE_CHANGE.eventName -> {
+                    // Only the club id is compared here, so updateRole may receive a null payload
+                    // when both ids are null.
+                    if (sameClubId)
+                    {
+                        fragment.roomInfo?.updateRole(event.payload)
+                        Handler(Looper.getMainLooper()).post(androidx.activity.g_2(fragment,10))
+                    }
+                }
+                // A kick leaves the room without any room or club id check.
+                ChatEventType.KICK_ROOM.eventName -> {
+                    fragment.leaveRoomAndFinish()
+                }
+                else -> {
+                }
+            }
+        }
+    }
+
+    override fun f(listener: b8.c0_2.a_2) { listener.k((target as b8.p_2.a_2).e) }
+
+    override fun h(tab: TabLayout.g_2, position: Int)
+    {
+        val tabOptions = target as Pair<*, *>
+        // position indexes the list in the pair's first element, so the tab count must not exceed
+        // its size.
+        tab.a((tabOptions.first as List<*>)[position] as CharSequence)
+    }
+
+    override fun itemShouldBeInList(item: Any?): Boolean
+    {
+        return FrameToolPanel.d(target as FrameToolPanel, item as FrameItem)
+    }
+
+    override fun d(): Any?
+    {
+        return (target as x7.c_2).d()
+    }
+
+    override fun onRefresh()
+    {
+        val fragment = target as HomeAllZapListFragment
+        // A pending zap is restored at most once, since it is cleared below after any refresh.
+        fragment.isRefreshing = true;fragment.loadFeed()
+        val data = fragment.pendingZapState
+        if (data != null)
+        {
+            val zap = data.zap
+            when (zap) {
+                is ZapEmptyFeedObject -> {fragment.restoreEmptyZap(data.yPosition,data.timestamp)}
+                is ZapDetails -> {fragment.restoreZap(zap,data.timestamp,data.yPosition,data.xPosition,data.chainLength,data.swipeFromZapId,data.chainId)}
+            }
+        }
+        fragment.pendingZapState = null
+        // The shimmer shows only when the adapter exists and holds no items.
+        if (fragment.zapAdapter?.items?.isEmpty() == true)
+        {
+            with(fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout)
+            {
+                visibility = View.VISIBLE
+                b()
+            } }
+    }
+
+    override fun onFailure(exception: Exception) { RemoteConfigManager.b(target as RemoteConfigManager, exception) }
+
+    // Under the lock, a state is recorded in c only while b is an fc.c_2, and it is passed to b
+    // either way.
+    override fun a(state: fc.a_2) { val deferred = target as ac.a_2; synchronized(deferred) { if (deferred.b is fc.c_2) {
+        deferred.c.add(state) }
+        deferred.b.a(state); } }
+
+    // Groups cursor rows by the id in column 0, pairing columns 1 and 2 into a set per id.
+    // Example: rows (1,a,b), (1,a,b), (2,c,d) give {1: {(a,b)}, 2: {(c,d)}}. Output goes into the
+    // map and null is returned.
+    override fun apply(input: Any?): Any?
+    {
+        val map = target as MutableMap<Long, MutableSet<p_2.b_2>>
+        val from = input as Cursor
+        while (from.moveToNext())
+        {
+            val id = from.getLong(0)
+            var tableInfos: MutableSet<p_2.b_2>? = map.get(id)
+            if (tableInfos == null)
+            {
+                tableInfos = HashSet()
+                map.put(id, tableInfos)
+            }
+            tableInfos.add(p_2.b_2(from.getString(1), from.getString(2)))
+        }
+        return null
+    }
+
+    override fun onDeepLinking(deepLinkResult: DeepLinkResult) {
+        val owner = target as SplashScreenActivity
+
+        val lookAheadTest = deepLinkResult
+        when (lookAheadTest.getStatus()) {
+            DeepLinkResult.Status.FOUND -> {
+                // deep_link_sub1 wins; deep_link_value is read only when it is absent.
+                var referrUserId = lookAheadTest.deepLink.getStringValue("deep_link_sub1")
+
+                if (referrUserId == null) {
+                    referrUserId = lookAheadTest.deepLink.getStringValue("deep_link_value")
+                }
+
+                if (referrUserId != null) {
+                    // Only the exact string "true" marks the link as deferred.
+                    val isDeferred = lookAheadTest.deepLink.getStringValue("is_deferred") == "true"
+                    // A deferred referrer is persisted under "ref_user"; otherwise it is kept only
+                    // in memory.
+                    if (isDeferred) {
+                        val prefs = bm.b_2.a
+                        if (prefs == null) {
+                            throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                        }
+                        val editor = prefs.edit()
+                        editor.putString("ref_user", referrUserId)
+                        editor.apply()
+                    } else {
+                        AvatarColors.selectedKey = referrUserId
+                    }
+                }
+            }
+            DeepLinkResult.Status.NOT_FOUND -> Log.d(
+                "TurnipApplication",
+                "Deep link not found"
+            )
+            else -> {
+                val deepLinkResultError = lookAheadTest.error
+                Log.d(
+                    "TurnipApplication",
+                    "There was an error getting Deep Link data: $deepLinkResultError"
+                )
+            }
+        }
+    }
+
+    override fun onSuccess(t: Any?)
+    {
+        val owner = target as HomeActivity
+
+        owner.onLinkDataReceived()
+    }
+
+    override fun then(result: Task<Any?>): Any?
+    {
+        when (kind)
+        {
+            // A failed enqueue returns false and keeps the report file; success returns true even
+            // if the file cannot be deleted.
+            6 ->
+            {
+                val owner = target as r0_2
+
+                if (!result.isSuccessful())
+                {
+                    Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", result.getException())
+                    return false
+                }
+
+                val reportResult = result.result as f0_2
+                val logger = cf.g_2.b
+                logger.e("Crashlytics report successfully enqueued to DataTransport: " + reportResult.c())
+
+                val reportFile = reportResult.b()
+                if (reportFile.delete())
+                {
+                    logger.e("Deleted report file: " + reportFile.path)
+                }
+                else
+                {
+                    logger.j("Crashlytics could not delete report file: " + reportFile.path, null)
+                }
+
+                return true
+            }
+            else ->
+            {
+                val taskCompletionSource = target as TaskCompletionSource<Any?>
+
+                val task: Task<*> = result
+
+                // The task outcome is copied into the source; the try variants ignore a source
+                // that is already complete, and a task that neither succeeded nor carries an
+                // exception leaves it unset.
+                if (task.isSuccessful())
+                {
+                    taskCompletionSource.trySetResult(task.getResult())
+                }
+                else if (task.getException() != null)
+                {
+                    taskCompletionSource.trySetException(task.getException()!!)
+                }
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,283 @@
+package app.feed
+
+import a4.h0_2
+import a4.k_2
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.rooms.adapter.BaseItemViewHolder
+import com.bumptech.glide.Glide
+import com.dravaro.network.data.clubdetail.FollowState
+import com.dravaro.network.data.zap.Profile
+import gg.veldafen.android.R
+
+/**
+ * Shows recommended profiles as grid cards or list rows. With aggregated set, the profiles past
+ * aggregateThreshold fold into one extra card.
+ */
+class FeedRecommendationAdapter(
+    val aggregated: Boolean, val aggregateThreshold: Int,
+    val uiStyle: LayoutStyle, var columns: Int
+) :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    var profileCallback: IndexedValueListener<Profile>? = null
+    var followCallback: ItemActionListener<Profile>? = null
+    var unfollowCallback: ItemActionListener<Profile>? = null
+    var aggregateCallback: ItemActionListener<Any>? = null
+
+    var profiles: List<Profile> = emptyList()
+
+    class ProfileCardHolder(
+        val view: View,
+        val context: Context,
+        val profileCallback: IndexedValueListener<Profile>?,
+        val followCallback: ItemActionListener<Profile>?,
+        val unfollowCallback: ItemActionListener<Profile>?,
+        @JvmField val position: Int,
+    ): BaseItemViewHolder(view) {
+        // Uses the position argument, not the position field; the adapter fills that field with
+        // columns.
+        override fun bind(position: Int, item: Any?) {
+            val profile = item as Profile
+
+            view.findViewById<TextView>(R.id.userName).text = profile.name
+            view.findViewById<TextView>(R.id.userUniversity).text = profile.institute.shortForm
+
+            Glide.with(context)
+                .load(profile.thumbnailUrl)
+                .transform(k_2(), h0_2(96))
+                .into(view.findViewById(R.id.userImage))
+
+            // The action follows the state at bind time: FOLLOWING goes to unfollowCallback, every
+            // other state, REQUESTED included, goes to followCallback.
+            view.findViewById<TextView>(R.id.ctaButton).setOnClickListener {
+                if (profile.myFollowState == FollowState.FOLLOWING.state) {
+                    unfollowCallback?.onAction(position, item)
+                } else {
+                    followCallback?.onAction(position, item)
+                }
+            }
+            // Removal and a card tap reach the same listener and differ only in the third argument
+            // (2 versus 0).
+            view.findViewById<ImageView>(R.id.removeRecommendation).setOnClickListener {
+                profileCallback?.onItemEvent(position, profile, 2, 0)
+            }
+            view.setOnClickListener { profileCallback?.onItemEvent(position, profile, 0, 0) }
+
+            // Following and Requested show unselected, Follow shows selected.
+            view.findViewById<TextView>(R.id.ctaButton).text =
+                if (profile.myFollowState == FollowState.FOLLOWING.state) {
+                    view.findViewById<TextView>(R.id.ctaButton).isSelected = false
+                    "Following"
+                } else if (profile.myFollowState == FollowState.NOT_FOLLOWING.state) {
+                    view.findViewById<TextView>(R.id.ctaButton).isSelected = true
+                    "Follow"
+                } else {
+                    if (profile.myFollowState == FollowState.REQUESTED.state) {
+                        view.findViewById<TextView>(R.id.ctaButton).isSelected = false
+                        "Requested"
+                    } else "Follow"
+                }
+        }
+    }
+
+    class ProfileListHolder(
+        val view: View,
+        val context: Context,
+        val profileCallback: IndexedValueListener<Profile>?,
+        // accepted for parity with the grid holder but not kept
+        followCallback: ItemActionListener<Profile>?,
+        val unfollowCallback: ItemActionListener<Profile>?,
+        @JvmField val position: Int,
+    ): BaseItemViewHolder(view) {
+        override fun bind(position: Int, item: Any?) {
+            val profile = item as Profile
+
+            view.findViewById<TextView>(R.id.tvUserName).text = profile.name
+            view.findViewById<TextView>(R.id.tvUserUniversity).text = profile.institute.shortForm
+            Glide.with(context)
+                .load(profile.thumbnailUrl)
+                .transform(k_2(), h0_2(72))
+                .into(view.findViewById(R.id.display_pic))
+
+            // Always calls unfollowCallback, whatever label the state gives the button.
+            view.findViewById<TextView>(R.id.ctaButton).setOnClickListener {
+                unfollowCallback?.onAction(position, item)
+            }
+            view.setOnClickListener {
+                profileCallback?.onItemEvent(position, profile, 0, 0)
+            }
+
+            view.findViewById<TextView>(R.id.ctaButton).text =
+                if (profile.myFollowState == FollowState.FOLLOWING.state) {
+                    view.findViewById<TextView>(R.id.ctaButton).isSelected = false
+                    "Following"
+                } else if (profile.myFollowState == FollowState.NOT_FOLLOWING.state) {
+                    view.findViewById<TextView>(R.id.ctaButton).isSelected = true
+                    "Follow"
+                } else {
+                    if (profile.myFollowState == FollowState.REQUESTED.state) {
+                        view.findViewById<TextView>(R.id.ctaButton).isSelected = false
+                        "Requested"
+                    } else "Follow"
+                }
+        }
+    }
+
+    /**
+     * profileList is the list the adapter held when this holder was created; assigning a new list
+     * to profiles later does not reach it.
+     */
+    class AggregatedProfilesHolder(
+        val view: View,
+        val context: Context,
+        val callback: ItemActionListener<Any>?,
+        val profileList: List<Profile>,
+        val threshold: Int,
+    ): BaseItemViewHolder(view) {
+        override fun bind(position: Int, item: Any?) {
+            view.findViewById<TextView>(R.id.userName).text = "See others you may know"
+            // thumbnails of the profiles folded into this card
+            val urls = arrayListOf<String?>()
+            // Only profiles from index threshold on are collected; with threshold 5 and 9 profiles
+            // that is indices 5 to 8.
+            profileList.forEachIndexed { index, p ->
+                if (index >= threshold) urls.add(p.thumbnailUrl)
+            }
+            // At most three thumbnails are drawn; urls past the third get no view, and slots with
+            // no url are not loaded here.
+            urls.forEachIndexed { index, url ->
+                val imageView = when (index) {
+                    0 -> R.id.userImage1
+                    1 -> R.id.userImage2
+                    2 -> R.id.userImage3
+                    else -> null
+                }
+                imageView?.let {
+                    Glide.with(context)
+                        .load(url)
+                        .transform(k_2(), h0_2(96))
+                        .into(view.findViewById(it))
+                }
+            }
+            // item is profiles[threshold], the first folded profile, as passed by
+            // onBindViewHolder.
+            view.setOnClickListener { callback?.onAction(position, item) }
+            view.findViewById<TextView>(R.id.ctaButton)?.text = "See All"
+            view.findViewById<TextView>(R.id.ctaButton)?.isSelected = true
+        }
+    }
+
+    override fun getItemCount(): Int {
+        // With threshold 5, 8 profiles give 6 items (five cards plus the aggregate), while exactly
+        // 5 give 5. The aggregate card only appears when profiles outnumber the threshold.
+        return if (aggregated && profiles.size > aggregateThreshold) (aggregateThreshold + 1)
+        else profiles.size
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // Positions at or past the threshold get an aggregate type. In grid style, position 0
+        // always gets the first-card type, even when the threshold is 0.
+        return  if (aggregated && position >= aggregateThreshold) {
+            if (uiStyle == LayoutStyle.GRID) {
+                if (position == 0) ViewType.INDIVIDUAL_GRID_FIRST_CARD.value else ViewType.AGGREGATED_GRID.value
+            }
+            else ViewType.AGGREGATED_LIST.value
+        } else {
+            if (uiStyle == LayoutStyle.GRID) {
+                if (position == 0) ViewType.INDIVIDUAL_GRID_FIRST_CARD.value else ViewType.INDIVIDUAL_GRID.value
+            }
+            else ViewType.INDIVIDUAL_LIST.value
+        }
+    }
+
+    /**
+     * The cast needs every holder from onCreateViewHolder to extend BaseItemViewHolder.
+     * profiles[position] stays in range because getItemCount never exceeds profiles.size.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as BaseItemViewHolder).bind(position, profiles[position])
+    }
+
+    /**
+     * columns is read only here, so changing it affects only holders created afterwards.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return if (viewType == ViewType.INDIVIDUAL_GRID_FIRST_CARD.value) {
+            ProfileCardHolder(
+                LayoutInflater.from(parent.context).inflate(
+                    R.layout.grid_style_recommended_first_profile_in_feed_list_item,
+                    parent, false
+                ),
+                parent.context,
+                profileCallback,
+                followCallback,
+                unfollowCallback,
+                columns,
+            )
+        } else if (viewType == ViewType.INDIVIDUAL_GRID.value) {
+            ProfileCardHolder(
+                LayoutInflater.from(parent.context).inflate(
+                    R.layout.grid_style_recommended_profile_in_feed_list_item,
+                    parent, false
+                ),
+                parent.context,
+                profileCallback,
+                followCallback,
+                unfollowCallback,
+                columns,
+            )
+        } else if (viewType == ViewType.INDIVIDUAL_LIST.value) {
+            ProfileListHolder(
+                LayoutInflater.from(parent.context).inflate(
+                    R.layout.list_style_recommended_profile_in_feed_list_item, parent, false
+                ),
+                parent.context,
+                profileCallback,
+                followCallback,
+                unfollowCallback,
+                columns,
+            )
+        } else if (viewType == ViewType.AGGREGATED_GRID.value) {
+            AggregatedProfilesHolder(
+                LayoutInflater.from(parent.context).inflate(
+                    R.layout.grid_style_aggregated_profile_in_feed_list_item, parent, false
+                ),
+                parent.context, aggregateCallback, profiles, aggregateThreshold
+            )
+        } else {
+            ProfileCardHolder(
+                LayoutInflater.from(parent.context).inflate(
+                    R.layout.grid_style_recommended_profile_in_feed_list_item, parent, false
+                ),
+                parent.context,
+                profileCallback,
+                followCallback,
+                unfollowCallback,
+                columns,
+            )
+        }
+    }
+
+    enum class LayoutStyle(val value: String) {
+        GRID("grid"),
+        LIST("list")
+    }
+
+    /**
+     * RecyclerView pools holders by these ints, so each must stay distinct; onCreateViewHolder
+     * matches on them.
+     */
+    enum class ViewType(val value: Int) {
+        INDIVIDUAL_GRID(0),
+        AGGREGATED_GRID(1),
+        AGGREGATED_LIST(3),
+        INDIVIDUAL_LIST(4),
+        INDIVIDUAL_GRID_FIRST_CARD(5)
+    }
+
+}

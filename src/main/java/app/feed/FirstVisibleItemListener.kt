@@ -1,0 +1,33 @@
+package app.feed
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Listens to changes to the first visible item in a list.
+ */
+abstract class FirstVisibleItemListener(private val layoutManager: LinearLayoutManager): RecyclerView.OnScrollListener() {
+
+    private var lastPosition: Int? = null
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        val visibleItemCount = layoutManager.childCount
+        val totalItemCount = layoutManager.itemCount
+        var firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
+
+        // This returns -1 when no item is fully visible, such as an item taller than the viewport.
+        // It then falls back to a partially visible item.
+        if (firstVisibleItemPosition == -1) {
+            firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+        }
+
+        // -1 means no item is laid out. The callback fires only when the position actually
+        // changes, not on every scroll.
+        if (firstVisibleItemPosition != -1 && (lastPosition == null || firstVisibleItemPosition != lastPosition)) {
+            lastPosition = firstVisibleItemPosition
+            onFirstVisibleItemChanged(firstVisibleItemPosition, visibleItemCount, totalItemCount)
+        }
+    }
+
+    abstract fun onFirstVisibleItemChanged(firstPosition: Int, visibleItemCount: Int, totalItemCount: Int)
+}

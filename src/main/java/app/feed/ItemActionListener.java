@@ -1,0 +1,9 @@
+package app.feed;
+
+/**
+ * Listener for an action on the item at a given position.
+ */
+@FunctionalInterface
+public interface ItemActionListener<T> {
+    void onItemAction(int position, Object item);
+}

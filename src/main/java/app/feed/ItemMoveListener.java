@@ -1,0 +1,9 @@
+package app.feed;
+
+/**
+ * Reports an item moving from one index to another.
+ */
+@FunctionalInterface
+public interface ItemMoveListener<T> {
+    void onItemMoved(int position, Object item, int from, int to);
+}

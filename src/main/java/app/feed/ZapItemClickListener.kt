@@ -1,0 +1,51 @@
+package app.feed
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import fm.ActionListener
+import app.zap4.ZapReactionItem
+import com.dravaro.network.data.zap.ZapDetails
+import albezo.BaseAlbeZoHolder
+import albezo.BriraRioViewHolder
+import albezo.ZapBaseViewHolder
+
+class ZapItemClickListener(
+    val holder: BaseAlbeZoHolder, val adapter: ZapListAdapter
+) : ActionListener {
+    /**
+     * obj must be the reaction id String; any other type throws. Nothing is reported when the
+     * holder has no adapter position or no remove listener is set.
+     */
+    override fun onAction(type: Int, view: View?, obj: Any?) {
+        val reaction: String = obj as String
+        var reactionObj : ZapReactionItem? = null
+        val position = (holder as ZapBaseViewHolder).bindingAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        if (holder is BriraRioViewHolder) {
+            val callback = adapter.zapRemoveListener ?: return
+
+            val zapBackviewHolder = holder as BriraRioViewHolder
+
+            val item: ZapDetails = zapBackviewHolder.currentZap!!
+
+            // reactionObj stays null when no reaction has this id.
+            reactionObj = adapter.reactions.firstOrNull { (it as ZapReactionItem).itemId == reaction } as ZapReactionItem?
+            callback.onItemEvent(
+                position, item, reactionObj, zapBackviewHolder.currentPageIndex, zapBackviewHolder.pagerCount
+            )
+        } else {
+            val callback = adapter.zapRemoveListener ?: return
+
+            val feedItm = adapter.getItem(position)
+
+            // Throws when zaps is null or empty. Holders other than the back holder always report
+            // page 0 of 1.
+            val zapObj: ZapDetails = feedItm.zaps!![0]
+            reactionObj = adapter.reactions.firstOrNull { (it as ZapReactionItem).itemId == reaction } as ZapReactionItem?
+
+            callback.onItemEvent(
+                position, zapObj, reactionObj, 0, 1
+            )
+        }
+    }
+}

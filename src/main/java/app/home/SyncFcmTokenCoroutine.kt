@@ -1,0 +1,23 @@
+package app.home
+
+import android.app.Activity
+
+import api.CoroutineErrorHandler
+
+import gg.veldafen.android.network.data.SyncFCMTokenRequest
+import gg.veldafen.streamer.network.remote.StatefulResponseHandler
+
+import kotlinx.coroutines.launch
+
+/**
+ * Sends the FCM token request and posts the outcome to introVideoResult.
+ */
+fun HomeViewModel.syncFCMToken(activity: Activity, request: SyncFCMTokenRequest) {
+    grVViewModelScope.launch(CoroutineErrorHandler.errorContext) {
+
+        StatefulResponseHandler(introVideoResult) {
+             return@StatefulResponseHandler notificationRepository.apiService.syncFcmToken(request)
+        }
+            .handleResponse(activity)
+    }
+}

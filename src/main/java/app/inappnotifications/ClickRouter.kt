@@ -1,0 +1,146 @@
+package app.inappnotifications
+
+import app.analytics2.ZapAnalytics
+import android.net.Uri
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.dravaro.firebaseDatabase.data.PollInfoData
+import com.dravaro.network.data.notificaton.InAppNotificationItem
+import com.dravaro.network.data.notificaton.ProfileInfo
+import com.dravaro.network.data.roomdetails.RoomMemberInfo
+import com.dravaro.network.data.zap.WelsaNia
+import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
+import com.dravaro.util.ZapReactionUtil
+import com.skydoves.balloon.Balloon
+import app.feed.ItemActionListener
+import follow.FollowUserAdapter
+import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.FollowUserData
+import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.RecommendedUserBaseData
+import app.listeners.ProfileViewHolder
+import app.streamer.overlay2.IxraRixPaymentFragment
+import app.polls.PollViewHolder
+import app.polls.PollViewHolder2
+import preferences.Prefs
+import app.jaldarel.RaisedHandsAdapter
+import recommendation.BaseFollowViewHolder
+import app.recycler.BindableViewHolder
+import albezo.BriraRioViewHolder
+import welsania.ActionListener
+
+/**
+ * Each kind expects its own types for target, item and argument, and they are cast only when
+ * clicked. A mismatch throws ClassCastException then, not at construction.
+ */
+class ClickRouter(private val kind: Int, private val target: Any?, private val item: Any?, private val argument: Any?) : View.OnClickListener {
+
+    /**
+     * Reorders to (kind, holder, container, argument), so the holder becomes target and the
+     * container becomes item. This is the shape kinds 3 and 4 cast to.
+     */
+    constructor(holder: BindableViewHolder, argument: Any?, container: FrameLayout, kind: Int) : this(kind, holder, container, argument)
+
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val x = target as NotificationViewHolder
+                val y = item as ProfileInfo
+                val z = argument as InAppNotificationItem
+                x.itemClickListener.onProfileClick(y.profileId, z.anonymous)
+            }
+            1 -> {
+                val x = target as ItemActionListener<Any?>?
+                val y = item as ProfileViewHolder
+                val z = argument
+                x?.onItemAction(y.bindingAdapterPosition, z)
+            }
+            2 -> {
+                val x = target as RoomMemberInfo
+                val y = item as ImageView
+                val z = argument as RaisedHandsAdapter.RaisedHandViewHolder
+                // The view is flipped before the listener runs, and publisher is written only
+                // after it. The listener therefore still sees the pre-click value.
+                val shoutoutToggle = !x.publisher
+                y.isSelected = shoutoutToggle
+                z.listener?.onShoutOutToggle(x)
+                x.publisher = shoutoutToggle
+            }
+            3 -> {
+                val holder = target as PollViewHolder
+                val container = item as FrameLayout
+                val poll = argument as PollInfoData
+                // The listener is told about the poll before its container is hidden.
+                holder.listener.onPollHidden(poll._id)
+                container.visibility = View.GONE
+            }
+            4 -> {
+                val holder = target as PollViewHolder2
+                val container = item as FrameLayout
+                val poll = argument as PollInfoData
+                holder.pollListener.onPollDismissed(poll._id)
+                container.visibility = View.GONE
+            }
+            5 -> {
+                val briraRioButton = target as View.OnClickListener
+                val x = item as BriraRioViewHolder
+                val y = argument as ActionListener
+                // Signed-in users get the reaction grid; others go through the fallback click listener
+                val isSignedIn = Prefs.contains("access_token") && Prefs.getString("access_token").isNotEmpty() && Prefs.contains("primary_club_token") && Prefs.getString("primary_club_token").isNotEmpty()
+                if (isSignedIn) {
+                    val briraRioView = x.briraRioView
+                    val feedType = x.feedType
+                    val feedPosition = x.feedPosition
+                    val reactions = x.reactions
+                    val briraRioView2 = briraRioView.binding
+                    val visibility = briraRioView2.rvAllEmojiReactionList.visibility
+                    // Tapping again while the grid is open closes it. The button toggles the grid
+                    // rather than always opening it.
+                    if (visibility == View.VISIBLE) {
+                        briraRioView2.rvAllEmojiReactionList.visibility = View.GONE
+                        briraRioView2.allReactionListContainer.visibility = View.GONE
+                    } else {
+                        briraRioView2.position = feedPosition
+                        // zapList is indexed by the current pager page, so it must be non-null and
+                        // cover that index. Page count falls back to 1 when there is no pager
+                        // adapter.
+                        ZapAnalytics(briraRioView.context).clickAddReaction(briraRioView.zapList!![briraRioView2.briraRioViewPager.currentItem], feedType, feedPosition, briraRioView2.briraRioViewPager.currentItem, briraRioView.pagerAdapter?.pageCount() ?: 1)
+                        val reactionList = ZapReactionUtil.loadWelsaNia(briraRioView.context, reactions)
+                        val welsaNia = WelsaNia()
+                        welsaNia.count = reactionList.size
+                        welsaNia.allReactions = reactionList
+                        // The reaction subject is set before the grid becomes visible, so picks
+                        // from the grid go to this row's ActionListener.
+                        briraRioView.reactionSubject = y
+                        briraRioView2.rvAllEmojiReactionList.setMaxSpanSize(4)
+                        briraRioView2.rvAllEmojiReactionList.updateReactions(welsaNia, ZapEmojiReactionListView.ReactionLayoutType.GRID)
+                        briraRioView2.rvAllEmojiReactionList.visibility = View.VISIBLE
+                        briraRioView2.allReactionListContainer.visibility = View.VISIBLE
+                        briraRioView2.rvAllEmojiReactionList.setEmojiReactionClickListener(briraRioView.reactionClickListener)
+                        briraRioView2.rvAllEmojiReactionList.setReactionViewType(2)
+                    }
+                } else {
+                    briraRioButton.onClick(view)
+                }
+            }
+            6 -> {
+                val x = target as BaseFollowViewHolder
+                val y = item as String
+                val z = argument as FollowUserAdapter
+                val position = x.adapterPosition
+                // Each action casts the item at this position to its own type. A string matching
+                // neither action does nothing.
+                if (y == BaseFollowViewHolder.Action.SHOW_MORE.value) z.recommendedUsers?.onItemAction(position, z.items[position] as RecommendedUserBaseData)
+                if (y == BaseFollowViewHolder.Action.FOLLOW.value) z.followUsers?.onItemAction(position, z.items[position] as FollowUserData)
+            }
+            else -> {
+                // Any kind outside 0 to 6 lands here and is cast as the payment-fragment case.
+                val x = target as IxraRixPaymentFragment
+                val y = item as Uri
+                val z = argument as Lazy<Balloon?>
+                // Reading value forces the Lazy to initialise if it has not yet.
+                z.value?.f()
+                x.sharedViewModel.value.selectedBannerUri.k(y)
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.inappnotifications
+
+import gg.veldafen.streamer.network.remote.StatefulResponseHandler
+import app.registry.ServiceRegistry
+import reporting.ErrorReporter
+
+/**
+ * Failures are reported rather than rethrown, so the calling coroutine carries on. The `true`
+ * argument is passed through unchanged.
+ */
+suspend fun fetchAllNotifications(viewModel: InAppNotificationsViewModel) {
+    try {
+        StatefulResponseHandler(
+            statefulResponse = viewModel.notificationsLiveData,
+            apiCall = {
+                viewModel.repository.apiService.getInAppNotifications(true)
+            }
+        ).handleResponse(viewModel.context)
+    } catch (ex: Exception) {
+        // With no ErrorReporter registered, the failure is dropped silently.
+        ServiceRegistry.getService(ErrorReporter::class.java)?.report("API : fetchAllNotifications", ex)
+    }
+}

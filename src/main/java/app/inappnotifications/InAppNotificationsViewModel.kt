@@ -1,0 +1,22 @@
+package app.inappnotifications
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import api.ApiClient
+import com.dravaro.network.data.notificaton.FollowRequestsResponse
+import com.dravaro.network.data.notificaton.InAppNotificationsResponse
+import gg.veldafen.streamer.network.remote.StatefulResult
+
+/**
+ * Each list has its own LiveData, so the two fetch functions never overwrite each other's results.
+ */
+class InAppNotificationsViewModel(val context: Application) : AndroidViewModel(context) {
+    val repository = ApiClient(context)
+    val coroutineScope = xt.n_2.a(xt.f.a().j(xt.u0_2.a))
+    /**
+     * These hold no value until a fetch posts one.
+     */
+    val notificationsLiveData = MutableLiveData<StatefulResult<InAppNotificationsResponse>>()
+    val followRequestsLiveData = MutableLiveData<StatefulResult<FollowRequestsResponse>>()
+}

@@ -1,0 +1,80 @@
+package app.jaldarel
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.dravaro.network.data.roomdetails.RoomMemberInfo
+import gg.veldafen.android.R
+
+class RaisedHandsAdapter(
+    private val context: Context,
+    private val members: ArrayList<RoomMemberInfo>,
+    private val listener: RaisedHandListener?,
+) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_raise_hand_option, parent, false)
+
+        // Each holder keeps the adapter's context and listener, and binding reads them back from
+        // the holder.
+        return RaisedHandViewHolder(view, context, listener)
+    }
+
+    override fun getItemCount() = members.size
+
+    override fun onBindViewHolder(viewHolderParent: RecyclerView.ViewHolder, position: Int) {
+        // This cast holds because onCreateViewHolder only ever creates RaisedHandViewHolder.
+        val viewHolder = viewHolderParent as RaisedHandViewHolder
+        // Items are read by position, so changes to members must be reported to the adapter.
+        val roomMemberInfo = members[position]
+        val context = viewHolder.context
+        val requestBuilder = g_2.b(
+            Glide
+                .with(context)
+                .load(roomMemberInfo.profilePicUrl),
+            true
+        ) as RequestBuilder<*>
+        // Glide shows the placeholder while the picture loads.
+        requestBuilder
+            .placeholder(R.drawable.ic_placeholder_room_club)
+            .into(viewHolder.itemView.findViewById<ImageView>(R.id.display_pic))
+
+        // Update the username
+        viewHolder.itemView.findViewById<TextView>(R.id.tvUserName).text =
+            context.getString(
+                R.string.first_name_last_name,
+                roomMemberInfo.firstName,
+                roomMemberInfo.lastName
+            )
+
+        viewHolder.itemView.findViewById<ImageView>(R.id.make_speaker_icon).apply {
+            // Recycled views can keep state from an earlier member, so selection is cleared on
+            // every bind.
+            this.isSelected = false
+            // The listener is replaced on every bind so a click reports the member now shown. With
+            // a null listener a click does nothing.
+            setOnClickListener {
+                viewHolder.listener?.onMemberClick(roomMemberInfo)
+            }
+        }
+    }
+
+    interface RaisedHandListener {
+        fun onMemberClick(roomMemberInfo: RoomMemberInfo)
+    }
+
+    class RaisedHandViewHolder(
+        itemView: View,
+        val context: Context,
+        val listener: RaisedHandListener?,
+    ) : RecyclerView.ViewHolder(itemView)
+}

@@ -1,0 +1,37 @@
+package app.network2
+
+import android.content.Context
+import app.ui.util.AppInfo
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Builds a single ApiService. Every call it makes passes through AuthHeaderInterceptor.
+ */
+class RetrofitClient(context: Context) {
+    var apiService: ApiService
+
+    init {
+        val logging = HttpLoggingInterceptor()
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
+        val versionInfo = AppInfo.getVersionInfo(context)
+
+        val okHttpClientBuilder = OkHttpClient.Builder()
+            .connectTimeout(10000L, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(true)
+            .writeTimeout(10000L, TimeUnit.SECONDS)
+            .addInterceptor(AuthHeaderInterceptor(versionInfo, context))
+
+
+        val retrofitBuilder = Retrofit.Builder()
+            .baseUrl("https://api.example")
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(okHttpClientBuilder.build())
+            .build()
+
+        apiService = retrofitBuilder.create(ApiService::class.java)
+    }
+}

@@ -1,0 +1,8 @@
+package app.pelmeria
+
+/**
+ * This throws if the database was never initialised, rather than silently doing nothing.
+ */
+suspend fun deleteDatabaseSuspend() {
+    StreamerDatabaseClient.database?.clearAllTables() ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
+}

@@ -1,0 +1,21 @@
+package app.player
+
+import android.view.View
+import playback.PlaybackState
+
+class PlaybackClickListener(private val controller: PlayerSyncController, private val action: Int) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (action) {
+            // 0 == play pause action
+            0 -> {
+                // PLAYING maps to false, which pauses; any other state maps to true.
+                val updatedState = controller.playerTracker.state != PlaybackState.PLAYING
+                controller.togglePlay(updatedState, true)
+            }
+
+            else -> {
+                controller.syncListener.onAction()
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.polls
+
+import android.content.Context
+import app.registry.ServiceRegistry
+import app.reporting.ErrorReporter
+import gg.veldafen.streamer.network.remote.StatefulResponseHandler
+
+class FetchPollsSummary(private val viewModel: PollsResponseViewModel, private val context: Context, private val roomId: String) {
+    suspend operator fun invoke() {
+        // Failures are reported, not rethrown, so the caller carries on. With no ErrorReporter
+        // registered, the exception is dropped.
+        try {
+            StatefulResponseHandler(viewModel.pollSummary) {
+                viewModel.repository.apiService.getPollSummary(
+                    roomId = roomId
+                )
+            }.handleResponse(context)
+        } catch (exception: Exception) {
+            ServiceRegistry.getService(ErrorReporter::class.java)
+                ?.report("API :f etchPollsSummary", exception)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.polls;
+
+import app.util.ComparisonUtils;
+
+import java.util.Comparator;
+
+/**
+ * Ascending order, exactly as ComparisonUtils.compareValues(a, b) returns it.
+ */
+public final class NaturalStringComparator implements Comparator<String> {
+
+    @Override
+    public final int compare(final String a, final String b) {
+        return ComparisonUtils.compareValues(a, b);
+    }
+}

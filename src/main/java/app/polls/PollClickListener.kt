@@ -1,0 +1,91 @@
+package app.polls
+
+import action.ActionListener
+import app.analytics2.ZapAnalytics
+import android.view.View
+import com.dravaro.firebaseDatabase.data.PollInfoData
+import com.dravaro.firebaseDatabase.data.PollOptionInfo
+import com.dravaro.network.data.zap.WelsaNia
+import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
+import com.dravaro.util.ZapReactionUtil
+import prefs.Prefs
+import albezo.AlbeZoViewHolder
+
+/** Type 0 handles a poll option click; any other type toggles the zap reaction picker. */
+internal class PollClickListener(
+    private val type: Int,
+    private val first: Any,
+    private val second: Any,
+    private val third: Any
+) : View.OnClickListener {
+
+    /**
+     * The constructor arguments are cast according to type, so arguments of the wrong class throw
+     * ClassCastException on click. Type 0 expects a PollViewHolder, a PollInfoData and a map entry
+     * whose value is a PollOptionInfo.
+     */
+    override fun onClick(v: View?) {
+        when (type) {
+            0 -> {
+                val pollView = first as PollViewHolder
+                val pollInfoData = second as PollInfoData
+                val pollOption = third as Map.Entry<*, *>
+                pollOption.let {
+                    pollView.listener.onOptionSelected(pollInfoData._id, (it.value as PollOptionInfo)._id)
+                }
+            }
+            else -> {
+                val zapReactionCountClickListener = first as View.OnClickListener
+                val holder = second as AlbeZoViewHolder
+                val zapReactionClickListener = third as ActionListener
+                // Reactions need both a user session and a primary club session
+                val isLoggedIn = Prefs.contains("access_token") &&
+                    Prefs.getString("access_token").isNotEmpty() &&
+                    Prefs.contains("primary_club_token") &&
+                    Prefs.getString("primary_club_token").isNotEmpty()
+                // Without both non-empty tokens, the click goes to the count listener and the
+                // picker never opens.
+                if (!isLoggedIn) {
+                    zapReactionCountClickListener.onClick(v)
+                } else {
+                    val zapView = holder.parentZapView
+                    val feedType = holder.feedType
+                    val position = holder.position
+                    val reactionList = holder.reactionList
+                    val binding = zapView.binding
+                    val reactionIndicator = binding.reactionIndicator
+                    val reactionListView = binding.reactionListView
+                    // A click while the picker is visible only hides it and its indicator, and
+                    // tracks no event.
+                    if (reactionListView.visibility == View.VISIBLE) {
+                        reactionListView.visibility = View.GONE
+                        reactionIndicator.visibility = View.GONE
+                    } else {
+                        // The parent zap is tracked when there is one, otherwise the zap itself.
+                        // This branch also runs when zapDetails is null, and the !! then throws.
+                        if (zapView.zapDetails?.parentZapDetails == null) {
+                            ZapAnalytics(zapView.context)
+                                .trackZapEvent(zapView.zapDetails!!, feedType, position, 0, 1)
+                        } else {
+                            ZapAnalytics(zapView.context)
+                                .trackZapEvent(zapView.zapDetails!!.parentZapDetails!!, feedType, position, 0, 1)
+                        }
+                        val list = ZapReactionUtil.getReactionList(zapView.context, reactionList)
+                        val reactions = WelsaNia()
+                        // The count is taken from the list that was just built, so it always
+                        // matches the reactions set on the next line.
+                        reactions.setCount(list.size)
+                        reactions.setAllReactions(list)
+                        zapView.zapReactionClickListener = zapReactionClickListener
+                        reactionListView.setMaxSpanSize(4)
+                        reactionListView.setReactions(reactions, ZapEmojiReactionListView.LayoutType.GRID)
+                        reactionListView.visibility = View.VISIBLE
+                        reactionIndicator.visibility = View.VISIBLE
+                        reactionListView.setEmojiReactionClickListener(zapView.emojiReactionClickListener)
+                        reactionListView.setReactionViewType(2)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.polls
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import api.ApiClient
+import chat.events.ChatListener
+import com.dravaro.firebaseDatabase.data.PollInfoData
+import app.room.details.PollResponseListener
+import pc.a_2
+import pc.c_2
+import pc.d_2
+import prefs.Prefs
+import app.registry.ServiceRegistry
+
+class PollListViewModel(context: Application) : AndroidViewModel(context) {
+
+    private val repository: ApiClient= ApiClient(context)
+
+    private val scope = xt.n_2.a(xt.f.a().j(xt.u0_2.a))
+    /**
+     * Every handler below changes this list in place and then republishes the whole list.
+     */
+    private val polls = arrayListOf<PollInfoData>()
+    val pollsLiveData = MutableLiveData<List<PollInfoData>>()
+
+    fun syncPollData(pollId: String, clubId: String, roomId: String, token: String) {
+        ServiceRegistry.getService(ChatListener::class.java)?.onSubmit(pollId,
+            clubId,
+            roomId,
+            token,
+            PollResponseListener(this, pollId, 1)
+        )
+    }
+    val listener = object : a_2 {
+        override fun e(snapshot: c_2) {
+            try {
+                val poll = snapshot.a(PollInfoData::class.java)
+                poll?.let { 
+                  // Adds without checking for an existing _id, so a repeated add event leaves
+                  // duplicates in the list.
+                  polls.add(it)
+                    pollsLiveData.i(polls)
+                    // The list is already updated and published before this point. If Prefs is
+                    // missing, the throw is caught below and only the sync is skipped. A missing
+                    // primary_club value falls back to an empty token.
+                    syncPollData(
+                      pollId = it._id,
+                      clubId = it.club,
+                      roomId = it.room,
+                      token = (Prefs.preferences
+                          ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
+                          .getString("primary_club", "")!!
+                  )
+                }
+                "onPollAdded:  $poll"
+            } catch (e: Exception) {
+                "onPollAdded: ${e.localizedMessage}"
+            }
+        }
+
+        override fun b(snapshot: c_2) {
+            try {
+                val poll = snapshot.a(PollInfoData::class.java)
+                poll?.let {
+                    val index = polls.indexOfFirst { currentPoll: PollInfoData ->
+                        currentPoll._id == it._id
+                    }
+                    // An update for an unknown _id leaves the list unchanged, yet the list is
+                    // still republished and the poll still synced.
+                    if (index > -1) {
+                        polls[index] = it
+                    }
+                  pollsLiveData.i(polls)
+                    syncPollData(
+                      pollId = it._id,
+                      clubId = it.club,
+                      roomId = it.room,
+                      token = (Prefs.preferences
+                          ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
+                          .getString("primary_club", "")!!
+                  )
+                }
+                "onPollDataChange:  $poll"
+            } catch (e: Exception) {
+                "onPollDataChange: ${e.localizedMessage}"
+            }
+        }
+
+        override fun c(snapshot: c_2) {
+            "onChildMoved: not handled for Polls"
+        }
+
+        override fun d(snapshot: c_2) {
+
+            try {
+                val poll = snapshot.a(PollInfoData::class.java)
+                poll?.let {
+                    val index = polls.indexOfFirst { currentPoll: PollInfoData ->
+                        currentPoll._id == it._id
+                    }
+                    // Removing an unknown _id leaves the list unchanged but still republishes it.
+                    if (index > -1) {
+                        polls.removeAt(index)
+                    }
+                    pollsLiveData.i(polls)
+                }
+                "onPollRemoved:  $poll"
+            } catch (e: Exception) {
+                "onPollRemoved: ${e.localizedMessage}"
+            }
+        }
+
+        override fun a(error: d_2) {
+            "Can't listen to query $error"
+            error.b()
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.polls
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import api.ApiClient
+import com.dravaro.network.data.poll.PollSummaryResponse
+import gg.veldafen.streamer.network.remote.StatefulResult
+import xt.u0_2
+
+class PollsResponseViewModel(
+    context: Application
+) :
+    AndroidViewModel(context) {
+
+    /**
+     * Given the Application, so the client holds no activity reference.
+     */
+    val repository: ApiClient = ApiClient(context)
+    val scope = xt.n_2.a(xt.f.a().j(u0_2.a))
+    /**
+     * Handed to StatefulResponseHandler by FetchPollsSummary.
+     */
+    val pollSummary: MutableLiveData<StatefulResult<PollSummaryResponse>> = MutableLiveData()
+
+}

@@ -1,0 +1,17 @@
+package app.polls;
+
+import app.util.ComparisonUtils;
+
+import java.util.Comparator;
+
+/**
+ * Ascending order, exactly as ComparisonUtils.compareValues(a, b) returns it.
+ */
+public final class StringOrderComparator implements Comparator<String> {
+
+   @Override
+   public final int compare(final String a, final String b){
+       return ComparisonUtils.compareValues(a, b);
+   }
+
+}

@@ -1,0 +1,71 @@
+package app.profile.search;
+
+import app.coroutine.CoroutineState;
+
+import client.StreamerDatabaseClient;
+
+import com.dravaro.database.TurnipRoomDatabase;
+import com.dravaro.ui.profile.search.ViewAllProfileSearchFragment;
+
+import continuation.Continuation2;
+
+import coroutines.DebugMetadata;
+import coroutines.SuspendLambda;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import org.jetbrains.annotations.NotNull;
+
+import result.ResultKt;
+
+import scope.CoroutineScope;
+
+@DebugMetadata(
+   c = "com.dravaro.ui.profile.search.ViewAllProfileSearchFragment$initView$2$1",
+   f = "ViewAllProfileSearchFragment.kt",
+   l = {},
+   m = "invokeSuspend"
+)
+public final class ProfileSearchInitContinuation extends SuspendLambda implements Function2 {
+   public final ViewAllProfileSearchFragment fragment;
+
+   // There are no suspension points here. It deletes all drafts and then refreshes the fragment,
+   // always returning Unit rather than the suspended marker.
+   @Override
+   public final Object invokeSuspend(@NotNull Object $result) {
+      CoroutineState suspended = CoroutineState.COROUTINE_SUSPENDED;
+      // Rethrows if the coroutine resumed with a failure, before any database work.
+      ResultKt.throwOnFailure($result);
+      TurnipRoomDatabase database = StreamerDatabaseClient.database;
+      // A null database throws instead of silently skipping the delete and refresh.
+      if(database != null) {
+         database.getDraftDao().deleteAll();
+         // Called only after deleteAll returns.
+         fragment.showLastSearchedResults();
+         return Unit.INSTANCE;
+      } else {
+         throw new RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.");
+      }
+   }
+
+   @Override
+   @NotNull
+   public final Continuation2<Unit> create(Object value, @NotNull Continuation2<?> completion) {
+      // Each call builds a new instance that captures the same fragment, so this one can be
+      // invoked again.
+      Continuation2 created = (Continuation2)(new ProfileSearchInitContinuation(this.fragment, (Continuation2)completion));
+      return created;
+   }
+
+   @Override
+   public final Object invoke(Object receiver, Object completion) {
+      // Builds a fresh continuation and runs it at once, with Unit as the resume value.
+      return ((ProfileSearchInitContinuation)(Object)this.create((CoroutineScope)receiver, (Continuation2)completion)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   public ProfileSearchInitContinuation(ViewAllProfileSearchFragment fragment, Continuation2<? super ProfileSearchInitContinuation> completion) {
+      super(2, (Continuation2)completion);
+      this.fragment = fragment;
+   }
+}

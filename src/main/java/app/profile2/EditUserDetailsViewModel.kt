@@ -1,0 +1,37 @@
+package app.profile2
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import api.converter.ApiClient
+import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlResponse
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamMeDataResponse
+import xt.u0_2
+
+// ViewModel for the fragment for posting new user details to the backend
+class EditUserDetailsViewModel(context: Application) : AndroidViewModel(context) {
+
+    /**
+     * Holds the Application, which outlives any single screen.
+     */
+    val context: Application = context
+
+    /**
+     * Each ViewModel creates its own ApiClient.
+     */
+    val repository: ApiClient = ApiClient(context)
+
+    val scope = xt.n_2.a(xt.f.a().j(u0_2.a))
+
+    /**
+     * The edit, upload-URL and upload coroutines write these values with postValue or through the
+     * response handler.
+     */
+    val streamMeData: MutableLiveData<StatefulResult<StreamMeDataResponse>> =
+        MutableLiveData()
+
+    val overlayUrl : MutableLiveData<GetOverlayUrlResponse> = MutableLiveData()
+
+    val uploadSuccess : MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+}

@@ -1,0 +1,56 @@
+package app.profile2
+
+import android.os.Build
+import android.view.View
+import analytics.PermissionUtils
+import gg.veldafen.streamer.ui.user.ProfileFragment
+import kotlinx.coroutines.launch
+import gg.veldafen.android.R.id as ViewIds
+
+/**
+ * Variant 0 opens the recordings list, gated on avPermissions. Other variants delete the profile
+ * whose id is stored as primary_club.
+ */
+class ProfileMenuClickListener(
+    private val fragment: ProfileFragment,
+    private val variant: Int
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (variant) {
+            0 -> {
+                // Without the needed permissions, ask for them instead of opening the recordings list
+                if (PermissionUtils.isPermissionCheckRequired()) {
+                    val context = fragment.requireContext()
+                    if (!PermissionUtils.hasPermissions(context, PermissionUtils.avPermissions())) {
+                        val sharedViewModelLazy = fragment.sharedViewModelLazy
+                        // Pending permissions are replaced, not appended, so repeated taps keep a
+                        // single copy.
+                        sharedViewModelLazy.value.pendingPermissions.clear()
+                        sharedViewModelLazy.value.pendingPermissions.addAll(PermissionUtils.avPermissions())
+                        // Below API 23 no request is made, but the return below still runs, so the
+                        // list stays closed.
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            val parentFragment = fragment.requireParentFragment().requireParentFragment()
+                            PermissionUtils.requestPermissions(
+                                parentFragment,
+                                PermissionUtils.avPermissions(),
+                                2,
+                                PermissionRequestCallback(fragment)
+                            )
+                        }
+                        return
+                    }
+                }
+                u1.d_2.a(fragment).l(ViewIds.recordingListFragment, null)
+            }
+            else -> {
+                val prefs = bm.b_2.a
+                    ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                // A missing primary_club falls back to the empty string.
+                val profileId = prefs.getString("primary_club", "")!!
+                val viewModel = fragment.profileViewModel
+                viewModel.coroutineScope.launch { deleteUserProfile(viewModel, profileId) }
+            }
+        }
+    }
+}

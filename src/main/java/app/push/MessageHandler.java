@@ -1,0 +1,17 @@
+package app.push;
+
+import android.app.Activity;
+
+import app.dispatch3.MultiCallback;
+
+import com.google.firebase.messaging.k0_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Handles one push message action for the given activity, using the supplied callback.
+ */
+public interface MessageHandler {
+
+    void handleMessage(@NotNull Activity activity, @NotNull MultiCallback callback, @NotNull k0_2 action);
+}

@@ -1,0 +1,11 @@
+package app.reactions;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder;
+
+/**
+ * Base adapter whose holders are ReactionBaseViewHolder subclasses bound to items of type T.
+ */
+public abstract class ViewHolderBaseAdapter<T, VH extends ReactionBaseViewHolder<T>> extends RecyclerView.Adapter<VH> {
+}

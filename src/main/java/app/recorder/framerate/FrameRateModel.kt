@@ -1,0 +1,10 @@
+package app.recorder.framerate
+
+/**
+ * Equality covers select too, so flipping it changes indexOf results.
+ */
+data class FrameRateModel(
+    val frameRateText: String,
+    val frameRateValue: Int,
+    var select: Boolean = false
+)

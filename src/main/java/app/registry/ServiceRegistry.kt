@@ -1,0 +1,23 @@
+package app.registry
+
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Simple registry mapping API interfaces to implementation instances.
+ */
+object ServiceRegistry {
+    @JvmField
+    val cache = ConcurrentHashMap<Class<*>, Any>()
+
+    /**
+     * Registering again for the same class replaces the earlier instance.
+     */
+    fun <T : Any> register(obj: T, apiClass: Class<T>) {
+        cache[apiClass] = obj
+    }
+
+    fun <T : Any> getService(apiClass: Class<T>): T? {
+        @Suppress("UNCHECKED_CAST")
+        return cache[apiClass] as? T
+    }
+}

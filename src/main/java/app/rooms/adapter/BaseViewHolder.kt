@@ -1,0 +1,12 @@
+package app.rooms.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Subclasses bind an item by position. The item is typed as java.lang.Object.
+ */
+abstract class BaseViewHolder(view: View) :
+    RecyclerView.ViewHolder(view) {
+    abstract fun bindItem(position: Int, item: Object)
+}

@@ -1,0 +1,15 @@
+package app.rooms.adapter
+
+import gg.veldafen.streamer.network.remote.ResponseHandler
+
+suspend fun JoinInvitedClubSilentlyJob(viewModel: RoomsViewModel, clubId: String) {
+    val response = viewModel.repository.apiService.joinClubByInvite(clubId)
+    val dataResponse = ResponseHandler(response)
+
+    val data = dataResponse.handleResponse(viewModel.application)
+
+    // Only a non-null result sets loadingState to true; no club details are posted.
+    if (data != null) {
+        viewModel.loadingState.postValue(true)
+    }
+}

@@ -1,0 +1,187 @@
+package app.rooms.adapter
+
+import android.text.Html
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import app.balloon.BalloonKey
+import app.navigation.FragmentNavigation
+import app.overlay.StreamerOverlayHelper
+import app.prefs.PrefsStore
+import com.google.gson.Gson
+import com.dravaro.network.data.roomInvite.JoinRoomResponse
+import com.dravaro.ui.main.RoomsListFragment
+import com.dravaro.util.AudioRoomCommonUtils
+import feature.flags.FeatureFlag
+import gg.veldafen.android.R
+import gg.veldafen.auth.network.data.MyClubsResponse
+import gg.veldafen.streamer.network.remote.Loading
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.network.remote.Success
+
+/**
+ * Serves two LiveData streams from one class. Kind 0 handles the join-room result, and any other
+ * value handles the user's club list.
+ */
+class RoomsListObserver2(
+    private val fragment: RoomsListFragment, private val kind: Int
+) : Observer<Any?> {
+    override fun onChanged(t: Any?) {
+        when (kind) {
+            0 -> {
+                // The cast throws if the stream emits null or anything that is not a
+                // StatefulResult.
+                val it = t as StatefulResult
+                when (it) {
+                    is Success -> {
+                        val response = it.data as JoinRoomResponse
+                        try {
+                            // A room without a club is passed with an empty string as the club id.
+                            FragmentNavigation.findNavController(fragment).navigate(
+                                RoomsListToRoomDirections(
+                                    response.data._id,
+                                    response.data.name,
+                                    response.data.agoraChannel,
+                                    response.data.thumbnailUrl,
+                                    false,
+                                    response.data.club?._id ?: "",
+                                )
+                            )
+                        } catch (e: Exception) {
+                        }
+                        // The state is reset after handling so the same join result is not acted
+                        // on again.
+                        fragment.roomsViewModel.joinRoomState.value = null
+                    }
+                    is Loading -> {
+                        // This branch only shows the spinner. The room-list success path is what
+                        // hides loading_view again.
+                        fragment.requireView().findViewById<View>(R.id.loading_view).visibility =
+                            View.VISIBLE
+                    }
+                    else -> {}
+                }
+            }
+            else -> {
+                // Picks the primary club, caches the club list and may show the one-time profile
+                // coachmark.
+                val it = t as StatefulResult
+                when (it) {
+                    is Success -> {
+                        (it.data as MyClubsResponse).data?.let { data ->
+                            if (data.clubs.isEmpty())
+                                // With no clubs, the image is cleared and neither the primary club
+                                // nor owned_club_list is written.
+                                fragment.loadProfileImage(null)
+                            else {
+                                val primaryPrefs = PrefsStore.preferences
+                                    ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                                // An empty stored id selects the first club. A stored id not found
+                                // in the list also falls back to the first club and replaces the
+                                // stored one. Example: stored "c2" with clubs [c1, c2] keeps c2,
+                                // but with [c1, c3] it switches to c1.
+                                if (primaryPrefs.getString("primary_club", "")!!.isEmpty()) {
+                                    fragment.loadProfileImage(data.clubs[0].thumbnailUrl)
+                                    fragment.savePrimaryClub(data.clubs[0])
+                                } else {
+                                    // The preference is read again for every club compared.
+                                    val result = data.clubs.find { club ->
+                                        val clubPrefs = PrefsStore.preferences
+                                            ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                                        club._id == clubPrefs.getString("primary_club", "")!!
+                                    }
+                                    if (result == null) {
+                                        fragment.loadProfileImage(data.clubs[0].thumbnailUrl)
+                                        fragment.savePrimaryClub(
+                                            data.clubs[0]
+                                        )
+                                    } else {
+                                        fragment.loadProfileImage(result.thumbnailUrl)
+                                        fragment.savePrimaryClub(
+                                            result
+                                        )
+                                    }
+                                }
+                                // The full list is serialised to JSON and overwrites any earlier
+                                // owned_club_list.
+                                val clubs = Gson().toJson(data.clubs)
+                                val ownedPrefs = PrefsStore.preferences
+                                    ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                                ownedPrefs.edit().putString(
+                                    "owned_club_list", clubs
+                                ).apply()
+                                val zapsPrefs = PrefsStore.preferences
+                                    ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                                // The coachmark is only considered while FEATURE_ZAPS is true,
+                                // which defaults to false when the key is absent.
+                                if (zapsPrefs.getBoolean(
+                                        "FEATURE_ZAPS", false
+                                    )
+                                ) {
+                                    val coachmarkPrefs = PrefsStore.preferences
+                                        ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                                    // The coachmark is shown only once: the flag is cleared on first display
+                                    val isCoachmarkShown = if (coachmarkPrefs.getBoolean(
+                                            FeatureFlag.COACHMARK_PROFILE_ICON.value, true
+                                        )
+                                    ) {
+                                        // The flag defaults to true when missing. It is cleared
+                                        // here, before the visibility check, so a later run skips
+                                        // the coachmark even if the fragment was hidden this time.
+                                        val editPrefs = PrefsStore.preferences
+                                            ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                                        editPrefs.edit().putBoolean(
+                                            FeatureFlag.COACHMARK_PROFILE_ICON.value, false
+                                        ).apply()
+                                        true
+                                    } else {
+                                        false
+                                    }
+                                    if (isCoachmarkShown) {
+                                        val coachMark =
+                                            fragment.getString(R.string.club_position_coachmark) + "<b>" + fragment.getString(
+                                                R.string.explore_my_clubs
+                                            ) + "</b>"
+
+                                        // Html.fromHtml renders the <b> tag, so the
+                                        // explore_my_clubs text appears in bold after the
+                                        // coachmark text.
+                                        val clubCoachMarkText =
+                                            Html.fromHtml(coachMark)
+
+                                        val profileIcon =
+                                            fragment.requireView().findViewById<ImageView>(
+                                                R.id.ivProfile
+                                            )
+                                        if (fragment.isVisible) {
+                                            val reconnectBalloon =
+                                                StreamerOverlayHelper(fragment, BalloonKey::class)
+                                            reconnectBalloon.value?.contentView?.findViewById<TextView>(
+                                                R.id.simple_text_tv
+                                            )?.text =
+                                                clubCoachMarkText
+                                            // The balloon sits below the profile icon with an x
+                                            // offset of 0 and a y offset of dpToPx(8).
+                                            reconnectBalloon.value?.showAlignBottom(
+                                                profileIcon,
+                                                0,
+                                                AudioRoomCommonUtils.dpToPx(
+                                                    8,
+                                                    fragment.requireContext()
+                                                )
+                                            )
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    else -> {
+
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.streamer.overlay2
+
+/**
+ * A function object that calls refresh on the given fragment when invoked.
+ */
+class FragmentRefreshCallback(private val fragment: IxraRixPaymentFragment) : () -> Unit{
+    override fun invoke() {
+        fragment.refresh()
+    }
+}

@@ -1,0 +1,10 @@
+package app.streamer.overlay2
+
+import app.streamer.overlay.BannerType
+
+/**
+ * overlayBannerType selects the row's view type; data goes unchanged to that holder's bind.
+ */
+data class OverlayItem2(val overlayBannerType: BannerType, val data: Any?) {
+    override fun toString(): String = "OverlayType(overlayBannerType=$overlayBannerType, data=$data)"
+}

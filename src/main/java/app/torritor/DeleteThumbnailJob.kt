@@ -1,0 +1,29 @@
+package app.torritor
+
+import gg.veldafen.streamer.network.remote.ResponseHandler
+import app.registry.ServiceRegistry
+import app.reporting.ErrorReporter
+
+class DeleteThumbnailJob(
+    private val viewModel: ThumbnailViewModel,
+    private val thumbnailId: String,
+) {
+
+    /**
+     * Any exception from the request or response handling is reported and swallowed here, so the
+     * caller never sees the failure.
+     */
+    suspend operator fun invoke() {
+        try {
+            val client = viewModel.repository.apiService
+            val response = client.deleteThumbnail(thumbnailId)
+            // thumbnailUrl is updated only when handleResponse returns non-null; otherwise the old
+            // URL is kept.
+            ResponseHandler(response).handleResponse(viewModel.application)?.let {
+                viewModel.thumbnailUrl.i(null)
+            }
+        } catch (e: Exception) {
+            ServiceRegistry.getService<ErrorReporter>()?.report("API : /api/v1/streams/thumbnails/", e)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.torritor
+
+import gg.veldafen.streamer.network.data.thumbnail.GetThumbnailInfoResponse
+import gg.veldafen.streamer.network.remote.ResponseHandler
+import app.registry.ServiceRegistry
+import app.reporting.ErrorReporter
+
+class FetchThumbnailUploadUrlJob(
+    private val viewModel: ThumbnailViewModel,
+) {
+
+    suspend operator fun invoke() {
+        try {
+            val response = viewModel.repository.apiService.getThumbnailInfo()
+            val responseData = ResponseHandler<GetThumbnailInfoResponse>(response)
+                .handleResponse(viewModel.application)
+            // uploadUrl and thumbnailUrl change only on a non-null result; on failure or exception
+            // both keep their previous values.
+            responseData?.let {
+                // saveThumbnail uploads only once this is set; while it is null the file is
+                // written but the upload is skipped.
+                viewModel.uploadUrl = responseData.data.uploadUrl
+                viewModel.thumbnailUrl.i(responseData.data.thumbnailUrl)
+            }
+        } catch (e: Exception) {
+            ServiceRegistry.getService<ErrorReporter>()?.report("API : /api/v1/streams/thumbnails", e)
+        }
+    }
+}

@@ -1,0 +1,466 @@
+package app.ui.fragments
+
+import android.os.Bundle
+import android.text.method.ScrollingMovementMethod
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.bottomsheet.ChatListener
+import app.bottomsheet.RoomMoreOptionsSheet
+import com.bumptech.glide.Glide
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.dravaro.network.data.registration.EndRegistrationRequest
+import com.dravaro.network.data.registration.RegistrationStateRequest
+import com.dravaro.network.data.roomdetails.RegistrationDetails
+import com.dravaro.network.data.roomdetails.RegistrationState
+import com.dravaro.network.data.roomdetails.RoomInfo
+import com.dravaro.ui.widget.bannerView.TurnipBannerView
+import com.dravaro.util.AudioRoomCommonUtils
+import com.dravaro.util.DateTimeUtil
+import gg.veldafen.android.R
+import imaging.CropTransform
+import imaging.RoundedCornersTransform
+import app.room.details.RoomViewModel
+
+/**
+ * Bottom sheet for a room's details, registration state and cover banner. roomInfo is replaced
+ * whenever an edit, details or end-registration result arrives, and the whole view is then bound
+ * again from it.
+ */
+class RoomInfoSheet(private var roomInfo: RoomInfo) : BottomSheetDialogFragment(),
+    RoomMoreOptionsSheet.RoomMoreOptionsListener {
+    companion object {
+        private const val DEFAULT_STYLE = STYLE_NORMAL
+    }
+
+    /**
+     * This sheet must be shown as a child of a fragment that is a ViewModelStoreOwner, or this
+     * cast or requireParentFragment throws. The unsynchronized lazy assumes access from the main
+     * thread only.
+     */
+    private val roomOwner by lazy(LazyThreadSafetyMode.NONE) { requireParentFragment() as ViewModelStoreOwner }
+
+    /**
+     * Scoped to the parent's store, so this sheet and its parent share one RoomViewModel. It uses
+     * the parent's factory and extras when it has them.
+     */
+    private val roomViewModel by createViewModelLazy(
+        RoomViewModel::class,
+        storeProducer = { roomOwner.viewModelStore },
+        factoryProducer = {
+            (roomOwner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+                ?: defaultViewModelProviderFactory
+        },
+        extrasProducer = {
+            (roomOwner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+                ?: CreationExtras.Empty
+        }
+    )
+
+    /**
+     * Scoped to this sheet's own store, so this view model lives only as long as the sheet.
+     */
+    private val registrationViewModel by createViewModelLazy(
+        AddOrEditRoomInfoViewModel::class,
+        storeProducer = { viewModelStore },
+        factoryProducer = { defaultViewModelProviderFactory },
+        extrasProducer = { defaultViewModelCreationExtras }
+    )
+
+    private val eventViewModel by createViewModelLazy(
+        RoomRegistrationDetailsViewModel::class,
+        storeProducer = { viewModelStore },
+        factoryProducer = { defaultViewModelProviderFactory },
+        extrasProducer = { defaultViewModelCreationExtras }
+    )
+
+    private val endRegistrationViewModel by createViewModelLazy(
+        RoomInfoViewModel::class,
+        storeProducer = { viewModelStore },
+        factoryProducer = { defaultViewModelProviderFactory },
+        extrasProducer = { defaultViewModelCreationExtras }
+    )
+
+    /**
+     * Toggles loading_view around a cover upload. On start it also asks the shared RoomViewModel
+     * for a delayed fetch of this room's details.
+     */
+    private val bannerListener = object : TurnipBannerView.BannerCallback {
+        override fun onStart() {
+            requireView().findViewById<View>(R.id.loading_view).visibility = View.GONE
+            roomViewModel.fetchRoomDetailsDelayed(requireActivity(), roomInfo?._id)
+        }
+
+        override fun onClear() {
+            requireView().findViewById<View>(R.id.loading_view).visibility = View.VISIBLE
+        }
+
+        override fun onComplete() {
+
+        }
+
+        override fun onFailure() {
+            requireView().findViewById<View>(R.id.loading_view).visibility = View.GONE
+        }
+    }
+
+    private fun findRoomEntryDetails(): RegistrationDetails? {
+        // Returns the first entry whose type is "roomEntry". Returns null when there is none or
+        // the list is null.
+        return roomInfo?.registrationDetails?.find { it.type == "roomEntry" }
+
+    }
+
+    /**
+     * Runs from onViewCreated, onResume and every observer, so it may run several times for the
+     * same data.
+     */
+    private fun bindRoomInfo() {
+        // Shown only once, right after the room has been created
+        if (arguments?.getBoolean("newly_created_room") == true) {
+            // Clearing the flag in the arguments keeps later rebinds from showing ChatListener a
+            // second time. The first show alone binds twice, from onViewCreated and then onResume.
+            arguments?.putBoolean("newly_created_room", false)
+            val chatListener = ChatListener()
+            val bundle = Bundle()
+            bundle.putSerializable(chatListener.roomInfoKey, roomInfo)
+            chatListener.arguments = bundle
+            chatListener.show(this.childFragmentManager, this.tag)
+        }
+        requireView().findViewById<View>(R.id.controls_view).visibility =
+            if (AudioRoomCommonUtils.hasEditRoomPermission(roomInfo?.permissions ?: arrayListOf())) View.VISIBLE else View.GONE
+        if (roomInfo?.hasRegistration == true) {
+            val registrationDetails = findRoomEntryDetails()
+            if (registrationDetails != null) {
+                // A state matching none of the three leaves the registration views as they were.
+                when (registrationDetails.state) {
+                    RegistrationState.SOLD_OUT.value -> updateRegistrationState(RegistrationState.SOLD_OUT)
+                    RegistrationState.INACTIVE.value -> updateRegistrationState(RegistrationState.INACTIVE)
+                    RegistrationState.ACTIVE.value -> updateRegistrationState(RegistrationState.ACTIVE)
+                }
+                // For non-host, non-admin users with entry allowed, REGISTERED replaces the state
+                // set just above.
+                if (roomInfo?.hasRegistration == true && roomInfo?.roomEntryAllowed == true) {
+                    if (!AudioRoomCommonUtils.isHostOrAdminRole(roomInfo?.role ?: "")) {
+                        updateRegistrationState(RegistrationState.REGISTERED)
+                    }
+                }
+                if (registrationDetails.limitedInventory) {
+                    requireView().findViewById<ConstraintLayout>(R.id.event_slot_container).visibility =
+                        View.VISIBLE
+                    // Shows remaining over total. For example, a total of 50 with 12 bought shows
+                    // "38 / 50".
+                    requireView().findViewById<TextView>(R.id.event_slot_tv).text = "${
+                        registrationDetails.totalInventory - registrationDetails.inventoryBought
+                    } / ${(registrationDetails.totalInventory)}"
+                } else {
+                    requireView().findViewById<ConstraintLayout>(R.id.event_slot_container).visibility =
+                        View.GONE
+                }
+                // A price of 0 or less hides the fee block.
+                if (registrationDetails.price > 0) {
+                    requireView().findViewById<ConstraintLayout>(R.id.paymentDetails).visibility =
+                        View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.entryFeeTV).text =
+                        resources.getString(
+                            R.string.entry_amount_text,
+                            registrationDetails.price.toInt()
+                        )
+                } else {
+                    requireView().findViewById<ConstraintLayout>(R.id.paymentDetails).visibility =
+                        View.GONE
+                }
+                // Set only when a roomEntry detail exists. If hasRegistration is true but there is
+                // no such detail, none of these views change.
+                requireView().findViewById<ImageView>(R.id.more_options).visibility =
+                    View.VISIBLE
+                requireView().findViewById<TextView>(R.id.add_edit_details).text =
+                    resources.getString(R.string.edit_details_text)
+
+            }
+        } else {
+            requireView().findViewById<ConstraintLayout>(R.id.event_slot_container).visibility =
+                View.GONE
+            requireView().findViewById<ConstraintLayout>(R.id.paymentDetails).visibility =
+                View.GONE
+            requireView().findViewById<ImageView>(R.id.more_options).visibility = View.GONE
+            // ACTIVE takes the else branch of updateRegistrationState, which hides the
+            // registration state views.
+            updateRegistrationState(RegistrationState.ACTIVE)
+            requireView().findViewById<TextView>(R.id.add_edit_details).text =
+                resources.getString(R.string.add_details_text)
+        }
+        // The club views are only ever made visible here. A later rebind with a null name leaves
+        // them as they were.
+        roomInfo?.club?.let { club ->
+            club.name?.let {
+                requireView().findViewById<ConstraintLayout>(R.id.club_header_container).visibility =
+                    View.VISIBLE
+                requireView().findViewById<TextView>(R.id.club_name).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.club_name).text = it
+            }
+        }
+        roomInfo?.club?.let { club ->
+            club.thumbnailUrl?.let {
+                requireView().findViewById<ImageView>(R.id.club_icon).visibility = View.VISIBLE
+                Glide.with(this)
+                    .load(it)
+                    .transform(CropTransform(), RoundedCornersTransform(18))
+                    .thumbnail(
+                        Glide.with(this).load(R.drawable.ic_placeholder_room_club)
+                            .transform(CropTransform(), RoundedCornersTransform(18))
+                    )
+                    .into(requireView().findViewById<ImageView>(R.id.club_icon))
+            }
+
+        }
+        roomInfo?.thumbnailUrl?.let {
+            requireView().findViewById<ImageView>(R.id.room_icon).visibility = View.VISIBLE
+            Glide.with(this)
+                .load(it)
+                .transform(CropTransform(), RoundedCornersTransform(96))
+                .thumbnail(
+                    Glide.with(this).load(R.drawable.ic_placeholder_room_club)
+                        .transform(CropTransform(), RoundedCornersTransform(96))
+                )
+                .into(requireView().findViewById<ImageView>(R.id.room_icon))
+        }
+        roomInfo?.name?.let {
+            requireView().findViewById<TextView>(R.id.room_name).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.room_name).text = it
+        }
+        roomInfo?.details?.eventTime?.let {
+            requireView().findViewById<ConstraintLayout>(R.id.event_time_container).visibility =
+                View.VISIBLE
+            requireView().findViewById<TextView>(R.id.event_time_tv).text =
+                DateTimeUtil.formatTimestamp(it)
+            requireView().findViewById<TextView>(R.id.event_time_tv).movementMethod =
+                ScrollingMovementMethod()
+            // Any event time, prize or description switches the button to the edit label. This
+            // runs after the registration block, so it overrides the add label set there.
+            requireView().findViewById<TextView>(R.id.add_edit_details).text =
+                resources.getString(R.string.edit_details_text)
+        }
+        roomInfo?.details?.prizeMoney?.let {
+            it.toInt().let { prize ->
+                requireView().findViewById<ConstraintLayout>(R.id.event_price_container).visibility =
+                    View.VISIBLE
+                // The prize is converted with toInt before the rupee sign is added.
+                requireView().findViewById<TextView>(R.id.event_price_tv).text = "₹ $prize"
+                requireView().findViewById<TextView>(R.id.add_edit_details).text =
+                    resources.getString(R.string.edit_details_text)
+            }
+        }
+        roomInfo?.details?.description?.let {
+            if (it.isNotEmpty()) {
+                requireView().findViewById<ConstraintLayout>(R.id.event_details_container).visibility =
+                    View.VISIBLE
+                requireView().findViewById<TextView>(R.id.event_details_tv).text = it
+                requireView().findViewById<TextView>(R.id.add_edit_details).text =
+                    resources.getString(R.string.edit_details_text)
+            }
+        }
+        roomInfo?.details?.coverImageUrl?.let { coverImageUrl ->
+            if (coverImageUrl.isNotEmpty()) {
+                requireView().findViewById<ImageView>(R.id.roomCoverImageIv).visibility =
+                    View.VISIBLE
+                Glide.with(requireContext()).load(coverImageUrl)
+                    .transform(CropTransform(), RoundedCornersTransform(36))
+                    .into(requireView().findViewById<ImageView>(R.id.roomCoverImageIv))
+            }
+        }
+        // Only a null URL hides the cover image. An empty one leaves its visibility unchanged.
+        if (roomInfo?.details?.coverImageUrl == null)
+            requireView().findViewById<ImageView>(R.id.roomCoverImageIv).visibility = View.GONE
+        // The upload banner is shown only to users with edit permission. It is bound either way.
+        requireView().findViewById<TurnipBannerView>(R.id.iv_room_cover).visibility =
+            if (AudioRoomCommonUtils.hasEditRoomPermission(roomInfo?.permissions)) View.VISIBLE else View.GONE
+        requireView().findViewById<TurnipBannerView>(R.id.iv_room_cover).bind(
+            TurnipBannerView.BannerViewData(roomInfo?.details?.coverImageUrl),
+            TurnipBannerView.UploadBannerRequestData(
+                "roomCover",
+                roomInfo?._id,
+                null
+            ),
+            bannerListener
+        )
+    }
+
+    /**
+     * REGISTERED shows the user container. SOLD_OUT and INACTIVE show the room container with
+     * their own title and icon. Any other state hides registrationState and the user container but
+     * leaves roomRegistrationStateContainer untouched.
+     */
+    private fun updateRegistrationState(registrationState: RegistrationState) {
+        when (registrationState) {
+            RegistrationState.REGISTERED -> {
+                requireView().findViewById<View>(R.id.registrationState).visibility =
+                    View.VISIBLE
+                requireView().findViewById<ConstraintLayout>(R.id.userRegisteredStateContainer).visibility =
+                    View.VISIBLE
+                requireView().findViewById<ConstraintLayout>(R.id.roomRegistrationStateContainer).visibility =
+                    View.GONE
+            }
+
+            RegistrationState.SOLD_OUT -> {
+                requireView().findViewById<View>(R.id.registrationState).visibility =
+                    View.VISIBLE
+                requireView().findViewById<ConstraintLayout>(R.id.userRegisteredStateContainer).visibility =
+                    View.GONE
+                requireView().findViewById<ConstraintLayout>(R.id.roomRegistrationStateContainer).visibility =
+                    View.VISIBLE
+                requireView().findViewById<TextView>(R.id.roomRegistrationStateTitle).text =
+                    resources.getString(R.string.registration_full)
+                requireView().findViewById<ImageView>(R.id.roomRegistrationStateIcon)
+                    .setImageResource(
+                        R.drawable.ic_registration_full
+                    )
+
+            }
+
+            RegistrationState.INACTIVE -> {
+                requireView().findViewById<View>(R.id.registrationState).visibility =
+                    View.VISIBLE
+                requireView().findViewById<ConstraintLayout>(R.id.userRegisteredStateContainer).visibility =
+                    View.GONE
+                requireView().findViewById<ConstraintLayout>(R.id.roomRegistrationStateContainer).visibility =
+                    View.VISIBLE
+                requireView().findViewById<TextView>(R.id.roomRegistrationStateTitle).text =
+                    resources.getString(R.string.registration_ended)
+                requireView().findViewById<ImageView>(R.id.roomRegistrationStateIcon)
+                    .setImageResource(
+                        R.drawable.ic_registration_ended
+                    )
+
+            }
+
+            else -> {
+                requireView().findViewById<ConstraintLayout>(R.id.userRegisteredStateContainer).visibility =
+                    View.GONE
+                requireView().findViewById<View>(R.id.registrationState).visibility = View.GONE
+            }
+        }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Applies the transparent bottom sheet theme. It must be set in onCreate, before the
+        // dialog is built.
+        setStyle(DEFAULT_STYLE, R.style.TurnipTransparentBottomSheetDialogTheme)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_room_info, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Rebinds each time the sheet resumes, to show any roomInfo that changed while it was
+        // paused.
+        bindRoomInfo()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The loader starts hidden. Only the banner callbacks show it.
+        requireView().findViewById<View>(R.id.loading_view).visibility = View.GONE
+        bindRoomInfo()
+        val closeButton = requireView().findViewById<ImageView>(R.id.close_button)
+        closeButton.setOnClickListener { dismiss() }
+        // These observers are tied to the view lifecycle, so they stop when the view is destroyed.
+        // On success the returned room replaces roomInfo before rebinding.
+        registrationViewModel.editResult.observe(viewLifecycleOwner) { result ->
+            if (result.isSuccess) {
+                val response = result.getOrThrow()
+                roomInfo = response.room
+                bindRoomInfo()
+            } else if (result.isFailure) {
+                ViewBindingUtils.showToast(requireContext(), result)
+            }
+        }
+        eventViewModel.roomDetails.observe(viewLifecycleOwner) { result ->
+            if (result.isSuccess) {
+                val roomDetails = result.getOrThrow()
+                // A null result keeps the current roomInfo but still triggers a rebind.
+                if (roomDetails != null)
+                    roomInfo = roomDetails
+                bindRoomInfo()
+            } else if (result.isFailure) {
+                ViewBindingUtils.showToast(requireContext(), result)
+            }
+        }
+        endRegistrationViewModel.registrationResult.observe(viewLifecycleOwner) { result ->
+            if (result.isSuccess) {
+                val registrationDetails = result.getOrThrow()
+                roomInfo = registrationDetails
+                bindRoomInfo()
+            } else if (result.isFailure) {
+                ViewBindingUtils.showToast(requireContext(), result)
+            }
+        }
+        requireView().findViewById<ConstraintLayout>(R.id.club_header_container)
+            .setOnClickListener {
+                // Tapping the club header does nothing unless both the club name and the slug are
+                // present.
+                roomInfo?.club?.name?.let { it1 ->
+                    roomInfo?.club?.clubSlug?.let { it2 ->
+                        CaasManager.initSdk(
+                            requireContext(),
+                            it2,
+                            it1
+                        )
+                    }
+                }
+            }
+        requireView().findViewById<TextView>(R.id.add_edit_details).setOnClickListener {
+            val addEditFragment =
+                AddOrEditRoomInfoDetails.newInstance(AddOrEditRoomInfoDetails.ADD_POST_KEY)
+            // The edit sheet receives this sheet's arguments, including the newly_created_room
+            // flag that was already cleared on the first bind.
+            arguments?.let { arg -> addEditFragment.arguments = arg }
+            addEditFragment.show(this.childFragmentManager, AddOrEditRoomInfoDetails.TAG)
+        }
+
+        requireView().findViewById<ImageView>(R.id.more_options).setOnClickListener {
+            RoomMoreOptionsSheet()
+                .setListener(this)
+                .show(
+                    this.childFragmentManager,
+                    RoomMoreOptionsSheet.TAG
+                )
+        }
+        requireView().findViewById<TurnipBannerView>(R.id.iv_room_cover)
+            .attachParentFragment(this)
+    }
+
+    /**
+     * Ends registration by requesting the INACTIVE state. The result arrives through
+     * registrationResult, which replaces roomInfo and rebinds.
+     */
+    override fun onEndRegistration() {
+        endRegistrationViewModel.endRegistration(
+            EndRegistrationRequest(
+                RegistrationStateRequest(
+                    RegistrationState.INACTIVE.value
+                )
+            ), roomInfo?._id ?: " ", requireContext()
+        )
+    }
+
+}

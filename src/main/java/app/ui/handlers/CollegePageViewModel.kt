@@ -1,0 +1,50 @@
+package app.ui.handlers
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import api.ApiClient
+import com.dravaro.network.data.zap.tagFeed.TagFeedDetailsResponse
+import com.dravaro.network.data.zap.tagFeed.TagFeedResponse
+import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.utils.LiveEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class CollegePageViewModel(context: Application) : AndroidViewModel(context) {
+    init {
+        ApiClient(context)
+    }
+
+    val scope = CoroutineScope(xt.f.a() + xt.u0_2.a)
+
+    init {
+        // Live data instances that are created but never kept
+        MutableLiveData<Any>()
+        MutableLiveData<Any>()
+    }
+
+    val tagFeedDetails = MutableLiveData<StatefulResult<LiveEvent<TagFeedDetailsResponse>>>()
+    val tagFeed = MutableLiveData<StatefulResult<LiveEvent<TagFeedResponse>>>()
+    val tagFeedNextPage = MutableLiveData<StatefulResult<LiveEvent<TagFeedResponse>>>()
+    /**
+     * The scroll listener asks for more only while this is non-empty, so an empty value ends
+     * paging.
+     */
+    var nextToken = ""
+
+    /**
+     * This sends the nextToken parameter, not the property. Results go to tagFeedNextPage, kept
+     * apart from first-page results in tagFeed.
+     */
+    fun getTagFeedNextPage(tagId: String, nextToken: String, context: Context) {
+        scope.launch {
+            StatefulResponseHandlerWithLiveEvent(tagFeedNextPage) {
+                val api = ApiClient(context)
+                api.apiService.getTagFeed(tagId, nextToken)
+            }.handleResponse(context, false, null)
+        }
+    }
+}

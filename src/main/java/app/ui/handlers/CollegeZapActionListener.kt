@@ -1,0 +1,20 @@
+package app.ui.handlers
+
+import app.welsania.ZapReactionAdapter
+import com.dravaro.network.data.zap.UsersZapReaction
+import com.dravaro.ui.zap.college.CollegePageFragment
+
+class CollegeZapActionListener(
+    private val fragment: CollegePageFragment,
+    private val tagId: String?
+) : ZapReactionAdapter.ReactionListener {
+    override fun onReactionClick(usersZapReaction: UsersZapReaction, zapId: String?) {
+        // A null zapId sends no reaction.
+        zapId?.let { fragment.zapViewModel.react(it) }
+    }
+
+    override fun onProfileClick(profileId: String) {
+        // A null tagId is passed on as an empty string.
+        fragment.navigateToClubDetails(profileId, tagId.orEmpty())
+    }
+}

@@ -1,0 +1,51 @@
+package app.util2
+
+import com.google.gson.Gson
+import gg.veldafen.auth.network.data.GraduationInfo
+import prefs.PreferenceStore
+
+object AuthPrefs {
+
+    enum class OnboardingStep(val value: String) {
+        ENTER_PHONE_NUMBER("enter_phone_number"),
+        ENTER_USER_NAME("enter_user_name"),
+        ENTER_USER_HANDLE("enter_user_handle"),
+        ADD_PROFILE_PICTURE("add_profile_picture"),
+        SYNC_CONTACTS("sync_contacts"),
+        ADD_BIRTHDATE("add_birthdate"),
+        ADD_INSTITUTION("add_institution"),
+    }
+
+    /**
+     * Each read throws if PreferenceStore has no sharedPreferences. The result is true only with a
+     * non-empty access_token. A missing user_onboarded counts as true, so a token alone is enough
+     * unless that flag is stored as false.
+     */
+    val isAuthenticated: Boolean
+        get() {
+            val hasToken =
+                (PreferenceStore.sharedPreferences ?: throw RuntimeException(
+                    "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
+                )).contains("access_token") &&
+                    (PreferenceStore.sharedPreferences ?: throw RuntimeException(
+                        "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
+                    )).getString("access_token", "")?.isNotEmpty() == true
+            return hasToken &&
+                (PreferenceStore.sharedPreferences ?: throw RuntimeException(
+                    "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
+                )).getBoolean("user_onboarded", true)
+        }
+
+    val graduationInfo: GraduationInfo?
+        get() {
+            val gson = Gson()
+            val preferences = PreferenceStore.sharedPreferences ?: throw RuntimeException(
+                "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
+            )
+            // A missing graduation_info is read as an empty string before parsing.
+            return gson.b(
+                GraduationInfo::class.java,
+                preferences.getString("graduation_info", ""),
+            ) as GraduationInfo?
+        }
+}

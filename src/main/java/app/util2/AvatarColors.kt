@@ -1,0 +1,22 @@
+package app.util2
+
+import android.content.Context
+import gg.veldafen.android.R
+
+var selectedKey: String? = null
+
+fun pickColor(context: Context, key: String?): Int {
+  val colorsList =
+    arrayOf(
+      R.color.purple_2,
+      R.color.turnipSkyBlue,
+      R.color.new_zap_orange,
+      R.color.new_zap_purple,
+      R.color.new_zap_green,
+    )
+  // Only the key's length picks the colour. A 7-character key gives 7 % 5 = 2, which is
+  // new_zap_orange; a null key uses index 0.
+  val sumChars = key?.length ?: 0
+  val index = sumChars % colorsList.size
+  return context.resources.getColor(colorsList[index])
+}

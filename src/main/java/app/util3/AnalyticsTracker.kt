@@ -1,0 +1,91 @@
+package app.util3
+
+import android.content.Context
+import app.analytics3.AnalyticsApiImpl
+import app.analytics3.Property
+import bm.b_2
+import gg.veldafen.auth.util.AuthPrefsUtil
+import org.json.JSONObject
+
+class AnalyticsTracker(val context: Context?) {
+    /**
+     * propertyList and properties are kept in step, and neither is ever cleared. Properties set by
+     * one event are sent again with every later event. A repeated key replaces its value in the
+     * JSON but adds another entry to the list.
+     */
+    val propertyList: ArrayList<Property> = arrayListOf()
+    val properties = JSONObject()
+    var zapsEnabled: Boolean? = null
+
+    /**
+     * Profile and user are read once, at construction, so later changes to them are not reflected
+     * here.
+     */
+    init {
+        propertyList.add(Property("profile", AuthPrefsUtil.getPrimaryClub()))
+        propertyList.add(Property("user", AuthPrefsUtil.getUserId()))
+        properties.put("profile", AuthPrefsUtil.getPrimaryClub())
+        properties.put("user", AuthPrefsUtil.getUserId())
+    }
+
+    fun addProperty(key: String, value: String) {
+        properties.put(key, value)
+        propertyList.add(Property(key, value))
+    }
+
+    fun isFeatureEnabled(): Boolean {
+        // Only a value read while an access token exists is cached. With no token the result is
+        // false and is not stored, so the check runs again on the next call.
+        return zapsEnabled ?: run {
+            // Throws if b_2.a is null.
+            val preferences = b_2.a
+                ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+            val accessToken = preferences.getString("access_token", "")!!
+            if (accessToken.isNotEmpty()) {
+                val featurePreferences = b_2.a
+                    ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                featurePreferences.getBoolean("FEATURE_ZAPS", false).also {
+                    zapsEnabled = it
+                }
+            } else {
+                false
+            }
+        }
+    }
+
+    fun trackCameraEvent(eventName: String) {
+        if (isFeatureEnabled()) {
+            addProperty("page_type", "camera_creation_page")
+            // The list-based call is made only when context is non-null. The JSON call still runs,
+            // and is skipped when client is null.
+            context ?.let {
+                AnalyticsApiImpl.trackWithProperties(context, eventName, propertyList)
+            }
+            AnalyticsApiImpl.eventTracker.client?.j(eventName, properties)
+        }
+    }
+
+    fun trackOpenEditor(coverProperty: String, imageInput: String, coverId: String, coverType: String, anonymous: String) {
+        if (isFeatureEnabled()) {
+            addProperty("cover_property", coverProperty)
+            addProperty("image_input", imageInput)
+            addProperty("cover_id", coverId)
+            addProperty("cover_type", coverType)
+            addProperty("anonymous", anonymous)
+            context ?.let {
+                AnalyticsApiImpl.trackWithProperties(context, "open_editor", propertyList)
+            }
+            AnalyticsApiImpl.eventTracker.client?.j("open_editor", properties)
+        }
+    }
+
+    fun trackPageView(pageType: String) {
+        if (isFeatureEnabled()) {
+            addProperty("page_type", pageType)
+            context ?.let {
+                AnalyticsApiImpl.trackWithProperties(context, "page_view", propertyList)
+            }
+            AnalyticsApiImpl.eventTracker.client?.j("page_view", properties)
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.welsania
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.g_2
+import app.tagging.DispatchClickListener
+import app.tagging.ProfileClickListener
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.dravaro.network.data.zap.UsersZapReaction
+import gg.veldafen.android.R
+import prefs.Prefs
+
+class ZapReactionAdapter(
+    private val context: Context, private val zapId: String?, private val listener: ReactionListener?
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /**
+     * Must be assigned before the adapter is attached, because getItemCount throws
+     * UninitializedPropertyAccessException while it is unset.
+     */
+    lateinit var items: List<UsersZapReaction>
+
+    interface ReactionListener {
+        fun onReactionClick(userZapReaction: UsersZapReaction, reactionZapId: String?)
+        fun onProfileClick(profileId: String)
+    }
+
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder, position: Int
+    ) {
+        // This cast holds because onCreateViewHolder only ever returns ReactionViewHolder.
+        val castHolder: ReactionViewHolder = holder as ReactionViewHolder
+        val item = items[position]
+        val iconImageView = holder.itemView.findViewById<ImageView>(R.id.display_pic)
+        (g_2.b(Glide.with(castHolder.context).load(item.profilePic), true) as RequestBuilder<*>)
+            .l(R.drawable.ic_placeholder_room_club).into(iconImageView)
+        iconImageView.setOnClickListener(DispatchClickListener(7, castHolder, item))
+        // The current user, matched by the stored user_id, is shown as "You" and gets the
+        // sub-heading. Everyone else gets the formatted name and a hidden sub-heading.
+        holder.itemView.findViewById<TextView>(R.id.tvUserName).text = if (item.userId == Prefs.get("user_id")) "You" else castHolder.context.getString(
+            R.string.user_name, item.username
+        )
+        holder.itemView.findViewById<TextView>(R.id.tvSubHeading).visibility = if (item.userId == Prefs.get("user_id")) View.VISIBLE else View.GONE
+
+        item.reactionUrl?.let { url ->
+            Glide.with(castHolder.context).load(url).into(holder.itemView.findViewById<ImageView>(R.id.ivReaction))
+        }
+
+        holder.itemView.setOnClickListener(ProfileClickListener(4, item, castHolder, zapId))
+    }
+
+    /**
+     * Each holder carries the adapter's context and listener alongside its view.
+     */
+    class ReactionViewHolder(val view: View, val context: Context, private val listener: ReactionListener?) : RecyclerView.ViewHolder(view)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_view_all_zap_reaction_list, parent, false)
+        return ReactionViewHolder(view, context, listener)
+    }
+}

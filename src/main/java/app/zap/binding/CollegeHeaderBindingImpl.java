@@ -1,0 +1,113 @@
+package app.zap.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.dravaro.ui.views.recyclerView.TPRecyclerView;
+
+import gg.veldafen.android.R;
+
+public final class CollegeHeaderBindingImpl extends CollegeHeaderBinding {
+  public static final SparseIntArray viewIdMap;
+
+  public long dirtyFlags = -1L;
+
+  static {
+    // Slots run 1 to 18; slot 0 is cast to CoordinatorLayout and has no entry.
+    viewIdMap = new SparseIntArray();
+    viewIdMap.put(R.ViewIds.appbar_layout, 1);
+    viewIdMap.put(R.ViewIds.toolbarBackground, 2);
+    viewIdMap.put(R.ViewIds.toolbarBackgroundBackground, 3);
+    viewIdMap.put(R.ViewIds.expandedStateContainer, 4);
+    viewIdMap.put(R.ViewIds.collegeImage, 5);
+    viewIdMap.put(R.ViewIds.collegeName, 6);
+    viewIdMap.put(R.ViewIds.zapPostedCount, 7);
+    viewIdMap.put(R.ViewIds.zapPostedText, 8);
+    viewIdMap.put(R.ViewIds.membersCount, 9);
+    viewIdMap.put(R.ViewIds.membersText, 10);
+    viewIdMap.put(R.ViewIds.member3, 11);
+    viewIdMap.put(R.ViewIds.member2, 12);
+    viewIdMap.put(R.ViewIds.member1, 13);
+    viewIdMap.put(R.ViewIds.memberZappingText, 14);
+    viewIdMap.put(R.ViewIds.ic_tag_feed_header, 15);
+    viewIdMap.put(R.ViewIds.backButton, 16);
+    viewIdMap.put(R.ViewIds.trendingZaps, 17);
+    viewIdMap.put(R.ViewIds.rvZaps, 18);
+  }
+
+  public CollegeHeaderBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    // Size 19 covers slots 0 to 18; a new id needs a larger size.
+    this(bindingComponent, root, ViewDataBinding.w(root, 19, viewIdMap));
+  }
+
+  private CollegeHeaderBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    // Slots follow the base parameter order, not index order. backButton is slot 16, and member1,
+    // member2 and member3 come from slots 13, 12 and 11, the reverse of their map order.
+    super(bindingComponent, root, (ImageView) bindings[16],
+    (ImageView) bindings[5],
+    (TextView) bindings[6],
+    (ImageView) bindings[13],
+    (ImageView) bindings[12],
+    (ImageView) bindings[11],
+    (TextView) bindings[14],
+    (TextView) bindings[9],
+    (TextView) bindings[10],
+    (ImageView) bindings[2],
+    (TextView) bindings[7],
+    (TextView) bindings[8]);
+
+    // Views the base does not expose are cast into locals; each cast fails at construction if the
+    // layout holds a different type.
+    AppBarLayout appbarLayout = (AppBarLayout) bindings[1];
+    ImageView toolbarBackgroundBackground = (ImageView) bindings[3];
+    ConstraintLayout expandedStateContainer = (ConstraintLayout) bindings[4];
+    ImageView icTagFeedHeader = (ImageView) bindings[15];
+    TextView trendingZaps = (TextView) bindings[17];
+    TPRecyclerView rvZaps = (TPRecyclerView) bindings[18];
+
+    ((CoordinatorLayout) bindings[0]).setTag(null);
+    root.setTag(R.ViewIds.dataBinding,  this);
+    u();
+  }
+
+  @Override
+  public final void r() {
+    synchronized (this) {
+      dirtyFlags = 0;
+      return;
+    }
+  }
+
+  @Override
+  public final boolean t() {
+    synchronized (this) {
+      if (dirtyFlags != 0) {
+        return true;
+      } else {
+        return false;
+      }
+    }
+  }
+
+  @Override
+  public final void u() {
+    synchronized (this) {
+      // Any non-zero value keeps t() true until r() sets it to zero.
+      dirtyFlags = 1L;
+    }
+    x();
+  }
+
+  @Override
+  public final boolean y(int variableId, Object variableValue) {
+    return true;
+  }
+}

@@ -1,0 +1,23 @@
+package app.zap.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.dravaro.network.data.zap.BaseFeedObject;
+import com.dravaro.ui.zap.widgets.ExploreWidgetInFeedView;
+
+public abstract class ExploreWidgetBaseBinding extends ViewDataBinding {
+    public BaseFeedObject feedObject;
+    @NonNull
+    public final ExploreWidgetInFeedView root;
+
+    /**
+     * root goes to the superclass; the root field is set from root2, the ExploreWidgetInFeedView.
+     */
+    public ExploreWidgetBaseBinding(Object bindingComponent, View root, ExploreWidgetInFeedView root2) {
+        super(0, root, bindingComponent);
+        this.root = root2;
+    }
+}

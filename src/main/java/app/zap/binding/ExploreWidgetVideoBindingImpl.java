@@ -1,0 +1,72 @@
+package app.zap.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import gg.veldafen.android.R;
+
+public final class ExploreWidgetVideoBindingImpl extends PlainViewBinding {
+  public static final SparseIntArray viewIdMap;
+
+  public long dirtyFlags = -1L;
+
+  static {
+    // Only slot 1 is looked up by id; slot 0 is cast to ConstraintLayout without a map entry.
+    viewIdMap = new SparseIntArray();
+    viewIdMap.put(R.ViewIds.exploreWidgetVideoView, 1);
+  }
+
+  public ExploreWidgetVideoBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    // Array size 2 must stay above the highest slot number in viewIdMap.
+    this(bindingComponent, root, ViewDataBinding.w(root, 2, viewIdMap));
+  }
+
+  private ExploreWidgetVideoBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root);
+    ImageView exploreWidgetVideoView = (ImageView) bindings[1];
+    ((ConstraintLayout) bindings[0]).setTag(null);
+    root.setTag(R.ViewIds.dataBinding, this);
+    u();
+  }
+
+  @Override
+  public final void r() {
+    synchronized (this) {
+      dirtyFlags = 0L;
+      return;
+    }
+  }
+
+  @Override
+  public final boolean t() {
+    synchronized (this) {
+      if (dirtyFlags != 0L) {
+        return true;
+      } else {
+        return false;
+      }
+    }
+  }
+
+  @Override
+  public final void u() {
+    synchronized (this) {
+      // Any non-zero value makes t() report pending work until r() sets it back to zero.
+      dirtyFlags = 1L;
+    }
+    x();
+  }
+
+  /**
+   * Reports every variable id as set while storing nothing.
+   */
+  @Override
+  public final boolean y(int variableId, Object variableValue) {
+    return true;
+  }
+}

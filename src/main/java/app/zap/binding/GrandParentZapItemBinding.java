@@ -1,0 +1,85 @@
+package app.zap.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.dravaro.network.data.zap.AlbeZoChainItem;
+import com.dravaro.ui.zap.widgets.TurnipGrandParentZapView;
+
+import adapters.ZapBindingAdapters;
+import gg.veldafen.android.R;
+
+public final class GrandParentZapItemBinding extends GrandParentZapBinding {
+
+    public GrandParentZapItemBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // The root is the only view, in slot 0, so no id map is passed.
+        this(bindingComponent, root, ViewDataBinding.w(root, 1, null));
+    }
+    private GrandParentZapItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Throws ClassCastException if the layout root is not a TurnipGrandParentZapView.
+        super(bindingComponent, root, (com.dravaro.ui.zap.widgets.TurnipGrandParentZapView) bindings[0]
+        );
+        this.grandParentView.setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        u();
+    }
+    @Override
+    public void r() {
+        long dirtyFlags = 0;
+        // Reading and clearing under one lock means a y() call during a pass sets a fresh bit for
+        // the next pass and is not lost.
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        AlbeZoChainItem feedChainItem = mFeedChainItem;
+
+        // Either bit binds: after u() alone the flags are 0x2, and 0x2 & 0x3 = 2, so bindFeed can
+        // receive a null item.
+        if ((dirtyFlags & 0x3L) != 0) {
+                    ZapBindingAdapters.bindFeed(this.grandParentView, feedChainItem);
+        }
+    }
+    @Override
+    public boolean t() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    @Override
+    public void u() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        x();
+    }
+
+    // bit 0x1: feed chain item changed, bit 0x2: full rebind
+    public  long mDirtyFlags = 0xffffffffffffffffL;
+    @Override
+    public boolean y(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        // 2 is the variable id of the feed chain item
+        if (2 == variableId) {
+            // A null is stored as is; a value of another type throws ClassCastException before any
+            // flag changes.
+            this.mFeedChainItem = (AlbeZoChainItem) variable;
+            synchronized(this) {
+                mDirtyFlags |= 0x1L;
+            }
+            j();
+            x();
+        }
+        else {
+            // Other ids are left to the caller, which sees false.
+            variableSet = false;
+        }
+        return variableSet;
+    }
+}

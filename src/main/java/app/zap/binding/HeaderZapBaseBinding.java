@@ -1,0 +1,23 @@
+package app.zap.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.dravaro.network.data.zap.AlbeZoChainItem;
+import com.dravaro.ui.zap.widgets.HeaderZapView;
+
+public abstract class HeaderZapBaseBinding extends ViewDataBinding {
+    @NonNull
+    public final HeaderZapView headerZapView;
+    /**
+     * Set it through setVariable; a direct write marks nothing dirty and requests no rebind.
+     */
+    public AlbeZoChainItem zapItem;
+
+    public HeaderZapBaseBinding(Object bindingComponent, View root, HeaderZapView headerZapView) {
+        super(0, root, bindingComponent);
+        this.headerZapView = headerZapView;
+    }
+}

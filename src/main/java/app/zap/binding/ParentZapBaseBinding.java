@@ -1,0 +1,24 @@
+package app.zap.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.dravaro.network.data.zap.AlbeZoChainItem;
+import com.dravaro.ui.zap.widgets.TurnipParentZapView;
+
+public abstract class ParentZapBaseBinding extends ViewDataBinding {
+    @NonNull
+    public final TurnipParentZapView parentZap;
+    /**
+     * Set it through setVariable; writing the field directly marks nothing dirty and schedules no
+     * rebind.
+     */
+    public AlbeZoChainItem zapItem;
+
+    public ParentZapBaseBinding(Object bindingComponent, View root, TurnipParentZapView parentZap) {
+        super(0, root, bindingComponent);
+        this.parentZap = parentZap;
+    }
+}

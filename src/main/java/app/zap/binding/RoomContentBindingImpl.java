@@ -1,0 +1,98 @@
+package app.zap.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.view.ViewStub;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import gg.veldafen.android.R;
+
+public final class RoomContentBindingImpl extends RoomContentBinding {
+  public static final SparseIntArray viewIdMap;
+
+  public long dirtyFlags = -1L;
+
+  static {
+    // Slots 3 to 10 are looked up by id; slots 0 to 2 have no entry and are cast directly below.
+    viewIdMap = new SparseIntArray();
+    viewIdMap.put(R.ViewIds.error_view, 3);
+    viewIdMap.put(R.ViewIds.empty_room_invite_view, 4);
+    viewIdMap.put(R.ViewIds.controls_view, 5);
+    viewIdMap.put(R.ViewIds.loading_view, 6);
+    viewIdMap.put(R.ViewIds.entering_room, 7);
+    viewIdMap.put(R.ViewIds.locked_state_view, 8);
+    viewIdMap.put(R.ViewIds.members_view, 9);
+    viewIdMap.put(R.ViewIds.room_ended_view, 10);
+  }
+
+  public RoomContentBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    // Size 11 covers slots 0 to 10; a new id needs a larger size.
+    this(bindingComponent, root, ViewDataBinding.w(root, 11, viewIdMap));
+  }
+
+  private RoomContentBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    // swipeRefresh is slot 0 and contentContainer is slot 2; slot 1 is only cleared below, not
+    // kept.
+    super(bindingComponent, root,
+    (View) bindings[5],
+    (View) bindings[4],
+    (View) bindings[7],
+    (View) bindings[3],
+    (View) bindings[6],
+    (View) bindings[8],
+    (RecyclerView) bindings[9],
+    (SwipeRefreshLayout) bindings[0],
+    (ConstraintLayout) bindings[2],
+    new androidx.databinding.f((ViewStub) bindings[10]));
+
+    ((ConstraintLayout) bindings[1]).setTag(null);
+    // These read fields the base constructor has just assigned from slots 0 and 2.
+    swipeRefresh.setTag(null);
+    contentContainer.setTag(null);
+    roomEndedStub.d = this;
+    root.setTag(R.ViewIds.dataBinding,  this);
+    u();
+  }
+
+  @Override
+  public final void r() {
+    synchronized (this) {
+      dirtyFlags = 0;
+    }
+    // The stub's binding exists only once the stub has been inflated.
+    ViewDataBinding stubBinding = roomEndedStub.a;
+    if (stubBinding != null) {
+      stubBinding.s();
+    }
+  }
+
+  @Override
+  public final boolean t() {
+    synchronized (this) {
+      if (dirtyFlags != 0) {
+        return true;
+      } else {
+        return false;
+      }
+    }
+  }
+
+  @Override
+  public final void u() {
+    synchronized (this) {
+      // Any non-zero value keeps t() true until r() clears it.
+      dirtyFlags = 1L;
+    }
+    x();
+  }
+
+  @Override
+  public final boolean y(int variableId, Object variableValue) {
+    return true;
+  }
+}

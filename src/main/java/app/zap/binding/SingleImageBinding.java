@@ -1,0 +1,20 @@
+package app.zap.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class SingleImageBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageView image;
+
+  /**
+   * Stores the image view as passed; nothing here checks it for null.
+   */
+  public SingleImageBinding(Object _bindingComponent, View _root, ImageView image) {
+    super(0, _root, _bindingComponent);
+    this.image = image;
+  }
+}

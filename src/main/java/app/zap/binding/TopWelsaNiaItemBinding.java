@@ -1,0 +1,89 @@
+package app.zap.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.dravaro.network.data.zap.TopWelsaNia;
+import com.dravaro.network.data.zap.reaction.ZapEmojiReactionView;
+
+import gg.veldafen.android.R;
+
+/**
+ * Binds a TopWelsaNia value into the root ZapEmojiReactionView.
+ */
+public final class TopWelsaNiaItemBinding extends TopWelsaNiaBinding2 {
+
+    @NonNull
+        public final ZapEmojiReactionView reactionView;
+
+    public TopWelsaNiaItemBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // The root is the only view, hence count 1 and no id map.
+        this(bindingComponent, root, ViewDataBinding.w(root, 1, null));
+    }
+    private TopWelsaNiaItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(root, bindingComponent
+        );
+        // Throws ClassCastException if the root is not a ZapEmojiReactionView.
+        this.reactionView = (com.dravaro.network.data.zap.reaction.ZapEmojiReactionView) bindings[0];
+        this.reactionView.setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        u();
+    }
+    @Override
+    public void r() {
+        long dirtyFlags = 0;
+        // Snapshot and clear together, so a y() call during the pass leaves its bit for the next
+        // pass.
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        TopWelsaNia reactions = mReactions;
+
+        // After u() alone the flags are 0x2, so bind runs even while reactions is still null.
+        if ((dirtyFlags & 0x3L) != 0) {
+                    com.dravaro.network.data.zap.reaction.ZapEmojiReactionView.bind(this.reactionView, reactions);
+        }
+    }
+    @Override
+    public boolean t() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    @Override
+    public void u() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        x();
+    }
+
+    // bit 0x1: reactions changed, bit 0x2: full rebind
+    public  long mDirtyFlags = 0xffffffffffffffffL;
+    @Override
+    public boolean y(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        // 6 is the variable id of the reactions
+        if (6 == variableId) {
+            // A value of the wrong type for id 6 throws ClassCastException before any flag
+            // changes.
+            this.mReactions = (TopWelsaNia) variable;
+            synchronized(this) {
+                mDirtyFlags |= 0x1L;
+            }
+            j();
+            x();
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+}

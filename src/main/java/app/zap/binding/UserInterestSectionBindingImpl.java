@@ -1,0 +1,84 @@
+package app.zap.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import gg.veldafen.android.R;
+
+/**
+ * The base exposes no views, so the slots below are only cast into locals here.
+ */
+public final class UserInterestSectionBindingImpl extends UserInterestSectionBinding {
+  public static final SparseIntArray viewIdMap;
+
+  public long dirtyFlags = -1L;
+
+  static {
+    viewIdMap = new SparseIntArray();
+    viewIdMap.put(R.ViewIds.userInterestTitle, 1);
+    viewIdMap.put(R.ViewIds.userInterestSubTitle, 2);
+    viewIdMap.put(R.ViewIds.userInterestRV, 3);
+    viewIdMap.put(R.ViewIds.userInterestSeeAll, 4);
+    viewIdMap.put(R.ViewIds.tapToExplore, 5);
+  }
+
+  public UserInterestSectionBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    // Size 6 covers slots 0 to 5; slot 0 is cast to ConstraintLayout without a map entry.
+    this(bindingComponent, root, ViewDataBinding.w(root, 6, viewIdMap));
+  }
+
+  private UserInterestSectionBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root);
+    // Each cast throws ClassCastException at construction if the layout holds a different view
+    // type.
+    ImageView tapToExplore = (ImageView) bindings[5];
+    RecyclerView userInterestRV = (RecyclerView) bindings[3];
+    TextView userInterestSeeAll = (TextView) bindings[4];
+    TextView userInterestSubTitle = (TextView) bindings[2];
+    TextView userInterestTitle = (TextView) bindings[1];
+    ((ConstraintLayout) bindings[0]).setTag(null);
+    root.setTag(R.ViewIds.dataBinding, this);
+    u();
+  }
+
+  @Override
+  public final void r() {
+    synchronized (this) {
+      dirtyFlags = 0;
+      return;
+    }
+  }
+
+  @Override
+  public final boolean t() {
+    synchronized (this) {
+      if (dirtyFlags != 0) {
+        return true;
+      } else {
+        return false;
+      }
+    }
+  }
+
+  @Override
+  public final void u() {
+    synchronized (this) {
+      // Any non-zero value keeps t() true until r() clears it.
+      dirtyFlags = 1L;
+    }
+    x();
+  }
+
+  @Override
+  public final boolean y(int variableId, Object variableValue) {
+    // Reports every variable id as set while storing nothing.
+    return true;
+  }
+}

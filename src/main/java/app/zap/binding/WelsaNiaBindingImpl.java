@@ -1,0 +1,107 @@
+package app.zap.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.viewpager.widget.ViewPager;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView;
+
+import gg.veldafen.android.R;
+
+public final class WelsaNiaBindingImpl extends WelsaNiaBinding {
+    /**
+     * Maps each view id to its slot in the bindings array; slots run 1 to 11, and slot 0 is cast
+     * to ConstraintLayout without a map entry.
+     */
+    public static final SparseIntArray viewIdMap = new SparseIntArray();
+    static {
+        viewIdMap.put(R.ViewIds.header_title_view, 1);
+        viewIdMap.put(R.ViewIds.recommendLessZapContainer, 2);
+        viewIdMap.put(R.ViewIds.briraRioViewPager, 3);
+        viewIdMap.put(R.ViewIds.reactionLottieAnimationView, 4);
+        viewIdMap.put(R.ViewIds.zap_level_cta, 5);
+        viewIdMap.put(R.ViewIds.cta_image, 6);
+        viewIdMap.put(R.ViewIds.cta_text, 7);
+        viewIdMap.put(R.ViewIds.allReactionListContainer, 8);
+        viewIdMap.put(R.ViewIds.rvAllEmojiReactionList, 9);
+        viewIdMap.put(R.ViewIds.postBriraRio, 10);
+        viewIdMap.put(R.ViewIds.rvZapEmojiReactionList, 11);
+    }
+
+    public long dirtyFlags = -1L;
+
+    public WelsaNiaBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+        // Size 12 covers slots 0 to 11; adding a view id needs a larger size.
+        this(bindingComponent, root, ViewDataBinding.w(root, 12, viewIdMap));
+    }
+
+    private WelsaNiaBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+        // Slots go to the base constructor in its parameter order, not index order. For example,
+        // slot 8 becomes allReactionListContainer and slot 1 becomes headerTitleView.
+        super(bindingComponent, root, (ConstraintLayout) bindings[8], (ImageView) bindings[6], (TextView) bindings[7], (View) bindings[1], (ImageView) bindings[10], (LottieAnimationView) bindings[4], (View) bindings[2], (ZapEmojiReactionListView) bindings[9], (ViewPager) bindings[3], (LinearLayout) bindings[5]);
+        ZapEmojiReactionListView rvZapEmojiReactionList = (ZapEmojiReactionListView) bindings[11];
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        root.setTag(R.ViewIds.dataBinding,  this);
+        u();
+    }
+
+    @Override
+    public final void r() {
+        synchronized(this) {
+                    dirtyFlags = 0;
+        }
+    }
+    @Override
+    public final boolean t() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void u() {
+        synchronized(this) {
+                    // Only non-zero matters here, because t() tests for any set bit and r() clears
+                    // them all.
+                    dirtyFlags = 0x2L;
+        }
+        x();
+    }
+    @Override
+    public final boolean y(int localFieldId, Object variable ) {
+        boolean variableSet = true;
+        // Only id 3 is accepted; any other id returns false and leaves position unchanged.
+        if (3 == localFieldId) {
+            // variable must be a non-null Integer, because it is cast and then unboxed to int.
+            setPosition(
+java.lang.Integer.valueOf((java.lang.Integer) variable)
+);
+
+            variableSet= true;
+        }
+        else {
+            variableSet= false;
+        }
+            return variableSet;
+    }
+
+    /**
+     * Stores the value only; dirtyFlags is not touched, so t() does not report this change.
+     */
+    @Override
+    public final void setPosition(int Position) {
+        this.position = Position;
+
+    }
+}

@@ -1,0 +1,20 @@
+package app.zap.home
+
+import com.dravaro.network.data.zap.RecommendedProfileListResponse
+import gg.veldafen.streamer.network.remote.ResponseHandler
+
+suspend fun fetchRecommendedProfiles(viewModel: HomeZapSharedViewModel) {
+    try {
+        val responseObj = viewModel.repository.apiService.getRecommendedProfiles()
+        // The nullable cast lets a null result skip the update, so both holders below keep their
+        // earlier value.
+        val response = ResponseHandler(responseObj).handleResponse(viewModel.application) as RecommendedProfileListResponse?
+
+        if (response != null) {
+            viewModel.recommendedProfiles.value = response
+            viewModel.recommendedProfilesLive.value = response
+        }
+    } catch (e: java.lang.Exception) {
+        // Failures are ignored; the feed keeps its previous recommendations
+    }
+}

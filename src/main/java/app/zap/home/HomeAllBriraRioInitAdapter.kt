@@ -1,0 +1,45 @@
+package app.zap.home
+
+import al.StreamerDatabaseClient
+import com.dravaro.ui.views.recyclerView.TPRecyclerView
+import com.dravaro.ui.zap.adapter.PreCachingLayoutManager
+import com.dravaro.ui.zap.home.HomeAllBriraRioListFragment
+import gg.veldafen.android.R
+import app.feed.ZapListAdapter
+
+class HomeAllBriraRioInitAdapter(val fragment: HomeAllBriraRioListFragment) {
+
+    suspend fun initAdapter() {
+        // The layout manager is kept on the fragment as well as set on the list, so other code can
+        // reach the same instance.
+        fragment.layoutManager = PreCachingLayoutManager(fragment.requireContext())
+        (fragment.findCachedViewById(R.id.rvZaps) as TPRecyclerView).layoutManager =
+            fragment.layoutManager
+        // If the database was never initialised, this throws before any adapter is attached.
+        val zapDao =
+            (StreamerDatabaseClient.database ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")).zapDao()
+        val savedZapDeletes = zapDao.getZaps()
+        // The adapter starts with an empty list; only the saved zaps from the database are passed
+        // in at this point.
+        fragment.reactionsAdapter = ZapListAdapter(
+            HomeAllBriraRioListFragment.getFeedType(), ArrayList(),
+            savedZapDeletes
+        )
+
+        (fragment.findCachedViewById(R.id.rvZaps) as TPRecyclerView).adapter =
+            fragment.reactionsAdapter
+        // Listeners are assigned after the adapter is attached to the list.
+        fragment.reactionsAdapter?.briraRioClickListener = fragment.zapClickListener
+        fragment.reactionsAdapter?.viewBriraRioClickListener = fragment.zapNavigationListener
+        fragment.reactionsAdapter?.shareZapOptionClickListener = fragment.zapShareListener
+        // The delete option and the general action slot get different fragment listeners.
+        fragment.reactionsAdapter?.deleteZapOptionClickListener = fragment.zapActionListener3
+        fragment.reactionsAdapter?.viewZapDepthClickListener = fragment.viewZapDepthClickListener
+        fragment.reactionsAdapter?.zapReactionClickListener = fragment.zapReactionClickListener
+        fragment.reactionsAdapter?.zapReactionCountClickListener = fragment.zapReactionCountClickListener
+        fragment.reactionsAdapter?.profileClickListener = fragment.profileClickListener
+        fragment.reactionsAdapter?.onTagClickListener = fragment.taggingStickerListener
+        fragment.reactionsAdapter?.onLinkClickListener = fragment.linkStickerListener
+        fragment.reactionsAdapter?.actionClickListener = fragment.zapActionListener
+    }
+}

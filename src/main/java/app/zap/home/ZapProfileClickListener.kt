@@ -1,0 +1,22 @@
+package app.zap.home
+
+import com.dravaro.network.data.zap.UsersZapReaction
+import com.dravaro.ui.zap.home.HomeAllBriraRioListFragment
+import app.welsania.ZapReactionAdapter
+
+class ZapProfileClickListener(private val fragment: HomeAllBriraRioListFragment) :
+    ZapReactionAdapter.ReactionListener {
+
+    override fun onReactionClick(
+        reaction: UsersZapReaction,
+        viewing: String?
+    ) {
+        // A null viewing id does nothing.
+        viewing?.let { id -> fragment.viewModel.onReactionSelected(id) }
+    }
+
+    override fun onProfileClick(profileId: String) {
+        // The profile id is used to open club details.
+        HomeAllBriraRioListFragment.openClubDetails(fragment, profileId)
+    }
+}

@@ -1,0 +1,10 @@
+package app.zap2;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ZapListListener {
+
+    @NotNull
+    void onRefresh();
+
+}

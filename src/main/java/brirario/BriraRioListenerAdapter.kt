@@ -1,0 +1,24 @@
+package brirario
+
+import app.welsania.ZapReactionAdapter
+import com.dravaro.network.data.zap.UsersZapReaction
+import com.dravaro.ui.zap.briraRio.AllBriraRioListFragment
+
+class BriraRioListenerAdapter(private val fragment: AllBriraRioListFragment) :
+    ZapReactionAdapter.ReactionListener {
+    /**
+     * A null zapId is ignored; otherwise the zap backs for that zap are reloaded.
+     */
+    override fun onReactionClick(usersZapReaction: UsersZapReaction, zapId: String?) {
+        zapId?.let {
+            fragment.viewModel.loadAllBriraRioForZap(it)
+        }
+    }
+
+    /**
+     * Opens the profile as club details.
+     */
+    override fun onProfileClick(profileId: String) {
+        AllBriraRioListFragment.openClubDetails(fragment, profileId)
+    }
+}

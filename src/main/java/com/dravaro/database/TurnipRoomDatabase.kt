@@ -1,0 +1,36 @@
+package com.dravaro.database
+
+import app.room.data.ChatFilesDao
+import app.room.data.ChatMessageDao
+import app.room.data.ClubIconDao
+import app.room.data.MeDao
+import app.room.data.ProfileDao
+import app.room.data.RoomIconDao
+import app.zap.data.ExploreZapRepository
+import app.zap.data.HomeZapRepository
+import app.zap4.ZapDao
+import persistence.DatabaseBase
+
+/**
+ * Go by each accessor's return type, not its name. For example, getRoomDao returns ChatFilesDao
+ * and getEmojiDao returns HomeZapRepository.
+ */
+abstract class TurnipRoomDatabase : DatabaseBase() {
+    abstract fun getRoomDao(): ChatFilesDao
+
+    abstract fun getMemberDao(): ChatMessageDao
+
+    abstract fun getMessageDao(): ClubIconDao
+
+    abstract fun getUserDao(): MeDao
+
+    abstract fun getSettingsDao(): RoomIconDao
+
+    abstract fun getDraftDao(): ProfileDao
+
+    abstract fun getMessageReactionDao(): ExploreZapRepository
+
+    abstract fun getEmojiDao(): HomeZapRepository
+
+    abstract fun getSyncStateDao(): ZapDao
+}

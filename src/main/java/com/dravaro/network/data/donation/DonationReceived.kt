@@ -1,0 +1,10 @@
+package com.dravaro.network.data.donation
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class DonationReceived (
+    val _id: String,
+    @SerializedName("itemId") val itemDetails: ItemDetails,
+    @SerializedName("userId") val userDetails: UserDetails)

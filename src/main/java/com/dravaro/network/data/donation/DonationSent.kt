@@ -1,0 +1,9 @@
+package com.dravaro.network.data.donation
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class DonationSent (
+    val _id: String,
+    @SerializedName("itemId") val itemDetails: ItemDetails)

@@ -1,0 +1,13 @@
+package com.dravaro.network.data.poll
+
+import androidx.annotation.Keep
+
+/**
+ * user is a plain String id here, not a nested object.
+ */
+@Keep
+data class PollUserData(
+    val user: String,
+    val name: String,
+    val profilePic: String
+)

@@ -1,0 +1,26 @@
+package com.dravaro.network.data.roomdetails
+
+import androidx.annotation.Keep
+import java.io.Serializable
+
+@Keep
+data class Fields(
+    val values: List<String>,
+    val name: String,
+    val inputType: String,
+    var isRequired: Boolean,
+    var index: Int = 0,
+    val placeholder: String?,
+    val lastUsedValue: String?
+): Serializable {
+    /**
+     * Equality rests on name alone, so values, isRequired and index never affect contains or
+     * indexOf.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other is Fields) {
+            return name == other.name
+        }
+        return false
+    }
+}

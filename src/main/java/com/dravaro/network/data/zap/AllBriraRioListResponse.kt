@@ -1,0 +1,11 @@
+package com.dravaro.network.data.zap
+
+import androidx.annotation.Keep
+
+/**
+ * The payload sits under a data key, so it is wrapped once more.
+ */
+@Keep
+data class AllBriraRioListResponse(
+    val `data`: AllBriraRioListResponseBody
+)

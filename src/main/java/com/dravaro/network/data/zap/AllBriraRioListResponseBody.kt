@@ -1,0 +1,12 @@
+package com.dravaro.network.data.zap
+
+import androidx.annotation.Keep
+
+/**
+ * Root chain and sub-chains are separate lists with the same item type.
+ */
+@Keep
+data class AllBriraRioListResponseBody(
+    val rootZapChain: List<AlbeZoChainItem>,
+    val subChains: List<AlbeZoChainItem>
+)

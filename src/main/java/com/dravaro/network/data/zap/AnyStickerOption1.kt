@@ -1,0 +1,11 @@
+package com.dravaro.network.data.zap
+
+import androidx.annotation.Keep
+
+/**
+ * Sprites are untyped, so callers must cast each element before use.
+ */
+@Keep
+data class AnyStickerOption1(
+    val sprites: List<Any>
+)

@@ -1,0 +1,12 @@
+package com.dravaro.network.data.zap
+
+import androidx.annotation.Keep
+
+/**
+ * Every field has a default, so Kotlin also generates a no-argument constructor.
+ */
+@Keep
+data class BriraRioCountDetails(
+    var _id: String = "",
+    var briraRioCount: Int = 0,
+)

@@ -1,0 +1,9 @@
+package com.dravaro.network.data.zap
+
+import androidx.annotation.Keep
+
+@Keep
+data class CardMeta(
+        val iconUrl: String,
+        val text: String
+)

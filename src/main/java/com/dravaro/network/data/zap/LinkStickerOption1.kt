@@ -1,0 +1,11 @@
+package com.dravaro.network.data.zap
+
+import androidx.annotation.Keep
+
+/**
+ * sprites is non-null, though nothing here stops it from being empty.
+ */
+@Keep
+data class LinkStickerOption1(
+    val sprites:List<LinkStickerSprites>
+)

@@ -1,0 +1,11 @@
+package com.dravaro.network.data.zap
+
+import androidx.annotation.Keep
+
+/**
+ * These options carry only sprites, unlike the fuller TaggingStickerOptions type.
+ */
+@Keep
+data class TaggingStickerOption1(
+    val sprites: List<TaggingStickerSprites>
+)

@@ -1,0 +1,15 @@
+package com.dravaro.network.data.zap
+
+import androidx.annotation.Keep
+
+/**
+ * Every field may be null, so check rows and nextToken before use.
+ */
+@Keep
+data class ZapListForHomeBody (
+
+	val rows: List<AlbeZoChainItem>?,
+	val nextToken: String?,
+	val feedId: String?,
+	val recommendationProfileListIndex: Int? = null
+)

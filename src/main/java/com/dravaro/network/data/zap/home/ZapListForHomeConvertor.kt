@@ -1,0 +1,20 @@
+package com.dravaro.network.data.zap.home
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.dravaro.network.data.zap.ZapListForHomeBody
+
+object ZapListForHomeConvertor {
+    fun fromJson(jsonString: String?): ZapListForHomeBody {
+        // && binds before ||: null, empty, or text containing "null" anywhere gives an all-null
+        // body.
+        return if (jsonString != null && jsonString.contains("null") || jsonString.isNullOrEmpty()) {
+            ZapListForHomeBody(null, null, null)
+        } else {
+            val gson = Gson()
+            val token = object : TypeToken<ZapListForHomeBody>() {}
+            gson.fromJson(jsonString, token.type)
+        }
+    }
+
+}

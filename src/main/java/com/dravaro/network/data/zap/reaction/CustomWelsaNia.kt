@@ -1,0 +1,11 @@
+package com.dravaro.network.data.zap.reaction
+
+import androidx.annotation.Keep
+
+/**
+ * Holds the reactions list nested under the response's data field.
+ */
+@Keep
+data class CustomWelsaNia(
+    val reactions: List<CustomReactionData>,
+)

@@ -1,0 +1,11 @@
+package com.dravaro.network.data.zap.reaction
+
+import androidx.annotation.Keep
+
+/**
+ * Top-level envelope; the reaction list sits under data.
+ */
+@Keep
+data class CustomWelsaNiaResponse(
+    val data: CustomWelsaNia,
+)

@@ -1,0 +1,98 @@
+package com.dravaro.network.data.zap.reaction;
+
+import app.zap.binding.ReactionRowBinding;
+
+import a4.h0_2;
+import a4.k_2;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.gson.internal.c_2;
+import com.dravaro.network.data.zap.TopWelsaNia;
+
+import gg.veldafen.android.R;
+
+public class ZapEmojiReactionView extends FrameLayout {
+
+    public ReactionRowBinding binding;
+
+
+    public ZapEmojiReactionView(@NonNull Context context, AttributeSet attrs) {
+        super(context, attrs, R.attr.sb_emoji_reaction_style);
+        // The TypedArray is recycled in finally, so it is released even if inflation throws.
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, c_2.b, R.attr.sb_emoji_reaction_style, R.style.Widget_SendBird_Emoji);
+
+        try {
+            // Inflated with attachToParent set to true, so the row layout becomes a child of this
+            // view.
+            binding = (ReactionRowBinding) DataBindingUtil.inflate(LayoutInflater.from(this.getContext()), R.layout.zap_emoji_reaction_view_component, this, true, null);
+
+        } finally {
+            a.recycle();
+        }
+    }
+
+    public View getLayout() {
+        return binding.p;
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        if (binding != null) {
+            binding.p.setBackgroundResource(resId);
+        }
+    }
+
+
+    public void setEmojiUrl(String url) {
+        if (binding != null) {
+            // The load is asynchronous into leftImage, and Glide ties the request to this view's
+            // context lifecycle.
+            Glide.with(getContext())
+                    .load(url)
+                    .into(binding.leftImage);
+        }
+    }
+
+    private void setUserName(String userName){
+        binding.labelText.setText(userName);
+    }
+
+    public void setImageDrawable(Drawable drawable) { }
+
+    public ReactionRowBinding getBinding() {
+        return this.binding;
+    }
+
+    /**
+     * Fills one row: the reaction emoji goes on the left image, the profile picture on the right,
+     * and the username in the label. Both view and reactions must be non-null.
+     */
+    public static void bind(@NonNull ZapEmojiReactionView view, TopWelsaNia reactions) {
+        view.setEmojiUrl(reactions.getReactionUrl());
+        view.setUserImage(reactions.getProfilePic());
+        view.setUserName(reactions.getUsername());
+    }
+
+    /**
+     * Loads the profile picture into rightImage. The binding is used without a null check here.
+     */
+    private void setUserImage(String profilePic) {
+        ((RequestBuilder) Glide.with(getContext())
+                .load(profilePic)
+                .v(new k_2(), new h0_2(40)))
+                .into(binding.rightImage);
+    }
+
+}

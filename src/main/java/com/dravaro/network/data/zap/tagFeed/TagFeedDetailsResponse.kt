@@ -1,0 +1,8 @@
+package com.dravaro.network.data.zap.tagFeed
+
+import androidx.annotation.Keep
+
+@Keep
+data class TagFeedDetailsResponse(
+    val data: TagFeedDetailsResponseBody,
+)

@@ -1,0 +1,125 @@
+package com.dravaro.ui.auditLogs
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.viewModels
+import app.auditlog.AuditLogFragmentArgs
+import app.auditlog.AuditLogsAdapter
+import app.auditlog.AuditLogsViewModel
+import app.auditlog.FetchAuditLogs
+import app.auditlog.FetchAuditLogsClub
+import com.dravaro.network.data.audit.AuditData
+import com.dravaro.ui.BaseNavFragment
+import api.converter.CoroutineErrorContext
+import coroutines.CoroutineLauncher
+import gg.veldafen.android.R
+import navargs.ArgsLazy
+import navigation.NavControllers
+
+class AuditLogFragment : BaseNavFragment() {
+    private val cachedViews = mutableMapOf<Int, View>()
+
+    /**
+     * Replaces the base version, so the inherited viewCache is not cleared here.
+     */
+    override fun clearViewCache() {
+        cachedViews.clear()
+    }
+
+    /**
+     * Only non-null lookups are cached. Returns null before the view exists or when the id is
+     * absent.
+     */
+    private fun findViewCached(id: Int) = cachedViews[id]
+        ?: view?.findViewById<View>(id)?.also { cachedViews[id] = it }
+    private val args by ArgsLazy(AuditLogFragmentArgs::class) {
+        arguments ?: throw IllegalStateException("Fragment $this has null arguments")
+    }
+    private val logViewModel: AuditLogsViewModel by viewModels()
+
+    private var scope: AuditLogsAdapter? = null
+
+    companion object {
+        private const val INITIAL_PAGE = 0
+    }
+
+    private val pages = mutableMapOf<Int, AuditData>()
+
+    private var requestId = INITIAL_PAGE
+
+    private fun loadLogs() {
+        // Incremented before launching, so the first request is page 1 and stored pages are keyed
+        // 1..n.
+        requestId++
+        if (args.isClub) {
+            val viewModel = logViewModel
+            val id = args.id
+            CoroutineLauncher.launch(
+                viewModel.scope, CoroutineErrorContext.context, null,
+                FetchAuditLogsClub(viewModel, id, requestId, null), 2
+            )
+        } else {
+            val viewModel = logViewModel
+            val id = args.id
+            CoroutineLauncher.launch(
+                viewModel.scope, CoroutineErrorContext.context, null,
+                FetchAuditLogs(viewModel, id, requestId, null), 2
+            )
+        }
+    }
+
+    private fun buildItems(): ArrayList<LogTypeData> {
+        val items = arrayListOf<LogTypeData>()
+
+        // Assumes contiguous keys from 1. With two pages stored, this reads keys 1 and 2, and only
+        // page 2 can add FIND_NEXT.
+        for (i in INITIAL_PAGE + 1..pages.size) {
+            pages[i]?.activityLogs?.forEach {
+                items.add(
+                    LogTypeData(LogType.ACTIVITY_LOG, it)
+                )
+            }
+
+            // only the last loaded page decides whether more can be fetched
+            if (i == pages.size && pages[i]?.hasNextPage == true) {
+                items.add(
+                    LogTypeData(LogType.FIND_NEXT, null)
+                )
+            }
+
+        }
+
+        return items
+    }
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = inflater.inflate(R.layout.fragment_audit_logs, container, false)
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        (findViewCached(R.id.back_icon) as ImageView).setOnClickListener {
+            NavControllers.findNavController(this).popBackStack()
+        }
+
+        logViewModel.result.observe(viewLifecycleOwner) { response ->
+            if (pages.containsKey(requestId)) return@observe
+
+            pages[requestId] = response.data
+
+            val items = buildItems()
+        }
+
+        loadLogs()
+
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.dravaro.ui.inAppNotifications
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import api.converter.CoroutineErrorContext
+import app.analytics2.ZapAnalytics
+import app.inappnotifications.FetchFollowRequestsCoroutine
+import app.inappnotifications.FollowRequestFragmentActions
+import app.inappnotifications.InAppNotificationsViewModel
+import app.inappnotifications.NotificationAdapter
+import app.rooms.adapter.RoomSharedViewModel
+import bm.b_2
+import com.dravaro.ui.BaseNavFragment
+import gg.veldafen.android.R
+
+class FollowRequestFragment : BaseNavFragment() {
+    lateinit var adapter: NotificationAdapter
+
+    private val viewModel: RoomSharedViewModel by viewModels<RoomSharedViewModel>()
+
+    private val ownerViewModel by viewModels<InAppNotificationsViewModel>()
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_follow_request, container, false)
+    }
+
+    private val pageName = "all_follow_requests_page"
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<ImageView>(R.id.back_icon).setOnClickListener { navigateBack() }
+        requireView().findViewById<RecyclerView>(R.id.followRequestRV).layoutManager = LinearLayoutManager(requireContext())
+        // The adapter starts empty. Each followRequestsLiveData result replaces its items.
+        adapter = NotificationAdapter(requireContext(), mutableListOf(), FollowRequestFragmentActions(this))
+        requireView().findViewById<RecyclerView>(R.id.followRequestRV).adapter = adapter
+        // view notification handling
+        ownerViewModel.followRequestsLiveData.observe(viewLifecycleOwner) { result ->
+            adapter.setItems(result.notifications)
+        }
+        viewModel.followActionState.observe(viewLifecycleOwner) {
+        }
+
+        viewModel.followProfileState.observe(viewLifecycleOwner) {
+        }
+        // A null value throws here, before any fetch starts. Prefs must be built in
+        // Application.onCreate first.
+        val preferences = b_2.a
+            ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+        // A missing "primary_club" entry gives an empty club id, which is still passed to the
+        // fetch.
+        val clubId = preferences.getString("primary_club", "")!!
+        xt.f.f(ownerViewModel.coroutineScope, CoroutineErrorContext.exceptionContext, null, FetchFollowRequestsCoroutine(ownerViewModel, clubId, null), 2)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This holds the resume time in milliseconds, not an item id. onPause sends it with the
+        // page event.
+        lastSeenId = System.currentTimeMillis()
+        // A page view is tracked on every resume, including returns from another screen.
+        ZapAnalytics(requireContext()).trackPageView(pageName)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The event is sent only when lastSeenId is non-null.
+        lastSeenId?.let {
+            ZapAnalytics(requireContext()).trackZapEvent(
+                "view_all_follow_requests_page",
+                null,
+                lastSeenId
+            )
+        }
+    }
+
+    companion object {
+        const val NO_POSITION = 0
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,9 @@
+package com.dravaro.ui.inAppNotifications
+
+import androidx.annotation.Keep
+
+@Keep
+data class NotificationListItem(
+    val itemType: NotificationItemType,
+    var data: Any?
+)

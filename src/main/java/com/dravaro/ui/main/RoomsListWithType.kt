@@ -1,0 +1,9 @@
+package com.dravaro.ui.main
+
+import androidx.annotation.Keep
+
+@Keep
+data class RoomsListWithType(
+    val contentType: ContentType,
+    val data: Any?
+)

@@ -1,0 +1,13 @@
+package com.dravaro.ui.profile.search
+
+import app.feed.ItemActionListener
+import com.dravaro.network.data.profile.Profile
+import kotlinx.coroutines.launch
+
+class ProfileSearchListener(private val fragment: ViewAllProfileSearchFragment) :
+    ItemActionListener<Profile> {
+    override fun onItemAction(index: Int, data: Profile) {
+        // Deletion runs in the fragment's scope and is handed the fragment itself.
+        fragment.scope.launch { ViewAllDeleteProfileCoroutine(data, fragment) }
+    }
+}

@@ -1,0 +1,1274 @@
+package com.dravaro.ui.room.chat
+
+import analytics.AnalyticsLogger
+import analytics.AnalyticsParam
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.os.Handler
+import android.os.Looper
+import android.text.Spannable
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.Keep
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import chatfiles.ChatFile
+import chatoptions.ChatOptionsBottomSheet
+import chatrepository.ChatRepository
+import com.dravaro.database.TurnipRoomDatabase
+import com.dravaro.network.data.roomdetails.RoomInfo
+import com.dravaro.network.data.roomdetails.RoomType
+import com.dravaro.service.ChatFileUploadService
+import com.dravaro.ui.room.container.RoomDetailsContainerFragment
+import com.dravaro.util.AudioRoomCommonUtils
+import com.dravaro.util.RoomChatEventTrackerHelper
+import com.dravaro.util.RoomChatUtil
+import com.dravaro.util.RoomMediaUtil
+import com.dravaro.util.RoomPermissionUtil
+import com.dravaro.util.StorageUtils
+import com.dravaro.worker.FileDownloadWorker
+import dbclient.StreamerDatabaseClient
+import mime.MimeTypeResolver
+import gg.veldafen.android.R
+import gg.veldafen.auth.util.AuthPrefsUtil
+import gg.veldafen.chat.ui.data.RoomChatMessage
+import gg.veldafen.chat.ui.viewholder.ChatViewType
+import gg.veldafen.chat.ui.widgets.ReplyToChatPreviewMessageView
+import gg.veldafen.realtime.firebaseDatabase.data.ChatMessage
+import gg.veldafen.realtime.firebaseDatabase.data.ChatMessageType
+import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
+import gg.veldafen.realtime.firebaseDatabase.data.MessageStatus
+import gg.veldafen.realtime.firebaseDatabase.data.ObjectProperties
+import gg.veldafen.realtime.firebaseDatabase.data.VideoChatMessageData
+import mediapicker.MediaPickerRegistration
+import mediapreview.ImagePreviewDialogFragment
+import mediapreview.VideoPreviewDialogFragment
+import pickerlauncher.MediaPickerLauncher
+import pickermodel.PickedMedia
+import prefs.AppPrefs
+import realtimeevents.RoomEventsService
+import roommembers.RoomDetailsArgs
+import roomchat.ChatInputTextWatcher
+import app.chat2.ChatScrollListener
+import roomchat.EmojiReactionClickHandler
+import roomchat.FileClickHandler
+import roomchat.KeyboardLayoutListener
+import roomchat.MessageClickHandler
+import roomchat.MessageLongClickHandler
+import roomchat.ReplyClickHandler
+import roomchat.RoomChatAdapter
+import app.chat2.RoomChatCallback
+import app.chat2.RoomChatViewModel
+import roomchat.SeenMessagesCallback
+import roomdetails.RoomDetailsViewModel
+import roomdetails.RoomEventsListener
+import roomevents.RoomEventsViewModel
+import app.registry.ServiceRegistry
+import java.io.File
+
+class RoomChatFragment : Fragment(),
+    ChatOptionsBottomSheet.Listener, ImagePreviewDialogFragment.Listener, VideoPreviewDialogFragment.Listener {
+
+    /**
+     * Shown on the new-message badge and reset to 0 once the last item is visible.
+     */
+    var unreadCount: Int = 0
+    var chatAdapter: RoomChatAdapter? = null
+    var layoutManager: LinearLayoutManager? = null
+    var roomInfo: RoomInfo? = null
+    var roomDetailsArgs: RoomDetailsArgs? = null
+    val roomViewModel: RoomDetailsViewModel by viewModels()
+    val eventViewModel: RoomEventsViewModel by viewModels()
+    val chatViewModel: RoomChatViewModel by viewModels()
+    var primaryClubName: String = AuthPrefsUtil.getPrimaryClubName()
+    /**
+     * Read at construction, so AppPrefs must be initialised before this fragment is created, or a
+     * RuntimeException is thrown.
+     */
+    var primaryClubThumbnail: String =
+        (AppPrefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED))
+            .getString("primary_club_thumbnail", "")!!
+    var mediaPicker: MediaPickerLauncher? = null
+    var mediaLauncher: ActivityResultLauncher<Intent>? = null
+    var selectedMedia: PickedMedia? = null
+    val userId: String = AuthPrefsUtil.getUserId()
+    var maxCharCount: Int = 0
+    var maxMessageLength: Int = 0
+    var countDownTimer: CountDownTimer? = null
+    var eventTracker: RoomChatEventTrackerHelper? = null
+    /**
+     * Filled by getViewById and emptied in onDestroyView.
+     */
+    val viewCache = LinkedHashMap<Int, View>()
+
+    // Looks a view up in the fragment's view once and caches it until the view is destroyed.
+    val getViewById: (Int) -> View? = { id ->
+        viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
+    }
+    var pendingItems: List<ChatFile>? = null
+
+    /**
+     * Drives the chat input UI through onInputStateChanged. The last state is kept in
+     * chatViewModel.chatInputState.
+     */
+    enum class InputState {
+        INITIALIZED,
+        KEYBOARD_OPEN,
+        KEYBOARD_CLOSED,
+        TYPING_INITIALIZED,
+        TYPING_IN_PROGRESS,
+        ERROR_CHAR_LIMIT,
+        ERROR_MSG_TIMEOUT,
+        ERROR_CONTAINS_LINK,
+        MESSAGE_SENT,
+        WAITING_SLOW_MODE,
+        WAITING_SLOW_MODE_END,
+    }
+
+    @Keep
+    data class InputStateMetaData(
+        val textLength: Int?,
+        val message: String?,
+        val errorMessage: String?
+    )
+
+    interface ChatActionListener {
+        fun onMessagesLoaded(items: ArrayList<*>)
+
+        fun onMessageEdited(message: RoomChatMessage)
+
+        fun onMessageLongPressed(message: RoomChatMessage)
+
+        fun onReplyRequested(message: RoomChatMessage)
+    }
+
+    override fun onMessageSelected(message: RoomChatMessage?) {
+        val context = requireContext()
+        val sourceUri = selectedMedia?.uri
+        // Needs selectedMedia, which the picker callback in onCreate sets. The media is copied
+        // into app storage, and the copy's URI is what gets uploaded.
+        val file = StorageUtils.copyUriToFilesDir(context, sourceUri!!)
+        val imageView = getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView
+        if (imageView.visibility == View.VISIBLE) {
+            if (message != null) {
+                message.replyToMessageId = chatViewModel.replyToMessage?.pushKey
+            }
+            // The reply target id is copied onto the message first, and clearing the preview is
+            // only posted for 500 ms later.
+            Handler(Looper.getMainLooper()).postDelayed({
+                resetReplyPreview()
+            }, 500)
+        }
+        // Only video MIME types, resolved from the copied file, are sent from here. Any other file
+        // sends nothing, though a shown reply preview is still cleared by the delayed reset.
+        if (RoomChatUtil.VIDEO_MIME_TYPES.contains(file?.let { MimeTypeResolver.getMimeType(it) })) {
+            val roomId = roomDetailsArgs!!.roomId
+            val localClubId = roomInfo?.club?._id ?: ""
+            val chatMessage = RoomChatMessage(
+                message = message?.message ?: "",
+                sender = primaryClubName,
+                serverTimestamp = System.currentTimeMillis(),
+                clientTimestamp = System.currentTimeMillis(),
+                profilePic = primaryClubThumbnail,
+                senderId = userId,
+                status = MessageStatus.SENDING.value,
+                role = roomInfo?.role ?: "",
+                replyToMessageId = message?.replyToMessageId
+            )
+            // Read before resetReplyPreview at the end of this branch, which clears
+            // chatViewModel.replyToMessage.
+            val chatMessageToUpload = if (message != null && message.replyToMessageId != null) {
+                chatViewModel.replyToMessage
+            } else {
+                null
+            }
+            val chatVideoMessage = VideoChatMessageData(
+                filename = file?.name,
+                size = file?.length().toString(),
+                mimeType = file?.let { MimeTypeResolver.getMimeType(it) } ?: "unknown"
+            )
+            val uri = file?.let { Uri.fromFile(it) }
+            val filePath = file?.path
+            if (uri != null) {
+                chatMessage.roomId = roomId
+                chatMessage.clubId = localClubId
+                // Video messages carry a fixed 200 × 100 size and the local file path as object
+                // key. Images use measured dimensions and the content URI instead.
+                chatMessage.objectProperties = ObjectProperties(
+                    width = 200,
+                    height = 100,
+                    objectKey = filePath
+                )
+                val chatRepo = ServiceRegistry.get(
+                    ChatRepository::class.java
+                )
+
+                // The repository returns the new message id and its serialised payload. Both are
+                // passed to uploadFile, and the id also becomes the local message's pushKey.
+                val (messageId, messageProtoBufSerialised) = chatRepo?.sendVideoMessage(
+                    roomId,
+                    localClubId,
+                    ChatMessage(
+                        message = chatMessage.message,
+                        sender = chatMessage.sender,
+                        serverTimestamp = chatMessage.serverTimestamp,
+                        clientTimestamp = chatMessage.clientTimestamp,
+                        profilePic = chatMessage.profilePic,
+                        senderId = chatMessage.senderId,
+                        type = ChatMessageType.VIDEO.value,
+                        status = MessageStatus.SENDING.value,
+                        role = chatMessage.role,
+                        replyToMessageId = chatMessage.replyToMessageId,
+                        objectProperties = chatMessage.objectProperties,
+                    ),
+                    chatVideoMessage
+                )!!
+
+                chatViewModel.uploadFile(
+                    roomId,
+                    localClubId,
+                    uri,
+                    chatMessage,
+                    messageId!!,
+                    messageProtoBufSerialised!!,
+                    filePath,
+                    ChatFileUploadService.UploadAction.UPLOAD_VIDEO_FILE,
+                )
+
+                // The local copy takes the repository id as pushKey, so it and the upload refer to
+                // the same message.
+                chatMessage.pushKey = messageId ?: ""
+                chatViewModel.addLocalMessage(
+                    roomId,
+                    localClubId,
+                    chatMessage,
+                    chatMessageToUpload,
+                    ChatMessageType.VIDEO.value
+                )
+            }
+            eventTracker?.trackSendVideo(
+                roomInfo,
+                file?.let { MimeTypeResolver.getMimeType(it) } ?: "",
+                !message?.replyToMessageId.isNullOrEmpty()
+            )
+            resetReplyPreview()
+        }
+    }
+
+    override fun onMessageSent(message: RoomChatMessage?) {
+        if ((getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility == View.VISIBLE) {
+            message?.replyToMessageId = chatViewModel.replyToMessage?.pushKey
+            Handler(Looper.getMainLooper()).postDelayed({
+                resetReplyPreview()
+            }, 500)
+        }
+        // The event name depends on the room type. Audio rooms log send_image_chat_audioroom and
+        // every other type logs send_image_chat_chatroom. Nothing is logged without roomInfo.
+        eventTracker?.let { eventTracker ->
+            val roomInfo = roomInfo
+            val isReply = !message?.replyToMessageId.isNullOrEmpty()
+            val event = when (roomInfo?.roomType) {
+                RoomType.AUDIO.value -> "send_image_chat_audioroom"
+                else -> "send_image_chat_chatroom"
+            }
+            roomInfo?.let {
+                val params = listOf(
+                    AnalyticsParam("club_id", it.club?._id ?: ""),
+                    AnalyticsParam("room_id", it._id),
+                    AnalyticsParam("image_count", "1"),
+                    AnalyticsParam("user_role", it.role ?: ""),
+                    AnalyticsParam("reply", isReply.toString())
+                )
+                AnalyticsLogger.logEvent(eventTracker.context, event, params)
+            }
+        }
+        chatViewModel.let {
+            val roomId = roomDetailsArgs!!.roomId
+            val localClubId = roomInfo?.club?._id ?: ""
+            val chatMessage = RoomChatMessage(
+                message = message?.message ?: "",
+                sender = primaryClubName,
+                serverTimestamp = System.currentTimeMillis(),
+                clientTimestamp = System.currentTimeMillis(),
+                profilePic = primaryClubThumbnail,
+                senderId = userId,
+                status = MessageStatus.SENDING.value,
+                role = roomInfo?.role ?: "",
+                replyToMessageId = message?.replyToMessageId
+            )
+            val chatMessageToUpload = if (message != null && message.replyToMessageId != null) {
+                chatViewModel.replyToMessage
+            } else {
+                null
+            }
+            val chatImageMessageData = ImageChatMessageData()
+            // Nothing is sent when no media is selected, but the reply preview is still reset
+            // below.
+            selectedMedia?.uri?.let { mediaUri ->
+                chatMessage.roomId = roomId
+                chatMessage.clubId = localClubId
+
+                // Images carry their measured width and height, and objectKey holds the content
+                // URI string.
+                val (imageWidth, imageHeight) = RoomMediaUtil.getImageDimensions(
+                    it.appContext, mediaUri
+                )
+                chatMessage.objectProperties = ObjectProperties(
+                    width = imageWidth,
+                    height = imageHeight,
+                    objectKey = mediaUri.toString()
+                )
+                val chatRepo = ServiceRegistry.get(
+                    ChatRepository::class.java
+                )
+
+                val (messageId, messageProtoBufSerialised) = chatRepo?.sendImageMessage(
+                    roomId,
+                    localClubId,
+                    ChatMessage(
+                        message = chatMessage.message,
+                        sender = chatMessage.sender,
+                        serverTimestamp = chatMessage.serverTimestamp,
+                        clientTimestamp = chatMessage.clientTimestamp,
+                        profilePic = chatMessage.profilePic,
+                        senderId = chatMessage.senderId,
+                        type = ChatMessageType.IMAGE.value,
+                        status = MessageStatus.SENDING.value,
+                        role = chatMessage.role,
+                        replyToMessageId = chatMessage.replyToMessageId,
+                        objectProperties = chatMessage.objectProperties
+                    ),
+                    chatImageMessageData
+                )!!
+                it.uploadFile(
+                    roomId,
+                    localClubId,
+                    mediaUri,
+                    chatMessage,
+                    messageId!!,
+                    messageProtoBufSerialised!!,
+                    null,
+                    ChatFileUploadService.UploadAction.UPLOAD_SINGLE_IMAGE,
+                )
+                chatMessage.pushKey = messageId ?: ""
+                chatViewModel.addLocalMessage(
+                    roomId,
+                    localClubId,
+                    chatMessage,
+                    chatMessageToUpload,
+                    ChatMessageType.IMAGE.value
+                )
+            }
+        }
+        resetReplyPreview()
+    }
+
+    fun sendFromText(text: String) {
+        roomInfo?._id?.let { roomId ->
+            roomViewModel.sendChatMessage(requireContext(), text, roomId)
+        }
+    }
+
+    /**
+     * Raises the parent's poll counter above whatever sits over the chat input. Does nothing
+     * unless the parent is a RoomDetailsContainerFragment with a poll_count_container.
+     */
+    fun adjustBottomMargin() {
+        (parentFragment as? RoomDetailsContainerFragment)?.let {
+            // Weight 2 means both the reply preview and the scroll-to-bottom button are showing,
+            // and it selects the larger margin.
+            var weight = 1
+            if ((getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility == View.VISIBLE && (getViewById(
+                    R.id.scroll_to_bottom_container
+                ) as ConstraintLayout).visibility == View.VISIBLE
+            ) {
+                weight = 2
+            }
+            if (it.getViewById(R.id.poll_count_container) != null) {
+                val params = it.getViewById(R.id.poll_count_container)?.layoutParams as ConstraintLayout.LayoutParams
+                params.setMargins(0,
+                    0,
+                    0,
+                    Math.round(it.requireContext().resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT * if (weight == 2) 196 else 136)
+                )
+                it.getViewById(R.id.poll_count_container)?.layoutParams = params
+            }
+        }
+    }
+
+    fun resetPollMargin() {
+        (parentFragment as? RoomDetailsContainerFragment)?.let {
+            if (it.getViewById(R.id.poll_count_container) != null) {
+                val params = it.getViewById(R.id.poll_count_container)?.layoutParams as ConstraintLayout.LayoutParams
+                params.setMargins(0,
+                    0,
+                    0,
+                    Math.round(it.requireContext().resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT * 80)
+                )
+                it.getViewById(R.id.poll_count_container)?.layoutParams = params
+            }
+        }
+    }
+
+    fun scrollToChatPosition(position: Int) {
+        val lastItemPosition = layoutManager?.findLastVisibleItemPosition()
+        val firstItemPosition = layoutManager?.findFirstCompletelyVisibleItemPosition()
+        // When the target is already on screen, the adapter's pending updates run first.
+        if (firstItemPosition != null && firstItemPosition <= position && lastItemPosition != null && position <= lastItemPosition) {
+            chatAdapter?.executePendingUpdates()
+        }
+        // Targets within 30 items of the last visible one scroll smoothly, and farther ones jump.
+        // With the last visible item at 100, position 120 animates and position 10 jumps.
+        if (lastItemPosition != null && kotlin.math.abs(position - lastItemPosition) < 30) {
+            (getViewById(R.id.chatsRV) as RecyclerView).smoothScrollToPosition(position)
+        } else {
+            (getViewById(R.id.chatsRV) as RecyclerView).scrollToPosition(position)
+        }
+    }
+
+    fun scrollToBottom() {
+        // Targets the last item. The button state is rechecked after 1000 ms, once the scroll has
+        // had time to move the visible range.
+        scrollToChatPosition(chatAdapter!!.itemCount - 1)
+        Handler(Looper.getMainLooper()).postDelayed({
+            updateScrollToBottomButton()
+        }, 1000)
+    }
+
+    fun resetPinnedNote() {
+        (getViewById(R.id.expand_note) as ImageView).rotation = 0f
+        (getViewById(R.id.pinned_note_text) as TextView).maxLines = 2
+        (getViewById(R.id.pinned_note_scroll) as ScrollView).scrollTo(0, 0)
+    }
+
+    override fun onCopy(message: String?) {
+        val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clip: ClipData = ClipData.newPlainText("label", message)
+        clipboard.setPrimaryClip(clip)
+        Toast.makeText(context, "Message Copied to Clipboard", Toast.LENGTH_SHORT).show()
+    }
+
+    /**
+     * Deletes only when the room permissions allow deleting messages or the message is the user's
+     * own. The object key is passed along with the push key.
+     */
+    override fun onFileAction(pushKey: String?, message: RoomChatMessage?) {
+        if (AudioRoomCommonUtils.canDeleteMessages(roomInfo?.permissions)
+            || message?.senderId == userId
+        ) {
+            val roomId = roomDetailsArgs?.roomId
+            val clubId = roomInfo?.club?._id
+            val chatRepo = ServiceRegistry.get(
+                ChatRepository::class.java
+            )
+            chatRepo?.deleteMessage(
+                roomId,
+                clubId,
+                pushKey ?: "",
+                message?.objectKey
+            )
+        }
+    }
+
+    override fun onReact(message: RoomChatMessage?) {
+        val context = requireContext()
+        // Without storage permission only the permission request is made and no download is
+        // queued.
+        if (RoomPermissionUtil.needsStoragePermission(context)) {
+            RoomPermissionUtil.requestFileReadWritePermission(
+                this,
+                "Require read external permission to download file"
+            )
+        } else {
+            val workManager = WorkManager.getInstance(requireContext())
+            // The worker receives the message's ids, object key and type under these keys.
+            val inputData = Data.Builder()
+                .putString("room_id", message?.roomId)
+                .putString("club_id", message?.clubId)
+                .putString("object_key", message?.objectKey)
+                .putString("push_key", message?.pushKey)
+                .putString("chat_message_type", message?.type)
+                .build()
+            val downloadWorkRequest = OneTimeWorkRequest.Builder(
+                FileDownloadWorker::class.java
+            ).setInputData(
+                inputData
+            ).build()
+            workManager.getWorkInfoByIdLiveData(downloadWorkRequest.id).observe(viewLifecycleOwner) { }
+            workManager.enqueue(downloadWorkRequest)
+        }
+    }
+
+    override fun onReply(message: RoomChatMessage?) {
+        // Only adding a reaction is tracked, not removing one.
+        if (message?.userReaction.isNullOrEmpty()) {
+            eventTracker?.trackReaction(
+                roomInfo,
+                "react_button",
+                message?.pushKey
+            )
+        }
+        toggleReaction(message)
+    }
+
+    fun toggleReaction(message: RoomChatMessage?) {
+        val roomId = roomInfo?._id
+        val clubId = roomInfo?.club?._id
+        // No current user reaction means add. Otherwise the reaction identified by
+        // chatViewModel.reactionKey is removed.
+        if (message?.userReaction.isNullOrEmpty()) {
+            chatViewModel.addReaction(
+                roomId,
+                clubId,
+                message?.pushKey
+            )
+        } else {
+            val chatRepo = ServiceRegistry.get(
+                ChatRepository::class.java
+            )
+            chatRepo?.removeReaction(
+                roomId,
+                clubId,
+                message?.pushKey ?: "",
+                chatViewModel.reactionKey
+            )
+        }
+    }
+
+    fun updateReplyPermission() {
+        // Without "privilegedChat_room" the reply input is swapped for the disabled notice.
+        // Nothing here restores it.
+        if (roomInfo?.permissions?.firstOrNull { it == "privilegedChat_room" } == null) {
+            (getViewById(R.id.reply_in_chat_disabled) as AppCompatTextView).visibility = View.VISIBLE
+            (getViewById(R.id.chat_Input_error_container) as LinearLayout).visibility = View.GONE
+            (getViewById(R.id.reply_in_chat) as ConstraintLayout).visibility = View.GONE
+        }
+    }
+
+    fun onInputStateChanged(state: InputState, data: InputStateMetaData?) {
+        // Re-entering the current state is ignored, so a repeated ERROR_MSG_TIMEOUT or
+        // WAITING_SLOW_MODE does not restart its timer. The state is stored before its branch
+        // runs, even when that branch returns early.
+        if (chatViewModel.chatInputState == state) {
+            return
+        }
+        chatViewModel.chatInputState = state
+        val errorMessage = data?.errorMessage ?: ""
+        when (state) {
+            InputState.INITIALIZED -> {
+                // Users who may bypass the character limit never see the counter.
+                if (AudioRoomCommonUtils.canBypassCharLimit(
+                        roomInfo?.permissions
+                    )
+                ) {
+                    (getViewById(R.id.character_count) as TextView).visibility = View.GONE
+                } else {
+                    (getViewById(R.id.character_count) as TextView).visibility = View.VISIBLE
+                }
+                // Keeps an existing count. Only an empty counter is reset to "0/max", for example
+                // "0/500".
+                if ((getViewById(R.id.character_count) as TextView).text.isEmpty()) {
+                    (getViewById(R.id.character_count) as TextView).text = "0/$maxCharCount"
+                }
+                if ((getViewById(R.id.payments_text) as EditText).text.isEmpty()) {
+                    (getViewById(R.id.submit_btn) as ImageView).visibility = View.GONE
+                    showSendDisabled()
+                } else {
+                    (getViewById(R.id.submit_btn) as ImageView).visibility = View.VISIBLE
+                    showSendEnabled()
+                }
+                showInputError(null, false)
+                (getViewById(R.id.timer_count) as TextView).visibility = View.GONE
+                (getViewById(R.id.submit_btn) as ImageView).isEnabled = true
+                (getViewById(R.id.submit_btn) as ImageView).isClickable = true
+                chatViewModel.canSendMessage = true
+            }
+            InputState.KEYBOARD_OPEN -> {
+                if (AudioRoomCommonUtils.canBypassCharLimit(
+                        roomInfo?.permissions
+                    )
+                ) {
+                    (getViewById(R.id.character_count) as TextView).visibility = View.GONE
+                } else {
+                    // The counter stays hidden while a countdown is on screen.
+                    if ((getViewById(R.id.timer_count) as TextView).visibility != View.VISIBLE) {
+                        (getViewById(R.id.character_count) as TextView).visibility = View.VISIBLE
+                    }
+                }
+            }
+            InputState.KEYBOARD_CLOSED -> {
+                if (AudioRoomCommonUtils.canBypassCharLimit(
+                        roomInfo?.permissions
+                    )
+                ) {
+                    (getViewById(R.id.character_count) as TextView).visibility = View.GONE
+                } else {
+                    if ((getViewById(R.id.payments_text) as EditText).text.isNotEmpty()) {
+                        // With text entered and a countdown running, the countdown keeps the slot.
+                        if ((getViewById(R.id.timer_count) as TextView).visibility == View.VISIBLE) {
+                            (getViewById(R.id.character_count) as TextView).visibility = View.GONE
+                        } else {
+                            (getViewById(R.id.character_count) as TextView).visibility =
+                                View.VISIBLE
+                        }
+                    } else {
+                        (getViewById(R.id.character_count) as TextView).visibility = View.GONE
+                    }
+                }
+                if ((getViewById(R.id.payments_text) as EditText).text.isEmpty()) {
+                    (getViewById(R.id.submit_btn) as ImageView).visibility = View.GONE
+                }
+            }
+            InputState.TYPING_INITIALIZED -> {
+                // While canSendMessage is false, typing leaves the slow-mode countdown and the
+                // disabled button in place.
+                if (!chatViewModel.canSendMessage) {
+                    return
+                }
+                (getViewById(R.id.character_count) as TextView).visibility = View.VISIBLE
+                (getViewById(R.id.timer_count) as TextView).visibility = View.GONE
+                showSendDisabled()
+                showInputError(null, false)
+            }
+            InputState.TYPING_IN_PROGRESS -> {
+                if (!chatViewModel.canSendMessage) {
+                    return
+                }
+                (getViewById(R.id.character_count) as TextView).visibility = View.VISIBLE
+                (getViewById(R.id.timer_count) as TextView).visibility = View.GONE
+                showSendEnabled()
+                showInputError(null, false)
+            }
+            InputState.ERROR_CHAR_LIMIT -> {
+                if (!chatViewModel.canSendMessage) {
+                    return
+                }
+                // Users allowed past the character limit get no error.
+                if(AudioRoomCommonUtils.canBypassCharLimit(
+                        roomInfo?.permissions
+                    )) {
+                    return
+                }
+                showSendEnabled()
+                showInputError(errorMessage, true)
+            }
+            // Shown regardless of canSendMessage, unlike the typing and char-limit branches.
+            InputState.ERROR_CONTAINS_LINK -> {
+                showSendDisabled()
+                showInputError(errorMessage, true)
+            }
+            InputState.ERROR_MSG_TIMEOUT -> {
+                // Users allowed past the timeout get no countdown, though the state is still
+                // recorded.
+                if (AudioRoomCommonUtils.canBypassMessageTimeout(
+                        roomInfo?.permissions
+                    )
+                ) {
+                    return
+                }
+                showSendDisabled()
+                showInputError(errorMessage, true)
+                (getViewById(R.id.character_count) as TextView).visibility = View.GONE
+                (getViewById(R.id.timer_count) as TextView).visibility = View.VISIBLE
+                // Only one timer may write timer_count, so the previous one is cancelled before a
+                // new one replaces it.
+                countDownTimer?.cancel()
+                // Runs only for what is left of the timeout since the last sent message. A 60000
+                // ms timeout with the last message sent 15000 ms ago gives 45000 ms, ticking once
+                // a second. With no last message the elapsed time counts from 0, so the remainder
+                // is negative and CountDownTimer calls onFinish at once.
+                countDownTimer = object : CountDownTimer(
+                    chatViewModel.messageTimeout - (System.currentTimeMillis() - (chatViewModel.lastSentMessage?.clientTimestamp
+                        ?: 0)),
+                    1000L
+                ) {
+                    override fun onTick(millisUntilFinished: Long) {
+                        // Splits the remainder into m:ss. 65000 ms shows 1:05 and 45000 ms shows
+                        // 0:45. The zero pad applies only below 10 seconds.
+                        val seconds = (millisUntilFinished / 1000) % 60
+                        val minutes = (millisUntilFinished / 1000) / 60
+                        if (seconds < 10) {
+                            (getViewById(R.id.timer_count) as TextView).text =
+                                "$minutes:0$seconds"
+                        } else {
+                            (getViewById(R.id.timer_count) as TextView).text =
+                                "$minutes:$seconds"
+                        }
+                    }
+
+                    override fun onFinish() {
+                        (getViewById(R.id.timer_count) as TextView).visibility = View.GONE
+                        (getViewById(R.id.character_count) as TextView).visibility = View.VISIBLE
+                        showInputError(null, false)
+                        showSendEnabled()
+                    }
+                }.start()
+            }
+            InputState.MESSAGE_SENT -> {
+                (getViewById(R.id.chat_Input_error_container) as LinearLayout).visibility = View.GONE
+                (getViewById(R.id.character_count) as TextView).text = "0/$maxCharCount"
+                (getViewById(R.id.payments_text) as EditText).text.clear()
+                showSendDisabled()
+                resetReplyPreview()
+                if (roomViewModel.slowModeEnabled.value == true) {
+                    if (roomInfo?.permissions?.firstOrNull { it == "bypassSlowMode_room" } == null) {
+                        // Recurses into WAITING_SLOW_MODE only when slow mode is on and the room
+                        // permissions lack "bypassSlowMode_room". The MESSAGE_SENT state stored
+                        // above is then replaced.
+                        onInputStateChanged(InputState.WAITING_SLOW_MODE, null)
+                    }
+                }
+            }
+            InputState.WAITING_SLOW_MODE -> {
+                showSendDisabled()
+                (getViewById(R.id.submit_btn) as ImageView).isEnabled = false
+                (getViewById(R.id.submit_btn) as ImageView).isClickable = false
+                (getViewById(R.id.character_count) as TextView).visibility = View.INVISIBLE
+                (getViewById(R.id.timer_count) as TextView).visibility = View.VISIBLE
+                countDownTimer?.cancel()
+                // Blocks the typing and char-limit branches until WAITING_SLOW_MODE_END or
+                // INITIALIZED sets it back to true.
+                chatViewModel.canSendMessage = false
+                // Same remainder rule as the message timeout, using slowModeDuration. A 30000 ms
+                // slow mode with the last message sent 10000 ms ago waits 20000 ms.
+                countDownTimer = object : CountDownTimer(
+                    chatViewModel.slowModeDuration - (System.currentTimeMillis() - (chatViewModel.lastSentMessage?.clientTimestamp
+                        ?: 0)),
+                    1000L
+                ) {
+                    override fun onTick(millisUntilFinished: Long) {
+                        val seconds = (millisUntilFinished / 1000) % 60
+                        val minutes = (millisUntilFinished / 1000) / 60
+                        if (seconds < 10) {
+                            (getViewById(R.id.timer_count) as TextView).text =
+                                "$minutes:0$seconds"
+                        } else {
+                            (getViewById(R.id.timer_count) as TextView).text =
+                                "$minutes:$seconds"
+                        }
+                    }
+
+                    override fun onFinish() {
+                        // Goes through onInputStateChanged so the stored state moves on to
+                        // WAITING_SLOW_MODE_END. The same-state check then lets the next
+                        // WAITING_SLOW_MODE start a new timer.
+                        onInputStateChanged(InputState.WAITING_SLOW_MODE_END, null)
+                    }
+                }.start()
+            }
+            InputState.WAITING_SLOW_MODE_END -> {
+                (getViewById(R.id.submit_btn) as ImageView).isEnabled = true
+                (getViewById(R.id.submit_btn) as ImageView).isClickable = true
+                chatViewModel.canSendMessage = true
+                (getViewById(R.id.timer_count) as TextView).visibility = View.GONE
+                (getViewById(R.id.character_count) as TextView).visibility = View.VISIBLE
+                if ((getViewById(R.id.payments_text) as EditText).text.isEmpty()) {
+                    showSendDisabled()
+                } else {
+                    showSendEnabled()
+                }
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * Error mode shows the message with a yellow border. Clearing hides it and restores the grey
+     * border.
+     */
+    fun showInputError(message: String?, shouldShow: Boolean) {
+        if (shouldShow) {
+            (getViewById(R.id.tv_chat_error) as TextView).text = message
+            (getViewById(R.id.chat_Input_error_container) as LinearLayout).visibility = View.VISIBLE
+            (getViewById(R.id.chat_text_container) as ConstraintLayout).background =
+                resources.getDrawable(
+                    R.drawable.send_message_background_rounded_border_yellow
+                )
+        } else {
+            (getViewById(R.id.chat_Input_error_container) as LinearLayout).visibility = View.GONE
+            (getViewById(R.id.chat_text_container) as ConstraintLayout).background =
+                resources.getDrawable(
+                    R.drawable.send_message_background_rounded_border_grey_black
+                )
+        }
+    }
+
+    /**
+     * The send button replaces the upload buttons. Room managers also lose the pin and poll
+     * buttons while send is shown.
+     */
+    fun showSendEnabled() {
+        (getViewById(R.id.submit_btn) as ImageView).visibility = View.VISIBLE
+        (getViewById(R.id.submit_btn) as ImageView?)?.setImageResource(R.drawable.ic_send_chat_enable)
+        (getViewById(R.id.upload_file) as ImageView).visibility = View.GONE
+        (getViewById(R.id.upload_image) as ImageView).visibility = View.GONE
+        if (AudioRoomCommonUtils.canManageRoom(
+                roomInfo?.permissions ?: listOf()
+            )
+        ) {
+            (getViewById(R.id.pin_place) as ImageView).visibility = View.GONE
+            (getViewById(R.id.create_poll) as ImageView).visibility = View.GONE
+        }
+    }
+
+    /**
+     * Mirror of showSendEnabled. The upload buttons come back, and for room managers so do pin and
+     * poll, while send is hidden.
+     */
+    fun showSendDisabled() {
+        (getViewById(R.id.submit_btn) as ImageView?)?.setImageResource(R.drawable.ic_send_chat_disable)
+        (getViewById(R.id.submit_btn) as ImageView).visibility = View.GONE
+        (getViewById(R.id.upload_file) as ImageView).visibility = View.VISIBLE
+        (getViewById(R.id.upload_image) as ImageView).visibility = View.VISIBLE
+        if (AudioRoomCommonUtils.canManageRoom(
+                roomInfo?.permissions ?: listOf()
+            )
+        ) {
+            (getViewById(R.id.pin_place) as ImageView).visibility = View.VISIBLE
+            (getViewById(R.id.create_poll) as ImageView).visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Clears the reply target, then sets the poll margin according to whether the scroll-to-bottom
+     * button is still visible.
+     */
+    fun resetReplyPreview() {
+        (getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility = View.GONE
+        chatViewModel.replyToMessage = null
+        (getViewById(R.id.reply_in_chat) as ConstraintLayout)
+            .setBackgroundColor(resources.getColor(R.color.transparent))
+        if((getViewById(R.id.scroll_to_bottom_container) as ConstraintLayout).visibility != View.VISIBLE) {
+            resetPollMargin()
+        } else {
+            adjustBottomMargin()
+        }
+    }
+
+    override fun onMoreAction(message: RoomChatMessage?) {
+        message?.let {
+            // The reply target is set before the preview is shown, and the preview's close action
+            // resets it.
+            chatViewModel.replyToMessage = it
+            val replyPreview = getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView
+            replyPreview.setReplyMessage(it) { resetReplyPreview() }
+            (getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility = View.VISIBLE
+            (getViewById(R.id.reply_in_chat) as ConstraintLayout)
+                .setBackgroundColor(resources.getColor(R.color.turnipBlackBackground))
+            eventTracker?.let { tracker ->
+                val roomInfo = roomInfo
+                val replyMessageType = chatViewModel.replyToMessage?.type
+                // Audio rooms log send_reply_chat_audioroom and every other type logs
+                // send_reply_chat_chatroom.
+                val event = when(roomInfo?.roomType) {
+                    RoomType.AUDIO.value -> "send_reply_chat_audioroom"
+                    else -> "send_reply_chat_chatroom"
+                }
+                roomInfo?.let { roomInfo ->
+                    val params = listOf(
+                        AnalyticsParam("club_id", roomInfo.club?._id ?: ""),
+                        AnalyticsParam("room_id", roomInfo._id),
+                        AnalyticsParam("reply_message_type", replyMessageType ?: ""),
+                        AnalyticsParam("user_role", roomInfo.role ?: "")
+                    )
+                    AnalyticsLogger.logEvent(tracker.context, event, params)
+                }
+            }
+            adjustBottomMargin()
+        }
+    }
+
+    fun incrementNewMessageCount() {
+        unreadCount++
+        if(unreadCount > 9) (getViewById(R.id.tv_new_message_count) as TextView).text = "9+" else (getViewById(R.id.tv_new_message_count) as TextView).text = unreadCount.toString()
+        (getViewById(R.id.tv_new_message_count) as TextView).visibility = View.VISIBLE
+        (getViewById(R.id.scroll_to_bottom_container) as ConstraintLayout).visibility = View.VISIBLE
+    }
+
+    fun updateScrollToBottomButton() {
+        // Skipped when no item is laid out, and the button is then shown.
+        if (layoutManager?.findLastVisibleItemPosition() != RecyclerView.NO_POSITION) {
+            // True only when the last item is visible. With 50 items, the last visible position
+            // must be 49.
+            if (layoutManager!!.findLastVisibleItemPosition() > chatAdapter!!.itemCount - 2) {
+                if((getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility != View.VISIBLE) {
+                    resetPollMargin()
+                } else {
+                    adjustBottomMargin()
+                }
+                (getViewById(R.id.scroll_to_bottom_container) as ConstraintLayout).visibility = View.GONE
+                unreadCount = 0
+                (getViewById(R.id.tv_new_message_count) as TextView).visibility = View.GONE
+                return
+            }
+        }
+        adjustBottomMargin()
+        (getViewById(R.id.scroll_to_bottom_container) as ConstraintLayout).visibility = View.VISIBLE
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        eventTracker = RoomChatEventTrackerHelper(context)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The key must match the one the caller uses, spelling included.
+        roomDetailsArgs = arguments?.getParcelable("ROOM_DETIALS_ARGS")
+        mediaLauncher = registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
+            RoomChatCallback(this)
+        )
+
+        // Only the first picked item is used. These four MIME types open the video preview and
+        // everything else opens the image preview. onMessageSelected separately checks
+        // RoomChatUtil.VIDEO_MIME_TYPES.
+        mediaPicker = MediaPickerRegistration.register(this) { mediaList ->
+            val media = mediaList.firstOrNull()
+            if (media != null) {
+                selectedMedia = media
+                val context = requireContext()
+                val file = StorageUtils.copyUriToFilesDir(context, selectedMedia?.uri!!)
+                if (listOf("video/mp4", "video/quicktime", "video/x-msvideo", "video/x-ms-wmv")
+                        .contains(file?.let { MimeTypeResolver.getMimeType(it) })
+                ) {
+                    val transaction = childFragmentManager.beginTransaction()
+                    val mediaUri = selectedMedia?.uri.toString()
+                    // The reply target is captured when media is picked, and only if the reply
+                    // preview is showing.
+                    val pushKey =
+                        if ((getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility == View.VISIBLE) {
+                            chatViewModel.replyToMessage?.pushKey
+                        } else {
+                            null
+                        }
+                    val chatMessage = RoomChatMessage(
+                        message = "",
+                        sender = primaryClubName,
+                        serverTimestamp = System.currentTimeMillis(),
+                        clientTimestamp = System.currentTimeMillis(),
+                        profilePic = primaryClubThumbnail,
+                        senderId = userId,
+                        status = MessageStatus.SENDING.value,
+                        role = roomInfo?.role ?: "",
+                        replyToMessageId = pushKey
+                    )
+                    val chatTypeVideoSelectionDialog = VideoPreviewDialogFragment()
+                    chatTypeVideoSelectionDialog.mediaUri = mediaUri
+                    chatTypeVideoSelectionDialog.chatMessage = chatMessage
+                    chatTypeVideoSelectionDialog.listener = this
+                    chatTypeVideoSelectionDialog.permissions = roomInfo?.permissions
+                    chatTypeVideoSelectionDialog.roomType = roomInfo?.roomType
+                    // Added under this fragment's own tag, as a dialog without a container.
+                    transaction.add(chatTypeVideoSelectionDialog, tag)
+                    transaction.commit()
+                } else {
+                    val transaction = childFragmentManager.beginTransaction()
+                    val mediaUri = selectedMedia?.uri.toString()
+                    val pushKey =
+                        if ((getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility == View.VISIBLE) {
+                            chatViewModel.replyToMessage?.pushKey
+                        } else {
+                            null
+                        }
+                    val chatMessage = RoomChatMessage(
+                        message = "",
+                        sender = primaryClubName,
+                        serverTimestamp = System.currentTimeMillis(),
+                        clientTimestamp = System.currentTimeMillis(),
+                        profilePic = primaryClubThumbnail,
+                        senderId = userId,
+                        status = MessageStatus.SENDING.value,
+                        role = roomInfo?.role ?: "",
+                        replyToMessageId = pushKey
+                    )
+                    val chatTypeImageSelectionDialog = ImagePreviewDialogFragment()
+                    chatTypeImageSelectionDialog.mediaUri = mediaUri
+                    chatTypeImageSelectionDialog.chatMessage = chatMessage
+                    chatTypeImageSelectionDialog.listener = this
+                    chatTypeImageSelectionDialog.permissions = roomInfo?.permissions
+                    chatTypeImageSelectionDialog.roomType = roomInfo?.roomType
+                    transaction.add(chatTypeImageSelectionDialog, tag)
+                    transaction.commit()
+                }
+            }
+        }
+
+        // The adapter is created once per fragment instance and attached to the RecyclerView in
+        // onViewCreated, so it survives view recreation.
+        chatAdapter = RoomChatAdapter()
+        chatAdapter!!.onScrollToPositionListener = { _, position: Int ->
+            scrollToChatPosition(position)
+        }
+        chatAdapter!!.onReplyClickListener = ReplyClickHandler(this)
+        chatAdapter!!.onMessageClickListener = MessageClickHandler(this)
+        chatAdapter!!.onFileClickListener = FileClickHandler(this)
+        chatAdapter!!.onLinkClickListener = { }
+        chatAdapter!!.onMessageLongClickListener = MessageLongClickHandler(this)
+        chatAdapter!!.onEmojiReactionLongClickListener = RoomChatCallback(this)
+        chatAdapter?.onEmojiReactionClickListener = EmojiReactionClickHandler(this)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Subscribes to room events each time the view is created, and onDestroy unsubscribes the
+        // same room id. Throws if AppPrefs was never initialised.
+        roomDetailsArgs?.let {
+            val viewModel = roomViewModel
+            val context = requireContext()
+            val localRoomId = it.roomId
+            val eventsService = ServiceRegistry.get(RoomEventsService::class.java)
+            if (eventsService != null) {
+                val clubName = (AppPrefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED))
+                    .getString("primary_club_name", "")!!
+                val accessToken = (AppPrefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED))
+                    .getString("access_token", "")!!
+                eventsService.subscribe(
+                    context,
+                    clubName,
+                    accessToken,
+                    localRoomId,
+                    RoomEventsListener(viewModel)
+                )
+            }
+        }
+        return inflater.inflate(R.layout.fragment_room_chat, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Requires roomDetailsArgs, which onCreate reads from the arguments.
+        val args = roomDetailsArgs!!
+        val clubId = roomInfo?.club?._id
+        ServiceRegistry.get(
+            ChatRepository::class.java
+        )?.removeChatListener(
+            args.roomId,
+            clubId,
+            chatViewModel.chatListener
+        )
+        roomDetailsArgs?.let {
+            ServiceRegistry.get(
+                RoomEventsService::class.java
+            )?.unsubscribe(
+                it.roomId
+            )
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cached views belong to the destroyed view hierarchy. Without clearing, a recreated view
+        // would be looked up through stale entries.
+        viewCache.clear()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        roomInfo?.let {
+            val roomId = it._id
+            val clubId = it.club?._id
+            val userId = userId
+            // Asks the repository to mark messages seen only when there are unseen ones.
+            if (chatViewModel.unseenMessages.size > 0) {
+                val chatRepo = ServiceRegistry.get(
+                    ChatRepository::class.java
+                )
+                chatRepo?.markMessagesSeen(
+                    roomId,
+                    clubId,
+                    SeenMessagesCallback(userId, roomId, clubId, chatViewModel)
+                )
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Shows the list when the adapter has items and the empty state otherwise.
+        if ((chatAdapter?.itemCount ?: 0) > 0) {
+            (getViewById(R.id.chatsRV) as RecyclerView).visibility =
+                View.VISIBLE
+            getViewById(R.id.empty_chat_state)?.visibility =
+                View.GONE
+        } else {
+            (getViewById(R.id.chatsRV) as RecyclerView).visibility =
+                View.GONE
+            getViewById(R.id.empty_chat_state)?.visibility =
+                View.VISIBLE
+        }
+        // Re-read on every start so new messages use the current primary club. Both reads throw if
+        // AppPrefs was never initialised.
+        primaryClubName = (AppPrefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED))
+            .getString("primary_club_name", "")!!
+        primaryClubThumbnail =
+            (AppPrefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED))
+                .getString("primary_club_thumbnail", "")!!
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Stops the countdown while the fragment is not visible.
+        countDownTimer?.cancel()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The callback is tied to the view lifecycle. Leaving a chat room logs leave_chatroom.
+        // Back then pops the nav stack, or finishes the activity when nothing was popped.
+        val onBackPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                roomInfo?.let {
+                    if(it.roomType == RoomType.CHAT.value) {
+                        val params = listOf(
+                            AnalyticsParam("club_id", it.club?._id ?: ""),
+                            AnalyticsParam("room_id", it._id ?: ""),
+                            AnalyticsParam(
+                                "user_id",
+                                (AppPrefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED))
+                                    .getString("user_id", "") ?: ""
+                            )
+                        )
+                        AnalyticsLogger.logEvent(requireContext(), "leave_chatroom", params)
+                    }
+                }
+                if (this@RoomChatFragment.findNavController()
+                        .popBackStack()
+                ) {
+                    return
+                } else {
+                    requireActivity().finish()
+                }
+            }
+        }
+        requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner,
+            onBackPressedCallback
+        )
+        layoutManager = LinearLayoutManager(
+            requireContext(),
+            LinearLayoutManager.VERTICAL,
+            false
+        ).apply {
+            // Lays items out from the bottom, so a short chat sits against the input.
+            stackFromEnd = true
+        }
+        (getViewById(R.id.chatsRV) as RecyclerView).layoutManager = layoutManager
+        (getViewById(R.id.chatsRV) as RecyclerView).recycledViewPool.setMaxRecycledViews(
+            ChatViewType.VIEW_TYPE_FILE_MESSAGE_IMAGE_OTHER.value, 0
+        )
+        (getViewById(R.id.chatsRV) as RecyclerView).recycledViewPool.setMaxRecycledViews(
+            ChatViewType.VIEW_TYPE_FILE_MESSAGE_IMAGE_OTHER_WITH_REPLY.value, 0
+        )
+        (getViewById(R.id.chatsRV) as RecyclerView).recycledViewPool.setMaxRecycledViews(
+            ChatViewType.VIEW_TYPE_FILE_MESSAGE_OTHER.value, 0
+        )
+        (getViewById(R.id.chatsRV) as RecyclerView).recycledViewPool.setMaxRecycledViews(
+            ChatViewType.VIEW_TYPE_FILE_MESSAGE_OTHER_WITH_REPLY.value, 0
+        )
+        (getViewById(R.id.chatsRV) as RecyclerView).adapter = chatAdapter
+        (getViewById(R.id.chatsRV) as RecyclerView).addOnScrollListener(ChatScrollListener(this))
+        val database: TurnipRoomDatabase = StreamerDatabaseClient.database
+            ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
+        // Falls back to an empty room id when no arguments were passed. Each change replaces
+        // pendingItems with the latest list.
+        database.chatFileDao()
+            .getFilesForRoom(roomDetailsArgs?.roomId ?: "").observe(
+                viewLifecycleOwner
+            ) { files ->
+                pendingItems = files
+            }
+        chatViewModel.chatMessages.observe(viewLifecycleOwner) { }
+        // roomInfo is only set here, so methods that read it before the first update see null.
+        roomViewModel.roomDetails.observe(viewLifecycleOwner) { info ->
+            roomInfo = info
+            updateReplyPermission()
+        }
+        roomViewModel.roomUpdate.observe(viewLifecycleOwner) { }
+        roomViewModel.slowModeEnabled.observe(viewLifecycleOwner) { }
+        roomViewModel.chatRestricted.observe(viewLifecycleOwner) { }
+        (getViewById(R.id.reply_in_chat_disabled) as AppCompatTextView).setOnClickListener { }
+        getViewById(R.id.locked_state_view)!!.setOnClickListener { }
+        (getViewById(R.id.scroll_to_bottom_container) as ConstraintLayout).setOnClickListener { scrollToBottom() }
+        (getViewById(R.id.upload_image) as ImageView).setOnClickListener { mediaPicker?.launch() }
+        (getViewById(R.id.upload_file) as ImageView).setOnClickListener { mediaPicker?.launch() }
+        val activityRootView = activity?.window?.decorView
+        // KeyboardLayoutListener is notified of every layout pass of the activity's window.
+        activityRootView?.viewTreeObserver?.addOnGlobalLayoutListener(
+            KeyboardLayoutListener(this))
+        (getViewById(R.id.submit_btn) as ImageView).setOnClickListener { sendFromText((getViewById(R.id.payments_text) as EditText).text.toString()) }
+        (getViewById(R.id.payments_text) as EditText).addTextChangedListener(ChatInputTextWatcher(this))
+        (getViewById(R.id.pin_place) as ImageView).setOnClickListener { }
+        (getViewById(R.id.create_poll) as ImageView).setOnClickListener { }
+        (getViewById(R.id.close_button) as ImageView).setOnClickListener {
+            resetPinnedNote()
+        }
+        (getViewById(R.id.edit_button) as ImageView).setOnClickListener { }
+        (getViewById(R.id.expand_note) as ImageView).setOnClickListener {
+            // Rotation doubles as the expanded flag: 0 means collapsed to two lines, and 180 means
+            // expanded to all lines.
+            if ((getViewById(R.id.expand_note) as ImageView).rotation == 0f) {
+                (getViewById(R.id.expand_note) as ImageView).rotation = 180f
+                (getViewById(R.id.pinned_note_text) as TextView).maxLines = Integer.MAX_VALUE
+            } else {
+                (getViewById(R.id.expand_note) as ImageView).rotation = 0f
+                (getViewById(R.id.pinned_note_text) as TextView).maxLines = 2
+                (getViewById(R.id.pinned_note_scroll) as ScrollView).scrollTo(0, 0)
+            }
+        }
+
+        (getViewById(R.id.payments_text) as EditText).setOnTouchListener { touchedView, _ ->
+            handleLinkClick(touchedView, (touchedView as EditText).text)
+            // Returning false lets the EditText handle the touch as usual after any link is
+            // opened.
+            false
+        }
+        (getViewById(R.id.see_stats_btn) as TextView).setOnClickListener { }
+    }
+
+    companion object {
+        private const val PREFS_NOT_INITIALIZED =
+            "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
+
+        // Opens the first link found in the text, if any.
+        @JvmStatic
+        fun handleLinkClick(view: View, text: CharSequence) {
+            if (text is Spanned) {
+                val spanned = text as Spannable
+                val link = spanned.getSpans(0, text.length, ClickableSpan::class.java)
+                if (link.isNotEmpty()) {
+                    link[0].onClick(view)
+                }
+            }
+        }
+    }
+}

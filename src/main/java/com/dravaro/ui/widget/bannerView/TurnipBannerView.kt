@@ -1,0 +1,394 @@
+package com.dravaro.ui.widget.bannerView
+
+import a4.h0_2
+import a4.k_2
+import analytics.hasPermissions
+import analytics.isStorageGranted
+import analytics.requestPermissionsWithRationale
+import android.Manifest
+import android.content.Context
+import android.os.Build
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.viewModelScope
+import api.converter.CoroutineErrorContext
+import app.banner.BannerSelectionUploader
+import app.banner.BannerViewModelProvider
+import app.banner.TurnipBannerViewModel
+import app.streamer.core.PermissionDialogFragment
+import cf.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.dravaro.network.data.clubsettings.UpdateClubBannerDetails
+import com.dravaro.network.data.clubsettings.UpdateClubBannerRequest
+import com.dravaro.network.data.clubsettings.UpdateClubBannerRequestBody
+import com.dravaro.network.data.editroom.UpdateRoomBannerDetails
+import com.dravaro.network.data.editroom.UpdateRoomBannerRequest
+import com.dravaro.network.data.editroom.UpdateRoomBannerRequestBody
+import gg.veldafen.android.R
+import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlResponse
+import gg.veldafen.streamer.network.remote.Failed
+import gg.veldafen.streamer.network.remote.Loading
+import gg.veldafen.streamer.network.remote.Success
+import gg.veldafen.streamer.utils.LiveEvent
+import i5.b_2
+import java.io.File
+import kotlinx.coroutines.launch
+import t3.l_2
+import xt.u0_2
+import app.listeners3.e_2
+import app.listeners3.n_2
+
+class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: AttributeSet?) : LinearLayout(context, attr, 0) {
+
+    var componentView: View? = null
+
+    /**
+     * Resolved on the first read of viewModel, in bind or clearBanner. The value is nullable, so
+     * every use goes through ?.
+     */
+    private val viewModelLazy = lazy(BannerViewModelProvider(this))
+
+    private val viewModel: TurnipBannerViewModel? get() = viewModelLazy.value
+
+    var imagePicker: n_2? = null
+    var callback: BannerCallback? = null
+    var requestData: UploadBannerRequestData? = null
+    var viewData: BannerViewData? = null
+    var selectedImage: b_2? = null
+    var parentFragment: Fragment? = null
+    var coverImage: ImageView? = null
+
+    companion object {
+        const val INITIAL_STATE = 0
+    }
+
+    data class BannerViewData(
+        var coverImageUrl: String?,
+    )
+
+    interface BannerCallback {
+        fun onInit()
+        fun onFailure()
+        fun onComplete()
+        fun onClear()
+    }
+
+    /**
+     * Whichever of roomId and clubId is non-null selects the room or club requests. With both set,
+     * both are sent.
+     */
+    data class UploadBannerRequestData(
+        val mimeType: String = "image/jpeg",
+        val size: Long = 5_000,
+        val reason: String,
+        val roomId: String?,
+        val clubId: String?
+    )
+
+    init {
+        componentView = View.inflate(getContext(), R.layout.tp_view_upload_banner_component, this)
+        coverImage = componentView?.findViewById(R.id.coverIv)
+
+        coverImage?.setOnClickListener {
+            pickImage()
+        }
+    }
+
+    /**
+     * Call before the first tap. Without it imagePicker stays null, so the picker never opens, and
+     * the permission path dereferences parentFragment with !!.
+     */
+    fun attachParentFragment(fragment: Fragment) {
+        parentFragment = fragment
+        imagePicker = parentFragment?.let { g_2.f(it, BannerSelectionUploader(this)) }
+    }
+
+    /**
+     * onClear fires before any request. An empty banner body is sent for the club, the room or
+     * both, depending on the ids in requestData. Before bind sets requestData, nothing is sent.
+     */
+    fun clearBanner() {
+        callback?.onClear()
+
+        requestData?.clubId?.let { clubId ->
+            viewModel?.apply {
+                val update = UpdateClubBannerRequest(UpdateClubBannerDetails(value = UpdateClubBannerRequestBody("")))
+                scope.launch(CoroutineErrorContext.exceptionContext) {
+                    removeClubBannerJob(context, key = clubId, data = update)
+                }
+            }
+        }
+
+        requestData?.roomId?.let { roomId ->
+            viewModel?.apply {
+                val update = UpdateRoomBannerRequest(UpdateRoomBannerDetails(value = UpdateRoomBannerRequestBody("")))
+                scope.launch(CoroutineErrorContext.exceptionContext) {
+                    removeRoomBannerJob(context, key = roomId, data = update)
+                }
+            }
+        }
+    }
+
+    /**
+     * Each call registers another set of observers on the same owner, so repeated binds deliver
+     * each result more than once. This view or an ancestor must already have a
+     * ViewTreeLifecycleOwner, or the !! throws.
+     */
+    fun bind(viewData: BannerViewData?, data: UploadBannerRequestData, callback: BannerCallback?) {
+        this.viewData = viewData
+        this.requestData = data
+        this.callback = callback
+
+        data.clubId?.apply {
+            val imageUrl = this@TurnipBannerView.viewData?.coverImageUrl
+            Glide.with(this@TurnipBannerView)
+                .load(imageUrl)
+                .g(R.drawable.club_cover_image_background)
+                .l(R.drawable.club_cover_image_background)
+                .v(k_2(), h0_2(36))
+                .into(coverImage!!)
+        }
+
+        data.roomId?.apply {
+            // The room cover loads only when viewData is non-null. The club cover above loads even
+            // with a null url.
+            viewData?.apply {
+                val imageUrl = this@TurnipBannerView.viewData?.coverImageUrl
+                Glide.with(this@TurnipBannerView)
+                    .load(imageUrl)
+                    .g(R.drawable.room_cover_image_background)
+                    .l(R.drawable.room_cover_image_background)
+                    .v(k_2(), h0_2(36))
+                    .into(coverImage!!)
+            }
+        }
+
+        requestData?.roomId?.apply {
+            coverImage?.setBackgroundResource(R.drawable.room_cover_image_background)
+        }
+
+        coverImage?.setBackgroundResource(R.drawable.club_cover_image_background)
+
+        viewModel?.apply {
+            overlayUrlResult?.observe(ViewTreeLifecycleOwner.get(this@TurnipBannerView)!!, Observer {
+                when (it) {
+                    is Success -> {
+                        // Acts only when getContentIfNotHandled returns content. It shows the
+                        // locally picked image as the preview, then uploads that file to the
+                        // returned uploadUrl.
+                        it.data.getContentIfNotHandled()?.data?.apply {
+                            Glide.with(context)
+                                .load(selectedImage?.c)
+                                .B(Glide.with(context).load(R.drawable.club_cover_image_background))
+                                .v(k_2(), h0_2(36))
+                                .f(l_2.b)
+                                .into(coverImage!!)
+
+                            val filePath = selectedImage?.c ?: ""
+                            val file = File(filePath)
+
+                            viewModel?.apply {
+                                viewModelScope.launch(u0_2.b) {
+                                    uploadBannerJob(uploadUrl, file)
+                                }
+                            }
+                        }
+                    }
+                    is Failed -> {
+                        callback?.onFailure()
+                    }
+                    is Loading -> {}
+                }
+            })
+
+
+            uploadInProgress?.observe(ViewTreeLifecycleOwner.get(this@TurnipBannerView)!!, Observer {
+                // null means nothing is pending. The reset to null at the end re-delivers null,
+                // which this check skips.
+                if (it != null) {
+                    requestData?.clubId?.let { clubId ->
+                        viewModel?.apply {
+                            // Assumes overlayUrlResult already holds a Success when this fires.
+                            // Any other value makes the cast throw.
+                            val response = (overlayUrlResult?.value as Success<LiveEvent<GetOverlayUrlResponse>>).data.peekContent()
+                            // Keeps only the part before the first "?", so "a/b.jpg?sig=1" gives
+                            // "a/b.jpg". Without a "?", the whole string is kept.
+                            val bannerUrl = (response?.data?.uploadUrl?.split("?"))?.get(0)
+                            val url = UpdateClubBannerRequestBody(bannerUrl)
+                            val request = UpdateClubBannerRequest(UpdateClubBannerDetails(value = url))
+                            scope.launch(CoroutineErrorContext.exceptionContext) {
+                                updateClubBannerJob(context, key = clubId, data = request)
+                            }
+                        }
+                    }
+
+                    requestData?.roomId?.let { roomId ->
+                        viewModel?.apply {
+                            val response = (overlayUrlResult?.value as Success<LiveEvent<GetOverlayUrlResponse>>).data?.peekContent()
+                            val bannerUrl = (response?.data?.uploadUrl?.split("?"))?.get(0)
+                            val url = UpdateRoomBannerRequestBody(bannerUrl)
+                            val request = UpdateRoomBannerRequest(UpdateRoomBannerDetails(value = url))
+                            scope.launch(CoroutineErrorContext.exceptionContext) {
+                                updateRoomBannerJob(context, key = roomId, data = request)
+                            }
+                        }
+                    }
+
+                    // Clear the flag once the banner update has been dispatched
+                    viewModel?.uploadInProgress?.k(null)
+                }
+            })
+
+            // true reports onInit. false clears the selection, resets the preview and reports
+            // onComplete; the preview becomes the club placeholder when roomId is null or empty,
+            // the room one otherwise. null reports onFailure.
+            roomBannerResult?.observe(ViewTreeLifecycleOwner.get(this@TurnipBannerView)!!, Observer {
+                if (it != null) {
+                    if (it) {
+                        callback?.onInit()
+                    } else {
+                        selectedImage = null
+                        Glide.with(context)
+                            .load(if (requestData?.roomId.isNullOrEmpty()) R.drawable.club_cover_image_background else R.drawable.room_cover_image_background)
+                            .v(k_2(), h0_2(36))
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(coverImage!!)
+                        callback?.onComplete()
+                    }
+
+                } else {
+                    callback?.onFailure()
+                }
+            })
+
+            // Same mapping as roomBannerResult.
+            clubBannerResult?.observe(ViewTreeLifecycleOwner.get(this@TurnipBannerView)!!, Observer {
+                if (it != null) {
+                    if (it) {
+                        callback?.onInit()
+                    } else {
+                        selectedImage = null
+                        Glide.with(context)
+                            .load(if (requestData?.roomId.isNullOrEmpty()) R.drawable.club_cover_image_background else R.drawable.room_cover_image_background)
+                            .v(k_2(), h0_2(36))
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(coverImage!!)
+                        callback?.onComplete()
+                    }
+
+                } else {
+                    callback?.onFailure()
+                }
+            })
+
+            // On Success the stripped uploadUrl is saved as the banner, as in the uploadInProgress
+            // observer, but with the application context. Loading reports onInit, and Failed
+            // reports nothing.
+            bannerUploadResult?.observe(ViewTreeLifecycleOwner.get(this@TurnipBannerView)!!, Observer {
+                when (it) {
+                    is Success -> {
+                        val response = it.data.peekContent()
+                        requestData?.clubId?.let { clubId ->
+                            viewModel?.apply {
+                                val bannerUrl = response?.data?.uploadUrl?.split("?")?.get(0)
+                                val url = UpdateClubBannerRequestBody(bannerUrl)
+                                val request = UpdateClubBannerRequest(UpdateClubBannerDetails(value = url))
+                                scope.launch(CoroutineErrorContext.exceptionContext) {
+                                    updateClubBannerJob(context.applicationContext, key = clubId, data = request)
+                                }
+                            }
+                        }
+
+                        requestData?.roomId?.let { roomId ->
+                            viewModel?.apply {
+                                val bannerUrl = response?.data?.uploadUrl?.split("?")?.get(0)
+                                val url = UpdateRoomBannerRequestBody(bannerUrl)
+                                val request = UpdateRoomBannerRequest(UpdateRoomBannerDetails(value = url))
+                                scope.launch(CoroutineErrorContext.exceptionContext) {
+                                    updateRoomBannerJob(context.applicationContext, key = roomId, data = request)
+                                }
+                            }
+                        }
+                    }
+
+                    is Failed -> {
+                    }
+
+                    is Loading -> {
+                        callback?.onInit()
+                    }
+                }
+            })
+
+            // Success reports onComplete and Loading reports onInit. Failed reports nothing.
+            bannerStatusResult?.observe(ViewTreeLifecycleOwner.get(this@TurnipBannerView)!!, Observer {
+                when (it) {
+                    is Success -> {
+                        callback?.onComplete()
+                    }
+
+                    is Failed -> {
+                    }
+
+                    is Loading -> {
+                        callback?.onInit()
+                    }
+                }
+            })
+        }
+
+    }
+
+    /**
+     * When isStorageGranted() is false, the picker opens straight away with no permission check.
+     */
+    fun pickImage() {
+        if (isStorageGranted()) {
+            val permissions: List<String>
+            // From API 33 the old storage permissions no longer cover reading media, so the
+            // READ_MEDIA permissions are checked instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                permissions = listOf(
+                    Manifest.permission.READ_MEDIA_IMAGES,
+                    Manifest.permission.READ_MEDIA_VIDEO
+                )
+            } else {
+                permissions = listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            }
+
+            if (hasPermissions(context, permissions)) {
+                imagePicker?.a(e_2(0).also(ImagePickerConfigurator))
+            } else {
+                // Runtime requests exist only from API 23. Below that nothing is requested here
+                // and the picker does not open.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // The request, with code 4, goes through the parent of parentFragment.
+                    // parentFragment must be nested in another fragment, or requireParentFragment
+                    // throws.
+                    parentFragment!!.requireParentFragment()
+                        .requestPermissionsWithRationale(
+                            permissions,
+                            4
+                        ) {
+                            PermissionDialogFragment.newInstance(
+                                "Require Read External Storage permission to let you select thumbnail image from your phone",
+                                it
+                            ).show(
+                                parentFragment!!.requireParentFragment().childFragmentManager,
+                                "Permission Dialog"
+                            )
+                        }
+                }
+            }
+        } else {
+            imagePicker?.a(e_2(0).also(ImagePickerConfigurator))
+        }
+    }
+
+}

@@ -1,0 +1,356 @@
+package com.dravaro.ui.zap.college
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+
+import app.analytics2.AppBarStateListener
+import app.analytics2.AppBarStateListener.AppBarState
+import app.analytics2.ZapAnalytics
+import app.analytics2.AlbeZoFragment2
+import app.analytics2.ZapListViewModel
+
+import app.feed.FeedItemType
+import app.feed.ItemActionListener
+import app.feed.ItemEventListener
+import app.feed.ItemMoveListener
+import app.feed.ZapEventListener
+import app.feed.ZapListAdapter
+
+import app.registry.ServiceRegistry
+
+import app.share.ShareLinkSheet
+
+import app.tagging.ZapSource
+
+import app.ui.handlers.CollegePageFragmentArgs
+import app.ui.handlers.CollegePageViewModel
+import app.ui.handlers.CollegeZapScrollListener
+import app.ui.handlers.zapAdapterSetup
+
+import app.zap.binding.CollegeHeaderBinding
+
+import app.zap3.FeedType
+
+import app.zap4.ZapReactionItem
+
+import com.google.android.material.appbar.AppBarLayout
+import com.dravaro.network.data.zap.BaseZapDetails
+import com.dravaro.network.data.zap.LinkStickerSprites
+import com.dravaro.network.data.zap.TaggingStickerSprites
+import com.dravaro.network.data.zap.UserInterestFeedObject
+import com.dravaro.network.data.zap.ZapDetails
+import com.dravaro.network.data.zap.ZapEmptyFeedObject
+import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.invite.ShareLinkBottomSheetData
+import com.dravaro.network.data.zap.invite.SharedZapMetaData
+import com.dravaro.ui.views.recyclerView.TPRecyclerView
+import com.dravaro.ui.zap.adapter.PreCachingLayoutManager
+import com.dravaro.ui.zap.home.ZapStateData
+import com.dravaro.util.RoomRemoteConfigHelper
+
+import gg.veldafen.android.R
+
+import kotlinx.coroutines.launch
+
+import mqtt.RoomMessenger
+
+import java.util.ArrayList
+import java.util.LinkedHashMap
+
+class CollegePageFragment : AlbeZoFragment2() {
+
+    var binding: CollegeHeaderBinding? = null
+    private var rootView: View? = null
+
+    private val viewCache18 = LinkedHashMap<Int, View?>()
+
+    /**
+     * Lookups are memoised per id. A null result is looked up again on the next call, because
+     * getOrPut treats a stored null as missing.
+     */
+    private fun findCachedView(id: Int): View? {
+        val cache = viewCache18
+        return cache.getOrPut(id) {
+            view?.findViewById<View>(id)
+        }
+    }
+
+    /**
+     * Both view models are scoped to the activity, so they are shared with other fragments in the
+     * same activity and outlive this fragment's view.
+     */
+    val collegeViewModel: CollegePageViewModel by viewModels(ownerProducer = { requireActivity() })
+    private val zapViewModel: ZapListViewModel by viewModels(ownerProducer = { requireActivity() })
+
+    private val navArgs by navArgs<CollegePageFragmentArgs>()
+
+    var argFeedId: String? = null
+
+    var zapState: ZapStateData? = null
+
+    var zapAdapter: ZapListAdapter? = null
+    var layoutManager: PreCachingLayoutManager? = null
+
+
+    private val swipeListener = object : ZapEventListener<ZapDetails> {
+        override fun onZapEvent(zapOrPosition: Int, position: Int, zap: ZapDetails, chainLength: Int, swipeFromZapId: String, chainId: String) {
+            handleZapSelected(zap, position, zapOrPosition, chainLength, swipeFromZapId, chainId)
+        }
+    }
+
+    private val zapViewedListener = object : ItemEventListener<ZapDetails> {
+        override fun onItemEvent(itemId: Int, data: ZapDetails, thumb: ZapReactionItem?, n: Int, x: Int) {
+            // The same zap becomes both the parent for a Zap Back and the target for loading
+            // reactions.
+            briraRioParentId = data._id //Zap selected for Zap Back
+            getViewModel().getAllReactionsOnZap(data._id) //Zap selected for Reaction
+        }
+    }
+
+    private val briraRioListListener = object : ItemActionListener<ZapDetails> {
+        override fun onItemAction(event: Int, data: ZapDetails) {
+            findNavController().navigate(R.id.allBriraRioListFragment, bundleOf("zapId" to data._id))
+        }
+    }
+
+    private val zapActionListener2 = object : ItemActionListener<ZapDetails>{
+        override fun onItemAction(event: Int, data: ZapDetails) {
+            // Runs on the view model's scope rather than the fragment's lifecycle.
+            zapViewModel.scope.launch { zapViewModel.deleteZap(data._id) }
+        }
+
+    }
+
+    private val shareListener = object : ItemActionListener<ZapDetails> {
+        override fun onItemAction(event: Int, data: ZapDetails) {
+            val zap = data
+            // Only the first two top reactions are shown on the share sheet
+            val reactionUrls = ArrayList<String>()
+            // The index check keeps at most two reaction URLs, even when more top reactions exist.
+            zap.reactions?.topReactions?.forEachIndexed { index, reactions ->
+                if (index < 2) reactionUrls.add(reactions.reactionUrl)
+            }
+            val shareSheet = ShareLinkSheet.newInstance(
+                zap.fileUrl,
+                ShareLinkBottomSheetData(
+                    zap.shareHeader,
+                    zap.shareSubHeader,
+                    zap.shareText,
+                    zap.shareUrl,
+                    zap.baseGradientColor,
+                    zap.dominantColor,
+                    BaseZapDetails.ZapShareType.getZapShareTypeValue(zap.category)
+                ),
+                SharedZapMetaData(
+                    zap.userUsername,
+                    zap.userProfilePic,
+                    zap.subText,
+                    zap.briraRioCount,
+                    reactionUrls),
+                feedType = FeedType.FEED_PAGE,
+                zapId = zap._id
+            )
+            shareSheet.show(childFragmentManager, tag)
+        }
+    }
+
+    private val reactionListener = object : ItemEventListener<ZapDetails> {
+        override fun onItemEvent(itemId: Int, data: ZapDetails, thumb: ZapReactionItem?, n: Int, x: Int) {
+            // Reactions on Zap
+            val reactionId = data.reactions?.userReaction?.reactionId
+            // Tapping the reaction the user already has, or passing no thumb, removes the
+            // reaction. Any other thumb replaces it.
+            if (thumb == null || reactionId == thumb.itemId) {
+                getViewModel().deleteZapReaction(data._id) //deleting reactions
+            } else {
+                getViewModel().postZapReaction(data._id, thumb.itemId, thumb.thumbnailUrl)
+            }
+        }
+    }
+
+    private val taggingListener = object : ItemActionListener<TaggingStickerSprites> {
+        override fun onItemAction(event: Int, data: TaggingStickerSprites) {
+            // Tags that come from contacts are not opened.
+            if (data.options.metadata.source != ZapSource.CONTACT.value) {
+                navigateToClubDetails(data.options.metadata.profileId, "")
+            }
+        }
+    }
+
+    private val linkListener = object : ItemActionListener<LinkStickerSprites> {
+        override fun onItemAction(event: Int, data: LinkStickerSprites) {
+            var url = data.options.metadata.link
+            if (!url.startsWith("https://") && !url.startsWith("http://"))
+                url = "http://$url"
+
+
+            val intent = Intent(Intent.ACTION_VIEW).apply {
+                setData(Uri.parse(url))
+            }
+            startActivity(intent)
+        }
+    }
+
+    private val profileClickListener: ItemMoveListener<ZapDetails> =
+        object : ItemMoveListener<ZapDetails> {
+            override fun onItemMoved(itemId: Int, data: ZapDetails, from: Int, to: Int) {
+                briraRioParentId = data._id
+                openCreateZap(data.userUsername, data.userProfilePic, null, null)
+            }
+        }
+
+    private val clubClickListener = object : ItemActionListener<ZapDetails> {
+        override fun onItemAction(event: Int, data: ZapDetails) {
+            // A null anonymous flag is treated as not anonymous. Anonymous zaps never open a club
+            // page.
+            if (data.anonymous != true) {
+                val clubId = data.profileId
+                findNavController().navigate(R.id.clubDetailsFragment, bundleOf("clubId" to clubId))
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // The view is inflated once and reused when the view is recreated. A View can have only
+        // one parent, so it is detached from its old parent before being returned again.
+        return if (rootView == null) {
+            binding = DataBindingUtil.inflate(inflater, R.layout.fragment_college_page, null, false)
+            rootView = binding?.root
+            rootView
+        } else {
+            (rootView?.parent as? ViewGroup)?.let {
+                it.removeView(rootView)
+            }
+            rootView
+        }
+    }
+
+    private fun navigateToClubDetails(clubId: String?, referrerZapId : String) {
+        findNavController().navigate(R.id.clubDetailsFragment, bundleOf("clubId" to clubId, "referrerPageType" to FeedType.FEED_PAGE.feedType, "referrerZapId" to referrerZapId))
+    }
+
+    private fun handleZapSelected(zap: ZapDetails, position: Int, zapOrPosition: Int, chainLength: Int, swipeFromZapId: String, chainId: String) {
+        // Reselecting the current zap does nothing, so the same view is not reported twice.
+        if (zap._id == zapState?.zap?._id) return
+
+        // Reports the previously visible zap before switching to the new one
+        val currentState = zapState
+        // The loop runs at most once and uses break as an early exit. Chain, empty-feed and
+        // interest items, as well as widget zaps, are never reported.
+        for (it in listOf(currentState)) {
+            val previousZap = it?.zap
+            if (previousZap is AlbeZoChainItem || previousZap is ZapEmptyFeedObject || previousZap is UserInterestFeedObject) {
+                break
+            }
+            if (it != null && previousZap is ZapDetails && previousZap.type != "widget") {
+                val elapsedTime = System.currentTimeMillis() - it.timestamp
+                ZapAnalytics(context).viewZapUncached(previousZap, it.timestamp, "profile_page", it.yPosition, it.xPosition, it.chainLength)
+                // Every view is reported, but a short glance is not marked seen unless the zap was
+                // reached by swiping from another zap. With the default 1500 ms threshold, a zap
+                // shown for 1200 ms is skipped, while one shown for 1600 ms is marked.
+                if(it.swipeFromZapId.isEmpty() && elapsedTime <= (RoomRemoteConfigHelper.getLongValue("zap_seen_marker_time_threshold") ?: 1500L)) break
+                // The previous zap must have a non-null id and timestamp here, or the !! throws.
+                ServiceRegistry.getService(RoomMessenger::class.java)?.markZapSeen(previousZap._id!!, previousZap.timestamp!!, "profile_page", it.swipeFromZapId, it.chainId)
+                break
+            }
+        }
+        // The timestamp stored with this state is the start time used for the elapsed check on the
+        // next switch.
+        zapState = ZapStateData(zap, position, zapOrPosition, chainLength, swipeFromZapId = swipeFromZapId, chainId = chainId)
+        // Changing adapter contents while the RecyclerView is computing layout throws
+        // IllegalStateException. In that case the duplicate removal is skipped.
+        if ((findCachedView(R.id.rvZaps) as TPRecyclerView).isComputingLayout.not()) zapAdapter?.removeDuplicateZap(zapOrPosition, zap._id)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        argFeedId = navArgs.feedTagId
+
+        with((findCachedView(R.id.appbar_layout) as AppBarLayout)) {
+            addOnOffsetChangedListener(object : AppBarStateListener() {
+                override fun onStateChanged(
+                    state: AppBarState?
+                ) {
+                    when (state) {
+                        AppBarState.COLLAPSED -> {
+                            (findCachedView(R.id.expandedStateContainer) as ConstraintLayout).visibility = View.INVISIBLE
+                        }
+                        AppBarState.EXPANDED -> {
+                            (findCachedView(R.id.expandedStateContainer) as ConstraintLayout).visibility = View.VISIBLE
+                        }
+                        else -> {}
+                    }
+                }
+            })
+        }
+
+        // lifecycleScope dispatches on Main.immediate, so adapter setup runs synchronously until
+        // its first suspension point.
+        lifecycleScope.launch { zapAdapterSetup(this@CollegePageFragment) }
+        // layoutManager must already be assigned by this point, or the !! throws.
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) { (findCachedView(R.id.rvZaps) as TPRecyclerView).addOnScrollListener(CollegeZapScrollListener(this, layoutManager!!)) }
+
+        collegeViewModel.tagFeed.observe(viewLifecycleOwner) { zapList ->
+            if (zapList.isEmpty()) {
+                binding?.zapEmptyState?.firstContainer?.visibility = View.VISIBLE
+                binding?.zapEmptyState?.textViewExploreClubOnboarding?.visibility = View.GONE
+                binding?.zapEmptyState?.clubListModified = null
+            } else {
+                binding?.zapEmptyState?.firstContainer?.visibility = View.GONE
+                // The first page passes false and later pages pass true, which keeps page loads
+                // apart from the initial list.
+                zapAdapter?.updateZaps(false, zapList)
+            }
+
+        }
+        collegeViewModel.tagFeedNextPage.observe(viewLifecycleOwner) { zapList ->
+            zapAdapter?.updateZaps(true, zapList)
+        }
+        collegeViewModel.tagFeedDetails.observe(viewLifecycleOwner) { tagFeedDetails ->
+            binding?.collegeFeedTagDetails = tagFeedDetails
+        }
+        getViewModel().postReactionResult.observe(viewLifecycleOwner) { zapDetails ->
+            zapAdapter?.updateZapAtPosition(zapDetails)
+        }
+        getViewModel().allReactionsResult.observe(viewLifecycleOwner) { data ->
+            data.getZapId()?.let { zapId -> zapAdapter?.updateAllReactionsOnZap(zapId, data) }
+        }
+
+        with(binding) {
+            this?.backButton?.setOnClickListener { findNavController().popBackStack() }
+        }
+
+        (findCachedView(R.id.rvZaps) as TPRecyclerView).recycledViewPool.b(
+            FeedItemType.BRIRARIO.value)
+        (findCachedView(R.id.rvZaps) as TPRecyclerView).recycledViewPool.b(
+            FeedItemType.ORIGINAL.value)
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cached views are dropped so that lookups run again against the next view.
+        viewCache18.clear()
+    }
+}

@@ -1,0 +1,320 @@
+package com.dravaro.ui.zap.home
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+
+import app.chatroom.ObserverDispatch
+import observers.DispatchingObserver
+import app.feed.FeedItemType
+import app.feed.ItemActionListener
+import app.feed.ItemEventListener
+import app.feed.ItemMoveListener
+import app.feed.ZapListAdapter
+import app.zap3.FeedType
+import app.observers.ResultObserver
+import app.creator.overlay.ResultDispatcher
+import app.zap4.ZapReactionItem
+import app.registry.ServiceRegistry
+import app.share.ShareLinkSheet
+import app.zap.home.ActionHomeAllBriraRioListFragmentSelf3
+import zaphome.ActionHomeAllBriraRioListFragmentToWelsaNia
+import app.zap.home.HomeAllBriraRioInitAdapter
+import app.zap.home.HomeAllBriraRioListFragmentArgs
+import app.zap.home.NavigateUpClickListener
+import app.zap.home.ZapScrollListener
+import app.analytics2.ZapAnalytics
+import app.analytics2.AlbeZoFragment2
+import zapsource.ZapSource
+
+import com.dravaro.network.data.zap.BaseZapDetails
+import com.dravaro.network.data.zap.LinkStickerSprites
+import com.dravaro.network.data.zap.TaggingStickerSprites
+import com.dravaro.network.data.zap.ZapDetails
+import com.dravaro.network.data.zap.ZapEmptyFeedObject
+import com.dravaro.network.data.zap.invite.ShareLinkBottomSheetData
+import com.dravaro.network.data.zap.invite.SharedZapMetaData
+import com.dravaro.ui.views.recyclerView.TPRecyclerView
+import com.dravaro.ui.zap.adapter.PreCachingLayoutManager
+import com.dravaro.util.RoomRemoteConfigHelper
+
+import gg.veldafen.android.R
+
+import kotlinx.coroutines.launch
+
+import mqtt.RoomMessenger
+
+import brirario.DeleteZapCoroutine
+import brirario.BriraRioViewModel
+
+/**
+ * Shows all zap backs of the zap in args.zapId and reports view analytics for the last visible
+ * item when the screen stops.
+ */
+class HomeAllBriraRioListFragment : AlbeZoFragment2() {
+
+    private val viewModel by viewModels<BriraRioViewModel>()
+
+    /*
+    * State of the currently visible zap, used for the seen analytics
+    * */
+    var zapStateData: ZapStateData? = null
+
+    private var analytics: ZapAnalytics? = null
+
+    private val args by navArgs<HomeAllBriraRioListFragmentArgs>()
+
+    var layoutManager: PreCachingLayoutManager? = null
+    var reactionsAdapter: ZapListAdapter? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? = inflater.inflate(R.layout.fragment_home_all_zap_back_list, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        analytics = ZapAnalytics(requireContext())
+        lifecycleScope.launch(block = HomeAllBriraRioInitAdapter(this, null))
+        // These observers are bound to viewLifecycleOwner, so they detach when the view is
+        // destroyed, not when the fragment is.
+        viewModel.zapsState.observe(viewLifecycleOwner, DispatchingObserver(this, 18))
+        viewModel.deleteState.observe(viewLifecycleOwner, ResultDispatcher(this, 14))
+        reactionViewModel.postReactionResult.observe(viewLifecycleOwner, ObserverDispatch(this, 18))
+        reactionViewModel.allReactionsResult.observe(viewLifecycleOwner, ResultObserver(this, 22))
+        requireView().findViewById<ImageView>(R.id.exit).setOnClickListener(NavigateUpClickListener(this))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // layoutManager must be non-null by now on API 23 and above, or !! throws. Below API
+            // 23 no scroll listener is attached.
+            view.findViewById<TPRecyclerView>(R.id.rvZaps)
+                .addOnScrollListener(ZapScrollListener(this, layoutManager!!))
+        }
+        viewModel.loadAllBriraRioForZap(args.zapId)
+    }
+
+    override fun reloadFeedOnReaction(reactions: List<ZapReactionItem>) {
+        reactionsAdapter?.updateReactionList(reactions)
+        Log.d("HomeAllZapListFragment", "reloadFeedOnReaction: ")
+    }
+
+    /*
+    * Publish Analytics for Sending ZAP Seen Analytics
+    * */
+    private fun publishZapSeen(
+        zap: ZapDetails,
+        startTime: Long,
+        position: Int,
+        posInBranch: Int,
+        branchLength: Int,
+        threadType: String,
+        telescopeId: String
+    ) {
+        // This is elapsed milliseconds, not a flag. For example, startTime 10000 and now 11800
+        // gives 1800, which passes the default 1500 threshold.
+        val hasSeenForOneAndHalfSec = System.currentTimeMillis() - startTime
+        Log.d("HomeAllZapListFragment", "publishZapSeen: ${zap.userUsername} ")
+
+        val feedType = getAlbeZoType()
+        // The view event is sent on every call, whatever the duration. Only the seen marker below
+        // depends on it.
+        ZapAnalytics(context).viewZap(zap, startTime, feedType, position, posInBranch, branchLength, false)
+
+        // Send the seen marker once the zap was viewed long enough
+        if (hasSeenForOneAndHalfSec > (RoomRemoteConfigHelper.getLongValue("zap_seen_marker_time_threshold") ?: 1500L)) {
+            (ServiceRegistry.getService(RoomMessenger::class.java)
+                    as RoomMessenger?)?.sendZapSeenMarker(zap._id!!, zap.timestamp!!, feedType, "", telescopeId)
+        }
+    }
+
+    /*
+   * Publish Analytics for the Explore Redirect (Empty Feed)
+   * */
+    private fun publishExploreRedirect(position: Int, startTime: Long) {
+        ZapAnalytics(context).viewWidget(
+            FeedItemType.EXPLORE_REDIRECT.type, position, getAlbeZoType(), startTime, "explore_widget"
+        )
+    }
+
+    override fun onPause() {
+        super.onPause()
+        lastSeenId?.let {
+            ZapAnalytics(requireContext()).trackZapEvent(
+                "view_zap_details_page", args.zapId, lastSeenId
+            )
+        }
+    }
+
+    /*
+    * Track Screen Open for Feed
+    * */
+    override fun onResume() {
+        super.onResume()
+        // onPause reads this time, so the page event is skipped only while lastSeenId is still
+        // null.
+        lastSeenId = System.currentTimeMillis()
+        ZapAnalytics(requireContext()).trackPageView(getAlbeZoType())
+    }
+
+    /*
+    * Analytics Updates and Clean up Resources
+    * */
+    override fun onStop() {
+        super.onStop()
+
+        // Update Analytics
+        zapStateData?.let { data ->
+            val zap = data.zap
+            // Only empty-feed objects and ZapDetails are reported. Any other item type sends
+            // nothing, and the thread type and telescope id are sent empty.
+            if (zap is ZapEmptyFeedObject) publishExploreRedirect(
+                data.yPosition,
+                data.timestamp
+            )
+            else if (zap is ZapDetails) publishZapSeen(
+                zap,
+                data.timestamp,
+                data.yPosition,
+                data.xPosition,
+                data.chainLength,
+                "",
+                ""
+            )
+        }
+
+        // Clear State Data
+        zapStateData = null
+    }
+
+    fun getViewModel(): BriraRioViewModel = viewModel
+
+    companion object {
+        // Fragment Configuration
+        fun getAlbeZoType(): String {
+            // Every analytics call and seen marker from this screen uses this feed type.
+            return FeedType.ZAP_DETAILS.feedType
+        }
+
+        private fun openClubDetails(fragment: HomeAllBriraRioListFragment, clubId: String) {
+            fragment.findNavController()
+                .navigate(
+                    R.id.clubDetailsFragment, bundleOf(
+                        "clubId" to clubId,
+                        "referrerPageType" to FeedType.NOTIFICATIONS.feedType,
+                        "referrerZapId" to ""
+                    )
+                )
+        }
+    }
+
+    private val zapClickListener = ItemMoveListener<ZapDetails> { position, zap, posInBranch, branchLength ->
+        // Publish Analytics
+        analytics?.clickBrirario(
+            zap, getAlbeZoType(), position, posInBranch, branchLength
+        )
+        // The parent id is set first so it is in place when the create screen opens.
+        briraRioParentId = zap._id
+        openCreateZap(zap.userUsername, zap.userProfilePic)
+    }
+
+    private val zapNavigationListener = ItemActionListener<ZapDetails> { _, zap ->
+        if (args.zapId != zap._id) findNavController().navigate(ActionHomeAllBriraRioListFragmentSelf3(zap._id))
+    }
+
+    private val welsaNiaListener = ItemActionListener<ZapDetails> { _, zap ->
+        findNavController().navigate(
+            ActionHomeAllBriraRioListFragmentToWelsaNia(
+                zap._id,
+                zap.profileId
+            )
+        )
+    }
+
+    private val reactionClickListener = ItemEventListener<ZapDetails> { yPos, item, event, xPos, branchLength ->
+        if (event == null || item.reactions?.userReaction?.reactionId == event.itemId) {
+            reactionViewModel.deleteZapReaction(item._id)
+            return@ItemEventListener
+        }
+        analytics?.addReaction(yPos, xPos, branchLength, item, getAlbeZoType(), event.tag)
+        reactionViewModel.postZapReaction(item._id, event.itemId, event.thumbnailUrl)
+    }
+
+    private val reactionSelectListener = ItemEventListener<ZapDetails> { yPos, item, _, xPos, branchLength ->
+        // Publish Analytics
+        analytics?.viewReactions(item, getAlbeZoType(), yPos, xPos, branchLength)
+
+        // The parent id is set to the zap whose reactions are being loaded.
+        briraRioParentId = item._id
+        reactionViewModel.getAllReactionsOnZap(item._id)
+    }
+
+    private val zapActionListener3 = ItemActionListener<ZapDetails> { _, zap ->
+        val briraRioViewModel = getViewModel()
+        val zapId = zap._id
+        // Deletes the zap in the view model's scope
+        briraRioViewModel.coroutineScope.launch(block = DeleteZapCoroutine(briraRioViewModel, zapId, null))
+    }
+
+    private val zapShareListener = ItemActionListener<ZapDetails> { _, zap ->
+        val shareLinkData = ShareLinkBottomSheetData(
+            shareHeader = zap.shareHeader,
+            shareSubHeader = zap.shareSubHeader,
+            shareText = zap.shareText,
+            shareUrl = zap.shareUrl,
+            baseGradientColor = zap.baseGradientColor,
+            dominantColor = zap.dominantDarkColor,
+            zapShareType = BaseZapDetails.ZapShareType.getZapShareTypeValue(zap.category)
+        )
+
+        val list = ArrayList<String>()
+        // Only the first two top reaction URLs are shared. The list stays empty when reactions or
+        // topReactions is null.
+        zap.reactions?.topReactions?.forEachIndexed { index, reaction ->
+            if (index < 2) list.add(reaction.reactionUrl)
+        }
+
+        val metaData = SharedZapMetaData(
+            username = zap.userUsername,
+            profilePic = zap.userProfilePic,
+            subText = zap.subText,
+            briraRioCount = zap.briraRioCount,
+            topReactions = list
+        )
+        ShareLinkSheet.newInstance(
+            imageUrl = zap.fileUrl,
+            shareLinkBottomSheetData = shareLinkData,
+            sharedZapMetaData = metaData,
+            albeZoType = FeedType.ZAP_DETAILS,
+            referrerZapId = zap._id
+        ).show(childFragmentManager, tag)
+    }
+
+    /**
+     * A null anonymous flag counts as not anonymous, so the club details open.
+     */
+    private val profileClickListener = ItemActionListener<ZapDetails> { _, zap -> if (zap.anonymous != true) openClubDetails(this, zap.profileId) }
+
+    /**
+     * Tags sourced from contacts have no club page to open, so nothing happens for them.
+     */
+    private val taggingStickerListener = ItemActionListener<TaggingStickerSprites> { _, options -> if (options.options.metadata.source != ZapSource.CONTACT.value) openClubDetails(this, options.options.metadata.profileId) }
+
+    private val linkStickerListener = ItemActionListener<LinkStickerSprites> { _, options: LinkStickerSprites ->
+        var link = options.options.metadata.link
+        if (link.startsWith("https://").not() && link.startsWith("http://").not()) link = "http://$link"
+
+        Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(link) }.let { startActivity(it) }
+    }
+}

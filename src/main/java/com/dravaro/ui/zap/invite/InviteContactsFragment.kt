@@ -1,0 +1,303 @@
+package com.dravaro.ui.zap.invite
+
+import app.analytics2.ZapAnalytics
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import async.CoroutineLauncher
+import collections.CollectionUtils
+import com.dravaro.ui.BaseNavFragment
+import gg.veldafen.android.R
+import invite.InviteContactAdapter
+import invite.InviteContactListCoroutine
+import invite.InviteContactsViewModel
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.transformLatest
+import views.textChangesFlow
+
+class InviteContactsFragment : BaseNavFragment() {
+    /**
+     * Views are cached by id after their first lookup. onDestroyView empties the map so that views
+     * from a destroyed hierarchy are not reused.
+     */
+    private val viewCache = mutableMapOf<Int, View?>()
+    private val viewModel: InviteContactsViewModel by viewModels()
+    private var adapter: InviteContactAdapter? = null
+
+    /**
+     * value is passed to setPackage when sharing and becomes the store id if that fails. The two
+     * Instagram entries differ only in turnipId, as do the two WhatsApp entries.
+     */
+    enum class ShareTarget(val appName: String, val value: String, val turnipId: Int) {
+        SHARE_TO("share_sheet", "share_sheet", 0),
+        COPY_LINK("copy link", "copy_link", 1),
+        WHATSAPP("whatsapp", "com.whatsapp", 2),
+        INSTAGRAM("instagram", "com.instagram.android", 3),
+        SNAPCHAT("snapchat", "com.snapchat.android", 4),
+        MESSENGER("messenger", "com.facebook.orca", 5),
+        SMS("sms", "Mobile SMS", 6),
+        INSTAGRAM_STORY("instagram", "com.instagram.android", 7),
+        WHATSAPP_STORY("whatsapp", "com.whatsapp", 8),
+        PROFILE_PAGE("acme profile page", "gg.veldafen.android", 10);
+    }
+
+    companion object {
+        /**
+         * Compared with the search text's length, so zero means an empty query.
+         */
+        const val INITIAL_VALUE = 0
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_invite_contacts, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Loads the contacts in the view model's scope
+        val context = requireContext()
+        CoroutineLauncher.launch(
+            viewModel.scope,
+            null,
+            null,
+            InviteContactListCoroutine(viewModel, context, null),
+            3
+        )
+        (getCachedView(R.id.back_icon) as ImageView).setOnClickListener {
+            findNavController().popBackStack()
+        }
+        (getCachedView(R.id.searchTextView) as EditText?)?.let {
+            // Text is handled only after 400 ms without a change. transformLatest cancels
+            // filtering of older text once newer text arrives.
+            it.textChangesFlow()
+                .debounce(400)
+                .transformLatest { charSequence ->
+                    val realSearchText = charSequence.toString()
+                    // Typing before the contacts have loaded produces no results.
+                    val contacts = viewModel.contacts ?: return@transformLatest
+                    if (realSearchText.length == INITIAL_VALUE) {
+                        updateSearchResults()
+                        emit(contacts)
+                    } else {
+                        // Matching is a case-insensitive substring test on the name or on the
+                        // numbers joined with spaces. For example, numbers ["123", "456"] become
+                        // "123 456", so the query "3 4" matches.
+                        val searchResult = contacts.filter {
+                            val contactName = it.name.lowercase()
+                            val contactPhoneNumber = it.number?.joinToString(" ").toString().lowercase()
+                            return@filter contactName.contains(realSearchText.lowercase()) || contactPhoneNumber.contains(
+                                realSearchText.lowercase()
+                            )
+                        }
+                        emit(searchResult)
+                    }
+                }
+                .launchIn(lifecycleScope)
+        }
+        (getCachedView(R.id.copyContainer) as LinearLayout).setOnClickListener {
+            shareInvite(
+                ShareTarget.COPY_LINK
+            )
+        }
+        (getCachedView(R.id.shareToContainer) as LinearLayout).setOnClickListener {
+            shareInvite(
+                ShareTarget.SHARE_TO
+            )
+        }
+
+        (getCachedView(R.id.instagramContainer) as LinearLayout).setOnClickListener {
+            shareInvite(
+                ShareTarget.INSTAGRAM
+            )
+        }
+        (getCachedView(R.id.whatsappContainer) as LinearLayout).setOnClickListener {
+            shareInvite(
+                ShareTarget.WHATSAPP
+            )
+        }
+        (getCachedView(R.id.messengerContainer) as LinearLayout).setOnClickListener {
+            shareInvite(
+                ShareTarget.MESSENGER
+            )
+        }
+        (getCachedView(R.id.snapchatContainer) as LinearLayout).setOnClickListener {
+            shareInvite(
+                ShareTarget.SNAPCHAT
+            )
+        }
+        (getCachedView(R.id.messageContainer) as LinearLayout).setOnClickListener {
+            shareInvite(
+                ShareTarget.SMS
+            )
+        }
+        (getCachedView(R.id.clearSearch) as ImageView).setOnClickListener {
+            updateSearchResults()
+        }
+        viewModel.contactListResult.observe(viewLifecycleOwner) { contactListResult ->
+
+            when (contactListResult) {
+                is Loading -> {
+                }
+
+                is Success -> {
+                    (getCachedView(R.id.invite_header) as TextView).visibility =
+                        View.VISIBLE
+                    (getCachedView(R.id.inviteContactsRV) as RecyclerView).visibility =
+                        View.VISIBLE
+                    (getCachedView(R.id.invite_footer) as ConstraintLayout).visibility =
+                        View.VISIBLE
+                    (getCachedView(R.id.shade_view) as View).visibility =
+                        View.VISIBLE
+                    // Each Success builds a new adapter. Later selectedContact removals therefore
+                    // apply to the list from the latest result.
+                    adapter = InviteContactAdapter(
+                        contacts = CollectionUtils.toArrayList(
+                            contactListResult.contactListResult.contacts
+                        ), itemType = 1, this
+                    )
+                    (getCachedView(R.id.inviteContactsRV) as RecyclerView).let {
+                        it.adapter = adapter
+                        it.layoutManager = LinearLayoutManager(
+                            requireContext(),
+                            RecyclerView.VERTICAL,
+                            false
+                        )
+                    }
+
+                    (getCachedView(R.id.contactProgressBar) as ProgressBar).visibility =
+                        View.GONE
+                }
+
+                is Failure -> {
+
+                    (getCachedView(R.id.contactProgressBar) as ProgressBar).visibility =
+                        View.GONE
+                }
+            }
+        }
+
+        viewModel.selectedContact.observe(viewLifecycleOwner) {
+            adapter?.apply {
+                // it.second must be a valid position in the adapter's current list, because
+                // removeAt throws otherwise.
+                contacts.removeAt(it.second)
+                notifyItemRemoved(it.second)
+            }
+        }
+    }
+
+    private fun updateSearchResults() {
+        (getCachedView(R.id.inviteContactsRV) as RecyclerView).visibility = View.VISIBLE
+        val contacts = viewModel.contacts
+        if (contacts != null) {
+            // Refilling from the view model's full list undoes any earlier filtering after the
+            // search is cleared.
+            val searchedInviteContactList = CollectionUtils.toArrayList(contacts)
+            adapter?.let { adapter ->
+                adapter.contacts.apply {
+                    clear()
+                    addAll(searchedInviteContactList)
+                }
+                adapter.notifyDataSetChanged()
+            }
+        }
+        (getCachedView(R.id.empty_results_view) as LinearLayout?)?.visibility = View.GONE
+        (getCachedView(R.id.searchResultHeader) as TextView).visibility = View.GONE
+        (getCachedView(R.id.clearSearch) as ImageView).visibility = View.GONE
+        (getCachedView(R.id.seperator) as ImageView).visibility =
+            View.VISIBLE
+        (getCachedView(R.id.invite_footer) as ConstraintLayout).visibility =
+            View.VISIBLE
+        (getCachedView(R.id.searchTextView) as EditText).apply {
+            text.clear()
+        }
+    }
+
+    private fun shareInvite(target: ShareTarget) {
+        ZapAnalytics(requireContext()).clickSocialSharingInvite(target.appName)
+        // Any exception while building or starting the share intent leads to the store fallback.
+        try {
+            val sendIntent = Intent().apply {
+                action = Intent.ACTION_SEND
+                type = "text/plain"
+                putExtra(
+                    Intent.EXTRA_TEXT,
+                    viewModel.buildShareUrl(target)
+                )
+                setPackage(target.value)
+            }
+            startActivity(sendIntent)
+        } catch (e: Exception) {
+            // The target app is missing, so its store page is opened instead
+            val value = target.value
+            try {
+                // The market scheme needs an app that handles it. If none does, the store's web
+                // page is opened instead.
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$value")))
+            } catch (notFound: ActivityNotFoundException) {
+                startActivity(
+                    Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + target.value)
+                    )
+                )
+            }
+        }
+    }
+
+    private fun getCachedView(id: Int): View? {
+        // Only views that are found get cached, so an id missing now is looked up again on the
+        // next call.
+        return viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    public override fun clearViewCache() {
+        viewCache.clear()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // lastSeenId holds the time set in onResume. The page view event is sent only when it is
+        // non-null.
+        lastSeenId?.apply {
+            ZapAnalytics(requireContext())
+                .trackEventWithProperties(
+                    "view_invite_page",
+                    lastSeenId,
+                    null
+                )
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lastSeenId = System.currentTimeMillis()
+        ZapAnalytics(requireContext()).trackPageView("invite_page")
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.dravaro.ui.zap.widgets
+
+import a4.h0_2
+import a4.k_2
+import android.content.Context
+import android.os.Build
+import android.text.Html
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import app.zap.binding.ZapItemBaseBinding
+import bm.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.h_2
+import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.util.DateTimeUtil
+import gg.veldafen.android.R
+import t3.l_2
+import zap.views.TurnipBaseZapView
+
+/**
+ * Shows the first zap of a chain item: who zapped and how, when, and its image or a deleted
+ * placeholder.
+ */
+class TurnipGrandParentZapView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet?
+) : TurnipBaseZapView(context, attrs, R.attr.sb_message_user_style) {
+
+    private val viewBinding: ZapItemBaseBinding =
+        DataBindingUtil.inflate(
+            LayoutInflater.from(
+                context
+            ),
+            R.layout.turnip_grand_parent_zap_view,
+            this,
+            true
+        )
+
+
+    override fun bindItem(feedItem: AlbeZoChainItem) {
+        val zaps = feedItem.zaps
+        // zaps must be non-null and non-empty, otherwise this throws. Any zaps after the first are
+        // ignored.
+        val zapItem = zaps!![0]
+        val binding = viewBinding
+        var usernameText = binding.name
+
+        // Fails fast with the message below when b_2.a is null.
+        val prefs =
+            b_2.a
+                ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+
+        // The stored primary club is compared with the zap's author and tagged profiles to pick
+        // the wording.
+        val primaryClubId = prefs.getString("primary_club", "")!!
+
+        // Anonymous by you gives you_zapped_anonymously. Anonymous with you tagged gives
+        // x_zapped_you. Other anonymous zaps give zapped_anonymously. A null or false anonymous
+        // counts as named.
+        val anonymousZapActionText: String = if (zapItem.anonymous == true) {
+            if (primaryClubId == zapItem.profileId)
+                context.getString(R.string.you_zapped_anonymously)
+            else {
+                val taggedProfile = zapItem.taggedProfiles?.filter {
+                    it.profileId == primaryClubId
+                }?.firstOrNull()
+                if (taggedProfile != null) {
+                    context.getString(R.string.x_zapped_you, zapItem.userUsername)
+                } else {
+                    context.getString(R.string.zapped_anonymously, zapItem.userUsername)
+                }
+            }
+        } else {
+            context.getString(R.string.zapped, zapItem.userUsername)
+        }
+        // The strings may hold HTML markup. Devices before API 24 take the single-argument
+        // Html.fromHtml.
+        val anonymousZapActionTextSpanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            h_2.e(anonymousZapActionText)
+        } else {
+            Html.fromHtml(anonymousZapActionText as String)
+        }
+
+        usernameText.text = anonymousZapActionTextSpanned
+
+        val timeAgo = DateTimeUtil.getRelativeTimeAgo(zapItem.timestamp.toLong())
+        binding.dateText.text = timeAgo
+        val profileUrl = zapItem.userProfilePic
+        Glide.with(context)
+            .load(profileUrl)
+            .c()
+            .into(binding.userImage)
+
+        val imageUrl = zapItem.fileUrl
+        // cf and r2 are shared so that the full image and its thumbnail get the same transforms.
+        // The thumbnail also gets pq.b_2(25, 0) and IMMEDIATE priority.
+        val r2 = h0_2(48)
+        val cf = k_2()
+        Glide.with(context)
+            .load(imageUrl)
+            .transform(cf, r2)
+            .f(l_2.a)
+            .J(Glide.with(context).load(zapItem.fileThumbnailUrl).priority(Priority.IMMEDIATE)
+                .transform(pq.b_2(25, 0), cf, r2))
+            .into(binding.imageOriginalZap)
+
+        // Only an explicit false shows the image. A null deleted flag is treated as deleted and
+        // shows the placeholder.
+        if (zapItem.deleted == false) {
+            binding.imageOriginalZap.visibility = VISIBLE
+            binding.viewOriginalText.visibility = VISIBLE
+            binding.deletedZapImage.visibility = GONE
+        } else {
+            binding.imageOriginalZap.visibility = GONE
+            binding.viewOriginalText.visibility = GONE
+            binding.deletedZapImage.visibility = VISIBLE
+            Glide.with(context)
+                .load(R.drawable.ic_deleted_parent_zap)
+                .u(r2, true)
+                .into(binding.deletedZapImage)
+        }
+    }
+
+    override fun getLayout(): View {
+        return viewBinding.root
+    }
+
+    override fun getBinding(): ZapItemBaseBinding {
+        return viewBinding
+    }
+}

@@ -1,0 +1,6 @@
+package com.dravaro.util
+
+/**
+ * Declares no members, so it holds neither state nor behaviour.
+ */
+object ClubCommonUtil

@@ -1,0 +1,11 @@
+package com.example.turnip_media_creator.data
+
+import androidx.annotation.Keep
+
+/**
+ * Only carries the sprite list for one tagging operation.
+ */
+@Keep
+data class TaggingStickerOption1(
+    val sprites: List<TaggingStickerSprites>
+)

@@ -1,0 +1,13 @@
+package com.example.turnip_media_creator.data
+
+import androidx.annotation.Keep
+
+/**
+ * Rotation is a plain Float, and no range is enforced here.
+ */
+@Keep
+data class TransformationOption(
+    val end: Coordinates,
+    val start: Coordinates,
+    val rotation: Float,
+)

@@ -1,0 +1,8 @@
+package com.example.turnip_media_creator.data
+
+import androidx.annotation.Keep
+
+@Keep
+data class ZapImageDetails(
+    val image: ZapImageDetailsBody
+)

@@ -1,0 +1,8 @@
+package com.example.turnip_media_creator.network.data
+
+import androidx.annotation.Keep
+
+@Keep
+data class SelectFriendContactList(
+    val data: ContactListResponseBody
+)

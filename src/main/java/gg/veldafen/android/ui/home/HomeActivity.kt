@@ -1,0 +1,794 @@
+package gg.veldafen.android.ui.home
+
+import app.analytics3.Analytics
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import android.util.TypedValue
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import androidx.activity.viewModels
+import androidx.appcompat.widget.AppCompatButton
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentContainerView
+import androidx.viewpager2.widget.ViewPager2
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import appupdate.AppUpdateModule
+import appupdate.UpdateState
+import appupdate.UpdateType
+import bestie.MarkBestieFragment
+import callbacks.HomeActivityCallback
+import com.appsflyer.AppsFlyerLib
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.k0_2
+import com.google.firebase.messaging.m0_2
+import com.dravaro.ui.zap.data.AppDeepLinks
+import contactsync.ContactSyncFragment
+import contactsyncinfo.ContactSyncInfoFragment
+import crashreporting.CrashReporter
+import deeplinks.HomeDeepLinkListener
+import dialogs.ErrorDialogs
+import errors.ErrorInfo
+import gg.veldafen.android.ContactSyncWorker
+import gg.veldafen.android.R
+import gg.veldafen.android.ui.BaseLoginActivity
+import gg.veldafen.auth.util.UserUtil
+import gg.veldafen.streamer.StreamerNavHostFragment
+import gg.veldafen.streamer.StreamerSharedViewModel
+import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerGoogleAuthParam
+import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerTwitchAuthParam
+import hosts.RoomsHostFragment
+import hosts.ZapHostFragment
+import inappnotifications.InAppNotificationModule
+import kotlin.math.max
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import launchers.ActivityCallbackModule
+import lifecycleobservers.SessionStateObserver
+import lifecycleobservers.StreamerEventObserver
+import listeners.HomeCallbacks
+import modules.HomeNavigator
+import modules.ModuleProvider
+import notificationcount.NotificationCountModule
+import observers.SessionObserver
+import onboarding.NotificationPermissionFragment
+import onboarding.ZapIntroductionFragment
+import pc.o_2
+import permissions.PermissionModule
+import prefs.Prefs
+import prefs.UserSession
+import profile.ProfileClickListener
+import pushactions.PushAction
+import recommendations.RecommendationFragment
+import session.ContainerClickListener
+import session.ReloadAppClickListener
+import signup.SignUpClickListener
+import zap.ClickEventBuilder
+import zap.ZapFeedFragment
+
+class HomeActivity :
+    BaseLoginActivity(), HomeNavigator, ContactSyncFragment.Listener, RecommendationFragment.Listener,
+    MarkBestieFragment.Listener {
+
+    val viewCache = mutableMapOf<Int, View>()
+    val streamerViewModel by viewModels<StreamerSharedViewModel>()
+    var primaryClub: String? = null
+
+    var adapter: HomeActivityAdapter? = null
+    var introShown = false
+    var selectedNavItemId = 0
+
+    var updatePending = false
+    var updateType = UpdateType.APP_STORE
+
+    val activityCallback = HomeActivityCallback(this, 11)
+    val messagingCallback = k0_2(this, 14)
+
+
+    object IntentFactory {
+        @JvmStatic
+        fun newIntent(activity: FragmentActivity): Intent {
+            return Intent(activity, HomeActivity::class.java)
+                .apply { data = activity.intent.data }
+        }
+    }
+
+    val updateListener: (UpdateState, UpdateType) -> Unit = { state, updateType ->
+        this.updateType = updateType
+        if (updateType == UpdateType.NON_BLOCKING && state == UpdateState.DOWNLOADED) {
+            AlertDialog.Builder(this, R.style.AlertDialogTheme)
+                .setMessage(buildString {
+                    append("Turnip just downloaded an update.")
+                })
+                .setPositiveButton("Reload", ReloadAppClickListener())
+                .setNegativeButton(android.R.string.no, null)
+                .create()
+                .show()
+        }
+    }
+
+    val snapshotListener = object : o_2 {
+        override fun b(snapshot: pc.c_2) {
+            snapshot.a(Int::class.java)?.let { unreadCount ->
+
+                (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).let { bottomNavigationView ->
+
+                    if (unreadCount > 0) {
+
+                        val colorTurnipTextRed =
+                            resources.getColor(R.color.colorTurnipTextRed)
+                        val white = resources.getColor(R.color.white)
+
+                        bottomNavigationView.getOrCreateBadge(R.id.notification).apply {
+                            this.number = max(0, unreadCount)
+                            backgroundColor = (colorTurnipTextRed)
+                            badgeTextColor = (white)
+                            this.horizontalOffset =
+                                TypedValue.applyDimension(
+                                    TypedValue.COMPLEX_UNIT_DIP,
+                                    6F, baseContext.resources.displayMetrics
+                                ).toInt()
+                            this.verticalOffset =
+                                TypedValue.applyDimension(
+                                    TypedValue.COMPLEX_UNIT_DIP,
+                                    4F, baseContext.resources.displayMetrics
+                                ).toInt()
+                        }
+                    } else {
+                        bottomNavigationView.removeBadge(R.id.notification)
+                    }
+                }
+            }
+        }
+
+        override fun a(error: pc.d_2) {}
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        if (!updatePending || updateType == UpdateType.BLOCKING) {
+            ModuleProvider.get(AppUpdateModule::class.java)?.checkForUpdate(
+                this, 3,
+                requirePrefs().getInt("update_versionCode", 0),
+                updateListener
+            )
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+
+        ModuleProvider.get(ActivityCallbackModule::class.java)
+            ?.register(this, activityCallback, messagingCallback)
+
+
+        (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).let {
+
+            it.itemIconTintList = null
+            (findCachedViewById(R.id.viewPager) as ViewPager2).apply {
+                this.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                    override fun onPageSelected(position: Int) {
+                        val nav = (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView)
+                        when (position) {
+                            0 -> {
+                                nav.selectedItemId = R.id.navigation_zap
+                            }
+                            1 -> {
+                                nav.selectedItemId = R.id.explore_zap
+                            }
+                            2 -> {
+                                nav.selectedItemId = R.id.notification
+                            }
+                            3 -> {
+                                nav.selectedItemId = R.id.navigation_room
+                            }
+                            4 -> {
+                                nav.selectedItemId = R.id.navigation_streamer
+                            }
+                        }
+                    }
+                })
+            }
+            it.setOnNavigationItemSelectedListener(m0_2(this, 11))
+        }
+
+        try {
+
+            //Getting Notification View and adding to home page
+            supportFragmentManager.beginTransaction().apply {
+
+                val notificationView =
+                    ModuleProvider.get(InAppNotificationModule::class.java)?.createHeaderFragment()
+                notificationView?.takeIf { !it.isAdded }?.let {
+                    add(R.id.in_app_header_notification_container, it, null)
+                    commitAllowingStateLoss()
+                }
+            }
+
+            //Getting Floating View and adding to home page
+            supportFragmentManager.beginTransaction().apply {
+
+                val floatingView =
+                    ModuleProvider.get(InAppNotificationModule::class.java)?.createFloatingFragment()
+                floatingView?.takeIf { !it.isAdded }?.let {
+                    add(R.id.in_app_floating_notification_container, it, null)
+                    commitAllowingStateLoss()
+                }
+            }
+        } catch (e: IllegalStateException) {
+            ModuleProvider.get(CrashReporter::class.java)?.logException("HomeActivity OnCreate()", e)
+        }
+
+        fetchFcmToken()
+        setUpLoginFlow()
+
+        //Register an object to listen for deep links.
+        AppsFlyerLib.getInstance().subscribeForDeepLink(HomeDeepLinkListener(this, 10))
+    }
+
+    fun setUpViewPager() {
+        if (adapter == null) {
+            adapter =
+                HomeActivityAdapter(this)
+            (findCachedViewById(R.id.viewPager) as ViewPager2).let {
+
+                it.adapter = adapter
+
+                it.isUserInputEnabled = false
+            }
+        }
+    }
+
+    @SuppressLint("MissingSuperCall")
+    override fun onNewIntent(intent: Intent?) {
+        val action = intent?.getStringExtra("action")
+
+        if (handleDeepLink(action)) return
+
+        if (intent != null && intent.getStringExtra("initiated_at") == "PN") {
+            val title = intent.getStringExtra("title") ?: ""
+            val descs = intent.getStringExtra("descs") ?: ""
+            val messageId = intent.getStringExtra("message_id") ?: ""
+            val android_id = Settings.Secure.getString(
+                contentResolver,
+                Settings.Secure.ANDROID_ID
+            );
+
+            val clickPNEventData =
+                ClickEventBuilder(applicationContext).apply {
+                    put("title", title)
+                    put("action", action ?: "")
+                    put("messageId", messageId)
+                    put("deviceId", android_id)
+                    put("description", descs)
+                }
+
+            if (clickPNEventData.isTrackingEnabled()) {
+                Analytics.productTracker.client?.j("click_pn", clickPNEventData.properties)
+            }
+            clickPNEventData.context?.let {
+                Analytics.logEvent(it, "click_pn", clickPNEventData.bundle)
+            }
+        }
+
+        if (action == PushAction.OPEN_ROOM.action) {
+            if (requirePrefs().getBoolean("FEATURE_ROOMS", false)
+            ) {
+                if ((findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).selectedItemId != R.id.navigation_room) {
+                    (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).selectedItemId = R.id.navigation_room
+                }
+
+                supportFragmentManager.findFragmentByTag("f" + (findCachedViewById(R.id.viewPager) as ViewPager2).currentItem)
+                    ?.let { frag ->
+                        if (frag is RoomsHostFragment) frag.handleRoomIntent(intent)
+                    }
+            }
+        } else if (action == PushAction.OPEN_ZAP.action || action == PushAction.OPEN_PROFILE.action || action == PushAction.FOLLOW_REQUEST.action) {
+            if (requirePrefs().getBoolean("FEATURE_ZAPS", false)
+            ) {
+                if ((findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).selectedItemId != R.id.navigation_zap) {
+                    (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).selectedItemId = R.id.navigation_zap
+                }
+
+                supportFragmentManager.findFragmentByTag("f" + (findCachedViewById(R.id.viewPager) as ViewPager2).currentItem)
+                    ?.let { frag ->
+                        if (frag is ZapHostFragment) frag.handleZapIntent(intent)
+                    }
+            }
+        } else {
+            when ((findCachedViewById(R.id.viewPager) as ViewPager2).currentItem) {
+                3 -> {
+                    supportFragmentManager.findFragmentByTag("f" + (findCachedViewById(R.id.viewPager) as ViewPager2).currentItem)
+                        ?.let { frag ->
+                            (frag as RoomsHostFragment).handleRoomIntent(intent)
+                        }
+                }
+                4 -> {
+                    supportFragmentManager.findFragmentByTag("f" + (findCachedViewById(R.id.viewPager) as ViewPager2).currentItem)
+                        ?.let { frag ->
+
+                            (frag as StreamerNavHostFragment).let { f ->
+                                val code = intent?.data?.getQueryParameter("code")
+
+                                intent?.data?.path?.let {
+                                    val d = GlobalScope
+                                    when (it) {
+                                        "/twitchOauthRedirect" -> {
+
+                                            if (code != null) {
+                                                f.sharedViewModel
+                                                    .authorizeTwitch(
+                                                        StreamerTwitchAuthParam(
+                                                            code
+                                                        ),
+                                                        f.requireActivity()
+                                                    )
+                                                f.sharedViewModel.twitchAuthCode.i(code)
+                                                f.sharedViewModel.connectedPlatforms.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
+                                                f.sharedViewModel.platformAuthResult.i(
+                                                    Pair(
+                                                        StreamerSharedViewModel.StreamingPlatform.TWITCH,
+                                                        true
+                                                    )
+                                                )
+                                            } else {
+                                                val error = intent?.data?.getQueryParameter("error")
+                                                f.sharedViewModel.platformAuthResult.i(
+                                                    Pair(
+                                                        StreamerSharedViewModel.StreamingPlatform.TWITCH,
+                                                        false
+                                                    )
+                                                )
+
+                                                error?.let {
+                                                    //show error that we were unable to authorize your account
+                                                    ErrorInfo(
+                                                        "Twitch Error",
+                                                        it, "OK", null
+                                                    ).run {
+                                                        f.requireActivity().let { activity ->
+                                                            if (activity.isFinishing.not()) {
+                                                                d.launch(Dispatchers.Main) {
+                                                                    ErrorDialogs.show(this@run, activity)
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        "/googleOauthRedirect" -> {
+                                            if (code != null) {
+                                                f.sharedViewModel.authorizeGoogle(
+                                                    StreamerGoogleAuthParam(
+                                                        code
+                                                    ), f.requireActivity()
+                                                )
+                                                f.sharedViewModel.googleAuthCode.i(code)
+                                                f.sharedViewModel.connectedPlatforms.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
+                                                f.sharedViewModel.platformAuthResult.i(
+                                                    Pair(
+                                                        StreamerSharedViewModel.StreamingPlatform.YOUTUBE,
+                                                        true
+                                                    )
+                                                )
+
+                                                Analytics.trackEvent(f.requireContext(), "Login", null)
+                                                Analytics.logFacebookEvent(
+                                                    f.requireContext(),
+                                                    "fb_mobile_complete_registration"
+                                                )
+                                            } else {
+                                                val error = intent?.data?.getQueryParameter("error")
+                                                f.sharedViewModel.platformAuthResult.i(
+                                                    Pair(
+                                                        StreamerSharedViewModel.StreamingPlatform.YOUTUBE,
+                                                        false
+                                                    )
+                                                )
+
+
+                                                error?.let {
+                                                    //show error that we were unable to authorize your account
+                                                    ErrorInfo(
+                                                        "Youtube Error",
+                                                        it, "OK", null
+                                                    ).run {
+                                                        f.requireActivity().let { activity ->
+                                                            if (activity.isFinishing.not()) {
+                                                                d.launch(Dispatchers.Main) {
+                                                                    ErrorDialogs.show(this@run, activity)
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                }
+            }
+        }
+
+        super.onNewIntent(intent)
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        ModuleProvider.get(NotificationCountModule::class.java)?.listenForUnreadCount(
+            requirePrefs().getString("primary_club", "")!!,
+            (requirePrefs().getString("user_id", "") ?: ""),
+            snapshotListener
+        )
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        ModuleProvider.get(NotificationCountModule::class.java)?.listenForUnreadCount(
+            requirePrefs().getString("primary_club", "")!!,
+            (requirePrefs().getString("user_id", "") ?: ""),
+            snapshotListener
+        )
+    }
+
+    // Returns true when the link was handled by switching the bottom navigation tab.
+    fun handleDeepLink(action: String?): Boolean {
+        val flag = requirePrefs().getBoolean(
+            "FEATURE_ZAPS",
+            false
+        )
+
+        if (action == null) return false
+
+        when (action) {
+
+            AppDeepLinks.OPEN_IN_APP.basePath ->
+                if (flag) {
+                    (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).selectedItemId =
+                        R.id.notification
+                    return true
+                }
+
+            AppDeepLinks.OPEN_FRIENDS_FEED.basePath ->
+                if (flag) {
+                    (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).selectedItemId =
+                        R.id.navigation_zap
+                    return true
+                }
+
+            AppDeepLinks.OPEN_EXPLORE_FEED.basePath ->
+                if (flag) {
+                    (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).selectedItemId =
+                        R.id.explore_zap
+                    return true
+                }
+        }
+
+        // Once the zap feed exists it receives the link; otherwise profile links open in the rooms tab.
+        if (adapter?.zapFragment?.isInitialized() == true) {
+            adapter?.zapFragment?.value?.let { zapFrame ->
+                val iFrag = zapFrame.navHostFragment?.childFragmentManager?.fragments?.get(0)
+                if (action.isNotEmpty() && iFrag is ZapFeedFragment) {
+                    iFrag.openDeepLink(action, null, null)
+                }
+            }
+            return false
+        }
+
+        adapter?.roomsFragment?.value?.let { roomsFrame ->
+            if (action.startsWith("turnipgg://profiles/")) {
+                val split = action.split("/")
+                roomsFrame.navController?.navigate(
+                    R.id.clubDetailsFragment,
+                    bundleOf(
+                        Pair("clubId", split.last()),
+                        Pair("referrerPageType", "deeplink"),
+                        Pair("referrerZapId", "")
+                    )
+                )
+            }
+        }
+        return false
+    }
+
+
+    companion object {
+        var lastTab: HomeActivityAdapter.TabName? = null
+    }
+
+
+    fun showContactSync(contactListSharingPreference: UserUtil.ContactListSharingPreference) {
+        (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).visibility = View.VISIBLE
+
+        supportFragmentManager.beginTransaction()
+            .add(
+                R.id.sync_contact_fragment_view,
+                ContactSyncFragment().apply {
+                    showContactListSharePermission = contactListSharingPreference
+                },
+                "pl.a"
+            )
+            .commitNowAllowingStateLoss()
+    }
+
+    override fun showMandatoryContactSync() {
+        supportFragmentManager.let { fragmentManager ->
+
+            (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).visibility =
+                View.VISIBLE
+            fragmentManager.beginTransaction()
+                .add(
+                    R.id.sync_contact_fragment_view,
+                    ContactSyncFragment().apply {
+                        showContactListSharePermission =
+                            UserUtil.ContactListSharingPreference.MANDATORY
+                    },
+                    "pl.a"
+                )
+                .commit()
+        }
+    }
+
+    override fun scheduleContactSync() {
+        val workManager = WorkManager.getInstance(this)
+        val constraints = Constraints.Builder()
+            .setRequiredNetworkType(NetworkType.CONNECTED)
+            .build()
+        val contactSyncRequest = OneTimeWorkRequest.Builder(ContactSyncWorker::class.java)
+            .setConstraints(constraints)
+            .addTag("contact_sync_for_recommendation")
+            .build()
+        workManager.enqueue(contactSyncRequest)
+    }
+
+    override fun showContactSyncInfo() {
+        supportFragmentManager.beginTransaction()
+            .add(
+                R.id.sync_contact_fragment_view,
+                ContactSyncInfoFragment(),
+                "ql.a"
+            )
+            .commit()
+    }
+
+    override fun showMarkBestieIfNeeded() {
+        supportFragmentManager.let { fragmentManager ->
+
+            val primaryClub =
+                requirePrefs().getString("primary_club", "")!!
+            val useId =
+                "have_marked_bestie".plus(primaryClub)
+
+            if (!requirePrefs().getBoolean(useId, false)
+                && requirePrefs().getBoolean("FEATURE_ZAPS", false)
+            ) {
+                (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).visibility =
+                    View.VISIBLE
+                fragmentManager.beginTransaction()
+                    .add(
+                        R.id.sync_contact_fragment_view,
+                        MarkBestieFragment(),
+                        "nl.d"
+                    )
+                    .commit()
+            } else {
+                showNotificationPermissionIfNeeded()
+            }
+        }
+    }
+
+    override fun setBottomNavigationVisible(isEnable: Boolean) {
+        (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).apply {
+            visibility = if (isEnable) View.VISIBLE else View.GONE
+        }
+    }
+
+    override fun showNotificationPermissionIfNeeded() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            val pnPageDisplayed = requirePrefs().getBoolean(
+                "has_shown_pn_permission_page",
+                false
+            )
+
+            if (pnPageDisplayed.not()) {
+                val permissionModule = ModuleProvider.get(PermissionModule::class.java)
+                if (permissionModule == null ||
+                    !permissionModule.hasPermissions(this, listOf("android.permission.POST_NOTIFICATIONS"))
+                ) {
+                    if (requirePrefs().getBoolean("FEATURE_ZAPS", false)) {
+                        (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).visibility = View.VISIBLE
+                        supportFragmentManager.beginTransaction().apply {
+                            add(
+                                R.id.sync_contact_fragment_view,
+                                NotificationPermissionFragment(),
+                                "ml.v"
+                            ).commit()
+                        }
+                    } else {
+                        showZapIntroductionIfNeeded()
+                    }
+                } else {
+                    showZapIntroductionIfNeeded()
+                }
+            } else {
+                showZapIntroductionIfNeeded()
+            }
+        } else {
+            showZapIntroductionIfNeeded()
+        }
+
+    }
+
+    override fun restoreSelectedNavigationItem() {
+        (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).selectedItemId = selectedNavItemId
+    }
+
+    override fun showRecommendationIfNeeded() {
+        val primaryClub =
+            requirePrefs().getString("primary_club", "")!!
+        val useId =
+            "should_show_recommendation".plus(primaryClub)
+        if (requirePrefs().getBoolean(useId, false)
+            && requirePrefs().getBoolean("FEATURE_ZAPS", false)
+        ) {
+            (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).visibility = View.VISIBLE
+            supportFragmentManager.beginTransaction()
+                .add(R.id.sync_contact_fragment_view, RecommendationFragment(), null)
+                .commit()
+        } else {
+            showMarkBestieIfNeeded()
+        }
+    }
+
+    override fun setCurrentPage(position: Int) {
+        (findCachedViewById(R.id.viewPager) as ViewPager2).setCurrentItem(position, false)
+    }
+
+    fun findCachedViewById(id: Int): View? {
+        return viewCache[id] ?: findViewById<View>(id)?.also {
+            viewCache[id] = it
+        }
+    }
+
+    fun setUpHome() {
+
+        val editor = requirePrefs().edit()
+        editor.putBoolean("isFirstTimeUser", false)
+        editor.apply()
+
+        sessionViewModel.profileState.observe(this, SessionObserver(this, 21))
+
+        streamerViewModel.streamerEvent.observe(this, StreamerEventObserver(this, 24))
+
+        sessionViewModel.loginState.observe(this, HomeCallbacks(this, 21))
+
+        sessionViewModel.progressState.observe(this, SessionStateObserver(this, 19))
+
+        //listener
+        (findCachedViewById(R.id.btnSignup) as AppCompatButton).setOnClickListener(SignUpClickListener(this, 7))
+
+        (findCachedViewById(R.id.ivProfile) as ImageView).setOnClickListener(ProfileClickListener(this, 6))
+
+        (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).setOnClickListener(ContainerClickListener())
+
+        if (UserSession.isLoggedIn()) {
+
+            sessionViewModel.loginWithAccessToken(UserSession.getAccessToken(), this@HomeActivity)
+
+        } else {
+
+            // hide notification if user is unauthed
+            setUpViewPager()
+
+            (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).menu.apply {
+                findItem(R.id.navigation_zap).isVisible = false
+                findItem(R.id.explore_zap).isVisible = false
+                findItem(R.id.notification).isVisible = false
+                findItem(R.id.navigation_room).isVisible = true
+                findItem(R.id.navigation_streamer).isVisible = true
+                (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).selectedItemId = R.id.navigation_room
+                if (requirePrefs().getString(
+                        "access_token",
+                        ""
+                    )!!.isEmpty()
+                ) {
+                    (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).background =
+                        resources.getDrawable(R.drawable.background_bottomnav_menu_logedout_state)
+                }
+            }
+        }
+    }
+
+    fun showZapIntroductionIfNeeded() {
+        if (requirePrefs().getBoolean(
+                "has_shown_zap_introduction_page",
+                false
+            ) || !requirePrefs().getBoolean("FEATURE_ZAPS", false)
+        ) {
+            onZapIntroductionDone()
+        }
+        else  {
+            (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).visibility = View.VISIBLE
+            supportFragmentManager.beginTransaction()
+                .add(R.id.sync_contact_fragment_view, ZapIntroductionFragment(), "ml.j0")
+                .commit()
+        }
+
+    }
+
+    fun fetchFcmToken() {
+        FirebaseMessaging.getInstance().token
+
+            .addOnCompleteListener(HomeCallbacks(this, 2))
+    }
+
+    fun onZapIntroductionDone() {
+        (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).visibility = View.GONE
+        val introFragment = supportFragmentManager.findFragmentByTag("ml.j0")
+
+        supportFragmentManager.beginTransaction().apply {
+            introFragment?.let { remove(it) }
+            commitAllowingStateLoss()
+        }
+
+        introShown = true
+        setUpHome()
+    }
+
+    fun showProgress(isLoading: Boolean) {
+        (findCachedViewById(R.id.homeProgressBar) as ProgressBar).visibility = if (isLoading) View.VISIBLE else View.GONE
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            1212 -> {
+                data?.getStringExtra("access_token")?.let { token ->
+
+                    when (data?.getStringExtra("type")) {
+
+                        "google_sign_in" -> {
+                            showProgress(true)
+
+                            sessionViewModel.handleSignIn(token, true, this@HomeActivity)
+                        }
+                        "fb_sign_in" -> {
+                            showProgress(true)
+                        }
+                    }
+                }
+            }
+            3 -> { // Handles result from update_details.
+                ModuleProvider.get(AppUpdateModule::class.java)
+                    ?.onUpdateResult(this, requestCode, resultCode, updateListener) { versionCode: Int ->
+                        updatePending = true
+                        val editor = requirePrefs().edit()
+                        editor.putInt("update_versionCode", versionCode)
+                        editor.apply()
+                    }
+            }
+        }
+    }
+}
+
+private fun requirePrefs(): SharedPreferences =
+    Prefs.sharedPreferences
+        ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")

@@ -1,0 +1,290 @@
+package gg.veldafen.android.ui.onBoarding
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.InputFormBinding
+import app.util2.AuthPrefs
+import com.google.gson.Gson
+import com.pixplicity.easyprefs.library.Prefs
+import gg.veldafen.android.R
+import gg.veldafen.android.network.data.onboarding.InstituteInfo
+import gg.veldafen.android.network.data.onboarding.OnboardUserRequest
+import gg.veldafen.auth.network.data.GraduationInfo
+import gg.veldafen.auth.network.data.Institute
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import onboarding.OnboardingViewModel
+import onboarding.list.AddNewInstituteBottomsheet
+import onboarding.list.InstituteListAdapter
+
+class AddGraduationInfoFragment : Fragment() {
+
+    /**
+     * Scoped to the activity, so this state is shared with other fragments of the same activity
+     * and outlives this fragment's view.
+     */
+    val viewModel: OnboardingViewModel by viewModels({ requireActivity() })
+    var listener: InstituteListAdapter? = null
+    lateinit var binding: InputFormBinding
+
+    fun clearInstitute() {
+        viewModel.selectedInstitute = null
+        listener?.setSelectedInstitute(null)
+        Prefs.edit().remove("graduation_info").apply()
+        updateFooterVisibility()
+    }
+
+
+    /**
+     * Persists the selected graduation/institute info to preferences.
+     */
+    fun saveInstitute(institute: InstituteInfo) {
+        // Only the id and name are kept; the other two fields are always null here.
+        viewModel.selectedInstitute = Institute(
+            institute._id,
+            institute.name,
+            null,
+            null
+        )
+        val info = GraduationInfo(
+            viewModel.selectedInstitute,
+            viewModel.graduationStatus
+        )
+        val json = Gson().toJson(info)
+        // The same key is removed in clearInstitute and read back once in onViewCreated.
+        Prefs.edit().putString("graduation_info", json).apply()
+        listener?.setSelectedInstitute(institute)
+        updateFooterVisibility()
+    }
+
+    fun submitOnboarding() {
+        if (AuthPrefs.isAuthenticated()) {
+            //club selection flow for existing user
+            viewModel.updateClubDetails(
+                requireContext(),
+                Prefs.getString("primary_club", "")!!
+            )
+        } else {
+            //onboarding flow for new user
+            viewModel.onboardUser(
+                context = requireActivity(),
+                OnboardUserRequest(
+                    viewModel.pendingEmail,
+                    viewModel.imageUrl,
+                    viewModel.graduationStatus?.value,
+                    viewModel.selectedInstitute,
+                    viewModel.minimumBirthDateMillis,
+                    Prefs.getString("ref_user", "")!!
+                )
+            )
+
+        }
+
+        // Written after the submit call is started; both selectedInstitute and graduationStatus
+        // must be set, or the !! throws.
+        Prefs.edit().putString(
+            "graduation_info",
+            Gson().let {
+
+                it.toJson(
+                    GraduationInfo(
+                        viewModel.selectedInstitute!!,
+                        viewModel.graduationStatus!!
+                    )
+                )
+            }
+        ).apply()
+    }
+
+    fun updateFooterVisibility() {
+        // A status counts only when its value is neither null nor empty.
+        val hasStatus = !viewModel.graduationStatus?.value.isNullOrEmpty()
+        val hasInstitute = viewModel.selectedInstitute != null
+
+        // Shown only when both a status and an institute are chosen.
+        binding.footer.visibility =
+            if (hasStatus && hasInstitute) View.VISIBLE else View.GONE
+    }
+
+
+    fun showInitialSearchState() {
+
+        val searchViewIconView = requireView().findViewById<AppCompatImageView>(R.id.empty_college_search_result_iv)
+        val schoolListingView = requireView().findViewById<RecyclerView>(R.id.rv_institution_list)
+        val submitButtonContainer = requireView().findViewById<ConstraintLayout>(R.id.continue_button_container)
+        val notFoundPlaceholder = requireView().findViewById<ConstraintLayout>(R.id.addSchoolContainer)
+        val resultText = requireView().findViewById<TextView>(R.id.searchResultHeader)
+        val clearButton = requireView().findViewById<ImageView>(R.id.clearSearch)
+
+        searchViewIconView.visibility = View.VISIBLE
+        schoolListingView.visibility = View.GONE
+        submitButtonContainer.visibility = View.GONE
+        notFoundPlaceholder.visibility = View.GONE
+        resultText.visibility = View.GONE
+        clearButton.visibility = View.GONE
+    }
+
+
+    /**
+     * A newly added institute is saved and submitted at once, while a tap in the list only saves
+     * it.
+     */
+    val institutionSelectedListener =
+        object : AddNewInstituteBottomsheet.NewInstituteAddedListener {
+            override fun onInstituteAdded(institute: InstituteInfo) {
+                saveInstitute(institute)
+                submitOnboarding()
+            }
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+
+        val binding = InputFormBinding.inflate(inflater)
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // the stored selection is restored only once
+        val stored = if (!AuthPrefs.graduationInfoRestored) {
+            // The flag is set before reading, so later view creations skip the restore even when
+            // nothing was stored.
+            AuthPrefs.graduationInfoRestored = true
+            Gson().b(
+                GraduationInfo::class.java,
+                Prefs.getString("graduation_info", "")
+            )
+        } else {
+            null
+        }
+        // Null means the restore already ran, and the view model keeps its current values.
+        stored?.let {
+            // restore graduation selection
+            viewModel.graduationStatus = it.graduationStatus
+            viewModel.selectedInstitute = it.institute
+        }
+
+        binding.icon.setOnClickListener {
+            binding.searchTextView.text.clear()
+            showInitialSearchState()
+        }
+
+        binding.container.setOnClickListener {
+            AddNewInstituteBottomsheet(institutionSelectedListener)
+                .show(childFragmentManager, null)
+        }
+
+        binding.title.setOnClickListener {
+            submitOnboarding()
+        }
+
+        binding.avatar.setOnClickListener {
+            requireActivity().onBackPressedDispatcher.onBackPressed()
+        }
+
+
+        val searchTextView = requireView().findViewById<EditText>(R.id.searchTextView)
+        // The watcher is removed when the collecting scope is cancelled.
+        callbackFlow {
+            val watcher = searchTextView.doAfterTextChanged { trySend(it) }
+            awaitClose { searchTextView.removeTextChangedListener(watcher) }
+        }
+            .map { it?.toString().orEmpty() }
+            .debounce(400)
+            .onEach { query ->
+                viewModel.searchInstitutes(query)
+            }
+            .launchIn(lifecycleScope)
+
+        // The search key sends the query at once, without the debounce.
+        requireView().findViewById<EditText>(R.id.searchTextView)
+            .setOnEditorActionListener { textView, actionId, _ ->
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    viewModel.searchInstitutes(textView.text.toString())
+                    true
+                } else {
+                    false
+                }
+            }
+
+        // Any result closes the activity, whatever its value.
+        viewModel.clubDetailsResult.observe(viewLifecycleOwner) {
+            requireActivity().finish()
+        }
+
+        viewModel.onboardUserResult.observe(viewLifecycleOwner) {
+            requireActivity().finish()
+        }
+
+        // Each result builds a new adapter, and listener points to it so later selections update
+        // the list on screen.
+        viewModel.institutionListResult.observe(
+            viewLifecycleOwner
+        ) { institutes ->
+            requireView().findViewById<AppCompatImageView>(R.id.empty_college_search_result_iv).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.searchResultHeader).visibility = View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.addSchoolContainer).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.clearSearch).visibility = View.VISIBLE
+
+            updateFooterVisibility()
+
+            // Selecting from the list saves but does not submit.
+            listener = InstituteListAdapter(institutes) { institute ->
+                saveInstitute(institute)
+            }
+
+            val schoolListingView = requireView().findViewById<RecyclerView>(R.id.rv_institution_list)
+            schoolListingView.apply {
+                adapter = listener
+                visibility = View.VISIBLE
+            }
+        }
+
+        binding.searchTextView.requestFocus()
+        ((binding.searchTextView.context.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager).showSoftInput(
+            binding.searchTextView,
+            InputMethodManager.SHOW_IMPLICIT
+        )
+
+
+        // A value already held by institutionListResult is delivered only once the view is
+        // started, after this call, so an earlier list replaces this initial state.
+        showInitialSearchState()
+
+        viewModel.selectedInstitute?.name?.let { initialName -> }
+
+
+        // The layout manager is set before the first layout pass of the list.
+        requireView().findViewById<RecyclerView>(R.id.rv_institution_list).layoutManager = LinearLayoutManager(requireContext())
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}

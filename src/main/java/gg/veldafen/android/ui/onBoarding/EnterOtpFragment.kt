@@ -1,0 +1,213 @@
+package gg.veldafen.android.ui.onBoarding
+
+import android.content.IntentFilter
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import coroutines.AppCoroutineContext
+import gg.veldafen.android.R
+import gg.veldafen.android.broadcastReceiver.MySMSBroadcastReceiver
+import gg.veldafen.android.network.data.onboarding.OtpRequest
+import kotlinx.coroutines.launch
+import listeners.OtpFocusListener
+import onboarding.EnterOtpFragmentArgs
+import onboarding.IndexedTextWatcher
+import onboarding.OnboardingViewModel
+import onboarding.OtpTextChangeHandler
+import onboarding.requestOtpCoroutine
+
+class EnterOtpFragment : Fragment() {
+
+    private val args by navArgs<EnterOtpFragmentArgs>()
+
+    // Shared with the hosting activity
+    private val viewModel: OnboardingViewModel by viewModels(ownerProducer = { requireActivity() })
+
+    private val smsReceiver = MySMSBroadcastReceiver()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_enter_otp, container, false)
+
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            requireContext().unregisterReceiver(smsReceiver)
+        } catch (e: Exception) {
+            // receiver may not be registered
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val otp1 = view.findViewById<AppCompatEditText>(R.id.opt_1)
+        val otp2 = view.findViewById<AppCompatEditText>(R.id.opt_2)
+        val otp3 = view.findViewById<AppCompatEditText>(R.id.opt_3)
+        val otp4 = view.findViewById<AppCompatEditText>(R.id.opt_4)
+
+        // The first field gets no listener because there is no earlier field to step back to.
+        otp2.setOnKeyListener(BackspaceKeyListener(otp2, otp1))
+        otp3.setOnKeyListener(BackspaceKeyListener(otp3, otp2))
+        otp4.setOnKeyListener(BackspaceKeyListener(otp4, otp3))
+
+        view.findViewById<AppCompatImageView>(R.id.back_button).setOnClickListener { gotoPhoneNumberSignupPage() }
+        view.findViewById<AppCompatTextView>(R.id.continue_button).setOnClickListener { gotoProfileSignupPage() }
+        view.findViewById<AppCompatTextView>(R.id.resend_otp).setOnClickListener { resendOtp() }
+
+        viewModel.verifyOtpResult.observe(viewLifecycleOwner) { handleVerifyOtpResult(it) }
+        viewModel.generateOtpResult.observe(viewLifecycleOwner) { handleRequestOtpResult(it) }
+        viewModel.resendOtpResult.observe(viewLifecycleOwner) { handleResendOtpResult(it) }
+
+        val otpFields = arrayOf<EditText>(otp1, otp2, otp3, otp4)
+
+        val watcher = OtpTextChangeHandler(otpFields, this)
+        for (index in otpFields.indices) {
+            otpFields[index].addTextChangedListener(IndexedTextWatcher(watcher, index))
+        }
+
+        for (index in otpFields.indices) {
+            otpFields[index].onFocusChangeListener = OtpFocusListener(otpFields)
+        }
+
+        // For countryCode 91 and phoneNumber 9876543210 this shows "+919876543210".
+        view.findViewById<AppCompatTextView>(R.id.enter_otp_number).text = "+${args.countryCode}${args.phoneNumber}"
+
+        view.findViewById<AppCompatTextView>(R.id.incorrect_otp_tv).visibility = View.GONE
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        view?.findViewById<AppCompatEditText>(R.id.opt_1)?.requestFocus()
+        view?.findViewById<AppCompatEditText>(R.id.opt_1)?.isSelected = true
+
+        // Starts Play services listening for one matching SMS; success and failure are both
+        // ignored, so the fields stay editable by hand either way.
+        SmsRetriever.getClient(requireContext()).startSmsRetriever()
+            .addOnSuccessListener { }
+            .addOnFailureListener { }
+
+        // Only broadcasts sent by a holder of SmsRetriever.SEND_PERMISSION reach this receiver, so
+        // other apps cannot inject a code through SMS_RETRIEVED_ACTION.
+        requireContext().registerReceiver(
+            smsReceiver,
+            IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+            SmsRetriever.SEND_PERMISSION,
+            null
+        )
+
+        smsReceiver.listener = object : MySMSBroadcastReceiver.SmsCodeListener {
+            override fun onCodeReceived(code: String?) {
+                // The whole code string goes into the first field; a null code clears it, as
+                // TextView treats null text as empty.
+                view?.findViewById<AppCompatEditText>(R.id.opt_1)?.setText(code)
+            }
+
+            override fun onTimeout() {
+            }
+        }
+
+        val generateOtpRequest = OtpRequest(args.phoneNumber, args.countryCode)
+        val context = requireContext()
+        // Runs on the view model's scope, so the request outlives this view; the context is
+        // captured beforehand because requireContext() throws once the fragment is detached.
+        viewModel.coroutineScope.launch(AppCoroutineContext.context) {
+            requestOtpCoroutine(viewModel, context, generateOtpRequest)
+        }
+    }
+
+    private fun handleRequestOtpResult(result: Any?) {
+    }
+
+    private fun handleResendOtpResult(result: Any?) {
+    }
+
+    private fun handleVerifyOtpResult(result: Any?) {
+    }
+
+    private fun gotoPhoneNumberSignupPage() {
+        try {
+            // Defers the pop until the fragment is resumed instead of navigating while it is
+            // paused.
+            lifecycleScope.launchWhenResumed {
+                findNavController().popBackStack()
+            }
+        } catch (e: Exception) {
+            // navigation failures are ignored
+        }
+    }
+
+    /**
+     * Empties every field and leaves only the first one selected and focused, matching the state
+     * set in onResume.
+     */
+    fun clearOtpFields() {
+        view?.findViewById<AppCompatEditText>(R.id.opt_4)?.setText("")
+        view?.findViewById<AppCompatEditText>(R.id.opt_3)?.setText("")
+        view?.findViewById<AppCompatEditText>(R.id.opt_2)?.setText("")
+
+        view?.findViewById<AppCompatEditText>(R.id.opt_1)?.setText("")
+
+        view?.findViewById<AppCompatEditText>(R.id.opt_4)?.isSelected = false
+        view?.findViewById<AppCompatEditText>(R.id.opt_3)?.isSelected = false
+        view?.findViewById<AppCompatEditText>(R.id.opt_2)?.isSelected = false
+        view?.findViewById<AppCompatEditText>(R.id.opt_1)?.isSelected = true
+
+        view?.findViewById<AppCompatEditText>(R.id.opt_1)?.requestFocus()
+    }
+
+    private fun resendOtp() {
+        val generateOtpRequest = OtpRequest(args.phoneNumber, args.countryCode)
+        val context = requireContext()
+        viewModel.coroutineScope.launch(AppCoroutineContext.context) {
+            requestOtpCoroutine(viewModel, context, generateOtpRequest)
+        }
+    }
+
+    private fun gotoProfileSignupPage() {
+    }
+
+    /**
+     * Moves focus and the selected state back one field when backspace is pressed on an empty
+     * field.
+     */
+    class BackspaceKeyListener(
+        private val currentField: AppCompatEditText,
+        private val prevField: AppCompatEditText?
+    ) : View.OnKeyListener {
+        override fun onKey(view: View?, keyCode: Int, event: KeyEvent): Boolean {
+            // Filtering on ACTION_DOWN keeps one backspace press from moving focus twice, since
+            // ACTION_UP is delivered too.
+            if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
+                // The key is consumed only when this field is already empty; otherwise false lets
+                // the EditText delete its own character first.
+                if (currentField.text.toString().isEmpty()) {
+                    prevField?.requestFocus()
+
+                    currentField.setSelected(false)
+                    prevField?.setSelected(true)
+
+                    return true
+                }
+            }
+            return false
+        }
+    }
+
+}

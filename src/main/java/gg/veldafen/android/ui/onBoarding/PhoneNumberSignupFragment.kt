@@ -1,0 +1,479 @@
+package gg.veldafen.android.ui.onBoarding
+
+import a4.RoundedCornersTransform
+import a4.k_2
+import android.content.Context
+import android.os.Bundle
+import android.text.Editable
+import android.text.SpannableString
+import android.text.TextWatcher
+import android.text.method.LinkMovementMethod
+import android.text.style.UnderlineSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.o_2
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import bm.Prefs
+import app.data.RegionCodeMaps
+import appupdate.AssetMetadataLoader
+import com.blongho.country_data.World
+import com.bumptech.glide.Glide
+import com.dravaro.util.AudioRoomCommonUtils
+import gg.veldafen.android.R
+import gg.veldafen.android.ui.onBoarding.bottomsheet.Country
+import gg.veldafen.streamer.StreamerSharedViewModel
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
+import java.util.Locale
+import onboarding.OnboardingViewModel
+import onboarding.PhoneNumberSignupFragmentArgs
+import xp.MetadataDependencies
+import zp.PhoneMetadataSource
+
+class PhoneNumberSignupFragment : Fragment() {
+
+    val sessionStateLazy by navArgs<PhoneNumberSignupFragmentArgs>()
+    /**
+     * The view model is scoped to the activity, so its state outlives this fragment and is shared
+     * with other fragments of the same activity.
+     */
+    val phoneViewModel by viewModels<OnboardingViewModel>(ownerProducer = { requireActivity() })
+
+    val streamerViewModel: StreamerSharedViewModel by activityViewModels<StreamerSharedViewModel>()
+
+    var phoneNumberUtil: PhoneNumberUtil? = null
+    var selectedCountry: Country? = null
+
+    fun setTopMargin(
+        view: View
+    ) {
+        // The cast throws ClassCastException unless the view sits directly inside a
+        // ConstraintLayout.
+        val layoutParams =
+            view.layoutParams as ConstraintLayout.LayoutParams
+        // 96 dp is converted to pixels for the current display density.
+        layoutParams.topMargin = AudioRoomCommonUtils.dpToPx(96, requireContext())
+        view.layoutParams = layoutParams
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // World must be initialised before getFlagOf is used for the flag images below.
+        World.init(activity?.applicationContext)
+
+        // Phone number utility backed by the metadata bundled in the assets
+        val context: Context? = requireContext()
+        if (context == null) {
+            throw IllegalArgumentException("context could not be null.")
+        }
+        val metadataLoader = AssetMetadataLoader(context.assets)
+        val metadataDependencies = MetadataDependencies(metadataLoader)
+        val metadataSource = PhoneMetadataSource(
+            metadataDependencies.fileNameProvider,
+            metadataLoader,
+            metadataDependencies.parser
+        )
+        // The phone utility reads its metadata from the app's assets. The text watcher and the
+        // country sheet depend on this field being set here, before any view exists.
+        phoneNumberUtil = PhoneNumberUtil(metadataSource, RegionCodeMaps.countryCodeToRegionCodes())
+
+        val prefs = Prefs.sharedPreferences
+            ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+        // Falls back to "IN" when no region is stored. libphonenumber returns 0 for a region it
+        // does not know, and 0 is also used when the utility is null.
+        val userCountryCode = prefs.getString("user_country_name_code", "IN") ?: "IN"
+        val countryCode =
+            phoneNumberUtil?.getCountryCodeForRegion(userCountryCode.uppercase(Locale.ROOT)) ?: 0
+        // The region code is turned into a country name in the device's default locale, for
+        // example "IN" gives "India" on an English device.
+        val countryName: String = Locale("", userCountryCode).displayCountry
+
+        selectedCountry = Country(countryName, countryCode, userCountryCode)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val prefs = Prefs.sharedPreferences
+            ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+        // Counts as logged in only when the access token key exists and the o_2.b result for it is
+        // greater than zero.
+        val isLoggedIn =
+            prefs.contains("access_token") && o_2.b(
+                Prefs.sharedPreferences
+                    ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."),
+                "access_token", ""
+            ) > 0
+        val isPhoneVerified = isLoggedIn && (Prefs.sharedPreferences
+            ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
+            .getBoolean("has_verified_phone_number", false)
+
+        // Navigation happens before the layout is inflated, but the inflated view is still
+        // returned. isPhoneVerified already requires isLoggedIn.
+        if (isLoggedIn && isPhoneVerified) {
+            findNavController().navigate(R.id.action_phoneNumberSignupFragment_to_enterUserNameFragment)
+        }
+
+        return inflater.inflate(R.layout.fragment_phone_number_signup, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Focus is requested again on every resume, so returning to the screen puts the cursor
+        // back in the number field.
+        view?.findViewById<AppCompatEditText>(R.id.user_phone_number)?.requestFocus()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Back closes the whole activity instead of popping this fragment. The callback is tied to
+        // the view lifecycle, so it is removed with the view.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,
+            object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
+                    requireActivity().finish()
+                }
+            })
+
+        requireView().findViewById<AppCompatTextView>(R.id.login_as_different_user_tv)
+            .setOnClickListener {
+                val directions =
+                    PhoneNumberSignupFragmentDirections.actionPhoneNumberSignupFragmentToLogoutFragment()
+                findNavController().navigate(directions)
+            }
+
+        requireView().findViewById<AppCompatTextView>(R.id.login_tv)
+            .setOnClickListener {
+                findNavController().navigateUp()
+            }
+
+        val userPhoneNumberEditText =
+            requireView().findViewById<AppCompatEditText>(R.id.user_phone_number)
+        userPhoneNumberEditText.addTextChangedListener(phoneNumberTextWatcher)
+
+        requireView().findViewById<AppCompatTextView>(R.id.continue_button)
+            .setOnClickListener {
+
+                val prefs = Prefs.sharedPreferences
+                    ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                // With no stored access token, the number is validated as a fresh sign-up or
+                // login. With a token, an OTP is requested for the existing user named in the
+                // navigation arguments.
+                if (prefs.getString("access_token", "").isNullOrEmpty()) {
+                    val requestBody = ValidatePhoneRequestBody(
+                        phoneNumber = userPhoneNumberEditText.text.toString(),
+                        countryCode = selectedCountry?.countryPhoneCode
+                    )
+                    phoneViewModel.validatePhoneNumber(requestBody)
+                } else {
+                    val requestBody = GetOtpRequestBody(
+                        userName = sessionStateLazy.userName,
+                        phoneNumber = userPhoneNumberEditText.text.toString(),
+                        countryCode = selectedCountry?.countryPhoneCode
+                    )
+                    phoneViewModel.getOtpForExistingUser(requestBody)
+                }
+            }
+
+        requireView().findViewById<ConstraintLayout>(R.id.country_code_container)
+            .setOnClickListener {
+                showCountrySelectionSheet(
+                    activity = requireActivity(),
+                    phoneNumberUtils = phoneNumberUtil,
+                    preSelectedCountryCode = selectedCountry
+                ) { country ->
+                    selectedCountry = country
+                    // The label keeps a space after the plus sign, for example "+ 91". A null
+                    // country shows "+ null".
+                    val countryPhoneCode = "+ ${selectedCountry?.countryPhoneCode}"
+                    view.findViewById<AppCompatTextView>(R.id.country_code_tv).text =
+                        countryPhoneCode
+                    Glide.with(requireContext())
+                        .load(World.getFlagOf(selectedCountry?.countryNameCode))
+                        .transform(k_2(), RoundedCornersTransform(40))
+                        .into(requireView().findViewById<ImageView>(R.id.country_flag_iv))
+                }
+            }
+
+        // The observer is bound to the view lifecycle, so it stops when the view is destroyed and
+        // is registered again with each new view.
+        phoneViewModel.responseResult.observe(viewLifecycleOwner) { response ->
+            when (response) {
+                is ViewModelState.ValidationState -> {
+                    val bundle = bundleOf(
+                        VERIFICATION_TYPE to response.data?.authMethodType,
+                        IS_NEW_USER to response.data?.signup
+                    )
+                    // When logging in and the response carries a username, the fragment stays here
+                    // and shows that name instead of moving to the OTP screen.
+                    if (sessionStateLazy.isLogginIn && !response.data?.userModel?.userName.isNullOrEmpty()) {
+                        requireView().findViewById<ConstraintLayout>(R.id.phone_number_login_heading).isVisible =
+                            true
+                        requireView().findViewById<AppCompatTextView>(R.id.user_name).text =
+                            "@${response.data?.userModel?.userName}"
+                    } else {
+                        findNavController().navigate(
+                            R.id.action_phoneNumberSignupFragment_to_getOtpFragment,
+                            if (response.data?.verifyEmail == true) {
+                                bundleOf(VERIFICATION_TYPE to SMS_VERIFICATION,
+                                    IS_NEW_USER to true)
+                            } else {
+                                bundle
+                            }
+                        )
+                    }
+                }
+                is ViewModelState.UnAuthorized -> {
+                    // A missing error message shows an empty toast rather than the text "null".
+                    Toast.makeText(requireContext(),
+                        response.data?.errorDetail?.message.orEmpty(),
+                        Toast.LENGTH_SHORT).show()
+                    val directions =
+                        PhoneNumberSignupFragmentDirections.actionPhoneNumberSignupFragmentToOnboardingActivity()
+                    findNavController().navigate(directions)
+                    // The onboarding activity is opened first, then every activity in this task's
+                    // affinity stack is finished, so back cannot return to this flow.
+                    activity?.finishAffinity()
+                }
+                is ViewModelState.Loading -> {
+                    // Loading is shown by navigating to the splash screen with loading set, not by
+                    // an in-place indicator.
+                    val directions =
+                        PhoneNumberSignupFragmentDirections.actionPhoneNumberSignupFragmentToSplashOnboardingFragment(
+                            loading = true)
+                    findNavController().navigate(directions)
+                }
+                is ViewModelState.Success -> {
+                    findNavController().navigate(R.id.action_phoneNumberSignupFragment_to_enterInviteCodeFragment)
+                }
+                is ViewModelState.Error -> {
+                    // Unlike the unauthorised case, a missing message here is converted with
+                    // toString and shows as "null".
+                    Toast.makeText(requireContext(),
+                        response.data?.errorDetail?.message.toString(),
+                        Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
+
+        // There are three layouts. The first is logging in with a known username. The second is
+        // logging in without one, which shifts the title and country row down. The third is the
+        // sign-up screen.
+        if (sessionStateLazy.isLogginIn && !sessionStateLazy.userName.isNullOrEmpty()) {
+            requireView().findViewById<AppCompatTextView>(R.id.phone_number_signup_heading).visibility =
+                View.INVISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.tnc).visibility =
+                View.GONE
+            requireView().findViewById<AppCompatTextView>(R.id.login_tv).visibility =
+                View.INVISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.login_as_different_user_tv).visibility =
+                View.VISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.privacy_policy_tv).visibility =
+                View.VISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.privacy_policy_tv)
+                ?.movementMethod = LinkMovementMethod.getInstance()
+            requireView().findViewById<AppCompatTextView>(R.id.privacy_policy_tv)
+                ?.setLinkTextColor(resources.getColor(R.color.turnipGreyBlack))
+            requireView().findViewById<AppCompatTextView>(R.id.phone_number_signup_title).text =
+                resources.getString(R.string.phone_number_login_title)
+            requireView().findViewById<AppCompatTextView>(R.id.continue_button).text =
+                resources.getString(R.string.get_otp_text)
+            requireView().findViewById<AppCompatImageView>(R.id.iv_phone_number)
+                .setBackgroundResource(
+                    R.drawable.phone_number_sign_in_image)
+            if (!sessionStateLazy.userName.isNullOrEmpty()) {
+                requireView().findViewById<ConstraintLayout>(R.id.phone_number_login_heading).isVisible =
+                    true
+                requireView().findViewById<AppCompatTextView>(R.id.user_name).text =
+                    "@${sessionStateLazy.userName}"
+            }
+            try {
+                getView()?.findViewById<AppCompatTextView>(R.id.login_as_different_user_tv)
+                    ?.let { textView ->
+                        val formatted = requireContext().getString(
+                            R.string.login_as_different_user_text
+                        )
+                        val spannableString = SpannableString(formatted);
+                        try {
+                            val underLineText =
+                                requireContext().getString(R.string.login_as_different_user_underline_text)
+                            // The match ignores case. If the underline text is absent, indexOf
+                            // returns -1 and setSpan throws; the inner catch then shows the string
+                            // without an underline.
+                            val start =
+                                spannableString.indexOf(underLineText, 0, true)
+                            spannableString.setSpan(UnderlineSpan(),
+                                start,
+                                start + underLineText.length,
+                                0)
+                            textView.text = spannableString
+                        } catch (e: Exception) {
+                            textView.text = spannableString
+                        }
+                    }
+            } catch (e: Exception) {
+                getView()?.findViewById<AppCompatTextView>(R.id.login_tv)
+                    ?.let { textView ->
+                        textView.text =
+                            resources.getString(R.string.existing_user_text)
+                    }
+            }
+        } else if (sessionStateLazy.isLogginIn && sessionStateLazy.userName.isNullOrEmpty()) {
+
+            requireView().findViewById<AppCompatTextView>(R.id.phone_number_signup_heading).visibility =
+                View.GONE
+            requireView().findViewById<AppCompatTextView>(R.id.tnc).visibility =
+                View.GONE
+            requireView().findViewById<AppCompatTextView>(R.id.login_tv).visibility =
+                View.GONE
+            requireView().findViewById<AppCompatTextView>(R.id.login_as_different_user_tv).visibility =
+                View.VISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.privacy_policy_tv).visibility =
+                View.VISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.privacy_policy_tv)
+                ?.movementMethod = LinkMovementMethod.getInstance()
+            requireView().findViewById<AppCompatTextView>(R.id.privacy_policy_tv)
+                ?.setLinkTextColor(resources.getColor(R.color.turnipGreyBlack))
+            requireView().findViewById<AppCompatTextView>(R.id.phone_number_signup_title).text =
+                resources.getString(R.string.phone_number_login_title)
+            // Both the title and the country row get the same 96 dp top margin.
+            requireView().findViewById<AppCompatTextView>(R.id.phone_number_signup_title)
+                .let {
+                    setTopMargin(it)
+                }
+            requireView().findViewById<ConstraintLayout>(R.id.country_code_container).let {
+                setTopMargin(it)
+            }
+            requireView().findViewById<AppCompatTextView>(R.id.continue_button).text =
+                resources.getString(R.string.get_otp_text)
+            requireView().findViewById<AppCompatImageView>(R.id.iv_phone_number)
+                .setBackgroundResource(
+                    R.drawable.phone_number_sign_in_image)
+        } else {
+            requireView().findViewById<AppCompatTextView>(R.id.phone_number_signup_heading).visibility =
+                View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.phone_number_login_heading).isVisible =
+                false
+            requireView().findViewById<AppCompatTextView>(R.id.login_as_different_user_tv).visibility =
+                View.GONE
+            requireView().findViewById<AppCompatTextView>(R.id.login_tv).visibility =
+                View.VISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.tnc).visibility =
+                View.VISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.privacy_policy_tv).visibility =
+                View.GONE
+            getView()?.findViewById<TextView>(R.id.tnc)
+                ?.movementMethod = LinkMovementMethod.getInstance()
+            getView()?.findViewById<TextView>(R.id.tnc)
+                ?.setLinkTextColor(resources.getColor(R.color.turnipGreyBlack))
+            try {
+                getView()?.findViewById<AppCompatTextView>(R.id.login_tv)?.let { textview ->
+                    val formatted = requireContext().getString(
+                        R.string.existing_user_text
+                    )
+                    val spannableString = SpannableString(formatted);
+                    try {
+                        val underLineText = requireContext().getString(R.string.login_text)
+                        // When the login text is not found, start is -1 and setSpan throws; the
+                        // catch still sets the plain, non-underlined string.
+                        val start =
+                            spannableString.indexOf(underLineText, 0, true)
+                        spannableString.setSpan(UnderlineSpan(),
+                            start,
+                            start + underLineText.length,
+                            0)
+                        textview.text = spannableString
+                    } catch (e: Exception) {
+                        textview.text = spannableString
+                    }
+                }
+            } catch (e: Exception) {
+                getView()?.findViewById<AppCompatTextView>(R.id.login_tv)?.let { textview ->
+                    textview.text =
+                        resources.getString(R.string.existing_user_text)
+                }
+            }
+            requireView().findViewById<AppCompatTextView>(R.id.continue_button).text =
+                resources.getString(R.string.continue_text)
+            requireView().findViewById<AppCompatImageView>(R.id.iv_phone_number)
+                .setBackgroundResource(
+                    R.drawable.phone_number_sign_in_image)
+        }
+
+        // Runs after every branch, so the country code and flag always reflect selectedCountry,
+        // which onCreate set from preferences.
+        getView()?.findViewById<AppCompatEditText>(R.id.user_phone_number)?.requestFocus()
+        getView()?.findViewById<AppCompatTextView>(R.id.country_code_tv)?.text =
+            "+ ${selectedCountry?.countryPhoneCode}"
+        requireContext().let {
+            Glide.with(it).load(World.getFlagOf(selectedCountry?.countryNameCode))
+                .transform(k_2(), RoundedCornersTransform(40))
+                .into(requireView().findViewById<ImageView>(R.id.country_flag_iv))
+        }
+
+        // The text watcher was attached earlier in this method, so this prefill fires
+        // onTextChanged and sets the continue button for the restored number.
+        getView()?.findViewById<AppCompatEditText>(R.id.user_phone_number)?.setText(
+            (Prefs.sharedPreferences
+                ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
+                .getString("user_phone_number", "")
+        )
+    }
+
+    val phoneNumberTextWatcher: TextWatcher = object : TextWatcher {
+        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            // No implementation
+        }
+
+        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            if (!p0.isNullOrEmpty()) {
+                // Input of two characters or fewer, or empty input, never touches the button, so
+                // it keeps whatever state the last longer input gave it.
+                if (p0.length > 2) {
+                    try {
+                        view?.findViewById<AppCompatTextView>(R.id.continue_button)?.apply {
+                            // The button is enabled only when this chained call returns exactly
+                            // true. A missing phone utility or a null result leaves it disabled.
+                            // The region code is upper-cased for the lookup, and a null country
+                            // passes a null region.
+                            val isPossibleNumber = phoneNumberUtil?.k(
+                                phoneNumberUtil?.p(
+                                    p0,
+                                    selectedCountry?.countryNameCode?.uppercase(Locale.getDefault()))
+                            ) == true
+                            isEnabled = isPossibleNumber
+                        }
+                    } catch (e: Exception) {
+                        // The continue button keeps its current state
+                    }
+                }
+            }
+        }
+
+        override fun afterTextChanged(p0: Editable?) {
+            // No implementation
+        }
+    }
+
+}

@@ -1,0 +1,81 @@
+package gg.veldafen.android.ui.onBoarding
+
+import android.os.Bundle
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import app.util2.AuthPrefs
+import gg.veldafen.android.R
+import gg.veldafen.android.ui.BaseLoginActivity
+import app.creator.overlay.ObserverDispatcher
+import prefs.Prefs
+
+/**
+ * The nav graph is built here rather than from the layout, so the start destination and arguments
+ * come from the companion values.
+ */
+class UserOnBoardingActivity : BaseLoginActivity() {
+    private val viewCache = mutableMapOf<Int, View?>()
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setContentView(R.layout.activity_user_onboarding)
+        val navController = (supportFragmentManager
+            .findFragmentById(R.id.onboarding_nav_host_container) as NavHostFragment).navController
+        val navInflater = navController.navInflater
+        val bundle2 = Bundle()
+        bundle2.putBoolean("isLogginIn", isLoggingIn)
+        bundle2.putString("profilePicUrl", profilePicUrl)
+        bundle2.putString("userName", userName)
+        val containsString = (Prefs.preferences
+            ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
+            .contains("access_token")
+        // The key must exist and hold a non-empty string. An access token stored as "" does not
+        // count.
+        val hasAccessToken = containsString && (Prefs.preferences
+            ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
+            .getString("access_token", "").orEmpty().length > 0
+        if (hasAccessToken) {
+            bundle2.putBoolean("isLogginIn", true)
+        }
+        val graph = navInflater.inflate(R.navigation.onboarding_container_nav_graph)
+
+        // Only ADD_BIRTHDATE changes the start; every other stage begins at phone signup.
+        when (currentStage) {
+            AuthPrefs.OnboardingStep.ADD_BIRTHDATE -> graph.setStartDestination(R.id.addBirthdayFragment)
+            else -> graph.setStartDestination(R.id.phoneNumberSignupFragment)
+        }
+        // Passing bundle2 with the graph delivers these arguments to the start destination.
+        navController.setGraph(graph, bundle2)
+        downloadOnboardingVideo()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        this.viewModel.loginStatus.observe(this, ObserverDispatcher(this, 20))
+    }
+
+    fun findProgressBar(i: Int): View? {
+        // Looks up onboardingProgressBar and caches it after the first successful lookup.
+        return viewCache[R.id.onboardingProgressBar] ?: findViewById<View>(R.id.onboardingProgressBar)?.also {
+            viewCache[R.id.onboardingProgressBar] = it
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    /**
+     * These values live in the companion object, so they are shared across activity instances and
+     * must be set before onCreate reads them.
+     */
+    companion object {
+        var isLoggingIn: Boolean = false
+
+        var profilePicUrl: String = ""
+
+        var userName: String = ""
+
+        var currentStage: AuthPrefs.OnboardingStep = AuthPrefs.OnboardingStep.ENTER_PHONE_NUMBER
+    }
+}

@@ -1,0 +1,11 @@
+package gg.veldafen.android.ui.onBoarding.bottomsheet
+
+import androidx.annotation.Keep
+
+@Keep
+data class Country(
+    var countryName: String,
+    var countryPhoneCode: Int,
+    var countryNameCode: String,
+    var isSelected: Boolean = false,
+)

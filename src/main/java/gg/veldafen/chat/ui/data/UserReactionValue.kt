@@ -1,0 +1,14 @@
+package gg.veldafen.chat.ui.data
+
+import android.os.Parcelable
+import androidx.annotation.Keep
+import kotlinx.parcelize.Parcelize
+
+@Keep
+@Parcelize
+data class UserReactionValue(
+    var userId: String = "",
+    val reactionId: String = "",
+    val userName: String = "",
+    val userProfilePic: String = ""
+) : Parcelable

@@ -1,0 +1,6 @@
+package gg.veldafen.performance.monitoring.exceptions
+
+/**
+ * Thrown when the trace was not created.
+ */
+class TraceNotCreated: RuntimeException()

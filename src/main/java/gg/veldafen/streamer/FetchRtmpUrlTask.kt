@@ -1,0 +1,54 @@
+package gg.veldafen.streamer
+
+import android.util.Log
+
+import androidx.fragment.app.FragmentActivity
+
+import gg.veldafen.streamer.network.remote.ResponseHandler
+
+import errors.ErrorReporter
+
+import app.registry.ServiceRegistry
+
+import analytics.AnalyticsTracker
+import app.analytics3.Property
+
+internal class FetchRtmpUrlTask(private val viewModel: StreamerSharedViewModel, private val activity: FragmentActivity) {
+	suspend fun run() {
+		try {
+			val property = Property("stream_preview", viewModel.buildCreateStreamRequest().toString())
+			Log.e("AnalyticsApiImpl ", "track - Create Stream Api Called  $property")
+			AnalyticsTracker.track(viewModel.application, "Create Stream Api Called", property)
+			viewModel.loadingLiveData.value = true
+			val response =
+				ResponseHandler(viewModel.prefsRepository.apiService.createStream(viewModel.buildCreateStreamRequest()))
+					.handleActivityResponse(activity)
+			if (response != null) {
+				viewModel.run {
+					streamKey = response!!.data.rtmpDetails.streamKey
+					rtmpUrl = response!!.data.rtmpDetails.rtmpUrl
+					streamTitleExtra = response!!.data.streamTitleExtra
+					streamUrl = response!!.data.streamUrl
+					// Absent flags default to false.
+					isRecordingEnabled = response!!.data.isRecordingEnabled ?: false
+					isPublicStream = response!!.data.isPublicStream ?: false
+					// Loading is cleared before onStreamCreated, so the callback sees a finished
+					// state.
+					loadingLiveData.value = false
+					onStreamCreated(response!!.data.stream)
+				}
+			} else {
+				// On a null response the previous URL and title details are cleared, while
+				// streamKey keeps its earlier value.
+				viewModel.run {
+					rtmpUrl = null
+					streamTitleExtra = null
+					streamUrl = null
+					loadingLiveData.value = false
+				}
+			}
+		} catch (e: Exception) {
+			(ServiceRegistry.getService(ErrorReporter::class.java))?.report("API : api/v1/streams", e)
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package gg.veldafen.streamer
+
+import android.util.Log
+import androidx.fragment.app.t_2
+import bm.Prefs
+import com.google.gson.Gson
+import gg.veldafen.streamer.network.enitity.UserInfo
+import gg.veldafen.streamer.network.remote.ResponseHandler
+import gg.veldafen.streamer.ui.elveRel.gameSelect.SocialInfo
+import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamMeDataResponse
+import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerGoogleAuthParam
+import km.ErrorReporter
+import app.registry.ServiceRegistry
+
+suspend fun googleAuth(
+    model: StreamerSharedViewModel,
+    googleAuthParam: StreamerGoogleAuthParam,
+    lifecycleOwner: t_2
+) {
+    try {
+        val response = model.apiClient.apiService.googleAuth(googleAuthParam)
+
+        val stringResponse = ResponseHandler(response)
+            .handleActivityResponse<StreamMeDataResponse>(lifecycleOwner)
+
+        // Posted before the null check, so observers also receive a null response.
+        model.meDataLiveData.i(stringResponse)
+
+        // When the response is null, nothing below runs and login state stays unchanged.
+        stringResponse?.let {
+            model.streamTitleExtra(it)
+
+            // Persist the access token
+            val accessToken = it.data.accessToken
+            Log.d("RoomPrefsUtil", "saveAccessToken")
+            // A missing Prefs throws here, and the catch below reports it instead of rethrowing.
+            val tokenPrefs = Prefs.preferences
+                ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+            val tokenEditor = tokenPrefs.edit()
+            tokenEditor.putString("access_token", accessToken)
+            tokenEditor.apply()
+
+            model.setSocialInfo(SocialInfo.fromMeData(it.data))
+            model.gamesLiveData(UserInfo.fromMeData(it.data))
+
+            // Persist the streaming accounts as JSON
+            val streamingAccounts = Gson().toJson(it.data.streamingAccounts)
+            val accountPrefs = Prefs.preferences
+                ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+            val accountEditor = accountPrefs.edit()
+            accountEditor.putString("streaming_accounts", streamingAccounts)
+            accountEditor.apply()
+
+            model.setMeData(it)
+            // Set last, so observers see logged-in only after the token and accounts are written
+            // to preferences.
+            model.loggedInLiveData.i(true)
+        }
+
+    } catch (e: Exception) {
+        // Failures are only reported, never rethrown; if no reporter is registered they pass
+        // silently.
+        ServiceRegistry.getService(ErrorReporter::class.java)
+            ?.reportError("API : api/v1/oauth/callback/google", e)
+    }
+}

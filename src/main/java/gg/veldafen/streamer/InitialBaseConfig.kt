@@ -1,0 +1,6 @@
+package gg.veldafen.streamer
+
+/**
+ * Common supertype for initial configs; declares no members.
+ */
+abstract class InitialBaseConfig

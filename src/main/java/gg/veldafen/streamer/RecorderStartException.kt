@@ -1,0 +1,9 @@
+package gg.veldafen.streamer
+
+/**
+ * Message and cause carry the same text; the cause is a bare Throwable, not the encoder error.
+ */
+internal class RecorderStartException : Exception(
+    "Unable to start recording due to encoder failure",
+    Throwable("Unable to start recording due to encoder failure")
+)

@@ -1,0 +1,43 @@
+package gg.veldafen.streamer
+
+import androidx.fragment.app.t_2
+import bm.Prefs
+import com.google.gson.Gson
+import gg.veldafen.streamer.network.enitity.UserInfo
+import gg.veldafen.streamer.network.remote.ResponseHandler
+import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamMeDataResponse
+import km.ErrorReporter
+import app.registry.ServiceRegistry
+
+suspend fun removeStreamingAccount(
+    model: StreamerSharedViewModel,
+    streamAccountId: String,
+    lifecycleOwner: t_2
+) {
+    try {
+        val response =
+            model.apiClient.apiService.removeStreamingAccount(streamAccountId)
+
+        val stringResponse =
+            ResponseHandler(response).handleActivityResponse<StreamMeDataResponse>(lifecycleOwner)
+
+        // A null response throws here and falls into the catch, so nothing is posted or stored.
+        stringResponse!!.data.streamingAccounts?.let { model.setStreamingAccounts(it) }
+        model.streamMeLiveData.i(stringResponse)
+
+        model.gamesLiveData(UserInfo.fromMeData(stringResponse.data))
+
+        // Persist the streaming accounts as JSON
+        val streamingAccounts = Gson().toJson(stringResponse.data.streamingAccounts)
+        val prefs = Prefs.preferences
+            ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+        val editor = prefs.edit()
+        editor.putString("streaming_accounts", streamingAccounts)
+        editor.apply()
+
+    } catch (e: Exception) {
+        // Errors are reported, not rethrown, so callers cannot tell that the removal failed.
+        ServiceRegistry.getService(ErrorReporter::class.java)
+            ?.reportError("API :/api/v1/streaming_accounts/{removeStreamingAccount}", e)
+    }
+}

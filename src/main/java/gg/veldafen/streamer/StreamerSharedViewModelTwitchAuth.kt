@@ -1,0 +1,53 @@
+package gg.veldafen.streamer
+
+import android.util.Log
+
+import androidx.fragment.app.t_2
+
+import gg.veldafen.streamer.network.enitity.UserInfo
+import gg.veldafen.streamer.network.remote.ResponseHandler
+import gg.veldafen.streamer.ui.elveRel.gameSelect.SocialInfo
+import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerTwitchAuthParam
+
+import prefs.Prefs
+
+import app.registry.ServiceRegistry
+
+import reporting.ErrorReporter
+
+/**
+ * Failures are reported and swallowed, never rethrown, so callers only see the outcome through the
+ * LiveData fields set here.
+ */
+suspend fun StreamerSharedViewModel.twitchAuth(obj: StreamerTwitchAuthParam, context: t_2) {
+    try {
+        val response = apiClient.apiService.twitchAuth(param = obj)
+        val result = ResponseHandler(response).handleActivityResponse(context)
+        // Set before the null check, so observers also receive null when the handler yields no
+        // data.
+        meDataLiveData.value = result
+        result?.let { data ->
+            onStreamerMeData(data)
+            // persist the access token for later API calls
+            val accessToken = data.meData.accessToken
+            Log.d("RoomPrefsUtil", "saveAccessToken")
+            // A missing Prefs instance throws into the catch below: onStreamerMeData has already
+            // run, but the later steps and the login flag are skipped.
+            val preferences = Prefs.preferences
+                ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+            val editor = preferences.edit()
+            editor.putString("access_token", accessToken)
+            editor.apply()
+            setSocialInfo(SocialInfo.fromMeData(data.meData))
+            StreamerSharedViewModel.setUserInfo(UserInfo.fromMeData(data.meData))
+            updateMeData(data)
+            // Set last, so observers only see a login after the token and user info are stored.
+            loggedInLiveData.value = true
+        }
+    } catch (exception: Exception) {
+        ServiceRegistry.getService(ErrorReporter::class.java)?.report(
+            context = "API : api/v1/oauth/callback/twitch",
+            exception = exception,
+        )
+    }
+}

@@ -1,0 +1,124 @@
+package gg.veldafen.streamer.network.remote
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.util.Log
+import android.widget.Toast
+import androidx.lifecycle.MutableLiveData
+import bm.Prefs
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
+import gw.z_2
+import java.net.HttpURLConnection
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class StatefulResponseHandler<T>(
+    private val taskStatefulResult: MutableLiveData<StatefulResult<T>>,
+    private val task: suspend () -> z_2<T>,
+) {
+
+    suspend fun handleResponse(context: Context) {
+        // Loading is posted before the request starts, so observers see it for the whole call.
+        taskStatefulResult.i(Loading(true))
+        try {
+            val response = task()
+            // HTTP status code of the raw response
+            val code = response.a.c
+            val successResponse = response.b
+            val errorBody = response.c
+            when (code) {
+                HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_CREATED -> {
+                    // With a 200 or 201 and a null body, nothing is posted after Loading.
+                    successResponse?.let {
+                        taskStatefulResult.i(Success(it, false))
+                    }
+                }
+
+                HttpURLConnection.HTTP_BAD_REQUEST -> {
+                    try {
+                        val errorResponse: ErrorResponse = Gson().fromJson(
+                            errorBody?.string(),
+                            object : TypeToken<ErrorResponse?>() {}.type
+                        )
+                        // Failed is posted before errors[0] is read, so an empty errors list posts
+                        // a second Failed from the catch, this time carrying the exception.
+                        taskStatefulResult.i(Failed(null, errorResponse.toString(), false))
+                        val validationMessage =
+                            errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
+                        // The toast is launched on the main dispatcher because this suspend
+                        // function may run on a background thread.
+                        GlobalScope.launch(Dispatchers.Main) {
+                            Toast.makeText(context, validationMessage, Toast.LENGTH_SHORT).show()
+                        }
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        taskStatefulResult.i(Failed(ex, null, false))
+                    }
+                }
+
+                HttpURLConnection.HTTP_UNAUTHORIZED -> {
+                    try {
+                        // drop the stored access token
+                        Log.d("RoomPrefsUtil", "clearAccessToken: ")
+                        // The token is cleared before parsing, so it is dropped even when the body
+                        // cannot be read. If parsing fails in this branch, the catch only prints
+                        // the trace and posts no Failed.
+                        Prefs.j("access_token")
+                        val errorResponse: ErrorResponse = Gson().fromJson(
+                            errorBody?.string(),
+                            object : TypeToken<ErrorResponse?>() {}.type
+                        )
+                        taskStatefulResult.i(Failed(null, errorResponse.toString(), false))
+                        val validationMessage =
+                            errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
+                        GlobalScope.launch(Dispatchers.Main) {
+                            Toast.makeText(context, validationMessage, Toast.LENGTH_SHORT).show()
+                        }
+
+                        val preferences: SharedPreferences = Prefs.a
+                            ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                        // send the user back to onboarding when the feature flag is set
+                        if (preferences.getBoolean("FEATURE_ZAPS", false)) {
+                            val intent = Intent(context, UserOnBoardingActivity::class.java)
+                            // NEW_TASK lets a non-Activity context start the screen. CLEAR_TOP
+                            // removes any activities above an existing onboarding instance.
+                            intent.setFlags(
+                                Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                            )
+                            context.startActivity(intent)
+                        }
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                    }
+                }
+
+                else -> {
+                    try {
+                        val errorResponse: ErrorResponse = Gson().fromJson(
+                            errorBody?.string(),
+                            object : TypeToken<ErrorResponse?>() {}.type
+                        )
+                        taskStatefulResult.i(Failed(null, errorResponse.toString(), false))
+                        val validationMessage =
+                            errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
+                        GlobalScope.launch(Dispatchers.Main) {
+                            Toast.makeText(context, validationMessage, Toast.LENGTH_SHORT).show()
+                        }
+                    } catch (ex: java.lang.Exception) {
+                        taskStatefulResult.i(Failed(ex, null, false))
+                        ex.printStackTrace()
+                    }
+                }
+            }
+        } catch (ex: java.lang.Exception) {
+            // This catches failures from task() itself, such as network errors, and anything
+            // thrown outside the inner try blocks.
+            taskStatefulResult.i(Failed(ex, ex.localizedMessage, false))
+            Log.e("StatefulResponseHandler", "handleResponse: ", ex)
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package gg.veldafen.streamer.network.remote
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
+import bm.b
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import ui.error.ErrorParam
+import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
+import gg.veldafen.streamer.utils.LiveEvent
+import gw.z
+import java.net.HttpURLConnection
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Runs the task and publishes Loading, then Success or a failure, into the LiveData. Payloads are
+ * wrapped in LiveEvent.
+ */
+class StatefulResponseHandlerWithLiveEvent<T>(
+    private val taskStatefulResult: MutableLiveData<StatefulResult<LiveEvent<T>>>,
+    private val task: suspend () -> z<T>
+) {
+
+    suspend fun handleResponse(activity: FragmentActivity) {
+        // LiveData value assignment throws off the main thread, so both handleResponse overloads
+        // must be called from the main thread.
+        taskStatefulResult.value = Loading(true)
+        val response = task.invoke()
+        val code = response.a.c
+        val body = response.b
+        val errorBody = response.c
+        when (code) {
+            // A 200 or 201 with a null body posts nothing, so observers keep seeing Loading(true).
+            HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_CREATED -> body?.let {
+                taskStatefulResult.value = Success(LiveEvent(it), false)
+            }
+            HttpURLConnection.HTTP_BAD_REQUEST -> {
+                try {
+                    // A null or unparsable error body, or an empty errors list, throws here or
+                    // below. The catch then replaces any Failed(message) with Failed(throwable).
+                    val errorResponse: ErrorResponse = Gson().fromJson(errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                    // This is posted before errors[0] is read. If the list is empty, the catch
+                    // overwrites it with the IndexOutOfBounds failure.
+                    taskStatefulResult.setValue(Failed(message = errorResponse.toString()))
+                    val errorParam = ErrorParam(errorResponse.errors[0].title,
+                        errorResponse.errors[0].detail,
+                        "OK", errorResponse.errors[0].ctas)
+                    // Showing a dialog on a finishing activity can fail, so the alert is skipped
+                    // then. The failure is still posted.
+                    if (!activity.isFinishing)
+                        GlobalScope.launch(Dispatchers.Main) {
+                            AlertDialog.Builder(activity)
+                                .setTitle(errorParam.title)
+                                .setMessage(errorParam.detail)
+                                .setPositiveButton(android.R.string.ok, null)
+                                .show()
+                        }
+                } catch (e: Exception) {
+                    taskStatefulResult.setValue(Failed(throwable = e))
+                    e.printStackTrace()
+                }
+            }
+            HttpURLConnection.HTTP_UNAUTHORIZED -> {
+                try {
+                    Log.d("RoomPrefsUtil", "clearAccessToken: ")
+                    b.j("access_token")
+                    val errorResponse: ErrorResponse = Gson().fromJson(errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                    taskStatefulResult.setValue(Failed(message = errorResponse.toString()))
+                    val errorParam = ErrorParam(errorResponse.errors[0].title,
+                        errorResponse.errors[0].detail,
+                        "OK", errorResponse.errors[0].ctas)
+                    if (!activity.isFinishing)
+                        GlobalScope.launch(Dispatchers.Main) {
+                            AlertDialog.Builder(activity)
+                                .setTitle(errorParam.title)
+                                .setMessage(errorParam.detail)
+                                .setPositiveButton(android.R.string.ok, null)
+                                .show()
+                        }
+                } catch (e: Exception) {
+                    taskStatefulResult.setValue(Failed(throwable = e))
+                    e.printStackTrace()
+                }
+            }
+            else -> {
+                try {
+                    val errorResponse: ErrorResponse = Gson().fromJson(errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                    taskStatefulResult.setValue(Failed(message = errorResponse.toString()))
+                    val errorParam = ErrorParam(errorResponse.errors[0].title,
+                        errorResponse.errors[0].detail,
+                        "OK", errorResponse.errors[0].ctas)
+                    if (!activity.isFinishing)
+                        GlobalScope.launch(Dispatchers.Main) {
+                            AlertDialog.Builder(activity)
+                                .setTitle(errorParam.title)
+                                .setMessage(errorParam.detail)
+                                .setPositiveButton(android.R.string.ok, null)
+                                .show()
+                        }
+                } catch (e: Exception) {
+                    taskStatefulResult.setValue(Failed(throwable = e))
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    /**
+     * Reports failures through Toast instead of dialogs. When useCache is set, failures carry the
+     * given data back as FailedWithCachedData.
+     */
+    suspend fun handleResponse(context: Context, useCache: Boolean, data: T) {
+        taskStatefulResult.value = Loading(true)
+        try {
+            val response = task.invoke()
+            val code = response.a.c
+            val body = response.b
+            val errorBody = response.c
+            when (code) {
+                HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_CREATED -> body?.let {
+                    taskStatefulResult.value = Success(LiveEvent(it), false)
+                }
+                HttpURLConnection.HTTP_BAD_REQUEST -> {
+                    try {
+                        val errorResponse: ErrorResponse = Gson().fromJson(errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                        // Posted before the message is built. If errors is empty, the catch posts
+                        // a second error carrying the exception message.
+                        postError(data, errorResponse.toString(), useCache)
+                        val message = errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
+                        GlobalScope.launch(Dispatchers.Main) {
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        postError(data, e.message, useCache)
+                    }
+                }
+                HttpURLConnection.HTTP_UNAUTHORIZED -> {
+                    try {
+                        Log.d("RoomPrefsUtil", "clearAccessToken: ")
+                        b.j("access_token")
+                        val errorResponse: ErrorResponse = Gson().fromJson(errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                        postError(data, errorResponse.toString(), useCache)
+                        val message = errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
+                        GlobalScope.launch(Dispatchers.Main) {
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                        }
+                        // A null b.a throws here. The catch turns it into postError with that
+                        // text, and the onboarding navigation is skipped.
+                        val prefs = b.a
+                            ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                        // Send the user back to onboarding once the session is gone
+                        if (prefs.getBoolean("FEATURE_ZAPS", false)) {
+                            val freeUserIntent = Intent(context, UserOnBoardingActivity::class.java)
+                            // FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is not
+                            // an Activity. CLEAR_TOP drops activities above an existing onboarding
+                            // instance.
+                            freeUserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            context.startActivity(freeUserIntent)
+                        }
+                    } catch (e: Exception) {
+                        postError(data, e.message, useCache)
+                        e.printStackTrace()
+                    }
+                }
+                else -> {
+                    try {
+                        val errorResponse: ErrorResponse = Gson().fromJson(errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                        postError(data, errorResponse.toString(), useCache)
+                        val message = errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
+                        GlobalScope.launch(Dispatchers.Main) {
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                        }
+                    } catch (e: Exception) {
+                        // Unlike the other branches, a null exception message becomes the literal
+                        // text "null" here.
+                        postError(data, e.message.toString(), useCache)
+                        e.printStackTrace()
+                    }
+                }
+            }
+        } catch (e: RetrofitInternetCheckInterceptor.NetworkException) {
+            // Only this exception type from the task or parsing is caught. Any other exception
+            // thrown by the task propagates to the caller.
+            postError(data, "No network available.", useCache)
+        }
+    }
+
+    /**
+     * With useCache and null data, nothing is posted and the state stays Loading. Without
+     * useCache, the data is ignored.
+     */
+    private fun postError(data: T?, message: String?, useCache: Boolean) {
+        if (useCache) {
+            data?.let{ taskStatefulResult.value = FailedWithCachedData(LiveEvent(it), message = message) }
+        } else {
+            taskStatefulResult.value = Failed(message = message)
+        }
+    }
+}

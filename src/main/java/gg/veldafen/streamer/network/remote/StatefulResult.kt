@@ -1,0 +1,8 @@
+package gg.veldafen.streamer.network.remote
+
+import androidx.annotation.Keep
+
+@Keep
+sealed class StatefulResult<T>() {
+    abstract val isLoading: Boolean
+}

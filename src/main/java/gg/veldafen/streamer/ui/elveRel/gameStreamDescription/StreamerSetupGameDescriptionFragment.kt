@@ -1,0 +1,351 @@
+package gg.veldafen.streamer.ui.elveRel.gameStreamDescription
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+
+import analytics.logScreen
+import analytics.trackSafely
+import analytics.trackWithProperty
+import app.torritor.DescriptionTouchListener
+import app.torritor.ThumbnailViewModel
+import app.thumbnail.ThumbnailChangeSheet
+import app.thumbnail.ThumbnailErrorSheet
+import app.thumbnail.ThumbnailGuidelineSheet
+
+import gg.veldafen.android.R
+import gg.veldafen.streamer.BaseNavFragment
+import gg.veldafen.streamer.StreamerSharedViewModel
+
+import kotlinx.android.synthetic.main.fragment_streamer_setup_game_description.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Setup step for stream title, description and thumbnail; it handles the error sheet's retry and
+ * the change sheet's actions.
+ */
+class StreamerSetupGameDescriptionFragment :
+    BaseNavFragment(), ThumbnailErrorSheet.RetryListener,ThumbnailChangeSheet.ChangeListener {
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+
+    private var streamTitle : String?= null
+    private var streamDescriptionText : String? = null
+
+    private var thumbnailUrl: String? = null
+    private var extraText: String? = null
+
+    // the view model is shared with the grandparent fragment
+    private val descriptionViewModel: ThumbnailViewModel by viewModels(ownerProducer = {
+        requireParentFragment().requireParentFragment()
+    })
+
+
+    private val sharedViewModel by activityViewModels<StreamerSharedViewModel>()
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        requireContext().logScreen("Stream Setup", "Stream Description")
+        requireContext().trackWithProperty("STREAM_INFO", null)
+        requireContext().trackSafely("STREAM_INFO")
+        // Progress starts visible; a reported upload failure, isUploading false or some failure
+        // statuses hide it again.
+        setProgressVisible(true)
+
+        create_bt.text = resources.getString(R.string.next_stream_setting_text)
+
+        // The guideline label reuses onRetryClicked, which only opens the guideline sheet.
+        tvGuidelinesLabel.setOnClickListener {
+            onRetryClicked()
+        }
+
+        btnBack.setOnClickListener {
+            requireActivity().onBackPressed()
+        }
+
+        create_bt.setOnClickListener {
+            sharedViewModel.setThumbnailStatus("THUMBNAIL_UPDATE_STARTED")
+            // Sends the title and description cached from streamDescription, not the text being
+            // edited.
+            descriptionViewModel.setGameDescription(streamTitle, streamDescriptionText)
+
+        }
+        edStreamDesc.setOnTouchListener(DescriptionTouchListener())
+
+        addThumbnailLayout.setOnClickListener {
+            openImagePicker()
+        }
+
+        // Checking copies the selected description into the field; unchecking keeps the text, and
+        // a null selection does nothing.
+        checkBoxStreamDescription.setOnCheckedChangeListener { _, isChecked ->
+            sharedViewModel.selectedDescription.value?.let { description ->
+                if (isChecked) {
+                    edStreamDesc.setText(description)
+                    edStreamDesc.clearFocus()
+                }
+            }
+        }
+
+        // Same rule as the description checkbox, applied to the selected title.
+        checkBoxStreamTitle.setOnCheckedChangeListener { _, isChecked ->
+            sharedViewModel.selectedTitle.value?.let { title ->
+                if (isChecked) {
+                    edStreamTitle.setText(title)
+                    edStreamTitle.clearFocus()
+                }
+            }
+        }
+
+        descriptionViewModel.uploadFailure.observe(viewLifecycleOwner) { error ->
+            setProgressVisible(false)
+            // A null or empty error counts as success and shows the preview; any other value opens
+            // the error sheet with this fragment as retry listener.
+            if (error.isNullOrEmpty()) {
+                showThumbnailPreview()
+
+            } else ThumbnailErrorSheet().apply {
+                title = error
+                listener = this@StreamerSetupGameDescriptionFragment
+            }.showNow(childFragmentManager, tag)
+
+
+        }
+
+        sharedViewModel.streamDescription.observe(viewLifecycleOwner){
+            // Fields are only rewritten when title, description or thumbnail URL differ, so a
+            // repeated emission keeps the user's edits.
+            if(streamTitle!=it.title || streamDescriptionText!=it.description || thumbnailUrl!=it.thumbnailImageUrl)
+            {
+                streamDescriptionText = it?.description
+                streamTitle = it?.title
+
+                    sharedViewModel.setInitialTitle(it?.lastUsedTitle)
+
+                    sharedViewModel.setInitialDescription(it?.lastUsedDescription)
+
+                sharedViewModel.selectedTitle.observe(viewLifecycleOwner) { title ->
+                    if (title != null && title.isNotEmpty()) {
+                        checkBoxStreamTitle.isEnabled = true
+                    } else {
+                        checkBoxStreamTitle.isEnabled = false
+                        checkBoxStreamTitle.isChecked = false
+
+                    }
+                }
+                sharedViewModel.selectedDescription.observe(viewLifecycleOwner) { description ->
+                    if (description != null && description.isNotEmpty()) {
+                        checkBoxStreamDescription.isEnabled = true
+                    } else {
+                        checkBoxStreamDescription.isEnabled = false
+                        checkBoxStreamDescription.isChecked = false
+
+                    }
+                }
+                edStreamDesc.setText(streamDescriptionText)
+                edStreamTitle.setText(streamTitle)
+                thumbnailUrl = it?.thumbnailImageUrl
+                // Next stays disabled only when both title and description are null or empty.
+                if(streamTitle.isNullOrEmpty() && streamDescriptionText.isNullOrEmpty())
+                {
+                    create_bt.isEnabled=false
+                }
+                else{
+                    create_bt.isEnabled=true
+                }
+            }
+
+        }
+
+        descriptionViewModel.thumbnailUrl.observe(viewLifecycleOwner) { url ->
+            url?.let {
+                // Null and unchanged URLs are ignored; only a non-empty new URL switches to
+                // preview mode.
+                if(thumbnailUrl!=url)
+                {
+                    thumbnailUrl = url
+                    if (thumbnailUrl?.isEmpty() == false) {
+                    showThumbnailPreview()
+
+                }
+
+                }
+
+            }
+        }
+
+
+        descriptionViewModel.imageUri.observe(viewLifecycleOwner) { uri ->
+            if (uri == null) return@observe
+        }
+
+        descriptionViewModel.isUploading.observe(viewLifecycleOwner) {
+            if (it) {
+                setProgressVisible(true)
+            } else {
+                setProgressVisible(false)
+            }
+        }
+
+
+
+        descriptionViewModel.thumbnailDrawable.observe(viewLifecycleOwner) { drawable ->
+            if (drawable != null) {
+                ivThumbnail.setImageDrawable(drawable)
+            } else {
+                sharedViewModel.setExtraText()
+            }
+        }
+
+        descriptionViewModel.uploadStatus.observe(viewLifecycleOwner, Observer { status ->
+            when (status) {
+                "UPLOAD_SUCCESS" -> {
+                    // After a direct upload the thumbnail update needs no app server call.
+                    sharedViewModel.setThumbnailStatus("THUMBNAIL_UPDATE_WITHOUT_APP_SERVER_CALL")
+                    uploadImageResultText.setText("");
+                }
+                "UPLOAD_FAILED" -> {
+                    setProgressVisible(false)
+
+                    uploadImageResultText.setText(resources.getString(R.string.fail_to_upload_thumbnail));
+                }
+                "UPLOAD_STARTED" -> {
+                    uploadImageResultText.setText(resources.getString(R.string.uploading_thumbnail));
+                    setProgressVisible(true)
+
+                }
+                "DELETE_STARTED" -> {
+                    setProgressVisible(true)
+                }
+                "DELETE_COMPLETED_ERROR_OCCURRED" -> {
+                    setProgressVisible(false)
+                }
+
+                "THUMBNAIL_DELETE_FAILED_STARTED" -> {
+                    setProgressVisible(true)
+                }
+                "THUMBNAIL_DELETE_FAILED" -> {
+                    setProgressVisible(false)
+                }
+
+                "DELETED_LAST_UPLOADED_THUMBNAIL_FAILED" -> {
+                    setProgressVisible(false)
+                }
+
+            }
+        })
+    }
+
+    private fun showThumbnailPreview() {
+        addThumbnailtitle.text = resources.getString(R.string.thumbnail_preview)
+        addThumbnailSubTitle.text = resources.getString(R.string.change_thumbnail_label)
+        ivThumbnail.visibility = View.VISIBLE
+    }
+
+    override fun onRetryClicked() {
+        val guidelineSheet = ThumbnailGuidelineSheet()
+        // Uses the activity's fragment manager rather than this fragment's child manager.
+        guidelineSheet.show(requireActivity().supportFragmentManager, guidelineSheet.tag)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The view model belongs to the grandparent, so a recreated fragment reuses a URL that was
+        // already fetched.
+        if (descriptionViewModel.uploadUrl == null) {
+            descriptionViewModel.viewModelScope.launch(Dispatchers.IO) {
+                descriptionViewModel.fetchThumbnailUploadUrl()
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ):
+            View = inflater.inflate(
+        R.layout.fragment_streamer_setup_game_description,
+        container,
+        false
+    )
+
+    private fun openImagePicker() {
+            val mimeTypes = arrayOf("image/jpeg", "image/png")
+                val intent = Intent(
+                    Intent.ACTION_OPEN_DOCUMENT,
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                ).putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes).setType("image/*")
+        // Started from the grandparent, so its onActivityResult gets request code 8.
+        requireParentFragment().requireParentFragment().startActivityForResult(
+                    intent,
+                    8
+                )
+
+    }
+
+    override fun onThumbnailClick() {
+        openImagePicker()
+    }
+
+    /**
+     * Resets to an empty thumbnail: clears the upload flag and drawable, deletes the uploaded file
+     * and restores the placeholder.
+     */
+    override fun onChangeClicked() {
+        sharedViewModel.isThumbnailUploaded = false
+
+        descriptionViewModel.thumbnailDrawable.setValue(null)
+
+        // the stored upload url carries a query string and quotes that the delete call must not get
+        descriptionViewModel.uploadUrl?.split("?")?.get(0)?.replace("\"", "")
+            ?.let { uploadedUrl ->
+                descriptionViewModel.viewModelScope.launch(Dispatchers.IO) {
+                    // Example: "a/b.png?sig=1" in quotes becomes a/b.png; no delete runs when
+                    // uploadUrl is null.
+                    descriptionViewModel.deleteThumbnail(uploadedUrl)
+                }
+            }
+
+        ivThumbnail.setImageResource(R.drawable.ic_upload_thumbnail)
+        addThumbnailtitle.setText(resources.getString(R.string.upload_thumbnail_title))
+        addThumbnailSubTitle.setText(resources.getString(R.string.upload_thumbnail_sub_title))
+    }
+
+    private fun setProgressVisible(isVisible: Boolean) {
+
+        // While busy the whole form, Next and Back are hidden, so nothing can be resubmitted or
+        // navigated away from.
+        if(isVisible) {
+            llProgressBar.visibility = View.VISIBLE
+            nestedScrollView.visibility = View.GONE
+            create_bt.visibility = View.GONE
+            btnBack.visibility = View.GONE
+
+        }
+        else
+        {
+            llProgressBar.visibility = View.GONE
+            nestedScrollView.visibility = View.VISIBLE
+            create_bt.visibility = View.VISIBLE
+            btnBack.visibility = View.VISIBLE
+        }
+
+    }
+
+}

@@ -1,0 +1,157 @@
+package gg.veldafen.streamer.ui.screenRecorder
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.SeekBar
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
+import gg.veldafen.android.R
+import gg.veldafen.streamer.BaseNavFragment
+import gg.veldafen.streamer.RecorderSharedViewModel
+import gg.veldafen.streamer.StreamerSharedViewModel
+
+/**
+ * Recording settings screen. It only reads and writes RecorderSharedViewModel; streamerViewModel
+ * is never used here.
+ */
+class ScreenRecorderFragment : BaseNavFragment() {
+
+    /**
+     * Activity-scoped, so the popup fragments opened below share these instances with this screen.
+     */
+    private val streamerViewModel: StreamerSharedViewModel by activityViewModels()
+    private val recorderViewModel: RecorderSharedViewModel by activityViewModels()
+
+    override fun onCreateView( inflater: LayoutInflater,  container: ViewGroup?, savedInstanceState: Bundle? ): View? {
+        return inflater.inflate(R.layout.fragment_screen_recorder, container, false)
+    }
+
+    override fun onViewCreated( view: View,  savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // This only posts an event. This fragment's own observer does nothing for
+        // OnRecordingStarted.
+        requireView().findViewById<AppCompatButton>(R.id.btnStartRecording).setOnClickListener {
+            recorderViewModel.stateEvents.value = RecorderSharedViewModel.ScreenRecorderStateEvent.OnRecordingStarted
+        }
+
+        // Tied to viewLifecycleOwner, so it stops when the view is destroyed. It is only delivered
+        // while that view is at least started.
+        recorderViewModel.stateEvents.observe(viewLifecycleOwner, Observer { event ->
+            when (event) {
+                RecorderSharedViewModel.ScreenRecorderStateEvent.OnRecordingStarted -> {
+                }
+
+                RecorderSharedViewModel.ScreenRecorderStateEvent.OnRecordingStopped -> {
+                }
+
+                is RecorderSharedViewModel.ScreenRecorderStateEvent.OnRecordingPaused -> {
+
+                }
+
+                RecorderSharedViewModel.ScreenRecorderStateEvent.OnRecordingResumed -> {
+                }
+
+                RecorderSharedViewModel.ScreenRecorderStateEvent.RecordingAudioStateUpdate -> {
+
+                    requireView().findViewById<SwitchCompat>(R.id.recordAudioSwitch).isChecked =
+                        recorderViewModel.globalAudioEnabled
+                    requireView().findViewById<AppCompatCheckBox>(R.id.mircophoneSelector).isChecked =
+                        recorderViewModel.micEnabled
+                    requireView().findViewById<AppCompatCheckBox>(R.id.internalAudioSelector).isChecked =
+                        recorderViewModel.internalAudioEnabled
+
+                    // Slider range is 0–100 for a factor of 0–1. For example, 0.75 shows as 75,
+                    // and toInt truncates, so 0.557 shows as 55.
+                    requireView().findViewById<SeekBar>(R.id.seekBarTalneRia).progress =
+                        (recorderViewModel.internalAudioFactor * 100).toInt()
+                }
+            }
+
+        })
+
+        // Widgets are filled before their change listeners are attached, so this first fill does
+        // not write back into the view model.
+        requireView().findViewById<SwitchCompat>(R.id.recordAudioSwitch).isChecked = recorderViewModel.globalAudioEnabled
+        requireView().findViewById<AppCompatCheckBox>(R.id.mircophoneSelector).isChecked = recorderViewModel.micEnabled
+        requireView().findViewById<AppCompatCheckBox>(R.id.internalAudioSelector).isChecked = recorderViewModel.internalAudioEnabled
+        requireView().findViewById<SeekBar>(R.id.seekBarTalneRia).progress = (recorderViewModel.internalAudioFactor * 100).toInt()
+
+        // This replaces the event held by stateEvents, and the observer above then syncs the audio
+        // widgets again once the view starts.
+        recorderViewModel.stateEvents.value = RecorderSharedViewModel.ScreenRecorderStateEvent.RecordingAudioStateUpdate
+
+        // Going through the dispatcher lets any registered back callbacks run before the default
+        // back handling.
+        requireView().findViewById<View>(R.id.btnBack).setOnClickListener { view -> activity?.onBackPressedDispatcher?.onBackPressed() }
+
+        requireView().findViewById<RelativeLayout>(R.id.rlResolutionSetting).setOnClickListener { view ->
+            findNavController().navigate(R.id.fragment_popup_resolution_selection)
+        }
+
+        requireView().findViewById<RelativeLayout>(R.id.rlbitrateSettings).setOnClickListener { view ->
+            findNavController().navigate(R.id.fragment_popup_bitrate_selection)
+
+        }
+        requireView().findViewById<RelativeLayout>(R.id.rlFrameRateSettings).setOnClickListener { view ->
+            findNavController().navigate(R.id.fragment_recording_frameRate_selection)
+        }
+
+        requireView().findViewById<SwitchCompat>(R.id.recordAudioSwitch).setOnCheckedChangeListener { buttonView, isChecked ->
+            recorderViewModel.globalAudioEnabled = isChecked //save this parameter
+        }
+
+        requireView().findViewById<AppCompatCheckBox>(R.id.mircophoneSelector).setOnCheckedChangeListener { buttonView, isChecked ->
+            recorderViewModel.micEnabled = isChecked //save this parameter
+        }
+
+        requireView().findViewById<AppCompatCheckBox>(R.id.internalAudioSelector).setOnCheckedChangeListener { buttonView, isChecked ->
+            recorderViewModel.internalAudioEnabled = isChecked
+        }
+
+        requireView().findViewById<SeekBar>(R.id.seekBarTalneRia).setOnSeekBarChangeListener(
+            object : SeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged( seek: SeekBar, progress: Int, fromUser: Boolean) {
+                    // This is the inverse of the mapping above. For example, 55 becomes 0.55.
+                    // Programmatic progress changes also land here.
+                    recorderViewModel.internalAudioFactor = progress.toFloat() / 100f
+                }
+
+                override fun onStartTrackingTouch(seek: SeekBar) {
+                }
+
+                override fun onStopTrackingTouch(seek: SeekBar) {
+                }
+            }
+        )
+
+        // Each new selection from a popup pops the top of the back stack, which closes that popup.
+        // The value itself is not read here.
+        recorderViewModel.selectedResolution.observe(viewLifecycleOwner, Observer { ativeStreamAnswer ->
+            findNavController().popBackStack()
+        })
+
+        recorderViewModel.bitrateLiveData.observe(viewLifecycleOwner, Observer { bitrateData ->
+                findNavController().popBackStack()
+        })
+
+        recorderViewModel.frameRateLiveData.observe(viewLifecycleOwner, Observer { frameRateInFPS ->
+            findNavController().popBackStack()
+        })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onCreate( savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+}

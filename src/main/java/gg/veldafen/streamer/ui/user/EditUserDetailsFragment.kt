@@ -1,0 +1,169 @@
+package gg.veldafen.streamer.ui.user
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import com.bumptech.glide.Glide
+import com.google.android.material.navigation.NavigationBarView
+import com.google.android.material.textfield.TextInputEditText
+import gg.veldafen.android.R
+import gg.veldafen.streamer.BaseNavFragment
+import gg.veldafen.streamer.network.data.UpdateUserRequest
+import app.listeners3.BottomSheetLauncher
+import media.ImageModel
+import picker.registerPicker
+import app.profile2.EditUserDetailsViewModel
+import storage.Prefs
+import analytics.MediaUtils
+
+class EditUserDetailsFragment : BaseNavFragment() {
+    var selectedImage: ImageModel? = null
+    lateinit var imagePicker: BottomSheetLauncher
+    var profilePicUrl: String? = null
+    val viewModel by viewModels<EditUserDetailsViewModel>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        imagePicker = registerPicker {
+            // Only the first picked image is used, and an empty pick changes nothing.
+            it.firstOrNull()?.let { image ->
+                this.selectedImage = image
+                // The uploadSuccess observer hides this again, but only when the upload succeeds.
+                requireView().findViewById<View>(R.id.loading_view).isVisible =
+                    true
+                // When no request body is built, no upload is started.
+                MediaUtils.buildUploadRequestBody(
+                    requireContext(),
+                    selectedImage?.path,
+                    "profilePic"
+                )?.let {
+                    viewModel.uploadProfilePic(it)
+                }
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+
+        return inflater.inflate(R.layout.fragment_edit_profile, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<ImageView>(R.id.ivBack).setOnClickListener {
+            findNavController().popBackStack()
+        }
+        requireView().findViewById<ImageView>(R.id.ivProfilePic).setOnClickListener {
+            imagePicker.launch()
+        }
+        // Each overlayUrl value starts an upload of the picked image to that URL. It is ignored
+        // while no image has been picked.
+        viewModel.overlayUrl.observe(viewLifecycleOwner) { url ->
+            selectedImage?.let { image ->
+                viewModel.uploadImage(url, image)
+            }
+        }
+        viewModel.uploadSuccess.observe(viewLifecycleOwner) {
+            if (it) {
+                Toast.makeText(requireContext(), "Uploaded Successfully", Toast.LENGTH_SHORT)
+                    .show()
+                // Only a successful upload sets this, so saving without one sends a null picture
+                // URL.
+                profilePicUrl = viewModel.streamMePicUrl
+                requireView().findViewById<View>(R.id.loading_view).isVisible = false
+            } else {
+                Toast.makeText(requireContext(), "Something went wrong. Try again", Toast.LENGTH_SHORT)
+                    .show()
+            }
+
+        }
+        // Content goes through getContentIfNotHandled, so a repeated emission does not navigate
+        // twice.
+        viewModel.streamMeData.observe(viewLifecycleOwner) { event ->
+            event.getContentIfNotHandled()?.let { user ->
+                if (user.fullName?.trim().isNullOrEmpty()) {
+                    requireActivity().findViewById<NavigationBarView>(R.id.nav_view).visibility =
+                        View.GONE
+                    findNavController().navigate(R.id.action_show_edit_detail)
+                } else {
+                    requireActivity().findViewById<NavigationBarView>(R.id.nav_view).visibility =
+                        View.VISIBLE
+                    findNavController().popBackStack()
+                }
+            }
+        }
+        val userName = Prefs.getPreferences().getString("user_name", "")
+        userName?.trim().toString()
+        val picUrl = Prefs.readString("profile_pic_url")
+        requireView().findViewById<TextInputEditText>(R.id.tvUserName).setText(userName)
+
+        Glide.with(requireContext())
+            .load(picUrl)
+            .h()
+            .g(R.drawable.ic_turnip_icon_rounded)
+            .v(a4.k_2(), a4.h0_2(72))
+            .l(R.drawable.ic_turnip_icon_rounded)
+            .into(requireView().findViewById<ImageView>(R.id.ivProfilePic))
+
+    }
+
+    fun saveUserDetails() {
+        if (!requireView().findViewById<TextInputEditText>(R.id.tvUserName).text?.trim()
+                .isNullOrEmpty()
+        ) {
+            // The last word becomes the last name, all words before it the first name
+            val userName =
+                requireView().findViewById<TextInputEditText>(R.id.tvUserName).text?.trim()
+                    .toString().split(" ")
+            // For example, "Ann Marie Lee" gives first "Ann Marie" and last "Lee". A single word
+            // leaves last empty. A double space yields an empty word, so "Ann  Lee" gives first
+            // "Ann ".
+            var first = ""
+            var last = ""
+
+            if (userName.size == 1) {
+                first = userName[0]
+            } else {
+                for (i in userName.indices) {
+                    if (i == userName.size - 1) {
+                        last = userName[i]
+                    } else {
+                        if (i == 0) {
+                            first = "$first${userName[i]}"
+                        } else {
+                            first = "$first ${userName[i]}"
+                        }
+                    }
+                }
+            }
+            viewModel.saveUserDetail(
+                UpdateUserRequest(
+                    firstName = first,
+                    lastName = last,
+                    // Only the part before the query string is stored
+                    profilePicUrl = profilePicUrl?.split("?")?.get(0)
+                )
+            )
+        } else {
+            Toast.makeText(requireContext(), "Name field Cannot be empty", Toast.LENGTH_SHORT)
+                .show()
+        }
+    }
+
+    override fun onPrimaryAction() {
+        saveUserDetails()
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

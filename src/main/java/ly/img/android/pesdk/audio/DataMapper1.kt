@@ -1,0 +1,11 @@
+package ly.img.android.pesdk.audio
+
+import kotlin.jvm.functions.Function1
+
+internal class DataMapper1(private val channelBuffer: ShortArray) :
+    Function1<Int, Function1<Int, Short>> {
+  /**
+   * Every output channel count gets the same mapper, because channelCount is ignored.
+   */
+  override fun invoke(channelCount: Int): Function1<Int, Short> = DataMapper1_1(channelBuffer)
+}

@@ -1,0 +1,23 @@
+package mime
+
+import android.webkit.MimeTypeMap
+import app.config.FollowZapCoroutine
+import java.io.File
+
+/**
+ * Returns null for directories or missing paths; "bin" is forced to application/octet-stream
+ * before the platform lookup.
+ */
+fun getMimeType(file: File): String? {
+    var type: String? = null
+    if (file.isFile) {
+        val extension: String = FollowZapCoroutine.getFileExtension(file)
+        type = if (extension == "bin") {
+            "application/octet-stream"
+        } else {
+            // Unknown extensions fall back to a generic mime type
+            MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "*/*"
+        }
+    }
+    return type
+}

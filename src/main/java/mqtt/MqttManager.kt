@@ -1,0 +1,51 @@
+package mqtt
+
+import android.content.Context
+import android.util.Log
+import mqttcore.ActionCallback
+import mqttcore.Token
+import prefs.Prefs
+
+class MqttManager(val context: Context) {
+    var client: MqttClient? = null
+    /**
+     * Shared by every publish from this manager; it only logs the outcome.
+     */
+    val publishCallback: PublishCallback
+
+    class PublishCallback : ActionCallback {
+        override fun onSuccess(iMqttToken: Token?) {
+            Log.d("MQTTClient", "onSuccess: publishSentMessage " + iMqttToken?.isComplete())
+        }
+
+        override fun onFailure(iMqttToken: Token?, exception: Throwable?) {
+            Log.e("MQTTClient", "onFailure: publishSentMessage", exception)
+        }
+    }
+
+    /**
+     * Creates the client on first use and returns the same instance afterwards.
+     */
+    fun getMqttClient(): MqttClient {
+        if (client == null) {
+            client = MqttClient()
+        }
+        return client!!
+    }
+
+    companion object {
+        /**
+         * Read on every access. It is empty when unset and throws if Prefs was never initialised.
+         */
+        val primaryClub: String
+            get() {
+                val preferences = Prefs.preferences
+                    ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                return preferences.getString("primary_club", "")!!
+            }
+    }
+
+    init {
+        publishCallback = PublishCallback()
+    }
+}

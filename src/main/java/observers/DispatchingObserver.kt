@@ -1,0 +1,985 @@
+package observers
+
+import app.analytics3.AnalyticsApiImpl
+import app.analytics3.Property
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import roommembers.AudioChannelHost
+import chat.ChatListener
+import com.bumptech.glide.Glide
+import com.example.turnip_media_creator.network.data.ContactList
+import com.example.turnip_media_creator.network.data.ImageSearchResponse
+import com.example.turnip_media_creator.network.data.SelectFriendContactList
+import com.example.turnip_media_creator.view.activity.AICoverCreatorActivity
+import com.example.turnip_media_creator.view.customTool.MentionToolPanel
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.dravaro.network.data.clubdetail.ClubMemberResponse
+import com.dravaro.network.data.clubdetail.FollowMember
+import com.dravaro.network.data.clubdetail.FollowProfileResponse
+import com.dravaro.network.data.notificaton.InAppNotificationsResponse
+import com.dravaro.network.data.profile.Profile
+import com.dravaro.network.data.registration.DoRegistrationResponse
+import com.dravaro.network.data.roomdetails.RoomDetailsResponse
+import com.dravaro.network.data.roomdetails.RoomType
+import com.dravaro.network.data.search.FollowRecommendationProfile
+import com.dravaro.network.data.zap.AllReactionsOnZapResponse
+import com.dravaro.network.data.zap.AllBriraRioListResponse
+import com.dravaro.network.data.zap.RecommendedProfileListResponse
+import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.ZapHeaderDetails
+import com.dravaro.network.data.zap.invite.InviteContactListResponse
+import com.dravaro.network.data.zap.tagFeed.TagFeedResponse
+import com.dravaro.service.ChatFileUploadService
+import com.dravaro.service.event.ChatImageUploadEvent
+import com.dravaro.service.event.RoomRxBus
+import com.dravaro.ui.club.ClubDetailsFragment
+import com.dravaro.ui.club.setting.ClubMembersFragment
+import com.dravaro.ui.inAppNotifications.InAppNotificationsFragment
+import com.dravaro.ui.profile.search.ProfileSearchFragment
+import com.dravaro.ui.room.chat.RoomChatFragment
+import com.dravaro.ui.room.container.RoomDetailsContainerFragment
+import com.dravaro.ui.room.donation.SendDonationFragment
+import com.dravaro.ui.room.files.RoomFilesListFragment
+import com.dravaro.ui.settings.RoomSettingsFragment
+import com.dravaro.ui.views.recyclerView.TPRecyclerView
+import com.dravaro.ui.widget.bannerView.TurnipBannerView
+import com.dravaro.ui.zap.college.CollegePageFragment
+import com.dravaro.ui.zap.home.HomeAllBriraRioListFragment
+import com.dravaro.ui.zap.invite.InviteContactsFragment
+import com.dravaro.ui.zap.recommendation.AllRecommendedProfileFragment
+import com.dravaro.ui.zap.briraRio.AllBriraRioListFragment
+import com.dravaro.util.RoomPaymentsUtil
+import counter.CountHolder
+import app.donation3.RegistrationViewModel
+import app.feed.FeedItemType
+import app.creator.overlay.AddPickFriendDialog
+import app.creator.overlay.AddPickFriendViewModel
+import friendpicker.ContactComparator
+import app.creator.overlay.ContactSelectListener
+import friendpicker.InviteContactAdapter
+import gg.veldafen.android.R
+import gg.veldafen.android.ui.onBoarding.PhoneNumberSignupFragment
+import gg.veldafen.auth.util.AuthPrefsUtil
+import gg.veldafen.realtime.firebaseDatabase.data.ChatMessage
+import gg.veldafen.realtime.firebaseDatabase.data.ChatMessageType
+import gg.veldafen.realtime.firebaseDatabase.data.FileChatMessageData
+import gg.veldafen.realtime.firebaseDatabase.data.ObjectProperties
+import gg.veldafen.streamer.StreamerSharedViewModel
+import gg.veldafen.streamer.network.remote.Failed
+import gg.veldafen.streamer.network.remote.Loading
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.network.remote.Success
+import gg.veldafen.streamer.ui.kyc.registration.KYCRegistrationFragment
+import gg.veldafen.streamer.utils.LiveEvent
+import handlers.DispatchingClickListener
+import host.ResultFragment
+import imagesearch.ImageSearchSheet
+import invite.InviteButtonClickListener
+import invite.InviteContactListener
+import invite.InviteContactsListAdapter
+import invite.InviteSelectionListener
+import java.io.File
+import kotlinx.coroutines.launch
+import mime.mimeType
+import app.audio.ExpandedOverlay
+import overlay.ViewerCountPanel
+import prefs.Prefs
+import app.reactions2.ReactionsBottomSheet
+import app.network2.DataWrapper
+import app.network2.FailedState
+import app.network2.LoadingState
+import app.network2.StatefulResult2
+import app.network2.SuccessState
+import app.chat2.ReactionSelectListener
+import app.ui.fragments.AddRoomPaymentFragment
+import app.registry.ServiceRegistry
+import subscribers.SubscribersOverlay
+import subscribers.SubscribersOverlayAdapter
+import toggle.ToggleController
+import tour.NewFeatureTour
+import app.zap3.FeedType
+import app.analytics2.ZapActionListener
+import app.analytics2.ZapAnalytics
+import app.analytics2.AlbeZoFragment
+import app.zap.home.HomeAllBriraRioListFragmentArgs
+import app.welsania.WelsaNiaBottomSheet
+
+/** Single observer that hands each value to one of 29 handlers, chosen by [switchId]. */
+class DispatchingObserver(
+    val target: Any,
+    val switchId: Int,
+) : Observer<Any?> {
+    /**
+     * Each switchId fixes both the target class and the value type its branch casts to. A
+     * mismatched pair throws ClassCastException on the first delivered value, not at construction.
+     * Any other switchId falls through to updateSubscribers.
+     */
+    override fun onChanged(value: Any?) {
+        val o = value
+        when (switchId) {
+            0 -> MentionToolPanel.onSearchResultsChanged(target as MentionToolPanel, o as StatefulResult<*>)
+            1 -> {
+                val `this$0` = target as AddPickFriendDialog
+                val it = o as StatefulResult<*>
+                when (it) {
+                    is Success -> {
+                        `this$0`.mBinding.loadingView.visibility = View.GONE
+                        `this$0`.mBinding.errorView.visibility = View.GONE
+                        // peekContent reads without going through getContentIfNotHandled. Every
+                        // Success delivery rebuilds the list, including a redelivery of the same
+                        // event.
+                        val selectFriendContactList = (it.data as LiveEvent<*>).peekContent() as SelectFriendContactList
+
+                        `this$0`.mBinding.contactsRecyclerView.layoutManager =
+                            LinearLayoutManager(`this$0`.requireContext(), RecyclerView.VERTICAL, false)
+                        with(selectFriendContactList.data) {
+                            val updatedList = ArrayList<ContactList>()
+                            val contactList = contacts.sortedWith(ContactComparator())
+
+                            // The user's own entry comes first
+                            val primaryClubId = AuthPrefsUtil.getPrimaryClub()
+                            // Throws when Prefs was never initialised, so the list is never built
+                            // in that case.
+                            val sharedPreferences = Prefs.sharedPreferences
+                                ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                            val phoneNumber = sharedPreferences.getString("user_phone_number", "")!!
+                            val userContact = ContactList(
+                                primaryClubId,
+                                phoneNumber,
+                                AuthPrefsUtil.getUserId(),
+                                System.currentTimeMillis().toString(),
+                                true,
+                                AuthPrefsUtil.getPrimaryClubName(),
+                                0,
+                                true,
+                                "following",
+                                "following",
+                                false,
+                                true,
+                                AuthPrefsUtil.getPrimaryClub(),
+                                userUploadedImage,
+                            )
+                            updatedList.add(userContact)
+
+                            // Add contacts after the user contact
+                            updatedList.addAll(contactList)
+
+                            ((`this$0`.requireActivity() as AICoverCreatorActivity).viewModel.value as AddPickFriendViewModel)
+                                .contacts = updatedList
+
+                            // Update the adapter with the final list
+                            val adapter = InviteContactAdapter(
+                                ArrayList(updatedList),
+                                ContactSelectListener(`this$0`),
+                                AuthPrefsUtil.getPrimaryClub(),
+                            )
+                            `this$0`.adapter = adapter
+
+                            `this$0`.mBinding.contactsRecyclerView.adapter = adapter
+                        }
+                    }
+                    is Loading -> `this$0`.mBinding.loadingView.visibility = View.VISIBLE
+                    is Failed -> {
+                        `this$0`.mBinding.loadingView.visibility = View.GONE
+                        `this$0`.mBinding.errorView.visibility = View.VISIBLE
+                    }
+                    else -> {}
+                }
+            }
+            2 -> {
+                val `this$0` = target as ImageSearchSheet
+                val it = o as StatefulResult2<*>
+                when (it) {
+                    is SuccessState -> {
+                        val response = ((it.data as DataWrapper<*>).data as ImageSearchResponse).data
+                        // An empty page changes nothing, not even nextOffset, so the next request
+                        // reuses the same offset.
+                        if (response.images.isNotEmpty()) {
+                            // nextOffset advances even when there is no adapter to receive the
+                            // images.
+                            `this$0`.nextOffset = response.nextOffset
+                            val adapter = `this$0`.adapter
+                            if (adapter != null) {
+                                val newImages = response.images
+                                // New rows are appended after the existing ones. With 20 results
+                                // and 10 new images, positions 20 to 29 are announced as inserted.
+                                val startPos = adapter.results.size
+                                adapter.results.addAll(newImages)
+                                adapter.notifyItemRangeInserted(startPos, newImages.size)
+                            }
+                        }
+                    }
+                    is LoadingState -> {}
+                    is FailedState -> {
+                        val adapter = `this$0`.adapter
+                        if (adapter != null) {
+                            // A failed search resets selectedIndex to -1 and redraws every row.
+                            // Rows already loaded stay in place.
+                            adapter.selectedIndex = -1
+                            adapter.notifyDataSetChanged()
+                        }
+                    }
+                    else -> {}
+                }
+            }
+            3 -> {
+                // ===== Observe upload results =====
+                val `this$0` = target as ChatFileUploadService
+                // The value is a start ID. It serves both as the key into uploadObjects and as the
+                // argument to stopSelf, so the two must stay the same number.
+                val it = o as Int
+                Log.d("ImageUpload", it.toString())
+                val uploadObject = `this$0`.uploadObjects.get(it)
+                val imageCacheFile = File(uploadObject?.filePath)
+                val startId = it
+                val roomId = uploadObject?.roomId
+                val clubId = uploadObject?.clubId ?: ""
+                // Requires an upload object with a chat message for this start ID. A missing entry
+                // throws here, before any message is sent.
+                val roomChatMessage = uploadObject?.roomChatMessage!!
+
+                val fileName = imageCacheFile.name
+                val fileSize = imageCacheFile.length().toString()
+                val mimeType = imageCacheFile.mimeType ?: ""
+
+                // Upload URLs without their query part
+                val fileUrl = uploadObject?.chatImageUploadUrlResponse?.data?.uploadUrl?.split("?")?.get(0) ?: ""
+                val thumbnailUrl = uploadObject?.chatImageUploadUrlResponse?.data?.uploadUrlThumbnail?.split("?")?.get(0) ?: ""
+                val deleted = uploadObject!!.roomChatMessage.deleted
+                val senderId = uploadObject.roomChatMessage.senderId
+                val serverTimestamp = uploadObject.roomChatMessage.serverTimestamp
+
+                val fileMessageData = FileChatMessageData(
+                    fileName,
+                    fileSize,
+                    mimeType,
+                    fileUrl,
+                    thumbnailUrl,
+                    deleted,
+                    senderId,
+                    serverTimestamp,
+                )
+
+                // Update message with the uploaded object's key
+                val upload = `this$0`.uploadObjects.get(startId)
+                roomChatMessage.objectKey = upload?.objectKey
+                roomChatMessage.pushKey = upload?.pushKey ?: ""
+                roomChatMessage.objectProperties = ObjectProperties(0, 0, upload?.filePath.toString())
+
+                (ServiceRegistry.getService(ChatListener::class.java) as ChatListener?)
+                    ?.sendFileMessage(
+                        roomId,
+                        clubId,
+                        ChatMessage(
+                            upload?.pushKey,
+                            roomChatMessage.message,
+                            roomChatMessage.sender,
+                            roomChatMessage.serverTimestamp,
+                            roomChatMessage.clientTimestamp,
+                            roomChatMessage.profilePic,
+                            false,
+                            roomChatMessage.senderId,
+                            ChatMessageType.FILE.value,
+                            upload?.objectKey,
+                            "success",
+                            roomChatMessage.objectProperties,
+                            roomChatMessage.role,
+                            replyToMessageId = roomChatMessage.replyToMessageId,
+                        ),
+                        fileMessageData,
+                    )
+
+                // Runs whether or not a ChatListener was registered to send the message. By the
+                // Service contract, stopSelf(startId) stops the service only when startId is the
+                // most recent start request, so later uploads keep it alive.
+                `this$0`.stopSelf(startId)
+
+                // Published after stopSelf, and with true regardless of whether sendFileMessage
+                // ran.
+                RoomRxBus.publish(
+                    ChatImageUploadEvent(
+                        uploadObject.roomChatMessage,
+                        true,
+                    ),
+                )
+            }
+            4 -> {
+                val `this$0` = target as ClubDetailsFragment
+                val it = o as StatefulResult<*>
+                when (it) {
+                    is Success -> {
+                        // Cast to nullable because the event may yield no content. In that case
+                        // analytics are skipped, but updateFollowButtons still runs.
+                        val response = (it.data as LiveEvent<*>).getContentIfNotHandled() as FollowProfileResponse?
+
+                        response?.data?.let { data ->
+                            val zapAnalytics = ZapAnalytics(`this$0`.context)
+                            zapAnalytics.trackFollowEvent(
+                                FeedType.PROFILE.feedType,
+                                `this$0`.getArgs().getReferrerPageType(),
+                                `this$0`.getArgs().getReferrerZapId(),
+                                `this$0`.clubDetails?.name.orEmpty(),
+                                `this$0`.clubDetails?._id.orEmpty(),
+                                `this$0`.clubDetails?.profileFollowState.orEmpty(),
+                                data.state,
+                                data.state == "following" || data.state == "requested",
+                                data.analytics,
+                            )
+                        }
+                        `this$0`.updateFollowButtons()
+                    }
+                    else -> {}
+                }
+            }
+            5 -> {
+                val `this$0` = target as ClubMembersFragment
+                val it = o as StatefulResult<*>
+                when (it) {
+                    is Success -> {
+                        `this$0`.selectedFollower = (it.data as ClubMemberResponse).data
+                        val adapter = `this$0`.adapter
+                        if (adapter != null) {
+                            // Profiles are copied out before members is cleared. This keeps them
+                            // from being wiped if adapter.members and the response list are the
+                            // same object. Null profiles give an empty adapter.
+                            val updatedMembers = ArrayList<FollowMember?>()
+                            updatedMembers.addAll(`this$0`.selectedFollower?.profiles.orEmpty())
+
+                            // Update the adapter's data set
+                            adapter.members.run {
+                                clear()
+                                addAll(updatedMembers)
+                            }
+                            adapter.notifyDataSetChanged()
+                        }
+                    }
+                    else -> {}
+                }
+            }
+            6 -> {
+                val `this$0` = target as InAppNotificationsFragment
+                val it = o as StatefulResult<*>
+                if (it is Success) {
+                    val response = it.data as InAppNotificationsResponse
+                    if (response.data.isEmpty()) {
+                        (`this$0`.findCachedViewById(R.id.empty_notifications) as LinearLayout).visibility = View.VISIBLE
+                    } else {
+                        (`this$0`.findCachedViewById(R.id.empty_notifications) as LinearLayout).visibility = View.GONE
+                    }
+                    if ((`this$0`.adapter?.itemCount ?: 0) < 2) {
+                        `this$0`.showNotifications(response.data)
+                    } else {
+                        `this$0`.showNotifications(response.data)
+                    }
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.GONE
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).c()
+                } else {
+                    // The shimmer is shown only while the list is still empty. A reload with rows
+                    // already visible keeps them on screen.
+                    if ((`this$0`.adapter?.itemCount ?: 0) == 0) {
+                        (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.VISIBLE
+                        (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).b()
+                    }
+                }
+            }
+            7 -> {
+                val `this$0` = target as ProfileSearchFragment
+                val it = o as StatefulResult<*>
+                when (it) {
+                    is Success -> {
+                        val response = (it.data as LiveEvent<*>).getContentIfNotHandled() as FollowProfileResponse?
+
+                        response?.data?.let { data ->
+                            `this$0`.adapter?.let { adapter ->
+                                val ids = data.followedProfileIds
+
+                                // Profiles of the search results that were followed
+                                val followedProfiles = ArrayList<Profile>()
+                                // Each followed id is matched against both Profile and
+                                // FollowRecommendationProfile rows, taking the first match. Ids
+                                // with no row are skipped, and a repeated id yields a repeated
+                                // entry.
+                                for (id in ids) {
+                                    val match = adapter.items.firstOrNull { item ->
+                                        (item.data is Profile && (item.data as Profile).profileId == id) ||
+                                            (item.data is FollowRecommendationProfile && (item.data as FollowRecommendationProfile).profileId == id)
+                                    }
+                                    if (match != null) {
+                                        if (match.data is Profile) {
+                                            followedProfiles.add(match.data as Profile)
+                                            continue
+                                        }
+                                        if (match.data is FollowRecommendationProfile) {
+                                            val recommendation = match.data as FollowRecommendationProfile
+                                            // A recommendation is turned into a Profile from its
+                                            // five shared fields, so every match is tracked the
+                                            // same way.
+                                            followedProfiles.add(
+                                                Profile(
+                                                    recommendation._id,
+                                                    recommendation.profileId,
+                                                    recommendation.username,
+                                                    recommendation.name,
+                                                    recommendation.thumbnailUrl,
+                                                ),
+                                            )
+                                        }
+                                    }
+                                }
+
+                                // Sends one follow event per matched profile, with "search_page"
+                                // and empty referrer values.
+                                for (selectedProfile in followedProfiles) {
+                                    ZapAnalytics(`this$0`.context).trackFollowEvent(
+                                        "search_page",
+                                        "",
+                                        "",
+                                        selectedProfile.name,
+                                        selectedProfile.profileId,
+                                        "",
+                                        data.state,
+                                        data.state == "following" || data.state == "requested",
+                                        data.analytics,
+                                    )
+                                }
+                            }
+                        }
+                    }
+                    else -> {}
+                }
+            }
+            8 -> {
+                val `this$0` = target as RoomChatFragment
+                // A null pair skips the sheet and the tracking but still reaches the final
+                // messageReactions call.
+                val it = o as Pair<*, *>?
+                if (it != null) {
+                    val reactions = ArrayList(it.second as Collection<Parcelable>)
+                    val listener = ReactionSelectListener(`this$0`)
+                    val reactionMessagePushKey = it.first as String
+
+                    val bottomSheet = ReactionsBottomSheet().apply {
+                        this.listener = listener
+                        this.arguments = Bundle().apply {
+                            this.putParcelableArrayList("reaction_list_extra", reactions)
+                            this.putString("reaction_message_push_key", reactionMessagePushKey)
+                        }
+                    }
+                    // show as a bottom sheet
+                    bottomSheet.show(`this$0`.childFragmentManager, `this$0`.tag)
+
+                    // track
+                    `this$0`.eventTracker?.let { eventTracker ->
+                        val roomInfo2 = `this$0`.roomInfo
+                        // The count is the number of reaction entries, sent as text. For example,
+                        // 3 entries are sent as "3".
+                        val reactionCount = reactions.size.toString()
+
+                        // Any room type other than audio, including missing room info, picks the
+                        // chatroom event name. Nothing is tracked when roomInfo2 is null.
+                        val eventName = if (roomInfo2?.roomType == RoomType.AUDIO.value) {
+                            "view_chat_reaction_audioroom"
+                        } else {
+                            "view_chat_reaction_chatroom"
+                        }
+
+                        if (roomInfo2 != null) {
+                            AnalyticsApiImpl.trackWithProperties(
+                                eventTracker.context,
+                                eventName,
+                                listOf(
+                                    Property("club_id", roomInfo2.club?._id.orEmpty()),
+                                    Property("room_id", roomInfo2._id),
+                                    Property("reaction_count", reactionCount),
+                                    Property("chat_id", reactionMessagePushKey.orEmpty()),
+                                ),
+                            )
+                        }
+                    }
+                }
+                // Runs after the sheet is shown and for null values as well.
+                `this$0`.getChatViewModel().messageReactions.i(null)
+            }
+            9 -> {
+                val `this$0` = target as RoomDetailsContainerFragment
+                val it = o as StatefulResult<*>
+                when (it) {
+                    is Success -> `this$0`.loadRoomDetails()
+                    is Loading -> {}
+                    is Failed -> {}
+                    else -> {}
+                }
+            }
+            10 -> {
+                val `this$0` = target as AudioChannelHost
+                val it = o as StatefulResult<*>
+                when (it) {
+                    is Success -> {
+                        `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                        val roomViewModel = `this$0`.getRoomViewModel()
+                        val roomDetailsResponse = it.data as RoomDetailsResponse
+                        roomViewModel.roomDetails.k(Success(roomDetailsResponse, false))
+                    }
+                    is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
+                    is Failed -> {}
+                    else -> {}
+                }
+            }
+            11 -> {
+                val `this$0` = target as SendDonationFragment
+                val it = o as StatefulResult<*>
+                when (it) {
+                    is Success -> {
+                        `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                        val response = it.data as DoRegistrationResponse
+                        if (!response.data.isComplete) {
+                            // Order payment details
+                            val registrationResponseData = response.data
+                            val payment = registrationResponseData.payment
+                            // An incomplete registration without payment details starts nothing.
+                            // The registration result is still cleared below.
+                            payment?.let {
+                                RoomPaymentsUtil.startPayment(
+                                    `this$0`,
+                                    it.razorpayOrderId,
+                                    registrationResponseData.price,
+                                    it.razorPayApiKey,
+                                    `this$0`.requestCode,
+                                )
+                            }
+                        } else {
+                            `this$0`.onRegistrationComplete()
+                        }
+
+                        // Clear the handled registration result.
+                        (`this$0`.viewModel.value as RegistrationViewModel).registrationResult.k(null)
+                    }
+                    is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
+                    is Failed -> {
+                        `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                        Toast.makeText(`this$0`.requireContext(), "Something went wrong, try again later", Toast.LENGTH_SHORT).show()
+                    }
+                    else -> {}
+                }
+            }
+            12 -> {
+                val `this$0` = target as RoomFilesListFragment
+                val it = o as List<*>
+                Log.d("RealtimeDatabaseManager", "fileChatFirebaseData: ${it.size}")
+
+                // Readers that also lock on serverFiles see localFiles replaced as a whole, never
+                // half-filled. The list is fully swapped on every delivery, and an empty list
+                // clears it.
+                synchronized(`this$0`.serverFiles) {
+                    // Clear all previous objects from the list
+                    `this$0`.localFiles.clear()
+
+                    // Add all new items from fileChatFirebaseData
+                    `this$0`.localFiles.addAll(it as Collection<Nothing>)
+
+                    // The coroutine is tied to the view lifecycle, so it is cancelled with the
+                    // view. Reading viewLifecycleOwner throws if there is no view at this point.
+                    `this$0`.viewLifecycleOwner.lifecycleScope.launch {
+                        `this$0`.loadDownloads()
+                    }
+                }
+            }
+            13 -> {
+                val `this$0` = target as AddRoomPaymentFragment
+                val it = o as StatefulResult<*>
+                when (it) {
+                    is Success -> {
+                        Log.d("AddRoomPaymentFragment", "room update Success")
+                        // Refreshes on failure as well as success, so the component always
+                        // reflects the latest server state.
+                        `this$0`.component?.refresh()
+                    }
+                    is Failed -> {
+                        Log.d("AddRoomPaymentFragment", "room update failed")
+                        `this$0`.component?.refresh()
+                    }
+                    else -> {}
+                }
+            }
+            14 -> {
+                val `this$0` = target as RoomSettingsFragment
+                val it = o as Boolean
+                if (it) {
+                    // Only a true value updates the image. The stored imageUrl keeps its query
+                    // part, while the image is loaded from the URL without it.
+                    val uploadedUrl = `this$0`.getOverlayViewModel().overlayUrlResponse.d()?.data?.uploadUrl
+                    `this$0`.imageUrl = uploadedUrl
+                    val requestManager = Glide.with(`this$0`.requireContext())
+                    requestManager.load(`this$0`.imageUrl?.split("?")?.get(0))
+                        .h()
+                        .g(R.drawable.ic_turnip_icon_rounded)
+                        .f(t3.l_2.b)
+                        .v(a4.k_2(), a4.h0_2(72))
+                        .l(R.drawable.ic_turnip_icon_rounded)
+                        .into(`this$0`.findCachedViewById(R.id.room_image) as ImageView)
+                }
+            }
+            15 -> TurnipBannerView.onUploadResult(target as TurnipBannerView, o as StatefulResult<*>)
+            16 -> {
+                val `this$0` = target as AlbeZoFragment
+                val it = o as StatefulResult<*>
+                when (it) {
+                    is Success -> {
+                        val reactions = ArrayList((it.data as AllReactionsOnZapResponse).data as Collection<Parcelable>)
+                        // The id is read before reactionZapId is cleared below. Both the listener
+                        // and the sheet arguments carry the same zapId.
+                        val zapId = `this$0`.reactionZapId
+                        val listener = ZapActionListener(`this$0`, zapId)
+                        val bottomSheet = WelsaNiaBottomSheet().apply {
+                            this.listener = listener
+                            this.arguments = Bundle().apply {
+                                this.putParcelableArrayList("reaction_list_extra", reactions)
+                                this.putString("reaction_zap_id", zapId)
+                            }
+                        }
+                        // show as a bottom sheet
+                        bottomSheet.show(`this$0`.childFragmentManager, `this$0`.tag)
+                        `this$0`.reactionZapId = null
+                        `this$0`.getFeedViewModel().welsaNia.k(null)
+                    }
+                    else -> {}
+                }
+            }
+            17 -> {
+                val `this$0` = target as CollegePageFragment
+                val it = o as StatefulResult<*>
+                when (it) {
+                    is Success -> {
+                        // Loading ends even when the event content was already handled and is
+                        // null.
+                        `this$0`.isLoading = false
+                        val response = (it.data as LiveEvent<*>).getContentIfNotHandled() as TagFeedResponse?
+                        val data = response?.data
+                        val rows = data?.rows
+                        val nextToken = data?.nextToken
+
+                        // Process the zap feed chain and set the list of results.
+                        if (rows != null) {
+                            // The adapter and the RecyclerView are both given the same list.
+                            val fresh = ArrayList(rows)
+                            // adapter
+                            `this$0`.zapAdapter?.setFreshZapList(fresh)
+                            // rv
+                            (`this$0`.findCachedViewById(R.id.rvZaps) as TPRecyclerView).setZapList(fresh)
+
+                            // Set the next token.
+                            `this$0`.getCollegeViewModel().nextToken = nextToken ?: ""
+                        }
+                    }
+                    else -> {}
+                }
+            }
+            18 -> {
+                val `this$0` = target as HomeAllBriraRioListFragment
+                val it = o as StatefulResult<*>
+                if (it is Success) {
+                    val response = it.data as AllBriraRioListResponse
+                    // Order is the root chains, then, only when sub-chains exist, a header item
+                    // followed by the sub-chains. One root chain with 3 sub-chains gives 5 items,
+                    // with the header at index 1.
+                    val data: MutableList<AlbeZoChainItem?> = arrayListOf()
+                    data.addAll(response.data.rootZapChain)
+                    if (response.data.subChains.isNotEmpty()) {
+                        val zapsHeaderDetails = ZapHeaderDetails()
+                        // With sub-chains present, the response must carry at least one root
+                        // chain, otherwise [0] throws. Null zaps skip the title.
+                        val zaps = response.data.rootZapChain[0].zaps
+                        if (zaps != null) {
+                            // The root zap is the one whose _id equals the zapId argument. If none
+                            // matches, the header has no title.
+                            val rootZap = zaps.firstOrNull { zap ->
+                                zap._id == (`this$0`.args.value as HomeAllBriraRioListFragmentArgs).getZapId()
+                            }
+                            rootZap?.let {
+                                // For a briraRioCount of 12 this reads "Showing All 12 Zaps". A
+                                // null count leaves two spaces between the words.
+                                zapsHeaderDetails.headerTitle = "Showing All ${it.briraRioCount ?: ""} Zaps"
+                            }
+                        }
+                        zapsHeaderDetails.type = FeedItemType.HEADER.type
+
+                        // This placeholder item carries only the header metadata, and its type is
+                        // set to FeedItemType.HEADER.
+                        val albeZoChainItem = AlbeZoChainItem(null, 0, "", null, false, "", 0, 0, emptyList(), "none", null)
+                        albeZoChainItem.metaData = zapsHeaderDetails
+                        data.add(albeZoChainItem)
+
+                        response.data.subChains.forEach {
+                            data.add(it)
+                        }
+                    }
+
+                    `this$0`.reactionsAdapter?.setFreshZapList(data)
+                    `this$0`.isLoading = false
+
+                    (`this$0`.findCachedViewById(R.id.rvZaps) as TPRecyclerView).smoothScrollBy(0, 5)
+
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.c()
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.visibility = View.GONE
+                    (`this$0`.findCachedViewById(R.id.exit) as ImageView).visibility = View.VISIBLE
+                } else {
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).b()
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.VISIBLE
+                    (`this$0`.findCachedViewById(R.id.exit) as ImageView).visibility = View.GONE
+                }
+            }
+            19 -> updateInviteContacts(o)
+            20 -> {
+                val `this$0` = target as AllRecommendedProfileFragment
+                val it = o as RecommendedProfileListResponse
+                `this$0`.adapter?.let { adapter ->
+                    val recommendedProfileList = ArrayList(it.profileList)
+                    // An empty profile list leaves the adapter showing its previous profiles.
+                    if (recommendedProfileList.isNotEmpty()) {
+                        with(adapter) {
+                            profiles = recommendedProfileList
+                            columns = 0
+                            notifyDataSetChanged()
+                        }
+                    }
+                }
+            }
+            21 -> {
+                val `this$0` = target as AllBriraRioListFragment
+                val it = o as StatefulResult<*>
+                if (it is Success) {
+                    val response = it.data as AllBriraRioListResponse
+                    val data: MutableList<AlbeZoChainItem?> = arrayListOf()
+                    data.addAll(response.data.rootZapChain)
+                    if (response.data.subChains.isNotEmpty()) {
+                        val zapsHeaderDetails = ZapHeaderDetails()
+                        // Here the root zap is the one flagged keyZap, not an id from arguments.
+                        // Null zaps throw when sub-chains exist.
+                        val rootZap = response.data.rootZapChain[0].zaps!!.firstOrNull { zap -> zap.keyZap == true }
+                        rootZap?.let {
+                            zapsHeaderDetails.headerTitle = "Showing All ${it.briraRioCount ?: ""} Zaps"
+                        }
+
+                        zapsHeaderDetails.type = FeedItemType.HEADER.type
+
+                        val albeZoChainItem = AlbeZoChainItem(null, 0, "", null, false, "", 0, 0, emptyList(), "none", null)
+                        albeZoChainItem.metaData = zapsHeaderDetails
+                        data.add(albeZoChainItem)
+
+                        response.data.subChains.forEach {
+                            data.add(it)
+                        }
+                    }
+                    // adapter
+                    `this$0`.listener?.setFreshZapList(data)
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.c()
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.visibility = View.GONE
+                    (`this$0`.findCachedViewById(R.id.exit) as ImageView).visibility = View.VISIBLE
+                } else {
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).b()
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.VISIBLE
+                    (`this$0`.findCachedViewById(R.id.exit) as ImageView).visibility = View.GONE
+                }
+            }
+            22 -> onSignupResult(o)
+            23 -> notifyActivityOnSuccess(o)
+            24 -> onKycResult(o)
+            25 -> onCountChanged(o)
+            26 -> {
+                val `this$0` = target as ExpandedOverlay
+                val it = o as Int?
+                val countViewModel = `this$0`.countViewModel
+                // A null count is ignored, leaving countLiveData as it was.
+                if (it != null) {
+                    (countViewModel.countLiveData as androidx.lifecycle.d0_2<Int>).i(it)
+                }
+            }
+            27 -> updateViewerCount(o)
+            28 -> onToggleChanged(o)
+            else -> updateSubscribers(o)
+        }
+    }
+
+    /** Shows the invite contacts list once it has loaded. */
+    private fun updateInviteContacts(value: Any?) {
+        val `this$0` = target as InviteContactsFragment
+        val it = value as StatefulResult<*>
+        when (it) {
+            is Success -> {
+                `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                `this$0`.findCachedViewById(R.id.internetError)!!.visibility = View.GONE
+                // Already-handled content gives null. The loading and error views are still
+                // hidden, but the list is not rebuilt.
+                val response = (it.data as LiveEvent<*>).getContentIfNotHandled() as InviteContactListResponse?
+                val data = response?.data
+                if (data != null) {
+                    (`this$0`.findCachedViewById(R.id.inviteContactsRV) as RecyclerView).layoutManager =
+                        LinearLayoutManager(`this$0`.requireContext(), RecyclerView.VERTICAL, false)
+                    `this$0`.view?.findViewById<TextView>(R.id.user_name)?.text = "Invite all friends"
+                    `this$0`.view?.findViewById<TextView>(R.id.user_subtext)?.text = "We will send an invite to all your contacts"
+                    `this$0`.view?.findViewById<ImageView>(R.id.user_profile_pic)?.setImageResource(R.drawable.ic_invite_all)
+                    `this$0`.view?.findViewById<ConstraintLayout>(R.id.sendInviteToAll)?.visibility = View.VISIBLE
+                    `this$0`.view?.findViewById<ConstraintLayout>(R.id.sendInvite)?.visibility = View.INVISIBLE
+                    `this$0`.view?.findViewById<ConstraintLayout>(R.id.sendInviteToAll)
+                        ?.setOnClickListener(InviteButtonClickListener(`this$0`, 1))
+
+                    // The accepted-invites line is shown only for a count above 0. A null count
+                    // counts as 0, and nothing here hides the line again.
+                    if ((data.inviteRedeemedCount ?: 0) > 0) {
+                        (`this$0`.findCachedViewById(R.id.inviteContactsSubTitle) as AppCompatTextView).visibility = View.VISIBLE
+                        (`this$0`.findCachedViewById(R.id.inviteContactsSubTitle) as AppCompatTextView).text =
+                            `this$0`.resources.getString(R.string.invite_accepted_counter_text, data.inviteRedeemedCount)
+                    }
+
+                    val inviteViewModel = `this$0`.getViewModel()
+                    // The shared message is the invite text, one space, then the link.
+                    inviteViewModel.inviteMessage = data.inviteText + " " + data.inviteLink
+                    // The view model keeps data.contacts itself, while the adapter gets its own
+                    // ArrayList copy.
+                    `this$0`.getViewModel().contacts = data.contacts
+                    `this$0`.adapter = InviteContactsListAdapter(
+                        ArrayList(data.contacts),
+                        InviteContactListener(`this$0`),
+                        InviteSelectionListener(`this$0`),
+                    )
+                    (`this$0`.findCachedViewById(R.id.inviteContactsRV) as RecyclerView).adapter = `this$0`.adapter
+                }
+            }
+            is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
+            is Failed -> {
+                `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                `this$0`.findCachedViewById(R.id.internetError)!!.visibility = View.VISIBLE
+            }
+            else -> {}
+        }
+    }
+
+    /** Resets the shared state once the phone number sign-up succeeded. */
+    private fun onSignupResult(value: Any?) {
+        val `this$0` = target as PhoneNumberSignupFragment
+        val it = value as StatefulResult<*>
+        when (it) {
+            is Success -> {
+                `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                // Preferences are fetched before the flag is written.
+                Prefs.getPreferences()
+                Prefs.putBoolean("NEW_FEATURE_NUMBER_3", false)
+                // Shared state is reset and cleared before the tour starts. The tour starts only
+                // when a NewFeatureTour service is registered.
+                val sharedViewModel = `this$0`.sharedViewModel
+                (sharedViewModel.value as StreamerSharedViewModel).resetState()
+                (sharedViewModel.value as StreamerSharedViewModel).cachedItems.clear()
+                (sharedViewModel.value as StreamerSharedViewModel).profileState.i(null)
+                (sharedViewModel.value as StreamerSharedViewModel).sessionState.i(null)
+                (ServiceRegistry.getService(NewFeatureTour::class.java) as NewFeatureTour?)
+                    ?.start(`this$0`.requireActivity())
+            }
+            is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
+            is Failed -> {
+                `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                Toast.makeText(`this$0`.requireContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show()
+            }
+            else -> {}
+        }
+    }
+
+    /** Tells the hosting activity about a successful result. */
+    private fun notifyActivityOnSuccess(value: Any?) {
+        val `this$0` = target as ResultFragment
+        val it = value as StatefulResult<*>
+        when (it) {
+            is Success -> (`this$0`.activity as? ResultFragment.ResultListener)?.onResultSuccess()
+            is Loading -> {}
+            is Failed -> {}
+            else -> {}
+        }
+    }
+
+    /**
+     * Only Success shows the success view. Loading shows the progress bar, and every other value
+     * hides it.
+     */
+    private fun onKycResult(value: Any?) {
+        val `this$0` = target as KYCRegistrationFragment
+        val it = value as StatefulResult<*>
+        if (it is Success) {
+            (`this$0`.findCachedViewById(R.id.progress_bar) as LinearLayout).visibility = View.GONE
+            (`this$0`.findCachedViewById(R.id.success_view) as RelativeLayout).visibility = View.VISIBLE
+            (`this$0`.findCachedViewById(R.id.success_view) as RelativeLayout).findViewById<TextView>(R.id.ok_button)
+                .setOnClickListener(DispatchingClickListener(`this$0`, 12))
+        } else if ((it as Any) is Error) {
+            (`this$0`.findCachedViewById(R.id.progress_bar) as LinearLayout).visibility = View.GONE
+        } else if (it is Loading) {
+            (`this$0`.findCachedViewById(R.id.progress_bar) as LinearLayout).visibility = View.VISIBLE
+        } else {
+            (`this$0`.findCachedViewById(R.id.progress_bar) as LinearLayout).visibility = View.GONE
+        }
+    }
+
+    /**
+     * The value must be a non-null Int.
+     */
+    private fun onCountChanged(value: Any?) {
+        val `this$0` = target as CountHolder
+        val it = value as Int
+        // The count is stored before the listener runs, so a listener reading count sees the new
+        // value.
+        `this$0`.count = it
+        `this$0`.listener?.onCountChanged(it)
+    }
+
+    private fun updateViewerCount(value: Any?) {
+        val `this$0` = target as ViewerCountPanel
+        val it = value as Int?
+        `this$0`.contentView?.findViewById<TextView>(R.id.total_viewer_count)?.text = it.toString()
+    }
+
+    /**
+     * The value must be a non-null Boolean.
+     */
+    private fun onToggleChanged(value: Any?) {
+        val `this$0` = target as ToggleController
+        val it = value as Boolean
+        `this$0`.onToggled(it)
+    }
+
+    /** Switches between the subscribers list and the empty state and refreshes the list. */
+    private fun updateSubscribers(value: Any?) {
+        val `this$0` = target as SubscribersOverlay
+        val it = value as List<*>
+        val size = it.size
+        // Visibility is switched only once recyclerView exists.
+        if (`this$0`.recyclerView != null) {
+            if (size > 0) {
+                `this$0`.subscribersView!!.visibility = View.VISIBLE
+                `this$0`.panelView!!.findViewById<RelativeLayout>(R.id.emptyState).visibility = View.GONE
+            } else {
+                `this$0`.subscribersView!!.visibility = View.GONE
+                `this$0`.panelView!!.findViewById<RelativeLayout>(R.id.emptyState).visibility = View.VISIBLE
+            }
+        }
+        // An empty list leaves the adapter's previous subscribers in place, hidden behind the
+        // empty state. A non-empty list requires recyclerView and its adapter to be set, otherwise
+        // the cast throws.
+        if (it.isNotEmpty()) {
+            val adapter = `this$0`.recyclerView?.adapter as SubscribersOverlayAdapter
+            // Replaces the adapter's subscribers entirely and redraws every row.
+            adapter.subscribers.clear()
+            adapter.subscribers.addAll(it as Collection<Nothing>)
+            adapter.notifyDataSetChanged()
+        }
+    }
+}

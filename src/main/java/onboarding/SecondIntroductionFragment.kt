@@ -1,0 +1,39 @@
+package onboarding
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.bumptech.glide.Glide
+import gg.veldafen.android.R
+
+/**
+ * Reuses fragment_first_introduction and fills in the second page's image and strings. It is the
+ * adapter's position 1.
+ */
+class SecondIntroductionFragment : Fragment() {
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view: View = inflater.inflate(
+            R.layout.fragment_first_introduction, container, false
+        )
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Views are filled in onViewCreated, after inflation, so requireView() has a view. The
+        // cast requires ivOnboarding to be an ImageView.
+        Glide.with(requireContext()).load(R.drawable.onboarding_2_image).h()
+            .into(requireView().findViewById<View>(R.id.ivOnboarding) as ImageView)
+        requireView().findViewById<TextView>(R.id.onBoardingTitle).text =
+            requireContext().getString(R.string.onboarding_second_lable)
+        requireView().findViewById<TextView>(R.id.onBoardingDesc).text =
+            requireContext().getString(R.string.onboarding_second_desc)
+    }
+}

@@ -1,0 +1,51 @@
+package overlay
+
+import android.os.SystemClock
+import android.widget.Chronometer
+import androidx.lifecycle.d0_2
+import controls.ControlPanel.ControlEvent
+import gg.veldafen.android.R
+import gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay.ChatReplyOverlayModel
+
+/**
+ * startTime defaults to construction time until it is overwritten.
+ */
+class OverlayState {
+    val chatReplyData: d0_2<ChatReplyOverlayModel> = d0_2()
+    val streamEventData: d0_2<ControlEvent> = d0_2()
+    val statusData: d0_2<StreamStatus> = d0_2()
+    val viewerCountData: d0_2<Int> = d0_2()
+    val peakCountData: d0_2<Int> = d0_2()
+    var startTime: Long = System.currentTimeMillis()
+
+    fun postStreamEvent(event: ControlEvent) {
+        this.streamEventData.i(event)
+    }
+
+    fun updateElapsedTime(chronometer: Chronometer) {
+        try {
+            val elapsedTime = System.currentTimeMillis() - startTime
+            // Chronometer counts from an elapsedRealtime base, so wall-clock elapsed time is
+            // subtracted from the current elapsedRealtime.
+            val baseTime = SystemClock.elapsedRealtime() - elapsedTime
+            // For example, 90 minutes elapsed is 5,400,000 ms, which is above 3,600,000, so the
+            // hour format is used.
+            if (elapsedTime > 3600000L) {
+                chronometer.setFormat(chronometer.context.resources.getString(R.string.stream_time_hour))
+            } else {
+                chronometer.setFormat(chronometer.context.resources.getString(R.string.stream_time_min))
+            }
+            chronometer.setBase(baseTime)
+        } catch (e: Exception) {
+            e.message!!
+        }
+        // Runs even when format or base setup threw.
+        chronometer.start()
+    }
+
+    enum class StreamStatus {
+        LIVE,
+        OFFLINE,
+        CONNECTING
+    }
+}

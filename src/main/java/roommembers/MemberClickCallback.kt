@@ -1,0 +1,12 @@
+package roommembers
+
+import app.jaldarel.RaisedHandsAdapter
+import com.dravaro.network.data.roomdetails.RoomMemberInfo
+
+class MemberClickCallback(private val owner: RoomFragment) :
+    RaisedHandsAdapter.RaisedHandListener {
+    override fun onMemberClick(roomMemberInfo: RoomMemberInfo) {
+        // A tap flips the member's publisher flag, moving them between publisher and audience.
+        owner.setMemberPublisher(roomMemberInfo.id, !roomMemberInfo.publisher)
+    }
+}

@@ -1,0 +1,37 @@
+package selvirix
+
+import android.app.Activity
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.network.ApiClient
+import app.util2.CoroutineErrorHandling
+import gg.veldafen.android.network.data.AddBestiesRequest
+import gg.veldafen.streamer.network.remote.StatefulResponseHandler
+import gg.veldafen.streamer.network.remote.StatefulResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import okhttp3.e0_2
+
+class SelviRixViewModel(app: Application) : AndroidViewModel(app) {
+	/**
+	 * addBesties posts its result here through StatefulResponseHandler.
+	 */
+	val responseLiveData = MutableLiveData<StatefulResult<e0_2>>()
+	/**
+	 * This is a separately created scope, not viewModelScope.
+	 */
+	val scope = CoroutineScope(xt.f.a() + xt.u0_2.a)
+	val repository = ApiClient(app)
+
+	fun addBesties(selviRixRequest: AddBestiesRequest, context: Activity) {
+		// Uncaught failures in the launched call go to CoroutineErrorHandling.handler. The
+		// activity is passed through to handleResponse.
+		scope.launch(CoroutineErrorHandling.handler) {
+			StatefulResponseHandler(
+				liveData = responseLiveData,
+				call = { repository.apiService.addBesties(selviRixRequest) },
+			).handleResponse(context)
+		}
+	}
+}

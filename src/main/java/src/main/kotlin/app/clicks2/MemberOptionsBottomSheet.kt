@@ -1,0 +1,68 @@
+package app.clicks2
+
+import a4.h0_2
+import a4.k_2
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.handlers.ActionClickListener4
+import app.members.ActionClickListener2
+import com.bumptech.glide.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.dravaro.network.data.roomdetails.RoomMemberInfo
+import com.dravaro.util.AudioRoomCommonUtils
+import gg.veldafen.android.R
+
+/**
+ * Sheet for one member: avatar, name, a remove action and an admin-role toggle.
+ */
+class MemberOptionsBottomSheet(private val member: RoomMemberInfo): BottomSheetDialogFragment() {
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+  }
+
+  override fun onCreateView(
+    inflater: LayoutInflater,
+    container: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View? {
+    return inflater
+      .inflate(R.layout.bottomsheet_member_list_options, container, false)
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+
+  }
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    // The profile request and the placeholder request get the same v(k_2(), h0_2(48)) arguments;
+    // change both together.
+    b_2.f(requireContext()).q(member.profilePicUrl).B(b_2.f(requireContext()).p(R.drawable.room_member_placeholder).v(k_2(),
+      h0_2(48)
+    )).v(k_2(),
+      h0_2(48)
+    ).C(requireView().findViewById(R.id.user_image))
+    requireView().findViewById<TextView>(R.id.user_name).text = member.firstName
+    val role= member.role
+    // Admins get the remove-admin label and icon; every other role gets make-admin, so the row
+    // reflects the current role.
+    if(AudioRoomCommonUtils.isAdminRole(role)){
+      b_2.f(requireContext()).p(R.drawable.ic_admin_remove).C(requireView().findViewById(R.id.room_role_iv))
+      requireView().findViewById<TextView>(R.id.room_role_tv).text = resources.getString(R.string.remove_club_admin)
+    }else{
+      requireView().findViewById<TextView>(R.id.room_role_tv).text = resources.getString(R.string.make_club_admin)
+      b_2.f(requireContext()).p(R.drawable.ic_admin).C(requireView().findViewById(R.id.room_role_iv))
+    }
+    // Remove and role rows use different listener classes, with 2 and 27 as their second
+    // arguments.
+    requireView().findViewById<LinearLayout>(R.id.remove_container).setOnClickListener(ActionClickListener2(this, 2))
+    requireView().findViewById<LinearLayout>(R.id.club_role_container).setOnClickListener(ActionClickListener4(this, 27))
+  }
+
+}

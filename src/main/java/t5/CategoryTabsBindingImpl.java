@@ -1,0 +1,83 @@
+package t5;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import gg.veldafen.android.R;
+
+public final class CategoryTabsBindingImpl extends CategoryTabsBinding {
+
+    /**
+     * Slot numbers for the three mapped ids. Slot 0 is kept for the root.
+     */
+    public static final SparseIntArray viewIdToIndex;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewIdToIndex = sparseIntArray;
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.close_button, 1);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.categoryTabs, 2);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.text_bg_selection_rv, 3);
+    }
+
+    public long dirtyFlags = -1L;
+
+    public CategoryTabsBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+        // 4 slots: the root plus 3 mapped ids.
+        this(bindingComponent, root, ViewDataBinding.w(root, 4, viewIdToIndex));
+    }
+
+    /**
+     * Slot 0 must be a ConstraintLayout, and slot 2 a TabLayout, or construction throws.
+     */
+    private CategoryTabsBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root
+                , (com.google.android.material.tabs.TabLayout) bindings[2]
+                , (android.widget.ImageView) bindings[1]
+                , (androidx.recyclerview.widget.RecyclerView) bindings[3]
+                );
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        root.setTag(R.ViewIds.dataBinding, this);
+        // Runs after the binding is tagged onto the root.
+        u();
+    }
+
+    @Override
+    public final void u() {
+        synchronized(this) {
+                // A single set bit is enough for t() to report pending.
+                dirtyFlags = 0x1L;
+        }
+        x();
+    }
+
+    @Override
+    public final boolean t() {
+        synchronized(this) {
+            // Nonzero means pending; a zero read under the lock yields false.
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean y(int variableId, Object variable) {
+        // Every variable id is accepted and its value dropped; the result is always true.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    public final void r() {
+        // Resets to 0; only u() makes t() true again.
+        synchronized(this) {
+            this.dirtyFlags = 0;
+        }
+    }
+}

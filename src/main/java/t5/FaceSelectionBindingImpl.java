@@ -1,0 +1,97 @@
+package t5;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import gg.veldafen.android.R;
+
+public final class FaceSelectionBindingImpl extends FaceSelectionBinding {
+
+    /**
+     * Slot numbers start at 1; slot 0 is the root view.
+     */
+    public static final SparseIntArray viewIdToIndex;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewIdToIndex = sparseIntArray;
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.cover_image, 1);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.face_selection_container, 2);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.fantasy_icon, 3);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.desc_text, 4);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.tip_text, 5);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.background_image, 6);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.background_image_shadow, 7);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.done_cta, 8);
+    }
+
+    public long dirtyFlags = -1L;
+
+    public FaceSelectionBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+        // 9 slots: the root plus 8 mapped ids.
+        this(bindingComponent, root, ViewDataBinding.w(root, 9, viewIdToIndex));
+    }
+
+    /**
+     * Slot 3 must be a LottieAnimationView and slot 0 a ConstraintLayout, or construction throws
+     * ClassCastException.
+     */
+    private FaceSelectionBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root
+                , (android.widget.ImageView) bindings[6]
+                , (android.widget.ImageView) bindings[1]
+                , (android.widget.TextView) bindings[8]
+                , (android.widget.LinearLayout) bindings[2]
+                , (com.airbnb.lottie.LottieAnimationView) bindings[3]
+                );
+        // Views without a field of their own are still cast to check their type
+        ImageView backgroundImageShadow = (ImageView) bindings[7];
+        TextView descText = (TextView) bindings[4];
+        TextView tipText = (TextView) bindings[5];
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        root.setTag(R.ViewIds.dataBinding, this);
+        // Last step, after fields and the dataBinding tag are set.
+        u();
+    }
+
+    @Override
+    public final void u() {
+        synchronized(this) {
+                // One bit set is enough to read as pending.
+                dirtyFlags = 0x1L;
+        }
+        x();
+    }
+
+    @Override
+    public final boolean t() {
+        synchronized(this) {
+            // True while the flags are nonzero under the lock.
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean y(int variableId, Object variable) {
+        // Every id is accepted and the value dropped; the result is always true.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    public final void r() {
+        synchronized(this) {
+            // Back to zero until u() runs again.
+            this.dirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package t5;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import gg.veldafen.android.R;
+
+public final class UserItemBindingImpl extends UserItemBinding {
+
+    /**
+     * Five ids in slots 1 to 5, with slot 0 for the root.
+     */
+    public static final SparseIntArray viewIdToIndex;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewIdToIndex = sparseIntArray;
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.bg_stroke, 1);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.user_profile_pic, 2);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.user_name, 3);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.user_subtext, 4);
+        sparseIntArray.put(gg.veldafen.android.R.ViewIds.select_user, 5);
+    }
+
+    public long dirtyFlags = -1L;
+
+    public UserItemBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+        // 6 slots: the root plus 5 mapped ids.
+        this(bindingComponent, root, ViewDataBinding.w(root, 6, viewIdToIndex));
+    }
+
+    /**
+     * Slot 0 must be a ConstraintLayout, and each slot must match its cast type, or construction
+     * throws.
+     */
+    private UserItemBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root
+                , (android.widget.ImageView) bindings[1]
+                , (android.widget.ImageView) bindings[5]
+                , (android.widget.TextView) bindings[3]
+                , (android.widget.ImageView) bindings[2]
+                , (android.widget.TextView) bindings[4]
+                );
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        root.setTag(R.ViewIds.dataBinding, this);
+        // Runs after the root carries this binding.
+        u();
+    }
+
+    @Override
+    public final void u() {
+        synchronized(this) {
+                // Sets the one pending bit.
+                dirtyFlags = 0x1L;
+        }
+        x();
+    }
+
+    @Override
+    public final boolean t() {
+        synchronized(this) {
+            // Nonzero means pending.
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean y(int variableId, Object variable) {
+        // Accepts every variable id, ignores the value, always true.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    public final void r() {
+        synchronized(this) {
+            // Clears pending state.
+            this.dirtyFlags = 0;
+        }
+    }
+}

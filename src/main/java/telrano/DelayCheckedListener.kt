@@ -1,0 +1,24 @@
+package telrano
+
+import android.widget.CompoundButton
+
+class DelayCheckedListener(
+    val holder: TelraNoAdapter.DelayViewHolder,
+    val adapter: TelraNoAdapter,
+    val position: Int
+) : CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        // Unchecking is ignored. Only the row that becomes checked reports its delay and refreshes
+        // the row that was selected before.
+        if (isChecked) {
+            holder.radioButton.isActivated = true
+            adapter.delaySelected(adapter.telraNoList[position])
+            val previousSelectedIndex = adapter.selectedIndex
+            if (adapter.selectedIndex != position) {
+                adapter.notifyItemChanged(previousSelectedIndex)
+                adapter.selectedIndex = position
+            }
+        }
+    }
+}

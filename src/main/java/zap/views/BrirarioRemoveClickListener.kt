@@ -1,0 +1,20 @@
+package zap.views
+
+import android.view.View
+import android.view.ViewGroup
+import com.dravaro.network.data.zap.ZapDetails
+import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView.BriraRioPagerAdapter
+
+class BrirarioRemoveClickListener(
+    private val owner: BriraRioPagerAdapter,
+    private val container: ViewGroup,
+    private val position: Int,
+    private val briraRioDetails: ZapDetails
+) :
+    View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Always updates the delete option for the captured position. Unlike the delete listener's
+        // undo path, it needs no listener.
+        owner.updateDeleteOption(container, position, briraRioDetails)
+    }
+}
