@@ -4,7 +4,7 @@ import android.app.Application
 import android.util.Log
 import com.google.firebase.analytics.FirebaseAnalytics
 import gg.veldafen.streamer.service.StreamService
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
 
@@ -33,7 +33,7 @@ class CrashAnalyticsHandler(application: Application, val service: StreamService
          * empty default.
          */
         private fun readPreference(key: String): String {
-            val preferences = Prefs.sharedPreferences
+            val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             return preferences.getString(key, "")!!
         }

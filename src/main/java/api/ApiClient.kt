@@ -25,7 +25,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import retrofit2.Response
 import retrofit2.Retrofit
 import java.io.File
@@ -45,7 +45,7 @@ class ApiClient(context: Context) {
         val interceptor = HttpLoggingInterceptor()
         interceptor.setLevel(logLevel)
 
-        val prefs = Prefs.preferences
+        val prefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // Read once at construction; an empty string when no access_token has been stored.
         val token = prefs.getString("access_token", "")!!

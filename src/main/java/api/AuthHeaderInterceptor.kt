@@ -5,7 +5,7 @@ import android.os.Build
 import android.provider.Settings
 import app.ui.util.AppInfo
 import com.dravaro.util.RoomRemoteConfigHelper
-import app.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -37,7 +37,7 @@ class AuthHeaderInterceptor(val context: Context, val apiClient: ApiClient, val 
         if (Prefs.getString("primary_club_token").length > 0) {
             builder.addHeader("x-profile", Prefs.getString("primary_club_token"))
         }
-        val preferences = Prefs.preferences
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // The stored access_token only decides whether to send; the header value is the token
         // passed to the constructor.

@@ -1,8 +1,7 @@
 package bitrate2
 
 import gg.veldafen.streamer.RecorderSharedViewModel
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 /**
  * Pushes the picked bitrate to the shared model, stores it, then closes the sheet.
  */
@@ -15,7 +14,7 @@ internal class BitrateSelectedAction(
         // Stored under the enum constant's name.
         val key = RecorderSharedViewModel.RecorderPreference.RECORDER_BITRATE_SETTING.name
         // By this point the model already holds the new bitrate even if this throws.
-        val preferences = Prefs.preferences
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val editor = preferences.edit()
         editor.putFloat(key, bitrate.bitrateValue)

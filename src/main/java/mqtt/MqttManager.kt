@@ -4,8 +4,7 @@ import android.content.Context
 import android.util.Log
 import mqttcore.ActionCallback
 import mqttcore.Token
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 class MqttManager(val context: Context) {
     var client: MqttClient? = null
     /**
@@ -39,7 +38,7 @@ class MqttManager(val context: Context) {
          */
         val primaryClub: String
             get() {
-                val preferences = Prefs.preferences
+                val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 return preferences.getString("primary_club", "")!!
             }

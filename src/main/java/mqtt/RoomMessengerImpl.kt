@@ -11,7 +11,7 @@ import com.example.tunrip_mqtt.data.ZapInfo
 import com.example.tunrip_mqtt.data.ZapSeenMetadata
 import com.google.gson.Gson
 import lobby.LobbyReactions
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import roomdata.RoomMetaDataUnsubscribe
 
 /**
@@ -115,7 +115,7 @@ class RoomMessengerImpl(applicationContext: Context) : RoomMessenger {
     ) {
         val zapInfo = ZapInfo(zapId, seenAt, swipeFromZapId, chainId)
         // Throws if Prefs was never initialised, and a missing user id becomes "".
-        val preferences = Prefs.preferences
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val userId = preferences.getString("user_id", "") ?: ""
         val message = Gson().toJson(

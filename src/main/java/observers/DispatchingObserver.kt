@@ -96,7 +96,7 @@ import kotlinx.coroutines.launch
 import mime.mimeType
 import app.audio.ExpandedOverlay
 import overlay.ViewerCountPanel
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.reactions2.ReactionsBottomSheet
 import app.network2.DataWrapper
 import app.network2.FailedState
@@ -153,7 +153,7 @@ class DispatchingObserver(
                             val primaryClubId = AuthPrefsUtil.getPrimaryClub()
                             // Throws when Prefs was never initialised, so the list is never built
                             // in that case.
-                            val sharedPreferences = Prefs.sharedPreferences
+                            val sharedPreferences = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                             val phoneNumber = sharedPreferences.getString("user_phone_number", "")!!
                             val userContact = ContactList(

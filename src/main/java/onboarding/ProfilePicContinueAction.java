@@ -9,8 +9,7 @@ import app.chat.ThrottledClickListener;
 import gg.veldafen.android.R;
 import gg.veldafen.android.ui.onBoarding.AddProfilePictureFragment;
 import navhost.Navigation;
-import preferences.Prefs;
-
+import com.pixplicity.easyprefs.library.Prefs;
 public final class ProfilePicContinueAction extends ThrottledClickListener {
 
   public ProfilePicContinueAction(AddProfilePictureFragment fragment){
@@ -24,7 +23,7 @@ public final class ProfilePicContinueAction extends ThrottledClickListener {
     // Disabled first so a second tap cannot save and navigate twice.
     button.setEnabled(false);
     String profilePicUrl = fragment.getProfilePicViewModel().profilePicUrl;
-    SharedPreferences preferences = Prefs.sharedPreferences;
+    SharedPreferences preferences = Prefs.getPreferences();
     // Prefs must be built in Application.onCreate before this runs, or the click throws.
     if (preferences == null) {
       throw new RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.");

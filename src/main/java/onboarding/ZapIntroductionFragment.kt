@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.home.HomeViewModel
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ui.PlayerView
 import gg.veldafen.android.R
@@ -37,7 +37,7 @@ class ZapIntroductionFragment : Fragment() {
                     if (playbackState == 4) {
                         // A null here means Prefs was never built; failing with a message is
                         // preferred over silently skipping the flag.
-                        val preferences = Prefs.sharedPreferences
+                        val preferences = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         preferences.edit().putBoolean("has_shown_zap_introduction_page", true).apply()
                         (activity as HomeActivity).finishOnboarding()
@@ -127,13 +127,13 @@ class ZapIntroductionFragment : Fragment() {
         // counts as shown.
         if (zapViewModel.introVideoFile.exists()) {
             player?.m(true)
-            val preferences = Prefs.sharedPreferences
+            val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             preferences.edit().putBoolean("has_shown_zap_introduction_page", true).apply()
         } else {
             // With no video file, false is stored and onboarding finishes at once without playing
             // anything.
-            val preferences = Prefs.sharedPreferences
+            val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             preferences.edit().putBoolean("has_shown_zap_introduction_page", false).apply()
             (activity as HomeActivity).finishOnboarding()

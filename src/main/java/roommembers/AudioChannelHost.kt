@@ -44,7 +44,7 @@ import observers.DispatchingObserver
 import app.creator.overlay.ClickActionListener
 import app.creator.overlay.ObserverDispatcher
 import app.creator.overlay.ResultDispatcher
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.reactions3.ReactionBalloonFactory
 import app.registry.ServiceRegistry
 import app.room.details.RoomViewModel
@@ -81,13 +81,13 @@ class AudioChannelHost : BaseNavFragment() {
     var reactionBalloon: Balloon? = null
 
     /**
-     * This is read when the fragment is constructed, so Prefs.preferences must already be set by
+     * This is read when the fragment is constructed, so Prefs.getPreferences() must already be set by
      * then, or construction throws. If no uid is stored, the value is DEFAULT_VALUE, which is 0.
      */
     val agoraUid: Int = requirePrefs().getInt("agoraUid", DEFAULT_VALUE)
 
     // Shared preferences must be set up by the application before any access.
-    private fun requirePrefs(): SharedPreferences = Prefs.preferences
+    private fun requirePrefs(): SharedPreferences = Prefs.getPreferences()
         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 
     fun setAudioSource(audioSource: AudioRoute) {

@@ -12,8 +12,7 @@ import gg.veldafen.auth.util.AuthPrefsUtil
 import math.constants.AnimatedDoubleHandler
 import org.json.JSONArray
 import org.json.JSONObject
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 /**
  * Each instance accumulates properties across calls and never clears them, so every event sends
  * every property set earlier on this instance. The list can hold several entries for one key,
@@ -47,11 +46,11 @@ class ZapAnalytics(@JvmField val context: Context?) {
             return cached
         }
         // Throws if Prefs was never built with a context.
-        val tokenPrefs = Prefs.sharedPreferences
+        val tokenPrefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val accessToken: CharSequence = tokenPrefs.getString("access_token", "")!!
         if (accessToken.length > 0) {
-            val flagPrefs = Prefs.sharedPreferences
+            val flagPrefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val enabled = flagPrefs.getBoolean("FEATURE_ZAPS", false)
             cachedZapsFeatureFlag = enabled
@@ -482,12 +481,12 @@ class ZapAnalytics(@JvmField val context: Context?) {
         interests: ArrayList<UserInterestObject>?,
         startTime: Long?
     ) {
-        val clickPrefs = Prefs.sharedPreferences
+        val clickPrefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // Click and impression counts are read from preferences and default to 0 when never
         // stored.
         val clickCount = clickPrefs.getInt("user_interest_widget_click_count", 0)
-        val impressionPrefs = Prefs.sharedPreferences
+        val impressionPrefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val impressionCount = impressionPrefs.getInt("user_interest_widget_impression_count", 0)
         // Names of selected interests, in list order.
@@ -601,10 +600,10 @@ class ZapAnalytics(@JvmField val context: Context?) {
     }
 
     fun viewWidget(widgetType: String, position: Int, pageType: String, startTime: Long?, widgetName: String?) {
-        val clickPrefs = Prefs.sharedPreferences
+        val clickPrefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val clickCount = clickPrefs.getInt("user_interest_widget_click_count", 0)
-        val impressionPrefs = Prefs.sharedPreferences
+        val impressionPrefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val impressionCount = impressionPrefs.getInt("user_interest_widget_impression_count", 0)
         addDuration(startTime)
@@ -629,10 +628,10 @@ class ZapAnalytics(@JvmField val context: Context?) {
      * Unlike viewWidget, no duration or widget_name is set.
      */
     fun clickWidget(widgetType: String, position: Int, pageType: String, showAll: Boolean?) {
-        val clickPrefs = Prefs.sharedPreferences
+        val clickPrefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val clickCount = clickPrefs.getInt("user_interest_widget_click_count", 0)
-        val impressionPrefs = Prefs.sharedPreferences
+        val impressionPrefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val impressionCount = impressionPrefs.getInt("user_interest_widget_impression_count", 0)
         putProperty("widget_type", widgetType)

@@ -1,5 +1,7 @@
 package app.audio
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
@@ -111,7 +113,7 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 							val userName = data.firstName.plus(" ").plus(data.lastName)
 							// A null prefs instance means the prefs were never built, so this
 							// throws instead of skipping the save.
-							val namePrefs = bm.b_2.a
+							val namePrefs = Prefs.getPreferences()
 								?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 							val nameEditor = namePrefs.edit()
 							nameEditor.putString("user_name", userName)
@@ -122,7 +124,7 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 
 						val accessToken = data.accessToken
 						Log.d("RoomPrefsUtil", "saveAccessToken")
-						val tokenPrefs = bm.b_2.a
+						val tokenPrefs = Prefs.getPreferences()
 							?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 						val tokenEditor = tokenPrefs.edit()
 						tokenEditor.putString("access_token", accessToken)
@@ -130,7 +132,7 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 
 						// A missing picture URL is stored as an empty string.
 						val profilePicUrl = data.profilePicUrl ?: ""
-						val picturePrefs = bm.b_2.a
+						val picturePrefs = Prefs.getPreferences()
 							?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 						val pictureEditor = picturePrefs.edit()
 						pictureEditor.putString("profile_pic_url", profilePicUrl)
@@ -140,7 +142,7 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 						target.requireView().findViewById<View>(R.id.loading_view)
 							.setVisibility(View.GONE)
 
-						val userPrefs = bm.b_2.a
+						val userPrefs = Prefs.getPreferences()
 							?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 						val user = userPrefs.getString("user_name", "")!!
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.WindowManager
 import androidx.lifecycle.LifecycleOwner
 import api.converter.ApiClient
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import overlay.OverlayState
 import video.resolution.Resolution
 
@@ -26,11 +26,11 @@ abstract class IxraRixBase(
         @JvmStatic
         fun shouldShowReconnectCoachmark(): Boolean {
             // Throws if preferences were never set up; there is no silent default.
-            val prefs = Prefs.preferences
+            val prefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             // A missing key reads as true, so the first call on a fresh install returns true.
             val shouldShow = prefs.getBoolean("reconnect_stream_coachmark", true)
-            val editablePrefs = Prefs.preferences
+            val editablePrefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             androidx.datastore.preferences.protobuf.i_2.e(editablePrefs, "reconnect_stream_coachmark", false)
             // Returns the value read before the write above, so only that earlier state decides

@@ -6,7 +6,7 @@ import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics3.AnalyticsTracker
 import app.analytics3.Property
-import app.prefs.PrefsStore
+import com.pixplicity.easyprefs.library.Prefs
 import chatoverlay.ChatReplyView
 import com.google.android.material.textfield.TextInputEditText
 import gg.veldafen.android.R
@@ -50,10 +50,10 @@ class CheckedChangeListener(val target:Any, val kind:Int) : CompoundButton.OnChe
                     if (isChecked) {
                         var hasAccessToken = false
                         // Both lookups throw if PrefsStore was not initialised.
-                        val preferences = PrefsStore.preferences
+                        val preferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         if (preferences.contains("access_token")) {
-                            val tokenPreferences = PrefsStore.preferences
+                            val tokenPreferences = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                             // A stored but empty token counts as no token.
                             if (tokenPreferences.getString("access_token", "")!!.length > 0) {

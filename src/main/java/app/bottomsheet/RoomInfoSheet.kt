@@ -1,5 +1,7 @@
 package app.bottomsheet
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -74,7 +76,7 @@ class RoomInfoSheet: BottomSheetDialogFragment(), Refreshable {
         // Null when no arguments exist or the "room_info" key is missing.
         roomInfo = arguments?.getSerializable(roomInfoKey) as RoomInfo?
         // Registration and payment tabs need the feature flag and a club on the room
-        val preferences = bm.b_2.a
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // Without a club, or with the flag absent (default false), only the info page exists.
         hasRegistration = preferences.getBoolean("FEATURE_REGISTRATION", false) && roomInfo?.club != null

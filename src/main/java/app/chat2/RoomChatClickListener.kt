@@ -5,7 +5,7 @@ import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.room.details.ActionToCreatePollsFragmentArgs
 import com.dravaro.ui.room.chat.RoomChatFragment
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import util.CollectionUtils2
 
 class RoomChatClickListener(
@@ -27,7 +27,7 @@ class RoomChatClickListener(
                         Property(
                             "user_id",
                             (
-                                Prefs.preferences
+                                Prefs.getPreferences()
                                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                 ).getString("user_id", "") ?: "",
                         ),

@@ -107,7 +107,7 @@ import otplimit.OtpLimitCallback
 import overlayevent.OverlayEvent
 import overlayevents.OverlayEventHandler
 import overlaywidget.OverlayWidgetType
-import prefs.PrefsStore
+import com.pixplicity.easyprefs.library.Prefs
 import profilezaps.ProfileZapsFragment
 import profilezaps.ZapsAnalyticsLogger
 import selection.SelectionHost
@@ -718,20 +718,20 @@ class ObserverDispatch(
                                     // Each PrefsStore access throws if the store was never
                                     // initialised. The three values are written with separate
                                     // apply() calls.
-                                    val tokenPreferences = PrefsStore.preferences
+                                    val tokenPreferences = Prefs.getPreferences()
                                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                     val tokenEditor = tokenPreferences.edit()
                                     tokenEditor.putString("access_token", accessToken)
                                     tokenEditor.apply()
 
-                                    val phonePreferences = PrefsStore.preferences
+                                    val phonePreferences = Prefs.getPreferences()
                                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                     val phoneEditor = phonePreferences.edit()
                                     phoneEditor.putBoolean("has_verified_phone_number", true)
                                     phoneEditor.apply()
 
                                     val onboarding = (result.data as VerifyOtpResponse).data.user.onboarded
-                                    val onboardedPreferences = PrefsStore.preferences
+                                    val onboardedPreferences = Prefs.getPreferences()
                                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                     val onboardedEditor = onboardedPreferences.edit()
                                     onboardedEditor.putBoolean("user_onboarded", onboarding)

@@ -24,7 +24,7 @@ import gg.veldafen.streamer.service.StreamService
 import ly.img.android.pesdk.ui.activity.CameraPreviewActivity
 import overlay.DismissOverlayAction
 import overlay.OverlayController
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.streamer.core.ScreenProjection
 import providers.ResultProvider
 import publisher.FlvPublishTask
@@ -248,7 +248,7 @@ class ActionRunnable : Runnable {
                     overlayController.context.getString(R.string.camera_bubble_tooltip_text)
                 // Prefs must have been initialised. Otherwise this throws RuntimeException before
                 // anything is saved or shown.
-                val preferences = Prefs.sharedPreferences
+                val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 val editor = preferences.edit()
                 editor.putString("tooltip_text", text)

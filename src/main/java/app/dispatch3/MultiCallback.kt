@@ -1,5 +1,7 @@
 package app.dispatch3
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import android.database.Cursor
 import android.os.Handler
 import android.os.Looper
@@ -201,7 +203,7 @@ class MultiCallback(val target: Any,
                     // A deferred referrer is persisted under "ref_user"; otherwise it is kept only
                     // in memory.
                     if (isDeferred) {
-                        val prefs = bm.b_2.a
+                        val prefs = Prefs.getPreferences()
                         if (prefs == null) {
                             throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         }

@@ -1,5 +1,7 @@
 package app.home
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import android.content.Context
 
 import api.CoroutineErrorHandler
@@ -12,7 +14,7 @@ fun HomeViewModel.getMeData(context: Context, token:String) {
     grVViewModelScope.launch(CoroutineErrorHandler.errorContext) {
         StatefulResponseHandlerWithLiveEvent(meResult) {
             // A null prefs holder throws here, before any request is sent.
-            val sharedPreferences = bm.b_2.a
+            val sharedPreferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             // Falls back to "IN" when the key is missing or stores null.
             val countryCode = sharedPreferences.getString("user_country_name_code", "IN") ?: "IN"

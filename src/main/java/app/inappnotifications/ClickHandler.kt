@@ -9,7 +9,7 @@ import app.feed.ItemActionListener
 import app.listeners.ProfileViewHolder2
 import app.polls.PollViewHolder
 import app.polls.PollViewHolder2
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.recycler.BindableViewHolder
 import app.reactions2.ReactionUsersAdapter
 import com.dravaro.firebaseDatabase.data.PollInfoData
@@ -107,7 +107,7 @@ class ClickHandler(
                 param as ReactionUsersAdapter.ReactionViewHolder
                 data as String?
                 val userId=owner.userId
-                val preferences=Prefs.sharedPreferences
+                val preferences=Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 // The click goes through only when the reaction belongs to the user id stored in
                 // preferences.

@@ -21,7 +21,7 @@ import app.listeners.ProfileViewHolder
 import app.streamer.overlay2.IxraRixPaymentFragment
 import app.polls.PollViewHolder
 import app.polls.PollViewHolder2
-import preferences.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.jaldarel.RaisedHandsAdapter
 import recommendation.BaseFollowViewHolder
 import app.recycler.BindableViewHolder

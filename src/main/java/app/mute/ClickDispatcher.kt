@@ -15,7 +15,7 @@ import app.viewmodel.SyncContactListFragment
 import app.util2.CoroutineErrorHandling
 import analytics.PermissionUtils
 import login.FacebookSignInHandler
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.ui.widget.bannerView.TurnipBannerView
 import com.dravaro.ui.zap.home.HomeAllZapListInDepthOfZapFragment
 import com.dravaro.ui.zap.invite.InviteContactsFragment
@@ -121,7 +121,7 @@ class ClickDispatcher(target: Any, clickType: Int) : View.OnClickListener {
             }
             9 -> {
                 val sharedPrefsProvider = target as SyncContactListFragment
-                val preferences = Prefs.preferences
+                val preferences = Prefs.getPreferences()
                 // An uninitialised Prefs throws here instead of silently skipping, so the listener
                 // is only notified once the flag is written.
                 if (preferences == null) {

@@ -6,7 +6,7 @@ import android.provider.Settings
 import analytics.ConfigHolder
 import app.http.interceptor.InterceptorChain
 import app.session.AuthSession
-import app.session.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.ui.util.AppInfo
 import okhttp3.Interceptor
 import okhttp3.Request

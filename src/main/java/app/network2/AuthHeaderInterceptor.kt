@@ -5,7 +5,7 @@ import android.os.Build
 import android.provider.Settings
 import app.config.ConfigProvider
 import app.prefs.AuthSession
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import java.util.Locale
 import okhttp3.Interceptor

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
 import retrofit2.Response
 
@@ -60,7 +60,7 @@ class SimpleResponseHandler<T>(
                             Prefs.remove("access_token")
                             settableLiveData.value = FailedState(null, "error 401")
 
-                            val preferences = Prefs.preferences
+                            val preferences = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                             // Redirects only when the flag is stored as true. It defaults to
                             // false.

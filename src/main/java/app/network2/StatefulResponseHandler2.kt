@@ -6,7 +6,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import analytics.ShowToast
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
@@ -95,7 +95,7 @@ class StatefulResponseHandler2<T>(
 
                             // A missing Prefs instance throws here. The catch below only logs it,
                             // so no redirect happens.
-                            val preferences = Prefs.preferences
+                            val preferences = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                             // The redirect happens only when the flag is stored as true. It
                             // defaults to false.

@@ -18,7 +18,7 @@ import app.club.nav.RemoveClubMemberAction
 import api.converter.CoroutineErrorContext
 import app.streamer.overlay.AudioPermissionCallback
 import app.permissions.PermissionRequester
-import app.prefs.PreferenceStore
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import app.share.ShareLinkSheet
 import app.signin.SignInBottomSheet
@@ -173,7 +173,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             val enteredName = (enterUserNameFragment.findCachedViewById(R.id.enter_username_et) as EditText).text.toString()
             // Throws if the preference store was never set up, so nothing is written and
             // navigation does not happen.
-            val preferences = PreferenceStore.preferences
+            val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val editor = preferences.edit()
             editor.putString("entered_name", enteredName)
@@ -190,7 +190,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             // field a second time for saving.
             navController.navigate(ActionPhoneNumberSignupFragmentToEnterOtpFragment(phoneNumber, countryCode))
             val savedPhoneNumber = (phoneNumberSignupFragment.findCachedViewById(R.id.user_phone_number) as AppCompatEditText).text.toString()
-            val preferences = PreferenceStore.preferences
+            val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val editor = preferences.edit()
             editor.putString("user_phone_number", savedPhoneNumber)

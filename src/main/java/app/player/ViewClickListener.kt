@@ -63,7 +63,7 @@ import ly.img.android.pesdk.ui.widgets.ConfirmPopupView
 
 import overlay.OverlayController
 import permissions.PermissionUtils
-import prefs.PrefsStore
+import com.pixplicity.easyprefs.library.Prefs
 import app.onboarding.FollowUserRecommendationFragment
 import reporting.ErrorReporter
 import overlay2.RoomOverlayView
@@ -177,16 +177,16 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                 // Clearing these keys and the active flag before navigating means phone signup
                 // starts from an empty onboarding state.
                 Log.d("RoomPrefsUtil", "clearAccessToken: ")
-                PrefsStore.remove("access_token")
-                PrefsStore.remove("entered_name")
-                PrefsStore.remove("entered_handle")
-                PrefsStore.remove("onboarding_profile_pic")
-                PrefsStore.remove("onboarding_stage")
-                PrefsStore.remove("has_verified_phone_number")
-                PrefsStore.remove("birthday_info")
-                PrefsStore.remove("graduation_info")
-                PrefsStore.remove("has_shown_zap_introduction_page")
-                PrefsStore.remove("has_shown_contact_sync_page")
+                Prefs.remove("access_token")
+                Prefs.remove("entered_name")
+                Prefs.remove("entered_handle")
+                Prefs.remove("onboarding_profile_pic")
+                Prefs.remove("onboarding_stage")
+                Prefs.remove("has_verified_phone_number")
+                Prefs.remove("birthday_info")
+                Prefs.remove("graduation_info")
+                Prefs.remove("has_shown_zap_introduction_page")
+                Prefs.remove("has_shown_contact_sync_page")
                 SessionState.active = false
                 NavHostFragment.findNavController(target).navigate(
                     R.id.action_enterUserNameFragment_to_phoneNumberSignupFragment, null
@@ -204,7 +204,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
 
                 // This fails fast if preferences were never initialized, instead of silently
                 // dropping the birthday.
-                val preferences = PrefsStore.preferences
+                val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 val editor = preferences.edit()
                 editor.putLong("birthday_info", selectedAt)
@@ -295,7 +295,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                 // dismisses the sheet.
                 when (val parentFragment = target.parentFragment) {
                     is StreamerOverlayWidgetFragment -> {
-                        val preferences = PrefsStore.preferences
+                        val preferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         // The preference is written before settings are opened, so it is stored
                         // even if opening them fails below.

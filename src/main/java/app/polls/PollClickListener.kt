@@ -8,7 +8,7 @@ import com.dravaro.firebaseDatabase.data.PollOptionInfo
 import com.dravaro.network.data.zap.WelsaNia
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import com.dravaro.util.ZapReactionUtil
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import albezo.AlbeZoViewHolder
 
 /** Type 0 handles a poll option click; any other type toggles the zap reaction picker. */

@@ -10,7 +10,7 @@ import app.room.details.PollResponseListener
 import pc.a_2
 import pc.c_2
 import pc.d_2
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 
 class PollListViewModel(context: Application) : AndroidViewModel(context) {
@@ -48,7 +48,7 @@ class PollListViewModel(context: Application) : AndroidViewModel(context) {
                       pollId = it._id,
                       clubId = it.club,
                       roomId = it.room,
-                      token = (Prefs.preferences
+                      token = (Prefs.getPreferences()
                           ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                           .getString("primary_club", "")!!
                   )
@@ -76,7 +76,7 @@ class PollListViewModel(context: Application) : AndroidViewModel(context) {
                       pollId = it._id,
                       clubId = it.club,
                       roomId = it.room,
-                      token = (Prefs.preferences
+                      token = (Prefs.getPreferences()
                           ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                           .getString("primary_club", "")!!
                   )

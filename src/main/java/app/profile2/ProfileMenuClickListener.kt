@@ -1,5 +1,7 @@
 package app.profile2
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import android.os.Build
 import android.view.View
 import analytics.PermissionUtils
@@ -44,7 +46,7 @@ class ProfileMenuClickListener(
                 u1.d_2.a(fragment).l(ViewIds.recordingListFragment, null)
             }
             else -> {
-                val prefs = bm.b_2.a
+                val prefs = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 // A missing primary_club falls back to the empty string.
                 val profileId = prefs.getString("primary_club", "")!!

@@ -1,5 +1,7 @@
 package app.profile2
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
@@ -28,8 +30,8 @@ class ProfileStateObserver(private val fragment: ProfileFragment, private val va
                 val result = value as StatefulResult<*>
                 if (result is Success) {
                     fragment.findCachedViewById(ViewIds.loading_view).visibility = View.GONE
-                    bm.b_2.a()
-                    bm.b_2.a()
+                    Prefs.getPreferences()()
+                    Prefs.getPreferences()()
                     bm.b_2.g("NEW_FEATURE_NUMBER_3", false)
                     // On success the shared state, cached items and profile and club data are
                     // reset, then the feature tour launches only if one is registered.

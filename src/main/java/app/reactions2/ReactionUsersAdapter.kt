@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.UserReactionValue
-import preferences.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 /**
  * Reaction users list.
  */

@@ -31,7 +31,7 @@ import app.observers.ActionClickListener
 import onboarding.OnBoardingBeaconBalloonFactory
 import onboarding.OnBoardingBottomSheetFactory
 import overlay.OverlayController
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import tooltips.StreamerOverlayHelper
 import ui.ClubInfoDialogFragment
 import ui.RoomUserReportFragment
@@ -136,30 +136,30 @@ class DispatchRunnable(
             }
             6 -> {
                 val fragment = target as RoomsListFragment
-                // Every read of Prefs.preferences throws if Prefs was not built in
+                // Every read of Prefs.getPreferences() throws if Prefs was not built in
                 // Application.onCreate.
-                val featurePrefs = Prefs.preferences
+                val featurePrefs = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 // The coachmark flow runs only when FEATURE_ZAPS is enabled.
                 if (featurePrefs.getBoolean("FEATURE_ZAPS", false)) {
                     // The room onboarding coachmark is shown once, and only to logged-in users
-                    val tokenPrefs = Prefs.preferences
+                    val tokenPrefs = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     // A user counts as logged in only when the token key exists and the helper
                     // returns more than 0 for its value.
                     val isLoggedIn = if (tokenPrefs.contains("access_token")) {
-                        val tokenValuePrefs = Prefs.preferences
+                        val tokenValuePrefs = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         androidx.activity.o_2.b(tokenValuePrefs, "access_token", "") > 0
                     } else {
                         false
                     }
-                    val coachmarkPrefs = Prefs.preferences
+                    val coachmarkPrefs = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     val showCoachmark =
                         !coachmarkPrefs.getBoolean("coachmark_1_room_onboarding", false) && isLoggedIn
                     if (showCoachmark) {
-                        val shownPrefs = Prefs.preferences
+                        val shownPrefs = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         // The flag is written before the visibility check. A coachmark skipped
                         // because the fragment was hidden is still marked as shown and will not

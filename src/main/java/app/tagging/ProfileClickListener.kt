@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import app.feed.ItemActionListener
 import app.polls.PollOptionViewHolder
 import app.polls.PollViewHolder
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.rooms.adapter.BaseItemViewHolder
 import app.search.ItemClickListener
 import app.welsania.ZapReactionAdapter
@@ -74,7 +74,7 @@ class ProfileClickListener(
 				val b = data as ZapReactionAdapter.ReactionViewHolder
 				val s = extra as String
 				val userId = reaction.userId
-				val a2 = Prefs.preferences
+				val a2 = Prefs.getPreferences()
 				// Prefs must be built in Application.onCreate before any reaction click, or this
 				// throws.
 				if (a2 == null) {

@@ -3,7 +3,7 @@ package app.torritor
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.R
 import gg.veldafen.streamer.StreamerSharedViewModel.StreamingPlatform
 import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamMeDataResponse
@@ -45,10 +45,10 @@ class StreamAccountObserver(
                         // This is the Facebook path. The picker needs a stored non-empty
                         // access_token and a Facebook token, otherwise Facebook is switched off
                         // and unlinked.
-                        val preferences = Prefs.a
+                        val preferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         val canPick = preferences.contains("access_token")
-                                && (Prefs.a
+                                && (Prefs.getPreferences()
                                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                     .getString("access_token", "")!!.isNotEmpty()
                                 && fragment.viewModel.tokenFor(StreamingPlatform.FACEBOOK) != null

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.R
 import gg.veldafen.streamer.StreamerSharedViewModel
 import gg.veldafen.streamer.StreamerSharedViewModel.StreamingPlatform
@@ -57,10 +57,10 @@ class StreamSettingsObserver(
                         // With no account data, the picker opens only if a non-empty access_token
                         // is stored and a YouTube token exists. Otherwise YouTube is switched off
                         // and unlinked.
-                        val preferences = Prefs.a
+                        val preferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         val canPick = preferences.contains("access_token")
-                                && (Prefs.a
+                                && (Prefs.getPreferences()
                                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                     .getString("access_token", "")!!.isNotEmpty()
                                 && fragment.viewModel.tokenFor(StreamingPlatform.YOUTUBE) != null

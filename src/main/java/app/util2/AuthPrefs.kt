@@ -2,8 +2,7 @@ package app.util2
 
 import com.google.gson.Gson
 import gg.veldafen.auth.network.data.GraduationInfo
-import prefs.PreferenceStore
-
+import com.pixplicity.easyprefs.library.Prefs
 object AuthPrefs {
 
     enum class OnboardingStep(val value: String) {
@@ -24,14 +23,14 @@ object AuthPrefs {
     val isAuthenticated: Boolean
         get() {
             val hasToken =
-                (PreferenceStore.sharedPreferences ?: throw RuntimeException(
+                (Prefs.getPreferences() ?: throw RuntimeException(
                     "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                 )).contains("access_token") &&
-                    (PreferenceStore.sharedPreferences ?: throw RuntimeException(
+                    (Prefs.getPreferences() ?: throw RuntimeException(
                         "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                     )).getString("access_token", "")?.isNotEmpty() == true
             return hasToken &&
-                (PreferenceStore.sharedPreferences ?: throw RuntimeException(
+                (Prefs.getPreferences() ?: throw RuntimeException(
                     "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                 )).getBoolean("user_onboarded", true)
         }
@@ -39,7 +38,7 @@ object AuthPrefs {
     val graduationInfo: GraduationInfo?
         get() {
             val gson = Gson()
-            val preferences = PreferenceStore.sharedPreferences ?: throw RuntimeException(
+            val preferences = Prefs.getPreferences() ?: throw RuntimeException(
                 "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
             )
             // A missing graduation_info is read as an empty string before parsing.

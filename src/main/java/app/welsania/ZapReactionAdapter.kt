@@ -14,8 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.dravaro.network.data.zap.UsersZapReaction
 import gg.veldafen.android.R
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 class ZapReactionAdapter(
     private val context: Context, private val zapId: String?, private val listener: ReactionListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -48,10 +47,10 @@ class ZapReactionAdapter(
         iconImageView.setOnClickListener(DispatchClickListener(7, castHolder, item))
         // The current user, matched by the stored user_id, is shown as "You" and gets the
         // sub-heading. Everyone else gets the formatted name and a hidden sub-heading.
-        holder.itemView.findViewById<TextView>(R.id.tvUserName).text = if (item.userId == Prefs.get("user_id")) "You" else castHolder.context.getString(
+        holder.itemView.findViewById<TextView>(R.id.tvUserName).text = if (item.userId == Prefs.getString("user_id", "")) "You" else castHolder.context.getString(
             R.string.user_name, item.username
         )
-        holder.itemView.findViewById<TextView>(R.id.tvSubHeading).visibility = if (item.userId == Prefs.get("user_id")) View.VISIBLE else View.GONE
+        holder.itemView.findViewById<TextView>(R.id.tvSubHeading).visibility = if (item.userId == Prefs.getString("user_id", "")) View.VISIBLE else View.GONE
 
         item.reactionUrl?.let { url ->
             Glide.with(castHolder.context).load(url).into(holder.itemView.findViewById<ImageView>(R.id.ivReaction))

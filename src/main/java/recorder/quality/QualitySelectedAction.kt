@@ -2,8 +2,7 @@ package recorder.quality
 
 import gg.veldafen.streamer.RecorderSharedViewModel
 
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 import streamquality.StreamQualityModel
 
 class QualitySelectedAction(
@@ -18,7 +17,7 @@ class QualitySelectedAction(
             viewModel.selectedResolution.value = quality
             val preferenceKey = RecorderSharedViewModel.RecorderPreference.RECORDER_RESOLUTION_SETTING.name
             // Prefs must be built with a context before any selection is made.
-            val preferences = Prefs.sharedPreferences
+            val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val editor = preferences.edit()
             editor.putString(preferenceKey, quality.quality)

@@ -115,7 +115,7 @@ import onboarding.ResendOtpTimer
 import ui.onboarding.contactsync.OtpErrorDialog
 import app.permissions.PermissionRequester
 import app.player.PlayerSyncController
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import registration.RoomRegistrationViewModel
 import app.registry.ServiceRegistry
 import app.room.details.RoomDetailsDragListener
@@ -793,15 +793,15 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             activity.finish()
                         }
 
-                        // Prefs.prefs must have been built in Application.onCreate; every read in
+                        // Prefs.getPreferences() must have been built in Application.onCreate; every read in
                         // this branch throws RuntimeException otherwise.
-                        val clubId = (Prefs.prefs
+                        val clubId = (Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                             .getString("primary_club", "")!!
                         // The birthdate flag is stored per primary club id, so each club keeps its
                         // own flag.
                         val birthdateKey = "should_show_birthdate_page$clubId"
-                        if ((Prefs.prefs
+                        if ((Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                 .getBoolean(birthdateKey, false)
                         ) {
@@ -817,7 +817,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         }
                         if (!activity.introShown) {
                             // Unknown stored values fall back to OPTIONAL
-                            val savedStatus = (Prefs.prefs
+                            val savedStatus = (Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                 .getString(
                                     "has_synced_contact_list",
@@ -851,7 +851,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                             // OPTIONAL shows the sync screen only if it has never
                                             // been shown. MANDATORY shows it every time.
                                             UserUtil.ContactListSharingPreference.OPTIONAL -> {
-                                                if (!(Prefs.prefs
+                                                if (!(Prefs.getPreferences()
                                                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                                         .getBoolean("has_shown_contact_sync_page", false)
                                                 ) {
@@ -886,7 +886,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             ?.playNotificationInAppVideoIfRequired()
 
                         // Identify the user in Mixpanel
-                        val mixpanelID = (Prefs.prefs
+                        val mixpanelID = (Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                             .getString("user_id", "")!!
                         val mixPanelApi = AnalyticsApiImpl.mixpanelController
@@ -1026,7 +1026,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         }
                         // The navigation background is replaced only when an access token is
                         // stored. Otherwise the default background stays.
-                        if ((Prefs.prefs
+                        if ((Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                 .getString("access_token", "")!!.length > 0
                         ) {
@@ -1041,7 +1041,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             HomeActivity.selectedTab = null
                             when (selectedTabVal) {
                                 HomeActivityAdapter.TabName.ZAP_FRIEND_FEED, HomeActivityAdapter.TabName.ZAP_EXPLORE_FEED -> {
-                                    if ((Prefs.prefs
+                                    if ((Prefs.getPreferences()
                                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                             .getBoolean("FEATURE_ZAPS", false)
                                     ) {
@@ -1052,7 +1052,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                     }
                                 }
                                 HomeActivityAdapter.TabName.ROOM -> {
-                                    if ((Prefs.prefs
+                                    if ((Prefs.getPreferences()
                                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                             .getBoolean("FEATURE_ROOMS", false)
                                     ) {
@@ -1191,7 +1191,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     // The game package is saved before launch. The game is started only if it has
                     // a launch intent.
                     val selectedGame = fragment.getStreamViewModel().selectedGamePackage.value.toString()
-                    (Prefs.prefs
+                    (Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                         .edit {
                             putString("selectedGamePackageName", selectedGame)

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ActionListener
 import app.emoji.FileUtils
 import app.listeners.ItemClickListener
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.recycler.BindableViewHolder
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.DownloadState

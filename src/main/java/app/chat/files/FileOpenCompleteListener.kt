@@ -8,7 +8,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.observers.ResultObserver
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.database.DataSnapshot
@@ -37,7 +37,7 @@ class FileOpenCompleteListener(
             val chatMessage = dataSnapshot.getValue(RoomChatMessage::class.java)
             if (chatMessage != null) {
                 // Fails fast if Prefs was never built.
-                val prefs = Prefs.preferences
+                val prefs = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 val userId = prefs.getString("user_id", "")!!
                 // The sender's own file is opened from the local path stored on the database

@@ -39,7 +39,7 @@ import gg.veldafen.streamer.utils.LiveEvent
 import java.text.SimpleDateFormat
 import java.util.Locale
 import listeners.ConfirmFollowRequestListener
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import ui.util.UiUtil
 import app.zap.home.HomeZapSharedViewModel
 

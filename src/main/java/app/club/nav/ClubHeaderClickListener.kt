@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.club.dialog.ClubDetailsOptionsSheet
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.ui.club.ClubDetailsFragment
 import gg.veldafen.android.R
 
@@ -21,7 +21,7 @@ class ClubHeaderClickListener(private val fragment: ClubDetailsFragment, private
                     val memberCount = clubDetails.memberCount
                     val clubId = clubDetails._id
                     // Throws if preferences are not set up before this click.
-                    val preferences: SharedPreferences = Prefs.a
+                    val preferences: SharedPreferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     val clubIdPrefs = preferences.getString("primary_club", "")!!
                     // With only one club, isPrimary stays false even when the id matches the

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.club.nav.ClubSelectionAdapter
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dravaro.ui.club.ClubDetailsFragment
 import gg.veldafen.android.R
@@ -68,7 +68,7 @@ class WellaVelSheet(private val selectedClubId: String?): BottomSheetDialogFragm
                     Prefs.putString("primary_club_handle", clubInfo.username)
                     Prefs.putString("primary_club_thumbnail", clubInfo.thumbnailUrl)
                     Prefs.putString("primary_club_token", clubInfo.clubToken)
-                    Prefs.putAgoraUid(clubInfo.agoraUid)
+                    Prefs.putInt("agoraUid", clubInfo.agoraUid)
                     val message = frag.getString(R.string.club_switched_notification, clubInfo.name)
                     frag.showFloatingNotification(message)
                 }

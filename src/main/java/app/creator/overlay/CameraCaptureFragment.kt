@@ -46,7 +46,7 @@ import app.util2.CollectionUtils2
 import app.util2.FileUtils
 import app.colors.ContextColors
 import app.lifecycle.ActivityRecreateFlags
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.viewmodel.ViewModelLoader
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -91,7 +91,7 @@ class CameraCaptureFragment : Fragment() {
         // Hidden by default. It is shown only when the asset's "anonymous" attribute prints as
         // "true", so a Boolean true and the String "true" both match.
         binding.zappingSecretly.isVisible = false
-        val prefs: SharedPreferences = Prefs.sharedPreferences
+        val prefs: SharedPreferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // The "" default means the !! cannot throw on a missing key.
         val imageUrl = prefs.getString("primary_club_thumbnail", "")!!

@@ -1,5 +1,7 @@
 package app.creator.overlay
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import android.Manifest
 import android.content.Context
 import android.database.Cursor
@@ -211,7 +213,7 @@ class InviteContactAdapter(
 
                 // A null preferences holder throws here at bind time instead of leaving the avatar
                 // blank.
-                val sharedPref = bm.b_2.a
+                val sharedPref = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 val defaultString = ""
                 // The self avatar is the stored primary club thumbnail, not a contact photo.

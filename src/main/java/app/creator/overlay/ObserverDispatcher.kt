@@ -108,7 +108,7 @@ import members.RefreshMembersTask
 import polls.ActivePollsSheet
 import polls.PollComparator
 import polls.PollOptionComparator
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import providers.InteropProvider
 import app.zap4.ZapReactionItem
 import realtime.RealtimeDatabase
@@ -261,8 +261,8 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
             activity.startService(serviceIntent)
             val packageName = activity.viewModel.selectedGamePackage.d().toString()
             // This throws when Prefs was never initialised. The same rule holds at every
-            // Prefs.preferences read in this class.
-            val preferences = Prefs.preferences
+            // Prefs.getPreferences() read in this class.
+            val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val editor = preferences.edit()
             editor.putString("selectedGamePackageName", packageName)
@@ -1183,7 +1183,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                             activity.onUserLoaded(me)
                             // The onboarded flag is written before home starts, so a relaunch does
                             // not return to onboarding.
-                            val preferences = Prefs.preferences
+                            val preferences = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                             val editor = preferences.edit()
                             editor.putBoolean("user_onboarded", true)
@@ -1362,7 +1362,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
 
                 if (data != null) {
                     val deeplink: Uri? = data.link
-                    val preferences = Prefs.preferences
+                    val preferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     // Attribution runs only for users whose isFirstTimeUser flag is set, and the
                     // flag defaults to false.

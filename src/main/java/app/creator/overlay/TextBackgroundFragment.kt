@@ -22,7 +22,7 @@ import com.example.turnip_media_creator.data.CustomZapAsset
 import com.example.turnip_media_creator.view.activity.MediaCreatorActivity
 import t5.TextEditorBinding
 import gg.veldafen.android.R
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import ui.util.UiUtil
 import java.io.File
 import kotlin.random.Random
@@ -76,7 +76,7 @@ class TextBackgroundFragment : Fragment() {
         val zappingWithUsername: String? = requireActivity().intent.getStringExtra("zapping_user_name")
         val zappingWithImage: String? = requireActivity().intent.getStringExtra("zapping_user_image")
         val glide = Glide.with(requireContext())
-        val prefs = Prefs.preferences
+        val prefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         glide.load(prefs.getString("primary_club_thumbnail", "")!!).circleCrop().into(mBinding.zapperProfileMine)
         if (zappingWithUsername.isNullOrEmpty()) {

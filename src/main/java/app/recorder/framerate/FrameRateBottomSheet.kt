@@ -8,7 +8,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.createViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
 import gg.veldafen.streamer.RecorderSharedViewModel
@@ -82,7 +82,7 @@ class FrameRateBottomSheet : BottomSheetDialogFragment() {
                 frameRateModels, requireContext(), recorderViewModel.frameRateLiveData.value, frameRateIndex, frameRateSelected = {
                     recorderViewModel.frameRateLiveData.value = it
                     val key = RecorderSharedViewModel.RecorderPreference.RECORDER_FRAME_RATE_SETTING.name
-                    val preferences = Prefs.preferences ?: throw RuntimeException(
+                    val preferences = Prefs.getPreferences() ?: throw RuntimeException(
                         "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                     )
                     val editor = preferences.edit()

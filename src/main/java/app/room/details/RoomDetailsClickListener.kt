@@ -4,7 +4,7 @@ import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomdetails.RoomType
 import com.dravaro.ui.room.container.RoomDetailsContainerFragment
 import gg.veldafen.android.R
@@ -29,7 +29,7 @@ class RoomDetailsClickListener(val fragment: RoomDetailsContainerFragment,
                         val chatRoomId = roomInfo?._id ?: ""
                         // This throws before leaveRoom, so a chat room is not left if Prefs was
                         // never initialised.
-                        val preferences = Prefs.preferences
+                        val preferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         // The user id falls back to an empty string when it is unset.
                         val userId: String = preferences.getString("user_id", "") ?: ""

@@ -24,7 +24,7 @@ import gg.veldafen.streamer.network.remote.Failed
 import gg.veldafen.streamer.network.remote.Loading
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.network.remote.Success
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import roommembers.AudioChannelHost
 import roommembers.RoomDetailsArgs
 
@@ -200,11 +200,11 @@ class RoomDetailsObserver(
             fragment.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
 
             // Remember that the room info has been visited
-            val preferences = Prefs.preferences
+            val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             // The flag is written only while it is still false; a missing key reads as false.
             if (!preferences.getBoolean("room_info_first_Visit", false)) {
-                val editablePreferences = Prefs.preferences
+                val editablePreferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 editablePreferences.edit().putBoolean("room_info_first_Visit", true).apply()
             }

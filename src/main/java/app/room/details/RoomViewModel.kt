@@ -1,5 +1,7 @@
 package app.room.details
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -160,7 +162,7 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
 
                 // The list has already been republished here. If the prefs are missing, the
                 // exception is caught below, so only the sync is skipped.
-                val preferences = bm.b_2.a
+                val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 syncRoomClub(
                     row._id,
@@ -206,7 +208,7 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
                     polls.add(row)
                     pollsLiveData.i(polls)
 
-                    val preferences = bm.b_2.a
+                    val preferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     syncRoomClub(
                         row._id,
@@ -311,7 +313,7 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
             if (row != null) {
                 // If the prefs are not built, this throws out of the listener. With no stored uid,
                 // the default 0 is compared, so a member whose uid is 0 is also skipped.
-                val preferences = bm.b_2.a
+                val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 // The local user's own removal is not reported
                 if (row.getAgoraUid() == preferences.getInt("agoraUid", 0)) {

@@ -2,7 +2,7 @@ package app.rooms.adapter
 
 import android.os.Bundle
 import android.view.View
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomdetails.RoomType
 import com.dravaro.ui.main.RoomsListFragment
 import common.ClubList
@@ -29,7 +29,7 @@ class AudioRoomCreateClickListener(
 				roomsListFragment.resetCreateFab()
 
 				// Throws if Prefs was never built. An unset primary club gives an empty club name.
-				val club = (Prefs.preferences
+				val club = (Prefs.getPreferences()
 					?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
 					.getString("primary_club", "")!!
 				val roomType = RoomType.AUDIO

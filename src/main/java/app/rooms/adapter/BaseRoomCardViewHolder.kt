@@ -26,7 +26,7 @@ import gg.veldafen.android.R
 
 import java.util.Locale
 
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import ui.util.UiUtil
 import util.CollectionUtils2
 
@@ -370,7 +370,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
             if (sourceFragmentId != null && sourceFragmentId == R.id.roomsListFragment) {
                 // Missing club or room ids are sent as empty strings. "state" is signed_in only
                 // when access_token exists and the helper returns more than 0. A null
-                // Prefs.preferences throws a RuntimeException.
+                // Prefs.getPreferences() throws a RuntimeException.
                 AnalyticsApiImpl.trackWithProperties(
                     context,
                     "view_audio_room_card_home",
@@ -381,11 +381,11 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                         Property(
                             "state",
                             if (
-                                (Prefs.preferences ?: throw RuntimeException(
+                                (Prefs.getPreferences() ?: throw RuntimeException(
                                     "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                 )).contains("access_token") &&
                                 androidx.activity.o_2.b(
-                                    Prefs.preferences ?: throw RuntimeException(
+                                    Prefs.getPreferences() ?: throw RuntimeException(
                                         "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                     ),
                                     "access_token",
@@ -406,11 +406,11 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                         Property(
                             "state",
                             if (
-                                (Prefs.preferences ?: throw RuntimeException(
+                                (Prefs.getPreferences() ?: throw RuntimeException(
                                     "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                 )).contains("access_token") &&
                                 androidx.activity.o_2.b(
-                                    Prefs.preferences ?: throw RuntimeException(
+                                    Prefs.getPreferences() ?: throw RuntimeException(
                                         "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                     ),
                                     "access_token",
@@ -445,11 +445,11 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                         Property(
                             "state",
                             if (
-                                (Prefs.preferences ?: throw RuntimeException(
+                                (Prefs.getPreferences() ?: throw RuntimeException(
                                     "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                 )).contains("access_token") &&
                                 androidx.activity.o_2.b(
-                                    Prefs.preferences ?: throw RuntimeException(
+                                    Prefs.getPreferences() ?: throw RuntimeException(
                                         "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                     ),
                                     "access_token",
@@ -470,11 +470,11 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                         Property(
                             "state",
                             if (
-                                (Prefs.preferences ?: throw RuntimeException(
+                                (Prefs.getPreferences() ?: throw RuntimeException(
                                     "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                 )).contains("access_token") &&
                                 androidx.activity.o_2.b(
-                                    Prefs.preferences ?: throw RuntimeException(
+                                    Prefs.getPreferences() ?: throw RuntimeException(
                                         "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                     ),
                                     "access_token",

@@ -3,7 +3,7 @@ package app.rooms.adapter
 import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageView
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dravaro.ui.main.RoomsListFragment
 import gg.veldafen.android.R
@@ -21,10 +21,10 @@ class CreateFabClickListener(
 		// login dialog with true.
 		when (itemId) {
 			0 -> {
-				val isLoggedIn = (Prefs.preferences
+				val isLoggedIn = (Prefs.getPreferences()
 					?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
 					.contains("access_token") &&
-					(Prefs.preferences
+					(Prefs.getPreferences()
 						?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
 						.getString("access_token", "")!!.isNotEmpty()
 

@@ -18,7 +18,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.dravaro.network.data.roomhome.RoomsActivity
 import com.dravaro.util.AudioRoomCommonUtils
 import gg.veldafen.android.R
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import ui.util.UiUtil
 
 /**
@@ -236,7 +236,7 @@ class PollCardViewHolder(
                 if (System.currentTimeMillis()-lastClickTime>=100){
                     lastClickTime = System.currentTimeMillis();
                     // Throws if Prefs has no preferences yet.
-                    val preferences: SharedPreferences = Prefs.preferences
+                    val preferences: SharedPreferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     // A missing user_id becomes empty and is reported as signed_out.
                     val userId = preferences.getString("user_id", "") ?: ""

@@ -2,7 +2,7 @@ package app.rooms.adapter
 
 import android.util.Log
 import android.view.View
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.dravaro.ui.main.RoomsListFragment
 
@@ -20,10 +20,10 @@ class ProfileTrackClickListener(
 			0 -> {
 				// The user counts as logged in only when the access_token key exists and holds a
 				// non-empty value. Otherwise item 0 does nothing.
-				val isLoggedIn = (Prefs.preferences
+				val isLoggedIn = (Prefs.getPreferences()
 					?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
 					.contains("access_token") &&
-					(Prefs.preferences
+					(Prefs.getPreferences()
 						?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
 						.getString("access_token", "")!!.isNotEmpty()
 				if (isLoggedIn) {
@@ -37,7 +37,7 @@ class ProfileTrackClickListener(
 					}
 
 					// This is empty when no primary club is saved.
-					val primaryClub = (Prefs.preferences
+					val primaryClub = (Prefs.getPreferences()
 						?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
 						.getString("primary_club", "")!!
 

@@ -3,7 +3,7 @@ package app.rooms.adapter
 import android.view.View
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomhome.RoomShortInfo
 import gg.veldafen.android.R
 import common.CollectionUtils2
@@ -36,10 +36,10 @@ class RoomCardClickListener2(
 						Property("position", position.toString()),
 						Property(
 							"state",
-							if ((Prefs.preferences
+							if ((Prefs.getPreferences()
 									?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
 									.contains("access_token") &&
-								(Prefs.preferences
+								(Prefs.getPreferences()
 									?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
 									.getString("access_token", "")!!.isNotEmpty()
 							) "signed_in" else "signed_out"
@@ -57,10 +57,10 @@ class RoomCardClickListener2(
 						Property("position", position.toString()),
 						Property(
 							"state",
-							if ((Prefs.preferences
+							if ((Prefs.getPreferences()
 									?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
 									.contains("access_token") &&
-								(Prefs.preferences
+								(Prefs.getPreferences()
 									?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
 									.getString("access_token", "")!!.isNotEmpty()
 							) "signed_in" else "signed_out"

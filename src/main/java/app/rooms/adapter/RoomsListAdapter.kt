@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.polls.PollCallbacks
 import app.registry.ServiceRegistry
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.firebaseDatabase.data.PollInfoData
 import com.dravaro.network.data.roomhome.RoomsActivity
 import com.dravaro.ui.main.ContentType
@@ -70,7 +70,7 @@ class RoomsListAdapter(
      * Throws if Prefs was not initialised; a missing key yields an empty string.
      */
     private fun resolvePrimaryClubId(): String {
-        val preferences = Prefs.mPrefs
+        val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         return preferences.getString("primary_club", "")!!
     }

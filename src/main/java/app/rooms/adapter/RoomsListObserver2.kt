@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import app.balloon.BalloonKey
 import app.navigation.FragmentNavigation
 import app.overlay.StreamerOverlayHelper
-import app.prefs.PrefsStore
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import com.dravaro.network.data.roomInvite.JoinRoomResponse
 import com.dravaro.ui.main.RoomsListFragment
@@ -75,7 +75,7 @@ class RoomsListObserver2(
                                 // nor owned_club_list is written.
                                 fragment.loadProfileImage(null)
                             else {
-                                val primaryPrefs = PrefsStore.preferences
+                                val primaryPrefs = Prefs.getPreferences()
                                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                 // An empty stored id selects the first club. A stored id not found
                                 // in the list also falls back to the first club and replaces the
@@ -87,7 +87,7 @@ class RoomsListObserver2(
                                 } else {
                                     // The preference is read again for every club compared.
                                     val result = data.clubs.find { club ->
-                                        val clubPrefs = PrefsStore.preferences
+                                        val clubPrefs = Prefs.getPreferences()
                                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                         club._id == clubPrefs.getString("primary_club", "")!!
                                     }
@@ -106,12 +106,12 @@ class RoomsListObserver2(
                                 // The full list is serialised to JSON and overwrites any earlier
                                 // owned_club_list.
                                 val clubs = Gson().toJson(data.clubs)
-                                val ownedPrefs = PrefsStore.preferences
+                                val ownedPrefs = Prefs.getPreferences()
                                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                 ownedPrefs.edit().putString(
                                     "owned_club_list", clubs
                                 ).apply()
-                                val zapsPrefs = PrefsStore.preferences
+                                val zapsPrefs = Prefs.getPreferences()
                                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                 // The coachmark is only considered while FEATURE_ZAPS is true,
                                 // which defaults to false when the key is absent.
@@ -119,7 +119,7 @@ class RoomsListObserver2(
                                         "FEATURE_ZAPS", false
                                     )
                                 ) {
-                                    val coachmarkPrefs = PrefsStore.preferences
+                                    val coachmarkPrefs = Prefs.getPreferences()
                                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                     // The coachmark is shown only once: the flag is cleared on first display
                                     val isCoachmarkShown = if (coachmarkPrefs.getBoolean(
@@ -129,7 +129,7 @@ class RoomsListObserver2(
                                         // The flag defaults to true when missing. It is cleared
                                         // here, before the visibility check, so a later run skips
                                         // the coachmark even if the fragment was hidden this time.
-                                        val editPrefs = PrefsStore.preferences
+                                        val editPrefs = Prefs.getPreferences()
                                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                         editPrefs.edit().putBoolean(
                                             FeatureFlag.COACHMARK_PROFILE_ICON.value, false

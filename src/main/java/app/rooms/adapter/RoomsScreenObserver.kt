@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.audio.ExpandedPortraitOverlay
-import app.prefs.PrefsStore
+import com.pixplicity.easyprefs.library.Prefs
 import app.room.data.ClubIcons
 import app.room.data.RoomIcons
 import app.runnable.DispatchRunnable
@@ -104,7 +104,7 @@ class RoomsScreenObserver(
                         // Channels are stored as a set, so duplicates collapse: ["a", "a", "b"]
                         // becomes {"a", "b"}. The set overwrites the earlier value.
                         result?.data?.pusherChannels?.toSet()?.let { it1 ->
-                            val prefs = PrefsStore.preferences
+                            val prefs = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                             prefs.edit().putStringSet(
                                 "roomPusherChannel", it1

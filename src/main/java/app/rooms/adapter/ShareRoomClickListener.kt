@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import app.prefs.PrefsStore
+import com.pixplicity.easyprefs.library.Prefs
 import app.util.CollectionUtils2
 import com.dravaro.network.data.roomhome.RoomShortInfo
 import gg.veldafen.android.R
@@ -57,10 +57,10 @@ class ShareRoomClickListener(
     // Tells signed-in from signed-out users by the stored access token.
     private fun signInState(): String {
         // Throws if PrefsStore was never initialised, so a click before app setup crashes.
-        val preferences = PrefsStore.preferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED)
+        val preferences = Prefs.getPreferences() ?: throw RuntimeException(PREFS_NOT_INITIALIZED)
         // Without the token key the user counts as signed out and the value is never read.
         val signedIn = if (preferences.contains("access_token")) {
-            val tokenPreferences = PrefsStore.preferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED)
+            val tokenPreferences = Prefs.getPreferences() ?: throw RuntimeException(PREFS_NOT_INITIALIZED)
             androidx.activity.o_2.b(tokenPreferences, "access_token", "") > 0
         } else {
             false

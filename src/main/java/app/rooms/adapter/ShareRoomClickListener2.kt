@@ -4,7 +4,7 @@ import android.view.View
 import androidx.activity.ActivityStringUtils
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomhome.RoomShortInfo
 import gg.veldafen.android.R
 import rq.CollectionUtils2
@@ -62,10 +62,10 @@ class ShareRoomClickListener2(
     private fun stateAttribute(): String {
         // This throws if Prefs was never built, which stops a click from either tracked screen
         // before sharing.
-        val preferences = Prefs.preferences
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val signedIn = if (preferences.contains("access_token")) {
-            val tokenPreferences = Prefs.preferences
+            val tokenPreferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             // A stored but empty token still counts as signed_out.
             ActivityStringUtils.getStringLength(tokenPreferences, "access_token", "") > 0

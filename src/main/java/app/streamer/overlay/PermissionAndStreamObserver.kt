@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 import gg.veldafen.streamer.ui.elveRel.streamView.model.StreamSelections
 import stream.setup.channels.AdditionalPermissionSheet
@@ -51,7 +51,7 @@ class PermissionAndStreamObserver(
                                 return
                             }
                         }
-                        val preferences = Prefs.preferences
+                        val preferences = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         // The preference defaults to true, so the sheet appears on every Xiaomi
                         // start until that preference is set to false.
@@ -91,7 +91,7 @@ class PermissionAndStreamObserver(
                                                             null
                                                     )
                                             )
-                                    val settingsPreferences = Prefs.preferences
+                                    val settingsPreferences = Prefs.getPreferences()
                                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                     val editor = settingsPreferences.edit()
                                     editor.putString("previewSettings", settings)
@@ -106,7 +106,7 @@ class PermissionAndStreamObserver(
                                                             viewModel.customBanner
                                                     )
                                             )
-                                    val settingsPreferences = Prefs.preferences
+                                    val settingsPreferences = Prefs.getPreferences()
                                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                     val editor = settingsPreferences.edit()
                                     editor.putString("previewSettings", settings)
@@ -121,7 +121,7 @@ class PermissionAndStreamObserver(
                                                             null
                                                     )
                                             )
-                                    val settingsPreferences = Prefs.preferences
+                                    val settingsPreferences = Prefs.getPreferences()
                                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                     val editor = settingsPreferences.edit()
                                     editor.putString("previewSettings", settings)

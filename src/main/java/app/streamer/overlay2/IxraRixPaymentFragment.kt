@@ -1,5 +1,7 @@
 package app.streamer.overlay2
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import android.Manifest
 import android.content.Intent
 import android.content.SharedPreferences
@@ -181,7 +183,7 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
         val widgetList = mutableListOf<OverlayItem>()
 
         // Stored custom banner path; treated as absent when the file no longer exists
-        val preferences: SharedPreferences = bm.b_2.a
+        val preferences: SharedPreferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // The !! is needed only because getString is declared nullable; the default keeps it
         // non-null when the key is absent.

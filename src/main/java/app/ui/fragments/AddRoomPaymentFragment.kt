@@ -15,7 +15,7 @@ import app.clicks.ClickDispatcher2
 import app.listeners3.ClickDispatcher
 import app.registration.ui.OnItemToggledListener
 import app.ui.listeners.CheckedChangeListener
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.android.material.textfield.TextInputEditText
 import com.dravaro.network.data.registration.PriceUpdate
 import com.dravaro.network.data.registration.UpdateItemPriceRequest
@@ -94,7 +94,7 @@ class AddRoomPaymentFragment(
 
         roomInfo?.let info@{
 
-            val preferences = Prefs.preferences
+            val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 
             // An unset country defaults to "IN". The value is lowercased so the check below

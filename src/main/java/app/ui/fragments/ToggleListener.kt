@@ -1,5 +1,7 @@
 package app.ui.fragments
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -90,11 +92,11 @@ class ToggleListener(
                 Log.e("AnalyticsApiImpl ", "track - $name  $property")
                 AnalyticsApiImpl.sendEvent(context, name, property)
                 if (isChecked) {
-                    val preferences = bm.b_2.a
+                    val preferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     // A non-empty access token must be stored
                     val hasAccessToken = if (preferences.contains("access_token")) {
-                        val tokenPreferences = bm.b_2.a
+                        val tokenPreferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         androidx.activity.o_2.b(tokenPreferences, "access_token", "") > 0
                     } else {

@@ -48,7 +48,7 @@ import invite.ChosenComponentReceiver
 import invite.ShareIntentCompat
 import ly.img.android.pesdk.ui.activity.CameraPreviewActivity
 import onboarding.PermissionFragment
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import signin.SignInBottomSheet
 import ixrarix.IxraRixController
 import stream.setup.channels.DetailsPermissionSheet
@@ -137,7 +137,7 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 // Prefs must be built in Application.onCreate, or this throws. The page is marked
                 // as shown before any permission check, so it counts as shown even when no request
                 // is made.
-                val preferences = Prefs.preferences
+                val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 val editor = preferences.edit()
                 editor.putBoolean("has_shown_pn_permission_page", true)
@@ -156,7 +156,7 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
             8 -> {
                 val f = target as SyncContactListFragment
                 // The page is marked as shown before the permission request starts.
-                val preferences = Prefs.preferences
+                val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 val editor = preferences.edit()
                 editor.putBoolean("has_shown_contact_sync_page", true)

@@ -1,5 +1,7 @@
 package app.ui.listeners
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import android.util.Log
 import android.view.View
 import android.widget.CompoundButton
@@ -79,12 +81,12 @@ internal class CheckedChangeListener(private val target: Any, private val kind: 
                     if (isChecked) {
                         // A stored, non-empty access token is required before the linked account is used
                         var hasAccessToken = false
-                        // Both reads throw if bm.b_2.a was never set up, rather than treating the
+                        // Both reads throw if Prefs.getPreferences() was never set up, rather than treating the
                         // token as absent.
-                        val prefs = bm.b_2.a
+                        val prefs = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         if (prefs.contains("access_token")) {
-                            val tokenPrefs = bm.b_2.a
+                            val tokenPrefs = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                             // A stored but empty token counts as no token.
                             if (tokenPrefs.getString("access_token", "")!!.isNotEmpty()) {

@@ -44,7 +44,7 @@ import onboarding.CountrySelectionListener
 import overlay.OverlayViewModel
 import ixrarix.IxraRixController
 import app.player.PlayerSyncController
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import progress.ProgressDialogFragment
 import app.streamer.rtmp.RtmpBottomSheetFragment
 import share.ShareLinkBottomSheet
@@ -110,9 +110,9 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 gotoPhoneNumberSignupPage()
             }
             10 -> ((target as FeatureOnBoardingActivity).apply {
-                // Throws when Prefs.preferences is null; the preference write and tracking run
+                // Throws when Prefs.getPreferences() is null; the preference write and tracking run
                 // before HomeActivity starts and this activity finishes.
-                val preferences = Prefs.preferences
+                val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 i_2.e(preferences, "NEW_FEATURE_NUMBER_3", false)
                 AnalyticsApiImpl.track(this, "Complete Onboarding")

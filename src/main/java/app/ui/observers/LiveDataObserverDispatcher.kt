@@ -61,7 +61,7 @@ import app.network2.DataWrapper
 import app.network2.FailedState
 import app.network2.LoadingState
 import app.network2.SuccessState
-import storage.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import ixrarix.OverlayViewModel.ControlEvent
 import ixrarix.IxraRixController
 import app.analytics2.GetAllZapListRequest
@@ -185,7 +185,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         task.exception
                     } else {
                         activity.fcmToken = task.result as String?
-                        val preferences = Prefs.preferences
+                        val preferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         val storedToken = preferences.getString("FCM_TOKEN", "")!!
                         // The sync runs only when the new token differs from the stored FCM_TOKEN.
@@ -193,12 +193,12 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         // differs. onChanged kind 21 writes FCM_TOKEN, so a token whose sync never
                         // reported Success is tried again on the next completion.
                         if (storedToken != activity.fcmToken) {
-                            val preferences2 = Prefs.preferences
+                            val preferences2 = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                             // Logged in means the access_token key exists and holds a non-empty
                             // string.
                             val isLoggedIn = if (preferences2.contains("access_token")) {
-                                val preferences3 = Prefs.preferences
+                                val preferences3 = Prefs.getPreferences()
                                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                 preferences3.getString("access_token", "")!!.length > 0
                             } else {
@@ -310,7 +310,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         service.clubId = roomInfo.club?._id ?: ""
                         service.joinChannelMuted = roomInfo.joinMuted
                         val token = roomInfo.token
-                        val preferences = Prefs.preferences
+                        val preferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         val agoraUid = preferences.getInt("agoraUid", 0)
                         service.joinRoom(
@@ -341,7 +341,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         // club is cleared only if it is the club this screen shows.
                         if (fragment.isPendingRefresh) {
                             val clubId = fragment.clubDetails?._id
-                            val preferences = Prefs.preferences
+                            val preferences = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                             val storedString = preferences.getString("primary_club", "")!!
                             // The stored value defaults to "", and a null club id never equals it,
@@ -363,7 +363,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     if (result is Success<*>) {
                         val response = result.data as ClubDetailsResponse
                         val clubName = response.data.name
-                        val preferences = Prefs.preferences
+                        val preferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         val userId = preferences.getString("user_id", "")!!
                         val properties: MutableMap<String, Any?> = LinkedHashMap()
@@ -907,7 +907,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         // stored as "", which differs from any real token, so that token would be
                         // synced again.
                         val defaultToken = activity.fcmToken ?: ""
-                        val preferences = Prefs.preferences
+                        val preferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         val editor = preferences.edit()
                         editor.putString("FCM_TOKEN", defaultToken)
@@ -996,7 +996,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     val profilePic = viewModel.profilePic
                     pictureUrl = profilePic
                     if (profilePic != null) {
-                        val preferences = Prefs.preferences
+                        val preferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         val editor = preferences.edit()
                         editor.putString("onboarding_profile_pic", profilePic)

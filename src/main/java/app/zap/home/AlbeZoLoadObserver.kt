@@ -12,7 +12,7 @@ import gg.veldafen.streamer.network.remote.Loading
 import gg.veldafen.streamer.network.remote.Success
 import gg.veldafen.streamer.utils.LiveEvent
 import org.json.JSONObject
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.feed.FeedItemType
@@ -53,14 +53,14 @@ class AlbeZoLoadObserver(val fragment: HomeAllZapListFragment, val mode: Int) : 
 
                 when(t){
                     is Success->{
-                        val pref = Prefs.preferences
+                        val pref = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         val clubId = pref.getString("primary_club", "")!!
                         // The set is stored per club; for club id "c1" the key is
                         // "user_selected_interest_listc1".
                         val key = "user_selected_interest_list" + clubId
                         val emptySet = setOf<String>()
-                        val keyPref = Prefs.preferences
+                        val keyPref = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         val set = keyPref.getStringSet(key, emptySet)
                         // Refreshing happens only when this club has at least one saved interest.

@@ -10,7 +10,7 @@ import api.ApiClient
 import api.converter.CoroutineErrorContext
 import app.chatroom.ObserverDispatch
 import app.observers.ResultObserver
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import app.reporting.ErrorReporter
 import com.example.turnip_media_creator.data.CustomZapAssetsResponse
@@ -83,7 +83,7 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
     var parentZapId: String? = null
 
     // Shared preferences must be set up in the Application before any read
-    private fun preferences(): SharedPreferences = Prefs.sharedPreferences
+    private fun preferences(): SharedPreferences = Prefs.getPreferences()
         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 
     /**

@@ -11,7 +11,7 @@ import app.zap3.FeedType
 import api.converter.CachedResult
 import gg.veldafen.android.R
 import gg.veldafen.streamer.network.remote.FailedWithCachedData
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import albezo.BannerWidgetHolder
 import albezo.BriraRioViewHolder
 

@@ -58,8 +58,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 import realtime.ChannelSubscription
 import realtime.RealtimeService
 
@@ -193,7 +192,7 @@ class RoomService : LifecycleService(), ScreenCallbacks {
         if (this::mChannelKey.isInitialized) {
             ServiceRegistry.getService(RealtimeService::class.java)?.let { service ->
                 val channelKey = mChannelKey
-                val preferences = Prefs.preferences
+                val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 val primaryClub = preferences.getString("primary_club", "")!!
                 service.removeMemberListener(maxMembers, memberListener, channelKey, primaryClub)
@@ -228,7 +227,7 @@ class RoomService : LifecycleService(), ScreenCallbacks {
         Log.d("PusherEventListener", "subscribeToRoomEvent: channel $channel")
         ServiceRegistry.getService(RealtimeService::class.java)?.let { service ->
             val channelKey = mChannelKey
-            val preferences = Prefs.preferences
+            val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val primaryClub = preferences.getString("primary_club", "")!!
             service.addMemberListener(maxMembers, memberListener, channelKey, primaryClub)
@@ -437,7 +436,7 @@ class RoomService : LifecycleService(), ScreenCallbacks {
                         "current_users",
                         memberCount.toString()
                     ))
-                    val preferences = Prefs.preferences
+                    val preferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     props.add(Property(
                         "user_id",

@@ -11,8 +11,7 @@ import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.ui.elveRel.gameSelect.SocialInfo
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerFBAuthParam
 
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 
 internal class FacebookAuthTask(private val model: StreamerSharedViewModel, private val param: StreamerFBAuthParam, private val activity: FragmentActivity) {
@@ -30,7 +29,7 @@ internal class FacebookAuthTask(private val model: StreamerSharedViewModel, priv
 					val at = accessToken
 					// The token itself is kept out of the log
 					Log.d("RoomPrefsUtil", "saveAccessToken")
-					val preferences = Prefs.sharedPreferences
+					val preferences = Prefs.getPreferences()
 						?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 					val editor = preferences.edit()
 					// The token is written before user info and the login flag, so anything

@@ -7,14 +7,13 @@ import errors.ErrorReporter
 
 import app.registry.ServiceRegistry
 
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 internal class GetMeDataTask(private val viewModel: StreamerSharedViewModel, private val token: String) {
 	suspend fun run() {
 		// Only network errors are caught and reported; any other exception, including
 		// uninitialised Prefs, propagates to the caller.
 		try {
-			val preferences = Prefs.sharedPreferences
+			val preferences = Prefs.getPreferences()
 				?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 			// Falls back to IN both when the key is absent and when a null is stored.
 			val response = ResponseHandler(viewModel.prefsRepository.apiService.getUserMe(token, preferences.getString("user_country_name_code", "IN") ?: "IN"))

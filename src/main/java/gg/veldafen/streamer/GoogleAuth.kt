@@ -2,7 +2,7 @@ package gg.veldafen.streamer
 
 import android.util.Log
 import androidx.fragment.app.t_2
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import gg.veldafen.streamer.network.enitity.UserInfo
 import gg.veldafen.streamer.network.remote.ResponseHandler
@@ -34,7 +34,7 @@ suspend fun googleAuth(
             val accessToken = it.data.accessToken
             Log.d("RoomPrefsUtil", "saveAccessToken")
             // A missing Prefs throws here, and the catch below reports it instead of rethrowing.
-            val tokenPrefs = Prefs.preferences
+            val tokenPrefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val tokenEditor = tokenPrefs.edit()
             tokenEditor.putString("access_token", accessToken)
@@ -45,7 +45,7 @@ suspend fun googleAuth(
 
             // Persist the streaming accounts as JSON
             val streamingAccounts = Gson().toJson(it.data.streamingAccounts)
-            val accountPrefs = Prefs.preferences
+            val accountPrefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val accountEditor = accountPrefs.edit()
             accountEditor.putString("streaming_accounts", streamingAccounts)

@@ -1,7 +1,7 @@
 package gg.veldafen.streamer
 
 import androidx.fragment.app.t_2
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import gg.veldafen.streamer.network.enitity.UserInfo
 import gg.veldafen.streamer.network.remote.ResponseHandler
@@ -29,7 +29,7 @@ suspend fun removeStreamingAccount(
 
         // Persist the streaming accounts as JSON
         val streamingAccounts = Gson().toJson(stringResponse.data.streamingAccounts)
-        val prefs = Prefs.preferences
+        val prefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val editor = prefs.edit()
         editor.putString("streaming_accounts", streamingAccounts)

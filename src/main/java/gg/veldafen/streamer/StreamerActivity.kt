@@ -36,7 +36,7 @@ import java.io.OutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import ui.error.ErrorParam
 
 class StreamerActivity : AppCompatActivity() {
@@ -110,7 +110,7 @@ class StreamerActivity : AppCompatActivity() {
                     updateCallback
                 ) { versionCode: Int ->
                     updatePrompted = true
-                    val preferences = Prefs.preferences
+                    val preferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     val editor = preferences.edit()
                     // Read back in onResume and passed to checkForUpdate. It falls back to 0 when
@@ -240,7 +240,7 @@ class StreamerActivity : AppCompatActivity() {
         // updates are checked again on every resume even after a prompt.
         if (!updatePrompted || updateType == AddOrPickFriendFragment.BLOCKING) {
             ServiceRegistry.getService(AppUpdater::class.java)?.let {
-                val preferences = Prefs.preferences
+                val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 it.checkForUpdate(
                     this,

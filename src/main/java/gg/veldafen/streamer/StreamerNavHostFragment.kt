@@ -28,7 +28,7 @@ import gg.veldafen.streamer.service.StreamService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
 import app.stream.nav.StreamNavDestinationListener
@@ -172,7 +172,7 @@ class StreamerNavHostFragment : Fragment(),
                 val activity = requireActivity()
                 // Fails fast when Prefs was never built, rather than checking updates with no
                 // stored version.
-                val prefs = Prefs.preferences
+                val prefs = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 
                 serviceRegistry.checkUpdate(
@@ -330,7 +330,7 @@ class StreamerNavHostFragment : Fragment(),
                     updateStateListener
                 ) { versionCode: Int ->
                     updateShown = true
-                    val prefs = Prefs.preferences
+                    val prefs = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     val editor = prefs.edit()
                     editor.putInt("update_versionCode", versionCode)

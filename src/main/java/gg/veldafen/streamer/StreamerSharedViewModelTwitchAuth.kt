@@ -9,8 +9,7 @@ import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.ui.elveRel.gameSelect.SocialInfo
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerTwitchAuthParam
 
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 
 import reporting.ErrorReporter
@@ -33,7 +32,7 @@ suspend fun StreamerSharedViewModel.twitchAuth(obj: StreamerTwitchAuthParam, con
             Log.d("RoomPrefsUtil", "saveAccessToken")
             // A missing Prefs instance throws into the catch below: onStreamerMeData has already
             // run, but the later steps and the login flag are skipped.
-            val preferences = Prefs.preferences
+            val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val editor = preferences.edit()
             editor.putString("access_token", accessToken)

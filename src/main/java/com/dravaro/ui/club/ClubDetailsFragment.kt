@@ -50,7 +50,7 @@ import items.ItemsAdapter
 import kotlinx.android.synthetic.main.fragment_club_details.*
 import mainscreen.MainScreenController
 import app.room.details.RoomFragmentPagerAdapter
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import app.rooms.adapter.RoomSelected
 import app.rooms.adapter.RoomSharedViewModel
@@ -228,14 +228,14 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
         tabFragments.clear()
         // The zaps tab is added first when enabled, then the rooms tab, so tab order follows the
         // feature flags.
-        if ((Prefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
+        if ((Prefs.getPreferences() ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
                 .getBoolean("FEATURE_ZAPS", false)
         ) {
             val albeZoFragment = AlbeZoFragment()
             tabFragments.add(albeZoFragment)
             zapsListTitle.visibility = View.VISIBLE
         }
-        if ((Prefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
+        if ((Prefs.getPreferences() ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
                 .getBoolean("FEATURE_ROOMS", false)
         ) {
             val clubRoomsListFragment = ClubRoomsListFragment().apply {
@@ -293,7 +293,7 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
             if (clubDetails?.youtubeTierIntegration == true) {
                 // linked streaming accounts are stored as JSON in the preferences
                 val streamingAccounts: List<StreamingAccount> = try {
-                    val data = (Prefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
+                    val data = (Prefs.getPreferences() ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
                         .getString("streaming_accounts", "")!!
                     val listType = object : TypeToken<List<StreamingAccount?>?>() {}.type
                     Gson().fromJson<List<StreamingAccount>>(data, listType)
@@ -533,9 +533,9 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
         // The zap FAB shows only on page 0, for the club whose userId equals the stored user_id,
         // with zaps enabled.
         if (state == 0
-            && clubDetails?.userId == ((Prefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
+            && clubDetails?.userId == ((Prefs.getPreferences() ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
                 .getString("user_id", "") ?: "")
-            && (Prefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
+            && (Prefs.getPreferences() ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
                 .getBoolean("FEATURE_ZAPS", false)
         ) {
             createZapFAB.visibility = View.VISIBLE
@@ -608,7 +608,7 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
         // The default club with zaps enabled gets the share sheet. Otherwise a system chooser is
         // used, but only if a share link is stored; if none is, nothing happens.
         if (clubDetails?._id == AuthPrefsUtil.getDefaultClubId()
-            && (Prefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
+            && (Prefs.getPreferences() ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
                 .getBoolean("FEATURE_ZAPS", false)
         ) {
             val shareLinkSheet = ShareLinkSheet().apply {
@@ -694,7 +694,7 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
 
     companion object {
         /**
-         * Thrown wherever Prefs.sharedPreferences is read as null.
+         * Thrown wherever Prefs.getPreferences() is read as null.
          */
         private const val PREFS_NOT_INSTANTIATED =
             "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.analytics2.ZapAnalytics
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.dravaro.network.data.notificaton.InAppNotificationItem
 import com.dravaro.ui.BaseNavFragment

@@ -48,7 +48,7 @@ import kotlinx.android.synthetic.main.fragment_rooms_list.*
 import navigation.findNavController
 import imagesearch.ResultObserver
 import app.polls.PollBottomsheetViewModel
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import refresh.SwipeRefreshLayoutClickListener
 import app.registry.ServiceRegistry
 import repository.RoomsRepository
@@ -589,7 +589,7 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         Prefs.putString("primary_club_handle", primary.username)
         Prefs.putString("primary_club_thumbnail", primary.thumbnailUrl)
         Prefs.putString("primary_club_token", primary.clubToken)
-        Prefs.putAgoraUid(primary.agoraUid)
+        Prefs.putInt("agoraUid", primary.agoraUid)
     }
 
     fun loadProfileImage(url: String?) {
@@ -621,7 +621,7 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         loadRoomsData()
         // Only the key's presence is checked here; the token's content is not checked, unlike the
         // other login checks in this class.
-        if (Prefs.has("access_token")) {
+        if (Prefs.contains("access_token")) {
             authViewModel.subscribeToRoomChannels()
             roomsViewModel.getMyClubs()
         }

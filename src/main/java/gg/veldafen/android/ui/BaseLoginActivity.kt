@@ -14,7 +14,7 @@ import config.RemoteConfigUtil
 import gg.veldafen.auth.util.AuthPrefsUtil
 import gg.veldafen.auth.util.UserUtil
 import gg.veldafen.streamer.ui.elveRel.gameSelect.FeatureFlags
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import reporting.ErrorReporter
 
 open class BaseLoginActivity : AppCompatActivity() {
@@ -174,7 +174,7 @@ open class BaseLoginActivity : AppCompatActivity() {
             Prefs.putString("primary_club_handle", club.username)
             Prefs.putString("primary_club_thumbnail", club.thumbnailUrl)
             Prefs.putString("primary_club_token", club.clubToken)
-            Prefs.setAgoraUid(club.agoraUid)
+            Prefs.putInt("agoraUid", club.agoraUid)
 
             // The error reporter identity is updated only in the branch that sets the primary
             // club.

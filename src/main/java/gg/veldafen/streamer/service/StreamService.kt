@@ -74,7 +74,7 @@ import overlay.RecordingDragListener
 import overlay.StreamingDragListener
 import overlay.StreamingStateCheck
 import overlay.StreamingStateCheckAlt
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.streamer.core.DialogButtonListener
 import app.streamer.core.ScreenProjection
 import recorder.ConnectionState
@@ -346,7 +346,7 @@ class StreamService : LifecycleService(), ConnectChecker {
 
                                     // Show the camera tooltip until its text has been stored once.
                                     val preview = previewView!!
-                                    val preferences = Prefs.preferences
+                                    val preferences = Prefs.getPreferences()
                                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                     // The default is empty, so on first run the stored text never
                                     // matches and the tooltip path runs.

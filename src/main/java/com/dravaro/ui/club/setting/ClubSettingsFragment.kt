@@ -36,7 +36,7 @@ import app.listeners3.BottomSheetLauncher
 import app.media.ImageModel
 import app.observers.ResultObserver
 import app.observers.ActionClickListener as ObserverActionClickListener
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.tagging.ClickDispatcher
 import app.ui.observers.LiveDataObserverDispatcher
 import app.zap.home.HomeZapSharedViewModel
@@ -144,7 +144,7 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
 
     // Shared preferences must have been set up by the application before use.
     private fun requirePreferences(): SharedPreferences {
-        return Prefs.preferences
+        return Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
     }
 

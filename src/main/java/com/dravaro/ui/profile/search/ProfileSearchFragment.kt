@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import app.feed.ItemActionListener
 import org.json.JSONObject
 import app.permissions.PermissionRequester
-import prefs.PrefsStore
+import com.pixplicity.easyprefs.library.Prefs
 import app.profile.search.ProfileSearchViewModel
 import app.registry.HomeNavHost
 import app.registry.ServiceRegistry
@@ -101,7 +101,7 @@ class ProfileSearchFragment : BaseNavFragment() {
         imm.showSoftInput(requireView().findViewById<EditText>(R.id.searchTextView), 1)
         val defaultSharing = UserUtil.ContactListSharingPreference.OPTIONAL.value
         // Throws if PrefsStore was not built before this screen resumes.
-        val preferences = PrefsStore.preferences
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // A missing key falls back to OPTIONAL, so only an explicit SYNCED value hides the header.
         val hasSyncedContactList = preferences.getString("has_synced_contact_list", defaultSharing) ==

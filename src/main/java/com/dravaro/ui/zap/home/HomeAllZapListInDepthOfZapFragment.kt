@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.zap.ZapDetails
 import app.analytics2.AlbeZoFragment2
 import gg.veldafen.android.R

@@ -1,5 +1,7 @@
 package com.dravaro.ui.zap.widgets
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import actions.ActionListener
 import android.content.Context
 import android.content.SharedPreferences
@@ -293,7 +295,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
                    rootView.findViewById<View>(R.id.zapOptionContainer).visibility =
                         View.VISIBLE
                     // Throws if the shared preferences holder was never set.
-                    val preferences: SharedPreferences = bm.b_2.a
+                    val preferences: SharedPreferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     if (item.profileId == preferences.getString("primary_club", "")!!) {
                         rootView.findViewById<View>(R.id.zapOptionContainer)
@@ -515,7 +517,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
 
             // Only anonymous == true bolds the name, and it shows "You" when the zap belongs to
             // the stored primary club. False or null gives plain text.
-            val preferences: SharedPreferences = bm.b_2.a
+            val preferences: SharedPreferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val primaryClub = preferences.getString("primary_club", "")!!
             val userNameString =

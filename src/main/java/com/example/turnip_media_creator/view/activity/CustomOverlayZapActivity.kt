@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity
 import app.analytics3.EventTracker
 import app.common.CollectionUtils2
 import app.common.MediaDirectoryPicker
-import app.config.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.creator.overlay.NoTagsWarningDialog
 import app.creator.overlay.StickerSearchFragment
 import app.files.readJsonChunks
@@ -126,7 +126,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
 
     // Fails when the preferences holder has not been set up by the application.
     private fun requirePrefs(): SharedPreferences =
-        Prefs.sharedPreferences
+        Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 
     private fun presentActivity(source: Uri?, tags: Array<String>?) {

@@ -28,7 +28,7 @@ import ly.img.android.pesdk.ui.panels.OverlayToolPanel
 import ly.img.android.pesdk.ui.widgets.EditorRootView
 import app.listeners3.BottomSheetLauncher
 import app.listeners3.ImagePickerContext
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import ui.util.UiUtil
 
 class CustomPhotoEditorActivity : PhotoEditorActivity() {
@@ -181,7 +181,7 @@ class CustomPhotoEditorActivity : PhotoEditorActivity() {
         // empty string.
         Glide.with(baseContext)
             .load(
-                (Prefs.sharedPreferences
+                (Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                     .getString("primary_club_thumbnail", "")!!
             )

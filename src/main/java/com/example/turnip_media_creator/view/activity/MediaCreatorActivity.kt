@@ -57,7 +57,7 @@ import ly.img.android.pesdk.ui.panels.item.OverlayItem
 import ly.img.android.pesdk.ui.panels.item.ToolItem
 import ly.img.android.pesdk.ui.utils.PermissionRequest
 import ly.img.android.serializer._3.IMGLYFileWriter
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import appupdate.AppState
 import sticker.SmartStickerForTagging
 import app.util3.AnalyticsTracker
@@ -108,7 +108,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
     var startTime: Long? = null
 
     // Shared preferences of the app's Prefs store; fails if the store was never initialised
-    private fun requirePrefs(): SharedPreferences = Prefs.sharedPreferences
+    private fun requirePrefs(): SharedPreferences = Prefs.getPreferences()
         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -22,7 +22,7 @@ import app.fcm.RegistrationTokenCoroutine
 import app.fcm.SendNotificationCoroutine
 import network.ApiClient
 import api.CoroutineErrorHandling
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import gg.veldafen.android.R
@@ -282,7 +282,7 @@ class TurnipFCMService : FirebaseMessagingService() {
      * This throws if Prefs was not set up before the service runs.
      */
     private fun requirePrefs(): SharedPreferences =
-        Prefs.preferences
+        Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 
     fun buildOpenIntent(

@@ -66,7 +66,7 @@ import onboarding.NotificationPermissionFragment
 import onboarding.ZapIntroductionFragment
 import pc.o_2
 import permissions.PermissionModule
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import prefs.UserSession
 import profile.ProfileClickListener
 import pushactions.PushAction
@@ -790,5 +790,5 @@ class HomeActivity :
 }
 
 private fun requirePrefs(): SharedPreferences =
-    Prefs.sharedPreferences
+    Prefs.getPreferences()
         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")

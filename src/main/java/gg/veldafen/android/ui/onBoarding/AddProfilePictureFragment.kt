@@ -1,5 +1,7 @@
 package gg.veldafen.android.ui.onBoarding
 
+import com.pixplicity.easyprefs.library.Prefs
+
 import a4.m_2
 import analytics.MediaUtils
 import analytics.PermissionUtils
@@ -274,7 +276,7 @@ class AddProfilePictureFragment : Fragment() {
     private fun getSavedProfilePicture(): String? {
         // Throws if the preferences holder was never initialised. A missing key reads as an empty
         // string.
-        val preferences = bm.b_2.a
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         return preferences.getString("onboarding_profile_pic", "")
     }

@@ -25,8 +25,7 @@ import app.player.ClickActionListener
 import app.player.ViewClickListener
 import onboarding.OnboardingViewModel
 import onboarding.UserNameTextWatcher
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 /**
  * Views are cached by id, so each lookup after the first skips findViewById. onDestroyView empties
  * the cache so a recreated view never gets references from the old hierarchy.
@@ -117,7 +116,7 @@ class EnterUserNameFragment : Fragment() {
         val storedString: String?
         if (!AuthPrefs.hasRestoredEnteredName) {
             AuthPrefs.hasRestoredEnteredName = true
-            val sharedPreferences = Prefs.preferences
+            val sharedPreferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             storedString = sharedPreferences.getString("entered_name", "")
         } else {
@@ -133,7 +132,7 @@ class EnterUserNameFragment : Fragment() {
 
         // This runs on every view creation, whether or not the restore above happened. The field
         // is refilled from storage, and an empty stored value leaves it empty.
-        val preferences = Prefs.preferences
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val enteredName = preferences.getString("entered_name", "")
         if (enteredName != null) {

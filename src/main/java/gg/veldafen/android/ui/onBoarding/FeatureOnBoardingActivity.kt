@@ -15,8 +15,7 @@ import gg.veldafen.android.util.ViewPagerFixed
 import onboarding.OnboardingPageChangeListener
 import onboarding.OnboardingPagerAdapter
 import onboarding.RoomsOnboardingFragment
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 /**
  * Shows one of two layouts: the paged walkthrough when isFirstTimeUser is set, or a single feature
  * fragment when NEW_FEATURE_NUMBER_3 is set. If neither flag is set, the layout stays as inflated
@@ -37,7 +36,7 @@ class FeatureOnBoardingActivity : AppCompatActivity() {
         // null.
         setContentView(R.layout.activity_feature_onboarding)
         // The first-time check comes first, so it wins when both flags are set.
-        if ((Prefs.preferences
+        if ((Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                 .getBoolean("isFirstTimeUser", false)) {
             (findCachedViewById(R.id.btnGetStarted) as AppCompatButton).text = resources.getString(R.string.get_started)
@@ -48,7 +47,7 @@ class FeatureOnBoardingActivity : AppCompatActivity() {
             (findCachedViewById(R.id.pageindicator) as PageIndicatorView).setCount(3)
             (findCachedViewById(R.id.pageindicator) as PageIndicatorView).setAnimationType(
                 AnimationType.WORM)
-        } else if ((Prefs.preferences
+        } else if ((Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                 .getBoolean("NEW_FEATURE_NUMBER_3", false)) {
             (findCachedViewById(R.id.btnGetStarted) as AppCompatButton).text = resources.getString(R.string.try_it)

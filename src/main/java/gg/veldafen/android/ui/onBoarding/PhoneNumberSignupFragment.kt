@@ -28,7 +28,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.data.RegionCodeMaps
 import appupdate.AssetMetadataLoader
 import com.blongho.country_data.World
@@ -91,7 +91,7 @@ class PhoneNumberSignupFragment : Fragment() {
         // country sheet depend on this field being set here, before any view exists.
         phoneNumberUtil = PhoneNumberUtil(metadataSource, RegionCodeMaps.countryCodeToRegionCodes())
 
-        val prefs = Prefs.sharedPreferences
+        val prefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // Falls back to "IN" when no region is stored. libphonenumber returns 0 for a region it
         // does not know, and 0 is also used when the utility is null.
@@ -110,17 +110,17 @@ class PhoneNumberSignupFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val prefs = Prefs.sharedPreferences
+        val prefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // Counts as logged in only when the access token key exists and the o_2.b result for it is
         // greater than zero.
         val isLoggedIn =
             prefs.contains("access_token") && o_2.b(
-                Prefs.sharedPreferences
+                Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."),
                 "access_token", ""
             ) > 0
-        val isPhoneVerified = isLoggedIn && (Prefs.sharedPreferences
+        val isPhoneVerified = isLoggedIn && (Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
             .getBoolean("has_verified_phone_number", false)
 
@@ -175,7 +175,7 @@ class PhoneNumberSignupFragment : Fragment() {
         requireView().findViewById<AppCompatTextView>(R.id.continue_button)
             .setOnClickListener {
 
-                val prefs = Prefs.sharedPreferences
+                val prefs = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 // With no stored access token, the number is validated as a fresh sign-up or
                 // login. With a token, an OTP is requested for the existing user named in the
@@ -435,7 +435,7 @@ class PhoneNumberSignupFragment : Fragment() {
         // The text watcher was attached earlier in this method, so this prefill fires
         // onTextChanged and sets the continue button for the restored number.
         getView()?.findViewById<AppCompatEditText>(R.id.user_phone_number)?.setText(
-            (Prefs.sharedPreferences
+            (Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                 .getString("user_phone_number", "")
         )

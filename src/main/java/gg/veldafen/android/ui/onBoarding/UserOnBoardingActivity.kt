@@ -7,8 +7,7 @@ import app.util2.AuthPrefs
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.BaseLoginActivity
 import app.creator.overlay.ObserverDispatcher
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 /**
  * The nav graph is built here rather than from the layout, so the start destination and arguments
  * come from the companion values.
@@ -26,12 +25,12 @@ class UserOnBoardingActivity : BaseLoginActivity() {
         bundle2.putBoolean("isLogginIn", isLoggingIn)
         bundle2.putString("profilePicUrl", profilePicUrl)
         bundle2.putString("userName", userName)
-        val containsString = (Prefs.preferences
+        val containsString = (Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
             .contains("access_token")
         // The key must exist and hold a non-empty string. An access token stored as "" does not
         // count.
-        val hasAccessToken = containsString && (Prefs.preferences
+        val hasAccessToken = containsString && (Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
             .getString("access_token", "").orEmpty().length > 0
         if (hasAccessToken) {

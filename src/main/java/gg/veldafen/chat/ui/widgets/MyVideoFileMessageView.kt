@@ -19,7 +19,7 @@ import gg.veldafen.realtime.firebaseDatabase.data.MessageStatus
 import imagetransform.RoundedCornersTransform
 import app.chat.listeners.DefaultBindingFrameLayout
 import app.chat.listeners.VideoChatMessageListener
-import preferences.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import message.StyleableResources
 

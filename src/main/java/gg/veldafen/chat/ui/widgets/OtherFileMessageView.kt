@@ -16,7 +16,7 @@ import databinding.OtherFileComponentBinding
 import app.chat.listeners.DefaultBindingFrameLayout
 import app.chat.listeners.FileMessageListener
 import app.registry.ServiceRegistry
-import preferences.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import chat.events.ChatListener
 import message.StyleableResources
 import gg.veldafen.android.R

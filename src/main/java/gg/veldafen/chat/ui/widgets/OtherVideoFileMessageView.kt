@@ -21,7 +21,7 @@ import gg.veldafen.chat.ui.data.RoomChatMessage
 import gg.veldafen.realtime.firebaseDatabase.data.MessageStatus
 import app.chat.listeners.DefaultBindingFrameLayout
 import app.chat.listeners.VideoFileMessageListener
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import message.StyleableResources
 import ui.util2.MessageDateFormatter

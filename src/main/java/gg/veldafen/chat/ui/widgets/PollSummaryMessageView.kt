@@ -25,7 +25,7 @@ import ui.util.UiUtil
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.RoomChatMessage
 import gg.veldafen.realtime.firebaseDatabase.data.ChatMessageType
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import styles.Styleables
 import ui.util2.MessageDateFormatter
@@ -74,7 +74,7 @@ class PollSummaryMessageView(
                 val clubId = message.clubId!!
                 val roomId = message.roomId!!
                 // Throws if Prefs has not been set up, so this must not run before that setup.
-                val preferences: SharedPreferences = Prefs.preferences
+                val preferences: SharedPreferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 // An unset "primary_club" is passed on as an empty string.
                 val primaryClub = preferences.getString("primary_club", "")!!

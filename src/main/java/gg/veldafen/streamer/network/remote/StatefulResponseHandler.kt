@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
@@ -67,7 +67,7 @@ class StatefulResponseHandler<T>(
                         // The token is cleared before parsing, so it is dropped even when the body
                         // cannot be read. If parsing fails in this branch, the catch only prints
                         // the trace and posts no Failed.
-                        Prefs.j("access_token")
+                        Prefs.remove("access_token")
                         val errorResponse: ErrorResponse = Gson().fromJson(
                             errorBody?.string(),
                             object : TypeToken<ErrorResponse?>() {}.type
@@ -79,7 +79,7 @@ class StatefulResponseHandler<T>(
                             Toast.makeText(context, validationMessage, Toast.LENGTH_SHORT).show()
                         }
 
-                        val preferences: SharedPreferences = Prefs.a
+                        val preferences: SharedPreferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         // send the user back to onboarding when the feature flag is set
                         if (preferences.getBoolean("FEATURE_ZAPS", false)) {

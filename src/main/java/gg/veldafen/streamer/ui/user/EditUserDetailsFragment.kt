@@ -19,7 +19,7 @@ import app.listeners3.BottomSheetLauncher
 import media.ImageModel
 import picker.registerPicker
 import app.profile2.EditUserDetailsViewModel
-import storage.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import analytics.MediaUtils
 
 class EditUserDetailsFragment : BaseNavFragment() {
@@ -102,7 +102,7 @@ class EditUserDetailsFragment : BaseNavFragment() {
         }
         val userName = Prefs.getPreferences().getString("user_name", "")
         userName?.trim().toString()
-        val picUrl = Prefs.readString("profile_pic_url")
+        val picUrl = Prefs.getString("profile_pic_url", "")
         requireView().findViewById<TextInputEditText>(R.id.tvUserName).setText(userName)
 
         Glide.with(requireContext())

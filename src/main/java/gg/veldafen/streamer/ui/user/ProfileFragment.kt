@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ui.error.ErrorBottomSheet
 import ui.error.ErrorParam
 import bm.AuthSession
-import bm.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import bp.ViewModelObserver
 import com.bumptech.glide.Glide
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -120,9 +120,9 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
             it.findViewById<TextView>(R.id.tvEmptyState).visibility = View.VISIBLE
             it.findViewById<AppCompatButton>(R.id.btnAddAccount).text = "Add Account"
             it.findViewById<View>(R.id.viewSeparator).visibility = View.VISIBLE
-            // A null Prefs.sharedPreferences means Prefs was never built; this throws instead of
+            // A null Prefs.getPreferences() means Prefs was never built; this throws instead of
             // treating the user as signed out.
-            val prefs = Prefs.sharedPreferences
+            val prefs = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             // Counts as signed in only when the key exists and holds a non-empty string. The same
             // check is repeated throughout this class.
@@ -156,7 +156,7 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
             it.findViewById<TextView>(R.id.tvEmptyState).visibility = View.VISIBLE
             it.findViewById<AppCompatButton>(R.id.btnAddAccount).text = "Add Account"
             it.findViewById<View>(R.id.viewSeparator).visibility = View.VISIBLE
-            val prefs = Prefs.sharedPreferences
+            val prefs = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val hasCloudPrefs = prefs.contains("access_token") && prefs.getString("access_token", "")!!.isNotEmpty()
             if (hasCloudPrefs && accessTokens != null) {
@@ -184,7 +184,7 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
             it.findViewById<TextView>(R.id.tvEmptyState).visibility = View.VISIBLE
             it.findViewById<AppCompatButton>(R.id.btnAddAccount).text = "Add Account"
             it.findViewById<View>(R.id.viewSeparator).visibility = View.VISIBLE
-            val prefs = Prefs.sharedPreferences
+            val prefs = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val hasCloudPrefs = prefs.contains("access_token") && prefs.getString("access_token", "")!!.isNotEmpty()
             if (hasCloudPrefs && accessTokens != null) {
@@ -204,7 +204,7 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
         // screen in line with the current prefs.
         updateLogoutButtonVisibility()
         updateProfileHeader()
-        val kycPrefs = Prefs.sharedPreferences
+        val kycPrefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // A missing "kycStatus" reads as "", and any value other than "completed" falls into the
         // KYC prompt branch below.
@@ -214,7 +214,7 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
         val country = UserUtil.getCountryCode(requireContext()).lowercase(Locale.getDefault())
         // Payments are offered only for the "in" country code or when no country is known
         if(country=="in" || UserUtil.getCountryCode(requireContext()).lowercase(Locale.getDefault()) == ""){
-            val paymentPrefs = Prefs.sharedPreferences
+            val paymentPrefs = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val hasCloudPrefs = paymentPrefs.contains("access_token") && paymentPrefs.getString("access_token", "")!!.isNotEmpty()
                 // There are three payment states. Signed out shows the Google and Facebook sign-in
@@ -277,7 +277,7 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
      * when the signed-out branch hides it.
      */
     fun updateProfileHeader() {
-        val prefs = Prefs.sharedPreferences
+        val prefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val imageURL = prefs.getString("primary_club_thumbnail", "")!!
         val userName = prefs.getString("primary_club_name", "")!!
@@ -311,7 +311,7 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
      * elsewhere.
      */
     fun updateLogoutButtonVisibility() {
-        val prefs = Prefs.sharedPreferences
+        val prefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         requireView().findViewById<AppCompatButton>(R.id.btnLogout).visibility = if (prefs.contains("access_token") && prefs.getString("access_token", "")!!.isNotEmpty()) View.VISIBLE else View.GONE
     }

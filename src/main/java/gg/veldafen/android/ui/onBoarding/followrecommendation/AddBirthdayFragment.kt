@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.binding.AddBirthdayBinding
-import app.prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.util2.AuthPrefs
 import app.util2.DateFormatter
 import gg.veldafen.android.R
@@ -139,7 +139,7 @@ class AddBirthdayFragment : Fragment() {
             // The flag is set before reading, so returning to this screen later never auto-skips
             // it again.
             AuthPrefs.birthdayInfoChecked = true
-            val prefs = Prefs.sharedPreferences
+            val prefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             prefs.getLong("birthday_info", 0).let {
                 // A stored 0 means no birthday was saved, so there is no auto-advance.

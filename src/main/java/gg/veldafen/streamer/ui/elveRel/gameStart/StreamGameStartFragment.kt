@@ -28,7 +28,7 @@ import plans.PlanChecker
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
 import storage.AuthSession
-import storage.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.stream.service.StreamStateChecks
 import app.elverel.CarouselAdapter
 import app.elverel.CarouselItemClickListener
@@ -112,7 +112,7 @@ class StreamGameStartFragment : BaseNavFragment() {
         // been tracked.
         resumeTimeMillis?.also {
             val eventTracker = EventTracker(requireContext())
-            val prefs = Prefs.preferences
+            val prefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             eventTracker.trackEvent(
                 "streaming_page",
@@ -147,7 +147,7 @@ class StreamGameStartFragment : BaseNavFragment() {
         // Records the resume time that onPause reports with the streaming_page event.
         resumeTimeMillis = System.currentTimeMillis()
         val eventTracker = EventTracker(requireContext())
-        val prefs = Prefs.preferences
+        val prefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         eventTracker.trackPageView("streaming_page", prefs.getString("primary_club", "")!!, prefs.getString("user_id", "") ?: "")
     }
@@ -215,7 +215,7 @@ class StreamGameStartFragment : BaseNavFragment() {
             if (type == AnnouncementType.UPDATE_PLAYSTORE.name || type == AnnouncementType.UPDATE_IN_APP.name){
                 showAnnouncement(announcementText, url, type)
             }else if(type == AnnouncementType.UPDATE_PLAYSTORE_SOFT.name) {
-                val prefs = Prefs.preferences
+                val prefs = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 val lastUpdateCheckTime = prefs.getLong("app_update_check_timestamp", 0)
                 // Soft update prompts are shown at most once per cooldown (in minutes, default 120)
@@ -246,7 +246,7 @@ class StreamGameStartFragment : BaseNavFragment() {
                 // text differs from the one last stored. A repeated announcement shows only the
                 // banner.
                 if (oldAnnouncementText != announcementText) {
-                    Prefs.setString("stream_announcement", announcementText)
+                    Prefs.putString("stream_announcement", announcementText)
                     showAnnouncement(announcementText, url, type)
                 }
             }

@@ -45,7 +45,7 @@ import app.login2.ChromeCustomTabOpener
 import app.login2.FacebookLoginHelper
 import app.streamer.core.PermissionDialogFragment
 import prefs.AuthSession
-import prefs.Prefs
+import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import app.streamer.rtmp.RtmpBottomSheetFragment
 import social.LoginController
@@ -495,7 +495,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
 
             R.id.rlTwitchLayout -> {
                 // dismiss the Twitch "new" badge for good
-                val preferences = Prefs.sharedPreferences
+                val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 val editor = preferences.edit()
                 editor.putBoolean(twitchBadgeKey, false)
@@ -627,13 +627,13 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
 
     // counts visits so the "new" badges stop showing after a few sessions
     private fun incrementSessionCounter() {
-        val preferences = Prefs.sharedPreferences
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // Read, add one, write back. With no stored value the read yields 0, so the first
         // destruction stores 1.
         var counter = preferences.getInt(PREF_NAME, 0)
         counter++
-        val editablePreferences = Prefs.sharedPreferences
+        val editablePreferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val editor = editablePreferences.edit()
         editor.putInt(PREF_NAME, counter)
@@ -776,7 +776,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
     }
 
     private fun changeNewDelayBadge() {
-        val preferences = Prefs.sharedPreferences
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val editor = preferences.edit()
         // Store false so the delay badge stays hidden in later sessions, and hide it now.

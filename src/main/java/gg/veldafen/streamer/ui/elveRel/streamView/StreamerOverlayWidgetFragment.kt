@@ -57,7 +57,7 @@ import app.permissions.PermissionRequester
 import popups.PopupClickListener
 import app.camera.preview.Camera2Preview
 import app.registry.ServiceRegistry
-import storage.PreferenceStore
+import com.pixplicity.easyprefs.library.Prefs
 import app.tabs.TabController
 import tooltip.MenuBalloonHelper
 
@@ -297,7 +297,7 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
 
         imageTvChange.setOnClickListener(IndexedClickListener(14, this, imageMenu))
 
-        val tooltipPrefs = PreferenceStore.sharedPreferences
+        val tooltipPrefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // A missing key reads as empty, so the delayed task is posted too. It runs 200 ms later on
         // the main thread's looper.
@@ -327,7 +327,7 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
         overlayViewModel.uploadState.observe(viewLifecycleOwner, i_2())
 
         // Restores the last saved preview selections
-        val presetPrefs = PreferenceStore.sharedPreferences
+        val presetPrefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val previewSettings = presetPrefs.getString("previewSettings", "")!!
         // A failure while parsing or applying is only logged. Any values assigned before the
@@ -358,10 +358,10 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
         }
 
         // The GIF overlay coach mark is shown once, to signed-in returning users on API 28 and 30
-        val coachMarkPrefs = PreferenceStore.sharedPreferences
+        val coachMarkPrefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val hasAccessToken = if (coachMarkPrefs.contains("access_token")) {
-            val tokenPrefs = PreferenceStore.sharedPreferences
+            val tokenPrefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             o_2.b(tokenPrefs, "access_token", "") > 0
         } else {
@@ -369,16 +369,16 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
         }
         // A missing session_count reads as 0, which counts as a first session and suppresses the
         // coach mark.
-        val isFirstSession = PreferenceStore.requirePreferences().getInt("session_count", 0) < 1
+        val isFirstSession = Prefs.getPreferences().getInt("session_count", 0) < 1
         val sdkVersion = Build.VERSION.SDK_INT
         // API 29 and every level above 30 never get the coach mark.
         val isSupportedSdk = sdkVersion == 28 || sdkVersion == 30
-        val showCoachMark = !PreferenceStore.readBoolean("COACHMARK_GIF_OVERLAY", false) &&
+        val showCoachMark = !Prefs.getBoolean("COACHMARK_GIF_OVERLAY", false) &&
                 hasAccessToken && !isFirstSession && isSupportedSdk
         if (showCoachMark) {
             // The flag is written before the balloon is built, so it counts as shown even when no
             // context is attached and nothing appears.
-            PreferenceStore.writeBoolean("COACHMARK_GIF_OVERLAY", true)
+            Prefs.putBoolean("COACHMARK_GIF_OVERLAY", true)
         }
         if (showCoachMark) {
             var coachMarkBalloon: Balloon? = null

@@ -19,8 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kyc.KycViewModel
-import prefs.Prefs
-
+import com.pixplicity.easyprefs.library.Prefs
 class KYCDetailsFragment : BaseNavFragment() {
     private val viewModel: KycViewModel by viewModels()
 
@@ -38,7 +37,7 @@ class KYCDetailsFragment : BaseNavFragment() {
             .setOnClickListener { findNavController().popBackStack() }
         // Fails at once if Prefs was not built at startup, instead of reading from an absent
         // store.
-        val prefs = Prefs.preferences
+        val prefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val kycStr = prefs.getString("kycDetails", "")
         // A missing key reads as the empty default, so absent and blank details both show the
