@@ -1,0 +1,166 @@
+package host
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+
+/**
+ * Does the host's part for the app under Robolectric: starts activities as the system would
+ * (following every startActivity), lets the main looper and background work run, and reads and
+ * works the shown screen (views by id name or text).
+ */
+class Driver {
+    private val controllers = ArrayList<ActivityController<out Activity>>()
+
+    val activity: Activity? get() = controllers.lastOrNull()?.get()
+
+    fun launch(intent: Intent): Activity {
+        val name = intent.component?.className ?: error("no component in $intent")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(name) as Class<Activity>
+        controllers += Robolectric.buildActivity(cls, intent).setup()
+        return activity!!
+    }
+
+    /** The activity that the manifest names MAIN/LAUNCHER. */
+    fun launchLauncher(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no MAIN/LAUNCHER activity in the manifest")
+        return launch(intent)
+    }
+
+    /**
+     * Runs the main looper and waits for background work for up to [ms], starting each activity
+     * that was started and dropping each that finished; returns early once the screen is still.
+     */
+    fun settle(ms: Long = 4000) {
+        val end = SystemClock.uptimeMillis() + ms
+        var last = ""
+        var stillSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < stillSince + 700 && SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (next != null && next.component != null &&
+                next.component!!.packageName == RuntimeEnvironment.getApplication().packageName) {
+                runCatching { launch(next) }.onFailure { System.err.println("could not start $next: $it") }
+                stillSince = System.currentTimeMillis()
+            }
+            val finished = controllers.filter { it.get().isFinishing }
+            finished.forEach { runCatching { it.pause().stop().destroy() } }
+            controllers.removeAll(finished.toSet())
+            val now = screen()
+            if (now != last) {
+                last = now
+                stillSince = System.currentTimeMillis()
+            }
+            Thread.sleep(40)
+        }
+    }
+
+    /** Every window's root view, bottom to top (activity, then dialogs and sheets). */
+    @Suppress("UNCHECKED_CAST")
+    fun roots(): List<View> {
+        val wmg = Class.forName("android.view.WindowManagerGlobal")
+        val global = wmg.getMethod("getInstance").invoke(null)
+        val field = wmg.getDeclaredField("mViews").apply { isAccessible = true }
+        return (field.get(global) as List<View>).filter { it.isShown }
+    }
+
+    fun views(): List<View> = roots().flatMap { flatten(it) }.filter { it.isShown }
+
+    private fun flatten(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { flatten(v.getChildAt(it)) } else emptyList()
+
+    fun idName(v: View): String? =
+        if (v.id == View.NO_ID || v.id == 0) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+
+    /** The shown screen, one visible view with an id or a text a line. */
+    fun screen(): String {
+        val sb = StringBuilder()
+        sb.append("== ").append(activity?.javaClass?.name ?: "(no activity)").append('\n')
+        for (root in roots()) {
+            for (v in flatten(root)) {
+                if (!v.isShown) continue
+                val id = idName(v)
+                val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+                    ?: (v as? TextView)?.hint?.toString()?.takeIf { it.isNotBlank() }?.let { "($it)" }
+                    ?: v.contentDescription?.toString()?.takeIf { it.isNotBlank() }?.let { "[$it]" }
+                if (id == null && text == null) continue
+                sb.append(v.javaClass.simpleName)
+                if (id != null) sb.append(" #").append(id)
+                if (text != null) sb.append(" \"").append(text.replace('\n', ' ')).append('"')
+                sb.append('\n')
+            }
+        }
+        return sb.toString()
+    }
+
+    fun find(idOrText: String): View? {
+        val shown = views().reversed()
+        return shown.firstOrNull { idName(it) == idOrText }
+            ?: shown.firstOrNull { (it as? TextView)?.text?.toString().equals(idOrText, true) }
+            ?: shown.firstOrNull { it.contentDescription?.toString().equals(idOrText, true) }
+            ?: shown.firstOrNull { (it as? TextView)?.text?.toString()?.contains(idOrText, true) == true }
+    }
+
+    fun tap(idOrText: String): Boolean {
+        var v: View? = find(idOrText) ?: return false
+        while (v != null && !v.isClickable) v = v.parent as? View
+        return v?.performClick() ?: false
+    }
+
+    fun type(id: String, text: String): Boolean {
+        val v = find(id) as? EditText ?: return false
+        v.requestFocus()
+        v.setText(text)
+        v.setSelection(text.length)
+        return true
+    }
+
+    fun back() {
+        val top = roots().lastOrNull()
+        val handled = top != null &&
+            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) &&
+            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        if (!handled) activity?.onBackPressed()
+    }
+
+    /** Draws every shown window, bottom to top, into a PNG (needs GraphicsMode NATIVE). */
+    fun shot(file: File): File {
+        val all = roots()
+        val base = activity?.window?.decorView ?: all.first()
+        val w = maxOf(base.width, 1)
+        val h = maxOf(base.height, 1)
+        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bmp)
+        for (root in all) {
+            canvas.save()
+            // windows smaller than the screen (dialogs, sheets) are drawn centred
+            canvas.translate(((w - root.width) / 2).toFloat(), ((h - root.height) / 2).toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    fun close() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.clear()
+    }
+}
