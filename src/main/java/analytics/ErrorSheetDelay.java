@@ -2,7 +2,7 @@ package analytics;
 
 import android.os.Handler;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.dispatch.ActionRunnable;
 
@@ -11,38 +11,38 @@ import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.coroutine.CoroutineState;
-import app.result.ResultKt;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import ui.error.ErrorParam;
-import app.continuation.Continuation2;
-import app.suspend.DebugMetadata;
-import app.suspend.SuspendLambda;
-import app.scope.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Posts an error sheet to be shown 500 ms after this coroutine runs. The coroutine itself finishes
  * at once.
  */
 @DebugMetadata(c = "gg.veldafen.streamer.utils.Config$showErrorBottomSheet$1", f = "Config.kt", l = {}, m = "invokeSuspend")
-public final class ErrorSheetDelay extends SuspendLambda implements Function2<CoroutineScope, Continuation2<? super Unit>, Object> {
+public final class ErrorSheetDelay extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final ErrorParam $bottomSheet;
-    public final t_2 $fragmentManager;
+    public final FragmentActivity $fragmentManager;
 
-    public ErrorSheetDelay(ErrorParam errorParam, t_2 fragmentActivity, Continuation2<? super ErrorSheetDelay> continuation) {
-        super(2, (Continuation2) continuation);
+    public ErrorSheetDelay(ErrorParam errorParam, FragmentActivity fragmentActivity, Continuation<? super ErrorSheetDelay> continuation) {
+        super(2, (Continuation) continuation);
         this.$bottomSheet = errorParam;
         this.$fragmentManager = fragmentActivity;
     }
 
     @Override
     public final Object invokeSuspend(@NotNull Object obj) {
-        CoroutineState coroutineState = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // A Handler with no Looper argument binds to the calling thread's Looper, so this must run
         // on a thread that has one. Otherwise it throws.
         Handler handler = new Handler();
         ErrorParam errorParam = this.$bottomSheet;
-        t_2 fragmentActivity = this.$fragmentManager;
+        FragmentActivity fragmentActivity = this.$fragmentManager;
         // The delay lives in the Handler queue, not the coroutine, so cancelling the coroutine
         // does not stop the posted runnable.
         handler.postDelayed(new ActionRunnable(11, errorParam, fragmentActivity), 500L);
@@ -50,14 +50,19 @@ public final class ErrorSheetDelay extends SuspendLambda implements Function2<Co
     }
 
     @Override
-    public final Object invoke(CoroutineScope coroutineScope, Continuation2<? super Unit> continuation) {
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
         return ((ErrorSheetDelay) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     @NotNull
-    public final Continuation2<Unit> create(Object obj, @NotNull Continuation2<?> continuation) {
+    public final Continuation<Unit> create(Object obj, @NotNull Continuation<?> continuation) {
         // Captured values are carried into the new instance. The scope argument is not used.
-        return (Continuation2<Unit>) (Continuation2) new ErrorSheetDelay(this.$bottomSheet, this.$fragmentManager, (Continuation2) continuation);
+        return (Continuation<Unit>) (Continuation) new ErrorSheetDelay(this.$bottomSheet, this.$fragmentManager, (Continuation) continuation);
+    }
+
+    /** Shows the error sheet for errorParam on activity half a second later, as the screens ask from a coroutine. */
+    public static Object show(ErrorParam errorParam, FragmentActivity activity) {
+        return new ErrorSheetDelay(errorParam, activity, null).invokeSuspend(Unit.INSTANCE);
     }
 }

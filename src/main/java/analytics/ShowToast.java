@@ -8,30 +8,30 @@ import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.coroutine.CoroutineState;
-import app.result.ResultKt;
-import app.continuation.Continuation2;
-import app.suspend.DebugMetadata;
-import app.suspend.SuspendLambda;
-import app.scope.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Shows a long toast from inside a coroutine, so the scope it runs in decides the thread.
  */
 @DebugMetadata(c = "gg.veldafen.streamer.utils.Config$showToast$1", f = "Config.kt", l = {}, m = "invokeSuspend")
-public final class ShowToast extends SuspendLambda implements Function2<CoroutineScope, Continuation2<? super Unit>, Object> {
+public final class ShowToast extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final Context $context;
     public final String $msg;
 
-    public ShowToast(Context context, String string, Continuation2<? super ShowToast> continuation) {
-        super(2, (Continuation2) continuation);
+    public ShowToast(Context context, String string, Continuation<? super ShowToast> continuation) {
+        super(2, (Continuation) continuation);
         this.$msg = string;
         this.$context = context;
     }
 
     @Override
     public final Object invokeSuspend(@NotNull Object obj) {
-        CoroutineState coroutineState = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Duration 1 is Toast.LENGTH_LONG. Showing a Toast needs a thread with a Looper, so this
         // must run on one, such as the main thread.
@@ -40,15 +40,15 @@ public final class ShowToast extends SuspendLambda implements Function2<Coroutin
     }
 
     @Override
-    public final Object invoke(CoroutineScope coroutineScope, Continuation2<? super Unit> continuation) {
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
         return ((ShowToast) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     @NotNull
-    public final Continuation2<Unit> create(Object obj, @NotNull Continuation2<?> continuation) {
+    public final Continuation<Unit> create(Object obj, @NotNull Continuation<?> continuation) {
         // Captured context and message are copied into the new instance. The scope argument is not
         // used.
-        return (Continuation2<Unit>) (Continuation2) new ShowToast(this.$context, this.$msg, (Continuation2) continuation);
+        return (Continuation<Unit>) (Continuation) new ShowToast(this.$context, this.$msg, (Continuation) continuation);
     }
 }

@@ -3,7 +3,7 @@ package announcements
 import androidx.fragment.app.DialogFragment
 import com.dravaro.ui.main.RoomsListFragment
 import com.lanvora.bottomsheet.AnnouncementBottomSheet
-import model.AnnouncementType
+import announcements.AnnouncementType
 import overlay.OverlayDispatcher
 
 /**

@@ -3,7 +3,7 @@ package announcements
 import androidx.fragment.app.DialogFragment
 import com.lanvora.bottomsheet.AnnouncementBottomSheet
 import gg.veldafen.streamer.ui.elveRel.gameStart.StreamGameStartFragment
-import model.AnnouncementType
+import announcements.AnnouncementType
 import overlay.OverlayDispatcher
 
 /**

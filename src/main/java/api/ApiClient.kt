@@ -3,7 +3,9 @@ package api
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.utils.LiveEvent
 import com.dravaro.network.data.clubdetail.FollowProfileResponse
 import com.dravaro.network.data.clubdetail.FollowRequestBody
 import com.dravaro.network.data.roomChat.ChatImageUploadRequest
@@ -19,6 +21,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -28,6 +31,8 @@ import okhttp3.logging.HttpLoggingInterceptor
 import com.pixplicity.easyprefs.library.Prefs
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import gg.veldafen.android.BackendUrl
 import java.io.File
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
@@ -37,7 +42,7 @@ import java.util.concurrent.TimeUnit
  */
 class ApiClient(context: Context) {
     val tag: String = ApiClient::class.java.name
-    lateinit var apiService: ApiService
+    lateinit var apiService: RoomsApi
 
     init {
         // Initialize apiService
@@ -64,13 +69,13 @@ class ApiClient(context: Context) {
         // Retrofit asks converter factories in the order they were added, so
         // ResponseBodyConverterFactory gets the first chance at each type.
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.example")
+            .baseUrl(BackendUrl.of("https://api.example"))
             .addConverterFactory(ResponseBodyConverterFactory())
-            .addConverterFactory(hw.a_2.c())
+            .addConverterFactory(GsonConverterFactory.create())
             .client(okHttp.build())
             .build()
 
-        apiService = retrofit.create(ApiService::class.java)
+        apiService = retrofit.create(RoomsApi::class.java)
     }
 
     /**
@@ -79,7 +84,7 @@ class ApiClient(context: Context) {
      */
     suspend fun fetchMe(userId: String, token: String, coroutineScope: CoroutineScope):
             Response<MeResponse> {
-        val cacheDao = StreamerDatabaseClient.database
+        val cacheDao = StreamerDatabaseClient.streamerDatabase
             ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
         val meCacheDao = cacheDao.userDao()
         val cachedMe = meCacheDao.loadMe()
@@ -87,7 +92,7 @@ class ApiClient(context: Context) {
         // Started before the cache check, so the fetch runs in the caller's scope even when cached
         // data is returned below, and it can outlive this call.
         val compareParallel = coroutineScope.async {
-            meDataFetchCoroutine(userId, token)
+            MeDataFetchCoroutine(this@ApiClient, userId, token)()
         }
 
         if (cachedMe != null) {
@@ -107,7 +112,7 @@ class ApiClient(context: Context) {
         // await rethrows any failure of the fetch, so this call then fails instead of returning.
         compareParallel.await()
 
-        val cacheDao2 = StreamerDatabaseClient.database
+        val cacheDao2 = StreamerDatabaseClient.streamerDatabase
             ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
         val meCacheDao2 = cacheDao2.userDao()
         // The body is whatever the table holds after the fetch finishes, and it may be null.
@@ -144,7 +149,7 @@ class ApiClient(context: Context) {
     suspend fun uploadFile(url: String, image: File): Response<ResponseBody> {
         var mediaType: MediaType? = null
         try {
-            mediaType = MediaType.get("application/octet-stream")
+            mediaType = "application/octet-stream".toMediaType()
         } catch (ignore: IllegalArgumentException) {
         }
         val fileBody = RequestBody.create(mediaType, image)
@@ -167,41 +172,57 @@ class ApiClient(context: Context) {
     }
 
     /**
-     * Returns without waiting: the two launched coroutines run independently in the caller's
-     * scope, with no order between them. The ObjectRef is the shared slot that the fetch coroutine
-     * writes its response into.
+     * The friends feed. Returns without waiting: the two launched coroutines run independently in
+     * the caller's scope, with no order between them. The ObjectRef is the shared slot that the
+     * fetch coroutine writes its response into.
      */
-    suspend fun saveExploreZapsFeed(page: Int, pageToken: String, resultHandler: d0_2<*>, coroutineScope: CoroutineScope, appContext: Application) {
-        val exploreZapListResponse = Ref.ObjectRef<Response<ZapListForHome>?>()
-        val database = StreamerDatabaseClient.database
+    suspend fun saveHomeZapsFeed(page: Int, pageToken: String, resultHandler: MutableLiveData<StatefulResult<LiveEvent<ZapListForHome>>>, coroutineScope: CoroutineScope, appContext: Application) {
+        val homeZapListResponse = Ref.ObjectRef<Response<ZapListForHome>?>()
+        val database = StreamerDatabaseClient.streamerDatabase
             ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
         val listCoroutine = database.homeZapRepository().fetchHomeZaps()
 
         coroutineScope.launch {
-            friendsFeedFetchCoroutine(listCoroutine, resultHandler, appContext, exploreZapListResponse, page, pageToken)
+            FriendsFeedFetchCoroutine(this@ApiClient, listCoroutine, resultHandler, appContext, homeZapListResponse, page, pageToken)()
         }
 
         coroutineScope.launch {
-            friendsFeedFallbackCoroutine(resultHandler)
+            FriendsFeedFallbackCoroutine(this@ApiClient, resultHandler).invoke()
         }
     }
 
     /**
-     * Has the same shape as saveExploreZapsFeed; both nextPageToken and pageToken go to the fetch
-     * coroutine.
+     * Explore, the same way as saveHomeZapsFeed; feedId names the explore feed that the pages come
+     * from and startToken the page.
      */
-    suspend fun saveHomeZapsFeed(page: Int, pageToken: String, nextPageToken: String, resultHandler: d0_2<*>, coroutineScope: CoroutineScope, appContext: Application) {
+    suspend fun saveExploreZapsFeed(page: Int, feedId: String, startToken: String, resultHandler: MutableLiveData<StatefulResult<LiveEvent<ZapListForHome>>>, coroutineScope: CoroutineScope, appContext: Application) {
         val exploreZapListResponse = Ref.ObjectRef<Response<ZapListForHome>?>()
-        val database = StreamerDatabaseClient.database
+        val database = StreamerDatabaseClient.streamerDatabase
             ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
         val listCoroutine = database.exploreZapRepository().fetchExploreZaps()
 
         coroutineScope.launch {
-            exploreZapsFetchCoroutine(listCoroutine, resultHandler, appContext, exploreZapListResponse, page, nextPageToken, pageToken)
+            ExploreZapsFetchCoroutine(this@ApiClient, listCoroutine, resultHandler, appContext, exploreZapListResponse, page, startToken, feedId).invoke(this)
         }
 
         coroutineScope.launch {
-            exploreZapsFallbackCoroutine(resultHandler)
+            ExploreZapsFallbackCoroutine(this@ApiClient, resultHandler).invoke(this)
+        }
+    }
+
+    /** The next page of the friends feed, from startToken; kept with the cached pages. */
+    suspend fun saveMoreHomeZapsFeed(page: Int, startToken: String, resultHandler: MutableLiveData<StatefulResult<LiveEvent<ZapListForHome>>>, coroutineScope: CoroutineScope, appContext: Application) {
+        val homeZapListResponse = Ref.ObjectRef<Response<ZapListForHome>?>()
+        coroutineScope.launch {
+            nextPageZapsFetch(resultHandler, appContext, homeZapListResponse, this@ApiClient, page, startToken)
+        }
+    }
+
+    /** The next page of the explore feed feedId, from startToken; kept with the cached pages. */
+    suspend fun saveMoreExploreZapsFeed(page: Int, feedId: String, startToken: String, resultHandler: MutableLiveData<StatefulResult<LiveEvent<ZapListForHome>>>, coroutineScope: CoroutineScope, appContext: Application) {
+        val exploreZapListResponse = Ref.ObjectRef<Response<ZapListForHome>?>()
+        coroutineScope.launch {
+            ExploreNextPageCoroutine(resultHandler, appContext, exploreZapListResponse, this@ApiClient, page, feedId, startToken)()
         }
     }
 }

@@ -6,6 +6,7 @@ import android.provider.Settings
 import app.ui.util.AppInfo
 import com.dravaro.util.RoomRemoteConfigHelper
 import com.pixplicity.easyprefs.library.Prefs
+import gg.veldafen.android.BackendUrl
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -34,16 +35,16 @@ class AuthHeaderInterceptor(val context: Context, val apiClient: ApiClient, val 
                 ?: ""
         )
         // x-profile is added only when a primary club token is stored.
-        if (Prefs.getString("primary_club_token").length > 0) {
-            builder.addHeader("x-profile", Prefs.getString("primary_club_token"))
+        if (Prefs.getString("primary_club_token", "").length > 0) {
+            builder.addHeader("x-profile", Prefs.getString("primary_club_token", ""))
         }
         val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // The stored access_token only decides whether to send; the header value is the token
         // passed to the constructor.
-        if (preferences.contains("access_token") && !Prefs.getString("access_token").isNullOrEmpty()) {
+        if (preferences.contains("access_token") && !Prefs.getString("access_token", "").isNullOrEmpty()) {
             // The bearer token is only sent to the app's own API host.
-            if (request.url.toString().contains(".streamhub.example/")) {
+            if (request.url.toString().startsWith(BackendUrl.of("https://api.example"))) {
                 builder.addHeader("Authorization", "${"Bearer "}$token")
             }
         }

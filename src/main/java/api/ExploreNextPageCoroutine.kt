@@ -1,5 +1,6 @@
 package api
 
+import android.util.Log
 import database.StreamerDatabaseClient
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
@@ -7,7 +8,7 @@ import com.dravaro.network.data.zap.ZapListForHome
 import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
-import response.ApiResponse
+import retrofit2.Response
 import kotlin.jvm.internal.Ref
 
 /**
@@ -16,7 +17,7 @@ import kotlin.jvm.internal.Ref
 class ExploreNextPageCoroutine(
     private val liveData: MutableLiveData<StatefulResult<LiveEvent<ZapListForHome>>>,
     private val appCtx: Context,
-    private val apiResponse: Ref.ObjectRef<ApiResponse<ZapListForHome>?>,
+    private val apiResponse: Ref.ObjectRef<Response<ZapListForHome>?>,
     private val apiClient: ApiClient,
     private val pageSize: Int,
     private val cursor: String,
@@ -36,24 +37,24 @@ class ExploreNextPageCoroutine(
     }
 
     class ExploreNextPageSaveCoroutine(
-        private val apiResponse: Ref.ObjectRef<ApiResponse<ZapListForHome>?>,
+        private val apiResponse: Ref.ObjectRef<Response<ZapListForHome>?>,
         private val apiClient: ApiClient,
         private val pageSize: Int,
         private val cursor: String,
         private val exploreToken: String
     ){
-        suspend fun suspendSaveCall(): ApiResponse<ZapListForHome> {
+        suspend fun suspendSaveCall(): Response<ZapListForHome> {
 
             // Kept in the shared Ref so the caller can read the response.
             apiResponse.element = apiClient.apiService.getExploreAlbeZo(pageSize, cursor, exploreToken)
-            Log.e(apiClient.TAG, "saving next friends feed fetched ZapList data to DB ${apiResponse.element?.data}")
+            Log.e(apiClient.tag, "saving next explore feed fetched ZapList data to DB ${apiResponse.element?.body()}")
 
             // map the response to the explore feed format before the DB call
-            val exploreZapFeeds = apiClient.mapToExplore(apiResponse.element)
+            val exploreZapFeeds = ApiClient.mapToExplore(apiClient, apiResponse.element)
 
             // The DB call is skipped when mapToExplore returns null.
             exploreZapFeeds?.let {
-                StreamerDatabaseClient.getInstance().messageReactionDao().removeExploreZap(exploreZapFeeds)
+                StreamerDatabaseClient.streamerDatabase!!.messageReactionDao().saveExploreZap(exploreZapFeeds)
             }
 
             // Throws NullPointerException if the call left element null.

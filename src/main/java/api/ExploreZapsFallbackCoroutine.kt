@@ -11,7 +11,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import app.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 
 class ExploreZapsFallbackCoroutine(
     private val apiClient: ApiClient,
@@ -23,8 +23,8 @@ class ExploreZapsFallbackCoroutine(
         delay(timeMillis = 2000)
         // Only a still-loading state is replaced, so an arrived result or error is never
         // overwritten.
-        if (liveData.value is Loading<*>) {
-            val database = StreamerDatabaseClient.database
+        if (liveData.value is Loading) {
+            val database = StreamerDatabaseClient.streamerDatabase
                 ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
             val explores: List<ZapListForExplore?>? =
                 database.messageReactionDao().fetchExploreZaps()
@@ -45,7 +45,7 @@ class ExploreZapsFallbackCoroutine(
                 feedId = explore?.data?.feedId
             }
             // Published as CachedResult so observers can tell saved data from a fresh response.
-            liveData.value = CachedResult(
+            liveData.postValue(CachedResult(
                 LiveEvent(
                     ZapListForHome(
                         0,
@@ -56,7 +56,7 @@ class ExploreZapsFallbackCoroutine(
                         )
                     )
                 )
-            )
+            ))
 
         }
     }

@@ -9,11 +9,11 @@ import com.dravaro.network.data.zap.ZapListForHomeBody
 import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
-import network.ApiResponse
+import retrofit2.Response
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
-class ExploreZapsFetchCoroutine(private val apiClient: ApiClient,private val explores: List<ZapListForExplore?>?, private val liveData: MutableLiveData<StatefulResult<LiveEvent<ZapListForHome>>>, private val context: Context, private val response: Ref.ObjectRef<ApiResponse<ZapListForHome>>, private val page: Int, private val nextToken: String, private val feedId: String) {
+class ExploreZapsFetchCoroutine(private val apiClient: ApiClient,private val explores: List<ZapListForExplore?>?, private val liveData: MutableLiveData<StatefulResult<LiveEvent<ZapListForHome>>>, private val context: Context, private val response: Ref.ObjectRef<Response<ZapListForHome>?>, private val page: Int, private val nextToken: String, private val feedId: String) {
     /**
      * Merges every cached explore page into one home-style list and hands it to the response
      * handler.
@@ -36,7 +36,7 @@ class ExploreZapsFetchCoroutine(private val apiClient: ApiClient,private val exp
         }
         // A null explores list counts as failure, while an empty list counts as success. The save
         // step gets the constructor's paging values.
-        StatefulResponseHandlerWithLiveEvent(liveData, SaveExploreZapsCoroutine(response,apiClient, page = page, nextToken = this.nextToken, feedId = this.feedId)).handleResponse(context,
+        StatefulResponseHandlerWithLiveEvent(liveData, SaveExploreZapsCoroutine(response,apiClient, page = page, nextToken = this.nextToken, feedId = this.feedId)::invoke).handleResponse(context,
             explores!=null,
             ZapListForHome(0, ZapListForHomeBody(albeZoChainItems ,nextToken = nextToken, feedId = feedId))
         )

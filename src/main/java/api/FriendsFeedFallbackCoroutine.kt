@@ -1,5 +1,6 @@
 package api
 
+import android.util.Log
 import database.StreamerDatabaseClient
 import androidx.lifecycle.MutableLiveData
 import com.dravaro.network.data.zap.AlbeZoChainItem
@@ -21,7 +22,7 @@ class FriendsFeedFallbackCoroutine(
     suspend fun invoke() {
         delay(2000L)
         Log.e(
-            apiClient.TAG,
+            apiClient.tag,
             "checking if no data is returned from friends feed API after 2 seconds also"
         )
 
@@ -33,13 +34,13 @@ class FriendsFeedFallbackCoroutine(
 
                 //Checking Db for any Cached data
                 val cachedFriendsFeedZapList =
-                    StreamerDatabaseClient.getInstance().emojiDao().fetchHomeZaps()
+                    StreamerDatabaseClient.streamerDatabase!!.emojiDao().fetchHomeZaps()
 
                 //if data is available in db, else keep loading
                 if(!cachedFriendsFeedZapList.isNullOrEmpty()){
 
                     // A null or empty cache leaves the Loading state in place.
-                    Log.e(apiClient.TAG, "returning last saved friends feed ZapList $cachedFriendsFeedZapList")
+                    Log.e(apiClient.tag, "returning last saved friends feed ZapList $cachedFriendsFeedZapList")
 
                     val data = emptyList<AlbeZoChainItem>().toMutableList()
                     var nextToken: String? = null
@@ -57,11 +58,11 @@ class FriendsFeedFallbackCoroutine(
                         feedId = zapList?.data?.feedId
                     }
 
-                    // LiveData.setValue must run on the main thread, so invoke needs a main
-                    // dispatcher.
-                    liveData.value = CachedResult(
+                    // Posted: the view models run this on their IO scope.
+                    liveData.postValue(CachedResult(
                         LiveEvent(
                             content = ZapListForHome(
+                                0,
                                 data = ZapListForHomeBody(
                                     data,
                                     nextToken,
@@ -69,7 +70,7 @@ class FriendsFeedFallbackCoroutine(
                                 )
                             )
                         )
-                    )
+                    ))
                 }
             }
         }

@@ -1,5 +1,6 @@
 package api
 
+import android.util.Log
 import database.StreamerDatabaseClient
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
@@ -9,7 +10,7 @@ import com.dravaro.network.data.zap.ZapListForHomeBody
 import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
-import response.ApiResponse
+import retrofit2.Response
 import kotlin.jvm.internal.Ref
 
 /**
@@ -21,14 +22,14 @@ class FriendsFeedFetchCoroutine(
     private val zapsFromDb: List<ZapListForHome?>?,
     private val liveData: MutableLiveData<StatefulResult<LiveEvent<ZapListForHome>>>,
     private val appCtx: Context,
-    private val apiResponse: Ref.ObjectRef<ApiResponse<ZapListForHome>?>,
+    private val apiResponse: Ref.ObjectRef<Response<ZapListForHome>?>,
     private val pageSize: Int,
     private val cursor: String,
 ) {
 
     suspend operator fun invoke() {
 
-        Log.e(apiClient.TAG, "called Friends Feed API")
+        Log.e(apiClient.tag, "called Friends Feed API")
 
         val data = emptyList<AlbeZoChainItem>().toMutableList()
         var nextToken: String? = null
@@ -58,6 +59,7 @@ class FriendsFeedFetchCoroutine(
                 cursor
             )::suspendSaveCall
         ).handleResponse(appCtx, zapsFromDb != null, ZapListForHome(
+            0,
             data = ZapListForHomeBody(
                 data,
                 nextToken = nextToken,
@@ -68,27 +70,27 @@ class FriendsFeedFetchCoroutine(
     }
 
     class FriendsFeedSaveCoroutine(
-        private val apiResponse: Ref.ObjectRef<ApiResponse<ZapListForHome>?>,
+        private val apiResponse: Ref.ObjectRef<Response<ZapListForHome>?>,
         private val apiClient: ApiClient,
         private val pageSize: Int,
         private val cursor: String,
     ){
 
-        suspend fun suspendSaveCall(): ApiResponse<ZapListForHome> {
+        suspend fun suspendSaveCall(): Response<ZapListForHome> {
             // Stored in the shared Ref so the caller can read the raw response after this call.
             apiResponse.element =  apiClient.apiService.getFriendsAlbeZo(pageSize, cursor)
-            Log.e(apiClient.TAG, "saving new fetched friends feed zapList Data to DB ${apiResponse.element?.data}")
+            Log.e(apiClient.tag, "saving new fetched friends feed zapList Data to DB ${apiResponse.element?.body()}")
 
             //first clear the old Feed Data from DB
-            StreamerDatabaseClient.getInstance().emojiDao().clearHomeZaps()
+            StreamerDatabaseClient.streamerDatabase!!.emojiDao().clearHomeZaps()
 
 
             //then save the new
-            apiResponse.element?.data?.let {
+            apiResponse.element?.body()?.let {
 
                 // The old feed is cleared before this check, so a response without data leaves the
                 // table empty.
-                StreamerDatabaseClient.getInstance().emojiDao().saveHomeZap(
+                StreamerDatabaseClient.streamerDatabase!!.emojiDao().saveHomeZap(
                     it
                 )
             }

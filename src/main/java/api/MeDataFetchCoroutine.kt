@@ -1,5 +1,6 @@
 package api
 
+import android.util.Log
 import database.StreamerDatabaseClient
 
 class MeDataFetchCoroutine(
@@ -13,13 +14,13 @@ class MeDataFetchCoroutine(
         val response = apiClient.apiService.getCurrentUser(userId, authToken)
 
         // Nothing is written when data is null, so the stored user is left unchanged.
-        response.data?.let {
-            StreamerDatabaseClient.getInstance().userDao().saveMe(
+        response.body()?.let {
+            StreamerDatabaseClient.streamerDatabase!!.userDao().saveMe(
                 it
             )
         }
 
-        Log.e(apiClient.TAG, "saving new fetched me data to DB")
+        Log.e(apiClient.tag, "saving new fetched me data to DB")
     }
 
 }

@@ -77,21 +77,21 @@ import com.dravaro.network.reportUser.ReportUserRequest
 import gg.veldafen.auth.network.data.MyClubsResponse
 import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlResponse
 
-import gw.ApiResponse
-import gw.UploadResponse
+import retrofit2.Response as ApiResponse
+import retrofit2.Response as UploadResponse
 
-import iw.Body
-import iw.DELETE
-import iw.GET
-import iw.Header
-import iw.Headers
-import iw.PATCH
-import iw.POST
-import iw.PUT
-import iw.Path
-import iw.Query
-import iw.Streaming
-import iw.Url
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -193,7 +193,7 @@ interface RoomsApi {
     ): ApiResponse<RoomDetailsResponse>
 
     @GET("/api/v1/rooms/{roomId}/registration/responses")
-    suspend fun getRoomRegistrationResponses(
+    suspend fun getRegistrationResponses(
         @Path("roomId") roomId: String
     ): ApiResponse<RoomRegistrationResponseDetails>
 
@@ -381,7 +381,7 @@ interface RoomsApi {
     ): ApiResponse<TagFeedResponse>
 
     @POST("/api/v1/clubs/follow/action")
-    suspend fun performFollowAction(@Body followActionRequest: FollowActionRequest): ApiResponse<FollowProfileActionResponse>
+    suspend fun followAction(@Body followActionRequest: FollowActionRequest): ApiResponse<FollowProfileActionResponse>
 
     @GET("/api/v1/topics")
     suspend fun getUserInterestTopics(): ApiResponse<UserInterestFeedObject>
@@ -430,19 +430,19 @@ interface RoomsApi {
     ): ApiResponse<Any>
 
     @PATCH("/api/v1/rooms/{roomId}")
-    suspend fun updateChatTagSettings(
+    suspend fun editChatRoomSettings(
         @Path("roomId") roomId: String,
         @Body slowModelRequest: EditChatSettingsRequest
     ): ApiResponse<RoomDetailsResponse>
 
     @PATCH("/api/v1/rooms/{roomId}")
-    suspend fun updateRoomTimeEdit(
+    suspend fun editRoomInfo(
         @Path("roomId") roomId: String,
         @Body editRoomTimeRequest: EditRoomInfoRequest
     ): ApiResponse<RoomDetailsResponse>
 
     @PATCH("/api/v1/rooms/{roomId}")
-    suspend fun updateAudioLobbySettings(
+    suspend fun editAudioLobbySettings(
         @Path("roomId") roomId: String,
         @Body editRoomRequest: EditAudioLobbySettingsRequest
     ): ApiResponse<RoomDetailsResponse>
@@ -454,7 +454,7 @@ interface RoomsApi {
     ): ApiResponse<Any>
 
     @DELETE("/api/v1/rooms/{roomId}/watchParty")
-    suspend fun endWatchParty(@Path("roomId") roomId: String): ApiResponse<Any>
+    suspend fun deleteWatchParty(@Path("roomId") roomId: String): ApiResponse<Any>
 
     @POST("/api/v1/rooms/{roomId}/raise_hand")
     suspend fun raiseHand(

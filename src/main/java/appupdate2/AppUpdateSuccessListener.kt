@@ -1,9 +1,8 @@
 package appupdate2
 
 import android.app.Activity
-import appupdate.a_2
-import appupdate.c_2
-import lb.b_2
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.play.core.appupdate.AppUpdateInfo
 
 /**
  * `AppUpdateSuccessListener` handles the success callback of the app update info request.
@@ -20,12 +19,12 @@ class AppUpdateSuccessListener(
     private val requestCode: Int,
     private val minStalenessDays: Int,
     private val callback: (UpdateStatus, UpdateMode) -> Unit
-) : b_2 {
+) : OnSuccessListener<AppUpdateInfo> {
 
     /**
      * `onSuccess` is invoked when the update information is successfully retrieved.
      *
-     * @param result The retrieved update information.
+     * @param update The retrieved update information.
      *
      * The method performs the following steps:
      * 1. Derives the update type from the update information: values 1 to 4 select a flexible
@@ -37,11 +36,8 @@ class AppUpdateSuccessListener(
      * 4. Otherwise reports an already downloaded update.
      * 5. Registers an install state listener for flexible updates.
      */
-    override fun onSuccess(result: Any?) {
-        // The result must be an a_2; any other type throws ClassCastException.
-        val update = result as a_2
-
-        val priority = update.o()
+    override fun onSuccess(update: AppUpdateInfo) {
+        val priority = update.updatePriority()
         // For example, priority 3 gives type 0 and priority 5 gives type 1. A priority of 0, or
         // anything above 5, gives null and skips every step below, including listener
         // registration.
@@ -58,17 +54,17 @@ class AppUpdateSuccessListener(
 
             // Only an in-progress type 1 update is resumed; an in-progress type 0 update falls
             // through to the final branch.
-            if (update.n() == 3 && updateType == 1) { // 3: an update is already in progress
-                manager.c(updateType, requestCode, activity, update)
-            } else if (update.n() == 2 && update.b(c_2.c(updateType)) != null) { // 2: an update is available
+            if (update.updateAvailability() == 3 && updateType == 1) { // 3: an update is already in progress
+                manager.startUpdateFlowForResult(update, updateType, activity, requestCode)
+            } else if (update.updateAvailability() == 2 && update.isUpdateTypeAllowed(updateType)) { // 2: an update is available
                 // Stored on the updater so that startUpdateWithCancel with 0 can report it later.
-                updater.stalenessDays = update.c()
+                updater.stalenessDays = update.clientVersionStalenessDays() ?: 0
                 // The comparison is strict: with minStalenessDays = 2, a staleness of 2 starts
                 // nothing for type 0, while type 1 always starts.
                 if (updater.stalenessDays > minStalenessDays || updateType == 1) {
-                    manager.c(updateType, requestCode, activity, update)
+                    manager.startUpdateFlowForResult(update, updateType, activity, requestCode)
                     // Codes not listed here map to UNKNOWN.
-                    val status = when (update.k()) {
+                    val status = when (update.installStatus()) {
                         1 -> UpdateStatus.PENDING
                         2 -> UpdateStatus.DOWNLOADING
                         3 -> UpdateStatus.INSTALLING
@@ -82,7 +78,7 @@ class AppUpdateSuccessListener(
                     callback(status, updater.mapUpdateType(updateType))
                 }
             } else {
-                if (update.k() == 11) {
+                if (update.installStatus() == 11) {
                     callback(UpdateStatus.DOWNLOADED, updater.mapUpdateType(updateType))
                 }
             }
@@ -93,7 +89,7 @@ class AppUpdateSuccessListener(
             if (updateType == 0) {
                 val listener = InstallStateListener(callback, updater, updateType)
                 updater.installStateListener = listener
-                manager.e(listener)
+                manager.registerListener(listener)
             }
         }
     }

@@ -2,46 +2,25 @@ package appupdate2
 
 import android.app.Activity
 import android.content.Context
-import appupdate.b_2
-import appupdate.h_2
-import appupdate.u_2
-import appupdate.v_2
-import java.util.ArrayDeque
-import java.util.Queue
-import lb.c_2
-import lb.g_2
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 
 /**
  * `InAppUpdater` is a class responsible for managing in-app updates using the Play Core Library.
  * It implements the [AppUpdater] interface and provides functionality for initiating and managing
  * app updates in both flexible and immediate (blocking) modes.
  *
- * @constructor Creates the update manager from the provided context.
+ * @constructor Creates the update manager from the provided context, unless one is given.
  *
  * @param context The context used to create the update manager.
  */
-class InAppUpdater(context: Context):AppUpdater {
-    val appUpdateManager: b_2
+class InAppUpdater(context: Context, val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(context)) : AppUpdater {
 
     var installStateListener: InstallStateListener? = null
     /**
      * Stays 0 until an available update has been seen by AppUpdateSuccessListener.
      */
     var stalenessDays = 0
-
-    init {
-        // Lazily creates the shared update component on first use
-        val component = synchronized(u_2::class.java) {
-            if (u_2.a == null) {
-                val builder = h_2(0)
-                val module = h_2(context.applicationContext ?: context)
-                builder.a = module
-                u_2.a = v_2(module)
-            }
-            u_2.a
-        }
-        appUpdateManager = component.f.a() as b_2
-    }
 
     /**
      * Maps the integer update type to the corresponding [UpdateMode] value.
@@ -73,7 +52,7 @@ class InAppUpdater(context: Context):AppUpdater {
         minStalenessDays: Int,
         callback: (UpdateStatus, UpdateMode) -> Unit
     ) {
-        val task = appUpdateManager.d()
+        val task = appUpdateManager.appUpdateInfo
         val listener = AppUpdateSuccessListener(
             this,
             activity,
@@ -81,19 +60,8 @@ class InAppUpdater(context: Context):AppUpdater {
             minStalenessDays,
             callback
         )
-        val executor = c_2.a
-        val successListener = g_2(executor, listener)
-        val listenerQueue = task.b
-        // The queue is created lazily under the lock on listenerQueue.b, so concurrent calls add
-        // to the same queue.
-        synchronized(listenerQueue.b) {
-            if (listenerQueue.c == null) {
-                listenerQueue.c = ArrayDeque<Any?>()
-            }
-            (listenerQueue.c as Queue<Any?>).add(successListener)
-        }
-        // Called only after the listener has been queued.
-        task.d()
+        // The listener runs on the main thread once the update information is known.
+        task.addOnSuccessListener(listener)
     }
 
     /**
@@ -132,7 +100,7 @@ class InAppUpdater(context: Context):AppUpdater {
      * Completes the update process to apply the downloaded update.
      */
     override fun completeUpdate() {
-        appUpdateManager.b()
+        appUpdateManager.completeUpdate()
     }
 
     /**
@@ -145,7 +113,7 @@ class InAppUpdater(context: Context):AppUpdater {
         // Does nothing if no type 0 result has registered a listener. The field is not cleared
         // afterwards.
         installStateListener?.let {
-            appUpdateManager.a(it)
+            appUpdateManager.unregisterListener(it)
         }
     }
 }

@@ -1,10 +1,10 @@
 package appupdate2
 
 import com.google.android.play.core.install.InstallState
-import jb.a_2
+import com.google.android.play.core.install.InstallStateUpdatedListener
 
 /**
- * `InstallStateListener` is a listener class that implements the `a_2` interface.
+ * `InstallStateListener` is a listener class that implements `InstallStateUpdatedListener`.
  * It is designed to handle the installation state updates for app updates.
  *
  * @param callback A callback function that is invoked with the update status and update mode.
@@ -18,10 +18,10 @@ class InstallStateListener(
     private val callback: (UpdateStatus, UpdateMode) -> Unit,
     private val updater: InAppUpdater,
     private val requestCode: Int
-) : a_2 {
+) : InstallStateUpdatedListener {
 
     /**
-     * `a` is invoked when the install state changes.
+     * `onStateUpdate` is invoked when the install state changes.
      *
      * @param state The current install state, expected to be of type `InstallState`.
      *
@@ -29,11 +29,9 @@ class InstallStateListener(
      * If so, it invokes the provided callback with the `DOWNLOADED` status and the update mode
      * mapped from [requestCode].
      */
-    override fun a(state: Any?) {
-        // The state must be an InstallState or this throws ClassCastException. States other than
-        // 11 are ignored, and the callback runs on every report of state 11.
-        val installState = state as InstallState
-        if (installState.c() == 11) { // 11 is the install state code for "DOWNLOADED"
+    override fun onStateUpdate(state: InstallState) {
+        // States other than 11 are ignored, and the callback runs on every report of state 11.
+        if (state.installStatus() == 11) { // 11 is the install state code for "DOWNLOADED"
             // The mode is derived from the update type, so 0 yields NON_BLOCKING.
             callback(UpdateStatus.DOWNLOADED, updater.mapUpdateType(requestCode))
         }

@@ -10,7 +10,7 @@ import app.analytics3.AnalyticsApiImpl
 import app.codec.BaseMediaEncoder
 import app.codec.CodecSelector
 import app.codec.EncodedChunk
-import app.error.ErrorReporter
+import reporting.ErrorReporter
 import app.listeners2.UpdateListener
 import app.registry.ServiceRegistry
 import gg.veldafen.streamer.encoder2.audio.exception.AudioEncoderInitializationException

@@ -2,15 +2,16 @@ package brirario
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import api.ApiClient
 import com.dravaro.network.data.zap.AllBriraRioListResponse
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import okhttp3.e0_2
-import xt.u0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import okhttp3.ResponseBody
 
 class BriraRioViewModel(val context: Application) :
     AndroidViewModel(context) {
@@ -19,14 +20,14 @@ class BriraRioViewModel(val context: Application) :
 
     // Scope in which the network requests of this view model run
     val scope = CoroutineScope(
-        xt.f.a().plus(u0_2.a)
+        SupervisorJob().plus(Dispatchers.IO)
     )
 
     /**
      * zapsState holds the zap back list result; deleteState holds the delete result.
      */
-    val zapsState = d0_2<StatefulResult<AllBriraRioListResponse>>()
-    val deleteState = d0_2<StatefulResult<e0_2>>()
+    val zapsState = MutableLiveData<StatefulResult<AllBriraRioListResponse>>()
+    val deleteState = MutableLiveData<StatefulResult<ResponseBody>>()
 
     /**
      * Each call starts a separate request, so overlapping calls all write zapsState and the last

@@ -1,14 +1,14 @@
 package events
 
-import fg.c_2
-import fg.d_2
+import realtime.PusherEvent
+import realtime.SubscriptionEventListener
 
-class ChannelEventAdapter(private val listener: ChannelCallback) : d_2 {
-    override fun b(evt: c_2) {
+class ChannelEventAdapter(private val listener: ChannelCallback) : SubscriptionEventListener {
+    override fun onEvent(evt: PusherEvent) {
         // A missing or non-string value throws here, so the listener never hears about that event.
-        val channelName: String = evt.a.get("channel") as String
-        val eventName: String = evt.a.get("event") as String
-        val data: String = evt.a.get("data") as String
+        val channelName: String = evt.getProperty("channel") as String
+        val eventName: String = evt.getProperty("event") as String
+        val data: String = evt.getProperty("data") as String
         listener.onEvent(channelName, eventName, data)
     }
 }

@@ -83,8 +83,8 @@ class ResultObserver(
                 // Results other than Success and Loading leave the screen unchanged.
                 when (result) {
                     is Success -> {
-                        _this.openClub((result.data as ClubDetailsResponse).data._id)
-                        viewModel.clubDetailsState.i(Failed(null, null, false))
+                        _this.navigateToProfile((result.data as ClubDetailsResponse).data._id)
+                        viewModel.clubDetailsState.postValue(Failed(null, null, false))
                     }
                     is Loading -> {
                         _this.`_$_findCachedViewById`(R.id.loading_view)

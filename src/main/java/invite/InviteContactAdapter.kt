@@ -1,8 +1,8 @@
 package invite
 
 import a4.NotificationBuilder
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.database.Cursor
 import android.graphics.Typeface
@@ -146,7 +146,7 @@ class InviteContactAdapter(inviteContactList: ArrayList<InviteContactList>,
                     // photo arrives.
                     Glide.with(context)
                             .load(Uri.parse(photUriPath))
-                            .transform(k_2(), h0_2(72))
+                            .transform(CenterCrop(), RoundedCorners(72))
                             .into(view.findViewById<ImageView>(R.id.user_profile_pic))
                     view.findViewById<ImageView>(R.id.bg_stroke).setVisibility(View.GONE)
                 }

@@ -1,7 +1,6 @@
 package mime
 
 import android.webkit.MimeTypeMap
-import app.config.FollowZapCoroutine
 import java.io.File
 
 /**
@@ -11,7 +10,7 @@ import java.io.File
 fun getMimeType(file: File): String? {
     var type: String? = null
     if (file.isFile) {
-        val extension: String = FollowZapCoroutine.getFileExtension(file)
+        val extension: String = file.extension
         type = if (extension == "bin") {
             "application/octet-stream"
         } else {

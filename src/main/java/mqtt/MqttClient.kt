@@ -10,12 +10,12 @@ import mqttandroid.ActivityTokenListener
 import mqttandroid.MqttAndroidClient
 import mqttandroid.Qos
 import mqttandroid.Status
-import mqttcore.ActionCallback
-import mqttcore.ApiClient
-import mqttcore.ConnectOptions
-import mqttcore.DeliveryToken
-import mqttcore.MqttCallback
-import mqttcore.Token
+import org.eclipse.paho.client.mqttv3.IMqttActionListener
+import org.eclipse.paho.client.mqttv3.MqttMessage
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
+import org.eclipse.paho.client.mqttv3.MqttCallback
+import org.eclipse.paho.client.mqttv3.IMqttToken
 import org.eclipse.paho.client.mqttv3.MqttException
 
 /**
@@ -28,7 +28,7 @@ class MqttClient {
 
     // Dispatches client events to the callbacks registered per topic
     inner class CallbackRouter : MqttCallback {
-        override fun deliveryComplete(token: DeliveryToken) {
+        override fun deliveryComplete(token: IMqttDeliveryToken) {
             for (callback in callbacks.values) {
                 callback.deliveryComplete(token)
             }
@@ -43,7 +43,7 @@ class MqttClient {
             }
         }
 
-        override fun messageArrived(topic: String, message: ApiClient) {
+        override fun messageArrived(topic: String, message: MqttMessage) {
             val callback = callbacks[topic]
             if (callback != null) {
                 callback.messageArrived(topic, message)
@@ -53,12 +53,12 @@ class MqttClient {
 
     val router = CallbackRouter()
 
-    class SubscribeCallback : ActionCallback {
-        override fun onSuccess(iMqttToken: Token?) {
+    class SubscribeCallback : IMqttActionListener {
+        override fun onSuccess(iMqttToken: IMqttToken?) {
             Log.d("MQTTClient", "subscribeOnConnected onSuccess: $iMqttToken")
         }
 
-        override fun onFailure(iMqttToken: Token?, exception: Throwable?) {
+        override fun onFailure(iMqttToken: IMqttToken?, exception: Throwable?) {
             Log.e("MQTTClient", "onFailure: " + exception?.localizedMessage, exception)
         }
     }
@@ -69,19 +69,19 @@ class MqttClient {
      */
     fun connect(
         callback: CallbackRouter?,
-        listener: ActionCallback, context: Context
+        listener: IMqttActionListener, context: Context
     ) {
-        val mqttConnectOptions = ConnectOptions()
-        val authToken = AuthPrefsUtil.accessToken
+        val mqttConnectOptions = MqttConnectOptions()
+        val authToken = AuthPrefsUtil.getAccessToken()
         var clientID: Any =
             authToken.toCharArray()
         // Keep-alive is 60 seconds, reconnects are automatic, and a persistent session lets the
         // broker keep subscriptions across reconnects.
         mqttConnectOptions.keepAliveInterval = 60
-        mqttConnectOptions.automaticReconnect = true
+        mqttConnectOptions.isAutomaticReconnect = true
         mqttConnectOptions.isCleanSession = false
         // The username is the primary club name and the password is the access token.
-        mqttConnectOptions.userName = AuthPrefsUtil.primaryClubName
+        mqttConnectOptions.userName = AuthPrefsUtil.getPrimaryClubName()
         mqttConnectOptions.setPassword(authToken.toCharArray())
         try {
             val user = FirebaseAuth.getInstance().currentUser
@@ -90,7 +90,7 @@ class MqttClient {
             }
             client = MqttAndroidClient(
                 context,
-                AuthPrefsUtil.mqttServerUri,
+                AuthPrefsUtil.getMqttServerUri(),
                 AckType.AUTO_ACK
             )
             // With a null callback the new client gets no callbacks, so no events are routed.
@@ -108,7 +108,7 @@ class MqttClient {
 
     fun publish(
         topic: String, message: String,
-        cbPublish: ActionCallback, context: Context
+        cbPublish: IMqttActionListener, context: Context
     ) {
         // When not connected, the client connects first and publishes from the success callback.
         // If that connect fails, the message is only logged and lost. Either way it is sent with
@@ -117,12 +117,12 @@ class MqttClient {
             publishMessage(topic, message, 1, false, cbPublish)
         } else {
             try {
-                connect(router, object : ActionCallback {
-                    override fun onSuccess(asyncActionToken: Token?) {
+                connect(router, object : IMqttActionListener {
+                    override fun onSuccess(asyncActionToken: IMqttToken?) {
                         publishMessage(topic, message, 1, false, cbPublish)
                     }
 
-                    override fun onFailure(asyncActionToken: Token?, exception: Throwable?) {
+                    override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
                         Log.e("MQTTClient", "onFailure: " + exception?.localizedMessage, exception)
                     }
                 }, context)
@@ -134,10 +134,10 @@ class MqttClient {
 
     fun publishMessage(
         topic: String, message: String, qos: Int,
-        retained: Boolean, cbPublish: ActionCallback
+        retained: Boolean, cbPublish: IMqttActionListener
     ) {
         try {
-            val mqttMessage = ApiClient()
+            val mqttMessage = MqttMessage()
             mqttMessage.payload = message.toByteArray()
             mqttMessage.qos = qos
             mqttMessage.isRetained = retained
@@ -157,13 +157,13 @@ class MqttClient {
             doSubscribe(topic)
         } else {
             try {
-                connect(router, object : ActionCallback {
-                    override fun onSuccess(asyncActionToken: Token?) {
+                connect(router, object : IMqttActionListener {
+                    override fun onSuccess(asyncActionToken: IMqttToken?) {
                         Log.e("MQTTClient", "onSuccess: subscribe: $topic")
                         doSubscribe(topic)
                     }
 
-                    override fun onFailure(asyncActionToken: Token?, exception: Throwable?) {
+                    override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
                         Log.e("MQTTClient", "onFailure: " + exception?.localizedMessage, exception)
                     }
                 }, context)
@@ -173,7 +173,7 @@ class MqttClient {
         }
     }
 
-    fun unsubscribe(topic: String, cbUnsubscribe: ActionCallback) {
+    fun unsubscribe(topic: String, cbUnsubscribe: IMqttActionListener) {
         Log.d("MQTTClient", "unsubscribe: $topic")
         try {
             // The local callback is removed even when offline, which drops later messages on this

@@ -2,8 +2,8 @@ package mqtt
 
 import android.content.Context
 import android.util.Log
-import mqttcore.ActionCallback
-import mqttcore.Token
+import org.eclipse.paho.client.mqttv3.IMqttActionListener
+import org.eclipse.paho.client.mqttv3.IMqttToken
 import com.pixplicity.easyprefs.library.Prefs
 class MqttManager(val context: Context) {
     var client: MqttClient? = null
@@ -12,12 +12,12 @@ class MqttManager(val context: Context) {
      */
     val publishCallback: PublishCallback
 
-    class PublishCallback : ActionCallback {
-        override fun onSuccess(iMqttToken: Token?) {
+    class PublishCallback : IMqttActionListener {
+        override fun onSuccess(iMqttToken: IMqttToken?) {
             Log.d("MQTTClient", "onSuccess: publishSentMessage " + iMqttToken?.isComplete())
         }
 
-        override fun onFailure(iMqttToken: Token?, exception: Throwable?) {
+        override fun onFailure(iMqttToken: IMqttToken?, exception: Throwable?) {
             Log.e("MQTTClient", "onFailure: publishSentMessage", exception)
         }
     }

@@ -1,8 +1,6 @@
 package mqtt
 
 import android.content.Context
-import app.room.details.RoomMetaDataCallback
-import app.zap.home.MqttZapCallback
 import com.example.tunrip_mqtt.Topic
 import com.example.tunrip_mqtt.data.ChatData
 import com.example.tunrip_mqtt.data.HeartBeatData
@@ -10,7 +8,7 @@ import com.example.tunrip_mqtt.data.LobbyReactionData
 import com.example.tunrip_mqtt.data.ZapInfo
 import com.example.tunrip_mqtt.data.ZapSeenMetadata
 import com.google.gson.Gson
-import lobby.LobbyReactions
+import org.eclipse.paho.client.mqttv3.MqttCallback
 import com.pixplicity.easyprefs.library.Prefs
 import roomdata.RoomMetaDataUnsubscribe
 
@@ -30,7 +28,7 @@ class RoomMessengerImpl(applicationContext: Context) : RoomMessenger {
         userName: String,
         token: String,
         roomId: String,
-        callback: RoomMetaDataCallback
+        callback: MqttCallback
     ) {
         val topic = com.example.tunrip_mqtt.Topic.RoomMetaData(roomId).topic
         manager.getMqttClient().subscribe2(topic, callback, context)
@@ -41,7 +39,7 @@ class RoomMessengerImpl(applicationContext: Context) : RoomMessenger {
         manager.client?.unsubscribe(topic, RoomMetaDataUnsubscribe(topic))
     }
 
-    override fun subscribeZaps(profileId: String, callback: MqttZapCallback) {
+    override fun subscribeZaps(profileId: String, callback: MqttCallback) {
         // With profileId "p1" this gives "/comm/p1/zaps". unsubscribeZaps must build the identical
         // string, because callbacks are keyed by exact topic.
         val zapsTopic = "/comm/$profileId/zaps"
@@ -77,7 +75,7 @@ class RoomMessengerImpl(applicationContext: Context) : RoomMessenger {
     override fun subscribeLobbyReaction(
         roomId: String,
         clubId: String,
-        callback: LobbyReactions.Callback
+        callback: MqttCallback
     ) {
         // Clubs come before rooms here even though the parameters are ordered roomId, clubId.
         // "c1", "r1" gives "/comm/c1/r1/lobby_reaction".

@@ -116,6 +116,8 @@ import app.analytics2.ZapAnalytics
 import app.analytics2.AlbeZoFragment
 import app.zap.home.HomeAllBriraRioListFragmentArgs
 import app.welsania.WelsaNiaBottomSheet
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /** Single observer that hands each value to one of 29 handlers, chosen by [switchId]. */
 class DispatchingObserver(
@@ -627,7 +629,7 @@ class DispatchingObserver(
                         .h()
                         .g(R.drawable.ic_turnip_icon_rounded)
                         .f(t3.l_2.b)
-                        .v(a4.k_2(), a4.h0_2(72))
+                        .v(CenterCrop(), RoundedCorners(72))
                         .l(R.drawable.ic_turnip_icon_rounded)
                         .into(`this$0`.findCachedViewById(R.id.room_image) as ImageView)
                 }

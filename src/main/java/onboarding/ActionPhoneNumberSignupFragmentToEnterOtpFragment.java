@@ -8,7 +8,7 @@ import gg.veldafen.android.R;
 
 import java.util.HashMap;
 
-import navigation.NavDirections;
+import androidx.navigation.NavDirections;
 
 public final class ActionPhoneNumberSignupFragmentToEnterOtpFragment implements NavDirections {
  public final HashMap values = new HashMap();
@@ -80,8 +80,9 @@ public final class ActionPhoneNumberSignupFragmentToEnterOtpFragment implements 
  public int hashCode() {
   int result = 1;
   result = 31 * result + (getPhoneNumber() != null ? getPhoneNumber().hashCode() : 0);
-  return com.google.android.gms.common.internal.a_2.a(result * 31,
-      getCountryCode() != null ? getCountryCode().hashCode() : 0, 31, getActionId());
+  result = 31 * result + (getCountryCode() != null ? getCountryCode().hashCode() : 0);
+  result = 31 * result + getActionId();
+  return result;
  }
 
  @Override

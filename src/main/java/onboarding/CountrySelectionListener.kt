@@ -1,9 +1,9 @@
 package onboarding
 
-import a4.h0_2
-import a4.k_2
 import com.blongho.country_data.World
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.onBoarding.PhoneNumberSignupFragment
 import gg.veldafen.android.ui.onBoarding.bottomsheet.Country
@@ -21,7 +21,7 @@ class CountrySelectionListener(val fragment: PhoneNumberSignupFragment) : AllCou
         }
         Glide.with(fragment.requireContext())
             .load(World.getFlagOf(country.countryNameCode))
-            .v(k_2(), h0_2(40))
+            .transform(CenterCrop(), RoundedCorners(40))
             .into(fragment.requireView().findViewById<ImageView>(R.id.country_flag_iv))
         // The selection is stored after the code and flag views are updated, so the stored country
         // matches what is displayed.

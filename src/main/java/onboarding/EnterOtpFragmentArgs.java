@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import navigation.NavArgs;
+import androidx.navigation.NavArgs;
 
 public final class EnterOtpFragmentArgs implements NavArgs {
  public final HashMap values = new HashMap();
@@ -14,7 +14,8 @@ public final class EnterOtpFragmentArgs implements NavArgs {
  @NonNull
  public static EnterOtpFragmentArgs fromBundle(@NonNull Bundle bundle) {
   EnterOtpFragmentArgs __result = new EnterOtpFragmentArgs();
-  if (androidx.recyclerview.widget.s_2.g(EnterOtpFragmentArgs.class, bundle, "phoneNumber")) {
+  bundle.setClassLoader(EnterOtpFragmentArgs.class.getClassLoader());
+  if (bundle.containsKey("phoneNumber")) {
    String phoneNumber = bundle.getString("phoneNumber");
    if (phoneNumber == null) {
     throw new IllegalArgumentException("Argument \"phoneNumber\" is marked as non-null but was passed a null value.");

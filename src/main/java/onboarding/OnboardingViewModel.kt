@@ -25,22 +25,29 @@ import gg.veldafen.streamer.utils.LiveEvent
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import gg.veldafen.android.BackendUrl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Holds onboarding form state and one LiveData per request, which the screens observe for results.
  */
 class OnboardingViewModel(application: Application) : AndroidViewModel(application) {
     val apiRepository = ApiClient(application)
-    val viewModelScope = xt.n_2.a(xt.f.a().j(xt.u0_2.a))
+    val viewModelScope = CoroutineScope(Job().plus(Dispatchers.IO))
 
     // Stati/LiveData
     val generateOtpResult = MutableLiveData<StatefulResult<LiveEvent<GenerateOtpResponse>>>()
     val resendOtpResult = MutableLiveData<StatefulResult<LiveEvent<ResendOtpResponse>>>()
     val verifyOtpResult = MutableLiveData<StatefulResult<VerifyOtpResponse>>()
     val onboardUserResult = MutableLiveData<StatefulResult<OnboardUserResponse>>()
-    val responseResult = MutableLiveData<StatefulResult<okhttp3.e0_2>>()
+    val responseResult = MutableLiveData<StatefulResult<okhttp3.ResponseBody>>()
     val overlayUrlResult = MutableLiveData<StatefulResult<GetOverlayUrlResponse>>()
     var pendingName: String = ""
     var pendingMobile: String? = null
@@ -74,24 +81,24 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     init {
-        val logging = bv.a_2()
-        logging.c(bv.a_2.a_3.BODY)
+        val logging = HttpLoggingInterceptor()
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
 
         val httpClient = OkHttpClient.Builder()
-        httpClient.s = su.d_2.c(10000L, TimeUnit.SECONDS)
-        httpClient.r = true
-        httpClient.t = su.d_2.c(10000L, TimeUnit.SECONDS)
-        httpClient.e.add(HeadersInterceptor(application))
-        httpClient.a(RetrofitInternetCheckInterceptor(application))
+        httpClient.connectTimeout(10000L, TimeUnit.SECONDS)
+        httpClient.retryOnConnectionFailure(true)
+        httpClient.writeTimeout(10000L, TimeUnit.SECONDS)
+        httpClient.interceptors().add(HeadersInterceptor(application))
+        httpClient.addInterceptor(RetrofitInternetCheckInterceptor(application))
 
         // Define the Retrofit class
-        val retrofitBuilder = gw.a0_2.b_2()
-        retrofitBuilder.a("https://api.example")
-        retrofitBuilder.d.add(hw.a_2.c())
-        retrofitBuilder.b = httpClient.build()
-        val retrofit: gw.a0_2 = retrofitBuilder.b()
+        val retrofitBuilder = Retrofit.Builder()
+        retrofitBuilder.baseUrl(BackendUrl.of("https://api.example"))
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
+        retrofitBuilder.client(httpClient.build())
+        val retrofit: Retrofit = retrofitBuilder.build()
 
-        val client = retrofit.b(ApiService::class.java)
+        val client = retrofit.create(ApiService::class.java)
 
         val calendar = Calendar.getInstance()
         calendar.time = Date()

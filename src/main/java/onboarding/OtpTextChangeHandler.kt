@@ -78,11 +78,11 @@ class OtpTextChangeHandler(
                 .findViewById<AppCompatTextView>(R.id.continue_button).isEnabled
         ) {
             try {
-                fragment.viewModel.setPendingName(code)
+                fragment.viewModel.pendingName = code
                 val request = VerifyOtpRequest(
                     countryCode = fragment.args.countryCode,
-                    phoneNumber = fragment.args.phoneNumber,
-                    otp = fragment.viewModel.getPendingName().toInt()
+                    number = fragment.args.phoneNumber,
+                    otp = fragment.viewModel.pendingName.toInt()
                 )
                 val context = fragment.requireContext()
                 fragment.viewModel.verifyOtp(request, context)

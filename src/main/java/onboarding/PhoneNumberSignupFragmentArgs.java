@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import navigation.NavArgs;
+import androidx.navigation.NavArgs;
 
 public final class PhoneNumberSignupFragmentArgs implements NavArgs {
  public final HashMap values = new HashMap();
@@ -14,7 +14,8 @@ public final class PhoneNumberSignupFragmentArgs implements NavArgs {
  @NonNull
  public static PhoneNumberSignupFragmentArgs fromBundle(@NonNull Bundle bundle) {
   PhoneNumberSignupFragmentArgs __result = new PhoneNumberSignupFragmentArgs();
-  if (androidx.recyclerview.widget.s_2.g(PhoneNumberSignupFragmentArgs.class, bundle, "isLogginIn")) {
+  bundle.setClassLoader(PhoneNumberSignupFragmentArgs.class.getClassLoader());
+  if (bundle.containsKey("isLogginIn")) {
    boolean isLogginIn = bundle.getBoolean("isLogginIn");
    __result.values.put("isLogginIn", isLogginIn);
   } 

@@ -2,7 +2,7 @@ package onboarding
 
 import android.content.Context
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import com.dravaro.network.data.clubsettings.UpdateClubInfoRequest
 import com.dravaro.network.data.clubsettings.UpdateClubRequestBody
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler

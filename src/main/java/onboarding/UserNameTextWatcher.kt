@@ -23,10 +23,10 @@ class UserNameTextWatcher(val fragment: EnterUserNameFragment) : TextWatcher {
         val length = s?.length ?: 0
         if (length >= 2) {
             fragment.view!!.findViewById<TextView>(R.id.continue_button).isEnabled = true
-            fragment.viewModel.value.pendingEmail = s.toString()
+            fragment.viewModel.pendingEmail = s.toString()
         } else {
             fragment.view!!.findViewById<TextView>(R.id.continue_button).isEnabled = false
-            fragment.viewModel.value.pendingEmail = ""
+            fragment.viewModel.pendingEmail = ""
         }
     }
 }

@@ -1,6 +1,6 @@
 package overlay
 
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.lifecycle.e0_2
@@ -85,11 +85,11 @@ class SpeakerStateObserver(
                                     .f(context)
                                     .p(R.drawable.turnip_bubble_logo)
                                     .v(
-                                        k_2(),
+                                        CenterCrop(),
                                         RoundedCornersTransform(48),
                                     ) as n_2<Drawable?>?,
                             ).v(
-                                k_2(),
+                                CenterCrop(),
                                 RoundedCornersTransform(48),
                             ) as n_2<Drawable?>
                         ).C(logoImage)

@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
-import app.data.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 import gg.veldafen.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class InfoWidgetAdapter(private val context: Context, private val widgetList: Li
         text.inputType = inputType
         // Load the stored value in the background, then show it on the main thread
         holder.scope.launch {
-            val database = StreamerDatabaseClient.database
+            val database = StreamerDatabaseClient.streamerDatabase
                 ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
             val data = database.dao().resolveLabel(infoWidgetData)
             // The lookup ran on IO, but the views may only be changed on the main thread.

@@ -1,6 +1,6 @@
 package ralterio
 
-import reflection.PropertyInfo
+import kotlin.reflect.KProperty
 
 /**
  * Holds the value of a delegated property and is told before the value is replaced.
@@ -17,13 +17,13 @@ abstract class NotifyingProperty<V>(initialValue: V) {
   /**
    * Called before a new value is stored; the property still holds its old value.
    */
-  open fun beforeChange(property: PropertyInfo<*>) {}
+  open fun beforeChange(property: KProperty<*>) {}
 
   /**
    * thisRef is ignored; every owner reads the same stored value.
    */
-  fun getValue(thisRef: Any?, property: PropertyInfo<*>): V = value
-  fun setValue(property: PropertyInfo<*>, value: V) {
+  fun getValue(thisRef: Any?, property: KProperty<*>): V = value
+  fun setValue(property: KProperty<*>, value: V) {
     beforeChange(property)
     this.value = value
   }

@@ -1,7 +1,7 @@
 package roommembers
 
 import android.content.Context
-import errorreport.ErrorReporter
+import reporting.ErrorReporter
 import app.registry.ServiceRegistry
 import com.dravaro.network.data.audioLobby.ChangeUserAudioLobbyRoleRequest
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler

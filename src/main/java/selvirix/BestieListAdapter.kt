@@ -19,6 +19,8 @@ import gg.veldafen.android.network.data.BestiesContact
 import kotlin.random.Random
 import kotlin.text.q_2
 import kotlin.text.v_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Each contact's type decides which holder binds its row. updateContactStatus changes the contacts
@@ -112,7 +114,7 @@ class BestieListAdapter(
                                     .c(this@SelviRixViewHolder.context)
                                     .f(this@SelviRixViewHolder.context)
                                     .q(viewData.photoThumbnailUrl)
-                                    .v(a4.k_2(), a4.h0_2(64))
+                                    .v(CenterCrop(), RoundedCorners(64))
                                     .l(R.drawable.ic_placeholder_room_club)
                                     .C(avatarImageView)
                             }
@@ -185,7 +187,7 @@ class BestieListAdapter(
                                     .c(this@AddedBestieViewHolder.context)
                                     .f(this@AddedBestieViewHolder.context)
                                     .q(viewData.photoThumbnailUrl)
-                                    .v(a4.k_2(), a4.h0_2(64))
+                                    .v(CenterCrop(), RoundedCorners(64))
                                     .l(R.drawable.ic_placeholder_room_club)
                                     .C(avatarImageView)
                             }

@@ -53,17 +53,17 @@ open class SignInBottomSheet : BottomSheetDialogFragment() {
      */
     val viewCache = LinkedHashMap<Int, View>()
 
-    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_bottom_sheet_sign_in, container, false)
     }
 
-    final override fun onDestroyView() {
+    override fun onDestroyView() {
         super.onDestroyView()
         // Cleared so a recreated view never gets views from the destroyed hierarchy.
         viewCache.clear()
     }
 
-    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<RelativeLayout>(R.id.google_sign_in).setOnClickListener {

@@ -1,18 +1,27 @@
 package splashscreen
 
+import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.network.ApiClient
 import gg.veldafen.android.network.data.onboarding.OnboardingVersionResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 class SplashScreenViewModel(app: Application) : AndroidViewModel(app) {
     val apiService = ApiClient(app)
-    val scope = xt.n_2.a(xt.f.b() + xt.u0_2.a)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Holds the latest onboarding-version result; OnboardingVersionFetcher hands this same
      * LiveData to its handler.
      */
     val responseData = MutableLiveData<StatefulResult<OnboardingVersionResponse>>()
+
+    fun fetchOnboardingVersion(activity: Activity) {
+        scope.launch { OnboardingVersionFetcher(this@SplashScreenViewModel, activity).getOnboardingVersionForUser() }
+    }
 }

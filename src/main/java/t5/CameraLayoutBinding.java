@@ -57,7 +57,7 @@ public abstract class CameraLayoutBinding extends ViewDataBinding {
         ImageView zapperProfileOthers, TextView zapperProfileOthersName, TextView zappingSecretly) {
         // Passes 0 as the first base-constructor argument, the same value every binding in this
         // package uses.
-        super(0, _root, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.captureButton = captureButton;
         this.closeButton = closeButton;
         this.coverSelected = coverSelected;

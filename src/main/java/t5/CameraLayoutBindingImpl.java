@@ -43,21 +43,21 @@ public final class CameraLayoutBindingImpl extends CameraLayoutBinding {
     }
 
     /**
-     * Starts with every bit set. The constructor's call to u() then sets it to exactly 1.
+     * Starts with every bit set. The constructor's call to invalidateAll() then sets it to exactly 1.
      */
     public long dirtyFlags = -1L;
 
-    public CameraLayoutBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    public CameraLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 19 slots are the root in slot 0 plus the 18 ids mapped above. A new map entry needs this
         // count raised as well.
-        this(bindingComponent, root, ViewDataBinding.w(root, 19, viewIdToIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, null, viewIdToIndex));
     }
 
     /**
      * The root slot must be a ConstraintLayout, or construction throws ClassCastException. The
      * same holds for every other cast slot.
      */
-    private CameraLayoutBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private CameraLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (android.widget.Button) bindings[16]
                 , (android.widget.ImageView) bindings[2]
@@ -84,20 +84,20 @@ public final class CameraLayoutBindingImpl extends CameraLayoutBinding {
         // the view later.
         root.setTag(R.ViewIds.dataBinding, this);
         // Called last, once every field and tag is in place.
-        u();
+        invalidateAll();
     }
 
     @Override
-    public final void u() {
+    public final void invalidateAll() {
         // dirtyFlags is read and written under this object's lock in each method here.
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             // Any nonzero value counts as pending. The lock is released before false is returned.
             if (dirtyFlags != 0) {
@@ -108,7 +108,7 @@ public final class CameraLayoutBindingImpl extends CameraLayoutBinding {
     }
 
     @Override
-    public final boolean y(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Accepts every variable id and ignores the value. Nothing is stored, and the result is
         // always true.
         boolean variableSet = true;
@@ -116,10 +116,15 @@ public final class CameraLayoutBindingImpl extends CameraLayoutBinding {
     }
 
     @Override
-    public final void r() {
-        // Clears every flag, so t() reports false until u() runs again.
+    public final void executeBindings() {
+        // Clears every flag, so hasPendingBindings() reports false until invalidateAll() runs again.
         synchronized(this) {
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -26,7 +26,7 @@ public abstract class CategoryTabsBinding extends ViewDataBinding {
      */
     public CategoryTabsBinding(Object _bindingComponent, View _root, TabLayout categoryTabs,
         ImageView closeButton, RecyclerView textBgSelectionRv) {
-        super(0, _root, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.categoryTabs = categoryTabs;
         this.closeButton = closeButton;
         this.textBgSelectionRv = textBgSelectionRv;

@@ -26,15 +26,15 @@ public final class CategoryTabsBindingImpl extends CategoryTabsBinding {
 
     public long dirtyFlags = -1L;
 
-    public CategoryTabsBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    public CategoryTabsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: the root plus 3 mapped ids.
-        this(bindingComponent, root, ViewDataBinding.w(root, 4, viewIdToIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, viewIdToIndex));
     }
 
     /**
      * Slot 0 must be a ConstraintLayout, and slot 2 a TabLayout, or construction throws.
      */
-    private CategoryTabsBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private CategoryTabsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (com.google.android.material.tabs.TabLayout) bindings[2]
                 , (android.widget.ImageView) bindings[1]
@@ -43,20 +43,20 @@ public final class CategoryTabsBindingImpl extends CategoryTabsBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.ViewIds.dataBinding, this);
         // Runs after the binding is tagged onto the root.
-        u();
+        invalidateAll();
     }
 
     @Override
-    public final void u() {
+    public final void invalidateAll() {
         synchronized(this) {
-                // A single set bit is enough for t() to report pending.
+                // A single set bit is enough for hasPendingBindings() to report pending.
                 dirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             // Nonzero means pending; a zero read under the lock yields false.
             if (dirtyFlags != 0) {
@@ -67,17 +67,22 @@ public final class CategoryTabsBindingImpl extends CategoryTabsBinding {
     }
 
     @Override
-    public final boolean y(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Every variable id is accepted and its value dropped; the result is always true.
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    public final void r() {
-        // Resets to 0; only u() makes t() true again.
+    public final void executeBindings() {
+        // Resets to 0; only invalidateAll() makes hasPendingBindings() true again.
         synchronized(this) {
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -27,7 +27,7 @@ public abstract class FaceHintBinding extends ViewDataBinding {
      */
     public FaceHintBinding(Object _bindingComponent, View _root, LinearLayout allFaces,
         ImageView backIcon, TextView hint, ImageView sourceImage) {
-        super(0, _root, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.allFaces = allFaces;
         this.backIcon = backIcon;
         this.hint = hint;

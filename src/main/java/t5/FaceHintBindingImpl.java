@@ -27,16 +27,16 @@ public final class FaceHintBindingImpl extends FaceHintBinding {
 
     public long dirtyFlags = -1L;
 
-    public FaceHintBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    public FaceHintBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 slots: the root plus 4 mapped ids.
-        this(bindingComponent, root, ViewDataBinding.w(root, 5, viewIdToIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, viewIdToIndex));
     }
 
     /**
      * A slot whose view has another type than its cast throws at construction. Slot 0 must be a
      * ConstraintLayout.
      */
-    private FaceHintBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private FaceHintBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (android.widget.LinearLayout) bindings[4]
                 , (android.widget.ImageView) bindings[1]
@@ -46,20 +46,20 @@ public final class FaceHintBindingImpl extends FaceHintBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.ViewIds.dataBinding, this);
         // Runs once fields and the dataBinding tag are set.
-        u();
+        invalidateAll();
     }
 
     @Override
-    public final void u() {
+    public final void invalidateAll() {
         synchronized(this) {
-                // Exactly one bit set, enough for t() to return true.
+                // Exactly one bit set, enough for hasPendingBindings() to return true.
                 dirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             // Nonzero under the lock means pending.
             if (dirtyFlags != 0) {
@@ -70,17 +70,22 @@ public final class FaceHintBindingImpl extends FaceHintBinding {
     }
 
     @Override
-    public final boolean y(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Every variable id is accepted, the value ignored, true returned.
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         synchronized(this) {
-            // Clears pending state; t() stays false until u().
+            // Clears pending state; hasPendingBindings() stays false until invalidateAll().
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

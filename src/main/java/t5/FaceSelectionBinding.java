@@ -33,7 +33,7 @@ public abstract class FaceSelectionBinding extends ViewDataBinding {
     public FaceSelectionBinding(Object _bindingComponent, View _root, ImageView backgroundImage,
         ImageView coverImage, TextView doneCta, LinearLayout faceSelectionContainer,
         LottieAnimationView fantasyIcon) {
-        super(0, _root, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.backgroundImage = backgroundImage;
         this.coverImage = coverImage;
         this.doneCta = doneCta;

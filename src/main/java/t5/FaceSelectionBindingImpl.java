@@ -33,16 +33,16 @@ public final class FaceSelectionBindingImpl extends FaceSelectionBinding {
 
     public long dirtyFlags = -1L;
 
-    public FaceSelectionBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    public FaceSelectionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 9 slots: the root plus 8 mapped ids.
-        this(bindingComponent, root, ViewDataBinding.w(root, 9, viewIdToIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, viewIdToIndex));
     }
 
     /**
      * Slot 3 must be a LottieAnimationView and slot 0 a ConstraintLayout, or construction throws
      * ClassCastException.
      */
-    private FaceSelectionBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private FaceSelectionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (android.widget.ImageView) bindings[6]
                 , (android.widget.ImageView) bindings[1]
@@ -57,20 +57,20 @@ public final class FaceSelectionBindingImpl extends FaceSelectionBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.ViewIds.dataBinding, this);
         // Last step, after fields and the dataBinding tag are set.
-        u();
+        invalidateAll();
     }
 
     @Override
-    public final void u() {
+    public final void invalidateAll() {
         synchronized(this) {
                 // One bit set is enough to read as pending.
                 dirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             // True while the flags are nonzero under the lock.
             if (dirtyFlags != 0) {
@@ -81,17 +81,22 @@ public final class FaceSelectionBindingImpl extends FaceSelectionBinding {
     }
 
     @Override
-    public final boolean y(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Every id is accepted and the value dropped; the result is always true.
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         synchronized(this) {
-            // Back to zero until u() runs again.
+            // Back to zero until invalidateAll() runs again.
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

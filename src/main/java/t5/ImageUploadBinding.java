@@ -27,7 +27,7 @@ public abstract class ImageUploadBinding extends ViewDataBinding {
      */
     public ImageUploadBinding(Object _bindingComponent, View _root, ImageView backIcon,
         ImageView backgroundImage, ImageView originalPic, TextView uploadAnother) {
-        super(0, _root, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.backIcon = backIcon;
         this.backgroundImage = backgroundImage;
         this.originalPic = originalPic;

@@ -34,16 +34,16 @@ public final class ImageUploadBindingImpl extends ImageUploadBinding {
 
     public long dirtyFlags = -1L;
 
-    public ImageUploadBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    public ImageUploadBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 8 slots: the root plus 7 mapped ids.
-        this(bindingComponent, root, ViewDataBinding.w(root, 8, viewIdToIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, viewIdToIndex));
     }
 
     /**
      * Slot 0 must be a ConstraintLayout, and slot 7 an ImageView, or construction throws
      * ClassCastException.
      */
-    private ImageUploadBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private ImageUploadBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (android.widget.ImageView) bindings[1]
                 , (android.widget.ImageView) bindings[6]
@@ -57,20 +57,20 @@ public final class ImageUploadBindingImpl extends ImageUploadBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.ViewIds.dataBinding, this);
         // Called last, after the root carries this binding.
-        u();
+        invalidateAll();
     }
 
     @Override
-    public final void u() {
+    public final void invalidateAll() {
         synchronized(this) {
                 // One set bit marks the binding pending.
                 dirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             // Returns true for any nonzero value read under the lock.
             if (dirtyFlags != 0) {
@@ -81,17 +81,22 @@ public final class ImageUploadBindingImpl extends ImageUploadBinding {
     }
 
     @Override
-    public final boolean y(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Takes any variable id, stores nothing, always reports true.
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         synchronized(this) {
-            // Zero means nothing pending until u() is called again.
+            // Zero means nothing pending until invalidateAll() is called again.
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -36,7 +36,7 @@ public abstract class TextEditorBinding extends ViewDataBinding {
     public TextEditorBinding(Object _bindingComponent, View _root, ImageView closeButton,
         ImageView previewImageView, RecyclerView textBgSelectionRv, TextView zapActionVerb,
         ImageView zapperProfileMine, ImageView zapperProfileOthers, TextView zapperProfileOthersName) {
-        super(0, _root, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.closeButton = closeButton;
         this.previewImageView = previewImageView;
         this.textBgSelectionRv = textBgSelectionRv;

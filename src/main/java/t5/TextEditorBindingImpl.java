@@ -35,16 +35,16 @@ public final class TextEditorBindingImpl extends TextEditorBinding {
 
     public long dirtyFlags = -1L;
 
-    public TextEditorBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    public TextEditorBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 11 slots: the root plus 10 mapped ids. Adding an id here means raising this count too.
-        this(bindingComponent, root, ViewDataBinding.w(root, 11, viewIdToIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, viewIdToIndex));
     }
 
     /**
      * Slot 0 must be a ConstraintLayout, slot 10 a RecyclerView, slots 8 and 2 LinearLayouts and
      * slot 9 a TextView, or construction throws.
      */
-    private TextEditorBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private TextEditorBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (android.widget.ImageView) bindings[1]
                 , (android.widget.ImageView) bindings[7]
@@ -61,20 +61,20 @@ public final class TextEditorBindingImpl extends TextEditorBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.ViewIds.dataBinding, this);
         // Called after the root is tagged with this binding.
-        u();
+        invalidateAll();
     }
 
     @Override
-    public final void u() {
+    public final void invalidateAll() {
         synchronized(this) {
                 // Sets the single pending bit.
                 dirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             // Any nonzero flag means pending.
             if (dirtyFlags != 0) {
@@ -85,17 +85,22 @@ public final class TextEditorBindingImpl extends TextEditorBinding {
     }
 
     @Override
-    public final boolean y(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Accepts any variable id without storing it; always returns true.
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         synchronized(this) {
             // Resets pending state to none.
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

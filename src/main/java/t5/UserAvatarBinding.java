@@ -26,7 +26,7 @@ public abstract class UserAvatarBinding extends ViewDataBinding {
      */
     public UserAvatarBinding(Object _bindingComponent, View _root, ImageView selectUser,
         TextView userName, ImageView userProfilePic) {
-        super(0, _root, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.selectUser = selectUser;
         this.userName = userName;
         this.userProfilePic = userProfilePic;

@@ -33,16 +33,16 @@ public final class UserAvatarBindingImpl extends UserAvatarBinding {
 
     public long dirtyFlags = -1L;
 
-    public UserAvatarBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    public UserAvatarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 slots: the root plus 6 mapped ids.
-        this(bindingComponent, root, ViewDataBinding.w(root, 7, viewIdToIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, viewIdToIndex));
     }
 
     /**
      * Slot 1 must be a CircleImageView, not just an ImageView, and slot 0 a ConstraintLayout, or
      * construction throws.
      */
-    private UserAvatarBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private UserAvatarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (android.widget.ImageView) bindings[5]
                 , (android.widget.TextView) bindings[3]
@@ -55,20 +55,20 @@ public final class UserAvatarBindingImpl extends UserAvatarBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.ViewIds.dataBinding, this);
         // Called last, after the dataBinding tag is set.
-        u();
+        invalidateAll();
     }
 
     @Override
-    public final void u() {
+    public final void invalidateAll() {
         synchronized(this) {
                 // One set bit marks the binding pending.
                 dirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             // Nonzero under the lock means pending.
             if (dirtyFlags != 0) {
@@ -79,17 +79,22 @@ public final class UserAvatarBindingImpl extends UserAvatarBinding {
     }
 
     @Override
-    public final boolean y(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Any variable id is accepted and nothing stored; always true.
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         synchronized(this) {
-            // Resets to zero until u() runs again.
+            // Resets to zero until invalidateAll() runs again.
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -29,7 +29,7 @@ public abstract class UserItemBinding extends ViewDataBinding {
      */
     public UserItemBinding(Object _bindingComponent, View _root, ImageView bgStroke,
         ImageView selectUser, TextView userName, ImageView userProfilePic, TextView userSubtext) {
-        super(0, _root, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.bgStroke = bgStroke;
         this.selectUser = selectUser;
         this.userName = userName;

@@ -28,16 +28,16 @@ public final class UserItemBindingImpl extends UserItemBinding {
 
     public long dirtyFlags = -1L;
 
-    public UserItemBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    public UserItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 slots: the root plus 5 mapped ids.
-        this(bindingComponent, root, ViewDataBinding.w(root, 6, viewIdToIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, viewIdToIndex));
     }
 
     /**
      * Slot 0 must be a ConstraintLayout, and each slot must match its cast type, or construction
      * throws.
      */
-    private UserItemBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private UserItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (android.widget.ImageView) bindings[1]
                 , (android.widget.ImageView) bindings[5]
@@ -48,20 +48,20 @@ public final class UserItemBindingImpl extends UserItemBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.ViewIds.dataBinding, this);
         // Runs after the root carries this binding.
-        u();
+        invalidateAll();
     }
 
     @Override
-    public final void u() {
+    public final void invalidateAll() {
         synchronized(this) {
                 // Sets the one pending bit.
                 dirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             // Nonzero means pending.
             if (dirtyFlags != 0) {
@@ -72,17 +72,22 @@ public final class UserItemBindingImpl extends UserItemBinding {
     }
 
     @Override
-    public final boolean y(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Accepts every variable id, ignores the value, always true.
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         synchronized(this) {
             // Clears pending state.
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -14,7 +14,7 @@ import gg.veldafen.android.R
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.launch
-import logging.ErrorReporter
+import reporting.ErrorReporter
 import okhttp3.ResponseBody
 import app.registry.ServiceRegistry
 

@@ -6,14 +6,18 @@ import analytics.ApiConfig.ApiType.AsphaltProvider
 import analytics.ApiConfig.ApiType.GoogleProvider
 import analytics.ApiConfig.ApiType.TwitchProvider
 import app.ui.util.AppInfo
-import gw.a0_2
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
-import gw.z_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.logging.HttpLoggingInterceptor
+import gg.veldafen.android.BackendUrl
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlRequestBody
 import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlResponse
 
@@ -25,46 +29,43 @@ class ApiClient(context: Context) {
         // The provider is fixed here, so baseUrl always resolves to the backend host.
         val api: ApiType = AsphaltProvider
         val baseUrl = when (api) {
-            AsphaltProvider -> "https://api.streamapp.example"
+            AsphaltProvider -> BackendUrl.of("https://api.streamapp.example")
             TwitchProvider -> "https://id.twitch.tv/oauth2/authorize?client_id=YOUR_TWITCH_CLIENT_ID&redirect_uri=https://api.streamapp.example/api/v1/oauth/redirect/twitch&response_type=code&scope=channel:read:stream_key%20user:read:email%20chat:read%20chat:edit%20channel:manage:broadcast&force_verify=true"
             GoogleProvider -> "https://accounts.google.com/o/oauth2/v2/auth?access_type=offline&scope=https%3A%2F%2Fwww.googleapis.com%2Fauth%2Fyoutube%20https%3A%2F%2Fwww.googleapis.com%2Fauth%2Fuserinfo.email%20https%3A%2F%2Fwww.googleapis.com%2Fauth%2Fuserinfo.profile&response_type=code&client_id=YOUR_GOOGLE_CLIENT_ID&redirect_uri=https%3A%2F%2Fapi.streamapp.example%2Fapi%2Fv1%2Foauth%2Fredirect%2Fgoogle&prompt=consent"
         }
 
-        val interceptor = bv.a_2()
+        val interceptor = HttpLoggingInterceptor()
 
-        interceptor.c(bv.a_2.a_3.BODY)
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
 
         val buildNumber = AppInfo.appVersionAndBuild(context)
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
         // DEFAULT_TIMEOUT is passed as seconds, so each of these is 10,000 s, about 2 h 47 min.
-        builder.s =
-            su.d_2.c(Companion.DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-        builder.u =
-            su.d_2.c(Companion.DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-        builder.t =
-            su.d_2.c(Companion.DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-        builder.r = true
+        builder.connectTimeout(Companion.DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+        builder.readTimeout(Companion.DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+        builder.writeTimeout(Companion.DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+        builder.retryOnConnectionFailure(true)
         // Every call through this client gets HeaderInterceptor's headers, including the bearer
         // token on backend hosts.
-        builder.e.add(HeaderInterceptor(buildNumber, context, this))
+        builder.interceptors().add(HeaderInterceptor(buildNumber, context, this))
 
-        val retrofitBuilder = a0_2.b_2()
-        retrofitBuilder.a(baseUrl)
-        retrofitBuilder.d.add(hw.a_2.c())
-        retrofitBuilder.b = builder.build()
-        val retrofit = retrofitBuilder.b()
+        val retrofitBuilder = Retrofit.Builder()
+        retrofitBuilder.baseUrl(baseUrl)
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
+        retrofitBuilder.client(builder.build())
+        val retrofit = retrofitBuilder.build()
 
-        apiService = retrofit.b(ApiService::class.java)
+        apiService = retrofit.create(ApiService::class.java)
     }
 
     /**
      * Sends the whole file as application/octet-stream to uploadUrl; the catch below covers a type
      * that fails to parse.
      */
-    suspend fun uploadFile(uploadUrl: String, file: File): z_2<ResponseBody> {
+    suspend fun uploadFile(uploadUrl: String, file: File): Response<ResponseBody> {
         var parse: MediaType? = null
         try {
-            parse = MediaType.get("application/octet-stream")
+            parse = "application/octet-stream".toMediaType()
         } catch (e: IllegalArgumentException) {
             // an unparsable type leaves the body without a media type
         }
@@ -76,7 +77,7 @@ class ApiClient(context: Context) {
     /**
      * Unpacks mimeType, size and reason into separate getUploadUrl arguments.
      */
-    suspend fun requestOverlayUrl(body: GetOverlayUrlRequestBody): z_2<GetOverlayUrlResponse> =
+    suspend fun requestOverlayUrl(body: GetOverlayUrlRequestBody): Response<GetOverlayUrlResponse> =
         apiService.getUploadUrl(body.mimeType, body.size, body.reason)
 
     companion object {

@@ -4,7 +4,7 @@ import gg.veldafen.streamer.infobar.GetOverlayInfoResponse
 import gg.veldafen.streamer.network.data.ClientRTMPPublish
 import gg.veldafen.streamer.network.data.ClientRTMPPublishDone
 import gg.veldafen.streamer.network.data.ClientRTMPUpdate
-import gg.veldafen.streamer.network.data.CreateStreamRequest
+import gg.veldafen.streamer.network.data.CreateStreamRequestData
 import gg.veldafen.streamer.network.data.CreateStreamResponse
 import gg.veldafen.streamer.network.data.CustomRTMPRequestBody
 import gg.veldafen.streamer.network.data.TurnipResponse
@@ -25,17 +25,17 @@ import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerFBAuthParam
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerGameDescResponse
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerGoogleAuthParam
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerTwitchAuthParam
-import gw.z_2
-import iw.a_2
-import iw.b_2
-import iw.f
-import iw.i_2
-import iw.o_2
-import iw.p_2
-import iw.s_2
-import iw.t_2
-import iw.w
-import iw.y_2
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
@@ -44,154 +44,154 @@ import okhttp3.ResponseBody
  */
 interface ApiService {
 
-    @f("api/v1/streams/options")
-        suspend fun getStreamOptions(): z_2<GameSetupStreamOptionsResponse>
+    @GET("api/v1/streams/options")
+        suspend fun getStreamOptions(): Response<GameSetupStreamOptionsResponse>
 
-        @o_2("api/v1/streams/suggestions")
-        suspend fun getStreamSuggestions(@a_2 streamDescParam: StreamDescParam): z_2<StreamerGameDescResponse>
+        @POST("api/v1/streams/suggestions")
+        suspend fun getStreamSuggestions(@Body streamDescParam: StreamDescParam): Response<StreamerGameDescResponse>
 
         /**
          * The token value and userCountry are passed in by the caller on each call.
          */
-        @f("api/v1/users/me")
+        @GET("api/v1/users/me")
         suspend fun getUserMe(
-            @i_2("Token") type: String,
-            @t_2("userCountry") userCountry: String
-        ): z_2<StreamMeDataResponse>
+            @Header("Token") type: String,
+            @Query("userCountry") userCountry: String
+        ): Response<StreamMeDataResponse>
 
-        @o_2("api/v1/oauth/callback/facebook")
-        suspend fun facebookAuth(@a_2 streamerFBAuthParam: StreamerFBAuthParam):
-                z_2<StreamMeDataResponse>
+        @POST("api/v1/oauth/callback/facebook")
+        suspend fun facebookAuth(@Body streamerFBAuthParam: StreamerFBAuthParam):
+                Response<StreamMeDataResponse>
 
-        @o_2("api/v1/oauth/callback/twitch")
-        suspend fun twitchAuth(@a_2 twitchAuthParam: StreamerTwitchAuthParam):
-                z_2<StreamMeDataResponse>
+        @POST("api/v1/oauth/callback/twitch")
+        suspend fun twitchAuth(@Body twitchAuthParam: StreamerTwitchAuthParam):
+                Response<StreamMeDataResponse>
 
-        @o_2("api/v1/oauth/callback/google")
-        suspend fun googleAuth(@a_2 streamerGoogleAuthParam: StreamerGoogleAuthParam):
-                z_2<StreamMeDataResponse>
+        @POST("api/v1/oauth/callback/google")
+        suspend fun googleAuth(@Body streamerGoogleAuthParam: StreamerGoogleAuthParam):
+                Response<StreamMeDataResponse>
 
-        @f("api/v1/streams/home")
-        suspend fun getStreamHome(): z_2<StreamHomeResponse>
+        @GET("api/v1/streams/home")
+        suspend fun getStreamHome(): Response<StreamHomeResponse>
 
         /**
          * The placeholder is named removeStreamingAccount, not accountId; the annotation string
          * must repeat it exactly.
          */
-        @b_2("/api/v1/streaming_accounts/{removeStreamingAccount}")
-        suspend fun removeStreamingAccount(@s_2("removeStreamingAccount") accountId: String)
-                : z_2<StreamMeDataResponse>
+        @DELETE("/api/v1/streaming_accounts/{removeStreamingAccount}")
+        suspend fun removeStreamingAccount(@Path("removeStreamingAccount") accountId: String)
+                : Response<StreamMeDataResponse>
 
-        @o_2("api/v1/streams")
-        suspend fun createStream(@a_2 streamData: CreateStreamRequest): z_2<CreateStreamResponse>
+        @POST("api/v1/streams")
+        suspend fun createStream(@Body streamData: CreateStreamRequestData): Response<CreateStreamResponse>
 
         /**
          * endStream and cancelStream take the same streamId and differ only in the final path
          * segment.
          */
-        @o_2("api/v1/streams/{streamId}/end")
-        suspend fun endStream(@s_2("streamId") streamId: String): z_2<TurnipResponse>
+        @POST("api/v1/streams/{streamId}/end")
+        suspend fun endStream(@Path("streamId") streamId: String): Response<TurnipResponse>
 
-        @o_2("api/v1/streams/{streamId}/cancel")
-        suspend fun cancelStream(@s_2("streamId") streamId: String): z_2<TurnipResponse>
+        @POST("api/v1/streams/{streamId}/cancel")
+        suspend fun cancelStream(@Path("streamId") streamId: String): Response<TurnipResponse>
 
-        @o_2("api/v1/recording")
-        suspend fun createRecording(@a_2 recordingData: CreateRecordingRequest): z_2<CreateRecordingResponse>
+        @POST("api/v1/recording")
+        suspend fun createRecording(@Body recordingData: CreateRecordingRequest): Response<CreateRecordingResponse>
 
-        @o_2("api/v1/recording/{recordId}/end")
-        suspend fun endRecording(@s_2("recordId") recordId: String): z_2<TurnipResponse>
+        @POST("api/v1/recording/{recordId}/end")
+        suspend fun endRecording(@Path("recordId") recordId: String): Response<TurnipResponse>
 
         /**
          * From here on, paths start with a slash, unlike most of the endpoints above.
          */
-        @f("/api/v1/users/earnings")
-        suspend fun getEarnings(): z_2<EarningsResponse>
+        @GET("/api/v1/users/earnings")
+        suspend fun getEarnings(): Response<EarningsResponse>
 
-        @o_2("/api/v1/users/kyc")
-        suspend fun submitKyc(@a_2 request: KYCMetaData): z_2<ResponseBody>
+        @POST("/api/v1/users/kyc")
+        suspend fun submitKyc(@Body request: KYCMetaData): Response<ResponseBody>
 
-    @f("/api/v1/streams/{streamId}/stats")
-    suspend fun getStreamStatistics(@s_2("streamId") streamId: String): z_2<StreamStatResponse>
+    @GET("/api/v1/streams/{streamId}/stats")
+    suspend fun getStreamStats(@Path("streamId") streamId: String): Response<StreamStatResponse>
 
     /**
      * Has no path of its own; ApiClient.uploadFile supplies the full uploadUrl together with the
      * file body.
      */
-    @p_2
-    suspend fun uploadImage(@y_2 uploadUrl: String, @a_2 image: RequestBody): z_2<ResponseBody>
+    @PUT
+    suspend fun uploadImage(@Url uploadUrl: String, @Body image: RequestBody): Response<ResponseBody>
 
-    @f("/api/v1/streams/thumbnails")
+    @GET("/api/v1/streams/thumbnails")
     suspend fun getThumbnailInfo(
-    ): z_2<GetThumbnailInfoResponse>
+    ): Response<GetThumbnailInfoResponse>
 
     /**
      * This path differs from getThumbnailInfo's only by the trailing slash.
      */
-    @b_2("/api/v1/streams/thumbnails/")
+    @DELETE("/api/v1/streams/thumbnails/")
     suspend fun removeThumbnail(
-        @t_2("thumbnailUrl") thumbnailUrl: String
-    ): z_2<ResponseBody>
+        @Query("thumbnailUrl") thumbnailUrl: String
+    ): Response<ResponseBody>
 
-    @f("/api/v1/streams/overlays")
-    suspend fun getOverlays(): z_2<GetOverlayInfoResponse>
+    @GET("/api/v1/streams/overlays")
+    suspend fun getOverlays(): Response<GetOverlayInfoResponse>
 
     /**
      * This path differs from getOverlays' only by the trailing slash.
      */
-    @b_2("/api/v1/streams/overlays/")
-    suspend fun removeOverlay(
-        @t_2("overlayUrl") overlayUrl: String
-    ): z_2<ResponseBody>
+    @DELETE("/api/v1/streams/overlays/")
+    suspend fun deleteOverlay(
+        @Query("overlayUrl") overlayUrl: String
+    ): Response<ResponseBody>
 
     /**
      * Called by ApiClient.requestOverlayUrl; size is a Long, so values beyond the Int range pass
      * unchanged.
      */
-    @f("/api/v1/uploadUrl")
+    @GET("/api/v1/uploadUrl")
     suspend fun getUploadUrl(
-        @t_2("mimeType") mimeType: String,
-        @t_2("size") size: Long,
-        @t_2("reason") reason : String
-    ): z_2<GetOverlayUrlResponse>
+        @Query("mimeType") mimeType: String,
+        @Query("size") size: Long,
+        @Query("reason") reason : String
+    ): Response<GetOverlayUrlResponse>
 
     /**
      * Like uploadImage, has no fixed path; the caller supplies the whole url.
      */
-    @f
-    @w
+    @GET
+    @Streaming
     suspend fun downloadFile(
-        @y_2 url: String
-    ): z_2<ResponseBody>
+        @Url url: String
+    ): Response<ResponseBody>
 
-    @b_2("/api/v1/clubs/profile/{profileId}")
+    @DELETE("/api/v1/clubs/profile/{profileId}")
     suspend fun deleteWellaVel(
-        @s_2("profileId") profileId: String
-    ): z_2<ResponseBody>
+        @Path("profileId") profileId: String
+    ): Response<ResponseBody>
 
-    @o_2("/api/v1/rtmp/publish")
-    suspend fun publishRtmp(@a_2 data: ClientRTMPPublish): z_2<ResponseBody>
+    @POST("/api/v1/rtmp/publish")
+    suspend fun publishRtmp(@Body data: ClientRTMPPublish): Response<ResponseBody>
 
-    @o_2("/api/v1/rtmp/update")
-    suspend fun updateRtmp(@a_2 data: ClientRTMPUpdate): z_2<ResponseBody>
+    @POST("/api/v1/rtmp/update")
+    suspend fun updateRtmp(@Body data: ClientRTMPUpdate): Response<ResponseBody>
 
-    @o_2("/api/v1/rtmp/publishdone")
-    suspend fun publishDone(@a_2 data: ClientRTMPPublishDone): z_2<ResponseBody>
+    @POST("/api/v1/rtmp/publishdone")
+    suspend fun publishDone(@Body data: ClientRTMPPublishDone): Response<ResponseBody>
 
-    @o_2("/api/v1/streams/{streamId}/comment")
-    suspend fun sendStreamComment(@s_2("streamId") streamId: String, @a_2 model: ChatReplyOverlayModel): z_2<ResponseBody>
+    @POST("/api/v1/streams/{streamId}/comment")
+    suspend fun sendStreamComment(@Path("streamId") streamId: String, @Body model: ChatReplyOverlayModel): Response<ResponseBody>
 
     /**
      * Uses the same annotation as uploadImage but with a fixed path.
      */
-    @p_2("/api/v1/users")
-    suspend fun updateUser(@a_2 request: UpdateUserRequest): z_2<StreamMeDataResponse>
+    @PUT("/api/v1/users")
+    suspend fun updateUser(@Body request: UpdateUserRequest): Response<StreamMeDataResponse>
 
-    @o_2("/api/v1/streaming_accounts/custom_rtmp")
-    suspend fun customRtmp(@a_2 data: CustomRTMPRequestBody): z_2<StreamMeDataResponse>
+    @POST("/api/v1/streaming_accounts/custom_rtmp")
+    suspend fun customRtmp(@Body data: CustomRTMPRequestBody): Response<StreamMeDataResponse>
 
     /**
      * Takes no arguments; the interceptor's headers are all the request carries about the user.
      */
-    @o_2("/api/v1/users/logout")
-    suspend fun logout(): z_2<ResponseBody>
+    @POST("/api/v1/users/logout")
+    suspend fun logout(): Response<ResponseBody>
 }

@@ -1,14 +1,17 @@
 package api.converter
 
+import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 
 object CoroutineErrorContext {
 
-    val exceptionContext: CoroutineContext = xt.u0_2.b + object : vq.a_2(
-        xt.e0_2.a_2.a
-    ), xt.e0_2 {
+    val exceptionContext: CoroutineContext = Dispatchers.IO + object : AbstractCoroutineContextElement(
+        CoroutineExceptionHandler.Key
+    ), CoroutineExceptionHandler {
         // Failures that reach this handler are only printed, not rethrown or reported elsewhere.
-        override fun b0(context: CoroutineContext, exception: Throwable) {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
             exception.printStackTrace()
         }
     }

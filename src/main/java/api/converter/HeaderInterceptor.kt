@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import analytics.ConfigHolder
-import auth.AuthSession
+import app.session.AuthSession
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -21,26 +21,26 @@ class HeaderInterceptor(
         val builder = request.newBuilder()
         // Carries the original method and body over, so only the headers differ from the incoming
         // request.
-        builder.method(request.method(), request.body())
-        builder.c.a("OS", Build.VERSION.RELEASE)
-        builder.c.a("App-Version", buildNumber.first)
-        builder.c.a("Build-Number", buildNumber.second)
+        builder.method(request.method, request.body)
+        builder.addHeader("OS", Build.VERSION.RELEASE)
+        builder.addHeader("App-Version", buildNumber.first)
+        builder.addHeader("Build-Number", buildNumber.second)
         // Built from the default locale, e.g. "en-US"; a locale with no country gives "en-".
-        builder.c.a(
+        builder.addHeader(
             "Accept-Language",
             Locale.getDefault().language + "-" + Locale.getDefault().country
         )
-        builder.c.a(
+        builder.addHeader(
             "Unique-Device-Id",
             Settings.Secure.getString(context.contentResolver, "android_id")
         )
         // With no configured value the header is still sent, carrying an empty string.
-        builder.c.a(
+        builder.addHeader(
             "x-api-key",
             ConfigHolder.getConfigValue("android_x_api_secret_key") ?: ""
         )
         // The access token is only sent to the app's own backend hosts
-        if (AuthSession.isLoggedIn() && request.url().host().endsWith(".streamapp.example")) builder.c.a(
+        if (AuthSession.isLoggedIn() && request.url.host.endsWith(".streamapp.example")) builder.addHeader(
             "Authorization",
             "Bearer ".plus(AuthSession.accessToken())
         )

@@ -1,6 +1,5 @@
 package api.converter
 
-import com.google.firebase.messaging.k0_2
 
 import java.lang.reflect.Type
 
@@ -17,8 +16,9 @@ class ResponseBodyConverterFactory : Converter.Factory() {
         retrofit: Retrofit
     ): Converter<ResponseBody, *> {
         // Passing this makes Retrofit look only at factories after this one, so the wrapped
-        // converter is never this factory again.
-        return k0_2(retrofit.nextResponseBodyConverter<ResponseBody>(this, type, annotations), 15)
+        // converter is never this factory again. An empty body converts to null.
+        val delegate = retrofit.nextResponseBodyConverter<Any>(this, type, annotations)
+        return Converter<ResponseBody, Any?> { body -> if (body.contentLength() == 0L) null else delegate.convert(body) }
     }
 
 }

@@ -2,17 +2,17 @@ package api.converter
 
 import android.content.Context
 import android.util.Log
-import gw.z_2
+import retrofit2.Response
 
-class ResponseHandler2<T>(val response: z_2<T>) {
+class ResponseHandler2<T>(val response: Response<T>) {
 
 
     fun handleResponse(context: Context): T? {
 
 
         // Drop responses whose body length does not match the Content-Length header
-        val contentLength = response.a.headers().get("Content-Length")?.toLong() ?: 0L
-        val body = response.a.body()
+        val contentLength = response.raw().headers["Content-Length"]?.toLong() ?: 0L
+        val body = response.raw().body
         // A missing Content-Length header counts as 0, so any non-empty body is dropped, as is one
         // whose length is unknown (-1).
         if (body == null || contentLength != body.contentLength()) {
@@ -21,9 +21,9 @@ class ResponseHandler2<T>(val response: z_2<T>) {
 
 
         // Only 200 and 201 return the parsed body; every other status, 401 included, yields null.
-        return when (response.a.code()) {
+        return when (response.raw().code) {
             200, 201 -> {
-                response.b
+                response.body()
             }
 
             400 -> {

@@ -92,7 +92,7 @@ open class AlbeZoFragment2() : BaseNavFragment() {
         ActivityResultContracts.StartActivityForResult()
     ) { }
 
-    private val ctaCallback = object : ZapActionListener {
+    protected val ctaCallback = object : ZapActionListener {
         override fun onShareZap(zapDetails: ZapDetails, pageType: String) {
             val ctaData = zapDetails.ctaDetails
 

@@ -18,7 +18,7 @@ suspend fun setUpAdapterCoroutine(fragment: AllZapListFragment) {
     fragment.requireView().findViewById<TPRecyclerView>(R.id.rvZaps).layoutManager = fragment.layoutManager
     // Fails immediately if the database was never initialised, rather than building an adapter
     // without saved states.
-    val database = StreamerDatabaseClient.database
+    val database = StreamerDatabaseClient.streamerDatabase
         ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
     val savedStates = database
         .syncStateDao()

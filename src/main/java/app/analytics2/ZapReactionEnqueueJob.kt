@@ -15,7 +15,7 @@ class ZapReactionEnqueueJob(
     suspend fun enqueue() {
         // Fails immediately if the database was never initialised, rather than skipping the
         // enqueue.
-        val streamerDatabase = StreamerDatabaseClient.database ?: throw RuntimeException(
+        val streamerDatabase = StreamerDatabaseClient.streamerDatabase ?: throw RuntimeException(
             "StreamerDatabaseClient class not correctly instantiated. Please call " +
                     "StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate."
         )
@@ -31,7 +31,7 @@ class ZapReactionEnqueueJob(
             downloadReactionList.add(reaction)
         }
 
-        val streamerDatabase2 = StreamerDatabaseClient.database ?: throw RuntimeException(
+        val streamerDatabase2 = StreamerDatabaseClient.streamerDatabase ?: throw RuntimeException(
             "StreamerDatabaseClient class not correctly instantiated. Please call " +
                     "StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate."
         )

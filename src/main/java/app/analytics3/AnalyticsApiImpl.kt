@@ -3,10 +3,10 @@ package app.analytics3
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import com.facebook.appevents.AppEventsLogger
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import com.google.firebase.analytics.FirebaseAnalytics
-import eventlog.ApiClient
 import org.json.JSONObject
-import safety.ExceptionReporter
 
 /**
  * Process-wide singleton. sdkHelper is created on the first trackSafely call and reused after
@@ -14,7 +14,7 @@ import safety.ExceptionReporter
  */
 object AnalyticsApiImpl: Analytics {
 
-    var sdkHelper: ApiClient? = null
+    var sdkHelper: AppEventsLogger? = null
     val mixpanelController = MixpanelController()
 
     fun logScreen(context: Context, category: String, label: String) {
@@ -22,20 +22,20 @@ object AnalyticsApiImpl: Analytics {
     }
 
     fun trackSafely(context: Context, label: String) {
-        // Only the first context passed ever builds the ApiClient. Contexts from later calls are
+        // Only the first context passed ever builds the logger. Contexts from later calls are
         // ignored.
         sdkHelper = if (null == sdkHelper) {
-            ApiClient(context)
+            AppEventsLogger.newLogger(context)
         } else {
             sdkHelper!!
         }
-        val logger = sdkHelper!!.impl
+        val logger = sdkHelper!!
         // Skip logging while the logger is flagged as crashing; failures are reported instead of thrown
-        if (!ExceptionReporter.isCrashing(logger)) {
+        if (!CrashShieldHandler.isObjectCrashing(logger)) {
             try {
-                logger.logEvent(null, label)
+                logger.logEvent(label)
             } catch (e: Throwable) {
-                ExceptionReporter.report(logger, e)
+                CrashShieldHandler.handleThrowable(e, logger)
             }
         }
     }

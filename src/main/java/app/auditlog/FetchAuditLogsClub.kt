@@ -1,6 +1,6 @@
 package app.auditlog
 
-import app.errors.ErrorReporter
+import reporting.ErrorReporter
 import app.registry.ServiceRegistry
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 

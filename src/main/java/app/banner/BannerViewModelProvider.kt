@@ -1,5 +1,6 @@
 package app.banner
 
+import android.app.Application
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -22,7 +23,10 @@ class BannerViewModelProvider(private val bannerView: TurnipBannerView) : () -> 
             parent = parent.parent
         }
         return viewTreeOwner?.let { owner ->
-            ViewModelProvider(owner).get(TurnipBannerViewModel::class.java)
+            ViewModelProvider(
+                owner.viewModelStore,
+                ViewModelProvider.AndroidViewModelFactory.getInstance(bannerView.context.applicationContext as Application)
+            ).get(TurnipBannerViewModel::class.java)
         }
     }
 }

@@ -12,16 +12,16 @@ fun TurnipBannerViewModel.getClubBannerUploadUrl(uploadUrlRequest: ClubBannerUpl
     // The request runs off the main thread and is cancelled when the ViewModel is cleared.
     viewModelScope.launch(Dispatchers.IO) {
         try {
-            // The response is posted to bannerUploadUrlEvent, the same event the room request
+            // The response is posted to overlayUrlResult, the same event the room request
             // uses.
-            StatefulResponseHandlerWithLiveEvent(bannerUploadUrlEvent) {
-                repository.apiService.getClubBannerUploadUrl(
+            StatefulResponseHandlerWithLiveEvent(overlayUrlResult) {
+                repository.apiService.getOverlayUploadUrl(
                     uploadUrlRequest.mimeType,
                     uploadUrlRequest.size,
                     uploadUrlRequest.reason,
                     uploadUrlRequest.clubId
                 )
-            }.handleResponse(application, false, null)
+            }.handleResponse(context, false, null)
         } catch (e: Exception) {
             // Failures are reported, not rethrown. If no ErrorReporter is registered, they are
             // dropped.

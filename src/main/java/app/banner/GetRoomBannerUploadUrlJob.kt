@@ -12,16 +12,16 @@ fun TurnipBannerViewModel.getRoomBannerUploadUrl(uploadUrlRequest: RoomBannerUpl
     // The request runs off the main thread and is cancelled when the ViewModel is cleared.
     viewModelScope.launch(Dispatchers.IO) {
         try {
-            // The response is posted to bannerUploadUrlEvent, the same event the club request
+            // The response is posted to overlayUrlResult, the same event the club request
             // uses.
-            StatefulResponseHandlerWithLiveEvent(bannerUploadUrlEvent) {
-                repository.apiService.getRoomBannerUploadUrl(
+            StatefulResponseHandlerWithLiveEvent(overlayUrlResult) {
+                repository.apiService.getRoomOverlayUploadUrl(
                     uploadUrlRequest.mimeType,
                     uploadUrlRequest.size,
                     uploadUrlRequest.reason,
                     uploadUrlRequest.roomId
                 )
-            }.handleResponse(application, false, null)
+            }.handleResponse(context, false, null)
         } catch (e: Exception) {
             // Failures are reported, not rethrown. If no ErrorReporter is registered, they are
             // dropped.

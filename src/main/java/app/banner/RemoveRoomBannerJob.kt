@@ -12,8 +12,8 @@ fun TurnipBannerViewModel.removeRoomBanner(context: Context, roomId: String, upd
     // This uses viewModelScope's default dispatcher, not IO as the upload-URL requests do.
     viewModelScope.launch {
         try {
-            // The response is posted to bannerUploadResult.
-            StatefulResponseHandler(bannerUploadResult) { repository.apiService.editRoomBanner(roomId, updateBannerRequest) }.handleResponse(
+            // The response is posted to bannerStatusResult, as the club removal does.
+            StatefulResponseHandler(bannerStatusResult) { repository.apiService.updateRoomBanner(roomId, updateBannerRequest) }.handleResponse(
                 context
             )
         } catch (e: Exception) {

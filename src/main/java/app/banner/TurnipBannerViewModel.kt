@@ -8,6 +8,8 @@ import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * UploadBannerCoroutine hands this Application to response handling as its context.
@@ -20,7 +22,7 @@ class TurnipBannerViewModel(
      * All three banner coroutines make their calls through this client.
      */
     val repository = ApiClient(context)
-    val scope: CoroutineScope = CoroutineScope(xt.f.a() + xt.u0_2.a)
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     val uploadInProgress = MutableLiveData<Boolean>()
 

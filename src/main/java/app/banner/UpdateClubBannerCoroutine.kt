@@ -2,7 +2,7 @@ package app.banner
 
 import android.content.Context
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import com.dravaro.network.data.clubsettings.UpdateClubBannerRequest
 import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 
@@ -20,7 +20,7 @@ suspend fun TurnipBannerViewModel.UpdateClubBannerCoroutine(
             repository.apiService.updateClubBanner(clubId, request)
         }.handleResponse(context, false, null)
     } catch (e: Exception) {
-        ServiceRegistry.getService<ErrorReporter>()
+        ServiceRegistry.getService(ErrorReporter::class.java)
             ?.reportError("API : /api/v1/rooms/{roomId}", e)
     }
 }

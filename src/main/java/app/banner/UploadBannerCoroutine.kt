@@ -1,7 +1,7 @@
 package app.banner
 
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import java.io.File
 
@@ -14,11 +14,11 @@ suspend fun TurnipBannerViewModel.UploadBannerCoroutine(
         val thumbnailUploadResponse = repository.uploadFile(fileName ?: "", bannerFile)
         val body = ResponseHandler(thumbnailUploadResponse).handleResponse(context)
         // Gets true only for a non-null body.
-        uploadInProgress.i(body != null)
+        uploadInProgress.postValue(body != null)
     } catch (e: Exception) {
         // A thrown exception gives false too.
-        uploadInProgress.i(false)
-        ServiceRegistry.getService<ErrorReporter>()
+        uploadInProgress.postValue(false)
+        ServiceRegistry.getService(ErrorReporter::class.java)
             ?.reportError("API : /api/v1/streams/thumbnails", e)
     }
 }

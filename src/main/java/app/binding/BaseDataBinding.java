@@ -9,6 +9,6 @@ public abstract class BaseDataBinding extends ViewDataBinding {
      * Every subclass gets the same leading zero; only view and component vary.
      */
     public BaseDataBinding(View vv, Object cc) {
-        super(0, vv, cc);
+        super(cc, vv, 0);
     }
 }

@@ -9,6 +9,6 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class CompactGiftBindingBase extends ViewDataBinding {
    public CompactGiftBindingBase(Object component, View root) {
-      super(0, root, component);
+      super(component, root, 0);
    }
 }

@@ -12,48 +12,48 @@ import androidx.databinding.ViewDataBinding;
 import gg.veldafen.android.R;
 
 /**
- * Static contact-invite row with no bound variables, so r() only clears the dirty flags and t()
+ * Static contact-invite row with no bound variables, so executeBindings() only clears the dirty flags and hasPendingBindings()
  * then reports nothing pending.
  */
 public final class ContactInviteItemBinding extends FollowItemBindingBase {
    public long dirtyFlags;
 
-   public ContactInviteItemBinding(androidx.databinding.c_2 component, @NonNull View root) {
+   public ContactInviteItemBinding(androidx.databinding.DataBindingComponent component, @NonNull View root) {
       super(component, root);
       this.dirtyFlags = -1L;
       // The count 3 covers the layout at slot 0 plus VIEW_IDS slots 1 and 2. Adding a view means
       // raising it.
-      Object[] bindings = ViewDataBinding.w(root, 3, VIEW_IDS);
+      Object[] bindings = ViewDataBinding.mapBindings(component, root, 3, null, VIEW_IDS);
       ImageView icContact = (ImageView) bindings[1];
       TextView title = (TextView) bindings[2];
       ((ConstraintLayout) bindings[0]).setTag(null);
       root.setTag(R.id.dataBinding, this);
-      this.u();
+      this.invalidateAll();
    }
 
    @Override
-   public final boolean t() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          return this.dirtyFlags != 0L;
       }
    }
 
    @Override
-   public final void u() {
+   public final void invalidateAll() {
       synchronized (this) {
          this.dirtyFlags = 1L;
       }
-      this.x();
+      this.requestRebind();
    }
 
    @Override
-   public final boolean y(int variableId, Object variable) {
+   public final boolean setVariable(int variableId, Object variable) {
       // Every variable id is reported as accepted, though nothing is stored.
       return true;
    }
 
    @Override
-   public final void r() {
+   public final void executeBindings() {
       synchronized (this) {
          this.dirtyFlags = 0L;
       }
@@ -64,5 +64,10 @@ public final class ContactInviteItemBinding extends FollowItemBindingBase {
    static {
       VIEW_IDS.put(R.id.ic_contact, 1);
       VIEW_IDS.put(com.razorpay.R.id.title, 2);
+   }
+
+   @Override
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      return false;
    }
 }

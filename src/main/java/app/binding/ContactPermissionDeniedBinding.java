@@ -18,14 +18,14 @@ import gg.veldafen.android.R;
 public final class ContactPermissionDeniedBinding extends PermissionDialogBindingBase {
     public long dirtyFlags;
 
-    public ContactPermissionDeniedBinding(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    public ContactPermissionDeniedBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root);
-        // All bits are set here, then u() narrows them to 1 so t() reports a pending pass.
+        // All bits are set here, then invalidateAll() narrows them to 1 so hasPendingBindings() reports a pending pass.
         long _dirtyFlags = 0xFFFFFFFFFFFFFFFFL;
         this.dirtyFlags = _dirtyFlags;
         // The count 6 covers the layout at slot 0 plus VIEW_IDS slots 1 to 5. Adding a view means
         // raising it.
-        Object[] bindings = ViewDataBinding.w(root, 6, VIEW_IDS);
+        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 6, null, VIEW_IDS);
         TextView contactPermissionAskAgain = (TextView) bindings[4];
         TextView contactPermissionCancel = (TextView) bindings[5];
         TextView contactPermissionDeniedSubTitle = (TextView) bindings[3];
@@ -33,32 +33,32 @@ public final class ContactPermissionDeniedBinding extends PermissionDialogBindin
         ImageView contactPermissionDeniedIcon = (ImageView) bindings[1];
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
-        u();
+        invalidateAll();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final void u() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    public final boolean y(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Every variable id is reported as accepted, though nothing is stored.
         return true;
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
@@ -72,5 +72,10 @@ public final class ContactPermissionDeniedBinding extends PermissionDialogBindin
         VIEW_IDS.put(R.id.contact_permission_denied_sub_title, 3);
         VIEW_IDS.put(R.id.contact_permission_ask_again, 4);
         VIEW_IDS.put(R.id.contact_permission_cancel, 5);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -18,43 +18,43 @@ import gg.veldafen.android.R;
 public final class DoggieGiftCompactBinding extends CompactGiftBindingBase {
    public long dirtyFlags;
 
-   public DoggieGiftCompactBinding(androidx.databinding.c_2 component, @NonNull View root) {
+   public DoggieGiftCompactBinding(androidx.databinding.DataBindingComponent component, @NonNull View root) {
       super(component, root);
       this.dirtyFlags = -1L;
       // The count 5 covers the layout at slot 0 plus VIEW_IDS slots 1 to 4.
-      Object[] bindings = ViewDataBinding.w(root, 5, VIEW_IDS);
+      Object[] bindings = ViewDataBinding.mapBindings(component, root, 5, null, VIEW_IDS);
       ImageView bgStroke = (ImageView) bindings[1];
       ImageView giveDoggie = (ImageView) bindings[4];
       TextView userName = (TextView) bindings[3];
       ImageView userProfilePic = (ImageView) bindings[2];
       ((ConstraintLayout) bindings[0]).setTag(null);
       root.setTag(R.id.dataBinding, this);
-      this.u();
+      this.invalidateAll();
    }
 
    @Override
-   public final boolean t() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          return this.dirtyFlags != 0L;
       }
    }
 
    @Override
-   public final void u() {
+   public final void invalidateAll() {
       synchronized (this) {
          this.dirtyFlags = 1L;
       }
-      this.x();
+      this.requestRebind();
    }
 
    @Override
-   public final boolean y(int variableId, Object variable) {
+   public final boolean setVariable(int variableId, Object variable) {
       // Every variable id is reported as accepted, though nothing is stored.
       return true;
    }
 
    @Override
-   public final void r() {
+   public final void executeBindings() {
       synchronized (this) {
          this.dirtyFlags = 0L;
       }
@@ -67,5 +67,10 @@ public final class DoggieGiftCompactBinding extends CompactGiftBindingBase {
       VIEW_IDS.put(R.id.user_profile_pic, 2);
       VIEW_IDS.put(R.id.user_name, 3);
       VIEW_IDS.put(R.id.give_doggie, 4);
+   }
+
+   @Override
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      return false;
    }
 }

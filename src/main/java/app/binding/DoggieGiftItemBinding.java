@@ -12,17 +12,17 @@ import androidx.databinding.ViewDataBinding;
 import gg.veldafen.android.R;
 
 /**
- * Static gift row. Its views are looked up but held only as locals, and r() binds nothing.
+ * Static gift row. Its views are looked up but held only as locals, and executeBindings() binds nothing.
  */
 public final class DoggieGiftItemBinding extends GiftBindingBase {
    public long dirtyFlags;
 
-   public DoggieGiftItemBinding(androidx.databinding.c_2 component, @NonNull View root) {
+   public DoggieGiftItemBinding(androidx.databinding.DataBindingComponent component, @NonNull View root) {
       super(component, root);
       this.dirtyFlags = -1L;
       // The count 7 covers the layout at slot 0 plus VIEW_IDS slots 1 to 6. Adding a view means
       // raising it.
-      Object[] bindings = ViewDataBinding.w(root, 7, VIEW_IDS);
+      Object[] bindings = ViewDataBinding.mapBindings(component, root, 7, null, VIEW_IDS);
       ImageView bgStroke = (ImageView) bindings[1];
       ConstraintLayout giveDoggie = (ConstraintLayout) bindings[4];
       ImageView giveIv = (ImageView) bindings[6];
@@ -31,33 +31,33 @@ public final class DoggieGiftItemBinding extends GiftBindingBase {
       ImageView userProfilePic = (ImageView) bindings[2];
       ((ConstraintLayout) bindings[0]).setTag(null);
       root.setTag(R.id.dataBinding, this);
-      this.u();
+      this.invalidateAll();
    }
 
    @Override
-   public final boolean t() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          return this.dirtyFlags != 0L;
       }
    }
 
    @Override
-   public final void u() {
+   public final void invalidateAll() {
       synchronized (this) {
          this.dirtyFlags = 1L;
       }
-      this.x();
+      this.requestRebind();
    }
 
    @Override
-   public final boolean y(int variableId, Object variable) {
+   public final boolean setVariable(int variableId, Object variable) {
       // Every variable id is reported as accepted, though nothing is stored.
       return true;
    }
 
    @Override
-   public final void r() {
-      // With no variables, a rebind just clears the flags so t() reports nothing pending.
+   public final void executeBindings() {
+      // With no variables, a rebind just clears the flags so hasPendingBindings() reports nothing pending.
       synchronized (this) {
          this.dirtyFlags = 0L;
       }
@@ -72,5 +72,10 @@ public final class DoggieGiftItemBinding extends GiftBindingBase {
       VIEW_IDS.put(R.id.give_doggie, 4);
       VIEW_IDS.put(R.id.give_tv, 5);
       VIEW_IDS.put(R.id.give_iv, 6);
+   }
+
+   @Override
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      return false;
    }
 }

@@ -11,6 +11,6 @@ public abstract class FollowItemBindingBase extends ViewDataBinding {
     public static final int NO_ID = 0;
 
     public FollowItemBindingBase(Object component, View root) {
-        super(0, root, component);
+        super(component, root, 0);
     }
 }

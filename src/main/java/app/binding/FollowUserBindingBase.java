@@ -30,7 +30,7 @@ public abstract class FollowUserBindingBase extends ViewDataBinding {
     * the two thumbnails.
     */
    public FollowUserBindingBase(final Object component, final View root, final SwitchCompat followToggle, final ImageView thumbnailView1, final TextView nameView, final ImageView thumbnailView2) {
-      super(0, root, component);
+      super(component, root, 0);
       this.followToggle = followToggle;
       this.thumbnailView1 = thumbnailView1;
       this.nameView = nameView;

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.util2.ImageLoader;
 
@@ -17,7 +18,7 @@ import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.ShowM
 
 /**
  * Binds a ShowMoreUserData to a row: sub text, title and three thumbnails. Dirty bit 1 marks a new
- * userData and bit 2 marks a full rebind from u().
+ * userData and bit 2 marks a full rebind from invalidateAll().
  */
 public final class FollowUserItemBinding extends ShowMoreBinding {
     public long dirtyFlags;
@@ -25,15 +26,15 @@ public final class FollowUserItemBinding extends ShowMoreBinding {
     @NonNull
     public final TextView subTextView;
 
-    public FollowUserItemBinding(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    public FollowUserItemBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Slots 0 to 7 are read from the returned array, so the count 8 must cover the highest
         // VIEW_IDS slot, 7.
-        this(bindingComponent, root, ViewDataBinding.w(root, 8, VIEW_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, VIEW_IDS));
     }
 
-    private FollowUserItemBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private FollowUserItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (TextView) bindings[4], (ImageView) bindings[1], (ImageView) bindings[2], (ImageView) bindings[3]);
-        // Overwritten by u() below, which leaves only the rebind bit set.
+        // Overwritten by invalidateAll() below, which leaves only the rebind bit set.
         this.dirtyFlags = -1L;
         SwitchCompat showAllContactsButton = (SwitchCompat) bindings[7];
         ConstraintLayout userInfoContainer = (ConstraintLayout) bindings[6];
@@ -45,26 +46,26 @@ public final class FollowUserItemBinding extends ShowMoreBinding {
         this.followButton.setTag(null);
         this.badge.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        u();
+        invalidateAll();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final void u() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    public final boolean y(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Only variable id 7 is accepted. Any other id returns false and leaves userData
         // unchanged.
         if (7 != variableId) {
@@ -74,13 +75,13 @@ public final class FollowUserItemBinding extends ShowMoreBinding {
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }
-        j();
-        x();
+        notifyChange();
+        requestRebind();
         return true;
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         long flags;
         String subText;
         String name;
@@ -94,7 +95,7 @@ public final class FollowUserItemBinding extends ShowMoreBinding {
             this.dirtyFlags = 0L;
         }
         ShowMoreUserData variableValue = this.userData;
-        // Either dirty bit triggers a rebind. For example, flags 1 (new data) or 2 (from u()) both
+        // Either dirty bit triggers a rebind. For example, flags 1 (new data) or 2 (from invalidateAll()) both
         // give a non-zero mask, but 4 would not.
         long _dirtyFlags = flags & 3;
         // A null userData still rebinds, which clears both texts and passes null URLs to the image
@@ -116,8 +117,8 @@ public final class FollowUserItemBinding extends ShowMoreBinding {
             subText = subTextValue;
         }
         if (_dirtyFlags != 0) {
-            d1.a_2.a(this.subTextView, subText);
-            d1.a_2.a(this.title, name);
+            TextViewBindingAdapter.setText(this.subTextView, subText);
+            TextViewBindingAdapter.setText(this.title, name);
             ImageLoader.loadImage(this.avatar, thumbnailUrl1);
             ImageLoader.loadImage(this.followButton, thumbnailUrl2);
             ImageLoader.loadImage(this.badge, thumbnailUrl3);
@@ -129,5 +130,10 @@ public final class FollowUserItemBinding extends ShowMoreBinding {
     static {
         VIEW_IDS.put(R.id.user_info_container, 6);
         VIEW_IDS.put(R.id.show_all_contacts_button, 7);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -7,15 +7,16 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ViewDataBinding
-import androidx.databinding.c_2
-import app.binding.adapters.TextBindingAdapter
-import app.glide.GlideRequestOptions
-import app.util2.ImageLoader
+import androidx.databinding.DataBindingComponent
+import androidx.databinding.adapters.TextViewBindingAdapter
+import app.util2.loadImage
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.FollowUserData
 
 class FollowUserItemBinding2 private constructor(
-    bindingComponent: c_2?,
+    bindingComponent: DataBindingComponent?,
     view: View,
     os: Array<Any?>,
 ) : FollowUserBindingBase(bindingComponent, view,
@@ -27,7 +28,7 @@ class FollowUserItemBinding2 private constructor(
     // UI elements
     val subTextView: TextView = os[3] as TextView
     /**
-     * Replaced by 2 when init calls u(), so the first r() sees bit 2 set.
+     * Replaced by 2 when init calls invalidateAll(), so the first executeBindings() sees bit 2 set.
      */
     var mDirtyFlags: Long = -1L
 
@@ -45,8 +46,8 @@ class FollowUserItemBinding2 private constructor(
     /**
      * 7 is the slot count and must exceed the highest slot index used, 6.
      */
-    constructor(bindingComponent: c_2?, view: View) : this(bindingComponent, view,
-        ViewDataBinding.w(view, 7, sIdViewMap))
+    constructor(bindingComponent: DataBindingComponent?, view: View) : this(bindingComponent, view,
+        mapBindings(bindingComponent, view, 7, null, sIdViewMap))
 
     init {
         // Initialize the UI elements
@@ -57,25 +58,25 @@ class FollowUserItemBinding2 private constructor(
         this.thumbnailView2.setTag(null)
 
         view.setTag(R.id.dataBinding, this)
-        u()
+        invalidateAll()
     }
 
-    override fun t(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             return mDirtyFlags != 0L
         }
     }
 
-    override fun u() {
+    override fun invalidateAll() {
         synchronized(this) {
-            // Bit 2 forces a full refresh in r(); assigning rather than OR-ing drops other pending
+            // Bit 2 forces a full refresh in executeBindings(); assigning rather than OR-ing drops other pending
             // bits, which the mask of 3 covers anyway.
             mDirtyFlags = 2L
         }
-        x()
+        requestRebind()
     }
 
-    override fun y(variableId: Int, value: Any?): Boolean {
+    override fun setVariable(variableId: Int, value: Any?): Boolean {
         var variableSet = true
         // Only variable id 7 is accepted; any other id leaves the binding unchanged and returns
         // false.
@@ -92,11 +93,11 @@ class FollowUserItemBinding2 private constructor(
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 1L
         }
-        j()
-        x()
+        notifyChange()
+        requestRebind()
     }
 
-    override fun r() {
+    override fun executeBindings() {
         var dataName: String? = null
         var dataSubText: String? = null
         var dataStickerUrl: String? = null
@@ -126,15 +127,17 @@ class FollowUserItemBinding2 private constructor(
 
             // Load the sticker image with Glide
             if (dataStickerUrl != null) {
-                com.bumptech.glide.b_2.f(imageView.context)
-                    .q(dataStickerUrl)
-                    .y(GlideRequestOptions())
-                    .C(imageView)
+                Glide.with(imageView.context)
+                    .load(dataStickerUrl)
+                    .apply(RequestOptions())
+                    .into(imageView)
             }
 
-            TextBindingAdapter.setText(this.subTextView, dataSubText)
-            TextBindingAdapter.setText(this.nameView, dataName)
-            ImageLoader.loadImage(this.thumbnailView2, dataThumbnailUrl)
+            TextViewBindingAdapter.setText(this.subTextView, dataSubText)
+            TextViewBindingAdapter.setText(this.nameView, dataName)
+            loadImage(this.thumbnailView2, dataThumbnailUrl)
         }
     }
+
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean = false
 }

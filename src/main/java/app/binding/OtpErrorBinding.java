@@ -21,9 +21,9 @@ public final class OtpErrorBinding extends BaseDataBinding {
     public static final SparseIntArray viewIdToIndex =
         new SparseIntArray();
     static {
-        viewIdToIndex.put(R.ViewIds.otp_error_image,1);
-        viewIdToIndex.put(R.ViewIds.otp_error_text,2);
-        viewIdToIndex.put(R.ViewIds.otp_error_cta,3);
+        viewIdToIndex.put(R.id.otp_error_image,1);
+        viewIdToIndex.put(R.id.otp_error_text,2);
+        viewIdToIndex.put(R.id.otp_error_cta,3);
     }
     /**
      * -1 sets every bit, so hasPendingBindings reports true until executeBindings first clears it.
@@ -35,14 +35,14 @@ public final class OtpErrorBinding extends BaseDataBinding {
         super(vv, cc);
         // Slots 0 to 3 are read below, so adding an ID to viewIdToIndex means raising this count
         // too.
-        final Object[] objects = ViewDataBinding.w(vv, 4, viewIdToIndex);
+        final Object[] objects = ViewDataBinding.mapBindings(cc, vv, 4, null, viewIdToIndex);
         final TextView localCTAView = (TextView) objects[3];
         final ImageView localIconImage = (ImageView) objects[1];
         final TextView localErrorText = (TextView) objects[2];
         ((ConstraintLayout) objects[0]).setTag(null);
         // Stores this binding on its root view under the dataBinding ID, so it can be retrieved
         // from the view.
-        vv.setTag(R.ViewIds.dataBinding,this);
+        vv.setTag(R.id.dataBinding,this);
        invalidateAll();
     }
 
@@ -71,5 +71,10 @@ public final class OtpErrorBinding extends BaseDataBinding {
     @Override
     public final boolean setVariable(int vv, Object cc) {
         return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -21,9 +21,9 @@ public final class OtpErrorBindingImpl extends AltBaseDataBinding {
     public static final SparseIntArray viewIdToIndex =
         new SparseIntArray();
     static {
-        viewIdToIndex.put(R.ViewIds.otp_error_image,1);
-        viewIdToIndex.put(R.ViewIds.otp_error_text,2);
-        viewIdToIndex.put(R.ViewIds.otp_error_cta,3);
+        viewIdToIndex.put(R.id.otp_error_image,1);
+        viewIdToIndex.put(R.id.otp_error_text,2);
+        viewIdToIndex.put(R.id.otp_error_cta,3);
     }
     /**
      * All bits start set, so a pending binding is reported until executeBindings runs once.
@@ -35,14 +35,14 @@ public final class OtpErrorBindingImpl extends AltBaseDataBinding {
         super(vv, cc);
         // The casts below use slots 0 to 3. A new entry in viewIdToIndex needs this count raised
         // as well.
-        final Object[] objects = ViewDataBinding.w(vv, 4, viewIdToIndex);
+        final Object[] objects = ViewDataBinding.mapBindings(cc, vv, 4, null, viewIdToIndex);
         final TextView localCTAView = (TextView) objects[3];
         final ImageView localIconImage = (ImageView) objects[1];
         final TextView localErrorText = (TextView) objects[2];
         ((ConstraintLayout) objects[0]).setTag(null);
         // Stores this binding on the root view under the dataBinding ID, so the view can hand it
         // back.
-        vv.setTag(R.ViewIds.dataBinding, this);
+        vv.setTag(R.id.dataBinding, this);
        invalidateAll();
     }
 
@@ -71,5 +71,10 @@ public final class OtpErrorBindingImpl extends AltBaseDataBinding {
     @Override
     public final boolean setVariable(int vv, Object cc) {
         return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

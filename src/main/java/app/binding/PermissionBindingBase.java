@@ -11,6 +11,6 @@ public abstract class PermissionBindingBase extends ViewDataBinding {
     public static final int NO_ID = 0;
 
     public PermissionBindingBase(Object component, View root) {
-        super(NO_ID, root, component);
+        super(component, root, NO_ID);
     }
 }

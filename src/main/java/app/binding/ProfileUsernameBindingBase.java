@@ -13,6 +13,6 @@ public abstract class ProfileUsernameBindingBase extends ViewDataBinding {
     public RecommendedProfileResponseBody profile;
 
     public ProfileUsernameBindingBase(View root, Object bindingComponent) {
-        super(0, root, bindingComponent);
+        super(bindingComponent, root, 0);
     }
 }

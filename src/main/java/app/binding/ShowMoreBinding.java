@@ -27,7 +27,7 @@ public abstract class ShowMoreBinding extends ViewDataBinding {
     public ShowMoreUserData userData;
     public ShowMoreBinding(Object cc, View vv, TextView title,
         ImageView avatar, ImageView followButton, ImageView badge) {
-            super(0, vv, cc);
+            super(cc, vv, 0);
         this.title = title;
         this.avatar = avatar;
         this.followButton = followButton;

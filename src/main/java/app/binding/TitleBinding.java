@@ -17,42 +17,42 @@ import com.razorpay.R;
 public final class TitleBinding extends PermissionBindingBase {
     public long dirtyFlags;
 
-    public TitleBinding(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    public TitleBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root);
-        // All 64 bits are set here, and u() below replaces them with 1.
+        // All 64 bits are set here, and invalidateAll() below replaces them with 1.
         long _dirtyFlags = 0xFFFFFFFFFFFFFFFFL;
         this.dirtyFlags = _dirtyFlags;
         // The count 2 covers the layout at slot 0 and the title at slot 1.
-        Object[] bindings = ViewDataBinding.w(root, 2, VIEW_IDS);
+        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 2, null, VIEW_IDS);
         TextView title = (TextView) bindings[1];
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(gg.veldafen.android.R.id.dataBinding, this);
-        u();
+        invalidateAll();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final void u() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    public final boolean y(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Every variable id is reported as accepted, though nothing is stored.
         return true;
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
@@ -62,5 +62,10 @@ public final class TitleBinding extends PermissionBindingBase {
 
     static {
         VIEW_IDS.put(R.id.title, 1);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

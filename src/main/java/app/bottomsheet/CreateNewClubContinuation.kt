@@ -14,9 +14,9 @@ class CreateNewClubContinuation(
      */
     suspend operator fun invoke() {
         StatefulResponseHandler(
-            statefulResult = viewModel.clubDetailsResult,
-            statefulCall = { CreateClubApiContinuation(viewModel, club).invoke() },
-        ).handleResponse(viewModel.application)
+            taskStatefulResult = viewModel.clubDetailsResult,
+            task = { CreateClubApiContinuation(viewModel, club).invoke() },
+        ).handleResponse(viewModel.context)
     }
 
     /**
@@ -30,7 +30,7 @@ class CreateNewClubContinuation(
         suspend operator fun invoke() =
             viewModel.repository.apiService.createClub(
                 CreateNewClubRequest(
-                    club = club,
+                    data = club,
                 )
             )
     }

@@ -9,25 +9,27 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.RoomIconAdapter
 import app.clicks.ClickDispatcher2
-import app.database.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 import app.observers.ResultObserver
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
 import kotlinx.android.synthetic.main.bottomsheet_create_new_club.view.*
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class CreateNewClubDialog: BottomSheetDialogFragment() {
     private val DEFAULT_STYLE = 0
 
     // Shares the view model of the parent fragment
-    private val viewModel: ClubDetailsViewModel by viewModels({ requireParentFragment() })
+    val viewModel: Lazy<CreateNewClubOrRoomViewModel> = viewModels({ requireParentFragment() })
 
     /**
      * This scope is not tied to the view lifecycle; requireContext and requireView in the launched
      * block throw if the dialog is gone when the query finishes.
      */
-    private val scope = CoroutineScope(xt.f.a() + xt.u0_2.a)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private val observer = ResultObserver(this, 3)
 
@@ -54,7 +56,7 @@ class CreateNewClubDialog: BottomSheetDialogFragment() {
         scope.launch {
             // The database must be initialised before this dialog opens, otherwise the coroutine
             // throws.
-            val dbClient = StreamerDatabaseClient.database
+            val dbClient = StreamerDatabaseClient.streamerDatabase
                 ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
             val urlDao = dbClient.getMessageDao()
             // Needs at least one stored icon, since index 0 is read next.
@@ -80,7 +82,7 @@ class CreateNewClubDialog: BottomSheetDialogFragment() {
         view.create_bt.setOnClickListener(ClickDispatcher2(this, 12))
 
         // Bound to viewLifecycleOwner so the observer is dropped when the view is destroyed.
-        viewModel.clubDetailsResult.observe(viewLifecycleOwner, observer)
+        viewModel.value.clubDetailsResult.observe(viewLifecycleOwner, observer)
     }
 
     /**
@@ -88,4 +90,6 @@ class CreateNewClubDialog: BottomSheetDialogFragment() {
      * UninitializedPropertyAccessException.
      */
     lateinit var selectedIcon:String
+
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
 }

@@ -14,9 +14,9 @@ class CreateNewRoomContinuation(
      */
     suspend operator fun invoke() {
         StatefulResponseHandler(
-            statefulResult = viewModel.createRoomResult,
-            statefulCall = { CreateRoomApiContinuation(viewModel, room).invoke() },
-        ).handleResponse(viewModel.application)
+            taskStatefulResult = viewModel.createRoomResult,
+            task = { CreateRoomApiContinuation(viewModel, room).invoke() },
+        ).handleResponse(viewModel.context)
     }
 
     /**
@@ -27,6 +27,6 @@ class CreateNewRoomContinuation(
         private val room: CreateNewRoom
     ) {
         suspend operator fun invoke() =
-            viewModel.repository.apiService.createRoom(CreateNewRoomRequest(room = room))
+            viewModel.repository.apiService.createRoom(CreateNewRoomRequest(data = room))
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.signin.SignInBottomSheet
+import signin.SignInBottomSheet
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dravaro.network.data.roomInvite.InvitedRoomDetails
@@ -30,7 +30,7 @@ class InvitedRoomSheet : SignInBottomSheet() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
-        dialog.setOnShowListener(InvitedRoomShowListener(this))
+        dialog.setOnShowListener(DialogShowListener(this))
         return dialog
     }
 
@@ -47,13 +47,13 @@ class InvitedRoomSheet : SignInBottomSheet() {
         // Without the argument every field below is null: the name is cleared and the count reads
         // "null inside".
         val invitedRoomDetails = arguments?.getParcelable<InvitedRoomDetails>("INVITED_ROOM_DETAILS")
-        Glide.with(requireContext()).load(invitedRoomDetails?.thumbnailUrl).c()
+        Glide.with(requireContext()).load(invitedRoomDetails?.getThumbnailUrl()).circleCrop()
             .into(requireView().findViewById<ImageView>(R.id.room_image))
         requireView().findViewById<TextView>(R.id.room_name).text = invitedRoomDetails?.name
 
         // Example: memberCount 12 gives "12 inside".
         requireView().findViewById<TextView>(R.id.room_member_count).text =
-            "${invitedRoomDetails?.memberCount} inside"
+            "${invitedRoomDetails?.getMemberCount()} inside"
     }
 
     override fun onDestroyView() {

@@ -14,8 +14,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dravaro.util.AudioRoomCommonUtils
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.RoomChatMessage
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import kotlinx.android.synthetic.main.bottomsheet_chat_room_memeber_option.view.*
 
 class MemberOptionsDialog(private val message: RoomChatMessage? = null
@@ -46,7 +46,7 @@ class MemberOptionsDialog(private val message: RoomChatMessage? = null
 
         Glide.with(requireContext())
             .load(message?.profilePic)
-            .transform( k_2(), h0_2(40))
+            .transform( CenterCrop(), RoundedCorners(40))
             .into(view.user_image)
 
         view.user_name.text = message?.sender

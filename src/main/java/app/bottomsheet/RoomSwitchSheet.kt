@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.imagerequest.GlideRequestOptions
-import app.observers.ActionListener
+import com.bumptech.glide.request.RequestOptions
+import app.observers.ActionClickListener
 import app.rooms.adapter.RoomSelected
 import app.ui.support.WindowFlags
 import com.bumptech.glide.Glide
@@ -18,8 +18,8 @@ import com.dravaro.service.event.RoomRxBus
 import gg.veldafen.android.R
 
 class RoomSwitchSheet(
-    private val viewModel : RoomSelected? =null,
-    private val callbacks: AudioRouteCallback? = null,
+    val viewModel : RoomSelected? =null,
+    val callbacks: AudioRouteCallback? = null,
 ) : BottomSheetDialogFragment() {
 
     companion object {
@@ -31,7 +31,7 @@ class RoomSwitchSheet(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // DialogFragment creates its dialog before onCreateView, so the window is normally present
         // here. The let skips the flags if it is not.
-        dialog?.window?.let { WindowFlags.applyTo(0, it) }
+        dialog?.window?.let { WindowFlags.applyFlags(0, it) }
         return inflater.inflate(R.layout.bottomsheet_room_switch, container, false)
     }
 
@@ -49,7 +49,7 @@ class RoomSwitchSheet(
             view.findViewById<TextView>(R.id.userRegisteredStatetitle).setText(getString(R.string.leave_room_of,event.channelName))
 
             // One options object serves both images, and both load the channel thumbnail.
-            val opts = GlideRequestOptions().fitCenter().circleCrop()
+            val opts = RequestOptions().fitCenter().circleCrop()
             Glide.with(requireContext())
                 .load(event.channelThumbnail)
                 .apply(opts)
@@ -60,7 +60,7 @@ class RoomSwitchSheet(
                 .apply(opts)
                 .into(view.findViewById<ImageView>(R.id.image_self))
 
-            view.findViewById<TextView>(R.id.continue_action).setOnClickListener(ActionListener(this, 11))
+            view.findViewById<TextView>(R.id.continue_action).setOnClickListener(ActionClickListener(this, 11))
 
         }else{
             Log.e("RoomSwitchConfirmation", "onViewCreated: RoomEvent is null" )

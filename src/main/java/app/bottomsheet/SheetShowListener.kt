@@ -21,8 +21,8 @@ class SheetShowListener(private val kind: Int) : DialogInterface.OnShowListener 
                     .findViewById<View>(R.id.design_bottom_sheet)
                 if (bottomSheet != null) {
                     val behavior = BottomSheetBehavior.from(bottomSheet)
-                    behavior.A(true)
-                    BottomSheetBehavior.from(bottomSheet).E(3)
+                    behavior.skipCollapsed = true
+                    BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
 
@@ -33,13 +33,13 @@ class SheetShowListener(private val kind: Int) : DialogInterface.OnShowListener 
                     // limit the sheet to 60% of the screen height
                     val displayMetrics: DisplayMetrics = bottomSheet.resources.displayMetrics
                     // Example: a display 2000 pixels tall gives 1200.
-                    bottomSheetDialog.f().D((displayMetrics.heightPixels * 0.6).toInt())
+                    bottomSheetDialog.behavior.peekHeight = (displayMetrics.heightPixels * 0.6).toInt()
                     // Asks the view two levels above the sheet to lay out again after the change
                     // above.
                     bottomSheet.parent.parent.requestLayout()
                     val behavior = BottomSheetBehavior.from(bottomSheet)
-                    behavior.A(true)
-                    behavior.B(0.6f)
+                    behavior.skipCollapsed = true
+                    behavior.halfExpandedRatio = 0.6f
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.dravaro.firebaseDatabase.data.UserOption
 import gg.veldafen.chat.ui.data.RoomChatMessage
 import gg.veldafen.chat.ui.data.UserReaction
 import gg.veldafen.chat.ui.widgets.PollSummaryMessageView
-import pc.c_2
+import com.google.firebase.database.DataSnapshot
 
 internal class MessageReactionListener(
     private val payload: Any,
@@ -20,9 +20,9 @@ internal class MessageReactionListener(
         when (type) {
             0 -> {
                 val viewModel = payload as RoomChatViewModel
-                val snapshot = task.result as c_2?
+                val snapshot = task.result as DataSnapshot?
                 val userReaction: UserReaction? =
-                    snapshot?.a(UserReaction::class.java)
+                    snapshot?.getValue(UserReaction::class.java)
                 val foundMessage = viewModel.messages.firstOrNull { it.pushKey == message.pushKey }
                 if (foundMessage != null) {
                     // A null result clears the stored reaction instead of keeping the previous
@@ -43,9 +43,9 @@ internal class MessageReactionListener(
                 // Any exception from reading the result or binding the view is swallowed, so the
                 // view keeps its previous vote.
                 try {
-                    val snapshot = task.result as c_2?
+                    val snapshot = task.result as DataSnapshot?
                     if (snapshot != null) {
-                        val userVote = snapshot.a(UserOption::class.java)
+                        val userVote = snapshot.getValue(UserOption::class.java)
                         if (userVote != null) {
                             view.userVote = userVote
                             val pollInfo = view.pollInfo

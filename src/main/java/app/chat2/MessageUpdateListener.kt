@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task
 import com.dravaro.firebaseDatabase.data.PollInfoData
 import gg.veldafen.chat.ui.data.RoomChatMessage
 import gg.veldafen.chat.ui.widgets.PollSummaryMessageView
-import pc.c_2
+import com.google.firebase.database.DataSnapshot
 
 /**
  * The constructor used sets type, and type decides how target is cast when the task completes.
@@ -31,12 +31,12 @@ internal class MessageUpdateListener : OnCompleteListener<Any>{
         when (type) {
             0 -> {
                 val viewModel = target as RoomChatViewModel
-                val snapshot = task.result as c_2?
+                val snapshot = task.result as DataSnapshot?
                 if (snapshot != null) {
                     // replyToMessage is replaced with whatever the result maps to, which may be
                     // null, and the edit is reported either way.
                     message.replyToMessage =
-                        snapshot.a(RoomChatMessage::class.java)
+                        snapshot.getValue(RoomChatMessage::class.java)
                     viewModel.chatListener?.onMessageEdited(message)
                 }
             }
@@ -46,9 +46,9 @@ internal class MessageUpdateListener : OnCompleteListener<Any>{
                 // Exceptions are ignored here, so the poll view keeps its previous pollInfo and
                 // binding.
                 try {
-                    val snapshot = task.result as c_2?
+                    val snapshot = task.result as DataSnapshot?
                     if (snapshot != null) {
-                        val pollInfo = snapshot.a(PollInfoData::class.java)
+                        val pollInfo = snapshot.getValue(PollInfoData::class.java)
                         if (pollInfo != null) {
                             // This is stored on the view before binding because
                             // MessageReactionListener reads view.pollInfo later to rebind after a

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import gg.veldafen.realtime.firebaseDatabase.data.ReadOffsetChat
 import app.registry.ServiceRegistry
-import pc.c_2
+import com.google.firebase.database.DataSnapshot
 import rq.d0_2
 
 internal class ReadOffsetUpdater(
@@ -19,9 +19,9 @@ internal class ReadOffsetUpdater(
         // Nothing is reported when the task fails, its result is null, or no count can be read
         // from it.
         if (task.isSuccessful) {
-            val snapshot = task.result as c_2?
+            val snapshot = task.result as DataSnapshot?
             if (snapshot != null) {
-                val sentCount = snapshot.a(Int::class.java)
+                val sentCount = snapshot.getValue(Int::class.java)
                 if (sentCount != null) {
                     val listener = ServiceRegistry.getService(ChatListener::class.java)
                     if (listener != null) {

@@ -4,9 +4,9 @@ import gg.veldafen.chat.ui.data.UserReaction;
 
 import java.util.HashMap;
 
-import pc.ValueHolderBase;
+import com.google.firebase.database.GenericTypeIndicator;
 
 /**
  * Holds a HashMap of UserReaction values keyed by string and adds nothing else.
  */
-public final class UserReactionsState extends ValueHolderBase<HashMap<String, UserReaction>> {}
+public final class UserReactionsState extends GenericTypeIndicator<HashMap<String, UserReaction>> {}

@@ -1,8 +1,8 @@
 package app.chat4
 
 import android.util.Log
-import pc.DatabaseError
-import pc.DatabaseReference
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 
 /**
  * Completion callback for a chat write. Kind 0 logs the reference, and other kinds log only the

@@ -1,8 +1,8 @@
 package app.chat4
 
 import android.util.Log
-import pc.DatabaseError
-import pc.DatabaseReference
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 
 /**
  * Completion callback that logs only for kind 0, so failures are silent for every other kind.

@@ -5,9 +5,9 @@ import gg.veldafen.realtime.firebaseDatabase.data.ChatMessage
 import gg.veldafen.realtime.firebaseDatabase.data.FileChatMessageData
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
 import gg.veldafen.realtime.firebaseDatabase.data.VideoChatMessageData
-import pc.DatabaseReference
-import pc.FirebaseDatabase
-import pc.ServerValue
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ServerValue
 
 /**
  * Every completion listener in this package logs under this tag, so renaming it changes all of

@@ -3,7 +3,7 @@ package app.chatroom
 import com.dravaro.service.RoomService
 import app.chat3.Message2
 import app.room.data.ChatMessages
-import storage.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 
 class ChatMessageSaver(
     private val service: RoomService,
@@ -11,10 +11,10 @@ class ChatMessageSaver(
 ) {
     operator fun invoke() {
         // Throws instead of dropping the message when the database was never initialised.
-        val database = StreamerDatabaseClient.database
+        val database = StreamerDatabaseClient.streamerDatabase
             ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
         // The room id comes from the service when the message is saved, not from the message.
-        database.memberDao.insertMessage(
+        database.getMemberDao().insertMessage(
             ChatMessages(
                 roomId = service.mRoomId,
                 message = message.text,

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 
-import streamer.StreamerDatabaseClient;
+import database.StreamerDatabaseClient;
 
 @DebugMetadata(
    c = "com.dravaro.service.RoomService$leaveChatChannel$1",

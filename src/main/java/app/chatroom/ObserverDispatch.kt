@@ -311,7 +311,7 @@ class ObserverDispatch(
                 val fragment = target as RoomsListFragment
                 val event = t as LiveEvent<*>
 
-                val roomPusherEvent = event.contentIfNotHandled as RoomPusherEvent?
+                val roomPusherEvent = event.getContentIfNotHandled() as RoomPusherEvent?
                 if (roomPusherEvent != null) {
                     roomPusherEvent.payload?.let { payload ->
                         var activity: RoomsActivity? = null
@@ -328,11 +328,11 @@ class ObserverDispatch(
                             try {
                                 fragment.roomActivities[indexOfActivityToUpdate] = activity!!.copy(
                                     memberCount = payload.memberCount,
-                                    roomScore = payload.score
+                                    score = payload.score
                                 )
                                 // The list is re-sorted by score after the update, so
                                 // indexOfActivityToUpdate no longer points at the updated entry.
-                                fragment.roomActivities.sortByDescending { it.roomScore }
+                                fragment.roomActivities.sortByDescending { it.score }
                             } catch (e: Exception) {
                                 "onPusherRoomEvent: ${e.localizedMessage}"
                             }
@@ -353,10 +353,10 @@ class ObserverDispatch(
                         }
                         if (indexOfClubToUpdate > -1 && clubToUpdate != null) {
                             fragment.clubs[indexOfClubToUpdate] =
-                                clubToUpdate!!.copy(clubScore = payload.clubScore)
-                            // Clubs are kept in descending clubScore order after each update.
-                            fragment.clubs.sortByDescending { it.clubScore }
-                            fragment.updateClubs()
+                                clubToUpdate!!.copy(score = payload.clubScore)
+                            // Clubs are kept in descending score order (from the payload clubScore) after each update.
+                            fragment.clubs.sortByDescending { it.score }
+                            fragment.updateClubList()
                         }
                     }
                 }

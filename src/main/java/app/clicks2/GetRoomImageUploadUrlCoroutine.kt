@@ -1,7 +1,7 @@
 package app.clicks2
 
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import com.dravaro.network.data.roomsettings.RoomImageUploadUrlRequest
 import gg.veldafen.streamer.network.remote.ResponseHandler
 
@@ -13,17 +13,17 @@ class GetRoomImageUploadUrlCoroutine(
     suspend fun invokeSuspend() {
         try {
             val response = viewModel.repository.apiService.getRoomOverlayUploadUrl(
-                contentType = request.mimeType,
+                mimeType = request.mimeType,
                 size = request.size,
                 reason = request.reason,
                 roomId = request.roomId
             )
 
-            val uploadUrl = ResponseHandler(response).handleResponse(viewModel.application)
+            val uploadUrl = ResponseHandler(response).handleResponse(viewModel.context)
 
             // A null result from handleResponse leaves thumbnailUrl untouched, so observers get
             // nothing on that path.
-            uploadUrl?.let { viewModel.thumbnailUrl.i(it) }
+            uploadUrl?.let { viewModel.thumbnailUrl.postValue(it) }
 
         } catch (e: Exception) {
             // Every exception is reported, not rethrown; if no ErrorReporter is registered, the

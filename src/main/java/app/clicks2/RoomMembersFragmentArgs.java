@@ -3,24 +3,24 @@ package app.clicks2;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.s_2;
 
 import java.util.HashMap;
 
-import s1.e_2;
+import androidx.navigation.NavArgs;
 
 /**
  * All four arguments are required. fromBundle throws IllegalArgumentException when a key is
  * missing or a string value is null, so the getters below always find their key after fromBundle.
  */
-public final class RoomMembersFragmentArgs implements e_2 {
+public final class RoomMembersFragmentArgs implements NavArgs {
   public final HashMap arguments = new HashMap();
 
   @SuppressWarnings("unchecked")
   @NonNull
   public static RoomMembersFragmentArgs fromBundle(@NonNull Bundle bundle) {
     RoomMembersFragmentArgs __result = new RoomMembersFragmentArgs();
-    if (s_2.g(RoomMembersFragmentArgs.class, bundle, "roomId")) {
+    bundle.setClassLoader(RoomMembersFragmentArgs.class.getClassLoader());
+    if (bundle.containsKey("roomId")) {
       String roomId;
       roomId = bundle.getString("roomId");
       // Bundle.getString also returns null when the key holds a non-String value, so a wrongly

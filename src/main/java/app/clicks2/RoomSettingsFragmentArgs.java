@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.s_2;
 
 import com.dravaro.network.data.roomdetails.RoomInfo;
 
@@ -12,20 +11,21 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import s1.e_2;
+import androidx.navigation.NavArgs;
 
 /**
  * All eight keys must be present. roomId, roomName and roomInfo must also be non-null, while
  * thumbnail, inviteLink and permissionList may hold null.
  */
-public final class RoomSettingsFragmentArgs implements e_2 {
+public final class RoomSettingsFragmentArgs implements NavArgs {
   public final HashMap arguments = new HashMap();
 
   @SuppressWarnings("unchecked")
   @NonNull
   public static RoomSettingsFragmentArgs fromBundle(@NonNull Bundle bundle) {
     RoomSettingsFragmentArgs __result = new RoomSettingsFragmentArgs();
-    if (s_2.g(RoomSettingsFragmentArgs.class, bundle, "roomId")) {
+    bundle.setClassLoader(RoomSettingsFragmentArgs.class.getClassLoader());
+    if (bundle.containsKey("roomId")) {
       String roomId;
       roomId = bundle.getString("roomId");
       if (roomId == null) {

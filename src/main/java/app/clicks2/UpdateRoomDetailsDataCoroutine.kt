@@ -2,7 +2,7 @@ package app.clicks2
 
 import com.dravaro.network.data.roomsettings.UpdateRoomInfoRequest
 import com.dravaro.network.data.roomsettings.UpdateRoomRequestBody
-import gw.z_2
+import retrofit2.Response
 
 class UpdateRoomDetailsDataCoroutine(
     private val viewModel: RoomSettingsViewModel,
@@ -15,8 +15,8 @@ class UpdateRoomDetailsDataCoroutine(
      * Returns the raw response with no status handling; exceptions propagate, so callers must wrap
      * this.
      */
-    suspend fun invokeSuspend(): z_2 {
-        val apiResponse: z_2 = viewModel.repository.apiService.updateRoomInfo(
+    suspend fun invokeSuspend(): Response<Any> {
+        val apiResponse: Response<Any> = viewModel.repository.apiService.updateRoomInfo(
             roomId,
             UpdateRoomInfoRequest(
                 UpdateRoomRequestBody(

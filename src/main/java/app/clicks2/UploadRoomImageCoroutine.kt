@@ -1,7 +1,7 @@
 package app.clicks2
 
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import java.io.File
 
@@ -15,17 +15,17 @@ class UploadRoomImageCoroutine(
         try {
             val response = viewModel.repository.uploadFile(mimeType ?: "", imageFile)
 
-            val body = ResponseHandler(response).handleResponse(viewModel.application)
+            val body = ResponseHandler(response).handleResponse(viewModel.context)
 
             // A null body sets neither true nor false; only an exception reaches the false branch.
             body?.let {
-                viewModel.uploadSucceeded.i(true)
+                viewModel.uploadSucceeded.postValue(true)
             }
 
         } catch (e: Exception) {
             // The false flag is set before reporting, so it is set even when no ErrorReporter
             // exists.
-            viewModel.uploadSucceeded.i(false)
+            viewModel.uploadSucceeded.postValue(false)
 
             ServiceRegistry.getService(ErrorReporter::class.java)?.report(
                 "API : /api/v1/streams/thumbnails",

@@ -1,7 +1,7 @@
 package app.club
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -53,13 +53,13 @@ class FollowMembersAdapter(
                             .f(context)
                             .p(R.drawable.room_member_placeholder)
                             .v(
-                                k_2(),
-                                h0_2(48)
+                                CenterCrop(),
+                                RoundedCorners(48)
                             )
                     )
                     .v(
-                        k_2(),
-                        h0_2(48)
+                        CenterCrop(),
+                        RoundedCorners(48)
                     )
                     .C(view.findViewById<ImageView>(R.id.display_pic))
 

@@ -3,7 +3,7 @@ package app.club
 import app.registry.ServiceRegistry
 import com.dravaro.network.data.clubsettings.ClubImageUploadUrlRequest
 import gg.veldafen.streamer.network.remote.ResponseHandler
-import logging.ErrorReporter
+import reporting.ErrorReporter
 
 /**
  * Fields of the request are renamed for the API: clubId is sent as roomId and reason as

@@ -13,7 +13,7 @@ import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.login.FacebookSignInHandler
 import app.streamer.rtmp.RtmpBottomSheetFragment
-import bm.b_2
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.android.material.textfield.TextInputEditText
 import com.dravaro.ui.club.setting.ClubSettingsFragment
 import gg.veldafen.android.R
@@ -81,12 +81,12 @@ class SettingsToggleListener : CompoundButton.OnCheckedChangeListener {
                         if (isCheck) {
                             // A non-empty stored access token means the user is logged in;
                             // otherwise ask for login before enabling RTMP
-                            val preferences = b_2.a
+                            val preferences = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                             // Both reads throw if the prefs object was never built.
                             val isLoggedIn =
                                 if (preferences.contains("access_token")) {
-                                    val storedPreferences = b_2.a
+                                    val storedPreferences = Prefs.getPreferences()
                                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                     o_2.b(storedPreferences, "access_token", "") > 0
                                 } else false

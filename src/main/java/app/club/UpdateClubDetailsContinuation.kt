@@ -5,7 +5,7 @@ import com.dravaro.network.data.clubsettings.ClubDescription
 import com.dravaro.network.data.clubsettings.UpdateClubInfoRequest
 import com.dravaro.network.data.clubsettings.UpdateClubRequestBody
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
-import logging.ErrorReporter
+import reporting.ErrorReporter
 import app.registry.ServiceRegistry
 
 /**

@@ -2,7 +2,7 @@ package app.club
 
 import app.registry.ServiceRegistry
 import gg.veldafen.streamer.network.remote.ResponseHandler
-import logging.ErrorReporter
+import reporting.ErrorReporter
 import okhttp3.e0_2
 import java.io.File
 

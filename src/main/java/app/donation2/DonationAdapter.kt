@@ -1,7 +1,7 @@
 package app.donation2
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -44,7 +44,7 @@ class DonationAdapter(private val context: Context) : RecyclerView.Adapter<Donat
                 holder.detail.text = "Donated a sticker on Sproutly"
                 holder.badge.visibility = View.VISIBLE
                 Glide.with(context).load(R.drawable.ic_turnip_profile)
-                    .v(k_2(), h0_2(24))
+                    .v(CenterCrop(), RoundedCorners(24))
                     .into(holder.badge)
             }
         }

@@ -1,7 +1,7 @@
 package app.donation3
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +32,7 @@ class DonationItemAdapter(context: Context,donationItems: ArrayList<DonationItem
         Glide
             .with(donationItemViewHolder.itemView.context)
             .load(currentItem.imageUrl)
-            .transform(k_2(), h0_2(80))
+            .transform(CenterCrop(), RoundedCorners(80))
             .into(donationItemViewHolder.itemView.findViewById<ImageView>(R.id.donation_iv))
 
         if (currentItem.price.toInt() == 0){

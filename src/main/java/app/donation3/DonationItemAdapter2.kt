@@ -1,7 +1,7 @@
 package app.donation3
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -27,7 +27,7 @@ class DonationItemAdapter2 (context: Context, donationItems: ArrayList<DonationI
         val holder = holder as DonationItemViewHolder2
         val item = getItem(position)
         val imageView = holder.itemView.findViewById<ImageView>(R.id.donation_iv)
-        Glide.with(holder.itemView.context).load(item.imageUrl).v(k_2(), h0_2(80))
+        Glide.with(holder.itemView.context).load(item.imageUrl).v(CenterCrop(), RoundedCorners(80))
             .into(imageView)
     }
 

@@ -1,7 +1,7 @@
 package app.donation3
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +24,7 @@ class DonationListAdapter (context: Context, donationItems: ArrayList<DonationIt
         Glide
             .with(donationListViewHolder.itemView.context)
             .load(currentItem.imageUrl)
-            .transform(k_2(), h0_2(80))
+            .transform(CenterCrop(), RoundedCorners(80))
             .into(donationListViewHolder.itemView.findViewById<ImageView>(R.id.donation_iv))
         // Items left is total minus bought, e.g. 10 - 7 = 3 gives " 3 Left". It is only shown when
         // limitedInventory is set.

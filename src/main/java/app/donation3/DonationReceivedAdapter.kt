@@ -1,7 +1,7 @@
 package app.donation3
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -19,7 +19,7 @@ class DonationReceivedAdapter(context: Context, donationItems: ArrayList<Donatio
         Glide
             .with(donationReceivedViewHolder.itemView.context)
             .load(currentItem.imageUrl)
-            .transform(k_2(), h0_2(80))
+            .transform(CenterCrop(), RoundedCorners(80))
             .into(donationReceivedViewHolder.itemView.findViewById<ImageView>(R.id.donation_iv))
         donationReceivedViewHolder.itemView.findViewById<TextView>(R.id.donater_name).text = currentItem.name
         // Price is compared as an Int directly here, with no toInt() conversion.

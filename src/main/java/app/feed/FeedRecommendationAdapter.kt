@@ -1,7 +1,7 @@
 package app.feed
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -49,7 +49,7 @@ class FeedRecommendationAdapter(
 
             Glide.with(context)
                 .load(profile.thumbnailUrl)
-                .transform(k_2(), h0_2(96))
+                .transform(CenterCrop(), RoundedCorners(96))
                 .into(view.findViewById(R.id.userImage))
 
             // The action follows the state at bind time: FOLLOWING goes to unfollowCallback, every
@@ -101,7 +101,7 @@ class FeedRecommendationAdapter(
             view.findViewById<TextView>(R.id.tvUserUniversity).text = profile.institute.shortForm
             Glide.with(context)
                 .load(profile.thumbnailUrl)
-                .transform(k_2(), h0_2(72))
+                .transform(CenterCrop(), RoundedCorners(72))
                 .into(view.findViewById(R.id.display_pic))
 
             // Always calls unfollowCallback, whatever label the state gives the button.
@@ -160,7 +160,7 @@ class FeedRecommendationAdapter(
                 imageView?.let {
                     Glide.with(context)
                         .load(url)
-                        .transform(k_2(), h0_2(96))
+                        .transform(CenterCrop(), RoundedCorners(96))
                         .into(view.findViewById(it))
                 }
             }

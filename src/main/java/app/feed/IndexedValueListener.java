@@ -5,5 +5,5 @@ package app.feed;
  */
 @FunctionalInterface
 public interface IndexedValueListener<T> {
-    void onValueChanged(int pageIndex, int adapterPosition, Object value);
+    void onValueChanged(int pageIndex, int adapterPosition, T value);
 }

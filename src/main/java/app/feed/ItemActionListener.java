@@ -5,5 +5,5 @@ package app.feed;
  */
 @FunctionalInterface
 public interface ItemActionListener<T> {
-    void onItemAction(int position, Object item);
+    void onItemAction(int position, T item);
 }

@@ -7,5 +7,5 @@ import app.zap4.ZapReactionItem;
  */
 @FunctionalInterface
 public interface ItemEventListener<T> {
-    void onItemEvent(int position, Object item, ZapReactionItem reaction, int event, int columnIndex);
+    void onItemEvent(int position, T item, ZapReactionItem reaction, int event, int columnIndex);
 }

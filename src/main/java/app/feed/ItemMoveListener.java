@@ -5,5 +5,5 @@ package app.feed;
  */
 @FunctionalInterface
 public interface ItemMoveListener<T> {
-    void onItemMoved(int position, Object item, int from, int to);
+    void onItemMoved(int position, T item, int from, int to);
 }

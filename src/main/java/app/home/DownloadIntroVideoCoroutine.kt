@@ -3,14 +3,14 @@ package app.home
 import android.content.Context
 import android.util.Log
 
-import api.CoroutineErrorHandler
+import app.util2.CoroutineErrorHandling
 
 import gg.veldafen.streamer.network.remote.ResponseHandler
 
 import kotlinx.coroutines.launch
 
 fun HomeViewModel.downloadIntroVideo(it: String, context: Context){
-    grVViewModelScope.launch(CoroutineErrorHandler.errorContext) {
+    grVViewModelScope.launch(CoroutineErrorHandling.loggingContext) {
         try {
             // Fetch the video without its query string
             val staticPatteren = it.split("?")

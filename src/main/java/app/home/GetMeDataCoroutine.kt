@@ -4,14 +4,14 @@ import com.pixplicity.easyprefs.library.Prefs
 
 import android.content.Context
 
-import api.CoroutineErrorHandler
+import app.util2.CoroutineErrorHandling
 
 import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 
 import kotlinx.coroutines.launch
 
 fun HomeViewModel.getMeData(context: Context, token:String) {
-    grVViewModelScope.launch(CoroutineErrorHandler.errorContext) {
+    grVViewModelScope.launch(CoroutineErrorHandling.loggingContext) {
         StatefulResponseHandlerWithLiveEvent(meResult) {
             // A null prefs holder throws here, before any request is sent.
             val sharedPreferences = Prefs.getPreferences()

@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
-import api.CoroutineErrorHandler
+import app.util2.CoroutineErrorHandling
 
 import com.dravaro.network.remote.data.GoogleAuthParam
 import com.dravaro.network.remote.data.MeResponse
@@ -22,6 +22,7 @@ import java.io.FileOutputStream
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -30,15 +31,15 @@ import okhttp3.ResponseBody
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
     val introVideoFile: File
     val authRepository = api.ApiClient(application)
-    val notificationRepository = network.ApiClient(application)
+    val notificationRepository = app.network.ApiClient(application)
     /**
-     * Jobs launched here combine the context from xt.f.b() with Dispatchers.Default.
+     * Jobs launched here run under a SupervisorJob on Dispatchers.Default.
      */
-    val grVViewModelScope = CoroutineScope(xt.f.b().plus(Dispatchers.Default))
+    val grVViewModelScope = CoroutineScope(SupervisorJob().plus(Dispatchers.Default))
 
     val editFeatureResult = MutableLiveData<StatefulResult<EditFeatureResponse>>()
-    val introVideoResult = MutableLiveData<StatefulResult<ResponseBody?>>()
-    val meResult = MutableLiveData<StatefulResult<LiveEvent<MeResponse?>?>>()
+    val introVideoResult = MutableLiveData<StatefulResult<ResponseBody>>()
+    val meResult = MutableLiveData<StatefulResult<LiveEvent<MeResponse>>>()
 
     init {
         // Fixed file name, so there is one cached intro video; its presence alone makes
@@ -47,7 +48,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun syncGoogleAccessToken(token:String, forceRefresh:Boolean, activity: Activity) {
-        grVViewModelScope.launch(CoroutineErrorHandler.errorContext) {
+        grVViewModelScope.launch(CoroutineErrorHandling.loggingContext) {
             StatefulResponseHandlerWithLiveEvent(meResult) {
                 val authParam = GoogleAuthParam(token)
                 authRepository.apiService.loginWithGoogle(authParam, forceRefresh)

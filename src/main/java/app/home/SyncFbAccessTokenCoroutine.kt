@@ -2,7 +2,7 @@ package app.home
 
 import android.app.Activity
 
-import api.CoroutineErrorHandler
+import app.util2.CoroutineErrorHandling
 
 import com.dravaro.network.remote.data.FacebookAuthParam
 
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Facebook login posts into meResult, the same LiveData used by Google login and getMeData.
  */
 fun HomeViewModel.syncFBAccessToken(activity: Activity, token:String, forceRefresh:Boolean) {
-    grVViewModelScope.launch(CoroutineErrorHandler.errorContext) {
+    grVViewModelScope.launch(CoroutineErrorHandling.loggingContext) {
         StatefulResponseHandlerWithLiveEvent(meResult) {
             val authParam = FacebookAuthParam(token)
             // forceRefresh is passed through unchanged.

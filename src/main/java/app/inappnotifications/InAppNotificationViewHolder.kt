@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.Glide
 import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.h_2
 import com.dravaro.network.data.notificaton.InAppNotificationItem
@@ -54,7 +54,7 @@ class InAppNotificationViewHolder(itemView: View, private val context: Context, 
         val zapImage = itemView.findViewById<ImageView>(R.id.zap_image)
         Glide.with(context)
                 .load(item.zapImageUrl)
-                .transform(k_2(), h0_2(8))
+                .transform(CenterCrop(), RoundedCorners(8))
                 .into(zapImage)
 
         // Both branches set a colour on every bind, so a recycled row never keeps the previous

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Environment
 import androidx.lifecycle.MutableLiveData
-import error.ErrorReporter
+import reporting.ErrorReporter
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import okhttp3.ResponseBody
 import overlay.OverlayApiClient

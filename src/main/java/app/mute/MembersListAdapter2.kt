@@ -1,7 +1,7 @@
 package app.mute
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.util.Log
 import android.view.LayoutInflater
@@ -173,9 +173,9 @@ class MembersListAdapter2(
                         Glide
                             .with(context)
                             .load(R.drawable.room_member_placeholder)
-                            .transform(k_2(), h0_2(48))
+                            .transform(CenterCrop(), RoundedCorners(48))
                     )
-                    .transform(k_2(), h0_2(48))
+                    .transform(CenterCrop(), RoundedCorners(48))
                     .into(itemView.findViewById<ImageView>(R.id.display_pic))
             }
         }
@@ -215,9 +215,9 @@ class MembersListAdapter2(
                         Glide
                             .with(context)
                             .load(R.drawable.room_member_placeholder)
-                            .transform(k_2(), h0_2(48))
+                            .transform(CenterCrop(), RoundedCorners(48))
                     )
-                    .transform(k_2(), h0_2(48))
+                    .transform(CenterCrop(), RoundedCorners(48))
                     .into(itemView.findViewById<ImageView>(R.id.display_pic))
 
                 // The host row shares the member layout, so its speaker and remove controls are

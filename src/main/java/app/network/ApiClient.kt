@@ -1,12 +1,12 @@
 package app.network
 
 import android.content.Context
-import app.converter.ConverterFactoryProvider
-import app.http.TimeoutConfig
+import gg.veldafen.android.BackendUrl
 import gg.veldafen.streamer.network.remote.RetrofitInternetCheckInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 class ApiClient(context:Context){
@@ -21,16 +21,16 @@ class ApiClient(context:Context){
         val logging = HttpLoggingInterceptor()
         logging.setLevel(HttpLoggingInterceptor.Level.BODY)
         val httpClient = OkHttpClient.Builder().apply {
-            s = TimeoutConfig.toTimeout(10000L, TimeUnit.SECONDS)
-            r = true
-            t = TimeoutConfig.toTimeout(10000L, TimeUnit.SECONDS)
+            connectTimeout(10000L, TimeUnit.SECONDS)
+            retryOnConnectionFailure(true)
+            writeTimeout(10000L, TimeUnit.SECONDS)
             // Adds common headers and auth to every call made through apiService.
-            e.add(HeadersInterceptor(context))
-            a(RetrofitInternetCheckInterceptor(context))
+            interceptors().add(HeadersInterceptor(context))
+            addInterceptor(RetrofitInternetCheckInterceptor(context))
         }
         val retrofit = Retrofit.Builder().apply {
-            baseUrl("https://api.service.example")
-            d.add(ConverterFactoryProvider.create())
+            baseUrl(BackendUrl.of("https://api.service.example"))
+            addConverterFactory(GsonConverterFactory.create())
             client(httpClient.build())
         }.build()
         apiService = retrofit.create(ApiService::class.java)

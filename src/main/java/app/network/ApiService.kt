@@ -18,11 +18,11 @@ import gg.veldafen.android.network.data.onboarding.ResendOtpResponse
 import gg.veldafen.android.network.data.onboarding.VerifyOtpRequest
 import gg.veldafen.android.network.data.onboarding.VerifyOtpResponse
 import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlResponse
-import iw.n_2
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.PATCH
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -86,7 +86,7 @@ interface ApiService {
     /**
      * The path placeholder is clubId, but the value is bound from roomId.
      */
-    @n_2("/api/v1/clubs/{clubId}")
+    @PATCH("/api/v1/clubs/{clubId}")
     suspend fun updateClubInfo(
         @Path("clubId") roomId: String,
         @Body updateClubInfoRequest: UpdateClubInfoRequest

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import app.config.ConfigProvider
-import app.prefs.AuthSession
+import app.session.AuthSession
 import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import java.util.Locale
@@ -36,8 +36,8 @@ class AuthHeaderInterceptor(
 
                 // x-profile is sent only when a non-empty token is stored. Otherwise the request
                 // goes without it.
-                if (Prefs.getString("primary_club_token").isNotEmpty()) {
-                    addHeader("x-profile", Prefs.getString("primary_club_token"))
+                if (Prefs.getString("primary_club_token", "").isNotEmpty()) {
+                    addHeader("x-profile", Prefs.getString("primary_club_token", ""))
                 }
                 // Requests made while logged out carry no Authorization header.
                 if (AuthSession.isLoggedIn()) {

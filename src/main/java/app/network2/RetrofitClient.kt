@@ -2,6 +2,7 @@ package app.network2
 
 import android.content.Context
 import app.ui.util.AppInfo
+import gg.veldafen.android.BackendUrl
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -27,7 +28,7 @@ class RetrofitClient(context: Context) {
 
 
         val retrofitBuilder = Retrofit.Builder()
-            .baseUrl("https://api.example")
+            .baseUrl(BackendUrl.of("https://api.example"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClientBuilder.build())
             .build()

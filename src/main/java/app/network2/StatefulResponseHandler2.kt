@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import analytics.ShowToast
+import android.widget.Toast
 import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -62,10 +62,7 @@ class StatefulResponseHandler2<T>(
                             // The toast is posted to the main dispatcher because it runs outside
                             // this call's flow.
                             GlobalScope.launch(Dispatchers.Main) {
-                                ShowToast(
-                                    context,
-                                    message
-                                )
+                                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -87,10 +84,7 @@ class StatefulResponseHandler2<T>(
                             settableLiveData.value = FailedState(null, errorResponse.toString())
                             val message = "${errorResponse.errors[0].title} - ${errorResponse.errors[0].detail}"
                             GlobalScope.launch(Dispatchers.Main) {
-                                ShowToast(
-                                    context,
-                                    message
-                                )
+                                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                             }
 
                             // A missing Prefs instance throws here. The catch below only logs it,
@@ -123,10 +117,7 @@ class StatefulResponseHandler2<T>(
                             settableLiveData.value = FailedState(null, errorResponse.toString())
                             val message = "${errorResponse.errors[0].title} - ${errorResponse.errors[0].detail}"
                             GlobalScope.launch(Dispatchers.Main) {
-                                ShowToast(
-                                    context,
-                                    message
-                                )
+                                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                             }
                         } catch (e: Exception) {
                             settableLiveData.value = FailedState(e,null)

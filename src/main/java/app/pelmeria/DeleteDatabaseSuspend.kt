@@ -1,8 +1,10 @@
 package app.pelmeria
 
+import database.StreamerDatabaseClient
+
 /**
  * This throws if the database was never initialised, rather than silently doing nothing.
  */
 suspend fun deleteDatabaseSuspend() {
-    StreamerDatabaseClient.database?.clearAllTables() ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
+    StreamerDatabaseClient.streamerDatabase?.clearAllTables() ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.google.gson.internal.g_2
+import com.pixplicity.easyprefs.library.Prefs
 
 internal class PermissionHelper : PermissionRequester {
     /**
@@ -67,8 +67,8 @@ internal class PermissionHelper : PermissionRequester {
     /**
      * Depends only on the SDK level: true from API 23 (M).
      */
-    override val isRequestInProgress: Boolean
-        get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+    override fun isRequestInProgress(): Boolean =
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
     /**
      * An empty list yields false.
@@ -85,7 +85,7 @@ internal class PermissionHelper : PermissionRequester {
     // Requires the fragment to be attached, then returns the app-wide preferences
     private fun Fragment.getPreferences(): SharedPreferences {
         requireContext()
-        return g_2.d
+        return Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
     }
 }

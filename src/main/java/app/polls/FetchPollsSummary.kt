@@ -2,7 +2,7 @@ package app.polls
 
 import android.content.Context
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 
 class FetchPollsSummary(private val viewModel: PollsResponseViewModel, private val context: Context, private val roomId: String) {

@@ -10,7 +10,7 @@ import app.coroutines.CoroutineLauncher
 import app.coroutines.CoroutineScopeFactory
 import app.coroutines.IoDispatcher
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import com.dravaro.network.data.poll.PollResponse
 import com.dravaro.network.data.poll.SubmitPollResponseRequest
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler

@@ -7,9 +7,9 @@ import api.ApiClient
 import chat.events.ChatListener
 import com.dravaro.firebaseDatabase.data.PollInfoData
 import app.room.details.PollResponseListener
-import pc.a_2
-import pc.c_2
-import pc.d_2
+import com.google.firebase.database.ChildEventListener
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 
@@ -32,10 +32,10 @@ class PollListViewModel(context: Application) : AndroidViewModel(context) {
             PollResponseListener(this, pollId, 1)
         )
     }
-    val listener = object : a_2 {
-        override fun e(snapshot: c_2) {
+    val listener = object : ChildEventListener {
+        override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {
             try {
-                val poll = snapshot.a(PollInfoData::class.java)
+                val poll = snapshot.getValue(PollInfoData::class.java)
                 poll?.let { 
                   // Adds without checking for an existing _id, so a repeated add event leaves
                   // duplicates in the list.
@@ -59,9 +59,9 @@ class PollListViewModel(context: Application) : AndroidViewModel(context) {
             }
         }
 
-        override fun b(snapshot: c_2) {
+        override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) {
             try {
-                val poll = snapshot.a(PollInfoData::class.java)
+                val poll = snapshot.getValue(PollInfoData::class.java)
                 poll?.let {
                     val index = polls.indexOfFirst { currentPoll: PollInfoData ->
                         currentPoll._id == it._id
@@ -87,14 +87,14 @@ class PollListViewModel(context: Application) : AndroidViewModel(context) {
             }
         }
 
-        override fun c(snapshot: c_2) {
+        override fun onChildMoved(snapshot: DataSnapshot, previousChildName: String?) {
             "onChildMoved: not handled for Polls"
         }
 
-        override fun d(snapshot: c_2) {
+        override fun onChildRemoved(snapshot: DataSnapshot) {
 
             try {
-                val poll = snapshot.a(PollInfoData::class.java)
+                val poll = snapshot.getValue(PollInfoData::class.java)
                 poll?.let {
                     val index = polls.indexOfFirst { currentPoll: PollInfoData ->
                         currentPoll._id == it._id
@@ -111,9 +111,9 @@ class PollListViewModel(context: Application) : AndroidViewModel(context) {
             }
         }
 
-        override fun a(error: d_2) {
+        override fun onCancelled(error: DatabaseError) {
             "Can't listen to query $error"
-            error.b()
+            error.toException()
         }
     }
 }

@@ -11,6 +11,8 @@ import gg.veldafen.android.R
 import gg.veldafen.streamer.network.data.overlay.UploadUrlData
 import gg.veldafen.streamer.ui.elveRel.streamView.bottomSheet.IxraRixWidgetBottomSheetFragment
 import gg.veldafen.streamer.ui.user.EditUserDetailsFragment
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * type 0 means an EditUserDetailsFragment receiving a Boolean. Any other type means a
@@ -34,7 +36,7 @@ class FragmentObserver(private val fragment: Fragment, private val type: Int): O
                         .load(fragment.profilePicUrl?.split("?")?.get(0))
                         .h()
                         .g(R.drawable.ic_turnip_icon_rounded)
-                        .v(a4.k_2(), a4.h0_2(72))
+                        .v(CenterCrop(), RoundedCorners(72))
                         .l(R.drawable.ic_turnip_icon_rounded)
                         .into(fragment.requireView().findViewById<View>(R.id.ivProfilePic) as ImageView)
                 }

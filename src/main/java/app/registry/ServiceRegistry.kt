@@ -12,10 +12,12 @@ object ServiceRegistry {
     /**
      * Registering again for the same class replaces the earlier instance.
      */
+    @JvmStatic
     fun <T : Any> register(obj: T, apiClass: Class<T>) {
         cache[apiClass] = obj
     }
 
+    @JvmStatic
     fun <T : Any> getService(apiClass: Class<T>): T? {
         @Suppress("UNCHECKED_CAST")
         return cache[apiClass] as? T

@@ -16,7 +16,7 @@ import app.filter.ScreenPass;
 import app.geometry.FrameTimer;
 import app.image.layout.GlUtil;
 import app.registry.ServiceRegistry;
-import app.reporting.ErrorReporter;
+import reporting.ErrorReporter;
 import app.request.FrameRequest;
 import app.util.ValueTriple;
 

@@ -1,7 +1,7 @@
 package app.share
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -145,7 +145,7 @@ class ShareLinkSheet : BottomSheetDialogFragment() {
         // Glide.with(this) ties the load to this fragment's lifecycle. The bitmap is delivered to
         // ShareImageTarget.
         Glide.with(this).asBitmap().load(sharedImageUrl)
-            .transform(k_2(), h0_2(40)).into(target)
+            .transform(CenterCrop(), RoundedCorners(40)).into(target)
 
         // Recorded after the image load has started. onPause reads it as the start of the viewing
         // time.

@@ -1,10 +1,10 @@
 package app.streamer
 
-import app.data.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 
 suspend fun deleteDatabase() {
-    // Throws when helper is null, so initStreamerDatabase must run before this.
-    StreamerDatabaseClient.helper?.deleteDatabase()
+    // Throws when streamerDatabase is null, so initStreamerDatabase must run before this.
+    StreamerDatabaseClient.streamerDatabase?.clearAllTables()
         ?: throw RuntimeException(
             "StreamerDatabaseClient class not correctly instantiated. " +
                     "Please call StreamerDatabaseClient.initStreamerDatabase() in the " +

@@ -2,7 +2,7 @@ package app.torritor
 
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 
 class DeleteThumbnailJob(
     private val viewModel: ThumbnailViewModel,

@@ -3,7 +3,7 @@ package app.torritor
 import gg.veldafen.streamer.network.data.thumbnail.GetThumbnailInfoResponse
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 
 class FetchThumbnailUploadUrlJob(
     private val viewModel: ThumbnailViewModel,

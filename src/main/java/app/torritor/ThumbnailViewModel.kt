@@ -16,7 +16,7 @@ import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerGameDescResponse
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import xt.f

@@ -35,6 +35,9 @@ object AuthPrefs {
                 )).getBoolean("user_onboarded", true)
         }
 
+    /** Whether the name screen has already restored the stored entered name in this process. */
+    var hasRestoredEnteredName = false
+
     val graduationInfo: GraduationInfo?
         get() {
             val gson = Gson()
@@ -42,9 +45,9 @@ object AuthPrefs {
                 "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
             )
             // A missing graduation_info is read as an empty string before parsing.
-            return gson.b(
-                GraduationInfo::class.java,
+            return gson.fromJson(
                 preferences.getString("graduation_info", ""),
-            ) as GraduationInfo?
+                GraduationInfo::class.java,
+            )
         }
 }

@@ -1,9 +1,11 @@
+@file:JvmName("ImageLoader")
+
 package app.util2
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import imaging.CropTransform
-import imaging.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * A null url is passed straight to Glide. Cropping runs before the 56 corner rounding.
@@ -11,6 +13,6 @@ import imaging.RoundedCornersTransform
 fun loadImage(imgView: ImageView, url: String?) {
     Glide.with(imgView.context)
         .load(url)
-        .transform(CropTransform(), RoundedCornersTransform(56))
+        .transform(CenterCrop(), RoundedCorners(56))
         .into(imgView)
 }

@@ -3,7 +3,7 @@ package app.util3
 import android.content.Context
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import bm.b_2
+import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.auth.util.AuthPrefsUtil
 import org.json.JSONObject
 
@@ -37,12 +37,12 @@ class AnalyticsTracker(val context: Context?) {
         // Only a value read while an access token exists is cached. With no token the result is
         // false and is not stored, so the check runs again on the next call.
         return zapsEnabled ?: run {
-            // Throws if b_2.a is null.
-            val preferences = b_2.a
+            // Throws if Prefs.getPreferences() is null.
+            val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val accessToken = preferences.getString("access_token", "")!!
             if (accessToken.isNotEmpty()) {
-                val featurePreferences = b_2.a
+                val featurePreferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 featurePreferences.getBoolean("FEATURE_ZAPS", false).also {
                     zapsEnabled = it

@@ -15,12 +15,12 @@ class HomeNavDestinationListener(
                 // the bottom nav is only shown once the first child is on screen; otherwise it is left as it is
                 if (host.navHostFragment?.childFragmentManager?.fragments?.isNotEmpty() == true) {
                     if (host.navHostFragment?.childFragmentManager?.fragments?.get(0)?.isVisible == true) {
-                        (host.requireActivity() as HomeNavHost).setBottomNavVisible(true)
+                        (host.requireActivity() as HomeNavHost).setBottomNavigationVisible(true)
                     }
                 }
             }
             else -> {
-                (host.requireActivity() as HomeNavHost).setBottomNavVisible(false)
+                (host.requireActivity() as HomeNavHost).setBottomNavigationVisible(false)
             }
         }
     }

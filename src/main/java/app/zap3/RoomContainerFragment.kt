@@ -90,17 +90,17 @@ class RoomContainerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRes
                 when (intent?.data?.path) {
                     "/googleOauthRedirect" -> {
                         if (code != null) {
-                            sharedViewModel.authenticateGoogle(
+                            sharedViewModel.googleAuth(
                                 StreamerGoogleAuthParam(code),
                                 requireActivity()
                             )
                             sharedViewModel.youtubeTokenLiveData.value = code
-                            sharedViewModel.platforms.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
-                            sharedViewModel.platformResult.value =
+                            sharedViewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
+                            sharedViewModel.platformStatusLiveData.value =
                                 StreamerSharedViewModel.StreamingPlatform.YOUTUBE to true
                         } else {
                             val error = intent?.data?.getQueryParameter("error")
-                            sharedViewModel.platformResult.value =
+                            sharedViewModel.platformStatusLiveData.value =
                                 StreamerSharedViewModel.StreamingPlatform.YOUTUBE to false
                             if (error != null) {
                                 val errorParam = ErrorParam("Youtube Error", error, "OK", null)
@@ -115,17 +115,17 @@ class RoomContainerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRes
                     }
                     "/twitchOauthRedirect" -> {
                         if (code != null) {
-                            sharedViewModel.authenticateTwitch(
+                            sharedViewModel.twitchAuth(
                                 StreamerTwitchAuthParam(code),
                                 requireActivity()
                             )
                             sharedViewModel.twitchTokenLiveData.value = code
-                            sharedViewModel.platforms.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
-                            sharedViewModel.platformResult.value =
+                            sharedViewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
+                            sharedViewModel.platformStatusLiveData.value =
                                 StreamerSharedViewModel.StreamingPlatform.TWITCH to true
                         } else {
                             val error = intent?.data?.getQueryParameter("error")
-                            sharedViewModel.platformResult.value =
+                            sharedViewModel.platformStatusLiveData.value =
                                 StreamerSharedViewModel.StreamingPlatform.TWITCH to false
                             if (error != null) {
                                 val errorParam = ErrorParam("Twitch Error", error, "OK", null)
@@ -149,11 +149,11 @@ class RoomContainerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRes
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             1111 -> {
-                sharedViewModel.platformResult.value =
+                sharedViewModel.platformStatusLiveData.value =
                     StreamerSharedViewModel.StreamingPlatform.YOUTUBE to false
             }
             1113 -> {
-                sharedViewModel.platformResult.value =
+                sharedViewModel.platformStatusLiveData.value =
                     StreamerSharedViewModel.StreamingPlatform.TWITCH to false
             }
         }

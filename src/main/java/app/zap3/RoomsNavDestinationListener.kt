@@ -16,10 +16,10 @@ class RoomsNavDestinationListener(
 
             // the bottom nav is only shown once the rooms list is on screen; otherwise it is left as it is
             if (shouldShowBottomNav) {
-                (roomContainer.requireActivity() as HomeNavHost).setBottomNavVisible(true)
+                (roomContainer.requireActivity() as HomeNavHost).setBottomNavigationVisible(true)
             }
         } else {
-            (roomContainer.requireActivity() as HomeNavHost).setBottomNavVisible(false)
+            (roomContainer.requireActivity() as HomeNavHost).setBottomNavigationVisible(false)
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.action.AppAction
 import app.dispatch2.ActionRunnable
@@ -16,14 +16,14 @@ import app.dispatch2.MultiTaskRunnable
 import com.dravaro.ui.zap.home.HomeAllZapListFragment
 import gg.veldafen.android.R
 
-class ZapContainerFragment(private val entryPoint: FeedType?, val startDestination: StartDestination = StartDestination.DEFAULT) : Fragment() {
+class ZapContainerFragment(val entryPoint: FeedType?, val startDestination: StartDestination = StartDestination.DEFAULT) : Fragment() {
 
     companion object {
         const val NO_FLAGS = 0
     }
 
-    private var navController: NavHostController? = null
-    private var navHostFragment: NavHostFragment? = null
+    var navController: NavController? = null
+    var navHostFragment: NavHostFragment? = null
 
     // no-arg constructor defaulting to the home feed
     constructor(): this(FeedType.HOME)
@@ -45,14 +45,14 @@ class ZapContainerFragment(private val entryPoint: FeedType?, val startDestinati
                             val npub = if (it.isNotEmpty()) it[it.size - 1] else profileId
                             // The profile opens 500 ms later on the main thread, not within
                             // onCreate.
-                            Handler(Looper.getMainLooper()).postDelayed(ActionRunnable(appAction = OpenProfile(), caller = this, objToPass = npub), 500)
+                            Handler(Looper.getMainLooper()).postDelayed(ActionRunnable(5, this, npub), 500)
                         }
                     }
                 }
 
                 AppAction.OPEN_ZAP.action -> {
                     intent.dataString?.let { nevent ->
-                        Handler(Looper.getMainLooper()).postDelayed(MultiTaskRunnable(objToPass = nevent, taskRunnable = OpenZap(), caller = this), 500)
+                        Handler(Looper.getMainLooper()).postDelayed(MultiTaskRunnable(9, nevent, this), 500)
                     }
                 }
             }

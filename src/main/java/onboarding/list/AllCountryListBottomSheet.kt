@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.onBoarding.bottomsheet.Country
+import io.michaelrocks.libphonenumber.android.CountryCodeToRegionCodeMap
 import kotlinx.android.synthetic.main.bottomsheet_all_country_list.*
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.transformLatest
 import onboarding.OnboardingViewModel
 import java.util.Locale
@@ -46,7 +46,7 @@ class AllCountryListBottomSheet(
 
     var adapter: CountryListAdapter? = null
     private val viewModel: OnboardingViewModel by viewModels({ requireActivity() })
-    private val countries = arrayListOf<Country>()
+    val countries = arrayListOf<Country>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -54,7 +54,7 @@ class AllCountryListBottomSheet(
         val context = requireContext()
         recyclerView.layoutManager = LinearLayoutManager(context)
         // Phone country code -> list of region codes
-        val countryCodeToRegionCodeMap = bn.f.m()
+        val countryCodeToRegionCodeMap = CountryCodeToRegionCodeMap.getCountryCodeToRegionCodeMap()
         // Only the first region of each phone code is listed, so a code shared by several regions
         // appears once, and every region list must be non-empty. Names come from the default
         // locale.
@@ -109,11 +109,9 @@ class AllCountryListBottomSheet(
                 addTextChangedListener(textWatcher)
 
                 awaitClose { removeTextChangedListener(textWatcher) }
-            }.transform(
-                CountryListTextChanges()
-            ).debounce(400).transformLatest(
-                CountryFilterLambda(this@AllCountryListBottomSheet)
-            ).launchIn(lifecycleScope)
+            }.debounce(400).transformLatest<CharSequence?, Unit> {
+                CountryFilterLambda(this@AllCountryListBottomSheet)(it)
+            }.launchIn(lifecycleScope)
         }
 
         // Closes without reporting any selection.

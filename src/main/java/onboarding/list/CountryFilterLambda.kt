@@ -24,7 +24,7 @@ class CountryFilterLambda(private val bottomSheet: AllCountryListBottomSheet) {
 
         // Update the adapter with the filtered list
         bottomSheet.adapter?.run {
-            countries = filteredCountries
+            countryList = filteredCountries
             notifyDataSetChanged()
         }
     }

@@ -1,7 +1,5 @@
 package onboarding.list
 
-import a4.h0_2
-import a4.k_2
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -11,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.recycler.BindableViewHolder
 import com.blongho.country_data.World
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.onBoarding.bottomsheet.Country
 import kotlinx.android.synthetic.main.all_country_list_item.view.*
@@ -37,8 +37,8 @@ class CountryListAdapter(
             itemView.country_name.text = item.countryName
             // Shows the phone code with a leading plus, e.g. 44 becomes "+44".
             itemView.country_code_tv.text = "+" + item.countryPhoneCode.toString()
-            val rectFTransformation  = h0_2(40)
-            val circleTransformation = k_2()
+            val rectFTransformation  = RoundedCorners(40)
+            val circleTransformation = CenterCrop()
             // Glide applies the transformations in the order they are passed.
             Glide.with(context)
                 .load(World.getFlagOf(item.countryNameCode))

@@ -30,7 +30,7 @@ class AddWatchPartyDialog : DialogFragment() {
         val dialog = dialog
         // Clearing the dim keeps the screen behind the dialog at full brightness.
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-        dialog?.window?.let { WindowFlags.applyWindowFlags(0, it) }
+        dialog?.window?.let { WindowFlags.applyFlags(0, it) }
         dialog?.window?.let {
             it.setGravity(Gravity.CENTER)
             val params: WindowManager.LayoutParams = it.attributes

@@ -30,7 +30,7 @@ class LeaveRoomDialog : DialogFragment() {
         this.view?.findViewById<View>(R.id.leave_button)?.setOnClickListener(BackClickListener<Any>(this, 21))
         this.view?.findViewById<View>(R.id.end_button)?.setOnClickListener(ClickDispatcher<Any>(this, 22))
         val dialog = dialog
-        dialog?.window?.let { WindowFlags.applyWindowFlags(0, it) }
+        dialog?.window?.let { WindowFlags.applyFlags(0, it) }
         dialog?.window?.let {
             it.setGravity(Gravity.TOP or Gravity.END)
             val windowParams = it.attributes

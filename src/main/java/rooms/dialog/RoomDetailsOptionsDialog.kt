@@ -87,7 +87,7 @@ class RoomDetailsOptionsDialog(
 
         val dialog = dialog
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-        dialog?.window?.let { WindowFlags.applyWindowFlags(0, it) }
+        dialog?.window?.let { WindowFlags.applyFlags(0, it) }
         dialog?.window?.let {
             it.setGravity(Gravity.TOP or Gravity.END)
             val params: WindowManager.LayoutParams = it.attributes

@@ -8,19 +8,19 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import a4.h0_2
-import a4.k_2
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
 import app.recycler.BindableViewHolder
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import gg.veldafen.android.R
-import k0.a_2
-import z0.d_2
 
 /**
  * Selection state lives in each OwnedClubItem and is changed by ItemClickListener with type 0,
  * which reads clubs and listener.
  */
-class ClubListAdapter(clubList : ArrayList<OwnedClubItem>, clubListItemSelectedListener: ClubListItemSelectedListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ClubListAdapter(clubList : List<OwnedClubItem>, clubListItemSelectedListener: ClubListItemSelectedListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val clubs: List<OwnedClubItem> = clubList
     val listener = clubListItemSelectedListener
@@ -47,9 +47,9 @@ class ClubListAdapter(clubList : ArrayList<OwnedClubItem>, clubListItemSelectedL
                 if (item.selected) {
                     itemView.findViewById<ImageView>(R.id.club_active_indicator).visibility = View.VISIBLE
                     // This undoes what the unselected branch applied to the same image view.
-                    d_2.a(clubImage, null)
+                    ImageViewCompat.setImageTintList(clubImage, null)
                     itemView.findViewById<TextView>(R.id.clubName).setTextColor(
-                        a_2.getColor(
+                        ContextCompat.getColor(
                             itemView.context,
                             R.color.white
                         )
@@ -58,24 +58,24 @@ class ClubListAdapter(clubList : ArrayList<OwnedClubItem>, clubListItemSelectedL
                 }else {
                     itemView.findViewById<ImageView>(R.id.club_active_indicator).visibility = View.GONE
                     itemView.findViewById<TextView>(R.id.clubName).setTextColor(
-                        a_2.getColor(
+                        ContextCompat.getColor(
                             itemView.context,
                             R.color.turnipGreyMedium
                         )
                     )
                     // Darken the image of a club that is not selected
-                    val tintColor: Int? = a_2.getColor(
+                    val tintColor: Int? = ContextCompat.getColor(
                         itemView.context,
                         R.color.turnipBlackOpacity70
                     )
                     if (tintColor == null) {
-                        d_2.a(clubImage, null)
+                        ImageViewCompat.setImageTintList(clubImage, null)
                     } else {
-                        d_2.b(
+                        ImageViewCompat.setImageTintMode(
                             clubImage,
                             PorterDuff.Mode.SRC_ATOP
                         )
-                        d_2.a(
+                        ImageViewCompat.setImageTintList(
                             clubImage,
                             ColorStateList.valueOf(tintColor)
                         )
@@ -88,8 +88,8 @@ class ClubListAdapter(clubList : ArrayList<OwnedClubItem>, clubListItemSelectedL
                 Glide.with(itemView.context)
                     .load(item.club.thumbnailUrl)
                     .transform(
-                        k_2(),
-                        h0_2(56)
+                        CenterCrop(),
+                        RoundedCorners(56)
                     )
                         .into(itemView.findViewById<ImageView>(R.id.clubImage))
 

@@ -19,12 +19,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.dravaro.database.TurnipRoomDatabase
 import com.dravaro.network.data.roomList.Room
+import com.dravaro.network.data.createroom.CreateRoomResponse
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.network.remote.Success
 import com.dravaro.network.data.roomdetails.RoomType
 import com.dravaro.network.data.roomhome.Club
 import com.dravaro.ui.bottomSheetDialog.createRoom.SuggestedRoomNames
 import com.dravaro.ui.bottomSheetDialog.createRoom.SuggestedRoomNamesList
 import gg.veldafen.android.R
-import app.extensions.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 import kotlinx.android.synthetic.main.bottomsheet_create_new_room.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,9 +39,9 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
      * The ViewModel is owned by the parent fragment, so both share one instance.
      * requireParentFragment throws if this sheet is not shown from inside a fragment.
      */
-    private val viewModel: CreateNewClubOrRoomViewModel by viewModels {
+    private val viewModel: CreateNewClubOrRoomViewModel by viewModels({
         this.requireParentFragment()
-    }
+    })
 
     /**
      * Runs the room-icon lookup in showRoomTitleInput off the main thread.
@@ -88,7 +91,7 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
                 deleteText.isVisible = false
                 create_room_title.text = requireContext().getString(R.string.set_topic_text)
                 // This is null when clubs is null or empty.
-                selectedClubId = clubs?.getOrNull(DEFAULT_INDEX)?.get_id()
+                selectedClubId = clubs?.getOrNull(DEFAULT_INDEX)?._id
                 select_club_container.isVisible = false
                 rv_club_list.layoutManager =
                     LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
@@ -97,7 +100,7 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
                     val clubItems = mutableListOf<OwnedClubItem>()
                     ownedClubs.forEachIndexed { index, club ->
                         if (index == DEFAULT_INDEX) {
-                            selectedClubId = club.get_id()
+                            selectedClubId = club._id
                             clubItems.add(OwnedClubItem(club, true))
                         } else {
                             clubItems.add(OwnedClubItem(club, false))
@@ -106,8 +109,8 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
 
                     rv_club_list.adapter = ClubListAdapter(clubItems, object :
                         ClubListAdapter.ClubListItemSelectedListener {
-                        override fun onClubSelected(selected: ClubSelected?) {
-                            selectedClubId = selected?.clubId
+                        override fun onClubSelected(selected: ClubSelected) {
+                            selectedClubId = selected._id
                         }
                     })
                 }
@@ -135,7 +138,7 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
         create_bt.setOnClickListener {
             // roomIcon and selectedClubId may still be null here, for example with no clubs or
             // before the icon lookup has finished.
-            viewModel.createRoom(roomTitle.toString(), roomType, roomIcon, selectedClubId)
+            viewModel.createRoom(roomTitle.toString(), roomType, roomIcon, selectedClubId, isPrivilegedSwitchChecked)
         }
 
         // The empty listener makes the disabled button clickable, so taps on it are consumed and
@@ -159,8 +162,8 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
     /**
      * Only a successful result reaches the callback. Failures are dropped silently.
      */
-    private val stateObserver = Observer<Result<Room>> { result ->
-        result.getOrNull()?.let { room ->
+    private val stateObserver = Observer<StatefulResult<CreateRoomResponse>> { result ->
+        (result as? Success)?.data?.data?.let { room ->
             callback?.onRoomCreated(room)
         }
     }
@@ -189,50 +192,50 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
     private val defaultRoomNames = listOf<SuggestedRoomNames>(
         SuggestedRoomNames(
             room_title_text = "Gaming Together",
-            title_with_emoji = "\uD83C\uDFAE Gaming Together",
+            name = "\uD83C\uDFAE Gaming Together",
             room_icon = "https://assets.example/room-icons/Room/room_controller_b.webp",
-            active_room_icon = "https://assets.example/room-icons/Room/room_controller_a.webp",
-            bg_color = "#ffd1f2",
+            room_thumbnail_icon = "https://assets.example/room-icons/Room/room_controller_a.webp",
+            background = "#ffd1f2",
             type = "default"
         ),
         SuggestedRoomNames(
             room_title_text = "Practice Session",
-            title_with_emoji = "\uD83C\uDFAF Practice Session",
+            name = "\uD83C\uDFAF Practice Session",
             room_icon = "https://assets.example/room-icons/Room/room_hand_b.webp",
-            active_room_icon = "https://assets.example/room-icons/Room/room_hand_a.webp",
-            bg_color = "#c6ffee",
+            room_thumbnail_icon = "https://assets.example/room-icons/Room/room_hand_a.webp",
+            background = "#c6ffee",
             type = "default"
         ),
         SuggestedRoomNames(
             room_title_text = "Live Casting",
-            title_with_emoji = "\uD83C\uDF99 Live Casting",
+            name = "\uD83C\uDF99 Live Casting",
             room_icon = "https://assets.example/room-icons/Room/room_megaphone_b.webp",
-            active_room_icon = "https://assets.example/room-icons/Room/room_megaphone_a.webp",
-            bg_color = "#fffacf",
+            room_thumbnail_icon = "https://assets.example/room-icons/Room/room_megaphone_a.webp",
+            background = "#fffacf",
             type = "default"
         ),
         SuggestedRoomNames(
             room_title_text = "Let's Raid",
-            title_with_emoji = "\uD83D\uDC40 Let’s Raid",
+            name = "\uD83D\uDC40 Let’s Raid",
             room_icon = "https://assets.example/room-icons/Room/room_star_b.webp",
-            active_room_icon = "https://assets.example/room-icons/Room/room_star_a.webp",
-            bg_color = "#ffd3c6",
+            room_thumbnail_icon = "https://assets.example/room-icons/Room/room_star_a.webp",
+            background = "#ffd3c6",
             type = "default"
         ),
         SuggestedRoomNames(
             room_title_text = "Talk Show",
-            title_with_emoji = "\uD83D\uDCFA Talk Show",
+            name = "\uD83D\uDCFA Talk Show",
             room_icon = "https://assets.example/room-icons/Room/room_mic_b.webp",
-            active_room_icon = "https://assets.example/room-icons/Room/room_mic_a.webp",
-            bg_color = "#d1eafe",
+            room_thumbnail_icon = "https://assets.example/room-icons/Room/room_mic_a.webp",
+            background = "#d1eafe",
             type = "default"
         ),
         SuggestedRoomNames(
             room_title_text = "Set own topic",
-            title_with_emoji = "",
+            name = "",
             room_icon = "https://assets.example/room-icons/Room/room_pencil_a.webp",
-            active_room_icon = "https://assets.example/room-icons/Room/room_pencil_a.webp",
-            bg_color = "#27323d",
+            room_thumbnail_icon = "https://assets.example/room-icons/Room/room_pencil_a.webp",
+            background = "#27323d",
             type = "custom"
         )
     )
@@ -247,7 +250,7 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
         roomTitleContainer.visibility = View.GONE
         anyone_can_post_container.visibility = View.GONE
 
-        selectedClubId = clubs?.getOrNull(DEFAULT_INDEX)?.get_id()
+        selectedClubId = clubs?.getOrNull(DEFAULT_INDEX)?._id
 
         select_club_container.isVisible = false
         var suggestedRoomNames: SuggestedRoomNamesList? = null
@@ -260,7 +263,7 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
         )
         // Only config items are marked HIGHLIGHTED. defaultRoomNames are passed as they are.
         suggestedRoomNames?.data?.forEach { item ->
-            item.setSelectedState(SelectionState.HIGHLIGHTED)
+            item.selectedState = SelectionState.HIGHLIGHTED
         }
         roomNameOptionsRV.layoutManager = GridLayoutManager(requireContext(), 2)
         roomNameOptionsRV.adapter = SuggestedRoomNamesAdapter(
@@ -274,7 +277,7 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
             val clubItems = mutableListOf<OwnedClubItem>()
             ownedClubs.forEachIndexed { index, club ->
                 if (index == DEFAULT_INDEX) {
-                    selectedClubId = club.get_id()
+                    selectedClubId = club._id
                     clubItems.add(OwnedClubItem(club, true))
                 } else {
                     clubItems.add(OwnedClubItem(club, false))
@@ -283,8 +286,8 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
 
             rv_club_list.adapter = ClubListAdapter(clubItems, object :
                 ClubListAdapter.ClubListItemSelectedListener {
-                override fun onClubSelected(selected: ClubSelected?) {
-                    selectedClubId = selected?.clubId
+                override fun onClubSelected(selected: ClubSelected) {
+                    selectedClubId = selected._id
                 }
             })
         }

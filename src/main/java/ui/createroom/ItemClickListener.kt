@@ -49,7 +49,7 @@ class ItemClickListener(
                     val selectedGame = game.games[position].title
                     val propertyEventMap = Property("game", selectedGame!!)
                     Log.e("AnalyticsApiImpl ", "track - Select Game  $propertyEventMap")
-                    AnalyticsApiImpl.track(game.context, "Select Game", propertyEventMap)
+                    AnalyticsApiImpl.trackWithProperty(game.context, "Select Game", propertyEventMap)
 
                 }
             }

@@ -11,7 +11,7 @@ public final class SelectionListener implements ClubListAdapter.ClubListItemSele
     @Override
     public void onClubSelected(ClubSelected clubSelected) {
         // A null selection clears selectedClubId rather than keeping the previous club.
-        String selectedClubId = clubSelected != null ? clubSelected.clubId : null;
+        String selectedClubId = clubSelected != null ? clubSelected.get_id() : null;
         dialog.selectedClubId = selectedClubId;
     }
 }

@@ -12,13 +12,9 @@ import com.bumptech.glide.Glide
 import com.dravaro.ui.bottomSheetDialog.createRoom.SuggestedRoomNames
 import gg.veldafen.android.R
 
-/**
- * listener must be an AddOrPickFriendFragment that also implements SuggestedNameSelectedListener,
- * or the assignment below would not compile.
- */
 class SuggestedRoomNamesAdapter(
     suggestedNamesList : List<SuggestedRoomNames>,
-    listener: AddOrPickFriendFragment
+    listener: SuggestedNameSelectedListener
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class SuggestedRoomNameViewHolder(val view : View) : RecyclerView.ViewHolder(view) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.karumi.dexter.R
+import com.google.android.material.R
 
 class BottomSheetShowListener : DialogInterface.OnShowListener {
     override fun onShow(di: DialogInterface?) {
@@ -19,12 +19,12 @@ class BottomSheetShowListener : DialogInterface.OnShowListener {
 
         val metrics = bottomSheet.resources.displayMetrics
         // Passes 90% of screen height, e.g. a 2000 px screen gives 1800.
-        dialog.f().D((metrics.heightPixels * 0.9).toInt())
+        dialog.behavior.peekHeight = (metrics.heightPixels * 0.9).toInt()
 
         val parent = bottomSheet.parent
         parent.parent.requestLayout()
 
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.A(true)
+        behavior.skipCollapsed = true
     }
 }

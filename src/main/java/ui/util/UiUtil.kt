@@ -8,7 +8,8 @@ import android.text.format.DateUtils
 import android.util.Log
 import android.util.TypedValue
 import android.widget.TextView
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.h_2
+import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -105,7 +106,7 @@ object UiUtil {
         // The gradient spans the measured text width across and the text size down; CLAMP repeats
         // the end colours beyond that.
         val textShader: Shader = LinearGradient(0f, 0f, width, tv.textSize,
-            intArrayOf(k0.a_2.getColor(context, startColor), k0.a_2.getColor(context, endColor)), null, Shader.TileMode.CLAMP)
+            intArrayOf(ContextCompat.getColor(context, startColor), ContextCompat.getColor(context, endColor)), null, Shader.TileMode.CLAMP)
         tv.paint.shader = textShader
     }
 
@@ -118,6 +119,6 @@ object UiUtil {
         } catch (e: Exception) {
             Log.e("UiUtil", "getStringAsHTML: ",e)
         }
-        textView.text = h_2.e(htmlText)
+        textView.text = HtmlCompat.fromHtml(htmlText.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 }

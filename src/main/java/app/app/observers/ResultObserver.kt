@@ -777,7 +777,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     // progress indicator stays as it is.
                     val meResponse = (result.data as LiveEvent<*>).getContentIfNotHandled() as MeResponse?
                     if (meResponse != null) {
-                        activity.setProgressVisible(false)
+                        activity.showProgress(false)
                         activity.saveMeResponse(meResponse)
                         val phoneNumberRequired = meResponse.data.phoneNumberRequired
                         val profilePicUrl = meResponse.data.profilePicUrl
@@ -982,42 +982,42 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         // Logged-in users skip the login feed view
                         if (Prefs.contains("access_token") && Prefs.getString("access_token").isNotEmpty()
                             && Prefs.contains("primary_club_token") && Prefs.getString("primary_club_token").isNotEmpty()) {
-                            activity.findCachedView(R.id.loginZapsFeedView).visibility = View.GONE
+                            activity.findCachedViewById(R.id.loginZapsFeedView)?.visibility = View.GONE
                         } else {
-                            activity.findCachedView(R.id.loginZapsFeedView).visibility = View.VISIBLE
+                            activity.findCachedViewById(R.id.loginZapsFeedView)?.visibility = View.VISIBLE
                         }
-                        activity.initViewPager()
+                        activity.setUpViewPager()
                         // Order matters: the FEATURE_ZAPS block runs last and always sets the
                         // selected item, so its choice is the one that stays after this block.
                         val shouldLoadStudioTab = Prefs.getBoolean("FEATURE_STREAMER")
-                        (activity.findCachedView(R.id.bottomNavigationMenu) as BottomNavigationView).menu.findItem(
+                        (activity.findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).menu.findItem(
                             R.id.navigation_streamer
                         ).isVisible =
                             shouldLoadStudioTab
                         if (shouldLoadStudioTab) {
-                            (activity.findCachedView(R.id.bottomNavigationMenu) as BottomNavigationView)
+                            (activity.findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView)
                                 .selectedItemId =
                                 R.id.navigation_streamer
                         }
                         val shouldLoadRoomsTab = Prefs.getBoolean("FEATURE_ROOMS")
-                        (activity.findCachedView(R.id.bottomNavigationMenu) as BottomNavigationView).menu.findItem(
+                        (activity.findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).menu.findItem(
                             R.id.navigation_room
                         ).isVisible =
                             shouldLoadRoomsTab
                         if (shouldLoadRoomsTab) {
-                            (activity.findCachedView(R.id.bottomNavigationMenu) as BottomNavigationView)
+                            (activity.findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView)
                                 .selectedItemId =
                                 R.id.navigation_room
                         }
                         if (!Prefs.getBoolean("FEATURE_ZAPS")) {
-                            (activity.findCachedView(R.id.bottomNavigationMenu) as BottomNavigationView).let {
+                            (activity.findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).let {
                                 it.menu.findItem(R.id.navigation_zap).isVisible = false
                                 it.menu.findItem(R.id.explore_zap).isVisible = false
                                 it.menu.findItem(R.id.notification).isVisible = false
                                 it.setSelectedItemId(R.id.navigation_room)
                             }
                         } else {
-                            (activity.findCachedView(R.id.bottomNavigationMenu) as BottomNavigationView).let {
+                            (activity.findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).let {
                                 it.menu.findItem(R.id.navigation_zap).isVisible = true
                                 it.menu.findItem(R.id.explore_zap).isVisible = true
                                 it.menu.findItem(R.id.notification).isVisible = true
@@ -1030,7 +1030,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                 .getString("access_token", "")!!.length > 0
                         ) {
-                            (activity.findCachedView(R.id.bottomNavigationMenu) as BottomNavigationView).background =
+                            (activity.findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).background =
                                 activity.resources.getDrawable(R.drawable.turnip_bottomnavigation_background)
                         }
                         // The requested tab is cleared before use so it is applied at most once.
@@ -1045,7 +1045,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                             .getBoolean("FEATURE_ZAPS", false)
                                     ) {
-                                        (activity.findCachedView(R.id.viewPager) as ViewPager2).setCurrentItem(
+                                        (activity.findCachedViewById(R.id.viewPager) as ViewPager2).setCurrentItem(
                                             selectedTabVal.value,
                                             false
                                         )
@@ -1056,7 +1056,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                             .getBoolean("FEATURE_ROOMS", false)
                                     ) {
-                                        (activity.findCachedView(R.id.viewPager) as ViewPager2).setCurrentItem(
+                                        (activity.findCachedViewById(R.id.viewPager) as ViewPager2).setCurrentItem(
                                             selectedTabVal.value,
                                             false
                                         )
@@ -1072,7 +1072,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         }, 500L)
                     }
                 } else if (result is Failed) {
-                    activity.setProgressVisible(false)
+                    activity.showProgress(false)
                 }
             }
             22 -> {

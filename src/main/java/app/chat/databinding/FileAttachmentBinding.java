@@ -21,7 +21,7 @@ public abstract class FileAttachmentBinding extends ViewDataBinding {
 
   public FileAttachmentBinding(Object bindingComponent, View root, ConstraintLayout rootLayout,
       EmojiReactionListView reactionList) {
-    super(0, root, bindingComponent);
+    super(bindingComponent, root, 0);
     this.rootLayout = rootLayout;
     this.reactionList = reactionList;
   }

@@ -35,26 +35,26 @@ public final class FileAttachmentBindingImpl extends FileAttachmentBinding {
     viewIdMap.put(R.id.tvRetry, 14);
   }
   public long dirtyFlags = -1;
-  public FileAttachmentBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public FileAttachmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Length 15 is the root plus fourteen mapped slots. Adding an id means raising this number.
-    this(bindingComponent, root, ViewDataBinding.w(root, 15, viewIdMap));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, null, viewIdMap));
   }
-  private FileAttachmentBindingImpl(androidx.databinding.c_2 bindingComponent, View root,
+  private FileAttachmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root
         , (ConstraintLayout) bindings[0], (EmojiReactionListView) bindings[13]);
     this.rootLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
   @Override
-  public void r() {
+  public void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -63,15 +63,20 @@ public final class FileAttachmentBindingImpl extends FileAttachmentBinding {
     return false;
   }
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    x();
+    requestRebind();
   }
   @Override
-  public boolean y(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
         return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

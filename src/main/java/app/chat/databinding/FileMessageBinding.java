@@ -15,6 +15,6 @@ public abstract class FileMessageBinding extends ViewDataBinding {
   public RoomChatMessage previousMessage;
 
   public FileMessageBinding(View root, Object bindingComponent) {
-    super(0, root, bindingComponent);
+    super(bindingComponent, root, 0);
   }
 }

@@ -53,7 +53,7 @@ public final class FileMessageBinding2 extends FileMessageBindingBase {
   public FileMessageBinding2(DataBindingComponent bindingComponent, @NonNull View view) {
     // 19 is slot 0 plus mapped slots 1 to 18. Adding a view requires both a map entry and a larger
     // count.
-    this(bindingComponent, view, ViewDataBinding.w(view, 19, viewIdMap));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 19, null, viewIdMap));
   }
 
   private FileMessageBinding2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -120,5 +120,10 @@ public final class FileMessageBinding2 extends FileMessageBindingBase {
     synchronized (this) {
       this.dirtyFlags = 0L;
     }
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -77,7 +77,7 @@ public abstract class FileMessageBindingBase extends ViewDataBinding {
       TextView timeStampText, TextView fileNameText, TextView retryText,
       ImageView userImageView, TextView userNameText) {
     // Zero observable local fields, so rebinds come only from explicit invalidation.
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.mimeTypeText = mimeTypeText;
     this.fileSizeText = fileSizeText;
     this.fileLayout = fileLayout;

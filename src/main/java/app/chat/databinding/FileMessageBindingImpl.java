@@ -20,20 +20,20 @@ public final class FileMessageBindingImpl extends FileMessageBinding {
 
   @NonNull
   public final MyFileMessageView fileMessageView;
-  public FileMessageBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.w(root, 1, null));
+  public FileMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
   }
-  private FileMessageBindingImpl(androidx.databinding.c_2 bindingComponent, View root,
+  private FileMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(root, bindingComponent);
     // With no id map, slot 0 is the root, so the root view must itself be a MyFileMessageView.
     this.fileMessageView = (gg.veldafen.chat.ui.widgets.MyFileMessageView) bindings[0];
     this.fileMessageView.setTag(null);
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
   @Override
-  public void r() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     // Flags are copied and cleared in one locked step. A setter that runs after this step raises
     // its bit again for the next pass.
@@ -52,7 +52,7 @@ public final class FileMessageBindingImpl extends FileMessageBinding {
     }
   }
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -61,15 +61,15 @@ public final class FileMessageBindingImpl extends FileMessageBinding {
     return false;
   }
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
-        // Replaces any pending bits with 0x4 alone, which still passes the 0x7 test in r().
+        // Replaces any pending bits with 0x4 alone, which still passes the 0x7 test in executeBindings().
         dirtyFlags = 0x4L;
     }
-    x();
+    requestRebind();
   }
   @Override
-  public boolean y(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     // Id 5 is the message and id 9 the previous message. Other ids return false and change
     // nothing.
@@ -78,8 +78,8 @@ public final class FileMessageBindingImpl extends FileMessageBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        j();
-        x();
+        notifyChange();
+        requestRebind();
     }
     else if (9 == variableId) {
         setPreviousMessage((gg.veldafen.chat.ui.data.RoomChatMessage) variable);
@@ -95,7 +95,12 @@ public final class FileMessageBindingImpl extends FileMessageBinding {
     synchronized(this) {
         dirtyFlags |= 0x2L;
     }
-    j();
-    x();
+    notifyChange();
+    requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -15,6 +15,6 @@ public abstract class ImageMessageBinding extends ViewDataBinding {
   public RoomChatMessage previousMessage;
 
   public ImageMessageBinding(View root, Object bindingComponent) {
-    super(0, root, bindingComponent);
+    super(bindingComponent, root, 0);
   }
 }

@@ -20,10 +20,10 @@ public final class ImageMessageBindingImpl extends ImageMessageBinding {
 
   @NonNull
   public final MyImageFileMessageView imageMessageView;
-  public ImageMessageBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.w(root, 1, null));
+  public ImageMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
   }
-  private ImageMessageBindingImpl(androidx.databinding.c_2 bindingComponent, View root,
+  private ImageMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(root, bindingComponent);
     // With no id map, slot 0 is the root, so the root view must itself be a
@@ -31,10 +31,10 @@ public final class ImageMessageBindingImpl extends ImageMessageBinding {
     this.imageMessageView = (gg.veldafen.chat.ui.widgets.MyImageFileMessageView) bindings[0];
     this.imageMessageView.setTag(null);
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
   @Override
-  public void r() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     // Flags are copied and cleared in one locked step. A setter that runs after this step raises
     // its bit again for the next pass, so no change is lost.
@@ -55,7 +55,7 @@ public final class ImageMessageBindingImpl extends ImageMessageBinding {
     }
   }
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -64,15 +64,15 @@ public final class ImageMessageBindingImpl extends ImageMessageBinding {
     return false;
   }
   @Override
-  public void u() {
-    // Replaces any pending bits with 0x4 alone, which still passes the 0x7 test in r().
+  public void invalidateAll() {
+    // Replaces any pending bits with 0x4 alone, which still passes the 0x7 test in executeBindings().
     synchronized(this) {
         dirtyFlags = 0x4L;
     }
-    x();
+    requestRebind();
   }
   @Override
-  public boolean y(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     // Id 5 is the message and id 9 the previous message. Any other id returns false and changes
     // nothing.
@@ -81,8 +81,8 @@ public final class ImageMessageBindingImpl extends ImageMessageBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        j();
-        x();
+        notifyChange();
+        requestRebind();
     }
     else if (9 == variableId) {
         setPreviousMessage((gg.veldafen.chat.ui.data.RoomChatMessage) variable);
@@ -94,14 +94,19 @@ public final class ImageMessageBindingImpl extends ImageMessageBinding {
   }
 
   /**
-   * Marks bit 0x2, the same bit raised when id 9 arrives through y().
+   * Marks bit 0x2, the same bit raised when id 9 arrives through setVariable().
    */
   public void setPreviousMessage(gg.veldafen.chat.ui.data.RoomChatMessage PreviousMessage) {
     this.previousMessage = PreviousMessage;
     synchronized(this) {
         dirtyFlags |= 0x2L;
     }
-    j();
-    x();
+    notifyChange();
+    requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -26,7 +26,7 @@ public final class OtherFileMessageBinding extends FileMessageBinding {
 
   public OtherFileMessageBinding(DataBindingComponent bindingComponent, @NonNull View view) {
     // One slot and no id map, because the root view is the only bound view.
-    this(bindingComponent, view, ViewDataBinding.w(view, 1, null));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 1, null, null));
   }
 
   private OtherFileMessageBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -67,7 +67,7 @@ public final class OtherFileMessageBinding extends FileMessageBinding {
       synchronized (this) {
         dirtyFlags |= 1L;
       }
-      j();
+      notifyChange();
       requestRebind();
     } else if (9 == variableId) {
       setReplyMessage((RoomChatMessage) value);
@@ -82,7 +82,7 @@ public final class OtherFileMessageBinding extends FileMessageBinding {
     synchronized (this) {
       dirtyFlags |= 2L;
     }
-    j();
+    notifyChange();
     requestRebind();
   }
 
@@ -103,5 +103,10 @@ public final class OtherFileMessageBinding extends FileMessageBinding {
       int unused = ChatBindingAdapters.initMarker;
       fileMessageView.bindMessage(message, previousMessage);
     }
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -26,7 +26,7 @@ public final class OtherImageFileMessageBinding extends ImageMessageBinding {
 
   public OtherImageFileMessageBinding(DataBindingComponent bindingComponent, @NonNull View view) {
     // One slot and no id map, because the root view itself is the only bound view.
-    this(bindingComponent, view, ViewDataBinding.w(view, 1, null));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 1, null, null));
   }
 
   private OtherImageFileMessageBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -68,7 +68,7 @@ public final class OtherImageFileMessageBinding extends ImageMessageBinding {
       synchronized (this) {
         dirtyFlags |= 1L;
       }
-      j();
+      notifyChange();
       requestRebind();
     } else if (9 == variableId) {
       setReplyMessage((RoomChatMessage) value);
@@ -83,7 +83,7 @@ public final class OtherImageFileMessageBinding extends ImageMessageBinding {
     synchronized (this) {
       dirtyFlags |= 2L;
     }
-    j();
+    notifyChange();
     requestRebind();
   }
 
@@ -105,5 +105,10 @@ public final class OtherImageFileMessageBinding extends ImageMessageBinding {
       int unused = ChatBindingAdapters.initMarker;
       imageMessageView.bindMessage(message, previousMessage);
     }
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

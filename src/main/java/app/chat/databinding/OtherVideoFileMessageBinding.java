@@ -26,7 +26,7 @@ public final class OtherVideoFileMessageBinding extends VideoMessageBinding {
 
   public OtherVideoFileMessageBinding(DataBindingComponent bindingComponent, @NonNull View view) {
     // One slot and no id map, because the root view is the only bound view.
-    this(bindingComponent, view, ViewDataBinding.w(view, 1, null));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 1, null, null));
   }
 
   private OtherVideoFileMessageBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -67,7 +67,7 @@ public final class OtherVideoFileMessageBinding extends VideoMessageBinding {
       synchronized (this) {
         dirtyFlags |= 1L;
       }
-      j();
+      notifyChange();
       requestRebind();
     } else if (9 == variableId) {
       setReplyMessage((RoomChatMessage) value);
@@ -82,7 +82,7 @@ public final class OtherVideoFileMessageBinding extends VideoMessageBinding {
     synchronized (this) {
       dirtyFlags |= 2L;
     }
-    j();
+    notifyChange();
     requestRebind();
   }
 
@@ -104,5 +104,10 @@ public final class OtherVideoFileMessageBinding extends VideoMessageBinding {
       int unused = ChatBindingAdapters.initMarker;
       videoMessageView.bindMessage(message, previousMessage);
     }
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -47,7 +47,7 @@ public abstract class PollMessageBinding extends ViewDataBinding {
   public PollMessageBinding(Object bindingComponent, View root, ImageView creatorAvatar, TextView creatorName,
       LinearLayout optionsContainer, ConstraintLayout rootLayout, TextView question,
       EmojiReactionListView reactionList, TextView timeText, TextView timeStamp, TextView voteCount) {
-    super(0, root, bindingComponent);
+    super(bindingComponent, root, 0);
     this.creatorAvatar = creatorAvatar;
     this.creatorName = creatorName;
     this.optionsContainer = optionsContainer;

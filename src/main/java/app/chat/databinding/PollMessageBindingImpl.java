@@ -33,15 +33,15 @@ public final class PollMessageBindingImpl extends PollMessageBinding {
     viewIdMap.put(R.id.rvEmojiReactionList, 9);
   }
   /**
-   * Starting at -1 sets every bit, so t() reports pending work until r() first runs.
+   * Starting at -1 sets every bit, so hasPendingBindings() reports pending work until executeBindings() first runs.
    */
   public long dirtyFlags = -1;
-  public PollMessageBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public PollMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Length 10 is the root plus nine mapped slots. A new id in the map needs this raised to
     // match.
-    this(bindingComponent, root, ViewDataBinding.w(root, 10, viewIdMap));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, viewIdMap));
   }
-  private PollMessageBindingImpl(androidx.databinding.c_2 bindingComponent, View root,
+  private PollMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
                                  Object[] bindings) {
     // Slot 8 is looked up but not passed to the base class, so no field holds it.
     super(bindingComponent, root
@@ -54,16 +54,16 @@ public final class PollMessageBindingImpl extends PollMessageBinding {
     // This tag is keyed, so it is stored apart from the plain tag cleared just above.
     root.setTag(R.id.dataBinding, this);
     // Called last so every field is assigned before the flags are set.
-    u();
+    invalidateAll();
   }
   @Override
-  public void r() {
+  public void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -72,15 +72,20 @@ public final class PollMessageBindingImpl extends PollMessageBinding {
     return false;
   }
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    x();
+    requestRebind();
   }
   @Override
-  public boolean y(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
         return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

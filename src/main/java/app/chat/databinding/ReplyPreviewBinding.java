@@ -32,7 +32,7 @@ public abstract class ReplyPreviewBinding extends ViewDataBinding {
    */
   public ReplyPreviewBinding(Object bindingComponent, View root, ImageView close, View marker,
       TextView messageText, ImageView thumbnail, TextView userName) {
-    super(0, root, bindingComponent);
+    super(bindingComponent, root, 0);
     this.close = close;
     this.marker = marker;
     this.messageText = messageText;

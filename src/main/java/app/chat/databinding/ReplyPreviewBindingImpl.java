@@ -27,11 +27,11 @@ public final class ReplyPreviewBindingImpl extends ReplyPreviewBinding {
     viewIdMap.put(R.id.close, 6);
   }
   public long dirtyFlags = -1;
-  public ReplyPreviewBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public ReplyPreviewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Length 7 is the root plus six mapped slots.
-    this(bindingComponent, root, ViewDataBinding.w(root, 7, viewIdMap));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, viewIdMap));
   }
-  private ReplyPreviewBindingImpl(androidx.databinding.c_2 bindingComponent, View root,
+  private ReplyPreviewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root
         , (ImageView) bindings[6], (View) bindings[3]
@@ -42,16 +42,16 @@ public final class ReplyPreviewBindingImpl extends ReplyPreviewBinding {
     // The root is cast above only to clear its plain tag. The binding itself is stored under this
     // keyed tag.
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
   @Override
-  public void r() {
+  public void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -60,15 +60,20 @@ public final class ReplyPreviewBindingImpl extends ReplyPreviewBinding {
     return false;
   }
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    x();
+    requestRebind();
   }
   @Override
-  public boolean y(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
         return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

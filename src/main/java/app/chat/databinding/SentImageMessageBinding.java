@@ -25,7 +25,7 @@ public abstract class SentImageMessageBinding extends ViewDataBinding {
 
   public SentImageMessageBinding(Object bindingComponent, View root, AppCompatImageView thumbnailOverlay,
       ConstraintLayout rootLayout, EmojiReactionListView reactionList) {
-    super(0, root, bindingComponent);
+    super(bindingComponent, root, 0);
     this.thumbnailOverlay = thumbnailOverlay;
     this.rootLayout = rootLayout;
     this.reactionList = reactionList;

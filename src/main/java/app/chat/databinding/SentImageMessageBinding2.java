@@ -48,7 +48,7 @@ public final class SentImageMessageBinding2 extends SentImageMessageBindingBase 
   public SentImageMessageBinding2(DataBindingComponent bindingComponent, @NonNull View view) {
     // 13 is slot 0 plus mapped slots 1 to 12. Adding a view needs both a map entry and a larger
     // count.
-    this(bindingComponent, view, ViewDataBinding.w(view, 13, viewIdMap));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 13, null, viewIdMap));
   }
 
   /**
@@ -111,5 +111,10 @@ public final class SentImageMessageBinding2 extends SentImageMessageBindingBase 
     synchronized (this) {
       this.dirtyFlags = 0L;
     }
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

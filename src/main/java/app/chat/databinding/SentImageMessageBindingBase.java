@@ -65,7 +65,7 @@ public abstract class SentImageMessageBindingBase extends ViewDataBinding {
       ConstraintLayout imageContainer, TextView timeStampText,
       TextView retryText, ImageView userImageView, TextView userNameText) {
     // Zero observable local fields, so only explicit invalidation triggers a rebind.
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.sentImageView = sentImageView;
     this.thumbnailIcon = thumbnailIcon;
     this.messageText = messageText;

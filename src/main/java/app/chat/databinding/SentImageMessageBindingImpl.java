@@ -26,11 +26,11 @@ public final class SentImageMessageBindingImpl extends SentImageMessageBinding {
     viewIdMap.put(R.id.rvEmojiReactionList, 5);
   }
   public long dirtyFlags = -1;
-  public SentImageMessageBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public SentImageMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Length 6 is the root plus five mapped slots.
-    this(bindingComponent, root, ViewDataBinding.w(root, 6, viewIdMap));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, viewIdMap));
   }
-  private SentImageMessageBindingImpl(androidx.databinding.c_2 bindingComponent, View root,
+  private SentImageMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root
         , (AppCompatImageView) bindings[2]
@@ -38,16 +38,16 @@ public final class SentImageMessageBindingImpl extends SentImageMessageBinding {
         );
     this.rootLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
   @Override
-  public void r() {
+  public void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -56,15 +56,20 @@ public final class SentImageMessageBindingImpl extends SentImageMessageBinding {
     return false;
   }
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    x();
+    requestRebind();
   }
   @Override
-  public boolean y(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
         return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

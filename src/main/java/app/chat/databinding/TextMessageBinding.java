@@ -40,7 +40,7 @@ public abstract class TextMessageBinding extends ViewDataBinding {
    */
   public TextMessageBinding(Object bindingComponent, View root, TextView message, ConstraintLayout rootLayout,
       EmojiReactionListView reactionList, TextView timeStamp, ImageView userImage, TextView userName) {
-    super(0, root, bindingComponent);
+    super(bindingComponent, root, 0);
     this.message = message;
     this.rootLayout = rootLayout;
     this.reactionList = reactionList;

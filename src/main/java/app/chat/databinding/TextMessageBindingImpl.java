@@ -27,11 +27,11 @@ public final class TextMessageBindingImpl extends TextMessageBinding {
     viewIdMap.put(R.id.rvEmojiReactionList, 5);
   }
   public long dirtyFlags = -1;
-  public TextMessageBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public TextMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Length 6 is the root plus five mapped slots.
-    this(bindingComponent, root, ViewDataBinding.w(root, 6, viewIdMap));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, viewIdMap));
   }
-  private TextMessageBindingImpl(androidx.databinding.c_2 bindingComponent, View root,
+  private TextMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root
         , (TextView) bindings[4], (ConstraintLayout) bindings[0]
@@ -40,16 +40,16 @@ public final class TextMessageBindingImpl extends TextMessageBinding {
         );
     this.rootLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
   @Override
-  public void r() {
+  public void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -58,15 +58,20 @@ public final class TextMessageBindingImpl extends TextMessageBinding {
     return false;
   }
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1;
     }
-    x();
+    requestRebind();
   }
   @Override
-  public boolean y(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
         return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -21,7 +21,7 @@ public abstract class UnknownTypeMessageBinding extends ViewDataBinding {
   public final UnknownTypeMessageView messageView;
 
   public UnknownTypeMessageBinding(Object bindingComponent, View root, UnknownTypeMessageView messageView) {
-    super(0, root, bindingComponent);
+    super(bindingComponent, root, 0);
     this.messageView = messageView;
   }
 }

@@ -18,17 +18,17 @@ public final class UnknownTypeMessageBindingImpl extends UnknownTypeMessageBindi
    */
   public long dirtyFlags = -1;
 
-  public UnknownTypeMessageBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public UnknownTypeMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // The array has one slot, the root, so the root view must itself be the
     // UnknownTypeMessageView.
     super(bindingComponent, root
-        , (UnknownTypeMessageView) ViewDataBinding.w(root, 1, null)[0]);
+        , (UnknownTypeMessageView) ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null)[0]);
     this.messageView.setTag(null);
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
   @Override
-  public void r() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     // Flags are copied and cleared under the lock. A set that lands after this step raises its bit
     // again for the next pass.
@@ -47,7 +47,7 @@ public final class UnknownTypeMessageBindingImpl extends UnknownTypeMessageBindi
     }
   }
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -56,14 +56,14 @@ public final class UnknownTypeMessageBindingImpl extends UnknownTypeMessageBindi
     return false;
   }
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x4L;
     }
-    x();
+    requestRebind();
   }
   @Override
-  public boolean y(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     // Id 9 fills replyMessage here, whereas the image, file and video bindings use id 9 for the
     // previous message.
@@ -72,8 +72,8 @@ public final class UnknownTypeMessageBindingImpl extends UnknownTypeMessageBindi
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        j();
-        x();
+        notifyChange();
+        requestRebind();
     }
     else if (9 == variableId) {
         setReplyMessage((gg.veldafen.chat.ui.data.RoomChatMessage) variable);
@@ -89,7 +89,12 @@ public final class UnknownTypeMessageBindingImpl extends UnknownTypeMessageBindi
     synchronized(this) {
         dirtyFlags |= 0x2L;
     }
-    j();
-    x();
+    notifyChange();
+    requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

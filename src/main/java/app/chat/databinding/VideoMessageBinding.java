@@ -15,6 +15,6 @@ public abstract class VideoMessageBinding extends ViewDataBinding {
   public RoomChatMessage previousMessage;
 
   public VideoMessageBinding(View root, Object bindingComponent) {
-    super(0, root, bindingComponent);
+    super(bindingComponent, root, 0);
   }
 }

@@ -46,7 +46,7 @@ public final class VideoMessageBinding2 extends VideoMessageBindingBase {
   public VideoMessageBinding2(DataBindingComponent bindingComponent, @NonNull View view) {
     // 12 is the array length: slot 0 plus mapped slots 1 to 11. A new view needs both a map entry
     // and a larger count.
-    this(bindingComponent, view, ViewDataBinding.w(view, 12, viewIdMap));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 12, null, viewIdMap));
   }
 
   /**
@@ -110,5 +110,10 @@ public final class VideoMessageBinding2 extends VideoMessageBindingBase {
     synchronized (this) {
       this.dirtyFlags = 0L;
     }
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -47,7 +47,7 @@ public abstract class VideoMessageBindingBase extends ViewDataBinding {
       ConstraintLayout videoContainer) {
     // Zero observable local fields, so only explicit invalidation schedules a rebind for this
     // layout.
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.downloadIcon = downloadIcon;
     this.messageText = messageText;
     this.rootLayout = rootLayout;

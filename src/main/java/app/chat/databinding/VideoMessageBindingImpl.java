@@ -20,10 +20,10 @@ public final class VideoMessageBindingImpl extends VideoMessageBinding {
 
   @NonNull
   public final MyVideoFileMessageView videoMessageView;
-  public VideoMessageBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.w(root, 1, null));
+  public VideoMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
   }
-  private VideoMessageBindingImpl(androidx.databinding.c_2 bindingComponent, View root,
+  private VideoMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(root, bindingComponent);
     // With no id map, slot 0 is the root, so the root view must itself be a
@@ -31,10 +31,10 @@ public final class VideoMessageBindingImpl extends VideoMessageBinding {
     this.videoMessageView = (gg.veldafen.chat.ui.widgets.MyVideoFileMessageView) bindings[0];
     this.videoMessageView.setTag(null);
     root.setTag(R.id.dataBinding, this);
-    u();
+    invalidateAll();
   }
   @Override
-  public void r() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     // Flags are copied and cleared in one locked step. A setter that runs after this step raises
     // its bit again, so the change is not lost.
@@ -53,7 +53,7 @@ public final class VideoMessageBindingImpl extends VideoMessageBinding {
     }
   }
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -62,15 +62,15 @@ public final class VideoMessageBindingImpl extends VideoMessageBinding {
     return false;
   }
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
-        // Replaces any pending bits with 0x4 alone, which still passes the 0x7 test in r().
+        // Replaces any pending bits with 0x4 alone, which still passes the 0x7 test in executeBindings().
         dirtyFlags = 0x4L;
     }
-    x();
+    requestRebind();
   }
   @Override
-  public boolean y(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     // Id 5 is the message and id 9 the previous message. Other ids return false and leave the
     // flags alone.
@@ -79,8 +79,8 @@ public final class VideoMessageBindingImpl extends VideoMessageBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        j();
-        x();
+        notifyChange();
+        requestRebind();
     }
     else if (9 == variableId) {
         setPreviousMessage((gg.veldafen.chat.ui.data.RoomChatMessage) variable);
@@ -96,7 +96,12 @@ public final class VideoMessageBindingImpl extends VideoMessageBinding {
     synchronized(this) {
         dirtyFlags |= 0x2L;
     }
-    j();
-    x();
+    notifyChange();
+    requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

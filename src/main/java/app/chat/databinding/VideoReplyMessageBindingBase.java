@@ -71,7 +71,7 @@ public abstract class VideoReplyMessageBindingBase extends ViewDataBinding {
       TextView messageText, TextView retryText, TextView durationText,
       ImageView playIcon, TextView statusText, ConstraintLayout mediaContainer) {
     // Zero observable local fields, so this layout rebinds only on explicit invalidation.
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.timeStampText = timeStampText;
     this.userImageView = userImageView;
     this.thumbnailIcon = thumbnailIcon;

@@ -1,6 +1,6 @@
 package app.chat.files
 
-import app.database.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 import com.dravaro.ui.room.files.RoomFilesListFragment
 import gg.veldafen.chat.ui.data.Download
 
@@ -8,7 +8,7 @@ import gg.veldafen.chat.ui.data.Download
  * Same merge, filter and sort as for server files, applied to localFiles.
  */
 suspend fun loadDownloadsAltCoroutine(fragment: RoomFilesListFragment) {
-    val database = StreamerDatabaseClient.database
+    val database = StreamerDatabaseClient.streamerDatabase
     if (database == null) {
         throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
     }

@@ -1,6 +1,6 @@
 package app.chat.files
 
-import app.database.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 import com.dravaro.ui.room.files.RoomFilesListFragment
 import gg.veldafen.chat.ui.data.Download
 
@@ -9,7 +9,7 @@ import gg.veldafen.chat.ui.data.Download
  * or pushKey. It then sorts newest first and refreshes the adapter.
  */
 suspend fun loadDownloadsCoroutine(fragment: RoomFilesListFragment) {
-    val database = StreamerDatabaseClient.database
+    val database = StreamerDatabaseClient.streamerDatabase
     if (database == null) {
         throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
     }

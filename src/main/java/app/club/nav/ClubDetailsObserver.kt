@@ -1,6 +1,6 @@
 package app.club.nav
 
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import app.analytics3.Analytics
 import app.analytics3.Property
 import android.annotation.SuppressLint
@@ -169,7 +169,7 @@ class ClubDetailsObserver(
                                     View.VISIBLE
 
                                 Glide.with(fragment.requireContext()).load(it).transform(
-                                    k_2()
+                                    CenterCrop()
                                 ).into(fragment.requireView().findViewById(R.id.clubCoverIv))
                             } ?: run {
                                 fragment.requireView().findViewById<ImageView>(R.id.clubCoverIv).visibility =

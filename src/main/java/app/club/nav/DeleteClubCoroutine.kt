@@ -3,7 +3,7 @@ package app.club.nav
 import android.app.Activity
 import app.registry.ServiceRegistry
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
-import km.ErrorReporter
+import reporting.ErrorReporter
 
 suspend fun deleteClubCoroutine(viewModel: ClubDetailsViewModel, activity: Activity, clubId: String) {
     try {

@@ -1,7 +1,7 @@
 package app.club.nav
 
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import com.dravaro.network.data.clubsettings.ClubNotificationsRequest
 import com.dravaro.network.data.clubsettings.NotificationType
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler

@@ -42,6 +42,7 @@ import app.dispatch3.FaceCropListener
 import t5.AddOrPickFriendBinding
 import tasks.FailureListener
 import java.io.IOException
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Fills the face slot faceItem either with a contact's uploaded photo or with a newly picked
@@ -171,7 +172,7 @@ class AddPickFriendDialog(private val faceItem: FaceItem, private val friend: Co
                 if (i.tag == faceItem.name) {
                     Glide.with(activity)
                         .load(selectedContact!!.userUploadedImage)
-                        .u(a4.h0_2(32), true)
+                        .u(RoundedCorners(32), true)
                         .into(i.findViewById<ImageView>(R.id.icon_button))
                     i.findViewById<ImageView>(R.id.remove_photo).visibility = View.VISIBLE
 

@@ -61,6 +61,7 @@ import java.io.OutputStream
 import java.util.Collections
 import java.util.concurrent.Executors
 import ui.util.UiUtil
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class CameraCaptureFragment : Fragment() {
 
@@ -324,7 +325,7 @@ class CameraCaptureFragment : Fragment() {
 
             Glide.with(requireContext())
                 .load(imageUri)
-                .transform(a4.k_2(),RoundedCornersTransform(pixels)).into(binding.galleryIcon)
+                .transform(CenterCrop(),RoundedCornersTransform(pixels)).into(binding.galleryIcon)
             Glide.with(requireContext())
                 .load(R.drawable.white_boundary_rectangle)
                 .transform(RoundedCornersTransform(pixels)).into(binding.galleryStroke)

@@ -15,6 +15,7 @@ import com.example.turnip_media_creator.network.data.ContactList
 import t5.FaceHintBinding
 import gg.veldafen.android.R
 import java.io.ByteArrayOutputStream
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Dialog that shows the source photo and one tappable preview for each cropped face. Tapping a
@@ -85,7 +86,7 @@ class IdentifyUserFragment(
             item.compress(Bitmap.CompressFormat.JPEG, 100, bos)
             val bArray = bos.toByteArray()
             requestBuilder.G(bArray)
-                .u(a4.h0_2(32), true)
+                .u(RoundedCorners(32), true)
                 .C(imagePreview)
             // Each preview carries its own bitmap, so a click saves the face that was tapped.
             view.setOnClickListener(ClickActionListener(0, this, item))

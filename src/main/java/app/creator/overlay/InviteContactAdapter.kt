@@ -24,6 +24,8 @@ import app.ui.util.DebouncedClickListener
 import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.network.data.ContactList
 import gg.veldafen.android.R
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Lists invite contacts. The row whose profileId equals selfProfileId uses the self layout and
@@ -183,7 +185,7 @@ class InviteContactAdapter(
                 } else {
                     Glide.with(context)
                         .load(Uri.parse(photoUri))
-                        .transform(a4.k_2(), a4.h0_2(72))
+                        .transform(CenterCrop(), RoundedCorners(72))
                         .into(profilePic)
 
                     borderBackground.visibility = View.GONE
@@ -222,7 +224,7 @@ class InviteContactAdapter(
                 val profilePic = binding.userProfilePic
                 Glide.with(context)
                     .load(photoUri)
-                    .transform(a4.k_2(), a4.h0_2(72))
+                    .transform(CenterCrop(), RoundedCorners(72))
                     .into(profilePic)
 
 

@@ -1167,7 +1167,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                 if (result is Success) {
                     val data = result.data as EditFeatureResponse?
                     val featureFlags: FeatureFlags? = data?.data?.featureFlags
-                    activity.applyFeatureFlags(featureFlags)
+                    activity.saveFeatureFlags(featureFlags)
                 }
             }
 

@@ -923,7 +923,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val isRecording = value as Boolean?
                 if (isRecording != null) {
                     activity.onRecordingStateChanged()
-                    activity.streamerViewModel.value.recordingFinished.i(null)
+                    activity.streamerViewModel.recordingFinished.postValue(null)
                 }
             }
             25 -> {

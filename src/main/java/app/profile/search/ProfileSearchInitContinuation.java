@@ -2,7 +2,7 @@ package app.profile.search;
 
 import app.coroutine.CoroutineState;
 
-import client.StreamerDatabaseClient;
+import database.StreamerDatabaseClient;
 
 import com.dravaro.database.TurnipRoomDatabase;
 import com.dravaro.ui.profile.search.ViewAllProfileSearchFragment;
@@ -37,7 +37,7 @@ public final class ProfileSearchInitContinuation extends SuspendLambda implement
       CoroutineState suspended = CoroutineState.COROUTINE_SUSPENDED;
       // Rethrows if the coroutine resumed with a failure, before any database work.
       ResultKt.throwOnFailure($result);
-      TurnipRoomDatabase database = StreamerDatabaseClient.database;
+      TurnipRoomDatabase database = StreamerDatabaseClient.streamerDatabase;
       // A null database throws instead of silently skipping the delete and refresh.
       if(database != null) {
          database.getDraftDao().deleteAll();

@@ -3,7 +3,7 @@ package app.profile.search
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.database.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 import com.dravaro.ui.profile.search.ProfileSearchFragment
 import gg.veldafen.android.R
 import kotlinx.coroutines.Dispatchers
@@ -16,12 +16,12 @@ import rq.d0_2
  * @param fragment
  */
 suspend fun showLastSearchedResultsState(fragment: ProfileSearchFragment) {
-    val database = StreamerDatabaseClient.database
+    val database = StreamerDatabaseClient.streamerDatabase
         ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
     // The saved searches are read on the calling dispatcher. Only view and adapter updates switch
     // to Main.
     val savedSearches =
-        d0_2.S(database.draftDao.all)
+        d0_2.S(database.getDraftDao().all)
 
     // If the fragment has no view, every lookup below is skipped. The adapter is still updated.
     withContext(Dispatchers.Main) {

@@ -1,46 +1,48 @@
 package app.room.data;
 
-import app.dispatch3.y_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Binds a ChatFilesSaved to the four placeholders, following the column order of the insert.
  */
-public final class ChatFileInsertAdapter extends w1.l_2 {
-    public ChatFileInsertAdapter(y_2 __db) {
+public final class ChatFileInsertAdapter extends EntityInsertionAdapter {
+    public ChatFileInsertAdapter(RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // INSERT OR REPLACE: a row that clashes on a unique key replaces the existing row instead
         // of failing.
         return "INSERT OR REPLACE INTO `chat_files_saved_table` (`pushKey`,`roomId`,`downloadState`,`localUri`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final void d(a2.f stmt, Object o) {
+    public final void bind(SupportSQLiteStatement stmt, Object o) {
         // Placeholders 1 to 4 follow the column list above; a reorder on either side must be
         // matched on the other.
         ChatFilesSaved value = (ChatFilesSaved) o;
         if (value.pushKey == null) {
-            stmt.A0(1);
+            stmt.bindNull(1);
         } else {
-            stmt.w(1, value.pushKey);
+            stmt.bindString(1, value.pushKey);
         }
         if (value.roomId == null) {
-            stmt.A0(2);
+            stmt.bindNull(2);
         } else {
-            stmt.w(2, value.roomId);
+            stmt.bindString(2, value.roomId);
         }
         if (value.downloadState == null) {
-            stmt.A0(3);
+            stmt.bindNull(3);
         } else {
-            stmt.w(3, value.downloadState);
+            stmt.bindString(3, value.downloadState);
         }
         if (value.localUri == null) {
-            stmt.A0(4);
+            stmt.bindNull(4);
         } else {
-            stmt.w(4, value.localUri);
+            stmt.bindString(4, value.localUri);
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.room.data;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
+
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -7,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.dispatch3.a0_2;
-import app.dispatch3.b0_2;
-import app.dispatch3.y_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
 
 /**
  * Every query reads chat_files_saved_table; writes go through ChatFileInsertAdapter.
@@ -17,11 +21,11 @@ import app.dispatch3.y_2;
 public final class ChatFilesDaoImpl implements ChatFilesDao {
 
 
-    public final y_2 database;
+    public final RoomDatabase database;
 
     public final ChatFileInsertAdapter insertionAdapter;
 
-    public ChatFilesDaoImpl(y_2 __db) {
+    public ChatFilesDaoImpl(RoomDatabase __db) {
         this.database = __db;
         this.insertionAdapter = new ChatFileInsertAdapter(__db);
     }
@@ -29,44 +33,44 @@ public final class ChatFilesDaoImpl implements ChatFilesDao {
     @Override
     public void insertFile(ChatFilesSaved file) {
         // Insert inside a transaction.
-        this.database.b();
-        // The insert runs between c() and k().
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        // The insert runs between beginTransaction() and endTransaction().
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.e(file);
-            // o() runs only when e() returns normally; k() in finally runs on every path,
-            // including when e() throws.
-            this.database.o();
+            this.insertionAdapter.insert(file);
+            // setTransactionSuccessful() runs only when insert() returns normally; endTransaction() in finally runs on every path,
+            // including when insert() throws.
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
 
     @Override
-    public b0_2 observeFilesByRoom(String roomId) {
+    public LiveData<List<ChatFilesSaved>> observeFilesByRoom(String roomId) {
         // One placeholder, the room id. In SQLite, == is plain equality, so rows whose roomId is
         // NULL never match.
-        final a0_2 statement = a0_2.d(1, "Select * FROM chat_files_saved_table Where roomId== ?");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("Select * FROM chat_files_saved_table Where roomId== ?", 1);
         if (roomId == null) {
-            statement.A0(1);
+            statement.bindNull(1);
         } else {
-            statement.w(1, roomId);
+            statement.bindString(1, roomId);
         }
         // The statement is not released here. ChatFilesQueryCallable keeps it across runs and
         // releases it only in finalize.
-        return database.e.b(new String[]{"chat_files_saved_table"}, false, new ChatFilesQueryCallable(this, statement));
+        return database.getInvalidationTracker().createLiveData(new String[]{"chat_files_saved_table"}, false, new ChatFilesQueryCallable(this, statement));
     }
 
 
 
     @Override
-    public Object getFilesByRoomId(String roomId, vq.d_2<? super List<ChatFilesSaved>> $completion) {
-        final a0_2 statement = a0_2.d(1, "Select * FROM chat_files_saved_table Where roomId== ?");
+    public Object getFilesByRoomId(String roomId, kotlin.coroutines.Continuation<? super List<ChatFilesSaved>> $completion) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("Select * FROM chat_files_saved_table Where roomId== ?", 1);
         if (roomId == null) {
-            statement.A0(1);
+            statement.bindNull(1);
         } else {
-            statement.w(1, roomId);
+            statement.bindString(1, roomId);
         }
 
         // A fresh signal for each call, passed along with the completion.
@@ -74,15 +78,15 @@ public final class ChatFilesDaoImpl implements ChatFilesDao {
         final Callable<List<ChatFilesSaved>> callableImpl = new Callable<List<ChatFilesSaved>>() {
             @Override
             public List<ChatFilesSaved> call() throws Exception {
-                final Cursor cursor = y1.c_2.b(database, statement, false);
+                final Cursor cursor = DBUtil.query(database, statement, false);
                 try {
                     // Indices come from the column names passed in, so column order in the table
                     // does not matter. In order, the variables hold pushKey, roomId, downloadState
                     // and localUri.
-                    final int videoIdColumnIndex = y1.b_2.b(cursor, "pushKey");
-                    final int titleColumnIndex = y1.b_2.b(cursor, "roomId");
-                    final int descriptionColumnIndex = y1.b_2.b(cursor, "downloadState");
-                    final int thumbNailUrlColumnIndex = y1.b_2.b(cursor, "localUri");
+                    final int videoIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pushKey");
+                    final int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "roomId");
+                    final int descriptionColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+                    final int thumbNailUrlColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localUri");
                     // Sized from the row count; no rows gives an empty list, never null.
                     final List<ChatFilesSaved> result = new ArrayList<ChatFilesSaved>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -124,6 +128,6 @@ public final class ChatFilesDaoImpl implements ChatFilesDao {
                 }
             }
         };
-        return w1.h_2.a(database, cancellationSignal, callableImpl, $completion);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callableImpl, $completion);
     }
 }

@@ -1,22 +1,25 @@
 package app.room.data;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.dispatch3.a0_2;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * The query behind observeFilesByRoom. call() can run many times: each run opens and closes its
  * own cursor but keeps the statement.
  */
 public final class ChatFilesQueryCallable implements Callable<List<ChatFilesSaved>> {
-     public final a0_2 statement;
+     public final RoomSQLiteQuery statement;
      public final ChatFilesDaoImpl owner;
 
-     public ChatFilesQueryCallable(ChatFilesDaoImpl owner, a0_2 statement) {
+     public ChatFilesQueryCallable(ChatFilesDaoImpl owner, RoomSQLiteQuery statement) {
          this.owner = owner;
          this.statement = statement;
       }
@@ -30,14 +33,14 @@ public final class ChatFilesQueryCallable implements Callable<List<ChatFilesSave
     @Override
     public List<ChatFilesSaved> call() throws Exception {
         // The owner's database is read on each run.
-        final Cursor cursor = y1.c_2.b(owner.database, statement, false);
+        final Cursor cursor = DBUtil.query(owner.database, statement, false);
         try {
             // The variable names differ from the columns: in order they hold pushKey, roomId,
             // downloadState and localUri.
-            final int videoIdColumnIndex = y1.b_2.b(cursor, "pushKey");
-            final int titleColumnIndex = y1.b_2.b(cursor, "roomId");
-            final int descriptionColumnIndex = y1.b_2.b(cursor, "downloadState");
-            final int thumbNailUrlColumnIndex = y1.b_2.b(cursor, "localUri");
+            final int videoIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pushKey");
+            final int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "roomId");
+            final int descriptionColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+            final int thumbNailUrlColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localUri");
             // An empty result gives an empty list, never null.
             final List<ChatFilesSaved> result = new ArrayList<ChatFilesSaved>(cursor.getCount());
             while (cursor.moveToNext()) {

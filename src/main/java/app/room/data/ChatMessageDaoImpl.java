@@ -1,16 +1,17 @@
 package app.room.data;
 
-import app.dispatch3.y_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 public final class ChatMessageDaoImpl implements ChatMessageDao {
 
 
-    public final y_2 database;
+    public final RoomDatabase database;
 
     public final ChatMessageInsertAdapter insertionAdapter;
     public final ChatMessageDeleteAdapter deleteAdapter;
 
-    public ChatMessageDaoImpl(y_2 __db) {
+    public ChatMessageDaoImpl(RoomDatabase __db) {
         this.database = __db;
         this.insertionAdapter = new ChatMessageInsertAdapter(__db);
         this.deleteAdapter = new ChatMessageDeleteAdapter(__db);
@@ -20,31 +21,31 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
     @Override
     public void insertMessage(ChatMessages message) {
         // Insert inside a transaction.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.e(message);
-            // o() runs only after e() returns normally; k() runs on every path.
-            this.database.o();
+            this.insertionAdapter.insert(message);
+            // setTransactionSuccessful() runs only after insert() returns normally; endTransaction() runs on every path.
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        // The statement is taken from the adapter and always handed back through c() in finally,
-        // even when B() throws.
-        final a2.f _stmt = this.deleteAdapter.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        // The statement is taken from the adapter and always handed back through release() in finally,
+        // even when executeUpdateDelete() throws.
+        final SupportSQLiteStatement _stmt = this.deleteAdapter.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.B();
-            // Reached only if B() returns normally.
-            this.database.o();
+            _stmt.executeUpdateDelete();
+            // Reached only if executeUpdateDelete() returns normally.
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
-            this.deleteAdapter.c(_stmt);
+            this.database.endTransaction();
+            this.deleteAdapter.release(_stmt);
         }
     }
 }

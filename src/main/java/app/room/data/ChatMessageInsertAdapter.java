@@ -1,54 +1,56 @@
 package app.room.data;
 
-import app.dispatch3.y_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
 
-public final class ChatMessageInsertAdapter extends w1.l_2 {
-    public ChatMessageInsertAdapter(y_2 __db) {
+public final class ChatMessageInsertAdapter extends EntityInsertionAdapter {
+    public ChatMessageInsertAdapter(RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // nullif(?, 0) stores NULL when id is 0, so an INTEGER PRIMARY KEY column can choose a new
         // id. A nonzero id that matches an existing row replaces that row.
         return "INSERT OR REPLACE INTO `chat_messages_table` (`id`,`roomId`,`message`,`time`,`profile_pic`,`user_name`,`push_key`,`deleted`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final void d(a2.f stmt, Object o) {
+    public final void bind(SupportSQLiteStatement stmt, Object o) {
         ChatMessages value = (ChatMessages) o;
-        stmt.U(1, value.id);
+        stmt.bindLong(1, value.id);
         if (value.roomId == null) {
-            stmt.A0(2);
+            stmt.bindNull(2);
         } else {
-            stmt.w(2, value.roomId);
+            stmt.bindString(2, value.roomId);
         }
         if (value.message == null) {
-            stmt.A0(3);
+            stmt.bindNull(3);
         } else {
-            stmt.w(3, value.message);
+            stmt.bindString(3, value.message);
         }
         if (value.timeStamp == null) {
-            stmt.A0(4);
+            stmt.bindNull(4);
         } else {
             // timeStamp is nullable; a null becomes SQL NULL, and any other value is bound as a
             // number.
-            stmt.U(4, value.timeStamp);
+            stmt.bindLong(4, value.timeStamp);
         }
         if (value.profilePic == null) {
-            stmt.A0(5);
+            stmt.bindNull(5);
         } else {
-            stmt.w(5, value.profilePic);
+            stmt.bindString(5, value.profilePic);
         }
         if (value.userName == null) {
-            stmt.A0(6);
+            stmt.bindNull(6);
         } else {
-            stmt.w(6, value.userName);
+            stmt.bindString(6, value.userName);
         }
         if (value.pushKey == null) {
-            stmt.A0(7);
+            stmt.bindNull(7);
         } else {
-            stmt.w(7, value.pushKey);
+            stmt.bindString(7, value.pushKey);
         }
         // deleted is stored as 1, 0 or NULL. For example, true gives 1, false gives 0 and null
         // gives NULL.
@@ -59,9 +61,9 @@ public final class ChatMessageInsertAdapter extends w1.l_2 {
             _tmp = value.deleted ? 1:0;
         }
         if (_tmp == null) {
-            stmt.A0(8);
+            stmt.bindNull(8);
         } else {
-            stmt.U(8, _tmp.intValue());
+            stmt.bindLong(8, _tmp.intValue());
         }
     }
 }

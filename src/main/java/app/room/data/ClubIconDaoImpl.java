@@ -1,5 +1,10 @@
 package app.room.data;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
+
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -9,37 +14,37 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import app.dispatch3.a0_2;
-import app.dispatch3.y_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
 
 public final class ClubIconDaoImpl implements ClubIconDao {
 
-    public final y_2 database;
+    public final RoomDatabase database;
     public final ClubIconInsertAdapter insertionAdapter;
     public final ClubIconDeleteAdapter deleteAdapter;
 
-    public ClubIconDaoImpl(y_2 __db) {
+    public ClubIconDaoImpl(RoomDatabase __db) {
         this.database = __db;
         this.insertionAdapter = new ClubIconInsertAdapter(__db);
         this.deleteAdapter = new ClubIconDeleteAdapter( __db);
     }
 
     @Override
-    public Object getClubIcons(vq.d_2<? super List<ClubIcons>> $completion) {
+    public Object getClubIcons(kotlin.coroutines.Continuation<? super List<ClubIcons>> $completion) {
         // The query takes no arguments; the statement is released after its single run in call().
-        final a0_2 statement = a0_2.d(0, "Select * FROM club_icons_table");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("Select * FROM club_icons_table", 0);
         final CancellationSignal cancellationSignal = new CancellationSignal();
         final Callable<List<ClubIcons>> callableImpl = new Callable<List<ClubIcons>>() {
             @Override
             public List<ClubIcons> call() throws Exception {
-                // The cursor is opened on whatever thread w1.h_2.a runs the callable.
-                final Cursor cursor = y1.c_2.b(database, statement, false);
+                // The cursor is opened on whatever thread CoroutinesRoom.execute runs the callable.
+                final Cursor cursor = DBUtil.query(database, statement, false);
                 try {
                     // The variable names differ from the columns: in order they hold id,
                     // activeDrawable and inactiveDrawable.
-                    final int videoIdColumnIndex = y1.b_2.b(cursor, "id");
-                    final int titleColumnIndex = y1.b_2.b(cursor, "activeDrawable");
-                    final int descriptionColumnIndex = y1.b_2.b(cursor, "inactiveDrawable");
+                    final int videoIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "activeDrawable");
+                    final int descriptionColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "inactiveDrawable");
                     // An empty table gives an empty list, never null.
                     final List<ClubIcons> result = new ArrayList<ClubIcons>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -70,50 +75,50 @@ public final class ClubIconDaoImpl implements ClubIconDao {
                 }
             }
         };
-        return w1.h_2.a(database, cancellationSignal, callableImpl, $completion);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callableImpl, $completion);
     }
 
     @Override
-    public Object insertClubIcons(List<ClubIcons> icons, vq.d_2<? super Unit> $completion) {
-        // The whole list is written inside one c()/k() pair. o() runs only after every icon is
+    public Object insertClubIcons(List<ClubIcons> icons, kotlin.coroutines.Continuation<? super Unit> $completion) {
+        // The whole list is written inside one beginTransaction()/endTransaction() pair. setTransactionSuccessful() runs only after every icon is
         // inserted, so a failure partway through never reaches it.
         final Callable<Unit> callableImpl = new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                database.c();
+                database.beginTransaction();
                 try {
-                    insertionAdapter.f(icons);
-                    database.o();
+                    insertionAdapter.insert(icons);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.k();
+                    database.endTransaction();
                 }
             }
         };
-        // Writes go through w1.h_2.b with no cancellation signal; the read above uses w1.h_2.a.
-        return w1.h_2.b(database, callableImpl, $completion);
+        // Writes go through CoroutinesRoom.execute in a transaction with no cancellation signal; the read above passes one.
+        return CoroutinesRoom.execute(database, true, callableImpl, $completion);
     }
 
     @Override
-    public Object deleteAll(vq.d_2<? super Unit> $completion) {
+    public Object deleteAll(kotlin.coroutines.Continuation<? super Unit> $completion) {
         final Callable<Unit> callableImpl = new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // The delete statement is taken inside call() and returned to the adapter in
                 // finally on every path.
-                final a2.f stmt = deleteAdapter.a();
-                database.c();
+                final SupportSQLiteStatement stmt = deleteAdapter.acquire();
+                database.beginTransaction();
                 try {
-                    stmt.B();
-                    // Reached only if B() returns normally.
-                    database.o();
+                    stmt.executeUpdateDelete();
+                    // Reached only if executeUpdateDelete() returns normally.
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.k();
-                    deleteAdapter.c(stmt);
+                    database.endTransaction();
+                    deleteAdapter.release(stmt);
                 }
             }
         };
-        return w1.h_2.b(database, callableImpl, $completion);
+        return CoroutinesRoom.execute(database, true, callableImpl, $completion);
     }
 }

@@ -1,15 +1,15 @@
 package app.room.data;
 
-import app.dispatch3.d0_2;
-import app.dispatch3.y_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
-public final class ClubIconDeleteAdapter extends d0_2 {
-    public ClubIconDeleteAdapter(y_2 __db) {
+public final class ClubIconDeleteAdapter extends SharedSQLiteStatement {
+    public ClubIconDeleteAdapter(RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // With no WHERE clause, every row in club_icons_table is removed.
         return "DELETE FROM club_icons_table";
     }

@@ -1,14 +1,16 @@
 package app.room.data;
 
-import app.dispatch3.y_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
 
-public final class ClubIconInsertAdapter extends w1.l_2 {
-    public ClubIconInsertAdapter(y_2 __db) {
+public final class ClubIconInsertAdapter extends EntityInsertionAdapter {
+    public ClubIconInsertAdapter(RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL, so new icons can be passed with id 0. Any other
         // id replaces the matching row.
         return "INSERT OR REPLACE INTO `club_icons_table` (`id`,`activeDrawable`,`inactiveDrawable`) VALUES (nullif(?, 0),?,?)";
@@ -19,18 +21,18 @@ public final class ClubIconInsertAdapter extends w1.l_2 {
      * becomes SQL NULL.
      */
     @Override
-    public final void d(a2.f stmt, Object o) {
+    public final void bind(SupportSQLiteStatement stmt, Object o) {
         ClubIcons value = (ClubIcons) o;
-        stmt.U(1, value.id);
+        stmt.bindLong(1, value.id);
         if (value.activeDrawable == null) {
-            stmt.A0(2);
+            stmt.bindNull(2);
         } else {
-            stmt.w(2, value.activeDrawable);
+            stmt.bindString(2, value.activeDrawable);
         }
         if (value.inactiveDrawable == null) {
-            stmt.A0(3);
+            stmt.bindNull(3);
         } else {
-            stmt.w(3, value.inactiveDrawable);
+            stmt.bindString(3, value.inactiveDrawable);
         }
     }
 }

@@ -1,16 +1,16 @@
 package app.room.data;
 
-import app.dispatch3.d0_2;
-import app.dispatch3.y_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
-public final class DeleteSearchedProfileAdapter extends d0_2 {
-  public DeleteSearchedProfileAdapter(y_2 database) {
+public final class DeleteSearchedProfileAdapter extends SharedSQLiteStatement {
+  public DeleteSearchedProfileAdapter(RoomDatabase database) {
     super(database);
   }
 
   // SQL of the shared statement
   @Override
-  public String b() {
+  public String createQuery() {
     // Its one placeholder is bound at index 1 by deleteProfile.
     return "DELETE FROM searched_profile_table WHERE profileId==?";
   }

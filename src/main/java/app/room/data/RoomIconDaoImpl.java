@@ -1,5 +1,10 @@
 package app.room.data;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
+
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -9,19 +14,19 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import app.dispatch3.a0_2;
-import app.dispatch3.y_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
 
 public final class RoomIconDaoImpl implements RoomIconDao {
 
 
-    public final y_2 database;
+    public final RoomDatabase database;
 
     public final RoomIconInsertAdapter insertionAdapter;
 
     public final RoomIconDeleteAdapter deleteAdapter;
 
-    public RoomIconDaoImpl(y_2 __db) {
+    public RoomIconDaoImpl(RoomDatabase __db) {
         this.database = __db;
         this.insertionAdapter = new RoomIconInsertAdapter(__db);
         this.deleteAdapter = new RoomIconDeleteAdapter(__db);
@@ -29,23 +34,23 @@ public final class RoomIconDaoImpl implements RoomIconDao {
 
 
     @Override
-    public Object getRoomIcons(vq.d_2<? super List<RoomIcons>> $completion) {
+    public Object getRoomIcons(kotlin.coroutines.Continuation<? super List<RoomIcons>> $completion) {
         // The query takes no arguments; the statement is released after its single run in call().
-        final a0_2 statement = a0_2.d(0, "Select * FROM room_icons_table");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("Select * FROM room_icons_table", 0);
         final CancellationSignal cancellationSignal = new CancellationSignal();
         final Callable<List<RoomIcons>> callableImpl = new Callable<List<RoomIcons>>() {
 
 
             @Override
             public List<RoomIcons> call() throws Exception {
-                // The cursor is opened on whatever thread w1.h_2.a runs the callable.
-                final Cursor cursor = y1.c_2.b(database, statement, false);
+                // The cursor is opened on whatever thread CoroutinesRoom.execute runs the callable.
+                final Cursor cursor = DBUtil.query(database, statement, false);
                 try {
                     // The variable names differ from the columns: in order they hold id,
                     // activeDrawable and inactiveDrawable.
-                    final int videoIdColumnIndex = y1.b_2.b(cursor, "id");
-                    final int titleColumnIndex = y1.b_2.b(cursor, "activeDrawable");
-                    final int descriptionColumnIndex = y1.b_2.b(cursor, "inactiveDrawable");
+                    final int videoIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "activeDrawable");
+                    final int descriptionColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "inactiveDrawable");
                     // An empty table gives an empty list, never null.
                     final List<RoomIcons> result = new ArrayList<RoomIcons>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -76,50 +81,50 @@ public final class RoomIconDaoImpl implements RoomIconDao {
                 }
             }
         };
-        return w1.h_2.a(database, cancellationSignal, callableImpl, $completion);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callableImpl, $completion);
     }
 
     @Override
-    public Object deleteAll(vq.d_2<? super Unit> $completion) {
+    public Object deleteAll(kotlin.coroutines.Continuation<? super Unit> $completion) {
         final Callable<Unit> callableImpl = new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // The delete statement is taken inside call() and returned to the adapter in
                 // finally on every path.
-                final a2.f stmt = deleteAdapter.a();
-                database.c();
+                final SupportSQLiteStatement stmt = deleteAdapter.acquire();
+                database.beginTransaction();
                 try {
-                    stmt.B();
-                    // Reached only if B() returns normally.
-                    database.o();
+                    stmt.executeUpdateDelete();
+                    // Reached only if executeUpdateDelete() returns normally.
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.k();
-                    deleteAdapter.c(stmt);
+                    database.endTransaction();
+                    deleteAdapter.release(stmt);
                 }
             }
         };
-        // Writes go through w1.h_2.b with no cancellation signal; the read above uses w1.h_2.a.
-        return w1.h_2.b(database, callableImpl, $completion);
+        // Writes go through CoroutinesRoom.execute in a transaction with no cancellation signal; the read above passes one.
+        return CoroutinesRoom.execute(database, true, callableImpl, $completion);
     }
 
     @Override
-    public Object insertRoomIcons(List<RoomIcons> icons, vq.d_2<? super Unit> $completion) {
-        // The whole list is written inside one c()/k() pair. o() runs only after every icon is
+    public Object insertRoomIcons(List<RoomIcons> icons, kotlin.coroutines.Continuation<? super Unit> $completion) {
+        // The whole list is written inside one beginTransaction()/endTransaction() pair. setTransactionSuccessful() runs only after every icon is
         // inserted, so a failure partway through never reaches it.
         final Callable<Unit> callableImpl = new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                database.c();
+                database.beginTransaction();
                 try {
-                    insertionAdapter.f(icons);
-                    database.o();
+                    insertionAdapter.insert(icons);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.k();
+                    database.endTransaction();
                 }
             }
         };
-        return w1.h_2.b(database, callableImpl, $completion);
+        return CoroutinesRoom.execute(database, true, callableImpl, $completion);
     }
 }

@@ -6,15 +6,15 @@ import com.dravaro.network.data.profile.Profile;
 
 import java.util.ArrayList;
 
-import a2.f;
-import app.dispatch3.a0_2;
-import app.dispatch3.y_2;
-import y1.b_2;
-import y1.c_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings("unchecked")
 public final class SearchedProfileDaoImpl implements ProfileDao {
-  public final y_2 __db;
+  public final RoomDatabase __db;
 
   public final SearchedProfileInsertAdapter __insertionAdapterOfProfile;
 
@@ -22,7 +22,7 @@ public final class SearchedProfileDaoImpl implements ProfileDao {
 
   public final DeleteSearchedProfileAdapter __deleteAdapter;
 
-  public SearchedProfileDaoImpl(y_2 __db) {
+  public SearchedProfileDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfProfile = new SearchedProfileInsertAdapter(__db);
     this.__deleteAllAdapter = new DeleteAllSearchedProfilesAdapter(__db);
@@ -31,52 +31,52 @@ public final class SearchedProfileDaoImpl implements ProfileDao {
 
   @Override
   public void insertProfile(final Profile profile) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfProfile.e(profile);
-      // Reached only when the insert above did not throw; k() runs in both cases.
-      __db.o();
+      __insertionAdapterOfProfile.insert(profile);
+      // Reached only when the insert above did not throw; endTransaction() runs in both cases.
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.b();
-    // The statement is taken before c() and handed back through c(_stmt) after k(), so it is
-    // returned even if B() throws.
-    final f _stmt = __deleteAllAdapter.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    // The statement is taken before beginTransaction() and handed back through release(_stmt) after endTransaction(), so it is
+    // returned even if executeUpdateDelete() throws.
+    final SupportSQLiteStatement _stmt = __deleteAllAdapter.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.B();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __deleteAllAdapter.c(_stmt);
+      __db.endTransaction();
+      __deleteAllAdapter.release(_stmt);
     }
   }
 
   @Override
   public void deleteProfile(final String profileID) {
-    __db.b();
-    final f _stmt = __deleteAdapter.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __deleteAdapter.acquire();
     // The SQL in DeleteSearchedProfileAdapter has exactly one placeholder, so index 1 is the only
     // binding.
     int _argIndex = 1;
     if (profileID == null) {
-      _stmt.A0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.w(_argIndex, profileID);
+      _stmt.bindString(_argIndex, profileID);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.B();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __deleteAdapter.c(_stmt);
+      __db.endTransaction();
+      __deleteAdapter.release(_stmt);
     }
   }
 
@@ -84,17 +84,17 @@ public final class SearchedProfileDaoImpl implements ProfileDao {
   public ArrayList<Profile> getAll() {
     final String _sql = "Select * FROM searched_profile_table";
     // Zero bound arguments, because this query has no placeholders.
-    final a0_2 _statement = a0_2.d(0, _sql);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Columns are looked up by name once, before the loop, so the column order of SELECT * does
       // not matter.
-      final int _cursorIndexOfId = b_2.b(_cursor, "_id");
-      final int _cursorIndexOfProfileId = b_2.b(_cursor, "profileId");
-      final int _cursorIndexOfUsername = b_2.b(_cursor, "username");
-      final int _cursorIndexOfName = b_2.b(_cursor, "name");
-      final int _cursorIndexOfThumbnailUrl = b_2.b(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profileId");
+      final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
       // Sized from the row count; an empty table yields an empty list, never null.
       final ArrayList<Profile> _result = new ArrayList<Profile>(_cursor.getCount());
       while(_cursor.moveToNext()) {

@@ -2,58 +2,58 @@ package app.room.data;
 
 import com.dravaro.network.data.profile.Profile;
 
-import a2.f;
-import app.dispatch3.l_2;
-import app.dispatch3.y_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 /**
  * Binding positions 1 to 5 in d() must match the column order listed in b().
  */
-public final class SearchedProfileInsertAdapter extends l_2 {
-  public SearchedProfileInsertAdapter(y_2 database) {
+public final class SearchedProfileInsertAdapter extends EntityInsertionAdapter {
+  public SearchedProfileInsertAdapter(RoomDatabase database) {
     super(database);
   }
 
   // SQL of the shared insert statement
   @Override
-  public String b() {
+  public String createQuery() {
     // OR REPLACE makes a conflicting row replace the stored one instead of failing the insert.
     return "INSERT OR REPLACE INTO `searched_profile_table` (`_id`,`profileId`,`username`,`name`,`thumbnailUrl`) VALUES (?,?,?,?,?)";
   }
 
   // Binds the profile's columns to the insert statement
   @Override
-  public void d(f stmt, Object entity) {
+  public void bind(SupportSQLiteStatement stmt, Object entity) {
     // Any entity that is not a Profile throws ClassCastException here.
     Profile value = (Profile) entity;
     if (value.get_id() == null) {
-      stmt.A0(1);
+      stmt.bindNull(1);
     } else {
-      stmt.w(1, value.get_id());
+      stmt.bindString(1, value.get_id());
     }
 
     if (value.getProfileId() == null) {
-      stmt.A0(2);
+      stmt.bindNull(2);
     } else {
-      stmt.w(2, value.getProfileId());
+      stmt.bindString(2, value.getProfileId());
     }
 
     if (value.getUsername() == null) {
-      stmt.A0(3);
+      stmt.bindNull(3);
     } else {
-      stmt.w(3, value.getUsername());
+      stmt.bindString(3, value.getUsername());
     }
 
     if (value.getName() == null) {
-      stmt.A0(4);
+      stmt.bindNull(4);
     } else {
-      stmt.w(4, value.getName());
+      stmt.bindString(4, value.getName());
     }
 
     if (value.getThumbnailUrl() == null) {
-      stmt.A0(5);
+      stmt.bindNull(5);
     } else {
-      stmt.w(5, value.getThumbnailUrl());
+      stmt.bindString(5, value.getThumbnailUrl());
     }
   }
 }

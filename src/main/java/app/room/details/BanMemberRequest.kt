@@ -2,7 +2,7 @@ package app.room.details
 
 import android.content.Context
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 
 class BanMemberRequest(

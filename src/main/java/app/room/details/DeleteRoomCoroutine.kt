@@ -1,7 +1,7 @@
 package app.room.details
 
 import android.app.Activity
-import app.logging.ErrorReporter
+import reporting.ErrorReporter
 import app.registry.ServiceRegistry
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 

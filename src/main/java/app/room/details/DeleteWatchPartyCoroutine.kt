@@ -1,6 +1,6 @@
 package app.room.details
 
-import app.logging.ErrorReporter
+import reporting.ErrorReporter
 import app.registry.ServiceRegistry
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 

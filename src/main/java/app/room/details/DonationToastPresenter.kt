@@ -9,6 +9,8 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import gg.veldafen.android.R
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class DonationToastPresenter(private val context: Context, private val donorName: String, private val stickerUrl: String){
     fun show() {
@@ -22,7 +24,7 @@ class DonationToastPresenter(private val context: Context, private val donorName
         // showing.
         Glide.with(context)
             .load(stickerUrl)
-            .transform(a4.k_2(), a4.h0_2(88))
+            .transform(CenterCrop(), RoundedCorners(88))
             .into(image)
 
         with(Toast(context)) {

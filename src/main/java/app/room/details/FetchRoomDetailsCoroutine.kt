@@ -13,7 +13,7 @@ suspend fun RoomViewModel.fetchRoomDetailsCoroutine(
     // gets no error.
     try {
         StatefulResponseHandler(roomDetailsState) {
-            roomRepository.apiService.fetchRoomDetails(roomId)
+            roomRepository.apiService.getRoomDetails(roomId)
         }.handle(activity)
     } catch (e: Exception) {
         ServiceRegistry.get(ErrorReporter::class.java)?.reportError("API : api/v1/rooms/{roomId}", e)

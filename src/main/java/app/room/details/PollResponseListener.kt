@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.dravaro.firebaseDatabase.data.PollInfoData
 import com.dravaro.firebaseDatabase.data.UserOption
-import pc.c_2
+import com.google.firebase.database.DataSnapshot
 
 /**
  * Completion callback for one poll's user response. kind decides which view model's poll list is
@@ -37,9 +37,9 @@ class PollResponseListener : OnCompleteListener<Any?> {
                 try {
                     // task.result throws if the task failed. The catch then returns, so the poll
                     // list stays unchanged.
-                    val task = task.result as c_2?
+                    val task = task.result as DataSnapshot?
                     if (task != null) {
-                        val userOption: UserOption? = task.a(UserOption::class.java)
+                        val userOption: UserOption? = task.getValue(UserOption::class.java)
                         if (userOption != null) {
                             // If no poll has pollId, nothing is changed, but pollsLiveData.i still
                             // receives the same list.
@@ -57,9 +57,9 @@ class PollResponseListener : OnCompleteListener<Any?> {
             else -> {
                 val viewModel: PollListViewModel = callerViewModel as PollListViewModel
                 try {
-                    val task = task.result as c_2?
+                    val task = task.result as DataSnapshot?
                     if (task != null) {
-                        val userOption: UserOption? = task.a(UserOption::class.java)
+                        val userOption: UserOption? = task.getValue(UserOption::class.java)
                         if (userOption != null) {
                             val pollInfoData: PollInfoData? =
                                 viewModel.polls.find { it.get_id() == pollId }

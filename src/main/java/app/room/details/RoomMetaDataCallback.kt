@@ -18,7 +18,7 @@ class RoomMetaDataCallback(private val viewModel : RoomViewModel) : MqttCallback
        // shown.
        try{
            val gson = Gson()
-           val roomMetaData = gson.b(RoomMetaData::class.java, message.toString())
+           val roomMetaData = gson.fromJson(message.toString(), RoomMetaData::class.java)
            viewModel.onlineMemberCount.value = roomMetaData.online
        }catch (e : Exception){}
     }

@@ -5,7 +5,6 @@ import android.view.View
 import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomdetails.RoomType
 import com.dravaro.ui.main.RoomsListFragment
-import common.ClubList
 import ui.createroom.CreateNewRoomDialogFragment
 
 /*
@@ -33,7 +32,7 @@ class AudioRoomCreateClickListener(
 					?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
 					.getString("primary_club", "")!!
 				val roomType = RoomType.AUDIO
-				val clubList = ClubList
+				val clubList = roomsListFragment.ownedClubs
 
 				val createNewRoomDialogFragment = CreateNewRoomDialogFragment().apply {
 					arguments = Bundle().also {

@@ -1,7 +1,6 @@
 package app.rooms.adapter
 
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -13,7 +12,6 @@ import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.dravaro.network.data.roomdetails.ItemType
 import com.dravaro.network.data.roomdetails.RegistrationDetails
 import com.dravaro.network.data.roomdetails.RoomDetails
@@ -28,7 +26,6 @@ import java.util.Locale
 
 import com.pixplicity.easyprefs.library.Prefs
 import ui.util.UiUtil
-import util.CollectionUtils2
 
 /**
  * Shared binding helpers for room cards. Subclasses supply bind() and call these for whichever
@@ -45,19 +42,19 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
 
 
     /**
-     * Same wiring as setItemListeners, but with RoomClickListener2 and ShareRoomClickListener. The
+     * Same wiring as setItemListeners, but with RoomClickListener and ShareRoomClickListener. The
      * layout must contain add_members, or the second setOnClickListener call has no view to act
      * on.
      */
     fun setItemListenersSecondary(
-        itemSelectedListener: (EventSelected) -> Unit,
+        itemSelectedListener: (RoomSelected) -> Unit,
         roomShortInfo: RoomShortInfo,
         clubId: String?,
         sourceFragmentId: Int?,
         shareRoomIconSelectedListener: (String, String) -> Unit
     ) {
         itemView.setOnClickListener(
-            RoomClickListener2(
+            RoomClickListener(
                 this,
                 roomShortInfo,
                 sourceFragmentId,
@@ -81,14 +78,14 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
      * before.
      */
     fun setItemListeners(
-        itemSelectedListener: (EventSelected) -> Unit,
+        itemSelectedListener: (RoomSelected) -> Unit,
         room: RoomShortInfo,
         clubId: String?,
         sourceFragmentId: Int?,
         shareRoomIconSelectedListener: (String, String) -> Unit
     ) {
         itemView.setOnClickListener(
-            RoomCardClickListener(
+            RoomCardClickListener2(
                 this,
                 room,
                 sourceFragmentId,
@@ -97,7 +94,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
             )
         )
         itemView.findViewById<ImageView>(R.id.add_members).setOnClickListener(
-            ShareRoomCardClickListener(
+            ShareRoomClickListener2(
                 this,
                 room,
                 sourceFragmentId,
@@ -116,7 +113,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
 
         if (coverImageUrl != null) {
             coverImage.visibility = View.VISIBLE
-            Glide.with(itemView.context).load(coverImageUrl).transform(a4.k_2(), a4.z_2())
+            Glide.with(itemView.context).load(coverImageUrl).centerCrop()
                 .into(coverImage)
         } else
             coverImage.visibility = View.GONE
@@ -130,27 +127,21 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
 
         if (coverImageUrl != null) {
             coverImage.visibility = View.VISIBLE
-            Glide.with(itemView.context).load(coverImageUrl).transform(a4.k_2(), a4.z_2())
+            Glide.with(itemView.context).load(coverImageUrl).centerCrop()
                 .into(coverImage)
         } else
             coverImage.visibility = View.GONE
     }
 
     /**
-     * The suppression covers the two casts to RequestBuilder<Drawable>. The placeholder drawable
-     * is the thumbnail request, so it shows until the URL loads.
+     * The placeholder drawable is the thumbnail request, so it shows until the URL loads.
      */
-    @Suppress("UNCHECKED_CAST")
     fun loadThumbnail(url: String?) {
         val imageView = itemView.findViewById<ImageView>(R.id.room_image)
 
-        (androidx.recyclerview.widget.g_2.b(
-            Glide.with(itemView.context).load(url), true
-        ) as RequestBuilder<Drawable>)
+        Glide.with(itemView.context).load(url).skipMemoryCache(true)
             .thumbnail(
-                androidx.recyclerview.widget.g_2.b(
-                    Glide.with(itemView.context).load(R.drawable.ic_placeholder_room_club), true
-                ) as RequestBuilder<Drawable>
+                Glide.with(itemView.context).load(R.drawable.ic_placeholder_room_club).skipMemoryCache(true)
             )
             .into(imageView)
     }
@@ -374,7 +365,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                 AnalyticsApiImpl.trackWithProperties(
                     context,
                     "view_audio_room_card_home",
-                    CollectionUtils2.listOfItems(
+                    listOf(
                         Property("club_id", clubId ?: ""),
                         Property("room_id", roomShortInfo?._id ?: ""),
                         Property("position", position.toString()),
@@ -399,7 +390,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                 AnalyticsApiImpl.trackWithProperties(
                     context,
                     "view_audio_room_card_club",
-                    CollectionUtils2.listOfItems(
+                    listOf(
                         Property("club_id", clubId ?: ""),
                         Property("room_id", roomShortInfo?._id ?: ""),
                         Property("position", position.toString()),
@@ -438,7 +429,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                 AnalyticsApiImpl.trackWithProperties(
                     context,
                     "view_chat_room_card_home",
-                    CollectionUtils2.listOfItems(
+                    listOf(
                         Property("club_id", clubId ?: ""),
                         Property("room_id", roomShortInfo?._id ?: ""),
                         Property("position", position.toString()),
@@ -463,7 +454,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                 AnalyticsApiImpl.trackWithProperties(
                     context,
                     "view_chat_room_card_club",
-                    CollectionUtils2.listOfItems(
+                    listOf(
                         Property("club_id", clubId ?: ""),
                         Property("room_id", roomShortInfo?._id ?: ""),
                         Property("position", position.toString()),

@@ -6,7 +6,6 @@ import app.bottomsheet.ClubInfoSheet
 import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomdetails.RoomType
 import com.dravaro.ui.main.RoomsListFragment
-import common.ClubList
 import ui.createroom.CreateNewRoomDialogFragment
 
 class ChatRoomCreateClickListener(
@@ -38,7 +37,7 @@ class ChatRoomCreateClickListener(
 					?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
 					.getString("primary_club", "")!!
 				val roomType = RoomType.CHAT
-				val clubList = ClubList
+				val clubList = roomsListFragment.ownedClubs
 
 				val createNewRoomDialogFragment = CreateNewRoomDialogFragment().apply {
 					this.arguments = Bundle().also {

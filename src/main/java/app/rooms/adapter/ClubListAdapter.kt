@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.network.data.roomhome.Club
 import gg.veldafen.android.R
 
-internal class ClubListAdapter(
+class ClubListAdapter(
     private val context: Context,
-    private val clubList: List<Club>,
+    val clubs: MutableList<Club>,
     private val clubListItemSelectedListener: ClubSelectListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
     /**
@@ -18,7 +18,7 @@ internal class ClubListAdapter(
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as BaseViewHolder).bindItem(
-            position, clubList[position]
+            position, clubs[position]
         )
     }
 
@@ -36,12 +36,12 @@ internal class ClubListAdapter(
     }
 
     override fun getItemCount(): Int {
-        // The count reads clubList directly, so the list must not change without notifying the
+        // The count reads clubs directly, so the list must not change without notifying the
         // adapter.
-        return clubList.size
+        return clubs.size
     }
 
-    internal interface ClubSelectListener {
+    interface ClubSelectListener {
         fun onClubSelected(data: ClubSelected?)
     }
 }

@@ -2,18 +2,16 @@ package app.rooms.adapter
 
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.dravaro.network.data.roomhome.Club
 import gg.veldafen.android.R
 
 class ClubViewHolder(
         itemView: View,
-        itemSelectedListener: ClubClickForwarder,
+        itemSelectedListener: (ClubSelected) -> Unit,
         ) : BaseViewHolder(itemView) {
 
     /**
@@ -27,7 +25,7 @@ class ClubViewHolder(
         if (clubIndex is Club) {
             // Fires on every bind, so scrolling a club back into view tracks it again. A missing
             // id is sent as an empty string.
-            AnalyticsApiImpl.track(itemView.context, "view_club_icon_home", listOf(Property("club_id",clubIndex._id?:""),Property("position",position.toString())))
+            AnalyticsApiImpl.trackWithProperties(itemView.context, "view_club_icon_home", listOf(Property("club_id",clubIndex._id?:""),Property("position",position.toString())))
             // A null score counts as 0, so the indicator shows only for a positive score.
             itemView.findViewById<ImageView>(R.id.club_active_indicator).visibility = if ((clubIndex.score?:0.0)> 0){
                  View.VISIBLE }else View.GONE
@@ -36,10 +34,10 @@ class ClubViewHolder(
             if (clubIndex.thumbnailUrl.isNullOrEmpty()) {
                 itemView.findViewById<ImageView>(R.id.clubImage).setImageResource(R.drawable.ic_personal_club)
             } else {
-                (androidx.recyclerview.widget.g_2.b(Glide.with(itemView.context)
-                        .load(clubIndex.thumbnailUrl), true) as RequestBuilder<Drawable>)
-                        .B(androidx.recyclerview.widget.g_2.b(Glide.with(itemView.context)
-                                .load(R.drawable.ic_placeholder_room_club), true) as RequestBuilder<Drawable>)
+                Glide.with(itemView.context)
+                        .load(clubIndex.thumbnailUrl).skipMemoryCache(true)
+                        .thumbnail(Glide.with(itemView.context)
+                                .load(R.drawable.ic_placeholder_room_club).skipMemoryCache(true))
                         .into(itemView.findViewById<ImageView>(R.id.clubImage))
             }
             itemView.findViewById<TextView>(R.id.clubName).text = clubIndex.name

@@ -24,8 +24,8 @@ class FollowButtonListener(
             0 -> {
                 val fragment = source as RoomsListFragment
                 val id = param0 as String
-                val name = param1 as String
-                val thumbnailUrl = param2 as String
+                val name = param1 as String?
+                val thumbnailUrl = param2 as String?
                 fragment.showAnnouncement(id, name, thumbnailUrl)
             }
             else -> {
@@ -35,7 +35,8 @@ class FollowButtonListener(
                 val inputSearchResult = param0 as FollowRecommendationProfile
                 // Analytics is sent before the state flips, so it records the pre-tap state. The
                 // last argument is true when the tap is a follow.
-                ZapAnalytics(mContext).trackFollowSimple(
+                ZapAnalytics.trackFollowSimple(
+                    ZapAnalytics(mContext),
                     "search_page",
                     "",
                     "",
@@ -52,7 +53,7 @@ class FollowButtonListener(
                     stateListener?.let {
                         it.notifyChanged(inputSearchResult.profileId, true)
                     }
-                    if (inputSearchResult.getPrivate()) {
+                    if (inputSearchResult.`private`) {
                         inputSearchResult.myFollowState = FollowState.REQUESTED.state
                         holder.rootView.findViewById<TextView>(R.id.follow_btn).text =
                             mContext.getText(R.string.requested)

@@ -3,7 +3,7 @@ package app.rooms.adapter
 /**
  * Forwards a room name and its invite link to the adapter's item listener.
  */
-internal class InviteNameHandler(
+class InviteNameHandler(
 	private val roomListAdapter: RoomsListAdapter
 ) : (String, String) -> Unit {
 

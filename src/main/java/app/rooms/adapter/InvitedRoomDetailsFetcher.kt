@@ -12,7 +12,7 @@ internal class InvitedRoomDetailsFetcher(
      */
     suspend fun fetch() {
         val response = viewModel1.repository.apiService.getRoomInvite(roomId1)
-        val result = ResponseHandler(response).handleResponse(viewModel1.application)
+        val result = ResponseHandler(response).handleResponse(viewModel1.context)
         // A null result leaves roomInviteState unchanged.
         result?.let {
             viewModel1.roomInviteState.value = Success(result, false)

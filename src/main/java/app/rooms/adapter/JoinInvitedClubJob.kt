@@ -7,7 +7,7 @@ suspend fun JoinInvitedClubJob(viewModel: RoomsViewModel, clubId: String) {
     val response =
         viewModel.repository.apiService.joinClubByInvite(clubId)
     val dataResponse = ResponseHandler(response)
-    val data = dataResponse.handleResponse(viewModel.application)
+    val data = dataResponse.handleResponse(viewModel.context)
 
     // A null result posts nothing, so clubDetailsState keeps its previous value.
     if (data != null) {

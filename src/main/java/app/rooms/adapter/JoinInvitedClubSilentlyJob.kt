@@ -6,7 +6,7 @@ suspend fun JoinInvitedClubSilentlyJob(viewModel: RoomsViewModel, clubId: String
     val response = viewModel.repository.apiService.joinClubByInvite(clubId)
     val dataResponse = ResponseHandler(response)
 
-    val data = dataResponse.handleResponse(viewModel.application)
+    val data = dataResponse.handleResponse(viewModel.context)
 
     // Only a non-null result sets loadingState to true; no club details are posted.
     if (data != null) {

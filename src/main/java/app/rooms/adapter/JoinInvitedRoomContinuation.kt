@@ -8,10 +8,10 @@ import gg.veldafen.streamer.network.remote.Success
  * Joins by invite. A Success is posted to joinRoomState only when the handler returns a body; a
  * null result leaves the state unchanged.
  */
-suspend fun RoomsListViewModel.joinInvitedRoom(roomId: String) {
+suspend fun RoomsViewModel.joinInvitedRoom(roomId: String) {
     val response = repository.apiService.joinRoomByInvite(roomId)
-    val apiResponse: JoinRoomResponse? = ResponseHandler(response).handleResponse(application)
+    val apiResponse: JoinRoomResponse? = ResponseHandler(response).handleResponse(context)
     if (apiResponse != null) {
-        joinRoomState.i(Success(apiResponse, false))
+        joinRoomState.postValue(Success(apiResponse, false))
     }
 }

@@ -7,10 +7,10 @@ import gg.veldafen.streamer.network.remote.ResponseHandler
  * Same invite join as joinInvitedRoom, but success only sets loadingState to true; joinRoomState
  * is left untouched.
  */
-suspend fun RoomsListViewModel.joinInvitedRoomSilently(roomId: String) {
+suspend fun RoomsViewModel.joinInvitedRoomSilently(roomId: String) {
     val response = repository.apiService.joinRoomByInvite(roomId)
-    val apiResponse: JoinRoomResponse? = ResponseHandler(response).handleResponse(application)
+    val apiResponse: JoinRoomResponse? = ResponseHandler(response).handleResponse(context)
     if (apiResponse != null) {
-        loadingState.i(true)
+        loadingState.postValue(true)
     }
 }

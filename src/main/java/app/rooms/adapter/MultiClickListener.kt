@@ -4,7 +4,7 @@ import android.view.View
 import app.analytics3.AnalyticsApi
 import app.analytics3.Property
 import app.feed.FeedRecommendationAdapter
-import bm.b_2
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomhome.RoomsActivity
 import stream.setup.channels.StreamChannelAdapter
 
@@ -32,8 +32,8 @@ class MultiClickListener(val item: Any?, val position: Int, val type: Int, val o
                 roomsActivity.pollDetails?.let { poll ->
                     val club = poll.club
                     val room = poll.room
-                    // This throws if b_2.a is null, so the tap fails instead of logging.
-                    val prefs = b_2.a ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                    // This throws if Prefs.getPreferences() is null, so the tap fails instead of logging.
+                    val prefs = Prefs.getPreferences() ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     val id = prefs.getString("user_id", "") ?: ""
                     val hasAuthToken = !id.isEmpty()
                     val status = if (hasAuthToken) "signed_in" else "signed_out"

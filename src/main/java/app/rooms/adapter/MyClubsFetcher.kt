@@ -8,7 +8,7 @@ internal class MyClubsFetcher(val viewModel1: RoomsViewModel) {
     suspend fun fetch() {
         try {
             // The API call runs inside the handler's request lambda
-            StatefulResponseHandler(viewModel1.myClubsState, { viewModel1.repository.apiService.getMyClubs() }).handleResponse(viewModel1.application)
+            StatefulResponseHandler(viewModel1.myClubsState, { viewModel1.repository.apiService.getMyClubs() }).handleResponse(viewModel1.context)
         } catch (e: Exception) {
             ServiceRegistry.getService(ErrorReporter::class.java)?.report("API : getMyClubs", e)
         }

@@ -72,8 +72,8 @@ class PollCardViewHolder(
                 val poll = data.pollDetails!!
                 itemView.findViewById<TextView>(R.id.creator_name).text =
                     poll.createdBy?.name;
-                Glide.c(context).get(context).load(poll.createdBy?.thumbnailUrl)
-                    .c()
+                Glide.with(context).load(poll.createdBy?.thumbnailUrl)
+                    .circleCrop()
                     .into(itemView.findViewById<ImageView>(R.id.creator_avi))
 
                 itemView.findViewById<TextView>(R.id.question).text = poll.title;
@@ -253,15 +253,13 @@ class PollCardViewHolder(
                         )
                     )
                 }
-                // Reveal the content. The shimmer calls run only when container.c is set, so
-                // repeated binds do not repeat them.
+                // Reveal the content. The shimmer is hidden only while it shows, so repeated
+                // binds do not repeat it.
                 itemView.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.card_content)
                     .setVisibility(View.VISIBLE)
                 val container = itemView.findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container)
-                if (container.c) {
-                    container.c()
-                    container.c = false
-                    container.invalidate()
+                if (container.isShimmerVisible) {
+                    container.hideShimmer()
                 }
             } else {
                 // INVISIBLE keeps the content's space, so the placeholder card keeps the same
@@ -270,9 +268,8 @@ class PollCardViewHolder(
                     .setVisibility(View.INVISIBLE)
                 val container = itemView.findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container)
                 // The guard keeps a second bind from restarting the shimmer.
-                if (!container.c) {
-                    container.c = true
-                    container.b()
+                if (!container.isShimmerVisible) {
+                    container.showShimmer(true)
                 }
             }
         }

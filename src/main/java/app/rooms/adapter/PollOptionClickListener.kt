@@ -3,7 +3,7 @@ package app.rooms.adapter
 import android.view.View
 import app.analytics3.AnalyticsApi
 import app.analytics3.Property
-import bm.b_2
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.firebaseDatabase.data.PollInfoData
 import com.dravaro.firebaseDatabase.data.PollOptionInfo
 
@@ -22,8 +22,8 @@ class PollOptionClickListener(
     holder.pollAdapterHost?.onPollUpdated(data._id, optId)
     val club = data.club
     val room = data.room
-    // This throws if b_2.a is null, after the vote has already been forwarded.
-    val prefs = b_2.a ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+    // This throws if Prefs.getPreferences() is null, after the vote has already been forwarded.
+    val prefs = Prefs.getPreferences() ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
     val id = prefs.getString("user_id", "") ?: ""
     val hasAuthToken = !id.isEmpty()
     val status = if (hasAuthToken) "signed_in" else "signed_out"

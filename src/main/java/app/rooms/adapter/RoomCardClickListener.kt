@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics3.AnalyticsApi
 import app.analytics3.Property
-import bm.b_2
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomhome.RoomsActivity
 import recorder.quality.QualityAdapter
 
@@ -29,7 +29,7 @@ class RoomCardClickListener(val viewHolder: RecyclerView.ViewHolder, val item: A
                 roomsActivity.pollDetails?.let { poll ->
                     val club = poll.club
                     val room = poll.room
-                    val prefs = b_2.a ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
+                    val prefs = Prefs.getPreferences() ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     val id = prefs.getString("user_id", "") ?: ""
                     // A missing user_id falls back to "", which counts as signed out.
                     val hasAuthToken = !id.isEmpty()

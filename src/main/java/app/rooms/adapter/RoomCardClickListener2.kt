@@ -6,7 +6,6 @@ import app.analytics3.Property
 import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomhome.RoomShortInfo
 import gg.veldafen.android.R
-import common.CollectionUtils2
 
 class RoomCardClickListener2(
 	private val holder: BaseRoomCardViewHolder,
@@ -30,7 +29,7 @@ class RoomCardClickListener2(
 				AnalyticsApiImpl.trackWithProperties(
 					context,
 					"click_audio_room_card_home",
-					CollectionUtils2.toPropertyList(
+					listOf(
 						Property("club_id", clubId ?: ""),
 						Property("room_id", roomInfo._id),
 						Property("position", position.toString()),
@@ -51,7 +50,7 @@ class RoomCardClickListener2(
 				AnalyticsApiImpl.trackWithProperties(
 					context,
 					"click_audio_room_card_club",
-					CollectionUtils2.toPropertyList(
+					listOf(
 						Property("club_id", clubId ?: ""),
 						Property("room_id", roomInfo._id),
 						Property("position", position.toString()),

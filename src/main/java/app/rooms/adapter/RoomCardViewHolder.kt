@@ -19,7 +19,7 @@ class RoomCardViewHolder(
 ) :
     BaseRoomCardViewHolder(itemView) {
 
-    val itemSelectedListener: (EventSelected) -> Unit = itemSelectedListener
+    val itemSelectedListener: (RoomSelected) -> Unit = itemSelectedListener
 
     val shareRoomIconSelectedListener: (String, String) -> Unit = shareRoomIconSelectedListener
 

@@ -1,13 +1,11 @@
 package app.rooms.adapter
 
 import android.view.View
-import androidx.activity.ActivityStringUtils
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomhome.RoomShortInfo
 import gg.veldafen.android.R
-import rq.CollectionUtils2
 
 /**
  * Click handler for a room card. It logs a click event for the two known source screens, then
@@ -27,11 +25,11 @@ class RoomClickListener(
         val position = viewHolder.position
         // A null or any other source screen skips logging, but selection still happens.
         when (sourceScreenId) {
-            R.ViewIds.roomsListFragment -> {
-                AnalyticsApiImpl.logEvent(
+            R.id.roomsListFragment -> {
+                AnalyticsApiImpl.trackWithProperties(
                     context,
                     "click_chat_room_card_home",
-                    CollectionUtils2.listOf(
+                    listOf(
                         Property("club_id", clubId ?: ""),
                         Property("room_id", roomShortInfo._id),
                         Property("position", position.toString()),
@@ -39,11 +37,11 @@ class RoomClickListener(
                     )
                 )
             }
-            R.ViewIds.clubDetailsFragment -> {
-                AnalyticsApiImpl.logEvent(
+            R.id.clubDetailsFragment -> {
+                AnalyticsApiImpl.trackWithProperties(
                     context,
                     "click_chat_room_card_club",
-                    CollectionUtils2.listOf(
+                    listOf(
                         Property("club_id", clubId ?: ""),
                         Property("room_id", roomShortInfo._id),
                         Property("position", position.toString()),
@@ -76,7 +74,7 @@ class RoomClickListener(
             val tokenPreferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             // A stored but empty token still counts as signed_out.
-            ActivityStringUtils.getStringLength(tokenPreferences, "access_token", "") > 0
+            tokenPreferences.getString("access_token", "")!!.length > 0
         } else {
             false
         }

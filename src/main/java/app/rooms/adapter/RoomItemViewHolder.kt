@@ -15,13 +15,13 @@ class RoomItemViewHolder(
     itemView
 ) {
 
-    private val itemSelectedListener: (RoomCardSelection) -> Unit = itemSelectedListener
+    private val itemSelectedListener: (RoomSelected) -> Unit = itemSelectedListener
     private val shareRoomIconSelectedListener: (String, String) -> Unit = shareRoomIconSelectedListener
 
     /**
      * Items that are neither RoomsActivity nor Room leave the view holder unbound.
      */
-    override fun bind(item: Any, position: Int, fragmentID: Int?) {
+    override fun bind(item: Any?, position: Int, fragmentID: Int?) {
         if (item is RoomsActivity) {
             val roomsActivity: RoomsActivity = item
             val room: RoomShortInfo? = roomsActivity.room

@@ -3,13 +3,13 @@ package app.rooms.adapter
 /**
  * Forwards a selected room to the adapter's item listener.
  */
-internal class RoomPickedHandler(
+class RoomPickedHandler(
 	private val roomListAdapter: RoomsListAdapter
-) : (RoomSelected) -> Unit {
+) : (RoomSelected?) -> Unit {
 
 	/**
 	 * The second argument passed to the listener is always false here.
 	 */
-	override fun invoke(roomSelected: RoomSelected) =
+	override fun invoke(roomSelected: RoomSelected?) =
 		roomListAdapter.itemSelectedListener.onItemStateChanged(roomSelected, false)
 }

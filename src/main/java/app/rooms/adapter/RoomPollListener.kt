@@ -13,7 +13,7 @@ class RoomPollListener(private val roomsListFragment: RoomsListFragment) : PollC
 		roomsListFragment.roomListAdapter?.pollInfoById?.remove(pollId)
 
 		// submit the chosen option of the poll
-		roomsListFragment.mainViewModel.value
+		roomsListFragment.mainViewModel
 			.submitPollResponse(roomsListFragment.requireContext(), pollId, optionId)
 	}
 

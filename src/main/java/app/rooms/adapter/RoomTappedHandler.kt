@@ -3,7 +3,7 @@ package app.rooms.adapter
 /**
  * Forwards a selected room to the adapter's item listener.
  */
-internal class RoomTappedHandler(
+class RoomTappedHandler(
 	private val roomListAdapter: RoomsListAdapter
 ) : (RoomSelected) -> Unit {
 

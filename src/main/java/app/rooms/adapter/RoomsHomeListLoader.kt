@@ -2,7 +2,7 @@ package app.rooms.adapter
 
 import androidx.fragment.app.FragmentActivity
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 
 suspend fun RoomsHomeListLoader(

@@ -20,10 +20,10 @@ import java.util.LinkedHashMap
 class RoomsListAdapter(
         val context: Context,
         roomList: ArrayList<RoomsListWithType>,
-        val roomListItemSelectedListener: RoomItemSelectedListener,
+        val itemSelectedListener: RoomItemSelectedListener,
         val currentUserId: Int?,
-        pollCallbacks: RoomsPollCallbacks?
-) : RecyclerView.Adapter<BaseRoomViewHolder>() {
+        pollCallbacks: PollCallbacks?
+) : RecyclerView.Adapter<BaseRoomCardViewHolder>() {
     /**
      * Replacing this list does not notify the adapter; the caller must do that.
      */
@@ -79,8 +79,8 @@ class RoomsListAdapter(
      * viewType must be one of the six handled ContentType values; any other leaves the holder null
      * and the !! below throws NullPointerException.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRoomViewHolder {
-        var viewHolder: BaseRoomViewHolder? = null
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRoomCardViewHolder {
+        var viewHolder: BaseRoomCardViewHolder? = null
         if (viewType == ContentType.ALL_ROOMS_HEADER.value) {
             viewHolder = RegisteredStateViewHolder(LayoutInflater.from(context).inflate(R.layout.fragment_room_list_header_item, parent, false))
         } else if (viewType == ContentType.AUDIO_ROOMS_WITH_CLUB.value) {
@@ -112,7 +112,7 @@ class RoomsListAdapter(
         return viewHolder!!
     }
 
-    override fun onBindViewHolder(holder: BaseRoomViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseRoomCardViewHolder, position: Int) {
         "onBindViewHolder: $position"
         // A cached poll is attached to the activity before binding. On a cache miss a lookup
         // starts and the row binds without details; a missing club or room id is sent as an empty

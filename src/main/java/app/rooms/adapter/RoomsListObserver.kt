@@ -25,6 +25,7 @@ class RoomsListObserver(val roomsListFragment: RoomsListFragment, val identifier
                     is Success<*> -> {
                         roomsListFragment.roomListAdapter?.notifyDataSetChanged()
                     }
+                    else -> {}
                 }
             }
         }

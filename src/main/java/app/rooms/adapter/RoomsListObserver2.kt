@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.balloon.BalloonKey
-import app.navigation.FragmentNavigation
-import app.overlay.StreamerOverlayHelper
+import androidx.navigation.fragment.NavHostFragment
+import com.skydoves.balloon.balloon
 import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import com.dravaro.network.data.roomInvite.JoinRoomResponse
@@ -32,14 +32,14 @@ class RoomsListObserver2(
             0 -> {
                 // The cast throws if the stream emits null or anything that is not a
                 // StatefulResult.
-                val it = t as StatefulResult
+                val it = t as StatefulResult<*>
                 when (it) {
                     is Success -> {
                         val response = it.data as JoinRoomResponse
                         try {
                             // A room without a club is passed with an empty string as the club id.
-                            FragmentNavigation.findNavController(fragment).navigate(
-                                RoomsListToRoomDirections(
+                            NavHostFragment.findNavController(fragment).navigate(
+                                RoomsListToRoomDetailsAction(
                                     response.data._id,
                                     response.data.name,
                                     response.data.agoraChannel,
@@ -66,7 +66,7 @@ class RoomsListObserver2(
             else -> {
                 // Picks the primary club, caches the club list and may show the one-time profile
                 // coachmark.
-                val it = t as StatefulResult
+                val it = t as StatefulResult<*>
                 when (it) {
                     is Success -> {
                         (it.data as MyClubsResponse).data?.let { data ->
@@ -156,7 +156,7 @@ class RoomsListObserver2(
                                             )
                                         if (fragment.isVisible) {
                                             val reconnectBalloon =
-                                                StreamerOverlayHelper(fragment, BalloonKey::class)
+                                                fragment.balloon<BalloonKey>()
                                             reconnectBalloon.value?.contentView?.findViewById<TextView>(
                                                 R.id.simple_text_tv
                                             )?.text =

@@ -3,6 +3,7 @@ package app.rooms.adapter;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.navigation.NavDirections;
 
 import gg.veldafen.android.R;
 
@@ -12,7 +13,7 @@ import java.util.HashMap;
  * The arguments map is public and mutable. equals and hashCode read it live, so changing it alters
  * both.
  */
-public final class RoomsListToClubDetailsAction implements s1.y_2 {
+public final class RoomsListToClubDetailsAction implements NavDirections {
   public final HashMap arguments = new HashMap();
 
   public RoomsListToClubDetailsAction(String clubId) {
@@ -22,7 +23,7 @@ public final class RoomsListToClubDetailsAction implements s1.y_2 {
 
   @Override
   @NonNull
-  public Bundle b() {
+  public Bundle getArguments() {
     Bundle __result = new Bundle();
     if (arguments.containsKey("clubId")) {
       String clubId = (String) arguments.get("clubId");
@@ -48,7 +49,7 @@ public final class RoomsListToClubDetailsAction implements s1.y_2 {
   }
 
   @Override
-  public int a() {
+  public int getActionId() {
     return R.id.action_roomsListFragment_to_clubDetailsFragment;
   }
 
@@ -61,7 +62,7 @@ public final class RoomsListToClubDetailsAction implements s1.y_2 {
   @SuppressWarnings("unchecked")
   @NonNull
   public String getReferrerPageType() {
-    // Returns null if the key is absent; the empty-string default exists only in b().
+    // Returns null if the key is absent; the empty-string default exists only in getArguments().
     return (String) arguments.get("referrerPageType");
   }
 
@@ -104,7 +105,7 @@ public final class RoomsListToClubDetailsAction implements s1.y_2 {
       return false;
     }
     // Also compares the action id, though it is the same constant for every instance.
-    if (a() != that.a()) {
+    if (getActionId() != that.getActionId()) {
       return false;
     }
     return true;
@@ -117,13 +118,13 @@ public final class RoomsListToClubDetailsAction implements s1.y_2 {
     result = 31 * result + (getClubId() != null ? getClubId().hashCode() : 0);
     result = 31 * result + (getReferrerPageType() != null ? getReferrerPageType().hashCode() : 0);
     result = 31 * result + (getReferrerZapId() != null ? getReferrerZapId().hashCode() : 0);
-    result = 31 * result + a();
+    result = 31 * result + getActionId();
     return result;
   }
 
   @Override
   public String toString() {
-    return "ActionRoomsListFragmentToClubDetailsFragment(actionId=" + a() + "){"
+    return "ActionRoomsListFragmentToClubDetailsFragment(actionId=" + getActionId() + "){"
         + "clubId=" + getClubId()
         + ", referrerPageType=" + getReferrerPageType()
         + ", referrerZapId=" + getReferrerZapId()

@@ -3,6 +3,7 @@ package app.rooms.adapter;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.navigation.NavDirections;
 
 import gg.veldafen.android.R;
 
@@ -12,7 +13,7 @@ import java.util.HashMap;
  * arguments is public and mutable. equals, hashCode and the getters read it live, so later changes
  * show up in all of them.
  */
-public final class RoomsListToRoomDetailsAction implements s1.y_2 {
+public final class RoomsListToRoomDetailsAction implements NavDirections {
   public final HashMap arguments = new HashMap();
 
   public RoomsListToRoomDetailsAction(String roomID, String channelName,
@@ -44,7 +45,7 @@ public final class RoomsListToRoomDetailsAction implements s1.y_2 {
 
   @Override
   @NonNull
-  public Bundle b() {
+  public Bundle getArguments() {
     Bundle __result = new Bundle();
     // Only present keys are copied. Unlike the club-details action, no empty-string defaults are
     // written.
@@ -77,7 +78,7 @@ public final class RoomsListToRoomDetailsAction implements s1.y_2 {
   }
 
   @Override
-  public int a() {
+  public int getActionId() {
     return R.id.action_roomsListFragment_to_roomDetailsContainerFragment;
   }
 
@@ -169,7 +170,7 @@ public final class RoomsListToRoomDetailsAction implements s1.y_2 {
     if (getClubId() != null ? !getClubId().equals(that.getClubId()) : that.getClubId() != null) {
       return false;
     }
-    if (a() != that.a()) {
+    if (getActionId() != that.getActionId()) {
       return false;
     }
     return true;
@@ -187,13 +188,13 @@ public final class RoomsListToRoomDetailsAction implements s1.y_2 {
     // true adds 1 and false adds 0, matching the primitive comparison in equals.
     result = 31 * result + (isNewelyCreatedRoom() ? 1 : 0);
     result = 31 * result + (getClubId() != null ? getClubId().hashCode() : 0);
-    result = 31 * result + a();
+    result = 31 * result + getActionId();
     return result;
   }
 
   @Override
   public String toString() {
-    return "ActionRoomsListFragmentToRoomDetailsContainerFragment(actionId=" + a() + "){"
+    return "ActionRoomsListFragmentToRoomDetailsContainerFragment(actionId=" + getActionId() + "){"
         + "roomID=" + getRoomId()
         + ", channelName=" + getChannelName()
         + ", channelKey=" + getChannelKey()

@@ -33,7 +33,7 @@ class RoomsScreenObserver(
             0 -> {
                 val fragment = param0 as RoomsListFragment
                 val viewModel = param1 as RoomsViewModel
-                val it = t as StatefulResult
+                val it = t as StatefulResult<*>
                 when (it) {
                     is Success -> {
                         // Success ends the refresh, hides the loading and error views and shows
@@ -62,7 +62,7 @@ class RoomsScreenObserver(
                         // Clubs are replaced only when the response includes them; otherwise the
                         // previous list is kept.
                         result?.data?.clubs?.let { clubs ->
-                            fragment.clubs = clubs.toMutableList()
+                            fragment.clubs = ArrayList(clubs)
                             fragment.updateClubList()
                         }
 
@@ -91,8 +91,6 @@ class RoomsScreenObserver(
                             )
                         }
                         viewModel.saveRoomIconsList(roomIcons)
-
-                        RoomsListFragment.updateRoomJoinState()
 
                         // The DispatchRunnable is posted with a 3000 ms delay, and only when at
                         // least one club is loaded.

@@ -2,8 +2,10 @@ package app.rooms.adapter
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
-import al.StreamerDatabaseClient
+import androidx.lifecycle.viewModelScope
+import database.StreamerDatabaseClient
 import api.ApiClient
 import com.dravaro.database.TurnipRoomDatabase
 import com.dravaro.network.data.clubdetail.ClubDetailsResponse
@@ -13,21 +15,23 @@ import com.dravaro.network.data.roomhome.RoomsHomeResponse
 import gg.veldafen.auth.network.data.MyClubsResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
+import app.room.data.ClubIcons
+import app.room.data.RoomIcons
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 class RoomsViewModel(val context: Application) : AndroidViewModel(context) {
     var repository: ApiClient = ApiClient(context)
     /**
-     * Construction throws a RuntimeException unless StreamerDatabaseClient.instance was set first,
+     * Construction throws a RuntimeException unless StreamerDatabaseClient.streamerDatabase was set first,
      * so this view model cannot be created before that client is initialised.
      */
     val database: TurnipRoomDatabase =
-        StreamerDatabaseClient.instance
+        StreamerDatabaseClient.streamerDatabase
             ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
-    val scope = xt.n_2.a(
-        xt.f.a().j(
-            xt.u0_2.a
-        )
-    )
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     init {
         // allocated but never stored
@@ -49,4 +53,39 @@ class RoomsViewModel(val context: Application) : AndroidViewModel(context) {
     val loadingState = MutableLiveData<Boolean>()
     val clubDetailsState = MutableLiveData<StatefulResult<ClubDetailsResponse>>()
 
+    fun getRoomsList(activity: FragmentActivity) {
+        viewModelScope.launch { RoomsHomeListLoader(this@RoomsViewModel, activity) }
+    }
+
+    fun getMyClubs() {
+        viewModelScope.launch { MyClubsFetcher(this@RoomsViewModel).fetch() }
+    }
+
+    fun getInvitedRoomDetails(inviteCode: String) {
+        viewModelScope.launch { InvitedRoomDetailsFetcher(this@RoomsViewModel, inviteCode).fetch() }
+    }
+
+    fun joinInvitedRoomDetails(inviteCode: String) {
+        viewModelScope.launch { joinInvitedRoom(inviteCode) }
+    }
+
+    fun joinSilentlyInvitedRoomDetails(inviteCode: String) {
+        viewModelScope.launch { joinInvitedRoomSilently(inviteCode) }
+    }
+
+    fun joinClubSilently(inviteCode: String) {
+        viewModelScope.launch { JoinInvitedClubJob(this@RoomsViewModel, inviteCode) }
+    }
+
+    fun joinInvitedClubSilently(inviteCode: String) {
+        viewModelScope.launch { JoinInvitedClubSilentlyJob(this@RoomsViewModel, inviteCode) }
+    }
+
+    fun saveClubIconsList(clubIcons: List<ClubIcons>) {
+        viewModelScope.launch(Dispatchers.IO) { saveClubIconsListJob(this@RoomsViewModel, clubIcons) }
+    }
+
+    fun saveRoomIconsList(roomIcons: List<RoomIcons>) {
+        viewModelScope.launch(Dispatchers.IO) { saveRoomIconsListJob(this@RoomsViewModel, roomIcons) }
+    }
 }

@@ -5,7 +5,6 @@ import android.view.View
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import com.pixplicity.easyprefs.library.Prefs
-import app.util.CollectionUtils2
 import com.dravaro.network.data.roomhome.RoomShortInfo
 import gg.veldafen.android.R
 
@@ -51,7 +50,7 @@ class ShareRoomClickListener(
             Property("position", position.toString()),
             Property("state", signInState())
         )
-        AnalyticsApiImpl.logEvent(context, eventName, CollectionUtils2.listOf(properties))
+        AnalyticsApiImpl.trackWithProperties(context, eventName, properties.toList())
     }
 
     // Tells signed-in from signed-out users by the stored access token.

@@ -1,13 +1,11 @@
 package app.rooms.adapter
 
 import android.view.View
-import androidx.activity.ActivityStringUtils
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomhome.RoomShortInfo
 import gg.veldafen.android.R
-import rq.CollectionUtils2
 
 /**
  * Click handler for a room card's share action. It logs an analytics event for the two known
@@ -26,11 +24,11 @@ class ShareRoomClickListener2(
         val position = viewHolder.position
         // A null or any other source screen logs nothing, but the share still runs.
         when (sourceScreenId) {
-            R.ViewIds.roomsListFragment -> {
-                AnalyticsApiImpl.logEvent(
+            R.id.roomsListFragment -> {
+                AnalyticsApiImpl.trackWithProperties(
                     context,
                     "share_audio_room_card_home",
-                    CollectionUtils2.listOf(
+                    listOf(
                         Property("club_id", clubId ?: ""),
                         Property("room_id", roomShortInfo._id),
                         Property("position", position.toString()),
@@ -38,11 +36,11 @@ class ShareRoomClickListener2(
                     )
                 )
             }
-            R.ViewIds.clubDetailsFragment -> {
-                AnalyticsApiImpl.logEvent(
+            R.id.clubDetailsFragment -> {
+                AnalyticsApiImpl.trackWithProperties(
                     context,
                     "share_audio_room_card_club",
-                    CollectionUtils2.listOf(
+                    listOf(
                         Property("club_id", clubId ?: ""),
                         Property("room_id", roomShortInfo._id),
                         Property("position", position.toString()),
@@ -68,7 +66,7 @@ class ShareRoomClickListener2(
             val tokenPreferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             // A stored but empty token still counts as signed_out.
-            ActivityStringUtils.getStringLength(tokenPreferences, "access_token", "") > 0
+            tokenPreferences.getString("access_token", "")!!.length > 0
         } else {
             false
         }

@@ -13,8 +13,8 @@ public final class StreamStopCancelListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int i) {
         AppUpdater appUpdater = (AppUpdater) ServiceRegistry.getService(AppUpdater.class);
         if (appUpdater != null) {
-            appUpdater.cancel();
-            appUpdater.dismiss();
+            appUpdater.completeUpdate();
+            appUpdater.unregisterListener();
         }
     }
 }

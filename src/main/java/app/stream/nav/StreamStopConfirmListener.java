@@ -11,8 +11,8 @@ public final class StreamStopConfirmListener implements DialogInterface.OnClickL
         // If the registry yields no AppUpdater, the click does nothing.
         AppUpdater appUpdater = (AppUpdater) ServiceRegistry.getService(AppUpdater.class);
         if (appUpdater != null) {
-            appUpdater.cancel();
-            appUpdater.dismiss();
+            appUpdater.completeUpdate();
+            appUpdater.unregisterListener();
         }
     }
 }

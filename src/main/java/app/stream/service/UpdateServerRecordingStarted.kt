@@ -17,7 +17,7 @@ import gg.veldafen.streamer.network.data.recording.CreateRecordingRequestData
 import gg.veldafen.streamer.network.data.recording.CreateRecordingResponse
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.service.StreamService
-import app.errors.ErrorReporter
+import reporting.ErrorReporter
 
 /**
  * Registers a new recording with the server and stores the returned id in label. A null response

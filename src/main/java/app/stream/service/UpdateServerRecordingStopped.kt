@@ -4,7 +4,7 @@ import app.registry.ServiceRegistry
 import gg.veldafen.streamer.network.data.TurnipResponse
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.service.StreamService
-import app.errors.ErrorReporter
+import reporting.ErrorReporter
 
 suspend fun StreamService.updateServerRecordingStopped(){
     try {

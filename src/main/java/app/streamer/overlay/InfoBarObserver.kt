@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.banner.BannerCache
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import app.ui.support.setBackgroundAndFindView
 import com.bumptech.glide.Glide
 import gg.veldafen.android.R

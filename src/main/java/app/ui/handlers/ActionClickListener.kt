@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import account.AccountDialog
 import analytics.PermissionUtils
-import announcement.AnnouncementType
+import announcements.AnnouncementType
 import app.analytics3.Analytics
 import app.permissions.PermissionRequester
 import app.recorder.framerate.FrameRateBottomSheet

@@ -11,6 +11,8 @@ import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class CollegePageViewModel(context: Application) : AndroidViewModel(context) {
@@ -18,7 +20,7 @@ class CollegePageViewModel(context: Application) : AndroidViewModel(context) {
         ApiClient(context)
     }
 
-    val scope = CoroutineScope(xt.f.a() + xt.u0_2.a)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     init {
         // Live data instances that are created but never kept

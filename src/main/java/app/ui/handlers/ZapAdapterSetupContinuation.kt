@@ -18,7 +18,7 @@ suspend fun CollegePageFragment.setUpAdapter() {
             val rvZaps: TPRecyclerView = requireView().findViewById(R.id.rvZaps)
             rvZaps.layoutManager = layoutManager
             // This throws unless the database was initialised in Application.onCreate.
-            val streamerDatabase: TurnipRoomDatabase = StreamerDatabaseClient.database
+            val streamerDatabase: TurnipRoomDatabase = StreamerDatabaseClient.streamerDatabase
                 ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
             // Sync state rows are read once, when the adapter is created.
             val l = streamerDatabase.getSyncStateDao().getAll()

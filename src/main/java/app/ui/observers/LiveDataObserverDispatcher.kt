@@ -29,14 +29,13 @@ import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import bubble.BubbleController
 import app.ui.handlers.CollegeZapActionListener
-import api.CoroutineErrorHandling
 import ui.createroom.CreateNewRoomDialogFragment
 import app.room.data.ChatFilesSaved
 import follow.FollowUserAdapter
 import app.onboarding.FollowRecommendationViewModel
 import app.onboarding.FollowUserRecommendationFragment
 import graduation.GraduationInfoStore
-import app.home.SyncFcmTokenCoroutine
+import app.home.syncFCMToken
 import image.chat.ImageChatViewModel
 import image.chat.ImageDateComparator
 import app.creator.overlay.StickerSearchFragment
@@ -214,14 +213,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                                 // The request is built with "" as a fallback, but it is only sent
                                 // when fcmToken is non-null.
                                 if (activity.fcmToken != null) {
-                                    val viewModel = activity.homeViewModel
-                                    xt.f.f(
-                                        viewModel.scope,
-                                        CoroutineErrorHandling.context,
-                                        null,
-                                        SyncFcmTokenCoroutine(viewModel, activity, request, null),
-                                        2
-                                    )
+                                    activity.getViewModel().syncFCMToken(activity, request)
                                 }
                             }
                         }
@@ -912,8 +904,8 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         val editor = preferences.edit()
                         editor.putString("FCM_TOKEN", defaultToken)
                         editor.apply()
-                        activity.homeViewModel.fcmTokenSynced
-                            .i(null)
+                        activity.getViewModel().introVideoResult
+                            .postValue(null)
                     }
                 }
                 22 -> {

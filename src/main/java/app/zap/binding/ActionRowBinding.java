@@ -76,4 +76,8 @@ public final class ActionRowBinding extends ActionRowBaseBinding {
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

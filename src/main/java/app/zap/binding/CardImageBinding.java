@@ -19,7 +19,7 @@ public abstract class CardImageBinding extends ViewDataBinding {
 
   public CardImageBinding(Object _bindingComponent, View _root,
       CardView cardView, ImageView imageView) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.cardView = cardView;
     this.imageView = imageView;
   }

@@ -23,7 +23,7 @@ public abstract class CarouselBinding extends ViewDataBinding {
    */
   public CarouselBinding(Object _bindingComponent, View _root, RecyclerView carouselRv,
       ImageView icon, TextView title) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.carouselRv = carouselRv;
     this.icon = icon;
     this.title = title;

@@ -26,12 +26,12 @@ public final class CarouselBindingImpl extends CarouselBinding {
     viewIdMap.put(gg.veldafen.android.R.ViewIds.carousel_rv, 3);
   }
 
-  public CarouselBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public CarouselBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Size 4 covers slots 0 to 3, which are used below.
-    this(bindingComponent, root, ViewDataBinding.w(root, 4, viewIdMap));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, viewIdMap));
   }
 
-  private CarouselBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+  private CarouselBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The base order is list, icon, title, so slots 3, 1 and 2 are passed in that order.
     super(bindingComponent, root,
     (RecyclerView) bindings[3],
@@ -40,11 +40,11 @@ public final class CarouselBindingImpl extends CarouselBinding {
 
     ((ConstraintLayout) bindings[0]).setTag(null);
     root.setTag(gg.veldafen.android.R.ViewIds.dataBinding,  this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public final void r() {
+  public final void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
       return;
@@ -52,7 +52,7 @@ public final class CarouselBindingImpl extends CarouselBinding {
   }
 
   @Override
-  public final boolean t() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -63,16 +63,21 @@ public final class CarouselBindingImpl extends CarouselBinding {
   }
 
   @Override
-  public final void u() {
+  public final void invalidateAll() {
     synchronized (this) {
-      // Any non-zero value keeps t() returning true until r() clears it.
+      // Any non-zero value keeps hasPendingBindings() returning true until executeBindings() clears it.
       dirtyFlags = 1L;
     }
-    x();
+    requestRebind();
   }
 
   @Override
-  public final boolean y(int variableId, Object variableValue) {
+  public final boolean setVariable(int variableId, Object variableValue) {
     return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

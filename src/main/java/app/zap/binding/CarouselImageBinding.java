@@ -22,7 +22,7 @@ public final class CarouselImageBinding extends CardImageBinding {
 
     public CarouselImageBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 2 must exceed the highest slot in viewIdMap, which is 1.
-        this(bindingComponent, root, ViewDataBinding.w(root, 2, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, viewIdMap));
     }
     private CarouselImageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (androidx.cardview.widget.CardView) bindings[0], (android.widget.ImageView) bindings[1]
@@ -30,16 +30,16 @@ public final class CarouselImageBinding extends CardImageBinding {
         // Clears the root's plain tag; the binding itself goes under R.id.dataBinding.
         this.cardView.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        u();
+        invalidateAll();
     }
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -48,20 +48,25 @@ public final class CarouselImageBinding extends CardImageBinding {
         return false;
     }
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 
     /**
-     * The constructor's u() always overwrites this with 0x1, and r() resets it to 0.
+     * The constructor's invalidateAll() always overwrites this with 0x1, and executeBindings() resets it to 0.
      */
     public  long mDirtyFlags = 0xffffffffffffffffL;
     @Override
-    public boolean y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

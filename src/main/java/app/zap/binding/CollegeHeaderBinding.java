@@ -62,7 +62,7 @@ public abstract class CollegeHeaderBinding extends ViewDataBinding {
       ImageView collegeImage, TextView collegeName, ImageView member1, ImageView member2,
       ImageView member3, TextView memberZappingText, TextView membersCount, TextView membersText,
       ImageView toolbarBackground, TextView zapPostedCount, TextView zapPostedText) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.backButton = backButton;
     this.collegeImage = collegeImage;
     this.collegeName = collegeName;

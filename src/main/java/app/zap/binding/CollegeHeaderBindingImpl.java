@@ -43,12 +43,12 @@ public final class CollegeHeaderBindingImpl extends CollegeHeaderBinding {
     viewIdMap.put(R.ViewIds.rvZaps, 18);
   }
 
-  public CollegeHeaderBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public CollegeHeaderBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Size 19 covers slots 0 to 18; a new id needs a larger size.
-    this(bindingComponent, root, ViewDataBinding.w(root, 19, viewIdMap));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, null, viewIdMap));
   }
 
-  private CollegeHeaderBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+  private CollegeHeaderBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slots follow the base parameter order, not index order. backButton is slot 16, and member1,
     // member2 and member3 come from slots 13, 12 and 11, the reverse of their map order.
     super(bindingComponent, root, (ImageView) bindings[16],
@@ -75,11 +75,11 @@ public final class CollegeHeaderBindingImpl extends CollegeHeaderBinding {
 
     ((CoordinatorLayout) bindings[0]).setTag(null);
     root.setTag(R.ViewIds.dataBinding,  this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public final void r() {
+  public final void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
       return;
@@ -87,7 +87,7 @@ public final class CollegeHeaderBindingImpl extends CollegeHeaderBinding {
   }
 
   @Override
-  public final boolean t() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -98,16 +98,21 @@ public final class CollegeHeaderBindingImpl extends CollegeHeaderBinding {
   }
 
   @Override
-  public final void u() {
+  public final void invalidateAll() {
     synchronized (this) {
-      // Any non-zero value keeps t() true until r() sets it to zero.
+      // Any non-zero value keeps hasPendingBindings() true until executeBindings() sets it to zero.
       dirtyFlags = 1L;
     }
-    x();
+    requestRebind();
   }
 
   @Override
-  public final boolean y(int variableId, Object variableValue) {
+  public final boolean setVariable(int variableId, Object variableValue) {
     return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -24,7 +24,7 @@ public final class EmojiIconBinding extends SingleImageBinding {
     public EmojiIconBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 2 is one more than the highest slot in viewIdMap, so adding a mapped view means raising
         // it.
-        this(bindingComponent, root, ViewDataBinding.w(root, 2, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, viewIdMap));
     }
     private EmojiIconBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (android.widget.ImageView) bindings[1]
@@ -32,16 +32,16 @@ public final class EmojiIconBinding extends SingleImageBinding {
         ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
         // Runs last, so the fields are already set when the rebind is requested.
-        u();
+        invalidateAll();
     }
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -50,21 +50,26 @@ public final class EmojiIconBinding extends SingleImageBinding {
         return false;
     }
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        x();
+        requestRebind();
     }
 
     /**
-     * The initializer runs before the constructor body, so the constructor's u() always replaces
+     * The initializer runs before the constructor body, so the constructor's invalidateAll() always replaces
      * this with 1.
      */
     public  long mDirtyFlags = -1;
     @Override
-    public boolean y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

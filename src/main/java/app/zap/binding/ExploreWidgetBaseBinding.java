@@ -17,7 +17,7 @@ public abstract class ExploreWidgetBaseBinding extends ViewDataBinding {
      * root goes to the superclass; the root field is set from root2, the ExploreWidgetInFeedView.
      */
     public ExploreWidgetBaseBinding(Object bindingComponent, View root, ExploreWidgetInFeedView root2) {
-        super(0, root, bindingComponent);
+        super(bindingComponent, root, 0);
         this.root = root2;
     }
 }

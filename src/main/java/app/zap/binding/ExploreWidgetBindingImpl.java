@@ -21,22 +21,22 @@ public final class ExploreWidgetBindingImpl extends ExploreWidgetBinding {
     viewIdMap.put(R.ViewIds.exploreWidgetIV, 1);
   }
 
-  public ExploreWidgetBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public ExploreWidgetBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Size 2 must stay above the highest slot number in viewIdMap.
-    this(bindingComponent, root, ViewDataBinding.w(root, 2, viewIdMap));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, viewIdMap));
   }
 
-  private ExploreWidgetBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+  private ExploreWidgetBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root);
     ImageView exploreWidgetIV = (ImageView) bindings[1];
 
     ((ConstraintLayout) bindings[0]).setTag(null);
     root.setTag(R.ViewIds.dataBinding,  this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public final void r() {
+  public final void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
       return;
@@ -44,7 +44,7 @@ public final class ExploreWidgetBindingImpl extends ExploreWidgetBinding {
   }
 
   @Override
-  public final boolean t() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -55,17 +55,22 @@ public final class ExploreWidgetBindingImpl extends ExploreWidgetBinding {
   }
 
   @Override
-  public final void u() {
+  public final void invalidateAll() {
     synchronized (this) {
-      // Any non-zero value keeps t() true until r() clears it.
+      // Any non-zero value keeps hasPendingBindings() true until executeBindings() clears it.
       dirtyFlags = 1L;
     }
-    x();
+    requestRebind();
   }
 
   @Override
-  public final boolean y(int variableId, Object variableValue) {
+  public final boolean setVariable(int variableId, Object variableValue) {
     // Reports every variable id as set while storing nothing.
     return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -21,21 +21,21 @@ public final class ExploreWidgetVideoBindingImpl extends PlainViewBinding {
     viewIdMap.put(R.ViewIds.exploreWidgetVideoView, 1);
   }
 
-  public ExploreWidgetVideoBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public ExploreWidgetVideoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Array size 2 must stay above the highest slot number in viewIdMap.
-    this(bindingComponent, root, ViewDataBinding.w(root, 2, viewIdMap));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, viewIdMap));
   }
 
-  private ExploreWidgetVideoBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+  private ExploreWidgetVideoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root);
     ImageView exploreWidgetVideoView = (ImageView) bindings[1];
     ((ConstraintLayout) bindings[0]).setTag(null);
     root.setTag(R.ViewIds.dataBinding, this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public final void r() {
+  public final void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0L;
       return;
@@ -43,7 +43,7 @@ public final class ExploreWidgetVideoBindingImpl extends PlainViewBinding {
   }
 
   @Override
-  public final boolean t() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0L) {
         return true;
@@ -54,19 +54,24 @@ public final class ExploreWidgetVideoBindingImpl extends PlainViewBinding {
   }
 
   @Override
-  public final void u() {
+  public final void invalidateAll() {
     synchronized (this) {
-      // Any non-zero value makes t() report pending work until r() sets it back to zero.
+      // Any non-zero value makes hasPendingBindings() report pending work until executeBindings() sets it back to zero.
       dirtyFlags = 1L;
     }
-    x();
+    requestRebind();
   }
 
   /**
    * Reports every variable id as set while storing nothing.
    */
   @Override
-  public final boolean y(int variableId, Object variableValue) {
+  public final boolean setVariable(int variableId, Object variableValue) {
     return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

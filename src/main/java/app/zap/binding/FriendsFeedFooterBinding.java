@@ -19,7 +19,7 @@ public abstract class FriendsFeedFooterBinding extends ViewDataBinding {
 
   public FriendsFeedFooterBinding(Object _bindingComponent, View _root,
       FriendsFeedFooterView friendsFeedFooter) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.friendsFeedFooter = friendsFeedFooter;
   }
 }

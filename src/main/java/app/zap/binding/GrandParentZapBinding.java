@@ -9,20 +9,20 @@ import com.dravaro.network.data.zap.AlbeZoChainItem;
 import com.dravaro.ui.zap.widgets.TurnipGrandParentZapView;
 
 /**
- * Holds the grand-parent view and the feed item that the subclass's r() binds into it.
+ * Holds the grand-parent view and the feed item that the subclass's executeBindings() binds into it.
  */
 public abstract class GrandParentZapBinding extends ViewDataBinding {
   @NonNull
   public final TurnipGrandParentZapView grandParentView;
 
   /**
-   * Writing this directly sets no dirty bit; go through y() with id 2 so a rebind follows.
+   * Writing this directly sets no dirty bit; go through setVariable() with id 2 so a rebind follows.
    */
   public AlbeZoChainItem mFeedChainItem;
 
   public GrandParentZapBinding(Object _bindingComponent, View _root,
       TurnipGrandParentZapView grandParentView) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.grandParentView = grandParentView;
   }
 }

@@ -16,7 +16,7 @@ public final class GrandParentZapItemBinding extends GrandParentZapBinding {
 
     public GrandParentZapItemBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The root is the only view, in slot 0, so no id map is passed.
-        this(bindingComponent, root, ViewDataBinding.w(root, 1, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
     }
     private GrandParentZapItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Throws ClassCastException if the layout root is not a TurnipGrandParentZapView.
@@ -24,12 +24,12 @@ public final class GrandParentZapItemBinding extends GrandParentZapBinding {
         );
         this.grandParentView.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        u();
+        invalidateAll();
     }
     @Override
-    public void r() {
+    public void executeBindings() {
         long dirtyFlags = 0;
-        // Reading and clearing under one lock means a y() call during a pass sets a fresh bit for
+        // Reading and clearing under one lock means a setVariable() call during a pass sets a fresh bit for
         // the next pass and is not lost.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -37,14 +37,14 @@ public final class GrandParentZapItemBinding extends GrandParentZapBinding {
         }
         AlbeZoChainItem feedChainItem = mFeedChainItem;
 
-        // Either bit binds: after u() alone the flags are 0x2, and 0x2 & 0x3 = 2, so bindFeed can
+        // Either bit binds: after invalidateAll() alone the flags are 0x2, and 0x2 & 0x3 = 2, so bindFeed can
         // receive a null item.
         if ((dirtyFlags & 0x3L) != 0) {
                     ZapBindingAdapters.bindFeed(this.grandParentView, feedChainItem);
         }
     }
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -53,17 +53,17 @@ public final class GrandParentZapItemBinding extends GrandParentZapBinding {
         return false;
     }
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        x();
+        requestRebind();
     }
 
     // bit 0x1: feed chain item changed, bit 0x2: full rebind
     public  long mDirtyFlags = 0xffffffffffffffffL;
     @Override
-    public boolean y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 2 is the variable id of the feed chain item
         if (2 == variableId) {
@@ -73,13 +73,18 @@ public final class GrandParentZapItemBinding extends GrandParentZapBinding {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
-            j();
-            x();
+            notifyChange();
+            requestRebind();
         }
         else {
             // Other ids are left to the caller, which sees false.
             variableSet = false;
         }
         return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

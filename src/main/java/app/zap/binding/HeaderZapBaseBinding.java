@@ -17,7 +17,7 @@ public abstract class HeaderZapBaseBinding extends ViewDataBinding {
     public AlbeZoChainItem zapItem;
 
     public HeaderZapBaseBinding(Object bindingComponent, View root, HeaderZapView headerZapView) {
-        super(0, root, bindingComponent);
+        super(bindingComponent, root, 0);
         this.headerZapView = headerZapView;
     }
 }

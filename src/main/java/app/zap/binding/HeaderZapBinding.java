@@ -67,7 +67,7 @@ public final class HeaderZapBinding extends HeaderZapBaseBinding {
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
             }
-            j();
+            notifyChange();
             requestRebind();
         }
         else {
@@ -76,4 +76,8 @@ public final class HeaderZapBinding extends HeaderZapBaseBinding {
         return variableSet;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -15,6 +15,6 @@ public abstract class InterestBaseBinding extends ViewDataBinding {
     }
 
     public InterestBaseBinding(Object bindingComponent, View root) {
-        super(0, root, bindingComponent);
+        super(bindingComponent, root, 0);
     }
 }

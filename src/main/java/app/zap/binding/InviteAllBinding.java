@@ -13,7 +13,7 @@ import app.binding.BaseDataBinding;
 import gg.veldafen.android.R;
 
 /**
- * Has no variables: the constructor only checks the view types, and r() binds nothing.
+ * Has no variables: the constructor only checks the view types, and executeBindings() binds nothing.
  */
 public final class InviteAllBinding extends BaseDataBinding {
 
@@ -29,7 +29,7 @@ public final class InviteAllBinding extends BaseDataBinding {
     public InviteAllBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 is one more than the highest slot in viewIdMap, which is 4 for cancel, so it must grow
         // with the map.
-        this(bindingComponent, root, ViewDataBinding.w(root, 5, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, viewIdMap));
     }
     private InviteAllBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(root, bindingComponent
@@ -43,16 +43,16 @@ public final class InviteAllBinding extends BaseDataBinding {
         // The binding goes under the R.id.dataBinding key, separate from the plain tag cleared
         // above.
         root.setTag(R.id.dataBinding, this);
-        u();
+        invalidateAll();
     }
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -61,22 +61,27 @@ public final class InviteAllBinding extends BaseDataBinding {
         return false;
     }
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 
     /**
-     * Starts with every bit set; the constructor's u() narrows it to 0x1, and r() clears it, after
-     * which t() reports false.
+     * Starts with every bit set; the constructor's invalidateAll() narrows it to 0x1, and executeBindings() clears it, after
+     * which hasPendingBindings() reports false.
      */
     public  long mDirtyFlags = 0xffffffffffffffffL;
     @Override
-    public boolean y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Returns true for any id, even though nothing is stored.
         boolean variableSet = true;
         return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -14,7 +14,7 @@ import app.binding.CompactGiftBindingBase;
 import gg.veldafen.android.R;
 
 /**
- * Nine mapped views plus the root layout in slot 0; none is bound to data, so r() only clears the
+ * Nine mapped views plus the root layout in slot 0; none is bound to data, so executeBindings() only clears the
  * flags.
  */
 public final class InviteUserBinding extends CompactGiftBindingBase {
@@ -36,7 +36,7 @@ public final class InviteUserBinding extends CompactGiftBindingBase {
     public InviteUserBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 10 is one more than the highest slot, which is 9 for give_all_tv; keep it in step with
         // viewIdMap.
-        this(bindingComponent, root, ViewDataBinding.w(root, 10, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, viewIdMap));
     }
     private InviteUserBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root);
@@ -52,16 +52,16 @@ public final class InviteUserBinding extends CompactGiftBindingBase {
         ImageView userProfilePic = (android.widget.ImageView) bindings[2];
         TextView userSubtext = (android.widget.TextView) bindings[4];
         root.setTag(R.id.dataBinding, this);
-        u();
+        invalidateAll();
     }
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -70,23 +70,28 @@ public final class InviteUserBinding extends CompactGiftBindingBase {
         return false;
     }
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized(this) {
-            // 0x1 is the only bit this class uses; t() stays true from here until r() runs.
+            // 0x1 is the only bit this class uses; hasPendingBindings() stays true from here until executeBindings() runs.
             mDirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 
     /**
-     * The initializer runs before the constructor body, so u() always overwrites this all-ones
+     * The initializer runs before the constructor body, so invalidateAll() always overwrites this all-ones
      * value.
      */
     public  long mDirtyFlags = 0xffffffffffffffffL;
     @Override
-    public boolean y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Every id reports success, though the class has no variables.
         boolean variableSet = true;
         return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

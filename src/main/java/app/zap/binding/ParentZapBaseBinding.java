@@ -18,7 +18,7 @@ public abstract class ParentZapBaseBinding extends ViewDataBinding {
     public AlbeZoChainItem zapItem;
 
     public ParentZapBaseBinding(Object bindingComponent, View root, TurnipParentZapView parentZap) {
-        super(0, root, bindingComponent);
+        super(bindingComponent, root, 0);
         this.parentZap = parentZap;
     }
 }

@@ -65,7 +65,7 @@ public final class ParentZapBinding extends ParentZapBaseBinding {
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
             }
-            j();
+            notifyChange();
             requestRebind();
         }
         else {
@@ -75,4 +75,8 @@ public final class ParentZapBinding extends ParentZapBaseBinding {
         return variableSet;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

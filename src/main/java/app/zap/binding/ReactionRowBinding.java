@@ -23,7 +23,7 @@ public abstract class ReactionRowBinding extends ViewDataBinding {
 
   public ReactionRowBinding(Object _bindingComponent, View _root,
       ImageView leftImage, ImageView rightImage, AppCompatTextView labelText) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.leftImage = leftImage;
     this.rightImage = rightImage;
     this.labelText = labelText;

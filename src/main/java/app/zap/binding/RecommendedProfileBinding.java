@@ -22,7 +22,7 @@ public abstract class RecommendedProfileBinding extends ViewDataBinding {
 
   public RecommendedProfileBinding(Object _bindingComponent, View _root,
       TurnipRecommendedProfileInFeedView profileView) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.profileView = profileView;
   }
 }

@@ -20,7 +20,7 @@ public abstract class RecommendedProfilesBaseBinding extends ViewDataBinding {
     public final RecyclerView rvRecommendedProfiles;
 
     public RecommendedProfilesBaseBinding(Object bindingComponent, View root, ConstraintLayout rootLayout, RecyclerView rvRecommendedProfiles) {
-        super(0, root, bindingComponent);
+        super(bindingComponent, root, 0);
         this.rootLayout = rootLayout;
         this.rvRecommendedProfiles = rvRecommendedProfiles;
     }

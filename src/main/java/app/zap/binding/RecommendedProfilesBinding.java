@@ -72,4 +72,8 @@ public final class RecommendedProfilesBinding extends RecommendedProfilesBaseBin
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

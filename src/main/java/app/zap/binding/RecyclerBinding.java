@@ -14,7 +14,7 @@ public abstract class RecyclerBinding extends ViewDataBinding {
    * Stores the list as passed; nothing here checks it for null.
    */
   public RecyclerBinding(Object _bindingComponent, View _root, RecyclerView recyclerView) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.recyclerView = recyclerView;
   }
 }

@@ -11,17 +11,17 @@ import gg.veldafen.android.R;
 public final class RecyclerBindingImpl extends RecyclerBinding {
   public long dirtyFlags = -1L;
 
-  public RecyclerBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public RecyclerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // No id map is passed and the array has a single slot, so slot 0 is taken as the RecyclerView.
-    super(bindingComponent, root, (RecyclerView) ViewDataBinding.w(root, 1, null)[0]);
+    super(bindingComponent, root, (RecyclerView) ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null)[0]);
 
     recyclerView.setTag(null);
     root.setTag(R.ViewIds.dataBinding,  this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public final void r() {
+  public final void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
       return;
@@ -29,7 +29,7 @@ public final class RecyclerBindingImpl extends RecyclerBinding {
   }
 
   @Override
-  public final boolean t() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -40,16 +40,21 @@ public final class RecyclerBindingImpl extends RecyclerBinding {
   }
 
   @Override
-  public final void u() {
+  public final void invalidateAll() {
     synchronized (this) {
-      // Any non-zero value keeps t() true until r() runs.
+      // Any non-zero value keeps hasPendingBindings() true until executeBindings() runs.
       dirtyFlags = 1L;
     }
-    x();
+    requestRebind();
   }
 
   @Override
-  public final boolean y(int variableId, Object variableValue) {
+  public final boolean setVariable(int variableId, Object variableValue) {
     return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -50,7 +50,7 @@ public abstract class RoomContentBinding extends ViewDataBinding {
       View emptyRoomInviteView, View enteringRoom, View errorView, View loadingView,
       View lockedStateView, RecyclerView membersView, SwipeRefreshLayout swipeRefresh,
       ConstraintLayout contentContainer, androidx.databinding.f roomEndedStub) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.controlsView = controlsView;
     this.emptyRoomInviteView = emptyRoomInviteView;
     this.enteringRoom = enteringRoom;

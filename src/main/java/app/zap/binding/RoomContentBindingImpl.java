@@ -30,12 +30,12 @@ public final class RoomContentBindingImpl extends RoomContentBinding {
     viewIdMap.put(R.ViewIds.room_ended_view, 10);
   }
 
-  public RoomContentBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public RoomContentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Size 11 covers slots 0 to 10; a new id needs a larger size.
-    this(bindingComponent, root, ViewDataBinding.w(root, 11, viewIdMap));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, viewIdMap));
   }
 
-  private RoomContentBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+  private RoomContentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // swipeRefresh is slot 0 and contentContainer is slot 2; slot 1 is only cleared below, not
     // kept.
     super(bindingComponent, root,
@@ -56,11 +56,11 @@ public final class RoomContentBindingImpl extends RoomContentBinding {
     contentContainer.setTag(null);
     roomEndedStub.d = this;
     root.setTag(R.ViewIds.dataBinding,  this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public final void r() {
+  public final void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
@@ -72,7 +72,7 @@ public final class RoomContentBindingImpl extends RoomContentBinding {
   }
 
   @Override
-  public final boolean t() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -83,16 +83,21 @@ public final class RoomContentBindingImpl extends RoomContentBinding {
   }
 
   @Override
-  public final void u() {
+  public final void invalidateAll() {
     synchronized (this) {
-      // Any non-zero value keeps t() true until r() clears it.
+      // Any non-zero value keeps hasPendingBindings() true until executeBindings() clears it.
       dirtyFlags = 1L;
     }
-    x();
+    requestRebind();
   }
 
   @Override
-  public final boolean y(int variableId, Object variableValue) {
+  public final boolean setVariable(int variableId, Object variableValue) {
     return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -14,7 +14,7 @@ public abstract class SingleImageBinding extends ViewDataBinding {
    * Stores the image view as passed; nothing here checks it for null.
    */
   public SingleImageBinding(Object _bindingComponent, View _root, ImageView image) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.image = image;
   }
 }

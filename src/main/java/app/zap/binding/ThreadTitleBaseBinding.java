@@ -14,7 +14,7 @@ public abstract class ThreadTitleBaseBinding extends ViewDataBinding {
     public final TextView titleText;
 
     public ThreadTitleBaseBinding(Object bindingComponent, View root, TextView titleText) {
-        super(0, root, bindingComponent);
+        super(bindingComponent, root, 0);
         this.titleText = titleText;
     }
 }

@@ -72,4 +72,8 @@ public final class ThreadTitleBinding extends ThreadTitleBaseBinding {
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -13,6 +13,6 @@ public abstract class TopWelsaNiaBinding extends ViewDataBinding {
    * Takes root before bindingComponent, the reverse of the other bindings here.
    */
   public TopWelsaNiaBinding(View root, Object bindingComponent) {
-    super(0, root, bindingComponent);
+    super(bindingComponent, root, 0);
   }
 }

@@ -8,11 +8,11 @@ import com.dravaro.network.data.zap.TopWelsaNia;
 
 public abstract class TopWelsaNiaBinding2 extends ViewDataBinding {
   /**
-   * Assign through the subclass's y() with id 6, which also marks it dirty.
+   * Assign through the subclass's setVariable() with id 6, which also marks it dirty.
    */
   public TopWelsaNia mReactions;
 
   public TopWelsaNiaBinding2(View _root, Object _bindingComponent) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
   }
 }

@@ -16,21 +16,21 @@ public final class TopWelsaNiaBindingImpl extends TopWelsaNiaBinding {
   @NonNull
   public final ZapAllEmojiReactionView allEmojiReactionView;
 
-  public TopWelsaNiaBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.w(root, 1, null));
+  public TopWelsaNiaBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
   }
 
-  private TopWelsaNiaBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+  private TopWelsaNiaBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(root, bindingComponent);
     allEmojiReactionView = (ZapAllEmojiReactionView) bindings[0];
     allEmojiReactionView.setTag(null);
     root.setTag(R.ViewIds.dataBinding,  this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public final void r() {
-    // The flags are copied and cleared under the lock, then the work happens outside it. A y()
+  public final void executeBindings() {
+    // The flags are copied and cleared under the lock, then the work happens outside it. A setVariable()
     // call made meanwhile sets bit 0x1 again for the next pass.
     long dirtyFlags = 0;
     synchronized (this) {
@@ -39,7 +39,7 @@ public final class TopWelsaNiaBindingImpl extends TopWelsaNiaBinding {
     }
     TopWelsaNia topWelsaNia = mTopWelsaNia;
 
-    // Mask 0x3 covers both sources: 0x2 from u() and 0x1 from y(). After construction the flags
+    // Mask 0x3 covers both sources: 0x2 from invalidateAll() and 0x1 from setVariable(). After construction the flags
     // are 2, and 2 & 3 = 2, so the URL is applied.
     if ((dirtyFlags & 0x3L) != 0) {
       this.allEmojiReactionView.setEmojiUrl(topWelsaNia.getReactionUrl());
@@ -47,7 +47,7 @@ public final class TopWelsaNiaBindingImpl extends TopWelsaNiaBinding {
   }
 
   @Override
-  public final boolean t() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -58,15 +58,15 @@ public final class TopWelsaNiaBindingImpl extends TopWelsaNiaBinding {
   }
 
   @Override
-  public final void u() {
+  public final void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 2L;
     }
-    x();
+    requestRebind();
   }
 
   @Override
-  public final boolean y(int variableId, Object variableValue) {
+  public final boolean setVariable(int variableId, Object variableValue) {
     boolean variableSet = true;
     // Only id 6 is accepted; other ids return false and change nothing.
     if (6 == variableId) {
@@ -74,12 +74,17 @@ public final class TopWelsaNiaBindingImpl extends TopWelsaNiaBinding {
       synchronized (this) {
         dirtyFlags |= 0x1L;
       }
-      j();
-      x();
+      notifyChange();
+      requestRebind();
       variableSet = true;
     } else  {
       variableSet = false;
     }
     return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

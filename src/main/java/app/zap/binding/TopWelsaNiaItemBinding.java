@@ -21,7 +21,7 @@ public final class TopWelsaNiaItemBinding extends TopWelsaNiaBinding2 {
 
     public TopWelsaNiaItemBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The root is the only view, hence count 1 and no id map.
-        this(bindingComponent, root, ViewDataBinding.w(root, 1, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
     }
     private TopWelsaNiaItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(root, bindingComponent
@@ -30,12 +30,12 @@ public final class TopWelsaNiaItemBinding extends TopWelsaNiaBinding2 {
         this.reactionView = (com.dravaro.network.data.zap.reaction.ZapEmojiReactionView) bindings[0];
         this.reactionView.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        u();
+        invalidateAll();
     }
     @Override
-    public void r() {
+    public void executeBindings() {
         long dirtyFlags = 0;
-        // Snapshot and clear together, so a y() call during the pass leaves its bit for the next
+        // Snapshot and clear together, so a setVariable() call during the pass leaves its bit for the next
         // pass.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -43,13 +43,13 @@ public final class TopWelsaNiaItemBinding extends TopWelsaNiaBinding2 {
         }
         TopWelsaNia reactions = mReactions;
 
-        // After u() alone the flags are 0x2, so bind runs even while reactions is still null.
+        // After invalidateAll() alone the flags are 0x2, so bind runs even while reactions is still null.
         if ((dirtyFlags & 0x3L) != 0) {
                     com.dravaro.network.data.zap.reaction.ZapEmojiReactionView.bind(this.reactionView, reactions);
         }
     }
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,17 +58,17 @@ public final class TopWelsaNiaItemBinding extends TopWelsaNiaBinding2 {
         return false;
     }
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        x();
+        requestRebind();
     }
 
     // bit 0x1: reactions changed, bit 0x2: full rebind
     public  long mDirtyFlags = 0xffffffffffffffffL;
     @Override
-    public boolean y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 6 is the variable id of the reactions
         if (6 == variableId) {
@@ -78,12 +78,17 @@ public final class TopWelsaNiaItemBinding extends TopWelsaNiaBinding2 {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
-            j();
-            x();
+            notifyChange();
+            requestRebind();
         }
         else {
             variableSet = false;
         }
         return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

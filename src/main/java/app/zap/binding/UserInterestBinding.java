@@ -84,4 +84,8 @@ public final class UserInterestBinding extends InterestBaseBinding {
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -29,12 +29,12 @@ public final class UserInterestSectionBindingImpl extends UserInterestSectionBin
     viewIdMap.put(R.ViewIds.tapToExplore, 5);
   }
 
-  public UserInterestSectionBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+  public UserInterestSectionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Size 6 covers slots 0 to 5; slot 0 is cast to ConstraintLayout without a map entry.
-    this(bindingComponent, root, ViewDataBinding.w(root, 6, viewIdMap));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, viewIdMap));
   }
 
-  private UserInterestSectionBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+  private UserInterestSectionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root);
     // Each cast throws ClassCastException at construction if the layout holds a different view
     // type.
@@ -45,11 +45,11 @@ public final class UserInterestSectionBindingImpl extends UserInterestSectionBin
     TextView userInterestTitle = (TextView) bindings[1];
     ((ConstraintLayout) bindings[0]).setTag(null);
     root.setTag(R.ViewIds.dataBinding, this);
-    u();
+    invalidateAll();
   }
 
   @Override
-  public final void r() {
+  public final void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
       return;
@@ -57,7 +57,7 @@ public final class UserInterestSectionBindingImpl extends UserInterestSectionBin
   }
 
   @Override
-  public final boolean t() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -68,17 +68,22 @@ public final class UserInterestSectionBindingImpl extends UserInterestSectionBin
   }
 
   @Override
-  public final void u() {
+  public final void invalidateAll() {
     synchronized (this) {
-      // Any non-zero value keeps t() true until r() clears it.
+      // Any non-zero value keeps hasPendingBindings() true until executeBindings() clears it.
       dirtyFlags = 1L;
     }
-    x();
+    requestRebind();
   }
 
   @Override
-  public final boolean y(int variableId, Object variableValue) {
+  public final boolean setVariable(int variableId, Object variableValue) {
     // Reports every variable id as set while storing nothing.
     return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

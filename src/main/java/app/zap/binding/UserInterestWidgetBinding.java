@@ -24,7 +24,7 @@ public abstract class UserInterestWidgetBinding extends ViewDataBinding {
 
   public UserInterestWidgetBinding(Object _bindingComponent, View _root,
       UserInterestWidgetView userInterestWidget) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.userInterestWidget = userInterestWidget;
   }
 }

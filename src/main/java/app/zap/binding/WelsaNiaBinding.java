@@ -62,7 +62,7 @@ public abstract class WelsaNiaBinding extends ViewDataBinding {
       LottieAnimationView reactionLottieAnimationView, View recommendLessZapContainer,
       ZapEmojiReactionListView rvAllEmojiReactionList, ViewPager briraRioViewPager,
       LinearLayout zapLevelCta) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.allReactionListContainer = allReactionListContainer;
     this.ctaImage = ctaImage;
     this.ctaText = ctaText;

@@ -38,29 +38,29 @@ public final class WelsaNiaBindingImpl extends WelsaNiaBinding {
 
     public long dirtyFlags = -1L;
 
-    public WelsaNiaBindingImpl(androidx.databinding.c_2 bindingComponent, @NonNull View root) {
+    public WelsaNiaBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Size 12 covers slots 0 to 11; adding a view id needs a larger size.
-        this(bindingComponent, root, ViewDataBinding.w(root, 12, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, viewIdMap));
     }
 
-    private WelsaNiaBindingImpl(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private WelsaNiaBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots go to the base constructor in its parameter order, not index order. For example,
         // slot 8 becomes allReactionListContainer and slot 1 becomes headerTitleView.
         super(bindingComponent, root, (ConstraintLayout) bindings[8], (ImageView) bindings[6], (TextView) bindings[7], (View) bindings[1], (ImageView) bindings[10], (LottieAnimationView) bindings[4], (View) bindings[2], (ZapEmojiReactionListView) bindings[9], (ViewPager) bindings[3], (LinearLayout) bindings[5]);
         ZapEmojiReactionListView rvZapEmojiReactionList = (ZapEmojiReactionListView) bindings[11];
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.ViewIds.dataBinding,  this);
-        u();
+        invalidateAll();
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         synchronized(this) {
                     dirtyFlags = 0;
         }
     }
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -70,16 +70,16 @@ public final class WelsaNiaBindingImpl extends WelsaNiaBinding {
     }
 
     @Override
-    public final void u() {
+    public final void invalidateAll() {
         synchronized(this) {
-                    // Only non-zero matters here, because t() tests for any set bit and r() clears
+                    // Only non-zero matters here, because hasPendingBindings() tests for any set bit and executeBindings() clears
                     // them all.
                     dirtyFlags = 0x2L;
         }
-        x();
+        requestRebind();
     }
     @Override
-    public final boolean y(int localFieldId, Object variable ) {
+    public final boolean setVariable(int localFieldId, Object variable ) {
         boolean variableSet = true;
         // Only id 3 is accepted; any other id returns false and leaves position unchanged.
         if (3 == localFieldId) {
@@ -97,11 +97,16 @@ java.lang.Integer.valueOf((java.lang.Integer) variable)
     }
 
     /**
-     * Stores the value only; dirtyFlags is not touched, so t() does not report this change.
+     * Stores the value only; dirtyFlags is not touched, so hasPendingBindings() does not report this change.
      */
     @Override
     public final void setPosition(int Position) {
         this.position = Position;
 
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -79,7 +79,7 @@ public abstract class ZapDetailBaseBinding extends ViewDataBinding {
      * compiles but binds the wrong view, so the subclass call must keep this order.
      */
     public ZapDetailBaseBinding(Object bindingComponent, View root, ImageView ctaImage, TextView ctaText, TextView date, ImageView deletedZapView, View headerTitleView, ImageView imageOriginalZap, TextView name, View privateZapView, LottieAnimationView reactionLottieAnimationView, View recommendLessZapContainer, ZapEmojiReactionListView rvAllEmojiReactionList, ImageView rvAllEmojiReactionListBackground, TextView subText, LinearLayout subtextContainer, ImageView userImage, ImageView briraRio, TextView briraRioCount, ConstraintLayout rootLayout, ConstraintLayout zapHeader, LinearLayout zapLevelCta, View zapOptionContainer, ImageView zapOptions, TextView zappedtv) {
-        super(0, root, bindingComponent);
+        super(bindingComponent, root, 0);
         this.ctaImage = ctaImage;
         this.ctaText = ctaText;
         this.date = date;

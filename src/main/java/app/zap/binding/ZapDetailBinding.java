@@ -128,4 +128,8 @@ public final class ZapDetailBinding extends ZapDetailBaseBinding {
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -70,4 +70,8 @@ public final class ZapEmojiUserBinding extends ReactionRowBinding {
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

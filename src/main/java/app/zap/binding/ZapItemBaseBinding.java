@@ -32,7 +32,7 @@ public abstract class ZapItemBaseBinding extends ViewDataBinding {
      * binds the wrong view.
      */
     public ZapItemBaseBinding(Object bindingComponent, View root, TextView date, ImageView deletedZapView, ImageView imageOriginalZap, TextView name, ConstraintLayout rootLayout, ImageView userImage, TextView viewOriginal) {
-        super(0, root, bindingComponent);
+        super(bindingComponent, root, 0);
         this.date = date;
         this.deletedZapView = deletedZapView;
         this.imageOriginalZap = imageOriginalZap;

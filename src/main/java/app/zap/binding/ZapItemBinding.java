@@ -81,4 +81,8 @@ public final class ZapItemBinding extends ZapItemBaseBinding {
         return true;
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

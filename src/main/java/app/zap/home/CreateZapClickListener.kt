@@ -1,7 +1,6 @@
 package app.zap.home
 
 import android.view.View
-import app.analytics2.AlbeZoFragment2
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import bm.b_2
@@ -36,7 +35,7 @@ class CreateZapClickListener(private val fragment: HomeAllZapListFragment, priva
                     }
                     // This is skipped silently when client is null.
                     AnalyticsApiImpl.eventTracker.client?.track("click_create_zap", jsonProperties)
-                    AlbeZoFragment2.openCreateZap(fragment, null)
+                    fragment.openCreateZap(null, null)
                 } else {
                     fragment.openAuth(false)
                 }

@@ -5,10 +5,10 @@ import gg.veldafen.streamer.network.remote.ResponseHandler
 
 suspend fun fetchRecommendedProfiles(viewModel: HomeZapSharedViewModel) {
     try {
-        val responseObj = viewModel.repository.apiService.getRecommendedProfiles()
+        val responseObj = viewModel.repository.apiService.getSuggestedProfiles()
         // The nullable cast lets a null result skip the update, so both holders below keep their
         // earlier value.
-        val response = ResponseHandler(responseObj).handleResponse(viewModel.application) as RecommendedProfileListResponse?
+        val response = ResponseHandler(responseObj).handleResponse(viewModel.getApplication()) as RecommendedProfileListResponse?
 
         if (response != null) {
             viewModel.recommendedProfiles.value = response

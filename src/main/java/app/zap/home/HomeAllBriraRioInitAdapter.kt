@@ -1,6 +1,6 @@
 package app.zap.home
 
-import al.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 import com.dravaro.ui.views.recyclerView.TPRecyclerView
 import com.dravaro.ui.zap.adapter.PreCachingLayoutManager
 import com.dravaro.ui.zap.home.HomeAllBriraRioListFragment
@@ -17,7 +17,7 @@ class HomeAllBriraRioInitAdapter(val fragment: HomeAllBriraRioListFragment) {
             fragment.layoutManager
         // If the database was never initialised, this throws before any adapter is attached.
         val zapDao =
-            (StreamerDatabaseClient.database ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")).zapDao()
+            (StreamerDatabaseClient.streamerDatabase ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")).zapDao()
         val savedZapDeletes = zapDao.getZaps()
         // The adapter starts with an empty list; only the saved zaps from the database are passed
         // in at this point.

@@ -1,6 +1,6 @@
 package app.zap.home
 
-import al.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 import com.dravaro.ui.views.recyclerView.TPRecyclerView
 import com.dravaro.ui.zap.adapter.PreCachingLayoutManager
 import com.dravaro.ui.zap.home.HomeAllZapListInDepthOfZapFragment
@@ -17,11 +17,11 @@ class HomeAllZapInDepthInitAdapter(private val fragment: HomeAllZapListInDepthOf
         // Unlike the back-list screen, this layout manager is not stored on the fragment.
         zapsList.layoutManager = PreCachingLayoutManager(fragment.requireContext())
         val zapDao =
-            (StreamerDatabaseClient.database
+            (StreamerDatabaseClient.streamerDatabase
                 ?: throw RuntimeException("StreamerDatabaseClient class not correctly " +
                     "instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in " +
                     "the Application class onCreate.")).zapDao()
-        val savedZapDeletes = zapDao.getZaps()
+        val savedZapDeletes = zapDao.getAll()
         // The feed type is always ZAP_DETAILS here, and the list starts empty.
         val adapter = ZapListAdapter(
             FeedType.ZAP_DETAILS.feedType, ArrayList(),

@@ -8,6 +8,7 @@ import api.ApiClient
 import api.converter.CachedResult
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
+import app.registry.ServiceRegistry
 import app.ui.util.AppInfo
 import app.zap3.FeedType
 import com.example.tunrip_mqtt.data.NewZapInfo
@@ -24,7 +25,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import math.constants.toStringWithTwoDecimalPlaces
-import okhttp3.e0_2
+import mqtt.RoomMessenger
+import okhttp3.ResponseBody
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
 import org.eclipse.paho.client.mqttv3.MqttCallback
 import org.eclipse.paho.client.mqttv3.MqttMessage
@@ -41,7 +43,7 @@ class HomeAllZapListViewModel(context: Application) : AndroidViewModel(context) 
 
     val freshZapList = MutableLiveData<StatefulResult<LiveEvent<ZapListForHome>>>()
     val moreZapList = MutableLiveData<StatefulResult<LiveEvent<ZapListForHome>>>()
-    val deleteZapResult = MutableLiveData<StatefulResult<e0_2>>()
+    val deleteZapResult = MutableLiveData<StatefulResult<ResponseBody>>()
 
     val joinClubResult = MutableLiveData<StatefulResult<ClubDetailsResponse>>()
 
@@ -77,7 +79,6 @@ class HomeAllZapListViewModel(context: Application) : AndroidViewModel(context) 
                     ApiClient(appContext).saveHomeZapsFeed(
                         20,
                         "",
-                        "",
                         freshZapList,
                         coroutineScope,
                         appContext
@@ -89,14 +90,15 @@ class HomeAllZapListViewModel(context: Application) : AndroidViewModel(context) 
                     ApiClient(appContext).saveExploreZapsFeed(
                         20,
                         "",
+                        "",
                         freshZapList,
                         coroutineScope,
                         appContext
                     )
                 }
             }
-            // Drafts are never fetched here.
-            FeedType.DRAFT -> {
+            // Drafts and the other feeds are never fetched here.
+            else -> {
 
             }
         }
@@ -116,7 +118,6 @@ class HomeAllZapListViewModel(context: Application) : AndroidViewModel(context) 
                     // request uses.
                     ApiClient(appContext).saveMoreHomeZapsFeed(
                         20,
-                        lastFeedId ?: "",
                         lastZapId ?: "",
                         moreZapList,
                         coroutineScope,
@@ -128,6 +129,7 @@ class HomeAllZapListViewModel(context: Application) : AndroidViewModel(context) 
                 coroutineScope.launch {
                     ApiClient(appContext).saveMoreExploreZapsFeed(
                         20,
+                        lastFeedId ?: "",
                         lastZapId ?: "",
                         moreZapList,
                         coroutineScope,
@@ -135,7 +137,7 @@ class HomeAllZapListViewModel(context: Application) : AndroidViewModel(context) 
                     )
                 }
             }
-            FeedType.DRAFT -> {
+            else -> {
 
             }
         }
@@ -194,6 +196,15 @@ class HomeAllZapListViewModel(context: Application) : AndroidViewModel(context) 
 
     }
 
+    /** New zaps of the profiles this one follows arrive on /comm/{profileId}/zaps. */
+    fun subscribeNewZaps(profileId: String) {
+        ServiceRegistry.getService(RoomMessenger::class.java)?.subscribeZaps(profileId, mqttCallback)
+    }
+
+    fun unsubscribeNewZaps(profileId: String) {
+        ServiceRegistry.getService(RoomMessenger::class.java)?.unsubscribeZaps(profileId)
+    }
+
     private inner class MqttZapCallback : MqttCallback {
         override fun connectionLost(cause: Throwable?) {
         }
@@ -204,11 +215,11 @@ class HomeAllZapListViewModel(context: Application) : AndroidViewModel(context) 
                 val newZapInfo = Gson().fromJson(message.toString(), NewZapInfo::class.java)
 
                 // The first message creates the list. Later ones append to it, then it is
-                // reassigned so observers are notified.
+                // posted (messages arrive off the main thread) so observers are notified.
                 val tempList = liveZapInfos.value ?: ArrayList()
                 tempList.add(newZapInfo)
 
-                liveZapInfos.value = tempList
+                liveZapInfos.postValue(tempList)
             } catch (ex: Exception) {
             }
         }

@@ -5,14 +5,18 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.work.Constraints
 import androidx.work.Data
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import api.ApiClient
 import api.converter.CoroutineErrorContext
 import app.chatroom.ObserverDispatch
 import app.observers.ResultObserver
 import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import com.example.turnip_media_creator.data.CustomZapAssetsResponse
 import com.example.turnip_media_creator.data.ZapImageInfo
 import com.dravaro.network.data.clubdetail.FollowProfileResponse
@@ -38,47 +42,46 @@ import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import l2.r_2
-import m2.l_2
-import okhttp3.e0_2
+import okhttp3.ResponseBody
 import org.json.JSONObject
-import xt.n1_2
-import xt.u0_2
 
 class HomeZapSharedViewModel(private val application: Application): AndroidViewModel(application) {
 
-    private val repository = ApiClient(application)
+    val repository = ApiClient(application)
     private val viewModelScope = CoroutineScope(
-        context =  xt.f.a() + u0_2.a)
-    val postReactionResult = MutableLiveData<StatefulResult<ZapReactionResponse?>>()
+        context =  SupervisorJob() + Dispatchers.IO)
+    val postReactionResult = MutableLiveData<StatefulResult<ZapReactionResponse>>()
     val zapChainItem = MutableLiveData<AlbeZoChainItem>()
     val zapChainItemUpdate = MutableLiveData<AlbeZoChainItem?>()
-    val reactionResult =  MutableLiveData<StatefulResult<e0_2?>>()
-    val allReactionsResult =  MutableLiveData<StatefulResult<AllReactionsOnZapResponse?>>()
+    val reactionResult =  MutableLiveData<StatefulResult<ResponseBody>>()
+    val allReactionsResult =  MutableLiveData<StatefulResult<AllReactionsOnZapResponse>>()
     val assetsResult =  MutableLiveData<StatefulResult<CustomZapAssetsResponse>>()
     val assetsUpdateResult =  MutableLiveData<StatefulResult<CustomZapAssetsResponse>>()
     val uploadStateResult =  MutableLiveData<StatefulResult<ZapUploadStateResponse>>()
-    val customReactionsResult =  MutableLiveData<StatefulResult<CustomWelsaNiaResponse?>>()
+    val customReactionsResult =  MutableLiveData<StatefulResult<CustomWelsaNiaResponse>>()
     val recommendedProfiles = MutableLiveData<RecommendedProfileListResponse?>()
     val recommendedProfilesLive = MutableLiveData<RecommendedProfileListResponse?>()
-    val removeProfileResult = MutableLiveData<StatefulResult<e0_2?>>()
+    val removeProfileResult = MutableLiveData<StatefulResult<ResponseBody>>()
     val followResult = MutableLiveData<StatefulResult<LiveEvent<FollowProfileResponse>>>()
-    val deleteReactionResult = MutableLiveData<StatefulResult<e0_2?>>()
-    val uploadResult = MutableLiveData<StatefulResult<e0_2>>()
+    val deleteReactionResult = MutableLiveData<StatefulResult<ResponseBody>>()
+    val uploadResult = MutableLiveData<StatefulResult<ResponseBody>>()
     val loadingState = MutableLiveData<Boolean?>()
     val uploadStatus = MutableLiveData<UploadStatus?>(null)
     var zapImageInfo: ZapImageInfo? = null
     var aiInfo: String? = null
-    var workRequest: r_2? = null
-    var workManager: l_2? = null
-    var uploadConfig: n1_2? = null
+    var workRequest: OneTimeWorkRequest? = null
+    var workManager: WorkManager? = null
+    var uploadConfig: Job? = null
 
     var allInterests: UserInterestFeedObject? = null
 
-    private val uploadMutex = Mutex()
+    val uploadMutex = Mutex()
     var followInFlight = false
     var parentZapId: String? = null
 
@@ -139,10 +142,8 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
         viewModelScope.launch(CoroutineErrorContext.exceptionContext) {
             try {
                 StatefulResponseHandlerWithLiveEvent(followResult) {
-                    repository.setFollowState(
-                        followState = isFollowing,
-                        profileId = profileId)
-                }.handleResponse(context, isLoading = false, key = null)
+                    repository.setFollowState(profileId, isFollowing)
+                }.handleResponse(context, false, null)
             } catch (e: Exception) {
                 ServiceRegistry.getService(ErrorReporter::class.java)?.reportError("API : follow club", e)
             }
@@ -171,7 +172,7 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
              // Selection is rebuilt from preferences on every call, so flags always match what is
              // saved for the current club.
              allInterests?.data?.topics?.forEach { topic ->
-                 topic.selected = (userInterestJSON?.contains(topic.get_id()) ?: false)
+                 topic.isSelected = (userInterestJSON?.contains(topic._id) ?: false)
              }
 
              return allInterests
@@ -190,11 +191,24 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
         // This returns an empty list until getAllInterestList has filled allInterests. Order
         // follows the fetched topic order.
         allInterests?.data?.topics?.forEach { topic ->
-            if(userInterest?.contains(topic.get_id()) == true) {
+            if(userInterest?.contains(topic._id) == true) {
                 list.add(topic)
             }
         }
         return list
+    }
+
+    /** The creator's custom stickers, overlays and the reaction catalogue, each into its result. */
+    fun loadCustomStickers() {
+        viewModelScope.launch { CustomStickersLoader(this@HomeZapSharedViewModel).load() }
+    }
+
+    fun loadCustomOverlays() {
+        viewModelScope.launch { CustomOverlaysLoader(this@HomeZapSharedViewModel).load() }
+    }
+
+    fun loadCustomReactions() {
+        viewModelScope.launch { CustomReactionsLoader(this@HomeZapSharedViewModel).load() }
     }
 
     fun getAllReactionsOnZap(zapId: String) {
@@ -223,13 +237,13 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
         // The profile is removed from the shown list at once, before the block request runs.
         val index = recommendedProfilesLive.value?.profileList?.indexOf(data)
         if (index != null) {
-            recommendedProfilesLive.value?.profileList?.removeAt(index)
-            recommendedProfilesLive.postValue(recommendedProfilesLive.value)
+            val shown = recommendedProfilesLive.value!!
+            recommendedProfilesLive.postValue(shown.copy(profileList = shown.profileList - data))
         }
         viewModelScope.launch {
             StatefulResponseHandler(removeProfileResult) {
                 repository.apiService.blockRecommendedProfile(profileId = profileId,
-                    isBlocked = true)
+                    block = true)
             }.handleResponse(context)
         }
     }
@@ -241,7 +255,7 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
         // Selections are saved locally before the server job starts, so later reads see them even
         // if the request fails.
         UserUtil.saveSelectedInterests(primaryClub, topics)
-        viewModelScope.launch(block = SetUserInterestJob(topics, this))
+        viewModelScope.launch { setUserInterest(topics, this@HomeZapSharedViewModel) }
     }
 
     fun saveInterestsAndRefresh(topics: ArrayList<UserInterestObject>) {
@@ -250,11 +264,11 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
         UserUtil.saveSelectedInterests(primaryClub, topics)
         // Setting value directly requires the main thread.
         loadingState.value = true
-        viewModelScope.launch(block = SetUserInterestFromWidgetCoroutine(topics, this))
+        viewModelScope.launch { setUserInterestFromWidget(topics, this@HomeZapSharedViewModel) }
     }
 
     fun uploadAiCoverFaces(imageAIInfo : String, parentZapId: String?){
-        workManager = l_2.d(application)
+        workManager = WorkManager.getInstance(application)
         val myData : MutableMap<String, Any?> = HashMap()
         myData["attributes"] = imageAIInfo
         val prefs = preferences()
@@ -262,27 +276,27 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
         myData["club_id"] = primaryClub
         myData["parent_zap_id"] = parentZapId
         this.aiInfo = imageAIInfo
-        val constraintsBuilder = l2.c_2.a_2()
-        constraintsBuilder.a = l2.q_2.CONNECTED
-        val constraints = l2.c_2(constraintsBuilder)
+        val constraints = Constraints.Builder()
+            .setRequiredNetworkType(NetworkType.CONNECTED)
+            .build()
         val inputData = Data(myData)
         // Serializing up front makes a payload the serializer rejects throw here, before any
         // request is built.
         Data.toByteArrayInternal(inputData)
-        workRequest = r_2.a_2(
+        workRequest = OneTimeWorkRequest.Builder(
             UploadAiCoverFacesWorker::class.java
-        ).d(
+        ).setInputData(
             inputData
-        ).c(constraints)
-            .a("UPLOAD_AI_COVER")
-            .b()
-        workManager?.e(workRequest!!.a)?.f(uploadAiObserver)
-        workRequest?.let { workManager?.b(it) }
+        ).setConstraints(constraints)
+            .addTag("UPLOAD_AI_COVER")
+            .build()
+        workManager?.getWorkInfoByIdLiveData(workRequest!!.id)?.observeForever(uploadAiObserver)
+        workRequest?.let { workManager?.enqueue(it) }
 
     }
 
     fun uploadZap(parentZapId: String?, zapEntity: ZapImageInfo){
-        workManager = l_2.d(application)
+        workManager = WorkManager.getInstance(application)
         val myData : MutableMap<String, Any?> = HashMap()
         myData["content_type"] = "image"
         myData["file_uri"] = zapEntity.uri.toString()
@@ -318,33 +332,29 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
         // Both values are kept on the view model, and every new upload overwrites them.
         this.parentZapId = parentZapId
         this.zapImageInfo = zapEntity
-        val constraintsBuilder = l2.c_2.a_2()
-        constraintsBuilder.a = l2.q_2.CONNECTED
-        val constraints = l2.c_2(constraintsBuilder)
+        val constraints = Constraints.Builder()
+            .setRequiredNetworkType(NetworkType.CONNECTED)
+            .build()
         val inputData = Data(myData)
         // Serializing up front makes a payload the serializer rejects throw here, before any
         // request is built.
         Data.toByteArrayInternal(inputData)
-        workRequest = r_2.a_2(
+        workRequest = OneTimeWorkRequest.Builder(
             UploadZapWorker::class.java
-        ).d(
+        ).setInputData(
             inputData
-        ).c(constraints)
-            .a("UPLOAD_ZAP")
-            .b()
-        workManager?.e(workRequest!!.a)?.f(uploadZapObserver)
-        workRequest?.let { workManager?.b(it) }
+        ).setConstraints(constraints)
+            .addTag("UPLOAD_ZAP")
+            .build()
+        workManager?.getWorkInfoByIdLiveData(workRequest!!.id)?.observeForever(uploadZapObserver)
+        workRequest?.let { workManager?.enqueue(it) }
     }
 
     /**
      * Property initializers run during construction, so both observers exist before any upload
      * method can be called.
      */
-    private val uploadZapObserver = ObserverDispatch(
-        viewModel = this
-    )
+    private val uploadZapObserver = ObserverDispatch(this, 15)
 
-    private val uploadAiObserver = ResultObserver(
-        viewModel = this
-    )
+    private val uploadAiObserver = ResultObserver(this, 19)
 }

@@ -29,11 +29,11 @@ suspend fun HomeAllZapListFragment.initAdapter(){
 
     // Throws when the database client was never initialised, because the starting zap list below
     // comes from it.
-    val db = StreamerDatabaseClient.database ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
+    val db = StreamerDatabaseClient.streamerDatabase ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
 
     // The adapter starts from the zap ids stored in the local sync-state table, before any network
     // result arrives.
-    val zapIds = db.syncStateDao().fetchZapList()
+    val zapIds = db.syncStateDao().getAll()
 
     Log.d("HomeAllZapListFragment", "initAdapter: LIST $zapIds")
 
@@ -94,7 +94,7 @@ suspend fun HomeAllZapListFragment.initAdapter(){
             requireView().findViewById<TPRecyclerView>(R.id.rvZaps)
                 .addOnScrollListener(
                     ZapScrollListener2(
-                        homeFragment = this,
+                        fragment = this,
                         layoutManager!!
                     )
                 )

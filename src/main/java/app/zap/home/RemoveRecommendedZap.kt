@@ -5,6 +5,7 @@ import com.dravaro.network.data.zap.RecommendLessRequestBody
 import com.dravaro.network.data.zap.AlbeZoChainItem
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import kotlinx.coroutines.delay
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 
@@ -12,17 +13,17 @@ suspend fun removeRecommendedZap(homeZapSharedViewModel: HomeZapSharedViewModel,
     homeZapSharedViewModel.uploadMutex.withLock {
         // The job is launched on scope and outlives the lock. The mutex guards only the launch and
         // the store into uploadConfig.
-        val thisUpload = homeZapSharedViewModel.scope.launch {
+        val thisUpload = homeZapSharedViewModel.viewModelScope.launch {
             // Nothing is sent for 5000 ms.
             delay(5000)
 
-            homeZapSharedViewModel.zapChainItem.value = zapItem
+            homeZapSharedViewModel.zapChainItem.postValue(zapItem)
 
             val callSetRecommendClub = StatefulResponseHandler(homeZapSharedViewModel.reactionResult) {
                 homeZapSharedViewModel.repository.apiService.postCrossChainZap(RecommendLessRequestBody(RecommendLessRequest(zapItem.chainId)))
             }
 
-            callSetRecommendClub.handleResponse(homeZapSharedViewModel.application)
+            callSetRecommendClub.handleResponse(homeZapSharedViewModel.getApplication())
         }
 
         // This overwrites any earlier job handle.

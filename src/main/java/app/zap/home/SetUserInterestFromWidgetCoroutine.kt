@@ -18,7 +18,7 @@ suspend fun setUserInterestFromWidget(userInterestList: List<UserInterestObject>
     val request = SetUserInterestRequest(userList)
 
     StatefulResponseHandler(viewModel.uploadResult) { viewModel.repository.apiService.setUserInterests(request) }.handleResponse(
-        viewModel.application
+        viewModel.getApplication()
     )
 
 }

@@ -18,5 +18,5 @@ suspend fun setUserInterest(userInterests: List<UserInterestObject>, viewModel: 
         viewModel.repository.apiService.setUserInterests(setUserInterestRequest)
     }
 
-    callSetUserInterest.handleResponse(viewModel.application)
+    callSetUserInterest.handleResponse(viewModel.getApplication())
 }

@@ -3,6 +3,7 @@ package app.zap.home
 import android.util.Log
 import android.view.View
 import bm.b_2
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.dravaro.ui.zap.home.HomeAllZapListFragment
 
@@ -24,8 +25,8 @@ class ZapListProfileClickListener(private val fragment: HomeAllZapListFragment, 
                 val isLoggedIn = b_2.b("access_token") && b_2.f("access_token").length > 0 &&
                         b_2.b("primary_club_token") && b_2.f("primary_club_token").length > 0
                 if (isLoggedIn) {
-                    // A null b_2.a throws here, before any navigation happens.
-                    val prefs = b_2.a
+                    // A null Prefs.getPreferences() throws here, before any navigation happens.
+                    val prefs = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     // The !! throws if the stored primary_club value comes back null.
                     fragment.openClub(prefs.getString("primary_club", "")!!)

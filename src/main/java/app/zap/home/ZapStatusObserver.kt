@@ -33,7 +33,7 @@ class ZapStatusObserver(private val fragment: HomeAllZapListFragment, val mode:I
                     is Success -> {
                         val clubDetail = it.data as ClubDetailsResponse
                         fragment.setPrimaryClubId(clubDetail.data._id)
-                        fragment.feedViewModel().clubDetails.i(Failed(null, null, false))
+                        fragment.feedViewModel().joinClubResult.postValue(Failed(null, null, false))
                     }
                 }
             }

@@ -27,10 +27,10 @@ class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:I
     Observer<Any?> {
     override fun onChanged(t: Any?) {
         // mode 0 handles upload state responses, mode 1 handles refresh requests, and any other
-        // value handles fresh-list results. A null value makes each cast below throw.
+        // value handles fresh-list results. A consumed (null) upload state is skipped.
         when(mode) {
             0->{
-                val it = t as StatefulResult<*>
+                val it = t as StatefulResult<*>? ?: return
                 when (it) {
                     is Success -> {
                         val zapUploadStateResponse = it.data as ZapUploadStateResponse
@@ -79,7 +79,7 @@ class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:I
                                 // Posted to the main looper so it runs on the UI thread 8,000 ms
                                 // after the success panel is shown.
                                 Handler(Looper.getMainLooper()).postDelayed(a2_2(fragment, 14), 8_000)
-                                fragment.zapViewModel().zapUploadState.i(null)
+                                fragment.zapViewModel().uploadStateResult.postValue(null)
                             }
 
                             "uploading", "processing" -> {

@@ -9,13 +9,13 @@ import app.room.data.RoomIconDao
 import app.zap.data.ExploreZapRepository
 import app.zap.data.HomeZapRepository
 import app.zap4.ZapDao
-import persistence.DatabaseBase
+import androidx.room.RoomDatabase
 
 /**
  * Go by each accessor's return type, not its name. For example, getRoomDao returns ChatFilesDao
  * and getEmojiDao returns HomeZapRepository.
  */
-abstract class TurnipRoomDatabase : DatabaseBase() {
+abstract class TurnipRoomDatabase : RoomDatabase() {
     abstract fun getRoomDao(): ChatFilesDao
 
     abstract fun getMemberDao(): ChatMessageDao
@@ -33,4 +33,15 @@ abstract class TurnipRoomDatabase : DatabaseBase() {
     abstract fun getEmojiDao(): HomeZapRepository
 
     abstract fun getSyncStateDao(): ZapDao
+
+    // The other names callers use for the same DAOs.
+    fun chatFileDao() = getRoomDao()
+    fun settingsDao() = getSettingsDao()
+    fun userDao() = getUserDao()
+    fun messageReactionDao() = getMessageReactionDao()
+    fun exploreZapRepository() = getMessageReactionDao()
+    fun emojiDao() = getEmojiDao()
+    fun homeZapRepository() = getEmojiDao()
+    fun syncStateDao() = getSyncStateDao()
+    fun zapDao() = getSyncStateDao()
 }

@@ -29,8 +29,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.dispatch3.q_2;
-import app.dispatch3.z_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Database with nine tables. Each DAO field is volatile and is filled lazily by its getter under a
@@ -48,273 +55,271 @@ public final class TurnipRoomDatabase_Impl extends TurnipRoomDatabase {
     public volatile ZapDaoImpl profileDao;
 
     @Override
-    public final a2.c_2 f(w1.j_2 configuration) {
-        // In this helper, a creates the tables, b drops them, d runs on the opened db and g
-        // compares the schema.
-        final z_2 _openHelper = new z_2(configuration, new z_2.a_2(12) {
+    protected final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+                final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(12) {
             @Override
-            public final void a(b2.a_2 db) {
+            public final void createAllTables(SupportSQLiteDatabase db) {
                 // IF NOT EXISTS lets these statements run against a file that already has the
                 // tables without failing.
-                db.v("CREATE TABLE IF NOT EXISTS `room_icons_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `activeDrawable` TEXT NOT NULL, `inactiveDrawable` TEXT NOT NULL)");
-                db.v("CREATE TABLE IF NOT EXISTS `club_icons_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `activeDrawable` TEXT NOT NULL, `inactiveDrawable` TEXT NOT NULL)");
-                db.v("CREATE TABLE IF NOT EXISTS `chat_messages_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `roomId` TEXT, `message` TEXT, `time` INTEGER, `profile_pic` TEXT, `user_name` TEXT, `push_key` TEXT, `deleted` INTEGER)");
-                db.v("CREATE TABLE IF NOT EXISTS `chat_files_saved_table` (`pushKey` TEXT NOT NULL, `roomId` TEXT, `downloadState` TEXT NOT NULL, `localUri` TEXT NOT NULL, PRIMARY KEY(`pushKey`))");
-                db.v("CREATE TABLE IF NOT EXISTS `searched_profile_table` (`_id` TEXT NOT NULL, `profileId` TEXT NOT NULL, `username` TEXT NOT NULL, `name` TEXT NOT NULL, `thumbnailUrl` TEXT NOT NULL, PRIMARY KEY(`_id`))");
-                db.v("CREATE TABLE IF NOT EXISTS `zap_reactions` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `tag` TEXT NOT NULL, `thumbnail_url` TEXT NOT NULL, `score` INTEGER NOT NULL, `url` TEXT NOT NULL, `file_path` TEXT NOT NULL, `downloaded` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.v("CREATE TABLE IF NOT EXISTS `me_response_table` (`id` INTEGER NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                db.v("CREATE TABLE IF NOT EXISTS `friends_zap_list_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT NOT NULL)");
-                db.v("CREATE TABLE IF NOT EXISTS `explore_zap_list_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT NOT NULL)");
-                db.v("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `room_icons_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `activeDrawable` TEXT NOT NULL, `inactiveDrawable` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `club_icons_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `activeDrawable` TEXT NOT NULL, `inactiveDrawable` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `chat_messages_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `roomId` TEXT, `message` TEXT, `time` INTEGER, `profile_pic` TEXT, `user_name` TEXT, `push_key` TEXT, `deleted` INTEGER)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `chat_files_saved_table` (`pushKey` TEXT NOT NULL, `roomId` TEXT, `downloadState` TEXT NOT NULL, `localUri` TEXT NOT NULL, PRIMARY KEY(`pushKey`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `searched_profile_table` (`_id` TEXT NOT NULL, `profileId` TEXT NOT NULL, `username` TEXT NOT NULL, `name` TEXT NOT NULL, `thumbnailUrl` TEXT NOT NULL, PRIMARY KEY(`_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `zap_reactions` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `tag` TEXT NOT NULL, `thumbnail_url` TEXT NOT NULL, `score` INTEGER NOT NULL, `url` TEXT NOT NULL, `file_path` TEXT NOT NULL, `downloaded` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `me_response_table` (`id` INTEGER NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `friends_zap_list_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `explore_zap_list_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on the fixed id 42 keeps a single row however often this runs.
-                // The hash is the same literal as the first hash passed to z_2 below; the two are
+                // The hash is the same literal as the first hash passed to RoomOpenHelper below; the two are
                 // kept identical.
-                db.v("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '28540cfba637abe31677edf621238e07')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '28540cfba637abe31677edf621238e07')");
             }
 
             @Override
-            public final void b(b2.a_2 db) {
+            public final void dropAllTables(SupportSQLiteDatabase db) {
                 // IF EXISTS keeps a drop from failing when a table was never created.
-                db.v("DROP TABLE IF EXISTS `room_icons_table`");
-                db.v("DROP TABLE IF EXISTS `club_icons_table`");
-                db.v("DROP TABLE IF EXISTS `chat_messages_table`");
-                db.v("DROP TABLE IF EXISTS `chat_files_saved_table`");
-                db.v("DROP TABLE IF EXISTS `searched_profile_table`");
-                db.v("DROP TABLE IF EXISTS `zap_reactions`");
-                db.v("DROP TABLE IF EXISTS `me_response_table`");
-                db.v("DROP TABLE IF EXISTS `friends_zap_list_table`");
-                db.v("DROP TABLE IF EXISTS `explore_zap_list_table`");
-                if (TurnipRoomDatabase_Impl.this.g != null) {
-                    for (int _i = 0, _size = TurnipRoomDatabase_Impl.this.g.size(); _i < _size; _i++) {
-                        TurnipRoomDatabase_Impl.this.g.get(_i).getClass();
+                db.execSQL("DROP TABLE IF EXISTS `room_icons_table`");
+                db.execSQL("DROP TABLE IF EXISTS `club_icons_table`");
+                db.execSQL("DROP TABLE IF EXISTS `chat_messages_table`");
+                db.execSQL("DROP TABLE IF EXISTS `chat_files_saved_table`");
+                db.execSQL("DROP TABLE IF EXISTS `searched_profile_table`");
+                db.execSQL("DROP TABLE IF EXISTS `zap_reactions`");
+                db.execSQL("DROP TABLE IF EXISTS `me_response_table`");
+                db.execSQL("DROP TABLE IF EXISTS `friends_zap_list_table`");
+                db.execSQL("DROP TABLE IF EXISTS `explore_zap_list_table`");
+                if (TurnipRoomDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = TurnipRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        TurnipRoomDatabase_Impl.this.mCallbacks.get(_i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void c() {
-                if (TurnipRoomDatabase_Impl.this.g != null) {
-                    for (int _i = 0, _size = TurnipRoomDatabase_Impl.this.g.size(); _i < _size; _i++) {
-                        TurnipRoomDatabase_Impl.this.g.get(_i).getClass();
+            public final void onCreate(SupportSQLiteDatabase db) {
+                if (TurnipRoomDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = TurnipRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        TurnipRoomDatabase_Impl.this.mCallbacks.get(_i).getClass();
                     }
                 }
             }
 
             @Override
-            public final void d(b2.a_2 db) {
-                // The db is stored before l(db) and the listeners in g run, so they all see it
+            public final void onOpen(SupportSQLiteDatabase db) {
+                // The db is stored before internalInitInvalidationTracker(db) and the callbacks run, so they all see it
                 // already assigned.
-                TurnipRoomDatabase_Impl.this.a = db;
-                TurnipRoomDatabase_Impl.this.l(db);
-                if (TurnipRoomDatabase_Impl.this.g != null) {
-                    for (int _i = 0, _size = TurnipRoomDatabase_Impl.this.g.size(); _i < _size; _i++) {
-                        TurnipRoomDatabase_Impl.this.g.get(_i).a(db);
+                TurnipRoomDatabase_Impl.this.mDatabase = db;
+                TurnipRoomDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (TurnipRoomDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = TurnipRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        TurnipRoomDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public final void f(b2.a_2 db) {
-                y1.c_2.a(db);
+            public final void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public final void e() {
+            public final void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public final z_2.b_2 g(b2.a_2 db) {
-                // Expected schema per table; capacity 3 matches the three columns. The first
-                // argument is 1 only on the PRIMARY KEY column, and the boolean is true only on
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+                // Expected schema per table; capacity 3 matches the three columns. The primary key
+                // position is 1 only on the PRIMARY KEY column, and the boolean is true only on
                 // NOT NULL columns, mirroring the CREATE statement.
-                final HashMap<String, y1.d_2.a_2> _columnsRoomIconsTable = new HashMap<String, y1.d_2.a_2>(3);
-                _columnsRoomIconsTable.put("id", new y1.d_2.a_2(1, 1, "id", "INTEGER", null, true));
-                _columnsRoomIconsTable.put("activeDrawable", new y1.d_2.a_2(0, 1, "activeDrawable", "TEXT", null, true));
-                _columnsRoomIconsTable.put("inactiveDrawable", new y1.d_2.a_2(0, 1, "inactiveDrawable", "TEXT", null, true));
+                final HashMap<String, TableInfo.Column> _columnsRoomIconsTable = new HashMap<String, TableInfo.Column>(3);
+                _columnsRoomIconsTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsRoomIconsTable.put("activeDrawable", new TableInfo.Column("activeDrawable", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsRoomIconsTable.put("inactiveDrawable", new TableInfo.Column("inactiveDrawable", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 // No table declares foreign keys or indices, so these sets stay empty for all
                 // nine.
                 final HashSet _foreignKeysRoomIconsTable = new HashSet<>(0);
                 final HashSet _indicesRoomIconsTable = new HashSet<>(0);
-                final y1.d_2 _infoRoomIconsTable = new y1.d_2("room_icons_table", _columnsRoomIconsTable, _foreignKeysRoomIconsTable, _indicesRoomIconsTable);
-                final y1.d_2 _existingRoomIconsTable = y1.d_2.a(db, "room_icons_table");
+                final TableInfo _infoRoomIconsTable = new TableInfo("room_icons_table", _columnsRoomIconsTable, _foreignKeysRoomIconsTable, _indicesRoomIconsTable);
+                final TableInfo _existingRoomIconsTable = TableInfo.read(db, "room_icons_table");
                 // The first table that does not match ends the check with false and a message
                 // showing expected and found. Later tables are not compared.
                 if (!_infoRoomIconsTable.equals(_existingRoomIconsTable)) {
-                    return new z_2.b_2(false, "room_icons_table(com.dravaro.database.RoomIcons).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "room_icons_table(com.dravaro.database.RoomIcons).\n"
                             + " Expected:\n" + _infoRoomIconsTable + "\n"
                             + " Found:\n" + _existingRoomIconsTable);
                 }
-                final HashMap<String, y1.d_2.a_2> _columnsClubIconsTable = new HashMap<String, y1.d_2.a_2>(3);
-                _columnsClubIconsTable.put("id", new y1.d_2.a_2(1, 1, "id", "INTEGER", null, true));
-                _columnsClubIconsTable.put("activeDrawable", new y1.d_2.a_2(0, 1, "activeDrawable", "TEXT", null, true));
-                _columnsClubIconsTable.put("inactiveDrawable", new y1.d_2.a_2(0, 1, "inactiveDrawable", "TEXT", null, true));
+                final HashMap<String, TableInfo.Column> _columnsClubIconsTable = new HashMap<String, TableInfo.Column>(3);
+                _columnsClubIconsTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsClubIconsTable.put("activeDrawable", new TableInfo.Column("activeDrawable", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsClubIconsTable.put("inactiveDrawable", new TableInfo.Column("inactiveDrawable", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet _foreignKeysClubIconsTable = new HashSet<>(0);
                 final HashSet _indicesClubIconsTable = new HashSet<>(0);
-                final y1.d_2 _infoClubIconsTable = new y1.d_2("club_icons_table", _columnsClubIconsTable, _foreignKeysClubIconsTable, _indicesClubIconsTable);
-                final y1.d_2 _existingClubIconsTable = y1.d_2.a(db, "club_icons_table");
+                final TableInfo _infoClubIconsTable = new TableInfo("club_icons_table", _columnsClubIconsTable, _foreignKeysClubIconsTable, _indicesClubIconsTable);
+                final TableInfo _existingClubIconsTable = TableInfo.read(db, "club_icons_table");
                 if (!_infoClubIconsTable.equals(_existingClubIconsTable)) {
-                    return new z_2.b_2(false, "club_icons_table(com.dravaro.database.ClubIcons).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "club_icons_table(com.dravaro.database.ClubIcons).\n"
                             + " Expected:\n" + _infoClubIconsTable + "\n"
                             + " Found:\n" + _existingClubIconsTable);
                 }
                 // Eight columns; only id is NOT NULL, so every other entry passes false.
-                final HashMap<String, y1.d_2.a_2> _columnsChatMessagesTable = new HashMap<String, y1.d_2.a_2>(8);
-                _columnsChatMessagesTable.put("id", new y1.d_2.a_2(1, 1, "id", "INTEGER", null, true));
-                _columnsChatMessagesTable.put("roomId", new y1.d_2.a_2(0, 1, "roomId", "TEXT", null, false));
-                _columnsChatMessagesTable.put("message", new y1.d_2.a_2(0, 1, "message", "TEXT", null, false));
-                _columnsChatMessagesTable.put("time", new y1.d_2.a_2(0, 1, "time", "INTEGER", null, false));
-                _columnsChatMessagesTable.put("profile_pic", new y1.d_2.a_2(0, 1, "profile_pic", "TEXT", null, false));
-                _columnsChatMessagesTable.put("user_name", new y1.d_2.a_2(0, 1, "user_name", "TEXT", null, false));
-                _columnsChatMessagesTable.put("push_key", new y1.d_2.a_2(0, 1, "push_key", "TEXT", null, false));
-                _columnsChatMessagesTable.put("deleted", new y1.d_2.a_2(0, 1, "deleted", "INTEGER", null, false));
+                final HashMap<String, TableInfo.Column> _columnsChatMessagesTable = new HashMap<String, TableInfo.Column>(8);
+                _columnsChatMessagesTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsChatMessagesTable.put("roomId", new TableInfo.Column("roomId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsChatMessagesTable.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsChatMessagesTable.put("time", new TableInfo.Column("time", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsChatMessagesTable.put("profile_pic", new TableInfo.Column("profile_pic", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsChatMessagesTable.put("user_name", new TableInfo.Column("user_name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsChatMessagesTable.put("push_key", new TableInfo.Column("push_key", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsChatMessagesTable.put("deleted", new TableInfo.Column("deleted", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet _foreignKeysChatMessagesTable = new HashSet<>(0);
                 final HashSet _indicesChatMessagesTable = new HashSet<>(0);
-                final y1.d_2 _infoChatMessagesTable = new y1.d_2("chat_messages_table", _columnsChatMessagesTable, _foreignKeysChatMessagesTable, _indicesChatMessagesTable);
-                final y1.d_2 _existingChatMessagesTable = y1.d_2.a(db, "chat_messages_table");
+                final TableInfo _infoChatMessagesTable = new TableInfo("chat_messages_table", _columnsChatMessagesTable, _foreignKeysChatMessagesTable, _indicesChatMessagesTable);
+                final TableInfo _existingChatMessagesTable = TableInfo.read(db, "chat_messages_table");
                 if (!_infoChatMessagesTable.equals(_existingChatMessagesTable)) {
-                    return new z_2.b_2(false, "chat_messages_table(com.dravaro.database.ChatMessages).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "chat_messages_table(com.dravaro.database.ChatMessages).\n"
                             + " Expected:\n" + _infoChatMessagesTable + "\n"
                             + " Found:\n" + _existingChatMessagesTable);
                 }
                 // The primary key here is the TEXT column pushKey, not an autoincrement id.
-                final HashMap<String, y1.d_2.a_2> _columnsChatFilesSavedTable = new HashMap<String, y1.d_2.a_2>(4);
-                _columnsChatFilesSavedTable.put("pushKey", new y1.d_2.a_2(1, 1, "pushKey", "TEXT", null, true));
-                _columnsChatFilesSavedTable.put("roomId", new y1.d_2.a_2(0, 1, "roomId", "TEXT", null, false));
-                _columnsChatFilesSavedTable.put("downloadState", new y1.d_2.a_2(0, 1, "downloadState", "TEXT", null, true));
-                _columnsChatFilesSavedTable.put("localUri", new y1.d_2.a_2(0, 1, "localUri", "TEXT", null, true));
+                final HashMap<String, TableInfo.Column> _columnsChatFilesSavedTable = new HashMap<String, TableInfo.Column>(4);
+                _columnsChatFilesSavedTable.put("pushKey", new TableInfo.Column("pushKey", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsChatFilesSavedTable.put("roomId", new TableInfo.Column("roomId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsChatFilesSavedTable.put("downloadState", new TableInfo.Column("downloadState", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsChatFilesSavedTable.put("localUri", new TableInfo.Column("localUri", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet _foreignKeysChatFilesSavedTable = new HashSet<>(0);
                 final HashSet _indicesChatFilesSavedTable = new HashSet<>(0);
-                final y1.d_2 _infoChatFilesSavedTable = new y1.d_2("chat_files_saved_table", _columnsChatFilesSavedTable, _foreignKeysChatFilesSavedTable, _indicesChatFilesSavedTable);
-                final y1.d_2 _existingChatFilesSavedTable = y1.d_2.a(db, "chat_files_saved_table");
+                final TableInfo _infoChatFilesSavedTable = new TableInfo("chat_files_saved_table", _columnsChatFilesSavedTable, _foreignKeysChatFilesSavedTable, _indicesChatFilesSavedTable);
+                final TableInfo _existingChatFilesSavedTable = TableInfo.read(db, "chat_files_saved_table");
                 if (!_infoChatFilesSavedTable.equals(_existingChatFilesSavedTable)) {
-                    return new z_2.b_2(false, "chat_files_saved_table(com.dravaro.database.ChatFilesSaved).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "chat_files_saved_table(com.dravaro.database.ChatFilesSaved).\n"
                             + " Expected:\n" + _infoChatFilesSavedTable + "\n"
                             + " Found:\n" + _existingChatFilesSavedTable);
                 }
-                final HashMap<String, y1.d_2.a_2> _columnsSearchedProfileTable = new HashMap<String, y1.d_2.a_2>(5);
+                final HashMap<String, TableInfo.Column> _columnsSearchedProfileTable = new HashMap<String, TableInfo.Column>(5);
                 // The primary key is the TEXT column _id; profileId is an ordinary column.
-                _columnsSearchedProfileTable.put("_id", new y1.d_2.a_2(1, 1, "_id", "TEXT", null, true));
-                _columnsSearchedProfileTable.put("profileId", new y1.d_2.a_2(0, 1, "profileId", "TEXT", null, true));
-                _columnsSearchedProfileTable.put("username", new y1.d_2.a_2(0, 1, "username", "TEXT", null, true));
-                _columnsSearchedProfileTable.put("name", new y1.d_2.a_2(0, 1, "name", "TEXT", null, true));
-                _columnsSearchedProfileTable.put("thumbnailUrl", new y1.d_2.a_2(0, 1, "thumbnailUrl", "TEXT", null, true));
+                _columnsSearchedProfileTable.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsSearchedProfileTable.put("profileId", new TableInfo.Column("profileId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsSearchedProfileTable.put("username", new TableInfo.Column("username", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsSearchedProfileTable.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsSearchedProfileTable.put("thumbnailUrl", new TableInfo.Column("thumbnailUrl", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet _foreignKeysSearchedProfileTable = new HashSet<>(0);
                 final HashSet _indicesSearchedProfileTable = new HashSet<>(0);
-                final y1.d_2 _infoSearchedProfileTable = new y1.d_2("searched_profile_table", _columnsSearchedProfileTable, _foreignKeysSearchedProfileTable, _indicesSearchedProfileTable);
-                final y1.d_2 _existingSearchedProfileTable = y1.d_2.a(db, "searched_profile_table");
+                final TableInfo _infoSearchedProfileTable = new TableInfo("searched_profile_table", _columnsSearchedProfileTable, _foreignKeysSearchedProfileTable, _indicesSearchedProfileTable);
+                final TableInfo _existingSearchedProfileTable = TableInfo.read(db, "searched_profile_table");
                 if (!_infoSearchedProfileTable.equals(_existingSearchedProfileTable)) {
-                    return new z_2.b_2(false, "searched_profile_table(com.dravaro.network.data.profile.Profile).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "searched_profile_table(com.dravaro.network.data.profile.Profile).\n"
                             + " Expected:\n" + _infoSearchedProfileTable + "\n"
                             + " Found:\n" + _existingSearchedProfileTable);
                 }
-                final HashMap<String, y1.d_2.a_2> _columnsWelsaNia = new HashMap<String, y1.d_2.a_2>(8);
-                _columnsWelsaNia.put("id", new y1.d_2.a_2(1, 1, "id", "TEXT", null, true));
-                _columnsWelsaNia.put("name", new y1.d_2.a_2(0, 1, "name", "TEXT", null, true));
-                _columnsWelsaNia.put("tag", new y1.d_2.a_2(0, 1, "tag", "TEXT", null, true));
-                _columnsWelsaNia.put("thumbnail_url", new y1.d_2.a_2(0, 1, "thumbnail_url", "TEXT", null, true));
-                _columnsWelsaNia.put("score", new y1.d_2.a_2(0, 1, "score", "INTEGER", null, true));
-                _columnsWelsaNia.put("url", new y1.d_2.a_2(0, 1, "url", "TEXT", null, true));
-                _columnsWelsaNia.put("file_path", new y1.d_2.a_2(0, 1, "file_path", "TEXT", null, true));
-                _columnsWelsaNia.put("downloaded", new y1.d_2.a_2(0, 1, "downloaded", "INTEGER", null, true));
+                final HashMap<String, TableInfo.Column> _columnsWelsaNia = new HashMap<String, TableInfo.Column>(8);
+                _columnsWelsaNia.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsWelsaNia.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsWelsaNia.put("tag", new TableInfo.Column("tag", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsWelsaNia.put("thumbnail_url", new TableInfo.Column("thumbnail_url", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsWelsaNia.put("score", new TableInfo.Column("score", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsWelsaNia.put("url", new TableInfo.Column("url", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsWelsaNia.put("file_path", new TableInfo.Column("file_path", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsWelsaNia.put("downloaded", new TableInfo.Column("downloaded", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet _foreignKeysWelsaNia = new HashSet<>(0);
                 final HashSet _indicesWelsaNia = new HashSet<>(0);
-                final y1.d_2 _infoWelsaNia = new y1.d_2("zap_reactions", _columnsWelsaNia, _foreignKeysWelsaNia, _indicesWelsaNia);
-                final y1.d_2 _existingWelsaNia = y1.d_2.a(db, "zap_reactions");
+                final TableInfo _infoWelsaNia = new TableInfo("zap_reactions", _columnsWelsaNia, _foreignKeysWelsaNia, _indicesWelsaNia);
+                final TableInfo _existingWelsaNia = TableInfo.read(db, "zap_reactions");
                 if (!_infoWelsaNia.equals(_existingWelsaNia)) {
-                    return new z_2.b_2(false, "zap_reactions(com.dravaro.database.zapReaction.ZapReactionItem).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "zap_reactions(com.dravaro.database.zapReaction.ZapReactionItem).\n"
                             + " Expected:\n" + _infoWelsaNia + "\n"
                             + " Found:\n" + _existingWelsaNia);
                 }
-                final HashMap<String, y1.d_2.a_2> _columnsMeResponseTable = new HashMap<String, y1.d_2.a_2>(2);
+                final HashMap<String, TableInfo.Column> _columnsMeResponseTable = new HashMap<String, TableInfo.Column>(2);
                 // id is a plain INTEGER primary key without AUTOINCREMENT, so rows keep whatever
                 // id they are written with.
-                _columnsMeResponseTable.put("id", new y1.d_2.a_2(1, 1, "id", "INTEGER", null, true));
-                _columnsMeResponseTable.put("data", new y1.d_2.a_2(0, 1, "data", "TEXT", null, true));
+                _columnsMeResponseTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsMeResponseTable.put("data", new TableInfo.Column("data", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet _foreignKeysMeResponseTable = new HashSet<>(0);
                 final HashSet _indicesMeResponseTable = new HashSet<>(0);
-                final y1.d_2 _infoMeResponseTable = new y1.d_2("me_response_table", _columnsMeResponseTable, _foreignKeysMeResponseTable, _indicesMeResponseTable);
-                final y1.d_2 _existingMeResponseTable = y1.d_2.a(db, "me_response_table");
+                final TableInfo _infoMeResponseTable = new TableInfo("me_response_table", _columnsMeResponseTable, _foreignKeysMeResponseTable, _indicesMeResponseTable);
+                final TableInfo _existingMeResponseTable = TableInfo.read(db, "me_response_table");
                 if (!_infoMeResponseTable.equals(_existingMeResponseTable)) {
-                    return new z_2.b_2(false, "me_response_table(com.dravaro.network.remote.data.MeResponse).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "me_response_table(com.dravaro.network.remote.data.MeResponse).\n"
                             + " Expected:\n" + _infoMeResponseTable + "\n"
                             + " Found:\n" + _existingMeResponseTable);
                 }
-                final HashMap<String, y1.d_2.a_2> _columnsFriendsZapListTable = new HashMap<String, y1.d_2.a_2>(2);
-                _columnsFriendsZapListTable.put("id", new y1.d_2.a_2(1, 1, "id", "INTEGER", null, true));
-                _columnsFriendsZapListTable.put("data", new y1.d_2.a_2(0, 1, "data", "TEXT", null, true));
+                final HashMap<String, TableInfo.Column> _columnsFriendsZapListTable = new HashMap<String, TableInfo.Column>(2);
+                _columnsFriendsZapListTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsFriendsZapListTable.put("data", new TableInfo.Column("data", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet _foreignKeysFriendsZapListTable = new HashSet<>(0);
                 final HashSet _indicesFriendsZapListTable = new HashSet<>(0);
-                final y1.d_2 _infoFriendsZapListTable = new y1.d_2("friends_zap_list_table", _columnsFriendsZapListTable, _foreignKeysFriendsZapListTable, _indicesFriendsZapListTable);
-                final y1.d_2 _existingFriendsZapListTable = y1.d_2.a(db, "friends_zap_list_table");
+                final TableInfo _infoFriendsZapListTable = new TableInfo("friends_zap_list_table", _columnsFriendsZapListTable, _foreignKeysFriendsZapListTable, _indicesFriendsZapListTable);
+                final TableInfo _existingFriendsZapListTable = TableInfo.read(db, "friends_zap_list_table");
                 if (!_infoFriendsZapListTable.equals(_existingFriendsZapListTable)) {
-                    return new z_2.b_2(false, "friends_zap_list_table(com.dravaro.network.data.zap.ZapListForHome).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "friends_zap_list_table(com.dravaro.network.data.zap.ZapListForHome).\n"
                             + " Expected:\n" + _infoFriendsZapListTable + "\n"
                             + " Found:\n" + _existingFriendsZapListTable);
                 }
-                final HashMap<String, y1.d_2.a_2> _columnsExploreZapListTable = new HashMap<String, y1.d_2.a_2>(2);
-                _columnsExploreZapListTable.put("id", new y1.d_2.a_2(1, 1, "id", "INTEGER", null, true));
-                _columnsExploreZapListTable.put("data", new y1.d_2.a_2(0, 1, "data", "TEXT", null, true));
+                final HashMap<String, TableInfo.Column> _columnsExploreZapListTable = new HashMap<String, TableInfo.Column>(2);
+                _columnsExploreZapListTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsExploreZapListTable.put("data", new TableInfo.Column("data", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet _foreignKeysExploreZapListTable = new HashSet<>(0);
                 final HashSet _indicesExploreZapListTable = new HashSet<>(0);
-                final y1.d_2 _infoExploreZapListTable = new y1.d_2("explore_zap_list_table", _columnsExploreZapListTable, _foreignKeysExploreZapListTable, _indicesExploreZapListTable);
-                final y1.d_2 _existingExploreZapListTable = y1.d_2.a(db, "explore_zap_list_table");
+                final TableInfo _infoExploreZapListTable = new TableInfo("explore_zap_list_table", _columnsExploreZapListTable, _foreignKeysExploreZapListTable, _indicesExploreZapListTable);
+                final TableInfo _existingExploreZapListTable = TableInfo.read(db, "explore_zap_list_table");
                 if (!_infoExploreZapListTable.equals(_existingExploreZapListTable)) {
-                    return new z_2.b_2(false, "explore_zap_list_table(com.dravaro.network.data.zap.ZapListForExplore).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "explore_zap_list_table(com.dravaro.network.data.zap.ZapListForExplore).\n"
                             + " Expected:\n" + _infoExploreZapListTable + "\n"
                             + " Found:\n" + _existingExploreZapListTable);
                 }
                 // Reached only when all nine tables matched.
-                return new z_2.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "28540cfba637abe31677edf621238e07", "03afaa45a36d32445b5e8ceb58edc720");
         // Checked before the config is built, so a missing context fails here with this message.
-        final Context _context = configuration.b;
+        final Context _context = configuration.context;
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        final a2.c_2.b_2 _sqliteConfig = new a2.c_2.b_2(_context, configuration.c, _openHelper, false);
-        return configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, configuration.name, _openHelper, false, false);
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    public final q_2 e() {
+    protected final InvalidationTracker createInvalidationTracker() {
         final HashMap _shadowTablesMap = new HashMap<>(0);
         final HashMap _viewTables = new HashMap<>(0);
         // The same nine tables as the CREATE statements, in the same order, with no shadow tables
         // or views.
-        return new q_2(this, _shadowTablesMap, _viewTables, "room_icons_table","club_icons_table","chat_messages_table","chat_files_saved_table","searched_profile_table","zap_reactions","me_response_table","friends_zap_list_table","explore_zap_list_table");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "room_icons_table","club_icons_table","chat_messages_table","chat_files_saved_table","searched_profile_table","zap_reactions","me_response_table","friends_zap_list_table","explore_zap_list_table");
     }
 
     @Override
-    public final void d() {
+    public final void clearAllTables() {
         // Empties every table but keeps the schema and room_master_table.
-        a();
-        final a2.b_2 _db = d.h0();
+        assertNotMainThread();
+        final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
         try {
-            // o() is reached only if all nine DELETEs succeed; k() in finally runs either way.
-            c();
-            _db.v("DELETE FROM `room_icons_table`");
-            _db.v("DELETE FROM `club_icons_table`");
-            _db.v("DELETE FROM `chat_messages_table`");
-            _db.v("DELETE FROM `chat_files_saved_table`");
-            _db.v("DELETE FROM `searched_profile_table`");
-            _db.v("DELETE FROM `zap_reactions`");
-            _db.v("DELETE FROM `me_response_table`");
-            _db.v("DELETE FROM `friends_zap_list_table`");
-            _db.v("DELETE FROM `explore_zap_list_table`");
-            o();
+            // setTransactionSuccessful() is reached only if all nine DELETEs succeed; endTransaction() in finally runs either way.
+            beginTransaction();
+            _db.execSQL("DELETE FROM `room_icons_table`");
+            _db.execSQL("DELETE FROM `club_icons_table`");
+            _db.execSQL("DELETE FROM `chat_messages_table`");
+            _db.execSQL("DELETE FROM `chat_files_saved_table`");
+            _db.execSQL("DELETE FROM `searched_profile_table`");
+            _db.execSQL("DELETE FROM `zap_reactions`");
+            _db.execSQL("DELETE FROM `me_response_table`");
+            _db.execSQL("DELETE FROM `friends_zap_list_table`");
+            _db.execSQL("DELETE FROM `explore_zap_list_table`");
+            setTransactionSuccessful();
         } finally {
-            k();
-            _db.j0("PRAGMA wal_checkpoint(FULL)").close();
-            // VACUUM runs only when K0() returns false.
-            if (!_db.K0()) {
-                _db.v("VACUUM");
+            endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            // VACUUM runs only when no transaction is open.
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> i() {
+    protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Nine entries, one per DAO interface, each mapped to an empty list.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(RoomIconDao.class, Collections.emptyList());
@@ -330,17 +335,17 @@ public final class TurnipRoomDatabase_Impl extends TurnipRoomDatabase {
     }
 
     @Override
-    public final Set<Class<? extends x1.a_2>> h() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // A new empty set is returned on every call.
-        final HashSet<Class<? extends x1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends x1.a_2>>();
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public final List g() {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
         // Arrays.asList over an empty array gives a fixed-size empty list; add() on it throws
         // UnsupportedOperationException.
-        final List<x1.b_2> _autoMigrations = Arrays.asList(new x1.b_2[0]);
+        final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
         return _autoMigrations;
     }
 

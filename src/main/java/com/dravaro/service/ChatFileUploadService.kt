@@ -14,7 +14,7 @@ import chat.events.ChatListener
 import com.dravaro.network.data.roomChat.ChatImageUploadRequest
 import com.dravaro.network.data.roomChat.ChatImageUploadUrlResponse
 import com.dravaro.util.RoomMediaUtil
-import errors.ErrorReporter
+import reporting.ErrorReporter
 import gg.veldafen.chat.ui.data.RoomChatMessage
 import gg.veldafen.realtime.firebaseDatabase.data.ChatMessage
 import gg.veldafen.realtime.firebaseDatabase.data.ChatMessageType

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
-import navigation.NavControllers
+import androidx.navigation.fragment.NavHostFragment
 
 open class BaseNavFragment : Fragment() {
 
@@ -18,7 +18,7 @@ open class BaseNavFragment : Fragment() {
     private fun handleBack() {
         try {
 
-            if (!NavControllers.findNavController(this@BaseNavFragment).popBackStack()) {
+            if (!NavHostFragment.findNavController(this@BaseNavFragment).popBackStack()) {
                 requireActivity().finish()
             }
 
@@ -40,7 +40,10 @@ open class BaseNavFragment : Fragment() {
         )
     }
 
-    private var lastSeenId: Long? = null
+    var lastSeenId: Long? = null
+
+    open fun onInitialize() {
+    }
 
     open fun clearViewCache() {
         viewCache.clear()

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.util.Log
 import android.util.TypedValue
 import android.widget.TextView
-import androidx.recyclerview.widget.g_2
 import com.dravaro.network.data.roomdetails.RoomInfo
 import gg.veldafen.android.R
 
@@ -157,7 +156,7 @@ object AudioRoomCommonUtils {
      */
     fun setRoleText(context: Context, role: String, firstName: String, textView: TextView, roleMap: Map<String, String>?) {
         val roleText = roleMap?.get(role)
-        textView.text = if (roleText != null) g_2.d(firstName, roleText) else getRoleDisplayName(context, role, firstName)
+        textView.text = if (roleText != null) firstName + roleText else getRoleDisplayName(context, role, firstName)
     }
 
     fun getRoleDisplayName(context: Context, role: String, firstName: String): String {

@@ -3,7 +3,7 @@ package com.dravaro.util;
 import com.dravaro.service.event.RoomEvent;
 import com.dravaro.service.event.RoomRxBus;
 
-import n0.r.d.i;
+import java.util.Objects;
 
 /**
  * The object having utility functions for stream room
@@ -18,7 +18,7 @@ public final class RoomCommonUtils {
      */
     public final String getJoinedChannelKey() {
         String key;
-        Object event = RoomRxBus.instance.getLatestEvent();
+        Object event = RoomRxBus.INSTANCE.getLatest();
         if(event != null && event instanceof RoomEvent) {
             RoomEvent roomEvent = (RoomEvent) event;
             // Only a joined event yields its key; a latest event that is not joined, a null key,
@@ -40,12 +40,12 @@ public final class RoomCommonUtils {
      */
     public final boolean isInOtherChannel(String channel) {
         boolean hasOpeningChannel;
-        Object event = RoomRxBus.instance.getLatestEvent();
+        Object event = RoomRxBus.INSTANCE.getLatest();
         if(event != null && event instanceof RoomEvent) {
             RoomEvent roomEvent = (RoomEvent) event;
             // No RoomEvent, or one that is not joined, gives false; a joined event gives true only
             // when its key does not match the passed channel.
-            hasOpeningChannel = !i.a(roomEvent.getChannelKey(), channel) && roomEvent.isJoined();
+            hasOpeningChannel = !Objects.equals(roomEvent.getChannelKey(), channel) && roomEvent.isJoined();
         } else {
             hasOpeningChannel = false;
         }

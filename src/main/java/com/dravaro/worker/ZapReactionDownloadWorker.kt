@@ -5,29 +5,29 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import android.util.Log
+import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
+import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
 import api.ApiClient
-import db.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 import gg.veldafen.android.R
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import java.io.File
-import j0.s_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import l2.h_2
 
 class ZapReactionDownloadWorker(
     private val appContext: Context,
     params: WorkerParameters
 ) : CoroutineWorker(appContext, params) {
     private val notificationManager =
-        androidx.appcompat.widget.s_2.d(appContext) as NotificationManager?
+        appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
     private val scope = CoroutineScope(coroutineContext)
-    private val notificationBuilder = s_2(applicationContext, "Job progress").apply {
-        w.icon = R.drawable.ic_image_upload_icon
-        d("Downloading assets...")
+    private val notificationBuilder = NotificationCompat.Builder(applicationContext, "Job progress").apply {
+        setSmallIcon(R.drawable.ic_image_upload_icon)
+        setContentTitle("Downloading assets...")
     }
     private val downloadClient: ApiClient = ApiClient(appContext)
     private var downloadId: String? = null
@@ -46,16 +46,16 @@ class ZapReactionDownloadWorker(
         downloadId = inputData.getString("id")
         downloadUrl = inputData.getString("url")
         downloadTag = inputData.getString("tag")
-        val notification = notificationBuilder.a()
+        val notification = notificationBuilder.build()
         setForeground(
-            h_2(
-                notificationId, 0, notification
+            ForegroundInfo(
+                notificationId, notification
             )
         )
         // doWork waits here, so the worker does not return until the download and file write have
         // finished.
         scope.async { downloadAndSaveFile(downloadUrl!!) }.await()
-        return Result.Success()
+        return Result.success()
     }
 
     private suspend fun downloadAndSaveFile(url: String) {
@@ -64,7 +64,7 @@ class ZapReactionDownloadWorker(
             val urlSplit = url.split("?")
             // "a.json?v=2" becomes "a.json"; a URL without "?" is kept whole.
             val fileUrl = urlSplit[0]
-            val response = downloadClient.downloadFile(fileUrl)
+            val response = downloadClient.fetchRaw(fileUrl)
             val responseBody = ResponseHandler(response).handleResponse(appContext)
             // A null body saves no file and leaves the sync state unchanged.
             responseBody?.let {
@@ -88,7 +88,7 @@ class ZapReactionDownloadWorker(
         // Runs after the file is written and closed, so an entry is marked downloaded only once
         // its file exists.
         scope.launch {
-            val database = StreamerDatabaseClient.database
+            val database = StreamerDatabaseClient.streamerDatabase
                 ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
             database.getSyncStateDao().setDownloaded(downloadId!!, true)
         }

@@ -7,7 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import announcement.AnnouncementType
+import announcements.AnnouncementType
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
@@ -16,7 +17,7 @@ import app.ui.handlers.ActionClickListener
 class AnnouncementBottomSheet(
     private val announcementText: String,
     private val title: String?,
-    private val type: String?
+    val type: String?
 ) : BottomSheetDialogFragment() {
 
     /**
@@ -32,7 +33,7 @@ class AnnouncementBottomSheet(
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
-        dialog.behavior.E(3)
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 

@@ -2,7 +2,19 @@ package gg.veldafen.android
 
 import android.app.Application
 import android.content.ContextWrapper
+import app.config.ConfigProvider
+import app.permissions.PermissionHelper
+import app.permissions.PermissionRequester
+import app.registry.ServiceRegistry
+import appupdate2.AppUpdater
+import appupdate2.InAppUpdater
 import com.pixplicity.easyprefs.library.Prefs
+import config.RemoteConfigUtil
+import database.StreamerDatabaseClient
+import mqtt.RoomMessenger
+import mqtt.RoomMessengerImpl
+import reporting.CrashlyticsErrorReporter
+import reporting.ErrorReporter
 
 /** The app-wide start that the code asks of "the Application class onCreate". */
 class TurnipApp : Application() {
@@ -14,5 +26,11 @@ class TurnipApp : Application() {
             .setPrefsName(packageName)
             .setUseDefaultSharedPreference(true)
             .build()
+        StreamerDatabaseClient.initStreamerDatabase(this)
+        ServiceRegistry.register(CrashlyticsErrorReporter(this), ErrorReporter::class.java)
+        ServiceRegistry.register(PermissionHelper(), PermissionRequester::class.java)
+        ServiceRegistry.register(InAppUpdater(this), AppUpdater::class.java)
+        ServiceRegistry.register(object : ConfigProvider { override fun getConfig() = RemoteConfigUtil.remoteConfig }, ConfigProvider::class.java)
+        ServiceRegistry.register(RoomMessengerImpl(this), RoomMessenger::class.java)
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
-import u1.d_2
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * Base for fragments whose back press calls popBackStackOrFinish and whose clearViewCache runs
@@ -20,9 +20,9 @@ open class BaseNavFragment : Fragment() {
      * Navigate back, if there are no more backstack entries finish the activity
      */
     open fun popBackStackOrFinish() {
-        // The activity is finished only when nav.p() returns false.
-        val nav = d_2.a(this)
-        if (!nav.p()) {
+        // The activity is finished only when popBackStack() returns false.
+        val nav = NavHostFragment.findNavController(this)
+        if (!nav.popBackStack()) {
             requireActivity().finish()
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log
 
 import androidx.fragment.app.FragmentActivity
 
-import errors.ErrorReporter
+import reporting.ErrorReporter
 
 import gg.veldafen.streamer.network.enitity.UserInfo
 import gg.veldafen.streamer.network.remote.ResponseHandler

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 import analytics.MediaUtils
 
-import errors.ErrorReporter
+import reporting.ErrorReporter
 
 import app.registry.ServiceRegistry
 

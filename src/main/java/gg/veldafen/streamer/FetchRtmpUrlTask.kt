@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 
 import gg.veldafen.streamer.network.remote.ResponseHandler
 
-import errors.ErrorReporter
+import reporting.ErrorReporter
 
 import app.registry.ServiceRegistry
 

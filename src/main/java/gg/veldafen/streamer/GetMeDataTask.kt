@@ -3,7 +3,7 @@ package gg.veldafen.streamer
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.network.remote.RetrofitInternetCheckInterceptor
 
-import errors.ErrorReporter
+import reporting.ErrorReporter
 
 import app.registry.ServiceRegistry
 

@@ -9,7 +9,7 @@ import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.ui.elveRel.gameSelect.SocialInfo
 import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamMeDataResponse
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerGoogleAuthParam
-import km.ErrorReporter
+import reporting.ErrorReporter
 import app.registry.ServiceRegistry
 
 suspend fun googleAuth(

@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import bitrate2.BitrateModel
 import bm.b_2
+import com.pixplicity.easyprefs.library.Prefs
 import app.recorder.framerate.FrameRateModel
 import streamquality.StreamQualityModel
 
@@ -217,9 +218,9 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
         } ?: defaultResolution
 
         // setup bitrate
-        val bitratePreferences = b_2.a
+        val bitratePreferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-        // A b_2.a of null makes construction throw. The 0f default matches no option, so an unset
+        // A Prefs.getPreferences() of null makes construction throw. The 0f default matches no option, so an unset
         // value yields defaultBitrate; matching is exact float equality, e.g. saved 2.5f matches
         // the 2.5 Mbps entry.
         val savedBitrate: Float =
@@ -230,7 +231,7 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
         } ?: defaultBitrate
 
         // setup fps
-        val frameRatePreferences = b_2.a
+        val frameRatePreferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // 0 matches no option, so an unset value yields defaultFrameRate of 30.
         val savedFrameRate: Int =
@@ -242,7 +243,7 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
     }
 
     fun updateGlobalAudioEnabled(enabled: Boolean) {
-        val preferences = b_2.a
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         i_2.e(
             preferences,
@@ -260,7 +261,7 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
      * Unlike updateGlobalAudioEnabled, posts no state event.
      */
     fun updateInternalAudioEnabled(enabled: Boolean) {
-        val preferences = b_2.a
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val editor = preferences.edit()
         editor.putBoolean(RecorderPreference.RECORDER_INTERNAL_AUDIO_SETTING.name, enabled)
@@ -271,7 +272,7 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
     }
 
     fun updateMicEnabled(enabled: Boolean) {
-        val preferences = b_2.a
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         val editor = preferences.edit()
         editor.putBoolean(RecorderPreference.RECORDER_MIC_SETTING.name, enabled)

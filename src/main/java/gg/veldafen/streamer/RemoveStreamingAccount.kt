@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import gg.veldafen.streamer.network.enitity.UserInfo
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamMeDataResponse
-import km.ErrorReporter
+import reporting.ErrorReporter
 import app.registry.ServiceRegistry
 
 suspend fun removeStreamingAccount(

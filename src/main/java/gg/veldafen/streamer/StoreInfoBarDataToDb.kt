@@ -1,6 +1,6 @@
 package gg.veldafen.streamer
 
-import app.data.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 import gg.veldafen.streamer.db.InfoBar
 import gg.veldafen.streamer.ui.elveRel.gameSelect.SocialInfo
 import paymentdetails.AccountId
@@ -12,7 +12,7 @@ import paymentdetails.AccountId
 suspend fun storeInfoBarDataToDb(socialInfo: SocialInfo) {
     // Throws when the database was never initialized; nothing in this function catches it.
     val streamerDatabaseClient =
-        StreamerDatabaseClient.database
+        StreamerDatabaseClient.streamerDatabase
             ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
 
     val streamerRepository = streamerDatabaseClient

@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.NavHostFragment
-import appupdate.AppUpdateManager
-import appupdate.InstallState
-import appupdate.UpdateType
+import appupdate2.AppUpdater
+import appupdate2.UpdateMode
+import appupdate2.UpdateStatus
 import broadcast.CaptureBroadcast
 import app.streamer.core.StreamStateReceiver
 import compat.ActivityRecreateFlags
@@ -35,6 +35,7 @@ import app.stream.nav.StreamNavDestinationListener
 import app.stream.nav.StreamStopCancelListener
 import app.stream.service.StreamStateChecks
 import app.torritor.ThumbnailViewModel
+import analytics.ErrorSheetDelay
 import analytics.MediaUtils
 import analytics.ServiceChecker
 
@@ -45,14 +46,14 @@ class StreamerNavHostFragment : Fragment(),
 // ------------------------------------------------------------------------------------------------
     // Request code used for the in-app update flow
     private val updateRequestCode = 3
-    private var updateType = UpdateType.APP_STORE
+    private var updateType = UpdateMode.APP_STORE
     private var updateShown = false
 
 // Listeners
 // ------------------------------------------------------------------------------------------------
-    private val updateStateListener: (InstallState, UpdateType) -> Unit = { state, type ->
+    private val updateStateListener: (UpdateStatus, UpdateMode) -> Unit = { state, type ->
         updateType = type
-        if (type == UpdateType.NON_BLOCKING && state == InstallState.DOWNLOADED) {
+        if (type == UpdateMode.NON_BLOCKING && state == UpdateStatus.DOWNLOADED) {
             AlertDialog.Builder(
                 requireContext(),
                 R.style.AlertDialogTheme
@@ -118,7 +119,7 @@ class StreamerNavHostFragment : Fragment(),
         super.onDestroy()
 
         // Releases the update manager together with this fragment, not with its view.
-        ServiceRegistry.getService(AppUpdateManager::class.java)?.release()
+        ServiceRegistry.getService(AppUpdater::class.java)?.unregisterListener()
     }
 
     override fun onDestroyView() {
@@ -165,8 +166,8 @@ class StreamerNavHostFragment : Fragment(),
 
         // The update check runs until a result has been handled. When the last reported type is
         // BLOCKING, it runs again on every resume.
-        if (!updateShown || updateType == UpdateType.BLOCKING) {
-            val serviceRegistry = ServiceRegistry.getService(AppUpdateManager::class.java)
+        if (!updateShown || updateType == UpdateMode.BLOCKING) {
+            val serviceRegistry = ServiceRegistry.getService(AppUpdater::class.java)
 
             if (serviceRegistry != null) {
                 val activity = requireActivity()
@@ -175,7 +176,7 @@ class StreamerNavHostFragment : Fragment(),
                 val prefs = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 
-                serviceRegistry.checkUpdate(
+                serviceRegistry.startFlexibleUpdate(
                     activity,
                     updateRequestCode,
                     prefs.getInt("update_versionCode", 0),
@@ -265,9 +266,9 @@ class StreamerNavHostFragment : Fragment(),
                     // No error sheet is shown when the activity is already closing.
                     if (!activity.isFinishing) {
                         GlobalScope.launch(Dispatchers.Main) {
-                            MediaUtils.showErrorSheet(
-                                activity,
-                                errorUiObj
+                            ErrorSheetDelay.show(
+                                errorUiObj,
+                                activity
                             )
                         }
                     }
@@ -295,9 +296,9 @@ class StreamerNavHostFragment : Fragment(),
                     val activity = requireActivity()
                     if (!activity.isFinishing) {
                         GlobalScope.launch(Dispatchers.Main) {
-                            MediaUtils.showErrorSheet(
-                                activity,
-                                errorUiObj
+                            ErrorSheetDelay.show(
+                                errorUiObj,
+                                activity
                             )
                         }
                     }
@@ -321,19 +322,19 @@ class StreamerNavHostFragment : Fragment(),
             }
 
             updateRequestCode -> {
-                val serviceRegistry = ServiceRegistry.getService(AppUpdateManager::class.java)
+                val serviceRegistry = ServiceRegistry.getService(AppUpdater::class.java)
 
-                serviceRegistry?.handleResult(
+                serviceRegistry?.startUpdateWithCancel(
                     requireActivity(),
                     updateRequestCode,
                     resultCode,
                     updateStateListener
-                ) { versionCode: Int ->
+                ) { versionCode: Int? ->
                     updateShown = true
                     val prefs = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     val editor = prefs.edit()
-                    editor.putInt("update_versionCode", versionCode)
+                    editor.putInt("update_versionCode", versionCode ?: 0)
                     editor.apply()
                 }
             }

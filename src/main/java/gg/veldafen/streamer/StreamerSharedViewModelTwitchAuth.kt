@@ -45,8 +45,8 @@ suspend fun StreamerSharedViewModel.twitchAuth(obj: StreamerTwitchAuthParam, con
         }
     } catch (exception: Exception) {
         ServiceRegistry.getService(ErrorReporter::class.java)?.report(
-            context = "API : api/v1/oauth/callback/twitch",
-            exception = exception,
+            endPoint = "API : api/v1/oauth/callback/twitch",
+            throwable = exception,
         )
     }
 }

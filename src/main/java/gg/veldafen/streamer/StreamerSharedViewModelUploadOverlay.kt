@@ -33,6 +33,6 @@ suspend fun StreamerSharedViewModel.uploadOverlayFile(filename: String, file: Fi
         }
     } catch (exception: Exception) {
         uploadResultLiveData.value = false
-        ServiceRegistry.getService(ErrorReporter::class.java)?.report(context = "API : Upload Image " + filename, exception = exception)
+        ServiceRegistry.getService(ErrorReporter::class.java)?.report(endPoint = "API : Upload Image " + filename, throwable = exception)
     }
 }

@@ -15,7 +15,7 @@ import app.inappnotifications.FollowRequestFragmentActions
 import app.inappnotifications.InAppNotificationsViewModel
 import app.inappnotifications.NotificationAdapter
 import app.rooms.adapter.RoomSharedViewModel
-import bm.b_2
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.ui.BaseNavFragment
 import gg.veldafen.android.R
 
@@ -49,7 +49,7 @@ class FollowRequestFragment : BaseNavFragment() {
         }
         // A null value throws here, before any fetch starts. Prefs must be built in
         // Application.onCreate first.
-        val preferences = b_2.a
+        val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
         // A missing "primary_club" entry gives an empty club id, which is still passed to the
         // fetch.

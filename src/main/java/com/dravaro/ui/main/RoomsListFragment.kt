@@ -1,8 +1,7 @@
 package com.dravaro.ui.main
 
 import app.analytics3.Analytics
-import analytics.trackSafely
-import analytics.trackWithProperty
+import app.analytics3.AnalyticsApiImpl
 import announcements.AnnouncementType
 import announcements.ShowRoomAnnouncementRunnable
 import android.content.res.ColorStateList
@@ -24,7 +23,7 @@ import app.bottomsheet.RoomSwitchSheet
 import channels.ZapListenerRegistry
 import channels.ZapReactionListener
 import app.chatroom.ObserverDispatch
-import clicks.FabOverlayClickListener
+import app.listeners3.ClickDispatcher
 import com.bumptech.glide.Glide
 import com.dravaro.network.data.roomList.Room
 import com.dravaro.network.data.roomhome.ActivityType
@@ -37,22 +36,22 @@ import com.dravaro.ui.BaseNavFragment
 import com.dravaro.util.AudioRoomCommonUtils
 import com.dravaro.util.RoomRemoteConfigHelper
 import ui.createroom.CreateNewRoomDialogFragment
-import errors.ErrorReporter
+import reporting.ErrorReporter
 import app.zap3.FeedType
 import gg.veldafen.android.R
 import gg.veldafen.auth.network.data.MyClubInfo
 import gg.veldafen.auth.util.UserUtil
-import imagetransform.CropTransform
-import imagetransform.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import kotlinx.android.synthetic.main.fragment_rooms_list.*
-import navigation.findNavController
+import androidx.navigation.fragment.findNavController
 import imagesearch.ResultObserver
 import app.polls.PollBottomsheetViewModel
 import com.pixplicity.easyprefs.library.Prefs
-import refresh.SwipeRefreshLayoutClickListener
+import app.adapters.CallbackAdapter
 import app.registry.ServiceRegistry
-import repository.RoomsRepository
-import roomlist.AnnouncementClickListener
+import api.ApiClient
+import app.rooms.adapter.AudioRoomCreateClickListener
 import app.rooms.adapter.ChatRoomCreateClickListener
 import app.rooms.adapter.ClubListAdapter
 import app.rooms.adapter.ClubSelected
@@ -70,7 +69,7 @@ import app.rooms.adapter.RoomsListObserver
 import app.rooms.adapter.RoomsListObserver2
 import app.rooms.adapter.RoomsScreenObserver
 import app.rooms.adapter.RoomsViewModel
-import app.signin.SignInBottomSheet
+import signin.SignInBottomSheet
 import app.tabs.TabController
 import app.analytics2.ZapAnalytics
 
@@ -82,7 +81,7 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
     val activityItems = ArrayList<RoomsActivity>()
     val roomActivities = ArrayList<RoomsActivity>()
     var clubs = ArrayList<Club>()
-    private val mainViewModel: PollBottomsheetViewModel by viewModels()
+    val mainViewModel: PollBottomsheetViewModel by viewModels()
 
     // Shared with the hosting activity
     private val authViewModel: RoomSharedViewModel by viewModels({ requireActivity() })
@@ -114,7 +113,8 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         super.onCreate(savedInstanceState)
         // This view model is scoped to the activity, so the subscription is shared with it and
         // outlives this fragment's view.
-        authViewModel.subscribeToRoomChannels()
+        authViewModel
+        RoomSharedViewModel.subscribeToRoomChannels()
     }
 
     override fun onCreateView(
@@ -195,13 +195,13 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
                             if (announcementTitle.isNullOrEmpty()) announcementText else announcementTitle
 
                         room_announcement.setOnClickListener(
-                            AnnouncementClickListener(this, announcementText, announcementTitle, announcementType, 0)
+                            FollowButtonListener(this, announcementText, announcementTitle, announcementType, 0)
                         )
 
                         ServiceRegistry.getService(Analytics::class.java)
                             ?.track(requireContext(), "Created Announcement View for Stream")
 
-                        val prevAnnouncement = Prefs.getString("room_announcement")
+                        val prevAnnouncement = Prefs.getString("room_announcement", null)
                         // The banner appears on every resume, but the sheet pops up only the first
                         // time a given text is seen. The text is stored before showing, so later
                         // resumes with the same text stay quiet.
@@ -299,7 +299,7 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
     }
 
     fun checkJoinState() {
-        val event = RoomRxBus.lastEvent() as? RoomEvent
+        val event = RoomRxBus.getLatest() as? RoomEvent
         if (event != null && event.isJoined) {
             (ServiceRegistry.getService(TabController::class.java))?.onStop()
         } else {
@@ -315,17 +315,17 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         // after navigation has begun do nothing.
         if (navController.currentDestination?.id == R.id.roomsListFragment) {
             val action = RoomsListFragmentDirections.actionToRoomDetails(
-                roomId = roomSelected.roomId,
-                roomName = roomSelected.roomName,
+                roomId = roomSelected._id,
+                roomName = roomSelected.name,
                 agoraChannel = roomSelected.agoraChannel,
-                thumbnailUrl = roomSelected.thumbnailUrl,
+                thumbnailUrl = roomSelected.thumbnail_url,
                 isInvited = isInviteFlow,
                 clubId = roomSelected.clubId.orEmpty()
             )
             navController.navigate(action)
 
-            requireContext().trackWithProperty("ENTER_ROOM", null)
-            requireContext().trackSafely("ENTER_ROOM")
+            AnalyticsApiImpl.trackWithProperty(requireContext(), "ENTER_ROOM", null)
+            AnalyticsApiImpl.trackSafely(requireContext(), "ENTER_ROOM")
         }
     }
 
@@ -398,7 +398,7 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         // This stays empty unless the last bus event says a room is joined. Only the matching
         // channel is then marked as joined.
         var activeChannelKey = ""
-        val event = RoomRxBus.lastEvent() as? RoomEvent
+        val event = RoomRxBus.getLatest() as? RoomEvent
         if (event != null && event.isJoined) {
             activeChannelKey = event.channelKey ?: ""
         }
@@ -425,7 +425,7 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
                     false
                 )
             }
-            item.room?.isJoined = activeChannelKey == item.agoraChannel
+            item.room?.joined = activeChannelKey == item.agoraChannel
 
             // Activity types other than audio, chat and poll are left out of the list.
             if (item.activityType == ActivityType.AUDIO_ROOM.type) {
@@ -478,27 +478,27 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         } else {
             roomList.adapter = roomListAdapter
             roomListAdapter?.let {
-                it.items = roomsListWithType
+                it.roomList = roomsListWithType
                 it.notifyDataSetChanged()
             }
         }
     }
 
     private fun initListeners() {
-        tvSignupButton.setOnClickListener(FollowButtonListener(this, 0))
+        tvSignupButton.setOnClickListener(AudioRoomCreateClickListener(this, 0))
         ivProfile.setOnClickListener(ProfileTrackClickListener(this, 0))
         try_again_btn.setOnClickListener(OptionsDialogClickListener(this, 0))
         create_fab.setOnClickListener(CreateFabClickListener(this, 0))
         create_fab_option.findViewById<ConstraintLayout>(R.id.audio_room)
-            .setOnClickListener(FollowButtonListener(this, 1))
+            .setOnClickListener(AudioRoomCreateClickListener(this, 1))
         create_fab_option.findViewById<ConstraintLayout>(R.id.chat_room)
             .setOnClickListener(ChatRoomCreateClickListener(this, 1))
-        fab_overlay.setOnClickListener(FabOverlayClickListener(this, 17))
+        fab_overlay.setOnClickListener(ClickDispatcher(this, 17))
         claim_my_club_view.setOnClickListener(ProfileTrackClickListener(this, 1))
         what_are_club_view.setOnClickListener(OptionsDialogClickListener(this, 1))
         login_tv.setOnClickListener(CreateFabClickListener(this, 1))
         what_are_clubs.setOnClickListener(ChatRoomCreateClickListener(this, 0))
-        room_list_swipe_container.setOnRefreshListener(SwipeRefreshLayoutClickListener(this))
+        room_list_swipe_container.setOnRefreshListener(CallbackAdapter(this))
     }
 
     /**
@@ -553,7 +553,7 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
                 showLoginDialog(false)
                 return
             }
-            val event = RoomRxBus.lastEvent() as? RoomEvent
+            val event = RoomRxBus.getLatest() as? RoomEvent
             // Joined to another room: ask before switching
             if (event is RoomEvent && event.channelKey != item.agoraChannel && event.isJoined) {
                 RoomSwitchSheet(item, LeaveRoomListener(this, isProfileLoaded)).show(
@@ -596,25 +596,25 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         ivProfile.visibility = View.VISIBLE
         Glide.with(requireContext())
             .load(url)
-            .h()
-            .g(R.drawable.ic_profile_placeholder)
-            .transform(CropTransform(), RoundedCornersTransform(40))
-            .l(R.drawable.ic_profile_placeholder)
+            .dontAnimate()
+            .placeholder(R.drawable.ic_profile_placeholder)
+            .transform(CenterCrop(), RoundedCorners(40))
+            .error(R.drawable.ic_profile_placeholder)
             .into(ivProfile)
     }
 
     override fun onClubSelected(item: ClubSelected?) {
-        navigateToProfile(item?.clubId)
+        navigateToProfile(item?._id)
     }
 
     override fun onInitialize() {
-        roomsViewModel.repository = RoomsRepository(roomsViewModel.apiService)
-        val isNewUser = Prefs.getBoolean("new_user")
+        roomsViewModel.repository = ApiClient(requireContext())
+        val isNewUser = Prefs.getBoolean("new_user", false)
         // The success notification is only shown when the new-user flag is set.
         if (isNewUser) {
             val successLayoutView =
                 View.inflate(requireContext(), R.layout.login_success_floating_notification_view, null)
-            (ServiceRegistry.getService(TabController::class.java))?.setNotificationView(successLayoutView)
+            (ServiceRegistry.getService(TabController::class.java))?.onTabDetached(successLayoutView)
             (ServiceRegistry.getService(TabController::class.java))?.onStart()
 
         }
@@ -622,7 +622,7 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         // Only the key's presence is checked here; the token's content is not checked, unlike the
         // other login checks in this class.
         if (Prefs.contains("access_token")) {
-            authViewModel.subscribeToRoomChannels()
+            RoomSharedViewModel.subscribeToRoomChannels()
             roomsViewModel.getMyClubs()
         }
         // This runs after the clubs request, so a deep link opened while logged in is joined
@@ -643,10 +643,10 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         // with isInvited set.
         onItemStateChanged(
             RoomSelected(
-                roomId = room._id,
+                _id = room._id,
                 agoraChannel = room.agoraChannel,
-                roomName = room.name,
-                thumbnailUrl = room.thumbnailUrl,
+                name = room.name,
+                thumbnail_url = room.thumbnailUrl,
                 clubId = room.club?._id
             ), true
         )
@@ -672,5 +672,9 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
             ShowRoomAnnouncementRunnable(this, announcementText, announcementTitle, announcementType, 1),
             500L
         )
+    }
+
+    fun `_$_findCachedViewById`(id: Int): View {
+        return viewCache.getOrPut(id) { requireView().findViewById<View>(id) } as View
     }
 }

@@ -1,7 +1,7 @@
 package com.dravaro.ui.settings
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -78,7 +78,7 @@ class RoomSettingsFragment : Fragment() {
     private fun populateRoom() {
         requireView().findViewById<TextView>(R.id.room_name).text = args.roomName
         Glide.with(this).load(args.thumbnail)
-            .transform(k_2(), h0_2(96))
+            .transform(CenterCrop(), RoundedCorners(96))
             .into(requireView().findViewById<ImageView>(R.id.room_image))
         requireView().findViewById<SwitchCompat>(R.id.privilegedChatSwitch).isChecked =
             !args.isPrivilegedMode

@@ -3,6 +3,7 @@ package com.example.turnip_media_creator.data
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import kotlinx.parcelize.parcelableCreator
 
 @Keep
 data class AiProperties(
@@ -20,7 +21,7 @@ data class AiProperties(
             val faceList = ArrayList<FaceItem>(faceListSize)
 
             repeat(faceListSize) {
-                faceList.add(FaceItem.CREATOR.createFromParcel(parcel))
+                faceList.add(parcelableCreator<FaceItem>().createFromParcel(parcel))
             }
 
             // May be null; writeString records null and readString returns it.

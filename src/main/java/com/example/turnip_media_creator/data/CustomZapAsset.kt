@@ -3,7 +3,7 @@ package com.example.turnip_media_creator.data
 import androidx.annotation.Keep
 
 import com.google.gson.Gson
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 
 import java.io.Serializable
 
@@ -12,7 +12,7 @@ data class CustomZapAsset(
     val _id: String,
     val url: String,
     val tag: String,
-    val attributes: k_2?,
+    val attributes: JsonObject?,
     val type: String,
     val minimumTagCount: Int,
     val textCover: Boolean?,

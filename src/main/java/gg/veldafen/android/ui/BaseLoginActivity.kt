@@ -6,6 +6,8 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import app.analytics3.AnalyticsApiImpl
 import app.home.HomeViewModel
+import app.home.downloadIntroVideo
+import app.home.syncFBAccessToken
 import app.registry.ServiceRegistry
 import chat.events.ChatListener
 import com.google.gson.Gson
@@ -43,7 +45,7 @@ open class BaseLoginActivity : AppCompatActivity() {
                         getViewModel().syncGoogleAccessToken(accessToken, createAccountIfNotExist, this)
                     }
                     "fb_sign_in" -> {
-                        getViewModel().syncFbAccessToken(accessToken, createAccountIfNotExist, this)
+                        getViewModel().syncFBAccessToken(this, accessToken, createAccountIfNotExist)
                     }
                 }
             }
@@ -199,6 +201,6 @@ open class BaseLoginActivity : AppCompatActivity() {
         val mVideoUrl = RemoteConfigUtil.remoteConfig
             ?.getString("ob_video_url")
             ?: ""
-        getViewModel().downloadIntroVideoCoroutine(this, mVideoUrl)
+        getViewModel().downloadIntroVideo(mVideoUrl, this)
     }
 }

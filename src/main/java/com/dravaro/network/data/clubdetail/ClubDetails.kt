@@ -3,7 +3,8 @@ package com.dravaro.network.data.clubdetail
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.google.gson.k_2
+import kotlinx.parcelize.parcelableCreator
+import com.google.gson.JsonObject
 import com.dravaro.network.data.clubsettings.NotificationType
 import com.dravaro.network.data.roomList.Room
 import gg.veldafen.auth.network.data.Institute
@@ -53,7 +54,7 @@ data class ClubDetails(
     val shareText: String?,
     val socialCardImageUrl: String?,
     val topics: List<String>?,
-    val analytics: k_2?,
+    val analytics: JsonObject?,
 ): Parcelable, Serializable {
 
     companion object {
@@ -67,7 +68,7 @@ data class ClubDetails(
     // Each nullable object or boxed value is preceded by a 0/1 presence flag.
     constructor(source: Parcel) : this(
         source.readString(),
-        if (source.readInt() == 0) null else Details.CREATOR.createFromParcel(source),
+        if (source.readInt() == 0) null else parcelableCreator<Details>().createFromParcel(source),
         source.readString()!!,
         0 != source.readInt(),
         0 != source.readInt(),
@@ -85,7 +86,7 @@ data class ClubDetails(
         source.readInt(),
         0 != source.readInt(),
         source.createStringArrayList()!!,
-        About.CREATOR.createFromParcel(source),
+        parcelableCreator<About>().createFromParcel(source),
         if (source.readInt() == 0) null else LeaderBoard.CREATOR.createFromParcel(source),
         source.readInt(),
         0.takeIf { it != source.readInt() }?.let { source.readInt() },
@@ -108,7 +109,7 @@ data class ClubDetails(
         source.readString(),
         source.readString(),
         source.createStringArrayList(),
-        source.readValue(ClubDetails::class.java.classLoader) as k_2?
+        source.readValue(ClubDetails::class.java.classLoader) as JsonObject?
     )
 
     /**

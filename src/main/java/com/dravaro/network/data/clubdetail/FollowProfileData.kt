@@ -1,7 +1,7 @@
 package com.dravaro.network.data.clubdetail
 
 import androidx.annotation.Keep
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 
 /**
  * analytics is the only nullable field, so callers must handle it missing.
@@ -10,6 +10,6 @@ import com.google.gson.k_2
 data class FollowProfileData(
     val state: String,
     val message: String,
-    val analytics: k_2?,
+    val analytics: JsonObject?,
     val followedProfileIds: List<String>
 )

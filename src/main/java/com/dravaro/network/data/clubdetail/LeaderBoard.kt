@@ -3,6 +3,7 @@ package com.dravaro.network.data.clubdetail
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import kotlinx.parcelize.parcelableCreator
 import java.io.Serializable
 
 @Keep
@@ -41,7 +42,7 @@ data class LeaderBoard(
                     val list = ArrayList<Boards>(size)
                     var index = 0
                     while (index != size) {
-                        list.add(Boards.CREATOR.createFromParcel(parcel))
+                        list.add(parcelableCreator<Boards>().createFromParcel(parcel))
                         index++
                     }
                     list

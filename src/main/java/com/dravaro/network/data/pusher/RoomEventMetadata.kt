@@ -5,7 +5,7 @@ import com.dravaro.network.data.clubdetail.ClubDetails
 import com.dravaro.network.data.roomdetails.RegistrationDetails
 import com.dravaro.network.data.roomdetails.RoomDetails
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
-import se.b_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class RoomEventMetadata(
@@ -32,7 +32,7 @@ data class RoomEventMetadata(
     val details: RoomDetails?,
     val hasRegistration: Boolean?,
     val hasDonation: Boolean?,
-    @field:b_2("items") val registrationDetails: List<RegistrationDetails>?,
+    @field:SerializedName("items") val registrationDetails: List<RegistrationDetails>?,
     val joinMuted: Boolean?,
     var permissions: List<String>?,
     val hasAudience: Boolean?,

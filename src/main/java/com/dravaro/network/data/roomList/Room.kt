@@ -3,12 +3,13 @@ package com.dravaro.network.data.roomList
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import kotlinx.parcelize.parcelableCreator
 import com.dravaro.network.data.roomdetails.RegistrationDetails
 import com.dravaro.network.data.roomdetails.RoomDetails
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
 import com.dravaro.network.data.roomdetails.WatchParty
 import com.dravaro.network.data.roomhome.Club
-import se.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 @Keep
@@ -37,7 +38,7 @@ data class Room(
     val roomType: String,
     val score: Double?,
     val details: RoomDetails?,
-    @b_2("items")
+    @SerializedName("items")
     val registrationDetails: List<RegistrationDetails>?,
     val watchParty: WatchParty?,
     val unReadChatCount: Int?,
@@ -183,7 +184,7 @@ data class Room(
             val club = if (source.readInt() == 0) {
                 null
             } else {
-                Club.CREATOR.createFromParcel(source)
+                parcelableCreator<Club>().createFromParcel(source)
             }
             val roomType = source.readString()!!
             val score = if (source.readInt() == 0) {

@@ -3,6 +3,7 @@ package com.dravaro.network.data.roomhome
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import kotlinx.parcelize.parcelableCreator
 import com.dravaro.firebaseDatabase.data.PollInfoData
 import com.dravaro.firebaseDatabase.data.PollOptionInfo
 import com.dravaro.network.data.roomdetails.RegistrationDetails
@@ -73,7 +74,7 @@ data class RoomsActivity(
             if (clubExists) {
                 // Club is written inline by club.writeToParcel with no class header, so it must be
                 // read straight through Club.CREATOR rather than readParcelable.
-                club = Club.CREATOR.createFromParcel(parcel)
+                club = parcelableCreator<Club>().createFromParcel(parcel)
             }
             val thumbnailUrl: String? = parcel.readString()
             val name: String? = parcel.readString()

@@ -3,7 +3,7 @@ package com.dravaro.network.data.zap;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.google.gson.k_2;
+import com.google.gson.JsonObject;
 
 import app.zap.ZapType;
 
@@ -38,7 +38,7 @@ public class BaseZapDetails extends BaseFeedObject {
 
     public String subText;
 
-    public k_2 analytics;
+    public JsonObject analytics;
     
     
     public Boolean deleted;

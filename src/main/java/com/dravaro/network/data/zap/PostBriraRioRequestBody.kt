@@ -3,7 +3,7 @@ package com.dravaro.network.data.zap
 import androidx.annotation.Keep
 import com.example.turnip_media_creator.data.CustomLinkStickerMetaData
 import com.example.turnip_media_creator.network.data.TaggedProfile
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 
 /**
  * Kept from shrinking so reflection-based serialization still sees these field names; type is
@@ -21,7 +21,7 @@ data class PostBriraRioRequestBody(
     val taggedLinks: List<CustomLinkStickerMetaData>,
     val coverId: String?,
     val coverType: String?,
-    val attributes: k_2?,
+    val attributes: JsonObject?,
     val sourceZapId: String?,
     val sourceCtaSubType: String?,
     val texts: Array<String>?

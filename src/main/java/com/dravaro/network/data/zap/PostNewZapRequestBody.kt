@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.example.turnip_media_creator.data.CustomLinkStickerMetaData
 import com.example.turnip_media_creator.network.data.TaggedProfile
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 
 @Keep
 data class PostNewZapRequestBody(
@@ -16,7 +16,7 @@ data class PostNewZapRequestBody(
     val taggedProfiles: List<TaggedProfile>,
     val taggedLinks: List<CustomLinkStickerMetaData>,
     val coverId: String?,
-    val attributes: k_2?,
+    val attributes: JsonObject?,
     val coverType: String?,
     val sourceZapId: String?,
     val sourceCtaSubType: String?,

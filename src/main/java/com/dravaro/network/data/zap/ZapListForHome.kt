@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 @Keep
 data class ZapListForHome (
 
-	val id: Int,
+	val id: Int = 0,
 	val data: ZapListForHomeBody,
 ) {
 	/**

@@ -32,7 +32,7 @@ public final class InsertProfileCoroutine extends j_2 implements Function2 {
     public final Object f(@NotNull Object result) {
         wq.a_2 suspended = wq.a_2.COROUTINE_SUSPENDED;
         qq.j_2.b(result);
-        TurnipRoomDatabase database = StreamerDatabaseClient.database;
+        TurnipRoomDatabase database = StreamerDatabaseClient.streamerDatabase;
         // Fails fast with setup instructions if the database client was never initialized.
         if(database == null) {
             throw new RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.");

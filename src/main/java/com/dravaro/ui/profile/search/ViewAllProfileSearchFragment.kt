@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import streamer.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 import app.listeners.ProfileAdapter
 import com.dravaro.ui.BaseNavFragment
 import gg.veldafen.android.R
@@ -54,7 +54,7 @@ class ViewAllProfileSearchFragment : BaseNavFragment() {
     fun showLastSearchedResultsState() {
         scope.launch {
             // Throws inside the coroutine if the database client was not initialised first.
-            val database = StreamerDatabaseClient.database
+            val database = StreamerDatabaseClient.streamerDatabase
                 ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
             val myProfileAsProfile = d0_2.S(
                 database.getDraftDao().getAll()

@@ -53,7 +53,7 @@ import com.dravaro.util.RoomMediaUtil
 import com.dravaro.util.RoomPermissionUtil
 import com.dravaro.util.StorageUtils
 import com.dravaro.worker.FileDownloadWorker
-import dbclient.StreamerDatabaseClient
+import database.StreamerDatabaseClient
 import mime.MimeTypeResolver
 import gg.veldafen.android.R
 import gg.veldafen.auth.util.AuthPrefsUtil
@@ -1197,7 +1197,7 @@ class RoomChatFragment : Fragment(),
         )
         (getViewById(R.id.chatsRV) as RecyclerView).adapter = chatAdapter
         (getViewById(R.id.chatsRV) as RecyclerView).addOnScrollListener(ChatScrollListener(this))
-        val database: TurnipRoomDatabase = StreamerDatabaseClient.database
+        val database: TurnipRoomDatabase = StreamerDatabaseClient.streamerDatabase
             ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
         // Falls back to an empty room id when no arguments were passed. Each change replaces
         // pendingItems with the latest list.

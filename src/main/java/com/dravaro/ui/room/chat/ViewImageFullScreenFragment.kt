@@ -18,9 +18,9 @@ import com.bumptech.glide.Glide
 import chat.events.ChatListener
 import gg.veldafen.android.R
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
-import pc.c_2
-import pc.d_2
-import pc.o_2
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import app.registry.ServiceRegistry
 import app.ui.support.WindowFlags
 import ui.util2.MessageDateFormatter
@@ -45,10 +45,10 @@ class ViewImageFullScreenFragment : DialogFragment() {
         return rootView
     }
 
-    private val snapshotListener = object : o_2 {
-        override fun b(dataSnapshot: c_2) {
+    private val snapshotListener = object : ValueEventListener {
+        override fun onDataChange(dataSnapshot: DataSnapshot) {
             try {
-                val serverSideField = dataSnapshot.a(ImageChatMessageData::class.java)
+                val serverSideField = dataSnapshot.getValue(ImageChatMessageData::class.java)
                 // A missing message or timestamp is formatted as 0.
                 rootView?.findViewById<TextView>(R.id.timestamp)?.text = MessageDateFormatter.format(serverSideField?.serverTimestamp ?: 0)
 
@@ -66,7 +66,7 @@ class ViewImageFullScreenFragment : DialogFragment() {
             }
         }
 
-        override fun a(databaseError: d_2) {
+        override fun onCancelled(databaseError: DatabaseError) {
 
         }
     }

@@ -1,7 +1,7 @@
 package com.dravaro.ui.room.container
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import app.adapters.CallbackAdapter
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -575,7 +575,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
                 roomInfo.club?.thumbnailUrl?.let { thumbnail ->
                     Glide.with(requireContext())
                         .load(thumbnail)
-                        .transform(k_2(), h0_2(48))
+                        .transform(CenterCrop(), RoundedCorners(48))
                         .into(it)
                 }
             }

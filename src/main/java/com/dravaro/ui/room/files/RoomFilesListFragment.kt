@@ -92,7 +92,7 @@ class RoomFilesListFragment : BaseNavFragment(), ActionListener<FileChatMessageD
             localFiles.addAll(it)
             refreshAdapter()
         }
-        val database = StreamerDatabaseClient.database
+        val database = StreamerDatabaseClient.streamerDatabase
             ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
         // Observers are tied to viewLifecycleOwner, so refreshAdapter is never reached after the
         // view is gone.

@@ -1,7 +1,5 @@
 package com.dravaro.ui.widget.bannerView
 
-import a4.h0_2
-import a4.k_2
 import analytics.hasPermissions
 import analytics.isStorageGranted
 import analytics.requestPermissionsWithRationale
@@ -14,15 +12,23 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.viewModelScope
 import api.converter.CoroutineErrorContext
 import app.banner.BannerSelectionUploader
 import app.banner.BannerViewModelProvider
 import app.banner.TurnipBannerViewModel
+import app.banner.UpdateClubBannerCoroutine
+import app.banner.UpdateRoomBannerCoroutine
+import app.banner.UploadBannerCoroutine
+import app.banner.removeClubBanner
+import app.banner.removeRoomBanner
 import app.streamer.core.PermissionDialogFragment
 import cf.g_2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.dravaro.network.data.clubsettings.UpdateClubBannerDetails
 import com.dravaro.network.data.clubsettings.UpdateClubBannerRequest
@@ -39,8 +45,7 @@ import gg.veldafen.streamer.utils.LiveEvent
 import i5.b_2
 import java.io.File
 import kotlinx.coroutines.launch
-import t3.l_2
-import xt.u0_2
+import kotlinx.coroutines.Dispatchers
 import app.listeners3.e_2
 import app.listeners3.n_2
 
@@ -118,18 +123,18 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
 
         requestData?.clubId?.let { clubId ->
             viewModel?.apply {
-                val update = UpdateClubBannerRequest(UpdateClubBannerDetails(value = UpdateClubBannerRequestBody("")))
+                val update = UpdateClubBannerRequest(UpdateClubBannerDetails(details = UpdateClubBannerRequestBody("")))
                 scope.launch(CoroutineErrorContext.exceptionContext) {
-                    removeClubBannerJob(context, key = clubId, data = update)
+                    removeClubBanner(context, clubId, update)
                 }
             }
         }
 
         requestData?.roomId?.let { roomId ->
             viewModel?.apply {
-                val update = UpdateRoomBannerRequest(UpdateRoomBannerDetails(value = UpdateRoomBannerRequestBody("")))
+                val update = UpdateRoomBannerRequest(UpdateRoomBannerDetails(details = UpdateRoomBannerRequestBody("")))
                 scope.launch(CoroutineErrorContext.exceptionContext) {
-                    removeRoomBannerJob(context, key = roomId, data = update)
+                    removeRoomBanner(context, roomId, update)
                 }
             }
         }
@@ -149,9 +154,9 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
             val imageUrl = this@TurnipBannerView.viewData?.coverImageUrl
             Glide.with(this@TurnipBannerView)
                 .load(imageUrl)
-                .g(R.drawable.club_cover_image_background)
-                .l(R.drawable.club_cover_image_background)
-                .v(k_2(), h0_2(36))
+                .placeholder(R.drawable.club_cover_image_background)
+                .error(R.drawable.club_cover_image_background)
+                .transform(CenterCrop(), RoundedCorners(36))
                 .into(coverImage!!)
         }
 
@@ -162,9 +167,9 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                 val imageUrl = this@TurnipBannerView.viewData?.coverImageUrl
                 Glide.with(this@TurnipBannerView)
                     .load(imageUrl)
-                    .g(R.drawable.room_cover_image_background)
-                    .l(R.drawable.room_cover_image_background)
-                    .v(k_2(), h0_2(36))
+                    .placeholder(R.drawable.room_cover_image_background)
+                    .error(R.drawable.room_cover_image_background)
+                    .transform(CenterCrop(), RoundedCorners(36))
                     .into(coverImage!!)
             }
         }
@@ -176,7 +181,7 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
         coverImage?.setBackgroundResource(R.drawable.club_cover_image_background)
 
         viewModel?.apply {
-            overlayUrlResult?.observe(ViewTreeLifecycleOwner.get(this@TurnipBannerView)!!, Observer {
+            overlayUrlResult?.observe(findViewTreeLifecycleOwner()!!, Observer {
                 when (it) {
                     is Success -> {
                         // Acts only when getContentIfNotHandled returns content. It shows the
@@ -185,17 +190,17 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                         it.data.getContentIfNotHandled()?.data?.apply {
                             Glide.with(context)
                                 .load(selectedImage?.c)
-                                .B(Glide.with(context).load(R.drawable.club_cover_image_background))
-                                .v(k_2(), h0_2(36))
-                                .f(l_2.b)
+                                .thumbnail(Glide.with(context).load(R.drawable.club_cover_image_background))
+                                .transform(CenterCrop(), RoundedCorners(36))
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(coverImage!!)
 
                             val filePath = selectedImage?.c ?: ""
                             val file = File(filePath)
 
                             viewModel?.apply {
-                                viewModelScope.launch(u0_2.b) {
-                                    uploadBannerJob(uploadUrl, file)
+                                viewModelScope.launch(Dispatchers.IO) {
+                                    UploadBannerCoroutine(uploadUrl, file)
                                 }
                             }
                         }
@@ -204,11 +209,12 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                         callback?.onFailure()
                     }
                     is Loading -> {}
+                    else -> {}
                 }
             })
 
 
-            uploadInProgress?.observe(ViewTreeLifecycleOwner.get(this@TurnipBannerView)!!, Observer {
+            uploadInProgress?.observe(findViewTreeLifecycleOwner()!!, Observer {
                 // null means nothing is pending. The reset to null at the end re-delivers null,
                 // which this check skips.
                 if (it != null) {
@@ -221,9 +227,9 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                             // "a/b.jpg". Without a "?", the whole string is kept.
                             val bannerUrl = (response?.data?.uploadUrl?.split("?"))?.get(0)
                             val url = UpdateClubBannerRequestBody(bannerUrl)
-                            val request = UpdateClubBannerRequest(UpdateClubBannerDetails(value = url))
+                            val request = UpdateClubBannerRequest(UpdateClubBannerDetails(details = url))
                             scope.launch(CoroutineErrorContext.exceptionContext) {
-                                updateClubBannerJob(context, key = clubId, data = request)
+                                UpdateClubBannerCoroutine(context, clubId, request)
                             }
                         }
                     }
@@ -233,30 +239,30 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                             val response = (overlayUrlResult?.value as Success<LiveEvent<GetOverlayUrlResponse>>).data?.peekContent()
                             val bannerUrl = (response?.data?.uploadUrl?.split("?"))?.get(0)
                             val url = UpdateRoomBannerRequestBody(bannerUrl)
-                            val request = UpdateRoomBannerRequest(UpdateRoomBannerDetails(value = url))
+                            val request = UpdateRoomBannerRequest(UpdateRoomBannerDetails(details = url))
                             scope.launch(CoroutineErrorContext.exceptionContext) {
-                                updateRoomBannerJob(context, key = roomId, data = request)
+                                UpdateRoomBannerCoroutine(context, roomId, request)
                             }
                         }
                     }
 
                     // Clear the flag once the banner update has been dispatched
-                    viewModel?.uploadInProgress?.k(null)
+                    viewModel?.uploadInProgress?.setValue(null)
                 }
             })
 
-            // true reports onInit. false clears the selection, resets the preview and reports
+            // Loading reports onInit. Success clears the selection, resets the preview and reports
             // onComplete; the preview becomes the club placeholder when roomId is null or empty,
-            // the room one otherwise. null reports onFailure.
-            roomBannerResult?.observe(ViewTreeLifecycleOwner.get(this@TurnipBannerView)!!, Observer {
-                if (it != null) {
-                    if (it) {
+            // the room one otherwise. Failed or null reports onFailure.
+            roomBannerResult?.observe(findViewTreeLifecycleOwner()!!, Observer {
+                if (it != null && it !is Failed) {
+                    if (it.isLoading) {
                         callback?.onInit()
                     } else {
                         selectedImage = null
                         Glide.with(context)
                             .load(if (requestData?.roomId.isNullOrEmpty()) R.drawable.club_cover_image_background else R.drawable.room_cover_image_background)
-                            .v(k_2(), h0_2(36))
+                            .transform(CenterCrop(), RoundedCorners(36))
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(coverImage!!)
                         callback?.onComplete()
@@ -268,15 +274,15 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
             })
 
             // Same mapping as roomBannerResult.
-            clubBannerResult?.observe(ViewTreeLifecycleOwner.get(this@TurnipBannerView)!!, Observer {
-                if (it != null) {
-                    if (it) {
+            clubBannerResult?.observe(findViewTreeLifecycleOwner()!!, Observer {
+                if (it != null && it !is Failed) {
+                    if (it.isLoading) {
                         callback?.onInit()
                     } else {
                         selectedImage = null
                         Glide.with(context)
                             .load(if (requestData?.roomId.isNullOrEmpty()) R.drawable.club_cover_image_background else R.drawable.room_cover_image_background)
-                            .v(k_2(), h0_2(36))
+                            .transform(CenterCrop(), RoundedCorners(36))
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(coverImage!!)
                         callback?.onComplete()
@@ -290,17 +296,17 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
             // On Success the stripped uploadUrl is saved as the banner, as in the uploadInProgress
             // observer, but with the application context. Loading reports onInit, and Failed
             // reports nothing.
-            bannerUploadResult?.observe(ViewTreeLifecycleOwner.get(this@TurnipBannerView)!!, Observer {
+            bannerUploadResult?.observe(findViewTreeLifecycleOwner()!!, Observer {
                 when (it) {
                     is Success -> {
-                        val response = it.data.peekContent()
+                        val response = (it.data as LiveEvent<*>).peekContent() as GetOverlayUrlResponse?
                         requestData?.clubId?.let { clubId ->
                             viewModel?.apply {
                                 val bannerUrl = response?.data?.uploadUrl?.split("?")?.get(0)
                                 val url = UpdateClubBannerRequestBody(bannerUrl)
-                                val request = UpdateClubBannerRequest(UpdateClubBannerDetails(value = url))
+                                val request = UpdateClubBannerRequest(UpdateClubBannerDetails(details = url))
                                 scope.launch(CoroutineErrorContext.exceptionContext) {
-                                    updateClubBannerJob(context.applicationContext, key = clubId, data = request)
+                                    UpdateClubBannerCoroutine(context.applicationContext, clubId, request)
                                 }
                             }
                         }
@@ -309,9 +315,9 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                             viewModel?.apply {
                                 val bannerUrl = response?.data?.uploadUrl?.split("?")?.get(0)
                                 val url = UpdateRoomBannerRequestBody(bannerUrl)
-                                val request = UpdateRoomBannerRequest(UpdateRoomBannerDetails(value = url))
+                                val request = UpdateRoomBannerRequest(UpdateRoomBannerDetails(details = url))
                                 scope.launch(CoroutineErrorContext.exceptionContext) {
-                                    updateRoomBannerJob(context.applicationContext, key = roomId, data = request)
+                                    UpdateRoomBannerCoroutine(context.applicationContext, roomId, request)
                                 }
                             }
                         }
@@ -323,11 +329,12 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                     is Loading -> {
                         callback?.onInit()
                     }
+                    else -> {}
                 }
             })
 
             // Success reports onComplete and Loading reports onInit. Failed reports nothing.
-            bannerStatusResult?.observe(ViewTreeLifecycleOwner.get(this@TurnipBannerView)!!, Observer {
+            bannerStatusResult?.observe(findViewTreeLifecycleOwner()!!, Observer {
                 when (it) {
                     is Success -> {
                         callback?.onComplete()
@@ -339,6 +346,7 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                     is Loading -> {
                         callback?.onInit()
                     }
+                    else -> {}
                 }
             })
         }

@@ -1,14 +1,14 @@
 package com.dravaro.ui.zap.home
 
 import androidx.annotation.Keep
-import l2.WorkDetails
+import androidx.work.WorkInfo
 
 /**
  * zapId has no default, so callers must pass it, even as null.
  */
 @Keep
 data class UploadStatus(
-    val state: WorkDetails.WorkState,
+    val state: WorkInfo.State,
     val progressPercentage: Int = 0,
     val zapId: String?,
     val fileUri: String? = null,

@@ -48,6 +48,8 @@ import zapviews.OriginalZapPlayerListener
 import zapviews.ReactionClickListener
 import zap.views.TurnipBaseZapView
 import zapviews.BriraRioPlayerListener
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
     TurnipBaseZapView(context, attrs, R.attr.sb_message_user_style) {
@@ -383,7 +385,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
                 // The thumbnail loads at IMMEDIATE priority and shows until the full file replaces
                 // it.
                 Glide.with(mContext).load(item.fileUrl)
-                    .transform(a4.h0_2(32))
+                    .transform(RoundedCorners(32))
                     .f(t3.l_2.a)
                     .thumbnail(
                         Glide.with(mContext).load(item.fileThumbnailUrl).priority(
@@ -391,8 +393,8 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
                         )
                             .transform(
                                 pq.b_2(25, 0),
-                                a4.k_2(),
-                                a4.h0_2(32)
+                                CenterCrop(),
+                                RoundedCorners(32)
                             ),
                     )
                     .into(layout.findViewById<ImageView>(R.id.ImageBriraRioView))
@@ -435,8 +437,8 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
                         .load(item.fileUrl)
                         .transform(
                             pq.b_2(40, 0),
-                            a4.k_2(),
-                            a4.h0_2(32)
+                            CenterCrop(),
+                            RoundedCorners(32)
                         )
                         .f(t3.l_2.a)
                         .into(layout.findViewById<ImageView>(R.id.ImageBriraRioView))
@@ -510,7 +512,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
 
             } else {
                 Glide.with(mContext).load(R.drawable.ic_deleted_zap_back).transform(
-                    a4.h0_2(32)
+                    RoundedCorners(32)
                 ).into(layout.findViewById<ImageView>(R.id.ImageBriraRioView))
             }
 

@@ -1,7 +1,7 @@
 package com.dravaro.ui.zap.widgets
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.os.Build
 import android.text.Html
@@ -11,6 +11,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import app.zap.binding.ZapItemBaseBinding
 import bm.b_2
+import com.pixplicity.easyprefs.library.Prefs
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.h_2
@@ -47,9 +48,9 @@ class TurnipGrandParentZapView @JvmOverloads constructor(
         val binding = viewBinding
         var usernameText = binding.name
 
-        // Fails fast with the message below when b_2.a is null.
+        // Fails fast with the message below when Prefs.getPreferences() is null.
         val prefs =
-            b_2.a
+            Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 
         // The stored primary club is compared with the zap's author and tagged profiles to pick
@@ -96,8 +97,8 @@ class TurnipGrandParentZapView @JvmOverloads constructor(
         val imageUrl = zapItem.fileUrl
         // cf and r2 are shared so that the full image and its thumbnail get the same transforms.
         // The thumbnail also gets pq.b_2(25, 0) and IMMEDIATE priority.
-        val r2 = h0_2(48)
-        val cf = k_2()
+        val r2 = RoundedCorners(48)
+        val cf = CenterCrop()
         Glide.with(context)
             .load(imageUrl)
             .transform(cf, r2)

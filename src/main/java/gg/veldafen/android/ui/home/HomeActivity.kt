@@ -1,6 +1,6 @@
 package gg.veldafen.android.ui.home
 
-import app.analytics3.Analytics
+import app.analytics3.AnalyticsApiImpl
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
@@ -22,23 +22,29 @@ import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import appupdate.AppUpdateModule
-import appupdate.UpdateState
-import appupdate.UpdateType
+import app.observers.ResultObserver
+import app.registry.HomeNavHost
+import app.registry.ServiceRegistry
+import app.viewmodel.SyncContactListFragment
+import app.zap3.RoomContainerFragment
+import app.zap3.ZapContainerFragment
+import appupdate2.AppUpdater
+import appupdate2.UpdateMode
+import appupdate2.UpdateStatus
 import bestie.MarkBestieFragment
 import callbacks.HomeActivityCallback
 import com.appsflyer.AppsFlyerLib
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.k0_2
-import com.google.firebase.messaging.m0_2
+import homenav.NavListener
 import com.dravaro.ui.zap.data.AppDeepLinks
-import contactsync.ContactSyncFragment
 import contactsyncinfo.ContactSyncInfoFragment
-import crashreporting.CrashReporter
+import reporting.ErrorReporter
 import deeplinks.HomeDeepLinkListener
-import dialogs.ErrorDialogs
-import errors.ErrorInfo
+import analytics.ErrorSheetDelay
+import ui.error.ErrorParam
 import gg.veldafen.android.ContactSyncWorker
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.BaseLoginActivity
@@ -47,38 +53,36 @@ import gg.veldafen.streamer.StreamerNavHostFragment
 import gg.veldafen.streamer.StreamerSharedViewModel
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerGoogleAuthParam
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerTwitchAuthParam
-import hosts.RoomsHostFragment
-import hosts.ZapHostFragment
 import inappnotifications.InAppNotificationModule
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import launchers.ActivityCallbackModule
-import lifecycleobservers.SessionStateObserver
-import lifecycleobservers.StreamerEventObserver
-import listeners.HomeCallbacks
-import modules.HomeNavigator
-import modules.ModuleProvider
-import notificationcount.NotificationCountModule
-import observers.SessionObserver
-import onboarding.NotificationPermissionFragment
+import app.creator.overlay.ObserverDispatcher
+import app.creator.overlay.ResultDispatcher
+import app.home.getMeData
+import chat.events.RealtimeManager
+import app.ui.observers.LiveDataObserverDispatcher
+import onboarding.PermissionFragment
 import onboarding.ZapIntroductionFragment
-import pc.o_2
-import permissions.PermissionModule
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import app.permissions.PermissionRequester
 import com.pixplicity.easyprefs.library.Prefs
-import prefs.UserSession
-import profile.ProfileClickListener
-import pushactions.PushAction
+import session.UserSession
+import app.player.ViewClickListener
+import app.action.AppAction
+import app.analytics2.AlbeZoFragment2
 import recommendations.RecommendationFragment
 import session.ContainerClickListener
-import session.ReloadAppClickListener
-import signup.SignUpClickListener
-import zap.ClickEventBuilder
-import zap.ZapFeedFragment
+import app.stream.nav.StreamStopCancelListener
+import app.clicks2.ClickDispatcher
+import app.analytics2.ZapAnalytics
 
 class HomeActivity :
-    BaseLoginActivity(), HomeNavigator, ContactSyncFragment.Listener, RecommendationFragment.Listener,
+    BaseLoginActivity(), HomeNavHost, SyncContactListFragment.SyncContactFragmentListListener, RecommendationFragment.Listener,
     MarkBestieFragment.Listener {
 
     val viewCache = mutableMapOf<Int, View>()
@@ -88,9 +92,10 @@ class HomeActivity :
     var adapter: HomeActivityAdapter? = null
     var introShown = false
     var selectedNavItemId = 0
+    var fcmToken: String? = null
 
     var updatePending = false
-    var updateType = UpdateType.APP_STORE
+    var updateType = UpdateMode.APP_STORE
 
     val activityCallback = HomeActivityCallback(this, 11)
     val messagingCallback = k0_2(this, 14)
@@ -104,23 +109,26 @@ class HomeActivity :
         }
     }
 
-    val updateListener: (UpdateState, UpdateType) -> Unit = { state, updateType ->
+    val updateListener: (UpdateStatus, UpdateMode) -> Unit = { state, updateType ->
         this.updateType = updateType
-        if (updateType == UpdateType.NON_BLOCKING && state == UpdateState.DOWNLOADED) {
+        if (updateType == UpdateMode.NON_BLOCKING && state == UpdateStatus.DOWNLOADED) {
             AlertDialog.Builder(this, R.style.AlertDialogTheme)
                 .setMessage(buildString {
                     append("Turnip just downloaded an update.")
                 })
-                .setPositiveButton("Reload", ReloadAppClickListener())
+                .setPositiveButton("Reload", StreamStopCancelListener())
                 .setNegativeButton(android.R.string.no, null)
                 .create()
                 .show()
         }
     }
 
-    val snapshotListener = object : o_2 {
-        override fun b(snapshot: pc.c_2) {
-            snapshot.a(Int::class.java)?.let { unreadCount ->
+    val snapshotListener = NotificationCountListener()
+
+    /** Shows the unread count from notifications/{user}/{profile}/count as the notification tab's badge. */
+    inner class NotificationCountListener : ValueEventListener {
+        override fun onDataChange(snapshot: DataSnapshot) {
+            snapshot.getValue(Int::class.java)?.let { unreadCount ->
 
                 (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).let { bottomNavigationView ->
 
@@ -152,14 +160,14 @@ class HomeActivity :
             }
         }
 
-        override fun a(error: pc.d_2) {}
+        override fun onCancelled(error: DatabaseError) {}
     }
 
 
     override fun onResume() {
         super.onResume()
-        if (!updatePending || updateType == UpdateType.BLOCKING) {
-            ModuleProvider.get(AppUpdateModule::class.java)?.checkForUpdate(
+        if (!updatePending || updateType == UpdateMode.BLOCKING) {
+            ServiceRegistry.getService(AppUpdater::class.java)?.startFlexibleUpdate(
                 this, 3,
                 requirePrefs().getInt("update_versionCode", 0),
                 updateListener
@@ -171,7 +179,7 @@ class HomeActivity :
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        ModuleProvider.get(ActivityCallbackModule::class.java)
+        ServiceRegistry.getService(ActivityCallbackModule::class.java)
             ?.register(this, activityCallback, messagingCallback)
 
 
@@ -202,7 +210,7 @@ class HomeActivity :
                     }
                 })
             }
-            it.setOnNavigationItemSelectedListener(m0_2(this, 11))
+            it.setOnItemSelectedListener(NavListener(this))
         }
 
         try {
@@ -211,7 +219,7 @@ class HomeActivity :
             supportFragmentManager.beginTransaction().apply {
 
                 val notificationView =
-                    ModuleProvider.get(InAppNotificationModule::class.java)?.createHeaderFragment()
+                    ServiceRegistry.getService(InAppNotificationModule::class.java)?.createHeaderFragment()
                 notificationView?.takeIf { !it.isAdded }?.let {
                     add(R.id.in_app_header_notification_container, it, null)
                     commitAllowingStateLoss()
@@ -222,18 +230,18 @@ class HomeActivity :
             supportFragmentManager.beginTransaction().apply {
 
                 val floatingView =
-                    ModuleProvider.get(InAppNotificationModule::class.java)?.createFloatingFragment()
+                    ServiceRegistry.getService(InAppNotificationModule::class.java)?.createFloatingFragment()
                 floatingView?.takeIf { !it.isAdded }?.let {
                     add(R.id.in_app_floating_notification_container, it, null)
                     commitAllowingStateLoss()
                 }
             }
         } catch (e: IllegalStateException) {
-            ModuleProvider.get(CrashReporter::class.java)?.logException("HomeActivity OnCreate()", e)
+            ServiceRegistry.getService(ErrorReporter::class.java)?.logException("HomeActivity OnCreate()", e)
         }
 
         fetchFcmToken()
-        setUpLoginFlow()
+        setUpHome()
 
         //Register an object to listen for deep links.
         AppsFlyerLib.getInstance().subscribeForDeepLink(HomeDeepLinkListener(this, 10))
@@ -268,23 +276,23 @@ class HomeActivity :
             );
 
             val clickPNEventData =
-                ClickEventBuilder(applicationContext).apply {
-                    put("title", title)
-                    put("action", action ?: "")
-                    put("messageId", messageId)
-                    put("deviceId", android_id)
-                    put("description", descs)
+                ZapAnalytics(applicationContext).apply {
+                    putProperty("title", title)
+                    putProperty("action", action ?: "")
+                    putProperty("messageId", messageId)
+                    putProperty("deviceId", android_id)
+                    putProperty("description", descs)
                 }
 
-            if (clickPNEventData.isTrackingEnabled()) {
-                Analytics.productTracker.client?.j("click_pn", clickPNEventData.properties)
+            if (clickPNEventData.isZapsFeatureEnabled()) {
+                AnalyticsApiImpl.mixpanelController.mixpanel?.track("click_pn", clickPNEventData.propertiesJson)
             }
             clickPNEventData.context?.let {
-                Analytics.logEvent(it, "click_pn", clickPNEventData.bundle)
+                AnalyticsApiImpl.trackWithProperties(it, "click_pn", clickPNEventData.properties)
             }
         }
 
-        if (action == PushAction.OPEN_ROOM.action) {
+        if (action == AppAction.OPEN_ROOM.action) {
             if (requirePrefs().getBoolean("FEATURE_ROOMS", false)
             ) {
                 if ((findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).selectedItemId != R.id.navigation_room) {
@@ -293,10 +301,10 @@ class HomeActivity :
 
                 supportFragmentManager.findFragmentByTag("f" + (findCachedViewById(R.id.viewPager) as ViewPager2).currentItem)
                     ?.let { frag ->
-                        if (frag is RoomsHostFragment) frag.handleRoomIntent(intent)
+                        if (frag is RoomContainerFragment) frag.handleIntent(intent)
                     }
             }
-        } else if (action == PushAction.OPEN_ZAP.action || action == PushAction.OPEN_PROFILE.action || action == PushAction.FOLLOW_REQUEST.action) {
+        } else if (action == AppAction.OPEN_ZAP.action || action == AppAction.OPEN_PROFILE.action || action == AppAction.FOLLOW_REQUEST.action) {
             if (requirePrefs().getBoolean("FEATURE_ZAPS", false)
             ) {
                 if ((findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).selectedItemId != R.id.navigation_zap) {
@@ -305,7 +313,7 @@ class HomeActivity :
 
                 supportFragmentManager.findFragmentByTag("f" + (findCachedViewById(R.id.viewPager) as ViewPager2).currentItem)
                     ?.let { frag ->
-                        if (frag is ZapHostFragment) frag.handleZapIntent(intent)
+                        if (frag is ZapContainerFragment) frag.handleIntent(intent)
                     }
             }
         } else {
@@ -313,7 +321,7 @@ class HomeActivity :
                 3 -> {
                     supportFragmentManager.findFragmentByTag("f" + (findCachedViewById(R.id.viewPager) as ViewPager2).currentItem)
                         ?.let { frag ->
-                            (frag as RoomsHostFragment).handleRoomIntent(intent)
+                            (frag as RoomContainerFragment).handleIntent(intent)
                         }
                 }
                 4 -> {
@@ -329,16 +337,16 @@ class HomeActivity :
                                         "/twitchOauthRedirect" -> {
 
                                             if (code != null) {
-                                                f.sharedViewModel
-                                                    .authorizeTwitch(
+                                                f.streamerViewModel
+                                                    .twitchAuth(
                                                         StreamerTwitchAuthParam(
                                                             code
                                                         ),
                                                         f.requireActivity()
                                                     )
-                                                f.sharedViewModel.twitchAuthCode.i(code)
-                                                f.sharedViewModel.connectedPlatforms.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
-                                                f.sharedViewModel.platformAuthResult.i(
+                                                f.streamerViewModel.twitchAuthCode.i(code)
+                                                f.streamerViewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
+                                                f.streamerViewModel.platformStatusLiveData.postValue(
                                                     Pair(
                                                         StreamerSharedViewModel.StreamingPlatform.TWITCH,
                                                         true
@@ -346,7 +354,7 @@ class HomeActivity :
                                                 )
                                             } else {
                                                 val error = intent?.data?.getQueryParameter("error")
-                                                f.sharedViewModel.platformAuthResult.i(
+                                                f.streamerViewModel.platformStatusLiveData.postValue(
                                                     Pair(
                                                         StreamerSharedViewModel.StreamingPlatform.TWITCH,
                                                         false
@@ -355,14 +363,14 @@ class HomeActivity :
 
                                                 error?.let {
                                                     //show error that we were unable to authorize your account
-                                                    ErrorInfo(
+                                                    ErrorParam(
                                                         "Twitch Error",
                                                         it, "OK", null
                                                     ).run {
                                                         f.requireActivity().let { activity ->
                                                             if (activity.isFinishing.not()) {
                                                                 d.launch(Dispatchers.Main) {
-                                                                    ErrorDialogs.show(this@run, activity)
+                                                                    ErrorSheetDelay.show(this@run, activity)
                                                                 }
                                                             }
                                                         }
@@ -372,28 +380,28 @@ class HomeActivity :
                                         }
                                         "/googleOauthRedirect" -> {
                                             if (code != null) {
-                                                f.sharedViewModel.authorizeGoogle(
+                                                f.streamerViewModel.googleAuth(
                                                     StreamerGoogleAuthParam(
                                                         code
                                                     ), f.requireActivity()
                                                 )
-                                                f.sharedViewModel.googleAuthCode.i(code)
-                                                f.sharedViewModel.connectedPlatforms.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
-                                                f.sharedViewModel.platformAuthResult.i(
+                                                f.streamerViewModel.googleAuthCode.i(code)
+                                                f.streamerViewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
+                                                f.streamerViewModel.platformStatusLiveData.postValue(
                                                     Pair(
                                                         StreamerSharedViewModel.StreamingPlatform.YOUTUBE,
                                                         true
                                                     )
                                                 )
 
-                                                Analytics.trackEvent(f.requireContext(), "Login", null)
-                                                Analytics.logFacebookEvent(
+                                                AnalyticsApiImpl.trackWithProperty(f.requireContext(), "Login", null)
+                                                AnalyticsApiImpl.trackSafely(
                                                     f.requireContext(),
                                                     "fb_mobile_complete_registration"
                                                 )
                                             } else {
                                                 val error = intent?.data?.getQueryParameter("error")
-                                                f.sharedViewModel.platformAuthResult.i(
+                                                f.streamerViewModel.platformStatusLiveData.postValue(
                                                     Pair(
                                                         StreamerSharedViewModel.StreamingPlatform.YOUTUBE,
                                                         false
@@ -403,14 +411,14 @@ class HomeActivity :
 
                                                 error?.let {
                                                     //show error that we were unable to authorize your account
-                                                    ErrorInfo(
+                                                    ErrorParam(
                                                         "Youtube Error",
                                                         it, "OK", null
                                                     ).run {
                                                         f.requireActivity().let { activity ->
                                                             if (activity.isFinishing.not()) {
                                                                 d.launch(Dispatchers.Main) {
-                                                                    ErrorDialogs.show(this@run, activity)
+                                                                    ErrorSheetDelay.show(this@run, activity)
                                                                 }
                                                             }
                                                         }
@@ -418,6 +426,7 @@ class HomeActivity :
                                                 }
                                             }
                                         }
+                                        else -> {}
                                     }
                                 }
                             }
@@ -432,7 +441,7 @@ class HomeActivity :
     override fun onStart() {
         super.onStart()
 
-        ModuleProvider.get(NotificationCountModule::class.java)?.listenForUnreadCount(
+        ServiceRegistry.getService(RealtimeManager::class.java)?.subscribeToNotificationCount(
             requirePrefs().getString("primary_club", "")!!,
             (requirePrefs().getString("user_id", "") ?: ""),
             snapshotListener
@@ -442,7 +451,7 @@ class HomeActivity :
     override fun onStop() {
         super.onStop()
 
-        ModuleProvider.get(NotificationCountModule::class.java)?.listenForUnreadCount(
+        ServiceRegistry.getService(RealtimeManager::class.java)?.subscribeToNotificationCount(
             requirePrefs().getString("primary_club", "")!!,
             (requirePrefs().getString("user_id", "") ?: ""),
             snapshotListener
@@ -483,17 +492,17 @@ class HomeActivity :
         }
 
         // Once the zap feed exists it receives the link; otherwise profile links open in the rooms tab.
-        if (adapter?.zapFragment?.isInitialized() == true) {
-            adapter?.zapFragment?.value?.let { zapFrame ->
+        if (adapter?.zapFriendFeedFragment?.isInitialized() == true) {
+            adapter?.zapFriendFeedFragment?.value?.let { zapFrame ->
                 val iFrag = zapFrame.navHostFragment?.childFragmentManager?.fragments?.get(0)
-                if (action.isNotEmpty() && iFrag is ZapFeedFragment) {
-                    iFrag.openDeepLink(action, null, null)
+                if (action.isNotEmpty() && iFrag is AlbeZoFragment2) {
+                    iFrag.handleDeepLink(action, null, null)
                 }
             }
             return false
         }
 
-        adapter?.roomsFragment?.value?.let { roomsFrame ->
+        adapter?.roomFragment?.value?.let { roomsFrame ->
             if (action.startsWith("turnipgg://profiles/")) {
                 val split = action.split("/")
                 roomsFrame.navController?.navigate(
@@ -511,22 +520,30 @@ class HomeActivity :
 
 
     companion object {
-        var lastTab: HomeActivityAdapter.TabName? = null
+        var selectedTab: HomeActivityAdapter.TabName? = null
     }
 
 
-    fun showContactSync(contactListSharingPreference: UserUtil.ContactListSharingPreference) {
+    fun showContactSyncFragment(contactListSharingPreference: UserUtil.ContactListSharingPreference) {
         (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).visibility = View.VISIBLE
 
         supportFragmentManager.beginTransaction()
             .add(
                 R.id.sync_contact_fragment_view,
-                ContactSyncFragment().apply {
-                    showContactListSharePermission = contactListSharingPreference
+                SyncContactListFragment().apply {
+                    sharingPreference = contactListSharingPreference
                 },
                 "pl.a"
             )
             .commitNowAllowingStateLoss()
+    }
+
+    override fun onSyncSkipped() {
+        showRecommendationIfNeeded()
+    }
+
+    override fun onContactPermissionGranted() {
+        showRecommendationIfNeeded()
     }
 
     override fun showMandatoryContactSync() {
@@ -537,8 +554,8 @@ class HomeActivity :
             fragmentManager.beginTransaction()
                 .add(
                     R.id.sync_contact_fragment_view,
-                    ContactSyncFragment().apply {
-                        showContactListSharePermission =
+                    SyncContactListFragment().apply {
+                        sharingPreference =
                             UserUtil.ContactListSharingPreference.MANDATORY
                     },
                     "pl.a"
@@ -609,7 +626,7 @@ class HomeActivity :
             )
 
             if (pnPageDisplayed.not()) {
-                val permissionModule = ModuleProvider.get(PermissionModule::class.java)
+                val permissionModule = ServiceRegistry.getService(PermissionRequester::class.java)
                 if (permissionModule == null ||
                     !permissionModule.hasPermissions(this, listOf("android.permission.POST_NOTIFICATIONS"))
                 ) {
@@ -618,21 +635,21 @@ class HomeActivity :
                         supportFragmentManager.beginTransaction().apply {
                             add(
                                 R.id.sync_contact_fragment_view,
-                                NotificationPermissionFragment(),
+                                PermissionFragment(),
                                 "ml.v"
                             ).commit()
                         }
                     } else {
-                        showZapIntroductionIfNeeded()
+                        showZapIntroduction()
                     }
                 } else {
-                    showZapIntroductionIfNeeded()
+                    showZapIntroduction()
                 }
             } else {
-                showZapIntroductionIfNeeded()
+                showZapIntroduction()
             }
         } else {
-            showZapIntroductionIfNeeded()
+            showZapIntroduction()
         }
 
     }
@@ -674,24 +691,24 @@ class HomeActivity :
         editor.putBoolean("isFirstTimeUser", false)
         editor.apply()
 
-        sessionViewModel.profileState.observe(this, SessionObserver(this, 21))
+        getViewModel().introVideoResult.observe(this, LiveDataObserverDispatcher(this, 21))
 
-        streamerViewModel.streamerEvent.observe(this, StreamerEventObserver(this, 24))
+        streamerViewModel.recordingFinished.observe(this, ResultDispatcher(this, 24))
 
-        sessionViewModel.loginState.observe(this, HomeCallbacks(this, 21))
+        getViewModel().meResult.observe(this, ResultObserver(this, 21))
 
-        sessionViewModel.progressState.observe(this, SessionStateObserver(this, 19))
+        getViewModel().editFeatureResult.observe(this, ObserverDispatcher(this, 19))
 
         //listener
-        (findCachedViewById(R.id.btnSignup) as AppCompatButton).setOnClickListener(SignUpClickListener(this, 7))
+        (findCachedViewById(R.id.btnSignup) as AppCompatButton).setOnClickListener(ClickDispatcher(this, 7))
 
-        (findCachedViewById(R.id.ivProfile) as ImageView).setOnClickListener(ProfileClickListener(this, 6))
+        (findCachedViewById(R.id.ivProfile) as ImageView).setOnClickListener(ViewClickListener(this, 6))
 
         (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).setOnClickListener(ContainerClickListener())
 
         if (UserSession.isLoggedIn()) {
 
-            sessionViewModel.loginWithAccessToken(UserSession.getAccessToken(), this@HomeActivity)
+            getViewModel().getMeData(this@HomeActivity, UserSession.getAccessToken())
 
         } else {
 
@@ -717,13 +734,13 @@ class HomeActivity :
         }
     }
 
-    fun showZapIntroductionIfNeeded() {
+    fun showZapIntroduction() {
         if (requirePrefs().getBoolean(
                 "has_shown_zap_introduction_page",
                 false
             ) || !requirePrefs().getBoolean("FEATURE_ZAPS", false)
         ) {
-            onZapIntroductionDone()
+            finishOnboarding()
         }
         else  {
             (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).visibility = View.VISIBLE
@@ -737,10 +754,10 @@ class HomeActivity :
     fun fetchFcmToken() {
         FirebaseMessaging.getInstance().token
 
-            .addOnCompleteListener(HomeCallbacks(this, 2))
+            .addOnCompleteListener(@Suppress("UNCHECKED_CAST") (LiveDataObserverDispatcher(this, 2) as OnCompleteListener<String>))
     }
 
-    fun onZapIntroductionDone() {
+    fun finishOnboarding() {
         (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).visibility = View.GONE
         val introFragment = supportFragmentManager.findFragmentByTag("ml.j0")
 
@@ -768,7 +785,7 @@ class HomeActivity :
                         "google_sign_in" -> {
                             showProgress(true)
 
-                            sessionViewModel.handleSignIn(token, true, this@HomeActivity)
+                            getViewModel().syncGoogleAccessToken(token, true, this@HomeActivity)
                         }
                         "fb_sign_in" -> {
                             showProgress(true)
@@ -777,11 +794,11 @@ class HomeActivity :
                 }
             }
             3 -> { // Handles result from update_details.
-                ModuleProvider.get(AppUpdateModule::class.java)
-                    ?.onUpdateResult(this, requestCode, resultCode, updateListener) { versionCode: Int ->
+                ServiceRegistry.getService(AppUpdater::class.java)
+                    ?.startUpdateWithCancel(this, requestCode, resultCode, updateListener) { versionCode: Int? ->
                         updatePending = true
                         val editor = requirePrefs().edit()
-                        editor.putInt("update_versionCode", versionCode)
+                        editor.putInt("update_versionCode", versionCode ?: 0)
                         editor.apply()
                     }
             }

@@ -15,7 +15,7 @@ class HomeActivityAdapter(fragmentActivity: FragmentActivity) : FragmentStateAda
   /**
    * Each page is built on first use, and later calls return that same instance.
    */
-  private val zapFriendFeedFragment = lazy {
+  val zapFriendFeedFragment = lazy {
     ZapContainerFragment(FeedType.HOME, StartDestination.DEFAULT)
   }
   private val zapExploreFeedFragment = lazy {
@@ -24,7 +24,7 @@ class HomeActivityAdapter(fragmentActivity: FragmentActivity) : FragmentStateAda
   private val notificationFragment = lazy {
     ZapContainerFragment(null, StartDestination.NOTIFICATION)
   }
-  private val roomFragment = lazy { RoomContainerFragment() }
+  val roomFragment = lazy { RoomContainerFragment() }
   private val streamingFragment = lazy { StreamerNavHostFragment() }
 
   private val pageCount = 5
@@ -46,9 +46,9 @@ class HomeActivityAdapter(fragmentActivity: FragmentActivity) : FragmentStateAda
    */
   fun refreshFeedForTab(tab: TabName) {
     if (tab == TabName.ZAP_FRIEND_FEED) {
-      zapFriendFeedFragment.value.refresh(true)
+      zapFriendFeedFragment.value.refreshZapList(true)
     } else if (tab == TabName.ZAP_EXPLORE_FEED) {
-      zapExploreFeedFragment.value.refresh(false)
+      zapExploreFeedFragment.value.refreshZapList(false)
     }
   }
 

@@ -16,24 +16,43 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.google.android.gms.auth.api.phone.SmsRetriever
-import coroutines.AppCoroutineContext
+import app.util2.CoroutineErrorHandling
 import gg.veldafen.android.R
 import gg.veldafen.android.broadcastReceiver.MySMSBroadcastReceiver
+import gg.veldafen.android.network.data.onboarding.GenerateOtpResponse
+import gg.veldafen.android.network.data.onboarding.OTPErrorResponseCode
 import gg.veldafen.android.network.data.onboarding.OtpRequest
+import gg.veldafen.android.network.data.onboarding.ResendOtpResponse
+import gg.veldafen.android.network.data.onboarding.VerifyOtpRequest
+import gg.veldafen.android.network.data.onboarding.VerifyOtpResponse
+import gg.veldafen.android.ui.home.HomeActivity
+import gg.veldafen.streamer.network.remote.Failed
+import gg.veldafen.streamer.network.remote.Loading
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.network.remote.Success
+import gg.veldafen.streamer.utils.LiveEvent
+import com.pixplicity.easyprefs.library.Prefs
+import android.content.Intent
 import kotlinx.coroutines.launch
-import listeners.OtpFocusListener
 import onboarding.EnterOtpFragmentArgs
 import onboarding.IndexedTextWatcher
 import onboarding.OnboardingViewModel
 import onboarding.OtpTextChangeHandler
-import onboarding.requestOtpCoroutine
+import onboarding.EnterOtpCancelListener
+import onboarding.EnterOtpRetryListener
+import onboarding.EnterOtpTimeoutListener
+import onboarding.RequestOtpCoroutine
+import onboarding.ResendOtpCoroutine
+import onboarding.ResendOtpTimer
+import onboarding.ResendOtpTimer2
+import ui.onboarding.contactsync.OtpErrorDialog
 
 class EnterOtpFragment : Fragment() {
 
-    private val args by navArgs<EnterOtpFragmentArgs>()
+    val args by navArgs<EnterOtpFragmentArgs>()
 
     // Shared with the hosting activity
-    private val viewModel: OnboardingViewModel by viewModels(ownerProducer = { requireActivity() })
+    val viewModel: OnboardingViewModel by viewModels(ownerProducer = { requireActivity() })
 
     private val smsReceiver = MySMSBroadcastReceiver()
 
@@ -82,7 +101,12 @@ class EnterOtpFragment : Fragment() {
         }
 
         for (index in otpFields.indices) {
-            otpFields[index].onFocusChangeListener = OtpFocusListener(otpFields)
+            // What the merged OtpFocusListener does for OTP fields: only the focused one stays
+            // selected.
+            otpFields[index].setOnFocusChangeListener { v, _ ->
+                otpFields.forEach { it.isSelected = false }
+                v.isSelected = true
+            }
         }
 
         // For countryCode 91 and phoneNumber 9876543210 this shows "+919876543210".
@@ -127,21 +151,82 @@ class EnterOtpFragment : Fragment() {
         val context = requireContext()
         // Runs on the view model's scope, so the request outlives this view; the context is
         // captured beforehand because requireContext() throws once the fragment is detached.
-        viewModel.coroutineScope.launch(AppCoroutineContext.context) {
-            requestOtpCoroutine(viewModel, context, generateOtpRequest)
+        viewModel.viewModelScope.launch(CoroutineErrorHandling.loggingContext) {
+            RequestOtpCoroutine(viewModel, context, generateOtpRequest).execute()
         }
     }
 
-    private fun handleRequestOtpResult(result: Any?) {
+    /**
+     * A generated OTP starts the resend timer. Hitting the generation limit offers a retry. Any
+     * other refusal uses the timeout listener, and a failed request uses the cancel listener.
+     */
+    private fun handleRequestOtpResult(result: StatefulResult<LiveEvent<GenerateOtpResponse>>?) {
+        if (result is Success) {
+            result.data.getContentIfNotHandled()?.let {
+                if (it.data.generated) {
+                    ResendOtpTimer(this).start()
+                } else if (it.data.error == OTPErrorResponseCode.OTP_GENERATION_LIMIT_REACHED.errorCode) {
+                    OtpErrorDialog(requireContext()).showError(args.countryCode + args.phoneNumber,
+                        OTPErrorResponseCode.OTP_GENERATION_LIMIT_REACHED, EnterOtpRetryListener(this))
+                } else {
+                    OtpErrorDialog(requireContext()).showError(args.countryCode + args.phoneNumber,
+                        OTPErrorResponseCode.OTP_NOT_GENERATED, EnterOtpTimeoutListener(this))
+                }
+            }
+        } else if (result is Failed) {
+            OtpErrorDialog(requireContext()).showError(args.countryCode + args.phoneNumber,
+                OTPErrorResponseCode.OTP_NOT_GENERATED, EnterOtpCancelListener(this))
+        }
     }
 
-    private fun handleResendOtpResult(result: Any?) {
+    /** A resent OTP restarts the timer; a refused one shows the limit-reached dialog. */
+    private fun handleResendOtpResult(result: StatefulResult<LiveEvent<ResendOtpResponse>>?) {
+        if (result is Success) {
+            result.data.getContentIfNotHandled()?.let {
+                if (it.data.sent) {
+                    ResendOtpTimer2(this).start()
+                } else {
+                    OtpErrorDialog(requireContext()).showError(args.countryCode + args.phoneNumber,
+                        OTPErrorResponseCode.OTP_GENERATION_LIMIT_REACHED, EnterOtpRetryListener(this))
+                }
+            }
+        }
     }
 
-    private fun handleVerifyOtpResult(result: Any?) {
+    /**
+     * The error code is checked before the verified flag, so an error response never stores a
+     * token. A verified user who is onboarded goes home; a new one goes on to the name.
+     */
+    private fun handleVerifyOtpResult(result: StatefulResult<VerifyOtpResponse>?) {
+        if (result is Success) {
+            view?.findViewById<AppCompatTextView>(R.id.incorrect_otp_tv)?.visibility = View.GONE
+            when (result.data.data.error) {
+                OTPErrorResponseCode.INCORRECT_OTP.errorCode -> {
+                    view?.findViewById<AppCompatTextView>(R.id.incorrect_otp_tv)?.visibility = View.VISIBLE
+                    clearOtpFields()
+                }
+                OTPErrorResponseCode.OTP_VERIFICATION_LIMIT_REACHED.errorCode ->
+                    OtpErrorDialog(requireContext()).showError(args.countryCode + args.phoneNumber,
+                        OTPErrorResponseCode.OTP_VERIFICATION_LIMIT_REACHED, EnterOtpRetryListener(this))
+                else -> if (result.data.data.verified) {
+                    Prefs.putString("access_token", result.data.data.accessToken)
+                    Prefs.putBoolean("has_verified_phone_number", true)
+                    Prefs.putBoolean("user_onboarded", result.data.data.user.onboarded)
+                    if (result.data.data.user.onboarded) {
+                        startActivity(Intent(requireActivity(), HomeActivity::class.java))
+                        requireActivity().finish()
+                    } else {
+                        findNavController().navigate(R.id.action_enterOtpFragment_to_enterUserNameFragment, null)
+                    }
+                }
+            }
+            viewModel.verifyOtpResult.value = null
+        }
+        // A verification in flight blocks another; any outcome lets the next one start.
+        viewModel.isVerifying = result is Loading
     }
 
-    private fun gotoPhoneNumberSignupPage() {
+    fun gotoPhoneNumberSignupPage() {
         try {
             // Defers the pop until the fragment is resumed instead of navigating while it is
             // paused.
@@ -172,15 +257,28 @@ class EnterOtpFragment : Fragment() {
         view?.findViewById<AppCompatEditText>(R.id.opt_1)?.requestFocus()
     }
 
+    /** Resend is disabled before the request launches, so further taps cannot queue more sends. */
     private fun resendOtp() {
-        val generateOtpRequest = OtpRequest(args.phoneNumber, args.countryCode)
+        view?.findViewById<AppCompatTextView>(R.id.resend_otp)?.isEnabled = false
+        val request = OtpRequest(args.phoneNumber, args.countryCode)
         val context = requireContext()
-        viewModel.coroutineScope.launch(AppCoroutineContext.context) {
-            requestOtpCoroutine(viewModel, context, generateOtpRequest)
+        viewModel.viewModelScope.launch(CoroutineErrorHandling.loggingContext) {
+            ResendOtpCoroutine(viewModel, context, request).execute()
         }
     }
 
+    /** Continue verifies the typed OTP. */
     private fun gotoProfileSignupPage() {
+        try {
+            viewModel.verifyOtp(VerifyOtpRequest(args.countryCode, args.phoneNumber, viewModel.pendingName.toInt()), requireContext())
+        } catch (e: NumberFormatException) {
+            showOtpError()
+        }
+    }
+
+    /** An OTP that is not a number shows the incorrect-OTP line. */
+    fun showOtpError() {
+        view?.findViewById<AppCompatTextView>(R.id.incorrect_otp_tv)?.visibility = View.VISIBLE
     }
 
     /**

@@ -19,10 +19,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.util2.AuthPrefs
-import app.clicks2.ClickDispatcher
 import gg.veldafen.android.R
-import app.player.ClickActionListener
-import app.player.ViewClickListener
+import app.signin2.SignInDialog
 import onboarding.OnboardingViewModel
 import onboarding.UserNameTextWatcher
 import com.pixplicity.easyprefs.library.Prefs
@@ -60,7 +58,7 @@ class EnterUserNameFragment : Fragment() {
      * The view model is scoped to the activity, so other onboarding fragments share this instance
      * and its pendingEmail.
      */
-    private val viewModel by viewModels<OnboardingViewModel>(ownerProducer = { requireActivity() })
+    val viewModel by viewModels<OnboardingViewModel>(ownerProducer = { requireActivity() })
 
     private val defaultTextSize by lazy { resources.getDimensionPixelSize(R.dimen.default_text_size).toFloat() }
 
@@ -91,23 +89,19 @@ class EnterUserNameFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         (findCachedView(R.id.login_flow) as AppCompatTextView)
-            .setOnClickListener(ClickDispatcher(this, 10))
+            .setOnClickListener { SignInDialog(requireActivity()).showDialog(false) }
         (findCachedView(R.id.back_button) as AppCompatImageView)
-            .setOnClickListener(
-                ViewClickListener(
-                    this,
-                    8
-                )
-            )
+            // Back here clears the onboarding state and returns to phone sign-up, as the back key does.
+            .setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
         (findCachedView(R.id.enter_username_et) as EditText)
             .addTextChangedListener(UserNameTextWatcher(this))
         (findCachedView(R.id.continue_button) as TextView)
-            .setOnClickListener(
-                ClickActionListener(
-                    this,
-                    6
-                )
-            )
+            .setOnClickListener {
+                // The entered name is stored before moving on to the profile picture.
+                Prefs.getPreferences().edit().putString("entered_name",
+                    (findCachedView(R.id.enter_username_et) as EditText).text.toString()).apply()
+                findNavController().navigate(R.id.action_enterUserNameFragment_to_addProfilePictureFragment, null)
+            }
         (findCachedView(R.id.enter_username_et) as EditText).addTextChangedListener(textWatcher)
         // The callback is tied to viewLifecycleOwner, so it is removed when this view is
         // destroyed.

@@ -1,7 +1,5 @@
 package gg.veldafen.android.ui.onBoarding
 
-import a4.RoundedCornersTransform
-import a4.k_2
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -16,7 +14,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
-import androidx.activity.o_2
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -29,20 +26,23 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.pixplicity.easyprefs.library.Prefs
-import app.data.RegionCodeMaps
-import appupdate.AssetMetadataLoader
 import com.blongho.country_data.World
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.dravaro.util.AudioRoomCommonUtils
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.onBoarding.bottomsheet.Country
-import gg.veldafen.streamer.StreamerSharedViewModel
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import java.util.Locale
+import onboarding.ActionPhoneNumberSignupFragmentToEnterOtpFragment
+import onboarding.CountrySelectionListener
 import onboarding.OnboardingViewModel
+import onboarding.logoutUser
+import app.util2.CoroutineErrorHandling
+import kotlinx.coroutines.launch
 import onboarding.PhoneNumberSignupFragmentArgs
-import xp.MetadataDependencies
-import zp.PhoneMetadataSource
+import onboarding.list.AllCountryListBottomSheet
 
 class PhoneNumberSignupFragment : Fragment() {
 
@@ -52,8 +52,6 @@ class PhoneNumberSignupFragment : Fragment() {
      * with other fragments of the same activity.
      */
     val phoneViewModel by viewModels<OnboardingViewModel>(ownerProducer = { requireActivity() })
-
-    val streamerViewModel: StreamerSharedViewModel by activityViewModels<StreamerSharedViewModel>()
 
     var phoneNumberUtil: PhoneNumberUtil? = null
     var selectedCountry: Country? = null
@@ -80,16 +78,9 @@ class PhoneNumberSignupFragment : Fragment() {
         if (context == null) {
             throw IllegalArgumentException("context could not be null.")
         }
-        val metadataLoader = AssetMetadataLoader(context.assets)
-        val metadataDependencies = MetadataDependencies(metadataLoader)
-        val metadataSource = PhoneMetadataSource(
-            metadataDependencies.fileNameProvider,
-            metadataLoader,
-            metadataDependencies.parser
-        )
         // The phone utility reads its metadata from the app's assets. The text watcher and the
         // country sheet depend on this field being set here, before any view exists.
-        phoneNumberUtil = PhoneNumberUtil(metadataSource, RegionCodeMaps.countryCodeToRegionCodes())
+        phoneNumberUtil = PhoneNumberUtil.createInstance(context)
 
         val prefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
@@ -112,14 +103,11 @@ class PhoneNumberSignupFragment : Fragment() {
     ): View? {
         val prefs = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-        // Counts as logged in only when the access token key exists and the o_2.b result for it is
-        // greater than zero.
+        // Counts as logged in only when the access token key exists and holds a non-empty string.
         val isLoggedIn =
-            prefs.contains("access_token") && o_2.b(
-                Prefs.getPreferences()
-                    ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."),
-                "access_token", ""
-            ) > 0
+            prefs.contains("access_token") && (Prefs.getPreferences()
+                    ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
+                .getString("access_token", "").orEmpty().length > 0
         val isPhoneVerified = isLoggedIn && (Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
             .getBoolean("has_verified_phone_number", false)
@@ -156,11 +144,13 @@ class PhoneNumberSignupFragment : Fragment() {
                 }
             })
 
+        // Logging in as a different user ends the stored session on the server first.
         requireView().findViewById<AppCompatTextView>(R.id.login_as_different_user_tv)
             .setOnClickListener {
-                val directions =
-                    PhoneNumberSignupFragmentDirections.actionPhoneNumberSignupFragmentToLogoutFragment()
-                findNavController().navigate(directions)
+                val context = requireContext()
+                phoneViewModel.viewModelScope.launch(CoroutineErrorHandling.loggingContext) {
+                    logoutUser(phoneViewModel, context)
+                }
             }
 
         requireView().findViewById<AppCompatTextView>(R.id.login_tv)
@@ -172,110 +162,24 @@ class PhoneNumberSignupFragment : Fragment() {
             requireView().findViewById<AppCompatEditText>(R.id.user_phone_number)
         userPhoneNumberEditText.addTextChangedListener(phoneNumberTextWatcher)
 
+        // Continue opens the OTP screen for the typed number and the selected country's code,
+        // then stores the number.
         requireView().findViewById<AppCompatTextView>(R.id.continue_button)
             .setOnClickListener {
-
-                val prefs = Prefs.getPreferences()
-                    ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-                // With no stored access token, the number is validated as a fresh sign-up or
-                // login. With a token, an OTP is requested for the existing user named in the
-                // navigation arguments.
-                if (prefs.getString("access_token", "").isNullOrEmpty()) {
-                    val requestBody = ValidatePhoneRequestBody(
-                        phoneNumber = userPhoneNumberEditText.text.toString(),
-                        countryCode = selectedCountry?.countryPhoneCode
-                    )
-                    phoneViewModel.validatePhoneNumber(requestBody)
-                } else {
-                    val requestBody = GetOtpRequestBody(
-                        userName = sessionStateLazy.userName,
-                        phoneNumber = userPhoneNumberEditText.text.toString(),
-                        countryCode = selectedCountry?.countryPhoneCode
-                    )
-                    phoneViewModel.getOtpForExistingUser(requestBody)
-                }
+                // If no country is selected, the safe call yields null and toString() gives the
+                // text "null".
+                val countryCode = selectedCountry?.countryPhoneCode.toString()
+                findNavController().navigate(ActionPhoneNumberSignupFragmentToEnterOtpFragment(
+                    userPhoneNumberEditText.text.toString(), countryCode))
+                Prefs.getPreferences().edit()
+                    .putString("user_phone_number", userPhoneNumberEditText.text.toString()).apply()
             }
 
         requireView().findViewById<ConstraintLayout>(R.id.country_code_container)
             .setOnClickListener {
-                showCountrySelectionSheet(
-                    activity = requireActivity(),
-                    phoneNumberUtils = phoneNumberUtil,
-                    preSelectedCountryCode = selectedCountry
-                ) { country ->
-                    selectedCountry = country
-                    // The label keeps a space after the plus sign, for example "+ 91". A null
-                    // country shows "+ null".
-                    val countryPhoneCode = "+ ${selectedCountry?.countryPhoneCode}"
-                    view.findViewById<AppCompatTextView>(R.id.country_code_tv).text =
-                        countryPhoneCode
-                    Glide.with(requireContext())
-                        .load(World.getFlagOf(selectedCountry?.countryNameCode))
-                        .transform(k_2(), RoundedCornersTransform(40))
-                        .into(requireView().findViewById<ImageView>(R.id.country_flag_iv))
-                }
+                AllCountryListBottomSheet(selectedCountry, CountrySelectionListener(this))
+                    .show(childFragmentManager, "AllCountryListBottomSheet")
             }
-
-        // The observer is bound to the view lifecycle, so it stops when the view is destroyed and
-        // is registered again with each new view.
-        phoneViewModel.responseResult.observe(viewLifecycleOwner) { response ->
-            when (response) {
-                is ViewModelState.ValidationState -> {
-                    val bundle = bundleOf(
-                        VERIFICATION_TYPE to response.data?.authMethodType,
-                        IS_NEW_USER to response.data?.signup
-                    )
-                    // When logging in and the response carries a username, the fragment stays here
-                    // and shows that name instead of moving to the OTP screen.
-                    if (sessionStateLazy.isLogginIn && !response.data?.userModel?.userName.isNullOrEmpty()) {
-                        requireView().findViewById<ConstraintLayout>(R.id.phone_number_login_heading).isVisible =
-                            true
-                        requireView().findViewById<AppCompatTextView>(R.id.user_name).text =
-                            "@${response.data?.userModel?.userName}"
-                    } else {
-                        findNavController().navigate(
-                            R.id.action_phoneNumberSignupFragment_to_getOtpFragment,
-                            if (response.data?.verifyEmail == true) {
-                                bundleOf(VERIFICATION_TYPE to SMS_VERIFICATION,
-                                    IS_NEW_USER to true)
-                            } else {
-                                bundle
-                            }
-                        )
-                    }
-                }
-                is ViewModelState.UnAuthorized -> {
-                    // A missing error message shows an empty toast rather than the text "null".
-                    Toast.makeText(requireContext(),
-                        response.data?.errorDetail?.message.orEmpty(),
-                        Toast.LENGTH_SHORT).show()
-                    val directions =
-                        PhoneNumberSignupFragmentDirections.actionPhoneNumberSignupFragmentToOnboardingActivity()
-                    findNavController().navigate(directions)
-                    // The onboarding activity is opened first, then every activity in this task's
-                    // affinity stack is finished, so back cannot return to this flow.
-                    activity?.finishAffinity()
-                }
-                is ViewModelState.Loading -> {
-                    // Loading is shown by navigating to the splash screen with loading set, not by
-                    // an in-place indicator.
-                    val directions =
-                        PhoneNumberSignupFragmentDirections.actionPhoneNumberSignupFragmentToSplashOnboardingFragment(
-                            loading = true)
-                    findNavController().navigate(directions)
-                }
-                is ViewModelState.Success -> {
-                    findNavController().navigate(R.id.action_phoneNumberSignupFragment_to_enterInviteCodeFragment)
-                }
-                is ViewModelState.Error -> {
-                    // Unlike the unauthorised case, a missing message here is converted with
-                    // toString and shows as "null".
-                    Toast.makeText(requireContext(),
-                        response.data?.errorDetail?.message.toString(),
-                        Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
 
         // There are three layouts. The first is logging in with a known username. The second is
         // logging in without one, which shifts the title and country row down. The third is the
@@ -428,7 +332,7 @@ class PhoneNumberSignupFragment : Fragment() {
             "+ ${selectedCountry?.countryPhoneCode}"
         requireContext().let {
             Glide.with(it).load(World.getFlagOf(selectedCountry?.countryNameCode))
-                .transform(k_2(), RoundedCornersTransform(40))
+                .transform(CenterCrop(), RoundedCorners(40))
                 .into(requireView().findViewById<ImageView>(R.id.country_flag_iv))
         }
 
@@ -457,8 +361,8 @@ class PhoneNumberSignupFragment : Fragment() {
                             // true. A missing phone utility or a null result leaves it disabled.
                             // The region code is upper-cased for the lookup, and a null country
                             // passes a null region.
-                            val isPossibleNumber = phoneNumberUtil?.k(
-                                phoneNumberUtil?.p(
+                            val isPossibleNumber = phoneNumberUtil?.isPossibleNumber(
+                                phoneNumberUtil?.parse(
                                     p0,
                                     selectedCountry?.countryNameCode?.uppercase(Locale.getDefault()))
                             ) == true

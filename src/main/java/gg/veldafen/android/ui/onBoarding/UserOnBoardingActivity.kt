@@ -1,13 +1,22 @@
 package gg.veldafen.android.ui.onBoarding
 
+import android.app.Dialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.Window
 import androidx.navigation.fragment.NavHostFragment
 import app.util2.AuthPrefs
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.BaseLoginActivity
-import app.creator.overlay.ObserverDispatcher
+import com.dravaro.network.remote.data.MeResponse
 import com.pixplicity.easyprefs.library.Prefs
+import gg.veldafen.android.ui.home.HomeActivity
+import gg.veldafen.streamer.network.remote.Failed
+import gg.veldafen.streamer.network.remote.Loading
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.network.remote.Success
+import gg.veldafen.streamer.utils.LiveEvent
 /**
  * The nav graph is built here rather than from the layout, so the start destination and arguments
  * come from the companion values.
@@ -50,7 +59,42 @@ class UserOnBoardingActivity : BaseLoginActivity() {
 
     override fun onResume() {
         super.onResume()
-        this.viewModel.loginStatus.observe(this, ObserverDispatcher(this, 20))
+        getViewModel().meResult.observe(this) { onLoginStatus(it) }
+    }
+
+    /** A Google or Facebook sign-in came back (what the merged observer's case 20 does). */
+    private fun onLoginStatus(result: StatefulResult<LiveEvent<MeResponse>>?) {
+        if (result is Success) {
+            result.data.getContentIfNotHandled()?.let { me ->
+                saveMeResponse(me)
+                // The onboarded flag is written before home starts, so a relaunch does not
+                // return to onboarding.
+                Prefs.getPreferences().edit().putBoolean("user_onboarded", true).apply()
+                val homeActivity = Intent(this, HomeActivity::class.java)
+                homeActivity.data = intent.data
+                homeActivity.putExtra("action", intent.getStringExtra("action"))
+                // CLEAR_TOP removes activities above an existing HomeActivity instead of stacking
+                // another one.
+                homeActivity.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                startActivity(homeActivity)
+                finish()
+            }
+            findProgressBar(0)?.visibility = View.GONE
+        } else if (result is Loading) {
+            findProgressBar(0)?.visibility = View.VISIBLE
+        } else if (result is Failed) {
+            getViewModel().meResult.value = null
+            findProgressBar(0)?.visibility = View.GONE
+            // No account found: a cancelable, untitled dialog whose button closes it.
+            val dialog = Dialog(this)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            dialog.setCancelable(true)
+            dialog.setContentView(R.layout.no_account_found_dialog_fragment)
+            dialog.findViewById<View>(R.id.otp_error_cta).setOnClickListener { dialog.dismiss() }
+            dialog.show()
+        } else {
+            findProgressBar(0)?.visibility = View.GONE
+        }
     }
 
     fun findProgressBar(i: Int): View? {

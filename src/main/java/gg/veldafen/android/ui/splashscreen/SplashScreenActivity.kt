@@ -15,6 +15,10 @@ import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
 import splashscreen.SplashScreenViewModel
 import app.util2.AuthPrefs
+import gg.veldafen.android.network.data.onboarding.OnboardingVersions
+import gg.veldafen.streamer.network.remote.Loading
+import gg.veldafen.streamer.network.remote.Success
+import session.UserSession
 
 class SplashScreenActivity : AppCompatActivity() {
     private val viewModel:SplashScreenViewModel by viewModels()
@@ -28,7 +32,7 @@ class SplashScreenActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         setContentView(R.layout.activity_splash_screen)
         // Only deferred deep links rewrite intent.data. The rewritten URI reaches the next screen
-        // only if this callback runs before navigateToHome or navigateToOnboarding copies
+        // only if this callback runs before openHome or openLogin copies
         // intent.data.
         AppsFlyerLib.getInstance().subscribeForDeepLink { p0 ->
                 val deepLink = p0.deepLink
@@ -65,14 +69,21 @@ class SplashScreenActivity : AppCompatActivity() {
                             Log.d("DeepLink", "onCreate: Deep Link Status -> ${p0.status}")
                         }
                     }
-        viewModel.responseData.observe(this) { responseData ->
-            if(responseData) navigateToHome()
-            else if(!responseData) navigateToOnboarding()
+        viewModel.responseData.observe(this) { result ->
+            // Onboarding version V1 routes by login state. Any other version opens home
+            // regardless of login; a failed fetch routes by login state.
+            if (result is Success) {
+                if (result.data.data.features.onBoardingVersion == OnboardingVersions.V1.value) {
+                    if (UserSession.isLoggedIn()) openHome() else openLogin()
+                } else openHome()
+            } else if (result !is Loading) {
+                if (UserSession.isLoggedIn()) openHome() else openLogin()
+            }
         }
         // Authenticated users go straight home. Otherwise the observer above routes on the fetched
-        // result: true goes home, false goes to onboarding.
-        if(AuthPrefs.isAuthenticated()){
-            navigateToHome()
+        // result.
+        if(AuthPrefs.isAuthenticated){
+            openHome()
         }
         else {
             viewModel.fetchOnboardingVersion(this)
@@ -99,7 +110,7 @@ class SplashScreenActivity : AppCompatActivity() {
             else -> super.onOptionsItemSelected(item)
         }
     }
-    fun navigateToHome(){
+    fun openHome(){
         var intent1 = Intent(this,HomeActivity::class.java)
         intent1.data = intent.data
         intent1.data = intent.data
@@ -107,7 +118,7 @@ class SplashScreenActivity : AppCompatActivity() {
         finish()
     }
 
-    fun navigateToOnboarding(){
+    fun openLogin(){
         UserOnBoardingActivity()
         // These static fields are reset so onboarding starts at phone number entry with an empty
         // name and picture.

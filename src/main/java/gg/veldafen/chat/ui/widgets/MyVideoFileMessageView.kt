@@ -1,6 +1,6 @@
 package gg.veldafen.chat.ui.widgets
 
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.util.AttributeSet
 import android.util.DisplayMetrics
@@ -66,10 +66,10 @@ class MyVideoFileMessageView(context: Context, attrs: AttributeSet?) :
         }
         val requestBuilder = Glide.with(binding!!.userImageView.context)
             .load(message.profilePic)
-            .v(k_2(), RoundedCornersTransform(56))
+            .v(CenterCrop(), RoundedCornersTransform(56))
             .B(Glide.with(binding!!.userImageView.context)
                 .load(R.drawable.ic_placeholder_room_club)
-                .v(k_2(), RoundedCornersTransform(56))
+                .v(CenterCrop(), RoundedCornersTransform(56))
             )
         requestBuilder.into(binding!!.userImageView)    // Load into imageView
         val role = message.role

@@ -1,7 +1,7 @@
 package gg.veldafen.chat.ui.widgets
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.TransitionDrawable
@@ -93,10 +93,10 @@ class OtherUserMessageView : DefaultBindingFrameLayout {
         ViewHelper.setNameText(context, message.role, message.sender, binding?.nameText!!)
         var profilePicSecureUrl = message.profilePic
         Glide.with(binding!!.profileImage.context).load(profilePicSecureUrl)
-            .transform(k_2(), h0_2(56))
+            .transform(CenterCrop(), RoundedCorners(56))
             .B(
                 Glide.with(binding!!.profileImage.context).load(R.drawable.ic_placeholder_room_club)
-                    .transform(k_2(), h0_2(56))
+                    .transform(CenterCrop(), RoundedCorners(56))
             ).into(binding!!.profileImage)
 
         val result = MessageDateFormatter.format(message.clientTimestamp)

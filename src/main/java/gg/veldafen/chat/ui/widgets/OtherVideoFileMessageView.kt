@@ -1,7 +1,7 @@
 package gg.veldafen.chat.ui.widgets
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.graphics.drawable.TransitionDrawable
 import android.util.AttributeSet
@@ -130,11 +130,11 @@ class OtherVideoFileMessageView(
 
         Glide.with(binding!!.playIcon.context)
             .load(message.profilePic)
-            .transform(k_2(), h0_2(56))
+            .transform(CenterCrop(), RoundedCorners(56))
             .B(
                 Glide.with(binding!!.playIcon.context)
                     .load(R.drawable.ic_placeholder_room_club)
-                    .transform(k_2(), h0_2(56))
+                    .transform(CenterCrop(), RoundedCorners(56))
             )
             .into(binding!!.playIcon)
 

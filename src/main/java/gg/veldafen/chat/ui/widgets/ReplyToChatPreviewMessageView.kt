@@ -14,9 +14,9 @@ import gg.veldafen.android.R
 import gg.veldafen.realtime.firebaseDatabase.data.FileChatMessageData
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
 import gg.veldafen.realtime.firebaseDatabase.data.VideoChatMessageData
-import pc.c_2
-import pc.d_2
-import pc.o_2
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
 class ReplyToChatPreviewMessageView(
     context: Context,
@@ -43,12 +43,12 @@ class ReplyToChatPreviewMessageView(
     private class FileMessagePreviewListener(
         private val context: Context,
         private val view: ReplyToChatPreviewMessageView,
-    ) : o_2 {
-        override fun b(snapshot: c_2) {
+    ) : ValueEventListener {
+        override fun onDataChange(snapshot: DataSnapshot) {
             // Any exception while decoding or binding is swallowed, so a malformed snapshot leaves
             // the preview as it was.
             try {
-                val videoMessage = snapshot.a(FileChatMessageData::class.java)
+                val videoMessage = snapshot.getValue(FileChatMessageData::class.java)
 
                 view.binding?.apply {
                     with(messageText) {
@@ -79,17 +79,17 @@ class ReplyToChatPreviewMessageView(
         }
 
         // Errors are ignored, so the preview keeps whatever it showed before.
-        override fun a(error: d_2) {
+        override fun onCancelled(error: DatabaseError) {
         }
     }
 
     private class ImageMessagePreviewListener(
         private val context: Context,
         private val view: ReplyToChatPreviewMessageView,
-    ) : o_2 {
-        override fun b(snapshot: c_2) {
+    ) : ValueEventListener {
+        override fun onDataChange(snapshot: DataSnapshot) {
             try {
-                val videoMessage = snapshot.a(ImageChatMessageData::class.java)
+                val videoMessage = snapshot.getValue(ImageChatMessageData::class.java)
                 // Glide refuses to load into a destroyed Activity, so loading is skipped then. A
                 // context that is not an Activity counts as alive.
                 val isActivityDestroyed =
@@ -115,17 +115,17 @@ class ReplyToChatPreviewMessageView(
 
         }
 
-        override fun a(error: d_2) {
+        override fun onCancelled(error: DatabaseError) {
         }
     }
 
     private class VideoMessagePreviewListener(
         private val context: Context,
         private val view: ReplyToChatPreviewMessageView,
-    ) : o_2 {
-        override fun b(snapshot: c_2) {
+    ) : ValueEventListener {
+        override fun onDataChange(snapshot: DataSnapshot) {
             try {
-                val videoMessage = snapshot.a(VideoChatMessageData::class.java)
+                val videoMessage = snapshot.getValue(VideoChatMessageData::class.java)
 
                 view.binding?.apply {
                     thumbnail.apply {
@@ -141,7 +141,7 @@ class ReplyToChatPreviewMessageView(
             }
         }
 
-        override fun a(error: d_2) {
+        override fun onCancelled(error: DatabaseError) {
         }
 
     }

@@ -1,7 +1,7 @@
 package gg.veldafen.chat.ui.widgets
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -66,11 +66,11 @@ class UnknownTypeMessageView(
         // including the value 40.
         Glide.with(binding.userImage.getContext())
             .load(message.profilePic)
-            .v(k_2(), h0_2(40))
+            .v(CenterCrop(), RoundedCorners(40))
             .B(
                 Glide.with(binding.userImage.getContext())
                     .load(R.drawable.ic_placeholder_room_club)
-                    .v(k_2(), h0_2(40))
+                    .v(CenterCrop(), RoundedCorners(40))
             )
             .into(binding.userImage)
 

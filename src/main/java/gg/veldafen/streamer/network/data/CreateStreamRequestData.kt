@@ -1,7 +1,5 @@
 package gg.veldafen.streamer.network.data
 
-import club.ClubList
-
 /**
  * All nineteen fields are set once at construction and never reassigned; equals, hashCode and
  * toString cover every one.
@@ -13,7 +11,7 @@ class CreateStreamRequestData(
         video: Video,
         audio: Audio,
         privacy: String,
-        widgets: ClubList?,
+        widgets: List<Widget>?,
         device: Device,
         os: Os,
         screen: Screen,

@@ -11,7 +11,7 @@ class Widget {
     private var y = 0
     private var w = 0
     private var h = 0
-    private lateinit var config: Config
+    private lateinit var config: Any
 
 
     /**

@@ -3,7 +3,8 @@ package gg.veldafen.streamer.network.remote
 import androidx.annotation.Keep
 
 /**
- * Typed StatefulResult<Any>, not generic; exception and apiErrorMessage may both be null.
+ * Not generic: it carries no data, so it stands for a result of any type; exception and
+ * apiErrorMessage may both be null.
  */
 @Keep
 data class Failed(
@@ -11,4 +12,4 @@ data class Failed(
   val apiErrorMessage: String?,
   override val isLoading: Boolean
 ) :
-  StatefulResult<Any>()
+  StatefulResult<Nothing>()

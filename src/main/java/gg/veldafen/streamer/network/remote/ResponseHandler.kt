@@ -6,15 +6,14 @@ import android.content.Intent
 import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import api.ApiResponse
-import bm.b_2
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import ui.error.ErrorParam
-import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import retrofit2.Response as ApiResponse
 
 /**
  * Turns an ApiResponse into its body on success, or null after showing the first error to the
@@ -28,8 +27,8 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
      */
     fun handleResponse(context: Context): T? {
         try {
-            val metaCode = response.meta.code
-            val body = response.body
+            val metaCode = response.code()
+            val body = response.body()
 
             if (metaCode == 200 || metaCode == 201) {
                 return body
@@ -39,7 +38,7 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
                 try {
                     // If the error body is missing or unparsable, or errors is empty, the lines
                     // below throw. The catch then swallows it, so nothing is shown.
-                    val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                    val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody()?.string(), object : TypeToken<ErrorResponse>() {}.type)
                     // Example: title "Bad request" and detail "Name taken" give "Bad request -
                     // Name taken".
                     val error = errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
@@ -60,18 +59,20 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
                     Log.d("RoomPrefsUtil", "clearAccessToken: ")
                     // This runs before the error body is parsed, so it happens even if parsing
                     // fails.
-                    b_2.j("access_token")
-                    val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                    Prefs.remove("access_token")
+                    val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody()?.string(), object : TypeToken<ErrorResponse>() {}.type)
                     val error = errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
 
                     GlobalScope.launch(Dispatchers.Main) {
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
                     }
 
-                    val preferences = b_2.a
+                    val preferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     if (preferences.getBoolean("FEATURE_ZAPS", false)) {
-                        val intent = Intent(context, UserOnBoardingActivity::class.java)
+                        // The onboarding screen is named, not referenced, so that this layer builds before the
+                        // screens that use it.
+                        val intent = Intent().setClassName(context, "gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity")
                         // NEW_TASK is needed because context may not be an Activity.
                         intent.flags =
                             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -85,7 +86,7 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
             }
 
             try {
-                val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody()?.string(), object : TypeToken<ErrorResponse>() {}.type)
                 val error = errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
                 GlobalScope.launch(Dispatchers.Main) {
                     Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
@@ -109,8 +110,8 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
      */
     fun handleResponse(activity: FragmentActivity): T? {
         try {
-            val metaCode = response.meta.code
-            val body = response.body
+            val metaCode = response.code()
+            val body = response.body()
 
             if(metaCode == 200 || metaCode == 201 || metaCode == 308){
                 return body
@@ -118,7 +119,7 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
 
             if(metaCode == 400){
                 try {
-                    val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                    val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody()?.string(), object : TypeToken<ErrorResponse>() {}.type)
                     val error = ErrorParam(
                         errorResponse.errors[0].title,
                         errorResponse.errors[0].detail,
@@ -131,7 +132,7 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
                         GlobalScope.launch(Dispatchers.Main) {
                             AlertDialog.Builder(activity)
                                 .setTitle(error.title)
-                                .setMessage(error.detail)
+                                .setMessage(error.desc)
                                 .show()
                         }
                     }
@@ -145,8 +146,8 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
                 try {
                     Log.d("RoomPrefsUtil", "clearAccessToken: ")
                     // This runs first, so it still happens when parsing the error body fails.
-                    b_2.j("access_token")
-                    val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                    Prefs.remove("access_token")
+                    val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody()?.string(), object : TypeToken<ErrorResponse>() {}.type)
                     val error = ErrorParam(
                         errorResponse.errors[0].title,
                         errorResponse.errors[0].detail,
@@ -157,7 +158,7 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
                         GlobalScope.launch(Dispatchers.Main) {
                             AlertDialog.Builder(activity)
                                 .setTitle(error.title)
-                                .setMessage(error.detail)
+                                .setMessage(error.desc)
                                 .show()
                         }
                     }
@@ -168,7 +169,7 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
             }
 
             try {
-                val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody()?.string(), object : TypeToken<ErrorResponse>() {}.type)
                 val error = ErrorParam(
                     errorResponse.errors[0].title,
                     errorResponse.errors[0].detail,
@@ -179,7 +180,7 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
                     GlobalScope.launch(Dispatchers.Main) {
                         AlertDialog.Builder(activity)
                             .setTitle(error.title)
-                            .setMessage(error.detail)
+                            .setMessage(error.desc)
                             .show()
                     }
                 }

@@ -1,11 +1,11 @@
 package gg.veldafen.streamer.network.remote
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import com.google.gson.internal.b_2
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -16,7 +16,7 @@ class RetrofitInternetCheckInterceptor(val context: Context) : Interceptor {
      * Fails the call before any request is sent when there is no usable network.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
-        val connectivityManager = b_2.a
+        val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
         val network = connectivityManager.activeNetwork
         val capabilities = connectivityManager.getNetworkCapabilities(network)
         // Only cellular, Wi-Fi and Ethernet count. A missing active network gives null

@@ -9,8 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
-import gw.z_2
+import retrofit2.Response
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -18,23 +17,23 @@ import kotlinx.coroutines.launch
 
 class StatefulResponseHandler<T>(
     private val taskStatefulResult: MutableLiveData<StatefulResult<T>>,
-    private val task: suspend () -> z_2<T>,
+    private val task: suspend () -> Response<T>,
 ) {
 
     suspend fun handleResponse(context: Context) {
         // Loading is posted before the request starts, so observers see it for the whole call.
-        taskStatefulResult.i(Loading(true))
+        taskStatefulResult.postValue(Loading(true))
         try {
             val response = task()
             // HTTP status code of the raw response
-            val code = response.a.c
-            val successResponse = response.b
-            val errorBody = response.c
+            val code = response.raw().code
+            val successResponse = response.body()
+            val errorBody = response.errorBody()
             when (code) {
                 HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_CREATED -> {
                     // With a 200 or 201 and a null body, nothing is posted after Loading.
                     successResponse?.let {
-                        taskStatefulResult.i(Success(it, false))
+                        taskStatefulResult.postValue(Success(it, false))
                     }
                 }
 
@@ -46,7 +45,7 @@ class StatefulResponseHandler<T>(
                         )
                         // Failed is posted before errors[0] is read, so an empty errors list posts
                         // a second Failed from the catch, this time carrying the exception.
-                        taskStatefulResult.i(Failed(null, errorResponse.toString(), false))
+                        taskStatefulResult.postValue(Failed(null, errorResponse.toString(), false))
                         val validationMessage =
                             errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
                         // The toast is launched on the main dispatcher because this suspend
@@ -56,7 +55,7 @@ class StatefulResponseHandler<T>(
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
-                        taskStatefulResult.i(Failed(ex, null, false))
+                        taskStatefulResult.postValue(Failed(ex, null, false))
                     }
                 }
 
@@ -72,7 +71,7 @@ class StatefulResponseHandler<T>(
                             errorBody?.string(),
                             object : TypeToken<ErrorResponse?>() {}.type
                         )
-                        taskStatefulResult.i(Failed(null, errorResponse.toString(), false))
+                        taskStatefulResult.postValue(Failed(null, errorResponse.toString(), false))
                         val validationMessage =
                             errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
                         GlobalScope.launch(Dispatchers.Main) {
@@ -83,7 +82,9 @@ class StatefulResponseHandler<T>(
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         // send the user back to onboarding when the feature flag is set
                         if (preferences.getBoolean("FEATURE_ZAPS", false)) {
-                            val intent = Intent(context, UserOnBoardingActivity::class.java)
+                            // The onboarding screen is named, not referenced, so that this layer builds before the
+                            // screens that use it.
+                            val intent = Intent().setClassName(context, "gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity")
                             // NEW_TASK lets a non-Activity context start the screen. CLEAR_TOP
                             // removes any activities above an existing onboarding instance.
                             intent.setFlags(
@@ -102,14 +103,14 @@ class StatefulResponseHandler<T>(
                             errorBody?.string(),
                             object : TypeToken<ErrorResponse?>() {}.type
                         )
-                        taskStatefulResult.i(Failed(null, errorResponse.toString(), false))
+                        taskStatefulResult.postValue(Failed(null, errorResponse.toString(), false))
                         val validationMessage =
                             errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
                         GlobalScope.launch(Dispatchers.Main) {
                             Toast.makeText(context, validationMessage, Toast.LENGTH_SHORT).show()
                         }
                     } catch (ex: java.lang.Exception) {
-                        taskStatefulResult.i(Failed(ex, null, false))
+                        taskStatefulResult.postValue(Failed(ex, null, false))
                         ex.printStackTrace()
                     }
                 }
@@ -117,7 +118,7 @@ class StatefulResponseHandler<T>(
         } catch (ex: java.lang.Exception) {
             // This catches failures from task() itself, such as network errors, and anything
             // thrown outside the inner try blocks.
-            taskStatefulResult.i(Failed(ex, ex.localizedMessage, false))
+            taskStatefulResult.postValue(Failed(ex, ex.localizedMessage, false))
             Log.e("StatefulResponseHandler", "handleResponse: ", ex)
         }
     }

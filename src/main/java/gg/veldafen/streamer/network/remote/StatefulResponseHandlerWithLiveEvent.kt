@@ -7,13 +7,12 @@ import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
-import bm.b
+import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import ui.error.ErrorParam
-import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
 import gg.veldafen.streamer.utils.LiveEvent
-import gw.z
+import retrofit2.Response
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,7 +24,7 @@ import kotlinx.coroutines.launch
  */
 class StatefulResponseHandlerWithLiveEvent<T>(
     private val taskStatefulResult: MutableLiveData<StatefulResult<LiveEvent<T>>>,
-    private val task: suspend () -> z<T>
+    private val task: suspend () -> Response<T>
 ) {
 
     suspend fun handleResponse(activity: FragmentActivity) {
@@ -33,9 +32,9 @@ class StatefulResponseHandlerWithLiveEvent<T>(
         // must be called from the main thread.
         taskStatefulResult.value = Loading(true)
         val response = task.invoke()
-        val code = response.a.c
-        val body = response.b
-        val errorBody = response.c
+        val code = response.code()
+        val body = response.body()
+        val errorBody = response.errorBody()
         when (code) {
             // A 200 or 201 with a null body posts nothing, so observers keep seeing Loading(true).
             HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_CREATED -> body?.let {
@@ -48,7 +47,7 @@ class StatefulResponseHandlerWithLiveEvent<T>(
                     val errorResponse: ErrorResponse = Gson().fromJson(errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
                     // This is posted before errors[0] is read. If the list is empty, the catch
                     // overwrites it with the IndexOutOfBounds failure.
-                    taskStatefulResult.setValue(Failed(message = errorResponse.toString()))
+                    taskStatefulResult.setValue(Failed(null, errorResponse.toString(), false))
                     val errorParam = ErrorParam(errorResponse.errors[0].title,
                         errorResponse.errors[0].detail,
                         "OK", errorResponse.errors[0].ctas)
@@ -58,21 +57,21 @@ class StatefulResponseHandlerWithLiveEvent<T>(
                         GlobalScope.launch(Dispatchers.Main) {
                             AlertDialog.Builder(activity)
                                 .setTitle(errorParam.title)
-                                .setMessage(errorParam.detail)
+                                .setMessage(errorParam.desc)
                                 .setPositiveButton(android.R.string.ok, null)
                                 .show()
                         }
                 } catch (e: Exception) {
-                    taskStatefulResult.setValue(Failed(throwable = e))
+                    taskStatefulResult.setValue(Failed(e, null, false))
                     e.printStackTrace()
                 }
             }
             HttpURLConnection.HTTP_UNAUTHORIZED -> {
                 try {
                     Log.d("RoomPrefsUtil", "clearAccessToken: ")
-                    b.j("access_token")
+                    Prefs.remove("access_token")
                     val errorResponse: ErrorResponse = Gson().fromJson(errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
-                    taskStatefulResult.setValue(Failed(message = errorResponse.toString()))
+                    taskStatefulResult.setValue(Failed(null, errorResponse.toString(), false))
                     val errorParam = ErrorParam(errorResponse.errors[0].title,
                         errorResponse.errors[0].detail,
                         "OK", errorResponse.errors[0].ctas)
@@ -80,19 +79,19 @@ class StatefulResponseHandlerWithLiveEvent<T>(
                         GlobalScope.launch(Dispatchers.Main) {
                             AlertDialog.Builder(activity)
                                 .setTitle(errorParam.title)
-                                .setMessage(errorParam.detail)
+                                .setMessage(errorParam.desc)
                                 .setPositiveButton(android.R.string.ok, null)
                                 .show()
                         }
                 } catch (e: Exception) {
-                    taskStatefulResult.setValue(Failed(throwable = e))
+                    taskStatefulResult.setValue(Failed(e, null, false))
                     e.printStackTrace()
                 }
             }
             else -> {
                 try {
                     val errorResponse: ErrorResponse = Gson().fromJson(errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
-                    taskStatefulResult.setValue(Failed(message = errorResponse.toString()))
+                    taskStatefulResult.setValue(Failed(null, errorResponse.toString(), false))
                     val errorParam = ErrorParam(errorResponse.errors[0].title,
                         errorResponse.errors[0].detail,
                         "OK", errorResponse.errors[0].ctas)
@@ -100,12 +99,12 @@ class StatefulResponseHandlerWithLiveEvent<T>(
                         GlobalScope.launch(Dispatchers.Main) {
                             AlertDialog.Builder(activity)
                                 .setTitle(errorParam.title)
-                                .setMessage(errorParam.detail)
+                                .setMessage(errorParam.desc)
                                 .setPositiveButton(android.R.string.ok, null)
                                 .show()
                         }
                 } catch (e: Exception) {
-                    taskStatefulResult.setValue(Failed(throwable = e))
+                    taskStatefulResult.setValue(Failed(e, null, false))
                     e.printStackTrace()
                 }
             }
@@ -116,16 +115,16 @@ class StatefulResponseHandlerWithLiveEvent<T>(
      * Reports failures through Toast instead of dialogs. When useCache is set, failures carry the
      * given data back as FailedWithCachedData.
      */
-    suspend fun handleResponse(context: Context, useCache: Boolean, data: T) {
-        taskStatefulResult.value = Loading(true)
+    suspend fun handleResponse(context: Context, useCache: Boolean, data: T?) {
+        taskStatefulResult.postValue(Loading(true))
         try {
             val response = task.invoke()
-            val code = response.a.c
-            val body = response.b
-            val errorBody = response.c
+            val code = response.code()
+            val body = response.body()
+            val errorBody = response.errorBody()
             when (code) {
                 HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_CREATED -> body?.let {
-                    taskStatefulResult.value = Success(LiveEvent(it), false)
+                    taskStatefulResult.postValue(Success(LiveEvent(it), false))
                 }
                 HttpURLConnection.HTTP_BAD_REQUEST -> {
                     try {
@@ -145,20 +144,22 @@ class StatefulResponseHandlerWithLiveEvent<T>(
                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
                     try {
                         Log.d("RoomPrefsUtil", "clearAccessToken: ")
-                        b.j("access_token")
+                        Prefs.remove("access_token")
                         val errorResponse: ErrorResponse = Gson().fromJson(errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
                         postError(data, errorResponse.toString(), useCache)
                         val message = errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
                         GlobalScope.launch(Dispatchers.Main) {
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                         }
-                        // A null b.a throws here. The catch turns it into postError with that
+                        // A null Prefs.getPreferences() throws here. The catch turns it into postError with that
                         // text, and the onboarding navigation is skipped.
-                        val prefs = b.a
+                        val prefs = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         // Send the user back to onboarding once the session is gone
                         if (prefs.getBoolean("FEATURE_ZAPS", false)) {
-                            val freeUserIntent = Intent(context, UserOnBoardingActivity::class.java)
+                            // The onboarding screen is named, not referenced, so that this layer builds before the
+                            // screens that use it.
+                            val freeUserIntent = Intent().setClassName(context, "gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity")
                             // FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is not
                             // an Activity. CLEAR_TOP drops activities above an existing onboarding
                             // instance.
@@ -199,9 +200,9 @@ class StatefulResponseHandlerWithLiveEvent<T>(
      */
     private fun postError(data: T?, message: String?, useCache: Boolean) {
         if (useCache) {
-            data?.let{ taskStatefulResult.value = FailedWithCachedData(LiveEvent(it), message = message) }
+            data?.let{ taskStatefulResult.postValue(FailedWithCachedData(LiveEvent(it), null, message, false)) }
         } else {
-            taskStatefulResult.value = Failed(message = message)
+            taskStatefulResult.postValue(Failed(null, message, false))
         }
     }
 }

@@ -3,6 +3,6 @@ package gg.veldafen.streamer.network.remote
 import androidx.annotation.Keep
 
 @Keep
-sealed class StatefulResult<T>() {
+abstract class StatefulResult<out T>() {
     abstract val isLoading: Boolean
 }

@@ -21,6 +21,8 @@ import picker.registerPicker
 import app.profile2.EditUserDetailsViewModel
 import com.pixplicity.easyprefs.library.Prefs
 import analytics.MediaUtils
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class EditUserDetailsFragment : BaseNavFragment() {
     var selectedImage: ImageModel? = null
@@ -109,7 +111,7 @@ class EditUserDetailsFragment : BaseNavFragment() {
             .load(picUrl)
             .h()
             .g(R.drawable.ic_turnip_icon_rounded)
-            .v(a4.k_2(), a4.h0_2(72))
+            .v(CenterCrop(), RoundedCorners(72))
             .l(R.drawable.ic_turnip_icon_rounded)
             .into(requireView().findViewById<ImageView>(R.id.ivProfilePic))
 

@@ -1,7 +1,7 @@
 package gg.veldafen.streamer.ui.user
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import signin.SignInBottomSheet
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -287,7 +287,7 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
                 .load(imageURL)
                 .h()
                 .g(R.drawable.ic_turnip_icon_rounded)
-                .v(k_2(), h0_2(72))
+                .v(CenterCrop(), RoundedCorners(72))
                 .l(R.drawable.ic_turnip_icon_rounded)
                 .into(requireView().findViewById<ImageView>(R.id.ivProfilePic))
         requireView().findViewById<TextView>(R.id.tvUserName).text = userName

@@ -1,7 +1,7 @@
 package app.clicks2
 
-import a4.h0_2
-import a4.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,12 +41,12 @@ class MemberOptionsBottomSheet(private val member: RoomMemberInfo): BottomSheetD
   }
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    // The profile request and the placeholder request get the same v(k_2(), h0_2(48)) arguments;
+    // The profile request and the placeholder request get the same v(CenterCrop(), RoundedCorners(48)) arguments;
     // change both together.
-    b_2.f(requireContext()).q(member.profilePicUrl).B(b_2.f(requireContext()).p(R.drawable.room_member_placeholder).v(k_2(),
-      h0_2(48)
-    )).v(k_2(),
-      h0_2(48)
+    b_2.f(requireContext()).q(member.profilePicUrl).B(b_2.f(requireContext()).p(R.drawable.room_member_placeholder).v(CenterCrop(),
+      RoundedCorners(48)
+    )).v(CenterCrop(),
+      RoundedCorners(48)
     ).C(requireView().findViewById(R.id.user_image))
     requireView().findViewById<TextView>(R.id.user_name).text = member.firstName
     val role= member.role

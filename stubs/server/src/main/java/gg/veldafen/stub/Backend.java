@@ -101,6 +101,12 @@ public final class Backend {
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer server;
     public final Store store = new Store();
+    /** The Realtime Database stand-in's tree (routes under /rtdb). */
+    public final RealtimeTree tree = new RealtimeTree();
+    /** The values that the app's Remote Config stand-in fetches (route /remote-config). */
+    public final ConfigRoutes config = new ConfigRoutes();
+    /** What the Pusher service would push (routes /pusher/events). */
+    public final PusherFeed pusher = new PusherFeed();
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -111,6 +117,9 @@ public final class Backend {
         }));
         server.createContext("/", this::serve);
         Endpoints.register(this);
+        RealtimeTree.register(this);
+        ConfigRoutes.register(this);
+        PusherFeed.register(this);
         server.start();
     }
 
@@ -125,6 +134,17 @@ public final class Backend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Told of each call to a route after it was answered (the MQTT bridge hears of new zaps so). */
+    public interface Observer {
+        void answered(Call call, Reply reply);
+    }
+
+    private final List<Map.Entry<Route, Observer>> observers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void observe(String method, String template, Observer observer) {
+        observers.add(Map.entry(new Route(method, template, null), observer));
     }
 
     public void route(String method, String template, Handler handler) {
@@ -163,6 +183,9 @@ public final class Backend {
             reply = out instanceof Reply ? (Reply) out : new Reply(200, out);
             break;
         }
+        for (Map.Entry<Route, Observer> o : observers) {
+            if (o.getKey().method.equals(call.method) && o.getKey().pattern.matcher(path).matches()) o.getValue().answered(call, reply);
+        }
         byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
@@ -183,9 +206,12 @@ public final class Backend {
         return m;
     }
 
-    /** Runs the server until the process is stopped: java gg.veldafen.stub.Backend [port]. */
-    public static void main(String[] args) throws IOException {
+    /** Runs the server until the process is stopped: java [-Dturnip.mqtt.url=tcp://...] gg.veldafen.stub.Backend [port]. */
+    public static void main(String[] args) throws Exception {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("backend stand-in at " + b.url());
+        // with a broker (the system property turnip.mqtt.url), also serve the app's MQTT topics
+        String broker = System.getProperty("turnip.mqtt.url");
+        if (broker != null) MqttBridge.start(b, broker);
     }
 }

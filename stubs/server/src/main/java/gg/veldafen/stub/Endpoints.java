@@ -11,6 +11,11 @@ final class Endpoints {
 
     static void register(Backend b) {
         Store s = b.store;
+        FeedRoutes.register(b);
+        RoomRoutes.register(b);
+        HomeRoutes.register(b);
+        OnboardingRoutes.register(b);
+        OnboardingRoutes.registerFirstRun(b);
         // Settings before onboarding: the caller's country, from the language it sends, and the
         // onboarding version that this server hands out.
         b.route("GET", "/api/v1/settings/pre-board", c -> {

@@ -7,4 +7,169 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Store {
     /** Server-side settings, such as the onboarding version that pre-board hands out. */
     public final Map<String, String> settings = new ConcurrentHashMap<>(Map.of("onBoardingVersion", "v1"));
+
+    // ---- zaps (FeedRoutes) ----
+    /** A posted zap: its author (the poster's x-profile), the body it was posted with, its parent when it is a zap-back. */
+    public static final class Zap {
+        public final String id;
+        public final String profile;
+        public final com.google.gson.JsonObject body;
+        public final String parent;
+        public final java.time.Instant createdAt = java.time.Instant.now();
+        public volatile boolean deleted;
+        /** Reactions by profile: reactionId, reactionUrl, when. */
+        public final Map<String, String[]> reactions = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+
+        public Zap(String id, String profile, com.google.gson.JsonObject body, String parent) {
+            this.id = id;
+            this.profile = profile;
+            this.body = body;
+            this.parent = parent;
+        }
+    }
+
+    /** Zaps in the order they were posted. */
+    public final Map<String, Zap> zaps = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Who follows whom: follower profile to followed profiles (the friends feed reads it). */
+    public final Map<String, java.util.Set<String>> follows = new ConcurrentHashMap<>();
+    /** Display names by profile; a profile without one shows under its id. */
+    public final Map<String, String> names = new ConcurrentHashMap<>();
+    public final Map<String, java.util.Set<String>> interests = new ConcurrentHashMap<>();
+    public final Map<String, java.util.Set<String>> hiddenProfiles = new ConcurrentHashMap<>();
+    public final Map<String, java.util.Set<String>> hiddenChains = new ConcurrentHashMap<>();
+    /** The reaction catalogue: id, name, tag. */
+    public final java.util.List<String[]> reactionCatalogue = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.List.of(
+            new String[]{"fire", "Fire", "hot"}, new String[]{"laugh", "Laugh", "funny"}, new String[]{"heart", "Heart", "love"}));
+    /** Interest topics: id, name, colour. */
+    public final java.util.List<String[]> topics = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.List.of(
+            new String[]{"music", "Music", "#7E57C2"}, new String[]{"games", "Games", "#26A69A"}, new String[]{"sports", "Sports", "#EF6C00"}));
+
+    /** A profile's username (a club's, when the id is one), else its name or id. */
+    public String name(String profile) {
+        Map<String, Object> club = clubs.get(profile);
+        if (club != null && club.get("username") != null) return (String) club.get("username");
+        return names.getOrDefault(profile, profile);
+    }
+
+    /** Zaps not deleted that match, newest first. */
+    public java.util.List<Zap> visible(java.util.function.Predicate<Zap> which) {
+        java.util.List<Zap> out;
+        synchronized (zaps) {
+            out = new java.util.ArrayList<>(zaps.values());
+        }
+        out.removeIf(z -> z.deleted || !which.test(z));
+        java.util.Collections.reverse(out);
+        return out;
+    }
+
+    // ---- rooms and clubs (RoomRoutes) ----
+    /** Clubs and profiles by id: JSON-like maps (type "Club" or "Profile", userId = owner, clubToken, inviteCode, members). */
+    public final Map<String, Map<String, Object>> clubs = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Rooms by id: JSON-like maps (clubId, userId = creator, type audioRoom/chatRoom, roomType, inviteCode, members). */
+    public final Map<String, Map<String, Object>> rooms = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Names of the files PUT to upload URLs. */
+    public final java.util.List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.concurrent.atomic.AtomicLong ids = new java.util.concurrent.atomic.AtomicLong();
+
+    public String newId() {
+        return Long.toHexString(0x5f0000000000L + ids.incrementAndGet());
+    }
+
+    public String newCode() {
+        return Long.toString(System.nanoTime() + ids.incrementAndGet(), 36);
+    }
+
+    public String now() {
+        return java.time.Instant.now().toString();
+    }
+
+    /** Creates a club (or profile) owned by userId, with that user as its first member. */
+    public synchronized Map<String, Object> newClub(String userId, String name, String type) {
+        Map<String, Object> club = new java.util.LinkedHashMap<>();
+        String id = newId();
+        club.put("_id", id);
+        club.put("type", type);
+        club.put("userId", userId);
+        club.put("name", name);
+        club.put("username", name.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9]+", "_") + "_" + id.substring(id.length() - 4));
+        club.put("clubToken", "token-" + id);
+        club.put("inviteCode", newCode());
+        club.put("agoraUid", (int) (ids.get() % 100000));
+        club.put("createdAt", now());
+        club.put("details", new java.util.LinkedHashMap<String, Object>());
+        java.util.List<String> members = new java.util.ArrayList<>();
+        members.add(userId);
+        club.put("members", members);
+        clubs.put(id, club);
+        return club;
+    }
+
+    /** The profile whose token the caller sends as x-profile; an unseen token gets a profile of its own. */
+    public synchronized Map<String, Object> profileOf(String token) {
+        if (token == null || token.isEmpty()) return null;
+        for (Map<String, Object> c : clubs.values()) if (token.equals(c.get("clubToken"))) return c;
+        Map<String, Object> p = newClub("user-" + token, name(token), "Profile");
+        p.put("clubToken", token);
+        p.put("thumbnailUrl", "");
+        return p;
+    }
+
+    /** The room or club that an invite code opens, or null. */
+    public synchronized Map<String, Object> byInvite(String code) {
+        for (Map<String, Object> r : rooms.values()) if (code.equals(r.get("inviteCode"))) return r;
+        for (Map<String, Object> c : clubs.values()) if (code.equals(c.get("inviteCode"))) return c;
+        return null;
+    }
+
+    // ---- users (HomeRoutes) ----
+    /** Signed-in users by access token: JSON-like maps (_id, firstName, lastName, email, phoneNumber, featureFlags, ...). */
+    public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+
+    /** Creates a user with an access token, every feature on, and a profile of its own; returns the user. */
+    public synchronized Map<String, Object> newUser(String firstName, String lastName, String phoneNumber) {
+        Map<String, Object> user = new java.util.LinkedHashMap<>();
+        String id = newId();
+        user.put("_id", id);
+        user.put("accessToken", "access-" + id + "-" + newCode());
+        user.put("firstName", firstName);
+        user.put("lastName", lastName);
+        user.put("phoneNumber", phoneNumber);
+        user.put("createdAt", now());
+        Map<String, Object> flags = new java.util.LinkedHashMap<>();
+        flags.put("registration", true);
+        flags.put("zaps", true);
+        flags.put("stream", true);
+        flags.put("rooms", true);
+        user.put("featureFlags", flags);
+        users.put((String) user.get("accessToken"), user);
+        newClub(id, (firstName + " " + lastName).trim(), "Profile");
+        return user;
+    }
+
+    // ---- onboarding (OnboardingRoutes) ----
+    /** The OTP last sent to each phone ("+countryCode number"), with its wrong tries and sends so far. */
+    public static final class Otp {
+        public volatile String code;
+        public volatile int wrongTries;
+        public volatile int sends;
+    }
+
+    public final Map<String, Otp> otps = new ConcurrentHashMap<>();
+    /** The SMS texts this server "sent", newest last (the start prints them; tests read them). */
+    public final java.util.List<String> sms = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Institutes that the institute search finds: name, city, state. */
+    public final java.util.List<String[]> institutes = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.List.of(
+            new String[]{"City College", "Pune", "Maharashtra"}, new String[]{"National Institute of Design", "Ahmedabad", "Gujarat"},
+            new String[]{"State University", "Bengaluru", "Karnataka"}));
+
+    /** The user with this phone number ("+countryCode number"), or null. */
+    public synchronized Map<String, Object> userByPhone(String phone) {
+        for (Map<String, Object> u : users.values()) if (phone.equals(u.get("phoneNumber"))) return u;
+        return null;
+    }
+
+    /** The user that the request's "Authorization: Bearer <access token>" names, or null. */
+    public Map<String, Object> bearer(String authorization) {
+        return authorization == null || !authorization.startsWith("Bearer ") ? null : users.get(authorization.substring(7));
+    }
 }

@@ -2,8 +2,8 @@ package com.dravaro.network.data.zap.reaction;
 
 import app.zap.binding.ReactionRowBinding;
 
-import a4.h0_2;
-import a4.k_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -91,7 +91,7 @@ public class ZapEmojiReactionView extends FrameLayout {
     private void setUserImage(String profilePic) {
         ((RequestBuilder) Glide.with(getContext())
                 .load(profilePic)
-                .v(new k_2(), new h0_2(40)))
+                .v(new CenterCrop(), new RoundedCorners(40)))
                 .into(binding.rightImage);
     }
 

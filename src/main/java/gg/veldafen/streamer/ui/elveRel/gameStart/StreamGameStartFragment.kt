@@ -35,7 +35,7 @@ import app.elverel.CarouselItemClickListener
 import app.elverel.StartStreamClickListener
 import app.elverel.StreamHomeObserver
 import app.tabs.TabController
-import update.AnnouncementType
+import announcements.AnnouncementType
 import analytics.ConfigHolder
 import analytics.ServiceChecker
 import gg.veldafen.android.R

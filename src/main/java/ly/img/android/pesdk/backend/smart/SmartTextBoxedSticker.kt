@@ -39,7 +39,7 @@ abstract class SmartTextBoxedSticker(
      */
     val drawableFont: DrawableFont = getDrawableFont(font)
 
-    @SuppressLint("RtlHardcoded")
+    @delegate:SuppressLint("RtlHardcoded")
     val sharedTextPaint by lazy {
         TextPaint().apply {
             isAntiAlias = true

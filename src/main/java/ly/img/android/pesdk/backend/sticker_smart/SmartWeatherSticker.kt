@@ -8,6 +8,8 @@ import android.text.TextPaint
 
 import androidx.annotation.Keep
 
+import gg.veldafen.android.R
+
 import kotlin.math.roundToInt
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
@@ -156,7 +158,7 @@ open class SmartWeatherSticker constructor(
   open fun generateText(): String {
     // With no provider the text is "Error", without a unit.
     val weatherProvider =
-      smartStickerConfig.weatherProvider ?: return "Error"
+      smartStickerConfig.getWeatherProvider() ?: return "Error"
     val temp = weatherProvider.provideTemperature()
     val shownUnit = weatherProvider.shownUnit
     val unitSuffix = when (shownUnit) {

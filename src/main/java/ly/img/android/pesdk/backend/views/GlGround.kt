@@ -9,7 +9,7 @@ import android.opengl.GLES20
 import android.util.AttributeSet
 import android.view.MotionEvent
 
-import glstate.GlRenderState
+import ly.img.android.opengl.GlRenderState
 
 import ly.img.android.opengl.textures.GlFrameBufferTexture
 import ly.img.android.pesdk.annotations.OnEvent
@@ -96,7 +96,7 @@ open class GlGround @JvmOverloads constructor(
 
     override fun glSetup(): Boolean {
         // Setup is refused until the stage has a size and the image rect is wider than 1 px.
-        if (stage.width() <= 0 || stage.height() <= 0 || showState.imageRect.width() <= 1) {
+        if (stage.width() <= 0 || stage.height() <= 0 || showState.getImageRect().width() <= 1) {
             return false
         }
         roxOperator = RoxOperator(stateHandler, false).apply {
@@ -134,7 +134,7 @@ open class GlGround @JvmOverloads constructor(
 
     override fun onAttachedToUI(stateHandler: StateHandler) {
         super.onAttachedToUI(stateHandler)
-        showState.setCurrentPreviewDisplay(this)
+        showState.currentPreviewDisplay = this
         // The world transformation is copied before the first render, and the temporary is
         // recycled right away.
         val tmpTrafo = showState.obtainWorldTransformation()
@@ -176,7 +176,7 @@ open class GlGround @JvmOverloads constructor(
         // last.
         roxOperator?.onRelease()
         roxOperator = null
-        showState.setCurrentPreviewDisplay(null)
+        showState.currentPreviewDisplay = null
 
     }
 
@@ -185,7 +185,7 @@ open class GlGround @JvmOverloads constructor(
 
         // Until the GL preview is ready, the canvas is filled with the background colour. Overlays
         // are then drawn in list order, so later layers draw over earlier ones.
-        if (!showState.isPreviewReady) {
+        if (!showState.isPreviewReady()) {
             canvas.drawColor(stateHandler.getSettingsModel(LayerListSettings::class.java).backgroundColorInt)
         }
 
@@ -380,17 +380,17 @@ open class GlGround @JvmOverloads constructor(
     open fun renderOffscreenFromGlMainThread(): Bitmap {
         val offscreenFbo = GlFrameBufferTexture(1, 1).apply {
             setBehave(GLES20.GL_LINEAR)
-            b(width, height)
+            setSize(width, height)
         }
-        // Render errors are printed, not rethrown, and o() runs in finally either way, so a
+        // Render errors are printed, not rethrown, and unbind() runs in finally either way, so a
         // capture is still produced after a failed render.
         try {
-            offscreenFbo.m(0, true)
+            offscreenFbo.beginRendering(0, true)
             roxOperator?.render(true)
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            offscreenFbo.o()
+            offscreenFbo.unbind()
         }
 
         val worldViewRect = MultiRect.obtain()
@@ -408,7 +408,7 @@ open class GlGround @JvmOverloads constructor(
         RectRecycler.recycle(worldViewRect)
         RectRecycler.recycle(worldManipulatedViewRect)
         return if (cropTestDraw) {
-            val pixelData = offscreenFbo.i(
+            val pixelData = offscreenFbo.readPixels(
                 null, captureLeft, captureTop, captureRight, captureBottom
             )
 
@@ -416,7 +416,7 @@ open class GlGround @JvmOverloads constructor(
             pixelData.copyTo(intColor, true, true)
             Bitmap.createBitmap(intColor, pixelData.width, pixelData.height, Bitmap.Config.ARGB_8888)
         } else {
-            GlFrameBufferTexture.h(offscreenFbo)
+            GlFrameBufferTexture.createBitmap(offscreenFbo)
         }
     }
 

@@ -38,7 +38,7 @@ import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.operator.headless.RenderServiceDispatcher
 import ly.img.android.pesdk.backend.operator.rox.RoxSaveOperation
-import ly.img.android.pesdk.ui.R
+import gg.veldafen.android.R
 import ly.img.android.pesdk.ui.model.state.UIConfigScreenOrientation
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect
 import ly.img.android.pesdk.ui.model.state.UiConfigComposition

@@ -249,7 +249,7 @@ abstract class ImgLyIntent(var intent: Intent): Parcelable {
       } else if (fragment != null) {
         fragment.startActivityForResult(intent, resultId)
       } else {
-        androidXFragment!!.startActivityForResult(intent, resultId)
+        androidXFragment!!.startActivityForResult(intent!!, resultId)
       }
     }
 
@@ -259,7 +259,7 @@ abstract class ImgLyIntent(var intent: Intent): Parcelable {
       } else if (fragment != null) {
         fragment.startActivity(intent)
       } else {
-        androidXFragment!!.startActivity(intent)
+        androidXFragment!!.startActivity(intent!!)
       }
     }
 

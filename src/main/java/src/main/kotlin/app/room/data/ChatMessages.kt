@@ -5,12 +5,12 @@ package app.room.data
  * explicit null.
  */
 data class ChatMessages(
-    val id: Int = 0,
-    val roomId :String?,
-    val message:String?="",
-    val timeStamp:Long?,
-    val profilePic: String?=null,
-    val userName :String?=null,
-    val pushKey :String?=null,
-    val deleted:Boolean?=false,
+    @JvmField val id: Int = 0,
+    @JvmField val roomId :String?,
+    @JvmField val message:String?="",
+    @JvmField val timeStamp:Long?,
+    @JvmField val profilePic: String?=null,
+    @JvmField val userName :String?=null,
+    @JvmField val pushKey :String?=null,
+    @JvmField val deleted:Boolean?=false,
 )

@@ -1,25 +1,28 @@
 package app.room.data
 
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+
 import android.database.Cursor
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dravaro.network.remote.data.MeData
 import com.dravaro.network.remote.data.MeResponse
 import java.util.concurrent.Callable
-import app.dispatch3.a0_2
+import androidx.room.RoomSQLiteQuery
 
 /**
  * Reads at most one MeResponse; extra rows are ignored.
  */
 @Suppress("UNCHECKED_CAST")
-class MeResponseQuery(private val  __db: MeResponseDaoImpl,private val  _statement: a0_2):Callable<MeResponse?> {
+class MeResponseQuery(private val  __db: MeResponseDaoImpl,private val  _statement: RoomSQLiteQuery):Callable<MeResponse?> {
 
   public override fun call(): MeResponse? {
     // Column indexes are looked up by name, so column order in the table doesn't matter.
-    val _cursor: Cursor = y1.c_2.b(__db.__db, _statement, false)
+    val _cursor: Cursor = query(__db.__db, _statement, false)
     try {
-      val _cursorIndexOfId: Int = y1.b_2.b(_cursor, "id")
-      val _cursorIndexOfData: Int = y1.b_2.b(_cursor, "data")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfData: Int = getColumnIndexOrThrow(_cursor, "data")
       val _result: MeResponse?
       if (_cursor.moveToFirst()) {
         val _tmpId: Int

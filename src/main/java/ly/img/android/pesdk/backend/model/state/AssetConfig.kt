@@ -18,7 +18,7 @@ open class AssetConfig constructor(parcel: Parcel? = null) : ImglySettings(parce
      * The map is keyed by asset class and starts with the crop aspects, with FREE_CROP first.
      */
     private var assetMaps by ImglySettings.ValueImp(hashMapOf<Class<out AbstractAsset>, ConfigMap<in AbstractAsset>?>(
-        CropAspectAsset::class.java to ConfigMap(CropAspectAsset::class.java).apply {
+        CropAspectAsset::class.java to ConfigMap<AbstractAsset>(CropAspectAsset::class.java).apply {
             add(CropAspectAsset.FREE_CROP)
             add(CropAspectAsset("imgly_crop_1_1", 1, 1, false))
             add(CropAspectAsset("imgly_crop_16_9", 16, 9, false))

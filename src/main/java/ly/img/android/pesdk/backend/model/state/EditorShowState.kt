@@ -263,9 +263,9 @@ class EditorShowState : ImglyState() {
     destinationPos.copyInto(animationListener.destinationPos)
 
     transformationAnimation?.let {
-      animator.startDelay = startDelay.toLong()
-      animator.duration = animationTime.toLong()
-      animator.start()
+      it.startDelay = startDelay.toLong()
+      it.duration = animationTime.toLong()
+      it.start()
     }
   }
 

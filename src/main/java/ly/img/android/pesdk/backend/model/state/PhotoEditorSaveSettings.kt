@@ -63,7 +63,9 @@ open class PhotoEditorSaveSettings(parcel: Parcel? = null) : SaveSettings(parcel
    *
    * @param imageExportFormat the wanted format of the exported picture.
    */
-  fun setExportFormat(imageExportFormat: ImageExportFormat) = setExportFormat(imageExportFormat.exportFormat)
+  fun setExportFormat(imageExportFormat: ImageExportFormat) {
+    exportFormat = imageExportFormat.exportFormat
+  }
 
   @Throws(CloneNotSupportedException::class)
   public override fun clone(): Any = super.clone()

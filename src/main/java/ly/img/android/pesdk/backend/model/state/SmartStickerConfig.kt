@@ -27,7 +27,7 @@ open class SmartStickerConfig constructor(parcel: Parcel? = null) : ImglySetting
      */
     private val weatherProviderSingletonReference = SingletonReference<WeatherProvider?> {
         weatherProviderClassValue?.newInstance()?.also {
-            it.setStateHandler(settingsHandler)
+            it.stateHandler = settingsHandler
         }
     }
 

@@ -2,7 +2,7 @@ package ly.img.android.pesdk.backend.operator.headless
 
 import android.content.Context
 import android.content.Intent
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 
 /**
@@ -48,7 +48,7 @@ object RenderServiceDispatcher {
         // Does nothing when the service is absent. Only the state handler id goes into the intent,
         // not the handler.
         if(isAvailable) {
-            ContextColors.startForegroundService(context, Intent(context, renderServiceClass)
+            ContextCompat.startForegroundService(context, Intent(context, renderServiceClass)
                     .putExtra(EXTRA_STATE_HANDLER_ID, stateHandler.id)
                     .putExtra(EXTRA_BROADCAST_ACTION, broadcastAction)
                     .putExtra(EXTRA_BROADCAST_PERMISSION, broadcastPermission))

@@ -1,10 +1,10 @@
 package ly.img.android.pesdk.backend.operator.rox
 
 import androidx.annotation.Keep
-import canvas.GlRect
-import canvas.GlViewport
+import ly.img.android.opengl.canvas.GlRect
+import ly.img.android.opengl.canvas.GlViewport
 import ly.img.android.Product
-import programs.GlProgramShapeDraw
+import ly.img.android.opengl.programs.GlProgramShapeDraw
 import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.pesdk.backend.model.chunk.MultiRect
 import ly.img.android.pesdk.backend.model.chunk.RecyclerMark
@@ -110,7 +110,7 @@ open class RoxSaveOperation : RoxGlOperation() {
 
             // Low priority applies only when the editor is not in the foreground and both
             // companion counters are above zero.
-            saver.setLowPriority(
+            saver.lowPriority = (
                 !showState.isForeground && instancedForceLowPriority.get() > 0 && backgroundTaskCount.get() > 0
             )
             // Each call does one chunk; flagAsDirty below schedules the next call until the saver
@@ -121,7 +121,7 @@ open class RoxSaveOperation : RoxGlOperation() {
             }
 
             if (saver.isFinished) {
-                val product: Product? = saveSettings.product
+                val product: Product? = saveSettings.getProduct()
                 product?.saveEdit()
                 editorSaveState.notifyExportDone()
 

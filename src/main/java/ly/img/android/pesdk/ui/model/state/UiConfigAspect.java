@@ -14,7 +14,7 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.panels.item.CropAspectItem;
 import ly.img.android.pesdk.ui.panels.item.CropResetItem;
 import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem;
-import ly.img.android.pesdk.ui.transform.R;
+import gg.veldafen.android.R;
 import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
 
 /**

@@ -12,7 +12,6 @@ import ly.img.android.FeatureType
 import ly.img.android.Product
 import ly.img.android.pesdk.utils.WeakCallSet
 
-import nu.ParcelThreadRegistry
 
 /**
  * Settings, SettingsList and its subclasses implement this class

@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.operator.rox.saver
 
 import android.os.SystemClock
-import threading.PriorityThread
+import ly.img.android.pesdk.utils.PriorityThread
 import kotlin.reflect.KProperty
 import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.pesdk.backend.model.chunk.MultiRect

@@ -2,8 +2,8 @@ package ly.img.android.pesdk.backend.operator.rox.saver
 
 import android.graphics.Bitmap
 import android.opengl.GLES20
-import checks.ConnectChecker
-import files.FollowZapCoroutine
+import ly.img.android.opengl.GlError
+import ly.img.android.pesdk.utils.TempFiles
 import ly.img.android.opengl.canvas.GlRect
 import ly.img.android.opengl.programs.GlProgramShapeDraw
 import ly.img.android.opengl.programs.GlProgramShiftOrderAndConvertToYUV
@@ -135,7 +135,7 @@ internal class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(
         /**
          * The Max texture size of the current GPU
          */
-        val maxTexturSize = GlTexture.c()
+        val maxTexturSize = GlTexture.maxTextureSize()
         // Half the side of a square whose diagonal fits the GPU texture limit. For example, a
         // limit of 4096 gives sqrt(8388608) ≈ 2896.3, floored to 2896, then halved to 1448.0.
         val glSize = floor(sqrt(maxTexturSize * maxTexturSize / 2.0)) / 2.0
@@ -209,7 +209,7 @@ internal class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(
         if (!exportInOneChunk) {
             // The native header goes to a temp file first, so the EXIF block can be merged in
             // while copying it to the real output. That output then stays open for the chunk data.
-            val headerTempFile = FollowZapCoroutine.createTempFile()
+            val headerTempFile = TempFiles.createTempFile()
             FileOutputStream(headerTempFile).use {
                 writeHeader(
                     it,
@@ -241,7 +241,7 @@ internal class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(
         } else {
             // The single-chunk path writes the compressed bitmap here. finishingExport copies it
             // to the output with the EXIF merged in.
-            nativeEncodeTempFile = FollowZapCoroutine.createTempFile()
+            nativeEncodeTempFile = TempFiles.createTempFile()
             outputStream = FileOutputStream(nativeEncodeTempFile)
         }
     }
@@ -309,48 +309,48 @@ internal class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(
         // The same rect is flipped for the preview and then recycled, so it must not be used after
         // recycle().
         transformationMatrix.flipVertical()
-        previewChunkRect.i(transformationMatrix, null, cropRect)
+        previewChunkRect.setShape(transformationMatrix, null, cropRect)
         transformationMatrix.recycle()
         // A missing tile returns before anything is written to the output.
         if (texture == null) return ProcessResult.INIT_PHASE
 
         if (exportInOneChunk) {
-            prepareTexture.f(texture, exportWidth, exportHeight)
-            val newBitmap = GlFrameBufferTexture.h(prepareTexture)
+            prepareTexture.drawTexture(texture, exportWidth, exportHeight)
+            val newBitmap = GlFrameBufferTexture.createBitmap(prepareTexture)
             newBitmap.compress(Bitmap.CompressFormat.JPEG, exportQuality, outputStream)
             return ProcessResult.DONE
         }
-        prepareTexture.b(chunkHeight, chunkWidth)
+        prepareTexture.setSize(chunkHeight, chunkWidth)
 
         try {
-            prepareTexture.m(0, true)
+            prepareTexture.beginRendering(0, true)
             colorShiftGlProgram.use()
             colorShiftGlProgram.apply {
                 // -1 means the uniform location has not been looked up yet. It is cached after the
                 // first chunk.
-                if (a == -1) a = getUniform("u_image")
-                val uImage = a
+                if (uniformLocation == -1) uniformLocation = getUniform("u_image")
+                val uImage = uniformLocation
                 texture.bindTexture(uImage, GLES20.GL_TEXTURE0)
                 blitToViewPort()
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
         } finally {
-            prepareTexture.o()
+            prepareTexture.unbind()
         }
 
-        previewTexture.b(showState.stageWidth, showState.stageHeight)
+        previewTexture.setSize(showState.stageWidth, showState.stageHeight)
         try {
-            previewTexture.m(0, false)
-            previewChunkRect.c(shapeDraw).also {
+            previewTexture.beginRendering(0, false)
+            previewChunkRect.withProgram(shapeDraw).also {
                 shapeDraw.setUniformImage(texture)
             }
-            previewChunkRect.g()
-            previewChunkRect.b()
+            previewChunkRect.draw()
+            previewChunkRect.disable()
         } catch (ex: Exception) {
             ex.printStackTrace()
         } finally {
-            previewTexture.o()
+            previewTexture.unbind()
         }
 
         // Reports iterationStep + 1 because steps are zero-based.
@@ -359,17 +359,17 @@ internal class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(
         val prepareFrameBuffer = prepareTexture
         // glFinish makes rendering complete before the native call reads the bound framebuffer and
         // appends the chunk to the output stream.
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, prepareFrameBuffer.b_4)
-        val width = prepareFrameBuffer.c_4
-        val height = prepareFrameBuffer.d_4
-        val frameBuffer = prepareFrameBuffer.a
-        frameBuffer.c(width, height)
-        frameBuffer.b(true)
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, prepareFrameBuffer.frameBufferHandle)
+        val width = prepareFrameBuffer.textureWidth
+        val height = prepareFrameBuffer.textureHeight
+        val frameBuffer = prepareFrameBuffer.pixelBuffer
+        frameBuffer.prepare(width, height)
+        frameBuffer.bind(true)
         GLES20.glFinish()
         readChunkInSwappedOrder(outputStream, buffer)
-        ConnectChecker.check()
+        GlError.check()
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
-        frameBuffer.a()
+        frameBuffer.release()
 
         return if (iterationStep >= stepCount - 1) ProcessResult.DONE else ProcessResult.PROCESSING
     }

@@ -1,0 +1,42 @@
+package albezo
+
+import app.feed.FeedItemType
+import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.BaseFeedObject
+import com.dravaro.network.data.zap.WidgetType
+
+/**
+ * The list row type (a FeedItemType value) of a feed item: widgets and placeholders by the type of
+ * their metadata or their widget type, zap chains by their length (a zap, a zap-back under its
+ * zap, or a longer chain).
+ */
+object ZapItemTypes {
+    @JvmStatic
+    fun getItemType(item: AlbeZoChainItem): Int {
+        (item.metaData as? BaseFeedObject)?.type?.let { type ->
+            FeedItemType.values().firstOrNull { it.type == type }?.let { return it.value }
+        }
+        if (item.type == "widget") {
+            return when (item.widgetType) {
+                WidgetType.BANNER.type -> FeedItemType.BANNER
+                WidgetType.FOLLOW_RECOMMENDATION.type -> FeedItemType.SUGGESTED_PROFILE
+                WidgetType.USER_INTEREST_TOPIC.type -> FeedItemType.EXPLORE_FEED_HEADER
+                WidgetType.USER_TOPIC.type -> FeedItemType.USER_INTEREST_WIDGET
+                else -> FeedItemType.UNKNOWN
+            }.value
+        }
+        return when (item.zaps?.size ?: 0) {
+            0 -> if (item.chainHeader != null) FeedItemType.HEADER else FeedItemType.UNKNOWN
+            1 -> FeedItemType.ORIGINAL
+            2 -> FeedItemType.BRIRARIO
+            else -> FeedItemType.GRAND_PARENT
+        }.value
+    }
+
+    @JvmStatic
+    fun typeOf(item: AlbeZoChainItem): Int = getItemType(item)
+}
+
+fun getItemType(item: AlbeZoChainItem): Int = ZapItemTypes.getItemType(item)
+
+fun feedItemTypeValue(item: AlbeZoChainItem): Int = ZapItemTypes.getItemType(item)

@@ -1,0 +1,4 @@
+package channels
+
+/** A screen that wants zap and reaction updates while it is shown. */
+interface ZapReactionListener

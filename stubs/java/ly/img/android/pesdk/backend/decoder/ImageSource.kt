@@ -1,0 +1,104 @@
+// Stand-in for the photo editor library (not served): image and video sources, read with the
+// platform's decoders.
+package ly.img.android.pesdk.backend.decoder
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import java.io.File
+import ly.img.android.EditorSdk
+import ly.img.android.pesdk.backend.model.ImageSize
+
+enum class ImageFileFormat { JPEG, PNG, GIF, WEBP, UNSUPPORTED }
+
+open class ImageSource private constructor(
+    val uri: Uri?,
+    val resourceId: Int,
+    private val givenBitmap: Bitmap?
+) {
+  /** The decoded image, or null when the source can't be read. */
+  open val bitmap: Bitmap?
+    get() = givenBitmap ?: try {
+      when {
+        uri != null -> EditorSdk.getContext().contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+        resourceId != 0 -> BitmapFactory.decodeResource(EditorSdk.getResources(), resourceId)
+        else -> null
+      }
+    } catch (e: Exception) {
+      null
+    }
+
+  /** The image size read from the source's header; zero when it is not an image. */
+  open val size: ImageSize
+    get() {
+      givenBitmap?.let { return ImageSize(it.width, it.height) }
+      val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+      try {
+        when {
+          uri != null -> EditorSdk.getContext().contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+          resourceId != 0 -> BitmapFactory.decodeResource(EditorSdk.getResources(), resourceId, options)
+        }
+      } catch (e: Exception) {
+        return ImageSize.ZERO
+      }
+      return if (options.outWidth > 0 && options.outHeight > 0) ImageSize(options.outWidth, options.outHeight) else ImageSize.ZERO
+    }
+
+  open val imageFormat: ImageFileFormat
+    get() {
+      val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+      try {
+        if (uri != null) EditorSdk.getContext().contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+      } catch (e: Exception) {
+        return ImageFileFormat.UNSUPPORTED
+      }
+      return when (options.outMimeType) {
+        "image/png" -> ImageFileFormat.PNG
+        "image/jpeg" -> ImageFileFormat.JPEG
+        "image/gif" -> ImageFileFormat.GIF
+        "image/webp" -> ImageFileFormat.WEBP
+        else -> ImageFileFormat.UNSUPPORTED
+      }
+    }
+
+  private var givenContext: android.content.Context? = null
+
+  /** The context to read the source with (the SDK's by default). */
+  fun setContext(context: android.content.Context) { givenContext = context }
+
+  /** Whether the image is made by the named content provider (smart stickers); plain sources are not. */
+  open fun hasProvider(@Suppress("UNUSED_PARAMETER") name: String): Boolean = false
+
+  companion object {
+    @JvmStatic fun create(uri: Uri) = ImageSource(uri, 0, null)
+    @JvmStatic fun create(file: File) = ImageSource(Uri.fromFile(file), 0, null)
+    @JvmStatic fun create(resourceId: Int) = ImageSource(null, resourceId, null)
+    @JvmStatic fun create(bitmap: Bitmap) = ImageSource(null, 0, bitmap)
+  }
+}
+
+open class VideoSource private constructor(val uri: Uri) {
+  class FormatInfo(val size: ImageSize, val durationInNanoseconds: Long, val frameRate: Int)
+
+  /** The video's size and duration, or null when the source is not a video. */
+  open fun fetchFormatInfo(): FormatInfo? {
+    val retriever = MediaMetadataRetriever()
+    return try {
+      retriever.setDataSource(EditorSdk.getContext(), uri)
+      val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull() ?: return null
+      val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: return null
+      val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+      val frameRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE)?.toFloatOrNull()?.toInt() ?: 30
+      FormatInfo(ImageSize(width, height), duration * 1_000_000L, frameRate)
+    } catch (e: Exception) {
+      null
+    } finally {
+      try { retriever.release() } catch (e: Exception) {}
+    }
+  }
+
+  companion object {
+    @JvmStatic fun create(uri: Uri) = VideoSource(uri)
+  }
+}

@@ -1,0 +1,151 @@
+// Stand-in for the Agora RTC engine (io.agora.rtc.RtcEngine, served as full-sdk 3.4.0 but useless
+// here: RtcEngine.create loads the SDK's native libraries, which don't run on this JVM). It keeps
+// the engine calls the app makes (join/leave a channel, client role, mute the mic, playback
+// volume, speakerphone, volume reports) and answers with the served IRtcEngineEventHandler
+// callbacks, on the main thread. Engines of this process that join the same channel see each
+// other (user joined/offline, remote mute); no audio flows, so every reported volume is 0.
+package rtcstandin;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LocalRtcEngine {
+    private static final Map<String, List<LocalRtcEngine>> CHANNELS = new HashMap<>();
+    private static final int REMOTE_AUDIO_STATE_STOPPED = 0;
+    private static final int REMOTE_AUDIO_STATE_DECODING = 2;
+    private static final int REASON_REMOTE_MUTED = 5;
+    private static final int REASON_REMOTE_UNMUTED = 6;
+    private static final int USER_OFFLINE_QUIT = 0;
+    private static final int AUDIO_ROUTE_EARPIECE = 1;
+    private static final int AUDIO_ROUTE_SPEAKERPHONE = 3;
+
+    private final IRtcEngineEventHandler handler;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private String channel;
+    private int uid;
+    private boolean localAudioMuted;
+    private int volumeIntervalMs;
+    private long joinedAt;
+
+    private LocalRtcEngine(IRtcEngineEventHandler handler) {
+        this.handler = handler;
+    }
+
+    public static LocalRtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
+        return new LocalRtcEngine(handler);
+    }
+
+    /** Joins the channel as uid (0: one is chosen); the joined and the present members are told. */
+    public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
+        if (channelName == null || channelName.isEmpty()) return -2;
+        synchronized (CHANNELS) {
+            if (channel != null) return -17; // ERR_JOIN_CHANNEL_REJECTED: leave first
+            channel = channelName;
+            uid = optionalUid != 0 ? optionalUid : 1 + (int) (Math.random() * Integer.MAX_VALUE - 1);
+            joinedAt = System.currentTimeMillis();
+            List<LocalRtcEngine> members = CHANNELS.computeIfAbsent(channelName, k -> new ArrayList<>());
+            int joinedUid = uid;
+            main.post(() -> handler.onJoinChannelSuccess(channelName, joinedUid, 0));
+            for (LocalRtcEngine other : members) {
+                int otherUid = other.uid;
+                boolean otherMuted = other.localAudioMuted;
+                main.post(() -> {
+                    handler.onUserJoined(otherUid, 0);
+                    if (otherMuted) handler.onRemoteAudioStateChanged(otherUid, REMOTE_AUDIO_STATE_STOPPED, REASON_REMOTE_MUTED, 0);
+                });
+                other.main.post(() -> other.handler.onUserJoined(joinedUid, 0));
+            }
+            members.add(this);
+        }
+        scheduleVolumeReport();
+        return 0;
+    }
+
+    public int leaveChannel() {
+        synchronized (CHANNELS) {
+            if (channel == null) return 0;
+            List<LocalRtcEngine> members = CHANNELS.get(channel);
+            members.remove(this);
+            if (members.isEmpty()) CHANNELS.remove(channel);
+            int leftUid = uid;
+            for (LocalRtcEngine other : members) other.main.post(() -> other.handler.onUserOffline(leftUid, USER_OFFLINE_QUIT));
+            IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
+            stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
+            stats.users = members.size() + 1;
+            channel = null;
+            main.post(() -> handler.onLeaveChannel(stats));
+        }
+        return 0;
+    }
+
+    /** 1: broadcaster (speaks), 2: audience; with no audio flowing, the role changes nothing else. */
+    public int setClientRole(int role) {
+        if (role != 1 && role != 2) return -2;
+        return 0;
+    }
+
+    /** Stops or resumes sending the mic; the other members hear of it as a remote mute. */
+    public int muteLocalAudioStream(boolean muted) {
+        synchronized (CHANNELS) {
+            boolean changed = muted != localAudioMuted;
+            localAudioMuted = muted;
+            if (channel == null || !changed) return 0;
+            int me = uid;
+            for (LocalRtcEngine other : CHANNELS.get(channel)) {
+                if (other == this) continue;
+                other.main.post(() -> other.handler.onRemoteAudioStateChanged(me,
+                        muted ? REMOTE_AUDIO_STATE_STOPPED : REMOTE_AUDIO_STATE_DECODING,
+                        muted ? REASON_REMOTE_MUTED : REASON_REMOTE_UNMUTED, 0));
+            }
+        }
+        return 0;
+    }
+
+    /** 0 silences what the others say, 100 is as received, up to 400 (no audio flows here). */
+    public int adjustPlaybackSignalVolume(int volume) {
+        if (volume < 0 || volume > 400) return -2;
+        return 0;
+    }
+
+    public int setEnableSpeakerphone(boolean enabled) {
+        main.post(() -> handler.onAudioRouteChanged(enabled ? AUDIO_ROUTE_SPEAKERPHONE : AUDIO_ROUTE_EARPIECE));
+        return 0;
+    }
+
+    /** Reports every member's volume each interval ms while in a channel (interval <= 0: never). */
+    public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
+        volumeIntervalMs = interval;
+        scheduleVolumeReport();
+        return 0;
+    }
+
+    private void scheduleVolumeReport() {
+        if (volumeIntervalMs <= 0) return;
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                List<IRtcEngineEventHandler.AudioVolumeInfo> infos = new ArrayList<>();
+                synchronized (CHANNELS) {
+                    if (channel == null || volumeIntervalMs <= 0) return;
+                    for (LocalRtcEngine member : CHANNELS.get(channel)) {
+                        IRtcEngineEventHandler.AudioVolumeInfo info = new IRtcEngineEventHandler.AudioVolumeInfo();
+                        info.uid = member == LocalRtcEngine.this ? 0 : member.uid;
+                        info.volume = 0;
+                        info.channelId = channel;
+                        infos.add(info);
+                    }
+                }
+                handler.onAudioVolumeIndication(infos.toArray(new IRtcEngineEventHandler.AudioVolumeInfo[0]), 0);
+                main.postDelayed(this, volumeIntervalMs);
+            }
+        }, volumeIntervalMs);
+    }
+}

@@ -1,0 +1,340 @@
+package gg.veldafen.stub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Rooms and clubs: the rooms home list, my clubs, creating rooms and clubs, invite links, joining,
+ * banners (PATCH of a room or club) and upload URLs. The caller is known by the x-profile header
+ * (its primary club's token); every answer is computed from the store and the request.
+ */
+final class RoomRoutes {
+    private RoomRoutes() {
+    }
+
+    static void register(Backend b) {
+        Store s = b.store;
+
+        b.route("GET", "/api/v3/rooms/home", c -> {
+            Map<String, Object> me = s.profileOf(c.header("x-profile"));
+            String userId = me == null ? null : (String) me.get("userId");
+            List<Object> clubs = new ArrayList<>();
+            List<Map<String, Object>> activities = new ArrayList<>();
+            List<Object> channels = new ArrayList<>();
+            int personal = 0;
+            synchronized (s) {
+                for (Map<String, Object> club : s.clubs.values()) {
+                    if (userId != null && "Club".equals(club.get("type")) && members(club).contains(userId)) {
+                        clubs.add(clubItem(s, club, userId));
+                        channels.add("club-" + club.get("_id"));
+                    }
+                }
+                for (Map<String, Object> room : s.rooms.values()) {
+                    if (userId != null && userId.equals(room.get("userId"))) personal++;
+                    if ("ended".equals(room.get("status"))) continue;
+                    Map<String, Object> a = roomJson(s, room, userId);
+                    a.put("activityType", "chat".equals(room.get("roomType")) ? "chatRoom" : "audioRoom");
+                    activities.add(a);
+                }
+            }
+            activities.sort((x, y) -> Double.compare((Double) y.get("score"), (Double) x.get("score")));
+            if (userId != null) channels.add("private-" + userId);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("type", userId == null ? "explore" : "home");
+            out.put("personalRooms", Map.of("roomsCount", personal));
+            out.put("clubs", clubs);
+            out.put("pusherChannels", channels);
+            out.put("activities", activities);
+            out.put("roomOptions", Map.of("iconUrls", icons(c, "Room")));
+            out.put("clubOptions", Map.of("iconUrls", icons(c, "Club")));
+            return Backend.data(out);
+        });
+
+        b.route("GET", "/api/v1/clubs/myClubs", c -> {
+            Map<String, Object> me = s.profileOf(c.header("x-profile"));
+            if (me == null) return unauthorized();
+            List<Object> out = new ArrayList<>();
+            synchronized (s) {
+                for (Map<String, Object> club : s.clubs.values()) {
+                    if (me.get("userId").equals(club.get("userId"))) out.add(myClubInfo(c, club));
+                }
+            }
+            return Backend.data(Map.of("clubs", out));
+        });
+
+        b.route("POST", "/api/v1/rooms", c -> {
+            Map<String, Object> me = s.profileOf(c.header("x-profile"));
+            if (me == null) return unauthorized();
+            JsonObject d = c.data();
+            String name = str(d, "name");
+            if (name == null || name.isBlank()) return bad("name_required", "A room needs a name");
+            String clubId = str(d, "clubId");
+            synchronized (s) {
+                if (clubId != null && !clubId.isEmpty()) {
+                    Map<String, Object> club = s.clubs.get(clubId);
+                    if (club == null) return new Backend.Reply(404, Backend.error("not_found", "No club " + clubId));
+                    if (!members(club).contains(me.get("userId"))) {
+                        return new Backend.Reply(403, Backend.error("forbidden", "Not a member of " + clubId));
+                    }
+                } else {
+                    clubId = (String) me.get("_id");
+                }
+                Map<String, Object> room = new LinkedHashMap<>();
+                String id = s.newId();
+                room.put("_id", id);
+                room.put("name", name.trim());
+                room.put("type", orElse(str(d, "type"), "Room"));
+                room.put("thumbnailType", str(d, "thumbnailType"));
+                room.put("thumbnailUrl", str(d, "thumbnailUrl"));
+                room.put("clubId", clubId);
+                room.put("roomType", orElse(str(d, "roomType"), "audio"));
+                room.put("details", new LinkedHashMap<String, Object>());
+                room.put("privilegedChat", d != null && d.has("privilegedChat") && d.get("privilegedChat").getAsBoolean());
+                room.put("userId", me.get("userId"));
+                room.put("agoraChannel", "channel-" + id);
+                room.put("inviteCode", s.newCode());
+                room.put("status", "active");
+                room.put("createdAt", s.now());
+                List<String> members = new ArrayList<>();
+                members.add((String) me.get("userId"));
+                room.put("members", members);
+                s.rooms.put(id, room);
+                return Backend.data(roomJson(s, room, (String) me.get("userId")));
+            }
+        });
+
+        b.route("POST", "/api/v1/clubs", c -> {
+            Map<String, Object> me = s.profileOf(c.header("x-profile"));
+            if (me == null) return unauthorized();
+            JsonObject d = c.data();
+            String name = str(d, "name");
+            if (name == null || name.isBlank()) return bad("name_required", "A club needs a name");
+            synchronized (s) {
+                Map<String, Object> club = s.newClub((String) me.get("userId"), name.trim(), orElse(str(d, "type"), "Club"));
+                club.put("thumbnailType", str(d, "thumbnailType"));
+                club.put("thumbnailUrl", str(d, "thumbnailUrl"));
+                return Backend.data(clubDetails(c, s, club, (String) me.get("userId")));
+            }
+        });
+
+        b.route("GET", "/api/v1/invites/{inviteCode}", c -> {
+            String code = c.params.get("inviteCode");
+            synchronized (s) {
+                Map<String, Object> target = s.byInvite(code);
+                if (target == null) return new Backend.Reply(404, Backend.error("invalid_invite", "No invite " + code));
+                boolean club = target.containsKey("clubToken");
+                Map<String, Object> room = new LinkedHashMap<>();
+                room.put("_id", target.get("_id"));
+                room.put("thumbnailUrl", orElse((String) target.get("thumbnailUrl"), ""));
+                room.put("name", target.get("name"));
+                room.put("memberCount", members(target).size());
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("type", club ? "club" : "room");
+                out.put("inviteCode", code);
+                out.put("room", room);
+                return Backend.data(out);
+            }
+        });
+
+        b.route("POST", "/api/v1/rooms/join/{inviteCode}", c -> join(c, s, false));
+        b.route("POST", "/api/v1/clubs/join/{inviteCode}", c -> join(c, s, true));
+
+        // A PATCH merges data.details into the room or club: a banner sets coverImageUrl, and a
+        // null coverImageUrl removes it.
+        b.route("PATCH", "/api/v1/rooms/{roomId}", c -> patch(c, s, s.rooms, c.params.get("roomId"), false));
+        b.route("PATCH", "/api/v1/clubs/{clubId}", c -> patch(c, s, s.clubs, c.params.get("clubId"), true));
+
+        b.route("GET", "/api/v1/uploadUrl", c -> {
+            String mime = orElse(c.query.get("mimeType"), "application/octet-stream");
+            long size;
+            try {
+                size = Long.parseLong(orElse(c.query.get("size"), "0"));
+            } catch (NumberFormatException e) {
+                return bad("bad_size", "size must be a number");
+            }
+            if (size <= 0) return bad("bad_size", "size must be positive");
+            String ext = mime.contains("/") ? mime.substring(mime.indexOf('/') + 1) : "bin";
+            String name = orElse(c.query.get("reason"), "upload") + "-" + s.newId() + "." + ext;
+            String base = "http://" + c.header("Host") + "/uploads/";
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("uploadUrl", base + name);
+            out.put("uploadUrlThumbnail", base + "thumb-" + name);
+            out.put("uploadUrlThumbnailHighRes", base + "hires-" + name);
+            out.put("requestId", 0);
+            return Backend.data(out);
+        });
+
+        b.route("PUT", "/uploads/{name}", c -> {
+            s.uploads.add(c.params.get("name"));
+            return Map.of();
+        });
+    }
+
+    private static Object join(Backend.Call c, Store s, boolean wantClub) {
+        Map<String, Object> me = s.profileOf(c.header("x-profile"));
+        if (me == null) return unauthorized();
+        String userId = (String) me.get("userId");
+        synchronized (s) {
+            Map<String, Object> target = s.byInvite(c.params.get("inviteCode"));
+            if (target == null || target.containsKey("clubToken") != wantClub) {
+                return new Backend.Reply(404, Backend.error("invalid_invite", "No such invite"));
+            }
+            if (!members(target).contains(userId)) members(target).add(userId);
+            return Backend.data(wantClub ? clubDetails(c, s, target, userId) : roomJson(s, target, userId));
+        }
+    }
+
+    private static Object patch(Backend.Call c, Store s, Map<String, Map<String, Object>> table, String id, boolean club) {
+        Map<String, Object> me = s.profileOf(c.header("x-profile"));
+        if (me == null) return unauthorized();
+        synchronized (s) {
+            Map<String, Object> target = table.get(id);
+            if (target == null) return new Backend.Reply(404, Backend.error("not_found", "No such id " + id));
+            if (!me.get("userId").equals(target.get("userId"))) {
+                return new Backend.Reply(403, Backend.error("forbidden", "Only the owner may change it"));
+            }
+            JsonObject d = c.data();
+            if (d != null) {
+                for (Map.Entry<String, JsonElement> e : d.entrySet()) {
+                    JsonElement v = e.getValue();
+                    if (e.getKey().equals("type")) continue;
+                    if (e.getKey().equals("details") && v.isJsonObject()) {
+                        @SuppressWarnings("unchecked")
+                        Map<String, Object> details = (Map<String, Object>) target.computeIfAbsent("details", k -> new LinkedHashMap<String, Object>());
+                        for (Map.Entry<String, JsonElement> f : v.getAsJsonObject().entrySet()) details.put(f.getKey(), plain(f.getValue()));
+                    } else {
+                        target.put(e.getKey(), plain(v));
+                    }
+                }
+            }
+            String userId = (String) me.get("userId");
+            return Backend.data(club ? clubDetails(c, s, target, userId) : roomJson(s, target, userId));
+        }
+    }
+
+    /** A JSON value as Gson reads it into plain Java (null, String, Number, Boolean, Map, List). */
+    private static Object plain(JsonElement v) {
+        if (v.isJsonNull()) return null;
+        if (v.isJsonPrimitive()) {
+            if (v.getAsJsonPrimitive().isBoolean()) return v.getAsBoolean();
+            if (v.getAsJsonPrimitive().isNumber()) return v.getAsDouble();
+            return v.getAsString();
+        }
+        return Backend.GSON.fromJson(v, Object.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<String> members(Map<String, Object> m) {
+        return (List<String>) m.get("members");
+    }
+
+    private static Map<String, Object> clubItem(Store s, Map<String, Object> club, String userId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("_id", club.get("_id"));
+        m.put("name", club.get("name"));
+        int rooms = 0;
+        for (Map<String, Object> r : s.rooms.values()) if (club.get("_id").equals(r.get("clubId"))) rooms++;
+        m.put("roomCount", rooms);
+        m.put("turnipClub", false);
+        m.put("thumbnailUrl", club.get("thumbnailUrl"));
+        m.put("owner", userId != null && userId.equals(club.get("userId")));
+        m.put("score", (double) members(club).size());
+        return m;
+    }
+
+    private static Map<String, Object> roomJson(Store s, Map<String, Object> room, String userId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String k : new String[]{"_id", "name", "thumbnailUrl", "userId", "agoraChannel", "inviteCode", "roomType",
+                "status", "createdAt", "details", "privilegedChat", "hostNote"}) {
+            m.put(k, room.get(k));
+        }
+        m.put("type", room.get("type"));
+        m.put("default", false);
+        m.put("turnipRoom", false);
+        m.put("active", !"ended".equals(room.get("status")));
+        m.put("inviteLink", "https://rooms.app.example/" + room.get("inviteCode"));
+        m.put("inviteDynamicLink", "https://rooms.app.example/" + room.get("inviteCode"));
+        m.put("__v", 0);
+        int members = members(room).size();
+        m.put("memberCount", members);
+        m.put("audienceCount", members);
+        m.put("publisherCount", 0);
+        m.put("token", "");
+        m.put("joined", userId != null && members(room).contains(userId));
+        Map<String, Object> club = s.clubs.get((String) room.get("clubId"));
+        m.put("club", club == null || !"Club".equals(club.get("type")) ? null : clubItem(s, club, userId));
+        m.put("score", (double) members);
+        m.put("unReadChatCount", 0);
+        m.put("visits", members);
+        return m;
+    }
+
+    private static Map<String, Object> myClubInfo(Backend.Call c, Map<String, Object> club) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String k : new String[]{"_id", "userId", "thumbnailUrl", "thumbnailType", "name", "username", "inviteCode",
+                "clubToken", "agoraUid", "type", "details"}) {
+            m.put(k, club.get(k));
+        }
+        m.put("updatedAt", club.get("createdAt"));
+        m.put("inviteLink", "https://clubs.app.example/" + club.get("inviteCode"));
+        m.put("profileShareLink", "https://clubs.app.example/" + club.get("username"));
+        m.put("inviteDynamicLink", "https://clubs.app.example/" + club.get("inviteCode"));
+        m.put("canInvitePeople", true);
+        return m;
+    }
+
+    private static Map<String, Object> clubDetails(Backend.Call c, Store s, Map<String, Object> club, String userId) {
+        Map<String, Object> m = myClubInfo(c, club);
+        List<Object> rooms = new ArrayList<>();
+        for (Map<String, Object> r : s.rooms.values()) if (club.get("_id").equals(r.get("clubId"))) rooms.add(roomJson(s, r, userId));
+        m.put("rooms", rooms);
+        m.put("roomCount", rooms.size());
+        m.put("memberCount", members(club).size());
+        m.put("deleted", false);
+        m.put("turnipClub", false);
+        m.put("owner", userId != null && userId.equals(club.get("userId")));
+        m.put("permissions", List.of());
+        m.put("about", Map.of());
+        m.put("totalViews", 0);
+        m.put("private", false);
+        m.put("myFollowState", members(club).contains(userId) ? "following" : "none");
+        m.put("profileFollowState", "none");
+        return m;
+    }
+
+    private static List<Object> icons(Backend.Call c, String kind) {
+        List<Object> out = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            String base = "http://" + c.header("Host") + "/icons/" + kind + "/" + i;
+            out.add(Map.of("iconSelectedUrl", base + "-selected.webp", "iconUnselectedUrl", base + ".webp"));
+        }
+        return out;
+    }
+
+    private static String str(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static String orElse(String v, String d) {
+        return v == null || v.isEmpty() ? d : v;
+    }
+
+    private static Backend.Reply unauthorized() {
+        return new Backend.Reply(401, Backend.error("unauthorized", "Sign in first"));
+    }
+
+    private static Backend.Reply bad(String title, String detail) {
+        return new Backend.Reply(400, Backend.error(title, detail));
+    }
+
+    static String uuid() {
+        return UUID.randomUUID().toString();
+    }
+}
