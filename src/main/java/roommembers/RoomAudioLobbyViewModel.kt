@@ -17,7 +17,7 @@ import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import okhttp3.e0_2
+import okhttp3.ResponseBody
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
 import org.eclipse.paho.client.mqttv3.MqttCallback
 import org.eclipse.paho.client.mqttv3.MqttMessage
@@ -43,7 +43,7 @@ class RoomAudioLobbyViewModel(context: Application) : AndroidViewModel(context) 
      * these results and cannot tell which action produced it.
      */
     private val _memberActionResult = MutableLiveData<StatefulResult<Any>>()
-    private val _responseResult = MutableLiveData<StatefulResult<e0_2>>()
+    private val _responseResult = MutableLiveData<StatefulResult<ResponseBody>>()
     private val _raiseHandResult = MutableLiveData<StatefulResult<Any>>()
 
     private val _roomEvents = MutableLiveData<RoomEvent>()

@@ -11,13 +11,13 @@ import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import okhttp3.e0_2
+import okhttp3.ResponseBody
 
 class SelviRixViewModel(app: Application) : AndroidViewModel(app) {
 	/**
 	 * addBesties posts its result here through StatefulResponseHandler.
 	 */
-	val responseLiveData = MutableLiveData<StatefulResult<e0_2>>()
+	val responseLiveData = MutableLiveData<StatefulResult<ResponseBody>>()
 	/**
 	 * This is a separately created scope, not viewModelScope.
 	 */

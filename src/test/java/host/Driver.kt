@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +29,10 @@ class Driver {
     val activity: Activity? get() = controllers.lastOrNull()?.get()
 
     fun launch(intent: Intent): Activity {
+        // a device has an id; Robolectric's has none until one is set
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null)
+            Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "robolectric-device")
         val name = intent.component?.className ?: error("no component in $intent")
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<Activity>

@@ -1,11 +1,11 @@
 package host
 
-import gg.veldafen.stub.Backend
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import services.Services
 import java.io.File
 
 /**
@@ -16,12 +16,11 @@ import java.io.File
 object Host {
     @JvmStatic
     fun main(args: Array<String>) {
-        val backend = Backend.start(0)
-        System.setProperty("turnip.backend.url", backend.url())
-        println("backend stand-in at ${backend.url()}")
+        val services = Services().apply { before() }
+        println("backend stand-in at ${services.backend.url()}, MQTT broker at ${services.broker.uri}")
         val result = JUnitCore.runClasses(HostSession::class.java)
         result.failures.forEach { println(it.trace) }
-        backend.stop()
+        services.after()
         System.exit(if (result.wasSuccessful()) 0 else 1)
     }
 }

@@ -6,6 +6,8 @@ import app.chat4.RoomChatRepository
 import com.example.tunrip_mqtt.data.ChatData
 import com.example.tunrip_mqtt.data.ChatPayload
 import com.example.tunrip_mqtt.data.HeartBeatData
+import com.example.tunrip_mqtt.data.LobbyReactionData
+import com.example.tunrip_mqtt.data.NewZapInfo
 import com.example.tunrip_mqtt.data.ProfileData
 import com.example.tunrip_mqtt.data.RoomData
 import com.example.tunrip_mqtt.data.RoomMetaData
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import services.Services
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Room chat and presence over MQTT, through mosquitto, the backend stand-in and the realtime tree. */
 @RunWith(RobolectricTestRunner::class)
@@ -119,6 +123,58 @@ class RoomMessengerTest {
         assertTrue(changed.single().deleted)
         assertEquals("a.pdf", changed.single().message)
         assertTrue(services.backend.tree.get("/room-chat-data/files/club-3/room-3/${keys.second}/deleted").asBoolean)
+    }
+
+    @Test
+    fun aZapPostedByAFollowedProfileReachesTheFollower() {
+        val poster = services.backend.store.profileOf("poster-token")["_id"] as String
+        services.backend.store.follows["profile-1"] = mutableSetOf(poster)
+        val zaps = mutableListOf<NewZapInfo>()
+        val follower = RoomMessengerImpl(context)
+        follower.subscribeZaps("profile-1", object : MqttCallback {
+            override fun connectionLost(cause: Throwable?) {}
+            override fun messageArrived(topic: String?, message: MqttMessage?) {
+                zaps += Gson().fromJson(message.toString(), NewZapInfo::class.java)
+            }
+            override fun deliveryComplete(token: IMqttDeliveryToken?) {}
+        })
+
+        // the follower's subscription settles asynchronously: post until one arrives
+        await("the new zap") { postZap("poster-token"); Thread.sleep(100); zaps.isNotEmpty() }
+        assertEquals(poster, zaps.first().payload!!.profileId)
+        assertEquals("zap", zaps.first().type)
+    }
+
+    @Test
+    fun lobbyReactionsAreRelayedToTheRoomAndSeenZapsRecorded() {
+        val reactions = mutableListOf<LobbyReactionData>()
+        val member = connected(RoomMessengerImpl(context))
+        member.subscribeLobbyReaction("room-5", "club-5", object : MqttCallback {
+            override fun connectionLost(cause: Throwable?) {}
+            override fun messageArrived(topic: String?, message: MqttMessage?) {
+                reactions += Gson().fromJson(message.toString(), LobbyReactionData::class.java)
+            }
+            override fun deliveryComplete(token: IMqttDeliveryToken?) {}
+        })
+        await("the reaction back") { member.sendLobbyReaction("club-5", "room-5", ":clap:"); Thread.sleep(50); reactions.isNotEmpty() }
+        assertEquals(LobbyReactionData("profile-1", reaction = ":clap:", clientTimestamp = reactions.first().clientTimestamp), reactions.first())
+
+        member.sendZapSeen("zap-1", 5000L, "home", "", "chain-1")
+        await("the seen zap") { services.bridge.zapsSeen.isNotEmpty() }
+        val seen = services.bridge.zapsSeen.first()
+        assertEquals("user-1", seen.get("userId").asString)
+        assertEquals("zap-1", seen.getAsJsonObject("zap").get("id").asString)
+    }
+
+    private fun postZap(profileToken: String) {
+        val c = URL(services.backend.url() + "/api/v1/zaps").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("x-profile", profileToken)
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write("{\"data\":{\"contentType\":\"image\"}}".toByteArray()) }
+        check(c.responseCode == 200) { "zap not posted: " + c.responseCode }
+        c.disconnect()
     }
 
     /** Connects a messenger as the app does: its first subscription connects the client. */

@@ -7,7 +7,7 @@ import api.ApiClient
 import com.dravaro.network.data.zap.ZapListForProfileResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
-import okhttp3.e0_2
+import okhttp3.ResponseBody
 import xt.n_2
 import xt.u0_2
 
@@ -24,6 +24,6 @@ class ZapListViewModel(val context: Application) : AndroidViewModel(context) {
      */
     val zapListLiveData = MutableLiveData<StatefulResult<LiveEvent<ZapListForProfileResponse>>>()
     val moreZapListLiveData = MutableLiveData<StatefulResult<LiveEvent<ZapListForProfileResponse>>>()
-    val zapActionLiveData = MutableLiveData<StatefulResult<e0_2>>()
+    val zapActionLiveData = MutableLiveData<StatefulResult<ResponseBody>>()
 
 }

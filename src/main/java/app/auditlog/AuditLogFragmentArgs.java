@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.navigation.NavArgs;
-import androidx.recyclerview.widget.s_2;
 
 import java.util.HashMap;
 
@@ -16,7 +15,8 @@ public final class AuditLogFragmentArgs implements NavArgs {
   @NonNull
   public static AuditLogFragmentArgs fromBundle(@NonNull Bundle bundle) {
     AuditLogFragmentArgs __result = new AuditLogFragmentArgs();
-    if (s_2.g(AuditLogFragmentArgs.class,bundle,"")) {
+    bundle.setClassLoader(AuditLogFragmentArgs.class.getClassLoader());
+    if (bundle.containsKey("")) {
       String id;
       id = bundle.getString("");
       if (id == null) {

@@ -7,7 +7,7 @@ import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
-import okhttp3.e0_2
+import okhttp3.ResponseBody
 import java.io.File
 
 suspend fun ChatFileUploadService.uploadImageContinuation(
@@ -19,7 +19,7 @@ suspend fun ChatFileUploadService.uploadImageContinuation(
     try {
         val response = repository.uploadFile(imageUploadUrl, imageFile)
         // A null result from handleResponse is treated as a failed upload.
-        val imageUploadSuccessResponse: e0_2? =
+        val imageUploadSuccessResponse: ResponseBody? =
             ResponseHandler(response).handleResponse(context)
         Log.d("requestID", "$requestId")
         imageUploadSuccessResponse?.let {

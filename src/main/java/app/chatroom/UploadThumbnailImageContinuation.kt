@@ -6,7 +6,7 @@ import app.registry.ServiceRegistry
 import com.dravaro.service.ChatFileUploadService
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import reporting.ErrorReporter
-import okhttp3.e0_2
+import okhttp3.ResponseBody
 import java.io.File
 
 suspend fun ChatFileUploadService.uploadThumbnailImageContinuation(
@@ -19,7 +19,7 @@ suspend fun ChatFileUploadService.uploadThumbnailImageContinuation(
     // and exceptions stop here.
     try {
         val response = repository.uploadFile(imageUploadUrl, imageFile)
-        val imageUploadSuccessResponse: e0_2? =
+        val imageUploadSuccessResponse: ResponseBody? =
             ResponseHandler(response).handleResponse(context)
         Log.d("requestID", "$requestId")
 

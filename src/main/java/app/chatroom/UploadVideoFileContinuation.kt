@@ -7,7 +7,7 @@ import com.dravaro.service.ChatFileUploadService
 import gg.veldafen.realtime.firebaseDatabase.data.VideoChatMessageData
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import reporting.ErrorReporter
-import okhttp3.e0_2
+import okhttp3.ResponseBody
 import java.io.File
 
 suspend fun ChatFileUploadService.uploadVideoFileContinuation(
@@ -19,7 +19,7 @@ suspend fun ChatFileUploadService.uploadVideoFileContinuation(
     try {
         val response = repository.uploadFile(uploadUrl, imageFile)
         // A null result from handleResponse is treated as a failed upload.
-        val videoUploadSuccessResponse: e0_2? =
+        val videoUploadSuccessResponse: ResponseBody? =
             ResponseHandler(response).handleResponse(context)
         Log.d("requestID", "$requestId")
 

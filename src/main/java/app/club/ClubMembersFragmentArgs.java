@@ -3,18 +3,18 @@ package app.club;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.s_2;
 
 import java.util.HashMap;
 
-public final class ClubMembersFragmentArgs implements s1.e_2 {
+public final class ClubMembersFragmentArgs implements androidx.navigation.NavArgs {
     public final HashMap arguments = new HashMap();
 
     @NonNull
     @SuppressWarnings("unchecked")
     public static ClubMembersFragmentArgs fromBundle(@NonNull Bundle bundle) {
         ClubMembersFragmentArgs __result = new ClubMembersFragmentArgs();
-        if (s_2.g(ClubMembersFragmentArgs.class, bundle, "memberId")) {
+        bundle.setClassLoader(ClubMembersFragmentArgs.class.getClassLoader());
+        if (bundle.containsKey("memberId")) {
             String memberId;
             memberId = bundle.getString("memberId");
             if (memberId == null) {

@@ -3,7 +3,7 @@ package app.club
 import app.registry.ServiceRegistry
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import reporting.ErrorReporter
-import okhttp3.e0_2
+import okhttp3.ResponseBody
 import java.io.File
 
 suspend fun ClubSettingsViewModel.uploadClubImageContinuation(clubId: String?, imageMultiPartBody: File) {
@@ -11,7 +11,7 @@ suspend fun ClubSettingsViewModel.uploadClubImageContinuation(clubId: String?, i
         // A null clubId is sent as an empty string.
         val response = repository.uploadFile(clubId.orEmpty(), imageMultiPartBody)
         // true is passed to uploadSuccess only for a non-null handled result.
-        if (ResponseHandler<e0_2>(response).handleResponse(application) != null) {
+        if (ResponseHandler<ResponseBody>(response).handleResponse(application) != null) {
             uploadSuccess.i(true)
         }
     } catch (e: Exception) {

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.pixplicity.easyprefs.library.Prefs
-import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
 import retrofit2.Response
 
 /**
@@ -65,7 +64,7 @@ class SimpleResponseHandler<T>(
                             // Redirects only when the flag is stored as true. It defaults to
                             // false.
                             if (preferences.getBoolean("FEATURE_ZAPS", false)) {
-                                val intent = Intent(context, UserOnBoardingActivity::class.java)
+                                val intent = Intent().setClassName(context, "gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity")
                                 intent.flags =
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                                 context.startActivity(intent)

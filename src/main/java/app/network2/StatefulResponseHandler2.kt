@@ -9,7 +9,6 @@ import android.widget.Toast
 import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
 import gg.veldafen.streamer.network.remote.ErrorResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -94,7 +93,7 @@ class StatefulResponseHandler2<T>(
                             // The redirect happens only when the flag is stored as true. It
                             // defaults to false.
                             if (preferences.getBoolean("FEATURE_ZAPS", false)) {
-                                val intent = Intent(context, UserOnBoardingActivity::class.java)
+                                val intent = Intent().setClassName(context, "gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity")
                                 // NEW_TASK is required because the context is the Application, not
                                 // an Activity.
                                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK

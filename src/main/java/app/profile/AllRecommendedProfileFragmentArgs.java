@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.navigation.NavArgs;
-import androidx.recyclerview.widget.s_2;
 
 import java.util.HashMap;
 
@@ -15,7 +14,8 @@ public final class AllRecommendedProfileFragmentArgs implements NavArgs {
   @NonNull
   public static AllRecommendedProfileFragmentArgs fromBundle(@NonNull Bundle bundle) {
     AllRecommendedProfileFragmentArgs __result = new AllRecommendedProfileFragmentArgs();
-    if (s_2.g(AllRecommendedProfileFragmentArgs.class,bundle,"widget_feed_rank")) {
+    bundle.setClassLoader(AllRecommendedProfileFragmentArgs.class.getClassLoader());
+    if (bundle.containsKey("widget_feed_rank")) {
       String widgetFeedRank;
       widgetFeedRank = bundle.getString("widget_feed_rank");
       if (widgetFeedRank == null) {

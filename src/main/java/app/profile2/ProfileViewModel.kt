@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 
 import gg.veldafen.streamer.network.remote.StatefulResult
 
-import okhttp3.e0_2
+import okhttp3.ResponseBody
 
 import api.ApiClient
 
@@ -36,7 +36,7 @@ class ProfileViewModel(context: Application) : AndroidViewModel(context) {
     /**
      * The result of making a logout request.
      */
-    val logoutResult = MutableLiveData<StatefulResult<e0_2>>()
+    val logoutResult = MutableLiveData<StatefulResult<ResponseBody>>()
 
-    val responseResult = MutableLiveData<StatefulResult<e0_2>>()
+    val responseResult = MutableLiveData<StatefulResult<ResponseBody>>()
 }

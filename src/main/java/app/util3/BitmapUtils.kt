@@ -1,6 +1,5 @@
 package app.util3
 
-import imaging.ImageTransforms
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,9 +8,10 @@ import android.media.ExifInterface
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
-import androidx.renderscript.Allocation
-import androidx.renderscript.RenderScript
-import androidx.renderscript.ScriptIntrinsicBlur
+import android.renderscript.Allocation
+import android.renderscript.RenderScript
+import android.renderscript.ScriptIntrinsicBlur
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 import gg.veldafen.android.R
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -68,9 +68,9 @@ object BitmapUtils {
 
         // Any other orientation value, including mirrored ones, returns img unchanged.
         when (orientation) {
-            ExifInterface.ORIENTATION_ROTATE_90 -> img = ImageTransforms.rotate(img, 90)
-            ExifInterface.ORIENTATION_ROTATE_180 -> img = ImageTransforms.rotate(img, 180)
-            ExifInterface.ORIENTATION_ROTATE_270 -> img = ImageTransforms.rotate(img, 270)
+            ExifInterface.ORIENTATION_ROTATE_90 -> img = TransformationUtils.rotateImage(img, 90)
+            ExifInterface.ORIENTATION_ROTATE_180 -> img = TransformationUtils.rotateImage(img, 180)
+            ExifInterface.ORIENTATION_ROTATE_270 -> img = TransformationUtils.rotateImage(img, 270)
         }
 
         return img

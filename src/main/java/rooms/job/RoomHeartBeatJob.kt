@@ -33,15 +33,15 @@ class RoomHeartBeatJob(private val context: Context) : suspend (CoroutineScope) 
             Log.d(RoomJobManager.TAG, "emitRoomHeartBeat iteration")
             val latestEvent = RoomRxBus.getLatest()
             if (latestEvent is RoomEvent) {
-                latestEvent.isJoined()
+                latestEvent.isJoined
             }
             val messenger: RoomMessenger? = ServiceRegistry.getService<RoomMessenger>(RoomMessenger::class.java)
             // With no RoomMessenger registered, nothing is sent, but the loop still waits and
             // tries again next interval.
             if (messenger != null) {
-                val primaryClubName: String? = AuthPrefsUtil.getPrimaryClubName()
-                val accessToken: String? = AuthPrefsUtil.getAccessToken()
-                val userId: String? = AuthPrefsUtil.getUserId()
+                val primaryClubName: String = AuthPrefsUtil.getPrimaryClubName()
+                val accessToken: String = AuthPrefsUtil.getAccessToken()
+                val userId: String = AuthPrefsUtil.getUserId()
                 val remote = ProfileData(
                     AuthPrefsUtil.getPrimaryClub(),
                     AuthPrefsUtil.getPrimaryClubName(),

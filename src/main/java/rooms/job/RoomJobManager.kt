@@ -5,8 +5,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
-import xt.f
 
 /**
  * Holds the shared scope and job map for room background jobs. The heartbeat interval is read
@@ -18,7 +18,7 @@ class RoomJobManager {
 
         // Room jobs run on their own single-threaded dispatcher.
         private val scope = CoroutineScope(
-            Executors.newSingleThreadExecutor().asCoroutineDispatcher() + f.a()
+            Executors.newSingleThreadExecutor().asCoroutineDispatcher() + SupervisorJob()
         )
         /**
          * Keyed by job type, so at most one job per type is kept; putting a second replaces the

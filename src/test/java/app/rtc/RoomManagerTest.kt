@@ -50,5 +50,8 @@ class RoomManagerTest {
         assertFalse(guest.isChannelJoined)
         assertEquals(1, host.joinedUserCount)
         assertEquals(listOf("joined room-1", "user joined", "mute 22 0", "user offline QUIT"), hostEvents.seen)
+        host.leaveChannel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("left room-1", hostEvents.seen.last())
     }
 }

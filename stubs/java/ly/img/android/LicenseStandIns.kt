@@ -43,6 +43,8 @@ enum class Product(private val type: ProductType?) {
 
   fun hasFeature(feature: FeatureType): Boolean {
     val t = type ?: return false
+    // Before the SDK has its context no licence can have been loaded: nothing is licensed.
+    if (EditorSdk.context == null) return false
     LicenseManager.getInstance()
     val license = if (t == ProductType.PESDK) LicenseManager.activePesdkLicense else LicenseManager.activeVesdkLicense
     return license.hasFeature(feature)

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.navigation.NavArgs;
-import androidx.recyclerview.widget.s_2;
 
 import java.util.HashMap;
 
@@ -15,7 +14,8 @@ public final class RoomFilesListFragmentArgs implements NavArgs {
   @NonNull
   public static RoomFilesListFragmentArgs fromBundle(@NonNull Bundle bundle) {
     RoomFilesListFragmentArgs __result = new RoomFilesListFragmentArgs();
-    if (s_2.g(RoomFilesListFragmentArgs.class,bundle,"roomId")) {
+    bundle.setClassLoader(RoomFilesListFragmentArgs.class.getClassLoader());
+    if (bundle.containsKey("roomId")) {
       String roomId;
       roomId = bundle.getString("roomId");
       if (roomId == null) {

@@ -6,19 +6,20 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import s1.e_2;
+import androidx.navigation.NavArgs;
 
 /**
  * Navigation arguments for the club details screen, kept in a map by argument name. Getters cast
  * the stored value to String.
  */
-public final class ClubDetailsFragmentArgs implements e_2 {
+public final class ClubDetailsFragmentArgs implements NavArgs {
     public final HashMap arguments = new HashMap();
 
     @NonNull
     public static ClubDetailsFragmentArgs fromBundle(@NonNull Bundle bundle) {
         ClubDetailsFragmentArgs clubDetailsFragmentArgs = new ClubDetailsFragmentArgs();
-        if (androidx.recyclerview.widget.s_2.g(ClubDetailsFragmentArgs.class, bundle, "clubId")) {
+        bundle.setClassLoader(ClubDetailsFragmentArgs.class.getClassLoader());
+        if (bundle.containsKey("clubId")) {
             String string = bundle.getString("clubId");
             if (string != null) {
                 clubDetailsFragmentArgs.arguments.put("clubId", string);

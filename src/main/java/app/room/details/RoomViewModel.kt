@@ -61,7 +61,7 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
 
     private val stateFlow: StateFlow<Int> = mutableStateFlow
     val actionState: MutableLiveData<StatefulResult<Any?>> = MutableLiveData()
-    val responseState: MutableLiveData<StatefulResult<okhttp3.e0_2>> = MutableLiveData()
+    val responseState: MutableLiveData<StatefulResult<okhttp3.ResponseBody>> = MutableLiveData()
     val updateState: MutableLiveData<StatefulResult<Any?>> = MutableLiveData()
     val deleteState: MutableLiveData<StatefulResult<Any?>> = MutableLiveData()
     val statsState: MutableLiveData<StatefulResult<RoomStatsResponse>> = MutableLiveData()

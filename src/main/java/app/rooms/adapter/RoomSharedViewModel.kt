@@ -19,7 +19,10 @@ import api.converter.CoroutineErrorContext
 import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
@@ -41,11 +44,11 @@ class RoomSharedViewModel(val context: Application) : AndroidViewModel(context) 
      * finds that field set. It is disposed in onCleared.
      */
     private val roomPusherEvent = ChannelEventDispatcher.getRoomPusherEvent()
-        .observeOn(aq.b_2.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::onEventCallback)
 
     private val roomRepository: ApiClient = ApiClient(context)
-    private val scope = CoroutineScope(xt.f.a() + xt.u0_2.a)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     val followProfileState = MutableLiveData<StatefulResult<LiveEvent<FollowProfileResponse>>>()
     val followActionState = MutableLiveData<StatefulResult<LiveEvent<FollowProfileActionResponse>>>()

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-public final class RoomRegistrationDetailsFragmentArgs implements s1.e_2 {
+public final class RoomRegistrationDetailsFragmentArgs implements androidx.navigation.NavArgs {
     public final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")

@@ -3,11 +3,10 @@ package app.ui.handlers;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.s_2;
 
 import java.util.HashMap;
 
-import navigation.NavArgs;
+import androidx.navigation.NavArgs;
 
 /**
  * Navigation arguments holding one required string, stored in the map under the key "feedTagId".
@@ -29,7 +28,8 @@ public final class CollegePageFragmentArgs implements NavArgs {
         final CollegePageFragmentArgs __result = new CollegePageFragmentArgs();
         // The string is read only when this check passes. Otherwise the argument counts as
         // missing.
-        if(s_2.g(CollegePageFragmentArgs.class, bundle, "feedTagId")) {
+        bundle.setClassLoader(CollegePageFragmentArgs.class.getClassLoader());
+        if(bundle.containsKey("feedTagId")) {
             final String feedTagId;
             feedTagId = bundle.getString("feedTagId");
             if(feedTagId == null) {

@@ -4,9 +4,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.s_2;
 
-import app.navigation.NavArgs;
+import androidx.navigation.NavArgs;
 
 import gg.veldafen.chat.ui.data.RoomChatMessage;
 
@@ -23,7 +22,8 @@ public final class VideoPlayerFragmentArgs implements NavArgs {
     @NonNull
     public static VideoPlayerFragmentArgs fromBundle(@NonNull Bundle bundle) {
         VideoPlayerFragmentArgs videoPlayerFragmentArgs = new VideoPlayerFragmentArgs();
-        if (s_2.g(VideoPlayerFragmentArgs.class, bundle, "roomChatMessage")) {
+        bundle.setClassLoader(VideoPlayerFragmentArgs.class.getClassLoader());
+        if (bundle.containsKey("roomChatMessage")) {
             // This check looks only at RoomChatMessage's declared type, so it passes or fails the
             // same way on every call, whatever the bundle holds.
             if (Parcelable.class.isAssignableFrom(RoomChatMessage.class) || Serializable.class.isAssignableFrom(RoomChatMessage.class)) {

@@ -18,7 +18,8 @@ public final class HomeAllBriraRioListFragmentArgs implements NavArgs {
       HomeAllBriraRioListFragmentArgs args = new HomeAllBriraRioListFragmentArgs();
       // A missing key or a stored null throws IllegalArgumentException, so getZapId never sees an
       // absent value on an instance built here.
-      if (!androidx.recyclerview.widget.s_2.g(HomeAllBriraRioListFragmentArgs.class, bundle, "zapId")) {
+      bundle.setClassLoader(HomeAllBriraRioListFragmentArgs.class.getClassLoader());
+      if (!bundle.containsKey("zapId")) {
          throw new IllegalArgumentException("Required argument \"zapId\" is missing and does not have an android:defaultValue");
       }
       String zapId = bundle.getString("zapId");

@@ -16,7 +16,8 @@ public final class HomeAllZapListInDepthOfZapFragmentArgs implements NavArgs {
    @NonNull
    public static HomeAllZapListInDepthOfZapFragmentArgs fromBundle(@NonNull Bundle bundle) {
       HomeAllZapListInDepthOfZapFragmentArgs args = new HomeAllZapListInDepthOfZapFragmentArgs();
-      if (!androidx.recyclerview.widget.s_2.g(HomeAllZapListInDepthOfZapFragmentArgs.class, bundle, "zapId")) {
+      bundle.setClassLoader(HomeAllZapListInDepthOfZapFragmentArgs.class.getClassLoader());
+      if (!bundle.containsKey("zapId")) {
          throw new IllegalArgumentException("Required argument \"zapId\" is missing and does not have an android:defaultValue");
       }
       String zapId = bundle.getString("zapId");

@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.o_2;
 
 import app.zap.binding.ActionRowBinding;
 import app.zap.binding.CarouselBindingImpl;
@@ -146,187 +145,187 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     // The message includes the tag that was received, so a mismatch can be traced
                     // to the view that was inflated.
-                    throw new IllegalArgumentException(o_2.c("The tag for add_bestie_back is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for add_bestie_back is invalid. Received: " + tag);
                 }
                 case  2: {
                     if ("layout/all_interest_list_dialog_fragment_0".equals(tag)) {
                         return new app.zap.binding.UserInterestBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for all_interest_list_dialog_fragment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for all_interest_list_dialog_fragment is invalid. Received: " + tag);
                 }
                 case  3: {
                     if ("layout/explore_widget_in_feed_list_item_0".equals(tag)) {
                         return new app.zap.binding.ExploreWidgetInFeedListItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for explore_widget_in_feed_list_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for explore_widget_in_feed_list_item is invalid. Received: " + tag);
                 }
                 case  4: {
                     if ("layout/explore_widget_view_0".equals(tag)) {
                         return new app.zap.binding.ExploreWidgetVideoBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for explore_widget_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for explore_widget_view is invalid. Received: " + tag);
                 }
                 case  5: {
                     if ("layout/feed_banners_list_item_0".equals(tag)) {
                         return new app.zap.binding.CarouselBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for feed_banners_list_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for feed_banners_list_item is invalid. Received: " + tag);
                 }
                 case  6: {
                     if ("layout/fragment_college_page_0".equals(tag)) {
                         return new app.zap.binding.CollegeHeaderBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for fragment_college_page is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for fragment_college_page is invalid. Received: " + tag);
                 }
                 case  7: {
                     if ("layout/fragment_room_audio_lobby_0".equals(tag)) {
                         return new RoomContentBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for fragment_room_audio_lobby is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for fragment_room_audio_lobby is invalid. Received: " + tag);
                 }
                 case  8: {
                     if ("layout/friends_feed_footer_list_item_0".equals(tag)) {
                         return new app.zap.binding.FriendsFeedFooterListItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for friends_feed_footer_list_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for friends_feed_footer_list_item is invalid. Received: " + tag);
                 }
                 case  9: {
                     if ("layout/friends_feed_footer_view_0".equals(tag)) {
                         return new app.zap.binding.ExploreWidgetBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for friends_feed_footer_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for friends_feed_footer_view is invalid. Received: " + tag);
                 }
                 case  10: {
                     if ("layout/grand_parent_list_item_view_0".equals(tag)) {
                         return new app.zap.binding.GrandParentZapItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for grand_parent_list_item_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for grand_parent_list_item_view is invalid. Received: " + tag);
                 }
                 case  11: {
                     if ("layout/invite_all_confirmation_dialog_0".equals(tag)) {
                         return new app.zap.binding.InviteAllBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for invite_all_confirmation_dialog is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for invite_all_confirmation_dialog is invalid. Received: " + tag);
                 }
                 case  12: {
                     if ("layout/invite_contact_list_row_item_0".equals(tag)) {
                         return new app.zap.binding.InviteUserBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for invite_contact_list_row_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for invite_contact_list_row_item is invalid. Received: " + tag);
                 }
                 case  13: {
                     if ("layout/item_simple_image_0".equals(tag)) {
                         return new app.zap.binding.CarouselImageBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for item_simple_image is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for item_simple_image is invalid. Received: " + tag);
                 }
                 case  14: {
                     if ("layout/loading_more_zaps_list_view_item_0".equals(tag)) {
                         return new app.zap.binding.SimpleLayoutBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for loading_more_zaps_list_view_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for loading_more_zaps_list_view_item is invalid. Received: " + tag);
                 }
                 case  15: {
                     if ("layout/recommended_profile_list_item_view_0".equals(tag)) {
                         return new app.zap.binding.RecommendedProfileListItemViewBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for recommended_profile_list_item_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for recommended_profile_list_item_view is invalid. Received: " + tag);
                 }
                 case  16: {
                     if ("layout/turnip_grand_parent_zap_view_0".equals(tag)) {
                         return new app.zap.binding.ZapItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for turnip_grand_parent_zap_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for turnip_grand_parent_zap_view is invalid. Received: " + tag);
                 }
                 case  17: {
                     if ("layout/turnip_parent_zap_view_0".equals(tag)) {
                         return new app.zap.binding.ZapDetailBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for turnip_parent_zap_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for turnip_parent_zap_view is invalid. Received: " + tag);
                 }
                 case  18: {
                     if ("layout/turnip_recommended_profile_in_feed_view_0".equals(tag)) {
                         return new app.zap.binding.RecommendedProfilesBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for turnip_recommended_profile_in_feed_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for turnip_recommended_profile_in_feed_view is invalid. Received: " + tag);
                 }
                 case  19: {
                     if ("layout/turnip_zap_back_view_0".equals(tag)) {
                         return new app.zap.binding.WelsaNiaBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for turnip_zap_back_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for turnip_zap_back_view is invalid. Received: " + tag);
                 }
                 case  20: {
                     if ("layout/user_interest_widget_list_item_view_0".equals(tag)) {
                         return new app.zap.binding.UserInterestWidgetListItemViewBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for user_interest_widget_list_item_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for user_interest_widget_list_item_view is invalid. Received: " + tag);
                 }
                 case  21: {
                     if ("layout/user_interest_widget_view_0".equals(tag)) {
                         return new app.zap.binding.UserInterestSectionBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for user_interest_widget_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for user_interest_widget_view is invalid. Received: " + tag);
                 }
                 case  22: {
                     if ("layout/view_zap_emoji_reaction_list_0".equals(tag)) {
                         return new app.zap.binding.RecyclerBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for view_zap_emoji_reaction_list is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for view_zap_emoji_reaction_list is invalid. Received: " + tag);
                 }
                 case  23: {
                     if ("layout/zap_all_emoji_reaction_view_0".equals(tag)) {
                         return new app.zap.binding.TopWelsaNiaBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for zap_all_emoji_reaction_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for zap_all_emoji_reaction_view is invalid. Received: " + tag);
                 }
                 case  24: {
                     if ("layout/zap_all_emoji_reaction_view_component_0".equals(tag)) {
                         return new app.zap.binding.EmojiIconBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for zap_all_emoji_reaction_view_component is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for zap_all_emoji_reaction_view_component is invalid. Received: " + tag);
                 }
                 case  25: {
                     if ("layout/zap_back_list_item_view_0".equals(tag)) {
                         return new app.zap.binding.BrirarioZapItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for zap_back_list_item_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for zap_back_list_item_view is invalid. Received: " + tag);
                 }
                 case  26: {
                     if ("layout/zap_emoji_reaction_count_view_0".equals(tag)) {
                         return new app.zap.binding.EmojiCountBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for zap_emoji_reaction_count_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for zap_emoji_reaction_count_view is invalid. Received: " + tag);
                 }
                 case  27: {
                     if ("layout/zap_emoji_reaction_view_0".equals(tag)) {
                         return new app.zap.binding.TopWelsaNiaItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for zap_emoji_reaction_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for zap_emoji_reaction_view is invalid. Received: " + tag);
                 }
                 case  28: {
                     if ("layout/zap_emoji_reaction_view_component_0".equals(tag)) {
                         return new app.zap.binding.ZapEmojiUserBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for zap_emoji_reaction_view_component is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for zap_emoji_reaction_view_component is invalid. Received: " + tag);
                 }
                 case  29: {
                     if ("layout/zap_header_list_item_view_0".equals(tag)) {
                         return new app.zap.binding.HeaderZapBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for zap_header_list_item_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for zap_header_list_item_view is invalid. Received: " + tag);
                 }
                 case  30: {
                     if ("layout/zap_header_view_0".equals(tag)) {
                         return new app.zap.binding.ThreadTitleBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for zap_header_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for zap_header_view is invalid. Received: " + tag);
                 }
                 case  31: {
                     if ("layout/zap_list_view_item_0".equals(tag)) {
                         return new app.zap.binding.ParentZapBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(o_2.c("The tag for zap_list_view_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for zap_list_view_item is invalid. Received: " + tag);
                 }
             }
         }
@@ -355,5 +354,54 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // A root tag has the form "layout/<name>_0"; a tag of a layout this module does not map gives 0.
+        Integer layoutId = tag == null ? null : TAG_LAYOUT_IDS.get(tag);
+        return layoutId == null ? 0 : layoutId;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // The generated BR names are not kept, so no variable id has a name here.
+        return null;
+    }
+
+    private static final java.util.Map<String, Integer> TAG_LAYOUT_IDS = new java.util.HashMap<String, Integer>();
+
+    static {
+        TAG_LAYOUT_IDS.put("layout/add_bestie_back_0", R.layout.add_bestie_back);
+        TAG_LAYOUT_IDS.put("layout/all_interest_list_dialog_fragment_0", R.layout.all_interest_list_dialog_fragment);
+        TAG_LAYOUT_IDS.put("layout/explore_widget_in_feed_list_item_0", R.layout.explore_widget_in_feed_list_item);
+        TAG_LAYOUT_IDS.put("layout/explore_widget_view_0", R.layout.explore_widget_view);
+        TAG_LAYOUT_IDS.put("layout/feed_banners_list_item_0", R.layout.feed_banners_list_item);
+        TAG_LAYOUT_IDS.put("layout/fragment_college_page_0", R.layout.fragment_college_page);
+        TAG_LAYOUT_IDS.put("layout/fragment_room_audio_lobby_0", R.layout.fragment_room_audio_lobby);
+        TAG_LAYOUT_IDS.put("layout/friends_feed_footer_list_item_0", R.layout.friends_feed_footer_list_item);
+        TAG_LAYOUT_IDS.put("layout/friends_feed_footer_view_0", R.layout.friends_feed_footer_view);
+        TAG_LAYOUT_IDS.put("layout/grand_parent_list_item_view_0", R.layout.grand_parent_list_item_view);
+        TAG_LAYOUT_IDS.put("layout/invite_all_confirmation_dialog_0", R.layout.invite_all_confirmation_dialog);
+        TAG_LAYOUT_IDS.put("layout/invite_contact_list_row_item_0", R.layout.invite_contact_list_row_item);
+        TAG_LAYOUT_IDS.put("layout/item_simple_image_0", R.layout.item_simple_image);
+        TAG_LAYOUT_IDS.put("layout/loading_more_zaps_list_view_item_0", R.layout.loading_more_zaps_list_view_item);
+        TAG_LAYOUT_IDS.put("layout/recommended_profile_list_item_view_0", R.layout.recommended_profile_list_item_view);
+        TAG_LAYOUT_IDS.put("layout/turnip_grand_parent_zap_view_0", R.layout.turnip_grand_parent_zap_view);
+        TAG_LAYOUT_IDS.put("layout/turnip_parent_zap_view_0", R.layout.turnip_parent_zap_view);
+        TAG_LAYOUT_IDS.put("layout/turnip_recommended_profile_in_feed_view_0", R.layout.turnip_recommended_profile_in_feed_view);
+        TAG_LAYOUT_IDS.put("layout/turnip_zap_back_view_0", R.layout.turnip_zap_back_view);
+        TAG_LAYOUT_IDS.put("layout/user_interest_widget_list_item_view_0", R.layout.user_interest_widget_list_item_view);
+        TAG_LAYOUT_IDS.put("layout/user_interest_widget_view_0", R.layout.user_interest_widget_view);
+        TAG_LAYOUT_IDS.put("layout/view_zap_emoji_reaction_list_0", R.layout.view_zap_emoji_reaction_list);
+        TAG_LAYOUT_IDS.put("layout/zap_all_emoji_reaction_view_0", R.layout.zap_all_emoji_reaction_view);
+        TAG_LAYOUT_IDS.put("layout/zap_all_emoji_reaction_view_component_0", R.layout.zap_all_emoji_reaction_view_component);
+        TAG_LAYOUT_IDS.put("layout/zap_back_list_item_view_0", R.layout.zap_back_list_item_view);
+        TAG_LAYOUT_IDS.put("layout/zap_emoji_reaction_count_view_0", R.layout.zap_emoji_reaction_count_view);
+        TAG_LAYOUT_IDS.put("layout/zap_emoji_reaction_view_0", R.layout.zap_emoji_reaction_view);
+        TAG_LAYOUT_IDS.put("layout/zap_emoji_reaction_view_component_0", R.layout.zap_emoji_reaction_view_component);
+        TAG_LAYOUT_IDS.put("layout/zap_header_list_item_view_0", R.layout.zap_header_list_item_view);
+        TAG_LAYOUT_IDS.put("layout/zap_header_view_0", R.layout.zap_header_view);
+        TAG_LAYOUT_IDS.put("layout/zap_list_view_item_0", R.layout.zap_list_view_item);
     }
 }

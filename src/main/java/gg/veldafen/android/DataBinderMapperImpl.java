@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.o_2;
 
 import app.binding.ContactInviteItemBinding;
 import app.binding.ContactPermissionDeniedBinding;
@@ -112,73 +111,73 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if("layout/add_best_from_contact_header_list_item_0".equals(tag)) {
             return new ContactInviteItemBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for add_best_from_contact_header_list_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for add_best_from_contact_header_list_item is invalid. Received: " + tag);
         }
         case  LAYOUT_ADDBESTIELISTROWITEM: {
           if("layout/add_bestie_list_row_item_0".equals(tag)) {
             return new DoggieGiftItemBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for add_bestie_list_row_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for add_bestie_list_row_item is invalid. Received: " + tag);
         }
         case  LAYOUT_ADDEDBESTIELISTROWITEM: {
           if("layout/added_bestie_list_row_item_0".equals(tag)) {
             return new DoggieGiftCompactBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for added_bestie_list_row_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for added_bestie_list_row_item is invalid. Received: " + tag);
         }
         case  LAYOUT_ALLRESULTSHEADER: {
           if("layout/all_results_header_0".equals(tag)) {
             return new TitleBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for all_results_header is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for all_results_header is invalid. Received: " + tag);
         }
         case  LAYOUT_CONTACTPERMISSIONDENIEDDIALOGBOX: {
           if("layout/contact_permission_denied_dialog_box_0".equals(tag)) {
             return new ContactPermissionDeniedBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for contact_permission_denied_dialog_box is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for contact_permission_denied_dialog_box is invalid. Received: " + tag);
         }
         case  LAYOUT_FOLLOWUSERLISTVIEWITEM: {
           if("layout/follow_user_list_view_item_0".equals(tag)) {
             return new FollowUserItemBinding2(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for follow_user_list_view_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for follow_user_list_view_item is invalid. Received: " + tag);
         }
         case  LAYOUT_FOLLOWUSERVIEW: {
           if("layout/follow_user_view_0".equals(tag)) {
             return new EmptyStateBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for follow_user_view is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for follow_user_view is invalid. Received: " + tag);
         }
         case  LAYOUT_NOACCOUNTFOUNDDIALOGFRAGMENT: {
           if("layout/no_account_found_dialog_fragment_0".equals(tag)) {
             return new OtpErrorBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for no_account_found_dialog_fragment is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for no_account_found_dialog_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_OTPERRORSTATEDIALOGFRAGMENT: {
           if("layout/otp_error_state_dialog_fragment_0".equals(tag)) {
             return new OtpErrorBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for otp_error_state_dialog_fragment is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for otp_error_state_dialog_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_SHOWMOREUSERLISTVIEWITEM: {
           if("layout/show_more_user_list_view_item_0".equals(tag)) {
             return new FollowUserItemBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for show_more_user_list_view_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for show_more_user_list_view_item is invalid. Received: " + tag);
         }
         case  LAYOUT_SHOWMOREUSERVIEW: {
           if("layout/show_more_user_view_0".equals(tag)) {
             return new ProfileUsernameBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for show_more_user_view is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for show_more_user_view is invalid. Received: " + tag);
         }
         case  LAYOUT_YOURBFFHEADERLISTITEM: {
           if("layout/your_bff_header_list_item_0".equals(tag)) {
             return new InviteContactItemBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for your_bff_header_list_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for your_bff_header_list_item is invalid. Received: " + tag);
         }
       }
     }
@@ -203,5 +202,35 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // A root tag has the form "layout/<name>_0"; a tag of a layout this module does not map gives 0.
+    Integer layoutId = tag == null ? null : TAG_LAYOUT_IDS.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The generated BR names are not kept, so no variable id has a name here.
+    return null;
+  }
+
+  private static final java.util.Map<String, Integer> TAG_LAYOUT_IDS = new java.util.HashMap<String, Integer>();
+
+  static {
+    TAG_LAYOUT_IDS.put("layout/add_best_from_contact_header_list_item_0", R.layout.add_best_from_contact_header_list_item);
+    TAG_LAYOUT_IDS.put("layout/add_bestie_list_row_item_0", R.layout.add_bestie_list_row_item);
+    TAG_LAYOUT_IDS.put("layout/added_bestie_list_row_item_0", R.layout.added_bestie_list_row_item);
+    TAG_LAYOUT_IDS.put("layout/all_results_header_0", R.layout.all_results_header);
+    TAG_LAYOUT_IDS.put("layout/contact_permission_denied_dialog_box_0", R.layout.contact_permission_denied_dialog_box);
+    TAG_LAYOUT_IDS.put("layout/follow_user_list_view_item_0", R.layout.follow_user_list_view_item);
+    TAG_LAYOUT_IDS.put("layout/follow_user_view_0", R.layout.follow_user_view);
+    TAG_LAYOUT_IDS.put("layout/no_account_found_dialog_fragment_0", R.layout.no_account_found_dialog_fragment);
+    TAG_LAYOUT_IDS.put("layout/otp_error_state_dialog_fragment_0", R.layout.otp_error_state_dialog_fragment);
+    TAG_LAYOUT_IDS.put("layout/show_more_user_list_view_item_0", R.layout.show_more_user_list_view_item);
+    TAG_LAYOUT_IDS.put("layout/show_more_user_view_0", R.layout.show_more_user_view);
+    TAG_LAYOUT_IDS.put("layout/your_bff_header_list_item_0", R.layout.your_bff_header_list_item);
   }
 }

@@ -2,6 +2,9 @@ package gg.veldafen.android
 
 import android.app.Application
 import android.content.ContextWrapper
+import androidx.work.Configuration
+import app.analytics3.Analytics
+import app.analytics3.AnalyticsApiImpl
 import app.config.ConfigProvider
 import app.permissions.PermissionHelper
 import app.permissions.PermissionRequester
@@ -17,7 +20,7 @@ import reporting.CrashlyticsErrorReporter
 import reporting.ErrorReporter
 
 /** The app-wide start that the code asks of "the Application class onCreate". */
-class TurnipApp : Application() {
+class TurnipApp : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         Prefs.Builder()
@@ -28,9 +31,13 @@ class TurnipApp : Application() {
             .build()
         StreamerDatabaseClient.initStreamerDatabase(this)
         ServiceRegistry.register(CrashlyticsErrorReporter(this), ErrorReporter::class.java)
+        ServiceRegistry.register(AnalyticsApiImpl, Analytics::class.java)
         ServiceRegistry.register(PermissionHelper(), PermissionRequester::class.java)
         ServiceRegistry.register(InAppUpdater(this), AppUpdater::class.java)
         ServiceRegistry.register(object : ConfigProvider { override fun getConfig() = RemoteConfigUtil.remoteConfig }, ConfigProvider::class.java)
         ServiceRegistry.register(RoomMessengerImpl(this), RoomMessenger::class.java)
     }
+
+    /** WorkManager starts on first use with this configuration (ContactSyncWorker and the other workers). */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import app.banner.TurnipBannerViewModel
 import app.banner.UpdateRoomBannerCoroutine
 import app.banner.getRoomBannerUploadUrl
@@ -16,6 +17,7 @@ import com.dravaro.network.data.editroom.UpdateRoomBannerDetails
 import com.dravaro.network.data.editroom.UpdateRoomBannerRequest
 import com.dravaro.network.data.editroom.UpdateRoomBannerRequestBody
 import com.dravaro.network.data.roomdetails.RoomType
+import com.dravaro.network.data.pusher.RoomPusherEvent
 import com.dravaro.network.data.roomhome.RoomsHomeResponse
 import com.dravaro.network.data.roomInvite.JoinRoomResponse
 import com.dravaro.network.data.roomInvite.RoomInviteResponse
@@ -23,6 +25,7 @@ import com.dravaro.network.remote.data.CreateNewClub
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.auth.network.data.MyClubsResponse
 import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlResponse
+import gg.veldafen.streamer.network.remote.Failed
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.network.remote.Success
 import gg.veldafen.streamer.utils.LiveEvent
@@ -110,6 +113,63 @@ class RoomsJobsTest {
         val joined = success<JoinRoomResponse>(rooms.joinRoomState).data
         assertEquals(2, joined.memberCount)
         assertTrue(joined.joined)
+    }
+
+    @Test
+    fun clubInviteJoinsTheClubAndItShowsInTheHomeList() {
+        val create = CreateNewClubOrRoomViewModel(app)
+        runBlocking { create.createClub(CreateNewClub("Club", "Speedrunners", "image", "icon")) }
+        val club = success<ClubDetailsResponse>(create.clubDetailsResult).data
+        signIn("guest-token")
+        val rooms = RoomsViewModel(app)
+        rooms.getInvitedRoomDetails(club.inviteCode)
+        assertEquals("club", success<RoomInviteResponse>(rooms.roomInviteState).data.type)
+        rooms.joinClubSilently(club.inviteCode)
+        assertEquals(2, success<ClubDetailsResponse>(rooms.clubDetailsState).data.memberCount)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        rooms.getRoomsList(activity)
+        val home = success<LiveEvent<RoomsHomeResponse>>(rooms.roomsHomeState).peekContent().data
+        assertTrue(home.clubs.any { it._id == club._id && it.owner == false })
+    }
+
+    @Test
+    fun aRoomWithoutANameIsRefused() {
+        val create = CreateNewClubOrRoomViewModel(app)
+        create.createRoom("  ", RoomType.CHAT, null, null, false)
+        val end = System.currentTimeMillis() + 8000
+        while (create.createRoomResult.value !is Failed && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(create.createRoomResult.value is Failed)
+        assertTrue(backend.store.rooms.isEmpty())
+    }
+
+    @Test
+    fun aPusherRoomUpdateReachesTheRoomsListViewModel() {
+        val (_, room) = createClubAndRoom("Among Us Night")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val rooms = RoomsViewModel(app)
+        rooms.getRoomsList(activity)
+        val home = success<LiveEvent<RoomsHomeResponse>>(rooms.roomsHomeState).peekContent().data
+        // The rooms list keeps the home list's channels, which the shared view model subscribes.
+        Prefs.getPreferences().edit().putStringSet("roomPusherChannel", home.pusherChannels.toSet()).commit()
+        val shared = ViewModelProvider(activity)[RoomSharedViewModel::class.java]
+        RoomSharedViewModel.subscribeToRoomChannels()
+        signIn("guest-token")
+        val end = System.currentTimeMillis() + 15000
+        var heard: RoomPusherEvent? = null
+        while (heard == null && System.currentTimeMillis() < end) {
+            // Each join makes the server push room.update; the first ones may come before the
+            // connection is up.
+            rooms.joinInvitedRoomDetails(room.data.inviteCode)
+            repeat(25) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            heard = shared.roomPusherEvents.value?.peekContent()?.takeIf { it.payload?._id == room.data._id }
+        }
+        assertEquals(2, heard!!.payload!!.memberCount)
     }
 
     @Test

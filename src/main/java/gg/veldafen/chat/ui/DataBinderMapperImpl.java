@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.o_2;
 
 import app.chat.databinding.FileAttachmentBindingImpl;
 import app.chat.databinding.FileMessageBinding2;
@@ -163,121 +162,121 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // The message includes the tag that was received, so a mismatch can be traced to the
           // layout the view actually came from.
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_emoji_reaction is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_emoji_reaction is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWEMOJIREACTIONCOMPONENT: {
           if("layout/sb_view_emoji_reaction_component_0".equals(tag)) {
             return new SbViewEmojiReactionComponentBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_emoji_reaction_component is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_emoji_reaction_component is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWEMOJIREACTIONLIST: {
           if("layout/sb_view_emoji_reaction_list_0".equals(tag)) {
             return new SbViewEmojiReactionListBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_emoji_reaction_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_emoji_reaction_list is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWMYFILEIMAGEMESSAGE: {
           if("layout/sb_view_my_file_image_message_0".equals(tag)) {
             return new ImageMessageBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_my_file_image_message is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_my_file_image_message is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWMYFILEIMAGEMESSAGECOMPONENT: {
           if("layout/sb_view_my_file_image_message_component_0".equals(tag)) {
             return new SentImageMessageBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_my_file_image_message_component is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_my_file_image_message_component is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWMYFILEMESSAGE: {
           if("layout/sb_view_my_file_message_0".equals(tag)) {
             return new FileMessageBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_my_file_message is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_my_file_message is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWMYFILEMESSAGECOMPONENT: {
           if("layout/sb_view_my_file_message_component_0".equals(tag)) {
             return new FileAttachmentBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_my_file_message_component is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_my_file_message_component is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWMYFILEVIDEOMESSAGE: {
           if("layout/sb_view_my_file_video_message_0".equals(tag)) {
             return new VideoMessageBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_my_file_video_message is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_my_file_video_message is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWMYFILEVIDEOMESSAGECOMPONENT: {
           if("layout/sb_view_my_file_video_message_component_0".equals(tag)) {
             return new VideoMessageBinding2(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_my_file_video_message_component is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_my_file_video_message_component is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWOTHERFILEIMAGEMESSAGE: {
           if("layout/sb_view_other_file_image_message_0".equals(tag)) {
             return new OtherImageFileMessageBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_other_file_image_message is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_other_file_image_message is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWOTHERFILEIMAGEMESSAGECOMPONENT: {
           if("layout/sb_view_other_file_image_message_component_0".equals(tag)) {
             return new SentImageMessageBinding2(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_other_file_image_message_component is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_other_file_image_message_component is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWOTHERFILEMESSAGE: {
           if("layout/sb_view_other_file_message_0".equals(tag)) {
             return new OtherFileMessageBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_other_file_message is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_other_file_message is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWOTHERFILEMESSAGECOMPONENT: {
           if("layout/sb_view_other_file_message_component_0".equals(tag)) {
             return new FileMessageBinding2(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_other_file_message_component is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_other_file_message_component is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWOTHERFILEVIDEOMESSAGE: {
           if("layout/sb_view_other_file_video_message_0".equals(tag)) {
             return new OtherVideoFileMessageBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_other_file_video_message is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_other_file_video_message is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWOTHERFILEVIDEOMESSAGECOMPONENT: {
           if("layout/sb_view_other_file_video_message_component_0".equals(tag)) {
             return new SbViewOtherFileVideoMessageComponentBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_other_file_video_message_component is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_other_file_video_message_component is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWOTHERUSERMESSAGE: {
           if("layout/sb_view_other_user_message_0".equals(tag)) {
             return new SbViewOtherUserMessageBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_other_user_message is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_other_user_message is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWOTHERUSERMESSAGECOMPONENT: {
           if("layout/sb_view_other_user_message_component_0".equals(tag)) {
             return new SbViewOtherUserMessageComponentBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_other_user_message_component is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_other_user_message_component is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWPOLLSUMMARYMESSAGE: {
           if("layout/sb_view_poll_summary_message_0".equals(tag)) {
             return new SbViewPollSummaryMessageBinding(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_poll_summary_message is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_poll_summary_message is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWPOLLSUMMARYMESSAGECOMPONENT: {
           if("layout/sb_view_poll_summary_message_component_0".equals(tag)) {
             return new PollMessageBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_poll_summary_message_component is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_poll_summary_message_component is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWREPLYTOCHATPREVIEWMESSAGE: {
           if("layout/sb_view_reply_to_chat_preview_message_0".equals(tag)) {
             return new ReplyPreviewBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_reply_to_chat_preview_message is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_reply_to_chat_preview_message is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWUNKNOWMESSAGECOMPONENT: {
           // The tag string repeats the "unknow" spelling of the layout name. Correcting it here
@@ -285,13 +284,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if("layout/sb_view_unknow_message_component_0".equals(tag)) {
             return new TextMessageBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_unknow_message_component is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_unknow_message_component is invalid. Received: " + tag);
         }
         case  LAYOUT_SBVIEWUNKNOWNMESSAGETYPE: {
           if("layout/sb_view_unknown_message_type_0".equals(tag)) {
             return new UnknownTypeMessageBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(o_2.c("The tag for sb_view_unknown_message_type is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for sb_view_unknown_message_type is invalid. Received: " + tag);
         }
       }
     }
@@ -316,5 +315,45 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // A root tag has the form "layout/<name>_0"; a tag of a layout this module does not map gives 0.
+    Integer layoutId = tag == null ? null : TAG_LAYOUT_IDS.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The generated BR names are not kept, so no variable id has a name here.
+    return null;
+  }
+
+  private static final java.util.Map<String, Integer> TAG_LAYOUT_IDS = new java.util.HashMap<String, Integer>();
+
+  static {
+    TAG_LAYOUT_IDS.put("layout/sb_view_emoji_reaction_0", R.layout.sb_view_emoji_reaction);
+    TAG_LAYOUT_IDS.put("layout/sb_view_emoji_reaction_component_0", R.layout.sb_view_emoji_reaction_component);
+    TAG_LAYOUT_IDS.put("layout/sb_view_emoji_reaction_list_0", R.layout.sb_view_emoji_reaction_list);
+    TAG_LAYOUT_IDS.put("layout/sb_view_my_file_image_message_0", R.layout.sb_view_my_file_image_message);
+    TAG_LAYOUT_IDS.put("layout/sb_view_my_file_image_message_component_0", R.layout.sb_view_my_file_image_message_component);
+    TAG_LAYOUT_IDS.put("layout/sb_view_my_file_message_0", R.layout.sb_view_my_file_message);
+    TAG_LAYOUT_IDS.put("layout/sb_view_my_file_message_component_0", R.layout.sb_view_my_file_message_component);
+    TAG_LAYOUT_IDS.put("layout/sb_view_my_file_video_message_0", R.layout.sb_view_my_file_video_message);
+    TAG_LAYOUT_IDS.put("layout/sb_view_my_file_video_message_component_0", R.layout.sb_view_my_file_video_message_component);
+    TAG_LAYOUT_IDS.put("layout/sb_view_other_file_image_message_0", R.layout.sb_view_other_file_image_message);
+    TAG_LAYOUT_IDS.put("layout/sb_view_other_file_image_message_component_0", R.layout.sb_view_other_file_image_message_component);
+    TAG_LAYOUT_IDS.put("layout/sb_view_other_file_message_0", R.layout.sb_view_other_file_message);
+    TAG_LAYOUT_IDS.put("layout/sb_view_other_file_message_component_0", R.layout.sb_view_other_file_message_component);
+    TAG_LAYOUT_IDS.put("layout/sb_view_other_file_video_message_0", R.layout.sb_view_other_file_video_message);
+    TAG_LAYOUT_IDS.put("layout/sb_view_other_file_video_message_component_0", R.layout.sb_view_other_file_video_message_component);
+    TAG_LAYOUT_IDS.put("layout/sb_view_other_user_message_0", R.layout.sb_view_other_user_message);
+    TAG_LAYOUT_IDS.put("layout/sb_view_other_user_message_component_0", R.layout.sb_view_other_user_message_component);
+    TAG_LAYOUT_IDS.put("layout/sb_view_poll_summary_message_0", R.layout.sb_view_poll_summary_message);
+    TAG_LAYOUT_IDS.put("layout/sb_view_poll_summary_message_component_0", R.layout.sb_view_poll_summary_message_component);
+    TAG_LAYOUT_IDS.put("layout/sb_view_reply_to_chat_preview_message_0", R.layout.sb_view_reply_to_chat_preview_message);
+    TAG_LAYOUT_IDS.put("layout/sb_view_unknow_message_component_0", R.layout.sb_view_unknow_message_component);
+    TAG_LAYOUT_IDS.put("layout/sb_view_unknown_message_type_0", R.layout.sb_view_unknown_message_type);
   }
 }

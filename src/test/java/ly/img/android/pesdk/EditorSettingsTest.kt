@@ -11,6 +11,7 @@ import ly.img.android.pesdk.backend.model.constant.OutputType
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.SaveSettings
+import ly.img.android.pesdk.backend.model.state.WatermarkSettings
 import ly.img.android.pesdk.ui.activity.ImgLyIntent
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivityResultContract
@@ -66,6 +67,17 @@ class EditorSettingsTest {
         assertEquals(ExportFormat.IMAGE_PNG, save.exportFormat)
         assertEquals(80, save.jpegQuality)
         assertTrue(!save.hasNonDefaults())
+    }
+
+    @Test
+    fun watermarkInsetAndSizeAreClamped() {
+        val watermark = settings.getSettingsModel(WatermarkSettings::class.java)
+        watermark.inset = 0.7f
+        watermark.size = 1.5f
+        assertEquals(0.5f, watermark.inset)
+        assertEquals(1f, watermark.size)
+        watermark.size = -0.1f
+        assertEquals(0f, watermark.size)
     }
 
     @Test

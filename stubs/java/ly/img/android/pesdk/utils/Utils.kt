@@ -139,3 +139,6 @@ class SingletonReference<T>(private val factory: () -> T) {
 
   @Synchronized fun forceDestroy() { made = false; held = null }
 }
+
+/** [value] kept between [min] and [max]. */
+@JvmName("clampValue") fun clamp(value: Float, min: Float, max: Float) = value.clamp(min, max)

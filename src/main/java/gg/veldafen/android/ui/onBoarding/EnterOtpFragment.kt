@@ -25,7 +25,6 @@ import gg.veldafen.android.network.data.onboarding.OtpRequest
 import gg.veldafen.android.network.data.onboarding.ResendOtpResponse
 import gg.veldafen.android.network.data.onboarding.VerifyOtpRequest
 import gg.veldafen.android.network.data.onboarding.VerifyOtpResponse
-import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.streamer.network.remote.Failed
 import gg.veldafen.streamer.network.remote.Loading
 import gg.veldafen.streamer.network.remote.StatefulResult
@@ -213,7 +212,7 @@ class EnterOtpFragment : Fragment() {
                     Prefs.putBoolean("has_verified_phone_number", true)
                     Prefs.putBoolean("user_onboarded", result.data.data.user.onboarded)
                     if (result.data.data.user.onboarded) {
-                        startActivity(Intent(requireActivity(), HomeActivity::class.java))
+                        startActivity(Intent().setClassName(requireActivity(), "gg.veldafen.android.ui.home.HomeActivity"))
                         requireActivity().finish()
                     } else {
                         findNavController().navigate(R.id.action_enterOtpFragment_to_enterUserNameFragment, null)

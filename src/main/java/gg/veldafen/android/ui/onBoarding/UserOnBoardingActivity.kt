@@ -11,7 +11,6 @@ import gg.veldafen.android.R
 import gg.veldafen.android.ui.BaseLoginActivity
 import com.dravaro.network.remote.data.MeResponse
 import com.pixplicity.easyprefs.library.Prefs
-import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.streamer.network.remote.Failed
 import gg.veldafen.streamer.network.remote.Loading
 import gg.veldafen.streamer.network.remote.StatefulResult
@@ -70,7 +69,7 @@ class UserOnBoardingActivity : BaseLoginActivity() {
                 // The onboarded flag is written before home starts, so a relaunch does not
                 // return to onboarding.
                 Prefs.getPreferences().edit().putBoolean("user_onboarded", true).apply()
-                val homeActivity = Intent(this, HomeActivity::class.java)
+                val homeActivity = Intent().setClassName(this, "gg.veldafen.android.ui.home.HomeActivity")
                 homeActivity.data = intent.data
                 homeActivity.putExtra("action", intent.getStringExtra("action"))
                 // CLEAR_TOP removes activities above an existing HomeActivity instead of stacking

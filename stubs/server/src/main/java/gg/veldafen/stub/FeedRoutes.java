@@ -334,7 +334,8 @@ final class FeedRoutes {
         m.put("profileId", z.profile);
         m.put("userId", z.profile);
         m.put("userUsername", s.name(z.profile));
-        m.put("userProfilePic", "");
+        Map<String, Object> author = s.clubs.get(z.profile);
+        m.put("userProfilePic", author == null || author.get("thumbnailUrl") == null ? "" : author.get("thumbnailUrl"));
         m.put("state", "processed");
         m.put("viewable", true);
         m.put("deleted", z.deleted);

@@ -44,6 +44,7 @@ final class RoomRoutes {
                 }
             }
             activities.sort((x, y) -> Double.compare((Double) y.get("score"), (Double) x.get("score")));
+            channels.add(0, HOME_CHANNEL);
             if (userId != null) channels.add("private-" + userId);
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("type", userId == null ? "explore" : "home");
@@ -142,8 +143,8 @@ final class RoomRoutes {
             }
         });
 
-        b.route("POST", "/api/v1/rooms/join/{inviteCode}", c -> join(c, s, false));
-        b.route("POST", "/api/v1/clubs/join/{inviteCode}", c -> join(c, s, true));
+        b.route("POST", "/api/v1/rooms/join/{inviteCode}", c -> join(b, c, s, false));
+        b.route("POST", "/api/v1/clubs/join/{inviteCode}", c -> join(b, c, s, true));
 
         // A PATCH merges data.details into the room or club: a banner sets coverImageUrl, and a
         // null coverImageUrl removes it.
@@ -176,7 +177,31 @@ final class RoomRoutes {
         });
     }
 
-    private static Object join(Backend.Call c, Store s, boolean wantClub) {
+    /** The channel every rooms list listens on (it is the first of the home list's pusherChannels). */
+    static final String HOME_CHANNEL = "rooms-home";
+
+    /** Tells the rooms lists that a room's member count and score changed (event room.update). */
+    private static void publishRoomUpdate(Backend b, Store s, Map<String, Object> room) {
+        int members = members(room).size();
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("_id", room.get("_id"));
+        payload.put("name", room.get("name"));
+        payload.put("memberCount", members);
+        payload.put("audienceCount", members);
+        payload.put("publisherCount", 0);
+        payload.put("score", (double) members);
+        Map<String, Object> club = s.clubs.get((String) room.get("clubId"));
+        payload.put("clubId", room.get("clubId"));
+        payload.put("clubScore", club == null ? null : (double) members(club).size());
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("eventType", "room.update");
+        event.put("id", room.get("_id"));
+        event.put("timestamp", System.currentTimeMillis());
+        event.put("payload", payload);
+        b.pusher.publish(HOME_CHANNEL, "room.update", Backend.GSON.toJson(event));
+    }
+
+    private static Object join(Backend b, Backend.Call c, Store s, boolean wantClub) {
         Map<String, Object> me = s.profileOf(c.header("x-profile"));
         if (me == null) return unauthorized();
         String userId = (String) me.get("userId");
@@ -186,6 +211,7 @@ final class RoomRoutes {
                 return new Backend.Reply(404, Backend.error("invalid_invite", "No such invite"));
             }
             if (!members(target).contains(userId)) members(target).add(userId);
+            if (!wantClub) publishRoomUpdate(b, s, target);
             return Backend.data(wantClub ? clubDetails(c, s, target, userId) : roomJson(s, target, userId));
         }
     }

@@ -1,0 +1,46 @@
+package gg.veldafen.android.ui.onBoarding
+
+import android.content.Intent
+import android.provider.Settings
+import com.pixplicity.easyprefs.library.Prefs
+import gg.veldafen.stub.Backend
+import host.Driver
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Onboarding with a stored session offers "log in as a different user", which logs the session out. */
+@RunWith(RobolectricTestRunner::class)
+class LogoutTest {
+    private lateinit var backend: Backend
+    private val driver = Driver()
+
+    @Before
+    fun startBackend() {
+        backend = Backend.start(0)
+        System.setProperty("turnip.backend.url", backend.url())
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+    }
+
+    @After
+    fun stop() {
+        driver.close()
+        backend.stop()
+    }
+
+    @Test
+    fun loggingInAsADifferentUserEndsTheSession() {
+        val token = backend.store.newUser("Asha", "Rao", "+919876543210")["accessToken"] as String
+        Prefs.putString("access_token", token)
+        driver.launch(Intent(RuntimeEnvironment.getApplication(), UserOnBoardingActivity::class.java))
+        driver.settle()
+        assertTrue(driver.tap("login_as_different_user_tv"))
+        driver.settle()
+        assertFalse(backend.store.users.containsKey(token))
+    }
+}

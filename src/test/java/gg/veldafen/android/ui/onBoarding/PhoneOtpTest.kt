@@ -1,0 +1,97 @@
+package gg.veldafen.android.ui.onBoarding
+
+import android.provider.Settings
+import android.view.View
+import com.pixplicity.easyprefs.library.Prefs
+import gg.veldafen.android.ui.home.HomeActivity
+import gg.veldafen.stub.Backend
+import host.Driver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Phone sign-in from the launcher: the number, the OTP the server sends, a wrong one, a resent one. */
+@RunWith(RobolectricTestRunner::class)
+class PhoneOtpTest {
+    private lateinit var backend: Backend
+    private val driver = Driver()
+
+    @Before
+    fun startBackend() {
+        backend = Backend.start(0)
+        System.setProperty("turnip.backend.url", backend.url())
+        // A device has an id; the request headers carry it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+    }
+
+    @After
+    fun stop() {
+        driver.close()
+        backend.stop()
+    }
+
+    /** Launches signed out, types the number (India by default) and continues to the OTP screen. */
+    private fun toOtpScreen(number: String) {
+        driver.launchLauncher()
+        driver.settle()
+        assertTrue(driver.type("user_phone_number", number))
+        assertTrue(driver.tap("continue_button"))
+        driver.settle()
+    }
+
+    private fun lastOtp(): String = backend.store.sms.last().takeLast(4)
+
+    /** Types the OTP a digit a field, as a user does. */
+    private fun typeOtp(otp: String) {
+        otp.forEachIndexed { i, d -> assertTrue(driver.type("opt_${i + 1}", d.toString())) }
+        driver.settle()
+    }
+
+    @Test
+    fun wrongOtpShowsTheErrorThenTheRightOneSignsIn() {
+        val user = backend.store.newUser("Asha", "Rao", "+919876543210")
+        toOtpScreen("9876543210")
+        assertTrue(backend.store.sms.last().startsWith("SMS to +919876543210"))
+        val otp = lastOtp()
+
+        typeOtp(if (otp == "1234") "4321" else "1234")
+        assertEquals(View.VISIBLE, driver.find("incorrect_otp_tv")?.visibility)
+
+        typeOtp(otp)
+        assertEquals(user["accessToken"], Prefs.getString("access_token", ""))
+        assertTrue(driver.activity is HomeActivity)
+    }
+
+    @Test
+    fun resendSendsANewOtpThatSignsIn() {
+        backend.store.newUser("Ravi", "Das", "+919812345678")
+        toOtpScreen("9812345678")
+        val sent = backend.store.sms.size
+        assertTrue(driver.tap("resend_otp"))
+        driver.settle()
+        assertEquals(sent + 1, backend.store.sms.size)
+
+        typeOtp(lastOtp())
+        assertTrue(driver.activity is HomeActivity)
+    }
+
+    @Test
+    fun countryPickerSetsTheCodeTheOtpGoesTo() {
+        driver.launchLauncher()
+        driver.settle()
+        assertTrue(driver.tap("country_code_container"))
+        driver.settle()
+        assertTrue(driver.tap("Indonesia"))
+        driver.settle()
+        assertEquals("+ 62", (driver.find("country_code_tv") as android.widget.TextView).text.toString())
+        assertTrue(driver.type("user_phone_number", "81234567890"))
+        assertTrue(driver.tap("continue_button"))
+        driver.settle()
+        assertTrue(backend.store.sms.last().startsWith("SMS to +6281234567890"))
+    }
+}
