@@ -10,13 +10,15 @@ import gg.veldafen.streamer.network.data.kyc.KYCMetaData
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
 
 class KYCViewModel(val context: Application) : AndroidViewModel(context) {
     val remote: ApiClient = ApiClient(context)
-    val scope = CoroutineScope(xt.f.a() + xt.u0_2.a)
-    val kycResult : MutableLiveData<StatefulResult<ResponseBody?>> = MutableLiveData()
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val kycResult : MutableLiveData<StatefulResult<ResponseBody>> = MutableLiveData()
 
     /**
      * The outcome reaches observers through kycResult, which is handed to StatefulResponseHandler,

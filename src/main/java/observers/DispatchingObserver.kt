@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import roommembers.AudioChannelHost
-import chat.ChatListener
+import chat.events.ChatListener
 import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.network.data.ContactList
 import com.example.turnip_media_creator.network.data.ImageSearchResponse

@@ -28,6 +28,9 @@ class Driver {
 
     val activity: Activity? get() = controllers.lastOrNull()?.get()
 
+    /** The last activity that the app started, whether or not it could be started here. */
+    var lastStarted: Intent? = null
+
     fun launch(intent: Intent): Activity {
         // a device has an id; Robolectric's has none until one is set
         val resolver = RuntimeEnvironment.getApplication().contentResolver
@@ -61,6 +64,7 @@ class Driver {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next != null && next.component != null &&
                 next.component!!.packageName == RuntimeEnvironment.getApplication().packageName) {
+                lastStarted = next
                 runCatching { launch(next) }.onFailure { System.err.println("could not start $next: $it") }
                 stillSince = System.currentTimeMillis()
             }

@@ -5,6 +5,7 @@ import android.os.Build
 import android.provider.Settings
 import analytics.ConfigHolder
 import app.session.AuthSession
+import gg.veldafen.android.BackendUrl
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -39,8 +40,9 @@ class HeaderInterceptor(
             "x-api-key",
             ConfigHolder.getConfigValue("android_x_api_secret_key") ?: ""
         )
-        // The access token is only sent to the app's own backend hosts
-        if (AuthSession.isLoggedIn() && request.url.host.endsWith(".streamapp.example")) builder.addHeader(
+        // The access token is only sent to the app's own backend hosts (or where BackendUrl points them)
+        if (AuthSession.isLoggedIn() && (request.url.host.endsWith(".streamapp.example") ||
+                request.url.toString().startsWith(BackendUrl.of("https://api.streamapp.example")))) builder.addHeader(
             "Authorization",
             "Bearer ".plus(AuthSession.accessToken())
         )

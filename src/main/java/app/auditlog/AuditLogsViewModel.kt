@@ -6,9 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import com.dravaro.network.data.audit.AuditDataResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
 import api.ApiClient
-import xt.f
-import xt.n_2
-import xt.u0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 class AuditLogsViewModel(context: Application) : AndroidViewModel(context) {
     val appContext = context
@@ -16,7 +16,7 @@ class AuditLogsViewModel(context: Application) : AndroidViewModel(context) {
      * Each view model instance builds its own ApiClient.
      */
     val repository = ApiClient(context)
-    val scope = n_2.a(f.a().j(u0_2.a))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * The room and club fetches both write into this one result.
      */

@@ -168,6 +168,20 @@ object RoomChatRepository {
     }
 
     /**
+     * Writes status on the chat entry at pushKey; a null status clears it. Does nothing when roomID
+     * or clubId is null.
+     */
+    fun sendMessageRef(
+        roomID: String?,
+        clubId: String?,
+        pushKey: String,
+        status: String?,
+    ) {
+        if (roomID == null || clubId == null) return
+        getRoomChatRef(roomID, clubId).ref.child("message").child(pushKey).child("status").setValue(status)
+    }
+
+    /**
      * This is a soft delete: it only sets deleted flags and removes no node. It does nothing when
      * roomID or clubId is null.
      */

@@ -2,11 +2,14 @@ package app.club
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import api.ApiClient
 import com.dravaro.network.data.clubdetail.ClubDetailsResponse
 import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * The continuation extensions in this package write results into the holders below.
@@ -20,11 +23,11 @@ class ClubSettingsViewModel(context: Application) : AndroidViewModel(context) {
      */
     val repository = ApiClient(context)
 
-    val scope = xt.n_2.a(xt.f.a().j(xt.u0_2.a))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    val overlayUrl = d0_2<GetOverlayUrlResponse>()
+    val overlayUrl = MutableLiveData<GetOverlayUrlResponse>()
 
-    val uploadSuccess = d0_2<Boolean>()
+    val uploadSuccess = MutableLiveData<Boolean>()
 
-    val clubDetails = d0_2<StatefulResult<ClubDetailsResponse>>()
+    val clubDetails = MutableLiveData<StatefulResult<ClubDetailsResponse>>()
 }

@@ -16,12 +16,12 @@ suspend fun ClubSettingsViewModel.updateClubDetailsContinuation(context: Context
     try {
         // clubDetails is handed to the handler as its state target; the lambda supplies the update
         // call.
-        val clubUpdateHandler = StatefulResponseHandler(stateFlow = clubDetails) {
+        val clubUpdateHandler = StatefulResponseHandler(taskStatefulResult = clubDetails) {
             updateClubDetailsDataContinuation(clubId, clubName, clubSlogan, isPublic, clubDescription)
         }
         clubUpdateHandler.handleResponse(context)
     } catch (e: Exception) {
-        (ServiceRegistry.get(ErrorReporter::class.java) as ErrorReporter?)?.logException("API : /api/v1/clubs/{clubId}", e)
+        ServiceRegistry.getService(ErrorReporter::class.java)?.reportException("API : /api/v1/clubs/{clubId}", e)
     }
 }
 
@@ -30,11 +30,11 @@ suspend fun ClubSettingsViewModel.updateClubDetailsContinuation(context: Context
  */
 private suspend fun ClubSettingsViewModel.updateClubDetailsDataContinuation(clubId: String, clubName: String, clubSlogan: String, isPublic: Boolean?, clubDescription: ClubDescription) =
     repository.apiService.updateClubInfo(clubId = clubId,
-        body = UpdateClubInfoRequest(UpdateClubRequestBody("Club",
+        updateClubInfoRequest = UpdateClubInfoRequest(UpdateClubRequestBody("Club",
             clubName,
             clubSlogan,
             isPublic,
-            clubDescription = clubDescription,
+            details = clubDescription,
         )
     )
 )

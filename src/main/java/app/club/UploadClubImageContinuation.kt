@@ -12,11 +12,11 @@ suspend fun ClubSettingsViewModel.uploadClubImageContinuation(clubId: String?, i
         val response = repository.uploadFile(clubId.orEmpty(), imageMultiPartBody)
         // true is passed to uploadSuccess only for a non-null handled result.
         if (ResponseHandler<ResponseBody>(response).handleResponse(application) != null) {
-            uploadSuccess.i(true)
+            uploadSuccess.postValue(true)
         }
     } catch (e: Exception) {
         // Any thrown exception passes false to uploadSuccess before logging.
-        uploadSuccess.i(false)
-        (ServiceRegistry.get(ErrorReporter::class.java) as ErrorReporter?)?.logException("API : /api/v1/streams/thumbnails", e)
+        uploadSuccess.postValue(false)
+        ServiceRegistry.getService(ErrorReporter::class.java)?.reportException("API : /api/v1/streams/thumbnails", e)
     }
 }

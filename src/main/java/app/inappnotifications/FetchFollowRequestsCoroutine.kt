@@ -11,8 +11,8 @@ import reporting.ErrorReporter
 suspend fun fetchAllFollowRequest(viewModel: InAppNotificationsViewModel, requestSource: String) {
     try {
         StatefulResponseHandler(
-            statefulResponse = viewModel.followRequestsLiveData,
-            apiCall = { viewModel.repository.apiService.getFollowRequests(requestSource) }
+            taskStatefulResult = viewModel.followRequestsLiveData,
+            task = { viewModel.repository.apiService.getFollowRequests(requestSource) }
         ).handleResponse(viewModel.context)
     } catch (ex: Exception) {
         // With no ErrorReporter registered, the failure is dropped silently.

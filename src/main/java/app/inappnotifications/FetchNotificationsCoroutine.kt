@@ -11,8 +11,8 @@ import reporting.ErrorReporter
 suspend fun fetchAllNotifications(viewModel: InAppNotificationsViewModel) {
     try {
         StatefulResponseHandler(
-            statefulResponse = viewModel.notificationsLiveData,
-            apiCall = {
+            taskStatefulResult = viewModel.notificationsLiveData,
+            task = {
                 viewModel.repository.apiService.getInAppNotifications(true)
             }
         ).handleResponse(viewModel.context)

@@ -7,13 +7,16 @@ import api.ApiClient
 import com.dravaro.network.data.notificaton.FollowRequestsResponse
 import com.dravaro.network.data.notificaton.InAppNotificationsResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Each list has its own LiveData, so the two fetch functions never overwrite each other's results.
  */
 class InAppNotificationsViewModel(val context: Application) : AndroidViewModel(context) {
     val repository = ApiClient(context)
-    val coroutineScope = xt.n_2.a(xt.f.a().j(xt.u0_2.a))
+    val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * These hold no value until a fetch posts one.
      */

@@ -10,5 +10,5 @@ suspend fun deleteUserProfile(vm: ProfileViewModel, profileId: String) {
         vm.userState
     ) {
         deleteUserProfileApiCall(vm, profileId)
-    }.handleResponse(vm.app)
+    }.handleResponse(vm.context)
 }

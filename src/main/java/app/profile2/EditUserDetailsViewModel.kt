@@ -7,7 +7,9 @@ import api.converter.ApiClient
 import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamMeDataResponse
-import xt.u0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 // ViewModel for the fragment for posting new user details to the backend
 class EditUserDetailsViewModel(context: Application) : AndroidViewModel(context) {
@@ -22,7 +24,7 @@ class EditUserDetailsViewModel(context: Application) : AndroidViewModel(context)
      */
     val repository: ApiClient = ApiClient(context)
 
-    val scope = xt.n_2.a(xt.f.a().j(u0_2.a))
+    val scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
 
     /**
      * The edit, upload-URL and upload coroutines write these values with postValue or through the

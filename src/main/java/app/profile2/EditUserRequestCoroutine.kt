@@ -11,8 +11,8 @@ suspend fun editUserRequest(
     request: UpdateUserRequest,
 ) {
     val handler = StatefulResponseHandler(
-        result = viewModel.streamMeData,
-        request = {
+        taskStatefulResult = viewModel.streamMeData,
+        task = {
             viewModel.repository.apiService.updateUser(request)
         }
     )

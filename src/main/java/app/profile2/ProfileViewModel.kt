@@ -9,11 +9,11 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 
 import okhttp3.ResponseBody
 
-import api.ApiClient
+import api.converter.ApiClient
 
-import xt.f
-import xt.n_2
-import xt.u0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * View model for the profile data.
@@ -29,9 +29,9 @@ class ProfileViewModel(context: Application) : AndroidViewModel(context) {
      */
     val repository = ApiClient(context)
 
-    private val scope = n_2.a(f.a().j(u0_2.a))
+    private val scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
 
-    val userState = MutableLiveData<StatefulResult<Any>>()
+    val userState = MutableLiveData<StatefulResult<ResponseBody>>()
 
     /**
      * The result of making a logout request.

@@ -16,14 +16,14 @@ class DeleteThumbnailJob(
     suspend operator fun invoke() {
         try {
             val client = viewModel.repository.apiService
-            val response = client.deleteThumbnail(thumbnailId)
+            val response = client.removeThumbnail(thumbnailId)
             // thumbnailUrl is updated only when handleResponse returns non-null; otherwise the old
             // URL is kept.
             ResponseHandler(response).handleResponse(viewModel.application)?.let {
-                viewModel.thumbnailUrl.i(null)
+                viewModel.thumbnailUrl.postValue(null)
             }
         } catch (e: Exception) {
-            ServiceRegistry.getService<ErrorReporter>()?.report("API : /api/v1/streams/thumbnails/", e)
+            ServiceRegistry.getService(ErrorReporter::class.java)?.report("API : /api/v1/streams/thumbnails/", e)
         }
     }
 }

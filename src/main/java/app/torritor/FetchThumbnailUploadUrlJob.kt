@@ -20,10 +20,10 @@ class FetchThumbnailUploadUrlJob(
                 // saveThumbnail uploads only once this is set; while it is null the file is
                 // written but the upload is skipped.
                 viewModel.uploadUrl = responseData.data.uploadUrl
-                viewModel.thumbnailUrl.i(responseData.data.thumbnailUrl)
+                viewModel.thumbnailUrl.postValue(responseData.data.thumbnailUrl)
             }
         } catch (e: Exception) {
-            ServiceRegistry.getService<ErrorReporter>()?.report("API : /api/v1/streams/thumbnails", e)
+            ServiceRegistry.getService(ErrorReporter::class.java)?.report("API : /api/v1/streams/thumbnails", e)
         }
     }
 }

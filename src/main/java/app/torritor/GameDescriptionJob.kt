@@ -20,7 +20,7 @@ class GameDescriptionJob(
         val responseData =
             ResponseHandler<StreamerGameDescResponse>(response).handleResponse(viewModel.application)
         // The result is passed on even when handleResponse returns null.
-        viewModel.gameDescription.i(responseData)
+        viewModel.gameDescription.postValue(responseData)
     }
 
 }

@@ -5,14 +5,8 @@ import android.app.Application
 import android.os.Build
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import rq.CollectionUtils2
-import xt.CoroutineLauncher
 
 class PermissionViewModel(context: Application) : AndroidViewModel(context) {
-
-    init {
-        CoroutineLauncher.start()
-    }
 
     val message = MutableLiveData<String>()
 
@@ -20,21 +14,17 @@ class PermissionViewModel(context: Application) : AndroidViewModel(context) {
         // S_V2 is API 32, so only API 33 and later ask for the per-type READ_MEDIA permissions;
         // older releases ask just for camera and microphone.
         fun getRequiredPermissions(): List<String> = if(Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
-            CollectionUtils2.asList(
-                arrayOf(
+            listOf(
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_AUDIO,
                     Manifest.permission.RECORD_AUDIO
-                )
             )
         } else {
-            CollectionUtils2.asList(
-                arrayOf(
+            listOf(
                     Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO
-                )
             )
         }
     }

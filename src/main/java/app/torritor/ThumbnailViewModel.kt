@@ -19,8 +19,8 @@ import app.registry.ServiceRegistry
 import reporting.ErrorReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import xt.f
-import xt.u0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import java.io.File
 import java.io.FileOutputStream
 import okhttp3.ResponseBody
@@ -29,7 +29,7 @@ class ThumbnailViewModel(context: Application) : AndroidViewModel(context) {
 
     @JvmField
     val application = context
-    val scope = CoroutineScope(f.a() + u0_2.a)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val repository = ApiClient(application)
 
     val gameDescription = MutableLiveData<StreamerGameDescResponse>()
@@ -94,10 +94,13 @@ class ThumbnailViewModel(context: Application) : AndroidViewModel(context) {
                 }
             } catch (e: Exception) {
                 // uploadUrl may be null in this message.
-                ServiceRegistry.getService<ErrorReporter>()
+                ServiceRegistry.getService(ErrorReporter::class.java)
                     ?.report("API : Upload Image ${uploadUrl}", e)
             }
         }
     }
 
+    suspend fun fetchThumbnailUploadUrl() = FetchThumbnailUploadUrlJob(this)()
+
+    suspend fun deleteThumbnail(thumbnailUrl: String) = DeleteThumbnailJob(this, thumbnailUrl)()
 }

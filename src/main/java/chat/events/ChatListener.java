@@ -1,10 +1,10 @@
 package chat.events;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.ValueEventListener;
 
-import app.chat2.ShareTargetListener;
-
-import gg.veldafen.android.ui.home.HomeActivity;
 import gg.veldafen.realtime.firebaseDatabase.data.ChatMessage;
 import gg.veldafen.realtime.firebaseDatabase.data.FileChatMessageData;
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData;
@@ -13,45 +13,21 @@ import gg.veldafen.realtime.firebaseDatabase.data.UserReaction;
 import gg.veldafen.realtime.firebaseDatabase.data.VideoChatMessageData;
 import gg.veldafen.realtime.firebaseDatabase.data.WatchPartyPlayerInfo;
 
-import app.room.details.PollListener;
-import app.room.details.MemberCountListener;
-import app.room.details.MemberListener;
-import app.room.details.WatchPartyListener;
-
 import kotlin.Pair;
-
-import app.chat.files.FileChildEventListener;
-
-import image.chat.ProfileListener;
 
 import org.jetbrains.annotations.NotNull;
 
-import pc.o_2;
-
-import app.polls.PollChildEventListener;
-
-import app.rooms.adapter.MultiTaskCompleteListener;
-
-import app.chat2.ReactionsLoadListener;
-import app.chat2.MessageReactionListener;
-import app.chat2.MessageUpdateListener;
-import app.chat2.ReadOffsetUpdater;
-import app.chat2.ChatSnapshotListener;
-
-import pc.a_2;
-import pc.c_2;
-
 public interface ChatListener {
 
-    void onSubscriptionRequest(String str, String str2, String str3, @NotNull OnCompleteListener<c_2> onCompleteListener);
+    void onSubscriptionRequest(String str, String str2, String str3, @NotNull OnCompleteListener<? super DataSnapshot> onCompleteListener);
 
     void onTokenRefresh(@NotNull String str);
 
-    void onRoomConfig(String str, String str2, @NotNull FileChildEventListener fileChildEventListener);
+    void onRoomConfig(String str, String str2, @NotNull ChildEventListener fileChildEventListener);
 
-    void onFeedUpdate(String str, @NotNull WatchPartyListener watchPartyListener);
+    void onFeedUpdate(String str, @NotNull ValueEventListener watchPartyListener);
 
-    void onEnvelopeSent(@NotNull String str, @NotNull String str2, String str3, @NotNull ChatSnapshotListener chatSnapshotListener);
+    void onEnvelopeSent(@NotNull String str, @NotNull String str2, String str3, @NotNull ValueEventListener chatSnapshotListener);
 
     void onClose();
 
@@ -59,32 +35,32 @@ public interface ChatListener {
 
     void onReadOffset(@NotNull String str, @NotNull String str2, String str3, @NotNull ReadOffsetChat readOffsetChat);
 
-    void onRoomState(String str, String str2, @NotNull PollListener pollListener);
+    void onRoomState(String str, String str2, @NotNull ValueEventListener pollListener);
 
     void onMessageEdit(String str, String str2, @NotNull String str3, @NotNull String str4);
 
-    void onPollUpdate(String str, String str2, @NotNull PollChildEventListener pollChildEventListener);
+    void onPollUpdate(String str, String str2, @NotNull ChildEventListener pollChildEventListener);
 
     void onWatchPartyPlayer(@NotNull String str, @NotNull WatchPartyPlayerInfo watchPartyPlayerInfo);
 
-    void onAuthResult(String str, String str2, @NotNull ShareTargetListener shareTargetListener);
+    void onAuthResult(String str, String str2, @NotNull ChildEventListener shareTargetListener);
 
     /**
      * The listener comes first here, unlike onAuthResult, which takes the same listener type last.
      */
-    void onInviteResult(@NotNull ShareTargetListener shareTargetListener, String str, String str2);
+    void onInviteResult(@NotNull ChildEventListener shareTargetListener, String str, String str2);
 
-    void onRoomNotice(String str, String str2, @NotNull PollListener pollListener);
+    void onRoomNotice(String str, String str2, @NotNull ValueEventListener pollListener);
 
-    void onRequestComplete(String str, String str2, @NotNull OnCompleteListener<c_2> onCompleteListener);
+    void onRequestComplete(String str, String str2, @NotNull OnCompleteListener<? super DataSnapshot> onCompleteListener);
 
-    void onCompletionResult(String str, String str2, @NotNull String str3, @NotNull ReactionsLoadListener reactionsLoadListener);
+    void onCompletionResult(String str, String str2, @NotNull String str3, @NotNull OnCompleteListener<? super DataSnapshot> reactionsLoadListener);
 
-    void onHomeAction(@NotNull String str, @NotNull String str2, @NotNull HomeActivity.HomeCallback homeCallback);
+    void onHomeAction(@NotNull String str, @NotNull String str2, @NotNull ValueEventListener homeCallback);
 
-    void onLoadUpdate(String str, String str2, @NotNull PollChildEventListener pollChildEventListener);
+    void onLoadUpdate(String str, String str2, @NotNull ChildEventListener pollChildEventListener);
 
-    void onSubmit(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull String str4, @NotNull OnCompleteListener<c_2> onCompleteListener);
+    void onSubmit(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull String str4, @NotNull OnCompleteListener<? super DataSnapshot> onCompleteListener);
 
     void onReaction(String str, String str2, @NotNull String str3, @NotNull String str4, @NotNull UserReaction userReaction);
 
@@ -104,47 +80,47 @@ public interface ChatListener {
 
     void onImageMessageSent(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull ImageChatMessageData imageChatMessageData);
 
-    void onDataUpdate(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull MessageUpdateListener messageUpdateListener);
+    void onDataUpdate(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull OnCompleteListener<? super DataSnapshot> messageUpdateListener);
 
     /**
      * onRoomJoin, onPublishRequest and onSessionRequest share one shape: three unmarked strings,
-     * then a non-null o_2.
+     * then a non-null ValueEventListener.
      */
-    void onRoomJoin(String str, String str2, String str3, @NotNull o_2 publishRequest);
+    void onRoomJoin(String str, String str2, String str3, @NotNull ValueEventListener publishRequest);
 
     void onRemoveUser(@NotNull String str);
 
-    void onErrorReport(int i, @NotNull a_2 errorCode, String str, @NotNull String str2);
+    void onErrorReport(int i, @NotNull ChildEventListener errorCode, String str, @NotNull String str2);
 
-    void onStreamStatus(String str, @NotNull MemberCountListener memberCountListener);
+    void onStreamStatus(String str, @NotNull ValueEventListener memberCountListener);
 
     void onVideoMessageSent(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull VideoChatMessageData videoChatMessageData);
 
-    void onDeepLink(@NotNull String str, @NotNull MultiTaskCompleteListener multiTaskCompleteListener);
+    void onDeepLink(@NotNull String str, @NotNull OnCompleteListener<? super DataSnapshot> multiTaskCompleteListener);
 
-    void onImageUpload(String str, String str2, @NotNull String str3, @NotNull String str4, @NotNull MessageReactionListener messageReactionListener);
+    void onImageUpload(String str, String str2, @NotNull String str3, @NotNull String str4, @NotNull OnCompleteListener<? super DataSnapshot> messageReactionListener);
 
-    void onPublishRequest(String str, String str2, String str3, @NotNull o_2 publishRequest);
+    void onPublishRequest(String str, String str2, String str3, @NotNull ValueEventListener publishRequest);
 
     Pair<String, String> prepareVideoMessage(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull VideoChatMessageData videoChatMessageData);
 
     Pair<String, String> prepareFileMessage(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull FileChatMessageData fileChatMessageData);
 
-    void onWarningReport(int i, @NotNull a_2 errorCode, String str, @NotNull String str2);
+    void onWarningReport(int i, @NotNull ChildEventListener errorCode, String str, @NotNull String str2);
 
-    void onProfileUpdate(String str, String str2, @NotNull ProfileListener profileListener);
+    void onProfileUpdate(String str, String str2, @NotNull ChildEventListener profileListener);
 
-    void onRoomSettings(String str, String str2, @NotNull FileChildEventListener fileChildEventListener);
+    void onRoomSettings(String str, String str2, @NotNull ChildEventListener fileChildEventListener);
 
-    void onRoomCallback(String str, String str2, @NotNull MemberListener memberListener);
+    void onRoomCallback(String str, String str2, @NotNull ChildEventListener memberListener);
 
     /**
-     * This takes a ReadOffsetUpdater, a different type from the ReadOffsetChat passed to
-     * onReadOffset.
+     * This takes a completion listener for the room's message counter, not the ReadOffsetChat
+     * passed to onReadOffset.
      */
-    void onSendPayload(String str, String str2, @NotNull ReadOffsetUpdater readOffsetUpdater);
+    void onSendPayload(String str, String str2, @NotNull OnCompleteListener<? super DataSnapshot> readOffsetUpdater);
 
-    void onRoomStatus(String str, String str2, @NotNull MemberListener memberListener);
+    void onRoomStatus(String str, String str2, @NotNull ChildEventListener memberListener);
 
     /**
      * onClose and onDisconnect are the only callbacks that take no arguments.
@@ -152,18 +128,18 @@ public interface ChatListener {
     void onDisconnect();
 
     /**
-     * onFeedUpdate and onStateUpdate take one string and a WatchPartyListener; onStreamStatus and
-     * onStatusSync take the same with a MemberCountListener.
+     * onFeedUpdate and onStateUpdate take one string and the watch-party ValueEventListener;
+     * onStreamStatus and onStatusSync take the same with the member-count listener.
      */
-    void onStateUpdate(String str, @NotNull WatchPartyListener watchPartyListener);
+    void onStateUpdate(String str, @NotNull ValueEventListener watchPartyListener);
 
-    void onSessionRequest(String str, String str2, String str3, @NotNull o_2 publishRequest);
+    void onSessionRequest(String str, String str2, String str3, @NotNull ValueEventListener publishRequest);
 
     Pair<String, String> prepareTextMessage(String str, String str2, @NotNull ChatMessage chatMessage);
 
-    void onLinkCreated(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull OnCompleteListener<c_2> onCompleteListener);
+    void onLinkCreated(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull OnCompleteListener<? super DataSnapshot> onCompleteListener);
 
-    void onStatusSync(String str, @NotNull MemberCountListener memberCountListener);
+    void onStatusSync(String str, @NotNull ValueEventListener memberCountListener);
 
     /**
      * The handler receives a StreamChannel, a ChatEventType and a string, all marked non-null.

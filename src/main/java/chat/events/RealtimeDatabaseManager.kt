@@ -2,15 +2,6 @@ package chat.events
 
 import android.util.Log
 
-import androidx.renderscript.a_2
-
-import chat.ChatCounterListener
-import app.chat2.ChatSnapshotListener
-import chat.ChatViewModel
-import app.chat2.MessageReactionListener
-import chat.OlderMessagesListener
-import app.chat2.ReactionsLoadListener
-
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
@@ -21,9 +12,6 @@ import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
 import app.connection.ConnectionState
 
-import files.FileChatViewModel
-
-import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.realtime.firebaseDatabase.data.ChatMessage
 import gg.veldafen.realtime.firebaseDatabase.data.FileChatMessageData
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
@@ -32,38 +20,31 @@ import gg.veldafen.realtime.firebaseDatabase.data.UserReaction
 import gg.veldafen.realtime.firebaseDatabase.data.VideoChatMessageData
 import gg.veldafen.realtime.firebaseDatabase.data.WatchPartyPlayerInfo
 
-import images.ImageChatViewModel
-
-import members.HandRaisedListener
-
-import polls.PollsViewModel
-
 import events.ChannelCallback
 import events.ChannelEventAdapter
 import events.PusherManager
 
-import repository.MessageCompletionListener
-import repository.PlayerInfoCompletionListener
-import repository.ReactionRemovalCompletionListener
-import repository.ReadOffsetCompletionListener
+import app.chat4.ChatCompleteLogger
+import app.chat4.ChatRefCompleteListener
+import app.chat4.DeleteChatNodeListener
+import app.chat4.ReactionSentLogger
 import app.chat4.RoomChatRepository
-import repository.UserReactionCompletionListener
-
-import room.RoomViewModel
+import app.chat4.SentReactionListener
 
 /**
- * Implements RealtimeManager on top of Firebase Realtime Database and Pusher. Pusher stays null
- * until initPusher() runs, and every Pusher-based method does nothing while it is null.
+ * Implements ChatListener on top of Firebase Realtime Database and Pusher. Pusher stays null
+ * until onDisconnect() runs, and every Pusher-based method does nothing while it is null.
  */
-class RealtimeDatabaseManager : RealtimeManager {
+@Suppress("UNCHECKED_CAST")
+class RealtimeDatabaseManager : ChatListener {
 
     @JvmField
     var pusher: PusherManager? = null
 
     @JvmField
-    val roomReferences = RoomChatRepository()
+    val roomReferences = RoomChatRepository
 
-    override fun addReaction(
+    override fun onReaction(
         roomId: String?,
         clubId: String?,
         pushKey: String,
@@ -76,13 +57,13 @@ class RealtimeDatabaseManager : RealtimeManager {
             // reactions from different clients add up on the server instead of overwriting each
             // other.
             roomReferences.getRoomReactionRef(roomId, clubId).ref.child(pushKey).child(userId)
-                .setValue(userReaction, UserReactionCompletionListener(1))
-            roomReferences.getRoomChatToObserve(roomId, clubId).ref.child("message").child(pushKey)
+                .setValue(userReaction, SentReactionListener(1))
+            roomReferences.getRoomChatRef(roomId, clubId).ref.child("message").child(pushKey)
                 .child("reactions").child(":turnip_heart:").setValue(ServerValue.increment(1L))
         }
     }
 
-    override fun resendVideoMessage(
+    override fun onVideoMessage(
         roomId: String?,
         clubId: String?,
         roomChatMessage: ChatMessage,
@@ -101,16 +82,16 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun subscribeToWatchParty(roomId: String?, valueEventListener: RoomViewModel.WatchPartyListener) {
+    override fun onStateUpdate(roomId: String?, valueEventListener: ValueEventListener) {
         if (roomId != null) {
             roomReferences.getWatchPartyRef(roomId).addValueEventListener(valueEventListener)
         }
     }
 
     /**
-     * Does nothing unless initPusher() has run.
+     * Does nothing unless onDisconnect() has run.
      */
-    override fun subscribe(subscribe: Subscribe, eventListener: ChannelEventHandler) {
+    override fun dispatchEvent(subscribe: Subscribe, eventListener: ChannelEventHandler) {
         val manager = pusher
         if (manager != null) {
             val channelId = subscribe.channelId
@@ -127,10 +108,10 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun subscribeToCreatedPolls(
+    override fun onRoomCallback(
         roomId: String?,
         clubId: String?,
-        pollsListener: RoomViewModel.PollListener
+        pollsListener: ChildEventListener
     ) {
         val pollsRef = roomReferences.getPollsRef(roomId, clubId)
         if (pollsRef != null) {
@@ -140,19 +121,19 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun subscribeToNotificationCount(
+    override fun onHomeAction(
         profileId: String,
         userId: String,
-        listener: HomeActivity.NotificationCountListener
+        listener: ValueEventListener
     ) {
         FirebaseDatabase.getInstance().reference.child("notifications").child(userId).child(profileId)
             .child("count").addValueEventListener(listener)
     }
 
-    override fun unsubscribeFromPolls(
+    override fun onRoomStatus(
         roomId: String?,
         clubId: String?,
-        pollsListener: RoomViewModel.PollListener
+        pollsListener: ChildEventListener
     ) {
         val pollsRef = roomReferences.getPollsRef(roomId, clubId)
         if (pollsRef != null) {
@@ -160,7 +141,7 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun unsubscribeToAudioRoom(
+    override fun onErrorReport(
         limit: Int,
         childEventListener: ChildEventListener,
         roomId: String?,
@@ -169,33 +150,33 @@ class RealtimeDatabaseManager : RealtimeManager {
         if (roomId != null) {
             Log.d("RealtimeDatabaseManager", "unsubscribeToAudioRoom: $roomId")
             // Firebase removes a listener only from a query with the same path and parameters it
-            // was registered on. Both queries built in subscribeToAudioRoom are therefore rebuilt
+            // was registered on. Both queries built in onWarningReport are therefore rebuilt
             // here with the same limit.
-            roomReferences.getRoomMembersRef(roomId).limitToFirst(limit).removeEventListener(childEventListener)
+            FirebaseDatabase.getInstance().reference.child("channels").child(roomId).child("members").limitToFirst(limit).removeEventListener(childEventListener)
             FirebaseDatabase.getInstance().reference.child("channels").child(roomId).child("members")
                 .equalTo(null, userId).removeEventListener(childEventListener)
         }
     }
 
-    override fun subscribeToMemberCount(roomId: String?, memberCountListener: RoomViewModel.MemberCountListener) {
+    override fun onStreamStatus(roomId: String?, memberCountListener: ValueEventListener) {
         if (roomId != null) {
             FirebaseDatabase.getInstance().reference.child("channels").child(roomId).child("totalUserCount")
                 .addValueEventListener(memberCountListener)
         }
     }
 
-    override fun unsubscribeFromSlowMode(
+    override fun onRoomState(
         roomId: String?,
         clubId: String?,
-        childEventListener: RoomViewModel.SlowModeListener
+        childEventListener: ValueEventListener
     ) {
         if (roomId != null && clubId != null) {
             Log.d("RealtimeDatabaseManager", "subscribeToRoomSlowMode: $roomId $clubId")
-            roomReferences.getRoomSlowModeRef(roomId, clubId).removeEventListener(childEventListener)
+            roomReferences.getSettingsRef(clubId, roomId).removeEventListener(childEventListener)
         }
     }
 
-    override fun subscribeToImageData(
+    override fun onPublishRequest(
         roomId: String?,
         clubId: String?,
         objectKey: String?,
@@ -207,46 +188,46 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun subscribeToRecentPolls(
+    override fun onLoadUpdate(
         roomId: String?,
         clubId: String?,
-        pollsListener: PollsViewModel.RecentPollsListener
+        pollsListener: ChildEventListener
     ) {
         val pollsRef = roomReferences.getPollsRef(roomId, clubId)
         if (pollsRef != null) {
-            // Listens to the last 10 polls in key order. unsubscribeFromRecentPolls must build the
+            // Listens to the last 10 polls in key order. onPollUpdate must build the
             // same limitToLast(10) query to detach it.
             pollsRef.limitToLast(10).addChildEventListener(pollsListener)
         }
     }
 
-    override fun getReactions(
+    override fun onCompletionResult(
         roomId: String?,
         clubId: String?,
         pushKey: String,
-        completionListener: ReactionsLoadListener
+        completionListener: OnCompleteListener<in DataSnapshot>
     ) {
         if (roomId != null && clubId != null) {
             roomReferences.getRoomReactionRef(roomId, clubId).ref.child(pushKey).get()
-                .addOnCompleteListener(completionListener)
+                .addOnCompleteListener(completionListener as OnCompleteListener<DataSnapshot>)
         }
     }
 
-    override fun getImageChat(
+    override fun onRequestComplete(
         roomId: String?,
         clubId: String?,
-        childEventListener: OnCompleteListener<DataSnapshot>
+        childEventListener: OnCompleteListener<in DataSnapshot>
     ) {
         if (roomId != null && clubId != null) {
             Log.d("RealtimeDatabaseManager", "subscribeToRoomChat: $roomId $clubId")
-            roomReferences.getRoomImageChatRef(roomId, clubId).get().addOnCompleteListener(childEventListener)
+            roomReferences.getRoomImageChatRef(roomId, clubId).get().addOnCompleteListener(childEventListener as OnCompleteListener<DataSnapshot>)
         }
     }
 
-    override fun subscribeToFileChat(
+    override fun onRoomSettings(
         roomId: String?,
         clubId: String?,
-        childEventListener: FileChatViewModel.FileMessageListener
+        childEventListener: ChildEventListener
     ) {
         if (roomId != null && clubId != null) {
             Log.d("RealtimeDatabaseManager", "subscribeToRoomChat: $roomId $clubId")
@@ -254,51 +235,51 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun publishMessageReference(roomId: String?, clubId: String?, pushKey: String, status: String?) {
+    override fun onMessageUpdate(roomId: String?, clubId: String?, pushKey: String, status: String?) {
         roomReferences.sendMessageRef(roomId, clubId, pushKey, status)
     }
 
-    override fun getUserReaction(
+    override fun onImageUpload(
         roomId: String?,
         clubId: String?,
         pushKey: String,
         userId: String,
-        completionListener: MessageReactionListener
+        completionListener: OnCompleteListener<in DataSnapshot>
     ) {
         if (roomId != null && clubId != null) {
             roomReferences.getRoomReactionRef(roomId, clubId).ref.child(pushKey).child(userId).get()
-                .addOnCompleteListener(completionListener)
+                .addOnCompleteListener(completionListener as OnCompleteListener<DataSnapshot>)
         }
     }
 
-    override fun unsubscribeFromRecentPolls(
+    override fun onPollUpdate(
         roomId: String?,
         clubId: String?,
-        pollsListener: PollsViewModel.RecentPollsListener
+        pollsListener: ChildEventListener
     ) {
         val pollsRef = roomReferences.getPollsRef(roomId, clubId)
         if (pollsRef != null) {
-            // Must match the limitToLast(10) query used in subscribeToRecentPolls, or the listener
+            // Must match the limitToLast(10) query used in onLoadUpdate, or the listener
             // stays attached.
             pollsRef.limitToLast(10).removeEventListener(pollsListener)
         }
     }
 
-    override fun getChatCounter(roomId: String?, clubId: String?, onCompleteListener: ChatCounterListener) {
+    override fun onSendPayload(roomId: String?, clubId: String?, onCompleteListener: OnCompleteListener<in DataSnapshot>) {
         if (roomId != null && clubId != null) {
             FirebaseDatabase.getInstance().reference.child("room-chat-meta").child(clubId).child(roomId)
-                .child("counter").get().addOnCompleteListener(onCompleteListener)
+                .child("counter").get().addOnCompleteListener(onCompleteListener as OnCompleteListener<DataSnapshot>)
         }
     }
 
-    override fun unsubscribeFromMemberCount(roomId: String?, memberCountListener: RoomViewModel.MemberCountListener) {
+    override fun onStatusSync(roomId: String?, memberCountListener: ValueEventListener) {
         if (roomId != null) {
             FirebaseDatabase.getInstance().reference.child("channels").child(roomId).child("totalUserCount")
                 .removeEventListener(memberCountListener)
         }
     }
 
-    override fun resendImageMessage(
+    override fun onImageMessage(
         roomId: String?,
         clubId: String?,
         roomChatMessage: ChatMessage,
@@ -313,10 +294,10 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun unsubscribeFromFileChat(
+    override fun onRoomConfig(
         roomId: String?,
         clubId: String?,
-        childEventListener: FileChatViewModel.FileMessageListener
+        childEventListener: ChildEventListener
     ) {
         if (roomId != null && clubId != null) {
             Log.d("RealtimeDatabaseManager", "unsubscribeToRoomChat: $roomId $clubId")
@@ -324,36 +305,36 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun signIn(firebaseToken: String) {
+    override fun onTokenRefresh(firebaseToken: String) {
         // Sign-in is asynchronous: this returns before authentication completes.
-        FirebaseAuth.getInstance().signInWithCustomToken(firebaseToken).addOnCompleteListener(a_2())
+        FirebaseAuth.getInstance().signInWithCustomToken(firebaseToken).addOnCompleteListener { Log.d("RealtimeDatabaseManager", "signIn: ${it.isSuccessful}") }
     }
 
-    override fun unsubscribeFromRoomChat(
+    override fun onAuthResult(
         roomId: String?,
         clubId: String?,
-        childEventListener: ChatViewModel.MessageEventListener
+        childEventListener: ChildEventListener
     ) {
         if (roomId != null && clubId != null) {
             Log.d("RealtimeDatabaseManager", "unSubscribeToRoomChat: $roomId $clubId")
-            roomReferences.getRoomChatToObserve(roomId, clubId).ref.child("message")
+            roomReferences.getRoomChatRef(roomId, clubId).ref.child("message")
                 .removeEventListener(childEventListener)
         }
     }
 
-    override fun getRaisedHands(roomId: String, listener: HandRaisedListener) {
+    override fun onDeepLink(roomId: String, listener: OnCompleteListener<in DataSnapshot>) {
         FirebaseDatabase.getInstance().reference.child("channels").child(roomId).child("members")
-            .orderByChild("handRaised").ref.get().addOnCompleteListener(listener)
+            .orderByChild("handRaised").ref.get().addOnCompleteListener(listener as OnCompleteListener<DataSnapshot>)
     }
 
-    override fun initPusher() {
+    override fun onDisconnect() {
         // Idempotent: an existing PusherManager and its channels are kept.
         if (pusher == null) {
             pusher = PusherManager()
         }
     }
 
-    override fun setReadOffsetForRoom(
+    override fun onReadOffset(
         userId: String,
         roomID: String,
         clubId: String?,
@@ -364,25 +345,25 @@ class RealtimeDatabaseManager : RealtimeManager {
         // room-offset/userId/clubId/roomID is overwritten.
         if (clubId != null) {
             FirebaseDatabase.getInstance().reference.child("room-offset").child(userId).child(clubId)
-                .child(roomID).setValue(readOffsetChat, ReadOffsetCompletionListener(1))
+                .child(roomID).setValue(readOffsetChat, ChatRefCompleteListener(1))
         }
     }
 
-    override fun getMessage(
+    override fun onDataUpdate(
         channelKey: String,
         clubKey: String,
         pushKey: String,
-        childEventListener: ChatSnapshotListener
+        childEventListener: OnCompleteListener<in DataSnapshot>
     ) {
         FirebaseDatabase.getInstance().reference.child("room-chat").child(clubKey).child(channelKey)
             .child("message").child(pushKey).get()
-            .addOnCompleteListener(childEventListener)
+            .addOnCompleteListener(childEventListener as OnCompleteListener<DataSnapshot>)
     }
 
-    override fun unsubscribeFromImageChat(
+    override fun onProfileUpdate(
         roomId: String?,
         clubId: String?,
-        childEventListener: ImageChatViewModel.ImageMessageListener
+        childEventListener: ChildEventListener
     ) {
         if (roomId != null && clubId != null) {
             Log.d("RealtimeDatabaseManager", "unsubscribeToRoomChat: $roomId $clubId")
@@ -390,19 +371,19 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun getUserPollAnswer(
+    override fun onSubmit(
         pollId: String,
         clubId: String,
         roomID: String,
         userId: String,
-        completeListener: OnCompleteListener<DataSnapshot>
+        completeListener: OnCompleteListener<in DataSnapshot>
     ) {
         FirebaseDatabase.getInstance().reference.child("room-chat-data").child("polls").child("user")
             .child(userId).child(clubId).child(roomID).child(pollId).get()
-            .addOnCompleteListener(completeListener)
+            .addOnCompleteListener(completeListener as OnCompleteListener<DataSnapshot>)
     }
 
-    override fun observeImageData(
+    override fun onRoomJoin(
         roomId: String?,
         clubId: String?,
         objectKey: String?,
@@ -414,7 +395,7 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun sendVideoMessage(
+    override fun prepareVideoMessage(
         roomId: String?,
         clubId: String?,
         roomChatMessage: ChatMessage,
@@ -423,23 +404,23 @@ class RealtimeDatabaseManager : RealtimeManager {
         return roomReferences.sendVideoMessage(roomId, clubId, roomChatMessage, videoChatMessageData)
     }
 
-    override fun removeReaction(roomId: String?, clubId: String?, pushKey: String, userId: String) {
+    override fun onMessageEdit(roomId: String?, clubId: String?, pushKey: String, userId: String) {
         if (roomId != null && clubId != null) {
             roomReferences.getRoomReactionRef(roomId, clubId).ref.child(pushKey).child(userId)
                 .child("userReaction").child(":turnip_heart:")
-                .setValue(null, ReactionRemovalCompletionListener(1))
-            roomReferences.getRoomChatToObserve(roomId, clubId).ref.child("message").child(pushKey)
+                .setValue(null, ReactionSentLogger(1))
+            roomReferences.getRoomChatRef(roomId, clubId).ref.child("message").child(pushKey)
                 .child("reactions").child(":turnip_heart:").setValue(ServerValue.increment(-1L))
         }
     }
 
-    override fun unsubscribeFromWatchParty(roomId: String?, valueEventListener: RoomViewModel.WatchPartyListener) {
+    override fun onFeedUpdate(roomId: String?, valueEventListener: ValueEventListener) {
         if (roomId != null) {
             roomReferences.getWatchPartyRef(roomId).removeEventListener(valueEventListener)
         }
     }
 
-    override fun sendFileMessage(
+    override fun prepareFileMessage(
         roomId: String?,
         clubId: String?,
         roomChatMessage: ChatMessage,
@@ -448,7 +429,7 @@ class RealtimeDatabaseManager : RealtimeManager {
         return roomReferences.sendFileMessage(roomId, clubId, roomChatMessage, fileChatMessageData)
     }
 
-    override fun resendFileMessage(
+    override fun onFileMessage(
         roomId: String?,
         clubId: String?,
         roomChatMessage: ChatMessage,
@@ -463,20 +444,20 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun subscribeToSlowMode(
+    override fun onRoomNotice(
         roomId: String?,
         clubId: String?,
-        eventListener: RoomViewModel.SlowModeListener
+        eventListener: ValueEventListener
     ) {
         if (roomId != null && clubId != null) {
             Log.d("RealtimeDatabaseManager", "subscribeToRoomSlowMode: $roomId $clubId")
-            // Uses the value listener registered by this call. unsubscribeFromSlowMode has to
+            // Uses the value listener registered by this call. onRoomState has to
             // reach the same reference and listener instance to detach it.
-            roomReferences.getRoomSlowModeRef(clubId, roomId).addValueEventListener(eventListener)
+            roomReferences.getSettingsRef(clubId, roomId).addValueEventListener(eventListener)
         }
     }
 
-    override fun subscribeToFileData(
+    override fun onSessionRequest(
         roomId: String?,
         clubId: String?,
         objectKey: String?,
@@ -488,21 +469,21 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun subscribeToRoomChat(
-        childEventListener: ChatViewModel.MessageEventListener,
+    override fun onInviteResult(
+        childEventListener: ChildEventListener,
         roomId: String?,
         clubId: String?
     ) {
         if (roomId != null && clubId != null) {
             Log.d("RealtimeDatabaseManager", "subscribeToRoomChat: $roomId $clubId")
             // Only the newest 500 messages by key are observed. Older ones are fetched in pages
-            // through loadMessagesBefore.
-            roomReferences.getRoomChatToObserve(roomId, clubId).ref.child("message").limitToLast(500)
+            // through onEnvelopeSent.
+            roomReferences.getRoomChatRef(roomId, clubId).ref.child("message").limitToLast(500)
                 .addChildEventListener(childEventListener)
         }
     }
 
-    override fun unsubscribe(channelId: String) {
+    override fun onRemoveUser(channelId: String) {
         val manager = pusher
         if (manager != null) {
             // The channel is unsubscribed from Pusher but not removed from manager.channels.
@@ -510,7 +491,7 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun updateFileMessageStatus(
+    override fun onFileMessageSent(
         roomId: String?,
         clubId: String?,
         roomChatMessage: ChatMessage,
@@ -521,20 +502,20 @@ class RealtimeDatabaseManager : RealtimeManager {
         val objectKey = roomChatMessage.objectKey!!
         if (roomId != null && clubId != null) {
             // Writes only the status child; the rest of the stored message is untouched.
-            roomReferences.getRoomChatToObserve(roomId, clubId).ref.child("message").child(pushKey)
+            roomReferences.getRoomChatRef(roomId, clubId).ref.child("message").child(pushKey)
                 .child("status").setValue(roomChatMessage.status)
         }
     }
 
-    override fun reconnect() {
+    override fun onClose() {
         val manager = pusher
         // only reconnect once the connection has dropped
         if (manager != null && manager.pusher.connection.state == ConnectionState.DISCONNECTED) {
-            manager.connect()
+            manager.registerStateListener()
         }
     }
 
-    override fun subscribeToAudioRoom(
+    override fun onWarningReport(
         limit: Int,
         childEventListener: ChildEventListener,
         roomId: String?,
@@ -545,35 +526,35 @@ class RealtimeDatabaseManager : RealtimeManager {
             // the member whose key equals userId with no priority. The current user's entry
             // therefore arrives even when it falls outside the first `limit`. When it is inside,
             // the listener sees it through both queries.
-            roomReferences.getRoomMembersRef(roomId).limitToFirst(limit).addChildEventListener(childEventListener)
+            FirebaseDatabase.getInstance().reference.child("channels").child(roomId).child("members").limitToFirst(limit).addChildEventListener(childEventListener)
             FirebaseDatabase.getInstance().reference.child("channels").child(roomId).child("members")
                 .equalTo(null, userId).addChildEventListener(childEventListener)
             Log.d("RealtimeDatabaseManager", "subscribeToAudioRoom: $roomId")
         }
     }
 
-    override fun getPoll(
+    override fun onLinkCreated(
         pollId: String,
         clubId: String,
         roomId: String,
-        completionListener: OnCompleteListener<DataSnapshot>
+        completionListener: OnCompleteListener<in DataSnapshot>
     ) {
         val pollsRef = roomReferences.getPollsRef(roomId, clubId)
         if (pollsRef != null) {
             val task: Task<DataSnapshot>? = pollsRef.ref.child(pollId).get()
             // Nothing is requested when getPollsRef returns null for these ids.
-            task?.addOnCompleteListener(completionListener)
+            task?.addOnCompleteListener(completionListener as OnCompleteListener<DataSnapshot>)
         }
     }
 
-    override fun updatePlayerInfo(roomID: String, info: WatchPartyPlayerInfo) {
+    override fun onWatchPartyPlayer(roomID: String, info: WatchPartyPlayerInfo) {
         Log.d("RealtimeDatabaseManager", "updatePlayerInfo: $info")
         // Overwrites the whole playerInfo node with info.
         roomReferences.getWatchPartyRef(roomID).ref.child("playerInfo")
-            .setValue(info, PlayerInfoCompletionListener(1))
+            .setValue(info, DeleteChatNodeListener(1))
     }
 
-    override fun sendImageMessage(
+    override fun prepareImageMessage(
         roomId: String?,
         clubId: String?,
         roomChatMessage: ChatMessage,
@@ -582,9 +563,9 @@ class RealtimeDatabaseManager : RealtimeManager {
         return roomReferences.sendImageMessage(roomId, clubId, roomChatMessage, imageChatMessageData)
     }
 
-    override fun sendMessage(roomId: String?, clubId: String?, roomChatMessage: ChatMessage): Pair<String?, String?>? {
+    override fun prepareTextMessage(roomId: String?, clubId: String?, roomChatMessage: ChatMessage): Pair<String?, String?>? {
         return if (roomId != null) {
-            val messageRef = roomReferences.getRoomChatToObserve(roomId, clubId).ref
+            val messageRef = roomReferences.getRoomChatRef(roomId, clubId).ref
             // push() creates the key on the client before anything is written. Storing it on the
             // message first means the saved copy carries its own pushKey.
             val pushRef = messageRef.child("message").ref.push()
@@ -592,7 +573,7 @@ class RealtimeDatabaseManager : RealtimeManager {
             Log.d("RealtimeDatabaseManager", "sendMessage: $roomId $clubId $roomChatMessage")
             // The message write and the counter increment are independent writes; the counter is
             // bumped on the server with ServerValue.increment.
-            pushRef.setValue(roomChatMessage, MessageCompletionListener(1))
+            pushRef.setValue(roomChatMessage, ChatCompleteLogger(1))
             // clubId must be non-null here; it is asserted only after the message write has been
             // issued.
             FirebaseDatabase.getInstance().reference.child("room-chat-meta").child(clubId!!).child(roomId)
@@ -605,7 +586,7 @@ class RealtimeDatabaseManager : RealtimeManager {
         }
     }
 
-    override fun updateImageMessageStatus(
+    override fun onImageMessageSent(
         roomId: String?,
         clubId: String?,
         roomChatMessage: ChatMessage,
@@ -614,16 +595,16 @@ class RealtimeDatabaseManager : RealtimeManager {
         val pushKey = roomChatMessage.pushKey!!
         val objectKey = roomChatMessage.objectKey!!
         if (roomId != null && clubId != null) {
-            roomReferences.getRoomChatToObserve(roomId, clubId).ref.child("message").child(pushKey)
+            roomReferences.getRoomChatRef(roomId, clubId).ref.child("message").child(pushKey)
                 .child("status").setValue(roomChatMessage.status)
         }
     }
 
-    override fun loadMessagesBefore(
+    override fun onEnvelopeSent(
         channelKey: String,
         clubKey: String,
         pushKey: String?,
-        completionListener: OlderMessagesListener
+        completionListener: ValueEventListener
     ) {
         // up to 50 messages that come before the given key
         FirebaseDatabase.getInstance().reference.child("room-chat").child(clubKey).child(channelKey).ref
@@ -631,19 +612,19 @@ class RealtimeDatabaseManager : RealtimeManager {
             .addValueEventListener(completionListener)
     }
 
-    override fun getChatMessage(
+    override fun onSubscriptionRequest(
         roomId: String?,
         clubId: String?,
         pushKey: String?,
-        onCompleteListener: OnCompleteListener<DataSnapshot>
+        onCompleteListener: OnCompleteListener<in DataSnapshot>
     ) {
         if (roomId != null && clubId != null && pushKey != null) {
-            roomReferences.getRoomChatToObserve(roomId, clubId).ref.child("message").child(pushKey).get()
-                .addOnCompleteListener(onCompleteListener)
+            roomReferences.getRoomChatRef(roomId, clubId).ref.child("message").child(pushKey).get()
+                .addOnCompleteListener(onCompleteListener as OnCompleteListener<DataSnapshot>)
         }
     }
 
-    override fun updateVideoMessageStatus(
+    override fun onVideoMessageSent(
         roomId: String?,
         clubId: String?,
         roomChatMessage: ChatMessage,
@@ -654,7 +635,7 @@ class RealtimeDatabaseManager : RealtimeManager {
         val objectKey = roomChatMessage.objectKey!!
         if (roomId != null && clubId != null) {
             // Writes only the status child; the rest of the stored message is untouched.
-            roomReferences.getRoomChatToObserve(roomId, clubId).ref.child("message").child(pushKey)
+            roomReferences.getRoomChatRef(roomId, clubId).ref.child("message").child(pushKey)
                 .child("status").setValue(roomChatMessage.status)
         }
     }

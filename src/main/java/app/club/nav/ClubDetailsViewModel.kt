@@ -14,6 +14,8 @@ import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import reporting.ErrorReporter
 
@@ -25,7 +27,7 @@ class ClubDetailsViewModel(context: Application) : AndroidViewModel(context) {
      * A private scope, separate from viewModelScope, so clearing this view model does not cancel
      * requests launched here.
      */
-    private val coroutineScope = CoroutineScope(xt.f.a().j(xt.u0_2.a))
+    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
      * Details are wrapped in LiveEvent, unlike the member and follow lists, which hold the plain
@@ -46,19 +48,19 @@ class ClubDetailsViewModel(context: Application) : AndroidViewModel(context) {
     val followListLiveData get() = _clubMemberLiveData
 
     private val _joinLiveData: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
-    val joinResultLiveData : LiveData<StatefulResult<Any>> get() = _joinLiveData
+    val joinResultLiveData : MutableLiveData<StatefulResult<Any>> get() = _joinLiveData
 
     private val _leaveLiveData: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
-    val leaveResultLiveData : LiveData<StatefulResult<Any>> get() = _leaveLiveData
+    val leaveResultLiveData : MutableLiveData<StatefulResult<Any>> get() = _leaveLiveData
 
     // Created but never exposed.
     private val _otherResultLiveData: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
 
     private val _followLiveData: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
-    val followResultLiveData : LiveData<StatefulResult<Any>> get() = _followLiveData
+    val followResultLiveData : MutableLiveData<StatefulResult<Any>> get() = _followLiveData
 
     private val _unFollowLiveData: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
-    val unfollowResultLiveData : LiveData<StatefulResult<Any>> get() = _unFollowLiveData
+    val unfollowResultLiveData : MutableLiveData<StatefulResult<Any>> get() = _unFollowLiveData
 
 
     fun getClubDetails(clubId: String) {

@@ -15,6 +15,6 @@ suspend fun deleteClubCoroutine(viewModel: ClubDetailsViewModel, activity: Activ
         response.handleResponse(activity)
     } catch (e: Exception) {
         val reporter = ServiceRegistry.getService(ErrorReporter::class.java)
-        reporter?.logException("API : api/v1/clubs/{clubId}", e)
+        reporter?.reportException("API : api/v1/clubs/{clubId}", e)
     }
 }

@@ -20,7 +20,7 @@ class UpdateNotificationSettingAction(private val viewModel: ClubDetailsViewMode
             }
             // Uses the view model's application context because this action takes no Context of
             // its own.
-            unfollowResultHandler.handleResponse(viewModel._application)
+            unfollowResultHandler.handleResponse(viewModel.getApplication())
         } catch (e: Exception) {
             val errorReporter = ServiceRegistry.getService(ErrorReporter::class.java)
             // Failures are only reported, never rethrown, so callers cannot tell a failed update

@@ -17,5 +17,5 @@ suspend fun profileSearchTextRequest(
         viewModel.searchResults
     ) {
         viewModel.apiRepository.apiService.searchProfiles(searchQuery)
-    }.handleResponse(viewModel.application, false, null)
+    }.handleResponse(viewModel.getApplication(), false, null)
 }

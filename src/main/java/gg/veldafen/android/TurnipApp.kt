@@ -11,6 +11,8 @@ import app.permissions.PermissionRequester
 import app.registry.ServiceRegistry
 import appupdate2.AppUpdater
 import appupdate2.InAppUpdater
+import chat.events.ChatListener
+import chat.events.RealtimeDatabaseManager
 import com.pixplicity.easyprefs.library.Prefs
 import config.RemoteConfigUtil
 import database.StreamerDatabaseClient
@@ -36,6 +38,7 @@ class TurnipApp : Application(), Configuration.Provider {
         ServiceRegistry.register(InAppUpdater(this), AppUpdater::class.java)
         ServiceRegistry.register(object : ConfigProvider { override fun getConfig() = RemoteConfigUtil.remoteConfig }, ConfigProvider::class.java)
         ServiceRegistry.register(RoomMessengerImpl(this), RoomMessenger::class.java)
+        ServiceRegistry.register(RealtimeDatabaseManager(), ChatListener::class.java)
     }
 
     /** WorkManager starts on first use with this configuration (ContactSyncWorker and the other workers). */

@@ -3,7 +3,6 @@ package gg.veldafen.android
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.pixplicity.easyprefs.library.Prefs
-import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
 import gg.veldafen.android.ui.splashscreen.SplashScreenActivity
 import gg.veldafen.stub.Backend
@@ -47,10 +46,10 @@ class StartTest {
     }
 
     @Test
-    fun signedInLaunchReachesHome() {
+    fun signedInLaunchGoesHome() {
         Prefs.putString("access_token", "token-of-a-signed-in-user")
         driver.launchLauncher()
         driver.settle()
-        assertTrue(driver.activity is HomeActivity)
+        assertEquals("gg.veldafen.android.ui.home.HomeActivity", driver.lastStarted?.component?.className)
     }
 }

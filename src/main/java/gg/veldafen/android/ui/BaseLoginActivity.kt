@@ -190,7 +190,7 @@ open class BaseLoginActivity : AppCompatActivity() {
 
         // Unlike the error reporter identity above, this runs on every call, whether or not a
         // primary club was already stored.
-        ServiceRegistry.getService(ChatListener::class.java)?.setFirebaseToken(meResponse.data.firebaseToken)
+        ServiceRegistry.getService(ChatListener::class.java)?.onTokenRefresh(meResponse.data.firebaseToken)
 
         val streamingAccountsJson = Gson().toJson(meResponse.data.streamingAccounts)
         Prefs.putString("streaming_accounts", streamingAccountsJson)

@@ -35,7 +35,7 @@ import app.bottomsheet.ConfirmEndClubDialog
 import app.dispatch3.MultiCallback
 import channels.ChannelEventDispatcher
 import app.chatroom.ObserverDispatch
-import chatservice.ChatListener
+import chat.events.ChatListener
 import app.clicks.ActionClickListener
 import clicks.ViewClickDispatcher
 import com.bumptech.glide.Glide
@@ -152,8 +152,8 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
         val roomId = navigationArgs.roomID
         ServiceRegistry.getService(ChatListener::class.java)
             ?.onErrorReport(
-                viewModel.memberListener,
                 viewModel.maxMemberItems,
+                viewModel.memberListener,
                 channelKey,
                 Prefs.getString("primary_club", "")!!
             )

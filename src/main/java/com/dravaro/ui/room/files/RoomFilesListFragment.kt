@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.ui.BaseNavFragment
 import database.StreamerDatabaseClient
-import events.ChatListener
+import chat.events.ChatListener
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.FileChatMessageData
 import listeners.ActionListener

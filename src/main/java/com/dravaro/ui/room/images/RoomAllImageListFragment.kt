@@ -11,7 +11,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.ui.BaseNavFragment
-import events.ChatListener
+import chat.events.ChatListener
 import gg.veldafen.android.R
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
 import listeners.ActionListener

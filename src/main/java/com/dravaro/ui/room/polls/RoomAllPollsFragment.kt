@@ -66,7 +66,7 @@ class RoomAllPollsFragment : BaseNavFragment() {
         val roomId = args.roomId
         ServiceRegistry
                 .getService(ChatListener::class.java)
-            ?.removeLoadUpdate(roomId, clubId, viewModel.eventListener)
+            ?.onPollUpdate(roomId, clubId, viewModel.eventListener)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -62,7 +62,7 @@ import launchers.ActivityCallbackModule
 import app.creator.overlay.ObserverDispatcher
 import app.creator.overlay.ResultDispatcher
 import app.home.getMeData
-import chat.events.RealtimeManager
+import chat.events.ChatListener
 import app.ui.observers.LiveDataObserverDispatcher
 import onboarding.PermissionFragment
 import onboarding.ZapIntroductionFragment
@@ -441,7 +441,7 @@ class HomeActivity :
     override fun onStart() {
         super.onStart()
 
-        ServiceRegistry.getService(RealtimeManager::class.java)?.subscribeToNotificationCount(
+        ServiceRegistry.getService(ChatListener::class.java)?.onHomeAction(
             requirePrefs().getString("primary_club", "")!!,
             (requirePrefs().getString("user_id", "") ?: ""),
             snapshotListener
@@ -451,7 +451,7 @@ class HomeActivity :
     override fun onStop() {
         super.onStop()
 
-        ServiceRegistry.getService(RealtimeManager::class.java)?.subscribeToNotificationCount(
+        ServiceRegistry.getService(ChatListener::class.java)?.onHomeAction(
             requirePrefs().getString("primary_club", "")!!,
             (requirePrefs().getString("user_id", "") ?: ""),
             snapshotListener

@@ -14,8 +14,10 @@ final class Endpoints {
         FeedRoutes.register(b);
         RoomRoutes.register(b);
         HomeRoutes.register(b);
+        StreamerRoutes.register(b);
         OnboardingRoutes.register(b);
         OnboardingRoutes.registerFirstRun(b);
+        ClubRoutes.register(b);
         // Settings before onboarding: the caller's country, from the language it sends, and the
         // onboarding version that this server hands out.
         b.route("GET", "/api/v1/settings/pre-board", c -> {

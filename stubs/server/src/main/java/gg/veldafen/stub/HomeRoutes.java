@@ -45,7 +45,7 @@ final class HomeRoutes {
             me.put("firebaseToken", "firebase-" + id);
             me.put("featureFlags", user.get("featureFlags"));
             me.put("contactList", user.get("contactList"));
-            me.put("streamingAccounts", List.of());
+            me.put("streamingAccounts", StreamerRoutes.accounts(user));
             me.put("clubs", clubs);
             return Backend.data(me);
         });

@@ -315,7 +315,7 @@ final class RoomRoutes {
         return m;
     }
 
-    private static Map<String, Object> clubDetails(Backend.Call c, Store s, Map<String, Object> club, String userId) {
+    static Map<String, Object> clubDetails(Backend.Call c, Store s, Map<String, Object> club, String userId) {
         Map<String, Object> m = myClubInfo(c, club);
         List<Object> rooms = new ArrayList<>();
         for (Map<String, Object> r : s.rooms.values()) if (club.get("_id").equals(r.get("clubId"))) rooms.add(roomJson(s, r, userId));

@@ -121,6 +121,14 @@ public final class Store {
         return null;
     }
 
+    // ---- club pages (ClubRoutes) ----
+    /** Activity log entries, oldest first: clubId, roomId, action, message, targetedByUserId, updatedAt. */
+    public final java.util.List<Map<String, Object>> activity = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Pending follow requests to private profiles: followed profile id to follower profile ids, in request order. */
+    public final Map<String, java.util.Set<String>> followRequests = new ConcurrentHashMap<>();
+    /** Phone numbers each user (by user id) has invited. */
+    public final Map<String, java.util.Set<String>> invited = new ConcurrentHashMap<>();
+
     // ---- users (HomeRoutes) ----
     /** Signed-in users by access token: JSON-like maps (_id, firstName, lastName, email, phoneNumber, featureFlags, ...). */
     public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();

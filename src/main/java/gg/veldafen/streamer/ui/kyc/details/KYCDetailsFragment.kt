@@ -18,10 +18,10 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kyc.KycViewModel
+import kyc.KYCViewModel
 import com.pixplicity.easyprefs.library.Prefs
 class KYCDetailsFragment : BaseNavFragment() {
-    private val viewModel: KycViewModel by viewModels()
+    private val viewModel: KYCViewModel by viewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -1,0 +1,215 @@
+package gg.veldafen.stub;
+
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/** The streamer's calls (api.converter.ApiService): streaming home, title suggestions, thumbnails,
+ *  streaming accounts, KYC and earnings. The caller is the user of the Bearer access token. */
+final class StreamerRoutes {
+    private StreamerRoutes() {
+    }
+
+    private static final Pattern PAN = Pattern.compile("[A-Z]{5}[0-9]{4}[A-Z]");
+    private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    private static final Pattern IFSC = Pattern.compile("[A-Z]{4}0[A-Z0-9]{6}");
+
+    static void register(Backend b) {
+        Store s = b.store;
+
+        // The Streaming tab's banner and carousels: one carousel card per room in the store, the banner
+        // pointing at the newest of them; liveStreams is how many rooms there are.
+        b.route("GET", "/api/v1/streams/home", c -> {
+            if (caller(s, c) == null) return unauthorized();
+            String host = "http://" + c.header("Host");
+            List<Object> carousels = new ArrayList<>();
+            synchronized (s.rooms) {
+                for (Map<String, Object> room : s.rooms.values()) {
+                    Object img = room.get("thumbnailUrl");
+                    carousels.add(Map.of("carouselImg", img == null ? host + "/uploads/room-" + room.get("_id") + ".png" : img,
+                            "carouselUrl", host + "/rooms/" + room.get("_id")));
+                }
+            }
+            Map<String, Object> home = new LinkedHashMap<>();
+            String newest = carousels.isEmpty() ? host + "/streams" : (String) ((Map<?, ?>) carousels.get(carousels.size() - 1)).get("carouselUrl");
+            home.put("bannerIcon", host + "/uploads/banner-icon.png");
+            home.put("bannerImage", host + "/uploads/banner.png");
+            home.put("bannerUrl", newest);
+            home.put("liveStreams", String.valueOf(carousels.size()));
+            home.put("carousels", carousels);
+            return Backend.data(home);
+        });
+
+        // A title and description for the game, language, team and mood sent; the last ones this user
+        // streamed with come back as lastUsed*.
+        b.route("POST", "/api/v1/streams/suggestions", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            String game = c.str("game");
+            if (game == null || game.isBlank()) return bad("game_required", "Pick a game first");
+            String mood = c.str("mood");
+            String team = c.str("team");
+            String language = c.str("language");
+            String title = (mood == null || mood.isBlank() ? "" : mood + " ") + game + (team == null || team.isBlank() ? "" : " with " + team);
+            String description = "Streaming " + game + (language == null || language.isBlank() ? "" : " in " + language)
+                    + " - by " + (user.get("firstName") == null ? "me" : user.get("firstName"));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("title", title);
+            out.put("description", description);
+            out.put("thumbnailImageUrl", user.get("thumbnailUrl") == null ? "" : user.get("thumbnailUrl"));
+            out.put("lastUsedTitle", user.get("lastStreamTitle"));
+            out.put("lastUsedDescription", user.get("lastStreamDescription"));
+            return Backend.data(out);
+        });
+
+        // Where the caller may PUT a new thumbnail, and the url it is read from after the upload.
+        b.route("GET", "/api/v1/streams/thumbnails", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            String name = "thumbnail-" + user.get("_id") + "-" + s.newId() + ".png";
+            String url = "http://" + c.header("Host") + "/uploads/" + name;
+            user.put("thumbnailUrl", url);
+            return Backend.data(Map.of("uploadUrl", url, "thumbnailUrl", url));
+        });
+
+        // Removes an uploaded thumbnail (thumbnailUrl: its url without the query); unknown ones are 404.
+        b.route("DELETE", "/api/v1/streams/thumbnails", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            String url = c.query.get("thumbnailUrl");
+            String name = url == null ? "" : url.substring(url.lastIndexOf('/') + 1);
+            if (!s.uploads.remove(name)) return new Backend.Reply(404, Backend.error("not_found", "No such thumbnail"));
+            if (url.equals(user.get("thumbnailUrl"))) user.remove("thumbnailUrl");
+            return Map.of("removed", name);
+        });
+
+        // A custom RTMP server joins the caller's streaming accounts; answers the streamer's me data.
+        b.route("POST", "/api/v1/streaming_accounts/custom_rtmp", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            String url = c.str("rtmpUrl");
+            String key = c.str("streamkey");
+            if (url == null || !(url.startsWith("rtmp://") || url.startsWith("rtmps://"))) return bad("bad_rtmp_url", "The server url must start with rtmp:// or rtmps://");
+            if (key == null || key.isBlank()) return bad("stream_key_required", "Enter the stream key");
+            Map<String, Object> account = new LinkedHashMap<>();
+            account.put("_id", s.newId());
+            account.put("platform", "custom_rtmp");
+            account.put("type", "custom_rtmp");
+            account.put("title", url);
+            account.put("rtmpUrl", url);
+            account.put("streamkey", key);
+            account.put("userId", user.get("_id"));
+            account.put("createdAt", s.now());
+            account.put("updatedAt", account.get("createdAt"));
+            accounts(user).add(account);
+            return Backend.data(me(user));
+        });
+
+        // Removes one of the caller's streaming accounts; answers the streamer's me data without it.
+        b.route("DELETE", "/api/v1/streaming_accounts/{id}", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            String id = c.params.get("id");
+            if (!accounts(user).removeIf(a -> id.equals(a.get("_id")))) return new Backend.Reply(404, Backend.error("not_found", "No such streaming account"));
+            return Backend.data(me(user));
+        });
+
+        // KYC: the same field rules as the registration screen; a valid form is kept on the user and
+        // marks the KYC completed.
+        b.route("POST", "/api/v1/users/kyc", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            String problem = kycProblem(c);
+            if (problem != null) return bad("invalid_kyc", problem);
+            Map<String, Object> kyc = new LinkedHashMap<>();
+            for (String k : new String[]{"pan", "panName", "phone", "dob", "bankAccount", "ifsc"}) kyc.put(k, c.str(k));
+            kyc.put("name", c.str("accountName"));
+            // kept as the server's date (the details screen shows it back as dd/MM/yyyy)
+            kyc.put("dob", LocalDate.parse(c.str("dob"), DMY) + "T00:00:00.000Z");
+            user.put("kycDetails", kyc);
+            user.put("kycStatus", "completed");
+            return Map.of("kycStatus", "completed");
+        });
+
+        // Earnings: the caller's payments (user "payments": {kind: roomEntry|donation, amount, settled})
+        // summed into pending, settled and total.
+        b.route("GET", "/api/v1/users/earnings", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            double[][] sums = new double[3][2];
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> payments = (List<Map<String, Object>>) user.getOrDefault("payments", List.of());
+            for (Map<String, Object> p : payments) {
+                int kind = "donation".equals(p.get("kind")) ? 1 : 0;
+                double amount = ((Number) p.get("amount")).doubleValue();
+                sums[Boolean.TRUE.equals(p.get("settled")) ? 1 : 0][kind] += amount;
+                sums[2][kind] += amount;
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            String[] names = {"pending", "settled", "total"};
+            for (int i = 0; i < 3; i++) {
+                out.put(names[i], Map.of("roomEntry", sums[i][0], "donation", sums[i][1], "total", sums[i][0] + sums[i][1]));
+            }
+            return Backend.data(out);
+        });
+    }
+
+    /** The first KYC field that breaks the rules, as a message, or null. */
+    static String kycProblem(Backend.Call c) {
+        String pan = orEmpty(c.str("pan"));
+        if (!PAN.matcher(pan).matches()) return "PAN must be 5 letters, 4 digits and a letter";
+        if (orEmpty(c.str("panName")).length() < 4) return "Name on PAN needs at least 4 characters";
+        if (!orEmpty(c.str("phone")).matches("[0-9]{10}")) return "Phone needs 10 digits";
+        try {
+            LocalDate dob = LocalDate.parse(orEmpty(c.str("dob")), DMY);
+            if (Period.between(dob, LocalDate.now()).getYears() < 18) return "Min age criteria not met";
+        } catch (DateTimeParseException e) {
+            return "Date format is invalid";
+        }
+        if (orEmpty(c.str("accountName")).length() < 4) return "Account name needs at least 4 characters";
+        if (!orEmpty(c.str("bankAccount")).matches("[0-9]{8,}")) return "Account number needs at least 8 digits";
+        if (!IFSC.matcher(orEmpty(c.str("ifsc"))).matches()) return "IFSC is invalid";
+        return null;
+    }
+
+    /** The streamer's me data (StreamMeDataResponse.data) of a user. */
+    static Map<String, Object> me(Map<String, Object> user) {
+        Map<String, Object> me = new LinkedHashMap<>();
+        for (String k : new String[]{"_id", "accessToken", "createdAt", "email", "firstName", "lastName", "profilePicUrl",
+                "featureFlags", "kycStatus", "kycDetails"}) {
+            me.put(k, user.get(k));
+        }
+        me.put("firebaseToken", "firebase-" + user.get("_id"));
+        me.put("streamingAccounts", accounts(user));
+        me.put("newUser", false);
+        return me;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> accounts(Map<String, Object> user) {
+        return (List<Map<String, Object>>) user.computeIfAbsent("streamingAccounts", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
+    }
+
+    private static Map<String, Object> caller(Store s, Backend.Call c) {
+        String auth = c.header("Authorization");
+        return auth == null || !auth.startsWith("Bearer ") ? null : s.users.get(auth.substring(7));
+    }
+
+    private static String orEmpty(String v) {
+        return v == null ? "" : v;
+    }
+
+    private static Backend.Reply unauthorized() {
+        return new Backend.Reply(401, Backend.error("unauthorized", "Sign in first"));
+    }
+
+    private static Backend.Reply bad(String title, String detail) {
+        return new Backend.Reply(400, Backend.error(title, detail));
+    }
+}
