@@ -3,7 +3,6 @@ package gg.veldafen.android.ui.onBoarding
 import android.provider.Settings
 import android.view.View
 import com.pixplicity.easyprefs.library.Prefs
-import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.stub.Backend
 import host.Driver
 import org.junit.After
@@ -64,7 +63,7 @@ class PhoneOtpTest {
 
         typeOtp(otp)
         assertEquals(user["accessToken"], Prefs.getString("access_token", ""))
-        assertTrue(driver.activity is HomeActivity)
+        assertEquals("gg.veldafen.android.ui.home.HomeActivity", driver.lastStarted?.component?.className)
     }
 
     @Test
@@ -77,7 +76,7 @@ class PhoneOtpTest {
         assertEquals(sent + 1, backend.store.sms.size)
 
         typeOtp(lastOtp())
-        assertTrue(driver.activity is HomeActivity)
+        assertEquals("gg.veldafen.android.ui.home.HomeActivity", driver.lastStarted?.component?.className)
     }
 
     @Test

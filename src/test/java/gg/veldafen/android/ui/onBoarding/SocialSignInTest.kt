@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
 import com.pixplicity.easyprefs.library.Prefs
-import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.stub.Backend
 import host.Driver
 import org.junit.After
@@ -51,7 +50,7 @@ class SocialSignInTest {
     @Test
     fun googleSignInSavesTheUserAndOpensHome() {
         signInResult("google_sign_in", "asha@mail.example")
-        assertTrue(driver.activity is HomeActivity)
+        assertEquals("gg.veldafen.android.ui.home.HomeActivity", driver.lastStarted?.component?.className)
         val user = backend.store.users[Prefs.getString("access_token", "")]!!
         assertEquals("google:asha@mail.example", user["socialAccount"])
         assertEquals("asha", Prefs.getString("first_name", ""))
@@ -62,7 +61,7 @@ class SocialSignInTest {
     @Test
     fun facebookSignInSavesTheUserAndOpensHome() {
         signInResult("fb_sign_in", "fb-token-ravi")
-        assertTrue(driver.activity is HomeActivity)
+        assertEquals("gg.veldafen.android.ui.home.HomeActivity", driver.lastStarted?.component?.className)
         assertEquals("facebook:fb-token-ravi", backend.store.users[Prefs.getString("access_token", "")]!!["socialAccount"])
     }
 }
