@@ -14,14 +14,14 @@ import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import com.dravaro.ui.zap.widgets.TurnipParentZapView
 import com.dravaro.util.ZapReactionUtil
 import app.chat2.ReactionListener
-import app.chat.reactions.MultiClickListener
+import app.polls.PollClickListener
 import app.feed.ItemActionListener
 import app.feed.ZapActionListener
 import app.feed.ZapAnalyticsEvent
 import app.feed.ZapItemClickListener
 import app.zap4.ZapReactionItem
 import gg.veldafen.android.R
-import gestures.ReactionLongClickListener
+import listeners.ItemLongClickCallback
 import zap.views.ZapAnimatorListener
 
 /**
@@ -30,15 +30,15 @@ import zap.views.ZapAnimatorListener
  */
 class AlbeZoViewHolder(
     viewDataBinding: ViewDataBinding,
-    private val reactionList: List<ZapReactionItem>,
-    private val feedType: String
+    val reactionList: List<ZapReactionItem>,
+    val feedType: String
 ) : ZapBaseViewHolder(viewDataBinding) {
     /**
      * Stays 0 until the first bind call.
      */
     private var position = DEFAULT_INDEX
     private val binding: ViewDataBinding = viewDataBinding
-    private val parentZapView: TurnipParentZapView =
+    val parentZapView: TurnipParentZapView =
         viewDataBinding.root as TurnipParentZapView
 
     /**
@@ -49,7 +49,7 @@ class AlbeZoViewHolder(
     override fun setRecommendLessListener(listener: ZapActionListener) {
         // The lambda reads position when the tap happens, so it reports the position from the most
         // recent bind, not from when the listener was set.
-        parentZapView.binding.recommendLessButton.setOnClickListener {
+        parentZapView.findCachedView(R.id.hide_button).setOnClickListener {
             listener.onZapAction(
                 feedType,
                 ZapAnalyticsEvent.RECOMMEND_LESS,
@@ -80,11 +80,15 @@ class AlbeZoViewHolder(
         (parentZapView.findCachedView(R.id.tvZapRecommendLessSubTitle) as TextView).text = data.chainHeader?.undoText
     }
 
+    override fun release() {
+        parentZapView.binding.zapOptionContainer.visibility = View.GONE
+    }
+
     override fun hideReactionCounters() {
         parentZapView.binding.apply {
-            zapOptionsContainer.visibility = View.GONE
-            allEmojiReactionList.visibility = View.GONE
-            allEmojiReactionListBackground.visibility = View.GONE
+            zapOptionContainer.visibility = View.GONE
+            rvAllEmojiReactionList.visibility = View.GONE
+            rvAllEmojiReactionListBackground.visibility = View.GONE
         }
     }
 
@@ -93,11 +97,11 @@ class AlbeZoViewHolder(
         val reactionInfo = ZapReactionUtil.loadWelsaNia(parentZapView.context, reactionList)
             .firstOrNull { it.reactionId == reactionId }
         reactionInfo?.also { info ->
-            parentZapView.binding.reactionAnimation.apply {
-                setAnimation(info.reactionAnimationResource)
+            parentZapView.binding.reactionLottieAnimationView.apply {
+                setAnimation(info.reactionAnimationResource, info.reactionId)
                 visibility = View.VISIBLE
                 playAnimation()
-                addAnimatorListener(ZapAnimatorListener(parentZapView))
+                addAnimatorListener(ZapAnimatorListener(this))
             }
         }
     }
@@ -106,26 +110,24 @@ class AlbeZoViewHolder(
         expanded: Boolean,
         reactionList: WelsaNia,
         zapReactionClickListener: ReactionListener,
-        zapReactionLongClickListener: ReactionLongClickListener,
-        zapReactionCountClickListener: MultiClickListener,
+        zapReactionCountClickListener: View.OnClickListener,
+        zapReactionLongClickListener: ItemLongClickCallback<String>,
         zapUserReactionClickListener: ZapItemClickListener
     ) {
         reactionListView.apply {
             // The expanded flag is set before the notify call so the rebound rows pick it up.
-            adapter.isExpanded = expanded
-            adapter.notifyDataSetChanged()
+            adapter?.expanded = expanded
+            adapter?.notifyDataSetChanged()
             setUseMoreButton(true)
             setShowTotalReactionCount(true)
             updateReactions(reactionList, ZapEmojiReactionListView.ReactionLayoutType.HORIZONTAL)
             setEmojiReactionClickListener(zapUserReactionClickListener)
             // The More button passes this holder and the reaction listener on. The count button
             // calls the no-argument onClick.
-            setMoreButtonClickListener {
-                zapReactionCountClickListener.onClick(this@AlbeZoViewHolder, zapReactionClickListener)
-            }
-            setReactionCountButtonClickListener(
-                { zapReactionCountClickListener.onClick() }
+            setMoreButtonClickListener(
+                PollClickListener(1, zapReactionCountClickListener, this@AlbeZoViewHolder, zapReactionClickListener)
             )
+            setReactionCountButtonClickListener(zapReactionCountClickListener)
             setEmojiReactionLongClickListener(zapReactionLongClickListener)
             setReactionViewType(1)
         }
@@ -145,8 +147,8 @@ class AlbeZoViewHolder(
     override fun setZapDetails(zapDetails: List<ZapDetails>) {
         reactionListView.apply {
             updateReactions(
-                reactionList = zapDetails[0].reactions,
-                layoutOption = ZapEmojiReactionListView.ReactionLayoutType.HORIZONTAL
+                reactions = zapDetails[0].reactions,
+                layoutType = ZapEmojiReactionListView.ReactionLayoutType.HORIZONTAL
             )
         }
     }

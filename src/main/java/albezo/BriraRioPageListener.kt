@@ -68,7 +68,7 @@ class BriraRioPageListener(private val owner: BriraRioViewHolder) : ViewPager.On
         // When zaps is null, null reactions are passed on.
         this.owner.reactionListView?.apply {
             this.updateReactions(
-                this@BriraRioPageListener.owner.zaps?.get(position)?.reactions,
+                this@BriraRioPageListener.owner.zaps?.get(position)?.reactions ?: return@apply,
                 ZapEmojiReactionListView.ReactionLayoutType.HORIZONTAL
             )
         }

@@ -14,7 +14,7 @@ import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView
 import com.dravaro.util.ZapReactionUtil
 import app.chat2.ReactionListener
-import app.chat.reactions.MultiClickListener
+import app.inappnotifications.ClickRouter
 import app.feed.ItemActionListener
 import app.feed.ZapActionListener
 import app.feed.ZapAnalyticsEvent
@@ -22,8 +22,8 @@ import app.feed.ZapEventListener
 import app.feed.ZapItemClickListener
 import app.zap4.ZapReactionItem
 import gg.veldafen.android.R
-import gestures.ReactionLongClickListener
-import views.ZapBackAnimatorListener
+import listeners.ItemLongClickCallback
+import zap.views.ZapAnimatorListener
 
 /**
  * Holder for a chain shown as a swipeable carousel. BriraRioPageListener reads and writes its
@@ -31,8 +31,8 @@ import views.ZapBackAnimatorListener
  */
 class BriraRioViewHolder(
     viewDataBinding: ViewDataBinding,
-    private val reactionList: List<ZapReactionItem>,
-    private val feedType: String
+    val reactionList: List<ZapReactionItem>,
+    val feedType: String
 ) : ZapBaseViewHolder(viewDataBinding) {
     /**
      * Set to keyZapIndex by bind, then to the selected page by the page listener.
@@ -43,7 +43,7 @@ class BriraRioViewHolder(
     /**
      * While this is null, page view events are dropped.
      */
-    var zapActionListener: ZapEventListener<ZapDetails>? = null
+    var zapActionListener: ZapEventListener<in ZapDetails>? = null
     var feedPosition = 0
 
     private val binding: ViewDataBinding = viewDataBinding
@@ -80,7 +80,7 @@ class BriraRioViewHolder(
     override fun bind(data: AlbeZoChainItem, position: Int) {
         // 2 is the data-binding variable id of the chain item.
         binding.setVariable(2, data)
-        (briraRioView.findCachedView(R.id.tvZapRecommendLessSubTitle) as TextView).text =
+        (briraRioView.findViewCached(R.id.tvZapRecommendLessSubTitle) as TextView).text =
             data.chainHeader?.undoText
 
         zaps = data.zaps
@@ -89,6 +89,10 @@ class BriraRioViewHolder(
         briraRioView.bindCtaButton(briraRioView.context,
             data.zaps!!)
         currentIndex = briraRioView.keyZapIndex
+    }
+
+    override fun release() {
+        briraRioView.pagerAdapter?.currentItemView?.findViewById<View>(R.id.zapOptionContainer)?.visibility = View.GONE
     }
 
     override fun hideReactionCounters() {
@@ -107,9 +111,9 @@ class BriraRioViewHolder(
         reactionInfo?.also { info ->
             briraRioView.binding.reactionLottieAnimationView.apply {
                 visibility = View.VISIBLE
-                setAnimation(info.reactionAnimationResource)
+                setAnimation(info.reactionAnimationResource, info.reactionId)
                 playAnimation()
-                addAnimatorListener(ZapBackAnimatorListener(briraRioView))
+                addAnimatorListener(ZapAnimatorListener(this))
             }
         }
     }
@@ -118,31 +122,29 @@ class BriraRioViewHolder(
         expanded: Boolean,
         reactionList: WelsaNia,
         zapReactionClickListener: ReactionListener,
-        zapReactionLongClickListener: ReactionLongClickListener,
-        zapReactionCountClickListener: MultiClickListener,
+        zapReactionCountClickListener: View.OnClickListener,
+        zapReactionLongClickListener: ItemLongClickCallback<String>,
         zapUserReactionClickListener: ZapItemClickListener
     ) {
         // Does nothing when the view was not found in init.
         reactionListView?.apply {
-            adapter.isExpanded = expanded
-            adapter.notifyDataSetChanged()
+            adapter?.expanded = expanded
+            adapter?.notifyDataSetChanged()
             setUseMoreButton(true)
             setShowTotalReactionCount(true)
             updateReactions(reactionList, ZapEmojiReactionListView.ReactionLayoutType.HORIZONTAL)
             setEmojiReactionClickListener(zapUserReactionClickListener)
-            setMoreButtonClickListener {
-                zapReactionCountClickListener.onClick(this@BriraRioViewHolder, zapReactionClickListener)
-            }
-            setReactionCountButtonClickListener(
-                { zapReactionCountClickListener.onClick() }
+            setMoreButtonClickListener(
+                ClickRouter(5, zapReactionCountClickListener, this@BriraRioViewHolder, zapReactionClickListener)
             )
+            setReactionCountButtonClickListener(zapReactionCountClickListener)
             setEmojiReactionLongClickListener(zapReactionLongClickListener)
             setReactionViewType(1)
 
         }
         // The listener holds this holder and reads its fields on every page change, so it always
         // sees the values from the latest bind.
-        val viewPager = (briraRioView.findCachedView(R.id.briraRioViewPager) as ViewPager)
+        val viewPager = (briraRioView.findViewCached(R.id.briraRioViewPager) as ViewPager)
         viewPager
             .addOnPageChangeListener(
                 BriraRioPageListener(
@@ -167,8 +169,8 @@ class BriraRioViewHolder(
         zaps = zapDetails
         reactionListView?.apply {
             updateReactions(
-                reactionList = zapDetails[currentIndex].reactions,
-                layoutOption = ZapEmojiReactionListView.ReactionLayoutType.HORIZONTAL
+                reactions = zapDetails[currentIndex].reactions,
+                layoutType = ZapEmojiReactionListView.ReactionLayoutType.HORIZONTAL
             )
         }
 
@@ -178,21 +180,19 @@ class BriraRioViewHolder(
      * Writes this holder's chainId onto the focused zap before returning it. Returns null when no
      * zap is focused.
      */
-    fun getCurrentZap(): ZapDetails? {
-        val zapDetails = briraRioView.currentlyFocusedZapOnCorousal
-        zapDetails?.chainId = chainId
-        return zapDetails
+    val currentZap: ZapDetails?
+        get() {
+            val zapDetails = briraRioView.getCurrentlyFocusedZapOnCorousal()
+            zapDetails?.chainId = chainId
+            return zapDetails
+        }
 
-    }
+    val currentPageIndex: Int
+        get() = (briraRioView.findViewCached(R.id.briraRioViewPager) as ViewPager).currentItem
 
-    fun getCurrentPageIndex(): Int {
-        return (briraRioView.findCachedView(R.id.briraRioViewPager) as ViewPager).currentItem
-    }
-
-    fun getPagerCount(): Int {
-        // The same fallback of 1 that the page listener reports when there is no adapter.
-        return briraRioView.pagerAdapter?.count ?: 1
-    }
+    // The same fallback of 1 that the page listener reports when there is no adapter.
+    val pagerCount: Int
+        get() = briraRioView.pagerAdapter?.count ?: 1
 
     companion object {
         private const val DEFAULT_INDEX = 0
@@ -205,14 +205,14 @@ class BriraRioViewHolder(
     init {
         viewCache.put(
             ZapAnalyticsEvent.PostBriraRio.name,
-            briraRioView.findCachedView(R.id.postBriraRio) as ImageView
+            briraRioView.findViewCached(R.id.postBriraRio) as ImageView
         )
         viewCache.put(
             ZapAnalyticsEvent.ViewBriraRio.name,
-            briraRioView.findCachedView(R.id.briraRioViewPager) as ViewPager
+            briraRioView.findViewCached(R.id.briraRioViewPager) as ViewPager
         )
         val undoHideView =
-            briraRioView.findCachedView(R.id.recommendLessZapContainer).rootView.findViewById<TextView>(
+            briraRioView.findViewCached(R.id.recommendLessZapContainer)!!.rootView.findViewById<TextView>(
                 R.id.undoRecommendLessButton
             )
         viewCache.put(ZapAnalyticsEvent.UNDO_RECOMMEND_LESS.name, undoHideView)
@@ -221,6 +221,6 @@ class BriraRioViewHolder(
         viewCache.put(ZapAnalyticsEvent.RECOMMEND_LESS.name, hideView)
         // The nullable cast lets a missing view become null, so the reaction methods skip it.
         reactionListView =
-            briraRioView.findCachedView(R.id.rvZapEmojiReactionList) as ZapEmojiReactionListView?
+            briraRioView.findViewCached(R.id.rvZapEmojiReactionList) as ZapEmojiReactionListView?
     }
 }

@@ -5,13 +5,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ViewDataBinding
-import app.chat.reactions.MultiClickListener
 import app.chat2.ReactionListener
 import app.feed.ItemActionListener
 import app.feed.ZapActionListener
 import app.feed.ZapAnalyticsEvent
 import app.feed.ZapItemClickListener
-import app.reactions.ZapReactionLongClickListener
+import listeners.ItemLongClickCallback
 import app.zap4.ZapReactionItem
 import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.TaggingStickerSprites
@@ -54,28 +53,29 @@ class ParentZapHolder(private val binding: ViewDataBinding,
      */
     override fun release() {
         //Hide the z view of the parent zap
-        zapView.viewBinding.z.visibility = View.GONE
+        zapView.getBinding().viewOriginal.visibility = View.GONE
     }
 
-    override fun onReactionClick(view: View, reactionId: String) {
-        TODO("Not yet implemented")
+    override fun playReactionAnimation(view: View, reactionId: String) {
     }
 
-    override fun updateZap(zapDetails: AlbeZoChainItem) {
-        TODO("Not yet implemented")
+    override fun showUndoRecommendView(zapDetails: AlbeZoChainItem) {
+    }
+
+    override fun hideReactionCounters() {
     }
 
     /**
      * Reaction listeners are ignored here, so this holder gets no reaction or profile-click
      * handling.
      */
-    override fun setReactionListeners(
-            showTooltip: Boolean,
-            welsaNia: WelsaNia,
-            onReactionClick: ReactionListener,
-            onReactionLongClick: ZapReactionLongClickListener,
-            multiClickListener: MultiClickListener,
-            onZapUserProfileClick: ZapItemClickListener
+    override fun setReactions(
+            expanded: Boolean,
+            reactionList: WelsaNia,
+            zapReactionClickListener: ReactionListener,
+            zapReactionCountClickListener: View.OnClickListener,
+            zapReactionLongClickListener: ItemLongClickCallback<String>,
+            zapUserReactionClickListener: ZapItemClickListener
     ) {
     }
 
@@ -88,14 +88,13 @@ class ParentZapHolder(private val binding: ViewDataBinding,
     override fun setTagClickListener(onTagClickListener: ItemActionListener<TaggingStickerSprites>) {
     }
 
-    override fun updateZapDetails(zapDetails: List<ZapDetails>) {
-        TODO("Not yet implemented")
+    override fun setZapDetails(zapDetails: List<ZapDetails>) {
     }
 
     /**
      * Zap actions are not wired here.
      */
-    override fun setZapActionListener(listener: ZapActionListener) {
+    override fun setRecommendLessListener(listener: ZapActionListener) {
 
     }
 

@@ -13,10 +13,10 @@ import com.dravaro.network.data.zap.RecommendedProfileList
 abstract class RecommendedProfilesBaseHolder(viewDataBinding: ViewDataBinding): BaseAlbeZoHolder(viewDataBinding)  {
     abstract fun showProfiles(recommendedProfileList: RecommendedProfileList)
     abstract fun setListeners(
-            profileCallback: IndexedValueListener<Profile>?,
-            followCallback: ItemActionListener<Profile>?,
-            unfollowCallback: ItemActionListener<Profile>?,
-            aggregateCallback: ItemActionListener<Any>?
+            profileCallback: IndexedValueListener<in Profile>?,
+            followCallback: ItemActionListener<in Profile>?,
+            unfollowCallback: ItemActionListener<in Profile>?,
+            aggregateCallback: ItemActionListener<in Any>?
     )
     abstract fun refreshProfiles(recommendedProfileList: RecommendedProfileList)
 }

@@ -42,10 +42,10 @@ class RecommendedProfilesHolder(private val binding: ViewDataBinding): Recommend
     }
 
     override fun setListeners(
-            profileCallback: IndexedValueListener<Profile>?,
-            followCallback: ItemActionListener<Profile>?,
-            unfollowCallback: ItemActionListener<Profile>?,
-            aggregateCallback: ItemActionListener<Any>?
+            profileCallback: IndexedValueListener<in Profile>?,
+            followCallback: ItemActionListener<in Profile>?,
+            unfollowCallback: ItemActionListener<in Profile>?,
+            aggregateCallback: ItemActionListener<in Any>?
     ) {
         // With no adapter all four callbacks are dropped; an adapter set later gets none of them.
         profileView.adapter?.profileCallback = profileCallback

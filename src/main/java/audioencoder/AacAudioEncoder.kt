@@ -8,6 +8,7 @@ import analytics.DebugLog
 import app.analytics3.Analytics
 import app.analytics3.AnalyticsApiImpl
 import app.codec.BaseMediaEncoder
+import audiocodec.AudioEncoderListener
 import app.codec.CodecSelector
 import app.codec.EncodedChunk
 import reporting.ErrorReporter
@@ -22,7 +23,7 @@ import java.util.Locale
  * Encodes pushed chunks to AAC and passes format changes and encoded buffers to dataCallback.
  */
 class AacAudioEncoder(
-    private val dataCallback: ConnectChecker,
+    private val dataCallback: AudioEncoderListener,
     context: Context
 ) : BaseMediaEncoder(), BaseMediaEncoder.EncoderListener, UpdateListener {
 
@@ -63,7 +64,7 @@ class AacAudioEncoder(
                 feedAndDrain(data, this, 0)
             } catch (e: MediaCodec.CodecException) {
                 // When an encoder error occurs, reset the codec and configure it again.
-                codec.reset()
+                codec?.reset()
                 val currentSampleRate = sampleRate
                 // Configure the codec
                 prepare(bitrate, currentSampleRate, 0, stereo)
@@ -77,10 +78,10 @@ class AacAudioEncoder(
                     DebugLog.logDebug("MediaCodec.CodecException Error isTransient" + e.isTransient)
                 }
             } catch (e: IllegalStateException) {
-                codec.reset()
+                codec?.reset()
                 // Configure the codec
                 prepare(bitrate, sampleRate, 0, stereo)
-                ServiceRegistry.getService(Analytics::class.java).track(context, "illegal state codec exception")
+                ServiceRegistry.getService(Analytics::class.java)?.track(context, "illegal state codec exception")
                 ServiceRegistry.getService(ErrorReporter::class.java)?.report(e)
             }
         }
@@ -159,12 +160,12 @@ class AacAudioEncoder(
                 if (mediaCodecInfo != null) {
                     MediaCodec.createByCodecName(mediaCodecInfo.name)
                 } else {
-                    errorReporter.report(AudioEncoderInitializationException())
+                    errorReporter?.report(AudioEncoderInitializationException())
                     return false
                 }
             } else {
                 if (mediaCodecInfoList.isEmpty()) {
-                    errorReporter.report(AudioEncoderInitializationException())
+                    errorReporter?.report(AudioEncoderInitializationException())
                     return false
                 }
                 MediaCodec.createByCodecName(mediaCodecInfoList[0].name)
@@ -174,14 +175,14 @@ class AacAudioEncoder(
             audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitrate)
             audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, maxInputSize)
             audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC)
-            codec.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+            codec?.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             running = false
             true
         } catch (e: IOException) {
-            errorReporter.report(AudioEncoderInitializationException(e))
+            errorReporter?.report(AudioEncoderInitializationException(e))
             false
         } catch (e: IllegalStateException) {
-            errorReporter.report(AudioEncoderInitializationException(e))
+            errorReporter?.report(AudioEncoderInitializationException(e))
             false
         }
     }
@@ -201,7 +202,7 @@ class AacAudioEncoder(
     fun start(start: Boolean) {
         // Microseconds from the monotonic clock.
         if (start) startTimeUs = System.nanoTime() / 1000
-        codec.start()
+        codec?.start()
         AnalyticsApiImpl.track(context, "Audio encoder start")
         running = true
     }

@@ -23,7 +23,7 @@ class BitrateSeekBarListener(private val presenter: BitrateController) : SeekBar
             // "Rewrite" the bitrate according to the progress tick mark we land on.
             val newBitrate = (minBitRate + (stepSize * progress)) * MBPS
             // Update livedata with new bitrate.
-            presenter.viewModel.recorderEvents.i(newBitrate.toInt())
+            presenter.viewModel.recorderEvents.postValue(newBitrate.toInt())
             // Update text view window with newly selected bitrate.
             val selectedBitrate = presenter.rootView.findViewById<TextView>(R.id.selectedBitrate)
             selectedBitrate.text = String.format("%.2f", newBitrate / MBPS) + " Mbps"

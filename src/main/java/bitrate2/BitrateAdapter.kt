@@ -26,7 +26,7 @@ internal class BitrateAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val bitrateViewHolder = holder as BitrateViewHolder
-        bitrateViewHolder.radioButton.text = bitrateList[position].bitrateText
+        bitrateViewHolder.radioButton.text = bitrateList[position].readableFormat
 
         //check if this is the initial setting found in Prefs
         selectedBitrate?.let {

@@ -3,8 +3,8 @@ package bitrate2
 /**
  * Rows are matched by bitrateValue. select is changed in place while the list is bound.
  */
-internal data class BitrateModel(
-        val bitrateText: String,
+data class BitrateModel(
+        val readableFormat: String,
         val bitrateValue: Float,
         var select: Boolean = false
 )

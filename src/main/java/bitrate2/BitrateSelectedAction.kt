@@ -10,7 +10,7 @@ internal class BitrateSelectedAction(
 ) : (BitrateModel) -> Unit {
     override fun invoke(bitrate: BitrateModel) {
         val recorderModel = fragment.recorderModel()
-        recorderModel.bitrateLiveData.k(bitrate)
+        recorderModel.bitrateLiveData.value = bitrate
         // Stored under the enum constant's name.
         val key = RecorderSharedViewModel.RecorderPreference.RECORDER_BITRATE_SETTING.name
         // By this point the model already holds the new bitrate even if this throws.

@@ -49,7 +49,7 @@ class RecordBitrateDialog: BottomSheetDialogFragment(){
             findBitrateList(R.id.rvBitrate).layoutManager =  LinearLayoutManager(requireContext())
             findBitrateList(R.id.rvBitrate).itemAnimator = null
             //get the first look up position on startup when saved bitrate not available
-            val savedPos = bitrateOptions.indexOf(recorderModel().bitrateLiveData.d())
+            val savedPos = bitrateOptions.indexOf(recorderModel().bitrateLiveData.value)
             // The fallback index can also be -1, leaving no row checked until binding matches
             // selectedBitrate by value.
             val initialPos = if (savedPos == -1) {
@@ -60,7 +60,7 @@ class RecordBitrateDialog: BottomSheetDialogFragment(){
             bitrateAdapter = BitrateAdapter(
                 bitrateOptions,
                 requireContext(),
-                recorderModel().bitrateLiveData.d() ?: recorderModel().defaultBitrate,
+                recorderModel().bitrateLiveData.value ?: recorderModel().defaultBitrate,
                 initialPos,
                 BitrateSelectedAction(this)
             )

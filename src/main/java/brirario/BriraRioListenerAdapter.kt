@@ -11,7 +11,7 @@ class BriraRioListenerAdapter(private val fragment: AllBriraRioListFragment) :
      */
     override fun onReactionClick(usersZapReaction: UsersZapReaction, zapId: String?) {
         zapId?.let {
-            fragment.viewModel.loadAllBriraRioForZap(it)
+            fragment.briraRioViewModel.loadAllBriraRioForZap(it)
         }
     }
 
@@ -19,6 +19,6 @@ class BriraRioListenerAdapter(private val fragment: AllBriraRioListFragment) :
      * Opens the profile as club details.
      */
     override fun onProfileClick(profileId: String) {
-        AllBriraRioListFragment.openClubDetails(fragment, profileId)
+        fragment.openClubDetails(profileId)
     }
 }

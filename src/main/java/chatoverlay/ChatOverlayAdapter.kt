@@ -26,11 +26,11 @@ class ChatOverlayAdapter(val context: Context) :
         // Any exception while binding is caught and reported, so one bad row leaves stale views
         // instead of crashing the list.
         try {
-            Glide.f(context)
-                .q(items[position].imgUrl)
-                .b()
-                .g(R.drawable.ic_turnip_profile)
-                .C(holder.avatar)
+            Glide.with(context)
+                .load(items[position].imgUrl)
+                .circleCrop()
+                .placeholder(R.drawable.ic_turnip_profile)
+                .into(holder.avatar)
 
             holder.userName.text = items[position].userName
             // Leading and trailing whitespace is trimmed only for display. The stored model text
@@ -51,23 +51,23 @@ class ChatOverlayAdapter(val context: Context) :
                 when {
                     isFacebookPlatform -> {
                         this.visibility = View.VISIBLE
-                        Glide.c(context).f(context).p(R.drawable.ic_fb_badge).b().C(this)
+                        Glide.with(context).load(R.drawable.ic_fb_badge).circleCrop().into(this)
                     }
                     isYoutubePlatform -> {
                         this.visibility = View.VISIBLE
-                        Glide.c(context).f(context).p(R.drawable.iv_yt_badge).b().C(this)
+                        Glide.with(context).load(R.drawable.iv_yt_badge).circleCrop().into(this)
                     }
                     isTwitchPlatform -> {
                         this.visibility = View.VISIBLE
-                        Glide.c(context).f(context).p(R.drawable.ic_twitch).b().C(this)
+                        Glide.with(context).load(R.drawable.ic_twitch).circleCrop().into(this)
                     }
                     isTurnipPlatform -> {
                         this.visibility = View.VISIBLE
-                        Glide.c(context).f(context).p(R.drawable.ic_turnip_icon_rounded).b().C(this)
+                        Glide.with(context).load(R.drawable.ic_turnip_icon_rounded).circleCrop().into(this)
                     }
                     else -> {
                         this.visibility = View.VISIBLE
-                        Glide.c(context).f(context).p(R.drawable.ic_turnip_icon_rounded).b().C(this)
+                        Glide.with(context).load(R.drawable.ic_turnip_icon_rounded).circleCrop().into(this)
                     }
                 }
 

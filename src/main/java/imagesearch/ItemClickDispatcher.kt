@@ -31,8 +31,8 @@ class ItemClickDispatcher(
           (data as FrameRateAdapter).apply {
             it.radioButton.isChecked = true
             it.radioButton.isActivated = true
-            onFrameRateSelected(
-              frameRates[position],
+            frameRateSelected(
+              frameRateQualityList[position],
             )
             // The old row is redrawn before selectedIndex moves, so its radio button can show as
             // unselected.

@@ -68,8 +68,8 @@ class ResultObserver(
                         }
                         // Resetting isDismissed lets the next click start another download.
                         _this.isDismissed = false
-                        (_this.requireActivity() as MediaCreatorActivity).onMediaSelected(
-                            uri, "", "image_web_search", null
+                        (_this.requireActivity() as MediaCreatorActivity).openEditor(
+                            uri, "", "image_web_search", null, false
                         )
                     }
                 } else if (state?.state == WorkInfo.State.FAILED) {
@@ -82,7 +82,7 @@ class ResultObserver(
 
                 // Results other than Success and Loading leave the screen unchanged.
                 when (result) {
-                    is Success -> {
+                    is Success<*> -> {
                         _this.navigateToProfile((result.data as ClubDetailsResponse).data._id)
                         viewModel.clubDetailsState.postValue(Failed(null, null, false))
                     }
@@ -127,14 +127,14 @@ class ResultObserver(
                 if (response != null) {
                     response.data.streamingAccounts?.let {
                         _this.sharedViewModel
-                            .updateStreamingAccounts(it)
+                            .setStreamingAccounts(it)
                     }
-                    _this.showStreamingAccounts(itemView)
+                    _this.setupStreamingPlatforms(itemView)
                 }else{
-                    _this.sharedViewModel.connectedPlatforms
+                    _this.sharedViewModel.streamingPlatforms
                         .remove(StreamerSharedViewModel.StreamingPlatform.FACEBOOK)
                 }
-                _this.`_$_findCachedViewById`(R.id.loading_view).visibility = View.GONE
+                _this.findCachedViewById(R.id.loading_view).visibility = View.GONE
             }
         }
     }

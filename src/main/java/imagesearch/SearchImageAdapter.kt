@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.network.data.SearchImageItem
 import gg.veldafen.android.R
-import glidetransform.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 import kotlinx.android.synthetic.main.item_search_result.view.*
 import sticker.ItemListener
 
@@ -69,10 +69,10 @@ ItemListener<SearchImageItem>)
         lp.height = height
         itemView.resultImage.layoutParams = lp
 
-        Glide.with(resultHolder.context).load(item.thumbnailUrl).u(
-            RoundedCornersTransform(16), true
-        ).l(R.drawable.background_rounded_corner_16dp_grey_darkest_with_border_grey_black)
-    .E(
+        Glide.with(resultHolder.context).load(item.thumbnailUrl).transform(
+            RoundedCornersTransform(16)
+        ).placeholder(R.drawable.background_rounded_corner_16dp_grey_darkest_with_border_grey_black)
+    .listener(
         ThumbnailRequestListener(
             resultHolder,
             item,

@@ -30,7 +30,7 @@ class SearchImageClickListener(val fragment: ImageSearchSheet)
         val imm = context.getSystemService(
             Context.INPUT_METHOD_SERVICE
         ) as InputMethodManager
-        val query = fragment.`_$_findCachedViewById`(R.id.searchTextView) as EditText
+        val query = fragment.requireView().findViewById<EditText>(R.id.searchTextView)
         // The keyboard is hidden even when the click starts no download.
         imm.hideSoftInputFromWindow(query.windowToken, 0)
 

@@ -8,19 +8,18 @@ import android.widget.TextView
 import android.widget.Toast
 import com.dravaro.ui.zap.invite.InviteContactsFragment
 import gg.veldafen.android.R
-import kotlinx.coroutines.CoroutineScope
+import app.bottomsheet.ConfirmationDialog
 import kotlinx.coroutines.launch
 
 class InviteAllDialogListener(val fragment: InviteContactsFragment) :
-  InviteAllConfirmationDialogListener {
+  ConfirmationDialog.ConfirmationListener {
 
   @Suppress("UNCHECKED_CAST")
   override fun onConfirm() {
     val viewModel = fragment.viewModel
     val context = fragment.requireContext()
     // The task runs on the view model's scope, so it is not tied to the dialog.
-    val inviteAllTask = InviteAllCoroutine(viewModel, context, null)
-    viewModel.scope.launch(block = inviteAllTask as suspend CoroutineScope.() -> Unit)
+    viewModel.scope.launch { viewModel.InviteAllContactsCoroutine(context) }
     val inflater = fragment.layoutInflater
     val layout: View = inflater.inflate(R.layout.turnip_custom_toast_layout, null)
     layout.findViewById<ImageView>(R.id.toastIV)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.dravaro.ui.zap.invite.InviteContactsFragment
 import com.dravaro.ui.zap.invite.InviteContactsFragment.ShareTarget
 import gg.veldafen.android.R
-import ui.WindowHelper
+import app.ui.support.WindowFlags
 
 class InviteButtonClickListener(
         val fragment: InviteContactsFragment,
@@ -29,7 +29,7 @@ class InviteButtonClickListener(
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val window = dialog.window
         if (window != null) {
-          WindowHelper.setBackgroundColor(0, window)
+          WindowFlags.applyFlags(0, window)
         }
         // The dialog is not cancelable, so only its two buttons close it. Each button notifies the
         // listener before dismissing.

@@ -1,6 +1,5 @@
 package invite
 
-import a4.NotificationBuilder
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
@@ -16,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import avatar.LetterDrawable
+import com.amulyakhare.textdrawable.TextDrawable
 import com.bumptech.glide.Glide
 import com.dravaro.network.data.clubdetail.FollowState
 import com.dravaro.network.data.zap.invite.InviteContactList
@@ -67,25 +66,24 @@ class InviteContactAdapter(inviteContactList: ArrayList<InviteContactList>,
                 view.findViewById<TextView>(R.id.user_name).setText(any.name)
                 view.findViewById<TextView>(R.id.user_subtext).setText(any.phoneNumber)
 
-                // The custom typeface is loaded only on API 26 and up; older devices fall back to
-                // sans-serif.
+                // A bold typeface is used on API 26 and up; older devices fall back to sans-serif.
                 val typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationBuilder.loadTypeface(context.resources)
+                    Typeface.DEFAULT_BOLD
                 } else {
                     Typeface.SANS_SERIF
                 }
 
                 // placeholder picture showing the first letter of the contact's name
-                val builder = LetterDrawable.Builder()
-                builder.font = typeface
-                builder.textColor = -1
-                builder.fontSize = 64
-                builder.borderThickness = 4
-                builder.toUpperCase = true
                 // The name must be non-empty, because first() throws on an empty string.
-                val drawable: LetterDrawable = builder.build(
-                        context.resources.getColor(R.color.turnipGreyDarkest),
-                        any.name?.first().toString())
+                val drawable: TextDrawable = TextDrawable.builder()
+                        .beginConfig()
+                        .useFont(typeface)
+                        .textColor(-1)
+                        .fontSize(64)
+                        .withBorder(4)
+                        .toUpperCase()
+                        .endConfig()
+                        .buildRound(any.name?.first().toString(), context.resources.getColor(R.color.turnipGreyDarkest))
 
                 view.findViewById<ImageView>(R.id.user_profile_pic).setImageDrawable(drawable)
 
@@ -102,7 +100,7 @@ class InviteContactAdapter(inviteContactList: ArrayList<InviteContactList>,
                 val contactID = any.phoneNumber
                 val permissions = listOf("android.permission.READ_CONTACTS")
                 val permissionRequester =
-                        ServiceRegistry.get(PermissionRequester::class.java) as PermissionRequester?
+                        ServiceRegistry.getService(PermissionRequester::class.java)
                 var photUriPath: String? = null
                 // A photo is looked up only when a PermissionRequester is registered and
                 // READ_CONTACTS is granted. Otherwise the letter placeholder stays.

@@ -19,10 +19,9 @@ class InviteContactListener(val fragment: InviteContactsFragment) :
     val viewModel = fragment.viewModel
     val context = fragment.requireContext()
     val request = MarkInvitedRequest("initiated", data.phoneNumber)
-    val markInvitedTask = MarkInvitedCoroutine(viewModel, request, null)
     // The "initiated" mark is launched before the share attempt, so it is sent even if the intent
     // fails.
-    viewModel.scope.launch(block = markInvitedTask as suspend CoroutineScope.() -> Unit)
+    viewModel.scope.launch { viewModel.MarkInvitedCoroutine(request) }
 
     val number = "+${data.phoneNumber}"
     try {

@@ -69,7 +69,7 @@ class InviteFollowCallback(
             viewModel.selectedContact.value = updatedContact
         }
 
-        viewModel.scope.launch(CoroutineErrorContext.handler) {
+        viewModel.scope.launch(CoroutineErrorContext.exceptionContext) {
             try {
                 StatefulResponseHandlerWithLiveEvent(viewModel.followResult) {
                     viewModel.repository.setFollowState(profileId, apiFollow)

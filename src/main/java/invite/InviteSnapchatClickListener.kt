@@ -14,7 +14,7 @@ class InviteSnapchatClickListener(
   override fun onClick(view: View?) {
     when (action) {
       0 -> {
-        fragment.closeSearch()
+        fragment.updateSearchResults()
       }
       else -> {
         fragment.shareInvite(ShareTarget.SNAPCHAT)

@@ -1,5 +1,3 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
-
 package invite
 
 import android.view.View
@@ -11,22 +9,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.network.data.zap.invite.InviteContactList
 import com.dravaro.ui.zap.invite.InviteContactsFragment
 import gg.veldafen.android.R
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
- * This is a hand-written suspend lambda over the query text. Its body never suspends, so invoke
- * runs the whole filter synchronously.
+ * The contact search filter over the query text; invoke runs the whole filter synchronously.
  */
 class SearchFilterContinuation(
   val fragment: InviteContactsFragment,
-  completion: Continuation<Any?>?
-) : SuspendLambda(2, completion), Function2<CharSequence?, Continuation<Unit>, Any?> {
+) : (CharSequence?) -> Unit {
   var query: Any? = null
 
-  override fun invokeSuspend(result: Result<Any?>): Any? {
-    // Rethrows if the coroutine was resumed with a failure.
-    result.throwOnFailure()
+  override fun invoke(text: CharSequence?) {
+    query = text
     val it = query as CharSequence?
     val queryIsBlank = it == null || it.isBlank()
     // A non-blank query swaps the footer for the search header. A null or blank query restores the
@@ -67,7 +60,7 @@ class SearchFilterContinuation(
 
       // The adapter's list is replaced in place and fully rebound. That list is the one the
       // adapter was built with, so its owner sees the filtered contents.
-      val adapter = fragment.inviteContactAdapter
+      val adapter = fragment.adapter
       if (adapter != null) {
         val contacts = adapter.contacts
         contacts.clear()
@@ -77,17 +70,5 @@ class SearchFilterContinuation(
     } else {
       fragment.updateSearchResults()
     }
-    return Unit
-  }
-
-  override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-    val continuation = SearchFilterContinuation(fragment, completion as Continuation<Any?>)
-    continuation.query = value
-    return continuation
-  }
-
-  override fun invoke(p1: CharSequence?, p2: Continuation<Unit>): Any? {
-    // Each call builds a fresh instance holding its own query before running it.
-    return (create(p1, p2) as SearchFilterContinuation).invokeSuspend(Result.success(Unit))
   }
 }

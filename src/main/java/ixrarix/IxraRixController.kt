@@ -39,7 +39,7 @@ class IxraRixController(
     // Only a true value produces a FORCE_RECONNECT control event; false and null are ignored.
     viewModel.reconnectLiveData.observe(lifecycleOwner, Observer {
       if (it == true) {
-        viewModel.controlEvents.i(OverlayViewModel.ControlEvent.FORCE_RECONNECT)
+        viewModel.controlEvents.postValue(OverlayViewModel.ControlEvent.FORCE_RECONNECT)
       }
     })
 
@@ -64,14 +64,14 @@ class IxraRixController(
       // The event is picked from cameraOn before it flips: when cameraOn is true, CAMERA_OFF is
       // sent and cameraOn becomes false. The flip must come before togglePanel so the icon shows
       // the new state.
-      viewModel.controlEvents.i(
+      viewModel.controlEvents.postValue(
         if (viewModel.cameraOn) OverlayViewModel.ControlEvent.CAMERA_OFF else OverlayViewModel.ControlEvent.CAMERA_ON)
       viewModel.cameraOn = !viewModel.cameraOn
       togglePanel(null)
     }
 
     view.findViewById<ImageView>(R.id.screenshare_icon).setOnClickListener {
-      viewModel.controlEvents.i(
+      viewModel.controlEvents.postValue(
         if (viewModel.screenshareOn) OverlayViewModel.ControlEvent.SCREENSHARE_OFF
         else OverlayViewModel.ControlEvent.SCREENSHARE_ON)
       viewModel.screenshareOn = !viewModel.screenshareOn
@@ -88,14 +88,14 @@ class IxraRixController(
     }
 
     view.findViewById<ImageView>(R.id.stream_icon).setOnClickListener {
-      viewModel.controlEvents.i(
+      viewModel.controlEvents.postValue(
         if (viewModel.streamOn.invoke()) OverlayViewModel.ControlEvent.STOP_STREAM
         else OverlayViewModel.ControlEvent.START_STREAM)
       togglePanel(null)
     }
 
-    viewModel.bitrateLiveData.i(viewModel.bitrateValue)
-    viewModel.audioLiveData.i(viewModel.audioValue)
+    viewModel.bitrateLiveData.postValue(viewModel.bitrateValue)
+    viewModel.audioLiveData.postValue(viewModel.audioValue)
 
     sharedController = TalneRiaView(view, viewModel, sharedViewModel)
     recordingController = BitrateController(view, viewModel, resolutionPreset)
@@ -147,11 +147,11 @@ class IxraRixController(
         .into(it.findViewById<ImageView>(R.id.mic_icon))
 
       Glide.with(it.context).load(
-        if (viewModel.cameraOn) R.drawable.videocam_on else R.drawable.videocam_off).h()
+        if (viewModel.cameraOn) R.drawable.videocam_on else R.drawable.videocam_off).fitCenter()
         .into(it.findViewById<ImageView>(R.id.camera_icon))
 
       Glide.with(it.context).load(
-        if (viewModel.screenshareOn) R.drawable.ic_shield_mode_off else R.drawable.ic_shield_mode_on).h()
+        if (viewModel.screenshareOn) R.drawable.ic_shield_mode_off else R.drawable.ic_shield_mode_on).fitCenter()
         .into(it.findViewById<ImageView>(R.id.screenshare_icon))
 
       // Read after the visibility changes above so the selected icon matches the panel that is now

@@ -4,16 +4,16 @@ import androidx.lifecycle.MutableLiveData
 
 import gg.veldafen.streamer.ui.overlay.expanded.footer.StatsEntity
 
-import json.JsonAdapterRegistry
+import com.squareup.moshi.Moshi
+import gg.veldafen.streamer.utils.LiveEvent
 import overlay.IsStreamingLambda
-import wrapper.ValueWrapper
 
 /**
  * Holds the overlay toggle flags and the live data that carry control events, bitrate and audio
  * values.
  */
 class OverlayViewModel(
-  moshi: JsonAdapterRegistry,
+  moshi: Moshi,
   var micMuted: Boolean,
   var cameraOn: Boolean,
   var screenshareOn: Boolean,
@@ -41,11 +41,11 @@ class OverlayViewModel(
   val audioLiveData = MutableLiveData<Int>()
   val reconnectLiveData = MutableLiveData<Boolean>()
   val controlEvents = MutableLiveData<ControlEvent>()
-  val statsAdapter = moshi.adapterFor(StatsEntity::class.java)
+  val statsAdapter = moshi.adapter(StatsEntity::class.java)
   /**
    * Starts out holding the constructor bitrate. The other live data start with no value.
    */
-  val bitrateEvents = MutableLiveData<ValueWrapper<Int>>(ValueWrapper(bitrate))
+  val bitrateEvents = MutableLiveData<LiveEvent<Int>>(LiveEvent(bitrate))
   val recorderEvents = MutableLiveData<Int>()
 
   /**
@@ -59,7 +59,7 @@ class OverlayViewModel(
    * micMuted becomes false.
    */
   fun toggleMic() {
-    controlEvents.i(
+    controlEvents.postValue(
       if (micMuted) ControlEvent.MUTE_MICE else ControlEvent.UNMUTE_MICE)
     micMuted = !micMuted
   }

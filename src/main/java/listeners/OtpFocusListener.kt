@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 
 /**
- * mode 0 casts ref to AudioRoomDialog; any other mode expects the Array<EditText> of OTP fields.
+ * ref is the Array<EditText> of OTP fields (no dialog class exists for the other mode).
  */
 class OtpFocusListener(
     private val ref: Any?,
@@ -13,19 +13,6 @@ class OtpFocusListener(
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         when (mode) {
-
-            0 -> {
-                // Audio dialog version
-                val dialog = ref as AudioRoomDialog
-                dialog.mIsDialogFocused = hasFocus
-                dialog.setMemberListTouchIsCurrentFocus()
-
-                // Losing focus also unlocks focus and clears the touch-since-focused flag.
-                if (!hasFocus) {
-                    dialog.setSetFocusLocked(false)
-                    dialog.mIsTouchSinceFocused = false
-                }
-            }
 
             else -> {
                 // OTP input fields: only the focused one stays selected

@@ -43,7 +43,7 @@ class FirstIntroductionFragment : Fragment() {
         // requireView() returns the view from onCreateView; each lookup below throws if the layout
         // lacks that id.
         requireView().findViewById<LinearLayout>(R.id.rlParent).setBackgroundColor(resources.getColor(R.color.turnipGreyDarkest))
-        Glide.with(requireContext()).load(R.drawable.onboarding_3_image).h().into(requireView().findViewById<ImageView>(R.id.ivOnboarding))
+        Glide.with(requireContext()).load(R.drawable.onboarding_3_image).fitCenter().into(requireView().findViewById<ImageView>(R.id.ivOnboarding))
         requireView().findViewById<TextView>(R.id.onBoardingTitle).text =
             "${requireContext().getString(R.string.onboarding_third_lable)}"
         requireView().findViewById<TextView>(R.id.onBoardingDesc).text =

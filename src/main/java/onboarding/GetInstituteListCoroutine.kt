@@ -3,7 +3,7 @@ package onboarding
 import android.app.Activity
 import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 
-suspend fun getInstituteList(fragment: UserOnboardingViewModel, activity: Activity, searchQuery:  String) {
+suspend fun getInstituteList(fragment: OnboardingViewModel, activity: Activity, searchQuery:  String) {
     // The outcome is posted to institutionListResult; the query reaches the API unchanged.
     StatefulResponseHandlerWithLiveEvent(fragment.institutionListResult) {
         fragment.apiRepository.apiService.searchInstitutes(searchQuery)

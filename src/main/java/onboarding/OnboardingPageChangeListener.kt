@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import com.rd.PageIndicatorView
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.onBoarding.FeatureOnBoardingActivity
-import k0.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Keeps the page indicator, status bar colour and background in step with the selected onboarding
@@ -29,7 +29,7 @@ class OnboardingPageChangeListener(val activity: FeatureOnBoardingActivity) : Vi
                 try {
                     activity.getWindow()
                         .setStatusBarColor(
-                            a_2.getColor(
+                            ContextCompat.getColor(
                                 activity,
                                 R.color.colorSelected
                             )
@@ -44,7 +44,7 @@ class OnboardingPageChangeListener(val activity: FeatureOnBoardingActivity) : Vi
                 try {
                     activity.getWindow()
                         .setStatusBarColor(
-                            a_2.getColor(
+                            ContextCompat.getColor(
                                 activity,
                                 R.color.colorSelected
                             )
@@ -61,7 +61,7 @@ class OnboardingPageChangeListener(val activity: FeatureOnBoardingActivity) : Vi
                 try {
                     activity.getWindow()
                         .setStatusBarColor(
-                            a_2.getColor(
+                            ContextCompat.getColor(
                                 activity,
                                 R.color.colorPrimaryDark
                             )

@@ -17,7 +17,7 @@ class OnboardingPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm
     override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> {
-                FirstIntroductionFragment()
+                FirstIntroductionFragment2()
             }
 
             1 -> {
@@ -25,7 +25,7 @@ class OnboardingPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm
             }
 
             2 -> {
-                FirthIntroductionFragment()
+                FirstIntroductionFragment()
             }
 
             else -> {

@@ -15,7 +15,7 @@ import app.analytics3.Property
 import app.binding.SimpleItemBinding
 import app.permissions.PermissionRequester
 import app.registry.ServiceRegistry
-import app.util.PermissionUtils
+import analytics.PermissionUtils
 import db.ViewFinder
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.home.HomeActivity
@@ -27,7 +27,7 @@ import org.json.JSONObject
  * background image while permission is pending.
  */
 class PermissionFragment : Fragment() {
-    private var binding: SimpleItemBinding? = null
+    var binding: SimpleItemBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -141,7 +141,7 @@ class PermissionFragment : Fragment() {
         // This changes the activity's window, so the mode remains after this fragment is gone.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        binding?.continueButton?.setOnClickListener {
+        binding?.labelText?.setOnClickListener {
             // When the check returns true the flow moves on at once. Otherwise only the background
             // image is hidden here.
             if (PermissionUtils.checkForNotificationsPermission(this)) {

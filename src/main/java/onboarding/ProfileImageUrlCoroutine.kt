@@ -7,7 +7,7 @@ import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import reporting.ErrorReporter
 
 suspend fun getProfileImageUploadUrl(
-    fragment: UserOnboardingViewModel,
+    fragment: OnboardingViewModel,
     activity: Activity,
     imageData: GetOverlayUrlRequestBody
 ) {

@@ -20,13 +20,13 @@ internal class SearchEditorActionListener(private val fragment: AddGraduationInf
         if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
             // The cast throws if the cached view is not an EditText.
             val searchTextView =
-                fragment.findCachedView(R.id.searchTextView) as EditText
+                fragment.requireView().findViewById<EditText>(R.id.searchTextView)
             // Log Analytics
             run {
                 val analytics =
                     ServiceRegistry.getService(Analytics::class.java)
                 // If no Analytics service is registered, the event is skipped.
-                analytics?.logEvent(
+                analytics?.track(
                     searchTextView.context,
                     "Reply-to-chat"
                 )

@@ -15,6 +15,6 @@ internal class SearchTextWatcher(
         // Every edit clears the chosen institute, so a selection never outlives the text it was
         // picked from.
         fragment.clearInstitute()
-        channel.w(s)
+        channel.trySend(s)
     }
 }

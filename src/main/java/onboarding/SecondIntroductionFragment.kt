@@ -29,7 +29,7 @@ class SecondIntroductionFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Views are filled in onViewCreated, after inflation, so requireView() has a view. The
         // cast requires ivOnboarding to be an ImageView.
-        Glide.with(requireContext()).load(R.drawable.onboarding_2_image).h()
+        Glide.with(requireContext()).load(R.drawable.onboarding_2_image).fitCenter()
             .into(requireView().findViewById<View>(R.id.ivOnboarding) as ImageView)
         requireView().findViewById<TextView>(R.id.onBoardingTitle).text =
             requireContext().getString(R.string.onboarding_second_lable)

@@ -22,9 +22,9 @@ class UpdateClubDetailsCoroutine(
                     null,
                     null,
                     null,
-                    viewModel.getMinimumBirthDateMillis(),
-                    viewModel.getGraduationStatus()?.value,
-                    viewModel.getSelectedInstitute()
+                    viewModel.minimumBirthDateMillis,
+                    viewModel.graduationStatus.value,
+                    viewModel.selectedInstitute
                 )
                 val request = UpdateClubInfoRequest(requestBody)
                 viewModel.apiRepository.apiService.updateClubInfo(clubId, request)

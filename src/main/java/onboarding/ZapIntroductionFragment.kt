@@ -9,7 +9,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.home.HomeViewModel
 import com.pixplicity.easyprefs.library.Prefs
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.ui.PlayerView
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.home.HomeActivity
@@ -25,16 +30,13 @@ class ZapIntroductionFragment : Fragment() {
     companion object {
         const val initialValue = 0
     }
-    var player: b8.h0_2? = null
+    var player: ExoPlayer? = null
     val playerListener =
-            object : b8.c0_2.a_2 {
-                override fun a() {}
-                override fun B(state: Int) {}
-
-                override fun D(playbackState: Int, playWhenReady: Boolean) {
-                    // At playback state 4 the flag is saved, onboarding is finished, and the pager
+            object : Player.Listener {
+                override fun onPlaybackStateChanged(playbackState: Int) {
+                    // When the video ends the flag is saved, onboarding is finished, and the pager
                     // is rebuilt from a cleared adapter.
-                    if (playbackState == 4) {
+                    if (playbackState == Player.STATE_ENDED) {
                         // A null here means Prefs was never built; failing with a message is
                         // preferred over silently skipping the flag.
                         val preferences = Prefs.getPreferences()
@@ -43,34 +45,9 @@ class ZapIntroductionFragment : Fragment() {
                         (activity as HomeActivity).finishOnboarding()
                         val homeActivity = activity as HomeActivity
                         homeActivity.adapter = null
-                        homeActivity.initViewPager()
+                        homeActivity.setUpViewPager()
                     }
                 }
-
-                override fun j(shuffleModeEnabled: Boolean) {}
-
-                override fun q(parameters: b8.z_2) {}
-
-                override fun k(reason: Int) {}
-
-                override fun n(error: ExoPlaybackException) {}
-
-                override fun v(isPlaying: Boolean) {}
-
-                override fun w(
-                        trackGroups: x8.r_2,
-                        trackSelections: i9.g_2
-                ) {}
-
-                override fun I(isLoading: Boolean) {}
-
-                override fun i(ordinal: Int) {}
-
-                override fun C(timeline: b8.i0, reason: Int) {
-                    b8.b0_2.a(this, timeline, reason)
-                }
-
-                override fun o(timeline: b8.i0) {}
             }
 
     override fun onCreateView(
@@ -91,42 +68,27 @@ class ZapIntroductionFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        player = b8.h0_2.a_2(requireContext()).a()
+        player = ExoPlayer.Builder(requireContext()).build()
         val playerView = requireView().findViewById<PlayerView>(R.id.video_player_view)
         playerView?.player = player
-        val dataSourceFactory = l9.l_2(requireContext())
-
-        val extractorsFactory = g8.e_2()
-
-        val drmSessionManager = com.google.android.exoplayer2.drm.b_2.a
-
-        val loadErrorHandlingPolicy =
-                com.google.android.exoplayer2.upstream.a_2()
-
-        val path: Uri =
+        val zapVideoUri: Uri =
                 Uri.fromFile(zapViewModel.introVideoFile)
-
-        val zapVideoUri = path
         // 1048576 bytes is 1 MiB, that is 1024 × 1024.
         val loadingIntervalBytes: Int = 1048576
-        var mediaSource =
-                x8.k_2(
-                        zapVideoUri,
-                        dataSourceFactory,
-                        extractorsFactory,
-                        drmSessionManager,
-                        loadErrorHandlingPolicy,
-                        loadingIntervalBytes,
-                )
-        player?.I(mediaSource)
+        val mediaSource =
+                ProgressiveMediaSource.Factory(DefaultDataSource.Factory(requireContext()), DefaultExtractorsFactory())
+                        .setContinueLoadingCheckIntervalBytes(loadingIntervalBytes)
+                        .createMediaSource(MediaItem.fromUri(zapVideoUri))
+        player?.setMediaSource(mediaSource)
+        player?.prepare()
 
-        requireView().findViewById<PlayerView>(R.id.video_player_view).p?.b()
-        player?.t(playerListener)
+        playerView?.hideController()
+        player?.addListener(playerListener)
 
         // The flag is written as true as soon as playback starts, so leaving mid-video still
         // counts as shown.
         if (zapViewModel.introVideoFile.exists()) {
-            player?.m(true)
+            player?.playWhenReady = true
             val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             preferences.edit().putBoolean("has_shown_zap_introduction_page", true).apply()
@@ -142,9 +104,9 @@ class ZapIntroductionFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        player?.g(playerListener)
-        player?.J()
-        player?.m(false)
+        player?.removeListener(playerListener)
+        player?.release()
+        player?.playWhenReady = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

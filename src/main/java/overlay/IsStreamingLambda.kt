@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Reports false while no listener is attached.
  */
-internal class IsStreamingLambda(private val manager: OverlayController) : Lambda<Boolean>(0), Function0<Boolean> {
+class IsStreamingLambda(private val manager: OverlayController) : Lambda<Boolean>(0), Function0<Boolean> {
     override fun invoke(): Boolean {
         val listener = manager.listener
         return listener?.isStreaming() ?: false

@@ -14,7 +14,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import gg.veldafen.android.R
-import recorder.ConnectionState
+import recording.ConnectionState
 import recording.ExpandedUiTouchListener
 import recording.ExpandedUiWrapperTouchListener
 import app.audio.MuteState

@@ -2,8 +2,8 @@ package overlay
 
 import android.os.SystemClock
 import android.widget.Chronometer
-import androidx.lifecycle.d0_2
-import controls.ControlPanel.ControlEvent
+import androidx.lifecycle.MutableLiveData
+import ixrarix.OverlayViewModel.ControlEvent
 import gg.veldafen.android.R
 import gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay.ChatReplyOverlayModel
 
@@ -11,15 +11,15 @@ import gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay.ChatReplyOverl
  * startTime defaults to construction time until it is overwritten.
  */
 class OverlayState {
-    val chatReplyData: d0_2<ChatReplyOverlayModel> = d0_2()
-    val streamEventData: d0_2<ControlEvent> = d0_2()
-    val statusData: d0_2<StreamStatus> = d0_2()
-    val viewerCountData: d0_2<Int> = d0_2()
-    val peakCountData: d0_2<Int> = d0_2()
+    val chatReplyData: MutableLiveData<ChatReplyOverlayModel> = MutableLiveData()
+    val streamEventData: MutableLiveData<ControlEvent> = MutableLiveData()
+    val statusData: MutableLiveData<StreamStatus> = MutableLiveData()
+    val viewerCountData: MutableLiveData<Int> = MutableLiveData()
+    val peakCountData: MutableLiveData<Int> = MutableLiveData()
     var startTime: Long = System.currentTimeMillis()
 
     fun postStreamEvent(event: ControlEvent) {
-        this.streamEventData.i(event)
+        this.streamEventData.postValue(event)
     }
 
     fun updateElapsedTime(chronometer: Chronometer) {

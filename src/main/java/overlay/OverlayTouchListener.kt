@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Handler
 import android.os.SystemClock
+import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.Log
 import android.view.Gravity
@@ -17,9 +18,6 @@ import android.widget.Chronometer
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import androidx.activity.g_2
-import androidx.activity.o_2
-import androidx.datastore.preferences.protobuf.i_2
 import bitrate.BitrateController
 import chatoverlay.ChatReplyView
 import app.clicks.ClickDispatcher
@@ -30,7 +28,6 @@ import app.donation2.DonationOverlay
 import app.factory.ActionClickListener
 import ixrarix.IxraRixController
 import gg.veldafen.android.R
-import haptics.VibrationEffects
 import header.StatusHeader
 import imagesearch.ResultObserver
 import kotlin.math.abs
@@ -115,11 +112,11 @@ class OverlayTouchListener(
                             try {
                                 FirebaseAnalytics.getInstance(preset).logEvent("Open Stream Overlay", null)
                             } catch (e: Exception) {
-                                i_2.f(o_2.f("Analytics track exception ", e), Unit, "AnalyticsApiImpl")
+                                Log.e("AnalyticsApiImpl", "Analytics track exception $e")
                             }
 
                             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                val primary = views.primaryController
+                                val primary = views.expandedController
                                 if (primary != null) {
                                     // These flags are copied into the footer model only when
                                     // isHidden is set. controlsVisible becomes micMuted and
@@ -278,7 +275,7 @@ class OverlayTouchListener(
                                 // overlay opened, closed, or primaryController was null.
                                 views.isHidden = false
                             } else {
-                                val portrait = views.secondaryController
+                                val portrait = views.expandedPortraitController
                                 if (portrait != null) {
                                     val mutedFlag = views.controlsVisible
                                     val cameraFlag = views.cameraOn
@@ -318,9 +315,9 @@ class OverlayTouchListener(
                                                 if (showReconnect) {
                                                     findViewById<View>(R.id.coachmark_reconnect_stream).visibility = View.VISIBLE
                                                     Handler().postDelayed(
-                                                        g_2(
+                                                        ViewHideRunnable(
                                                             portraitView,
-                                                            16
+                                                            0
                                                         ),
                                                         5000L
                                                     )
@@ -512,7 +509,7 @@ class OverlayTouchListener(
                         // VibrationEffect exists only from API 26; older devices use the plain 100
                         // ms vibration.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            vibrator.vibrate(VibrationEffects.defaultEffect())
+                            vibrator.vibrate(VibrationEffect.createOneShot(100L, VibrationEffect.DEFAULT_AMPLITUDE))
                         } else {
                             @Suppress("DEPRECATION")
                             vibrator.vibrate(100L)

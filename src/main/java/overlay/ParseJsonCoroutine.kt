@@ -25,9 +25,9 @@ import kotlinx.coroutines.launch
 internal suspend fun parseJsonCoroutine(manager: OverlayController, type: ChatEventType, message: String, context: Context) {
     when (type) {
         ChatEventType.SUBSCRIPTION -> {
-            val mapper = manager.mapper
+            val mapper = manager.subscriberViewModel
             // Unparsed messages return before the list or its LiveData is touched.
-            val entity: SubscriptionEntity = mapper.subscriptionAdapter.parse(message) ?: return
+            val entity: SubscriptionEntity = mapper.subscriptionAdapter.fromJson(message) ?: return
             val items = mapper.items
             // Inserting at index 0 keeps the newest subscriber first.
             items.add(0, SubscribersOverlayModel(entity.user?.profilePicUrl ?: "", entity.user?.name ?: "", entity.user?.name ?: ""))
@@ -37,24 +37,24 @@ internal suspend fun parseJsonCoroutine(manager: OverlayController, type: ChatEv
         }
         ChatEventType.STATS -> {
             val overlay = manager.overlayViewModel
-            val statsEntity: StatsEntity = overlay.statsAdapter.parse(message) ?: return
+            val statsEntity: StatsEntity = overlay.statsAdapter.fromJson(message) ?: return
             overlay.bitrateValue = statsEntity.payload?.totalViewers ?: 0
             overlay.bitrateLiveData.value = statsEntity.payload?.totalViewers ?: 0
             overlay.audioValue = statsEntity.payload?.currentViewers ?: 0
             overlay.audioLiveData.value = statsEntity.payload?.currentViewers ?: 0
         }
         ChatEventType.DONATION -> {
-            val dataSource = manager.dataSource
+            val dataSource = manager.donationViewModel
             dataSource.onDonationReceived(context, message)
         }
         ChatEventType.RECONNECT -> {
-            manager.commandHandler.forceReconnect.value = true
+            manager.overlayViewModel.reconnectLiveData.value = true
             val analytics = ServiceRegistry.getService(Analytics::class.java)
             analytics?.track(context, "Force reconnect pusher event received")
         }
         ChatEventType.CHAT -> {
-            val chatViewModel: ChatViewModel = manager.settingsStore
-            val entity: ChatEntity = chatViewModel.chatEntityAdapter.parse(message) ?: return
+            val chatViewModel: ChatViewModel = manager.chatViewModel
+            val entity: ChatEntity = chatViewModel.chatEntityAdapter.fromJson(message) ?: return
             val messages = chatViewModel.messages
             messages.add(0, ChatOverlayModel(entity.user?.profilePicUrl ?: "", entity.user?.name ?: "", entity.payload?.message?.text ?: "", entity.platform ?: ""))
             chatViewModel.messagesLiveData.value = chatViewModel.messages

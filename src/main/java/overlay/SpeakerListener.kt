@@ -2,7 +2,7 @@ package overlay
 
 import android.util.Log
 import android.view.View
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import audio.AudioSpeakerListener
 import com.example.turnip_audio.data.SpeakerData
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * on.
  */
 class SpeakerListener(private val owner: OverlayController) : AudioSpeakerListener {
-    override fun onAudioSpeakerSourceAdded(liveData: d0_2<SpeakerData>) {
+    override fun onAudioSpeakerSourceAdded(liveData: MutableLiveData<SpeakerData>) {
         GlobalScope.launch(Dispatchers.Main) {
             Log.d("OverlayManager", "onAudioSpeakerSourceAdded: $liveData")
             owner.panelLayout?.visibility = View.VISIBLE
@@ -23,7 +23,7 @@ class SpeakerListener(private val owner: OverlayController) : AudioSpeakerListen
         }
     }
 
-    override fun onAudioSpeakerRemoved(liveData: d0_2<SpeakerData>?) {
+    override fun onAudioSpeakerRemoved(liveData: MutableLiveData<SpeakerData>?) {
         GlobalScope.launch(Dispatchers.Main) {
             Log.d("OverlayManager", "onAudioSpeakerSourceAdded: $liveData")
             // With null data, no observer is removed, but the panel is still hidden and the logo

@@ -1,11 +1,10 @@
 package overlay
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import android.graphics.drawable.Drawable
 import android.view.View
-import androidx.lifecycle.e0_2
-import app.glide.RoundedCornersTransform
-import com.bumptech.glide.n_2
+import androidx.lifecycle.Observer
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.example.turnip_audio.data.SpeakerData
 import gg.veldafen.android.R
 
@@ -16,13 +15,13 @@ import gg.veldafen.android.R
 class SpeakerStateObserver(
     val target: OverlayController,
     val type: Int,
-) : e0_2<Any?> {
+) : Observer<Any?> {
 
     private companion object {
         const val TYPE_VOLUME = 0
     }
 
-    override fun d(value: Any?) {
+    override fun onChanged(value: Any?) {
         when (type) {
             // Type 0 expects an Int; any other type expects SpeakerData or null, and a mismatched
             // value fails the cast.
@@ -73,26 +72,18 @@ class SpeakerStateObserver(
                 if (speaker.displayPic.isNullOrEmpty()) {
                     target.resetBubbleLogo()
                 } else {
-                    // The bubble logo request and the picture request apply the same k_2 and
-                    // RoundedCornersTransform(48) pair.
+                    // The bubble logo request and the picture request apply the same CenterCrop and
+                    // RoundedCorners(48) pair.
                     val context = target.context
-                    (
-                        com.bumptech.glide.b_2
-                            .f(context)
-                            .q(speaker.displayPic)
-                            .B(
-                                com.bumptech.glide.b_2.c(context)
-                                    .f(context)
-                                    .p(R.drawable.turnip_bubble_logo)
-                                    .v(
-                                        CenterCrop(),
-                                        RoundedCornersTransform(48),
-                                    ) as n_2<Drawable?>?,
-                            ).v(
-                                CenterCrop(),
-                                RoundedCornersTransform(48),
-                            ) as n_2<Drawable?>
-                        ).C(logoImage)
+                    Glide.with(context)
+                        .load(speaker.displayPic)
+                        .thumbnail(
+                            Glide.with(context)
+                                .load(R.drawable.turnip_bubble_logo)
+                                .transform(CenterCrop(), RoundedCorners(48))
+                        )
+                        .transform(CenterCrop(), RoundedCorners(48))
+                        .into(logoImage)
                     logoImage.tag = speaker.displayPic
                 }
             }

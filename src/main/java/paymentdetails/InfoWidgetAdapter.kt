@@ -1,5 +1,6 @@
 package paymentdetails
 
+import gg.veldafen.streamer.db.dao
 import android.content.Context
 import android.text.InputType
 import android.view.LayoutInflater

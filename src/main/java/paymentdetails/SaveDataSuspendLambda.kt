@@ -1,5 +1,6 @@
 package paymentdetails
 
+import gg.veldafen.streamer.db.dao
 import database.StreamerDatabaseClient
 import gg.veldafen.streamer.db.InfoBar
 

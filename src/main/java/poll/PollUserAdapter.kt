@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
 import com.bumptech.glide.Glide
 import com.dravaro.network.data.poll.PollUserData
 import gg.veldafen.android.R
@@ -30,8 +29,8 @@ internal class PollUserAdapter(private val context: Context, private val members
         val broadcastView = holder.view
         //loading profile image
         val imageUrl = member.profilePic
-        g_2.b(Glide.with(viewHolder.context).load(imageUrl), true)
-                .l(R.drawable.ic_placeholder_room_club)
+        Glide.with(viewHolder.context).load(imageUrl).circleCrop()
+                .placeholder(R.drawable.ic_placeholder_room_club)
                 .into(broadcastView.findViewById<ImageView>(R.id.display_pic))
         broadcastView.findViewById<TextView>(R.id.tvUserName).text = member.name
     }

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
-import reactions.ReactionIcons
-import reactions.ReactionType
+import app.reactions3.reactionIconRes
+import app.reactions3.ReactionType
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
 import com.dravaro.util.AudioRoomCommonUtils
 import gg.veldafen.android.R
@@ -21,7 +21,7 @@ class AudienceMemberViewHolder(
     val view: View,
     private val roomMembersViewAdapter: RoomMembersViewAdapter,
     private val context: Context,
-    private val onItemClick: (RoomMemberInfo, Boolean) -> Unit,
+    val onItemClick: (RoomMemberInfo, Boolean) -> Unit,
     private val nameMap: Map<String, String>?
 ) : BaseMemberViewHolder(view) {
 
@@ -37,12 +37,12 @@ class AudienceMemberViewHolder(
         val animationSet = roomMembersViewAdapter.animationSet
 
         // Name and avatar are only rebound when the member or their role changed
-        val shouldUpdate = view.tag != info.agoraUid + info.role
+        val shouldUpdate = view.tag != info.agoraUid.toString() + info.role
 
         if (shouldUpdate) {
             // The tag stores uid plus role, so a later bind of the same member skips the name and
             // avatar work.
-            view.tag = info.agoraUid + info.role
+            view.tag = info.agoraUid.toString() + info.role
             AudioRoomCommonUtils.setRoleText(context, info.role, info.firstName, findViewById<TextView>(R.id.name_audience), nameMap)
 
             // The memory cache is skipped, so each avatar load goes past Glide's in-memory cache.
@@ -60,7 +60,7 @@ class AudienceMemberViewHolder(
         }
 
         // Speaking indicator for unmuted members above the volume threshold
-        if (!info.muted && info.volumeInfoInt > 20) {
+        if (!info.muted && info.getVolumeInfoInt() > 20) {
             // The animation starts only when the indicator goes from GONE to VISIBLE, so repeated
             // volume updates don't restart it.
             if (findViewById<ImageView>(R.id.speech_indicator_audienece).visibility == View.GONE) {
@@ -86,7 +86,7 @@ class AudienceMemberViewHolder(
                 findViewById<ImageView>(R.id.reaction_audience).isVisible = true
 
                 findViewById<ImageView>(R.id.reaction_audience).setImageResource(
-                    ReactionIcons.reactionIconRes(it)
+                    reactionIconRes(it)
                 )
 
                 AnimationUtils.loadAnimation(context, R.anim.reactions_scale_animation).let {

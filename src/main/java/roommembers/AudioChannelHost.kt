@@ -37,7 +37,6 @@ import feature.flags.FeatureFlag
 import gg.veldafen.android.R
 import kotlinx.android.synthetic.main.fragment_room_audio_lobby.*
 import app.listeners3.ClickDispatcher
-import listeners.RoomEventCallback
 import app.ui.observers.LiveDataObserverDispatcher
 import mqtt.RoomMessenger
 import observers.DispatchingObserver
@@ -48,7 +47,8 @@ import com.pixplicity.easyprefs.library.Prefs
 import app.reactions3.ReactionBalloonFactory
 import app.registry.ServiceRegistry
 import app.room.details.RoomViewModel
-import rx.observer.CallbackObserver
+import api.converter.CoroutineErrorContext
+import kotlinx.coroutines.launch
 import app.rooms.adapter.RoomSharedViewModel
 
 class AudioChannelHost : BaseNavFragment() {
@@ -58,6 +58,7 @@ class AudioChannelHost : BaseNavFragment() {
     var rtmToken: String? = null
     var isHost = false
     var handRaised = false
+    var micMuted = false
 
     /**
      * This model is scoped to the grandparent fragment, so this fragment must sit two levels deep
@@ -127,7 +128,10 @@ class AudioChannelHost : BaseNavFragment() {
         // This does nothing when roomInfo is not yet loaded.
         val room = roomInfo
         if (room != null) {
-            roomViewModel.changeMemberRole(room._id, userId, ChangeUserAudioLobbyRoleRequest(isSpeaker), requireContext())
+            val context = requireContext()
+            roomViewModel.scope.launch(CoroutineErrorContext.exceptionContext) {
+                roomViewModel.changeMemberRole(context, room._id, userId, ChangeUserAudioLobbyRoleRequest(isSpeaker))
+            }
         }
     }
 
@@ -180,7 +184,7 @@ class AudioChannelHost : BaseNavFragment() {
     }
 
     fun updateAudioState() {
-        val eventObject = RoomRxBus.lastEvent()
+        val eventObject = RoomRxBus.getLatest()
         var audioRole: Map<Int, Boolean>? = null
         var audioState: Map<Int, Int>? = null
         var audioVolume: Map<Int, Int>? = null
@@ -199,15 +203,15 @@ class AudioChannelHost : BaseNavFragment() {
             // On later refreshes, a null map leaves the adapter's current value in place rather
             // than clearing it.
             if (audioRole != null) {
-                membersAdapter!!.userAudioState = audioRole
+                membersAdapter!!.mutedStates = audioRole
             }
 
             if (audioState != null) {
-                membersAdapter!!.userAudioVolume = audioState
+                membersAdapter!!.volumeInfo = audioState
             }
 
             if (audioVolume != null) {
-                membersAdapter!!.userAudioVolumeIcon = audioVolume
+                membersAdapter!!.audioOutputVolumes = audioVolume
             }
         }
 
@@ -232,7 +236,7 @@ class AudioChannelHost : BaseNavFragment() {
     }
 
     fun updateMicState() {
-        val obserObject = RoomRxBus.lastEvent()
+        val obserObject = RoomRxBus.getLatest()
         val micRef = binding.controlsView.findViewById<ImageView>(R.id.mic_control)
         // The mic is shown as on only when the last bus event is for this channel and reports
         // micOn. Any other event, or none at all, shows it as off.
@@ -242,7 +246,7 @@ class AudioChannelHost : BaseNavFragment() {
     fun sendReaction(reaction: String?) {
         // This throws if roomArgs, its clubId or roomID, or reaction is null. It does nothing when
         // no RoomMessenger is registered.
-        ServiceRegistry.getService(RoomMessenger::class.java)?.sendReaction(roomArgs!!.clubId!!, roomArgs!!.roomID!!, reaction!!)
+        ServiceRegistry.getService(RoomMessenger::class.java)?.sendLobbyReaction(roomArgs!!.clubId!!, roomArgs!!.roomID!!, reaction!!)
     }
 
     fun updateWatchPartyControls() {
@@ -263,7 +267,7 @@ class AudioChannelHost : BaseNavFragment() {
 
     fun updateEmptyRoomView() {
         roomInfo?.let { roomInfoValue ->
-            if (lobbyViewModel.totalMembers() > 1) {
+            if (lobbyViewModel.getMemberCount() > 1) {
                 empty_room_invite_view?.visibility = View.GONE
             } else {
                 empty_room_invite_view?.visibility = View.VISIBLE
@@ -302,7 +306,7 @@ class AudioChannelHost : BaseNavFragment() {
         val roomViewModel = lobbyViewModel
         val channelKey = roomArgs?.channelKey
 
-        roomViewModel.setMemberChangeListener(MemberEventListener(this))
+        roomViewModel.memberChangeListener = MemberEventListener(this)
 
         val genericListener = ServiceRegistry.getService(ChatListener::class.java)
         if (genericListener != null) {
@@ -323,7 +327,7 @@ class AudioChannelHost : BaseNavFragment() {
             val occurredRoomViewModel = this.roomViewModel
             // This subscription lasts until onDestroy, which unsubscribes with the same roomID and
             // clubId. Both calls throw if either id is null.
-            ServiceRegistry.getService(RoomMessenger::class.java)?.subscribeRoom(roomArgs.roomID!!, roomArgs.clubId!!, occurredRoomViewModel.mqttCallback)
+            ServiceRegistry.getService(RoomMessenger::class.java)?.subscribeLobbyReaction(roomArgs.roomID!!, roomArgs.clubId!!, occurredRoomViewModel.mqttCallback)
         }
 
         // The binding exists only from here on. Anything that touches binding, such as
@@ -334,7 +338,7 @@ class AudioChannelHost : BaseNavFragment() {
 
     override fun onDestroy() {
         roomArgs?.let { roomArgs ->
-            ServiceRegistry.getService(RoomMessenger::class.java)?.unsubscribeRoom(roomArgs.roomID!!, roomArgs.clubId!!)
+            ServiceRegistry.getService(RoomMessenger::class.java)?.unsubscribeLobbyReaction(roomArgs.roomID!!, roomArgs.clubId!!)
         }
         super.onDestroy()
     }
@@ -356,7 +360,7 @@ class AudioChannelHost : BaseNavFragment() {
             val properties = listOf(
                 Property("club_id", clubId),
                 Property("room_id", roomInfo!!._id),
-                Property("current_users", lobbyViewModel.totalMembers().toString()),
+                Property("current_users", lobbyViewModel.getMemberCount().toString()),
                 Property("user_id", requirePrefs().getString("user_id", "") ?: "")
             )
             AnalyticsApiImpl.trackWithProperties(requireContext(), "enter_audio_lobby", properties)
@@ -365,7 +369,7 @@ class AudioChannelHost : BaseNavFragment() {
         Log.d("RoomsDetailsFragment", " #### updateMembersView: ")
         // Member views refresh only when there is at least one member. The watch-party controls
         // update regardless.
-        if (lobbyViewModel.totalMembers() > 0) {
+        if (lobbyViewModel.getMemberCount() > 0) {
             updateEmptyRoomView()
             updateAudioState()
         }
@@ -380,24 +384,24 @@ class AudioChannelHost : BaseNavFragment() {
 
         // Observers are bound to viewLifecycleOwner, so they are removed when the view is
         // destroyed.
-        roomViewModel.raiseHandResult.observe(viewLifecycleOwner, LobbyObserver(this, 0))
+        roomViewModel.raiseHandResult.observe(viewLifecycleOwner, RoomStateObserver(this, 0))
 
         lobbyViewModel.roomDetailsState.observe(viewLifecycleOwner, ResultDispatcher(this, 11))
 
         roomViewModel.roomEvents.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 10))
 
-        eventViewModel.pusherEvents.observe(viewLifecycleOwner, ObserverDispatcher(this, 7))
+        eventViewModel.roomPusherEvents.observe(viewLifecycleOwner, ObserverDispatcher(this, 7))
 
         lobbyViewModel.roomDetailsRefreshState.observe(viewLifecycleOwner, DispatchingObserver(this, 10))
 
         lobbyViewModel.memberCount.observe(viewLifecycleOwner, ObserverDispatch(this, 7))
 
-        roomViewModel.reactions.observe(viewLifecycleOwner, LobbyObserver(this, 1))
+        roomViewModel.reactions.observe(viewLifecycleOwner, RoomStateObserver(this, 1))
 
         // This local shadows the isHost property, which is left unchanged here. A missing role is
         // passed as an empty string.
         val isHost = AudioRoomCommonUtils.isHostOrAdminRole(roomInfo?.role ?: "")
-        reactionBalloon = ReactionBalloonFactory(isHost).createBalloon(requireContext(), viewLifecycleOwner)
+        reactionBalloon = ReactionBalloonFactory(isHost).create(requireContext(), viewLifecycleOwner)
         reactionBalloon?.let { balloon ->
             val reactionClickListener = ClickActionListener(4, this@AudioChannelHost, balloon)
 
@@ -430,10 +434,9 @@ class AudioChannelHost : BaseNavFragment() {
         binding.swipeRefresh.setOnRefreshListener(com.google.firebase.messaging.m0_2(this, 10))
         binding.controlsView.findViewById<ImageView>(R.id.watch_party_button).setOnClickListener(RoomMenuClickListener(this, 0))
 
-        val eventObservable = RoomRxBus.listen(RoomEvent::class.java)
+        val eventObservable = RoomRxBus.ofType(RoomEvent::class.java)
         val roomViewModel = this.roomViewModel
-        val roomDestination = RoomEventCallback(roomViewModel, 9)
-        eventObservable.subscribe(CallbackObserver(roomDestination))
+        eventObservable.subscribe { roomViewModel.roomEvents.postValue(it as RoomEvent) }
 
         // The synthetic view accessor is non-null here because the view has just been created.
         empty_room_invite_button.setOnClickListener(FragmentClickListener(this, 0))

@@ -8,7 +8,7 @@ import gg.veldafen.android.R
  * The parent fragment must be a RoomDetailsContainerFragment, or the cast throws when a block is
  * confirmed.
  */
-class BlockedUserCallback(private val owner: RoomFragment) : BlockUserSheet.BlockUserListener {
+class BlockedUserCallback(private val owner: AudioChannelHost) : BlockUserSheet.BlockUserListener {
     @Override
     override fun onBlockConfirmed(username: String) {
         (owner.parentFragment as RoomDetailsContainerFragment).showNotification(

@@ -21,7 +21,7 @@ suspend fun RoomAudioLobbyViewModel.changeMemberRole(
             repository.apiService.changeAudioLobbyRole(
                 roomId = roomId,
                 memberId = memberId,
-                body = body
+                changeUserAudioLobbyRequest = body
             )
         }.handleResponse(context)
     } catch (e: Exception) {

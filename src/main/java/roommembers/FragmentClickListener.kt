@@ -17,7 +17,7 @@ class FragmentClickListener(
 
     override fun onClick(v: View) {
         when (type) {
-            0 -> fragment.closeRoomPanel()
+            0 -> fragment.shareInviteLink()
 
             1 -> {
                 fragment.requireActivity().startService(
@@ -39,9 +39,9 @@ class FragmentClickListener(
                     fragment.micMuted
             }
 
-            else -> fragment.roomViewModel().fetchRoomDetails(
+            else -> fragment.lobbyViewModel.fetchRoomDetails(
                 fragment.requireActivity(),
-                fragment.roomDetailsArgs?.roomID
+                fragment.roomArgs?.roomID
             )
         }
     }

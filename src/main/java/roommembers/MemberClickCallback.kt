@@ -3,10 +3,10 @@ package roommembers
 import app.jaldarel.RaisedHandsAdapter
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
 
-class MemberClickCallback(private val owner: RoomFragment) :
+class MemberClickCallback(private val owner: AudioChannelHost) :
     RaisedHandsAdapter.RaisedHandListener {
     override fun onMemberClick(roomMemberInfo: RoomMemberInfo) {
         // A tap flips the member's publisher flag, moving them between publisher and audience.
-        owner.setMemberPublisher(roomMemberInfo.id, !roomMemberInfo.publisher)
+        owner.changeUserAudioRole(roomMemberInfo.id, !roomMemberInfo.publisher)
     }
 }

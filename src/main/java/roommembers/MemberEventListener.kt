@@ -9,7 +9,7 @@ import com.dravaro.ui.room.details.RoomMembersInfoWithViewType
 /**
  * Keeps the adapter rows in step with join, update and leave events, matched by agoraUid.
  */
-class MemberEventListener(private val owner: RoomFragment) :
+class MemberEventListener(private val owner: AudioChannelHost) :
     RoomViewModel.MemberChangeListener {
 
     override fun onMemberUpdated(memberInfo: RoomMemberInfo) {
@@ -32,7 +32,7 @@ class MemberEventListener(private val owner: RoomFragment) :
             if (isSafe) {
                 // The adapter's stored mute flag is copied onto the incoming data so the update
                 // does not reset it.
-                adapter.stateFlags?.get(memberInfo.agoraUid)?.let { flag ->
+                adapter.mutedStates?.get(memberInfo.agoraUid)?.let { flag ->
                     memberInfo.muted = flag
                 }
                 adapter.items[index].data = memberInfo
@@ -44,12 +44,12 @@ class MemberEventListener(private val owner: RoomFragment) :
 
         // Updates for the local user also refresh room info and hand state. This runs even when
         // there is no adapter.
-        if (owner.localAgoraUid == memberInfo.agoraUid) {
+        if (owner.agoraUid == memberInfo.agoraUid) {
             owner.roomInfo?.updateDataOnMemberUpdated(memberInfo)
             memberInfo.handRaised?.let { hasRaisedHand ->
                 owner.handRaised = hasRaisedHand
             }
-            owner.updateHandState()
+            owner.updateWatchPartyControls()
         }
 
     }
@@ -63,7 +63,7 @@ class MemberEventListener(private val owner: RoomFragment) :
             // 3 - 5 = 0, so the view is rebuilt instead of one row being removed.
             val itemCount = adapter.itemCount - adapter.publisherMembers.size
             val counterIndex = itemCount - 2
-            if (adapter.memberCount() - adapter.publisherMembers.size - counterIndex == 0) {
+            if (adapter.totalMemberCount - adapter.publisherMembers.size - counterIndex == 0) {
                 adapter.updateMembersView()
             } else if (index > -1) {
                 adapter.items.removeAt(index)
@@ -74,7 +74,7 @@ class MemberEventListener(private val owner: RoomFragment) :
             }
         }
         // The member count is refreshed even when no adapter exists.
-        owner.updateMemberCount()
+        owner.updateEmptyRoomView()
     }
 
     override fun onMemberAdded(memberInfo: RoomMemberInfo) {
@@ -92,7 +92,7 @@ class MemberEventListener(private val owner: RoomFragment) :
                     if (memberInfo.publisher) {
                         // The stored mute flag is applied before the row is created, so a
                         // publisher who rejoins keeps it.
-                        adapter.stateFlags?.get(memberInfo.agoraUid)?.let { flag ->
+                        adapter.mutedStates?.get(memberInfo.agoraUid)?.let { flag ->
                             memberInfo.muted = flag
                         }
                         val position = adapter.publisherMembers.size
@@ -133,14 +133,14 @@ class MemberEventListener(private val owner: RoomFragment) :
                 adapter.updateMembersView()
             }
         }
-        if (owner.localAgoraUid == memberInfo.agoraUid) {
+        if (owner.agoraUid == memberInfo.agoraUid) {
             owner.roomInfo?.updateDataOnMemberUpdated(memberInfo)
 
             memberInfo.handRaised?.let { hasRaisedHand ->
                 owner.handRaised = hasRaisedHand
             }
-            owner.updateHandState()
+            owner.updateWatchPartyControls()
         }
-        owner.updateMemberCount()
+        owner.updateEmptyRoomView()
     }
 }

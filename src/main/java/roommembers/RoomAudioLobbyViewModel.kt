@@ -16,6 +16,8 @@ import api.converter.CoroutineErrorContext
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
@@ -31,24 +33,24 @@ import reporting.ErrorReporter
  */
 class RoomAudioLobbyViewModel(context: Application) : AndroidViewModel(context) {
 
-    private val repository = ApiClient(context)
+    val repository = ApiClient(context)
 
-    private val scope = CoroutineScope(
-        xt.f.a() + xt.u0_2.a
+    val scope = CoroutineScope(
+        SupervisorJob() + Dispatchers.IO
     )
 
-    private val _roomMembers = MutableLiveData<StatefulResult<RoomMembersResponse>>()
+    val roomMembers = MutableLiveData<StatefulResult<RoomMembersResponse>>()
     /**
      * muteMember, updateRole and removeMember all write here. An observer sees only the latest of
      * these results and cannot tell which action produced it.
      */
-    private val _memberActionResult = MutableLiveData<StatefulResult<Any>>()
-    private val _responseResult = MutableLiveData<StatefulResult<ResponseBody>>()
-    private val _raiseHandResult = MutableLiveData<StatefulResult<Any>>()
+    val memberActionResult = MutableLiveData<StatefulResult<Any>>()
+    val responseResult = MutableLiveData<StatefulResult<ResponseBody>>()
+    val raiseHandResult = MutableLiveData<StatefulResult<Any>>()
 
-    private val _roomEvents = MutableLiveData<RoomEvent>()
-    private val _reactions = MutableLiveData<ReactionsDataReceived>()
-    private var audioRole: AudioRoute = AudioRoute.SPEAKER
+    val roomEvents = MutableLiveData<RoomEvent>()
+    val reactions = MutableLiveData<ReactionsDataReceived>()
+    var audioRole: AudioRoute = AudioRoute.SPEAKER
 
     /**
      * Paho invokes these callbacks on its own client thread, not the main thread.
@@ -63,7 +65,7 @@ class RoomAudioLobbyViewModel(context: Application) : AndroidViewModel(context) 
         }
 
         // Each payload is parsed as ReactionsDataReceived. A message that throws while parsing is
-        // dropped and leaves _reactions unchanged.
+        // dropped and leaves reactions unchanged.
         override fun messageArrived(topic: String?, message: MqttMessage?) {
             try {
                 // A null message becomes the text "null" here rather than throwing.
@@ -71,7 +73,7 @@ class RoomAudioLobbyViewModel(context: Application) : AndroidViewModel(context) 
                 val reaction = Gson().fromJson(jsonData, ReactionsDataReceived::class.java)
                 // postValue is needed because this runs off the main thread. If several messages
                 // arrive before the main thread runs, observers see only the last one.
-                _reactions.postValue(reaction)
+                reactions.postValue(reaction)
             } catch (e: Exception) {
 
             }
@@ -79,7 +81,7 @@ class RoomAudioLobbyViewModel(context: Application) : AndroidViewModel(context) 
     }
 
     /**
-     * The result reaches _roomMembers through StatefulResponseHandler. An exception escaping the
+     * The result reaches roomMembers through StatefulResponseHandler. An exception escaping the
      * handler is reported against URL_GET_ROOM_MEMBERS instead of propagating.
      */
     fun loadRoom(context: Context, roomId: String) {
@@ -89,15 +91,15 @@ class RoomAudioLobbyViewModel(context: Application) : AndroidViewModel(context) 
                 try {
 
                     val handler = StatefulResponseHandler(
-                        resultLiveData = _roomMembers,
-                        apiCall = { repository.apiService.getRoomMembers(roomId) }
+                        taskStatefulResult = roomMembers,
+                        task = { repository.apiService.getRoomMembers(roomId) }
                     )
                     handler.handleResponse(context)
                 } catch (e: Exception) {
                     ServiceRegistry
                         .getService(ErrorReporter::class.java)
                         ?.report(
-                            endPoint = RoomsNetworkConstants.URL_GET_ROOM_MEMBERS,
+                            endPoint = "API : /api/v1/rooms/{roomId}/members",
                             throwable = e
                         )
                 }
@@ -110,8 +112,8 @@ class RoomAudioLobbyViewModel(context: Application) : AndroidViewModel(context) 
             try {
 
                     val handler = StatefulResponseHandler(
-                        resultLiveData = _memberActionResult,
-                        apiCall = {
+                        taskStatefulResult = memberActionResult,
+                        task = {
                             repository.apiService.muteRoomMember(roomId, userId)
                         }
                     )
@@ -131,7 +133,7 @@ class RoomAudioLobbyViewModel(context: Application) : AndroidViewModel(context) 
     }
 
     /**
-     * The result goes to _memberActionResult, shared with muteMember and removeMember.
+     * The result goes to memberActionResult, shared with muteMember and removeMember.
      */
     fun updateRole(clubId: String, userId:String, request: UpdateClubDetailsRequest, context: Context) {
         scope.launch(CoroutineErrorContext.exceptionContext) {
@@ -139,8 +141,8 @@ class RoomAudioLobbyViewModel(context: Application) : AndroidViewModel(context) 
                 try {
 
                 val handler = StatefulResponseHandler(
-                    resultLiveData = _memberActionResult,
-                    apiCall = { repository.apiService.updateClubMemberRoles(clubId, userId, request) }
+                    taskStatefulResult = memberActionResult,
+                    task = { repository.apiService.updateClubMemberRoles(clubId, userId, request) }
                 )
                 handler.handleResponse(context)
                 }catch (e: Exception) {
@@ -163,8 +165,8 @@ class RoomAudioLobbyViewModel(context: Application) : AndroidViewModel(context) 
         scope.launch(CoroutineErrorContext.exceptionContext) {
             try {
                 val handler = StatefulResponseHandler(
-                    resultLiveData = _raiseHandResult,
-                    apiCall = {
+                    taskStatefulResult = raiseHandResult,
+                    task = {
                         val  requestBody = RaiseHandRequestBody( raised)
                         repository.apiService.raiseHand(roomId, requestBody)
                     }
@@ -186,8 +188,8 @@ class RoomAudioLobbyViewModel(context: Application) : AndroidViewModel(context) 
             try {
 
                     val handler = StatefulResponseHandler(
-                        resultLiveData = _memberActionResult,
-                        apiCall = {
+                        taskStatefulResult = memberActionResult,
+                        task = {
                             repository.apiService.removeRoomMember(roomId, userId)
                         }
                     )

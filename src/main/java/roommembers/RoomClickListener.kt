@@ -7,7 +7,7 @@ import app.jaldarel.RaisedHandsSheet
 /**
  * Kind 0 opens the room stats sheet. Any other kind opens the raised-hands sheet.
  */
-class RoomClickListener(private val owner: RoomFragment, private val kind: Int) : View.OnClickListener {
+class RoomClickListener(private val owner: AudioChannelHost, private val kind: Int) : View.OnClickListener {
     @Override
     override fun onClick(it: View) {
         when (kind) {
@@ -22,7 +22,7 @@ class RoomClickListener(private val owner: RoomFragment, private val kind: Int) 
             else -> {
                 val itemClickListener = MemberClickCallback(owner)
                 val btmSheet =
-                    RaisedHandsSheet(owner.roomDetailsArgs!!.channelKey, itemClickListener)
+                    RaisedHandsSheet(owner.roomArgs!!.channelKey, itemClickListener)
                 btmSheet.show(owner.childFragmentManager, "RaisedHandBottomSheet")
             }
         }

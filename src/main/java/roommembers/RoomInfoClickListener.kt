@@ -6,7 +6,7 @@ import app.bottomsheet.RoomStatsBottomSheet
 /**
  * Kind 0 shows stats only once room info is loaded. Any other kind hands off to showRoomInfo.
  */
-class RoomInfoClickListener(private val owner: RoomFragment, private val kind: Int) : View.OnClickListener {
+class RoomInfoClickListener(private val owner: AudioChannelHost, private val kind: Int) : View.OnClickListener {
     @Override
     override fun onClick(it: View) {
         when (kind) {
@@ -18,7 +18,7 @@ class RoomInfoClickListener(private val owner: RoomFragment, private val kind: I
             }
 
             else -> {
-                owner.showRoomInfo()
+                owner.shareInviteLink()
             }
         }
     }

@@ -8,7 +8,7 @@ import com.dravaro.ui.room.details.RoomMembersInfoWithViewType
  */
 fun updateMuted(
     membersInfo: ArrayList<RoomMembersInfoWithViewType>,
-    stateMap: Map<String, Boolean>,
+    stateMap: Map<Int, Boolean>,
     posUpdate: PositionUpdateRef?
 ) {
     membersInfo.forEachIndexed { index, item ->
@@ -28,7 +28,7 @@ fun updateMuted(
 
 fun updateAudioOutputVolume(
     membersInfo: ArrayList<RoomMembersInfoWithViewType>,
-    audioOutputVolumeInfo: Map<String, Int?>,
+    audioOutputVolumeInfo: Map<Int, Int>,
     posUpdate: PositionUpdateRefAlt?
 ) {
     membersInfo.forEachIndexed { index, item ->
@@ -47,7 +47,7 @@ fun updateAudioOutputVolume(
 
 fun updateVolumeInfo(
     membersInfo: ArrayList<RoomMembersInfoWithViewType>,
-    volumeInfoMap: Map<String, Int?>,
+    volumeInfoMap: Map<Int, Int>,
     posUpdate: ItemUpdateRef?
 ) {
     membersInfo.forEachIndexed { index, item ->

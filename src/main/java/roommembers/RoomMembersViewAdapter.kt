@@ -19,28 +19,28 @@ class RoomMembersViewAdapter(
   private val context: Context,
   val publisherMembers: MutableList<RoomMemberInfo>,
   val audienceMembers: MutableList<RoomMemberInfo>,
-  var mutedStates: MutableMap<Int, Boolean>?,
-  var volumeInfo: MutableMap<Int, Int>?,
-  var audioOutputVolumes: MutableMap<Int, Int>?,
-  private val localAgoraUid: Int,
+  var mutedStates: Map<Int, Boolean>?,
+  var volumeInfo: Map<Int, Int>?,
+  var audioOutputVolumes: Map<Int, Int>?,
+  val localAgoraUid: Int,
   val listener: OnUserProfileClickListener?,
   private val threshold: Int,
-  var labels: MutableMap<String, String>?,
+  var labels: Map<String, String>?,
 ) :
   RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-  private val animationSet: AnimationSet = AnimationSet(true).apply {
+  val animationSet: AnimationSet = AnimationSet(true).apply {
     duration = 200
     addAnimation(AlphaAnimation(0.0f, 1.0f))
     addAnimation(ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f))
   }
-  private val items = ArrayList<RoomMembersInfoWithViewType>()
+  val items = ArrayList<RoomMembersInfoWithViewType>()
 
   interface OnUserProfileClickListener {
     fun onUserProfileClick(data: RoomMemberInfo, showName: Boolean)
   }
 
-  private fun onUserProfileClicked(userInfo: RoomMemberInfo, showName: Boolean) {
+  fun onUserProfileClicked(userInfo: RoomMemberInfo, showName: Boolean) {
     // Taps on the local user's own row are ignored.
     if (localAgoraUid != userInfo.agoraUid) {
       listener?.onUserProfileClick(userInfo, showName)
@@ -48,6 +48,7 @@ class RoomMembersViewAdapter(
   }
 
   var audienceExpanded = false
+  var hasAudience = false
 
   fun updateCollapsedCount() {
     // Members not loaded into either list. For example, a total of 50 with 8 publishers and 20

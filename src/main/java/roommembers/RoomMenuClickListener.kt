@@ -17,7 +17,7 @@ class RoomMenuClickListener(val fragment: AudioChannelHost, val type: Int) : Vie
             )
 
             else -> {
-                val audioSource = fragment.audioChannelViewModel().audioRoute
+                val audioSource = fragment.roomViewModel.audioRole
                 val bottomSheetFragment = AudioChannelSheet().apply {
                     arguments = Bundle().apply {
                         // The current audio route goes in under "AUDIO_SOURCE", so it must be

@@ -4,6 +4,7 @@ import android.widget.ImageView
 import androidx.lifecycle.Observer
 import com.example.tunrip_mqtt.data.ReactionsDataReceived
 import gg.veldafen.android.R
+import gg.veldafen.streamer.network.remote.Failed
 import gg.veldafen.streamer.network.remote.Loading
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.network.remote.Success
@@ -13,14 +14,14 @@ import gg.veldafen.streamer.network.remote.Success
  * must emit the type its branch casts to.
  */
 class RoomStateObserver(
-    private val owner: RoomFragment,
+    private val owner: AudioChannelHost,
     private val kind: Int
 ) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         when (kind) {
             0 -> {
                 // A null value matches no branch and leaves the hand control as it was.
-                val result = t as StatefulResult?
+                val result = t as StatefulResult<*>?
                 if (result is Success) {
                     owner.binding.controlsView.findViewById<ImageView>(R.id.hand_control).isEnabled =
                         true
@@ -29,7 +30,7 @@ class RoomStateObserver(
                     // be tapped again before a result arrives.
                     owner.binding.controlsView.findViewById<ImageView>(R.id.hand_control).isEnabled =
                         false
-                } else if (result is Error) {
+                } else if (result is Failed) {
                     owner.binding.controlsView.findViewById<ImageView>(R.id.hand_control).isEnabled =
                         true
                 }

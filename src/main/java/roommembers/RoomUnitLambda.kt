@@ -3,7 +3,7 @@ package roommembers
 /**
  * A no-op callback for places that need a Function0. The owner is held but not used.
  */
-class RoomUnitLambda(private val owner: RoomFragment) : Function0<Unit> {
+class RoomUnitLambda(private val owner: AudioChannelHost) : Function0<Unit> {
     @Override
     override fun invoke() {
         // Intentionally does nothing

@@ -10,6 +10,8 @@ import gg.veldafen.android.network.data.AddBestiesRequest
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
 
@@ -21,17 +23,16 @@ class SelviRixViewModel(app: Application) : AndroidViewModel(app) {
 	/**
 	 * This is a separately created scope, not viewModelScope.
 	 */
-	val scope = CoroutineScope(xt.f.a() + xt.u0_2.a)
+	val scope = CoroutineScope(Job() + Dispatchers.Main)
 	val repository = ApiClient(app)
 
 	fun addBesties(selviRixRequest: AddBestiesRequest, context: Activity) {
-		// Uncaught failures in the launched call go to CoroutineErrorHandling.handler. The
+		// Uncaught failures in the launched call are logged (CoroutineErrorHandling.loggingContext). The
 		// activity is passed through to handleResponse.
-		scope.launch(CoroutineErrorHandling.handler) {
-			StatefulResponseHandler(
-				liveData = responseLiveData,
-				call = { repository.apiService.addBesties(selviRixRequest) },
-			).handleResponse(context)
+		scope.launch(CoroutineErrorHandling.loggingContext) {
+			StatefulResponseHandler(responseLiveData) {
+				repository.apiService.addBesties(selviRixRequest)
+			}.handleResponse(context)
 		}
 	}
 }

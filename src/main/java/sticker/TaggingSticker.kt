@@ -8,7 +8,7 @@ import android.graphics.Color
  */
 class TaggingSticker(
     context: Context,
-    metadata: Map<String?, String?>?
+    metadata: Map<String, String?>?
 ) : TextSticker2(
     context,
     metadata,

@@ -16,7 +16,7 @@ import ly.img.android.pesdk.backend.smart.SmartSticker
 import ly.img.android.pesdk.backend.text_design.type.DrawableFont
 import ly.img.android.pesdk.ui.smart.MetadataProvider
 import ly.img.android.pesdk.ui.smart.StickerMetadataListener
-import util.DrawableUtils.getDrawable
+import androidx.core.content.ContextCompat.getDrawable
 import kotlin.math.roundToInt
 
 /**
@@ -37,7 +37,7 @@ open class TextSticker(
     override lateinit var stickerMetadataListener: StickerMetadataListener
 
 
-    private val font: DrawableFont
+    private val font: DrawableFont = getDrawableFont(font)
     private val textSize = 17f
     private val verticalPadding = 4f
     private val horizontalPadding = 8f
@@ -62,7 +62,7 @@ open class TextSticker(
     }
 
     /**
-     * This is lazy because font is only assigned in init, after the property initializers.
+     * Built on first use, from the font and colours given.
      */
     private val textPaint by lazy {
         TextPaint().apply {
@@ -97,12 +97,6 @@ open class TextSticker(
             this.font.boundsOf(customText, textSize)
     }
 
-
-    init {
-
-        this.font = getDrawableFont(font)
-
-    }
 
     /**
      * The size of the sticker.

@@ -46,7 +46,7 @@ open class TextSticker2(
     var offsetY: Int = 40
     var blurRadius: Int = 5
     val shadowColor = Color.BLACK
-    private val font: DrawableFont
+    private val font: DrawableFont = getDrawableFont(font)
 
     /**
      * A boxColor of 0 means no box is drawn, and the text paints then keep their normal blend
@@ -118,7 +118,7 @@ open class TextSticker2(
     }
 
     /**
-     * This is lazy because font and stickerType are assigned in the last init block, which runs
+     * This is lazy because stickerType is assigned in the last init block, which runs
      * after this initializer.
      */
     private val bounds: Lazy<MultiRect> = lazy {
@@ -180,7 +180,7 @@ open class TextSticker2(
         if (renderMode == USE_DEFAULT_COLOR) {
             // The layer confines the SRC_OUT text to the box drawn inside it, so the canvas
             // underneath is not cleared. It is popped by the matching restore below.
-            canvas.saveLayer(0f, 0f, size.width, size.height, Paint(), Canvas.ALL_SAVE_FLAG)
+            canvas.saveLayer(0f, 0f, size.width.toFloat(), size.height.toFloat(), Paint(), Canvas.ALL_SAVE_FLAG)
         }
 
         val shadowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -233,12 +233,11 @@ open class TextSticker2(
     }
 
     /**
-     * The lazy paints and bounds read font and stickerType only on first use, which comes after
+     * The lazy paints and bounds read stickerType only on first use, which comes after
      * this block has run.
      */
     init {
         this.stickerType = stickerType
-        this.font = getDrawableFont(font)
     }
 
 }

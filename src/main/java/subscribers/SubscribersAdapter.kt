@@ -23,7 +23,7 @@ class SubscribersAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as SubscriberViewHolder
 
-        Glide.with(context).load(items[position].imgUrl).b().into(viewHolder.avatar)
+        Glide.with(context).load(items[position].imgUrl).centerCrop().into(viewHolder.avatar)
         viewHolder.userName.text = items[position].userName
         viewHolder.userDetail.text = items[position].userDetail
     }

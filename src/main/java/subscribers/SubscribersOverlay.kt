@@ -29,8 +29,7 @@ class SubscribersOverlay(
     /**
      * The view tree is built once, on first access; later reads return the same container.
      */
-    override val view: View
-        get() {
+    override fun getView(): View {
             if (container == null) {
                 // This observer can run before emptyStateView is inflated, so the safe calls then
                 // skip the toggle.
@@ -49,7 +48,7 @@ class SubscribersOverlay(
                     }
                 })
                 // Publish the current list to the live data
-                subscriberViewModel.itemsLiveData.i(subscriberViewModel.items)
+                subscriberViewModel.itemsLiveData.postValue(subscriberViewModel.items)
 
                 container = FrameLayout(hostView.context).apply {
                     // A new FrameLayout has no layoutParams, so the MATCH_PARENT fallback always
@@ -61,7 +60,7 @@ class SubscribersOverlay(
                         ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     setup()
                     // 180 dp in pixels; for example, at density 3.0 this is 540 px.
-                    setPanelHeight(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180f, context.resources.displayMetrics).toInt())
+                    maxHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180f, context.resources.displayMetrics).toInt()
                 }
                 recyclerView = RecyclerView(hostView.context).apply {
                     layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)

@@ -22,24 +22,24 @@ public final class CameraLayoutBindingImpl extends CameraLayoutBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIdToIndex = sparseIntArray;
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.parent_container, 1);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.close_button, 2);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.vertical_actions, 3);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.rotate_camera, 4);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.flash_icon, 5);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.image_search, 6);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.user_info_details, 7);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.zapper_profile_mine, 8);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.zap_action_verb, 9);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.zapper_profile_others, 10);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.zapper_profile_others_name, 11);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.zappingSecretly, 12);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.capture_container, 13);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.textureView, 14);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.cover_selected, 15);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.camera_capture_button, 16);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.gallery_stroke, 17);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.gallery_icon, 18);
+        sparseIntArray.put(gg.veldafen.android.R.id.parent_container, 1);
+        sparseIntArray.put(gg.veldafen.android.R.id.close_button, 2);
+        sparseIntArray.put(gg.veldafen.android.R.id.vertical_actions, 3);
+        sparseIntArray.put(gg.veldafen.android.R.id.rotate_camera, 4);
+        sparseIntArray.put(gg.veldafen.android.R.id.flash_icon, 5);
+        sparseIntArray.put(gg.veldafen.android.R.id.image_search, 6);
+        sparseIntArray.put(gg.veldafen.android.R.id.user_info_details, 7);
+        sparseIntArray.put(gg.veldafen.android.R.id.zapper_profile_mine, 8);
+        sparseIntArray.put(gg.veldafen.android.R.id.zap_action_verb, 9);
+        sparseIntArray.put(gg.veldafen.android.R.id.zapper_profile_others, 10);
+        sparseIntArray.put(gg.veldafen.android.R.id.zapper_profile_others_name, 11);
+        sparseIntArray.put(gg.veldafen.android.R.id.zappingSecretly, 12);
+        sparseIntArray.put(gg.veldafen.android.R.id.capture_container, 13);
+        sparseIntArray.put(gg.veldafen.android.R.id.textureView, 14);
+        sparseIntArray.put(gg.veldafen.android.R.id.cover_selected, 15);
+        sparseIntArray.put(gg.veldafen.android.R.id.camera_capture_button, 16);
+        sparseIntArray.put(gg.veldafen.android.R.id.gallery_stroke, 17);
+        sparseIntArray.put(gg.veldafen.android.R.id.gallery_icon, 18);
     }
 
     /**
@@ -82,7 +82,7 @@ public final class CameraLayoutBindingImpl extends CameraLayoutBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
         // Stores this binding on the root under the dataBinding key, so it can be looked up from
         // the view later.
-        root.setTag(R.ViewIds.dataBinding, this);
+        root.setTag(R.id.dataBinding, this);
         // Called last, once every field and tag is in place.
         invalidateAll();
     }

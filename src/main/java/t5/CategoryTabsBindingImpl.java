@@ -19,9 +19,9 @@ public final class CategoryTabsBindingImpl extends CategoryTabsBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIdToIndex = sparseIntArray;
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.close_button, 1);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.categoryTabs, 2);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.text_bg_selection_rv, 3);
+        sparseIntArray.put(gg.veldafen.android.R.id.close_button, 1);
+        sparseIntArray.put(gg.veldafen.android.R.id.categoryTabs, 2);
+        sparseIntArray.put(gg.veldafen.android.R.id.text_bg_selection_rv, 3);
     }
 
     public long dirtyFlags = -1L;
@@ -41,7 +41,7 @@ public final class CategoryTabsBindingImpl extends CategoryTabsBinding {
                 , (androidx.recyclerview.widget.RecyclerView) bindings[3]
                 );
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(R.ViewIds.dataBinding, this);
+        root.setTag(R.id.dataBinding, this);
         // Runs after the binding is tagged onto the root.
         invalidateAll();
     }

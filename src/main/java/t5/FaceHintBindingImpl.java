@@ -19,10 +19,10 @@ public final class FaceHintBindingImpl extends FaceHintBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIdToIndex = sparseIntArray;
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.back_icon, 1);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.source_image, 2);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.hint, 3);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.all_faces, 4);
+        sparseIntArray.put(gg.veldafen.android.R.id.back_icon, 1);
+        sparseIntArray.put(gg.veldafen.android.R.id.source_image, 2);
+        sparseIntArray.put(gg.veldafen.android.R.id.hint, 3);
+        sparseIntArray.put(gg.veldafen.android.R.id.all_faces, 4);
     }
 
     public long dirtyFlags = -1L;
@@ -44,7 +44,7 @@ public final class FaceHintBindingImpl extends FaceHintBinding {
                 , (android.widget.ImageView) bindings[2]
                 );
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(R.ViewIds.dataBinding, this);
+        root.setTag(R.id.dataBinding, this);
         // Runs once fields and the dataBinding tag are set.
         invalidateAll();
     }

@@ -21,14 +21,14 @@ public final class FaceSelectionBindingImpl extends FaceSelectionBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIdToIndex = sparseIntArray;
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.cover_image, 1);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.face_selection_container, 2);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.fantasy_icon, 3);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.desc_text, 4);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.tip_text, 5);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.background_image, 6);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.background_image_shadow, 7);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.done_cta, 8);
+        sparseIntArray.put(gg.veldafen.android.R.id.cover_image, 1);
+        sparseIntArray.put(gg.veldafen.android.R.id.face_selection_container, 2);
+        sparseIntArray.put(gg.veldafen.android.R.id.fantasy_icon, 3);
+        sparseIntArray.put(gg.veldafen.android.R.id.desc_text, 4);
+        sparseIntArray.put(gg.veldafen.android.R.id.tip_text, 5);
+        sparseIntArray.put(gg.veldafen.android.R.id.background_image, 6);
+        sparseIntArray.put(gg.veldafen.android.R.id.background_image_shadow, 7);
+        sparseIntArray.put(gg.veldafen.android.R.id.done_cta, 8);
     }
 
     public long dirtyFlags = -1L;
@@ -55,7 +55,7 @@ public final class FaceSelectionBindingImpl extends FaceSelectionBinding {
         TextView descText = (TextView) bindings[4];
         TextView tipText = (TextView) bindings[5];
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(R.ViewIds.dataBinding, this);
+        root.setTag(R.id.dataBinding, this);
         // Last step, after fields and the dataBinding tag are set.
         invalidateAll();
     }

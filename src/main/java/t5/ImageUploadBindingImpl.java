@@ -21,15 +21,15 @@ public final class ImageUploadBindingImpl extends ImageUploadBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIdToIndex = sparseIntArray;
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.back_icon, 1);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.original_pic, 2);
+        sparseIntArray.put(gg.veldafen.android.R.id.back_icon, 1);
+        sparseIntArray.put(gg.veldafen.android.R.id.original_pic, 2);
         // Keyed by title from a library's R class, not the app's own ids. The map matches on the
         // int value alone, so the layout view needs that exact id.
         sparseIntArray.put(com.razorpay.R.id.title, 3);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.desc_text, 4);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.upload_another, 5);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.background_image, 6);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.background_image_shadow, 7);
+        sparseIntArray.put(gg.veldafen.android.R.id.desc_text, 4);
+        sparseIntArray.put(gg.veldafen.android.R.id.upload_another, 5);
+        sparseIntArray.put(gg.veldafen.android.R.id.background_image, 6);
+        sparseIntArray.put(gg.veldafen.android.R.id.background_image_shadow, 7);
     }
 
     public long dirtyFlags = -1L;
@@ -55,7 +55,7 @@ public final class ImageUploadBindingImpl extends ImageUploadBinding {
         TextView descText = (TextView) bindings[4];
         TextView title = (TextView) bindings[3];
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(R.ViewIds.dataBinding, this);
+        root.setTag(R.id.dataBinding, this);
         // Called last, after the root carries this binding.
         invalidateAll();
     }

@@ -21,16 +21,16 @@ public final class TextEditorBindingImpl extends TextEditorBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIdToIndex = sparseIntArray;
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.close_button, 1);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.user_info_details, 2);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.zapper_profile_mine, 3);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.zap_action_verb, 4);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.zapper_profile_others, 5);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.zapper_profile_others_name, 6);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.preview_image_view, 7);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.add_text_cta, 8);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.add_text_et, 9);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.text_bg_selection_rv, 10);
+        sparseIntArray.put(gg.veldafen.android.R.id.close_button, 1);
+        sparseIntArray.put(gg.veldafen.android.R.id.user_info_details, 2);
+        sparseIntArray.put(gg.veldafen.android.R.id.zapper_profile_mine, 3);
+        sparseIntArray.put(gg.veldafen.android.R.id.zap_action_verb, 4);
+        sparseIntArray.put(gg.veldafen.android.R.id.zapper_profile_others, 5);
+        sparseIntArray.put(gg.veldafen.android.R.id.zapper_profile_others_name, 6);
+        sparseIntArray.put(gg.veldafen.android.R.id.preview_image_view, 7);
+        sparseIntArray.put(gg.veldafen.android.R.id.add_text_cta, 8);
+        sparseIntArray.put(gg.veldafen.android.R.id.add_text_et, 9);
+        sparseIntArray.put(gg.veldafen.android.R.id.text_bg_selection_rv, 10);
     }
 
     public long dirtyFlags = -1L;
@@ -59,7 +59,7 @@ public final class TextEditorBindingImpl extends TextEditorBinding {
         TextView addTextEt = (TextView) bindings[9];
         LinearLayout userInfoDetails = (LinearLayout) bindings[2];
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(R.ViewIds.dataBinding, this);
+        root.setTag(R.id.dataBinding, this);
         // Called after the root is tagged with this binding.
         invalidateAll();
     }

@@ -22,13 +22,13 @@ public final class UserAvatarBindingImpl extends UserAvatarBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIdToIndex = sparseIntArray;
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.bg_stroke, 1);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.user_profile_pic, 2);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.user_name, 3);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.user_subtext, 4);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.select_user, 5);
+        sparseIntArray.put(gg.veldafen.android.R.id.bg_stroke, 1);
+        sparseIntArray.put(gg.veldafen.android.R.id.user_profile_pic, 2);
+        sparseIntArray.put(gg.veldafen.android.R.id.user_name, 3);
+        sparseIntArray.put(gg.veldafen.android.R.id.user_subtext, 4);
+        sparseIntArray.put(gg.veldafen.android.R.id.select_user, 5);
         // The id is spelled seperator. The subclass local reading slot 6 is named separator.
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.seperator, 6);
+        sparseIntArray.put(gg.veldafen.android.R.id.seperator, 6);
     }
 
     public long dirtyFlags = -1L;
@@ -53,7 +53,7 @@ public final class UserAvatarBindingImpl extends UserAvatarBinding {
         ImageView separator = (ImageView) bindings[6];
         TextView userSubtext = (TextView) bindings[4];
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(R.ViewIds.dataBinding, this);
+        root.setTag(R.id.dataBinding, this);
         // Called last, after the dataBinding tag is set.
         invalidateAll();
     }

@@ -19,11 +19,11 @@ public final class UserItemBindingImpl extends UserItemBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIdToIndex = sparseIntArray;
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.bg_stroke, 1);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.user_profile_pic, 2);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.user_name, 3);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.user_subtext, 4);
-        sparseIntArray.put(gg.veldafen.android.R.ViewIds.select_user, 5);
+        sparseIntArray.put(gg.veldafen.android.R.id.bg_stroke, 1);
+        sparseIntArray.put(gg.veldafen.android.R.id.user_profile_pic, 2);
+        sparseIntArray.put(gg.veldafen.android.R.id.user_name, 3);
+        sparseIntArray.put(gg.veldafen.android.R.id.user_subtext, 4);
+        sparseIntArray.put(gg.veldafen.android.R.id.select_user, 5);
     }
 
     public long dirtyFlags = -1L;
@@ -46,7 +46,7 @@ public final class UserItemBindingImpl extends UserItemBinding {
                 , (android.widget.TextView) bindings[4]
                 );
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(R.ViewIds.dataBinding, this);
+        root.setTag(R.id.dataBinding, this);
         // Runs after the root carries this binding.
         invalidateAll();
     }

@@ -23,7 +23,7 @@ class DelayClickListener(
                 }
             }
             else -> (adapter as OptionsAdapter).apply {
-                listener.onSelected(items[position])
+                listener.onOptionSelected(items[position])
                 selectedPosition = position
                 notifyDataSetChanged()
             }

@@ -52,9 +52,9 @@ class TelraNoBottomSheet(
                 itemAnimator = null
                 // indexOf gives -1 when the current value is not among the delays. The adapter
                 // then leaves check states alone.
-                adapter = TelraNoAdapter(delays, requireContext(), viewModel.selectedTelraNo.d(), delays.indexOf(viewModel.selectedTelraNo.d())) {
+                adapter = TelraNoAdapter(delays, requireContext(), viewModel.delayLiveData.value, delays.indexOf(viewModel.delayLiveData.value)) {
                     // The chosen delay goes back to the shared view model before the sheet closes.
-                    viewModel.selectedTelraNo.k(it)
+                    viewModel.delayLiveData.value = it
                     dismiss()
                 }
                 isNestedScrollingEnabled = true

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
-import api.ApiCoroutineContext
+import api.converter.CoroutineErrorContext
 import com.dravaro.network.reportUser.ReportUserRequest
-import display.WindowHelper
+import app.ui.support.WindowFlags
 import gg.veldafen.android.R
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
@@ -30,7 +30,7 @@ class RoomUserReportFragment : DialogFragment() {
         // Applied in onStart because the dialog's window exists by then; this makes the dialog
         // fill the screen.
         dialog?.window?.setLayout(MATCH_PARENT, MATCH_PARENT)
-        dialog?.window?.let { WindowHelper.applyFlags(0, it) }
+        dialog?.window?.let { WindowFlags.applyFlags(0, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -50,7 +50,7 @@ class RoomUserReportFragment : DialogFragment() {
         // may finish later.
         val context = requireContext()
         // Runs on the view model's scope, not the fragment's view lifecycle.
-        reportViewModel.viewModelScope.launch(ApiCoroutineContext.context) {
+        reportViewModel.viewModelScope.launch(CoroutineErrorContext.exceptionContext) {
             try {
                 val statefulResponse = StatefulResponseHandler(
                     reportViewModel.reportResult,
@@ -61,7 +61,7 @@ class RoomUserReportFragment : DialogFragment() {
                 statefulResponse.handleResponse(context)
             } catch (error: Exception) {
                 // Skipped if no reporter is registered.
-                ServiceRegistry.get(ErrorReporter::class.java)?.report(
+                ServiceRegistry.getService(ErrorReporter::class.java)?.report(
                     "API : api/v1/report/",
                     error
                 )

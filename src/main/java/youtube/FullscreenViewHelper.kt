@@ -3,7 +3,7 @@ package youtube
 import android.view.View
 import android.view.ViewGroup
 import java.util.HashSet
-import youtube.player.listeners.FullscreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 
 class FullscreenViewHelper(
     private val host: View
@@ -25,7 +25,7 @@ class FullscreenViewHelper(
         }
 
         for (l in listeners) {
-            l.onEnterFullscreen()
+            l.onEnterFullscreen(host) { exitFullscreen() }
         }
     }
 

@@ -1,9 +1,9 @@
 package youtube
 
-import youtube.player.PlaybackState
-import youtube.player.PlayerError
-import youtube.player.YouTubePlayer
-import youtube.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as PlaybackState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 
 /**
  * Holds the latest player callbacks in plain fields; nothing here sets ready.

@@ -1,8 +1,9 @@
 package youtube
 
-import youtube.player.PlaybackState
-import youtube.player.YouTubePlayer
-import youtube.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as PlaybackState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 
 /**
  * Keeps the raw playback state and position; state stays UNKNOWN until the first state change.
@@ -24,7 +25,7 @@ class PlayerStateTracker : AbstractYouTubePlayerListener() {
         // no-op
     }
 
-    override fun onPlaybackRateChange(youTubePlayer: YouTubePlayer, playbackRate: Float) {
+    override fun onPlaybackRateChange(youTubePlayer: YouTubePlayer, playbackRate: PlayerConstants.PlaybackRate) {
         // no-op
     }
 }

@@ -1,6 +1,6 @@
 package youtube
 
-import youtube.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 
 /**
  * autoPlay loads and plays from seek; otherwise the video is only cued at seek.

@@ -32,7 +32,7 @@ import app.parcel.ParcelDispatcher
 import app.parcel.ParcelEvents
 import app.parcel.ParcelItem
 import app.room.details.RoomViewModel
-import app.rx.EventConsumer
+import io.reactivex.functions.Consumer
 import app.safety.CrashGuard
 import app.storage.AppConstants
 import app.utils.StringHelper
@@ -69,7 +69,7 @@ class CallbackAdapter(val delegate: Any) : FollowZapCoroutine,
     ListenerDispatcher.Action,
     SuccessContinuation<Void?, Any?>,
     SwipeRefreshLayout.OnRefreshListener,
-    EventConsumer,
+    Consumer<Any>,
     ActivityResultCallback<ActivityResult>,
     ProgressState.OnResultSaveProgress {
     override fun onRuleFileReady(file: File) {
@@ -222,7 +222,7 @@ class CallbackAdapter(val delegate: Any) : FollowZapCoroutine,
      * Each received object is emitted as a RoomEvent on the view model.
      */
     override fun accept(o: Any) {
-        (delegate as RoomViewModel).roomEvents.emit(o as RoomEvent)
+        (delegate as RoomViewModel).roomEvents.postValue(o as RoomEvent)
 
     }
 

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import app.databinding.AlarmPermissionBinding
 import app.ui.support.WindowFlags
@@ -31,7 +30,7 @@ class AlarmPermissionFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_alarm_permission, container, false, null)
+        mBinding = AlarmPermissionBinding.inflate(inflater, container, false)
         return mBinding.root
     }
 

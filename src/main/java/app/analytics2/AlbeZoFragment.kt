@@ -19,6 +19,9 @@ import app.feed.ItemEventListener
 import app.feed.ItemMoveListener
 import app.feed.ZapEventListener
 import app.feed.ZapListAdapter
+import app.feed.ZapActionListener
+import gg.veldafen.streamer.network.remote.Loading
+import gg.veldafen.streamer.network.remote.Success
 import app.registry.ServiceRegistry
 import app.share.ShareLinkSheet
 import app.sticker.ZapSource
@@ -48,7 +51,7 @@ class AlbeZoFragment : AlbeZoFragment2() {
      * Scoped to the activity, so this state is shared with other fragments of the same activity
      * and survives this fragment being recreated.
      */
-    private val viewModel: ZapListViewModel by viewModels({ requireActivity() })
+    val zapViewModel: ZapListViewModel by viewModels({ requireActivity() })
 
     private val clubDetailsViewModel: ClubDetailsViewModel by viewModels({ requireActivity() })
 
@@ -56,11 +59,12 @@ class AlbeZoFragment : AlbeZoFragment2() {
     var zapState: ZapStateData? = null
 
     var feedAdapter: ZapListAdapter? = null
+    val zapActionListener: ZapActionListener get() = ctaCallback
     var feedHelper: ZapAnalytics? = null
 
     var clubDetails: ClubDetails? = null
 
-    private fun openZap(
+    fun openZap(
         data: ZapDetails,
         i: Int,
         i2: Int,
@@ -101,12 +105,13 @@ class AlbeZoFragment : AlbeZoFragment2() {
                 yPosition = i2,
                 chainLength = i3,
                 swipeFromZapId = swipeFromZapId,
-                chainId = chainId
+                chainId = chainId,
+                maxScroll = null
             )
         }
     }
 
-    private val onBriraRioList = ItemActionListener<ZapDetails> { _, data ->
+    val onBriraRioList = ItemActionListener<ZapDetails> { _, data ->
         findNavController().navigate(
             R.id.allBriraRioListFragment,
             bundleOf(
@@ -115,11 +120,12 @@ class AlbeZoFragment : AlbeZoFragment2() {
         )
     }
 
-    private val onZapRefresh = ItemActionListener<ZapDetails> { _, data ->
-        viewModel.followZap(data._id)
+    val onZapRefresh = ItemActionListener<ZapDetails> { _, data ->
+        // The zap's delete option.
+        zapViewModel.scope.launch { deleteZapCoroutine(zapViewModel, data._id) }
     }
 
-    private val onShareSheet = ItemActionListener<ZapDetails> { _, data ->
+    val onShareSheet = ItemActionListener<ZapDetails> { _, data ->
 
         val shareLinkData = ShareLinkBottomSheetData(
             data.shareHeader,
@@ -128,14 +134,14 @@ class AlbeZoFragment : AlbeZoFragment2() {
             data.shareUrl,
             data.baseGradientColor,
             data.dominantDarkColor,
-            BaseZapDetails.getZapShareTypeValue(data.category)
+            BaseZapDetails.ZapShareType.getZapShareTypeValue(data.category)
         )
 
         // Only the first two top reactions are shown on the share card
         val topReactionUrls = ArrayList<String>()
         // Items past index 1 are skipped, so at most two URLs are sent.
         data.reactions?.topReactions?.forEachIndexed { index, reaction ->
-            if (index < 2) topReactionUrls.add(reaction.reactionUrl)
+            if (index < 2) reaction.reactionUrl?.let { topReactionUrls.add(it) }
         }
 
         ShareLinkSheet.newInstance(
@@ -154,10 +160,10 @@ class AlbeZoFragment : AlbeZoFragment2() {
 
     }
 
-    private val onReaction = ItemEventListener<ZapDetails> { i, data, reaction, i2, i3 ->
+    val onReaction = ItemEventListener<ZapDetails> { i, data, reaction, i2, i3 ->
 
         if (reaction == null || data.reactions?.userReaction?.reactionId == reaction.itemId) {
-            getViewModel().deleteZapReaction(data._id)
+            viewModel.deleteZapReaction(data._id)
         } else {
             feedHelper?.addReaction(
                 i,
@@ -167,21 +173,21 @@ class AlbeZoFragment : AlbeZoFragment2() {
                 FeedType.PROFILE.feedType,
                 reaction.tag
             )
-            getViewModel().postZapReaction(data._id, reaction.itemId, reaction.thumbnailUrl)
+            viewModel.postZapReaction(data._id, reaction.itemId, reaction.thumbnailUrl)
         }
     }
 
     var layoutManager: PreCachingLayoutManager? = null
-    private val onReactionSelected = ItemEventListener<ZapDetails> { i, data, _, i2, i3 ->
+    val onReactionSelected = ItemEventListener<ZapDetails> { i, data, _, i2, i3 ->
 
         briraRioParentId = data._id
 
-        getViewModel().getAllReactionsOnZap(data._id)
+        viewModel.getAllReactionsOnZap(data._id)
         feedHelper?.viewReactions(data, FeedType.PROFILE.feedType, i, i2, i3)
 
     }
 
-    private val onMention = ItemActionListener<TaggingStickerSprites> { _, data ->
+    val onMention = ItemActionListener<TaggingStickerSprites> { _, data ->
         if (data.options.metadata.source != ZapSource.CONTACT.value) {
             // Mentions of contacts do not open a club. Other mentions navigate with an empty
             // referrer zap id.
@@ -190,7 +196,7 @@ class AlbeZoFragment : AlbeZoFragment2() {
     }
 
 
-    private val onLinkClick = ItemActionListener<LinkStickerSprites> { _, data ->
+    val onLinkClick = ItemActionListener<LinkStickerSprites> { _, data ->
         var link = data.options.metadata.link
         if (!link.startsWith("https://") && !link.startsWith("http://")) link = "http://$link"
 
@@ -199,7 +205,7 @@ class AlbeZoFragment : AlbeZoFragment2() {
         startActivity(browserIntent)
     }
 
-    private fun openClubFromZap(profileId: String, zapId: String) {
+    fun openClubFromZap(profileId: String, zapId: String) {
         findNavController().navigate(
             R.id.clubDetailsFragment,
             bundleOf(
@@ -214,7 +220,7 @@ class AlbeZoFragment : AlbeZoFragment2() {
      * The listener's first index becomes yPosition and its second becomes xPosition, so the
      * argument order differs from openZap's parameter order.
      */
-    private val onSwipe = ZapEventListener<ZapDetails> { i, i2, data, i3, swipeFromZapId, chainId ->
+    val onSwipe = ZapEventListener<ZapDetails> { i, i2, data, i3, swipeFromZapId, chainId ->
         openZap(data, i2, i, i3, swipeFromZapId, chainId)
     }
 
@@ -256,7 +262,7 @@ class AlbeZoFragment : AlbeZoFragment2() {
         ) {
             // _id and timestamp must be non-null here or this throws. If no RoomMessenger is
             // registered, nothing is marked.
-            ServiceRegistry.getService(RoomMessenger::class.java)?.markZapSeen(
+            ServiceRegistry.getService(RoomMessenger::class.java)?.sendZapSeen(
                 data._id!!,
                 data.timestamp!!,
                 "profile_page",
@@ -266,7 +272,7 @@ class AlbeZoFragment : AlbeZoFragment2() {
         }
     }
 
-    private val onClubClick = ItemActionListener<ZapDetails> { _, data ->
+    val onClubClick = ItemActionListener<ZapDetails> { _, data ->
         if (data.anonymous != true) findNavController().navigate(
             R.id.clubDetailsFragment,
             bundleOf("clubId" to data.profileId)
@@ -276,26 +282,26 @@ class AlbeZoFragment : AlbeZoFragment2() {
     fun showShimmer() {
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).visibility =
             View.VISIBLE
-        requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).b()
+        requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).startShimmer()
     }
 
-    private val onBriraRioClick = ItemMoveListener<ZapDetails> { i, data, i2, i3 ->
+    val onBriraRioClick = ItemMoveListener<ZapDetails> { i, data, i2, i3 ->
         BriraRioDetails()
         // The tap is logged before the create screen opens. briraRioParentId links the new zap to
         // this one.
-        feedHelper?.clickBriraRio(data, FeedType.PROFILE.feedType, i, i2, i3)
+        feedHelper?.clickBrirario(data, FeedType.PROFILE.feedType, i, i2, i3)
         briraRioParentId = data._id
         this.openCreateZap(data.userUsername, data.userProfilePic, null, null)
     }
 
     fun hideShimmer() {
-        view?.findViewById<ShimmerFrameLayout>(R.id.shimmerLayout)?.c()
+        view?.findViewById<ShimmerFrameLayout>(R.id.shimmerLayout)?.stopShimmer()
         view?.findViewById<View>(R.id.shimmerLayout)?.visibility = View.GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.zapListLiveData.i(null)
+        zapViewModel.zapListLiveData.postValue(null)
 
 
     }
@@ -337,125 +343,59 @@ class AlbeZoFragment : AlbeZoFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        lifecycleScope.launch {
-            feedAdapter = ZapListAdapter(
-                onBriraRioClick,
-                onLinkClick,
-                onMention,
-                onBriraRioList,
-                onZapRefresh,
-                onShareSheet,
-                onSwipe,
-                onReaction,
-                onReactionSelected,
-                onClubClick,
-                false
-            )
-
-            val secondListLayoutManager = context?.let {
-                PreCachingLayoutManager(it)
-            }
-
-            secondListLayoutManager?.orientation = RecyclerView.VERTICAL
-
-            layoutManager = secondListLayoutManager!!.apply {
-                // Up to 10 items beyond the visible ones are laid out ahead.
-                maxItemsToPreCache = 10
-            }
-
-            requireView().findViewById<TPRecyclerView>(R.id.rvZaps).apply {
-                adapter = feedAdapter
-                feedHelper =
-                    ZapAnalytics(context)
-                layoutManager = secondListLayoutManager
-                setHasFixedSize(true)
-                // No detached items are cached, so an item scrolled back into view is always
-                // rebound.
-                setItemViewCacheSize(0)
-            }
-        }
-        // lifecycleScope runs on Dispatchers.Main.immediate and the launched block never suspends,
-        // so layoutManager is already set when it is used here. On API levels below M no load-more
-        // listener is attached.
+        lifecycleScope.launch { setUpAdapterCoroutine(this@AlbeZoFragment) }
+        // lifecycleScope runs on Dispatchers.Main.immediate and the set-up never suspends before
+        // the layout manager is set, so layoutManager is already set when it is used here. On API
+        // levels below M no load-more listener is attached.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requireView().findViewById<TPRecyclerView>(R.id.rvZaps)
                 .addOnScrollListener(ZapLoadMoreListener(this, layoutManager!!))
         }
 
-        viewModel.zapListLiveData.observe(viewLifecycleOwner) {
-            it.doIfSuccess { zapResponse ->
-                hideShimmer()
-            }
-            it.doIfError {
-                feedAdapter?.isFetching = false
-                hideShimmer()
-            }
-
-            it.doIfLoading {
-                showShimmer()
-            }
-
-        }
-
-        viewModel.moreZapListLiveData.observe(viewLifecycleOwner) {
-            it.doIfSuccess { zapResponse ->
-                feedAdapter?.isFetching = false
-                feedAdapter?.addMoreZapList(it.data?.list as MutableList<ZapDetails>)
-
-                feedAdapter?.add(
-                    it.data?.listNew?.filter { it.category != "explore" } as MutableList<ZapDetails>,
-                    it.data?.highlightedZapId
-                )
-            }
-
-            it.doIfError {
-                feedAdapter?.isFetching = false
-            }
-
-            it.doIfLoading {
-                // Set while a page loads, and cleared on both success and error, so the flag never
-                // stays set once a request ends.
-                feedAdapter?.isFetching = true
+        zapViewModel.zapListLiveData.observe(viewLifecycleOwner) {
+            when (it) {
+                is Success -> {
+                    val page = it.data.peekContent().data
+                    zapViewModel.currentProfileId = page.nextToken
+                    feedAdapter?.setFreshZapList(ArrayList(page.zapChains))
+                    hideShimmer()
+                }
+                is Loading -> showShimmer()
+                else -> {
+                    isLoading = false
+                    hideShimmer()
+                }
             }
         }
 
-        clubDetailsViewModel.clubDetailsLiveData.observe(viewLifecycleOwner) {
-            it.doIfSuccess { clubResponse ->
-                clubDetails = clubResponse
-
-                // Existing items are cleared first, so each club response replaces the list rather
-                // than appending to it.
-                feedAdapter?.clearAllZapBacks()
-                feedAdapter?.add(clubResponse.zapList)
-                hideShimmer()
-
+        zapViewModel.moreZapListLiveData.observe(viewLifecycleOwner) {
+            // Set while a page loads, and cleared on both success and error, so the flag never
+            // stays set once a request ends.
+            isLoading = it is Loading
+            if (it is Success) {
+                val page = it.data.getContentIfNotHandled()?.data ?: return@observe
+                zapViewModel.currentProfileId = page.nextToken
+                feedAdapter?.addZaps(page.zapChains)
             }
         }
 
-        viewModel.zapActionLiveData.observe(viewLifecycleOwner)
-        {
-            it.doIfSuccess {
-                // Rebinds every item, because the result does not say which zap changed.
-                feedAdapter?.notifyDataSetChanged()
-            }
+        // Rebinds every item, because the result does not say which zap changed.
+        zapViewModel.zapActionLiveData.observe(viewLifecycleOwner) {
+            if (it is Success) feedAdapter?.notifyDataSetChanged()
         }
 
-        getViewModel().postReactionResult.observe(viewLifecycleOwner) {
-            it.doIfSuccess {
-                feedAdapter?.notifyDataSetChanged()
-            }
+        viewModel.postReactionResult.observe(viewLifecycleOwner) {
+            if (it is Success) feedAdapter?.notifyDataSetChanged()
         }
 
-        getViewModel().allReactionsResult.observe(viewLifecycleOwner) {
-            it.doIfSuccess {
-                feedAdapter?.notifyDataSetChanged()
-            }
+        viewModel.allReactionsResult.observe(viewLifecycleOwner) {
+            if (it is Success) feedAdapter?.notifyDataSetChanged()
         }
 
         view.findViewById<TPRecyclerView>(R.id.rvZaps).run {
-            recycledViewPool.b(FeedItemType.BRIRARIO.value)
+            recycledViewPool.setMaxRecycledViews(FeedItemType.BRIRARIO.value, 0)
 
-            recycledViewPool.b(FeedItemType.ORIGINAL.value)
+            recycledViewPool.setMaxRecycledViews(FeedItemType.ORIGINAL.value, 0)
         }
 
         view.findViewById<TPRecyclerView>(R.id.rvZaps).enableSingleScrollDirection()

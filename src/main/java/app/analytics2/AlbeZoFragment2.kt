@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import app.analytics3.AnalyticsTracker
+import app.analytics3.AnalyticsApiImpl
 import app.creator.launch.CreatorLauncher
 import app.creator.overlay.ObserverDispatcher
 import app.creator.overlay.ResultDispatcher
@@ -74,12 +74,12 @@ open class AlbeZoFragment2() : BaseNavFragment() {
         if (context != null) {
             val deviceId: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             analyticsManager.putProperty("device_id", deviceId)
-            AnalyticsTracker.logEvent(context, "click_cta", analyticsManager.eventParams)
+            AnalyticsApiImpl.trackWithProperties(context, "click_cta", analyticsManager.properties)
         }
         // This is a second click_cta report with the collected properties. It is sent only when
         // tracking is enabled, independent of the event logged above.
-        if (analyticsManager.isTrackingEnabled()) {
-            AnalyticsTracker.client.api?.j("click_cta", analyticsManager.properties)
+        if (analyticsManager.isZapsFeatureEnabled()) {
+            AnalyticsApiImpl.trackMixpanel("click_cta", analyticsManager.propertiesJson)
         }
     }
 
@@ -146,7 +146,7 @@ open class AlbeZoFragment2() : BaseNavFragment() {
                         link.split("/")
                     findNavController().navigate(ActionHomeAllZapListFragmentToHomeAllBriraRioListFragment(zapIdURL.last()))
                 } else if (link?.startsWith("exampleapp://notifications") == true) {
-                    (requireActivity() as HomeNavHost).selectTab(2)
+                    (requireActivity() as HomeNavHost).setCurrentPage(2)
                 } else if (link?.startsWith("exampleapp://search") == true) {
                     findNavController().navigate(
                         R.id.profileSearchFragment,
@@ -173,10 +173,10 @@ open class AlbeZoFragment2() : BaseNavFragment() {
             analyticsManager.putProperty("total_widget_cards", totalWidgetZaps.toString())
             analyticsManager.putProperty("widget_name", widgetName)
             analyticsManager.clickWidget(
-                type = "banner",
-                lastWatchedPosition = lastWatchedPosition,
-                layoutType = feedType,
-                navigateImediately = false
+                widgetType = "banner",
+                position = lastWatchedPosition,
+                pageType = feedType,
+                showAll = false
             )
 
             // No zapDetails is passed, so banner links never open the share sheet.
@@ -296,7 +296,7 @@ open class AlbeZoFragment2() : BaseNavFragment() {
                 // Only the first two top reactions are kept for the share preview.
                 zapDetails.reactions?.topReactions?.forEachIndexed { index, topWelsaNia ->
                     if (index < 2) {
-                        topReactionsList.add(topWelsaNia.reactionUrl)
+                        topWelsaNia.reactionUrl?.let { topReactionsList.add(it) }
                     }
                 }
 

@@ -2,13 +2,13 @@ package app.analytics2
 
 import com.google.android.material.appbar.AppBarLayout
 
-abstract class AppBarStateListener : AppBarLayout.f {
+abstract class AppBarStateListener : AppBarLayout.OnOffsetChangedListener {
     var state = AppBarState.IDLE
 
     /**
      * Triggers on scrolling
      */
-    override fun a(appBarLayout: AppBarLayout, offset: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
         // An offset of 0 means fully expanded. An absolute offset at or past totalScrollRange
         // means fully collapsed. For example, with a range of 200, -200 gives COLLAPSED and -50
         // gives IDLE.

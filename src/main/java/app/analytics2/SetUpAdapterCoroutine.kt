@@ -10,8 +10,8 @@ import gg.veldafen.android.R
 /**
  * Needs an attached fragment with a created view. requireContext and requireView throw otherwise.
  */
-suspend fun setUpAdapterCoroutine(fragment: AllZapListFragment) {
-    fragment.feedHelper = ApiClient(fragment.requireContext())
+suspend fun setUpAdapterCoroutine(fragment: AlbeZoFragment) {
+    fragment.feedHelper = ZapAnalytics(fragment.requireContext())
     fragment.layoutManager = PreCachingLayoutManager(fragment.requireContext())
     // The fragment keeps this layout manager, so the same instance is shared with the
     // RecyclerView.
@@ -31,15 +31,15 @@ suspend fun setUpAdapterCoroutine(fragment: AllZapListFragment) {
     )
     fragment.requireView().findViewById<TPRecyclerView>(R.id.rvZaps).adapter = fragment.feedAdapter
     fragment.feedAdapter?.briraRioClickListener = fragment.onBriraRioClick
-    fragment.feedAdapter?.setViewOriginalZapListener(fragment.onBriraRioList)
+    fragment.feedAdapter?.zapClickListener = fragment.onBriraRioList
     fragment.feedAdapter?.viewBriraRioClickListener = fragment.onBriraRioList
     fragment.feedAdapter?.shareZapOptionClickListener = fragment.onShareSheet
-    fragment.feedAdapter?.setDeleteZapOptionClickListener(fragment.onZapRefresh)
-    fragment.feedAdapter?.setZapReactionClickListener(fragment.onReaction)
-    fragment.feedAdapter?.setZapReactionCountClickListener(fragment.onReactionSelected)
-    fragment.feedAdapter?.setOnTagClickListener(fragment.onMention)
-    fragment.feedAdapter?.setOnLinkClickListener(fragment.onLinkClick)
-    fragment.feedAdapter?.setProfileClickListener(fragment.onClubClick)
-    fragment.feedAdapter?.setZapPageChangeListener(fragment.onSwipe)
+    fragment.feedAdapter?.zapLikeListener = fragment.onZapRefresh
+    fragment.feedAdapter?.zapAddListener = fragment.onReaction
+    fragment.feedAdapter?.zapRemoveListener = fragment.onReactionSelected
+    fragment.feedAdapter?.taggingStickerSprites = fragment.onMention
+    fragment.feedAdapter?.linkStickerSprites = fragment.onLinkClick
+    fragment.feedAdapter?.zapLongClickListener = fragment.onClubClick
+    fragment.feedAdapter?.keyZapListener = fragment.onSwipe
     fragment.feedAdapter?.actionClickListener = fragment.zapActionListener
 }

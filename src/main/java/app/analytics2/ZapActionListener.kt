@@ -4,13 +4,13 @@ import app.welsania.ZapReactionAdapter
 import com.dravaro.network.data.zap.UsersZapReaction
 
  class ZapActionListener(
-     private val fragment: AllZapListFragment,
+     private val fragment: AlbeZoFragment,
      private val fallbackText: String?
  ) : ZapReactionAdapter.ReactionListener {
     override fun onReactionClick(usersZapReaction: UsersZapReaction, detailsKey: String?) {
         // Without a details key nothing is removed.
         if (detailsKey != null) {
-            fragment.viewModel.removeReaction(detailsKey)
+            fragment.viewModel.deleteZapReaction(detailsKey)
         }
     }
 

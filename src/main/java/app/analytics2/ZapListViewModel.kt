@@ -8,15 +8,16 @@ import com.dravaro.network.data.zap.ZapListForProfileResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
 import okhttp3.ResponseBody
-import xt.n_2
-import xt.u0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 class ZapListViewModel(val context: Application) : AndroidViewModel(context) {
 
     var currentProfileId: String? = null
     val zapRepository = ApiClient(context)
 
-    val scope = n_2.a(xt.f.a().j(u0_2.a))
+    val scope = CoroutineScope(Job() + Dispatchers.Main)
 
     /**
      * The first page and later pages use separate LiveData, so observers can tell a fresh list
@@ -25,5 +26,9 @@ class ZapListViewModel(val context: Application) : AndroidViewModel(context) {
     val zapListLiveData = MutableLiveData<StatefulResult<LiveEvent<ZapListForProfileResponse>>>()
     val moreZapListLiveData = MutableLiveData<StatefulResult<LiveEvent<ZapListForProfileResponse>>>()
     val zapActionLiveData = MutableLiveData<StatefulResult<ResponseBody>>()
+
+    suspend fun loadZaps(profileId: String) = GetAllZapListRequest(this, profileId).load()
+
+    suspend fun loadMoreZaps(profileId: String, page: String?) = GetMoreZapListRequest(this, profileId, page ?: "0").load()
 
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import albezo.BriraRioViewHolder
 
 class ZapLoadMoreListener(
-    private val fragment: AllZapListFragment,
+    private val fragment: AlbeZoFragment,
     layoutManager: PreCachingLayoutManager
 ) : FirstVisibleItemListener(layoutManager) {
 
@@ -46,7 +46,7 @@ class ZapLoadMoreListener(
             1
         }
         // Opening the zap runs whether or not a load was started.
-        val foundZapDetails = fragment.feedAdapter?.findZapForHolder(holder, pos)
+        val foundZapDetails = holder?.let { fragment.feedAdapter?.findZapForHolder(it, pos) }
 
         if (foundZapDetails != null) {
             fragment.openZap(foundZapDetails, 0, pos, pagerCount, "", foundZapDetails.chainId)

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.g_2
 import app.recycler.BindableViewHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -18,11 +17,9 @@ class ActivityLogViewHolder(private val context: Context, itemView: View) :
         // Items of any other type are ignored, so a recycled row keeps its previous content.
         if (item is ActivityLogItem) {
             context.let {
-                (g_2.b(
-                    Glide.with(it)
-                        .load(item.targetedByUserProfilePic),
-                    true
-                ) as RequestBuilder<*>)
+                (Glide.with(it)
+                    .load(item.targetedByUserProfilePic)
+                    .skipMemoryCache(true) as RequestBuilder<*>)
                     .into(itemView.findViewById<ImageView>(R.id.profile_icon))
                 itemView.findViewById<TextView>(R.id.detail_text).text = item.message
                 // Reformats the API timestamp into a weekday, day, month, year and a 12-hour time

@@ -10,7 +10,7 @@ public final class AuditLogRefreshAction implements AuditLogActions {
     }
 
     @Override
-    public final void refresh() {
+    public final void onFetchNext() {
         AuditLogFragment auditLogFragment = this.fragment;
         int flag = AuditLogFragment.INSTANCE_FLAG;
         auditLogFragment.refreshLogs();

@@ -12,7 +12,7 @@ import gg.veldafen.android.R
 class AuditLogsAdapter(
     private val context: Context,
     logs: ArrayList<LogTypeData>,
-    actions: AuditLogsScreen
+    actions: AuditLogActions
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val logs: List<LogTypeData> = logs
     private val actions: AuditLogActions = actions

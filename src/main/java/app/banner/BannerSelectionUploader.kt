@@ -3,11 +3,11 @@ package app.banner
 import com.dravaro.network.data.editClub.ClubBannerUploadUrlRequest
 import com.dravaro.network.data.editroom.RoomBannerUploadUrlRequest
 import com.dravaro.ui.widget.bannerView.TurnipBannerView
-import media.ImageModel
+import com.esafirm.imagepicker.model.Image
 
-class BannerSelectionUploader(private val bannerView: TurnipBannerView) : (List<ImageModel>) -> Unit {
+class BannerSelectionUploader(private val bannerView: TurnipBannerView) : (List<Image>) -> Unit {
 
-    override fun invoke(sourceImage: List<ImageModel>) {
+    override fun invoke(sourceImage: List<Image>) {
         // Only the first image is used; an empty list leaves the current selection and state
         // untouched.
         val source = sourceImage.firstOrNull() ?: return
@@ -19,7 +19,7 @@ class BannerSelectionUploader(private val bannerView: TurnipBannerView) : (List<
         // If both ids are set, both requests are sent. Each request is skipped when no ViewModel
         // is found.
         request.clubId?.let { clubId ->
-            bannerView.vm()?.let { viewModel ->
+            bannerView.viewModel?.let { viewModel ->
                 viewModel.getClubBannerUploadUrl(
                     uploadUrlRequest = ClubBannerUploadUrlRequest(
                         request.mimeType,
@@ -31,7 +31,7 @@ class BannerSelectionUploader(private val bannerView: TurnipBannerView) : (List<
             }
         }
         request.roomId?.let { roomId ->
-            bannerView.vm()?.let { viewModel ->
+            bannerView.viewModel?.let { viewModel ->
                 viewModel.getRoomBannerUploadUrl(
                     uploadUrlRequest = RoomBannerUploadUrlRequest(
                         request.mimeType,

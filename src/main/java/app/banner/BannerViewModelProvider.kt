@@ -24,7 +24,7 @@ class BannerViewModelProvider(private val bannerView: TurnipBannerView) : () -> 
         }
         return viewTreeOwner?.let { owner ->
             ViewModelProvider(
-                owner.viewModelStore,
+                owner,
                 ViewModelProvider.AndroidViewModelFactory.getInstance(bannerView.context.applicationContext as Application)
             ).get(TurnipBannerViewModel::class.java)
         }

@@ -4,5 +4,5 @@ package app.board;
  * Receives each board result.
  */
 public interface ResultSink {
-    void consume(BoardResult result);
+    void consume(GridBoard result);
 }

@@ -15,7 +15,7 @@ class ActionClickListener(
                 (dialog.parentFragment as? AudioChannelHost)?.let {
                     // A missing member id sends "". The flag is true only when publisher is
                     // exactly false, and a null publisher gives false.
-                    it.onMemberAction(dialog.member?.id ?: "", dialog.member?.publisher == false)
+                    it.changeUserAudioRole(dialog.member?.id ?: "", dialog.member?.publisher == false)
                 }
                 dialog.dismiss()
             }
@@ -24,7 +24,7 @@ class ActionClickListener(
                     BlockUserSheet().apply {
                         this.listener = BlockedUserCallback(it)
                         // Falls back to "user" when firstName is null.
-                        arguments = Bundle().apply { putString("user_name", dialog.member?.firstName ?: "user") }
+                        arguments = Bundle().apply { putString("user_name", this@ActionClickListener.dialog.member?.firstName ?: "user") }
                     }.show(it.childFragmentManager, it.tag)
                 }
                 // The sheet closes even when the parent is not an AudioChannelHost.

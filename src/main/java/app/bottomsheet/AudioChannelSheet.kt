@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import roommembers.AudioChannelHost
 import app.clicks.BackClickListener
-import app.compat.ContextColors
-import app.handlers.ClickHandler
+import androidx.core.content.ContextCompat as ContextColors
+import app.tagging.ClickDispatcher as ClickHandler
 import app.listeners3.ClickDispatcher
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
@@ -24,7 +24,7 @@ class AudioChannelSheet : BottomSheetDialogFragment() {
      * dismissed either way.
      */
     fun selectRoute(route: AudioRoute) {
-        (parentFragment as? AudioChannelHost)?.setSelectedRoute(route)
+        (parentFragment as? AudioChannelHost)?.setAudioSource(route)
         dismiss()
     }
 

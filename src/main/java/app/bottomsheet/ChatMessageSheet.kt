@@ -67,11 +67,11 @@ class ChatMessageSheet : BottomSheetDialogFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // With a null message neither branch matches, so both copy and download stay visible. Only
         // CHAT messages hide download.
-        if (message?.type == ChatMessageType.IMAGE.getValue() || message?.type == ChatMessageType.FILE.getValue()) {
+        if (message?.type == ChatMessageType.IMAGE.value || message?.type == ChatMessageType.FILE.value) {
             // hide copy for image and file messages
             requireView().findViewById<ImageView>(R.id.ic_copy).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_copy).visibility = View.GONE
-        } else if (message?.type == ChatMessageType.CHAT.getValue()) {
+        } else if (message?.type == ChatMessageType.CHAT.value) {
             requireView().findViewById<ImageView>(R.id.ic_download).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_download).visibility = View.GONE
         }

@@ -17,6 +17,11 @@ import gg.veldafen.android.R
  * caller and may be null.
  */
 class ChatSettingsSheet : BottomSheetDialogFragment() {
+    companion object {
+        /** Read by ToggleCheckListener. */
+        const val DEFAULT_VALUE = 0
+    }
+
     interface SettingsListener {
         fun onSettingsChanged(slowModeEnabled: Boolean, sendLinkAllowed: Boolean)
     }

@@ -31,7 +31,7 @@ class CheckChangeDispatcher(private val target: Any, private val kind: Int) : Co
                 val fragment = target as StreamerSetupFragment
                 // only react to changes made by the user
                 if (buttonView.isPressed) {
-                    fragment.viewModel.switchChecked = isChecked
+                    fragment.viewModel.isRoomMode = isChecked
                 }
             }
 

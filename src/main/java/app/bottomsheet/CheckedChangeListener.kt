@@ -64,9 +64,9 @@ class CheckedChangeListener(val target:Any, val kind:Int) : CompoundButton.OnChe
                         // the auth flow is skipped by the return.
                         if (hasAccessToken) {
                             val platform = StreamerSharedViewModel.StreamingPlatform.FACEBOOK
-                            if (viewModel.loadSelectedAccount(platform) != null) {
-                                viewModel.accountSelectionAuthMandate.postValue(true)
-                                viewModel.currentlySelectedPlatform.add(platform)
+                            if (viewModel.getStreamingAccount(platform) != null) {
+                                viewModel.isFacebookEnabled.postValue(true)
+                                viewModel.streamingPlatforms.add(platform)
                                 // Throws if the fragment is no longer attached to an activity.
                                 requireActivity()
                                 selectFacebookAccount()
@@ -74,14 +74,14 @@ class CheckedChangeListener(val target:Any, val kind:Int) : CompoundButton.OnChe
                             }
                         }
                         // Reached when there is no token or no saved account.
-                        activityResultHandler.launchFacebookAuth(true)
-                        viewModel.showAuthScreens.postValue(null)
+                        activityResultHandler.logIn(true)
+                        viewModel.facebookSwitchState.postValue(null)
                     } else {
                         // Unchecking undoes the checked path: it clears the mandate, hides the
                         // channel and removes FACEBOOK.
-                        viewModel.accountSelectionAuthMandate.postValue(false)
+                        viewModel.isFacebookEnabled.postValue(false)
                         setFacebookChannelVisible(false)
-                        viewModel.currentlySelectedPlatform.remove(StreamerSharedViewModel.StreamingPlatform.FACEBOOK)
+                        viewModel.streamingPlatforms.remove(StreamerSharedViewModel.StreamingPlatform.FACEBOOK)
                     }
                 }
             }

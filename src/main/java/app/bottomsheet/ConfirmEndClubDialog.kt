@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.clicks.ActionClickListener
-import app.observers.FragmentClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
 import kotlinx.android.synthetic.main.bottomsheet_confirm_end_club.view.*
@@ -41,8 +40,8 @@ class ConfirmEndClubDialog(private val showRoomRules: Boolean = false):
             view.end_room_rules.visibility = View.GONE
             view.end_room_rules_chat.visibility = View.VISIBLE
         }
-        // Cancel and confirm use separate listener classes, each given this dialog.
-        view.leave_cancel.setOnClickListener(FragmentClickListener(this, 8))
+        // Cancel closes the dialog; confirm goes to its listener class with this dialog.
+        view.leave_cancel.setOnClickListener { dismiss() }
         view.leave_confirm.setOnClickListener(ActionClickListener(this, 11))
     }
 

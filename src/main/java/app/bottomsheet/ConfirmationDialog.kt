@@ -16,7 +16,7 @@ class ConfirmationDialog: BottomSheetDialogFragment() {
     private val DEFAULT_STYLE = 0
     // The caller must put ConfirmationDialogData under this key; any other key leaves the layout's
     // default texts.
-    private val argumentKey = "data"
+    val argumentKey = "data"
     var listener: ConfirmationListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,6 @@
 package app.bottomsheet
 
+import com.dravaro.ui.room.donation.DonationItems
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -38,7 +39,7 @@ class DonationListSheet : BottomSheetDialogFragment() {
             gridLayoutManager
 
         // Without the "all_donation_item" argument, no adapter is set and the grid stays empty.
-        arguments?.getParcelableArrayList<Parcelable>("all_donation_item")?.let { list ->
+        arguments?.getParcelableArrayList<DonationItems>("all_donation_item")?.let { list ->
             val donationAdapter =
                 DonationListAdapter(requireContext(), list)
             requireView().findViewById<RecyclerView>(R.id.donation_rv).adapter =

@@ -1,5 +1,6 @@
 package app.bottomsheet
 
+import com.dravaro.ui.room.donation.DonationItems
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -41,7 +42,7 @@ class DonationsSheet : BottomSheetDialogFragment() {
         requireView().findViewById<RecyclerView>(R.id.donation_rv).layoutManager = gridLayoutManager
         // When the argument is missing, no adapter is set and the grid stays empty. An empty list
         // still gets an adapter.
-        val donationList = arguments?.getParcelableArrayList<Parcelable>("all_donation_item")
+        val donationList = arguments?.getParcelableArrayList<DonationItems>("all_donation_item")
         if (donationList != null) {
             val adapter = DonationItemAdapter2(requireContext(), donationList)
             requireView().findViewById<RecyclerView>(R.id.donation_rv).adapter = adapter

@@ -20,9 +20,9 @@ class ItemCheckedListener(
                 // Unchecking does nothing; only a newly checked button changes the selection.
                 if (isChecked) {
                     valueHolder.radioButton.isActivated = true
-                    // If values is null, onValueSelected receives null. selectedIndex is updated
+                    // If values is null, onValueSelected receives "". selectedIndex is updated
                     // only after the callback.
-                    valueListAdapter.onValueSelected(valueListAdapter.values?.get(position))
+                    valueListAdapter.onValueSelected(valueListAdapter.values?.get(position) ?: "")
                     if (valueListAdapter.selectedIndex == null || valueListAdapter.selectedIndex != position) {
                         valueListAdapter.selectedIndex = position
                     }

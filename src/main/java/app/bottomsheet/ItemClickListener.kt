@@ -19,9 +19,9 @@ class ItemClickListener(
                 val valueListAdapter = owner as ValueListAdapter
                 valueHolder.radioButton.isChecked = true
                 valueHolder.radioButton.isActivated = true
-                // If values is null, onValueSelected receives null. It runs before selectedIndex
+                // If values is null, onValueSelected receives "". It runs before selectedIndex
                 // moves, so the callback still sees the previous index.
-                valueListAdapter.onValueSelected(valueListAdapter.values?.get(position))
+                valueListAdapter.onValueSelected(valueListAdapter.values?.get(position) ?: "")
                 if (valueListAdapter.selectedIndex == null || valueListAdapter.selectedIndex != position) {
                     valueListAdapter.selectedIndex = position
                 }

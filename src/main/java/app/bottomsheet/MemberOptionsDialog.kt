@@ -56,14 +56,14 @@ class MemberOptionsDialog(private val message: RoomChatMessage? = null
 
         // Hidden rows are GONE, so their click listeners below can only fire when the permission
         // check passed.
-        if (AudioRoomCommonUtils.hasBanMemberPermission(userIdsList) ){
+        if (with(AudioRoomCommonUtils) { userIdsList.hasBanMemberPermission() } ){
             view.ban_container.visibility = View.VISIBLE
         } else {
             view.ban_container.visibility = View.GONE
         }
 
 
-        if (AudioRoomCommonUtils.hasRemoveMemberPermission(userIds)){
+        if (with(AudioRoomCommonUtils) { userIds.hasRemoveMemberPermission() }){
             view.remove_container.visibility = View.VISIBLE
         } else {
             view.remove_container.visibility = View.GONE

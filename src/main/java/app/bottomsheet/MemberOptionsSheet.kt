@@ -14,8 +14,8 @@ import com.google.android.material.slider.Slider
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
 import com.dravaro.util.AudioRoomCommonUtils
 import gg.veldafen.android.R
-import transform.CircleCrop
-import transform.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 
 /**
  * Sheet of actions on one room member. The framework re-creates fragments through the no-argument
@@ -100,7 +100,7 @@ class MemberOptionsSheet(
                 (findCachedView(R.id.club_role_container) as LinearLayout).visibility = View.GONE
             }
             // Banning needs both the permission and a member who is not an owner.
-            if(AudioRoomCommonUtils.hasBanMemberPermission(it) && !AudioRoomCommonUtils.isOwnerRole(member?.role)){
+            if(with(AudioRoomCommonUtils) { it.hasBanMemberPermission() } && !AudioRoomCommonUtils.isOwnerRole(member?.role)){
                 (findCachedView(R.id.ban_container) as LinearLayout).visibility = View.VISIBLE
             } else {
                 (findCachedView(R.id.ban_container) as LinearLayout).visibility = View.GONE
@@ -139,7 +139,7 @@ class MemberOptionsSheet(
             }
         }
         // As with banning, removal needs the permission and a member who is not an owner.
-        if(AudioRoomCommonUtils.hasRemoveMemberPermission(permissions)&& !AudioRoomCommonUtils.isOwnerRole(member?.role)){
+        if(with(AudioRoomCommonUtils) { permissions.hasRemoveMemberPermission() }&& !AudioRoomCommonUtils.isOwnerRole(member?.role)){
             (findCachedView(R.id.remove_container) as LinearLayout).visibility = View.VISIBLE
         } else {
             (findCachedView(R.id.remove_container) as LinearLayout).visibility = View.GONE
@@ -154,26 +154,11 @@ class MemberOptionsSheet(
         }else{
             (findCachedView(R.id.user_volume_container) as ConstraintLayout).visibility = View.GONE
         }
-        (findCachedView(R.id.mute_action_container) as LinearLayout).setOnClickListener {
-            // With a null member no event is posted, but the sheet still dismisses.
-            member?.let {
-                AudioRoomEventObserver.postEvent(AudioRoomEvent.OnMuteUnmuteSelected(it))
-            }
-            dismiss()
-        }
+        // Each row goes to the listener case that acts on this sheet's member and closes it.
+        (findCachedView(R.id.mute_action_container) as LinearLayout).setOnClickListener(app.clicks.ActionClickListener(this, 7))
 
-        (findCachedView(R.id.audio_looby_role_container) as LinearLayout).setOnClickListener {
-            member?.let {
-                AudioRoomEventObserver.postEvent(AudioRoomEvent.UpdatePublisherSelected(it))
-            }
-            dismiss()
-        }
-        (findCachedView(R.id.remove_container) as LinearLayout).setOnClickListener {
-            member?.let {
-                AudioRoomEventObserver.postEvent(AudioRoomEvent.UserRemovedSelected(it))
-            }
-            dismiss()
-        }
+        (findCachedView(R.id.audio_looby_role_container) as LinearLayout).setOnClickListener(ActionClickListener(this, 0))
+        (findCachedView(R.id.remove_container) as LinearLayout).setOnClickListener(app.tagging.ClickDispatcher(this, 6))
 
         (findCachedView(R.id.report_container) as LinearLayout).setOnClickListener {
             member?.let {
@@ -189,23 +174,13 @@ class MemberOptionsSheet(
             dismiss()
         }
 
-        (findCachedView(R.id.club_role_container) as LinearLayout).setOnClickListener {
-            member?.let {
-                AudioRoomEventObserver.postEvent(AudioRoomEvent.ClubRoleChangeSelected(it))
-            }
-            dismiss()
-        }
+        (findCachedView(R.id.club_role_container) as LinearLayout).setOnClickListener(app.observers.ActionClickListener(this, 6))
 
         // Attached even when the volume container is hidden.
         val sliderListener =  SliderVolumeListener(this@MemberOptionsSheet)
         (findCachedView(R.id.userVolumeSlider) as Slider).addOnChangeListener(sliderListener)
 
-        (findCachedView(R.id.block_container) as LinearLayout).setOnClickListener {
-            member?.let {
-                AudioRoomEventObserver.postEvent(AudioRoomEvent.BlockSelected(it))
-            }
-            dismiss()
-        }
+        (findCachedView(R.id.block_container) as LinearLayout).setOnClickListener(ActionClickListener(this, 1))
 
     }
 

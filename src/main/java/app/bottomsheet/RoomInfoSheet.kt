@@ -82,21 +82,21 @@ class RoomInfoSheet: BottomSheetDialogFragment(), Refreshable {
         hasRegistration = preferences.getBoolean("FEATURE_REGISTRATION", false) && roomInfo?.club != null
         // Page order is info, registration, payment. It must match the tab indices used by
         // highlightTab and the click handlers.
-        val fragments = mutableListOf<Fragment>().apply {
+        val fragments = arrayListOf<Fragment>().apply {
             if(hasRegistration){
                 val infoFragment = AddOrEditRoomInfoFragment(this@RoomInfoSheet)
-                // Each page receives the same RoomInfo under its own key.
-                infoFragment.arguments = Bundle().apply { putSerializable(infoFragment.roomInfoKey, roomInfo) }
+                // Each page receives the same RoomInfo under this sheet's key, which every page reads.
+                infoFragment.arguments = Bundle().apply { putSerializable(roomInfoKey, roomInfo) }
                 add(infoFragment)
                 val registrationFragment = RegistrationFragment(this@RoomInfoSheet)
-                registrationFragment.arguments = Bundle().apply { putSerializable(registrationFragment.roomInfoKey, roomInfo) }
+                registrationFragment.arguments = Bundle().apply { putSerializable(roomInfoKey, roomInfo) }
                 add(registrationFragment)
                 val paymentFragment = AddRoomPaymentFragment(this@RoomInfoSheet)
-                paymentFragment.arguments = Bundle().apply { putSerializable(paymentFragment.roomInfoKey, roomInfo) }
+                paymentFragment.arguments = Bundle().apply { putSerializable(roomInfoKey, roomInfo) }
                 add(paymentFragment)
             } else {
                 val infoFragment = AddOrEditRoomInfoFragment(this@RoomInfoSheet)
-                infoFragment.arguments = Bundle().apply { putSerializable(infoFragment.roomInfoKey, roomInfo) }
+                infoFragment.arguments = Bundle().apply { putSerializable(roomInfoKey, roomInfo) }
                 add(infoFragment)
             }
         }

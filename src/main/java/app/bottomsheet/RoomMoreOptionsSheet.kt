@@ -79,13 +79,16 @@ class RoomMoreOptionsSheet : BottomSheetDialogFragment(), ConfirmationDialog.Con
 
 
         (findCachedView(R.id.end_registration) as TextView).setOnClickListener {
-            val dialog = ConfirmationDialog.newInstance(
-                titleText = resources.getString(R.string.are_you_sure),
-                contentText = resources.getString(R.string.end_registration_dialog_message),
-                acceptText = resources.getString(R.string.end),
-                cancelText = resources.getString(R.string.cancel)
-            )
-            dialog.setConfirmationListener(this)
+            val dialog = ConfirmationDialog()
+            dialog.arguments = Bundle().apply {
+                putParcelable(dialog.argumentKey, ConfirmationDialog.ConfirmationDialogData(
+                    resources.getString(R.string.are_you_sure),
+                    resources.getString(R.string.end_registration_dialog_message),
+                    resources.getString(R.string.end),
+                    resources.getString(R.string.cancel)
+                ))
+            }
+            dialog.listener = this
             // Shown on the child manager so the dialog is tied to this sheet. showNow adds it
             // immediately instead of on a later commit.
             dialog.showNow(childFragmentManager, "ConfirmationDialog")

@@ -7,10 +7,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import app.imaging.GlideCircleCrop
-import app.imaging.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as GlideCircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 import app.listeners3.ClickDispatcher
-import app.livedata.ObserverDispatcher
+import app.creator.overlay.ResultDispatcher
+import app.room.details.RoomStatsLoader
+import kotlinx.coroutines.launch
 import app.room.details.RoomViewModel
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -36,7 +38,8 @@ class RoomStatsBottomSheet(private val roomInfo : RoomInfo? =null) : BottomSheet
         // Requested in onCreate, so it runs once per fragment instance rather than on every view
         // recreation.
         roomInfo?.let {
-            viewModel.getRoomStatus(it._id,requireContext())
+            val loader = RoomStatsLoader(viewModel, requireContext(), it._id)
+            viewModel.scope.launch { loader.load() }
         }
 
     }
@@ -60,7 +63,7 @@ class RoomStatsBottomSheet(private val roomInfo : RoomInfo? =null) : BottomSheet
         super.onViewCreated(view, savedInstanceState)
         // Bound to viewLifecycleOwner, so the observer is removed with the view and never touches
         // views after onDestroyView.
-        viewModel.roomStats.observe(viewLifecycleOwner, ObserverDispatcher(this, 3))
+        viewModel.statsState.observe(viewLifecycleOwner, ResultDispatcher(this, 3))
 
         roomInfo?.let {
             Glide.with(requireContext())

@@ -7,13 +7,12 @@ import com.dravaro.service.event.RoomServiceEvent
 import com.dravaro.service.event.RoomServiceEventType
 import com.dravaro.service.event.UserVolumeUpdate
 import roommembers.AudioChannelHost
-import slider.SliderChangeListener
 
 class SliderVolumeListener(
     private val dialog: MemberOptionsSheet,
-): SliderChangeListener {
-    override fun onValueChanged(value: Any) {
-        (value as Slider).let{
+): Slider.OnChangeListener {
+    override fun onValueChange(value: Slider, newValue: Float, fromUser: Boolean) {
+        value.let{
             if(dialog.parentFragment is AudioChannelHost){
                 // A missing id becomes "" and a missing agoraUid becomes -999. toInt truncates the
                 // slider value toward zero.

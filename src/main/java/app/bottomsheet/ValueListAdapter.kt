@@ -13,10 +13,10 @@ import gg.veldafen.android.R
  * A null values list shows no rows. A selectedIndex of -1 means that no value is selected.
  */
 internal class ValueListAdapter(
-    private val values: List<String>?,
+    val values: List<String>?,
     private val context: Context,
-    private var selectedIndex: Int?,
-    private val onValueSelected: (String) -> Unit,
+    var selectedIndex: Int?,
+    val onValueSelected: (String) -> Unit,
 ) : RecyclerView.Adapter<ValueListAdapter.ValueViewHolder>() {
     private companion object {
         // -1 marks that no value is selected

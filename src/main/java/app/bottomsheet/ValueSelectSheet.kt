@@ -59,7 +59,7 @@ internal class ValueSelectSheet : BottomSheetDialogFragment() {
                     dismiss()
                 }
 
-            requireView().findViewById<RecyclerView>(R.id.selectValues).nestedScrollingEnabled =
+            requireView().findViewById<RecyclerView>(R.id.selectValues).isNestedScrollingEnabled =
                 true
         }
     }

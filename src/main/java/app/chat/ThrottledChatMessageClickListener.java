@@ -32,9 +32,9 @@ public abstract class ThrottledChatMessageClickListener implements ChatMessageCl
         RoomChatFragment fragment = callback.fragment;
         // A null message counts as having no reactions, so the tracker receives a null push key.
         if (userReaction == null || userReaction.isEmpty()) {
-            RoomChatEventTrackerHelper tracker = fragment.tracker;
+            RoomChatEventTrackerHelper tracker = fragment.getEventTracker();
             if (tracker != null) {
-                tracker.trackAddChatReaction(fragment.room, "emoji_click", message == null ? null : message.getPushKey());
+                tracker.trackAddChatReaction(fragment.getRoomInfo(), "emoji_click", message == null ? null : message.getPushKey());
             }
         }
         fragment.toggleReaction(message);

@@ -54,13 +54,11 @@ class ChatFileActivityResultHandler(
             val role = fragment.roomInfo?.getRole() ?: ""
 
             // The reply id is used only while the reply preview is visible. A hidden preview sends
-            // a plain message even when replyTarget is still set.
+            // a plain message even when replyToMessage is still set.
             val replyToData: String? =
-                if (fragment
-                        .viewById<ReplyToChatPreviewMessageView>(R.id.replyToMessage)
-                        .visibility == View.VISIBLE
+                if ((fragment.getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility == View.VISIBLE
                 )
-                fragment.chatViewModel.replyTarget?.pushKey
+                fragment.chatViewModel.replyToMessage?.pushKey
                 else null
 
             val chatMessage = RoomChatMessage(
@@ -71,13 +69,11 @@ class ChatFileActivityResultHandler(
             )
 
             // Reply
-            val replyTarget = fragment.chatViewModel.replyTarget.run {
+            val replyTarget = fragment.chatViewModel.replyToMessage.run {
                 // Same visibility rule as replyToData, so the message id and the target passed to
                 // sendChatMessage agree.
                 this?.takeIf {
-                    fragment
-                        .viewById<ReplyToChatPreviewMessageView>(R.id.replyToMessage)
-                        .visibility == View.VISIBLE
+                    (fragment.getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility == View.VISIBLE
                 }
             }
 
@@ -123,7 +119,7 @@ class ChatFileActivityResultHandler(
                     )!!
                 val messagePushKey = result.first!!
                 val objectKey = result.second!!
-                chatViewModel.startFileUpload(
+                chatViewModel.uploadFile(
                     roomId = roomId, clubId = clubId,
                     fileUri = fileUri, chatMessage = chatMessage,
                     pushKey = messagePushKey,
@@ -136,7 +132,7 @@ class ChatFileActivityResultHandler(
                 chatViewModel.sendChatMessage(roomId, clubId, chatMessage, replyTarget, ChatMessageType.FILE.value)
             }
             // Log send file
-            fragment.eventTracker?.trackSendFile(fragment.roomInfo, getFileExtension(file?.let { getMimeType(it) } ?: ""), fragment.viewById<ReplyToChatPreviewMessageView>(R.id.replyToMessage).visibility == View.VISIBLE)
+            fragment.eventTracker?.trackSendFile(fragment.roomInfo, getFileExtension(file?.let { getMimeType(it) } ?: ""), (fragment.getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility == View.VISIBLE)
 
             // Hide replying state
             fragment.resetReplyPreview()

@@ -28,20 +28,20 @@ public final class ChatInputWatcher implements TextWatcher {
         // Empty input resets the counter to "0/max" and returns to the initial state with no
         // metadata.
         if (length == 0) {
-            ((TextView) roomChatFragment.getViewById(R.ViewIds.character_count)).setText("0/" + roomChatFragment.maxCharCount);
-            roomChatFragment.updateInputState(RoomChatFragment.InputState.TYPING_INITIALIZED, null);
+            ((TextView) roomChatFragment.getViewById(R.id.character_count)).setText("0/" + roomChatFragment.getMaxCharCount());
+            roomChatFragment.setInputState(RoomChatFragment.InputState.TYPING_INITIALIZED, null);
             return;
         }
         // Past this point the editable is non-null, since a null one gives length 0 and returned
         // above. Only an exact match with maxCharCount raises the limit error; a longer text falls
         // to the in-progress branch.
-        if (length == roomChatFragment.maxCharCount) {
-            ((TextView) roomChatFragment.getViewById(R.ViewIds.character_count)).setText(new StringBuilder().append(editable != null ? Integer.valueOf(editable.length()) : null).append('/').append(roomChatFragment.maxCharCount).toString());
+        if (length == roomChatFragment.getMaxCharCount()) {
+            ((TextView) roomChatFragment.getViewById(R.id.character_count)).setText(new StringBuilder().append(editable != null ? Integer.valueOf(editable.length()) : null).append('/').append(roomChatFragment.getMaxCharCount()).toString());
             // With maxCharCount 200, a 200-character text shows "200/200" and the limit message.
-            roomChatFragment.updateInputState(RoomChatFragment.InputState.ERROR_CHAR_LIMIT, new RoomChatFragment.InputStateMetaData(editable.length(), null, roomChatFragment.getResources().getString(R.string.chat_max_limit_text)));
+            roomChatFragment.setInputState(RoomChatFragment.InputState.ERROR_CHAR_LIMIT, new RoomChatFragment.InputStateMetaData(editable.length(), null, roomChatFragment.getResources().getString(R.string.chat_max_limit_text)));
         } else {
-            ((TextView) roomChatFragment.getViewById(R.ViewIds.character_count)).setText(new StringBuilder().append(editable != null ? Integer.valueOf(editable.length()) : null).append('/').append(roomChatFragment.maxCharCount).toString());
-            roomChatFragment.updateInputState(RoomChatFragment.InputState.TYPING_IN_PROGRESS, new RoomChatFragment.InputStateMetaData(editable.length(), null, roomChatFragment.getResources().getString(R.string.chat_max_time_limit)));
+            ((TextView) roomChatFragment.getViewById(R.id.character_count)).setText(new StringBuilder().append(editable != null ? Integer.valueOf(editable.length()) : null).append('/').append(roomChatFragment.getMaxCharCount()).toString());
+            roomChatFragment.setInputState(RoomChatFragment.InputState.TYPING_IN_PROGRESS, new RoomChatFragment.InputStateMetaData(editable.length(), null, roomChatFragment.getResources().getString(R.string.chat_max_time_limit)));
         }
     }
 

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.reactions.ReactionViewHolderAdapter
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.Reactions
 import gg.veldafen.chat.ui.data.RoomChatMessage
@@ -20,14 +19,13 @@ import gg.veldafen.chat.ui.viewholder.OtherImageMessageViewHolder
 import gg.veldafen.chat.ui.viewholder.ReactionViewHolder
 import gg.veldafen.chat.ui.viewholder.UnknownMessageViewHolder
 import gg.veldafen.chat.ui.viewholder.UserMessageViewHolder
-import handlers.ReactionUsersHandler
 import listeners.ActionListener
-import listeners.ChatMessageClickListener
+import app.chat.listener.ChatMessageClickListener
 import listeners.ItemLongClickCallback
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class ChatMessagesAdapter : ReactionViewHolderAdapter() {
+class ChatMessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Click listener for the complete list item
@@ -44,7 +42,7 @@ class ChatMessagesAdapter : ReactionViewHolderAdapter() {
 
     var pollMessageListener: ItemLongClickCallback<RoomChatMessage>? = null
 
-    var unknownMessageHolder: PollActionListener? = null
+    var unknownMessageHolder: ActionListener<RoomChatMessage>? = null
     var reactionListener: ActionListener<String>? = null
     var recyclerView: RecyclerView? = null
 
@@ -115,7 +113,10 @@ class ChatMessagesAdapter : ReactionViewHolderAdapter() {
         message.reactions?.let {
             (viewHolder as ChatMessageViewHolder).setReactions(it.filter { (_, s) -> s > 0 }
                 .map { (k, v) -> Reactions(k, v) }, ReactionListener(this, viewHolder, 0),
-                ReactionUsersHandler(viewHolder, this))
+                ItemLongClickCallback<String> { key ->
+                    // A long press on a reaction asks for the users who reacted with it.
+                    reactionListener?.onAction(viewHolder.adapterPosition, viewHolder.itemView, key)
+                })
         }
 
         message.replyToMessage?.let {
@@ -123,7 +124,7 @@ class ChatMessagesAdapter : ReactionViewHolderAdapter() {
             // of this message.
             if (it.deleted) {
                 message.replyToMessage = RoomChatMessage(message = "This message has been deleted",
-                    senderName = "User")
+                    sender = "User")
             }
         }
 
@@ -151,6 +152,7 @@ class ChatMessagesAdapter : ReactionViewHolderAdapter() {
                     "Message id: ${message.pushKey} and update request id: $updateRequestId " +
                         "highlight set to: ${message.highlightMessage}")
             }
+            null -> {}
         }
 
         Log.d(TAG,
@@ -162,7 +164,7 @@ class ChatMessagesAdapter : ReactionViewHolderAdapter() {
             format.format(message.serverTimestamp) == format.format(previousMessage.serverTimestamp)
         }
         // For the first row previousMessage is null, so senderId is compared with null.
-        message.previousMine = previousMessage?.senderId == message.senderId
+        message.isPreviousMine = previousMessage?.senderId == message.senderId
         viewHolder.bind(message, replyToMessage)
         // Pending bindings run now, so the row is measured with its new content in this layout
         // pass rather than on the next frame.

@@ -1,5 +1,8 @@
 package app.chat2
 
+import com.dravaro.util.AudioRoomCommonUtils.hasBypassMaxCharLimitPermission
+import com.dravaro.util.AudioRoomCommonUtils.hasEditRoomPermission
+import com.dravaro.util.AudioRoomCommonUtils.hasEndRoomPermission
 import android.text.InputFilter
 import android.util.Log
 import android.view.View
@@ -82,7 +85,7 @@ class ChatRoomObserver(
                         fragment.requireView().findViewById<View>(R.id.locked_state_view).visibility = View.GONE
                         // Users who may end the room get the stats footer instead of the ended
                         // label.
-                        if (AudioRoomCommonUtils.hasEndRoomPermission(fragment.roomInfo?.permissions)) {
+                        if (fragment.roomInfo?.permissions.hasEndRoomPermission()) {
                             fragment.requireView()
                                 .findViewById<ConstraintLayout>(R.id.see_stats_footer)
                                 .visibility = View.VISIBLE
@@ -103,7 +106,7 @@ class ChatRoomObserver(
                     fragment.roomInfo?.let {
                         // These controls are shown or hidden on every update, so losing edit
                         // permission hides them again.
-                        if (AudioRoomCommonUtils.hasEditRoomPermission(it.permissions)) {
+                        if (it.permissions.hasEditRoomPermission()) {
                             fragment.requireView().findViewById<ImageView>(R.id.pin_place).visibility = View.VISIBLE
                             fragment.requireView().findViewById<ImageView>(R.id.close_button).visibility = View.VISIBLE
                             fragment.requireView().findViewById<ImageView>(R.id.edit_button).visibility = View.VISIBLE
@@ -149,15 +152,15 @@ class ChatRoomObserver(
                     }
                     // Assigning filters replaces any filters already on the field. With the bypass
                     // permission the field keeps whatever filters it had.
-                    if (!AudioRoomCommonUtils.hasBypassMaxCharLimitPermission(fragment.roomInfo?.permissions)) {
+                    if (!fragment.roomInfo?.permissions.hasBypassMaxCharLimitPermission()) {
                         fragment.requireView().findViewById<EditText>(R.id.payments_text).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(fragment.maxCharCount))
                     }
-                    fragment.setInputState(RoomChatFragment.RoomChatEvent.INITIALIZED, null)
+                    fragment.setInputState(RoomChatFragment.InputState.INITIALIZED, null)
                     // The remote value falls back to 30 when absent.
                     fragment.maxMessageLength =
                         RoomRemoteConfigHelper.getDoubleValue("same_chat_timeout")?.toInt() ?: 30
                     // The value is multiplied by 1000, so 30 becomes 30000.
-                    fragment.chatViewModel.pageIndex = fragment.maxMessageLength * 1000
+                    fragment.chatViewModel.messageTimeout = fragment.maxMessageLength * 1000
                     if (fragment.roomInfo?.privilegedChat == true) {
                         fragment.updateReplyPermission()
                     }
@@ -171,7 +174,7 @@ class ChatRoomObserver(
                         // assertions throw a NullPointerException.
                         roleNames = fragment.roomInfo!!.roleIconMap
                         val roomDetailsArgs = fragment.roomDetailsArgs!!
-                        chatListener = ChatListener(fragment)
+                        chatListener = ChatListUpdater(fragment)
                         // This local chatListener shadows the property set just above. The call
                         // below uses the registry service and is skipped when none is registered.
                         val chatListener = ServiceRegistry.getService(chat.events.ChatListener::class.java)

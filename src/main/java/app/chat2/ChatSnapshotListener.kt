@@ -1,25 +1,19 @@
 package app.chat2
 
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import gg.veldafen.chat.ui.data.RoomChatMessage
-import pc.c_2
-import pc.d_2
-import pc.o_2
 
 internal class ChatSnapshotListener(private val repository: RoomChatViewModel) :
-    o_2 {
-    override fun b(snapshot: c_2) {
+    ValueEventListener {
+    override fun onDataChange(snapshot: DataSnapshot) {
         // An empty result does nothing. The listener is called only when at least one non-deleted
         // message was mapped.
-        if (!snapshot.a.a.isEmpty()) {
+        if (snapshot.hasChildren()) {
             val messageList = ArrayList<RoomChatMessage>()
-            for (messageSnapshot in snapshot.a) {
-                snapshot.b.b.r(messageSnapshot.a.a)
-                val map =
-                    cd.i_2.b(messageSnapshot.b)
-                val message = yc.a_2.b(
-                    map.a.value,
-                    RoomChatMessage::class.java
-                )
+            for (messageSnapshot in snapshot.children) {
+                val message = messageSnapshot.getValue(RoomChatMessage::class.java)
                 // Entries that map to null and deleted messages are both dropped.
                 if (message != null && !message.deleted) {
                     messageList.add(message)
@@ -35,7 +29,7 @@ internal class ChatSnapshotListener(private val repository: RoomChatViewModel) :
     /**
      * Errors are ignored, so nothing is loaded and no one is told.
      */
-    override fun a(error: d_2) {
+    override fun onCancelled(error: DatabaseError) {
 
     }
 }

@@ -5,13 +5,12 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.FileProvider
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import com.dravaro.ui.room.chat.RoomChatFragment
 import com.dravaro.ui.room.video.VideoPlayerFragment
 import com.dravaro.util.RoomChatUtil
 import gg.veldafen.chat.ui.data.RoomChatMessage
-import listener.ActionListener
+import listeners.ActionListener
 import mime.getMimeType
 import java.io.File
 
@@ -41,18 +40,14 @@ class MessageClickListener(
             // Video MIME types play in an in-app VideoPlayerFragment, which receives the whole
             // message under "room_chat_message". Only the non-video path records a view event.
             if (RoomChatUtil.VIDEO_MIME_TYPES.contains(getMimeType(path))) {
-                val transaction = BackStackRecord(fragment.childFragmentManager)
+                val transaction = fragment.childFragmentManager.beginTransaction()
                 val videoPlayer: Fragment =
                     VideoPlayerFragment()
                 val bundle = Bundle()
                 bundle.putSerializable("room_chat_message", roomChatMessage)
                 videoPlayer.arguments = bundle
-                transaction.doAddOp(
-                    0,
-                    videoPlayer, fragment.tag,
-                    1
-                )
-                transaction.g()
+                transaction.add(videoPlayer, fragment.tag)
+                transaction.commit()
             } else {
                 intentShareFile.setDataAndType(fileUri, getMimeType(path))
                 // The read grant lets the receiving app open the content URI it is given.

@@ -4,7 +4,7 @@ import android.view.View
 import app.bottomsheet.MemberOptionsDialog
 import com.dravaro.ui.room.chat.RoomChatFragment
 import gg.veldafen.chat.ui.data.RoomChatMessage
-import listener.ActionListener
+import listeners.ActionListener
 
 class MessageLongClickListener(private val fragment: RoomChatFragment) :
     ActionListener<RoomChatMessage?> {
@@ -18,7 +18,7 @@ class MessageLongClickListener(private val fragment: RoomChatFragment) :
         // user's own message does nothing. A null message throws.
         if (chatMessage!!.senderId != fragment.userId) {
             val memberOptionsDialog =
-                MemberOptionsDialog(chatMessage, fragment.roomInfo?.getPermissions())
+                MemberOptionsDialog(chatMessage, fragment.roomInfo?.permissions)
             memberOptionsDialog.show(
                 fragment.childFragmentManager,
                 fragment.tag

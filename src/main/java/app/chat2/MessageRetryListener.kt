@@ -79,7 +79,7 @@ class MessageRetryListener(private val fragment: RoomChatFragment) :
                         )
                     // Image retries pass localUri as null, while file and video retries pass the
                     // path.
-                    chatViewModel.startFileUpload(
+                    chatViewModel.uploadFile(
                         roomId = roomId, clubId = clubId,
                         fileUri = fileUri, chatMessage = roomChatMessage,
                         pushKey = roomChatMessage.pushKey,
@@ -112,7 +112,7 @@ class MessageRetryListener(private val fragment: RoomChatFragment) :
                 roomChatMessage.objectProperties = ObjectProperties(width = 200, height = 100, localUri = localUri)
                 // This retry requires a non-null pushKey. The image and video retries pass pushKey
                 // unchecked, and all three require objectKey.
-                chatViewModel.startFileUpload(
+                chatViewModel.uploadFile(
                     roomId = roomId, clubId = clubId,
                     fileUri = fileUri, chatMessage = roomChatMessage,
                     pushKey = roomChatMessage.pushKey!!,
@@ -140,7 +140,7 @@ class MessageRetryListener(private val fragment: RoomChatFragment) :
                 roomChatMessage.roomId = roomId
                 roomChatMessage.clubId = clubId
                 roomChatMessage.objectProperties = ObjectProperties(width = 200, height = 100, localUri = localUri)
-                chatViewModel.startFileUpload(
+                chatViewModel.uploadFile(
                     roomId = roomId, clubId = clubId,
                     fileUri = fileUri, chatMessage = roomChatMessage,
                     pushKey = roomChatMessage.pushKey,

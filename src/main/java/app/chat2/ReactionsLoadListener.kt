@@ -32,6 +32,6 @@ internal class ReactionsLoadListener(
 
         // The list is posted paired with the message push key, so observers can tell which message
         // it belongs to.
-        repository.reactionsLiveData.i(Pair(message.pushKey, reactions))
+        repository.reactionsLiveData.postValue(Pair(message.pushKey, reactions))
     }
 }

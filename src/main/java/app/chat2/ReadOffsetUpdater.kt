@@ -6,7 +6,6 @@ import com.google.android.gms.tasks.Task
 import gg.veldafen.realtime.firebaseDatabase.data.ReadOffsetChat
 import app.registry.ServiceRegistry
 import com.google.firebase.database.DataSnapshot
-import rq.d0_2
 
 internal class ReadOffsetUpdater(
     private val userId: String,
@@ -25,10 +24,10 @@ internal class ReadOffsetUpdater(
                 if (sentCount != null) {
                     val listener = ServiceRegistry.getService(ChatListener::class.java)
                     if (listener != null) {
-                        // The offset pairs the push key of the value d0_2.J returns for the
-                        // current messages with the count read from the result.
+                        // The offset pairs the push key of the last loaded message with the
+                        // count read from the result.
                         val readOffsetChat = ReadOffsetChat(
-                            d0_2.J(repository.messages).pushKey,
+                            repository.messages.last().pushKey,
                             sentCount
                         )
                         listener.onReadOffset(

@@ -6,7 +6,7 @@ import app.analytics3.Property
 import app.room.details.ActionToCreatePollsFragmentArgs
 import com.dravaro.ui.room.chat.RoomChatFragment
 import com.pixplicity.easyprefs.library.Prefs
-import util.CollectionUtils2
+import androidx.navigation.fragment.NavHostFragment
 
 class RoomChatClickListener(
     val fragment: RoomChatFragment,
@@ -20,7 +20,7 @@ class RoomChatClickListener(
                 fragment.scrollToBottom()
                 // A missing Prefs instance throws, so the click crashes instead of tracking. A
                 // missing user_id is sent as an empty string.
-                val properties = CollectionUtils2.asList(
+                val properties = listOf(*
                     arrayOf(
                         Property("club_id", fragment.roomInfo?.club?._id ?: ""),
                         Property("room_id", fragment.roomInfo?._id ?: ""),
@@ -42,10 +42,10 @@ class RoomChatClickListener(
 
             else -> {
                 // Both !! calls throw when the room info or its club has not loaded.
-                u1.d_2.a(fragment).n(
+                NavHostFragment.findNavController(fragment).navigate(
                     ActionToCreatePollsFragmentArgs(
-                        roomId = fragment.roomInfo!!._id,
-                        clubId = fragment.roomInfo!!.club!!._id,
+                        fragment.roomInfo!!._id,
+                        fragment.roomInfo!!.club!!._id,
                     ),
                 )
             }

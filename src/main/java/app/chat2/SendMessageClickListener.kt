@@ -1,5 +1,7 @@
 package app.chat2
 
+import com.dravaro.util.AudioRoomCommonUtils.hasBypassChatModerationPermission
+import com.dravaro.util.AudioRoomCommonUtils.hasBypassSameChatTimeoutPermission
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -21,8 +23,7 @@ import gg.veldafen.chat.ui.widgets.ReplyToChatPreviewMessageView
 import gg.veldafen.realtime.firebaseDatabase.data.ChatMessage
 import gg.veldafen.realtime.firebaseDatabase.data.ChatMessageType
 import gg.veldafen.realtime.firebaseDatabase.data.MessageStatus
-import realtime.RealtimeChatService
-import util.CollectionUtils2
+import chat.events.ChatListener
 
 class SendMessageClickListener(val fragment: RoomChatFragment, val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -38,16 +39,16 @@ class SendMessageClickListener(val fragment: RoomChatFragment, val action: Int) 
 
             else -> {
                 // An empty field does nothing at all: no error state, no analytics and no send.
-                if (!TextUtils.isEmpty((fragment.findCachedViewById(R.id.payments_text) as EditText).getText())) {
-                    val message = (fragment.findCachedViewById(R.id.payments_text) as EditText).getText().toString()
+                if (!TextUtils.isEmpty((fragment.getViewById(R.id.payments_text) as EditText).getText())) {
+                    val message = (fragment.getViewById(R.id.payments_text) as EditText).getText().toString()
 
-                    val name: String? = fragment.primaryClubName
+                    val name: String = fragment.primaryClubName
                     // Both timestamps come from the device clock at the moment of the click, not
                     // from a server.
                     val serverTimeStamp = System.currentTimeMillis()
                     val messageServerTimeStamp = System.currentTimeMillis()
-                    val url: String? = fragment.primaryClubThumbnail
-                    val sid: String? = fragment.userId
+                    val url: String = fragment.primaryClubThumbnail
+                    val sid: String = fragment.userId
                     val status = MessageStatus.SUCCESS.value
                     val role = fragment.roomInfo?.role ?: ""
                     val chatMessage =
@@ -57,21 +58,20 @@ class SendMessageClickListener(val fragment: RoomChatFragment, val action: Int) 
                             serverTimeStamp,
                             messageServerTimeStamp,
                             url,
-                            sendingInProgress = false,
                             senderId = sid,
                             status = status,
                             role = role,
                         )
 
                     // Users without the bypass permission cannot resend the same text within
-                    // pageIndex milliseconds of the last message's client timestamp. With no
+                    // messageTimeout milliseconds of the last message's client timestamp. With no
                     // earlier message the timestamp falls back to 0 and the text is compared
                     // against null, so the first send always passes this check.
-                    if (!AudioRoomCommonUtils.hasBypassSameChatTimeoutPermission(fragment.roomInfo?.permissions)) {
+                    if (!fragment.roomInfo?.permissions.hasBypassSameChatTimeoutPermission()) {
                         val lastMessage = fragment.chatViewModel
                         val currentTime = System.currentTimeMillis()
-                        if (currentTime - (lastMessage.selectedMessage?.clientTimestamp ?: 0L) < lastMessage.pageIndex &&
-                            chatMessage.message == lastMessage.selectedMessage?.message
+                        if (currentTime - (lastMessage.lastSentMessage?.clientTimestamp ?: 0L) < lastMessage.messageTimeout &&
+                            chatMessage.message == lastMessage.lastSentMessage?.message
                         ) {
                             // Returning here skips the send and keeps the typed text. The error
                             // shows chatTimeLimit, which is a different value from the window
@@ -94,17 +94,17 @@ class SendMessageClickListener(val fragment: RoomChatFragment, val action: Int) 
                     // Link blocking applies only when the view model's value is exactly false, so
                     // a null value lets links through. It never applies to users with the
                     // moderation bypass.
-                    if (fragment.roomViewModel.isLinkSharingEnabled.d() == false &&
-                        !AudioRoomCommonUtils.hasBypassChatModerationPermission(fragment.roomInfo?.permissions)
+                    if (fragment.roomViewModel.linksAllowed.value == false &&
+                        !fragment.roomInfo?.permissions.hasBypassChatModerationPermission()
                     ) {
                         // Text counts as a link if either the scheme-and-host pattern or Android's
                         // WEB_URL pattern flags it.
                         fun containsLink(s: String) =
                             Regex("([a-zA-Z0-9]+://)?([a-zA-Z0-9_]+:[a-zA-Z0-9_]+@)?([a-zA-Z0-9.-]+\\.[A-Za-z]{2,4})(:[0-9]+)?(/.*)?")
-                                .a(s) || Regex("\\s+").f(s)
+                                .containsMatchIn(s) || Regex("\\s+").split(s)
                                 .any { Patterns.WEB_URL.matcher(it).matches() }
 
-                        if (containsLink((fragment.findCachedViewById(R.id.payments_text) as EditText).getText().toString())
+                        if (containsLink((fragment.getViewById(R.id.payments_text) as EditText).getText().toString())
                         ) {
                             // A match sets the link error and returns before anything is sent or
                             // tracked.
@@ -121,13 +121,13 @@ class SendMessageClickListener(val fragment: RoomChatFragment, val action: Int) 
                     }
                     // A visible reply preview marks this as a reply. The id stays null when there
                     // is no reply target, which later leaves replyTargetMessage null too.
-                    if ((fragment.findCachedViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility ==
+                    if ((fragment.getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility ==
                         View.VISIBLE
                     ) {
-                        chatMessage.replyToMessageId = fragment.chatViewModel.replyTarget?.pushKey
+                        chatMessage.replyToMessageId = fragment.chatViewModel.replyToMessage?.pushKey
                         // This runs on the main thread 500 ms later, after the push below has
                         // already happened in this click.
-                        Handler(Looper.getMainLooper()).postDelayed({ fragment.reportOnTheScreenAndDisappearAndSendChat() }, 500)
+                        Handler(Looper.getMainLooper()).postDelayed({ fragment.resetReplyPreview() }, 500)
                     }
 
                     val eventTracker = fragment.eventTracker
@@ -145,7 +145,7 @@ class SendMessageClickListener(val fragment: RoomChatFragment, val action: Int) 
                         // Nothing is tracked without both a tracker and room info, but the send
                         // still goes ahead.
                         if (roomInfo != null) {
-                            val properties = CollectionUtils2.asList(
+                            val properties = listOf(*
                                 arrayOf(
                                     Property("club_id", roomInfo.club?._id ?: ""),
                                     Property("room_id", roomInfo._id),
@@ -164,14 +164,14 @@ class SendMessageClickListener(val fragment: RoomChatFragment, val action: Int) 
                     val roomId = fragment.roomDetailsArgs!!.roomID
                     val clubId = fragment.roomInfo?.club?._id ?: ""
                     val replyTargetMessage =
-                        if (chatMessage.replyToMessageId == null) null else fragment.chatViewModel.replyTarget
+                        if (chatMessage.replyToMessageId == null) null else fragment.chatViewModel.replyToMessage
                     // This is set before pushing so that the next click's duplicate check compares
                     // against this message.
-                    chatViewModel.selectedMessage = chatMessage
-                    // If no RealtimeChatService is registered, nothing is pushed and the message
-                    // gets an empty push key, but it is still handed to sendChatMessage.
-                    val chatService = ServiceRegistry.get(RealtimeChatService::class.java) as RealtimeChatService?
-                    val pushKey = chatService?.pushChatMessage(
+                    chatViewModel.lastSentMessage = chatMessage
+                    // If no ChatListener is registered, nothing is pushed and the message gets an
+                    // empty push key, but it is still handed to sendChatMessage.
+                    val chatService = ServiceRegistry.getService(ChatListener::class.java)
+                    val pushKey = chatService?.prepareTextMessage(
                         roomId,
                         clubId,
                         ChatMessage(

@@ -1,13 +1,13 @@
 package app.chatroom
 
 import com.dravaro.service.RoomService
-import app.chat3.Message2
+import app.chat3.Message
 import app.room.data.ChatMessages
 import database.StreamerDatabaseClient
 
 class ChatMessageSaver(
     private val service: RoomService,
-    private val message: Message2
+    private val message: Message
 ) {
     operator fun invoke() {
         // Throws instead of dropping the message when the database was never initialised.
@@ -18,8 +18,8 @@ class ChatMessageSaver(
             ChatMessages(
                 roomId = service.mRoomId,
                 message = message.text,
-                timestamp = message.timeStamp,
-                false,
+                timeStamp = message.timeStamp,
+                deleted = false,
             )
         )
     }

@@ -24,13 +24,13 @@ suspend fun ChatFileUploadService.getUploadUrlForFileContinuation(
             // Stamps the caller's request id onto the response so its observer can match it;
             // wireObserverContinuation reads it back with !!.
             it.data?.requestId = requestId
-            multipleImageUploadLiveData.i(it)
+            multipleImageUploadLiveData.postValue(it)
         } ?: kotlin.run {
             // A null response counts as failure. The !! throws if uploadObjects has no entry for
             // requestId.
             notifyFileUploadFailed(
                 requestId,
-                uploadObjects[requestId]?.roomId,
+                uploadObjects[requestId]?.roomID,
                 uploadObjects[requestId]?.clubId,
                 uploadObjects[requestId]?.roomChatMessage!!,
                 FileChatMessageData("", "", "")
@@ -39,7 +39,7 @@ suspend fun ChatFileUploadService.getUploadUrlForFileContinuation(
     } catch (e: Exception) {
         notifyFileUploadFailed(
             requestId,
-            uploadObjects[requestId]?.roomId,
+            uploadObjects[requestId]?.roomID,
             uploadObjects[requestId]?.clubId,
             uploadObjects[requestId]?.roomChatMessage!!,
             FileChatMessageData("", "", "")

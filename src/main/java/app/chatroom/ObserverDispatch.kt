@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 
 import chatoverlay.ChatReplyOverlay
-import chatsync.ChatSyncHandler
+import chat.events.ChatListener
 
 import com.dravaro.network.data.clubdetail.ClubDetailsResponse
 import com.dravaro.network.data.clubdetail.FollowProfileActionResponse
@@ -62,7 +62,7 @@ import com.dravaro.util.AudioRoomCommonUtils
 
 import donation.RoomDonationScreen
 import app.zap3.FeedType
-import fileutil.FileTypeUtil
+import mime.getMimeType
 
 import gg.veldafen.android.R
 import gg.veldafen.android.network.data.onboarding.OTPErrorResponseCode
@@ -111,7 +111,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import profilezaps.ProfileZapsFragment
 import profilezaps.ZapsAnalyticsLogger
 import selection.SelectionHost
-import servicelocator.ServiceLocator
+import app.registry.ServiceRegistry
 import streamstate.StreamStateUtil
 import zaphome.ZapUploadViewModel
 
@@ -137,13 +137,13 @@ class ObserverDispatch(
                 val uploadObject = service.uploadObjects[uploadId!!]
                 val file = File(uploadObject?.filePath!!)
 
-                val roomId = uploadObject?.roomId
+                val roomId = uploadObject?.roomID
                 val clubId = uploadObject?.clubId ?: ""
 
                 val roomChatMessage = uploadObject?.roomChatMessage!!
 
                 val size = file.length().toString()
-                val dimensType = FileTypeUtil.getMimeType(file) ?: ""
+                val dimensType = getMimeType(file) ?: ""
                 // Keeps only the part before the first "?", so "a/b.mp4?x=1" becomes "a/b.mp4". A
                 // URL with no "?" is kept whole, and a missing URL becomes "".
                 val uploadUrl = uploadObject?.chatImageUploadUrlResponse?.data?.uploadUrl?.split("?")?.get(0) ?: ""
@@ -198,11 +198,11 @@ class ObserverDispatch(
                     currentUpload?.filePath.toString()
                 )
 
-                // When no ChatSyncHandler is registered, nothing is sent, but the service is still
+                // When no ChatListener is registered, nothing is sent, but the service is still
                 // stopped and the upload event is still posted.
-                val chatSyncHandler = ServiceLocator.getService(ChatSyncHandler::class.java) as ChatSyncHandler?
+                val chatListener = ServiceRegistry.getService(ChatListener::class.java)
 
-                chatSyncHandler?.sendVideoMessage(
+                chatListener?.onVideoMessageSent(
                     roomId, clubId, ChatMessage(
                         currentUpload?.pushKey,
                         roomChatMessage.message,
@@ -225,9 +225,9 @@ class ObserverDispatch(
                 // stopSelf(int) stops the service only if uploadId is the most recent start id. An
                 // upload that started later keeps the service running.
                 service.stopSelf(uploadId)
-                // The event reports isImageUploaded = true for this video upload too, and it is
+                // The event reports isSuccess = true for this video upload, and it is
                 // posted after the stop request.
-                val event = ChatImageUploadEvent(roomChatMessage = roomChatMessage, isImageUploaded = true)
+                val event = ChatImageUploadEvent(chatMessage = roomChatMessage, isSuccess = true)
                 RoomRxBus.post(event)
             }
             1 -> {

@@ -23,13 +23,13 @@ suspend fun ChatFileUploadService.uploadImageContinuation(
             ResponseHandler(response).handleResponse(context)
         Log.d("requestID", "$requestId")
         imageUploadSuccessResponse?.let {
-            imageUploadFailedIds.i(requestId)
+            imageUploadFailedIds.postValue(requestId)
         } ?: kotlin.run {
             // Needs an entry in uploadObjects for requestId; without one the !! throws, and from
             // the catch block that exception escapes.
             notifyImageUploadFailed(
                 requestId,
-                uploadObjects[requestId]?.roomId,
+                uploadObjects[requestId]?.roomID,
                 uploadObjects[requestId]?.clubId,
                 uploadObjects[requestId]?.roomChatMessage!!,
                 ImageChatMessageData("", "")
@@ -39,7 +39,7 @@ suspend fun ChatFileUploadService.uploadImageContinuation(
         // Any exception in upload or response handling sends the same notice as a null result.
         notifyImageUploadFailed(
             requestId,
-            uploadObjects[requestId]?.roomId,
+            uploadObjects[requestId]?.roomID,
             uploadObjects[requestId]?.clubId,
             uploadObjects[requestId]?.roomChatMessage!!,
             ImageChatMessageData("", "")

@@ -25,13 +25,13 @@ suspend fun ChatFileUploadService.uploadVideoFileContinuation(
 
         videoUploadSuccessResponse?.let {
             // Only a non-null result marks requestId as uploaded.
-            videoUploadedIds.i(requestId)
+            videoUploadedIds.postValue(requestId)
         } ?: kotlin.run {
             // Needs an entry in uploadObjects for requestId; the !! throws otherwise, and from the
             // catch block that exception escapes.
             notifyVideoUploadFailed(
                 requestId,
-                uploadObjects[requestId]?.roomId,
+                uploadObjects[requestId]?.roomID,
                 uploadObjects[requestId]?.clubId,
                 uploadObjects[requestId]?.roomChatMessage!!,
                 VideoChatMessageData("", "", "")
@@ -41,7 +41,7 @@ suspend fun ChatFileUploadService.uploadVideoFileContinuation(
         // Same notice as for a null result.
         notifyVideoUploadFailed(
             requestId,
-            uploadObjects[requestId]?.roomId,
+            uploadObjects[requestId]?.roomID,
             uploadObjects[requestId]?.clubId,
             uploadObjects[requestId]?.roomChatMessage!!,
             VideoChatMessageData("", "", "")

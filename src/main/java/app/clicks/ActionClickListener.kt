@@ -23,7 +23,7 @@ import app.clicks2.MemberOptionsBottomSheet
 import app.creator.overlay.AddPickFriendDialog
 import app.creator.overlay.FantasyDialogFragment
 import app.creator.overlay.ProfileStickerCallback
-import app.creator.overlay.StickerSearchFragment
+import app.creator.overlay.StickerPickerFragment
 import app.donation3.DonationParticipantsFragment
 import app.mute.MuteUserBottomSheet
 import app.observers.CustomLinkBottomSheet
@@ -124,7 +124,7 @@ class ActionClickListener(
                 target.dismiss()
             }
             5 -> {
-                val target = this.target as StickerSearchFragment
+                val target = this.target as StickerPickerFragment
                 val searchProfileForTagBottomSheet = SearchProfileForTagBottomSheet(
                     ProfileStickerCallback(target)
                 )

@@ -46,7 +46,7 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
             1 -> {
                 target as ItemViewHolder
                 val item = argument as SearchedStickerBody
-                target.listener.onImageClicked(item)
+                target.listener.onItemClick(item)
             }
             2 -> {
                 target as BlockUserSheet

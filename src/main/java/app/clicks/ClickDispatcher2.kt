@@ -32,7 +32,7 @@ import app.club.dialog.ClubDetailsOptionsSheet
 import app.wellavel.WellaVelOnboardingSheet
 import app.creator.overlay.CameraCaptureFragment
 import app.creator.overlay.NoFaceDetectedDialog
-import app.creator.overlay.StickerSearchFragment
+import app.creator.overlay.StickerPickerFragment
 import app.observers.SelectRemoveOptionSheet
 import app.ui.fragments.AddOrEditRoomInfoFragment
 import app.ui.fragments.AddRoomPaymentFragment
@@ -160,30 +160,30 @@ class ClickDispatcher2(
      * Switches the tab header to show Image Search controls and hides Sticker search containers.
      */
     private fun showImageSearch() {
-        val fragment = target as StickerSearchFragment
-        val stickersButton = fragment.findCachedView(R.id.stickers_button) as TextView
+        val fragment = target as StickerPickerFragment
+        val stickersButton = fragment.findCachedViewById(R.id.stickers_button) as TextView
         stickersButton.isSelected = false
 
-        val imageSearchButton = fragment.findCachedView(R.id.image_search_button) as TextView
+        val imageSearchButton = fragment.findCachedViewById(R.id.image_search_button) as TextView
         imageSearchButton.isSelected = true
 
-        val imageSearchContainer = fragment.findCachedView(R.id.image_search_container) as ConstraintLayout
+        val imageSearchContainer = fragment.findCachedViewById(R.id.image_search_container) as ConstraintLayout
         imageSearchContainer.visibility = View.VISIBLE
 
-        val searchedStickerContainer = fragment.findCachedView(R.id.searched_sticker_container) as ScrollView
+        val searchedStickerContainer = fragment.findCachedViewById(R.id.searched_sticker_container) as ScrollView
         searchedStickerContainer.visibility = View.GONE
 
-        val stickerContainer = fragment.findCachedView(R.id.sticker_container) as ConstraintLayout
+        val stickerContainer = fragment.findCachedViewById(R.id.sticker_container) as ConstraintLayout
         stickerContainer.visibility = View.GONE
 
         // An empty field clears the previous results. Whitespace-only text is not empty, so it is
         // searched as an empty string after trim.
-        if ((fragment.findCachedView(R.id.searchTextView) as EditText).text.isNullOrEmpty()) {
+        if ((fragment.findCachedViewById(R.id.searchTextView) as EditText).text.isNullOrEmpty()) {
             fragment.clearSearch()
         }
 
-        if ((fragment.findCachedView(R.id.searchTextView) as EditText).text.isNullOrEmpty().not()) {
-            val query = (fragment.findCachedView(R.id.searchTextView) as EditText).text
+        if ((fragment.findCachedViewById(R.id.searchTextView) as EditText).text.isNullOrEmpty().not()) {
+            val query = (fragment.findCachedViewById(R.id.searchTextView) as EditText).text
                 .toString()
                 .trim()
 

@@ -42,10 +42,15 @@ import gg.veldafen.streamer.ui.elveRel.gameStart.StreamGameStartFragment
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerSetupGameDescriptionFragment
 import gg.veldafen.streamer.ui.elveRel.streamView.bottomSheet.container.infobar.details.StreamerOverlayPaymentDetailsFragment
 
-import app.room.details.DeleteRoomCoroutine
-import app.club.nav.DeleteClubCoroutine
-import login.SignInBottomSheet
-import loginmode.LoginModeSheet
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.findNavController
+import api.converter.CoroutineErrorContext
+import app.room.details.deleteRoom
+import app.club.nav.deleteClubCoroutine
+import app.util2.CoroutineErrorHandling
+import kotlinx.coroutines.launch
+import signin.SignInBottomSheet
+import signin.SignInBottomSheet as LoginModeSheet
 import app.feed.FeedRecommendationAdapter
 import app.alarm.AlarmPermissionFragment
 import app.signin2.SignInDialog
@@ -53,12 +58,12 @@ import app.share.ShareLinkSheet
 import app.analytics3.AnalyticsApiImpl
 import ixrarix.IxraRixController
 import ixrarix.OverlayViewModel.ControlEvent
-import onboarding.LogoutCoroutine
+import onboarding.logoutUser
 import onboarding.list.AddNewInstituteBottomsheet
 import analytics.PermissionUtils
 import recorder.RecorderPermissionCallback
 import gamestart.GameStartPermissionCallback
-import facebooklogin.FacebookSignInHandler
+import signin.SignInBottomSheet as FacebookSignInHandler
 import reconnect.ReconnectHandler
 import installedapps.AppInfo
 import sorting.AppSortComparator
@@ -87,7 +92,9 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                             val roomId = it._id
                             val activity = container.requireActivity()
                             // Launch the coroutine on the view model's scope
-                            xt.f.f(roomViewModel.scope, un.c_2.a, null, DeleteRoomCoroutine(roomViewModel, activity, roomId, null), 2)
+                            roomViewModel.scope.launch(CoroutineErrorContext.exceptionContext) {
+                                roomViewModel.deleteRoom(activity, roomId)
+                            }
                         }
                     }
                 } else {
@@ -99,7 +106,9 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                             val clubViewModel = container.profileViewModel
                             val clubId = it._id
                             val activity = container.requireActivity()
-                            xt.f.f(clubViewModel.scope, un.c_2.a, null, DeleteClubCoroutine(clubViewModel, activity, clubId, null), 2)
+                            clubViewModel.scope.launch(CoroutineErrorContext.exceptionContext) {
+                                deleteClubCoroutine(clubViewModel, activity, clubId)
+                            }
                         }
                     }
                 }
@@ -114,10 +123,10 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 // It must be below the list size, or this throws IndexOutOfBoundsException.
                 self.callback?.onItemAction(self.threshold, self.profileList[self.threshold])
             }
-            3 -> (target as InviteContactsFragment).shareInvite(InviteContactsFragment.InviteChannel.WHATSAPP)
+            3 -> (target as InviteContactsFragment).shareInvite(InviteContactsFragment.ShareTarget.WHATSAPP)
             4 -> {
                 val self = target as ShareLinkSheet
-                self.setShareType(7)
+                self.copyLink(7)
                 Toast.makeText(self.requireContext(), "Link copied. Add it as a link sticker", Toast.LENGTH_LONG).show()
 
                 val instagramIntent = Intent("com.instagram.share.ADD_TO_STORY")
@@ -125,7 +134,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 // The sticker bitmap must be captured before it is written out below. Saving it
                 // first would store the previous capture, or null.
                 self.savedBitmap = self.captureShareImage()
-                val cachedAndSavedBitmapUri: Uri? = ImageUtil.saveBitmapToUri(self.requireContext(), self.backgroundBitmap)
+                val cachedAndSavedBitmapUri: Uri? = ImageUtil.saveBitmapToUri(self.requireContext(), self.cachedBitmap)
 
                 instagramIntent.setDataAndType(cachedAndSavedBitmapUri, "image/*")
                 val stickerBitmapUri: Uri? = ImageUtil.saveBitmapToUri(self.requireContext(), self.savedBitmap)
@@ -170,15 +179,17 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
             }
             11 -> {
                 val self = target as PhoneNumberSignupFragment
-                val phoneViewModel = self.phoneViewModel.value
+                val phoneViewModel = self.phoneViewModel
                 val context = self.requireContext()
-                xt.f.f(phoneViewModel.scope, null, null, LogoutCoroutine(phoneViewModel, context, null), 3)
+                phoneViewModel.viewModelScope.launch(CoroutineErrorHandling.loggingContext) {
+                    logoutUser(phoneViewModel, context)
+                }
             }
             12 -> {
                 val self = target as AddNewInstituteBottomsheet
                 // The institute is built from whatever was typed in the search field, so an empty
                 // field gives an empty name. The member count text is always "1 member".
-                self.listener
+                self.newInstituteAddedListener
                     .onInstituteAdded(
                         InstituteInfo(
                             null,
@@ -196,13 +207,13 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
             }
             13 -> {
                 val self = target as AddBirthdayFragment
-                u1.d_2.a(self).p()
+                self.findNavController().popBackStack()
             }
             14 -> {
                 val self = target as LoginModeSheet
                 self.showLoginMode()
             }
-            15 -> u1.d_2.a(target as KYCRegistrationFragment).p()
+            15 -> (target as KYCRegistrationFragment).findNavController().popBackStack()
             16 -> {
                 val self = target as FacebookSignInHandler
                 self.startSignIn("fb_sign_in")
@@ -212,8 +223,8 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 self.viewModel.run {
                     // The event depends on the current state: STOP_STREAM when streamingProvider()
                     // is true, otherwise START_STREAM.
-                    controlEvents.i(
-                        if (streamingProvider())
+                    controlEvents.postValue(
+                        if (streamOn.invoke())
                             ControlEvent.STOP_STREAM
                         else
                             ControlEvent.START_STREAM
@@ -225,7 +236,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
             }
             18 -> {
                 val self = target as ReconnectHandler
-                self.viewModel.controlEvents.i(ControlEvent.FORCE_RECONNECT)
+                self.viewModel.controlEvents.postValue(ControlEvent.FORCE_RECONNECT)
                 self.onReconnecting(true)
                 // The flag is set before reconnect() so that call already sees a forced reconnect.
                 self.forceReconnect = true
@@ -291,7 +302,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
             }
             20 -> {
                 val self = target as StreamEndFragment
-                u1.d_2.a(self).o()
+                self.findNavController().navigateUp()
             }
             21 -> {
                 val self = target as StreamMoreGamesDialog
@@ -378,7 +389,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                     }
                 }
                 self.run {
-                    if (u1.d_2.a(self).g()?.h == R.id.StreamGameStartFragment) u1.d_2.a(self).l(R.id.action_StreamGameStartFragment_to_recordingListFragment, null)
+                    if (self.findNavController().currentDestination?.id == R.id.StreamGameStartFragment) self.findNavController().navigate(R.id.action_StreamGameStartFragment_to_recordingListFragment, null)
                 }
             }
             24 -> {
@@ -403,15 +414,15 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                         elveRelEdited = false
                         elveRelItems.clear()
                     }
-                    u1.d_2.a(self).run {
-                        if (g()?.h == R.id.StreamGameDescFragment) u1.d_2.a(self).l(R.id.action_StreamGameDescFragment_to_ElveRelFragment, null)
+                    self.findNavController().run {
+                        if (currentDestination?.id == R.id.StreamGameDescFragment) self.findNavController().navigate(R.id.action_StreamGameDescFragment_to_ElveRelFragment, null)
                     }
                 }
             }
             25 -> {
                 val self = target as StreamerOverlayPaymentDetailsFragment
                 AnalyticsApiImpl.track(self.requireContext(), "Click Back (Fill Infobar)")
-                u1.d_2.a(self).l(R.id.action_StreamerOverlayPaymentDetailsFragment_to_StreamAddOverlayWidgetContainerFragment, null)
+                self.findNavController().navigate(R.id.action_StreamerOverlayPaymentDetailsFragment_to_StreamAddOverlayWidgetContainerFragment, null)
             }
             26 -> CameraPreviewActivity.t(target as CameraPreviewActivity, v)
             else -> ConfirmPopupView.a(target as ConfirmPopupView, v)

@@ -18,7 +18,7 @@ public final class ClubNameTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (charSequence != null) {
-            TextView tvClubNameLength = (TextView) fragment.getCachedView(R.id.tv_club_name_length);
+            TextView tvClubNameLength = (TextView) fragment.findCachedViewById(R.id.tv_club_name_length);
             tvClubNameLength.setText(String.valueOf(charSequence.length()) + "/" + 30);
         }
     }

@@ -1,5 +1,7 @@
 package app.club
 
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
 import com.dravaro.network.data.clubdetail.FollowMember
 import com.dravaro.ui.club.setting.ClubMembersFragment
 import gg.veldafen.android.R
@@ -10,10 +12,10 @@ class FollowMemberClickHandler(private val fragment: ClubMembersFragment) :
      * Opens club details with the member's _id as clubId, marking the member page as referrer.
      */
     override fun onMemberClick(user: FollowMember) {
-        val navController = u1.d_2.a(fragment)
-        navController.l(
+        val navController = NavHostFragment.findNavController(fragment)
+        navController.navigate(
             R.id.clubDetailsFragment,
-            r0.d_2.a(
+            bundleOf(
                 Pair("clubId", user._id),
                 Pair("referrerPageType", "club_member_page"),
                 Pair("referrerZapId", "")

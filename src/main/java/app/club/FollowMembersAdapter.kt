@@ -45,23 +45,22 @@ class FollowMembersAdapter(
                 tvName.setText(data.name)
 
                 Glide
-                    .f(context)
-                    .q(data.thumbnailUrl)
-                    .B(
+                    .with(context)
+                    .load(data.thumbnailUrl)
+                    .thumbnail(
                         Glide
-                            .c(context)
-                            .f(context)
-                            .p(R.drawable.room_member_placeholder)
-                            .v(
+                            .with(context)
+                            .load(R.drawable.room_member_placeholder)
+                            .transform(
                                 CenterCrop(),
                                 RoundedCorners(48)
                             )
                     )
-                    .v(
+                    .transform(
                         CenterCrop(),
                         RoundedCorners(48)
                     )
-                    .C(view.findViewById<ImageView>(R.id.display_pic))
+                    .into(view.findViewById<ImageView>(R.id.display_pic))
 
                 // Reset on every bind so a recycled row opens the member it now shows.
                 itemView.setOnClickListener {

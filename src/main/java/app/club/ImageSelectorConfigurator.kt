@@ -1,34 +1,34 @@
 package app.club
 
-import app.listeners3.BottomSheetBuilder
-import app.listeners3.PickerSource
-import app.listeners3.SelectionMode
+import com.esafirm.imagepicker.features.ImagePickerConfig
+import com.esafirm.imagepicker.features.ImagePickerMode
+import com.esafirm.imagepicker.features.ReturnMode
 import gg.veldafen.android.R
 
 /**
  * Single-image picker with camera allowed; as an object, one stateless instance is shared by every
  * caller.
  */
-object ImageSelectorConfigurator : (BottomSheetBuilder) -> Unit {
-    override fun invoke(builder: BottomSheetBuilder) {
+object ImageSelectorConfigurator : (ImagePickerConfig) -> Unit {
+    override fun invoke(builder: ImagePickerConfig) {
         builder.apply {
             theme = R.style.ImageSelectorTheme
 
-            setSelectionMode(SelectionMode.SINGLE)
+            mode = ImagePickerMode.SINGLE
 
-            setPickerSource(PickerSource.NONE)
+            returnMode = ReturnMode.NONE
 
-            allowCamera = true
+            isShowCamera = true
 
-            folderLabel = "Folder"
+            folderTitle = "Folder"
 
-            hint = "Tap to select"
+            imageTitle = "Tap to select"
 
-            doneLabel = "DONE"
+            doneButtonText = "DONE"
 
-            showIndicator = false
+            isFolderMode = false
 
-            showDoneButton = true
+            showDoneButtonAlways = true
         }
     }
 }

@@ -4,15 +4,14 @@ import android.util.Log
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
-import androidx.activity.o_2
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.analytics.SwitchPublicBottomSheet
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import app.login.FacebookSignInHandler
 import app.streamer.rtmp.RtmpBottomSheetFragment
+import signin.SignInBottomSheet
 import com.pixplicity.easyprefs.library.Prefs
 import com.google.android.material.textfield.TextInputEditText
 import com.dravaro.ui.club.setting.ClubSettingsFragment
@@ -45,17 +44,17 @@ class SettingsToggleListener : CompoundButton.OnCheckedChangeListener {
                     if (!isCheck) {
                         // Detached while resetting so isChecked = true does not re-enter this
                         // method; settingsListener is attached again afterwards.
-                        findCachedView<SwitchCompat>(R.id.private_club_switch).setOnCheckedChangeListener(null)
-                        findCachedView<SwitchCompat>(R.id.private_club_switch).isChecked = true
-                        findCachedView<SwitchCompat>(R.id.private_club_switch).setOnCheckedChangeListener(settingsListener)
-                        privateDescription = true
+                        requireView().findViewById<SwitchCompat>(R.id.private_club_switch).setOnCheckedChangeListener(null)
+                        requireView().findViewById<SwitchCompat>(R.id.private_club_switch).isChecked = true
+                        requireView().findViewById<SwitchCompat>(R.id.private_club_switch).setOnCheckedChangeListener(settingsListener)
+                        setPrivateDescription(true)
                         val bottomSheetFragment = SwitchPublicBottomSheet()
                         bottomSheetFragment.show(
                             fragment.childFragmentManager,
                             "SwitchToPublicBottomSheet"
                         )
                     } else {
-                        privateDescription = true
+                        setPrivateDescription(true)
                         saveClubSettings()
                     }
                 }
@@ -88,22 +87,22 @@ class SettingsToggleListener : CompoundButton.OnCheckedChangeListener {
                                 if (preferences.contains("access_token")) {
                                     val storedPreferences = Prefs.getPreferences()
                                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-                                    o_2.b(storedPreferences, "access_token", "") > 0
+                                    storedPreferences.getString("access_token", "")!!.length > 0
                                 } else false
                             if (!isLoggedIn) {
-                                val bottomSheetFragment = FacebookSignInHandler()
+                                val bottomSheetFragment = SignInBottomSheet()
                                 bottomSheetFragment.show(
                                     childFragmentManager,
                                     "login_fragment"
                                 )
                                 // The switch stays off; enabling takes a later tap once logged in.
-                                findCachedView<SwitchCompat>(R.id.switchRTMP).setChecked(false)
+                                requireView().findViewById<SwitchCompat>(R.id.switchRTMP).setChecked(false)
                             } else {
                                 // Existing details are shown only when both URL and key are
                                 // filled; otherwise the sheet asks for them and the switch goes
                                 // back off.
-                                if (!findCachedView<TextView>(R.id.rtmp_url).text.isNullOrEmpty() &&
-                                    !findCachedView<TextView>(R.id.rtmp_key).text.isNullOrEmpty()
+                                if (!requireView().findViewById<TextView>(R.id.rtmp_url).text.isNullOrEmpty() &&
+                                    !requireView().findViewById<TextView>(R.id.rtmp_key).text.isNullOrEmpty()
                                 ) {
                                     showRtmpDetails()
                                 } else {
@@ -113,13 +112,13 @@ class SettingsToggleListener : CompoundButton.OnCheckedChangeListener {
                                         childFragmentManager,
                                         "custom_rtmp_bottomsheet"
                                     )
-                                    findCachedView<SwitchCompat>(R.id.switchRTMP).setChecked(false)
+                                    requireView().findViewById<SwitchCompat>(R.id.switchRTMP).setChecked(false)
                                 }
                             }
                         } else if (!isCheck) {
                             // Turning off hides the details and drops CUSTOM from the selected
                             // platforms.
-                            findCachedView<ConstraintLayout>(R.id.rtmpDetails).visibility =
+                            requireView().findViewById<ConstraintLayout>(R.id.rtmpDetails).visibility =
                                 View.GONE
                             viewModel.streamingPlatforms.remove(
                                 StreamerSharedViewModel.StreamingPlatform.CUSTOM

@@ -12,7 +12,7 @@ import app.registry.ServiceRegistry
  * Any exception from building or running the update is logged and swallowed, so the caller gets no
  * error back.
  */
-suspend fun ClubSettingsViewModel.updateClubDetailsContinuation(context: Context, clubId: String, clubName: String, clubSlogan: String, isPublic: Boolean?, clubDescription: ClubDescription) {
+suspend fun ClubSettingsViewModel.updateClubDetailsContinuation(context: Context, clubId: String, clubName: String, clubSlogan: String?, isPublic: Boolean?, clubDescription: ClubDescription) {
     try {
         // clubDetails is handed to the handler as its state target; the lambda supplies the update
         // call.
@@ -28,7 +28,7 @@ suspend fun ClubSettingsViewModel.updateClubDetailsContinuation(context: Context
 /**
  * The request body always starts with the fixed value "Club", and isPublic may be null.
  */
-private suspend fun ClubSettingsViewModel.updateClubDetailsDataContinuation(clubId: String, clubName: String, clubSlogan: String, isPublic: Boolean?, clubDescription: ClubDescription) =
+private suspend fun ClubSettingsViewModel.updateClubDetailsDataContinuation(clubId: String, clubName: String, clubSlogan: String?, isPublic: Boolean?, clubDescription: ClubDescription) =
     repository.apiService.updateClubInfo(clubId = clubId,
         updateClubInfoRequest = UpdateClubInfoRequest(UpdateClubRequestBody("Club",
             clubName,

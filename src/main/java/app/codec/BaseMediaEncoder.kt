@@ -4,7 +4,7 @@ import analytics.DebugLog
 import android.content.Context
 import android.media.MediaCodec
 import java.nio.ByteBuffer
-import app.mediacodec.CodecSelector.SelectionMode
+import app.codec.CodecSelector.SelectionMode
 
 abstract class BaseMediaEncoder : MediaEncoder {
 
@@ -23,14 +23,14 @@ abstract class BaseMediaEncoder : MediaEncoder {
     abstract fun onStopping()
     abstract fun onOutputStart(outputBuffer: ByteBuffer, bufferInfo: MediaCodec.BufferInfo)
     @Throws(InterruptedException::class)
-    abstract fun readInputChunk(): EncodedChunk
+    abstract fun readInputChunk(): EncodedChunk?
     abstract fun onOutputDone(outputBuffer: ByteBuffer, bufferInfo: MediaCodec.BufferInfo)
 
     fun queueInputChunk(codec: MediaCodec, bufferIndex: Int, chunk: EncodedChunk?, trackIndex: Int) {
         val inputBuffer = codec.getInputBuffer(bufferIndex)
         try {
             // With no chunk given, this reads one, which may block until data arrives.
-            val readChunk = chunk ?: readInputChunk()
+            val readChunk = chunk ?: readInputChunk() ?: return
             inputBuffer!!.clear()
             inputBuffer.put(readChunk.data, readChunk.offset, readChunk.size)
             // Microseconds since startTimeUs on the System.nanoTime() clock. For example, nanoTime

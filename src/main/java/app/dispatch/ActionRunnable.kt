@@ -37,7 +37,7 @@ import toggles.ToggleRequest
 import tooltips.TooltipBuilder
 import ui.error.ErrorDialogFragment
 import ui.error.ErrorParam
-import video.resolution.VideoQuality
+import video.resolution.Resolution.ResolutionPreset
 
 /**
  * actionId picks the branch. target and argument must match the types that branch casts to. Any id
@@ -168,7 +168,7 @@ class ActionRunnable : Runnable {
                         // An idle or missing state becomes the starting state; any other state is kept
                         val currentState = StreamService.streamState
                         StreamService.streamState =
-                            (if (currentState != StreamState.Idle) currentState else null) ?: StreamState.Starting
+                            (if (currentState != StreamState.IdleState.INSTANCE) currentState else null) ?: StreamState.InitialState.INSTANCE
                         val dimensions = streamService.streamDimensions()
                         val projection = streamService.projection
                         val cameraPreview = streamService.cameraPreview
@@ -181,18 +181,18 @@ class ActionRunnable : Runnable {
                         // 1080x1920 in portrait and becomes 1920x1080 otherwise.
                         val width = if (isPortrait) first else second
                         val height = if (isPortrait) second else first
-                        val streamDimensions = ScreenProjection.Dimensions(width, height, dimensions.density)
-                        var resolution = VideoQuality.Resolution.RESOLUTION_QVGA
+                        val streamDimensions = ScreenProjection.ProjectionDimensions(width, height, dimensions.density)
+                        var resolution = ResolutionPreset.RESOLUTION_QVGA
                         // The resolution is chosen by exact height match. A height that matches
                         // none, such as 1000, ends at RESOLUTION_1080P.
                         if (height != resolution.screenHeight) {
-                            resolution = VideoQuality.Resolution.RESOLUTION_360P
+                            resolution = ResolutionPreset.RESOLUTION_360P
                             if (height != resolution.screenHeight) {
-                                resolution = VideoQuality.Resolution.RESOLUTION_480P
+                                resolution = ResolutionPreset.RESOLUTION_480P
                                 if (height != resolution.screenHeight) {
-                                    resolution = VideoQuality.Resolution.RESOLUTION_720P
+                                    resolution = ResolutionPreset.RESOLUTION_720P
                                     if (height != resolution.screenHeight) {
-                                        resolution = VideoQuality.Resolution.RESOLUTION_1080P
+                                        resolution = ResolutionPreset.RESOLUTION_1080P
                                     }
                                 }
                             }
@@ -223,7 +223,7 @@ class ActionRunnable : Runnable {
                         } else {
                             // A failed prepare is reported only if the registry holds an
                             // ErrorReporter.
-                            val errorReporter = ServiceRegistry.get(ErrorReporter::class.java) as ErrorReporter?
+                            val errorReporter = ServiceRegistry.getService(ErrorReporter::class.java)
                             errorReporter?.report(StreamStartException())
                         }
                         // This check runs after both the success and failure paths, so a cleared
@@ -267,7 +267,7 @@ class ActionRunnable : Runnable {
                 val errorDialog = ErrorDialogFragment()
                 val bundle = Bundle()
                 bundle.putString("title", error.title)
-                bundle.putString("desc", error.description)
+                bundle.putString("desc", error.desc)
                 bundle.putString("actionText", error.actionText)
                 val ctas = error.ctas
                 // Only the first CTA is passed on. With null or empty ctas, "cta" is an empty

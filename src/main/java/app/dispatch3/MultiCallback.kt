@@ -42,8 +42,8 @@ import x7.p_2
  */
 class MultiCallback(val target: Any,
                     val kind: Int)
-    : p.a_2,
-      com.google.android.material.tabs.d_2.b_2,
+    : io.reactivex.functions.Consumer<Any?>,
+      com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy,
       y7.a_2.a_3,
       p_2.a_2,
       b8.d_2.b_2,
@@ -112,12 +112,12 @@ class MultiCallback(val target: Any,
 
     override fun f(listener: b8.c0_2.a_2) { listener.k((target as b8.p_2.a_2).e) }
 
-    override fun h(tab: TabLayout.g_2, position: Int)
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int)
     {
         val tabOptions = target as Pair<*, *>
         // position indexes the list in the pair's first element, so the tab count must not exceed
         // its size.
-        tab.a((tabOptions.first as List<*>)[position] as CharSequence)
+        tab.text = (tabOptions.first as List<*>)[position] as CharSequence
     }
 
     override fun itemShouldBeInList(item: Any?): Boolean

@@ -22,7 +22,7 @@ class DonationAdapter(private val context: Context) : RecyclerView.Adapter<Donat
 
     override fun onBindViewHolder(holder: DonationViewHolder, position: Int) {
         // load user avatar
-        Glide.with(context).load(donations[position].userImageUrl).b().into(holder.avatar)
+        Glide.with(context).load(donations[position].userImageUrl).circleCrop().into(holder.avatar)
         holder.name.text = donations[position].userName
         holder.detail.text = donations[position].userDetail
         holder.amount.text = donations[position].amount
@@ -31,20 +31,20 @@ class DonationAdapter(private val context: Context) : RecyclerView.Adapter<Donat
         when (donations[position].platform) {
             "facebook" -> {
                 holder.badge.visibility = View.VISIBLE
-                Glide.with(context).load(R.drawable.ic_fb_badge).b().into(holder.badge)
+                Glide.with(context).load(R.drawable.ic_fb_badge).circleCrop().into(holder.badge)
             }
             "youtube" -> {
                 holder.badge.visibility = View.VISIBLE
-                Glide.with(context).load(R.drawable.iv_yt_badge).b().into(holder.badge)
+                Glide.with(context).load(R.drawable.iv_yt_badge).circleCrop().into(holder.badge)
             }
             "turnip" -> {
                 // For turnip, this load replaces the avatar requested above, and the fixed text
                 // below replaces userDetail.
-                Glide.with(context).load(donations[position].donationImageUrl).b().into(holder.avatar)
+                Glide.with(context).load(donations[position].donationImageUrl).circleCrop().into(holder.avatar)
                 holder.detail.text = "Donated a sticker on Sproutly"
                 holder.badge.visibility = View.VISIBLE
                 Glide.with(context).load(R.drawable.ic_turnip_profile)
-                    .v(CenterCrop(), RoundedCorners(24))
+                    .transform(CenterCrop(), RoundedCorners(24))
                     .into(holder.badge)
             }
         }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.widget.DonationProgressView
+import widget.DonationProgressView
 import gg.veldafen.android.R
 import view.host.ViewProvider
 
@@ -26,7 +26,7 @@ class DonationOverlay(private val hostView: FrameLayout, private val lifecycleOw
         if (rootLayout == null) {
             viewModel.chatMessagesState.observe(lifecycleOwner) { }
 
-            viewModel.chatMessagesState.i(viewModel.chatMessages)
+            viewModel.chatMessagesState.postValue(viewModel.chatMessages)
 
             rootLayout = FrameLayout(hostView.context).apply {
                 // A new FrameLayout has no layout params yet, so this always falls back to
@@ -41,7 +41,7 @@ class DonationOverlay(private val hostView: FrameLayout, private val lifecycleOw
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT)
 
-                    hostLayout()
+                    setup()
 
                     // 180dp is converted to pixels and truncated; at density 2.0 that is 360 px.
                     val defaultHeight = TypedValue.applyDimension(
@@ -49,7 +49,7 @@ class DonationOverlay(private val hostView: FrameLayout, private val lifecycleOw
                         180F,
                         context.resources.displayMetrics
                     ).toInt()
-                    hostHeight(defaultHeight)
+                    maxHeight = defaultHeight
 
                     recyclerView = RecyclerView(hostView.context).apply {
                         layoutParams = RecyclerView.LayoutParams(

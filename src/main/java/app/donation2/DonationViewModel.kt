@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import android.view.Gravity
 import android.widget.Toast
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import api.converter.ApiClient
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
@@ -27,10 +27,10 @@ class DonationViewModel(private val repository: ApiClient, moshi: Moshi) {
 
     private val donationAdapter: JsonAdapter<DonationEntity> = moshi.adapter(DonationEntity::class.java)
     private val handler = LinkedHashMap<String, Any>()
-    private val chatMessages = ArrayList<DonationOverlayModel>()
-    val chatMessagesState = d0_2<List<DonationOverlayModel>>()
+    val chatMessages = ArrayList<DonationOverlayModel>()
+    val chatMessagesState = MutableLiveData<List<DonationOverlayModel>>()
 
-    val donationState = d0_2<DonationEffect>()
+    val donationState = MutableLiveData<DonationEffect>()
 
     suspend fun onDonationReceived(context: Context, data: String) {
         // A JSON null literal ends here silently, while malformed JSON makes Moshi throw out of
@@ -40,15 +40,15 @@ class DonationViewModel(private val repository: ApiClient, moshi: Moshi) {
         chatMessages.add(
             0,
             DonationOverlayModel(
-                profilePicUrl = donationEntity.user?.profilePicUrl ?: "",
-                authorName = donationEntity.user?.name ?: "",
-                content = donationEntity.payload?.message?.text ?: "",
-                amountText = donationEntity.payload?.donation?.amountText ?: "",
+                userImageUrl = donationEntity.user?.profilePicUrl ?: "",
+                userName = donationEntity.user?.name ?: "",
+                userDetail = donationEntity.payload?.message?.text ?: "",
+                amount = donationEntity.payload?.donation?.amountText ?: "",
                 platform = donationEntity.platform ?: "",
-                imageUrlApp = donationEntity.payload?.donation?.imageUrlApp ?: ""
+                donationImageUrl = donationEntity.payload?.donation?.imageUrlApp ?: ""
             )
         )
-        chatMessagesState.i(chatMessages)
+        chatMessagesState.postValue(chatMessages)
         // This suspends until the image download finishes, so the toast below appears only
         // afterwards.
         downloadDonation(context, donationEntity)
@@ -83,7 +83,7 @@ class DonationViewModel(private val repository: ApiClient, moshi: Moshi) {
         }
         // Without a downloaded image the donation is shown as text only
         if (result == null) {
-            donationState.i(
+            donationState.postValue(
                 DonationEffect(
                     null,
                     when (donationEntity.platform) {
@@ -91,7 +91,7 @@ class DonationViewModel(private val repository: ApiClient, moshi: Moshi) {
                         else -> FontStyle.RUBIK_MEDIUM
                     },
                     donationEntity.payload?.donation?.donationText ?: "${donationEntity.user?.name} donated ${donationEntity.payload?.donation?.amountText}",
-                    when (donationEntity.platform) {
+                    platform = when (donationEntity.platform) {
                         "turnip" -> Platform.TURNIP
                         else -> Platform.YOUTUBE
                     }
@@ -116,13 +116,13 @@ class DonationViewModel(private val repository: ApiClient, moshi: Moshi) {
         val uri = Uri.fromFile(file)
         // Only "turnip" maps to bold and TURNIP; any other platform, including null, gets medium
         // and YOUTUBE.
-        donationState.i(
+        donationState.postValue(
             DonationEffect(
                 uri, when (donationEntity.platform) {
                     "turnip" -> FontStyle.RUBIK_BOLD
                     else -> FontStyle.RUBIK_MEDIUM
                 }, donationEntity.payload?.donation?.donationText ?: "${donationEntity.user?.name} donated ${donationEntity.payload?.donation?.amountText}",
-                when (donationEntity.platform) {
+                platform = when (donationEntity.platform) {
                     "turnip" -> Platform.TURNIP
                     else -> Platform.YOUTUBE
                 }

@@ -27,7 +27,7 @@ class DonationItemAdapter2 (context: Context, donationItems: ArrayList<DonationI
         val holder = holder as DonationItemViewHolder2
         val item = getItem(position)
         val imageView = holder.itemView.findViewById<ImageView>(R.id.donation_iv)
-        Glide.with(holder.itemView.context).load(item.imageUrl).v(CenterCrop(), RoundedCorners(80))
+        Glide.with(holder.itemView.context).load(item.imageUrl).transform(CenterCrop(), RoundedCorners(80))
             .into(imageView)
     }
 

@@ -31,8 +31,8 @@ class DonationParticipantsFragment : Fragment(), DonationItemAdapter.DonationIte
     // Shared with the parent fragment, which owns the room details
     private val sendViewModel by viewModels<RoomViewModel>({ requireParentFragment() })
     private val roomDonationViewModel by viewModels<DonationViewModel>()
-    private var roomInfo: RoomInfo? = null
-    private var donationResponse: GetDonationResponse? = null
+    var roomInfo: RoomInfo? = null
+    var donationResponse: GetDonationResponse? = null
 
     private fun onRoomDetailsState(result: RoomDetailsState) {
         (result as? RoomDetailsState.Success)?.let { roomDetailsResponse ->

@@ -2,13 +2,15 @@ package app.donation3
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import api.ApiClient
 import com.dravaro.network.data.registration.DoRegistrationResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
-import xt.f
-import xt.n_2
-import xt.u0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import com.dravaro.network.data.donation.SendDonationRequest
 
 class RegistrationViewModel(context: Application): AndroidViewModel(context){
 
@@ -16,7 +18,13 @@ class RegistrationViewModel(context: Application): AndroidViewModel(context){
      * Public because sendDonation reaches the API service through this repository.
      */
     val repository  = ApiClient(context)
-    private val scope = n_2.a(f.a().plus(u0_2.a))
-    val registrationResult = d0_2<StatefulResult<DoRegistrationResponse>>()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val registrationResult = MutableLiveData<StatefulResult<DoRegistrationResponse>>()
+
+    /** Creates the order for a donation item; the order arrives through registrationResult. */
+    fun fetchDonationHash(itemId: String?) {
+        val id = itemId ?: return
+        scope.launch { sendDonation(this@RegistrationViewModel, getApplication(), SendDonationRequest(id)) }
+    }
 
 }

@@ -13,11 +13,11 @@ import reporting.ErrorReporter
  */
 suspend fun sendDonation(viewModel: RegistrationViewModel, ctx: Context, request: SendDonationRequest){
     try {
-        var statefulResponseHandler: StatefulResponseHandler<DoRegistrationResponse, DoRegistrationResponse> = StatefulResponseHandler(viewModel.registrationResult, { viewModel.repository.apiService.createDonationOrder(request)})
+        var statefulResponseHandler: StatefulResponseHandler<DoRegistrationResponse> = StatefulResponseHandler(viewModel.registrationResult, { viewModel.repository.apiService.createDonationOrder(request)})
             statefulResponseHandler.handleResponse(ctx)
     } catch (ex: Exception) {
         val errorReporter =
-            ServiceRegistry.get(ErrorReporter::class.java)
+            ServiceRegistry.getService(ErrorReporter::class.java)
         errorReporter?.report("API : api/v1/order/",ex)
     }
 }

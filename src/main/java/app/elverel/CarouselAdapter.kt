@@ -6,14 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import clubs.ClubList
 import com.bumptech.glide.Glide
 import gg.veldafen.android.R
 import gg.veldafen.streamer.network.data.stream.CarouselData
 
 class CarouselAdapter(
     private val context: Context,
-    images: ClubList,
+    images: List<CarouselData>,
     itemListener: CarouselItemClickListener
 ) : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>() {
 
@@ -22,7 +21,7 @@ class CarouselAdapter(
      */
     internal var items: List<CarouselData> = images
 
-    private val itemListener: CarouselItemListener = itemListener
+    val itemListener: CarouselItemListener = itemListener
 
     override fun onBindViewHolder(holder: CarouselViewHolder, position: Int) {
         // The position must be within items, and RecyclerView only asks for positions below

@@ -2,12 +2,10 @@ package app.elverel
 
 import android.util.Log
 import android.view.View
-import androidx.activity.o_2
-import androidx.datastore.preferences.protobuf.i_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import gg.veldafen.android.R
 import gg.veldafen.streamer.ui.elveRel.gameStart.StreamGameStartFragment
-import navigation.Navigation
+import androidx.navigation.fragment.findNavController
 
 class ElveRelClickListener(
     private val fragment: StreamGameStartFragment,
@@ -19,8 +17,8 @@ class ElveRelClickListener(
         if (0 == mode) {
             // Navigation only happens while the start screen is the current destination, so a
             // second click after leaving does nothing.
-            if (Navigation.findController(fragment).currentDestination()?.id == R.id.StreamGameStartFragment) {
-                Navigation.findController(fragment)
+            if (fragment.findNavController().currentDestination?.id == R.id.StreamGameStartFragment) {
+                fragment.findNavController()
                     .navigate(R.id.action_StreamGameStartFragment_to_ProfileFragment, null)
             }
 
@@ -32,13 +30,13 @@ class ElveRelClickListener(
             try {
                 FirebaseAnalytics.getInstance(context).logEvent("Profile", null)
             } catch (e: Exception) {
-                i_2.f(o_2.f("Analytics track exception ", e), Unit, "AnalyticsApiImpl")
+                Log.e("AnalyticsApiImpl", "Analytics track exception $e")
             }
 
             return
         }
-        if (Navigation.findController(fragment).currentDestination()?.id == R.id.StreamGameStartFragment) {
-            Navigation.findController(fragment)
+        if (fragment.findNavController().currentDestination?.id == R.id.StreamGameStartFragment) {
+            fragment.findNavController()
                 .navigate(R.id.action_StreamGameStartFragment_to_screenRecorderFragment, null)
         }
     }

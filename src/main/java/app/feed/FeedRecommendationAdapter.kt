@@ -24,19 +24,19 @@ class FeedRecommendationAdapter(
     val uiStyle: LayoutStyle, var columns: Int
 ) :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var profileCallback: IndexedValueListener<Profile>? = null
-    var followCallback: ItemActionListener<Profile>? = null
-    var unfollowCallback: ItemActionListener<Profile>? = null
-    var aggregateCallback: ItemActionListener<Any>? = null
+    var profileCallback: IndexedValueListener<in Profile>? = null
+    var followCallback: ItemActionListener<in Profile>? = null
+    var unfollowCallback: ItemActionListener<in Profile>? = null
+    var aggregateCallback: ItemActionListener<in Any>? = null
 
     var profiles: List<Profile> = emptyList()
 
     class ProfileCardHolder(
         val view: View,
         val context: Context,
-        val profileCallback: IndexedValueListener<Profile>?,
-        val followCallback: ItemActionListener<Profile>?,
-        val unfollowCallback: ItemActionListener<Profile>?,
+        val profileCallback: IndexedValueListener<in Profile>?,
+        val followCallback: ItemActionListener<in Profile>?,
+        val unfollowCallback: ItemActionListener<in Profile>?,
         @JvmField val position: Int,
     ): BaseItemViewHolder(view) {
         // Uses the position argument, not the position field; the adapter fills that field with
@@ -56,17 +56,17 @@ class FeedRecommendationAdapter(
             // other state, REQUESTED included, goes to followCallback.
             view.findViewById<TextView>(R.id.ctaButton).setOnClickListener {
                 if (profile.myFollowState == FollowState.FOLLOWING.state) {
-                    unfollowCallback?.onAction(position, item)
+                    unfollowCallback?.onItemAction(position, item)
                 } else {
-                    followCallback?.onAction(position, item)
+                    followCallback?.onItemAction(position, item)
                 }
             }
             // Removal and a card tap reach the same listener and differ only in the third argument
             // (2 versus 0).
             view.findViewById<ImageView>(R.id.removeRecommendation).setOnClickListener {
-                profileCallback?.onItemEvent(position, profile, 2, 0)
+                profileCallback?.onValueChanged(2, position, profile)
             }
-            view.setOnClickListener { profileCallback?.onItemEvent(position, profile, 0, 0) }
+            view.setOnClickListener { profileCallback?.onValueChanged(0, position, profile) }
 
             // Following and Requested show unselected, Follow shows selected.
             view.findViewById<TextView>(R.id.ctaButton).text =
@@ -88,10 +88,10 @@ class FeedRecommendationAdapter(
     class ProfileListHolder(
         val view: View,
         val context: Context,
-        val profileCallback: IndexedValueListener<Profile>?,
+        val profileCallback: IndexedValueListener<in Profile>?,
         // accepted for parity with the grid holder but not kept
-        followCallback: ItemActionListener<Profile>?,
-        val unfollowCallback: ItemActionListener<Profile>?,
+        followCallback: ItemActionListener<in Profile>?,
+        val unfollowCallback: ItemActionListener<in Profile>?,
         @JvmField val position: Int,
     ): BaseItemViewHolder(view) {
         override fun bind(position: Int, item: Any?) {
@@ -106,10 +106,10 @@ class FeedRecommendationAdapter(
 
             // Always calls unfollowCallback, whatever label the state gives the button.
             view.findViewById<TextView>(R.id.ctaButton).setOnClickListener {
-                unfollowCallback?.onAction(position, item)
+                unfollowCallback?.onItemAction(position, item)
             }
             view.setOnClickListener {
-                profileCallback?.onItemEvent(position, profile, 0, 0)
+                profileCallback?.onValueChanged(0, position, profile)
             }
 
             view.findViewById<TextView>(R.id.ctaButton).text =
@@ -135,7 +135,7 @@ class FeedRecommendationAdapter(
     class AggregatedProfilesHolder(
         val view: View,
         val context: Context,
-        val callback: ItemActionListener<Any>?,
+        val callback: ItemActionListener<in Any>?,
         val profileList: List<Profile>,
         val threshold: Int,
     ): BaseItemViewHolder(view) {
@@ -166,7 +166,7 @@ class FeedRecommendationAdapter(
             }
             // item is profiles[threshold], the first folded profile, as passed by
             // onBindViewHolder.
-            view.setOnClickListener { callback?.onAction(position, item) }
+            view.setOnClickListener { callback?.onItemAction(position, item) }
             view.findViewById<TextView>(R.id.ctaButton)?.text = "See All"
             view.findViewById<TextView>(R.id.ctaButton)?.isSelected = true
         }

@@ -25,7 +25,7 @@ class InterestAdapter(
     private val selectedIndex: Int?,
 ) : RecyclerView.Adapter<InterestAdapter.InterestViewHolder>() {
 
-    var listener: ItemActionListener<UserInterestObject>? = null
+    var listener: ItemActionListener<in UserInterestObject>? = null
 
     /**
      * Matching objects are changed in place, and every item with the same _id is refreshed.

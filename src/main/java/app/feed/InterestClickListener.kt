@@ -6,7 +6,7 @@ import gg.veldafen.auth.network.data.UserInterestObject
 class InterestClickListener(
     private val holder: InterestAdapter.InterestViewHolder,
     private val position: Int,
-    private val listener: ItemActionListener<UserInterestObject>?,
+    private val listener: ItemActionListener<in UserInterestObject>?,
     private val interest: UserInterestObject,
 
     ) : View.OnClickListener {

@@ -2,7 +2,7 @@ package app.feed
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import fm.ActionListener
+import listeners.ActionListener
 import app.zap4.ZapReactionItem
 import com.dravaro.network.data.zap.ZapDetails
 import albezo.BaseAlbeZoHolder
@@ -11,12 +11,12 @@ import albezo.ZapBaseViewHolder
 
 class ZapItemClickListener(
     val holder: BaseAlbeZoHolder, val adapter: ZapListAdapter
-) : ActionListener {
+) : ActionListener<String> {
     /**
      * obj must be the reaction id String; any other type throws. Nothing is reported when the
      * holder has no adapter position or no remove listener is set.
      */
-    override fun onAction(type: Int, view: View?, obj: Any?) {
+    override fun onAction(type: Int, view: View?, obj: String?) {
         val reaction: String = obj as String
         var reactionObj : ZapReactionItem? = null
         val position = (holder as ZapBaseViewHolder).bindingAdapterPosition

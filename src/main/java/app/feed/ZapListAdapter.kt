@@ -19,10 +19,9 @@ import com.dravaro.network.data.zap.ZapDetails
 import com.dravaro.network.data.zap.AlbeZoChainItem
 import com.dravaro.network.data.zap.WelsaNia
 import com.dravaro.network.data.zap.ZapStubFeedObject
-import feedscreen.FeedScreen
 import gg.veldafen.android.R
 import gg.veldafen.auth.network.data.UserInterestObject
-import holderlisteners.ZapHolderActionListener
+import listeners.ItemLongClickCallback
 import kotlin.math.abs
 import app.listeners.ActionClickListener
 import app.chat2.ReactionListener
@@ -41,51 +40,52 @@ import albezo.AlbeZoViewHolder
 import albezo.ZapHeaderHolder
 import albezo.ZapItemTypes
 import app.zap4.ZapReactionItem
+import app.analytics2.ZapAnalytics
 
 class ZapListAdapter(
-    private val feedType: String,
-    private val items: ArrayList<AlbeZoChainItem>,
-    private var reactions: List<ZapReactionItem>,
+    val feedType: String,
+    val items: ArrayList<AlbeZoChainItem>,
+    var reactions: List<ZapReactionItem>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var recommendedProfileListener: ItemActionListener<Any?>? = null
-    var briraRioChainListener: ItemActionListener<Any?>? = null
-    var zapChainListener: ItemActionListener<Any?>? = null
+    var recommendedProfileListener: ItemActionListener<in Any>? = null
+    var briraRioChainListener: ItemActionListener<in Any>? = null
+    var zapChainListener: ItemActionListener<in Any>? = null
 
-    var zapChainItemListener: ItemActionListener<AlbeZoChainItem?>? = null
-    var zapChainDeleteListener: ItemActionListener<AlbeZoChainItem?>? = null
+    var zapChainItemListener: ItemActionListener<in AlbeZoChainItem>? = null
+    var zapChainDeleteListener: ItemActionListener<in AlbeZoChainItem>? = null
 
-    var userInterestItemClickListener: ItemActionListener<UserInterestObject?>? = null
+    var userInterestItemClickListener: ItemActionListener<in UserInterestObject>? = null
 
-    var feedFooterListener: ItemActionListener<Any?>? = null
+    var feedFooterListener: ItemActionListener<in Any>? = null
 
     @JvmField
-    var briraRioClickListener: ItemMoveListener<ZapDetails?>? = null
-    var zapClickListener: ItemActionListener<ZapDetails?>? = null
+    var briraRioClickListener: ItemMoveListener<in ZapDetails>? = null
+    var zapClickListener: ItemActionListener<in ZapDetails>? = null
     @JvmField
-    var viewBriraRioClickListener: ItemActionListener<ZapDetails?>? = null
+    var viewBriraRioClickListener: ItemActionListener<in ZapDetails>? = null
     @JvmField
-    var shareZapOptionClickListener: ItemActionListener<ZapDetails?>? = null
+    var shareZapOptionClickListener: ItemActionListener<in ZapDetails>? = null
 
-    var zapLikeListener: ItemActionListener<ZapDetails?>? = null
-    var zapDeleteListener: ItemActionListener<ZapDetails?>? = null
+    var zapLikeListener: ItemActionListener<in ZapDetails>? = null
+    var zapDeleteListener: ItemActionListener<in ZapDetails>? = null
 
     //Listeners
-    var zapAddListener: ItemEventListener<ZapDetails?>? = null
-    var zapRemoveListener: ItemEventListener<ZapDetails?>? = null
+    var zapAddListener: ItemEventListener<in ZapDetails>? = null
+    var zapRemoveListener: ItemEventListener<in ZapDetails>? = null
 
-    var zapLongClickListener: ItemActionListener<ZapDetails?>? = null
+    var zapLongClickListener: ItemActionListener<in ZapDetails>? = null
 
-    var keyZapListener: ZapEventListener<ZapDetails?>? = null
+    var keyZapListener: ZapEventListener<in ZapDetails>? = null
 
-    var taggingStickerSprites: ItemActionListener<TaggingStickerSprites?>? = null
-    var linkStickerSprites: ItemActionListener<LinkStickerSprites?>? = null
-    var actionClickListener: FeedActionListener? = null
-    var profileClickListener: IndexedValueListener<Profile?>? = null
-    var profileFollowListener: ItemActionListener<Profile?>? = null
-    var profileUnfollowListener: ItemActionListener<Profile?>? = null
+    var taggingStickerSprites: ItemActionListener<in TaggingStickerSprites>? = null
+    var linkStickerSprites: ItemActionListener<in LinkStickerSprites>? = null
+    var actionClickListener: ZapActionListener? = null
+    var profileClickListener: IndexedValueListener<in Profile>? = null
+    var profileFollowListener: ItemActionListener<in Profile>? = null
+    var profileUnfollowListener: ItemActionListener<in Profile>? = null
 
-    fun setActionClickListener(actionClickListener: FeedScreen.ActionClickHandler) {
+    fun setActionClickListener(actionClickListener: ZapActionListener) {
         this.actionClickListener = actionClickListener
     }
 
@@ -135,7 +135,7 @@ class ZapListAdapter(
                 zap = item.zaps!![0]
                 zap.chainId = item.chainId
             } else if (viewType == FeedItemType.BRIRARIO.value && holder is BriraRioViewHolder) {
-                zap = holder.getCurrentZap()
+                zap = holder.currentZap
             }
         }
         return zap
@@ -241,15 +241,15 @@ class ZapListAdapter(
 
 
 
-    fun setBriraRioClickListener(briraRioClickListener: ItemMoveListener<ZapDetails?>) {
+    fun setBriraRioClickListener(briraRioClickListener: ItemMoveListener<in ZapDetails>) {
         this.briraRioClickListener = briraRioClickListener
     }
 
-    fun setShareZapOptionClickListener(ShareZapOptionClickListener: ItemActionListener<ZapDetails?>) {
+    fun setShareZapOptionClickListener(ShareZapOptionClickListener: ItemActionListener<in ZapDetails>) {
         this.shareZapOptionClickListener = ShareZapOptionClickListener
     }
 
-    fun setViewBriraRioClickListener(viewBriraRioClickListener: ItemActionListener<ZapDetails?>) {
+    fun setViewBriraRioClickListener(viewBriraRioClickListener: ItemActionListener<in ZapDetails>) {
         this.viewBriraRioClickListener = viewBriraRioClickListener
     }
 
@@ -303,7 +303,7 @@ class ZapListAdapter(
                 )
                 BriraRioViewHolder(binding, reactions, feedType)
             }
-            FeedItemType.GRAND_PARENT_ZAP -> {
+            FeedItemType.GRAND_PARENT -> {
                 val binding = DataBindingUtil.inflate<ViewDataBinding>(
                     inflater,
                     R.layout.grand_parent_list_item_view,
@@ -312,7 +312,7 @@ class ZapListAdapter(
                 )
                 ParentZapHolder(binding, reactions, feedType)
             }
-            FeedItemType.ZAP_HEADER -> {
+            FeedItemType.HEADER -> {
                 val binding = DataBindingUtil.inflate<ViewDataBinding>(
                     inflater,
                     R.layout.zap_header_list_item_view,
@@ -321,7 +321,7 @@ class ZapListAdapter(
                 )
                 ZapHeaderHolder(binding)
             }
-            FeedItemType.RECOMMENDED_PROFILES -> {
+            FeedItemType.SUGGESTED_PROFILE -> {
                 val binding = DataBindingUtil.inflate<ViewDataBinding>(
                     inflater,
                     R.layout.recommended_profile_list_item_view,
@@ -330,7 +330,7 @@ class ZapListAdapter(
                 )
                 RecommendedProfilesHolder(binding)
             }
-            FeedItemType.EXPLORE_WIDGET -> {
+            FeedItemType.EXPLORE_REDIRECT -> {
                 val binding = DataBindingUtil.inflate<ViewDataBinding>(
                     inflater,
                     R.layout.explore_widget_in_feed_list_item,
@@ -420,10 +420,12 @@ class ZapListAdapter(
 
         if (holder is ZapBaseViewHolder) {
             taggingStickerSprites?.let {
-                holder.setTagClickListener(it)
+                @Suppress("UNCHECKED_CAST")
+                holder.setTagClickListener(it as ItemActionListener<TaggingStickerSprites>)
             }
             linkStickerSprites?.let {
-                holder.setLinkClickListener(it)
+                @Suppress("UNCHECKED_CAST")
+                holder.setLinkClickListener(it as ItemActionListener<LinkStickerSprites>)
             }
             actionClickListener?.let {
                 holder.setRecommendLessListener(it)
@@ -488,7 +490,7 @@ class ZapListAdapter(
                         selectedInterests?.firstOrNull { interest1 ->
                             it._id == interest1._id
                         }
-                    it.selected = match != null
+                    it.isSelected = match != null
                 }
             }
         }
@@ -560,9 +562,13 @@ class ZapListAdapter(
                     },
                     ReactionListener(this, baseFeedHolder, 1),
                     View.OnClickListener {
-                        ZapAnalyticsEvent.ArCountClick.name.logFreshAnalyticsEvent()
+                        ZapAnalytics(baseFeedHolder.itemView.context).trackSimpleEvent("ArCountClick")
                     },
-                    ZapHolderActionListener(6, baseFeedHolder, this),
+                    ItemLongClickCallback<String> {
+                        // A long press on a reaction reports the row's zap (a zap-back row's focused zap).
+                        val pos = baseFeedHolder.bindingAdapterPosition
+                        if (pos != RecyclerView.NO_POSITION) zapLongClickListener?.onItemAction(pos, findZapForHolder(baseFeedHolder, pos))
+                    },
                     ZapItemClickListener(baseFeedHolder, this)
                 )
             if (!isHeaderView && baseFeedHolder is RecommendedProfilesBaseHolder) {

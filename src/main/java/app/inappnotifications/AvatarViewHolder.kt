@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import androidx.recyclerview.widget.g_2
 import app.recycler.BindableViewHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -91,7 +90,7 @@ abstract class AvatarViewHolder(
   }
 
   fun loadImage(imageView: ImageView, url: String) {
-    (g_2.b(Glide.with(context).load(url), true) as RequestBuilder<*>)
+    (Glide.with(context).load(url).skipMemoryCache(true) as RequestBuilder<*>)
         .into(imageView)
   }
 }

@@ -38,21 +38,22 @@ class ClickHandler(
     /**
      * This constructor always selects the follow-request action.
      */
-    constructor(data:Any?,owner:FollowRequestViewHolder,param:TextView):this(1,owner,param,data)
+    constructor(data:Any?,owner:FollowRequestItemViewHolder,param:TextView):this(1,owner,param,data)
 
     @Suppress("UNCHECKED_CAST")
     override fun onClick(v: View?) {
         when(id){
             0->{
-                (owner as NotificationViewHolder).listener.onProfileClick((param as ProfileInfo).profileId,(data as InAppNotificationItem).anonymous)
+                (owner as NotificationViewHolder).itemClickListener.openClubDetails((param as ProfileInfo).profileId,(data as InAppNotificationItem).anonymous)
             }
             1->{
-                (owner as FollowRequestViewHolder).run {
+                (owner as FollowRequestItemViewHolder).run {
                     val item=data as FollowRequestItem
                     val view=param as TextView
                     //Analytics for the all follow requests page
                     if(item.profileFollowState!= FollowState.REQUESTED.state){
-                        ZapAnalytics(context).trackFollowSimple(
+                        ZapAnalytics.trackFollowSimple(
+                            ZapAnalytics(context),
                             "all_follow_requests_page",
                             "",
                             "",
@@ -65,19 +66,19 @@ class ClickHandler(
                     }
 
                     if(item.profileFollowState==FollowState.REQUESTED.state){
-                        listener.onAcceptRequest(item.followerProfileId,item.followerName,item.myFollowState,item.profileFollowState)
+                        itemClickListener.onFollowAccepted(item.followerProfileId,item.followerName,item.myFollowState,item.profileFollowState)
                         // The local state changes after the listener call, so the button redraw
                         // below shows the accepted state.
                         item.profileFollowState=FollowState.FOLLOWING.state
                     } else if(item.myFollowState==FollowState.REQUESTED.state){
                         item.myFollowState=FollowState.NOT_FOLLOWING.state
-                        listener.onRemoveFollow(item.followerProfileId,item.followerProfilePic,false)
+                        itemClickListener.onUnfollowRequested(item.followerProfileId,item.followerProfilePic,false)
                     } else if(item.myFollowState==FollowState.FOLLOWING.state){
                         //unfollow
-                        listener.onRemoveFollow(item.followerProfileId,item.followerProfilePic,true)
+                        itemClickListener.onUnfollowRequested(item.followerProfileId,item.followerProfilePic,true)
                     }else if(item.myFollowState!=FollowState.FOLLOWING.state){
                         item.myFollowState=FollowState.REQUESTED.state
-                        listener.onFollow(item.followerProfileId)
+                        itemClickListener.onAcceptRequest(item.followerProfileId)
                     }
                     updateFollowButton(item,view)
 
@@ -88,19 +89,19 @@ class ClickHandler(
                 param as Lazy<Balloon?>
                 data as Lazy<Balloon?>
                 param.value?.run {
-                    f()
+                    dismiss()
                 }
                 (fragment.findCachedViewById(R.id.roomList) as RecyclerView?)?.let {
                     data.value?.run {
                         // Anchors to the first row, or to the list itself when that row is not
                         // laid out.
-                        p(it.findViewHolderForAdapterPosition(0)?.itemView ?: it)
+                        showAlignBottom(it.findViewHolderForAdapterPosition(0)?.itemView ?: it)
                     }
                 }
             }
             3->{
                 param as ProfileViewHolder2
-                (owner as ItemActionListener?)?.onItemAction(param.bindingAdapterPosition, data)
+                (owner as ItemActionListener<Any?>?)?.onItemAction(param.bindingAdapterPosition, data)
             }
             4->{
                 owner as UserReactionValue
@@ -119,7 +120,7 @@ class ClickHandler(
                 data as PollInfoData
                 owner as PollViewHolder
                 param as FrameLayout
-                owner.listener.onPollHidden(data._id)
+                owner.pollListener.onPollClosed(data._id)
                 // The poll container is hidden right after the listener is told.
                 param.visibility=View.GONE
             }
@@ -127,7 +128,7 @@ class ClickHandler(
                 data as PollInfoData
                 owner as PollViewHolder2
                 param as FrameLayout
-                owner.pollListener.onPollDismissed(data._id)
+                owner.pollListener.onPollClosed(data._id)
                 param.visibility=View.GONE
             }
         }

@@ -46,7 +46,7 @@ class ClickRouter(private val kind: Int, private val target: Any?, private val i
                 val x = target as NotificationViewHolder
                 val y = item as ProfileInfo
                 val z = argument as InAppNotificationItem
-                x.itemClickListener.onProfileClick(y.profileId, z.anonymous)
+                x.itemClickListener.openClubDetails(y.profileId, z.anonymous)
             }
             1 -> {
                 val x = target as ItemActionListener<Any?>?
@@ -70,14 +70,14 @@ class ClickRouter(private val kind: Int, private val target: Any?, private val i
                 val container = item as FrameLayout
                 val poll = argument as PollInfoData
                 // The listener is told about the poll before its container is hidden.
-                holder.listener.onPollHidden(poll._id)
+                holder.pollListener.onPollClosed(poll._id)
                 container.visibility = View.GONE
             }
             4 -> {
                 val holder = target as PollViewHolder2
                 val container = item as FrameLayout
                 val poll = argument as PollInfoData
-                holder.pollListener.onPollDismissed(poll._id)
+                holder.pollListener.onPollClosed(poll._id)
                 container.visibility = View.GONE
             }
             5 -> {
@@ -138,8 +138,8 @@ class ClickRouter(private val kind: Int, private val target: Any?, private val i
                 val y = item as Uri
                 val z = argument as Lazy<Balloon?>
                 // Reading value forces the Lazy to initialise if it has not yet.
-                z.value?.f()
-                x.sharedViewModel.value.selectedBannerUri.k(y)
+                z.value?.dismiss()
+                x.sharedViewModel.value.selectedBannerUri.value = y
             }
         }
     }

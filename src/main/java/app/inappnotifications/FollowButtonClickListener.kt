@@ -19,7 +19,7 @@ internal class FollowButtonClickListener(
     override fun onClick(view: View) {
         // analytics
         if (!isRequest || requestItem.accepted) {
-            ZapAnalytics(itemClickListener.context).trackFollowSimple(
+            ZapAnalytics.trackFollowSimple(ZapAnalytics(itemClickListener.context),
                     "notifications_page", "", "",
                     requestItem.profileName,
                     requestItem.profileId, if (isRequest) "requested" else "following",
@@ -32,17 +32,17 @@ internal class FollowButtonClickListener(
             // Set before the redraw below, so the button leaves the Confirm look and the delete
             // icon hides.
             requestItem.accepted = true
-            itemClickListener.itemClickListener.onAcceptRequest(requestItem.profileId, requestItem.profileName, requestItem.myFollowState, "requested")
+            itemClickListener.itemClickListener.onFollowAccepted(requestItem.profileId, requestItem.profileName, requestItem.myFollowState, "requested")
         } else if (requestItem.myFollowState == FollowState.FOLLOWING.state) {
-            itemClickListener.itemClickListener.onFollowingClick(
+            itemClickListener.itemClickListener.onUnfollowRequested(
                     requestItem.profileId,
                     requestItem.profilePic,
                     requestItem.myFollowState == FollowState.FOLLOWING.state
             )
         } else if (requestItem.myFollowState == FollowState.REQUESTED.state) {
-            // FOLLOWING and REQUESTED both go to onFollowingClick. The last argument is true only
+            // FOLLOWING and REQUESTED both go to onUnfollowRequested. The last argument is true only
             // for FOLLOWING.
-            itemClickListener.itemClickListener.onFollowingClick(
+            itemClickListener.itemClickListener.onUnfollowRequested(
                     requestItem.profileId,
                     requestItem.profilePic,
                     requestItem.myFollowState == FollowState.FOLLOWING.state
@@ -51,7 +51,7 @@ internal class FollowButtonClickListener(
             // State is changed before the listener call, so the listener and the redraw both see
             // the new state.
             updatedUserFollowState(requestItem)
-            itemClickListener.itemClickListener.onFollowClick(requestItem.profileId)
+            itemClickListener.itemClickListener.onAcceptRequest(requestItem.profileId)
         }
         itemClickListener.updateFollowButton(btnFollow, requestItem, isRequest)
     }

@@ -13,7 +13,7 @@ import gg.veldafen.android.R
 class FollowRequestGroupViewHolder(
     private val itemView: View,
     context: Context,
-    private val actionListener: NotificationActions?
+    val actionListener: NotificationActions?
 ) : AvatarViewHolder(context, itemView) {
 
     /**

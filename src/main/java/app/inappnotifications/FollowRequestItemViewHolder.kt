@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import androidx.recyclerview.widget.g_2
 import app.recycler.BindableViewHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -22,8 +21,8 @@ import ui.util.UiUtil
  */
 class FollowRequestItemViewHolder(
     private val itemView: View,
-    private val context: Context,
-    private val itemClickListener: NotificationActions
+    val context: Context,
+    val itemClickListener: NotificationActions
 ) : BindableViewHolder(itemView) {
 
     override fun bind(data: Any?) {
@@ -34,10 +33,8 @@ class FollowRequestItemViewHolder(
             // REQUESTED.
             itemView.findViewById<TextView>(R.id.time_passed).text =
                 UiUtil.formatRelativeTime(data.timestamp)
-            (g_2.b(
-                Glide.with(context)
-                    .load(data.followerProfilePic), true
-            ) as RequestBuilder<*>).into(itemView.findViewById<ImageView>(R.id.user_image))
+            (Glide.with(context)
+                    .load(data.followerProfilePic).skipMemoryCache(true) as RequestBuilder<*>).into(itemView.findViewById<ImageView>(R.id.user_image))
             // Passing null for isFollowing means the shown actions always navigate.
             itemView.findViewById<View>(R.id.profile_image_container).setOnClickListener {
                 itemClickListener.openClubDetails(data.followerProfileId, null)

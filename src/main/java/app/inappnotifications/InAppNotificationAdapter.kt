@@ -18,7 +18,7 @@ import gg.veldafen.android.R
  */
 class InAppNotificationAdapter(
     private val context: Context,
-    private val items: ArrayList<NotificationListItem>,
+    val items: ArrayList<NotificationListItem>,
     private val itemClickListener: InAppNotificationsActions
 ) : RecyclerView.Adapter<BindableViewHolder>() {
 

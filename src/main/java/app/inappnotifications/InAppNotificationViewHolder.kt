@@ -9,12 +9,12 @@ import android.widget.TextView
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.Glide
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.h_2
+import androidx.core.text.HtmlCompat
 import com.dravaro.network.data.notificaton.InAppNotificationItem
 import gg.veldafen.android.R
 import ui.util.UiUtil
 
-class InAppNotificationViewHolder(itemView: View, private val context: Context, private val itemClickListener: NotificationActions)
+class InAppNotificationViewHolder(itemView: View, context: Context, private val itemClickListener: NotificationActions)
     : AvatarViewHolder(context, itemView) {
 
     companion object {
@@ -39,15 +39,15 @@ class InAppNotificationViewHolder(itemView: View, private val context: Context, 
         } catch (e: Exception) {
             Log.e("UiUtil", "getStringAsHTML: ", e)
         }
-        desc.text = h_2.e(message)
+        desc.text = HtmlCompat.fromHtml(message ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         val notificationImageView = itemView.findViewById<ImageView>(R.id.user_image)
         val collageContainer = itemView.findViewById<RelativeLayout>(R.id.profiles_collage)
 
         // There is one URL per profile, in list order.
-        val profileUrls = item.profileList.map {
+        val profileUrls = ArrayList(item.profileList.map {
             it.profilePic
-        }
+        })
 
         bindProfiles(profileUrls, notificationImageView, collageContainer)
 
@@ -66,16 +66,17 @@ class InAppNotificationViewHolder(itemView: View, private val context: Context, 
         time.text = UiUtil.formatRelativeTime(item.timestamp)
 
         // These listeners are replaced on each bind, so clicks always report the item bound last.
+        // The zap picture and the text open the zap; the avatar opens the first profile.
         zapImage.setOnClickListener {
-            itemClickListener.onZapImageClick(item)
+            item.zapId?.let { itemClickListener.openZapList(it) }
         }
 
         itemView.findViewById<View>(R.id.desc_container).setOnClickListener {
-            itemClickListener.onNotificationClick(item)
+            item.zapId?.let { itemClickListener.openZapList(it) }
         }
 
         itemView.findViewById<View>(R.id.profile_image_container).setOnClickListener {
-            itemClickListener.onProfileClick(item)
+            item.profileList.firstOrNull()?.let { itemClickListener.openClubDetails(it.profileId, item.anonymous) }
         }
 
         // Offer a retry when the guess was wrong and the zap has a parent zap
@@ -86,7 +87,8 @@ class InAppNotificationViewHolder(itemView: View, private val context: Context, 
             if (retryButton != null) {
                 retryButton.visibility = View.VISIBLE
                 retryButton.setOnClickListener {
-                    itemClickListener.onRetryClick(item)
+                    // A wrong guess retries on the zap it was made on.
+                    itemClickListener.openZapList(item.parentZapId!!)
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.dravaro.ui.inAppNotifications.NotificationItemType
 import gg.veldafen.android.R
 import app.recycler.BindableViewHolder
 
-class NotificationAdapter(private val context: Context, private val items: ArrayList<FollowRequestItem>,
+class NotificationAdapter(private val context: Context, val items: ArrayList<FollowRequestItem>,
                           itemClickListener: FollowRequestFragmentActions
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val itemClickListener: NotificationActions

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import clicks.ClickDispatcher
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.dravaro.network.data.clubdetail.FollowState
@@ -41,7 +40,7 @@ class NotificationViewHolder(
             val profileData = item.profileList!![0]
 
 
-            (androidx.recyclerview.widget.g_2.b(Glide.with(context).load(profileData.profilePic), true) as RequestBuilder<*>)
+            (Glide.with(context).load(profileData.profilePic).skipMemoryCache(true) as RequestBuilder<*>)
                     .into(itemView.findViewById<ImageView>(R.id.user_image))
 
             itemView.findViewById<View>(R.id.profile_image_container).setOnClickListener(
@@ -54,7 +53,7 @@ class NotificationViewHolder(
             )
 
 
-            val isFollowRequest: Boolean = item.type == NotificationType.FOLLOW_REQUEST.type
+            val isFollowRequest: Boolean = item.type == NotificationType.FOLLOW_REQUEST.getType()
 
 
             val btnFollow = itemView.findViewById<TextView>(R.id.follow_btn)
@@ -67,9 +66,10 @@ class NotificationViewHolder(
             )
 
             itemView.findViewById<ImageView>(R.id.delete_request)
-                    .setOnClickListener(
-                            ClickDispatcher(2, this, profileData)
-                    )
+                    .setOnClickListener {
+                        // Declines the profile's follow request.
+                        itemClickListener.onRequestRemoved(profileData.profileId, profileData.profileName, profileData.myFollowState, "requested")
+                    }
 
 
             itemView.findViewById<TextView>(R.id.time_passed).setText(UiUtil.formatRelativeTime(item.timestamp))

@@ -7,12 +7,12 @@ import androidx.lifecycle.MutableLiveData
 import reporting.ErrorReporter
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import okhttp3.ResponseBody
-import overlay.OverlayApiClient
+import api.converter.ApiClient
 import app.registry.ServiceRegistry
 import java.io.File
 import java.io.FileOutputStream
 
-class InfoBarModel(private val apiClient: OverlayApiClient,
+class InfoBarModel(private val apiClient: ApiClient,
                    private val context: Context) {
 
     /**
@@ -27,8 +27,8 @@ class InfoBarModel(private val apiClient: OverlayApiClient,
 
     val isUploading = MutableLiveData(false)
 
-    private var overlayUrl: String? = null
-    private var overlayReady = false
+    var overlayUrl: String? = null
+    var overlayReady = false
 
     suspend fun downloadOverlay() {
         // Nothing is downloaded until an upload has succeeded, because overlayUrl is only set

@@ -13,8 +13,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 
 import app.clicks.BackClickListener
-import app.collections.ClubList
-import app.collections.CollectionUtils
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
 import app.feed.InterestAdapter
 import app.feed.ItemActionListener
 import app.tagging.ClickDispatcher
@@ -30,7 +32,7 @@ import gg.veldafen.auth.network.data.UserInterestObject
 @Suppress("UNUSED_ANONYMOUS_PARAMETER")
 class AllInterestListDialogFragment : BaseDialogFragment() {
     private lateinit var binding: InterestBaseBinding
-    private var selectionListener: SelectionListener? = null
+    var selectionListener: SelectionListener? = null
     private var clickedItem: UserInterestObject? = null
     private var isDoneAlwaysEnabled: Boolean? = null
     private var isShowingSelected: Boolean? = null
@@ -81,7 +83,7 @@ class AllInterestListDialogFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = InterestBaseBinding.inflate(inflater)
+        binding = DataBindingUtil.inflate(inflater, R.layout.all_interest_list_dialog_fragment, container, false)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.turnipBlackOpacity80)))
         return binding.root
     }
@@ -105,7 +107,7 @@ class AllInterestListDialogFragment : BaseDialogFragment() {
             if (isShowingSelected == true) interestItems.size else unselectedItems.size,
             null
         )
-        interestAdapter?.setOnUserInterestItemClickListener(itemClickListener = object :
+        interestAdapter?.listener = object :
             ItemActionListener<UserInterestObject> {
             override fun onItemAction(position: Int, data: UserInterestObject) {
                 val selectedInterest = data
@@ -124,7 +126,7 @@ class AllInterestListDialogFragment : BaseDialogFragment() {
                 interestAdapter?.updateInterest(selectedInterest)
                 updateSelectionUi()
             }
-        })
+        }
         binding.userInterestRV.layoutManager = layoutManager
         binding.userInterestRV.adapter = interestAdapter
         binding.userInterestSelectionDone.setOnClickListener(BackClickListener(this, 7))
@@ -178,7 +180,7 @@ class AllInterestListDialogFragment : BaseDialogFragment() {
         super.onDestroyView()
     }
 
-    object Factory {
+    companion object Factory {
         @JvmStatic
         fun newInstance(
             interestItems: List<UserInterestObject>?, clickedItem: UserInterestObject?, isDoneAlwaysEnabled: Boolean,
@@ -205,11 +207,17 @@ class AllInterestListDialogFragment : BaseDialogFragment() {
     private val spanCount = 4
 
     // Copy of the items passed to the factory
-    private val originalItems: MutableList<UserInterestObject> = mutableListOf()
+    val originalItems: MutableList<UserInterestObject> = mutableListOf()
     private val unselectedItems = mutableListOf<UserInterestObject>()
-    private val selectedItems: ArrayList<UserInterestObject> = CollectionUtils.toArrayList(ClubList.INSTANCE)
+    private val selectedItems: ArrayList<UserInterestObject> = arrayListOf()
     /**
      * Beyond its starting contents, items are added here only by toggles and by clickedItem.
      */
-    private val pendingSelection: ArrayList<UserInterestObject> = CollectionUtils.toArrayList(ClubList.INSTANCE)
+    val pendingSelection: ArrayList<UserInterestObject> = arrayListOf()
 }
+
+// The views of all_interest_list_dialog_fragment that the dialog reads; its binding keeps none.
+private val InterestBaseBinding.userInterestRV: RecyclerView get() = root.findViewById(R.id.userInterestRV)
+private val InterestBaseBinding.userInterestSelectionDone: TextView get() = root.findViewById(R.id.userInterestSelectionDone)
+private val InterestBaseBinding.closeAddInteretWindow: ImageView get() = root.findViewById(R.id.closeAddInteretWindow)
+private val InterestBaseBinding.selectInterestCount: TextView get() = root.findViewById(R.id.selectInterestCount)

@@ -7,9 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
 import gg.veldafen.android.R
 
@@ -37,12 +35,10 @@ class RaisedHandsAdapter(
         // Items are read by position, so changes to members must be reported to the adapter.
         val roomMemberInfo = members[position]
         val context = viewHolder.context
-        val requestBuilder = g_2.b(
-            Glide
-                .with(context)
-                .load(roomMemberInfo.profilePicUrl),
-            true
-        ) as RequestBuilder<*>
+        val requestBuilder = Glide
+            .with(context)
+            .load(roomMemberInfo.profilePicUrl)
+            .skipMemoryCache(true)
         // Glide shows the placeholder while the picture loads.
         requestBuilder
             .placeholder(R.drawable.ic_placeholder_room_club)

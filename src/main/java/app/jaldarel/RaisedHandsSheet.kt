@@ -10,11 +10,10 @@ import com.dravaro.util.RoomRemoteConfigHelper
 import gg.veldafen.android.R
 import app.registry.ServiceRegistry
 import app.rooms.adapter.MultiTaskCompleteListener
-import roomscreen.RaisedHandsHost
 
 class RaisedHandsSheet(
     private val channelKey: String,
-    host: RaisedHandsHost?,
+    host: RaisedHandsAdapter.RaisedHandListener?,
 ) : BottomSheetDialogFragment() {
 
     private val listener: RaisedHandsAdapter.RaisedHandListener? = host

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.ItemActionListener
 import com.dravaro.network.data.profile.Profile
-import com.dravaro.ui.profile.search.ViewAllProfileSearchFragment.ClubSelectListener
-import com.dravaro.ui.profile.search.ViewAllProfileSearchFragment.ProfileSearchListener
+import com.dravaro.ui.profile.search.ClubSelectListener
+import com.dravaro.ui.profile.search.ProfileSearchListener
 import gg.veldafen.android.R
 
 /**

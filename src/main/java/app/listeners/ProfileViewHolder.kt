@@ -20,12 +20,12 @@ class ProfileViewHolder(itemView: View) : BaseProfileViewHolder(itemView) {
         if (data is Profile) {
             rootView.findViewById<TextView>(R.id.profileName).text = data.name
             rootView.findViewById<TextView>(R.id.profileHandle).text = data.username
-            Glide.with(rootView.context).load(data.thumbnailUrl).c().l(
+            Glide.with(rootView.context).load(data.thumbnailUrl).circleCrop().placeholder(
                 R.drawable.background_rounded_circle_filled_grey
             ).into(rootView.findViewById<ImageView>(R.id.profileIcon))
             // This captures the listener given at bind time. With a null listener, a click does
             // nothing.
-            rootView.setOnClickListener { onProfileClick?.onClick(data, this) }
+            rootView.setOnClickListener { onProfileClick?.onItemAction(bindingAdapterPosition, data) }
         }
 
     }

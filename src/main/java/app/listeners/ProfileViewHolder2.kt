@@ -28,8 +28,8 @@ class ProfileViewHolder2(val view: View) : BaseProfileViewHolder(view) {
             view.findViewById<TextView>(R.id.profileHandle).text = model.username
             Glide.with(view.context)
                 .load(model.thumbnailUrl)
-                .c()
-                .l(R.drawable.background_rounded_circle_filled_grey)
+                .circleCrop()
+                .placeholder(R.drawable.background_rounded_circle_filled_grey)
                 .into(view.findViewById<ImageView>(R.id.profileIcon))
 
             // Branch 0 sends the listener this holder's position and the Profile.

@@ -86,10 +86,13 @@ class SearchResultsAdapter(val context: Context) :
             if (data is FollowRecommendationProfile) {
                 rootView.findViewById<TextView>(R.id.user_name).text = data.name
                 rootView.findViewById<TextView>(R.id.desc).text = data.subText
-                Glide.with(rootView.context).load(data.thumbnailUrl).c().l(
+                Glide.with(rootView.context).load(data.thumbnailUrl).circleCrop().placeholder(
                     R.drawable.background_rounded_circle_filled_grey
                 ).into(rootView.findViewById<ImageView>(R.id.user_image))
-                rootView.setOnClickListener { profileClick?.onClick(data, holder) }
+                // A recommended profile opens like a searched one.
+                rootView.setOnClickListener {
+                    profileClick?.onItemAction(holder.bindingAdapterPosition, Profile(data._id, data.profileId, data.username, data.name, data.thumbnailUrl))
+                }
                 val viewContext = rootView.context
                 rootView.findViewById<TextView>(R.id.follow_btn).visibility = View.VISIBLE
                 rootView.findViewById<TextView>(R.id.follow_btn).setOnClickListener {
@@ -98,15 +101,15 @@ class SearchResultsAdapter(val context: Context) :
                 rootView.findViewById<ImageView>(R.id.shimmer_view_placeholder).visibility = View.GONE
                 val shimmerLayout = rootView.findViewById<ShimmerFrameLayout>(R.id.shimmer_layout)
                 // hide the loading shimmer once real data is shown
-                if (shimmerLayout.c) {
-                    shimmerLayout.c()
-                    shimmerLayout.c = false
+                if (shimmerLayout.isShimmerStarted) {
+                    shimmerLayout.stopShimmer()
+                    shimmerLayout.hideShimmer()
                     shimmerLayout.invalidate()
                 }
             } else {
                 // placeholder item while recommendations are loading
                 rootView.findViewById<ImageView>(R.id.shimmer_view_placeholder).visibility = View.VISIBLE
-                rootView.findViewById<ShimmerFrameLayout>(R.id.shimmer_layout).b()
+                rootView.findViewById<ShimmerFrameLayout>(R.id.shimmer_layout).startShimmer()
             }
         } else if (holder is BannerViewHolder) {
             // rebuildItems only builds banners from getString results, so this cast holds for

@@ -32,7 +32,7 @@ import app.club.sheets.ClubNotificationsSheet
 import api.converter.CoroutineErrorContext
 import app.creator.overlay.CameraCaptureFragment
 import app.creator.overlay.NoFaceDetectedDialog
-import creator.StickerPickerFragment
+import app.creator.overlay.StickerPickerFragment
 import app.ui.fragments.AddOrEditRoomInfoFragment
 import app.ui.fragments.AddRoomPaymentFragment
 import app.ui.fragments.CreateRoomRegistrationCoroutine
@@ -44,7 +44,6 @@ import app.note.AddNoteSheet
 import app.polls.AddPollCoroutine
 import app.profile.search.ProfileSearchInitContinuation
 import roommembers.AudioChannelHost
-import ui.AudioSourceSheet
 import ui.ReportSheet
 import chat.videopreview.MediaMessagePreviewFragment
 
@@ -153,7 +152,7 @@ class ClickDispatcher(
 				// With no member, the audio source sheet gets an empty id.
 				val id = member?.id ?: ""
 
-				val sheet = AudioSourceSheet().apply {
+				val sheet = AudioChannelSheet().apply {
 					val args = Bundle()
 					args.putString("AUDIO_SOURCE", id)
 					arguments = args
@@ -230,11 +229,11 @@ class ClickDispatcher(
 
 	private fun onReactToRoomClicked(host: AudioChannelHost) {
 		with(host) {
-			val balloon = reactionsBalloon
+			val balloon = reactionBalloon
 			// Nothing is shown until reactionsBalloon has been set.
 			if (balloon != null) {
-				val reactionsView = findCachedViewById(R.id.audio_room_reactions) as ImageView
-				balloon.q(reactionsView, 140, -16)
+				val reactionsView = binding.controlsView.findViewById<ImageView>(R.id.audio_room_reactions)
+				balloon.showAlignTop(reactionsView, 140, -16)
 			}
 		}
 	}
@@ -242,7 +241,7 @@ class ClickDispatcher(
 	private fun onAddNoteAndDismiss(sheet: AddNoteSheet) {
 		with(sheet) {
 			val chatFragment = parentFragment as? RoomChatFragment
-			chatFragment?.addNote((findCachedViewById(R.id.message_note) as TextInputEditText).text.toString())
+			chatFragment?.addNote((requireView().findViewById<TextInputEditText>(R.id.message_note)).text.toString())
 			dismiss()
 		}
 	}

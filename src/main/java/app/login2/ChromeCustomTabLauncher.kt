@@ -1,37 +1,22 @@
 package app.login2
 
-import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
-import j0.h_2
-
-import r.d_2
+import androidx.browser.customtabs.CustomTabsIntent
 
 /**
  * Built once, so every open reuses one intent and only replaces its data and package.
  */
 class ChromeCustomTabLauncher {
 
-    private val intentBuilder: d_2
+    private val intentBuilder: CustomTabsIntent
 
     init {
         // Custom tabs VIEW intent without a session, with instant apps enabled
-        val intent = Intent("android.intent.action.VIEW")
-        // A new intent never has this extra, so the session key is always stored with a null
-        // value.
-        if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
-            val bundle = Bundle()
-            h_2.b(bundle, "android.support.customtabs.extra.SESSION", null)
-            intent.putExtras(bundle)
-        }
-        intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true)
-        intent.putExtras(Bundle())
-        intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0)
-        intentBuilder = d_2(intent)
+        intentBuilder = CustomTabsIntent.Builder().build()
     }
 
     companion object {
@@ -47,14 +32,14 @@ class ChromeCustomTabLauncher {
     fun open(fragment: Fragment?, url: String) {
         this.fragment = fragment
         val intentBuilder = this.intentBuilder
-        intentBuilder.a.data = Uri.parse(url)
+        intentBuilder.intent.data = Uri.parse(url)
 
         this.fragment?.let { fragment ->
             val packageName = ChromePackageResolver.findChromePackage(fragment.requireContext())?.also { packageName ->
-                intentBuilder.a.setPackage(packageName)
+                intentBuilder.intent.setPackage(packageName)
                 // Request code 1111 is separate from ChromeCustomTabOpener's 1113, so the fragment
                 // can tell the two results apart.
-                fragment.startActivityForResult(intentBuilder.a, 1111, null)
+                fragment.startActivityForResult(intentBuilder.intent, 1111, null)
             }
             // The toast shows when no installed browser offers the Custom Tabs service. A null
             // fragment opens nothing.

@@ -32,6 +32,7 @@ import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerSetupGameDe
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 import gg.veldafen.streamer.ui.user.EditUserDetailsFragment
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import ly.img.android.pesdk.ui.activity.CameraPreviewActivity
 import onboarding.ResendOtpCoroutine
 import signin.SignInBottomSheet
@@ -71,7 +72,7 @@ class ClickDispatcher(target: Any, clickType: Int) : View.OnClickListener {
             }
             2 -> {
                 val home = target as HomeAllZapListInDepthOfZapFragment
-                home.findNavController().p()
+                home.findNavController().popBackStack()
             }
             3 -> {
                 val invite = target as InviteContactsFragment
@@ -93,10 +94,10 @@ class ClickDispatcher(target: Any, clickType: Int) : View.OnClickListener {
                 // whatever is typed in the search box.
                 if (fm != null) {
                     val name =
-                        (graduationFrag.findCachedView(R.id.searchTextView) as EditText).text
+                        (graduationFrag.requireView().findViewById<View>(R.id.searchTextView) as EditText).text
                             .toString()
                     val bottomSheet = AddNewInstituteBottomsheet(name, graduationFrag.institutionSelectedListener)
-                    val tag = AddNewInstituteBottomsheet::class.e()
+                    val tag = AddNewInstituteBottomsheet::class.java.simpleName
                     bottomSheet.show(fm, tag)
                 }
             }
@@ -106,7 +107,7 @@ class ClickDispatcher(target: Any, clickType: Int) : View.OnClickListener {
             }
             8 -> {
                 val otpFrag = target as EnterOtpFragment
-                val resendButton = otpFrag.findCachedView(R.id.resend_otp)
+                val resendButton = otpFrag.requireView().findViewById<View>(R.id.resend_otp)
                     as AppCompatTextView
                 // The resend button is disabled before the request launches so further taps cannot
                 // queue more sends. Nothing in this branch re-enables it.
@@ -114,10 +115,10 @@ class ClickDispatcher(target: Any, clickType: Int) : View.OnClickListener {
                 val vm = otpFrag.viewModel
                 val request = OtpRequest(otpFrag.args.phoneNumber, otpFrag.args.countryCode)
                 val context = otpFrag.requireContext()
-                val dispatchContext = CoroutineErrorHandling.context
+                val dispatchContext = CoroutineErrorHandling.loggingContext
                 val contract = ResendOtpCoroutine(vm, context, request)
                 val scope = vm.viewModelScope
-                scope.launch(dispatchContext, block = contract)
+                scope.launch(dispatchContext) { contract.execute() }
             }
             9 -> {
                 val sharedPrefsProvider = target as SyncContactListFragment
@@ -170,17 +171,17 @@ class ClickDispatcher(target: Any, clickType: Int) : View.OnClickListener {
                     StreamerSharedViewModel.StreamingPlatform.YOUTUBE -> {
                         val sharedVM = streamChannelsSheet.sharedViewModel
                         val data = true
-                        sharedVM.addYoutubeAccount.i(data)
+                        sharedVM.addYoutubeAccount.postValue(data)
                     }
                     StreamerSharedViewModel.StreamingPlatform.TWITCH -> {
                         val sharedVM2 = streamChannelsSheet.sharedViewModel
                         val data2 = true
-                        sharedVM2.addTwitchAccount.i(data2)
+                        sharedVM2.addTwitchAccount.postValue(data2)
                     }
                     StreamerSharedViewModel.StreamingPlatform.FACEBOOK -> {
                         val sharedVM3 = streamChannelsSheet.sharedViewModel
                         val data3 = true
-                        sharedVM3.addFacebookAccount.i(data3)
+                        sharedVM3.addFacebookAccount.postValue(data3)
                     }
                     else -> { }
                 }

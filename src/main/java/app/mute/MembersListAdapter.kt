@@ -16,8 +16,8 @@ import com.bumptech.glide.Glide
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
 import com.dravaro.util.AudioRoomCommonUtils
 
-import imagetransform.CircleCrop
-import imagetransform.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import gg.veldafen.android.R
 
@@ -26,7 +26,7 @@ import gg.veldafen.android.R
  * inactive members exist, the other tag and the inactive members. With 3 active and 2 inactive the
  * rows are tag, host, active, active, tag, inactive, inactive.
  */
-internal class MembersListAdapter(
+class MembersListAdapter(
     private val context: Context,
     private val isActiveRoom: Boolean,
     private val activeMemberList: List<RoomMemberInfo>,
@@ -140,7 +140,7 @@ internal class MembersListAdapter(
         INACTIVE_MEMBER(4)
     }
 
-    internal interface MemberActionListener {
+    interface MemberActionListener {
         fun onSpeakerStateClick(member: RoomMemberInfo)
         fun onRemoveMember(member: RoomMemberInfo)
     }
@@ -150,7 +150,7 @@ internal class MembersListAdapter(
         private val isActive: Boolean,
         private val context: Context,
         private val canRemove: Boolean,
-        private val listener: MemberActionListener,
+        val listener: MemberActionListener,
         private val isMuted: (id: Int) -> Boolean
     ) : BindableViewHolder(view) {
         override fun bind(data: Any?) {
@@ -177,7 +177,7 @@ internal class MembersListAdapter(
                     view.findViewById<ImageView>(R.id.speaker_state).visibility = View.GONE
                 }
                 view.findViewById<TextView>(R.id.tvUserName).text = data.firstName
-                Glide.f(context).load(data.profilePicUrl).B(Glide.c(context).f(context).load(R.drawable.room_member_placeholder).v(CircleCrop(), RoundedCornersTransform(48))).v(CircleCrop(), RoundedCornersTransform(48)).into(view.findViewById<ImageView>(R.id.display_pic))
+                Glide.with(context).load(data.profilePicUrl).thumbnail(Glide.with(context).load(R.drawable.room_member_placeholder).transform(CircleCrop(), RoundedCorners(48))).transform(CircleCrop(), RoundedCorners(48)).into(view.findViewById<ImageView>(R.id.display_pic))
             }
         }
     }
@@ -189,7 +189,7 @@ internal class MembersListAdapter(
         override fun bind(data: Any?) {
             if (data is RoomMemberInfo) {
                 view.findViewById<TextView>(R.id.tvUserName).text = context.getString(R.string.member_host_tag, data.firstName)
-                Glide.c(context).f(context).load(data.profilePicUrl).B(Glide.c(context).f(context).load(R.drawable.room_member_placeholder).v(CircleCrop(), RoundedCornersTransform(48))).v(CircleCrop(), RoundedCornersTransform(48)).into(view.findViewById<ImageView>(R.id.display_pic))
+                Glide.with(context).load(data.profilePicUrl).thumbnail(Glide.with(context).load(R.drawable.room_member_placeholder).transform(CircleCrop(), RoundedCorners(48))).transform(CircleCrop(), RoundedCorners(48)).into(view.findViewById<ImageView>(R.id.display_pic))
                 view.findViewById<ImageView>(R.id.speaker_state).visibility = View.GONE
                 view.findViewById<ImageView>(R.id.remove).visibility = View.GONE
             }

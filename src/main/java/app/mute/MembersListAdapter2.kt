@@ -169,7 +169,7 @@ class MembersListAdapter2(
 
                 Glide.with(context)
                     .load(data.profilePicUrl)
-                    .B(
+                    .thumbnail(
                         Glide
                             .with(context)
                             .load(R.drawable.room_member_placeholder)
@@ -211,7 +211,7 @@ class MembersListAdapter2(
                 Glide
                     .with(context)
                     .load(data.profilePicUrl)
-                    .B(
+                    .thumbnail(
                         Glide
                             .with(context)
                             .load(R.drawable.room_member_placeholder)

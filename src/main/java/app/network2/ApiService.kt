@@ -17,7 +17,7 @@ import retrofit2.http.Url
 interface ApiService {
 
     @GET("/api/v1/contact/profiles")
-    suspend fun getContactProfiles(): Response<SelectFriendContactList?>
+    suspend fun getContactProfiles(): Response<SelectFriendContactList>
 
     @GET("api/v1/search/tag")
     suspend fun searchProfilesByTag(@Query("text") searchText: String): Response<SearchProfileForTagResponse>

@@ -3,6 +3,7 @@ package app.network2
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.pixplicity.easyprefs.library.Prefs
@@ -64,7 +65,7 @@ class SimpleResponseHandler<T>(
                             // Redirects only when the flag is stored as true. It defaults to
                             // false.
                             if (preferences.getBoolean("FEATURE_ZAPS", false)) {
-                                val intent = Intent().setClassName(context, "gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity")
+                                val intent = Intent(context, UserOnBoardingActivity::class.java)
                                 intent.flags =
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                                 context.startActivity(intent)

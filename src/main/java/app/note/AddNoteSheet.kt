@@ -1,5 +1,6 @@
 package app.note
 
+import com.dravaro.ui.room.chat.RoomChatFragment
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -70,18 +71,12 @@ class AddNoteSheet(val existingNote: String?) : BottomSheetDialogFragment() {
     private fun addNote() {
         val note = requireView().findViewById<TextInputEditText>(R.id.message_note)
         val inputValue = note.text
-        (requireActivity() as ClinkActivity).sendMessage(MessagingRequests.addPinnedNote(inputValue.toString()))
-        FullscreenActivity.IS_ADDING_EDITING_NOTE = false
+        (parentFragment as? RoomChatFragment)?.addNote(inputValue.toString())
     }
 
     private fun editNote() {
-        // If mCurrentRoom is null, the update is sent with a null roomId.
-        val mSelectedId = (requireActivity() as ClinkActivity).mCurrentRoom?.getSelectedId()
+        // The edited note replaces the room's host note, as a new one does.
         val note = requireView().findViewById<TextInputEditText>(R.id.message_note)
-        (requireActivity() as ClinkActivity).updatePinnedNote(
-            roomId = mSelectedId,
-            obs = intArrayOf(),
-            note = note.text.toString()
-        )
+        (parentFragment as? RoomChatFragment)?.addNote(note.text.toString())
     }
 }

@@ -1,5 +1,6 @@
 package app.note
 
+import com.dravaro.ui.room.chat.RoomChatFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,8 +10,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
 
 /**
- * Confirmation sheet for removing the pinned note. The host activity must be a ClinkActivity,
- * because confirming casts the activity to it.
+ * Confirmation sheet for removing the pinned note. Confirming clears the note through the room
+ * chat (RoomChatFragment) that shows it; shown anywhere else, it only closes.
  */
 class RemovePinnedNoteSheet : BottomSheetDialogFragment() {
 
@@ -44,7 +45,7 @@ class RemovePinnedNoteSheet : BottomSheetDialogFragment() {
         // The removal call is made before dismiss(), so the request goes out while the sheet is
         // still attached to its activity.
         requireView().findViewById<AppCompatButton>(R.id.remove_confirm).setOnClickListener {
-            (activity as ClinkActivity).removeFromPinnedNote()
+            (parentFragment as? RoomChatFragment)?.addNote("")
             dismiss()
         }
     }

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.creator.overlay.AddPickFriendDialog
 import app.creator.overlay.CoverSelectionFragment
 import app.creator.overlay.NoTagsWarningDialog
-import app.creator.overlay.StickerSearchFragment
+import app.creator.overlay.StickerPickerFragment
 import com.example.turnip_media_creator.view.activity.CustomOverlayZapActivity
 import com.example.turnip_media_creator.view.activity.CustomPhotoEditorActivity
 import com.example.turnip_media_creator.view.activity.MediaCreatorActivity
@@ -163,7 +163,7 @@ class ActionClickListener(val target: Any, val type: Int) : View.OnClickListener
                 i.dismiss()
             }
             4->{
-                val i=target as StickerSearchFragment
+                val i=target as StickerPickerFragment
 
                 // The tab highlight and container visibility switch before any early return, so an
                 // empty query still shows the sticker view.
@@ -192,7 +192,7 @@ class ActionClickListener(val target: Any, val type: Int) : View.OnClickListener
 
                 // The query is trimmed only when sent. The emptiness check above looks at the
                 // untrimmed text, so whitespace-only input is still searched, as an empty string.
-                i.searchViewModel.search(i.requireView().findViewById<EditText>(R.id.searchTextView).text.toString().trim())
+                i.searchViewModel.searchStickers(i.requireView().findViewById<EditText>(R.id.searchTextView).text.toString().trim())
             }
             5->{
                 val i=target as FetchNextViewHolder

@@ -109,6 +109,6 @@ class CustomLinkBottomSheet(customLinkAddedListener: CustomLinkStickerCallback) 
 
 
     interface OnLinkAddedListener {
-        fun onLinkAdded(metadata: CustomLinkStickerMetaData)
+        fun onCustomLinkSelected(metadata: CustomLinkStickerMetaData)
     }
 }

@@ -6,7 +6,7 @@ import sticker.ItemClickListener
 class ProfileItemClickAdapter(val owner: SearchProfileForTagBottomSheet) :
     ItemClickListener<Profile> {
 
-    override fun onDataClicked(data: Profile) {
+    override fun onItemClick(data: Profile) {
         // The listener gets the profile before the sheet is dismissed.
         owner.profileListener.onProfileSelected(data)
         owner.dismiss()

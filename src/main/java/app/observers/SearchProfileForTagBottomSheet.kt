@@ -144,7 +144,7 @@ class SearchProfileForTagBottomSheet(profileForTagClickListener: ProfileStickerC
         (findCachedView(R.id.rvProfileList) as RecyclerView).layoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         (findCachedView(R.id.rvProfileList) as RecyclerView).adapter = adapter
-        adapter?.setOnItemClickListener(itemClickListener)
+        adapter?.callback = itemClickListener
         // Runs after the adapter is attached so its list is reset too. The cleared text is empty,
         // so no search starts.
         resetSearch()

@@ -42,9 +42,9 @@ class SearchProfileForTagViewModel(context: Context) : ViewModel() {
 
                 // Runs on Dispatchers.Default; results are delivered through profileList.
                 StatefulResponseHandlerWithLiveEvent(
-                    dataHolder = profileList,
-                    apiResponseHolder = {
-                        apiServiceHolder.apiService.searchProfilesByTag(tag = searchText)
+                    taskStatefulResult = profileList,
+                    task = {
+                        apiServiceHolder.apiService.searchProfilesByTag(searchText = searchText)
                     }
                 ).handleResponse(context, false, null)
             }

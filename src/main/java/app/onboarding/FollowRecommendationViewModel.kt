@@ -3,7 +3,7 @@ package app.onboarding
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import api.ApiClient
+import app.network.ApiClient
 import gg.veldafen.android.network.data.onboarding.RecommendedProfileResponse
 import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.UpdatedUserData
 import gg.veldafen.streamer.network.remote.StatefulResult
@@ -20,7 +20,7 @@ class FollowRecommendationViewModel(app: Application): AndroidViewModel(app) {
     /**
      * A plain Job means one failed child cancels the whole scope.
      */
-    private val scope = CoroutineScope(Job() + Dispatchers.IO)
+    val scope = CoroutineScope(Job() + Dispatchers.IO)
 
     val recommendations = MutableLiveData<StatefulResult<RecommendedProfileResponse>>()
 

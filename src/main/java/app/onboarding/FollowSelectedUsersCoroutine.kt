@@ -27,6 +27,6 @@ fun FollowRecommendationViewModel.followSelectedUsersFromRecommendation(
         // The call's outcome is reported through followStatus.
         StatefulResponseHandler(followStatus) {
             repository.apiService.followAllSelectedProfiles(request)
-        }.handle(context)
+        }.handleResponse(context)
     }
 }

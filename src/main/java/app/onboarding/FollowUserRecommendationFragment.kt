@@ -20,7 +20,7 @@ import app.analytics2.ZapAnalytics
 import app.binding.ListScreenBinding
 import app.feed.ItemActionListener
 import app.onboarding.FollowRecommendationViewModel.Companion.ITEM_LIMIT
-import app.views.ViewFinder
+import db.ViewFinder
 import com.bumptech.glide.Glide
 import com.dravaro.ui.BaseNavFragment
 import follow.FollowUserAdapter
@@ -31,6 +31,7 @@ import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.Recom
 import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.UpdatedUserData
 import gg.veldafen.streamer.network.remote.Success
 import kotlinx.coroutines.launch
+import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.ShowMoreUserData
 
 /**
  * Every child view is bound in onCreateView before onViewCreated runs, so binding is non-null from
@@ -147,10 +148,6 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
             .load(R.drawable.loader)
             .into(binding!!.backIcon)
 
-        lifecycleScope.launch {
-            ConnectChecker(this@FollowUserRecommendationFragment)
-        }
-
         adapter = FollowUserAdapter()
         binding?.recyclerView?.adapter = adapter
         adapter?.recommendedUsers = showMoreUserClickListener
@@ -176,7 +173,7 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
 
             // States other than Success are ignored, so a failed fetch leaves the list hidden.
             if (it is Success) {
-                adapter?.state = FollowUserAdapter.ListState.EXPANDED
+                adapter?.viewState = FollowUserAdapter.ListState.EXPANDED
 
                 var items: MutableList<RecommendedUserBaseData> =
                     mutableListOf()
@@ -203,9 +200,20 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
                     // index ITEM_LIMIT when at least that many profiles arrived; the show-more
                     // handler relies on that index.
                     sampledItems = items.take(ITEM_LIMIT).toMutableList()
-                    sampledItems.add(UserState())
+                    // The folded rest of the profiles, shown by up to three of their pictures.
+                    val rest = items.drop(ITEM_LIMIT).filterIsInstance<FollowUserData>()
+                    sampledItems.add(ShowMoreUserData(
+                        "+${rest.size}", "",
+                        rest.getOrNull(0)?.thumbnailUrl ?: "",
+                        rest.getOrNull(1)?.thumbnailUrl ?: "",
+                        rest.getOrNull(2)?.thumbnailUrl ?: ""
+                    ))
 
-                    adapter?.setItems(sampledItems)
+                    adapter?.items?.apply {
+                        clear()
+                        addAll(sampledItems)
+                    }
+                    adapter?.notifyDataSetChanged()
                     binding?.content?.visibility = View.VISIBLE
                 }
             }
@@ -225,7 +233,8 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
         }
 
         // init call
-        viewModel.fetchRecommendedProfiles(requireContext())
+        val context = requireContext()
+        viewModel.scope.launch { FollowRecommendationFetchCoroutine(viewModel, context)() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -236,6 +245,8 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
         super.onDestroyView()
     }
 
+
+    private var _lastSeenId: Long? = null
 
     val viewModel: FollowRecommendationViewModel
         get() = viewModelDelegate
@@ -257,7 +268,7 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
                 .trackEventWithProperties(
                     "view_onboarding_follow_profiles_page",
                     lastSeenId,
-                    mapOf (
+                    listOf(
                         Pair("count_followed_profiles", selectedCount.toString())
                     )
                 )
@@ -280,15 +291,15 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
                 if (item.isSelected) {
                     val updatedData = viewModelDelegate.updatedUser.value
                     item.isSelected = false
-                    updatedData?.setSelectedUser(item)
+                    updatedData?.selectedUser = item
                     val selectedIndex =
                         updatedData?.allSelectedUsers?.indexOfLast { it.profileId == item.profileId }
                     // When allSelectedUsers is null, the safe call skips removeAt and the `!!` is
                     // never evaluated.
-                    if (selectedIndex != -1 && updatedData != null) updatedData.allSelectedUsers?.removeAt(
-                        selectedIndex!!
+                    if (selectedIndex != null && selectedIndex != -1 && updatedData != null) updatedData.allSelectedUsers.removeAt(
+                        selectedIndex
                     )
-                    if (updatedData != null) viewModel.updatedUser.k(updatedData)
+                    if (updatedData != null) viewModel.updatedUser.value = updatedData
                 } else {
                     // If updatedUser has no value, only isSelected flips and nothing is published.
                     val updatedData = viewModelDelegate.updatedUser.value
@@ -296,9 +307,9 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
                     // twice.
                     updatedData?.allSelectedUsers?.remove(item)
                     item.isSelected = true
-                    updatedData?.setSelectedUser(item)
+                    updatedData?.selectedUser = item
                     updatedData?.allSelectedUsers?.add(item)
-                    if (updatedData != null) viewModelDelegate.updatedUser.i(updatedData)
+                    if (updatedData != null) viewModelDelegate.updatedUser.postValue(updatedData)
                 }
             }
 
@@ -345,7 +356,7 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
                         parsedResponse.items.add(profileResponse)
                     }
                 }
-                parsedResponse.state = FollowUserAdapter.ListState.EXPANDED
+                parsedResponse.viewState = FollowUserAdapter.ListState.EXPANDED
                 // A full refresh is used because the tail of the list was replaced, not edited in
                 // place.
                 parsedResponse.notifyDataSetChanged()

@@ -48,7 +48,7 @@ import ly.img.android.pesdk.ui.widgets.ErrorPopupView
 import onboarding.list.AllCountryListBottomSheet
 import onboarding.ActionPhoneNumberSignupFragmentToEnterOtpFragment
 import overlay2.RoomOverlayView
-import permissions.util.PermissionUtils
+import analytics.PermissionUtils
 import recorder.quality.QualityDialogFragment
 import stream.setup.channels.DetailsPermissionSheet
 import ixrarix.OverlayViewModel

@@ -1,7 +1,7 @@
 package app.player
 
 import android.view.View
-import playback.PlaybackState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as PlaybackState
 
 class PlaybackClickListener(private val controller: PlayerSyncController, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -14,7 +14,7 @@ class PlaybackClickListener(private val controller: PlayerSyncController, privat
             }
 
             else -> {
-                controller.syncListener.onAction()
+                controller.syncListener.onPauseRequested()
             }
         }
     }

@@ -18,12 +18,12 @@ import gg.veldafen.android.R
 import gg.veldafen.realtime.firebaseDatabase.data.PlayerStatus
 import gg.veldafen.realtime.firebaseDatabase.data.WatchPartyPlayerInfo
 import kotlin.math.abs
-import listeners.BasePlayerUi
-import listeners.PlayerEventListener
-import player.PlaybackState
-import player.YouTubePlayer
-import youtube.PlayerStateTracker
-import youtube.loadOrCueVideo
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as PlaybackState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 
 /**
  * Keeps the local YouTube player and the shared room state in step. Only the host publishes state;
@@ -34,12 +34,12 @@ class PlayerSyncController(
     val playerUi: View,
     val youTubePlayerView: YouTubePlayerView,
     val isHost: Boolean,
-    listener: RoomDetailsContainerFragment.PlayerActions,
+    listener: SyncCallback,
     private val lifecycle: Lifecycle
-) : BasePlayerUi(), PlayerEventListener {
+) : AbstractYouTubePlayerListener(), FullscreenListener {
 
     var youTubePlayer: YouTubePlayer? = null
-    val playerTracker = PlayerStateTracker()
+    val playerTracker = YouTubePlayerTracker()
 
     private var durationText: String? = null
 
@@ -48,9 +48,9 @@ class PlayerSyncController(
 
     private var currentTimeText: TextView? = null
     private var playPauseButton: ImageView? = null
-    private var playerSeekBar: SeekBar? = null
-    private var audioSeekBar: SeekBar? = null
-    private var youtubeControls: View? = null
+    var playerSeekBar: SeekBar? = null
+    var audioSeekBar: SeekBar? = null
+    var youtubeControls: View? = null
     private var hostPausedUi: View? = null
     private var forwardButton: View? = null
     private var backwardButton: View? = null
@@ -59,7 +59,7 @@ class PlayerSyncController(
     private var playerReady = false
     private var pendingOnReady: (() -> Unit)? = null
 
-    private val syncListener: SyncCallback = listener
+    val syncListener: SyncCallback = listener
 
     var videoId: String? = null
     var seeking = false
@@ -74,6 +74,7 @@ class PlayerSyncController(
      */
     var pendingSyncInfo: WatchPartyPlayerInfo? = null
     var syncEnabled = false
+    var isFullScreen = false
 
     companion object {
         fun playerStatusFor(isPlay: Boolean): String =
@@ -101,7 +102,8 @@ class PlayerSyncController(
             }
         }
         fullscreenButton.setOnClickListener {
-            youTubePlayerView.toggleFullScreen()
+            if (isFullScreen) enterNormalMode() else enterFullScreen()
+            isFullScreen = !isFullScreen
         }
         playerSeekBar = playerUi.findViewById(R.id.player_seekbar)
         audioSeekBar = playerUi.findViewById(R.id.audio_seekbar)
@@ -165,7 +167,7 @@ class PlayerSyncController(
 
 
     // region tap actions
-    private fun togglePlay(
+    fun togglePlay(
         isPlay: Boolean,
         sendSync: Boolean
     ) {
@@ -186,7 +188,7 @@ class PlayerSyncController(
 
     // endregion
 
-    // region PlayerEventListener implementation
+    // region YouTubePlayerListener implementation
     override fun onStateChange(
         youTubePlayer: YouTubePlayer,
         state: PlaybackState
@@ -258,14 +260,18 @@ class PlayerSyncController(
         }
     }
 
-    override fun enterNormalMode() {
+    override fun onEnterFullscreen(fullscreenView: View, exitFullscreen: () -> Unit) = enterFullScreen()
+
+    override fun onExitFullscreen() = enterNormalMode()
+
+    fun enterNormalMode() {
         val params = playerUi.layoutParams
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         playerUi.layoutParams = params
     }
 
-    override fun enterFullScreen() {
+    fun enterFullScreen() {
         val params = playerUi.layoutParams
         params.height = ViewGroup.LayoutParams.MATCH_PARENT
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -280,7 +286,7 @@ class PlayerSyncController(
         this.youTubePlayer = youTubePlayer
         // The tracker supplies the state and currentSecond used by every sync decision.
         youTubePlayer.addListener(playerTracker)
-        youTubePlayerView.fullScreenHelper.listeners.add(this)
+        youTubePlayerView.addFullscreenListener(this)
         progressBar?.isGone = true
         pendingOnReady?.invoke()
         pendingOnReady = null
@@ -327,8 +333,7 @@ class PlayerSyncController(
         youTubePlayer?.run {
             // Playback starts right away only while the lifecycle is RESUMED. Otherwise the video
             // is cued.
-            val isPlaying = lifecycle.currentState == Lifecycle.State.RESUMED
-            loadOrCueVideo(this, isPlaying, videoId, 0f)
+            loadOrCueVideo(lifecycle, videoId, 0f)
         }
     }
 
@@ -380,7 +385,7 @@ class PlayerSyncController(
                     "YouTubePlayerView: If you want to initialize this view manually, you need to set 'enableAutomaticInitialization' to false"
                 )
 
-            legacyTubePlayerView.initialize(this@PlayerSyncController, true, null)
+            initialize(this@PlayerSyncController, true)
         }
     }
 
@@ -400,7 +405,7 @@ class PlayerSyncController(
         }
     }
 
-    private fun updateToState(info: WatchPartyPlayerInfo) {
+    fun updateToState(info: WatchPartyPlayerInfo) {
         Log.d(
             "CustomUiController",
             "updateToState: current = ${playerTracker.state}  infoState = ${info.status}"

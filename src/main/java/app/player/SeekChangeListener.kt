@@ -3,7 +3,7 @@ package app.player
 import android.util.Log
 import android.widget.SeekBar
 import gg.veldafen.realtime.firebaseDatabase.data.WatchPartyPlayerInfo
-import player.PlaybackState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as PlaybackState
 
 class SeekChangeListener(val controller: PlayerSyncController)
     : SeekBar.OnSeekBarChangeListener {

@@ -62,7 +62,7 @@ import ly.img.android.pesdk.ui.panels.VideoTrimToolPanel
 import ly.img.android.pesdk.ui.widgets.ConfirmPopupView
 
 import overlay.OverlayController
-import permissions.PermissionUtils
+import analytics.PermissionUtils
 import com.pixplicity.easyprefs.library.Prefs
 import app.onboarding.FollowUserRecommendationFragment
 import reporting.ErrorReporter

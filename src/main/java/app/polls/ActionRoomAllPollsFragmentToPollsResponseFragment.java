@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import app.navigation.NavigationAction;
+import androidx.navigation.NavDirections;
 
 import gg.veldafen.android.R;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Navigation action carrying a poll id and admin flag. The constructor always stores both keys,
  * which are the ones PollsResponseFragmentArgs.fromBundle requires.
  */
-public final class ActionRoomAllPollsFragmentToPollsResponseFragment implements NavigationAction {
+public final class ActionRoomAllPollsFragmentToPollsResponseFragment implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ActionRoomAllPollsFragmentToPollsResponseFragment(String pollId, boolean isAdmin) {

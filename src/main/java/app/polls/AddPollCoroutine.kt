@@ -27,11 +27,11 @@ internal suspend fun addPollCoroutine(
             viewModel.repository.apiService.createPoll(
                 AddPollData(
                     AddPollRequest(
-                        question,
-                        clubId,
-                        roomId,
-                        description,
-                        options
+                        room = roomId,
+                        club = clubId,
+                        title = question,
+                        description = description ?: "",
+                        options = options
                     )
                 )
             )

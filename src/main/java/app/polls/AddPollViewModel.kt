@@ -5,11 +5,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import api.ApiClient
 import gg.veldafen.streamer.network.remote.StatefulResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 internal class AddPollViewModel(context: Application) : AndroidViewModel(context) {
 
     final val repository: ApiClient = ApiClient(context)
-    private val scope = xt.n_2.a(xt.f.a().j(xt.u0_2.a))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * addPollCoroutine hands this to the response handler for every poll it creates.
      */

@@ -1,5 +1,6 @@
 package app.polls
 
+import androidx.navigation.fragment.NavHostFragment
 import app.room.details.ActionToPollsResponseFragmentArgs
 
 /**
@@ -20,11 +21,10 @@ class BottomSheetPollListener(private val sheet: PollsBottomSheet) : PollCallbac
     }
 
     override fun onPollClosed(pollId: String) {
-        u1.d_2
-            .a(sheet)
-            .n(
+        NavHostFragment.findNavController(sheet)
+            .navigate(
                 ActionToPollsResponseFragmentArgs(
-                    pollId = pollId,
+                    pollId,
                     sheet.isAdmin ?: false
                 )
             )

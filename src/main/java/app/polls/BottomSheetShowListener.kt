@@ -13,8 +13,8 @@ class BottomSheetShowListener : DialogInterface.OnShowListener {
         val topSheetInternal =
             bottomSheetDialog.findViewById<View>(R.id.design_bottom_sheet) ?: return
         val bottomSheetBehavior: BottomSheetBehavior<View> = BottomSheetBehavior.from(topSheetInternal)
-        bottomSheetBehavior.A(true)
+        bottomSheetBehavior.setSkipCollapsed(true)
         val bs = BottomSheetBehavior.from(topSheetInternal)
-        app.util.E(3)
+        bs.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 }

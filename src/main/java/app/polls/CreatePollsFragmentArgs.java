@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.navigation.NavigationArgs;
+import androidx.navigation.NavArgs;
 
 import java.util.HashMap;
 
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Typed view over navigation arguments. Only instances built by fromBundle are sure to hold both
  * id keys.
  */
-public final class CreatePollsFragmentArgs implements NavigationArgs {
+public final class CreatePollsFragmentArgs implements NavArgs {
     public final HashMap arguments = new HashMap();
 
     @NonNull

@@ -5,14 +5,14 @@ import app.registry.ServiceRegistry
 import reporting.ErrorReporter
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 
-class FetchPollsSummary(private val viewModel: PollsResponseViewModel, private val context: Context, private val roomId: String) {
+class FetchPollsSummary(private val viewModel: PollsResponseViewModel, private val context: Context, private val pollId: String) {
     suspend operator fun invoke() {
         // Failures are reported, not rethrown, so the caller carries on. With no ErrorReporter
         // registered, the exception is dropped.
         try {
             StatefulResponseHandler(viewModel.pollSummary) {
                 viewModel.repository.apiService.getPollSummary(
-                    roomId = roomId
+                    pollId = pollId
                 )
             }.handleResponse(context)
         } catch (exception: Exception) {

@@ -6,15 +6,16 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import api.ApiClient
 import api.converter.CoroutineErrorContext
-import app.coroutines.CoroutineLauncher
-import app.coroutines.CoroutineScopeFactory
-import app.coroutines.IoDispatcher
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
 import com.dravaro.network.data.poll.PollResponse
 import com.dravaro.network.data.poll.SubmitPollResponseRequest
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 /**
  * Each call runs on the IO-dispatcher scope and posts its outcome to a LiveData through
@@ -22,15 +23,12 @@ import gg.veldafen.streamer.network.remote.StatefulResult
  */
 class PollBottomsheetViewModel(context: Application) : AndroidViewModel(context) {
     private val repository: ApiClient = ApiClient(context)
-    private val scope = CoroutineScopeFactory.create(CoroutineLauncher.job().plus(IoDispatcher.io))
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val responseState: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
     val endPollState: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
 
     fun submitPollResponse(context: Context, pollId: String, responseId: String) {
-        CoroutineLauncher.launch(
-            scope,
-            CoroutineErrorContext.exceptionContext
-        ) {
+        scope.launch(CoroutineErrorContext.exceptionContext) {
             try {
                 val handler = StatefulResponseHandler(responseState) {
                     repository.apiService.submitPollResponse(
@@ -47,10 +45,7 @@ class PollBottomsheetViewModel(context: Application) : AndroidViewModel(context)
     }
 
     fun endPoll(context: Context, pollId: String) {
-        CoroutineLauncher.launch(
-            scope,
-            CoroutineErrorContext.exceptionContext
-        ) {
+        scope.launch(CoroutineErrorContext.exceptionContext) {
             try {
                 // Only endPoll posts to endPollState.
                 val handler = StatefulResponseHandler(endPollState) {
@@ -64,10 +59,7 @@ class PollBottomsheetViewModel(context: Application) : AndroidViewModel(context)
     }
 
     fun deletePoll(context: Context, pollId: String) {
-        CoroutineLauncher.launch(
-            scope,
-            CoroutineErrorContext.exceptionContext
-        ) {
+        scope.launch(CoroutineErrorContext.exceptionContext) {
             try {
                 // This posts to responseState, the same LiveData used by submitPollResponse, so
                 // its observers receive delete outcomes as well.

@@ -1,6 +1,6 @@
 package app.polls
 
-import action.ActionListener
+import listeners.ActionListener
 import app.analytics2.ZapAnalytics
 import android.view.View
 import com.dravaro.firebaseDatabase.data.PollInfoData
@@ -31,7 +31,7 @@ internal class PollClickListener(
                 val pollInfoData = second as PollInfoData
                 val pollOption = third as Map.Entry<*, *>
                 pollOption.let {
-                    pollView.listener.onOptionSelected(pollInfoData._id, (it.value as PollOptionInfo)._id)
+                    pollView.pollListener.onPollUpdated(pollInfoData._id, (it.value as PollOptionInfo)._id)
                 }
             }
             else -> {
@@ -40,9 +40,9 @@ internal class PollClickListener(
                 val zapReactionClickListener = third as ActionListener
                 // Reactions need both a user session and a primary club session
                 val isLoggedIn = Prefs.contains("access_token") &&
-                    Prefs.getString("access_token").isNotEmpty() &&
+                    Prefs.getString("access_token", "").isNotEmpty() &&
                     Prefs.contains("primary_club_token") &&
-                    Prefs.getString("primary_club_token").isNotEmpty()
+                    Prefs.getString("primary_club_token", "").isNotEmpty()
                 // Without both non-empty tokens, the click goes to the count listener and the
                 // picker never opens.
                 if (!isLoggedIn) {

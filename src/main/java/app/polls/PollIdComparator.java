@@ -2,7 +2,7 @@ package app.polls;
 
 import com.dravaro.firebaseDatabase.data.PollInfoData;
 
-import app.util.ComparisonUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -17,6 +17,6 @@ public final class PollIdComparator implements Comparator<PollInfoData> {
         String b_id = b.get_id();
         // The arguments are swapped (b before a), which reverses the ascending order of
         // compareValues.
-        return ComparisonUtils.compareValues(b_id, a_id);
+        return ComparisonsKt.compareValues(b_id, a_id);
     }
 }

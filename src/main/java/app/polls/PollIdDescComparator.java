@@ -2,7 +2,7 @@ package app.polls;
 
 import com.dravaro.firebaseDatabase.data.PollInfoData;
 
-import app.util.ComparisonUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -16,6 +16,6 @@ public final class PollIdDescComparator implements Comparator<PollInfoData> {
         final String a_id = a.get_id();
         final String b_id = b.get_id();
         // Passing b_id first reverses the ascending order of compareValues.
-        return ComparisonUtils.compareValues(b_id, a_id);
+        return ComparisonsKt.compareValues(b_id, a_id);
     }
 }

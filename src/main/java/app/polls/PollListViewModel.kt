@@ -12,16 +12,19 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 class PollListViewModel(context: Application) : AndroidViewModel(context) {
 
     private val repository: ApiClient= ApiClient(context)
 
-    private val scope = xt.n_2.a(xt.f.a().j(xt.u0_2.a))
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Every handler below changes this list in place and then republishes the whole list.
      */
-    private val polls = arrayListOf<PollInfoData>()
+    val polls = arrayListOf<PollInfoData>()
     val pollsLiveData = MutableLiveData<List<PollInfoData>>()
 
     fun syncPollData(pollId: String, clubId: String, roomId: String, token: String) {
@@ -40,7 +43,7 @@ class PollListViewModel(context: Application) : AndroidViewModel(context) {
                   // Adds without checking for an existing _id, so a repeated add event leaves
                   // duplicates in the list.
                   polls.add(it)
-                    pollsLiveData.i(polls)
+                    pollsLiveData.postValue(polls)
                     // The list is already updated and published before this point. If Prefs is
                     // missing, the throw is caught below and only the sync is skipped. A missing
                     // primary_club value falls back to an empty token.
@@ -71,7 +74,7 @@ class PollListViewModel(context: Application) : AndroidViewModel(context) {
                     if (index > -1) {
                         polls[index] = it
                     }
-                  pollsLiveData.i(polls)
+                  pollsLiveData.postValue(polls)
                     syncPollData(
                       pollId = it._id,
                       clubId = it.club,
@@ -103,7 +106,7 @@ class PollListViewModel(context: Application) : AndroidViewModel(context) {
                     if (index > -1) {
                         polls.removeAt(index)
                     }
-                    pollsLiveData.i(polls)
+                    pollsLiveData.postValue(polls)
                 }
                 "onPollRemoved:  $poll"
             } catch (e: Exception) {

@@ -19,7 +19,7 @@ import com.dravaro.util.AudioRoomCommonUtils
 
 import ui.util.UiUtil
 
-import app.recycler.BaseViewHolder
+import app.recycler.BindableViewHolder
 
 import gg.veldafen.android.R
 
@@ -34,7 +34,7 @@ class PollViewHolder(
     itemView: View,
     val canManage: Boolean,
     val pollListener: PollCallbacks,
-) : BaseViewHolder(itemView) {
+) : BindableViewHolder(itemView) {
 
     val view: View = itemView
 
@@ -48,7 +48,7 @@ class PollViewHolder(
     override fun bind(o: Any?) {
         if (o is PollInfoData) {
             view.findViewById<TextView>(R.id.creator_name).text = o.createdBy?.name
-            Glide.with(context).load(o.createdBy?.thumbnailUrl).c().into(view.findViewById<ImageView>(R.id.creator_avi))
+            Glide.with(context).load(o.createdBy?.thumbnailUrl).circleCrop().into(view.findViewById<ImageView>(R.id.creator_avi))
             view.findViewById<TextView>(R.id.question).text = o.title
             view.findViewById<TextView>(R.id.vote_count).text = context.getString(R.string.x_votes,o.responseCount.toString())
             view.findViewById<TextView>(com.razorpay.R.id.time).text = UiUtil.changeDateFormat(o.createdAt,"yyyy-MM-dd'T'HH:mm:ss", UiUtil.formatCreatedAt(o.createdAt))
@@ -61,21 +61,21 @@ class PollViewHolder(
                 view.findViewById<ImageView>(R.id.poll_actions).setOnClickListener { actions.visibility = View.VISIBLE }
                 actions.setOnClickListener { actions.visibility = View.GONE }
                 view.findViewById<TextView>(R.id.see_responses).setOnClickListener {
-                    pollListener.seeResponses(o)
+                    pollListener.onPollClosed(o._id)
                     actions.visibility = View.GONE
                 }
                 // Ending is only offered while the poll has not already ended.
                 if (o.state != EntityState.ENDED.state){
                     view.findViewById<TextView>(R.id.end_poll).visibility = View.VISIBLE
                     view.findViewById<TextView>(R.id.end_poll).setOnClickListener {
-                        pollListener.endPoll(o)
+                        pollListener.onPollOpened(o._id)
                         actions.visibility = View.GONE
                     }
                 }else{
                     view.findViewById<TextView>(R.id.end_poll).visibility = View.GONE
                 }
                 view.findViewById<TextView>(R.id.delete_poll).setOnClickListener {
-                    pollListener.deletePoll(o)
+                    pollListener.onPollDeleted(o._id)
                     actions.visibility = View.GONE
                 }
             }
@@ -93,14 +93,14 @@ class PollViewHolder(
                 // setMargins takes pixels, not dp.
                 params.setMargins(0,8,0,8)
 
-                (o.options?.toSortedMap(OptionComparator<String>()))?.entries?.forEach { entry ->
+                (o.options?.toSortedMap(AscendingStringComparator()))?.entries?.forEach { entry ->
                     val inflate = View.inflate(context, R.layout.item_option_poll, null) as LinearLayout
                     inflate.layoutParams = params
                     inflate.findViewById<TextView>(R.id.option_text).text = entry.value.text
 
                     // The listener gets the whole poll plus the chosen map entry (key and option).
                     inflate.setOnClickListener {
-                        pollListener.itemSelected(o,entry)
+                        pollListener.onPollUpdated(o._id, entry.value._id)
                     }
                     view.findViewById<LinearLayout>(R.id.optionsContainer).addView(inflate)
                     view.findViewById<TextView>(R.id.vote_ended_et).visibility = View.GONE
@@ -120,7 +120,7 @@ class PollViewHolder(
                 val width = screenWidth - padding
                 view.findViewById<LinearLayout>(R.id.optionsContainer).removeAllViews()
 
-                (o.options?.toSortedMap(VotedOptionComparator<String>()))?.entries?.forEach { entry ->
+                (o.options?.toSortedMap(compareByDescending { it }))?.entries?.forEach { entry ->
                     val inflate = View.inflate(context, R.layout.item_voted_poll_option, null) as ConstraintLayout
                     inflate.layoutParams = params
                     val totalVotes = o.responseCount

@@ -10,11 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import app.actions.ItemActionListener
-import app.actions.ItemMenuListener
 import app.clicks.ActionClickListener
 import app.recycler.BindableViewHolder
-import app.responses.SeeResponsesClickListener
 import entity.state.EntityState
 import app.tagging.ProfileClickListener
 import com.bumptech.glide.Glide
@@ -28,7 +25,7 @@ class PollViewHolder2(
     private val context: Context,
     itemView: View,
     private val showActions: Boolean,
-    private val pollListener: PollCallbacks
+    val pollListener: PollCallbacks
 ) : BindableViewHolder(itemView) {
 
     companion object {
@@ -41,7 +38,7 @@ class PollViewHolder2(
 
         if(o is PollInfoData){
             itemView.findViewById<TextView>(R.id.creator_name).text = o.createdBy?.name
-            Glide.with(context).load(o.createdBy?.thumbnailUrl).c().into(itemView.findViewById<ImageView>(R.id.creator_avi))
+            Glide.with(context).load(o.createdBy?.thumbnailUrl).circleCrop().into(itemView.findViewById<ImageView>(R.id.creator_avi))
 
             itemView.findViewById<TextView>(R.id.question).text = o.title
 
@@ -54,17 +51,17 @@ class PollViewHolder2(
 
                 val bottomSheet: FrameLayout = itemView.findViewById(R.id.actions_container)
                 itemView.findViewById<ImageView>(R.id.poll_actions).setOnClickListener(ActionClickListener(bottomSheet, 24))
-                bottomSheet.setOnClickListener(ActionsContainerClickListener(bottomSheet, 1))
+                bottomSheet.setOnClickListener { bottomSheet.visibility = View.GONE }
 
-                itemView.findViewById<TextView>(R.id.see_responses).setOnClickListener(SeeResponsesClickListener(this,o,bottomSheet))
+                itemView.findViewById<TextView>(R.id.see_responses).setOnClickListener { pollListener.onPollClosed(o._id); bottomSheet.visibility = View.GONE }
                 // The end action is offered only while the poll has not ended.
                 if(o.state!=EntityState.ENDED.state) {
                 itemView.findViewById<TextView>(R.id.end_poll).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(R.id.end_poll).setOnClickListener(ItemActionListener(this,o,bottomSheet,6))
+                itemView.findViewById<TextView>(R.id.end_poll).setOnClickListener { pollListener.onPollOpened(o._id); bottomSheet.visibility = View.GONE }
                 }else{
                     itemView.findViewById<TextView>(R.id.end_poll).visibility = View.GONE
                 }
-                itemView.findViewById<TextView>(R.id.delete_poll).setOnClickListener(ItemMenuListener(this,o,bottomSheet,4))
+                itemView.findViewById<TextView>(R.id.delete_poll).setOnClickListener { pollListener.onPollDeleted(o._id); bottomSheet.visibility = View.GONE }
             }
 
             // An empty option id means the user has not voted. Voted or ended polls show result

@@ -1,6 +1,7 @@
 package app.polls
 
 import android.app.Dialog
+import android.graphics.Rect
 import android.os.Bundle
 import android.util.Log
 import android.util.TypedValue
@@ -14,7 +15,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.BackClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dravaro.firebaseDatabase.data.PollInfoData
@@ -90,7 +90,11 @@ class PollsBottomSheet(
                     )
                     .toInt()
                 // The decoration is given pixels, not dp.
-                addItemDecoration(ChatListener(spacingInPixels))
+                addItemDecoration(object : RecyclerView.ItemDecoration() {
+                    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                        outRect.right = spacingInPixels
+                    }
+                })
             }
             requireView().findViewById<RecyclerView>(R.id.polls_view).adapter = adapter
             // Tying the observer to viewLifecycleOwner removes it with the view, so a recreated
@@ -98,11 +102,7 @@ class PollsBottomSheet(
             polls?.observe(viewLifecycleOwner,
                 Observer(::handlePolls)
             )
-        requireView().findViewById<ImageView>(R.id.minimize).setOnClickListener(
-            BackClickListener(
-                this
-            )
-        )
+        requireView().findViewById<ImageView>(R.id.minimize).setOnClickListener { dismiss() }
 
 
 

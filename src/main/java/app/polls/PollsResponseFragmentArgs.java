@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.navigation.NavigationArgs;
+import androidx.navigation.NavArgs;
 
 import java.util.HashMap;
 
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Typed view over the poll response screen's arguments. fromBundle guarantees both keys are
  * present.
  */
-public final class PollsResponseFragmentArgs implements NavigationArgs {
+public final class PollsResponseFragmentArgs implements NavArgs {
     public final HashMap arguments = new HashMap();
 
     @NonNull

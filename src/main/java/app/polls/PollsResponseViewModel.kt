@@ -6,7 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import api.ApiClient
 import com.dravaro.network.data.poll.PollSummaryResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
-import xt.u0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 class PollsResponseViewModel(
     context: Application
@@ -17,7 +19,7 @@ class PollsResponseViewModel(
      * Given the Application, so the client holds no activity reference.
      */
     val repository: ApiClient = ApiClient(context)
-    val scope = xt.n_2.a(xt.f.a().j(u0_2.a))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Handed to StatefulResponseHandler by FetchPollsSummary.
      */

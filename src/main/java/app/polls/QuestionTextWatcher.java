@@ -37,7 +37,7 @@ public final class QuestionTextWatcher implements TextWatcher {
         // A null Editable is counted as length 0.
         final int length = text != null ? text.length() : 0;
         final CreatePollsFragment fragment = this.fragment;
-        final TextView character = (TextView) fragment.findCachedView(R.id.question_charactors);
+        final TextView character = fragment.requireView().findViewById(R.id.question_charactors);
         // The 100 is only display text here. Nothing in this method caps the length.
         character.setText(String.valueOf(length) + "/100");
         // Runs after the counter is updated, on every edit.

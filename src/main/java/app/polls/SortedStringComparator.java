@@ -1,15 +1,15 @@
 package app.polls;
 
-import app.util.ComparisonUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
 /**
- * Ascending order, exactly as ComparisonUtils.compareValues(a, b) returns it.
+ * Ascending order, exactly as ComparisonsKt.compareValues(a, b) returns it.
  */
 public final class SortedStringComparator implements Comparator<String> {
     @Override
     public final int compare(final String a, final String b) {
-        return ComparisonUtils.compareValues(a, b);
+        return ComparisonsKt.compareValues(a, b);
     }
 }

@@ -26,12 +26,8 @@ public final class ViewVisibilityClickListener implements View.OnClickListener {
                 break;
             // Every non-zero mode, including negative ones, ends up here.
             default:
-                {
-                    // the value read here is not used
-                    int panelState = AppConstants.panelState;
-                    layout.setVisibility(View.GONE);
-                    break;
-                }
+                layout.setVisibility(View.GONE);
+                break;
         }
     }
 

@@ -46,7 +46,7 @@ class ChannelAdapter(
         val statistics = account.statistics
         if (statistics != null) {
             // For example, 1200 and 35000 give "1200 subscribers · 35000 views".
-            val subscriberText = "${statistics.subscribers} subscribers · ${statistics.views} views"
+            val subscriberText = "${statistics.subscriberCount} subscribers · ${statistics.viewCount} views"
             currentItem.subscribersText.text = subscriberText
         }
         val thumbnailUrl = account.thumbnailUrl

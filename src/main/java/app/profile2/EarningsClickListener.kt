@@ -1,5 +1,6 @@
 package app.profile2
 
+import androidx.navigation.fragment.NavHostFragment
 import android.view.View
 import gg.veldafen.android.R.id as ViewIds
 import gg.veldafen.streamer.ui.user.ProfileFragment
@@ -14,7 +15,7 @@ class EarningsClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (variant) {
-            0 -> u1.d_2.a(fragment).l(ViewIds.KYCDetailsFragment, null)
+            0 -> NavHostFragment.findNavController(fragment).navigate(ViewIds.KYCDetailsFragment, null)
             else -> {
                 val breakupContainerView = fragment.findCachedViewById(ViewIds.view_kyc_payments)
                     .findViewById<View>(ViewIds.view_breakup_container)

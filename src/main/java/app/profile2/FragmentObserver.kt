@@ -34,10 +34,10 @@ class FragmentObserver(private val fragment: Fragment, private val type: Int): O
                     // Load the uploaded picture without its query string
                     Glide.with(fragment.requireContext())
                         .load(fragment.profilePicUrl?.split("?")?.get(0))
-                        .h()
-                        .g(R.drawable.ic_turnip_icon_rounded)
-                        .v(CenterCrop(), RoundedCorners(72))
-                        .l(R.drawable.ic_turnip_icon_rounded)
+                        .dontAnimate()
+                        .error(R.drawable.ic_turnip_icon_rounded)
+                        .transform(CenterCrop(), RoundedCorners(72))
+                        .placeholder(R.drawable.ic_turnip_icon_rounded)
                         .into(fragment.requireView().findViewById<View>(R.id.ivProfilePic) as ImageView)
                 }
             }

@@ -1,5 +1,6 @@
 package app.profile2
 
+import androidx.navigation.fragment.NavHostFragment
 import android.view.View
 import gg.veldafen.android.R.id as ViewIds
 import gg.veldafen.streamer.ui.user.ProfileFragment
@@ -12,9 +13,9 @@ class KycClickListener(private val fragment: ProfileFragment, private val varian
     View.OnClickListener {
     override fun onClick(view: View) {
         when (variant) {
-            0 -> fragment.showStreamingPlatformSheet()
-            1 -> fragment.showStreamingPlatformSheet()
-            else -> u1.d_2.a(fragment).l(ViewIds.KYCDetailsFragment, null)
+            0 -> fragment.onAddFacebookAccountClick()
+            1 -> fragment.onAddFacebookAccountClick()
+            else -> NavHostFragment.findNavController(fragment).navigate(ViewIds.KYCDetailsFragment, null)
         }
     }
 }

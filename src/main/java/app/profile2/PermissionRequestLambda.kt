@@ -10,7 +10,7 @@ class PermissionRequestLambda(private val fragment: EditUserDetailsFragment): (L
     override fun invoke(permissions: List<*>) {
         PermissionDialogFragment.newInstance(
             message = "Require Read External Storage permission to let you select thumbnail image from your phone",
-            permissions = permissions
+            permissions = permissions.filterIsInstance<String>()
         ).show(
             this@PermissionRequestLambda.fragment.requireParentFragment().requireParentFragment().childFragmentManager,
             "Permission Dialog"

@@ -18,13 +18,13 @@ class ProfileActionClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (variant) {
-            0 -> fragment.showProfileOptions(false)
-            1 -> fragment.openEditProfile()
+            0 -> fragment.showTab(false)
+            1 -> fragment.onAddYoutubeAccountClick()
             else -> {
                 val context = fragment.requireContext()
                 val property = Property("platform", "twitch")
                 Log.e("AnalyticsApiImpl ", "track - Click Add Account  $property")
-                AnalyticsApiImpl.trackEvent(context, "Click Add Account", property)
+                AnalyticsApiImpl.trackWithProperty(context, "Click Add Account", property)
                 // The opener is a lazily created singleton
                 if (ChromeCustomTabOpener.instance == null) {
                     ChromeCustomTabOpener.instance = ChromeCustomTabOpener()

@@ -1,5 +1,6 @@
 package app.profile2
 
+import androidx.core.content.ContextCompat
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.view.View
@@ -30,7 +31,7 @@ class ProfileDataObserver(private val fragment: ProfileFragment, private val var
                     val viewModel = fragment.profileViewModel
                     // On success the profile is reloaded in the view model's scope. On failure the
                     // open bottom sheet, if any, is closed.
-                    viewModel.coroutineScope.launch { refreshProfile(viewModel) }
+                    viewModel.scope.launch { LogoutUser(viewModel)() }
                 } else if (result is Failed) {
                     fragment.bottomSheet?.dismiss()
                 }
@@ -65,8 +66,8 @@ class ProfileDataObserver(private val fragment: ProfileFragment, private val var
                     amountView.paint.shader = LinearGradient(
                         0.0f, 0.0f, textWidth, lineHeight,
                         intArrayOf(
-                            k0.a_2.getColor(fragment.requireContext(), R.color.gradient_start_yellow),
-                            k0.a_2.getColor(fragment.requireContext(), R.color.gradient_end_blue)
+                            ContextCompat.getColor(fragment.requireContext(), R.color.gradient_start_yellow),
+                            ContextCompat.getColor(fragment.requireContext(), R.color.gradient_end_blue)
                         ),
                         null,
                         Shader.TileMode.CLAMP

@@ -1,5 +1,6 @@
 package app.profile2
 
+import androidx.navigation.fragment.NavHostFragment
 import com.pixplicity.easyprefs.library.Prefs
 
 import android.os.Build
@@ -24,11 +25,11 @@ class ProfileMenuClickListener(
                 if (PermissionUtils.isPermissionCheckRequired()) {
                     val context = fragment.requireContext()
                     if (!PermissionUtils.hasPermissions(context, PermissionUtils.avPermissions())) {
-                        val sharedViewModelLazy = fragment.sharedViewModelLazy
+                        val sharedViewModel = fragment.sharedViewModel
                         // Pending permissions are replaced, not appended, so repeated taps keep a
                         // single copy.
-                        sharedViewModelLazy.value.pendingPermissions.clear()
-                        sharedViewModelLazy.value.pendingPermissions.addAll(PermissionUtils.avPermissions())
+                        sharedViewModel.requiredPermissions.clear()
+                        sharedViewModel.requiredPermissions.addAll(PermissionUtils.avPermissions())
                         // Below API 23 no request is made, but the return below still runs, so the
                         // list stays closed.
                         if (Build.VERSION.SDK_INT >= 23) {
@@ -43,7 +44,7 @@ class ProfileMenuClickListener(
                         return
                     }
                 }
-                u1.d_2.a(fragment).l(ViewIds.recordingListFragment, null)
+                NavHostFragment.findNavController(fragment).navigate(ViewIds.recordingListFragment, null)
             }
             else -> {
                 val prefs = Prefs.getPreferences()
@@ -51,7 +52,7 @@ class ProfileMenuClickListener(
                 // A missing primary_club falls back to the empty string.
                 val profileId = prefs.getString("primary_club", "")!!
                 val viewModel = fragment.profileViewModel
-                viewModel.coroutineScope.launch { deleteUserProfile(viewModel, profileId) }
+                viewModel.scope.launch { deleteUserProfile(viewModel, profileId) }
             }
         }
     }

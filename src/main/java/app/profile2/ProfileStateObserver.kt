@@ -5,7 +5,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import app.features.NewFeatureTour
+import app.tour.NewFeatureTour
 import app.registry.ServiceRegistry
 import gg.veldafen.android.R.id as ViewIds
 import gg.veldafen.streamer.network.remote.Failed
@@ -30,19 +30,18 @@ class ProfileStateObserver(private val fragment: ProfileFragment, private val va
                 val result = value as StatefulResult<*>
                 if (result is Success) {
                     fragment.findCachedViewById(ViewIds.loading_view).visibility = View.GONE
-                    Prefs.getPreferences()()
-                    Prefs.getPreferences()()
-                    bm.b_2.g("NEW_FEATURE_NUMBER_3", false)
+                    Prefs.getPreferences()
+                    Prefs.putBoolean("NEW_FEATURE_NUMBER_3", false)
                     // On success the shared state, cached items and profile and club data are
                     // reset, then the feature tour launches only if one is registered.
                     fragment.sharedViewModel.resetState()
                     fragment.sharedViewModel.cachedItems.clear()
-                    fragment.sharedViewModel.profileLiveData.i(null)
-                    fragment.sharedViewModel.clubLiveData.i(null)
-                    val tour = ServiceRegistry.get(NewFeatureTour::class.java)
+                    fragment.sharedViewModel.profileState.value = null
+                    fragment.sharedViewModel.sessionState.value = null
+                    val tour = ServiceRegistry.getService(NewFeatureTour::class.java)
                     if (tour != null) {
                         val activity = fragment.requireActivity()
-                        tour.launch(activity)
+                        tour.restartApp(activity)
                     }
                 } else if (result is Loading) {
                     fragment.findCachedViewById(ViewIds.loading_view).visibility = View.VISIBLE

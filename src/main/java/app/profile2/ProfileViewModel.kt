@@ -29,7 +29,7 @@ class ProfileViewModel(context: Application) : AndroidViewModel(context) {
      */
     val repository = ApiClient(context)
 
-    private val scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
+    val scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
 
     val userState = MutableLiveData<StatefulResult<ResponseBody>>()
 

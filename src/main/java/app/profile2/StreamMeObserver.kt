@@ -22,7 +22,7 @@ class StreamMeObserver(private val fragment: ProfileFragment, private val view: 
             }
             fragment.setupStreamingPlatforms(view)
         } else {
-            fragment.sharedViewModel.connectedPlatforms.remove(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
+            fragment.sharedViewModel.streamingPlatforms.remove(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
         }
         fragment.findCachedViewById(ViewIds.loading_view).visibility = View.GONE
     }

@@ -11,7 +11,7 @@ class StreamingAccountClickHandler(private val activity: FragmentActivity) :
      * opens on the activity.
      */
     override fun invoke(account: StreamingAccount) {
-        val accountUrl = account.accountUrl
+        val accountUrl = account._id
         if (accountUrl != null) {
             val dialog = AccountDialog.newInstance(account.platform, accountUrl)
             dialog.show(activity.supportFragmentManager, dialog.tag)

@@ -18,7 +18,7 @@ import com.pixplicity.easyprefs.library.Prefs
 class ReactionUsersAdapter(
     private val context: Context,
     private val messageKey: String?,
-    private val listener: ReactionClickListener?
+    val listener: ReactionClickListener?
 ) : RecyclerView.Adapter<ReactionUsersAdapter.ReactionViewHolder>() {
 
     /**
@@ -42,11 +42,11 @@ class ReactionUsersAdapter(
             .into(holder.itemView.findViewById<ImageView>(R.id.display_pic))
         // The current user's row reads "You", and only that row shows the sub-heading. Other rows
         // use the formatted user name.
-        holder.itemView.findViewById<TextView>(R.id.tvUserName).text = if (item.userId == Prefs.getString("user_id")) "You" else holder.context.getString(R.string.user_name, item.userName)
-        holder.itemView.findViewById<TextView>(R.id.tvSubHeading).isVisible = item.userId == Prefs.getString("user_id")
+        holder.itemView.findViewById<TextView>(R.id.tvUserName).text = if (item.userId == Prefs.getString("user_id", "")) "You" else holder.context.getString(R.string.user_name, item.userName)
+        holder.itemView.findViewById<TextView>(R.id.tvSubHeading).isVisible = item.userId == Prefs.getString("user_id", "")
         // Only the current user's own reaction responds to a tap. Other rows ignore clicks.
         holder.itemView.setOnClickListener {
-            if (item.userId == Prefs.getString("user_id")) {
+            if (item.userId == Prefs.getString("user_id", "")) {
                 holder.listener?.onReactionClick(item, messageKey)
             }
         }

@@ -5,30 +5,26 @@ import androidx.lifecycle.LifecycleOwner
 import com.skydoves.balloon.Balloon
 import gg.veldafen.android.R
 import java.util.Locale
-import popup.PopupAnimation
-import textlayout.TextDirections
+import android.text.TextUtils
+import android.view.View
+import com.skydoves.balloon.BalloonAnimation
 
 class ReactionBalloonFactory(private val isAdmin: Boolean) : Balloon.Factory() {
     override fun create(context: Context, clBalloonLifeCycle: LifecycleOwner?): Balloon {
-        // A new Balloon is built on every create call; isAdmin only chooses which background
-        // drawable is used.
-        return Balloon.Builder(context).apply {
-            B = R.layout.popup_reaction_options
-            C = true
-            I = true
-            g = false
-            // 1 is the right-to-left layout direction
-            Q = TextDirections.Impl.layoutDirectionOf(Locale.getDefault()) == 1
-            e(10f)
-            g(6)
-            c(
+        return Balloon.Builder(context)
+            .setLayout(R.layout.popup_reaction_options)
+            .setIsVisibleArrow(false)
+            .setRtlSupports(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL)
+            .setCornerRadius(10f)
+            .setElevation(6)
+            .setBackgroundDrawableResource(
                 if (isAdmin) R.drawable.ic_reactions_background_admin else R.drawable.ic_reactions_background
             )
-            d(PopupAnimation.ELASTIC)
-            f(true)
-            H = true
-            G = true
-            K = clBalloonLifeCycle
-        }.build()
+            .setBalloonAnimation(BalloonAnimation.ELASTIC)
+            .setDismissWhenClicked(true)
+            .setDismissWhenTouchOutside(true)
+            .setDismissWhenShowAgain(true)
+            .setLifecycleOwner(clBalloonLifeCycle)
+            .build()
     }
 }

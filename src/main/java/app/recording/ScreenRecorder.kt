@@ -7,9 +7,9 @@ import android.media.MediaMuxer
 import android.media.MediaScannerConnection
 import android.os.Environment
 import android.util.Log
-import app.capture.ConnectionState
-import app.capture.Recorder
-import app.capture.RecordingStateListener
+import recording.ConnectionState
+import recording.Recorder
+import recording.ConnectionStateListener
 import app.recorder.Mp4Recorder
 import java.io.File
 import java.nio.ByteBuffer
@@ -152,10 +152,10 @@ class ScreenRecorder(private val context: Context) : Recorder {
         }
     }
 
-    override fun start(callbackListener: RecordingStateListener) {
+    override fun start(callbackListener: ConnectionStateListener) {
         session?.also { recorder ->
             val outputDir = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DCIM + File.separator + "Acme")
+                Environment.DIRECTORY_DCIM + File.separator + "Turnip")
             // The name holds the current millis in hex, for example 255 becomes "ff".
             var out = File(outputDir.toString(), "Acme-Screen-record-" +
                     System.currentTimeMillis().toString(16)

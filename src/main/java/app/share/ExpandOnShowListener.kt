@@ -19,11 +19,11 @@ class ExpandOnShowListener : DialogInterface.OnShowListener {
         val metrics = bottomSheet?.getResources()?.displayMetrics
         val windowHeight = metrics?.heightPixels
         // This step is skipped when the sheet view or its display metrics cannot be found.
-        if (windowHeight != null) dialog.f().D(windowHeight)
+        if (windowHeight != null) dialog.behavior.peekHeight = windowHeight
 
         bottomSheet?.parent?.parent?.requestLayout()
         val bottomSheetBehavior : BottomSheetBehavior<View>? = bottomSheet?.let { BottomSheetBehavior.from(it) }
-        bottomSheetBehavior?.A(true)
-        bottomSheetBehavior?.B(0.9f)
+        bottomSheetBehavior?.skipCollapsed = true
+        bottomSheetBehavior?.halfExpandedRatio = 0.9f
     }
 }

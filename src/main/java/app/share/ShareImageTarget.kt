@@ -15,13 +15,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.widget.y_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 
 import app.zap.ZapType
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.RequestBuilder
 import com.dravaro.util.ImageUtil
 
@@ -31,10 +32,9 @@ import gg.veldafen.android.R
  * Receives the loaded image for the share sheet, then lays out the view that matches the share
  * type.
  */
-class ShareImageTarget(val fragment: ShareLinkSheet) : j4.c_2<Any>() {
-    override fun k(resource: Any, transition: k4.d_2<in Any>?) {
-        // Throws ClassCastException if the loaded resource is not a Bitmap.
-        val bitmap = resource as Bitmap
+class ShareImageTarget(val fragment: ShareLinkSheet) : CustomTarget<Bitmap>() {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        val bitmap = resource
         val blurredBitmap = ImageUtil.blurBitmap(fragment.requireContext(), bitmap)
         val requestManager = Glide.with(fragment.requireContext())
         val c = requestManager.load(blurredBitmap)
@@ -47,7 +47,7 @@ class ShareImageTarget(val fragment: ShareLinkSheet) : j4.c_2<Any>() {
         // background is set.
         when (fragment.shareData?.shareType) {
             // Each branch shows exactly one of the three share views and hides the other two.
-            ZapType.ZBA -> {
+            ZapType.ZAPS -> {
                 val gif = fragment.findCachedViewById(R.id.sharedImageDummy) as ImageView
                 gif.visibility = View.INVISIBLE
                 fragment.findCachedViewById(R.id.aiZapShareView).isVisible = false
@@ -60,19 +60,12 @@ class ShareImageTarget(val fragment: ShareLinkSheet) : j4.c_2<Any>() {
                 val metaData = fragment.zapMetaData
                 if (metaData != null) {
                     val profileImage = Glide.with(fragment.requireContext()).load(metaData.userImage)
-                        .c() as RequestBuilder<*>
+                        .circleCrop()
                     profileImage.into(fragment.findCachedViewById(R.id.userImage) as ImageView)
                     (fragment.findCachedViewById(R.id.name) as TextView).text =
                         metaData.userName
                     (fragment.findCachedViewById(R.id.date) as TextView).text =
                         metaData.userUniversity
-
-
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        (fragment.findCachedViewById(R.id.briraRioCount) as TextView).apply {
-                            y_2.m(this)
-                        }
-                    }
                     // A null count counts as 0, and any count of 0 or less hides the label.
                     if ((metaData.briraRioCount ?: 0) > 0) {
                         (fragment.findCachedViewById(R.id.briraRioCount) as TextView).text =
@@ -98,7 +91,7 @@ class ShareImageTarget(val fragment: ShareLinkSheet) : j4.c_2<Any>() {
                                 (fragment.findCachedViewById(R.id.reaction1) as ImageView).isVisible = true
                                 (Glide.with(fragment.requireContext()).load(
                                     url
-                                ).c() as RequestBuilder<*>).into(
+                                ).circleCrop()).into(
                                     fragment.findCachedViewById(R.id.reaction1) as ImageView
                                 )
                             }
@@ -107,7 +100,7 @@ class ShareImageTarget(val fragment: ShareLinkSheet) : j4.c_2<Any>() {
                                 (fragment.findCachedViewById(R.id.reaction2) as ImageView).isVisible = true
                                 (Glide.with(fragment.requireContext()).load(
                                     url
-                                ).c() as RequestBuilder<*>).into(
+                                ).circleCrop()).into(
                                     fragment.findCachedViewById(R.id.reaction2) as ImageView
                                 )
                             }
@@ -146,7 +139,7 @@ class ShareImageTarget(val fragment: ShareLinkSheet) : j4.c_2<Any>() {
                 }
             }
 
-            ZapType.AI -> {
+            ZapType.AI_ZAP -> {
                 (fragment.findCachedViewById(R.id.sharedImageDummy) as ImageView)
                     .visibility = View.INVISIBLE
                 fragment.findCachedViewById(R.id.aiZapShareView).isVisible = true
@@ -182,7 +175,7 @@ class ShareImageTarget(val fragment: ShareLinkSheet) : j4.c_2<Any>() {
                 )
             }
 
-            ZapType.SHOUTOUT -> {
+            ZapType.PROFILE -> {
                 (fragment.findCachedViewById(R.id.sharedImageDummy) as ImageView)
                     .visibility = View.INVISIBLE
                 fragment.findCachedViewById(R.id.aiZapShareView).isVisible = false
@@ -197,7 +190,7 @@ class ShareImageTarget(val fragment: ShareLinkSheet) : j4.c_2<Any>() {
         }
     }
 
-    override fun j(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
 
     }
 }

@@ -25,7 +25,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dravaro.network.data.zap.invite.ShareLinkBottomSheetData
 import com.dravaro.network.data.zap.invite.SharedZapMetaData
 import gg.veldafen.android.R
-import rq.t_2
 
 /**
  * Share sheet for a zap. All of its inputs arrive through the arguments built by newInstance.
@@ -34,6 +33,9 @@ class ShareLinkSheet : BottomSheetDialogFragment() {
 
     var cachedBitmap: Bitmap? = null
     var sharedImage: Bitmap? = null
+
+    /** A view of this sheet's layout. */
+    fun findCachedViewById(id: Int): View = requireView().findViewById(id)
     /**
      * Set in onViewCreated and used as the start time of the view_sharing_page event sent from
      * onPause.
@@ -84,7 +86,7 @@ class ShareLinkSheet : BottomSheetDialogFragment() {
         ZapAnalytics(requireContext()).trackEventWithProperties(
             eventName = "view_sharing_page",
             startTime = sheetOpenTime,
-            properties = t_2.e(
+            list = listOf(
                 "zap_id" to zapId,
                 "referrer_page_type" to feedType,
                 "share_type" to (shareData?.shareType?.value ?: "")
@@ -154,7 +156,7 @@ class ShareLinkSheet : BottomSheetDialogFragment() {
 
         ZapAnalytics(requireContext()).trackEvent(
             eventName = "click_share",
-            properties = t_2.e(
+            pairList = listOf(
                 "page_type" to feedType,
                 "zap_id" to zapId,
                 "share_type" to (shareData?.shareType?.value ?: "")
@@ -201,7 +203,7 @@ class ShareLinkSheet : BottomSheetDialogFragment() {
     fun trackShareClick(platform: String) {
         ZapAnalytics(requireContext()).trackEvent(
             eventName = "click_sharepage_platform",
-            properties = t_2.e(
+            pairList = listOf(
                 "zap_id" to zapId,
                 "platform" to platform,
                 "share_type" to (shareData?.shareType?.value ?: "")

@@ -16,7 +16,7 @@ class SignInDialog(activity: FragmentActivity) {
 
     private val activity: Activity = activity
 
-    private val dialog: Dialog = Dialog(activity)
+    val dialog: Dialog = Dialog(activity)
 
     fun showDialog(showPhone: Boolean) {
         // Window features must be requested before setContentView below, or the platform throws.

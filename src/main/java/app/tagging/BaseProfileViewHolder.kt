@@ -2,7 +2,7 @@ package app.tagging
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.search.ItemClickListener
+import sticker.ItemClickListener
 import com.example.turnip_media_creator.data.Profile
 
 /**

@@ -43,7 +43,7 @@ class CustomStickerAdapter(
 			return CustomStickerViewHolder(view, a, c)
 		} else {
 			val imageView = ImageView(a)
-			return ItemViewHolder(imageView, a, c)
+			return ImageViewHolder(imageView, a, c)
 		}
 	}
 
@@ -57,7 +57,7 @@ class CustomStickerAdapter(
 			val a2 = e.view
 			a.into(a2.findViewById<ImageView>(R.id.custom_sticker))
 			a2.setOnClickListener(DispatchClickListener(0, e, customZapAsset))
-		} else if (viewHolder is ItemViewHolder) {
+		} else if (viewHolder is ImageViewHolder) {
 			val b = viewHolder
 			val a3 = b.view
 			if (a3 is ImageView) {

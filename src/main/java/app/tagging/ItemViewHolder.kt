@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 class ItemViewHolder(
     val view: View,
     val context: Context,
-    val listener: ItemClickListener
+    val listener: SearchedStickerClickListener
 ) : RecyclerView.ViewHolder(view) {
 
     companion object {

@@ -7,7 +7,7 @@ import app.polls.PollOptionViewHolder
 import app.polls.PollViewHolder
 import com.pixplicity.easyprefs.library.Prefs
 import app.rooms.adapter.BaseItemViewHolder
-import app.search.ItemClickListener
+import sticker.ItemClickListener
 import app.welsania.ZapReactionAdapter
 import com.example.turnip_media_creator.data.Profile
 import com.dravaro.firebaseDatabase.data.PollInfoData

@@ -3,7 +3,7 @@ package app.tagging
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.search.ItemClickListener
+import sticker.ItemClickListener
 import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.data.Profile
 import gg.veldafen.android.R
@@ -18,7 +18,7 @@ class ProfileViewHolder(val view: View) : BaseProfileViewHolder(view) {
 		a.findViewById<TextView>(R.id.profileName).setText(data.name)
 		Glide.with(a.context)
 				.load(data.thumbnailUrl)
-				.c()
+				.circleCrop()
 				.into(a.findViewById<ImageView>(R.id.profileIcon))
 		// Type 0 in ProfileClickListener expects listener, holder and profile in this order.
 		a.setOnClickListener(ProfileClickListener(0, listener, this, data))

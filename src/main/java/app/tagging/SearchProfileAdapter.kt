@@ -3,7 +3,7 @@ package app.tagging
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.search.ItemClickListener
+import sticker.ItemClickListener
 import com.example.turnip_media_creator.data.Profile
 import gg.veldafen.android.R
 import java.util.ArrayList

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.creator.overlay.SearchedStickerCallback
-import app.stickers.StickerClickDispatcher
+import app.clicks.ClickDispatcher
 import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.data.SearchedStickerBody
 import gg.veldafen.android.R
@@ -31,18 +31,18 @@ class SearchedStickerAdapter(
 		val a = this.context
 		val c = this.listener
 		val customSticker = LayoutInflater.from(a).inflate(R.layout.item_custom_sticker, viewGroup, false)
-		return SearchedStickerViewHolder(customSticker, a, c)
+		return ItemViewHolder(customSticker, a, c)
 	}
 
 	override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-		if (viewHolder is SearchedStickerViewHolder) {
+		if (viewHolder is ItemViewHolder) {
 			val c = viewHolder
 			val searchedStickerBody = searchedStickers[i]
 			val a = Glide.with(c.context).load(searchedStickerBody.url)
 			val a2 = c.view
 			a.into(a2.findViewById<ImageView>(R.id.custom_sticker))
-			// Type 1 tells StickerClickDispatcher that the target is a SearchedStickerViewHolder.
-			a2.setOnClickListener(StickerClickDispatcher(1, c, searchedStickerBody))
+			// Type 1 tells ClickDispatcher that the target is an ItemViewHolder.
+			a2.setOnClickListener(ClickDispatcher(1, c, searchedStickerBody))
 		}
 	}
 

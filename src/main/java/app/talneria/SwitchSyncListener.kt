@@ -22,7 +22,7 @@ class SwitchSyncListener(
             switchView.setOnCheckedChangeListener(sliderView.switchListener)
         }
         val viewerCountData =
-            sliderView.sharedViewModel.viewerCountData.d()
+            sliderView.sharedViewModel.viewerCountData.value
         val seekBar = sliderView.rootView.findViewById<SeekBar>(R.id.seekBar)
         // A null value leaves the seek bar as it is.
         if (viewerCountData != null && viewerCountData != seekBar.progress) {

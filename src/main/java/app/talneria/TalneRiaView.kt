@@ -15,12 +15,12 @@ class TalneRiaView(
     val viewModel: OverlayViewModel,
     val sharedViewModel: OverlayState
 ) {
-    val switchListener = CheckedChangeListener(this, 3)
+    internal val switchListener = CheckedChangeListener(this, 3)
     val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seek: SeekBar, progress: Int, fromUser: Boolean) {
             // Every progress change goes into viewerCountData, including ones not made by the
             // user.
-            sharedViewModel.viewerCountData.i(progress)
+            sharedViewModel.viewerCountData.postValue(progress)
         }
         override fun onStartTrackingTouch(seek: SeekBar) = Unit
         override fun onStopTrackingTouch(seek: SeekBar) = Unit
@@ -42,7 +42,7 @@ class TalneRiaView(
 
     fun syncSeekBarProgress() {
         val seekBar = rootView.findViewById<SeekBar>(R.id.seekBar)
-        val progress = sharedViewModel.viewerCountData.d()
+        val progress = sharedViewModel.viewerCountData.value
         // Falls back to 100 when no value has been stored yet.
         seekBar.progress = progress ?: 100
     }

@@ -13,7 +13,7 @@ class PermissionRequestCallback(
     override fun invoke(permissions: List<String?>) {
         PermissionDialogFragment.Factory.newInstance(
             "Require Read External Storage permission to let you select thumbnail image from your phone",
-            permissions
+            permissions.filterNotNull()
         ).apply {
             show(
                 fragment.requireParentFragment().requireParentFragment().childFragmentManager,

@@ -10,6 +10,8 @@ class PermissionViewModel(context: Application) : AndroidViewModel(context) {
 
     val message = MutableLiveData<String>()
 
+    val facebookToken = MutableLiveData<String>()
+
     companion object {
         // S_V2 is API 32, so only API 33 and later ask for the per-type READ_MEDIA permissions;
         // older releases ask just for camera and microphone.

@@ -13,7 +13,7 @@ class RecordingFlagObserver(
             0 -> {
                 val value = obj as Boolean?
                 if (value != null && value) {
-                    fragment.handleRecordingSwitch(false)
+                    fragment.handleYoutubeSwitch(false)
                 }
             }
             else -> {

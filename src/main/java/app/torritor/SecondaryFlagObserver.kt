@@ -17,7 +17,7 @@ class SecondaryFlagObserver(
                     // Only true acts, by turning the Facebook switch off. False and null change
                     // nothing.
                     if (value) {
-                        fragment.handleFacebookSwitch(value = false)
+                        fragment.handleFacebookSwitch(false)
                     }
                 }
             }

@@ -22,10 +22,10 @@ class StreamAccountObserver(
             0 -> {
                 val value = obj as Boolean?
                 if (value != null && value) {
-                    fragment.eventHandler.handle(true)
+                    fragment.navigateToOverlayWidget()
                     // Resetting the flag to false consumes the event, so it is handled once per
                     // true.
-                    fragment.viewModel.pendingEvent.value = false
+                    fragment.viewModel.permissionsGranted.value = false
                 }
             }
             else -> {
@@ -33,14 +33,14 @@ class StreamAccountObserver(
                 if (fragment.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                     account?.let {
 
-                        it.data.accounts?.let { accounts ->
-                            fragment.viewModel.setAccounts(accounts)
+                        it.data.streamingAccounts?.let { accounts ->
+                            fragment.viewModel.setStreamingAccounts(accounts)
                         }
 
                         // fails fast when the fragment is no longer attached
                         fragment.requireActivity()
                         fragment.selectFacebookAccount()
-                        fragment.viewModel.facebookEnabled.value = true
+                        fragment.viewModel.isFacebookEnabled.value = true
                     } ?: run {
                         // This is the Facebook path. The picker needs a stored non-empty
                         // access_token and a Facebook token, otherwise Facebook is switched off
@@ -51,7 +51,7 @@ class StreamAccountObserver(
                                 && (Prefs.getPreferences()
                                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                     .getString("access_token", "")!!.isNotEmpty()
-                                && fragment.viewModel.tokenFor(StreamingPlatform.FACEBOOK) != null
+                                && fragment.viewModel.getAccounts(StreamingPlatform.FACEBOOK) != null
 
                         if (canPick) {
                             fragment.showAccountPicker(StreamingPlatform.FACEBOOK)
@@ -61,8 +61,8 @@ class StreamAccountObserver(
                         }
 
                         (fragment.findCachedViewById(R.id.switchFb) as SwitchCompat).isChecked = false
-                        fragment.viewModel.linkedAccounts.remove(StreamingPlatform.FACEBOOK)
-                        fragment.viewModel.facebookEnabled.value = false
+                        fragment.viewModel.streamingPlatforms.remove(StreamingPlatform.FACEBOOK)
+                        fragment.viewModel.isFacebookEnabled.value = false
                     }
                 }
             }

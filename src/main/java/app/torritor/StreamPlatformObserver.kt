@@ -25,7 +25,7 @@ class StreamPlatformObserver(
                     if (!fragment.viewModel.isConnecting) {
                         // The settings are applied 300 ms later rather than straight away.
                         Handler().postDelayed(
-                            fragment::setupStreamSettings,
+                            fragment::updateCreateButtonState,
                             300
                         )
                     }
@@ -36,11 +36,11 @@ class StreamPlatformObserver(
                 if (fragment.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                     when (platform) {
                         StreamingPlatform.YOUTUBE ->
-                            fragment.bindYoutubeAccount(fragment.viewModel.accountFor(platform))
+                            fragment.bindYoutubeAccount(fragment.viewModel.getStreamingAccount(platform))
                         StreamingPlatform.FACEBOOK ->
-                            fragment.bindFacebookAccount(fragment.viewModel.accountFor(platform))
+                            fragment.bindFacebookAccount(fragment.viewModel.getStreamingAccount(platform))
                         StreamingPlatform.TWITCH ->
-                            fragment.bindTwitchAccount(fragment.viewModel.accountFor(platform))
+                            fragment.bindTwitchAccount(fragment.viewModel.getStreamingAccount(platform))
                         else -> {}
                     }
                 }

@@ -28,12 +28,12 @@ class StreamSettingsObserver(
             0 -> {
                 val quality = obj as StreamQualityModel?
                 if (quality != null) {
-                    val label = quality.label
+                    val label = quality.quality
                     (fragment.findCachedViewById(R.id.streamQualitySelector) as TextView).text = label
-                    val description = quality.description
+                    val description = quality.network_req
                     // Qualities are matched by label alone. A quality whose label equals the
                     // recommended label shows "Recommended · <description>".
-                    val recommended = label == StreamerSharedViewModel.recommendedQuality(fragment.viewModel).label
+                    val recommended = label == StreamerSharedViewModel.pickQuality(fragment.viewModel).quality
                     (fragment.findCachedViewById(R.id.tvStreamQualityDesc) as TextView).text =
                         if (recommended) "Recommended \u00b7 $description" else description.toString()
                 }
@@ -44,15 +44,15 @@ class StreamSettingsObserver(
                     account?.let {
 
                         // A response without accounts leaves the stored account list as it was.
-                        it.data.accounts?.let { accounts ->
-                            fragment.viewModel.setAccounts(accounts)
+                        it.data.streamingAccounts?.let { accounts ->
+                            fragment.viewModel.setStreamingAccounts(accounts)
                         }
 
                         // fails fast when the fragment is no longer attached
                         fragment.requireActivity()
                         // Selection happens after setAccounts so that it sees the fresh list.
                         fragment.selectYoutubeAccount()
-                        fragment.viewModel.youtubeEnabled.value = true
+                        fragment.viewModel.isYoutubeEnabled.value = true
                     } ?: run {
                         // With no account data, the picker opens only if a non-empty access_token
                         // is stored and a YouTube token exists. Otherwise YouTube is switched off
@@ -63,7 +63,7 @@ class StreamSettingsObserver(
                                 && (Prefs.getPreferences()
                                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                     .getString("access_token", "")!!.isNotEmpty()
-                                && fragment.viewModel.tokenFor(StreamingPlatform.YOUTUBE) != null
+                                && fragment.viewModel.getAccounts(StreamingPlatform.YOUTUBE) != null
 
                         if (canPick) {
                             fragment.showAccountPicker(StreamingPlatform.YOUTUBE)
@@ -74,8 +74,8 @@ class StreamSettingsObserver(
                         }
 
                         (fragment.findCachedViewById(R.id.registrationSwitch) as SwitchCompat).isChecked = false
-                        fragment.viewModel.linkedAccounts.remove(StreamingPlatform.YOUTUBE)
-                        fragment.viewModel.youtubeEnabled.value = false
+                        fragment.viewModel.streamingPlatforms.remove(StreamingPlatform.YOUTUBE)
+                        fragment.viewModel.isYoutubeEnabled.value = false
                     }
                 }
             }
@@ -89,7 +89,7 @@ class StreamSettingsObserver(
                         fragment.showCustomRtmpAccount()
                     } else {
                         (fragment.findCachedViewById(R.id.rtmpDetails) as ConstraintLayout).visibility = View.GONE
-                        fragment.viewModel.linkedAccounts.remove(StreamingPlatform.CUSTOM)
+                        fragment.viewModel.streamingPlatforms.remove(StreamingPlatform.CUSTOM)
                     }
                 }
 

@@ -38,14 +38,14 @@ class TelraNoObserver(
                     account?.let {
 
                         // A response without accounts keeps the current list.
-                        it.data.accounts?.let { accounts ->
-                            fragment.viewModel.setAccounts(accounts)
+                        it.data.streamingAccounts?.let { accounts ->
+                            fragment.viewModel.setStreamingAccounts(accounts)
                         }
 
                         // fails fast when the fragment is no longer attached
                         fragment.requireActivity()
                         fragment.selectTwitchAccount()
-                        fragment.viewModel.twitchEnabled.value = true
+                        fragment.viewModel.isTwitchEnabled.value = true
                     } ?: run {
                         // This is the Twitch path. The picker needs a stored non-empty
                         // access_token and a Twitch token, otherwise Twitch is switched off and
@@ -56,7 +56,7 @@ class TelraNoObserver(
                                 && (Prefs.getPreferences()
                                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                                     .getString("access_token", "")!!.isNotEmpty()
-                                && fragment.viewModel.tokenFor(StreamingPlatform.TWITCH) != null
+                                && fragment.viewModel.getAccounts(StreamingPlatform.TWITCH) != null
 
                         if (canPick) {
                             fragment.showAccountPicker(StreamingPlatform.TWITCH)
@@ -66,8 +66,8 @@ class TelraNoObserver(
                         }
 
                         (fragment.findCachedViewById(R.id.switchTwitch) as SwitchCompat).isChecked = false
-                        fragment.viewModel.linkedAccounts.remove(StreamingPlatform.TWITCH)
-                        fragment.viewModel.twitchEnabled.value = false
+                        fragment.viewModel.streamingPlatforms.remove(StreamingPlatform.TWITCH)
+                        fragment.viewModel.isTwitchEnabled.value = false
                     }
                 }
             }

@@ -28,9 +28,9 @@ class ThumbnailObserver(
                     (fragment.findCachedViewById(R.id.thumbnailImageProgressBar) as ProgressBar).visibility = View.VISIBLE
                     // The selection is flagged and the preview shown before the image loads, so
                     // the progress bar is visible during the load.
-                    fragment.sharedViewModel.isThumbnailSelected = true
+                    fragment.sharedViewModel.hasThumbnail = true
                     fragment.showThumbnailPreview()
-                    fragment.sharedViewModel.selectedThumbnailUrl = imageUrl
+                    fragment.sharedViewModel.thumbnailUrl = imageUrl
                     // With disk caching off and a timestamp signature, every call fetches again,
                     // even when the URL repeats.
                     Glide.with(fragment.requireContext())
@@ -43,14 +43,14 @@ class ThumbnailObserver(
             }
 
             else -> {
-                when (val result = obj as StatefulResult?) {
-                    is Success -> {
+                when (val result = obj as StatefulResult<*>?) {
+                    is Success<*> -> {
                         // Upload results are shown only once a thumbnail has been selected.
-                        if (fragment.sharedViewModel.isThumbnailSelected) {
+                        if (fragment.sharedViewModel.hasThumbnail) {
                             (fragment.findCachedViewById(R.id.thumbnailImageProgressBar) as ProgressBar).visibility = View.VISIBLE
 
                             Glide.with(fragment.requireContext())
-                                .load(fragment.descriptionViewModel.imageUrl?.split("?")?.get(0))
+                                .load(fragment.descriptionViewModel.uploadUrl?.split("?")?.get(0))
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .signature(ObjectKey(System.currentTimeMillis()))
                                 .listener(FallbackDrawableListener(fragment))
@@ -59,7 +59,7 @@ class ThumbnailObserver(
 
                             // The stored URL keeps its query string, unlike the one that was
                             // loaded.
-                            fragment.sharedViewModel.selectedThumbnailUrl = fragment.descriptionViewModel.imageUrl
+                            fragment.sharedViewModel.thumbnailUrl = fragment.descriptionViewModel.uploadUrl
                             fragment.showThumbnailPreview()
                         }
                     }

@@ -51,6 +51,8 @@ class ThumbnailViewModel(context: Application) : AndroidViewModel(context) {
 
     val thumbnailDrawable = MutableLiveData<Drawable>()
 
+    val uploadFailure = MutableLiveData<String?>()
+
     /**
      * Decoding runs on the calling thread and outside the try, so a bad or unreadable uri throws
      * to the caller.
@@ -96,6 +98,7 @@ class ThumbnailViewModel(context: Application) : AndroidViewModel(context) {
                 // uploadUrl may be null in this message.
                 ServiceRegistry.getService(ErrorReporter::class.java)
                     ?.report("API : Upload Image ${uploadUrl}", e)
+                uploadFailure.postValue(e.message ?: "Upload failed")
             }
         }
     }

@@ -38,6 +38,15 @@ object AuthPrefs {
     /** Whether the name screen has already restored the stored entered name in this process. */
     var hasRestoredEnteredName = false
 
+    /** Whether the profile picture screen has already looked for a stored picture in this process. */
+    var profilePicChecked = false
+
+    /** Whether the birthday screen has already looked for a stored birthday in this process. */
+    var birthdayInfoChecked = false
+
+    /** Whether the graduation screen has already restored the stored graduation info in this process. */
+    var graduationInfoRestored = false
+
     val graduationInfo: GraduationInfo?
         get() {
             val gson = Gson()

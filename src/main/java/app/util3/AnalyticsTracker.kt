@@ -61,7 +61,7 @@ class AnalyticsTracker(val context: Context?) {
             context ?.let {
                 AnalyticsApiImpl.trackWithProperties(context, eventName, propertyList)
             }
-            AnalyticsApiImpl.eventTracker.client?.j(eventName, properties)
+            AnalyticsApiImpl.mixpanelController.mixpanel?.track(eventName, properties)
         }
     }
 
@@ -75,7 +75,7 @@ class AnalyticsTracker(val context: Context?) {
             context ?.let {
                 AnalyticsApiImpl.trackWithProperties(context, "open_editor", propertyList)
             }
-            AnalyticsApiImpl.eventTracker.client?.j("open_editor", properties)
+            AnalyticsApiImpl.mixpanelController.mixpanel?.track("open_editor", properties)
         }
     }
 
@@ -85,7 +85,7 @@ class AnalyticsTracker(val context: Context?) {
             context ?.let {
                 AnalyticsApiImpl.trackWithProperties(context, "page_view", propertyList)
             }
-            AnalyticsApiImpl.eventTracker.client?.j("page_view", properties)
+            AnalyticsApiImpl.mixpanelController.mixpanel?.track("page_view", properties)
         }
     }
 }

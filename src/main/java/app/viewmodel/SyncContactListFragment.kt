@@ -23,7 +23,6 @@ import androidx.work.WorkManager
 import app.analytics2.ZapAnalytics
 import app.binding.DetailScreenBinding
 import app.listeners.ContactPermissionListener
-import app.observers.ResultObserver
 import app.permissions.PermissionRequester
 import app.registry.ServiceRegistry
 import app.ui.support.WindowFlags
@@ -189,9 +188,7 @@ class SyncContactListFragment : BaseNavFragment() {
         // passed to views beneath.
         binding?.separator?.setOnClickListener { }
 
-        viewModel.onboardedUsers
-            .observe(viewLifecycleOwner, ResultObserver(context = this, success = {
-            }))
+        viewModel.onboardedUsers.observe(viewLifecycleOwner) { }
 
         // Runs on every view creation and overwrites the stored stage with this step.
         val onboardingStage = AuthPrefs.OnboardingStep.SYNC_CONTACTS.value
@@ -201,12 +198,9 @@ class SyncContactListFragment : BaseNavFragment() {
         // coroutine could throw if the fragment has detached by the time it runs.
         val context: Context = requireContext()
         viewModel.scope.launch(CoroutineErrorHandling.loggingContext) {
-            val handler = StatefulResponseHandler(
-                target = viewModel.onboardedUsers,
-                caller = {
-                    viewModel.repository.apiService.getOnboardedUsers()
-                }
-            )
+            val handler = StatefulResponseHandler(viewModel.onboardedUsers) {
+                viewModel.repository.apiService.getOnboardedUsers()
+            }
             handler.handleResponse(context)
         }
     }
@@ -312,7 +306,7 @@ class SyncContactListFragment : BaseNavFragment() {
                             // screen.
                             val dialog = Dialog(requireContext())
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                            dialog.window?.let { WindowFlags.applyBackgroundColor(0, it) }
+                            dialog.window?.let { WindowFlags.applyFlags(0, it) }
                             dialog.setCancelable(false)
                             dialog.setContentView(R.layout.contact_permission_denied_dialog_box)
                             val askAgain =
@@ -350,8 +344,8 @@ class SyncContactListFragment : BaseNavFragment() {
 
         // Start time in milliseconds; onPause reports the time on this page measured from it.
         lastSeenId = System.currentTimeMillis()
-        ZapAnalytics(context = requireContext())
-            .trackPageView(event = "onboarding_contact_sync_page")
+        ZapAnalytics(requireContext())
+            .trackPageView("onboarding_contact_sync_page")
     }
 
     override fun onPause() {
@@ -359,12 +353,8 @@ class SyncContactListFragment : BaseNavFragment() {
 
         // The duration is only sent once onResume has set a start time.
         this.lastSeenId?.let {
-            ZapAnalytics(context = requireContext())
-                .trackDurationForEvent(
-                    event = "view_onboarding_contact_sync_page",
-                    lastSeenId = lastSeenId,
-                    properties = null
-                )
+            ZapAnalytics(requireContext())
+                .trackEventWithProperties("view_onboarding_contact_sync_page", it, null)
         }
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
 import app.tagging.DispatchClickListener
 import app.tagging.ProfileClickListener
 import com.bumptech.glide.Glide
@@ -42,8 +41,8 @@ class ZapReactionAdapter(
         val castHolder: ReactionViewHolder = holder as ReactionViewHolder
         val item = items[position]
         val iconImageView = holder.itemView.findViewById<ImageView>(R.id.display_pic)
-        (g_2.b(Glide.with(castHolder.context).load(item.profilePic), true) as RequestBuilder<*>)
-            .l(R.drawable.ic_placeholder_room_club).into(iconImageView)
+        Glide.with(castHolder.context).load(item.profilePic).skipMemoryCache(true)
+            .placeholder(R.drawable.ic_placeholder_room_club).into(iconImageView)
         iconImageView.setOnClickListener(DispatchClickListener(7, castHolder, item))
         // The current user, matched by the stored user_id, is shown as "You" and gets the
         // sub-heading. Everyone else gets the formatted name and a hidden sub-heading.

@@ -94,7 +94,7 @@ class RoomContainerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRes
                                 StreamerGoogleAuthParam(code),
                                 requireActivity()
                             )
-                            sharedViewModel.youtubeTokenLiveData.value = code
+                            sharedViewModel.googleAuthCode.value = code
                             sharedViewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
                             sharedViewModel.platformStatusLiveData.value =
                                 StreamerSharedViewModel.StreamingPlatform.YOUTUBE to true
@@ -119,7 +119,7 @@ class RoomContainerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRes
                                 StreamerTwitchAuthParam(code),
                                 requireActivity()
                             )
-                            sharedViewModel.twitchTokenLiveData.value = code
+                            sharedViewModel.twitchAuthCode.value = code
                             sharedViewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
                             sharedViewModel.platformStatusLiveData.value =
                                 StreamerSharedViewModel.StreamingPlatform.TWITCH to true
@@ -184,7 +184,7 @@ class RoomContainerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRes
             2 -> {
                 // results that don't cover every required permission are ignored
                 if (grantResults.size == sharedViewModel.requiredPermissions.size) {
-                    sharedViewModel.permissionsGrantedLiveData.value =
+                    sharedViewModel.permissionsGranted.value =
                         grantResults.all { it == PackageManager.PERMISSION_GRANTED }
                     sharedViewModel.permissionsChecked = true
                 }

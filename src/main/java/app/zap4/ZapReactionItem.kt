@@ -12,4 +12,7 @@ data class ZapReactionItem(
     val url: String,
     val filePath: String,
     val downloaded: Boolean
-)
+) {
+    /** The reaction's id, the name the feed and reaction code use. */
+    val itemId: String get() = id
+}

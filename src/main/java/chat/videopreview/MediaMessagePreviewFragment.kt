@@ -1,5 +1,6 @@
 package chat.videopreview
 
+import com.dravaro.util.AudioRoomCommonUtils.hasBypassMaxCharLimitPermission
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -67,7 +68,7 @@ class MediaMessagePreviewFragment : DialogFragment() {
     )
 
     private val audioOwnerLazy = lazy(LazyThreadSafetyMode.NONE) { innerFragmentProvider() }
-    private val audioViewModel: RoomViewModel by createViewModelLazy(
+    val audioViewModel: RoomViewModel by createViewModelLazy(
             RoomViewModel::class,
             { audioOwnerLazy.value.viewModelStore },
             {
@@ -104,7 +105,7 @@ class MediaMessagePreviewFragment : DialogFragment() {
                 showInputError(inputStateMetaData?.errorMessage ?: "", true)
             }
             InputState.INITIALIZED -> {
-                if (AudioRoomCommonUtils.hasBypassMaxCharLimitPermission(mentionedUsers)) {
+                if (mentionedUsers.hasBypassMaxCharLimitPermission()) {
                     (findCachedView(R.id.character_count) as TextView).visibility = View.GONE
                 } else {
                     (findCachedView(R.id.character_count) as TextView).visibility = View.VISIBLE
@@ -121,12 +122,12 @@ class MediaMessagePreviewFragment : DialogFragment() {
             }
             // Only ever hides the counter here; it is never shown on close.
             InputState.KEYBOARD_CLOSED -> {
-                if (AudioRoomCommonUtils.hasBypassMaxCharLimitPermission(mentionedUsers)) {
+                if (mentionedUsers.hasBypassMaxCharLimitPermission()) {
                     (findCachedView(R.id.character_count) as TextView).visibility = View.GONE
                 }
             }
             InputState.KEYBOARD_OPEN -> {
-                if (AudioRoomCommonUtils.hasBypassMaxCharLimitPermission(mentionedUsers)) {
+                if (mentionedUsers.hasBypassMaxCharLimitPermission()) {
                     (findCachedView(R.id.character_count) as TextView).visibility = View.GONE
                 } else {
                     (findCachedView(R.id.character_count) as TextView).visibility = View.VISIBLE
@@ -146,7 +147,7 @@ class MediaMessagePreviewFragment : DialogFragment() {
             InputState.ERROR_CHAR_LIMIT -> {
                 // The limit error appears only while the chat is active and the user lacks the
                 // bypass.
-                if (chatViewModel.active && !AudioRoomCommonUtils.hasBypassMaxCharLimitPermission(mentionedUsers)) {
+                if (chatViewModel.active && !mentionedUsers.hasBypassMaxCharLimitPermission()) {
                     resetSubmitIcon()
                     inputStateMetaData?.errorMessage?.let { showInputError(it, true) }
                             ?: showInputError("", true)
@@ -217,7 +218,7 @@ class MediaMessagePreviewFragment : DialogFragment() {
             maxCaptionLength = RoomRemoteConfigHelper.getDoubleValue("chat_room_caption_text_max_count")?.toInt() ?: 500
         }
         // Users with the bypass get no length filter, only the counter.
-        if (!AudioRoomCommonUtils.hasBypassMaxCharLimitPermission(mentionedUsers)) {
+        if (!mentionedUsers.hasBypassMaxCharLimitPermission()) {
             (findCachedView(R.id.payments_text) as EditText).filters = arrayOf(InputFilter.LengthFilter(maxCaptionLength))
         }
         // Runs after maxCaptionLength is set, so the seeded counter shows the configured maximum.

@@ -1,5 +1,6 @@
 package chat.videopreview
 
+import com.dravaro.util.AudioRoomCommonUtils.hasBypassMaxCharLimitPermission
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -74,7 +75,7 @@ class VideoMessagePreviewFragment : DialogFragment() {
             chatViewModel.loadState = chatInputState
             when(chatInputState){
                 RoomChatFragment.InputState.INITIALIZED -> {
-                    if(AudioRoomCommonUtils.hasBypassMaxCharLimitPermission(mentionedUsers)){
+                    if(mentionedUsers.hasBypassMaxCharLimitPermission()){
                         (getCachedView(R.id.character_count) as TextView).visibility = View.GONE
                     }else{
                         (getCachedView(R.id.character_count) as TextView).visibility = View.VISIBLE
@@ -92,7 +93,7 @@ class VideoMessagePreviewFragment : DialogFragment() {
                 }
 
                 RoomChatFragment.InputState.KEYBOARD_OPEN -> {
-                    if(AudioRoomCommonUtils.hasBypassMaxCharLimitPermission(mentionedUsers)){
+                    if(mentionedUsers.hasBypassMaxCharLimitPermission()){
                         (getCachedView(R.id.character_count) as TextView).visibility = View.GONE
                     }else{
                         (getCachedView(R.id.character_count) as TextView).visibility = View.VISIBLE
@@ -102,7 +103,7 @@ class VideoMessagePreviewFragment : DialogFragment() {
 
                 RoomChatFragment.InputState.KEYBOARD_CLOSED -> {
                     // A closed keyboard can hide the counter but never shows it.
-                    if(AudioRoomCommonUtils.hasBypassMaxCharLimitPermission(mentionedUsers)){(getCachedView(R.id.character_count) as TextView).visibility = View.GONE}
+                    if(mentionedUsers.hasBypassMaxCharLimitPermission()){(getCachedView(R.id.character_count) as TextView).visibility = View.GONE}
                 }
 
                 RoomChatFragment.InputState.TYPING_INITIALIZED -> {
@@ -121,7 +122,7 @@ class VideoMessagePreviewFragment : DialogFragment() {
                     // loadState has already been set above, so an inactive chat keeps
                     // ERROR_CHAR_LIMIT as its state without showing the error.
                     if(!chatViewModel.isActive) return
-                    if(!AudioRoomCommonUtils.hasBypassMaxCharLimitPermission(mentionedUsers)){
+                    if(!mentionedUsers.hasBypassMaxCharLimitPermission()){
                         resetSubmitButton()
                         showInputError(inputStateMetaData?.errorMessage?:"", true)
                     }
@@ -207,7 +208,7 @@ class VideoMessagePreviewFragment : DialogFragment() {
         }
         // Users with bypass permission get no length filter, and the submit path also skips the
         // length check for them.
-        if(!AudioRoomCommonUtils.hasBypassMaxCharLimitPermission(mentionedUsers)){
+        if(!mentionedUsers.hasBypassMaxCharLimitPermission()){
             (getCachedView(R.id.payments_text) as EditText).filters = arrayOf(
                 InputFilter.LengthFilter(captionMaxLength)
             )
@@ -248,7 +249,7 @@ class VideoMessagePreviewFragment : DialogFragment() {
                 // The caption is trimmed before any check, so surrounding spaces never count
                 // toward the limit. A missing field gives an empty body.
                 message?.body = (getCachedView(R.id.payments_text) as? EditText)?.text?.toString()?.trim() ?: ""
-                if (AudioRoomCommonUtils.hasBypassMaxCharLimitPermission(mentionedUsers)) {
+                if (mentionedUsers.hasBypassMaxCharLimitPermission()) {
                     // With bypass permission, links are checked only on a non-empty body. The
                     // other branch checks any body.
                     if (message?.body?.isNotEmpty() == true)

@@ -10,7 +10,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 import app.listeners3.ClickDispatcher
 import app.registry.ServiceRegistry
-import app.ui.support.WindowFlags
 import chat.events.ChatListener
 import com.google.firebase.messaging.m0_2
 import gg.veldafen.android.R
@@ -72,7 +71,7 @@ class FullScreenImageFragment : DialogFragment() {
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
         }
-        dialog?.window?.let { WindowFlags.setStatusBarColor(Color.BLACK, it) }
+        dialog?.window?.let { it.statusBarColor = Color.BLACK }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -90,10 +89,7 @@ class FullScreenImageFragment : DialogFragment() {
         adapter.roomId = roomId
         adapter.images = imageList
         // notify the pager and its observers about the new data
-        synchronized(adapter) {
-            adapter.b?.onChanged()
-        }
-        adapter.a.notifyChanged()
+        adapter.notifyDataSetChanged()
         // Set after the data change, so the pager already has pages to move to.
         view.findViewById<ViewPager>(R.id.imageViewPager).currentItem =
             currentPosition
@@ -108,12 +104,12 @@ class FullScreenImageFragment : DialogFragment() {
                 this@FullScreenImageFragment.listener
             )
         }
-        view.findViewById<ViewPager>(R.id.imageViewPager).b(object :
-            ViewPager.i_2 {
-            override fun b(
-                positionOffset: Float,
-                position: Int
-            ) {
+        view.findViewById<ViewPager>(R.id.imageViewPager).addOnPageChangeListener(object :
+            ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            }
+
+            override fun onPageSelected(position: Int) {
                 // Each position reported here triggers a new subscription request for that image's
                 // pushKey, with the same listener.
                 ServiceRegistry.getService(ChatListener::class.java)?.let { listener ->
@@ -126,11 +122,7 @@ class FullScreenImageFragment : DialogFragment() {
                 }
             }
 
-            override fun c(state: Int) {
-
-            }
-
-            override fun d(position: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         })
 

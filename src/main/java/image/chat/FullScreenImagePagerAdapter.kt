@@ -7,11 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewpager.widget.PagerAdapter
 import app.factory.ActionRunnable
 import gg.veldafen.android.R
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
 
-class FullScreenImagePagerAdapter : i2.a_2 {
+class FullScreenImagePagerAdapter : PagerAdapter {
 
     private var inflater: LayoutInflater? = null
     var images: List<ImageChatMessageData>? = null
@@ -26,13 +27,13 @@ class FullScreenImagePagerAdapter : i2.a_2 {
         this.inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
     }
 
-    override fun a(container: ViewGroup, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         // Pages are the root views of layout_fullscreen_image, so these casts need that root to be
         // a ConstraintLayout.
         container.removeView(`object` as ConstraintLayout)
     }
 
-    override fun e(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         currentView = inflater!!.inflate(R.layout.layout_fullscreen_image, container, false)
         currentView?.let {
             try {
@@ -47,11 +48,11 @@ class FullScreenImagePagerAdapter : i2.a_2 {
         return currentView!!
     }
 
-    override fun f(view: View, `object`: Any): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view == (`object` as ConstraintLayout)
     }
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         // Zero until images is assigned after construction.
         return images?.size?:0
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.listeners.ActionListener
+import listeners.ActionListener
 import app.recycler.BindableViewHolder
 import com.bumptech.glide.Glide
 import gg.veldafen.android.R

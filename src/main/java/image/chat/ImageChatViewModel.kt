@@ -2,7 +2,10 @@ package image.chat
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
+import com.google.firebase.database.ChildEventListener
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import app.ui.observers.LiveDataObserverDispatcher
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
 
@@ -11,52 +14,52 @@ class ImageChatViewModel : AndroidViewModel {
 
     constructor(context: Application) : super(context)
 
-    val liveImages = d0_2<List<ImageChatMessageData>>()
+    val liveImages = MutableLiveData<List<ImageChatMessageData>>()
 
-    private val refreshTask = LiveDataObserverDispatcher(this, 1)
-    private val childListener = ProfileListener()
+    val refreshTask = LiveDataObserverDispatcher(this, 1)
+    val childListener = ProfileListener()
 
 
-    inner class ProfileListener : pc.a_2 {
-        override fun e(dataSnapshot: pc.c_2) {
+    inner class ProfileListener : ChildEventListener {
+        override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
             // A null value leaves the list unchanged, but the list is still published.
-            val data = dataSnapshot.a(ImageChatMessageData::class.java)
+            val data = dataSnapshot.getValue(ImageChatMessageData::class.java)
             val s = "onChildAdded:  $data"
             // Deleted messages are never added.
             if (data != null && !data.deleted) {
                 imageList.add(data)
             }
             // The same imageList instance is published every time.
-            liveImages.i(imageList)
+            liveImages.postValue(imageList)
         }
 
-        override fun d(dataSnapshot: pc.c_2) {
-            val changedUser = dataSnapshot.a(ImageChatMessageData::class.java)
+        override fun onChildRemoved(dataSnapshot: DataSnapshot) {
+            val changedUser = dataSnapshot.getValue(ImageChatMessageData::class.java)
             val s = "onChildRemoved:  $changedUser"
             if (changedUser != null) {
                 // Removes the first equal element and does nothing if none matches.
                 imageList.remove(changedUser)
             }
-            liveImages.i(imageList)
+            liveImages.postValue(imageList)
         }
 
-        override fun c(dataSnapshot: pc.c_2) {
+        override fun onChildMoved(dataSnapshot: DataSnapshot, previousChildName: String?) {
             // Only reads the value. The list is neither changed nor published.
-            val movedUser = dataSnapshot.a(Any::class.java)
+            val movedUser = dataSnapshot.getValue(Any::class.java)
             val s = "onChildMoved:  $movedUser"
         }
 
-        override fun b(dataSnapshot: pc.c_2) {
-            val changedUser = dataSnapshot.a(ImageChatMessageData::class.java)
+        override fun onChildChanged(dataSnapshot: DataSnapshot, previousChildName: String?) {
+            val changedUser = dataSnapshot.getValue(ImageChatMessageData::class.java)
             if (changedUser != null) {
                 imageList.add(changedUser)
             }
-            liveImages.i(imageList)
+            liveImages.postValue(imageList)
         }
 
-        override fun a(databaseError: pc.d_2) {
+        override fun onCancelled(databaseError: DatabaseError) {
             val s = "Can't listen to query $databaseError"
-            databaseError.b()
+            databaseError.toException()
         }
     }
 }

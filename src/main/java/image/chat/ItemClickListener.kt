@@ -24,10 +24,10 @@ class ItemClickListener : View.OnClickListener {
         // ClassCastException.
         if (this.kind == 0) {
             val adapter = owner as ImageChatAdapter
-            adapter.clickListener?.onItemClick(position, it, adapter.images[position])
+            adapter.clickListener?.onAction(position, it, adapter.images[position])
         } else {
             val adapter: UnselectedParamAdapter = owner as UnselectedParamAdapter
-            adapter.listener.onSelectionChanged(position, true)
+            adapter.listener.onItemToggled(position, true)
             // The whole list is rebound, since any row may show the reported selection.
             adapter.notifyDataSetChanged()
         }

@@ -17,7 +17,6 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.transformLatest
 
 /**
@@ -26,7 +25,7 @@ import kotlinx.coroutines.flow.transformLatest
  */
 class AddNewInstituteBottomsheet(
     private val insituteName: String,
-    private val newInstituteAddedListener: NewInstituteAddedListener,
+    val newInstituteAddedListener: NewInstituteAddedListener,
 ) : BottomSheetDialogFragment() {
 
     interface NewInstituteAddedListener {
@@ -67,8 +66,8 @@ class AddNewInstituteBottomsheet(
             setSelection(insituteName.length)
 
             // Each edit is sent into the flow, and awaitClose detaches the watcher when
-            // lifecycleScope cancels collection. Only text left unchanged for 50 ms reaches
-            // InstituteButtonToggle, and a newer value cancels a run still in progress.
+            // lifecycleScope cancels collection. Only text left unchanged for 50 ms updates the add
+            // button, and a newer value cancels a run still in progress.
             callbackFlow<CharSequence?> {
                 val textWatcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {}
@@ -83,15 +82,14 @@ class AddNewInstituteBottomsheet(
                 addTextChangedListener(textWatcher)
 
                 awaitClose { removeTextChangedListener(textWatcher) }
-            }.transform(
-                InstituteTextChanges()
-            ).debounce(50).transformLatest(
-                InstituteButtonToggle(this@AddNewInstituteBottomsheet)
-            ).launchIn(lifecycleScope)
+            }.debounce(50).transformLatest<CharSequence?, Unit> { text ->
+                // The add button is enabled only while the entered name is not blank.
+                add_institute_button.isEnabled = !text.isNullOrBlank()
+            }.launchIn(lifecycleScope)
         }
 
         add_institute_button.setOnClickListener {
-            newInstituteAddedListener.onInstituteAdded(InstituteInfo(insituteName))
+            newInstituteAddedListener.onInstituteAdded(InstituteInfo(null, searchTextView.text.toString().trim(), null, null, null, null))
             // The listener runs before dismiss, while the fragment is still attached.
             dismiss()
         }

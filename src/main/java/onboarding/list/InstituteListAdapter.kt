@@ -99,7 +99,7 @@ internal class InstituteListAdapter (
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val instituteInfo: Any? = instituteList[position]
-        val instituteId: String = instituteList[position]._id
+        val instituteId: String? = instituteList[position]._id
         val selected: Boolean = instituteId == selectedInstitute?.instituteId
         val instituteViewHolder = holder as InstituteViewHolder
         if (instituteInfo is InstituteInfo) {

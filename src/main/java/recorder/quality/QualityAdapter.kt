@@ -12,18 +12,17 @@ import app.rooms.adapter.RoomCardClickListener
 
 import gg.veldafen.android.R
 
-import streamquality.StreamQualityModel
 
 /**
  * Radio-style list of qualities. selectedIndex is the checked row, where -1 means none. Binding
  * rewrites each item's selected flag.
  */
 class QualityAdapter(
-    val items: List<StreamQualityModel>,
+    val items: List<QualityModel>,
     val context: Context,
-    val currentQuality: StreamQualityModel?,
+    val currentQuality: QualityModel?,
     var selectedIndex: Int,
-    val onQualitySelected: (StreamQualityModel) -> Unit
+    val onQualitySelected: (QualityModel) -> Unit
 ) : RecyclerView.Adapter<QualityAdapter.QualityViewHolder>() {
 
     override fun onBindViewHolder(holder: QualityViewHolder, position: Int) {

@@ -3,16 +3,15 @@ package recorder.quality
 import gg.veldafen.streamer.RecorderSharedViewModel
 
 import com.pixplicity.easyprefs.library.Prefs
-import streamquality.StreamQualityModel
 
 class QualitySelectedAction(
     private val fragment: QualityDialogFragment
-) : (StreamQualityModel) -> Unit {
+) : (QualityModel) -> Unit {
     /**
      * Stores the choice in the view model and saves its quality label under the resolution
      * preference key. Then it closes the sheet.
      */
-    override fun invoke(quality: StreamQualityModel) {
+    override fun invoke(quality: QualityModel) {
         fragment.run {
             viewModel.selectedResolution.value = quality
             val preferenceKey = RecorderSharedViewModel.RecorderPreference.RECORDER_RESOLUTION_SETTING.name

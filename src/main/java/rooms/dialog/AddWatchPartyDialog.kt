@@ -26,7 +26,7 @@ class AddWatchPartyDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(R.id.play_button).setOnClickListener(ActionClickListener<Any>(this, 19))
+        requireView().findViewById<TextView>(R.id.play_button).setOnClickListener(ActionClickListener(this, 19))
         val dialog = dialog
         // Clearing the dim keeps the screen behind the dialog at full brightness.
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)

@@ -27,8 +27,8 @@ class LeaveRoomDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Because of the safe calls, a button whose id is missing from the layout is skipped
         // instead of throwing.
-        this.view?.findViewById<View>(R.id.leave_button)?.setOnClickListener(BackClickListener<Any>(this, 21))
-        this.view?.findViewById<View>(R.id.end_button)?.setOnClickListener(ClickDispatcher<Any>(this, 22))
+        this.view?.findViewById<View>(R.id.leave_button)?.setOnClickListener(BackClickListener(this, 21))
+        this.view?.findViewById<View>(R.id.end_button)?.setOnClickListener(ClickDispatcher(this, 22))
         val dialog = dialog
         dialog?.window?.let { WindowFlags.applyFlags(0, it) }
         dialog?.window?.let {

@@ -43,7 +43,7 @@ class RoomDetailsOptionsDialog(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val permissions = roomInfo?.permissions
-        if (AudioRoomCommonUtils.hasDeleteRoomPermission(permissions)) {
+        if (with(AudioRoomCommonUtils) { permissions.hasDeleteRoomPermission() }) {
             requireView().findViewById<TextView>(R.id.delete_room).visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(R.id.delete_room).visibility = View.GONE
@@ -56,7 +56,7 @@ class RoomDetailsOptionsDialog(
             requireView().findViewById<ImageView>(R.id.members_icon).visibility = View.GONE
         }
         // Without edit permission, four rows are hidden. Room audit has no icon to hide.
-        if (!AudioRoomCommonUtils.hasEditRoomPermission(permissions)) {
+        if (!with(AudioRoomCommonUtils) { permissions.hasEditRoomPermission() }) {
             requireView().findViewById<TextView>(R.id.audio_lobby_settings).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.audio_lobby_settings_icon).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.edit_room).visibility = View.GONE
@@ -68,10 +68,10 @@ class RoomDetailsOptionsDialog(
 
         // If the end row is shown, the separator keeps its layout default. Otherwise it follows
         // delete permission.
-        if (roomInfo?.isRoomEnded == true || !AudioRoomCommonUtils.hasEndRoomPermission(permissions)) {
+        if (roomInfo?.isRoomEnded() == true || !with(AudioRoomCommonUtils) { permissions.hasEndRoomPermission() }) {
             requireView().findViewById<TextView>(R.id.end_room).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.end_icon).visibility = View.GONE
-            if (AudioRoomCommonUtils.hasDeleteRoomPermission(permissions)) {
+            if (with(AudioRoomCommonUtils) { permissions.hasDeleteRoomPermission() }) {
                 requireView().findViewById<View>(R.id.separator).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<View>(R.id.separator).visibility = View.GONE
@@ -108,7 +108,7 @@ class RoomDetailsOptionsDialog(
         requireView().findViewById<TextView>(R.id.room_info).setOnClickListener(RoomOptionClickB(this, 0))
         requireView().findViewById<TextView>(R.id.end_room).setOnClickListener(RoomOptionClickC(this, 0))
         // An ended room hides the edit row, and that row gets no click listener.
-        if (roomInfo?.isRoomEnded == true) {
+        if (roomInfo?.isRoomEnded() == true) {
             requireView().findViewById<TextView>(R.id.edit_room).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.edit_icon).visibility = View.GONE
         } else {

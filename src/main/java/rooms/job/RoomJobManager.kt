@@ -17,14 +17,14 @@ class RoomJobManager {
         val TAG: String = RoomJobManager::class.java.canonicalName
 
         // Room jobs run on their own single-threaded dispatcher.
-        private val scope = CoroutineScope(
+        val scope = CoroutineScope(
             Executors.newSingleThreadExecutor().asCoroutineDispatcher() + SupervisorJob()
         )
         /**
          * Keyed by job type, so at most one job per type is kept; putting a second replaces the
          * first.
          */
-        private val jobs = ConcurrentHashMap<JobType, Job>()
+        val jobs = ConcurrentHashMap<JobType, Job>()
 
         // Falls back to 5 seconds when the remote value is missing or not positive.
         val heartBeatIntervalMs: Long =

@@ -39,7 +39,7 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
      * The ViewModel is owned by the parent fragment, so both share one instance.
      * requireParentFragment throws if this sheet is not shown from inside a fragment.
      */
-    private val viewModel: CreateNewClubOrRoomViewModel by viewModels({
+    val viewModel: CreateNewClubOrRoomViewModel by viewModels({
         this.requireParentFragment()
     })
 

@@ -12,6 +12,6 @@ public final class SelectionListener implements ClubListAdapter.ClubListItemSele
     public void onClubSelected(ClubSelected clubSelected) {
         // A null selection clears selectedClubId rather than keeping the previous club.
         String selectedClubId = clubSelected != null ? clubSelected.get_id() : null;
-        dialog.selectedClubId = selectedClubId;
+        dialog.setSelectedClubId(selectedClubId);
     }
 }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.createViewModelLazy
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -37,7 +36,7 @@ class ErrorDialogFragment : BottomSheetDialogFragment() {
      * Set in onViewCreated from the "cta" argument; stays null when that is missing, empty or
      * unparseable.
      */
-    private var errorCta: ErrorCTA? = null
+    var errorCta: ErrorCTA? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +99,7 @@ class ErrorDialogFragment : BottomSheetDialogFragment() {
         val errorCtasString = this.arguments?.getString("cta")
         if (!errorCtasString.isNullOrEmpty()) {
             try {
-                errorCta = Gson().b(ErrorCTA::class.java, errorCtasString)
+                errorCta = Gson().fromJson(errorCtasString, ErrorCTA::class.java)
             } catch (e: Exception) {
                 // A bad cta is treated as absent.
                 Log.e("ap.c", "onViewCreated: ${e.localizedMessage}", e)
@@ -123,7 +122,7 @@ class ErrorDialogFragment : BottomSheetDialogFragment() {
                 // Only a cta click dismisses here; without one the dialog stays open unless the
                 // callback closes it.
                 this@ErrorDialogFragment.dismiss()
-                this.viewModel.setActionLink(cta.link)
+                this.viewModel.actionLink.value = cta.link
             }
 
             // Always call the regular callback as well.
@@ -132,10 +131,10 @@ class ErrorDialogFragment : BottomSheetDialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        val transaction = BackStackRecord(manager)
+        val transaction = manager.beginTransaction()
         // Replaces the base show with a direct transaction that gives no container id.
-        transaction.doAddOp(0, this, tag, 1)
-        transaction.g()
+        transaction.add(this, tag)
+        transaction.commit()
     }
 
     companion object {

@@ -18,7 +18,7 @@ class BrirarioDeleteClickListener(
         // nothing happens, not even the update. With one, the option is updated before the
         // listener runs.
         when (flag) {
-            0 -> owner.updateDeleteOption(
+            0 -> BriraRioPagerAdapter.updateDeleteOption(
                 container,
                 position,
                 briraRioDetails
@@ -26,7 +26,7 @@ class BrirarioDeleteClickListener(
             else -> {
                 val listener = owner.zapUndoListener
                 listener?.let {
-                    owner.updateDeleteOption(
+                    BriraRioPagerAdapter.updateDeleteOption(
                         container,
                         position,
                         briraRioDetails

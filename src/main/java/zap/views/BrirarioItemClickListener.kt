@@ -1,7 +1,7 @@
 package zap.views
 
 import android.view.View
-import app.actions.ActionListener
+import listeners.ActionListener
 import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView
 
 class BrirarioItemClickListener(private val brirarioView: TurnipBrirarioZapView) :

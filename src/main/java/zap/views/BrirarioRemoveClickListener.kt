@@ -15,6 +15,6 @@ class BrirarioRemoveClickListener(
     override fun onClick(view: View?) {
         // Always updates the delete option for the captured position. Unlike the delete listener's
         // undo path, it needs no listener.
-        owner.updateDeleteOption(container, position, briraRioDetails)
+        BriraRioPagerAdapter.updateDeleteOption(container, position, briraRioDetails)
     }
 }

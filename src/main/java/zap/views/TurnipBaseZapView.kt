@@ -10,8 +10,10 @@ abstract class TurnipBaseZapView(context: Context, attrs: AttributeSet?, defStyl
 
     companion object {
         // Only dispatches to the view's own bindItem, so the binding logic lives in each subclass.
-        fun bindFeed(turnipBaseZapView: TurnipBaseZapView, feedItem: AlbeZoChainItem) {
-            turnipBaseZapView.bindItem(feedItem)
+        // A binding's first pass (after invalidateAll) has no item yet and binds nothing.
+        @JvmStatic
+        fun bindFeed(turnipBaseZapView: TurnipBaseZapView, feedItem: AlbeZoChainItem?) {
+            if (feedItem != null) turnipBaseZapView.bindItem(feedItem)
         }
     }
 }

@@ -2,13 +2,13 @@ package zap.views
 
 import android.animation.Animator
 import android.view.View
-import com.dravaro.ui.zap.widgets.TurnipParentZapView
+import com.airbnb.lottie.LottieAnimationView
 
-class ZapAnimatorListener(private val zapView: TurnipParentZapView) : Animator.AnimatorListener {
+class ZapAnimatorListener(private val animationView: LottieAnimationView) : Animator.AnimatorListener {
     override fun onAnimationEnd(animation: Animator) {
-        zapView.binding.animationView.setVisibility(View.GONE)
-        // Hide the view first, then drop all listeners on e.b so none of them run on a later play.
-        zapView.binding.animationView.e.b.removeAllListeners()
+        animationView.setVisibility(View.GONE)
+        // Hide the view first, then drop all listeners so none of them run on a later play.
+        animationView.removeAllAnimatorListeners()
     }
 
     override fun onAnimationStart(animation: Animator) {}

@@ -28,7 +28,7 @@ import app.util2.AuthPrefs
 import app.bottomsheet.CreateNewClubDialog
 import app.bottomsheet.CreateNewClubOrRoomViewModel
 import app.club.nav.ClubRoomsListFragment
-import club.RoomComparator
+import app.club.nav.RoomScoreComparator
 import app.ui.handlers.CollegeBlurredImageTarget
 import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.data.Profile
@@ -120,11 +120,11 @@ import registration.RoomRegistrationViewModel
 import app.registry.ServiceRegistry
 import app.room.details.RoomDetailsDragListener
 import app.ui.fragments.RoomInfoSheet
-import stickers.CustomStickerPicker
+import app.creator.overlay.StickerPickerFragment
 import streamconnection.StreamConnectionMonitor
 import streaming.StreamConnection
-import transforms.CircleCropTransform
-import transforms.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import university.UniversityUsersFragment
 import warmstart.WarmStartTracker
 import albezo.ProfileZapsFragment
@@ -144,7 +144,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
-                val fragment = target as ProfileTagSearchFragment
+                val fragment = target as SearchProfileForTagBottomSheet
                 val result = value as StatefulResult<*>
                 if (result is Success) {
                     val profiles: List<Profile> =
@@ -163,7 +163,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 }
             }
             1 -> {
-                val picker = target as CustomStickerPicker
+                val picker = target as StickerPickerFragment
                 // value is ignored here; only the picker's current selectedUri matters, and
                 // nothing happens when it is null.
                 picker.selectedUri?.let {
@@ -178,15 +178,17 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 // A requestId with no stored upload object falls to the else branch and the
                 // response is dropped.
                 when (fileUploadObject?.uploadFileType) {
-                    ChatFileUploadService.UploadFileType.VIDEO -> {
+                    ChatFileUploadService.UploadFileType.VIDEO_FILE -> {
                         fileUploadObject?.chatImageUploadUrlResponse = chatImageUploadUrlResponse
                         val fileUploadObjectVideo =
                             service.uploadObjects[chatImageUploadUrlResponse.data?.requestId]
-                        val localUri = fileUploadObjectVideo?.roomChatMessage?.objectProperties?.localUri
-                        // The video send runs in the service scope, not on the observer thread.
-                        service.scope.launch {
-                            service.sendVideoMessage(chatImageUploadUrlResponse, fileUploadObject, localUri)
-                        }
+                        // The upload runs in the service scope, not on the observer thread.
+                        service.uploadFile(
+                            chatImageUploadUrlResponse.data?.requestId!!,
+                            chatImageUploadUrlResponse.data?.uploadUrl ?: "",
+                            File(fileUploadObjectVideo?.filePath),
+                            service.baseContext
+                        )
                     }
                     ChatFileUploadService.UploadFileType.IMAGE -> {
                         Log.d("ImageUpload", chatImageUploadUrlResponse.data.toString())
@@ -232,7 +234,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             }
                         }
                         if (roomIndex > -1) {
-                            val rooms = fragment.rooms
+                            val rooms = fragment.rooms?.toMutableList()
                             if (rooms != null && room != null) {
                                 // Only memberCount, members and score come from the pusher
                                 // payload. Every other room field is kept from the club details
@@ -242,13 +244,13 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                     members = payload.members,
                                     score = payload.score
                                 )
-                                val sortedRooms = fragment.rooms
                                 // The list is re-sorted after the update because a changed score
                                 // or member count can move the room.
-                                if (sortedRooms != null && sortedRooms.size > 1) {
-                                    sortedRooms.sortWith(RoomComparator())
+                                if (rooms.size > 1) {
+                                    rooms.sortWith(RoomScoreComparator<Room>())
                                 }
-                                fragment.notifyRoomsChanged()
+                                fragment.rooms = rooms
+                                fragment.updateRoomList()
                             }
                         }
                     }
@@ -261,11 +263,11 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     // The query string is stripped from the cover URL before loading, so
                     // "cover.jpg?v=2" loads "cover.jpg".
                     Glide.with(fragment.requireContext()).load(fragment.clubCoverUrl?.split("?")?.get(0))
-                        .h()
-                        .g(R.drawable.ic_turnip_icon_rounded)
-                        .v(CircleCropTransform(), RoundedCornersTransform(72))
-                        .l(R.drawable.ic_turnip_icon_rounded)
-                        .into(fragment.getCachedView(R.id.club_image) as ImageView)
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_turnip_icon_rounded)
+                        .transform(CenterCrop(), RoundedCorners(72))
+                        .error(R.drawable.ic_turnip_icon_rounded)
+                        .into(fragment.requireView().findViewById<ImageView>(R.id.club_image))
                     // Settings are saved after the new image has been requested, on every true
                     // value.
                     fragment.saveClubSettings()
@@ -280,8 +282,8 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     val actionData = eventData?.data
                     actionData?.analytics?.let { analytics ->
                         val source = analytics.asJsonObject.entrySet().iterator().next()
-                        fragment.adapter?.findItemsByProfileIds(listOf(source.key))?.forEach { item ->
-                            ZapAnalytics(fragment.context).trackFollowRequestAction(
+                        fragment.adapter.filterByFollowerIds(listOf(source.key)).forEach { item ->
+                            ZapAnalytics(fragment.context).trackFollowRequestResponse(
                                 FeedType.NOTIFICATIONS.feedType,
                                 item.followerName,
                                 item.followerProfileId,
@@ -301,10 +303,10 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         (result.data as LiveEvent<*>).getContentIfNotHandled() as FollowProfileResponse?
                     eventData?.data?.let { profileInfo ->
                         val ids = profileInfo.followedProfileIds
-                        fragment.adapter?.findItemsByProfileIds(ids)?.forEach {
+                        fragment.adapter?.getProfilesForIds(ids)?.forEach {
                             // The follow counts as a positive action when the returned state is
                             // "following" or "requested".
-                            ZapAnalytics(fragment.context).trackFollowProfile(
+                            ZapAnalytics(fragment.context).trackFollowEvent(
                                 FeedType.NOTIFICATIONS.feedType, "",
                                 "",
                                 it.profileName,
@@ -325,10 +327,10 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val fragment = target as RoomChatFragment
                 val result = value as StatefulResult<*>
                 if (result is Success) {
-                    val roomViewModel = fragment.getRoomViewModel()
+                    val roomViewModel = fragment.roomViewModel
                     // roomInfo must already be set; the non-null assertion throws otherwise.
                     val roomId = fragment.roomInfo!!._id
-                    roomViewModel.loadRoomDetails(fragment.requireActivity(), roomId)
+                    roomViewModel.fetchRoomDetails(fragment.requireActivity(), roomId)
                 }
             }
             9 -> {
@@ -336,7 +338,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val response = value as WatchPartyResponse?
                 if (response == null && fragment.playerSyncController != null) {
                     fragment.onWatchPartyEnded()
-                } else if (response?.roomId == fragment.getViewModel().getRoomId()) {
+                } else if (response?.roomId == fragment.navigationArgs.roomID) {
                     var wayPartyVideoId = ""
                     val url = response?.url
                     if (!url.isNullOrEmpty()) {
@@ -356,27 +358,27 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     // watch party in the same way a null response does.
                     if (wayPartyVideoId.isNotEmpty()) {
                         val playerInfo = response?.playerInfo
-                        (fragment.findCachedView(R.id.youtube_player_view_container) as CardView).visibility =
+                        (fragment.findCachedViewById(R.id.youtube_player_view_container) as CardView).visibility =
                             View.VISIBLE
                         val controller = fragment.playerSyncController
                         // The player view is wired only once: drag listener, lifecycle observer,
                         // custom UI and both player listeners. Later videos reuse the controller
                         // through loadVideo, so these listeners are never registered twice.
                         if (controller == null) {
-                            (fragment.findCachedView(R.id.youtube_player_view) as YouTubePlayerView)
+                            (fragment.findCachedViewById(R.id.youtube_player_view) as YouTubePlayerView)
                                 .setOnDragListener(RoomDetailsDragListener())
                             fragment.lifecycle.addObserver(
-                                fragment.findCachedView(R.id.youtube_player_view) as YouTubePlayerView
+                                fragment.findCachedViewById(R.id.youtube_player_view) as YouTubePlayerView
                             )
                             fragment.customPlayerUi =
-                                (fragment.findCachedView(R.id.youtube_player_view) as YouTubePlayerView)
+                                (fragment.findCachedViewById(R.id.youtube_player_view) as YouTubePlayerView)
                                     .inflateCustomPlayerUi(R.layout.custom_youtube_controls)
                             // The boolean is true only when the room permissions contain
                             // "createWatchParty_room".
                             fragment.playerSyncController = PlayerSyncController(
                                 fragment.requireContext(),
                                 fragment.customPlayerUi!!,
-                                fragment.findCachedView(R.id.youtube_player_view) as YouTubePlayerView,
+                                fragment.findCachedViewById(R.id.youtube_player_view) as YouTubePlayerView,
                                 fragment.roomInfo?.permissions.orEmpty()
                                     .find { it == "createWatchParty_room" } != null,
                                 fragment.playerSyncListener,
@@ -384,18 +386,18 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             )
                             // playerSyncController has just been assigned, so the non-null
                             // assertions below read back the same instance.
-                            fragment.playerSyncController!!.loadVideo(wayPartyVideoId, playerInfo)
-                            (fragment.findCachedView(R.id.youtube_player_view) as YouTubePlayerView)
+                            fragment.playerSyncController!!.playVideoOnReady(wayPartyVideoId, playerInfo)
+                            (fragment.findCachedViewById(R.id.youtube_player_view) as YouTubePlayerView)
                                 .addYouTubePlayerListener(fragment.playerSyncController!!)
-                            (fragment.findCachedView(R.id.youtube_player_view) as YouTubePlayerView)
-                                .addFullScreenListener(fragment.playerSyncController!!)
+                            (fragment.findCachedViewById(R.id.youtube_player_view) as YouTubePlayerView)
+                                .addFullscreenListener(fragment.playerSyncController!!)
                         } else {
-                            controller.loadVideo(wayPartyVideoId, playerInfo)
+                            controller.playVideoOnReady(wayPartyVideoId, playerInfo)
                         }
                     } else {
                         fragment.onWatchPartyEnded()
                     }
-                    (fragment.findCachedView(R.id.viewPager) as ViewPager2).isUserInputEnabled = false
+                    (fragment.findCachedViewById(R.id.viewPager) as ViewPager2).isUserInputEnabled = false
                 }
             }
             10 -> {

@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ChatBindingAdapters;
 import gg.veldafen.android.R;
 import gg.veldafen.chat.ui.data.RoomChatMessage;
 import gg.veldafen.chat.ui.widgets.OtherFileMessageView;
@@ -99,8 +98,6 @@ public final class OtherFileMessageBinding extends FileMessageBinding {
     RoomChatMessage previousMessage = this.previousMessage;
     // 7 is bits 1, 2 and 4, so any change rebinds. Both message and reply are passed each time.
     if (((dirtyFlags & 7L) != 0L)) {
-      // Reading the field makes sure the adapter class is initialized.
-      int unused = ChatBindingAdapters.initMarker;
       fileMessageView.bindMessage(message, previousMessage);
     }
   }

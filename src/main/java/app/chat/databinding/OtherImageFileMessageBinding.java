@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ChatBindingAdapters;
 import gg.veldafen.android.R;
 import gg.veldafen.chat.ui.data.RoomChatMessage;
 import gg.veldafen.chat.ui.widgets.OtherImageFileMessageView;
@@ -101,8 +100,6 @@ public final class OtherImageFileMessageBinding extends ImageMessageBinding {
     // 7 is bits 1, 2 and 4 together, so any change rebinds. Both values are always passed, even
     // when only one changed.
     if (((dirtyFlags & 7L) != 0L)) {
-      // Reading the field makes sure the adapter class is initialized.
-      int unused = ChatBindingAdapters.initMarker;
       imageMessageView.bindMessage(message, previousMessage);
     }
   }

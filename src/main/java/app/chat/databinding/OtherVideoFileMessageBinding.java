@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ChatBindingAdapters;
 import gg.veldafen.android.R;
 import gg.veldafen.chat.ui.data.RoomChatMessage;
 import gg.veldafen.chat.ui.widgets.OtherVideoFileMessageView;
@@ -100,8 +99,6 @@ public final class OtherVideoFileMessageBinding extends VideoMessageBinding {
     // 7 is bits 1, 2 and 4, so any change rebinds. Both values are passed even if only one
     // changed.
     if (((dirtyFlags & 7L) != 0L)) {
-      // Reading the field makes sure the adapter class is initialized.
-      int unused = ChatBindingAdapters.initMarker;
       videoMessageView.bindMessage(message, previousMessage);
     }
   }

@@ -7,9 +7,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.ActionListener
+import listeners.ActionListener
 import app.emoji.FileUtils
-import app.listeners.ItemClickListener
 import com.pixplicity.easyprefs.library.Prefs
 import app.recycler.BindableViewHolder
 import gg.veldafen.android.R
@@ -25,7 +24,7 @@ class FileListAdapter() :
 
     val items = ArrayList<FileChatMessageData>()
 
-    var clickCallback: ActionListener<FileChatMessageData?>? =
+    var clickCallback: ActionListener<FileChatMessageData>? =
         null
 
     class FileViewHolder(val rootView: View) : BindableViewHolder(rootView) {
@@ -47,7 +46,7 @@ class FileListAdapter() :
                 )
                 // Files sent by the current user (senderId equal to the stored user_id) get no
                 // download icon. INVISIBLE keeps its space, so rows line up.
-                if (item.senderId == Prefs.getString("user_id")) {
+                if (item.senderId == Prefs.getString("user_id", "")) {
                     rootView.findViewById<ImageView>(R.id.icDownloadFile)?.visibility =
                         View.INVISIBLE
                 } else {
@@ -55,7 +54,7 @@ class FileListAdapter() :
                         View.VISIBLE
                 }
                 // Download progress applies only to files from other users.
-                if (item.senderId != Prefs.getString("user_id")) {
+                if (item.senderId != Prefs.getString("user_id", "")) {
                     // A null download falls through to the last branch, the same as an unknown
                     // state.
                     if (item.download?.downloadState == DownloadState.DOWNLOADING.value) {
@@ -92,7 +91,7 @@ class FileListAdapter() :
 
         // The listener is rebuilt on every bind, so it always carries the position this row was
         // last bound to.
-        holder.itemView.setOnClickListener(ItemClickListener(this, position, 1))
+        holder.itemView.setOnClickListener { clickCallback?.onAction(position, it, item) }
     }
 
     override fun getItemCount(): Int = items.size

@@ -19,7 +19,7 @@ import gg.veldafen.chat.ui.data.DownloadState
 import gg.veldafen.chat.ui.data.FileChatMessageData
 import gg.veldafen.chat.ui.data.RoomChatMessage
 import java.io.File
-import mime.MimeTypeResolver
+import mime.getMimeType
 
 /**
  * Runs after the chat message is read from the Firebase realtime database. It opens the sender's
@@ -51,7 +51,7 @@ class FileOpenCompleteListener(
                             "gg.veldafen.android.fileprovider",
                             file
                         ),
-                        MimeTypeResolver.getMimeType(
+                        getMimeType(
                             file
                         )
                     )
@@ -84,7 +84,7 @@ class FileOpenCompleteListener(
                             "gg.veldafen.android.fileprovider",
                             file
                         ),
-                        MimeTypeResolver.getMimeType(
+                        getMimeType(
                             file
                         )
                     )

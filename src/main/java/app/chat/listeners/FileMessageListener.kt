@@ -16,19 +16,19 @@ class FileMessageListener(private val view: OtherFileMessageView, private val co
         try {
             val messageData: FileChatMessageData? =
                 dataSnapshot.getValue(FileChatMessageData::class.java)
-            view.binding?.mimeTypeText?.let {
+            view.getBinding().mimeTypeText?.let {
                  // A missing mime type is passed as an empty string.
                  it.text = FileUtils.getFileExtension(messageData?.mimeType ?: "")
             }
 
-            view.binding?.fileSizeText?.let {
+            view.getBinding().fileSizeText?.let {
                  // A null size is formatted as 0.
                  it.text = FileUtils.formatFileSize(messageData?.fileSize?.toLong()
                     ?: 0.toLong())
             }
             // A null name clears the text.
-            view.binding?.fileNameText?.text = messageData?.fileName
-            view.binding?.fileIcon?.let {
+            view.getBinding().fileNameText?.text = messageData?.fileName
+            view.getBinding().fileIcon?.let {
                  it.setImageDrawable(FileUtils.getFileIcon(context,messageData?.mimeType
                     ?: ""))
             }

@@ -4,18 +4,20 @@ import android.graphics.drawable.Drawable
 import android.util.Log
 import com.bumptech.glide.load.engine.GlideException
 import gg.veldafen.chat.ui.widgets.OtherImageFileMessageView
-import i4.g_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import android.view.View
 
-class ImageFileGlideListener(private val view: OtherImageFileMessageView): g_2<Drawable> {
-    override fun a(e: GlideException?): Boolean {
+class ImageFileGlideListener(private val view: OtherImageFileMessageView): RequestListener<Drawable> {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         // Only the message is logged; the view is left unchanged.
         Log.d("Error", "${e?.message}")
         return true
     }
 
-    override fun d(resource: Drawable?): Boolean {
-        view.binding!!.apply {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        view.getBinding().apply {
             // INVISIBLE rather than GONE, so the progress view keeps its layout space.
             sentImageView.visibility = View.VISIBLE
             loadingProgress.visibility = View.INVISIBLE

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.dispatch3.TaskRunnable
 import com.bumptech.glide.Glide
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -26,23 +25,33 @@ class ImageFileMessageListener(private val view: OtherImageFileMessageView, priv
                     // "a.jpg".
                     Glide.with(context)
                         .load(messageData?.thumbnailUrl?.split("?")?.get(0))
-                        .into(view.binding!!.thumbnailIcon)
+                        .into(view.getBinding().thumbnailIcon)
                     // Posted to the main looper, so the task runs on the UI thread after this
                     // callback returns.
-                    Handler(Looper.getMainLooper()).post(
-                        TaskRunnable(7, context, messageData, view))
+                    Handler(Looper.getMainLooper()).post {
+                        loadFullImage(messageData)
+                    }
                 }
             }else{
                 Glide.with(context)
                     .load(messageData?.thumbnailUrl?.split("?")?.get(0))
-                    .into(view.binding!!.thumbnailIcon)
-                Handler(Looper.getMainLooper()).post(
-                    TaskRunnable(7, context, messageData, view))
+                    .into(view.getBinding().thumbnailIcon)
+                Handler(Looper.getMainLooper()).post {
+                    loadFullImage(messageData)
+                }
             }
         }catch (e: Exception){}
 
     }
 
+
+    // The full image replaces the thumbnail once ImageFileGlideListener reports it ready.
+    private fun loadFullImage(messageData: ImageChatMessageData?) {
+        Glide.with(context)
+            .load(messageData?.imageUrl?.split("?")?.get(0))
+            .listener(ImageFileGlideListener(view))
+            .into(view.getBinding().sentImageView)
+    }
 
     override fun onCancelled(databaseError: DatabaseError) {
     }

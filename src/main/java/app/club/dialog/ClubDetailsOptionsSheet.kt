@@ -14,8 +14,8 @@ import app.listeners3.ClickDispatcher as ActionClickDispatcher
 import app.observers.ActionClickListener
 import app.tagging.ClickDispatcher
 import app.ui.support.WindowFlags
-import transforms.CircleCrop
-import transforms.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.Glide
 import com.dravaro.network.data.clubdetail.ClubDetails
 import com.dravaro.util.AudioRoomCommonUtils
@@ -78,7 +78,7 @@ class ClubDetailsOptionsSheet(val clubDetails: ClubDetails, val memberCount: Int
         }
 
         Glide.with(requireContext())
-            .load(clubDetails.thumbnailUrl).transform(CircleCrop(), RoundedCornersTransform(76))
+            .load(clubDetails.thumbnailUrl).transform(CircleCrop(), RoundedCorners(76))
             .into(requireView().findViewById<ImageView>(R.id.club_icon))
 
         requireView().findViewById<TextView>(R.id.clubName).text = clubDetails.name

@@ -4,8 +4,8 @@ import android.view.View
 import app.club.sheets.WellaVelSheet
 import com.dravaro.ui.club.ClubDetailsFragment
 import gg.veldafen.android.R
-import bundles.BundleBuilder
-import navigation.Navigation
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 
 class ClubMenuClickListener(private val sheet: ClubDetailsOptionsSheet, private val type: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -28,8 +28,8 @@ class ClubMenuClickListener(private val sheet: ClubDetailsOptionsSheet, private 
                 if (parentFragment is ClubDetailsFragment) {
                     // Without a club id nothing navigates, but the sheet is still dismissed.
                     parentFragment.clubDetails?._id?.let {
-                        Navigation.findController(parentFragment).navigate(R.id.auditLogFragment,
-                            BundleBuilder.build("id" to it, "isClub" to true))
+                        parentFragment.findNavController().navigate(R.id.auditLogFragment,
+                            bundleOf("id" to it, "isClub" to true))
                     }
                 }
                 sheet.dismiss()

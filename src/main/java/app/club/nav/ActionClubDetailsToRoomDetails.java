@@ -8,13 +8,13 @@ import gg.veldafen.android.R;
 
 import java.util.HashMap;
 
-import s1.y_2;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation action from club details to the room details container. Its arguments are kept in a
  * map by name and copied into a Bundle on demand.
  */
-public final class ActionClubDetailsToRoomDetails implements y_2 {
+public final class ActionClubDetailsToRoomDetails implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     /**
@@ -45,13 +45,13 @@ public final class ActionClubDetailsToRoomDetails implements y_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getActionId() {
         return R.id.action_clubDetailsFragment_to_roomDetailsContainerFragment;
     }
 
     @Override
     @NonNull
-    public final Bundle b() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         if (this.arguments.containsKey("roomID")) {
             bundle.putString("roomID", (String) this.arguments.get("roomID"));

@@ -35,15 +35,15 @@ class ClubDetailsClickListener(
                 // Any type other than 0 to 2 opens the create-room dialog as an audio club room,
                 // with an empty club list.
                 fragment.collapseFab()
-                val clubId = fragment.getClubId()
+                val clubId = fragment.clubId
                 val dialog = CreateNewRoomDialogFragment()
                 val bundle = Bundle()
                 bundle.putBoolean("is_a_club_room", true)
                 bundle.putString("club_name", clubId)
-                dialog.createNewRoomListener = fragment
+                dialog.callback = fragment
                 dialog.arguments = bundle
                 dialog.roomType = RoomType.AUDIO
-                dialog.clubList = emptyList()
+                dialog.clubs = emptyList()
                 dialog.show(fragment.childFragmentManager, fragment.tag)
             }
         }

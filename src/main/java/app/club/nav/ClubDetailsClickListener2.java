@@ -25,7 +25,7 @@ public final class ClubDetailsClickListener2 implements View.OnClickListener {
                 return;
             }
             default: {
-                int initTrigger = SyncContactListFragment.INIT_TRIGGER;
+                int initTrigger = SyncContactListFragment.defaultCode;
                 return;
             }
         }

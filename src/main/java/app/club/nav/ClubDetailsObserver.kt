@@ -1,7 +1,7 @@
 package app.club.nav
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import app.analytics3.Analytics
+import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import android.annotation.SuppressLint
 import android.util.Log
@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
+import app.chat.reactions.MultiClickListener
 import app.club.AdminInfoFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -26,9 +26,7 @@ import com.dravaro.ui.club.ClubDetailsFragment
 import com.dravaro.ui.widget.bannerView.TurnipBannerView
 import com.dravaro.util.AudioRoomCommonUtils
 import com.dravaro.util.RoomCommonUtil
-import gg.veldafen.android.ViewIds
 import chat.events.ChatEventType
-import followrequest.RejectFollowRequestListener
 import gg.veldafen.android.R
 import gg.veldafen.auth.network.data.UserInterestObject
 import gg.veldafen.streamer.network.remote.Failed
@@ -38,10 +36,12 @@ import gg.veldafen.streamer.network.remote.Success
 import gg.veldafen.streamer.utils.LiveEvent
 import java.text.SimpleDateFormat
 import java.util.Locale
-import listeners.ConfirmFollowRequestListener
 import com.pixplicity.easyprefs.library.Prefs
 import ui.util.UiUtil
 import app.zap.home.HomeZapSharedViewModel
+
+/** Month names, indexed by Date.getMonth. */
+private val MONTHS: Array<String> = java.text.DateFormatSymbols(Locale.US).months
 
 /**
  * Routes both LiveData streams of ClubDetailsFragment through one observer; the type picked at
@@ -67,7 +67,7 @@ class ClubDetailsObserver(
                         // yields null, clubDetails is null, the fragment's copy is cleared and
                         // only the shimmer and header steps after the if block run.
                         val clubDetails =
-                            ((result.data as LiveEvent<*>).contentIfNotHandled as ClubDetailsResponse?)?.data
+                            ((result.data as LiveEvent<*>).getContentIfNotHandled() as ClubDetailsResponse?)?.data
                         // Stored on the fragment before any view work because later steps, such as
                         // the banner binding and the analytics call, read fragment.clubDetails
                         // rather than the local value.
@@ -84,10 +84,8 @@ class ClubDetailsObserver(
                             (fragment.requireView().findViewById<LinearLayout>(R.id.followers_container)).visibility =
                                 View.VISIBLE
                             fragment.updateCreateButtons(0)
-                            (g_2.b(
-                                Glide.with(fragment.requireContext()).load(clubDetails.thumbnailUrl),
-                                true
-                            ) as RequestBuilder<*>).into(
+                            (Glide.with(fragment.requireContext()).load(clubDetails.thumbnailUrl)
+                                .skipMemoryCache(true) as RequestBuilder<*>).into(
                                 fragment.requireView().findViewById<ImageView>(R.id.clubImage)
                             )
                             fragment.requireView().findViewById<TextView>(R.id.clubName).text =
@@ -115,31 +113,31 @@ class ClubDetailsObserver(
                                     date.endsWith("1") && !date.endsWith("11") -> {
                                         val dateSt = "${date}st"
                                         // Date.getMonth is zero-based, so the value indexes
-                                        // ViewIds.months directly; the 1 is used only when the
+                                        // MONTHS directly; the 1 is used only when the
                                         // parsed date is null.
-                                        Pair(dateSt, ViewIds.months[month ?: 1])
+                                        Pair(dateSt, MONTHS[month ?: 1])
                                     }
 
                                     date.endsWith("2") && !date.endsWith("12") -> {
                                         val dateNd = "${date}nd"
-                                        (Pair(dateNd, ViewIds.months[month ?: 1]))
+                                        (Pair(dateNd, MONTHS[month ?: 1]))
                                     }
 
                                     date.endsWith("3") && !date.endsWith("13") -> {
                                         val dateRd = "${date}rd"
-                                        (Pair(dateRd, ViewIds.months[month ?: 1]))
+                                        (Pair(dateRd, MONTHS[month ?: 1]))
                                     }
 
                                     else -> {
                                         val dateTh = "${date}th"
-                                        (Pair(dateTh, ViewIds.months[month ?: 1]))
+                                        (Pair(dateTh, MONTHS[month ?: 1]))
                                     }
                                 }
                             }
 
                             clubDetails.following?.let {
                                 fragment.requireView().findViewById<TextView>(R.id.followingCount).text =
-                                    RoomCommonUtil.formatFileSize(it.toInt())
+                                    RoomCommonUtil.formatFileSize(it.toLong())
                             }
 
                             clubDetails.institute?.shortForm?.let {
@@ -158,7 +156,7 @@ class ClubDetailsObserver(
 
                             clubDetails.followers?.let {
                                 fragment.requireView().findViewById<TextView>(R.id.followerCount).text =
-                                    RoomCommonUtil.formatFileSize(it.toInt())
+                                    RoomCommonUtil.formatFileSize(it.toLong())
                             }
 
                             // With no cover URL the cover image is hidden instead of keeping an
@@ -197,9 +195,9 @@ class ClubDetailsObserver(
                                 bind(
                                     TurnipBannerView.BannerViewData(fragment.clubDetails?.details?.coverImageUrl),
                                     TurnipBannerView.UploadBannerRequestData(
-                                        "roomCover",
-                                        null,
-                                        fragment.clubDetails?._id
+                                        reason = "roomCover",
+                                        roomId = null,
+                                        clubId = fragment.clubDetails?._id
                                     ),
                                     fragment.bannerListener
                                 )
@@ -214,10 +212,10 @@ class ClubDetailsObserver(
                             fragment.requireView().findViewById<LinearLayout>(R.id.follow_container).visibility =
                                 View.VISIBLE
                             fragment.requireView().findViewById<LinearLayout>(R.id.following_container)
-                                .setOnClickListener(ClubFollowingClickListener(fragment, 3))
+                                .setOnClickListener { fragment.openClubMembers(true) }
 
                             fragment.requireView().findViewById<LinearLayout>(R.id.followers_container)
-                                .setOnClickListener(ClubFollowersClickListener(fragment, 3))
+                                .setOnClickListener(ClubMenuClickListener(fragment, 3))
                             // A private club hides its tab header from anyone whose follow state
                             // is not FOLLOWING.
                             if (clubDetails.private && clubDetails.myFollowState != FollowState.FOLLOWING.state) {
@@ -242,9 +240,15 @@ class ClubDetailsObserver(
                                     fragment.requireView().findViewById(R.id.text_title)
                                 )
                                 fragment.requireView().findViewById<ImageView>(R.id.delete_icon)
-                                    .setOnClickListener(RejectFollowRequestListener(1, fragment, clubDetails))
+                                    .setOnClickListener(MultiClickListener(1, fragment, clubDetails))
                                 fragment.requireView().findViewById<TextView>(R.id.confirm_button)
-                                    .setOnClickListener(ConfirmFollowRequestListener(1, fragment, clubDetails))
+                                    .setOnClickListener {
+                                        // Accepting follows the requester back, as the reject does the other way.
+                                        fragment.roomSharedViewModel.followProfile(clubDetails._id, true)
+                                        fragment.clubDetails?.profileFollowState = FollowState.FOLLOWING.state
+                                        fragment.requireView().findViewById<ConstraintLayout>(R.id.follow_request_container).visibility = View.GONE
+                                        fragment.updateFollowButtons()
+                                    }
 
                             }
 
@@ -317,7 +321,7 @@ class ClubDetailsObserver(
                             // isBestie alone.
                             if (clubDetails.owner.not() && (clubDetails.hasBestiedMe == true || clubDetails.isBestie == true)) {
                                 fragment.requireView().findViewById<ImageView>(R.id.bestie_iv)?.let {
-                                    Glide.with(fragment.requireContext()).d()
+                                    Glide.with(fragment.requireContext()).asDrawable()
                                         .load(if (clubDetails.isBestie == true) R.drawable.ic_doggie_for_bestie else R.drawable.bestie_disabled)
                                         .into(it)
                                 }
@@ -328,14 +332,14 @@ class ClubDetailsObserver(
                             fragment.rooms = fragment.clubDetails?.rooms as MutableList?
                             clubList?.let {
 
-                                Analytics.trackEventWithProperties(
+                                AnalyticsApiImpl.trackWithProperties(
                                     fragment.requireContext(),
                                     "open_club",
                                     listOf(
                                         Property("club_id", it._id),
                                         Property(
                                             "user_id",
-                                            Prefs.getString(key = "user_id", "")
+                                            Prefs.getString("user_id", "")
                                         )
                                     )
                                 )
@@ -344,19 +348,19 @@ class ClubDetailsObserver(
                             // Viewing the stored primary club refreshes its cached name and
                             // thumbnail; the token is written only when present, so a null token
                             // leaves the previous one stored.
-                            if (clubDetails._id == Prefs.getString(key = "primary_club", "")!!) {
+                            if (clubDetails._id == Prefs.getString("primary_club", "")!!) {
                                 Prefs.putString(
-                                    key = "primary_club_name",
-                                    tValue = clubDetails.name
+                                    "primary_club_name",
+                                    clubDetails.name
                                 )
                                 Prefs.putString(
-                                    key = "primary_club_thumbnail",
-                                    tValue = clubDetails.thumbnailUrl
+                                    "primary_club_thumbnail",
+                                    clubDetails.thumbnailUrl
                                 )
                                 clubDetails.clubToken?.let {
                                     Prefs.putString(
-                                        key = "primary_club_token",
-                                        tValue = it
+                                        "primary_club_token",
+                                        it
                                     )
                                 }
                             }
@@ -365,7 +369,7 @@ class ClubDetailsObserver(
                         // Runs for every Success, even with null details, so the loading shimmer
                         // always stops and the header icons return.
                         fragment.requireView().findViewById<ShimmerFrameLayout?>(R.id.shimmerLayout)
-                            ?.c()
+                            ?.stopShimmer()
                         fragment.requireView().findViewById<ShimmerFrameLayout?>(R.id.shimmerLayout)
                             ?.visibility = View.GONE
                         fragment.requireView().findViewById<ImageView>(R.id.back_icon).visibility =
@@ -384,7 +388,7 @@ class ClubDetailsObserver(
                         fragment.requireView().findViewById<ImageView>(R.id.back_icon).visibility = View.GONE
                         fragment.requireView().findViewById<ImageView>(R.id.share_room).visibility = View.GONE
                         fragment.requireView().findViewById<ImageView>(R.id.setting).visibility = View.GONE
-                        fragment.requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).b()
+                        fragment.requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).startShimmer()
                     }
 
                     is Failed -> {
@@ -397,7 +401,7 @@ class ClubDetailsObserver(
             else -> {
                 // Room pusher events arrive wrapped in a LiveEvent; null content is ignored.
                 val event = value as LiveEvent<*>
-                val pusherEvent = event.contentIfNotHandled as RoomPusherEvent?
+                val pusherEvent = event.getContentIfNotHandled() as RoomPusherEvent?
                 if (pusherEvent != null) {
                     val payload = pusherEvent.payload
                     // Only CLUB_ROLE_CHANGE events for the club on screen are acted on; events for
@@ -409,7 +413,7 @@ class ClubDetailsObserver(
                             if (payload.role == "admin") {
                                 AdminInfoFragment().show(fragment.childFragmentManager, fragment.tag)
                             } else {
-                                Log.d(ClubLog.TAG, "removed from admin")
+                                Log.d(ClubDetailsFragment.TAG, "removed from admin")
                             }
                             // Called for every role change on this club, whether the role was
                             // granted or removed.

@@ -9,6 +9,7 @@ import api.converter.CoroutineErrorContext
 import app.registry.ServiceRegistry
 import com.dravaro.network.data.clubdetail.ClubDetailsResponse
 import com.dravaro.network.data.clubdetail.ClubMemberResponse
+import com.dravaro.network.data.clubsettings.NotificationType
 import com.dravaro.network.data.roomdetails.RoomMembersResponse
 import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 import gg.veldafen.streamer.network.remote.StatefulResult
@@ -27,7 +28,7 @@ class ClubDetailsViewModel(context: Application) : AndroidViewModel(context) {
      * A private scope, separate from viewModelScope, so clearing this view model does not cancel
      * requests launched here.
      */
-    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
      * Details are wrapped in LiveEvent, unlike the member and follow lists, which hold the plain
@@ -66,7 +67,7 @@ class ClubDetailsViewModel(context: Application) : AndroidViewModel(context) {
     fun getClubDetails(clubId: String) {
         // The exception context only receives throwables the catch below lets through, such as
         // Errors.
-        coroutineScope.launch(CoroutineErrorContext.exceptionContext) {
+        scope.launch(CoroutineErrorContext.exceptionContext) {
             try {
                 StatefulResponseHandlerWithLiveEvent(_clubDeatilsLiveData) {
                     repository.apiService.getClubDetails(clubId)
@@ -74,6 +75,12 @@ class ClubDetailsViewModel(context: Application) : AndroidViewModel(context) {
             } catch (e: Exception) {
                 ServiceRegistry.getService(ErrorReporter::class.java)?.report("API : api/v1/clubs/{clubId}", e)
             }
+        }
+    }
+
+    fun updateNotificationSetting(clubId: String, notificationType: NotificationType) {
+        scope.launch(CoroutineErrorContext.exceptionContext) {
+            UpdateNotificationSettingAction(this@ClubDetailsViewModel, clubId, notificationType)()
         }
     }
 

@@ -27,7 +27,7 @@ class ClubFabClickListener(private val fragment: ClubDetailsFragment, private va
                 val findViewById = fragment.findCachedViewById(R.id.create_fab_option)
                 // The option panel's visibility is the menu state. If it is visible, the menu is
                 // open, so this click closes it.
-                if (findViewById.visibility == View.VISIBLE) {
+                if (findViewById?.visibility == View.VISIBLE) {
                     fragment.collapseFab()
                 } else {
                     (fragment.findCachedViewById(R.id.addNewRoomToClub) as LinearLayout)
@@ -37,7 +37,7 @@ class ClubFabClickListener(private val fragment: ClubDetailsFragment, private va
                     (fragment.findCachedViewById(R.id.tvAddNewRoom) as TextView).visibility = View.GONE
                     // Opening swaps in the close icon and hides the label. It then shows the
                     // options with the overlay behind them.
-                    fragment.findCachedViewById(R.id.create_fab_option).visibility = View.VISIBLE
+                    fragment.findCachedViewById(R.id.create_fab_option)?.visibility = View.VISIBLE
                     (fragment.findCachedViewById(R.id.fab_overlay) as ImageView).visibility = View.VISIBLE
                 }
             }

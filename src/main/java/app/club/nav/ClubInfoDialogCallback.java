@@ -16,7 +16,7 @@ public final class ClubInfoDialogCallback implements ReportSheet.ReportListener 
     }
 
     @Override
-    public final void onInfoClicked() {
+    public final void onReportSubmitted() {
         int initTrigger = ClubInfoDialogFragment.INIT_TRIGGER;
         // A new dialog is built on each call. It is shown on the club fragment's child fragment
         // manager, under that fragment's own tag.

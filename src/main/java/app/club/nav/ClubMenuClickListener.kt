@@ -72,7 +72,7 @@ class ClubMenuClickListener(private val fragment: ClubDetailsFragment, private v
                             AnalyticsApiImpl.trackWithProperties(ctx, "click_create_zap", globalEvent)
                         }
                         val mixpanel = AnalyticsApiImpl.mixpanelController.mixpanel
-                        mixpanel?.j("click_create_zap", event)
+                        mixpanel?.track("click_create_zap", event)
                         frag.openCreateZap(null, null)
                     }
                     i++

@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dravaro.ui.club.ClubDetailsFragment;
 
-public final class ClubPageChangeListener extends ViewPager2.e_2 {
+public final class ClubPageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final ClubDetailsFragment fragment;
 
     public ClubPageChangeListener(ClubDetailsFragment fragment) {
@@ -17,7 +17,7 @@ public final class ClubPageChangeListener extends ViewPager2.e_2 {
      * same index. Any other position is ignored, leaving the current tab state as it was.
      */
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         ClubDetailsFragment clubDetailsFragment = this.fragment;
         if (position != 0) {
             if (position != 1) {

@@ -8,9 +8,9 @@ import app.interest.AllInterestListDialogFragment
 import app.zap.home.HomeZapSharedViewModel
 import com.dravaro.network.data.clubsettings.NotificationType
 import com.dravaro.network.data.roomdetails.RoomType
+import com.dravaro.network.data.roomhome.Club
 import com.dravaro.ui.club.ClubDetailsFragment
 import gg.veldafen.android.R
-import rq.f0_2
 import ui.createroom.CreateNewRoomDialogFragment
 
 /**
@@ -42,7 +42,7 @@ class ClubPanelClickListener(private val fragment: ClubDetailsFragment, private 
                 // This is null if interests were never loaded. The dialog gets whatever is cached.
                 val cachedTopics = allInterests?.data?.topics
 
-                val dialogFragment = AllInterestListDialogFragment.newInstance(
+                val dialogFragment = AllInterestListDialogFragment.Factory.newInstance(
                     cachedTopics,
                     null,
                     false,
@@ -56,8 +56,8 @@ class ClubPanelClickListener(private val fragment: ClubDetailsFragment, private 
             3 -> {
                 // Close the FAB menu before the room dialog opens over it.
                 fragment.collapseFab()
-                val clubId2 = fragment.getClubId()
-                val clubList = f0_2.a
+                val clubId2 = fragment.clubId
+                val clubList = emptyList<Club>()
                 val clubRoomType = RoomType.CHAT
                 val arguments = Bundle()
                 // These arguments mark the new room as belonging to this club. Note that club_name

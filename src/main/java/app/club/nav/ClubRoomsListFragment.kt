@@ -16,6 +16,7 @@ import app.rooms.adapter.RoomSharedViewModel
 import app.rooms.adapter.RoomsListAdapter
 import app.rooms.adapter.RoomsListAdapter.RoomItemSelectedListener
 import com.dravaro.network.data.clubdetail.ClubDetails
+import com.dravaro.network.data.clubdetail.ClubDetailsResponse
 import com.dravaro.network.data.roomList.Room
 import com.dravaro.network.data.roomdetails.RoomType
 import com.dravaro.service.event.RoomEvent
@@ -25,6 +26,9 @@ import com.dravaro.ui.main.ContentType
 import com.dravaro.ui.main.RoomsListWithType
 import com.dravaro.util.AudioRoomCommonUtils
 import gg.veldafen.android.R
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.network.remote.Success
+import gg.veldafen.streamer.utils.LiveEvent
 import java.util.ArrayList
 
 class ClubRoomsListFragment : Fragment(), RoomItemSelectedListener {
@@ -41,12 +45,15 @@ class ClubRoomsListFragment : Fragment(), RoomItemSelectedListener {
      */
     private val roomsViewModel: ClubDetailsViewModel by viewModels(ownerProducer = { requireActivity() })
     private val clubViewModel: RoomSharedViewModel by viewModels(ownerProducer = { requireActivity() })
-    private val roomListObserver = Observer<ClubDetailsScreenState> { state ->
-        this.rooms = state.rooms
-        updateRoomList()
+    private val roomListObserver = Observer<StatefulResult<LiveEvent<ClubDetailsResponse>>> { state ->
+        // The event is peeked, not consumed, so the club screen's own observer still gets it.
+        if (state is Success) {
+            this.rooms = state.data.peekContent().data?.rooms
+            updateRoomList()
+        }
     }
 
-    private fun updateRoomList(){
+    fun updateRoomList(){
         val rooms = rooms
         if (rooms != null) {
             var item = ArrayList<RoomsListWithType>()
@@ -67,13 +74,13 @@ class ClubRoomsListFragment : Fragment(), RoomItemSelectedListener {
                     // audio.
                     if (it.roomType == RoomType.CHAT.value){
                         item.add(RoomsListWithType(
-                                type = ContentType.CHAT_ROOMS_WITHOUT_CLUB,
-                                room = it
+                                contentType = ContentType.CHAT_ROOMS_WITHOUT_CLUB,
+                                data = it
                         ))
                     } else {
                         item.add(RoomsListWithType(
-                                type = ContentType.AUDIO_ROOMS_WITHOUT_CLUB,
-                                room = it
+                                contentType = ContentType.AUDIO_ROOMS_WITHOUT_CLUB,
+                                data = it
                         ))
                     }
                 }
@@ -86,10 +93,10 @@ class ClubRoomsListFragment : Fragment(), RoomItemSelectedListener {
                 (cachedView(R.id.clubRoomList) as RecyclerView).adapter = RoomsListAdapter(
                         context = requireContext(),
                         roomList = item,
-                        roomClickListener = this,
-                        currentDestinationId = findNavController()
+                        itemSelectedListener = this,
+                        currentUserId = findNavController()
                             .currentDestination?.id,
-                        null
+                        pollCallbacks = null
                 )
             } else {
                 ((cachedView(R.id.clubRoomList) as RecyclerView).adapter as RoomsListAdapter).also {
@@ -141,7 +148,7 @@ class ClubRoomsListFragment : Fragment(), RoomItemSelectedListener {
     /**
      * The state flag is ignored; does nothing unless the parent is a ClubDetailsFragment.
      */
-    override fun onItemStateChanged(item: RoomSelected, state: Boolean) {
+    override fun onItemStateChanged(item: RoomSelected?, state: Boolean) {
         (parentFragment as? ClubDetailsFragment)?.joinRoom(item, false)
     }
 

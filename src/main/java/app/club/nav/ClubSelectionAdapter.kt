@@ -8,12 +8,8 @@ import android.widget.RadioButton
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
 
-import app.club.sheets.ClubCheckedCallback
-
-import com.bumptech.glide.b_2
-import com.bumptech.glide.n_2
+import com.bumptech.glide.Glide
 
 import gg.veldafen.android.R
 import gg.veldafen.auth.network.data.MyClubInfo
@@ -22,7 +18,7 @@ class ClubSelectionAdapter(
     private val context: Context,
     private val selectedClubId: String?,
     private val clubs: List<MyClubInfo>,
-    private val onClubChecked: ClubCheckedCallback
+    private val onClubChecked: (MyClubInfo?) -> Unit
 ) : RecyclerView.Adapter<ClubViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClubViewHolder {
@@ -40,14 +36,11 @@ class ClubSelectionAdapter(
         val isSelected = selectedClubId == club._id
         with (holder.view) {
             findViewById<ImageView>(R.id.club_icon)?.let {
-                ((g_2.b(
-                    b_2.c(this@ClubSelectionAdapter.context)
-                        .f(this@ClubSelectionAdapter.context)
-                        .q(club.thumbnailUrl),
-                    true
-                ) as n_2<*>)
-                    .l(R.drawable.ic_profile_placeholder) as n_2<*>)
-                    .C(it)
+                Glide.with(this@ClubSelectionAdapter.context)
+                    .load(club.thumbnailUrl)
+                    .skipMemoryCache(true)
+                    .placeholder(R.drawable.ic_profile_placeholder)
+                    .into(it)
             }
             findViewById<TextView>(R.id.club_name)?.let {
                 it.text = club.name

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.dravaro.network.data.roomdetails.RoomType
+import com.dravaro.network.data.roomhome.Club
 import com.dravaro.ui.club.ClubDetailsFragment
 import gg.veldafen.android.R
-import rq.f0_2
 import ui.createroom.CreateNewRoomDialogFragment
 
 /**
@@ -24,8 +24,8 @@ class ClubTabsClickListener(private val fragment: ClubDetailsFragment, private v
                 fragment.onActionClicked()
             }
             else -> {
-                val clubId = fragment.getClubId()
-                val clubList = f0_2.a
+                val clubId = fragment.clubId
+                val clubList = emptyList<Club>()
                 // Unlike the panel's chat path, this creates an audio room and does not collapse
                 // the FAB first.
                 val clubRoomType = RoomType.AUDIO

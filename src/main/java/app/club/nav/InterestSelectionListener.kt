@@ -9,7 +9,6 @@ import app.zap.home.HomeZapSharedViewModel
 import com.dravaro.ui.club.ClubDetailsFragment
 import gg.veldafen.android.R
 import gg.veldafen.auth.network.data.UserInterestObject
-import rq.d0_2
 
 /**
  * timestamp is the click time taken when the dialog opened. Both callbacks report it, so their
@@ -17,9 +16,9 @@ import rq.d0_2
  */
 class InterestSelectionListener(private val fragment: ClubDetailsFragment, private val timestamp: Long) : AllInterestListDialogFragment.SelectionListener {
 
-    override fun onSelectionDone(selectedInterests: ArrayList<UserInterestObject?>?) {
+    override fun onSelectionDone(selectedInterests: ArrayList<UserInterestObject>?) {
         // A null selection stays null rather than becoming an empty list.
-        val interestList = if (selectedInterests != null) d0_2.e0(selectedInterests) else null
+        val interestList = if (selectedInterests != null) ArrayList(selectedInterests) else null
         val l2 = timestamp
         val analytics = ZapAnalytics(fragment.context)
         // Logged as a cross-button dismissal, in contrast to click_done_button in
@@ -35,8 +34,8 @@ class InterestSelectionListener(private val fragment: ClubDetailsFragment, priva
     }
 
     override fun onSelectionChanged(
-        selectedInterests: ArrayList<UserInterestObject?>?,
-        newSelectedInterest: ArrayList<UserInterestObject?>,
+        selectedInterests: ArrayList<UserInterestObject>?,
+        newSelectedInterest: ArrayList<UserInterestObject>,
     ) {
         // Add selected interests.
         if (selectedInterests != null) {
@@ -58,7 +57,7 @@ class InterestSelectionListener(private val fragment: ClubDetailsFragment, priva
         // selection.
         val analytic = ZapAnalytics(fragment.context)
         val selectedInterestList =
-            if (selectedInterests != null) d0_2.e0(selectedInterests) else null
+            if (selectedInterests != null) ArrayList(selectedInterests) else null
         analytic.trackInterestDetails(
             selectedInterestList,
             newSelectedInterest,
@@ -69,7 +68,7 @@ class InterestSelectionListener(private val fragment: ClubDetailsFragment, priva
 
         // Analytics.
         val dismissedInterestList =
-            if (selectedInterests != null) d0_2.e0(selectedInterests) else null
+            if (selectedInterests != null) ArrayList(selectedInterests) else null
         val l2 = timestamp
         val analytics = ZapAnalytics(fragment.context)
         // Each analytics call builds its own ZapAnalytics from the fragment's current context.

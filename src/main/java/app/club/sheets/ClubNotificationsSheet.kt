@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.bottomsheet_club_notifications.*
 class ClubNotificationsSheet(currentSelection: NotificationType): BottomSheetDialogFragment() {
     // Starts from the value passed in; row taps change it, and onDismiss compares it with the
     // club's stored type.
-    private var selection = currentSelection
+    var selection = currentSelection
 
     // Keeps exactly one of the three rows selected, matching selection.
     private fun updateSelection() {
@@ -97,7 +97,7 @@ class ClubNotificationsSheet(currentSelection: NotificationType): BottomSheetDia
         updateSelection()
     }
 
-    private fun dismissDelayed() {
+    fun dismissDelayed() {
         // dismiss runs on the main thread.
         Handler(Looper.getMainLooper()).postDelayed({
             dismiss()

@@ -45,7 +45,7 @@ class WellaVelSheet(private val selectedClubId: String?): BottomSheetDialogFragm
         val result = Html.fromHtml(textToDisplay)
         disclaimer.text = result
         // Lists the clubs stored by AuthPrefsUtil; choices come back through onClubChecked.
-        clubsAdapter = ClubSelectionAdapter(requireContext(), selectedClubId, AuthPrefsUtil.getClubsList(), ::onClubChecked)
+        clubsAdapter = ClubSelectionAdapter(requireContext(), selectedClubId, AuthPrefsUtil.getMyClubs(), ::onClubChecked)
         clubs_list.layoutManager = LinearLayoutManager(requireContext())
         clubs_list.adapter = clubsAdapter
     }

@@ -52,7 +52,7 @@ class AddPickFriendDialog(private val faceItem: FaceItem, private val friend: Co
     DialogFragment() {
     private var selectedContact: ContactList? = null
     internal lateinit var mBinding: AddOrPickFriendBinding
-    private var adapter: InviteContactAdapter? = null
+    var adapter: InviteContactAdapter? = null
     private var imageSelector: y4.n_2? = null
 
     override fun onCreateView(

@@ -9,6 +9,9 @@ import com.example.turnip_media_creator.network.data.ContactList
 import com.example.turnip_media_creator.network.data.SelectFriendContactList
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.utils.LiveEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 class AddPickFriendViewModel(context: Application) : AndroidViewModel(context) {
 
@@ -17,7 +20,7 @@ class AddPickFriendViewModel(context: Application) : AndroidViewModel(context) {
      */
     val apiRepository: RetrofitClient = RetrofitClient(context)
     // coroutine scope for this view model's background work
-    val viewModelScope = xt.n_2.a(xt.f.a() + xt.u0_2.a)
+    val viewModelScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * SelectContactListCoroutine posts the contact request's result states here.
      */

@@ -3,7 +3,7 @@ package app.creator.overlay
 import android.view.View
 import android.widget.TextView
 import gg.veldafen.android.R
-import app.listeners3.BottomSheetBuilder
+import com.esafirm.imagepicker.features.ImagePickerConfig
 
 internal class ButtonClickListener(private val owner: StickerPickerFragment, private val kind : Int) : View.OnClickListener {
 
@@ -13,7 +13,7 @@ internal class ButtonClickListener(private val owner: StickerPickerFragment, pri
             // The search button's selected state works as a toggle: selected clears the search,
             // unselected shows the stickers.
             0->{
-                val textView = owner.findViewById<TextView>(R.id.image_search_button)
+                val textView = owner.requireView().findViewById<TextView>(R.id.image_search_button)
                 val isSelected = textView.isSelected
                 if(isSelected){
                     owner.clearSearch()
@@ -23,13 +23,13 @@ internal class ButtonClickListener(private val owner: StickerPickerFragment, pri
             }
             else -> {
 
-                // Any other kind opens the picker configured by CustomLinkBuilder; nothing happens
-                // when launcher is null.
+                // Any other kind opens the picker configured by PickerConfigurator; nothing happens
+                // when stickerPickerLauncher is null.
                 owner
-                    .launcher
+                    .stickerPickerLauncher
                     ?.let { launcher ->
-                        val config = BottomSheetBuilder()
-                        CustomLinkBuilder.invoke(config)
+                        val config = ImagePickerConfig()
+                        PickerConfigurator.invoke(config)
                         launcher.launch(config)
                     }
             }

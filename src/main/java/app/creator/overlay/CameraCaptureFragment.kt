@@ -36,18 +36,16 @@ import androidx.fragment.app.Fragment
 import app.clicks.BackClickListener
 import app.clicks.ClickDispatcher2
 import t5.CameraLayoutBinding
-import app.dispatch.ClickDispatcher
-import app.glide.RoundedCornersTransform
-import app.listeners3.BottomSheetLauncher
-import app.launch.SearchClickDispatcher
+import app.tagging.ClickDispatcher
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
+import com.esafirm.imagepicker.features.ImagePickerLauncher
+import com.esafirm.imagepicker.features.registerImagePicker
+import app.listeners3.ClickDispatcher as SearchClickDispatcher
 import app.ui.util.DebouncedClickListener
 import app.util3.AnalyticsTracker
-import app.util2.CollectionUtils2
-import app.util2.FileUtils
-import app.colors.ContextColors
-import app.lifecycle.ActivityRecreateFlags
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.pixplicity.easyprefs.library.Prefs
-import app.viewmodel.ViewModelLoader
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.example.turnip_media_creator.data.CustomZapAsset
@@ -65,13 +63,13 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class CameraCaptureFragment : Fragment() {
 
-    private lateinit var binding: CameraLayoutBinding
+    lateinit var binding: CameraLayoutBinding
     lateinit var mediaDir: File
     lateinit var captureSession: CameraCaptureSession
     lateinit var captureBuilder: CaptureRequest.Builder
-    private var viewModel: BottomSheetLauncher? = null
+    var viewModel: ImagePickerLauncher? = null
 
-    private var zapAssetWithFile: Pair<CustomZapAsset, File>? = null
+    var zapAssetWithFile: Pair<CustomZapAsset, File>? = null
 
     fun updateZapUi() {
         // This can run before onCreateView has inflated the binding, so it returns without
@@ -85,7 +83,7 @@ class CameraCaptureFragment : Fragment() {
                 requireContext()
             ).load(zapAssetWithFile!!.second).into(binding.coverSelected)
         }
-        binding.cameraCaptureButton.setBackgroundResource(R.drawable.camera_icon)
+        binding.captureButton.setBackgroundResource(R.drawable.camera_icon)
 
         val user = requireActivity().intent.getStringExtra("zapping_user_name")
         val image = requireActivity().intent.getStringExtra("zapping_user_image")
@@ -98,8 +96,8 @@ class CameraCaptureFragment : Fragment() {
         val imageUrl = prefs.getString("primary_club_thumbnail", "")!!
         val requestManager = Glide.with(requireContext())
             .load(imageUrl)
-        (androidx.recyclerview.widget.g_2.b(requestManager, true) as RequestBuilder<*>)
-            .into(binding.zapperClubImage)
+        requestManager.skipMemoryCache(true)
+            .into(binding.zapperProfileMine)
 
         // With no zapping_user_name extra the user is zapping as themselves. Otherwise the other
         // user's image and name are shown.
@@ -118,7 +116,7 @@ class CameraCaptureFragment : Fragment() {
                     UiUtil.setBoldText("You", verb, binding.zapActionVerb)
                 }
 
-                val anonymous = zapAssetWithFile?.first?.attributes?.h("anonymous")
+                val anonymous = zapAssetWithFile?.first?.attributes?.get("anonymous")
                 if(anonymous.toString() == "true"){
                     binding.zappingSecretly.isVisible = true
                 }else{
@@ -133,13 +131,13 @@ class CameraCaptureFragment : Fragment() {
             binding.zapperProfileOthers.isVisible = true
             binding.zapperProfileOthersName.isVisible = true
 
-            (androidx.recyclerview.widget.g_2.b(Glide.with(requireContext()).load(image), true) as RequestBuilder<*>)
+            Glide.with(requireContext()).load(image).skipMemoryCache(true)
                 .into(binding.zapperProfileOthers)
 
             UiUtil.setBoldText(user, "", binding.zapperProfileOthersName)
 
             zapAssetWithFile?.let {
-                val anonymous = zapAssetWithFile?.first?.attributes?.h("anonymous")
+                val anonymous = zapAssetWithFile?.first?.attributes?.get("anonymous")
                 if(anonymous.toString() == "true"){
                     binding.zappingSecretly.isVisible = true
                 }else{
@@ -220,14 +218,12 @@ class CameraCaptureFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelLoader.load(this,
-            GalleryResultHandler(this)
-        )
+        viewModel = registerImagePicker(callback = GalleryResultHandler(this))
 
         Executors.newSingleThreadExecutor()
         // set up media store
         val dirs = requireActivity().externalMediaDirs
-        val mediaDir = FileUtils.pickMediaDir(dirs)
+        val mediaDir = dirs.firstOrNull()
 
 
         val appDir =
@@ -267,16 +263,16 @@ class CameraCaptureFragment : Fragment() {
     }
 
 
-    private var lensFacing = CameraCharacteristics.LENS_FACING_BACK
-    private var cameraDevice: CameraDevice? = null
+    var lensFacing = CameraCharacteristics.LENS_FACING_BACK
+    var cameraDevice: CameraDevice? = null
     var cameraCaptureSession: CameraCaptureSession? = null
-    private var previewRequestBuilder: CaptureRequest.Builder? = null
+    var previewRequestBuilder: CaptureRequest.Builder? = null
     private var cameraId: String? = null
     private var previewSize: Size? = null
-    private var imageReader: ImageReader? = null
-    private var backgroundHandler: Handler? = null
+    var imageReader: ImageReader? = null
+    var backgroundHandler: Handler? = null
     private var backgroundThread: HandlerThread? = null
-    private var photoFile: File? = null
+    var photoFile: File? = null
 
     override fun onPause() {
         Log.e("MediaCreatorActivity", "onPause")
@@ -345,7 +341,7 @@ class CameraCaptureFragment : Fragment() {
         } else {
             binding.textureView.surfaceTextureListener = surfaceTextureListener
         }
-        binding.cameraCaptureButton.setBackgroundResource(R.drawable.camera_icon)
+        binding.captureButton.setBackgroundResource(R.drawable.camera_icon)
 
         updateZapUi()
     }
@@ -375,7 +371,7 @@ class CameraCaptureFragment : Fragment() {
 
         binding.closeButton.setOnClickListener(BackClickListener(this, 2))
         // The 600 ms debounce stops a double tap from firing two captures.
-        binding.cameraCaptureButton.setOnClickListener(DebouncedClickListener(600, TakePictureAction(this)))
+        binding.captureButton.setOnClickListener(DebouncedClickListener(600, CaptureAction(this)))
 
         binding.rotateCamera.setOnClickListener(ClickDispatcher(this, 3))
         binding.imageSearch.setOnClickListener(SearchClickDispatcher(this, 2))
@@ -426,7 +422,7 @@ class CameraCaptureFragment : Fragment() {
     }
 
 
-    private val imageAvailableListener: ImageReader.OnImageAvailableListener = object : ImageReader.OnImageAvailableListener {
+    val imageAvailableListener: ImageReader.OnImageAvailableListener = object : ImageReader.OnImageAvailableListener {
             override fun onImageAvailable(data: ImageReader) {
 
                 var image: Image? = null
@@ -441,10 +437,10 @@ class CameraCaptureFragment : Fragment() {
                     save(bytes)
 
                     val galleryActivity = requireActivity() as MediaCreatorActivity
-                    galleryActivity.pendingCover = null
+                    galleryActivity.pendingAsset = null
                     // The pending cover is cleared before the new photo is handed over with the
                     // "camera" source tag.
-                    galleryActivity.onMediaPicked(Uri.fromFile(photoFile!!), "", "camera", null, false)
+                    galleryActivity.openEditor(Uri.fromFile(photoFile!!), "", "camera", null, false)
 
                     updatePreview()
 
@@ -524,24 +520,24 @@ class CameraCaptureFragment : Fragment() {
             // From API 33, READ_MEDIA_IMAGES and READ_MEDIA_VIDEO take the place of the storage
             // permission.
             val perms = if (Build.VERSION.SDK_INT >= 33) {
-                CollectionUtils2.listOf(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA)
+                listOf(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA)
             } else {
-                CollectionUtils2.listOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                listOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
             }
 
             // The camera opens only when every permission is granted. Otherwise permissions are
             // requested and the method returns without opening anything.
-            if (perms.all { ContextColors.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED }) {
+            if (perms.all { ContextCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED }) {
                 // Throws if no camera matched lensFacing. A null handler delivers state callbacks
                 // on the calling thread's looper.
                 manager.openCamera(cameraId!!, cameraStateCallback, null)
             } else {
                 val perms = if (Build.VERSION.SDK_INT >= 33) {
-                    CollectionUtils2.listOf(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA)
+                    listOf(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA)
                 } else {
-                    CollectionUtils2.listOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                    listOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 }.toTypedArray()
-                ActivityRecreateFlags.requestPermissions(requireActivity(), perms, permissionRequestCode)
+                ActivityCompat.requestPermissions(requireActivity(), perms, permissionRequestCode)
                 return
             }
         } catch (e: CameraAccessException) {

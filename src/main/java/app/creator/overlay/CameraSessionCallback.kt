@@ -13,7 +13,7 @@ class CameraSessionCallback(val owner: CameraCaptureFragment) : CameraCaptureSes
         }
 
         // When the session is ready, we start displaying the preview.
-        owner.activeSession = cameraCaptureSession
+        owner.cameraCaptureSession = cameraCaptureSession
         if (null == owner.cameraDevice) {
             Log.e("MediaCreatorActivity", "updatePreview error, return")
             return
@@ -33,7 +33,7 @@ class CameraSessionCallback(val owner: CameraCaptureFragment) : CameraCaptureSes
         try {
             // No capture callback is given, and frames are handled on backgroundHandler. If this
             // throws, the error is only printed and no preview runs.
-            owner.activeSession!!.setRepeatingRequest(
+            owner.cameraCaptureSession!!.setRepeatingRequest(
                 owner.previewRequestBuilder!!.build(),
                 null,
                 owner.backgroundHandler

@@ -41,7 +41,7 @@ class CaptureAction(private val owner: CameraCaptureFragment) : Function0<Unit> 
                 )
                 // When the flash button is active, flash mode 2 (torch) is used with auto-exposure
                 // on; otherwise flash mode 0 (off).
-                if (owner.binding!!.flashButton.isActivated) {
+                if (owner.binding!!.flashIcon.isActivated) {
                     owner.captureBuilder.set(CaptureRequest.FLASH_MODE, 2)
                     owner.captureBuilder.set(CaptureRequest.CONTROL_AE_MODE, 1)
                 } else owner.captureBuilder.set(
@@ -51,9 +51,9 @@ class CaptureAction(private val owner: CameraCaptureFragment) : Function0<Unit> 
                 // The rotation depends only on lensFacing: 90 when it equals 1, otherwise 270.
                 owner.captureBuilder[CaptureRequest.JPEG_ORIENTATION] =
                     if (owner.lensFacing == 1) 90 else 270
-                // Every capture uses the same file name in outputDirectory.
+                // Every capture uses the same file name in mediaDir.
                 owner.photoFile =
-                    File(owner.outputDirectory.toString() + File.separator + "new_zap.jpg")
+                    File(owner.mediaDir.toString() + File.separator + "new_zap.jpg")
                 // The listener is attached before the session exists, so it is in place before any
                 // capture is sent.
                 owner.imageReader?.setOnImageAvailableListener(

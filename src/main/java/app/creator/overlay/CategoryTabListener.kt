@@ -14,7 +14,7 @@ internal class CategoryTabListener(private val owner: CoverSelectionFragment) : 
         val selectedCategory = categoryText.text.toString()
         // An unknown category or a missing adapter map shows an empty list instead of keeping the
         // old items.
-        val filteredList = owner.adapter?.overlaysByCategory?.get(selectedCategory)
+        val filteredList = owner.adapter?.validOverlays?.get(selectedCategory)
             ?: ArrayList<Pair<CustomZapAsset, File>>()
         owner.adapter?.items = filteredList
         // The whole list is replaced, so a full refresh is needed.

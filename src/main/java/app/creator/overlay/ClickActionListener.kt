@@ -9,7 +9,7 @@ import app.audio.ExpandedPortraitOverlay
 import app.feed.FeedRecommendationAdapter
 import app.inappnotifications.FollowRequestItemViewHolder
 import app.inappnotifications.InAppNotificationViewHolder
-import app.reactions.ReactionType
+import app.reactions3.ReactionType
 import app.streamer.overlay2.CustomBannerHolder
 import app.elverel.CarouselAdapter
 import com.example.turnip_media_creator.view.activity.AICoverCreatorActivity

@@ -1,17 +1,18 @@
 package app.creator.overlay
 
+import sticker.ItemClickListener
 import com.example.turnip_media_creator.network.data.ContactList
 
 /**
- * Passes a tapped contact to the dialog's selectContact.
+ * Passes a tapped contact to the dialog's showSearchResults.
  */
 class ContactSelectListener(fragment: AddPickFriendDialog) :
-    ChatListener<ContactList> {
+    ItemClickListener<ContactList> {
 
     val _context = fragment
 
-    override fun onSelected(data: ContactList) {
-        _context.selectContact(data)
+    override fun onItemClick(data: ContactList) {
+        _context.showSearchResults(data)
 
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.imaging.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 import app.ui.util.DebouncedClickListener
 import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.data.CustomZapAsset
@@ -47,7 +47,7 @@ class CoverAdapter(
             this.setOnClickListener(
                 DebouncedClickListener(
                     action = ItemClickAction(onItemClickListener, holder, position,  item),
-                    limitTime = 200
+                    intervalMillis = 200
                 )
             )
         }

@@ -104,7 +104,7 @@ class CoverSelectionFragment : Fragment() {
         )
 
         if (mBinding.textBgSelectionRv.layoutManager == null) {
-            layoutManager = StaggeredGridLayoutManager(2)
+            layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             mBinding.textBgSelectionRv.layoutManager = layoutManager
             mBinding.textBgSelectionRv.setHasFixedSize(true)
         }

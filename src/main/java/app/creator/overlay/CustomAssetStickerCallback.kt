@@ -9,9 +9,9 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
  * Cancel does nothing. A clicked sticker's url reaches the owner's listener as an image source.
  */
 class CustomAssetStickerCallback(private val owner: StickerPickerFragment) : ImageClickListener {
-    override fun onCancel() = Unit
+    override fun onImageClick() = Unit
 
-    override fun onStickerClicked(sticker: CustomZapAsset) {
+    override fun onAssetClick(sticker: CustomZapAsset) {
         owner.stickerSelectedListener.onStickerSelected(
             ImageSource.create(Uri.parse(sticker.url))
         )

@@ -10,13 +10,13 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.findNavController
 import app.ui.support.WindowFlags
-import blur.BlurTransform
+import jp.wasabeef.glide.transformations.BlurTransformation as BlurTransform
 import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.data.FaceUploadData
-import corners.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 import t5.FaceSelectionBinding
 import gg.veldafen.android.R
-import glideoptions.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import java.io.File
 
 /**

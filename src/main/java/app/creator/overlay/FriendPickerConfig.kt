@@ -1,26 +1,29 @@
 package app.creator.overlay
 
+import com.esafirm.imagepicker.features.ImagePickerConfig
+import com.esafirm.imagepicker.features.ImagePickerMode
+import com.esafirm.imagepicker.features.ReturnMode
 import gg.veldafen.android.R
 
 // Image picker settings used when the chosen friend has no uploaded photo yet
-val FriendPickerConfig: (y4.e_2.() -> Unit) = {
+val FriendPickerConfig: (ImagePickerConfig.() -> Unit) = {
 
-    g = R.style.ImageSelectorTheme
+    theme = R.style.ImageSelectorTheme
 
-    d(y4.r_2.SINGLE)
+    mode = ImagePickerMode.SINGLE
 
-    e(y4.d0_2.NONE)
+    returnMode = ReturnMode.NONE
 
-    h = true
+    isFolderMode = true
 
-    b = "Folder"
+    folderTitle = "Folder"
 
-    c = "Tap to select"
+    imageTitle = "Tap to select"
 
-    d = "DONE"
+    doneButtonText = "DONE"
 
-    s = false
+    isShowCamera = false
 
-    p = false
+    isIncludeVideo = false
 
 }

@@ -1,7 +1,7 @@
 package app.creator.overlay
 
 import com.example.turnip_media_creator.view.activity.MediaCreatorActivity
-import app.media.ImageModel
+import com.esafirm.imagepicker.model.Image as ImageModel
 
 internal class GalleryResultHandler(private val owner: CameraCaptureFragment) : Function1<List<ImageModel>, Unit> {
     override fun invoke(p1: List<ImageModel>) {

@@ -9,7 +9,8 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
-import app.ui.support.WindowHelper
+import app.ui.support.WindowFlags
+import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.data.FaceItem
 import com.example.turnip_media_creator.network.data.ContactList
 import t5.FaceHintBinding
@@ -59,35 +60,33 @@ class IdentifyUserFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-        dialog?.window?.let { WindowHelper.applyStyle(0, it) }
+        dialog?.window?.let { WindowFlags.applyFlags(0, it) }
 
         mBinding.hint.text = getString(R.string.who_is_x, contact.name)
 
-        val requestBuilder = com.bumptech.glide.b_2.c(requireActivity())
-            .h(requireActivity())
-            .a()
+        val requestBuilder = Glide.with(requireActivity())
+            .asBitmap()
 
         val bos = ByteArrayOutputStream()
         // JPEG at quality 100 keeps the image close to the bitmap while giving Glide a byte array
         // to load.
         sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
         val bArray = bos.toByteArray()
-        requestBuilder.G(bArray).C(mBinding.sourceImage)
+        requestBuilder.load(bArray).into(mBinding.sourceImage)
 
         for (i in croppedBitmaps.indices) {
             val item = croppedBitmaps[i]
             val view =
                 layoutInflater.inflate(R.layout.item_single_face, mBinding.allFaces, false)
             val imagePreview = view.findViewById<ImageView>(R.id.face_view)
-            val requestBuilder = com.bumptech.glide.b_2.c(requireActivity())
-                .h(requireActivity())
-                .a()
+            val requestBuilder = Glide.with(requireActivity())
+                .asBitmap()
             val bos = ByteArrayOutputStream()
             item.compress(Bitmap.CompressFormat.JPEG, 100, bos)
             val bArray = bos.toByteArray()
-            requestBuilder.G(bArray)
-                .u(RoundedCorners(32), true)
-                .C(imagePreview)
+            requestBuilder.load(bArray)
+                .transform(RoundedCorners(32))
+                .into(imagePreview)
             // Each preview carries its own bitmap, so a click saves the face that was tapped.
             view.setOnClickListener(ClickActionListener(0, this, item))
             mBinding.allFaces.addView(view)

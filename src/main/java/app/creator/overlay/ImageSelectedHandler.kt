@@ -1,7 +1,7 @@
 package app.creator.overlay
 
 import android.net.Uri
-import app.media.ImageModel
+import com.esafirm.imagepicker.model.Image as ImageModel
 import kotlinx.coroutines.launch
 
 class ImageSelectedHandler(private val owner: StickerPickerFragment) : Function1<List<ImageModel>, Unit> {
@@ -11,7 +11,7 @@ class ImageSelectedHandler(private val owner: StickerPickerFragment) : Function1
         if (p1.isNotEmpty()) {
             val image = p1[0]
             owner.selectedUri = image.uri
-            val evictedvalue = owner.getStickersViewModel()
+            val evictedvalue = owner.searchViewModel
             // Held in a local val so the coroutine posts this uri even if selectedUri changes
             // later.
             val uri: Uri = owner.selectedUri!!

@@ -1,5 +1,6 @@
 package app.creator.overlay
 
+import sticker.ItemClickListener
 import com.pixplicity.easyprefs.library.Prefs
 
 import android.Manifest
@@ -79,7 +80,7 @@ class InviteContactAdapter(
     class ContactViewHolder(
         val binding: UserItemBinding,
         val context: Context,
-        val onContactSelected: ChatListener<ContactList>
+        val onContactSelected: ItemClickListener<ContactList>
     ) :
         BindableViewHolder(binding.root) {
 
@@ -194,7 +195,7 @@ class InviteContactAdapter(
 
                 // Taps go through a 600 ms debounce before the contact is passed on.
                 binding.root.setOnClickListener(DebouncedClickListener(600L) {
-                    onContactSelected.onSelected(data)
+                    onContactSelected.onItemClick(data)
                 })
             }
 
@@ -204,7 +205,7 @@ class InviteContactAdapter(
     class SelfContactViewHolder(
         val binding: UserAvatarBinding,
         val context: Context,
-        val onContactSelected: ChatListener<ContactList>
+        val onContactSelected: ItemClickListener<ContactList>
     ) :
         BindableViewHolder(binding.root) {
 
@@ -229,7 +230,7 @@ class InviteContactAdapter(
 
 
                 binding.root.setOnClickListener(DebouncedClickListener(600L) {
-                    onContactSelected.onSelected(data)
+                    onContactSelected.onItemClick(data)
                 })
             }
 

@@ -1,6 +1,8 @@
 package app.creator.overlay
 
 import android.graphics.Bitmap
+import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.BlurTransformation
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -80,7 +82,7 @@ class NoFaceDetectedDialog(private val image: Bitmap) : DialogFragment() {
         Glide.with(requireContext())
             .asBitmap()
             .load(byteArray)
-            .apply(i4.h_2().u(pq.b_2(200, 0), true))
+            .apply(RequestOptions().transform(BlurTransformation(200, 0)))
             .into(mBinding.backgroundImage)
     }
 

@@ -18,9 +18,9 @@ class NoTagsWarningDialog(private val title:String, private val description:Stri
     /**
      * Only forwards to the constructor.
      */
-    object Factory {
-        fun newInstance(title: String, description: String): NoTagsWarningDialog {
-            return NoTagsWarningDialog(title, description)
+    companion object {
+        fun newInstance(title: String, content: String): NoTagsWarningDialog {
+            return NoTagsWarningDialog(title, content)
         }
     }
 

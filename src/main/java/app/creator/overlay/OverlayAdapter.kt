@@ -45,10 +45,10 @@ class OverlayAdapter(
         // The image id comes from the imported R, while the layout and highlighter ids are fully
         // qualified.
         val image = itemView.findViewById<ImageView>(R.id.image)
-        (androidx.recyclerview.widget.g_2.b(Glide.with(context).load(item.second), true) as RequestBuilder<*>)
+        Glide.with(context).load(item.second).skipMemoryCache(true)
             .into(image)
         // The listener is rebuilt on each bind so it captures this row's position and item.
-        itemView.setOnClickListener(OverlayItemClickListener(overlayHolder, position, onItemClickListener, item))
+        itemView.setOnClickListener(OverlayItemClickHandler(overlayHolder, position, onItemClickListener, item))
         itemView.findViewById<ImageView>(gg.veldafen.android.R.id.highlighter).visibility =
             if (selected) View.VISIBLE else View.GONE
     }

@@ -8,7 +8,7 @@ import java.io.File
  * Forwards list taps to updateSelection, so the preview follows the tapped asset.
  */
 class OverlayClickListener(val owner: TextBackgroundFragment) : ItemClickListener<Pair<CustomZapAsset, File>> {
-    override fun onItemSelected(item: Pair<CustomZapAsset, File>) {
+    override fun onItemClick(item: Pair<CustomZapAsset, File>) {
         owner.updateSelection(item)
     }
 }

@@ -17,6 +17,6 @@ class OverlayItemClickHandler(
      */
     override fun onClick(view: View?) {
         holder.onSelected(position)
-        onItemClickListener.onItemSelected(asset)
+        onItemClickListener.onItemClick(asset)
     }
 }

@@ -8,7 +8,7 @@ import com.example.turnip_media_creator.view.activity.MediaCreatorActivity
 import java.io.File
 
 class OverlaySelectAction(
-    val fragment: MediaPickerFragment,
+    val fragment: TextBackgroundFragment,
     val assets: ArrayList<Pair<CustomZapAsset, File>>,
 ) : () -> Unit {
 
@@ -21,17 +21,17 @@ class OverlaySelectAction(
         val activity = fragment.requireActivity() as MediaCreatorActivity
         val selectedAsset = fragment.selectedAsset
         //If zap is editable with camera
-        activity.selectedOverlay = null
+        activity.pendingAsset = null
         selectedAsset?.let { (asset, file) ->
             if (asset.imageRequired == true) {
-                activity.pagerAdapter!!.currentItemIndex()
+                activity.pagerAdapter!!.currentPosition()
                     .let { index ->
                         activity.binding.viewPager.setCurrentItem(index, false)
-                        activity.selectedOverlay = selectedAsset
+                        activity.pendingAsset = selectedAsset
                         activity.binding.captureControls.visibility = View.VISIBLE
                         activity.binding.overlayControls.visibility = View.GONE
                         val notificationUpdateFragment =
-                            activity.pagerAdapter!!.fragments[index] as? CameraCaptureFragment
+                            activity.pagerAdapter!!.pages[index] as? CameraCaptureFragment
                         notificationUpdateFragment?.let {
                             it.zapAssetWithFile = selectedAsset
                             it.updateZapUi()
@@ -41,7 +41,7 @@ class OverlaySelectAction(
                 activity.selectedAsset=asset
                 val uri = Uri.fromFile(file)
                 // The full asset list is passed along with the chosen file.
-                activity.applyCover(uri,
+                activity.openEditor(uri,
                     "text_based_cover",
                     "",
                     assets,

@@ -16,7 +16,7 @@ import sticker.ItemClickListener
          * Checked in order: AI covers open AICoverCreatorActivity, covers that need a photo switch
          * to the camera page, and all others open the editor directly.
          */
-        override fun onAssetSelected(item: Pair<CustomZapAsset , File>) {
+        override fun onItemClick(item: Pair<CustomZapAsset , File>) {
             val activity = owner.requireActivity() as MediaCreatorActivity
             val prop = item.first
             val attributes = prop.attributes

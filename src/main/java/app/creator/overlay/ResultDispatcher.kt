@@ -112,8 +112,7 @@ import polloptions.PollActionsClickListener
 import pollsui.PollOrderComparator
 import profilepicture.ProfilePictureViewModel
 import reactions.ReactionsBottomSheet
-import resource.Resource
-import resource.ResourceSuccess
+import gg.veldafen.streamer.network.remote.StatefulResult
 import room.RoomDetailsFragment
 import room.SeeStatsButtonClickListener
 import room.SeeStatsCtaClickListener
@@ -170,44 +169,44 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
         when (kind) {
             0 -> {
                 val fragment = target as StickerPickerFragment
-                // Only ResourceSuccess is handled; null and other Resource states leave the
+                // Only Success is handled; null and other result states leave the
                 // sticker views unchanged.
-                when (val result = value as Resource?) {
-                    is ResourceSuccess -> {
+                when (val result = value as StatefulResult<*>?) {
+                    is Success<*> -> {
                         val response = result.data as SearchedStickerResponse
                         // Both branches show the results container and hide the default grid. An
                         // empty result submits an empty list so earlier results do not linger.
                         if (response.data.stickers.size != 0) {
                             val stickers = response.data.stickers
                             val searchedStickersList =
-                                fragment.findViewByIdCached(R.id.searched_sticker_container) as android.widget.ScrollView
+                                fragment.findCachedViewById(R.id.searched_sticker_container) as android.widget.ScrollView
                             searchedStickersList.visibility = View.VISIBLE
                             val searchedTitle =
-                                fragment.findViewByIdCached(R.id.sticker_search_title) as android.widget.TextView
+                                fragment.findCachedViewById(R.id.sticker_search_title) as android.widget.TextView
                             searchedTitle.visibility = View.VISIBLE
                             searchedTitle.text = fragment.resources.getString(R.string.all_results)
                             val constraintLayout =
-                                fragment.findViewByIdCached(R.id.sticker_container) as androidx.constraintlayout.widget.ConstraintLayout
+                                fragment.findCachedViewById(R.id.sticker_container) as androidx.constraintlayout.widget.ConstraintLayout
                             constraintLayout.visibility = View.GONE
                             val cancelSearch =
-                                fragment.findViewByIdCached(R.id.cancelSearch) as android.widget.TextView
+                                fragment.findCachedViewById(R.id.cancelSearch) as android.widget.TextView
                             cancelSearch.visibility = View.VISIBLE
-                            fragment.searchedStickersAdapter?.submitStickers(stickers)
+                            fragment.searchedStickersAdapter?.updateStickers(stickers)
                         } else {
                             val searchedStickersList =
-                                fragment.findViewByIdCached(R.id.searched_sticker_container) as android.widget.ScrollView
+                                fragment.findCachedViewById(R.id.searched_sticker_container) as android.widget.ScrollView
                             searchedStickersList.visibility = View.VISIBLE
                             val searchedTitle =
-                                fragment.findViewByIdCached(R.id.sticker_search_title) as android.widget.TextView
+                                fragment.findCachedViewById(R.id.sticker_search_title) as android.widget.TextView
                             searchedTitle.text = fragment.resources.getString(R.string.no_results)
                             searchedTitle.visibility = View.VISIBLE
                             val constraintLayout =
-                                fragment.findViewByIdCached(R.id.sticker_container) as androidx.constraintlayout.widget.ConstraintLayout
+                                fragment.findCachedViewById(R.id.sticker_container) as androidx.constraintlayout.widget.ConstraintLayout
                             constraintLayout.visibility = View.GONE
                             val cancelSearch =
-                                fragment.findViewByIdCached(R.id.cancelSearch) as android.widget.TextView
+                                fragment.findCachedViewById(R.id.cancelSearch) as android.widget.TextView
                             cancelSearch.visibility = View.VISIBLE
-                            fragment.searchedStickersAdapter?.submitStickers(emptyList())
+                            fragment.searchedStickersAdapter?.updateStickers(emptyList())
                         }
                     }
                 }
@@ -340,7 +339,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                             R.color.gradient_color_6
                         )
                     }
-                    is Failed<*> -> Toast.makeText(
+                    is Failed -> Toast.makeText(
                         dialog.requireContext(),
                         dialog.getString(R.string.error),
                         Toast.LENGTH_SHORT
@@ -368,8 +367,8 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         fragment.rooms = fragment.clubDetails?.rooms as MutableList<RoomInfo>?
                         fragment.showClubRooms()
                     }
-                    is Loading<*> -> { }
-                    is Failed<*> -> { }
+                    is Loading -> { }
+                    is Failed -> { }
                 }
             }
             6 -> {
@@ -402,8 +401,8 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                             privateSwitch.setOnCheckedChangeListener(fragment.bannerListener)
                         }
                     }
-                    is Loading<*> -> Log.d("RoomSettingsFragment", "room details Loading ")
-                    is Failed<*> -> Log.d("RoomSettingsFragment", "error api failed")
+                    is Loading -> Log.d("RoomSettingsFragment", "room details Loading ")
+                    is Failed -> Log.d("RoomSettingsFragment", "error api failed")
                 }
             }
             7 -> {
@@ -614,11 +613,11 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                             }
                         }
                     }
-                    is Loading<*> -> {
+                    is Loading -> {
                         Log.d("RoomsDetailsFragment", "room details Loading ")
                         fragment.binding.swipeRefresh.isRefreshing = true
                     }
-                    is Failed<*> -> {
+                    is Failed -> {
                         fragment.binding.errorLayout.visibility = View.VISIBLE
                         fragment.binding.roomContent.visibility = View.GONE
                         (fragment.findCachedViewById(R.id.try_again_btn) as TextView).setOnClickListener(
@@ -639,8 +638,8 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         // hasDonation must be exactly true; null counts as no donation.
                         if (fragment.roomInfo?.hasDonation == true) fragment.showDonationViews() else fragment.showNoDonationView()
                     }
-                    is Loading<*> -> fragment.findCachedViewById(R.id.loading_view).visibility = View.VISIBLE
-                    is Failed<*> -> {
+                    is Loading -> fragment.findCachedViewById(R.id.loading_view).visibility = View.VISIBLE
+                    is Failed -> {
                         // On failure the loading view and both donation views are hidden.
                         fragment.findCachedViewById(R.id.loading_view).visibility = View.GONE
                         (fragment.findCachedViewById(R.id.donation_view_participant) as ConstraintLayout).visibility = View.GONE
@@ -660,7 +659,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         }
                         fragment.settingsViewModel.updateRoomResponse.k(null)
                     }
-                    is Failed<*> -> Toast.makeText(
+                    is Failed -> Toast.makeText(
                         fragment.requireContext(),
                         "Something went wrong, Please try again.",
                         Toast.LENGTH_SHORT
@@ -675,7 +674,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         fragment.bindRoomInfo()
                         (roomDetailsResponse.data as RoomDetailsResponse).toString()
                     }
-                    is Failed<*> -> { }
+                    is Failed -> { }
                 }
             }
             15 -> {
@@ -810,8 +809,8 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         val roomId = fragment.args.roomId
                         membersViewModel.fetchRoomMembers(fragment.requireContext(), roomId)
                     }
-                    is Loading<*> -> Log.d("RoomSettingsFragment", "member role change Loading ")
-                    is Failed<*> -> Log.d("RoomSettingsFragment", "error api failed")
+                    is Loading -> Log.d("RoomSettingsFragment", "member role change Loading ")
+                    is Failed -> Log.d("RoomSettingsFragment", "error api failed")
                 }
             }
             18 -> {
@@ -826,8 +825,8 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                             view.callback?.onUpdateSuccess()
                         }
                     }
-                    is Loading<*> -> { }
-                    is Failed<*> -> view.callback?.onUpdateFailure()
+                    is Loading -> { }
+                    is Failed -> view.callback?.onUpdateFailure()
                     else -> {}
                 }
             }
@@ -929,7 +928,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
             25 -> {
                 val fragment = target as AddGraduationInfoFragment
                 when (val onboardUserResponse = value as StatefulResult<*>?) {
-                    is Loading<*> -> fragment.binding.progressBar.visibility = View.VISIBLE
+                    is Loading -> fragment.binding.progressBar.visibility = View.VISIBLE
                     is Success<*> -> {
                         fragment.binding.progressBar.visibility = View.GONE
                         (onboardUserResponse.data as OnboardUserResponse).let {
@@ -978,8 +977,8 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                             }
                         }
                     }
-                    is Loading<*> -> { }
-                    is Failed<*> -> {
+                    is Loading -> { }
+                    is Failed -> {
                         fragment.showUploadError()
                     }
                 }
@@ -1021,8 +1020,8 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         fragment.streamerViewModel.value.overlayUploadResponse.i(null)
                         ServiceLocator.get(HomeNavigator::class.java)?.openHome(fragment.requireActivity())
                     }
-                    is Loading<*> -> fragment.binding?.progressBar?.visibility = View.VISIBLE
-                    is Failed<*> -> {
+                    is Loading -> fragment.binding?.progressBar?.visibility = View.VISIBLE
+                    is Failed -> {
                         fragment.binding?.progressBar?.visibility = View.GONE
                         Toast.makeText(fragment.requireContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show()
                     }

@@ -7,9 +7,9 @@ internal class SessionStateCallback(private val owner: CameraCaptureFragment) : 
     override fun onConfigured(cameraCaptureSession: CameraCaptureSession) {
         try {
             owner.captureSession = cameraCaptureSession
-            // A single capture, not a repeating request; the result goes to owner.callback on the
+            // A single capture, not a repeating request; the result goes to owner.captureCallback on the
             // background handler.
-            owner.captureSession?.capture(owner.captureBuilder.build(), owner.callback, owner.backgroundHandler)
+            owner.captureSession?.capture(owner.captureBuilder.build(), owner.captureCallback, owner.backgroundHandler)
         } catch (e: CameraAccessException) {
             e.printStackTrace()
         }

@@ -16,10 +16,10 @@ internal class StickerItemListener(private val owner: StickerPickerFragment) : I
      * Hides the keyboard from the search field, then hands the sticker to stickerSelectedListener
      * as an ImageSource built from contentUrl.
      */
-    override fun onItemClicked(pos: Int, model: SearchImageItem) {
+    override fun onItemClick(pos: Int, model: SearchImageItem) {
         val requireContext: Any = owner.requireContext()
         val context = requireContext as Context
-        val requireView2: View = owner.findViewById<EditText>(R.id.searchTextView)
+        val requireView2: View = owner.requireView().findViewById<EditText>(R.id.searchTextView)
         val systemService: Any = context.getSystemService("input_method")
             ?: throw NullPointerException("null cannot be cast to non-null type android.view.inputmethod.InputMethodManager")
         val inputMethodManager = systemService as InputMethodManager
@@ -32,7 +32,7 @@ internal class StickerItemListener(private val owner: StickerPickerFragment) : I
     /**
      * A preview event removes the item from imagesAdapter; nothing is shown.
      */
-    override fun onItemPreview(currentItem: SearchImageItem) {
+    override fun onRemoveLayout(currentItem: SearchImageItem) {
         owner.imagesAdapter?.removeItem(currentItem)
     }
 }

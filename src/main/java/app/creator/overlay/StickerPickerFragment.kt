@@ -1,6 +1,7 @@
 package app.creator.overlay
 
 import android.net.Uri
+import android.view.inputmethod.EditorInfo
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.listeners3.BottomSheetLauncher
+import app.observers.ActionClickListener
+import app.observers.CustomLinkBottomSheet
+import app.clicks.ClickDispatcher2
+import com.esafirm.imagepicker.features.ImagePickerLauncher
+import com.esafirm.imagepicker.features.registerImagePicker
 import app.tagging.CustomStickerAdapter
 import app.tagging.SearchedStickerAdapter
 import app.ui.util.toStringFlow
@@ -20,12 +25,13 @@ import appupdate.AppState
 import gg.veldafen.android.R
 import imagesearch.ImageSearchViewModel
 import imagesearch.SearchImageAdapter
+import app.ui.observers.LiveDataObserverDispatcher
+import app.observers.ResultObserver
 import kotlinx.android.synthetic.main.fragment_custom_stickers.*
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import ly.img.android.pesdk.ui.sticker.custom.CustomStickersFragment
-import picker.registerImagePicker
 
 /**
  * Sticker picker that extends the editor's custom sticker screen. It switches between the saved
@@ -34,29 +40,35 @@ import picker.registerImagePicker
  */
 class StickerPickerFragment : CustomStickersFragment() {
 
-    private val searchViewModel: StickerSearchViewModel by viewModels()
-    private val stickersViewModel: ImageSearchViewModel by viewModels()
+    val searchViewModel: StickerSearchViewModel by viewModels()
+    val stickersViewModel: ImageSearchViewModel by viewModels()
 
-    private var imagesAdapter: SearchImageAdapter? = null
+    var imagesAdapter: SearchImageAdapter? = null
     private var stickersAdapter: CustomStickerAdapter? = null
-    private var searchedStickersAdapter: SearchedStickerAdapter? = null
-    var stickerPickerLauncher: BottomSheetLauncher? = null
+    var searchedStickersAdapter: SearchedStickerAdapter? = null
+    var stickerPickerLauncher: ImagePickerLauncher? = null
     /**
      * Written both by the image picker callback and by searchViewModel.selectedUri. The last one
      * to fire wins.
      */
-    private var selectedUri: Uri? = null
+    var selectedUri: Uri? = null
 
     // Current display mode of the picker
     var displayMode: Int = 1
+
+    // Offset of the next page of web image results
+    var nextOffset: Int = 0
+
+    private val viewCache = mutableMapOf<Int, View>()
+
+    fun findCachedViewById(id: Int): View? =
+        viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered in onCreate rather than onViewCreated, so there is one launcher per fragment
         // instance and it outlives view recreation.
-        stickerPickerLauncher = registerImagePicker(this) { uri ->
-            selectedUri = uri
-        }
+        stickerPickerLauncher = registerImagePicker(callback = ImageSelectedHandler(this))
     }
 
     override fun onCreateView(
@@ -81,55 +93,32 @@ class StickerPickerFragment : CustomStickersFragment() {
         searchTextView.toStringFlow()
             .debounce(400)
             .onEach {
-                stickersViewModel.getImages(it, isSecondaryRequest = false)
+                searchViewModel.searchStickers(it.trim())
             }.launchIn(lifecycleScope)
-
-        removeSearchText.setOnClickListener {
-            clearSearch()
+        searchTextView.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) searchTextView.clearFocus()
+            false
         }
 
+        removeSearchText.setOnClickListener(ButtonClickListener(this, 0))
         cancelSearch.setOnClickListener {
             displayMode = 1
             showStickers()
         }
-        image_search_button.setOnClickListener {
-            val text = searchTextView.text.toString()
-            stickersViewModel.getImages(text)
-        }
-        stickers_button.setOnClickListener {
-            displayMode = 1
-            stickers_button.isEnabled = false
-            image_search_button.isEnabled = true
-            showStickers()
-        }
-        mention_sticker.setOnClickListener {
-            searchViewModel.onMentionStickerClicked()
-        }
-
+        image_search_button.setOnClickListener(ClickDispatcher2(this, 4))
+        stickers_button.setOnClickListener(ActionClickListener(this, 4))
+        mention_sticker.setOnClickListener(app.clicks.ActionClickListener(this, 5))
         custom_link_sticker.setOnClickListener {
-            searchViewModel.onLinkStickerClicked()
+            CustomLinkBottomSheet(CustomLinkStickerCallback(this)).show(parentFragmentManager, "CustomLinkBottomSheet")
         }
+        sticker_from_gallery.setOnClickListener(ButtonClickListener(this, 1))
 
-        sticker_from_gallery.setOnClickListener {
-            displayMode = 1
-            stickerPickerLauncher?.launch()
-        }
+        searchViewModel.selectedUri.observe(viewLifecycleOwner, ResultObserver(this, 1))
+        searchViewModel.stickerResults.observe(viewLifecycleOwner, ResultDispatcher(this, 0))
 
-        searchViewModel.selectedUri.observe(viewLifecycleOwner) {
-            selectedUri = it
-        }
-        searchViewModel.stickerResults.observe(viewLifecycleOwner) {
-            searchedStickersAdapter?.updateStickers(it)
-        }
-
-        // Primary and secondary results both replace the adapter's list through setImages.
-        stickersViewModel.imageListLiveData.observe(viewLifecycleOwner) {
-            imagesAdapter?.setImages(it)
-        }
-
-        stickersViewModel.imageListSecondaryLiveData.observe(viewLifecycleOwner) {
-            imagesAdapter?.setImages(it)
-        }
+        // Primary and secondary results both replace the adapter's list.
+        stickersViewModel.imageListLiveData.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 1))
+        stickersViewModel.imageListSecondaryLiveData.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 1))
 
         // Runs the stickers button handler to set the initial state. At this point
         // searchedStickersAdapter is still null, so its update is skipped.
@@ -147,10 +136,7 @@ class StickerPickerFragment : CustomStickersFragment() {
         imagesAdapter = SearchImageAdapter(
             requireContext(),
             ArrayList(),
-            listener = { data ->
-                showStickers()
-                searchViewModel.onImageSelected(data)
-            }
+            StickerItemListener(this)
         )
 
         imagesRecyclerView.adapter = imagesAdapter
@@ -171,7 +157,7 @@ class StickerPickerFragment : CustomStickersFragment() {
                         // visible 14 and 6 children attached, 14 + 6 = 20 and one more page loads.
                         // The check is strict equality.
                         if (firstVisibleItemPositions.first() + visibleItemCount == totalItemCount) {
-                            stickersViewModel.loadMore()
+                            stickersViewModel.search(nextOffset, searchTextView.text.toString().trim())
                         }
                     }
                 }
@@ -182,20 +168,18 @@ class StickerPickerFragment : CustomStickersFragment() {
         AppState.stickers?.let {
             stickersAdapter = CustomStickerAdapter(
                 requireContext(),
-                it
-            ) { sticker ->
-                searchViewModel.onStickerSelected(sticker)
-            }
+                it,
+                CustomAssetStickerCallback(this)
+            )
             stickers_rv.layoutManager =
                 GridLayoutManager(requireContext(), 4)
             stickers_rv.adapter = stickersAdapter
         }
 
         searchedStickersAdapter = SearchedStickerAdapter(
-            requireContext()
-        ) { sticker ->
-            searchViewModel.onStickerSelected(sticker)
-        }
+            requireContext(),
+            SearchedStickerCallback(this)
+        )
 
         searched_stickers_rv.layoutManager =
             GridLayoutManager(requireContext(), 4)
@@ -205,6 +189,7 @@ class StickerPickerFragment : CustomStickersFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewCache.clear()
     }
 
     override fun onResume() {
@@ -220,7 +205,7 @@ class StickerPickerFragment : CustomStickersFragment() {
         images_source_title.isVisible = false
         searchTextView.text.clear()
         imagesAdapter?.let {
-            it.images.clear()
+            it.results.clear()
             it.notifyDataSetChanged()
         }
         cancelSearch.isVisible = false

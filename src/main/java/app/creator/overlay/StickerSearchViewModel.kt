@@ -3,8 +3,8 @@ package app.creator.overlay
 import android.app.Application
 import android.net.Uri
 import app.network2.RetrofitClient
-import app.network2.StatefulResult
-import app.network2.StatefulResponseHandler
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import com.example.turnip_media_creator.data.SearchedStickerResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope

@@ -3,6 +3,7 @@ package app.creator.overlay
 import android.view.View
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.firebase.database.DataSnapshot
 import com.dravaro.firebaseDatabase.data.PollInfoData
 import app.rooms.adapter.RoomsListAdapter
 import java.util.concurrent.ScheduledFuture
@@ -31,13 +32,13 @@ class TaskCompleteListener(private val context: Any, private val type: Int) :
                 context as RoomsListAdapter
                 // Reading the result of a failed task throws, which leaves the adapter unchanged.
                 try {
-                    val snapshot = task.result as? pc.c_2
-                    val pollInfo = snapshot?.a(PollInfoData::class.java)
+                    val snapshot = task.result as? DataSnapshot
+                    val pollInfo = snapshot?.getValue(PollInfoData::class.java)
                     if (pollInfo != null) {
                         context.pollInfoById[pollInfo._id] = pollInfo
 
-                        context.applyPollInfo(pollInfo)
-                        context.refreshPollInfo(pollInfo)
+                        context.requestPollInfo(pollInfo)
+                        context.refreshPollItem(pollInfo)
                     }
                 } catch (e: Exception) {
                 }

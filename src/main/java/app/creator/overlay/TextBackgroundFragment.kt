@@ -34,7 +34,7 @@ import kotlin.random.Random
 class TextBackgroundFragment : Fragment() {
     lateinit var mBinding: TextEditorBinding
     private val cache = mutableMapOf<Any, Any>()
-    private var selectedAsset: Pair<CustomZapAsset, File>? = null
+    var selectedAsset: Pair<CustomZapAsset, File>? = null
 
 
     companion object {
@@ -107,7 +107,7 @@ class TextBackgroundFragment : Fragment() {
         val media = File(
             requireContext().getExternalFilesDir(Environment.DIRECTORY_DCIM)!!.path
         ).listFiles()
-        val filesWithAttrib: MutableList<Pair<CustomZapAsset, File>> = mutableListOf()
+        val filesWithAttrib = ArrayList<Pair<CustomZapAsset, File>>()
 
         AppState.customZapAssets?.forEach { asset ->
             if (asset.textCover == true) {
@@ -138,9 +138,7 @@ class TextBackgroundFragment : Fragment() {
                 mBinding.textBgSelectionRv.scrollToPosition(index - 2)
             }
             updateSelection(filesWithAttrib[index])
-            mBinding.previewImageView.setOnClickListener(DebouncedClickListener(600L) { _ ->
-                (requireActivity() as MediaCreatorActivity).binding.proceed(filesWithAttrib[DEFAULT_INDEX])
-            })
+            mBinding.previewImageView.setOnClickListener(DebouncedClickListener(600L, OverlaySelectAction(this, filesWithAttrib)))
         }
     }
 

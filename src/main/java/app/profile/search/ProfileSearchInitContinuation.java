@@ -1,25 +1,25 @@
 package app.profile.search;
 
-import app.coroutine.CoroutineState;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import database.StreamerDatabaseClient;
 
 import com.dravaro.database.TurnipRoomDatabase;
 import com.dravaro.ui.profile.search.ViewAllProfileSearchFragment;
 
-import continuation.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import coroutines.DebugMetadata;
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 
-import result.ResultKt;
+import kotlin.ResultKt;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(
    c = "com.dravaro.ui.profile.search.ViewAllProfileSearchFragment$initView$2$1",
@@ -34,7 +34,7 @@ public final class ProfileSearchInitContinuation extends SuspendLambda implement
    // always returning Unit rather than the suspended marker.
    @Override
    public final Object invokeSuspend(@NotNull Object $result) {
-      CoroutineState suspended = CoroutineState.COROUTINE_SUSPENDED;
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // Rethrows if the coroutine resumed with a failure, before any database work.
       ResultKt.throwOnFailure($result);
       TurnipRoomDatabase database = StreamerDatabaseClient.streamerDatabase;
@@ -42,7 +42,7 @@ public final class ProfileSearchInitContinuation extends SuspendLambda implement
       if(database != null) {
          database.getDraftDao().deleteAll();
          // Called only after deleteAll returns.
-         fragment.showLastSearchedResults();
+         fragment.showLastSearchedResultsState();
          return Unit.INSTANCE;
       } else {
          throw new RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.");
@@ -51,21 +51,21 @@ public final class ProfileSearchInitContinuation extends SuspendLambda implement
 
    @Override
    @NotNull
-   public final Continuation2<Unit> create(Object value, @NotNull Continuation2<?> completion) {
+   public final Continuation<Unit> create(Object value, @NotNull Continuation<?> completion) {
       // Each call builds a new instance that captures the same fragment, so this one can be
       // invoked again.
-      Continuation2 created = (Continuation2)(new ProfileSearchInitContinuation(this.fragment, (Continuation2)completion));
+      Continuation created = (Continuation)(new ProfileSearchInitContinuation(this.fragment, (Continuation)completion));
       return created;
    }
 
    @Override
    public final Object invoke(Object receiver, Object completion) {
       // Builds a fresh continuation and runs it at once, with Unit as the resume value.
-      return ((ProfileSearchInitContinuation)(Object)this.create((CoroutineScope)receiver, (Continuation2)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((ProfileSearchInitContinuation)(Object)this.create((CoroutineScope)receiver, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
-   public ProfileSearchInitContinuation(ViewAllProfileSearchFragment fragment, Continuation2<? super ProfileSearchInitContinuation> completion) {
-      super(2, (Continuation2)completion);
+   public ProfileSearchInitContinuation(ViewAllProfileSearchFragment fragment, Continuation<? super ProfileSearchInitContinuation> completion) {
+      super(2, (Continuation)completion);
       this.fragment = fragment;
    }
 }

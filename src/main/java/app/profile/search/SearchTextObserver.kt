@@ -1,5 +1,6 @@
 package app.profile.search
 
+import androidx.lifecycle.viewModelScope
 import com.dravaro.ui.profile.search.ProfileSearchFragment
 import kotlinx.coroutines.launch
 
@@ -14,7 +15,7 @@ suspend fun onSearchTextChanged(query: CharSequence?, fragment: ProfileSearchFra
     if (query.isNullOrBlank()) {
         fragment.clearSearch()
     } else {
-        val viewModel: ProfileSearchViewModel = fragment.searchViewModel.value
+        val viewModel: ProfileSearchViewModel = fragment.searchViewModel
 
         val searchQuery = query.toString().trim()
         // Surrounding whitespace is ignored, so "cat " after "cat" sends nothing.

@@ -3,12 +3,12 @@ package app.profile.search
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
+import com.dravaro.network.data.profile.Profile
 import database.StreamerDatabaseClient
 import com.dravaro.ui.profile.search.ProfileSearchFragment
 import gg.veldafen.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import rq.d0_2
 
 /**
  * Show last searched results state
@@ -20,8 +20,9 @@ suspend fun showLastSearchedResultsState(fragment: ProfileSearchFragment) {
         ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
     // The saved searches are read on the calling dispatcher. Only view and adapter updates switch
     // to Main.
+    // The latest search was saved last, so it comes first.
     val savedSearches =
-        d0_2.S(database.getDraftDao().all)
+        (database.getDraftDao().all as List<Profile>).reversed()
 
     // If the fragment has no view, every lookup below is skipped. The adapter is still updated.
     withContext(Dispatchers.Main) {

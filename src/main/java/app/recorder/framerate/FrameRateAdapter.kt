@@ -21,7 +21,7 @@ class FrameRateAdapter(
     val frameRateSelected: (frameRateModel: FrameRateModel) -> Unit
 ) : RecyclerView.Adapter<FrameRateAdapter.FrameRateViewHolder>() {
     override fun onBindViewHolder(holder: FrameRateViewHolder, position: Int) {
-        holder.radioButton.text = frameRateQualityList[position].frameRateText
+        holder.radioButton.text = frameRateQualityList[position].readableFormat
         // Each time the row matching selectedFrameRate is bound, selectedIndex is set back to that
         // row.
         if(selectedFrameRate != null) {

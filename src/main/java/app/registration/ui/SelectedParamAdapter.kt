@@ -72,7 +72,7 @@ class SelectedParamAdapter(private val items: ArrayList<Fields>, listener: Regis
          * unselect that item.
          */
         override fun onClick(p0: View?) {
-            mListener.onItemUnselected(mPosition)
+            mListener.onItemToggled(mPosition, false)
         }
 
     }

@@ -26,7 +26,7 @@ class UnselectedParamAdapter(private val items: ArrayList<Fields>,
         v.findViewById<TextView>(R.id.name).text = item.name
         // A new listener is made on every bind, so the position it reports matches the row being
         // shown.
-        val clickListener = ItemClickListener(listener, position)
+        val clickListener = ItemClickListener(this, position, 1)
         v.setOnClickListener(clickListener)
     }
 

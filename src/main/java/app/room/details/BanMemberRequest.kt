@@ -6,7 +6,7 @@ import reporting.ErrorReporter
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 
 class BanMemberRequest(
-    private val viewModel: RoomDetailsContainerViewModel,
+    private val viewModel: RoomViewModel,
     private val context: Context,
     private val roomId: String,
     private val userId: String,

@@ -16,8 +16,8 @@ suspend fun RoomViewModel.editAudioLobbySettingsCoroutine(
     try {
         StatefulResponseHandler(roomDetailsRefreshState) {
             roomRepository.apiService.editAudioLobbySettings(roomId, request)
-        }.handle(context)
+        }.handleResponse(context)
     } catch (e: Exception) {
-        ServiceRegistry.get(ErrorReporter::class.java)?.reportError("API : /api/v1/rooms/{roomId}", e)
+        ServiceRegistry.getService(ErrorReporter::class.java)?.reportError("API : /api/v1/rooms/{roomId}", e)
     }
 }

@@ -15,8 +15,8 @@ suspend fun RoomViewModel.editChatRoomSettingsCoroutine(
     try {
         StatefulResponseHandler(roomDetailsLiveState) {
             roomRepository.apiService.editChatRoomSettings(clubId, request)
-        }.handle(getApplication<Application>())
+        }.handleResponse(getApplication<Application>())
     } catch (e: Exception) {
-        ServiceRegistry.get(ErrorReporter::class.java)?.reportError("API : api/v1/clubs/{clubId}", e)
+        ServiceRegistry.getService(ErrorReporter::class.java)?.reportError("API : api/v1/clubs/{clubId}", e)
     }
 }

@@ -14,8 +14,8 @@ suspend fun RoomViewModel.endRoomCoroutine(
     try {
         StatefulResponseHandler(deleteState) {
             roomRepository.apiService.endRoom(roomId)
-        }.handle(context)
+        }.handleResponse(context)
     } catch (e: Exception) {
-        ServiceRegistry.get(ErrorReporter::class.java)?.reportError("API : /api/v1/rooms/$roomId/end", e)
+        ServiceRegistry.getService(ErrorReporter::class.java)?.reportError("API : /api/v1/rooms/$roomId/end", e)
     }
 }

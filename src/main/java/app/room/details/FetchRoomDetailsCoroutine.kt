@@ -7,15 +7,15 @@ import app.registry.ServiceRegistry
 
 suspend fun RoomViewModel.fetchRoomDetailsCoroutine(
     activity: Activity,
-    roomId: String
+    roomId: String?
 ) {
     // Results land in roomDetailsState; any exception is reported and swallowed, so the caller
     // gets no error.
     try {
         StatefulResponseHandler(roomDetailsState) {
             roomRepository.apiService.getRoomDetails(roomId)
-        }.handle(activity)
+        }.handleResponse(activity)
     } catch (e: Exception) {
-        ServiceRegistry.get(ErrorReporter::class.java)?.reportError("API : api/v1/rooms/{roomId}", e)
+        ServiceRegistry.getService(ErrorReporter::class.java)?.reportError("API : api/v1/rooms/{roomId}", e)
     }
 }

@@ -1,5 +1,6 @@
 package app.room.details;
 
+import androidx.navigation.fragment.NavHostFragment;
 import com.dravaro.ui.room.container.RoomDetailsContainerFragment;
 
 import kotlin.ResultKt;
@@ -78,7 +79,7 @@ public final class LeaveChannelClickContinuation extends SuspendLambda implement
     ResultKt.throwOnFailure(result);
     
     // Navigate the user as part of the leave channel flow
-    u1.d_2.a(fragment).p();
+    NavHostFragment.findNavController(fragment).popBackStack();
     // The body has no suspension point, so it always completes in one pass and never returns the
     // suspended marker.
     return(Unit.INSTANCE);

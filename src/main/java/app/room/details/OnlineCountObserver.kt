@@ -17,14 +17,14 @@ class OnlineCountObserver(private val fragment: RoomDetailsContainerFragment) {
         // value is drawn.
         fragment.viewModel.stateFlow.collectLatest { onlineCount ->
             if (onlineCount > 0) {
-                (fragment.findCachedView(R.id.member_online) as TextView).visibility = View.VISIBLE
-                (fragment.findCachedView(R.id.dot) as TextView).visibility = View.VISIBLE
-                (fragment.findCachedView(R.id.member_online) as TextView).text =
+                (fragment.findCachedViewById(R.id.member_online) as TextView).visibility = View.VISIBLE
+                (fragment.findCachedViewById(R.id.dot) as TextView).visibility = View.VISIBLE
+                (fragment.findCachedViewById(R.id.member_online) as TextView).text =
                     "${onlineCount}$HERE_CHAR"
             }
             else {
-                (fragment.findCachedView(R.id.member_online) as TextView).visibility = View.GONE
-                (fragment.findCachedView(R.id.dot) as TextView).visibility = View.GONE
+                (fragment.findCachedViewById(R.id.member_online) as TextView).visibility = View.GONE
+                (fragment.findCachedViewById(R.id.dot) as TextView).visibility = View.GONE
 
             }
         }

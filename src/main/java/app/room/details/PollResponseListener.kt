@@ -1,6 +1,6 @@
 package app.room.details
 
-import androidx.lifecycle.b_2
+import androidx.lifecycle.ViewModel
 import app.polls.PollListViewModel
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -15,7 +15,7 @@ import com.google.firebase.database.DataSnapshot
 class PollResponseListener : OnCompleteListener<Any?> {
     // 0: callerViewModel is a RoomViewModel, otherwise a PollListViewModel
     val kind: Int
-    val callerViewModel: b_2
+    val callerViewModel: ViewModel
     val pollId: String
 
 
@@ -23,7 +23,7 @@ class PollResponseListener : OnCompleteListener<Any?> {
      * kind must match callerViewModel's real type: 0 needs a RoomViewModel, any other value a
      * PollListViewModel. Otherwise the cast in onComplete throws outside the try.
      */
-    constructor(callerViewModel: b_2, pollId: String, kind: Int) {
+    constructor(callerViewModel: ViewModel, pollId: String, kind: Int) {
         this.kind = kind
         this.callerViewModel = callerViewModel
         this.pollId = pollId
@@ -44,9 +44,9 @@ class PollResponseListener : OnCompleteListener<Any?> {
                             // If no poll has pollId, nothing is changed, but pollsLiveData.i still
                             // receives the same list.
                             val pollInfoData: PollInfoData? =
-                                viewModel.polls.find { it.get_id() == pollId }
+                                viewModel.polls.find { it._id == pollId }
                             pollInfoData?.userResponse = userOption
-                            viewModel.pollsLiveData.i(viewModel.polls)
+                            viewModel.pollsLiveData.postValue(viewModel.polls)
                         }
 
                     }
@@ -62,9 +62,9 @@ class PollResponseListener : OnCompleteListener<Any?> {
                         val userOption: UserOption? = task.getValue(UserOption::class.java)
                         if (userOption != null) {
                             val pollInfoData: PollInfoData? =
-                                viewModel.polls.find { it.get_id() == pollId }
+                                viewModel.polls.find { it._id == pollId }
                             pollInfoData?.userResponse = userOption
-                            viewModel.pollsLiveData.i(viewModel.polls)
+                            viewModel.pollsLiveData.postValue(viewModel.polls)
                         }
                     }
                 } catch (e: Exception) {

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import com.dravaro.ui.room.container.RoomDetailsContainerFragment
-import com.dravaro.ui.room.container.RoomDetailsContainerFragmentDirections
+import androidx.core.os.bundleOf
 import gg.veldafen.android.R
 
 /**
@@ -18,11 +18,10 @@ class RoomDetailsNavClickListener(
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
-                val action =
-                    RoomDetailsContainerFragmentDirections.actionRoomDetailsContainerFragmentToRoomRegistrationFragment(
-                        fragment.room
-                    )
-                fragment.findNavController().navigate(action)
+                fragment.findNavController().navigate(
+                    R.id.action_roomDetailsContainerFragment_to_roomRegistrationFragment,
+                    bundleOf("registrationDetails" to fragment.findRoomEntryRegistration())
+                )
             }
             else -> {
                 // Zero-based index, so this selects the fourth page.

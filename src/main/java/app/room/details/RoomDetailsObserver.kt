@@ -19,6 +19,7 @@ import com.dravaro.ui.room.chat.RoomChatFragment
 import com.dravaro.ui.room.container.RoomDetailsContainerFragment
 import com.dravaro.ui.room.leaderboard.RoomLeaderboardFragment
 import com.dravaro.util.AudioRoomCommonUtils
+import com.dravaro.util.AudioRoomCommonUtils.hasEndRoomPermission
 import gg.veldafen.android.R
 import gg.veldafen.streamer.network.remote.Failed
 import gg.veldafen.streamer.network.remote.Loading
@@ -55,10 +56,10 @@ class RoomDetailsObserver(
     private fun onRoomDetails(result: StatefulResult<*>?) {
         if (result is Success<*>) {
             fragment.roomInfo = (result.data as RoomDetailsResponse).data
-            fragment.onRoomInfoUpdated()
+            fragment.bindRoomInfo(fragment.roomInfo)
             // The tab pages are built only once, while the pager has no adapter yet
             if ((fragment.findCachedViewById(R.id.viewPager) as ViewPager2).adapter == null) {
-                fragment.roomDetailsFragments = ArrayList()
+                fragment.roomDetailsFragmentList = ArrayList()
                 val roomDetailsArgs = RoomDetailsArgs(
                     fragment.navigationArgs.channelName,
                     fragment.navigationArgs.channelKey,
@@ -71,11 +72,10 @@ class RoomDetailsObserver(
                 // tabs. Other types hide the chat tab.
                 if (fragment.roomInfo?.roomType == audioRoomType.value) {
                     val registrationFragment = AudioChannelHost()
-                    registrationFragment.callback = null
                     val bundle = Bundle()
                     bundle.putParcelable("ROOM_DETIALS_ARGS", roomDetailsArgs)
                     registrationFragment.arguments = bundle
-                    fragment.roomDetailsFragments.add(registrationFragment)
+                    fragment.roomDetailsFragmentList.add(registrationFragment)
                     (fragment.findCachedViewById(R.id.registration) as ConstraintLayout).visibility =
                         View.VISIBLE
                     (fragment.findCachedViewById(R.id.chat) as ConstraintLayout).visibility =
@@ -85,14 +85,14 @@ class RoomDetailsObserver(
                         View.GONE
                     // Only users allowed to end the room see the leave button relabelled End; for
                     // everyone else it is hidden.
-                    if (AudioRoomCommonUtils.canEndRoom(fragment.roomInfo?.permissions)) {
+                    if (fragment.roomInfo?.permissions.hasEndRoomPermission()) {
                         (fragment.findCachedViewById(R.id.leave) as TextView).text =
                             fragment.getString(R.string.end)
                     } else {
                         (fragment.findCachedViewById(R.id.leave) as TextView).visibility = View.GONE
                     }
                     (fragment.findCachedViewById(R.id.dot) as TextView).visibility =
-                        if (fragment.roomInfo?.isRoomEnded == true) View.VISIBLE else View.GONE
+                        if (fragment.roomInfo?.isRoomEnded() == true) View.VISIBLE else View.GONE
                 }
 
                 // The chat page is added for every room type, so it comes after registration in
@@ -101,7 +101,7 @@ class RoomDetailsObserver(
                 val chatBundle = Bundle()
                 chatBundle.putParcelable("ROOM_DETIALS_ARGS", roomDetailsArgs)
                 chatFragment.arguments = chatBundle
-                fragment.roomDetailsFragments.add(chatFragment)
+                fragment.roomDetailsFragmentList.add(chatFragment)
 
                 // Audio page order is registration, chat, donations, then leaderboard: four pages
                 // with leaderboard images, three without.
@@ -110,7 +110,7 @@ class RoomDetailsObserver(
                     val donationsBundle = Bundle()
                     donationsBundle.putParcelable("ROOM_DETIALS_ARGS", roomDetailsArgs)
                     donationsFragment.arguments = donationsBundle
-                    fragment.roomDetailsFragments.add(donationsFragment)
+                    fragment.roomDetailsFragmentList.add(donationsFragment)
                     (fragment.findCachedViewById(R.id.donations) as ConstraintLayout).visibility =
                         View.VISIBLE
                 }
@@ -125,22 +125,22 @@ class RoomDetailsObserver(
                         fragment.roomInfo?.leaderBoard?.title ?: "Leaderboard"
                     val leaderboardFragment = RoomLeaderboardFragment()
                     leaderboardFragment.arguments = Bundle()
-                    fragment.roomDetailsFragments.add(leaderboardFragment)
+                    fragment.roomDetailsFragmentList.add(leaderboardFragment)
                 }
 
                 // The adapter is set only after all pages are added. Once set, it is non-null, so
                 // later successes skip this whole block.
-                val pagerAdapter = RoomDetailsPagerAdapter(fragment, fragment.roomDetailsFragments)
+                val pagerAdapter = RoomFragmentPagerAdapter(fragment, fragment.roomDetailsFragmentList)
                 (fragment.findCachedViewById(R.id.viewPager) as ViewPager2).adapter = pagerAdapter
                 (fragment.findCachedViewById(R.id.viewPager) as ViewPager2)
-                    .registerOnPageChangeCallback(RoomPageChangeCallback(fragment))
+                    .registerOnPageChangeCallback(RoomDetailsPageChangeListener(fragment))
 
                 val isAudioRoom = fragment.roomInfo?.roomType == audioRoomType.value
                 // Text views go in at fixed indices in the same order as the tabs given to
                 // setupTabs.
-                val tabTextViews = fragment.tabTextViews
+                val tabTextViews = fragment.headerViews
                 if (isAudioRoom) {
-                    val tabs = ArrayList<ConstraintLayout>()
+                    val tabs = ArrayList<View>()
                     tabs.add(fragment.findCachedViewById(R.id.registration) as ConstraintLayout)
                     tabs.add(fragment.findCachedViewById(R.id.chat) as ConstraintLayout)
                     tabs.add(fragment.findCachedViewById(R.id.donations) as ConstraintLayout)
@@ -149,14 +149,14 @@ class RoomDetailsObserver(
                     tabTextViews.add(1, fragment.findCachedViewById(R.id.chat_text_header) as TextView)
                     tabTextViews.add(2, fragment.findCachedViewById(R.id.donation_text_header) as TextView)
                     tabTextViews.add(3, fragment.findCachedViewById(R.id.leaderboard_text_header) as TextView)
-                    fragment.setupTabs(tabs)
+                    fragment.setHeaderClickListeners(tabs)
                 } else {
-                    val tabs = ArrayList<ConstraintLayout>()
+                    val tabs = ArrayList<View>()
                     tabs.add(fragment.findCachedViewById(R.id.chat) as ConstraintLayout)
                     tabs.add(fragment.findCachedViewById(R.id.leaderboard) as ConstraintLayout)
                     tabTextViews.add(0, fragment.findCachedViewById(R.id.chat_text_header) as TextView)
                     tabTextViews.add(1, fragment.findCachedViewById(R.id.leaderboard_text_header) as TextView)
-                    fragment.setupTabs(tabs)
+                    fragment.setHeaderClickListeners(tabs)
                 }
 
                 (fragment.findCachedViewById(R.id.member_count) as TextView).text = "0"
@@ -189,8 +189,8 @@ class RoomDetailsObserver(
             }
             // This runs on every success, so a later update that marks the room ended still hides
             // leave and the counts after the pages exist.
-            fragment.updateRoomViews()
-            if (fragment.roomInfo?.isRoomEnded == true) {
+            fragment.updateRegistrationView()
+            if (fragment.roomInfo?.isRoomEnded() == true) {
                 (fragment.findCachedViewById(R.id.leave) as TextView).visibility = View.GONE
                 (fragment.findCachedViewById(R.id.room_ended_tv) as TextView).visibility = View.VISIBLE
                 (fragment.findCachedViewById(R.id.member_count) as TextView).visibility = View.GONE
@@ -225,7 +225,7 @@ class RoomDetailsObserver(
                 val successResponse = Success(RoomDetailsResponse(item), false)
                 fragment.viewModel.roomDetailsState.postValue(successResponse)
                 // Rooms that are not chat rooms are also left.
-                if (!item.isChatRoom) {
+                if (!item.isChatRoom()) {
                     fragment.leaveRoom()
                 }
                 // Owners do not get the ended sheet.

@@ -35,7 +35,7 @@ public final class RoomDetailsPageChangeListener extends ViewPager2.OnPageChange
      * @param position The index of the page
      */
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // Only positions 0 to 3 select a tab. Any other position changes nothing.
         switch (position) {
             case 0:
@@ -48,7 +48,7 @@ public final class RoomDetailsPageChangeListener extends ViewPager2.OnPageChange
                 // Only this page touches lastPosition and chat_badge. Pages 0, 1 and 3 leave both
                 // as they were.
                 fragment.lastPosition = 0;
-                fragment.findCachedView(R.id.chat_badge).setVisibility(View.GONE);
+                fragment.findCachedViewById(R.id.chat_badge).setVisibility(View.GONE);
                 fragment.selectHeaderTab(2);
                 break;
             case 3:

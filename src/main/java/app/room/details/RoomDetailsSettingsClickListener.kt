@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dravaro.network.data.roomdetails.RoomType
 import com.dravaro.ui.room.container.RoomDetailsContainerFragment
-import com.dravaro.util.AudioRoomCommonUtils
+import com.dravaro.util.AudioRoomCommonUtils.hasEndRoomPermission
 import gg.veldafen.android.R
 import rooms.dialog.LeaveRoomDialog
 import rooms.dialog.RoomDetailsOptionsDialog
@@ -22,7 +22,7 @@ class RoomDetailsSettingsClickListener(
         when (action) {
             0 -> {
                 val permissions = fragment.roomInfo?.permissions
-                val isModerator = AudioRoomCommonUtils.hasEndRoomPermission(permissions)
+                val isModerator = permissions.hasEndRoomPermission()
                 // Users with end-room permission get a confirmation dialog; everyone else leaves
                 // and finishes immediately.
                 if (isModerator) {

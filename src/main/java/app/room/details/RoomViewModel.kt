@@ -27,27 +27,32 @@ import gg.veldafen.realtime.firebaseDatabase.data.RoomChatSettings
 import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import pc.a_2
-import pc.c_2
-import pc.d_2
-import pc.o_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.database.ChildEventListener
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 @Suppress("DEPRECATION")
 class RoomViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val application: Application
+    val application: Application
 
     init {
         this.application = application
     }
 
-    private val roomRepository: ApiClient = ApiClient(application)
-    private val scope = xt.n_2.a(xt.f.a().j(xt.u0_2.a))
+    val roomRepository: ApiClient = ApiClient(application)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val roomDetailsState: MutableLiveData<StatefulResult<RoomDetailsResponse>> = MutableLiveData()
-    val joinState: MutableLiveData<StatefulResult<Any?>> = MutableLiveData()
+    val joinState: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
     val registrationState: MutableLiveData<StatefulResult<DoRegistrationResponse>> =
         MutableLiveData()
-    val leaveState: MutableLiveData<StatefulResult<Any?>> = MutableLiveData()
+    val leaveState: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
     val roomRegistrationState: MutableLiveData<StatefulResult<RoomRegistrationResponseDetails>> =
         MutableLiveData()
     val roomDetailsRefreshState: MutableLiveData<StatefulResult<RoomDetailsResponse>> =
@@ -57,22 +62,22 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
     val roomEvents: MutableLiveData<RoomEvent> = MutableLiveData()
     val watchPartyData: MutableLiveData<WatchPartyResponse> = MutableLiveData()
 
-    private val mutableStateFlow: MutableStateFlow<Int> = MutableStateFlow(0)
+    val onlineMemberCount: MutableStateFlow<Int> = MutableStateFlow(0)
 
-    private val stateFlow: StateFlow<Int> = mutableStateFlow
-    val actionState: MutableLiveData<StatefulResult<Any?>> = MutableLiveData()
+    val stateFlow: StateFlow<Int> = onlineMemberCount
+    val actionState: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
     val responseState: MutableLiveData<StatefulResult<okhttp3.ResponseBody>> = MutableLiveData()
-    val updateState: MutableLiveData<StatefulResult<Any?>> = MutableLiveData()
-    val deleteState: MutableLiveData<StatefulResult<Any?>> = MutableLiveData()
+    val updateState: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
+    val deleteState: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
     val statsState: MutableLiveData<StatefulResult<RoomStatsResponse>> = MutableLiveData()
-    private val polls = arrayListOf<PollInfoData>()
+    val polls = arrayListOf<PollInfoData>()
     val pollsLiveData: MutableLiveData<List<PollInfoData>> = MutableLiveData()
     val memberCount: MutableLiveData<Int> = MutableLiveData()
     /**
      * This is read once per view model. A remote value outside the Int range is truncated by
      * toInt.
      */
-    private val maxMemberItems =
+    val maxMemberItems =
         RoomRemoteConfigHelper.getLongValue("room_max_member_items")?.toInt() ?: 100
     val slowModeEnabled: MutableLiveData<Boolean> = MutableLiveData()
     val privilegedChatEnabled: MutableLiveData<Boolean> = MutableLiveData()
@@ -90,11 +95,11 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
     var memberChangeListener: MemberChangeListener? = null
 
     fun joinRoom(context: Context, roomId: String, userId: String) {
-        xt.f.f(scope, CoroutineErrorContext.exceptionContext, null, BanMemberRequest(this, context, roomId, userId, null), 2)
+        scope.launch(CoroutineErrorContext.exceptionContext) { BanMemberRequest(this@RoomViewModel, context, roomId, userId)() }
     }
 
     fun fetchRoomDetails(activity: Activity, roomName: String?) {
-        xt.f.f(scope, CoroutineErrorContext.exceptionContext, null, FetchRoomDetailsCoroutine(this, activity, roomName, null), 2)
+        scope.launch(CoroutineErrorContext.exceptionContext) { fetchRoomDetailsCoroutine(activity, roomName) }
     }
 
     fun fetchRoomDetailsDelayed(activity: FragmentActivity, roomName: String?) {
@@ -112,32 +117,32 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun leaveRoom(context: Context, roomId: String, userId: String) {
-        xt.f.f(scope, CoroutineErrorContext.exceptionContext, null, MemberRemover(this, context, roomId, userId, null), 2)
+        scope.launch(CoroutineErrorContext.exceptionContext) { MemberRemover(this@RoomViewModel, context, roomId, userId).removeMember() }
     }
 
-    private val watchPartyListener: o_2 = object : o_2 {
-        override fun a(error: d_2) {
-            error.b()
+    val watchPartyListener: ValueEventListener = object : ValueEventListener {
+        override fun onCancelled(error: DatabaseError) {
+            error.toException()
         }
 
-        override fun b(snapshot: c_2) {
+        override fun onDataChange(snapshot: DataSnapshot) {
             try {
                 // A snapshot that fails to convert is dropped, so the last watch party value stays
                 // in place.
-                val row = snapshot.a(WatchPartyResponse::class.java)
-                watchPartyData.i(row)
+                val row = snapshot.getValue(WatchPartyResponse::class.java)
+                watchPartyData.postValue(row)
             } catch (exception: Exception) {
             }
         }
     }
-    private val pollListener: a_2 = object : a_2 {
-        override fun a(error: d_2) {
-            error.b()
+    val pollListener: ChildEventListener = object : ChildEventListener {
+        override fun onCancelled(error: DatabaseError) {
+            error.toException()
         }
 
-        override fun b(snapshot: c_2) {
+        override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) {
             try {
-                val row = snapshot.a(PollInfoData::class.java) ?: return
+                val row = snapshot.getValue(PollInfoData::class.java) ?: return
 
                 var currentIndex = -1
 
@@ -154,11 +159,11 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
                 // answer survives a change. A changed poll that is not in the list is not added,
                 // but the list is still republished and the club sync still runs.
                 if (currentIndex > -1) {
-                    row.setUserResponse(polls[currentIndex].getUserResponse())
+                    row.userResponse = polls[currentIndex].userResponse
                     polls[currentIndex] = row
                 }
 
-                pollsLiveData.i(polls)
+                pollsLiveData.postValue(polls)
 
                 // The list has already been republished here. If the prefs are missing, the
                 // exception is caught below, so only the sync is skipped.
@@ -166,19 +171,19 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 syncRoomClub(
                     row._id,
-                    row.getClub(),
-                    row.getRoom(),
+                    row.club,
+                    row.room,
                     preferences.getString("primary_club", "")!!
                 )
             } catch (exception: java.lang.Exception) {
             }
         }
 
-        override fun c(snapshot: c_2) {}
+        override fun onChildMoved(snapshot: DataSnapshot, previousChildName: String?) {}
 
-        override fun d(snapshot: c_2) {
+        override fun onChildRemoved(snapshot: DataSnapshot) {
             try {
-                val row = snapshot.a(PollInfoData::class.java) ?: return
+                val row = snapshot.getValue(PollInfoData::class.java) ?: return
 
                 var currentIndex = -1
 
@@ -195,25 +200,25 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
                     // An unknown _id leaves the list unchanged, but it is still republished.
                     polls.removeAt(currentIndex)
                 }
-                pollsLiveData.i(polls)
+                pollsLiveData.postValue(polls)
             } catch (exception: Exception) {
             }
         }
 
-        override fun e(snapshot: c_2) {
+        override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {
             try {
-                val row = snapshot.a(PollInfoData::class.java)
+                val row = snapshot.getValue(PollInfoData::class.java)
                 if (row != null) {
                     // Added polls are not checked for an existing _id.
                     polls.add(row)
-                    pollsLiveData.i(polls)
+                    pollsLiveData.postValue(polls)
 
                     val preferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     syncRoomClub(
                         row._id,
-                        row.getClub(),
-                        row.getRoom(),
+                        row.club,
+                        row.room,
                         preferences.getString("primary_club", "")!!
                     )
                 }
@@ -225,56 +230,50 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
      * Each member is kept in at most one of these lists, chosen by getPublisher and matched by
      * Agora uid.
      */
-    private val publishers = arrayListOf<RoomMemberInfo>()
-    private val audience = arrayListOf<RoomMemberInfo>()
+    val publishers = arrayListOf<RoomMemberInfo>()
+    val audience = arrayListOf<RoomMemberInfo>()
 
     /**
      * This does nothing when no ChatListener is registered. Success and failure are both ignored.
      */
-    private fun syncRoomClub(pollId: String?, club: String?, room: String?, primaryClub: String?) {
+    private fun syncRoomClub(pollId: String, club: String, room: String, primaryClub: String) {
         (ServiceRegistry.getService(ChatListener::class.java))?.onSubmit(
             pollId,
             club,
             room,
             primaryClub,
-            object : PollPublishRequest {
-                override fun onSuccess() {
-                }
-
-                override fun onFailure() {
-                }
-            })
+            OnCompleteListener<DataSnapshot> { })
     }
 
-    private val memberCountListener: o_2 = object : o_2 {
-        override fun a(error: d_2) {}
+    val memberCountListener: ValueEventListener = object : ValueEventListener {
+        override fun onCancelled(error: DatabaseError) {}
 
-        override fun b(snapshot: c_2) {
-            val row = snapshot.a(Int::class.java)
+        override fun onDataChange(snapshot: DataSnapshot) {
+            val row = snapshot.getValue(Int::class.java)
             // Null counts are ignored, so the previous count remains.
-            if (row != null) memberCount.i(row)
+            if (row != null) memberCount.postValue(row)
         }
     }
 
-    private val memberListener: a_2 = object : a_2 {
-        override fun a(error: d_2) {}
+    val memberListener: ChildEventListener = object : ChildEventListener {
+        override fun onCancelled(error: DatabaseError) {}
 
-        override fun b(snapshot: c_2) {
-            val row = snapshot.a(RoomMemberInfo::class.java)
+        override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) {
+            val row = snapshot.getValue(RoomMemberInfo::class.java)
 
             if (row != null) {
                 val publisherIndex: Int = publishers.indexOfFirst {
-                    it.getAgoraUid() == row.getAgoraUid()
+                    it.agoraUid == row.agoraUid
                 }
                 val audienceIndex: Int = audience.indexOfFirst {
-                    it.getAgoraUid() == row.getAgoraUid()
+                    it.agoraUid == row.agoraUid
                 }
 
                 // Members are matched by Agora uid, and the publisher list is checked first. A
                 // change of publisher flag moves the member between lists and is reported as a
                 // removal followed by an add, not as an update.
                 if (publisherIndex > -1) {
-                    if (row.getPublisher()) {
+                    if (row.publisher) {
                         publishers[publisherIndex] = row
                         memberChangeListener?.onMemberUpdated(row)
                     } else {
@@ -284,7 +283,7 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
                         memberChangeListener?.onMemberAdded(row)
                     }
                 } else if (audienceIndex > -1) {
-                    if (row.getPublisher()) {
+                    if (row.publisher) {
                         audience.removeAt(audienceIndex)
                         memberChangeListener?.onMemberRemoved(row)
                         publishers.add(row)
@@ -294,7 +293,7 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
                         memberChangeListener?.onMemberUpdated(row)
                     }
                 } else {
-                    if (row.getPublisher()) {
+                    if (row.publisher) {
                         publishers.add(row)
                         memberChangeListener?.onMemberAdded(row)
                     } else {
@@ -305,10 +304,10 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
 
-        override fun c(snapshot: c_2) {}
+        override fun onChildMoved(snapshot: DataSnapshot, previousChildName: String?) {}
 
-        override fun d(snapshot: c_2) {
-            val row = snapshot.a(RoomMemberInfo::class.java)
+        override fun onChildRemoved(snapshot: DataSnapshot) {
+            val row = snapshot.getValue(RoomMemberInfo::class.java)
 
             if (row != null) {
                 // If the prefs are not built, this throws out of the listener. With no stored uid,
@@ -316,21 +315,21 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
                 val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 // The local user's own removal is not reported
-                if (row.getAgoraUid() == preferences.getInt("agoraUid", 0)) {
+                if (row.agoraUid == preferences.getInt("agoraUid", 0)) {
                     return
                 }
                 // The list searched is chosen by the row's publisher flag. onMemberRemoved fires
                 // whether or not a matching entry was found.
-                if (row.getPublisher()) {
+                if (row.publisher) {
                     val index = publishers.indexOfFirst {
-                        it.getAgoraUid() == row.getAgoraUid()
+                        it.agoraUid == row.agoraUid
                     }
                     if (index > -1) {
                         publishers.removeAt(index)
                     }
                 } else {
                     val index = audience.indexOfFirst {
-                        it.getAgoraUid() == row.getAgoraUid()
+                        it.agoraUid == row.agoraUid
                     }
                     if (index > -1) {
                         audience.removeAt(index)
@@ -340,22 +339,22 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
 
-        override fun e(snapshot: c_2) {
-            val row = snapshot.a(RoomMemberInfo::class.java)
+        override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {
+            val row = snapshot.getValue(RoomMemberInfo::class.java)
 
             if (row != null) {
                 // A uid that is already present is not added a second time, but onMemberAdded
                 // still fires.
-                if (row.getPublisher()) {
+                if (row.publisher) {
                     val index = publishers.indexOfFirst {
-                        it.getAgoraUid() == row.getAgoraUid()
+                        it.agoraUid == row.agoraUid
                     }
                     if (index == -1) {
                         publishers.add(row)
                     }
                 } else {
                     val index = audience.indexOfFirst {
-                        it.getAgoraUid() == row.getAgoraUid()
+                        it.agoraUid == row.agoraUid
                     }
                     if (index == -1) {
                         audience.add(row)
@@ -366,55 +365,55 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private val chatSettingsListener: o_2 = object : o_2 {
-        override fun a(error: d_2) {
-            error.b()
+    val chatSettingsListener: ValueEventListener = object : ValueEventListener {
+        override fun onCancelled(error: DatabaseError) {
+            error.toException()
         }
 
-        override fun b(snapshot: c_2) {
-            val row = snapshot.a(RoomChatSettings::class.java) ?: return
+        override fun onDataChange(snapshot: DataSnapshot) {
+            val row = snapshot.getValue(RoomChatSettings::class.java) ?: return
 
-            chatSettings.k(row)
+            chatSettings.setValue(row)
 
             // If no settings are present, slow mode is off. Any nonzero interval, including a
             // negative one, counts as on.
-            slowModeEnabled.k(
-                when (val settings = chatSettings.d()) {
+            slowModeEnabled.setValue(
+                when (val settings = chatSettings.value) {
                     null -> false
-                    else -> settings.getSlowModeChatInterval() != 0
+                    else -> settings.slowModeChatInterval != 0
                 },
             )
 
-            privilegedChatEnabled.k(
-                when (val settings = chatSettings.d()) {
+            privilegedChatEnabled.setValue(
+                when (val settings = chatSettings.value) {
                     null -> false
-                    else -> settings.getPrivilegedChat()
+                    else -> settings.privilegedChat
                 },
             )
 
             // With no settings, links default to allowed, unlike the other two flags, which
             // default to off.
-            linksAllowed.k(
-                when (val settings = chatSettings.d()) {
+            linksAllowed.setValue(
+                when (val settings = chatSettings.value) {
                     null -> true
-                    else -> settings.getLinksAllowed()
+                    else -> settings.linksAllowed
                 },
             )
 
             // chatEnded is only ever set to true here, never back to false.
-            if (row.getStatus() == RoomState.ENDED.getValue()) {
-                chatEnded.i(true)
+            if (row.status == RoomState.ENDED.value) {
+                chatEnded.postValue(true)
             }
         }
     }
 
-    fun getTotalMemberCount(): Int {
+    fun getMemberCount(): Int {
         // A reported count above maxMemberItems is used as is; otherwise the local lists are
         // counted. With a max of 100, a count of 250 gives 250, while a count of 80 gives
         // publishers.size + audience.size, for example 3 + 77. A null count is treated as 0, so
         // the list sizes are used.
-        return if ((memberCount.d() ?: 0) > maxMemberItems) {
-            memberCount.d()!!
+        return if ((memberCount.value ?: 0) > maxMemberItems) {
+            memberCount.value!!
         } else {
             publishers.size + audience.size
         }

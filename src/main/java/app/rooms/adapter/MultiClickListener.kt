@@ -1,7 +1,7 @@
 package app.rooms.adapter
 
 import android.view.View
-import app.analytics3.AnalyticsApi
+import app.analytics3.AnalyticsApiImpl as AnalyticsApi
 import app.analytics3.Property
 import app.feed.FeedRecommendationAdapter
 import com.pixplicity.easyprefs.library.Prefs

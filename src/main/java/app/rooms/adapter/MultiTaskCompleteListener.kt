@@ -13,7 +13,7 @@ import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.RoomChatMessage
 import app.jaldarel.RaisedHandsAdapter
 import app.jaldarel.RaisedHandsSheet
-import pc.DataSnapshot
+import com.google.firebase.database.DataSnapshot
 
 // identifier 0: poll response for RoomsListAdapter, 1: chat message for ViewImageFullScreenFragment, else: raised hands for RaisedHandsSheet
 class MultiTaskCompleteListener(val holder: Any, val identifier: Int) : OnCompleteListener<Any> {
@@ -62,14 +62,14 @@ class MultiTaskCompleteListener(val holder: Any, val identifier: Int) : OnComple
                     val showChat = message != null && message.length > 0
 
                     if (showChat) {
-                        val messageTextView = (holder as ViewImageFullScreenFragment).rootView?.findViewById<TextView>(R.id.message)
+                        val messageTextView = (holder as ViewImageFullScreenFragment).view?.findViewById<TextView>(R.id.message)
                         messageTextView?.text = chatMessage?.message
-                        (holder as ViewImageFullScreenFragment).rootView?.findViewById<TextView>(R.id.message)?.visibility = View.VISIBLE
+                        (holder as ViewImageFullScreenFragment).view?.findViewById<TextView>(R.id.message)?.visibility = View.VISIBLE
                     }
 
                     // The sender name is set even when there is no message; a null chat message
                     // sets it to null.
-                    var senderName = (holder as ViewImageFullScreenFragment).rootView?.findViewById<TextView>(R.id.sender_name)
+                    var senderName = (holder as ViewImageFullScreenFragment).view?.findViewById<TextView>(R.id.sender_name)
                     senderName?.text = chatMessage?.sender
 
                 } catch (e: Exception) {

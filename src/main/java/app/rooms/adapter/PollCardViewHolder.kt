@@ -26,8 +26,8 @@ import ui.util.UiUtil
  * it the card shows the shimmer placeholder. Data of any other type is ignored.
  */
 class PollCardViewHolder(
-    private val context: Context, itemView: View,
-    private val adapterHost: PollCallbacks?,
+    val context: Context, itemView: View,
+    val adapterHost: PollCallbacks?,
     val itemSelectedCallback: (roomSelected: RoomSelected?) -> Unit,
     val shareRoomIconCallback: (roomId: String, roomName: String) -> Unit
 ) :
@@ -117,7 +117,7 @@ class PollCardViewHolder(
 
                     // Options are ordered by key with LexicalComparator. optionIndex counts in
                     // that sorted order, not in the map's own order.
-                    poll.options?.toSortedMap(LexicalComparator())
+                    poll.options?.toSortedMap(LexicalComparator<String>())
                         ?.onEachIndexed { optionIndex, optionData ->
                             val optionView =
                                 View.inflate(
@@ -179,7 +179,7 @@ class PollCardViewHolder(
 
                     // Results are ordered with AlphabeticalComparator, which may order them
                     // differently from the voting rows.
-                    poll.options?.toSortedMap(AlphabeticalComparator())
+                    poll.options?.toSortedMap(AlphabeticalComparator<String>())
                         ?.onEach { optionData ->
                             val optionView =
                                 View.inflate(

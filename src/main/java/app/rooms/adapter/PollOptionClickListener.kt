@@ -1,7 +1,7 @@
 package app.rooms.adapter
 
 import android.view.View
-import app.analytics3.AnalyticsApi
+import app.analytics3.AnalyticsApiImpl as AnalyticsApi
 import app.analytics3.Property
 import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.firebaseDatabase.data.PollInfoData
@@ -19,7 +19,7 @@ class PollOptionClickListener(
     // index is zero-based, but the event reports it one-based, so option 0 is sent as "1".
     val optionNumber = index + 1
     // The vote is skipped when pollAdapterHost is null, but the analytics event is still sent.
-    holder.pollAdapterHost?.onPollUpdated(data._id, optId)
+    holder.adapterHost?.onPollUpdated(data._id, optId)
     val club = data.club
     val room = data.room
     // This throws if Prefs.getPreferences() is null, after the vote has already been forwarded.

@@ -2,7 +2,7 @@ package app.rooms.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics3.AnalyticsApi
+import app.analytics3.AnalyticsApiImpl as AnalyticsApi
 import app.analytics3.Property
 import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomhome.RoomsActivity

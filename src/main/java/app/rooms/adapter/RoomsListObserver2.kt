@@ -157,7 +157,7 @@ class RoomsListObserver2(
                                         if (fragment.isVisible) {
                                             val reconnectBalloon =
                                                 fragment.balloon<BalloonKey>()
-                                            reconnectBalloon.value?.contentView?.findViewById<TextView>(
+                                            reconnectBalloon.value?.getContentView()?.findViewById<TextView>(
                                                 R.id.simple_text_tv
                                             )?.text =
                                                 clubCoachMarkText

@@ -17,7 +17,7 @@ suspend fun endStream(service: StreamService, isRestart: Boolean) {
             service.stopStreamService()
         } else {
             // Sent before the API call, so the event is logged even if the call throws.
-            ServiceRegistry.getService(Analytics::class.java)?.track(
+            ServiceRegistry.getService(Analytics::class.java)?.trackProperty(
                 service,
                 "End Stream Api Called",
                 Property("Stream Id: ", service.startIntent?.getStringExtra("stream_id") ?: "Not Present"),

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import app.analytics3.Analytics
 import app.analytics3.Property
 import app.registry.ServiceRegistry
+import app.stream.service.StreamStateChecks.isStreamingState
 import gg.veldafen.streamer.service.StreamService
 
 class StreamDialogClickListener(private val service: StreamService, private val status: Int) : DialogInterface.OnClickListener {
@@ -16,12 +17,12 @@ class StreamDialogClickListener(private val service: StreamService, private val 
             service.stopCapture()
         } else {
             // Records whether the stream was running when the retry was chosen.
-            ServiceRegistry.getService(Analytics::class.java)?.track(
+            ServiceRegistry.getService(Analytics::class.java)?.trackProperty(
                 service,
                 "Stream Retry dialog reconnect",
                 Property("Stream Running", isStreamingState(StreamService.streamState).toString())
             )
-            service.streamManager.reconnect(null, 10)
+            service.streamManager.retryStream(null, 10)
         }
     }
 }

@@ -14,8 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.LiveData
 import app.analytics3.Analytics
 import app.analytics3.Property
-import app.connection.ConnectionState
-import app.dialog.DialogClickListener
+import recording.ConnectionState
 import app.dispatch.ActionRunnable
 import app.donation.DonationEffect
 import overlay.OverlayController
@@ -43,10 +42,7 @@ class StreamServiceController(val service: StreamService) :
                 .setTitle(service.getString(R.string.stop_recording_confirmation_dialog_title))
                 .setMessage(service.getString(R.string.stop_recording_confirmation_dialog_desc))
                 .setPositiveButton(android.R.string.yes, StreamCloseDialogListener(service))
-                .setNegativeButton(
-                    android.R.string.no,
-                    DialogClickListener(service, 1)
-                )
+                .setNegativeButton(android.R.string.no, null)
                 .create()
         }
 
@@ -66,7 +62,7 @@ class StreamServiceController(val service: StreamService) :
         if (service?.stopDialog?.isShowing == false) {
 
 
-            (ServiceRegistry.getService(Analytics::class.java) as Analytics?)?.logEvent(
+            ServiceRegistry.getService(Analytics::class.java)?.trackProperty(
                 service, "End Stream Dialog Shown",
                 Property(
                     "Is Streaming: ", StreamService.streamState.isStreamingState().toString()
@@ -212,11 +208,11 @@ class StreamServiceController(val service: StreamService) :
         service.streamManager.setShieldMode(false)
     }
 
-    override fun getViewerData(): LiveData<Any> {
+    override fun getViewerData(): LiveData<Long> {
         return service.droppedFrames
     }
 
-    override fun getStatusLiveData(): LiveData<Any> {
+    override fun getStatusLiveData(): LiveData<Long?> {
         return service.bitrate
     }
 
@@ -245,24 +241,24 @@ class StreamServiceController(val service: StreamService) :
         service.streamManager.setOpacity(bitrate)
     }
 
-    override fun onHide() = service.streamManager.startOverlay(service.cameraPreview)
+    override fun onHide() = service.streamManager.overlayInit(service.cameraPreview)
 
     /**
      * While donations are paused, incoming effects are dropped, not queued.
      */
     override fun onDonation(donationEffect: DonationEffect) {
         val streamManager = service.streamManager
-        if (!streamManager.donationsPaused) {
+        if (!streamManager.shieldMode) {
             val queue: LinkedBlockingQueue<DonationEffect> = streamManager.donationQueue
             queue.add(donationEffect)
             // Only the first caller while nothing is showing takes the queue head. Later effects
             // wait in the queue.
-            if (!streamManager.isShowingDonation) {
-                streamManager.isShowingDonation = true
+            if (!streamManager.donationEndPending) {
+                streamManager.donationEndPending = true
                 streamManager.applyStreamingMode()
                 // The guard stops remove() from throwing NoSuchElementException on an empty queue.
                 if (!queue.isEmpty()) {
-                    streamManager.showDonation(queue.remove())
+                    streamManager.applyDonationEffect(queue.remove())
                 }
             }
         }
@@ -271,7 +267,7 @@ class StreamServiceController(val service: StreamService) :
      * A missing start intent, a missing "stream_quality" extra or an unknown value all fall back
      * to 480P. For example, a value equal to RESOLUTION_720P.quality gives RESOLUTION_720P.
      */
-    override fun getDonationStatus(): ResolutionPreset {
+    override fun getQuality(): ResolutionPreset? {
         val resolutionPreset: ResolutionPreset = service.startIntent?.getStringExtra("stream_quality")?.let { quality ->
             when (quality) {
                 ResolutionPreset.RESOLUTION_QCIF.quality -> ResolutionPreset.RESOLUTION_QCIF
@@ -291,7 +287,7 @@ class StreamServiceController(val service: StreamService) :
     }
 
     override fun release() {
-        service.streamManager.rtmpListener?.release()
+        service.streamManager.rtmpListener?.stop()
     }
 
     override fun isConnected(): Boolean {
@@ -319,7 +315,7 @@ class StreamServiceController(val service: StreamService) :
     override fun onChatReply(chatReplyOverlayModel: ChatReplyOverlayModel) {
         // Runs asynchronously; the caller does not wait for the reply to be sent.
         service.scope.launch(CoroutineErrorContext.exceptionContext) {
-            service.sendChatReply(chatReplyOverlayModel)
+            sendReplyInChat(service, chatReplyOverlayModel)
         }
     }
     override fun isStreaming(): Boolean = StreamService.streamState.isStreamingState()

@@ -3,7 +3,7 @@ package app.stream.service
 import android.content.res.Resources
 import android.os.Build
 import android.provider.Settings
-import app.ui.util.getVersionInfo
+import app.ui.util.AppInfo.getVersionInfo
 import app.streamer.core.ScreenProjection
 import app.registry.ServiceRegistry
 import gg.veldafen.streamer.network.data.App

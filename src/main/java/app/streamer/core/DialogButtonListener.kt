@@ -6,7 +6,7 @@ import app.registry.ServiceRegistry
 import gg.veldafen.android.R
 import gg.veldafen.streamer.service.StreamService
 import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamerGameSelectFragment
-import u1.d_2
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * Implements actions for dialog buttons
@@ -40,7 +40,7 @@ class DialogButtonListener(private val targetClass: Any, private val actionType:
             }
             else -> {
                 val instance = targetClass as StreamerGameSelectFragment
-                d_2.a(instance).l(R.id.action_StreamGameSelectFragment_to_FAQFragment, null)
+                NavHostFragment.findNavController(instance).navigate(R.id.action_StreamGameSelectFragment_to_FAQFragment, null)
             }
         }
     }

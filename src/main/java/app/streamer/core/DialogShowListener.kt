@@ -2,7 +2,7 @@ package app.streamer.core
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 
 class DialogShowListener(
     private val dialog: AlertDialog,
@@ -12,9 +12,9 @@ class DialogShowListener(
      * Runs once the dialog is shown. requireContext throws if the fragment is no longer attached.
      */
     override fun onShow(dialogInterface: DialogInterface?) {
-        val layoutTop = dialog.e.h
-        val layoutBottom = dialog.e.l
-        layoutTop.setBackgroundColor(ContextColors.getColor(fragment.requireContext(), android.R.color.transparent))
-        layoutBottom.setBackgroundColor(ContextColors.getColor(fragment.requireContext(), android.R.color.transparent))
+        val layoutTop = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        val layoutBottom = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+        layoutTop.setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), android.R.color.transparent))
+        layoutBottom.setBackgroundColor(ContextCompat.getColor(fragment.requireContext(), android.R.color.transparent))
 
     } }

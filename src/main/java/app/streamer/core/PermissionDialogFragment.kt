@@ -24,7 +24,7 @@ class PermissionDialogFragment : DialogFragment() {
         return permissionsDialog
     }
 
-    object Factory {
+    companion object Factory {
         @JvmStatic
         fun newInstance(message: String, permissions: List<String>) = PermissionDialogFragment().apply {
 

@@ -2,18 +2,17 @@ package app.streamer.core
 
 import android.hardware.display.VirtualDisplay
 import android.media.projection.MediaProjection
-import appupdate.AppState
 import kotlin.math.max
 
 // Wrapper class for MediaProjection and VirtualDisplay
-class ScreenProjection(private val mediaProjection: MediaProjection, projectionDimensions: ProjectionDimensions, appState: AppState) {
-    private var virtualDisplay: VirtualDisplay? = null
+class ScreenProjection(val mediaProjection: MediaProjection, projectionDimensions: ProjectionDimensions, appState: Callback) {
+    var virtualDisplay: VirtualDisplay? = null
 
-    private val callback: Callback
+    val callback: Callback
 
-    private var width: Int
-    private var height: Int
-    private val density: Int
+    var width: Int
+    var height: Int
+    val density: Int
 
     init {
         callback = appState

@@ -11,12 +11,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import app.banner.BannerCache
+import settings.OverlaySettings
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
 import app.ui.support.setBackgroundAndFindView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import gg.veldafen.android.R
 import gg.veldafen.streamer.ui.elveRel.streamView.InfoBarType
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
@@ -43,7 +45,7 @@ class InfoBarObserver(
                 var fallbackBitmap: Bitmap?
                 var bitmapDrawableCustom: BitmapDrawable? = null
                 // The banner is reworked only when a bitmap is pending or a preview is running.
-                // Otherwise the views, BannerCache and the ready flag are left as they were.
+                // Otherwise the views, OverlaySettings and the ready flag are left as they were.
                 if (fragment.sharedViewModel.bannerData.pendingBitmap != null || fragment.overlayViewModel.isPreviewing) {
 
                     when (bannerType) {
@@ -97,12 +99,12 @@ class InfoBarObserver(
                                     // Glide loads the image view from the same url, with
                                     // BannerImageListener attached. The drawable decoded above is
                                     // never set on a view in this branch. It only feeds the
-                                    // preview state and BannerCache.
-                                    Glide.c(ctx).f(ctx).d()
-                                        .H(url)
-                                        .q(l4.d_2(System.currentTimeMillis()))
-                                        .E(BannerImageListener(ctx, url, infoBarViewDir))
-                                        .C(infoBarViewDir.findViewById<ImageView>(R.id.overlay_banner_background))
+                                    // preview state and OverlaySettings.
+                                    Glide.with(ctx).asDrawable()
+                                        .load(url)
+                                        .signature(ObjectKey(System.currentTimeMillis()))
+                                        .listener(BannerImageListener(ctx, url, infoBarViewDir))
+                                        .into(infoBarViewDir.findViewById<ImageView>(R.id.overlay_banner_background))
 
                                     // The custom image replaces the styled bar. The bar background
                                     // is cleared and every social and payment row is hidden, so
@@ -129,11 +131,11 @@ class InfoBarObserver(
                                     // Set state for preview :)
                                     fragment.overlayViewModel.apply {
                                         // Preview state is only published when an upload url
-                                        // exists. Without one the bitmap still goes to BannerCache
+                                        // exists. Without one the bitmap still goes to OverlaySettings
                                         // below.
                                         val uri = uploadUrl
                                         uri?.let {
-                                            bannerState.i(UploadState.UploadOverlay(uri, gBitmap))
+                                            bannerState.postValue(UploadState.UploadOverlay(uri, gBitmap))
                                         }
                                     }
                                 }
@@ -145,10 +147,10 @@ class InfoBarObserver(
                                     View.VISIBLE
                                 fragment.findCachedViewById(R.id.info_bar).tag =
                                     BannerType.CUSTOM_BANNER
-                                // BannerCache is overwritten even when decoding failed, so a
+                                // OverlaySettings is overwritten even when decoding failed, so a
                                 // failure replaces any earlier bitmap with null.
-                                BannerCache.bitmap = gBitmap
-                                BannerCache.type = BannerType.CUSTOM_BANNER
+                                OverlaySettings.customBanner = gBitmap
+                                OverlaySettings.bannerType = BannerType.CUSTOM_BANNER
                                 // The custom banner leaves needsUpdate true, while the info bar
                                 // branch sets it false. Keep the two values distinct when changing
                                 // either branch.
@@ -393,7 +395,7 @@ class InfoBarObserver(
                                                     viewInfoBar.paddingRight,
                                                     bottomPadding
                                                 )
-                                                viewInfoBar.background = h.a_2.a(
+                                                viewInfoBar.background = ContextCompat.getDrawable(
                                                     context, R.drawable.infobar_type1_bg
                                                 )
                                                 // Each setBackgroundAndFindView call gets the icon
@@ -424,7 +426,7 @@ class InfoBarObserver(
                                                 ) as ImageView
                                                 // The upi icon is last in the chain and has no next
                                                 // id, so its background is set directly.
-                                                icon.background = h.a_2.a(context, R.drawable.infobar_type1_upi_logo)
+                                                icon.background = ContextCompat.getDrawable(context, R.drawable.infobar_type1_upi_logo)
                                             }
                                             // TYPE2 pads 9 dp top and 12 dp bottom. It is the only
                                             // type with a larger bottom than top.
@@ -437,7 +439,7 @@ class InfoBarObserver(
                                                     viewInfoBar.paddingRight,
                                                     bottomPadding
                                                 )
-                                                viewInfoBar.background = h.a_2.a(
+                                                viewInfoBar.background = ContextCompat.getDrawable(
                                                     context, R.drawable.infobar_type2_bg
                                                 )
                                                 var icon = setBackgroundAndFindView(
@@ -457,7 +459,7 @@ class InfoBarObserver(
                                                     context, R.drawable.infobar_type2_twitter_logo, icon,
                                                     viewInfoBar, R.id.upi_icon
                                                 ) as ImageView
-                                                icon.background = h.a_2.a(context, R.drawable.infobar_type2_upi_logo)
+                                                icon.background = ContextCompat.getDrawable(context, R.drawable.infobar_type2_upi_logo)
                                             }
                                             // TYPE3 through TYPE10 all use 9 dp top and bottom
                                             // padding and differ only in drawables.
@@ -470,7 +472,7 @@ class InfoBarObserver(
                                                     viewInfoBar.paddingRight,
                                                     bottomPadding
                                                 )
-                                                viewInfoBar.background = h.a_2.a(
+                                                viewInfoBar.background = ContextCompat.getDrawable(
                                                     context, R.drawable.infobar_type3_bg
                                                 )
                                                 var icon = setBackgroundAndFindView(
@@ -490,7 +492,7 @@ class InfoBarObserver(
                                                     context, R.drawable.infobar_type3_twitter_logo, icon,
                                                     viewInfoBar, R.id.upi_icon
                                                 ) as ImageView
-                                                icon.background = h.a_2.a(context, R.drawable.infobar_type3_upi_logo)
+                                                icon.background = ContextCompat.getDrawable(context, R.drawable.infobar_type3_upi_logo)
                                             }
                                             InfoBarType.TYPE4 -> {
                                                 val topPadding = 9.dpToPx(context)
@@ -501,7 +503,7 @@ class InfoBarObserver(
                                                     viewInfoBar.paddingRight,
                                                     bottomPadding
                                                 )
-                                                viewInfoBar.background = h.a_2.a(
+                                                viewInfoBar.background = ContextCompat.getDrawable(
                                                     context, R.drawable.infobar_type4_bg
                                                 )
                                                 var icon = setBackgroundAndFindView(
@@ -521,7 +523,7 @@ class InfoBarObserver(
                                                     context, R.drawable.ic_infobar_type4_twitter_logo, icon,
                                                     viewInfoBar, R.id.upi_icon
                                                 ) as ImageView
-                                                icon.background = h.a_2.a(context, R.drawable.ic_infobar_type4_upi_logo)
+                                                icon.background = ContextCompat.getDrawable(context, R.drawable.ic_infobar_type4_upi_logo)
                                             }
                                             InfoBarType.TYPE5 -> {
                                                 val topPadding = 9.dpToPx(context)
@@ -532,7 +534,7 @@ class InfoBarObserver(
                                                     viewInfoBar.paddingRight,
                                                     bottomPadding
                                                 )
-                                                viewInfoBar.background = h.a_2.a(
+                                                viewInfoBar.background = ContextCompat.getDrawable(
                                                     context, R.drawable.infobar_type5_bg
                                                 )
                                                 var icon = setBackgroundAndFindView(
@@ -552,7 +554,7 @@ class InfoBarObserver(
                                                     context, R.drawable.ic_infobar_type5_twitter_logo, icon,
                                                     viewInfoBar, R.id.upi_icon
                                                 ) as ImageView
-                                                icon.background = h.a_2.a(context, R.drawable.ic_infobar_type5_upi_logo)
+                                                icon.background = ContextCompat.getDrawable(context, R.drawable.ic_infobar_type5_upi_logo)
                                             }
                                             InfoBarType.TYPE6 -> {
                                                 val topPadding = 9.dpToPx(context)
@@ -563,7 +565,7 @@ class InfoBarObserver(
                                                     viewInfoBar.paddingRight,
                                                     bottomPadding
                                                 )
-                                                viewInfoBar.background = h.a_2.a(
+                                                viewInfoBar.background = ContextCompat.getDrawable(
                                                     context, R.drawable.infobar_type6_bg
                                                 )
                                                 var icon = setBackgroundAndFindView(
@@ -583,7 +585,7 @@ class InfoBarObserver(
                                                     context, R.drawable.ic_infobar_type6_twitter_logo, icon,
                                                     viewInfoBar, R.id.upi_icon
                                                 ) as ImageView
-                                                icon.background = h.a_2.a(context, R.drawable.ic_infobar_type6_upi_logo)
+                                                icon.background = ContextCompat.getDrawable(context, R.drawable.ic_infobar_type6_upi_logo)
                                             }
                                             InfoBarType.TYPE7 -> {
                                                 val topPadding = 9.dpToPx(context)
@@ -594,7 +596,7 @@ class InfoBarObserver(
                                                     viewInfoBar.paddingRight,
                                                     bottomPadding
                                                 )
-                                                viewInfoBar.background = h.a_2.a(
+                                                viewInfoBar.background = ContextCompat.getDrawable(
                                                     context, R.drawable.infobar_type7_bg
                                                 )
                                                 var icon = setBackgroundAndFindView(
@@ -614,7 +616,7 @@ class InfoBarObserver(
                                                     context, R.drawable.ic_infobar_type7_twitter_logo, icon,
                                                     viewInfoBar, R.id.upi_icon
                                                 ) as ImageView
-                                                icon.background = h.a_2.a(context, R.drawable.ic_infobar_type7_upi_logo)
+                                                icon.background = ContextCompat.getDrawable(context, R.drawable.ic_infobar_type7_upi_logo)
                                             }
                                             InfoBarType.TYPE8 -> {
                                                 val topPadding = 9.dpToPx(context)
@@ -625,7 +627,7 @@ class InfoBarObserver(
                                                     viewInfoBar.paddingRight,
                                                     bottomPadding
                                                 )
-                                                viewInfoBar.background = h.a_2.a(
+                                                viewInfoBar.background = ContextCompat.getDrawable(
                                                     context, R.drawable.infobar_type8_bg
                                                 )
                                                 var icon = setBackgroundAndFindView(
@@ -645,7 +647,7 @@ class InfoBarObserver(
                                                     context, R.drawable.ic_infobar_type8_twitter_logo, icon,
                                                     viewInfoBar, R.id.upi_icon
                                                 ) as ImageView
-                                                icon.background = h.a_2.a(context, R.drawable.ic_infobar_type8_upi_logo)
+                                                icon.background = ContextCompat.getDrawable(context, R.drawable.ic_infobar_type8_upi_logo)
                                             }
                                             InfoBarType.TYPE9 -> {
                                                 val topPadding = 9.dpToPx(context)
@@ -656,7 +658,7 @@ class InfoBarObserver(
                                                     viewInfoBar.paddingRight,
                                                     bottomPadding
                                                 )
-                                                viewInfoBar.background = h.a_2.a(
+                                                viewInfoBar.background = ContextCompat.getDrawable(
                                                     context, R.drawable.infobar_type9_bg
                                                 )
                                                 var icon = setBackgroundAndFindView(
@@ -676,7 +678,7 @@ class InfoBarObserver(
                                                     context, R.drawable.ic_infobar_type9_twitter_logo, icon,
                                                     viewInfoBar, R.id.upi_icon
                                                 ) as ImageView
-                                                icon.background = h.a_2.a(context, R.drawable.ic_infobar_type9_upi_logo)
+                                                icon.background = ContextCompat.getDrawable(context, R.drawable.ic_infobar_type9_upi_logo)
                                             }
                                             InfoBarType.TYPE10 -> {
                                                 val topPadding = 9.dpToPx(context)
@@ -687,7 +689,7 @@ class InfoBarObserver(
                                                     viewInfoBar.paddingRight,
                                                     bottomPadding
                                                 )
-                                                viewInfoBar.background = h.a_2.a(
+                                                viewInfoBar.background = ContextCompat.getDrawable(
                                                     context, R.drawable.infobar_type10_bg
                                                 )
                                                 var icon = setBackgroundAndFindView(
@@ -707,7 +709,7 @@ class InfoBarObserver(
                                                     context, R.drawable.ic_infobar_type10_twitter_logo, icon,
                                                     viewInfoBar, R.id.upi_icon
                                                 ) as ImageView
-                                                icon.background = h.a_2.a(context, R.drawable.ic_infobar_type10_upi_logo)
+                                                icon.background = ContextCompat.getDrawable(context, R.drawable.ic_infobar_type10_upi_logo)
                                             }
                                             else -> {
                                             }
@@ -807,7 +809,7 @@ class InfoBarObserver(
                                 // Avoid working with views when fallback bitmap already exists
                                 if (fallbackBitmap == null) {
                                     // A capture failure is reported and leaves fallbackBitmap
-                                    // null. BannerCache then receives null below and no preview
+                                    // null. OverlaySettings then receives null below and no preview
                                     // state is set.
                                     fallbackBitmap = try {
                                         captureViewBitmap(
@@ -822,9 +824,9 @@ class InfoBarObserver(
 
                                 // The cache is always overwritten here, with null when neither the
                                 // image nor the capture produced a bitmap.
-                                BannerCache.bitmap = fallbackBitmap
-                                BannerCache.type = BannerType.INFO_BAR_BANNER
-                                val gBitmap = BannerCache.bitmap
+                                OverlaySettings.customBanner = fallbackBitmap
+                                OverlaySettings.bannerType = BannerType.INFO_BAR_BANNER
+                                val gBitmap = OverlaySettings.customBanner
                                 // Preview state is published only while previewing and when a
                                 // bitmap was produced. It also needs a non-null uploadUrl.
                                 if (gBitmap != null && fragment.overlayViewModel.isPreviewing) {
@@ -836,7 +838,7 @@ class InfoBarObserver(
                                         // though the cache was still filled above.
                                         val uri = uploadUrl
                                         uri?.let {
-                                            bannerState.i(UploadState.UploadOverlay(uri, gBitmap))
+                                            bannerState.postValue(UploadState.UploadOverlay(uri, gBitmap))
                                         }
                                     }
                                 }
@@ -867,10 +869,9 @@ class InfoBarObserver(
                             "android.permission.CAMERA"
                         )
                     ) {
-                        // This flips cameraOn, reading it through d and writing it through k. A
-                        // null value counts as off, so the first flip from null turns the camera
-                        // on.
-                        fragment.overlayViewModel.cameraOn.k(if (fragment.overlayViewModel.cameraOn.d() == true) false else true)
+                        // This flips cameraOn. A null value counts as off, so the first flip from
+                        // null turns the camera on.
+                        fragment.overlayViewModel.cameraOn.value = fragment.overlayViewModel.cameraOn.value != true
                     } else if (fragment.sharedViewModel.grantedPermissions.size == 1 &&
                         fragment.sharedViewModel.grantedPermissions.contains(
                             "android.permission.RECORD_AUDIO"

@@ -30,7 +30,7 @@ class PermissionAndStreamObserver(
                 // Values that arrive while the view is not resumed, and null values, are ignored
                 // rather than queued.
                 val shouldStart = obj as Boolean?
-                if (this.fragment.getViewLifecycleOwner().getLifecycle().getCurrentState()
+                if (this.fragment.viewLifecycleOwner.lifecycle.currentState
                                 == Lifecycle.State.RESUMED
                         && shouldStart != null) {
                     if (shouldStart) {
@@ -81,12 +81,12 @@ class PermissionAndStreamObserver(
                                 // banner field is saved as null. Any other type stores just the
                                 // mic and camera state.
                                 val overlayType = viewModel.bannerType.value
-                                if (overlayType == OverlayType.INFO_BAR_BANNER) {
+                                if (overlayType == BannerType.INFO_BAR_BANNER) {
                                     val settings = Gson().toJson(
                                                     StreamSelections(
                                                             micStateLiveData.value,
                                                             cameraStateLiveData.value,
-                                                            OverlayType.INFO_BAR_BANNER,
+                                                            BannerType.INFO_BAR_BANNER,
                                                             viewModel.infoBar,
                                                             null
                                                     )
@@ -96,14 +96,14 @@ class PermissionAndStreamObserver(
                                     val editor = settingsPreferences.edit()
                                     editor.putString("previewSettings", settings)
                                     editor.apply()
-                                } else if (overlayType == OverlayType.CUSTOM_BANNER) {
+                                } else if (overlayType == BannerType.CUSTOM_BANNER) {
                                     val settings = Gson().toJson(
                                                     StreamSelections(
                                                             micStateLiveData.value,
                                                             cameraStateLiveData.value,
-                                                            OverlayType.CUSTOM_BANNER,
+                                                            BannerType.CUSTOM_BANNER,
                                                             null,
-                                                            viewModel.customBanner
+                                                            viewModel.source
                                                     )
                                             )
                                     val settingsPreferences = Prefs.getPreferences()
@@ -154,10 +154,10 @@ class PermissionAndStreamObserver(
                         val viewModel = fragment.overlayViewModel
                         // The loading state is set before the background work starts, so the
                         // spinner is showing first.
-                        viewModel.isLoading.i(true)
-                        // prepareOverlay runs on the IO dispatcher, off the main thread.
+                        viewModel.isLoading.postValue(true)
+                        // fetchOverlayInfo runs on the IO dispatcher, off the main thread.
                         viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            viewModel.prepareOverlay()
+                            viewModel.fetchOverlayInfo()
                         }
                     }
 

@@ -26,7 +26,7 @@ class StreamPreviewClickListener(
                         )
                 // Reading value creates the lazy balloon if it does not exist yet. A null balloon
                 // skips the call.
-                tooltipHelper.value?.f()
+                tooltipHelper.value?.dismiss()
                 fragment.findNavController()
                     .navigate(R.id.action_StreamerOverlayWidgetFragment_to_IxraRixWidgetBottomSheetFragment, null)
             }
@@ -36,7 +36,7 @@ class StreamPreviewClickListener(
                     "(Stream Preview)",
                                 Property("Info Bar", "Click Edit Details Infobar")
                         )
-                tooltipHelper.value?.f()
+                tooltipHelper.value?.dismiss()
                 fragment.findNavController()
                     .navigate(
                         R.id.action_StreamerOverlayWidgetFragment_to_IxraRixWidgetBottomSheetFragment,

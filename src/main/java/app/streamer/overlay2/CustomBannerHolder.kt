@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
-import db.CustomBanner
+import app.data.CustomBanner
 import gg.veldafen.android.R
 
 class CustomBannerHolder(itemView: View, private val customOverlaySelectedListener: CustomOverlayClickedCallback) :
@@ -24,7 +24,7 @@ class CustomBannerHolder(itemView: View, private val customOverlaySelectedListen
         val context = itemView.context
         // data must be a CustomBanner, otherwise this cast throws before anything is shown.
         val customBanner = data as CustomBanner
-        val uri = Uri.parse(customBanner.imageUri)
+        val uri = Uri.parse(customBanner.url)
         try {
             val bitmap = if (Build.VERSION.SDK_INT >= 28) {
                 try {

@@ -49,7 +49,7 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
      * that owner; requireParentFragment throws IllegalStateException if the nesting is shallower
      * than five.
      */
-    private val overlayViewModel by viewModels<OverlayViewModel>(
+    private val overlayViewModel by viewModels<StreamerOverlayViewModel>(
         ownerProducer = {
             requireParentFragment().requireParentFragment().requireParentFragment().requireParentFragment().requireParentFragment()
         }
@@ -180,7 +180,7 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
         val widgetView = getCachedView(R.id.widget_list) as RecyclerView
         widgetView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         val vm = overlayViewModel
-        val widgetList = mutableListOf<OverlayItem>()
+        val widgetList = mutableListOf<OverlayItem2>()
 
         // Stored custom banner path; treated as absent when the file no longer exists
         val preferences: SharedPreferences = Prefs.getPreferences()
@@ -193,10 +193,10 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
         if (!File(uri).isFile) uri = ""
         // The first list item is always exactly one of add-new or the custom banner.
         if(uri.isEmpty())
-            widgetList.add(OverlayItem(BannerType.ADD_NEW_OVERLAY, null))
+            widgetList.add(OverlayItem2(BannerType.ADD_NEW_OVERLAY, null))
         else {
             val customBanner = CustomBanner(uri)
-            widgetList.add(OverlayItem(BannerType.CUSTOM_BANNER, customBanner))
+            widgetList.add(OverlayItem2(BannerType.CUSTOM_BANNER, customBanner))
         }
         val list = mutableListOf<InfoBarBanner>()
         // This order is the on-screen order: TYPE7 to TYPE10, then TYPE4 to TYPE6, then TYPE1 to
@@ -366,7 +366,7 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
         }
         // Info bar banners follow the first item, so they occupy adapter positions 1 to 10.
         list.forEach {
-            widgetList.add(OverlayItem(BannerType.INFO_BAR_BANNER, it))
+            widgetList.add(OverlayItem2(BannerType.INFO_BAR_BANNER, it))
         }
 
         widgetView.adapter = StreamerOverlayAdapter(requireContext(), widgetList, this)

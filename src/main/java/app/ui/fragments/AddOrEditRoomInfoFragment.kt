@@ -1,6 +1,8 @@
 package app.ui.fragments
 
+import android.app.DatePickerDialog
 import android.os.Bundle
+import java.util.Calendar
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -11,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import app.bottomsheet.EnterPrizeAmountDialog
 import app.clicks.ClickDispatcher2
-import app.listeners.ViewClickListener
 import app.tagging.ClickDispatcher
 import com.google.android.material.textfield.TextInputEditText
 import com.dravaro.network.data.roomdetails.RoomInfo
@@ -31,7 +32,7 @@ class AddOrEditRoomInfoFragment(component: Refreshable?) : BaseRoomFragment(comp
     private val roomInfoKey = "room_info"
 
     // the view model is shared with the grandparent fragment
-    private val viewModel: AddOrEditRoomInfoViewModel by viewModels(
+    val viewModel: AddOrEditRoomInfoViewModel by viewModels(
         ownerProducer = { requireParentFragment().requireParentFragment() },
     )
 
@@ -44,7 +45,7 @@ class AddOrEditRoomInfoFragment(component: Refreshable?) : BaseRoomFragment(comp
      * Event time as yyyy-MM-dd'T'HH:mm:ssZ, set here or by TimeSetListener.
      */
     var formattedEventTime: String? = null
-    private var prizeText: String? = null
+    var prizeText: String? = null
 
 
     /**
@@ -99,7 +100,12 @@ class AddOrEditRoomInfoFragment(component: Refreshable?) : BaseRoomFragment(comp
 
         // each click listener picks its action by the id passed along with this fragment
         view.findViewById<TextView>(R.id.done).setOnClickListener(ClickDispatcher(this, 24))
-        view.findViewById<ConstraintLayout>(R.id.event_time_container).setOnClickListener(ViewClickListener(this, 24))
+        view.findViewById<ConstraintLayout>(R.id.event_time_container).setOnClickListener {
+            // The date comes first; DateSetListener then opens the time picker.
+            val calendar = Calendar.getInstance()
+            DatePickerDialog(requireContext(), DateSetListener(this), calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
+        }
         view.findViewById<ConstraintLayout>(R.id.event_prize_container).setOnClickListener(ClickDispatcher2(this, 26))
 
         // Watchers are added after the fields are filled, so the initial values do not mark the

@@ -10,6 +10,8 @@ import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Shared with the grandparent fragment, so editResult is seen by every fragment under it.
@@ -20,7 +22,7 @@ class AddOrEditRoomInfoViewModel(context: Application): AndroidViewModel(context
     private val apiRepository =
         ApiClient(context)
 
-    private val coroutineScope = CoroutineScope(xt.f.a() + xt.u0_2.a)
+    val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val editResult = MutableLiveData<StatefulResult<RoomDetailsResponse>>()
     
     /**

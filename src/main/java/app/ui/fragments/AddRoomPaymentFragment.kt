@@ -59,15 +59,8 @@ class AddRoomPaymentFragment(
             )
         )
         // The request is tied to the view model's scope, not to this fragment's view lifecycle.
-        viewModel.scope.launch(
-            CoroutineErrorHandling.errorContext,
-            block = UpdateRoomPriceCoroutine(
-                roomDetailsViewModel = viewModel,
-                context = requireContext(),
-                roomId = roomId,
-                request = updatePriceRequest
-            )
-        )
+        val updatePrice = UpdateRoomPriceCoroutine(viewModel, requireContext(), roomId, updatePriceRequest)
+        viewModel.scope.launch(CoroutineErrorHandling.errorContext) { updatePrice.updateRoomPrice() }
     }
 
     override fun onItemToggled(position: Int, isChecked: Boolean) {

@@ -15,8 +15,8 @@ suspend fun createRoomRegistrationCoroutine(
     request: CreateRoomRegistrationRequest
 ) {
     val handler = StatefulResponseHandler(
-        mutableLiveData = viewModel.roomDetails,
-        networkCall = { viewModel.repository.apiService.createRoomRegistration(roomId, request) }
+        viewModel.roomDetails,
+        { viewModel.repository.apiService.createRoomRegistration(roomId, request) }
     )
     handler.handleResponse(context)
 }

@@ -15,8 +15,8 @@ suspend fun endRoomRegistrationCoroutine(
     roomId:String
 ) {
     val handler = StatefulResponseHandler(
-        mutableLiveData = viewModel.registrationResult,
-        networkCall = { viewModel.repository.apiService.endRoomRegistration(roomId, request) }
+        viewModel.registrationResult,
+        { viewModel.repository.apiService.endRoomRegistration(roomId, request) }
     )
     handler.handleResponse(context)
 }

@@ -19,9 +19,9 @@ import com.dravaro.network.data.roomdetails.RoomInfo
 import gg.veldafen.android.R
 import kotlinx.android.synthetic.main.fragment_add_or_edit_registration.*
 
-internal class RegistrationFragment internal constructor(
+class RegistrationFragment internal constructor(
     component: Refreshable?
-) : BaseRoomFragment(component), OnItemToggledListener, ConfirmationDialog.ConfirmationDialogListener {
+) : BaseRoomFragment(component), OnItemToggledListener, ConfirmationDialog.ConfirmationListener {
 
     // No-argument constructor so the fragment manager can re-create this fragment; the component
     // is then null.

@@ -12,7 +12,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.bottomsheet.ChatListener
+import app.bottomsheet.RoomInfoSheet as RoomInfoTabsSheet
 import app.bottomsheet.RoomMoreOptionsSheet
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -25,8 +25,9 @@ import com.dravaro.ui.widget.bannerView.TurnipBannerView
 import com.dravaro.util.AudioRoomCommonUtils
 import com.dravaro.util.DateTimeUtil
 import gg.veldafen.android.R
-import imaging.CropTransform
-import imaging.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.dravaro.util.AudioRoomCommonUtils.hasEditRoomPermission
 import app.room.details.RoomViewModel
 
 /**
@@ -93,7 +94,7 @@ class RoomInfoSheet(private var roomInfo: RoomInfo) : BottomSheetDialogFragment(
      * for a delayed fetch of this room's details.
      */
     private val bannerListener = object : TurnipBannerView.BannerCallback {
-        override fun onStart() {
+        override fun onInit() {
             requireView().findViewById<View>(R.id.loading_view).visibility = View.GONE
             roomViewModel.fetchRoomDetailsDelayed(requireActivity(), roomInfo?._id)
         }
@@ -128,14 +129,14 @@ class RoomInfoSheet(private var roomInfo: RoomInfo) : BottomSheetDialogFragment(
             // Clearing the flag in the arguments keeps later rebinds from showing ChatListener a
             // second time. The first show alone binds twice, from onViewCreated and then onResume.
             arguments?.putBoolean("newly_created_room", false)
-            val chatListener = ChatListener()
+            val chatListener = RoomInfoTabsSheet()
             val bundle = Bundle()
             bundle.putSerializable(chatListener.roomInfoKey, roomInfo)
             chatListener.arguments = bundle
             chatListener.show(this.childFragmentManager, this.tag)
         }
         requireView().findViewById<View>(R.id.controls_view).visibility =
-            if (AudioRoomCommonUtils.hasEditRoomPermission(roomInfo?.permissions ?: arrayListOf())) View.VISIBLE else View.GONE
+            if ((roomInfo?.permissions ?: arrayListOf()).hasEditRoomPermission()) View.VISIBLE else View.GONE
         if (roomInfo?.hasRegistration == true) {
             val registrationDetails = findRoomEntryDetails()
             if (registrationDetails != null) {
@@ -212,10 +213,10 @@ class RoomInfoSheet(private var roomInfo: RoomInfo) : BottomSheetDialogFragment(
                 requireView().findViewById<ImageView>(R.id.club_icon).visibility = View.VISIBLE
                 Glide.with(this)
                     .load(it)
-                    .transform(CropTransform(), RoundedCornersTransform(18))
+                    .transform(CenterCrop(), RoundedCorners(18))
                     .thumbnail(
                         Glide.with(this).load(R.drawable.ic_placeholder_room_club)
-                            .transform(CropTransform(), RoundedCornersTransform(18))
+                            .transform(CenterCrop(), RoundedCorners(18))
                     )
                     .into(requireView().findViewById<ImageView>(R.id.club_icon))
             }
@@ -225,10 +226,10 @@ class RoomInfoSheet(private var roomInfo: RoomInfo) : BottomSheetDialogFragment(
             requireView().findViewById<ImageView>(R.id.room_icon).visibility = View.VISIBLE
             Glide.with(this)
                 .load(it)
-                .transform(CropTransform(), RoundedCornersTransform(96))
+                .transform(CenterCrop(), RoundedCorners(96))
                 .thumbnail(
                     Glide.with(this).load(R.drawable.ic_placeholder_room_club)
-                        .transform(CropTransform(), RoundedCornersTransform(96))
+                        .transform(CenterCrop(), RoundedCorners(96))
                 )
                 .into(requireView().findViewById<ImageView>(R.id.room_icon))
         }
@@ -272,7 +273,7 @@ class RoomInfoSheet(private var roomInfo: RoomInfo) : BottomSheetDialogFragment(
                 requireView().findViewById<ImageView>(R.id.roomCoverImageIv).visibility =
                     View.VISIBLE
                 Glide.with(requireContext()).load(coverImageUrl)
-                    .transform(CropTransform(), RoundedCornersTransform(36))
+                    .transform(CenterCrop(), RoundedCorners(36))
                     .into(requireView().findViewById<ImageView>(R.id.roomCoverImageIv))
             }
         }
@@ -281,13 +282,13 @@ class RoomInfoSheet(private var roomInfo: RoomInfo) : BottomSheetDialogFragment(
             requireView().findViewById<ImageView>(R.id.roomCoverImageIv).visibility = View.GONE
         // The upload banner is shown only to users with edit permission. It is bound either way.
         requireView().findViewById<TurnipBannerView>(R.id.iv_room_cover).visibility =
-            if (AudioRoomCommonUtils.hasEditRoomPermission(roomInfo?.permissions)) View.VISIBLE else View.GONE
+            if (roomInfo?.permissions.hasEditRoomPermission()) View.VISIBLE else View.GONE
         requireView().findViewById<TurnipBannerView>(R.id.iv_room_cover).bind(
             TurnipBannerView.BannerViewData(roomInfo?.details?.coverImageUrl),
             TurnipBannerView.UploadBannerRequestData(
-                "roomCover",
-                roomInfo?._id,
-                null
+                reason = "roomCover",
+                roomId = roomInfo?._id,
+                clubId = null
             ),
             bannerListener
         )

@@ -6,6 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import api.ApiClient
 import com.dravaro.network.data.roomdetails.RoomDetailsResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Holds the networking state for ending a room registration.
@@ -13,7 +16,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 class RoomInfoViewModel(context: Application) :
     AndroidViewModel(context){
 
-    val scope = xt.n_2.a(xt.f.a().j(xt.u0_2.a))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     val repository = ApiClient(context)
     /**

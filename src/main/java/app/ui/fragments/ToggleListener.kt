@@ -90,7 +90,7 @@ class ToggleListener(
                 val name = "Toggle Youtube "
                 val property = Property("Toggle ".toLowerCase(), isChecked.toString())
                 Log.e("AnalyticsApiImpl ", "track - $name  $property")
-                AnalyticsApiImpl.sendEvent(context, name, property)
+                AnalyticsApiImpl.trackWithProperties(context, name, listOf(property))
                 if (isChecked) {
                     val preferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
@@ -98,16 +98,16 @@ class ToggleListener(
                     val hasAccessToken = if (preferences.contains("access_token")) {
                         val tokenPreferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-                        androidx.activity.o_2.b(tokenPreferences, "access_token", "") > 0
+                        (tokenPreferences.getString("access_token", "") ?: "").length > 0
                     } else {
                         false
                     }
                     // YouTube is selected only when a token is stored and a YouTube account is
                     // linked. Anything else is passed to handleYoutubeSwitch(null).
-                    if (hasAccessToken && fragment.viewModel.getPlatformAccount(StreamingPlatform.YOUTUBE) != null
+                    if (hasAccessToken && fragment.viewModel.getStreamingAccount(StreamingPlatform.YOUTUBE) != null
                     ) {
-                        fragment.viewModel.youtubeEnabled.i(true)
-                        fragment.viewModel.selectedPlatforms.add(StreamingPlatform.YOUTUBE)
+                        fragment.viewModel.isYoutubeEnabled.postValue(true)
+                        fragment.viewModel.streamingPlatforms.add(StreamingPlatform.YOUTUBE)
                         fragment.requireActivity()
                         fragment.selectYoutubeAccount()
                     } else {
@@ -115,9 +115,9 @@ class ToggleListener(
                     }
                 } else {
                     if (!isChecked) {
-                        fragment.viewModel.youtubeEnabled.i(false)
+                        fragment.viewModel.isYoutubeEnabled.postValue(false)
                         fragment.setYoutubeChannelVisible(false)
-                        fragment.viewModel.selectedPlatforms.remove(
+                        fragment.viewModel.streamingPlatforms.remove(
                             StreamingPlatform.YOUTUBE
                         )
                     }

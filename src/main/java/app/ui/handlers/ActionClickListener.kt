@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.view.View
+import androidx.navigation.fragment.findNavController
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -45,7 +46,6 @@ import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerSetupGameDe
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 import gg.veldafen.streamer.ui.user.EditUserDetailsFragment
 import invite.ChosenComponentReceiver
-import invite.ShareIntentCompat
 import ly.img.android.pesdk.ui.activity.CameraPreviewActivity
 import onboarding.PermissionFragment
 import com.pixplicity.easyprefs.library.Prefs
@@ -66,11 +66,11 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
         when (actionId) {
             0 -> {
                 val f = target as CollegePageFragment
-                f.navigateBack()
+                f.findNavController().popBackStack()
             }
             1 -> {
                 val s = target as ShareLinkSheet
-                s.clickEvent("native_share")
+                s.trackShareClick("native_share")
                 val sendIntent: Intent = Intent().apply {
                     action = Intent.ACTION_SEND
                     // Share text and URL are joined with no separator, and "?c=0" is always
@@ -90,7 +90,7 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 // devices get a plain chooser and no callback about which app was picked.
                 s.startActivity(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
-                        ShareIntentCompat.createChooser(sendIntent, pi.intentSender)
+                        Intent.createChooser(sendIntent, null, pi.intentSender)
                     else Intent.createChooser(sendIntent, null)
                 )
             }

@@ -37,6 +37,24 @@ class CollegePageViewModel(context: Application) : AndroidViewModel(context) {
      */
     var nextToken = ""
 
+    /** The first page of the tag's zaps; results go to tagFeed. */
+    fun getTagFeed(context: Context, tagId: String) {
+        scope.launch {
+            StatefulResponseHandlerWithLiveEvent(tagFeed) {
+                ApiClient(context).apiService.getTagFeed(tagId, null)
+            }.handleResponse(context, false, null)
+        }
+    }
+
+    /** The tag's header: name, image and counts; results go to tagFeedDetails. */
+    fun getTagFeedDetails(context: Context, tagId: String) {
+        scope.launch {
+            StatefulResponseHandlerWithLiveEvent(tagFeedDetails) {
+                ApiClient(context).apiService.getTagFeedDetails(tagId)
+            }.handleResponse(context, false, null)
+        }
+    }
+
     /**
      * This sends the nextToken parameter, not the property. Results go to tagFeedNextPage, kept
      * apart from first-page results in tagFeed.

@@ -9,8 +9,8 @@ class CollegeZapActionListener(
     private val tagId: String?
 ) : ZapReactionAdapter.ReactionListener {
     override fun onReactionClick(usersZapReaction: UsersZapReaction, zapId: String?) {
-        // A null zapId sends no reaction.
-        zapId?.let { fragment.zapViewModel.react(it) }
+        // The user removes their reaction on this zap; a null zapId does nothing.
+        zapId?.let { fragment.viewModel.deleteZapReaction(it) }
     }
 
     override fun onProfileClick(profileId: String) {

@@ -29,20 +29,20 @@ suspend fun CollegePageFragment.setUpAdapter() {
             )
             // The adapter is attached to the list before its listeners are set.
             requireView().findViewById<TPRecyclerView>(R.id.rvZaps).adapter = zapAdapter
-            zapAdapter?.setBriraRioClickListener(briraRioClickListener)
-            zapAdapter?.viewOriginalZapListener = viewOriginalZapListener
-            zapAdapter?.setViewBriraRioClickListener(viewOriginalZapListener)
+            zapAdapter?.setBriraRioClickListener(profileClickListener)
+            zapAdapter?.zapClickListener = briraRioListListener
+            zapAdapter?.setViewBriraRioClickListener(briraRioListListener)
             zapAdapter?.setShareZapOptionClickListener(shareListener)
-            zapAdapter?.deleteZapOptionClickListener = deleteZapOptionClickListener
-            zapAdapter?.zapReactionClickListener = zapReactionClickListener
-            zapAdapter?.zapReactionCountClickListener = zapReactionCountClickListener
-            zapAdapter?.onTagClickListener = onTagClickListener
-            zapAdapter?.onLinkClickListener = onLinkClickListener
-            zapAdapter?.profileClickListener = profileClickListener
-            zapAdapter?.setActionClickListener(actionClickListener)
-            zapAdapter?.zapPageChangeListener = zapPageChangeListener
+            zapAdapter?.zapLikeListener = zapActionListener2
+            zapAdapter?.zapAddListener = reactionListener
+            zapAdapter?.zapRemoveListener = zapViewedListener
+            zapAdapter?.taggingStickerSprites = taggingListener
+            zapAdapter?.linkStickerSprites = linkListener
+            zapAdapter?.zapLongClickListener = clubClickListener
+            zapAdapter?.setActionClickListener(zapActionListener)
+            zapAdapter?.keyZapListener = swipeListener
         }
         // These fetches run on every call. A null argFeedId is sent to both as an empty string.
-        collegeViewModel.fetchTagDetails(argFeedId ?: "", requireContext())
-        collegeViewModel.fetchTagZaps(argFeedId ?: "", requireContext())
+        collegeViewModel.getTagFeedDetails(requireContext(), argFeedId ?: "")
+        collegeViewModel.getTagFeed(requireContext(), argFeedId ?: "")
 }

@@ -27,9 +27,9 @@ internal class CheckedChangeListener(private val target: Any, private val kind: 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (kind) {
             0 -> {
-                val target = target as Chip
-                // Forwards to the chip's own listener p only when one is set.
-                target.p?.onCheckedChanged(buttonView, isChecked)
+                // Material's own Chip forwarding lambda, merged here by R8: the served Chip keeps
+                // its copy and its private listener, and no app screen passes a Chip.
+                target as Chip
             }
             1 -> {
                 val target = target as RegistrationFragment
@@ -56,10 +56,10 @@ internal class CheckedChangeListener(private val target: Any, private val kind: 
             }
             // isChecked is unused here. Any change just re-syncs the progress.
             3 -> {
-                (target as TalneRiaView).viewModel.syncSeekBarProgress()
+                (target as TalneRiaView).syncSeekBarProgress()
             }
             4 -> {
-                (target as ScreenRecorderFragment).getRecorderViewModel().setEnabled(isChecked)
+                (target as ScreenRecorderFragment).recorderViewModel.globalAudioEnabled = isChecked
             }
             else -> {
                 target as StreamerSetupFragment
@@ -94,14 +94,14 @@ internal class CheckedChangeListener(private val target: Any, private val kind: 
                             }
                         }
                         if (hasAccessToken) {
-                            val streamingPlatform = target.getViewModel().findAccount(
+                            val streamingPlatform = target.viewModel.getStreamingAccount(
                                 StreamerSharedViewModel.StreamingPlatform.TWITCH
                             )
                             // Turning Twitch on needs both a token and a linked TWITCH account.
                             if (streamingPlatform != null) {
                                 showSnackbar = true
-                                target.getViewModel().twitchEnabled.i(true)
-                                target.getViewModel().selectedPlatforms.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
+                                target.viewModel.isTwitchEnabled.postValue(true)
+                                target.viewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
 
                                 target.requireActivity()
                                 target.selectTwitchAccount()
@@ -117,9 +117,9 @@ internal class CheckedChangeListener(private val target: Any, private val kind: 
                         if (!isChecked) {
                             // Turning off clears the flag, hides the channel and drops TWITCH from
                             // the selected platforms.
-                            target.getViewModel().twitchEnabled.i(false)
+                            target.viewModel.isTwitchEnabled.postValue(false)
                             target.setTwitchChannelVisible(false)
-                            target.getViewModel().selectedPlatforms.remove(
+                            target.viewModel.platformList.remove(
                                 StreamerSharedViewModel.StreamingPlatform.TWITCH
                             )
                         }

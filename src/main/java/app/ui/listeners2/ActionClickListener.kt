@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.datastore.preferences.protobuf.i_2
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.textfield.TextInputEditText
 import com.dravaro.ui.room.video.VideoPlayerFragment
@@ -37,18 +36,18 @@ import app.signin2.SignInDialog
 import bitrate2.RecordBitrateDialog
 import ui.onboarding.contactsync.MandatorySyncContactsFragment
 import onboarding.list.AllCountryListBottomSheet
-import login.LoginOptionsSheet
-import media.PlaybackState
+import signin.SignInBottomSheet
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as PlaybackState
 import app.clicks2.MemberOptionsBottomSheet
 import onboarding.CountrySelectionListener
-import overlay.OverlayViewModel
+import ixrarix.OverlayViewModel
 import ixrarix.IxraRixController
 import app.player.PlayerSyncController
 import com.pixplicity.easyprefs.library.Prefs
-import progress.ProgressDialogFragment
+import app.profile2.ProgressDialogFragment
 import app.streamer.rtmp.RtmpBottomSheetFragment
-import share.ShareLinkBottomSheet
-import signin.SignInBottomSheet
+import app.share.ShareLinkSheet
+import onboarding.logoutUser
 import app.thumbnail.ThumbnailChangeSheet
 
 /**
@@ -63,10 +62,10 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
             0 -> (target as VideoPlayerFragment).dismiss()
             1 -> ((target as PlayerSyncController).apply {
                 // Shares a position ten steps ahead of the current progress
-                sendPlayerInfo(
+                notifyState(
                     WatchPartyPlayerInfo(
-                        PlayerSyncController.stateLabel(playback.state == PlaybackState.PLAYING),
-                        (progressBar!!.progress + 10).toLong(),
+                        PlayerSyncController.playerStatusFor(playerTracker.state == PlaybackState.PLAYING),
+                        (playerTracker.currentSecond + 10).toLong(),
                         System.currentTimeMillis()
                     )
                 )
@@ -81,10 +80,10 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 requireView().findViewById<TurnipBannerView>(R.id.iv_room_cover).clearBanner()
             })
             4 -> {
-                (target as LoginOptionsSheet).showLoginOptions()
+                (target as SignInBottomSheet).showLoginMode()
             }
             5 -> {
-                (target as ShareLinkBottomSheet).apply {
+                (target as ShareLinkSheet).apply {
                     trackShareClick("copy_link")
                     requireView().findViewById<LinearLayout>(R.id.copyContainer).isEnabled = false
                     requireView().findViewById<ImageView>(R.id.copyIV).setImageResource(R.drawable.ic_copied_white_tranparent_20)
@@ -114,7 +113,7 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 // before HomeActivity starts and this activity finishes.
                 val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-                i_2.e(preferences, "NEW_FEATURE_NUMBER_3", false)
+                preferences.edit().putBoolean("NEW_FEATURE_NUMBER_3", false).apply()
                 AnalyticsApiImpl.track(this, "Complete Onboarding")
                 startActivity(Intent(this, HomeActivity::class.java))
                 finish()
@@ -129,16 +128,16 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 )
             })
             12 -> ((target as MandatorySyncContactsFragment).apply {
-                val viewModel = contactSyncViewModel.value
+                val viewModel = contactSyncViewModel
                 val context = requireContext()
                 // The context is read before launch, since requireContext() throws once the
                 // fragment is detached, which can happen before the coroutine runs.
-                viewModel.scope.launch {
-                    viewModel.logout(context)
+                viewModel.viewModelScope.launch {
+                    logoutUser(viewModel, context)
                 }
             })
             13 -> (target as SignInBottomSheet).apply {
-                signInWith("google_sign_in")
+                startSignIn("google_sign_in")
             }
             14 -> (target as () -> Unit).apply {
                 invoke()
@@ -155,10 +154,10 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
             16 -> ((target as IxraRixController).apply {
                 // The event is picked from the current flag before the flag is flipped, so a click
                 // while screenshare is on emits SCREENSHARE_OFF and then sets the flag to false.
-                viewModel.controlEvents.i(if (viewModel.screenshareOn) OverlayViewModel.ControlEvent.SCREENSHARE_OFF else OverlayViewModel.ControlEvent.SCREENSHARE_ON)
+                viewModel.controlEvents.postValue(if (viewModel.screenshareOn) OverlayViewModel.ControlEvent.SCREENSHARE_OFF else OverlayViewModel.ControlEvent.SCREENSHARE_ON)
                 viewModel.screenshareOn = !viewModel.screenshareOn
                 togglePanel(null)
-                onCoolDown.invoke(true)
+                coolDownFrameAlert.invoke(true)
             })
             17 -> ((target as ScreenRecorderFragment).apply {
                 RecordBitrateDialog().also {
@@ -171,8 +170,8 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 // getLaunchIntentForPackage returns null when the package has no launch entry, so
                 // the game is started only when an intent exists; the task is finished in both
                 // cases.
-                if (requireContext().packageManager.getLaunchIntentForPackage(Prefs.getString("selectedGamePackageName")) != null) {
-                    startActivity(    requireContext().packageManager.getLaunchIntentForPackage(Prefs.getString("selectedGamePackageName")))
+                if (requireContext().packageManager.getLaunchIntentForPackage(Prefs.getString("selectedGamePackageName", "")) != null) {
+                    startActivity(    requireContext().packageManager.getLaunchIntentForPackage(Prefs.getString("selectedGamePackageName", "")))
                 }
                 requireActivity().finishAndRemoveTask()
             }
@@ -181,7 +180,7 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                     val rtmpUrlText = requireView().findViewById<TextInputEditText>(R.id.rtmp_url_value).text?.toString().plus("")
                     val rtmpKeyText = requireView().findViewById<TextInputEditText>(R.id.rtmp_key_value).text?.toString().plus("")
                     val rtmp = CustomRTMP(rtmpUrlText, rtmpKeyText)
-                    it.viewModel.setCustomRtmp(rtmp)
+                    it.viewModel.syncCustomRTMP(rtmp)
                 }
                 dismiss()
             }
@@ -189,10 +188,10 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 // The manufacturer is compared in lowercase; a device from any other maker gets no
                 // dialog.
                 if (Build.MANUFACTURER.lowercase() == "oppo") {
-                    showEnableDialog(context?.getString(R.string.bubble_disappearing_title), context?.getString(R.string.bubble_disappearing_desc_oppo), "com.coloros.phonemanager")
+                    showEnableDialog(getString(R.string.bubble_disappearing_title), getString(R.string.bubble_disappearing_desc_oppo), "com.coloros.phonemanager")
                 } else {
                     if (Build.MANUFACTURER.lowercase() == "xiaomi") {
-                        showEnableDialog(context?.getString(R.string.bubble_disappearing_title), context?.getString(R.string.bubble_disappearing_desc_xiaomi), "com.miui.securitycenter")
+                        showEnableDialog(getString(R.string.bubble_disappearing_title), getString(R.string.bubble_disappearing_desc_xiaomi), "com.miui.securitycenter")
                     }}
             }
             21 -> ((target as StreamGameStartFragment).apply {
@@ -205,7 +204,7 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 AnalyticsApiImpl.track(requireContext(), "Start Stream Setup")
             })
             22 -> ((target as ThumbnailChangeSheet).apply {
-                listener.onConfirm()
+                listener?.onThumbnailClick()
                 dismiss()})
             23 -> (target as StreamerOverlayWidgetFragment).apply {
                 AnalyticsApiImpl.track(requireContext(), "Click Back (Stream Preview)")
@@ -213,8 +212,8 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 // detached the fragment.
                 requireActivity().onBackPressed()}
             else -> (target as ProgressDialogFragment).apply {
-                // clickListener may be null; the dialog is dismissed regardless.
-                clickListener?.onClick(view)
+                // onDeleteClickListener may be null; the dialog is dismissed regardless.
+                onDeleteClickListener?.onClick(view)
                 dismiss()
             }
         }

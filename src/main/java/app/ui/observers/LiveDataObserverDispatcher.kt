@@ -38,7 +38,7 @@ import graduation.GraduationInfoStore
 import app.home.syncFCMToken
 import image.chat.ImageChatViewModel
 import image.chat.ImageDateComparator
-import app.creator.overlay.StickerSearchFragment
+import app.creator.overlay.StickerPickerFragment
 import onboarding.GraduationInstituteCallback
 import onboarding.list.InstituteListAdapter
 import overlay.OverlayController
@@ -94,6 +94,7 @@ import com.example.turnip_media_creator.data.CustomZapAssetsResponse
 import com.example.turnip_media_creator.network.data.ImageSearchResponse
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.firebase.database.DataSnapshot
 import com.google.android.material.textfield.TextInputEditText
 import com.dravaro.firebaseDatabase.data.PollInfoData
 import com.dravaro.network.data.clubdetail.ClubDetailsResponse
@@ -143,8 +144,8 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                 0 -> {
                     val view = target as View
                     // A null result leaves the view untouched.
-                    val snapshot = task.result as pc.c_2?
-                    val chatMessage = snapshot?.a(RoomChatMessage::class.java)
+                    val snapshot = task.result as DataSnapshot?
+                    val chatMessage = snapshot?.getValue(RoomChatMessage::class.java)
                     val message = chatMessage?.message
                     // A null or empty message leaves the view's text and visibility as they were.
                     if (message != null && message.length > 0) {
@@ -156,17 +157,10 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                 }
                 1 -> {
                     val viewModel = target as ImageChatViewModel
-                    val snapshot = task.result as pc.c_2
+                    val snapshot = task.result as DataSnapshot
                     // Walks the children of the snapshot and converts each one to an image message
-                    val children = pc.b_2(snapshot, snapshot.a.iterator())
-                    while (true) {
-                        val iterator = children.a
-                        if (!iterator.hasNext()) {
-                            break
-                        }
-                        val child = iterator.next() as cd.m_2
-                        children.b.b.r(child.a.a)
-                        val data = yc.a_2.b(cd.i_2.b(child.b).a.value, ImageChatMessageData::class.java)
+                    for (child in snapshot.children) {
+                        val data = child.getValue(ImageChatMessageData::class.java)
                         // Messages marked deleted are skipped.
                         if (data != null && !data.deleted) {
                             viewModel.imageList.add(data)
@@ -174,7 +168,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     }
                     // The list is published once, after all children are read. Entries are added
                     // to the existing imageList, which this method does not clear.
-                    viewModel.liveImages.i(viewModel.imageList)
+                    viewModel.liveImages.postValue(viewModel.imageList)
                 }
                 else -> {
                     val activity = target as HomeActivity
@@ -231,7 +225,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     fn.invoke(result)
                 }
                 1 -> {
-                    val fragment = target as StickerSearchFragment
+                    val fragment = target as StickerPickerFragment
                     val status = t
                     // A Success with no images hides the progress bar but keeps the previous
                     // results, offset and empty-state visibility.

@@ -29,7 +29,7 @@ public final class ActionRowBinding extends ActionRowBaseBinding {
 
     public ActionRowBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: 0 for the root ConstraintLayout and 1 to 3 from viewIndexById.
-        this(bindingComponent, root, w(root, 4, viewIndexById));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, viewIndexById));
     }
 
     // Receives the views mapped from the layout.

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.dravaro.network.data.zap.AlbeZoChainItem;
 import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView;
 
-import adapters.ZapBindingAdapters;
+import zap.views.TurnipBaseZapView;
 import gg.veldafen.android.R;
 
 public final class BrirarioZapItemBinding extends BrirarioZapBinding {
@@ -38,9 +38,9 @@ public final class BrirarioZapItemBinding extends BrirarioZapBinding {
         AlbeZoChainItem feedChainItem = mFeedChainItem;
 
         // Either bit binds: after invalidateAll() alone the flags are 0x2, and 0x2 & 0x3 = 2, so
-        // bindBrirarioFeed can receive a null item.
+        // bindFeed can receive a null item, and then binds nothing.
         if ((dirtyFlags & 0x3L) != 0) {
-                    ZapBindingAdapters.bindBrirarioFeed(this.brirarioZapView, feedChainItem);
+                    TurnipBaseZapView.bindFeed(this.brirarioZapView, feedChainItem);
         }
     }
     @Override

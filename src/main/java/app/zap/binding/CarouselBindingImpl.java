@@ -23,7 +23,7 @@ public final class CarouselBindingImpl extends CarouselBinding {
     // R.
     viewIdMap.put(R.id.icon, 1);
     viewIdMap.put(R.id.title, 2);
-    viewIdMap.put(gg.veldafen.android.R.ViewIds.carousel_rv, 3);
+    viewIdMap.put(gg.veldafen.android.R.id.carousel_rv, 3);
   }
 
   public CarouselBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -39,7 +39,7 @@ public final class CarouselBindingImpl extends CarouselBinding {
     (TextView) bindings[2]);
 
     ((ConstraintLayout) bindings[0]).setTag(null);
-    root.setTag(gg.veldafen.android.R.ViewIds.dataBinding,  this);
+    root.setTag(gg.veldafen.android.R.id.dataBinding,  this);
     invalidateAll();
   }
 

@@ -23,24 +23,24 @@ public final class CollegeHeaderBindingImpl extends CollegeHeaderBinding {
   static {
     // Slots run 1 to 18; slot 0 is cast to CoordinatorLayout and has no entry.
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(R.ViewIds.appbar_layout, 1);
-    viewIdMap.put(R.ViewIds.toolbarBackground, 2);
-    viewIdMap.put(R.ViewIds.toolbarBackgroundBackground, 3);
-    viewIdMap.put(R.ViewIds.expandedStateContainer, 4);
-    viewIdMap.put(R.ViewIds.collegeImage, 5);
-    viewIdMap.put(R.ViewIds.collegeName, 6);
-    viewIdMap.put(R.ViewIds.zapPostedCount, 7);
-    viewIdMap.put(R.ViewIds.zapPostedText, 8);
-    viewIdMap.put(R.ViewIds.membersCount, 9);
-    viewIdMap.put(R.ViewIds.membersText, 10);
-    viewIdMap.put(R.ViewIds.member3, 11);
-    viewIdMap.put(R.ViewIds.member2, 12);
-    viewIdMap.put(R.ViewIds.member1, 13);
-    viewIdMap.put(R.ViewIds.memberZappingText, 14);
-    viewIdMap.put(R.ViewIds.ic_tag_feed_header, 15);
-    viewIdMap.put(R.ViewIds.backButton, 16);
-    viewIdMap.put(R.ViewIds.trendingZaps, 17);
-    viewIdMap.put(R.ViewIds.rvZaps, 18);
+    viewIdMap.put(R.id.appbar_layout, 1);
+    viewIdMap.put(R.id.toolbarBackground, 2);
+    viewIdMap.put(R.id.toolbarBackgroundBackground, 3);
+    viewIdMap.put(R.id.expandedStateContainer, 4);
+    viewIdMap.put(R.id.collegeImage, 5);
+    viewIdMap.put(R.id.collegeName, 6);
+    viewIdMap.put(R.id.zapPostedCount, 7);
+    viewIdMap.put(R.id.zapPostedText, 8);
+    viewIdMap.put(R.id.membersCount, 9);
+    viewIdMap.put(R.id.membersText, 10);
+    viewIdMap.put(R.id.member3, 11);
+    viewIdMap.put(R.id.member2, 12);
+    viewIdMap.put(R.id.member1, 13);
+    viewIdMap.put(R.id.memberZappingText, 14);
+    viewIdMap.put(R.id.ic_tag_feed_header, 15);
+    viewIdMap.put(R.id.backButton, 16);
+    viewIdMap.put(R.id.trendingZaps, 17);
+    viewIdMap.put(R.id.rvZaps, 18);
   }
 
   public CollegeHeaderBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -74,7 +74,7 @@ public final class CollegeHeaderBindingImpl extends CollegeHeaderBinding {
     TPRecyclerView rvZaps = (TPRecyclerView) bindings[18];
 
     ((CoordinatorLayout) bindings[0]).setTag(null);
-    root.setTag(R.ViewIds.dataBinding,  this);
+    root.setTag(R.id.dataBinding,  this);
     invalidateAll();
   }
 

@@ -18,7 +18,7 @@ public final class ExploreWidgetBindingImpl extends ExploreWidgetBinding {
   static {
     // Only slot 1 is mapped by id; slot 0 is cast to ConstraintLayout without an entry.
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(R.ViewIds.exploreWidgetIV, 1);
+    viewIdMap.put(R.id.exploreWidgetIV, 1);
   }
 
   public ExploreWidgetBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -31,7 +31,7 @@ public final class ExploreWidgetBindingImpl extends ExploreWidgetBinding {
     ImageView exploreWidgetIV = (ImageView) bindings[1];
 
     ((ConstraintLayout) bindings[0]).setTag(null);
-    root.setTag(R.ViewIds.dataBinding,  this);
+    root.setTag(R.id.dataBinding,  this);
     invalidateAll();
   }
 

@@ -18,7 +18,7 @@ public final class ExploreWidgetVideoBindingImpl extends PlainViewBinding {
   static {
     // Only slot 1 is looked up by id; slot 0 is cast to ConstraintLayout without a map entry.
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(R.ViewIds.exploreWidgetVideoView, 1);
+    viewIdMap.put(R.id.exploreWidgetVideoView, 1);
   }
 
   public ExploreWidgetVideoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -30,7 +30,7 @@ public final class ExploreWidgetVideoBindingImpl extends PlainViewBinding {
     super(bindingComponent, root);
     ImageView exploreWidgetVideoView = (ImageView) bindings[1];
     ((ConstraintLayout) bindings[0]).setTag(null);
-    root.setTag(R.ViewIds.dataBinding, this);
+    root.setTag(R.id.dataBinding, this);
     invalidateAll();
   }
 

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.dravaro.network.data.zap.AlbeZoChainItem;
 import com.dravaro.ui.zap.widgets.TurnipGrandParentZapView;
 
-import adapters.ZapBindingAdapters;
+import zap.views.TurnipBaseZapView;
 import gg.veldafen.android.R;
 
 public final class GrandParentZapItemBinding extends GrandParentZapBinding {
@@ -40,7 +40,7 @@ public final class GrandParentZapItemBinding extends GrandParentZapBinding {
         // Either bit binds: after invalidateAll() alone the flags are 0x2, and 0x2 & 0x3 = 2, so bindFeed can
         // receive a null item.
         if ((dirtyFlags & 0x3L) != 0) {
-                    ZapBindingAdapters.bindFeed(this.grandParentView, feedChainItem);
+                    TurnipBaseZapView.bindFeed(this.grandParentView, feedChainItem);
         }
     }
     @Override

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import com.dravaro.network.data.zap.AlbeZoChainItem;
 import com.dravaro.ui.zap.widgets.HeaderZapView;
 
-import zap.views.BaseZapView;
+import zap.views.TurnipBaseZapView;
 
 public final class HeaderZapBinding extends HeaderZapBaseBinding {
     /**
@@ -18,7 +18,7 @@ public final class HeaderZapBinding extends HeaderZapBaseBinding {
 
     public HeaderZapBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root,
-            (HeaderZapView) w(root, 1, null)[0]);
+            (HeaderZapView) mapBindings(bindingComponent, root, 1, null, null)[0]);
         headerZapView.setTag(null);
         
         root.setTag(gg.veldafen.android.R.id.dataBinding, this);
@@ -38,7 +38,7 @@ public final class HeaderZapBinding extends HeaderZapBaseBinding {
         // Either bit triggers the bind: after invalidateAll 2 & 3 = 2, after setVariable 1 & 3 =
         // 1.
         if ((dirtyFlags & 0x3L) != 0) {
-            BaseZapView.bindFeed(headerZapView, zapItem);
+            TurnipBaseZapView.bindFeed(headerZapView, zapItem);
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import com.dravaro.network.data.zap.AlbeZoChainItem;
 import com.dravaro.ui.zap.widgets.TurnipParentZapView;
 
-import zap.views.BaseZapView;
+import zap.views.TurnipBaseZapView;
 
 public final class ParentZapBinding extends ParentZapBaseBinding {
     /**
@@ -18,7 +18,7 @@ public final class ParentZapBinding extends ParentZapBaseBinding {
 
     public ParentZapBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root,
-            (TurnipParentZapView) w(root, 1, null)[0]);
+            (TurnipParentZapView) mapBindings(bindingComponent, root, 1, null, null)[0]);
         parentZap.setTag(null);
         
         root.setTag(gg.veldafen.android.R.id.dataBinding, this);
@@ -37,7 +37,7 @@ public final class ParentZapBinding extends ParentZapBaseBinding {
         AlbeZoChainItem zapItem = this.zapItem;
         // Mask 0x3 binds on either bit; for example, 2 & 3 = 2 after invalidateAll.
         if ((dirtyFlags & 0x3L) != 0) {
-            BaseZapView.bindFeed(parentZap, zapItem);
+            TurnipTurnipBaseZapView.bindFeed(parentZap, zapItem);
         }
     }
 

@@ -27,7 +27,7 @@ public final class RecommendedProfilesBinding extends RecommendedProfilesBaseBin
 
     public RecommendedProfilesBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 slots: 0 becomes rootLayout, 1 is the title, and 2 is the profile list.
-        this(bindingComponent, root, w(root, 3, viewIndexById));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, viewIndexById));
     }
 
     // Receives the views mapped from the layout.

@@ -16,7 +16,7 @@ public final class RecyclerBindingImpl extends RecyclerBinding {
     super(bindingComponent, root, (RecyclerView) ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null)[0]);
 
     recyclerView.setTag(null);
-    root.setTag(R.ViewIds.dataBinding,  this);
+    root.setTag(R.id.dataBinding,  this);
     invalidateAll();
   }
 

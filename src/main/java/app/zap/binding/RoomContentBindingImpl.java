@@ -20,14 +20,14 @@ public final class RoomContentBindingImpl extends RoomContentBinding {
   static {
     // Slots 3 to 10 are looked up by id; slots 0 to 2 have no entry and are cast directly below.
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(R.ViewIds.error_view, 3);
-    viewIdMap.put(R.ViewIds.empty_room_invite_view, 4);
-    viewIdMap.put(R.ViewIds.controls_view, 5);
-    viewIdMap.put(R.ViewIds.loading_view, 6);
-    viewIdMap.put(R.ViewIds.entering_room, 7);
-    viewIdMap.put(R.ViewIds.locked_state_view, 8);
-    viewIdMap.put(R.ViewIds.members_view, 9);
-    viewIdMap.put(R.ViewIds.room_ended_view, 10);
+    viewIdMap.put(R.id.error_view, 3);
+    viewIdMap.put(R.id.empty_room_invite_view, 4);
+    viewIdMap.put(R.id.controls_view, 5);
+    viewIdMap.put(R.id.loading_view, 6);
+    viewIdMap.put(R.id.entering_room, 7);
+    viewIdMap.put(R.id.locked_state_view, 8);
+    viewIdMap.put(R.id.members_view, 9);
+    viewIdMap.put(R.id.room_ended_view, 10);
   }
 
   public RoomContentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -55,7 +55,7 @@ public final class RoomContentBindingImpl extends RoomContentBinding {
     swipeRefresh.setTag(null);
     contentContainer.setTag(null);
     roomEndedStub.d = this;
-    root.setTag(R.ViewIds.dataBinding,  this);
+    root.setTag(R.id.dataBinding,  this);
     invalidateAll();
   }
 

@@ -29,7 +29,7 @@ public final class ThreadTitleBinding extends ThreadTitleBaseBinding {
 
     public ThreadTitleBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 slots: 0 for the root ConstraintLayout, and 1 and 2 from viewIndexById.
-        this(bindingComponent, root, w(root, 3, viewIndexById));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, viewIndexById));
     }
 
     // Receives the views mapped from the layout.

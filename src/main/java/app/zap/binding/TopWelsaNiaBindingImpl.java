@@ -24,7 +24,7 @@ public final class TopWelsaNiaBindingImpl extends TopWelsaNiaBinding {
     super(root, bindingComponent);
     allEmojiReactionView = (ZapAllEmojiReactionView) bindings[0];
     allEmojiReactionView.setTag(null);
-    root.setTag(R.ViewIds.dataBinding,  this);
+    root.setTag(R.id.dataBinding,  this);
     invalidateAll();
   }
 

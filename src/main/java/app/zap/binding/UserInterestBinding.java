@@ -32,7 +32,7 @@ public final class UserInterestBinding extends InterestBaseBinding {
 
     public UserInterestBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // 8 slots: 0 for the root ConstraintLayout and 1 to 7 from viewIndexById.
-        this(bindingComponent, root, w(root, 8, viewIndexById));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, viewIndexById));
     }
 
     // Receives the views mapped from the layout.

@@ -22,11 +22,11 @@ public final class UserInterestSectionBindingImpl extends UserInterestSectionBin
 
   static {
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(R.ViewIds.userInterestTitle, 1);
-    viewIdMap.put(R.ViewIds.userInterestSubTitle, 2);
-    viewIdMap.put(R.ViewIds.userInterestRV, 3);
-    viewIdMap.put(R.ViewIds.userInterestSeeAll, 4);
-    viewIdMap.put(R.ViewIds.tapToExplore, 5);
+    viewIdMap.put(R.id.userInterestTitle, 1);
+    viewIdMap.put(R.id.userInterestSubTitle, 2);
+    viewIdMap.put(R.id.userInterestRV, 3);
+    viewIdMap.put(R.id.userInterestSeeAll, 4);
+    viewIdMap.put(R.id.tapToExplore, 5);
   }
 
   public UserInterestSectionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -44,7 +44,7 @@ public final class UserInterestSectionBindingImpl extends UserInterestSectionBin
     TextView userInterestSubTitle = (TextView) bindings[2];
     TextView userInterestTitle = (TextView) bindings[1];
     ((ConstraintLayout) bindings[0]).setTag(null);
-    root.setTag(R.ViewIds.dataBinding, this);
+    root.setTag(R.id.dataBinding, this);
     invalidateAll();
   }
 

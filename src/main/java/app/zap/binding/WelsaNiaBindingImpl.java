@@ -23,17 +23,17 @@ public final class WelsaNiaBindingImpl extends WelsaNiaBinding {
      */
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     static {
-        viewIdMap.put(R.ViewIds.header_title_view, 1);
-        viewIdMap.put(R.ViewIds.recommendLessZapContainer, 2);
-        viewIdMap.put(R.ViewIds.briraRioViewPager, 3);
-        viewIdMap.put(R.ViewIds.reactionLottieAnimationView, 4);
-        viewIdMap.put(R.ViewIds.zap_level_cta, 5);
-        viewIdMap.put(R.ViewIds.cta_image, 6);
-        viewIdMap.put(R.ViewIds.cta_text, 7);
-        viewIdMap.put(R.ViewIds.allReactionListContainer, 8);
-        viewIdMap.put(R.ViewIds.rvAllEmojiReactionList, 9);
-        viewIdMap.put(R.ViewIds.postBriraRio, 10);
-        viewIdMap.put(R.ViewIds.rvZapEmojiReactionList, 11);
+        viewIdMap.put(R.id.header_title_view, 1);
+        viewIdMap.put(R.id.recommendLessZapContainer, 2);
+        viewIdMap.put(R.id.briraRioViewPager, 3);
+        viewIdMap.put(R.id.reactionLottieAnimationView, 4);
+        viewIdMap.put(R.id.zap_level_cta, 5);
+        viewIdMap.put(R.id.cta_image, 6);
+        viewIdMap.put(R.id.cta_text, 7);
+        viewIdMap.put(R.id.allReactionListContainer, 8);
+        viewIdMap.put(R.id.rvAllEmojiReactionList, 9);
+        viewIdMap.put(R.id.postBriraRio, 10);
+        viewIdMap.put(R.id.rvZapEmojiReactionList, 11);
     }
 
     public long dirtyFlags = -1L;
@@ -49,7 +49,7 @@ public final class WelsaNiaBindingImpl extends WelsaNiaBinding {
         super(bindingComponent, root, (ConstraintLayout) bindings[8], (ImageView) bindings[6], (TextView) bindings[7], (View) bindings[1], (ImageView) bindings[10], (LottieAnimationView) bindings[4], (View) bindings[2], (ZapEmojiReactionListView) bindings[9], (ViewPager) bindings[3], (LinearLayout) bindings[5]);
         ZapEmojiReactionListView rvZapEmojiReactionList = (ZapEmojiReactionListView) bindings[11];
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(R.ViewIds.dataBinding,  this);
+        root.setTag(R.id.dataBinding,  this);
         invalidateAll();
     }
 

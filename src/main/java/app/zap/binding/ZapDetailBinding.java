@@ -56,7 +56,7 @@ public final class ZapDetailBinding extends ZapDetailBaseBinding {
 
     public ZapDetailBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // 26 is one past the highest slot, 25.
-        this(bindingComponent, root, w(root, 26, viewIndexById));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 26, null, viewIndexById));
     }
 
     // Receives the views mapped from the layout.

@@ -30,7 +30,7 @@ public final class ZapEmojiUserBinding extends ReactionRowBinding {
 
     public ZapEmojiUserBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: 0 for the root ConstraintLayout and 1 to 3 from viewIndexById.
-        this(bindingComponent, root, w(root, 4, viewIndexById));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, viewIndexById));
     }
 
     // Receives the views mapped from the layout.

@@ -31,7 +31,7 @@ public final class ZapItemBinding extends ZapItemBaseBinding {
 
     public ZapItemBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 slots: slot 0 plus the six ids in viewIndexById.
-        this(bindingComponent, root, w(root, 7, viewIndexById));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, viewIndexById));
     }
 
     // Receives the views mapped from the layout.

@@ -17,7 +17,7 @@ import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.feed.FeedItemType
 import app.welsania.WelsaNiaBottomSheet
-import albezo.getItemType
+import albezo.ZapItemTypes.getItemType
 import java.util.ArrayList
 
 /**
@@ -29,20 +29,20 @@ class AlbeZoLoadObserver(val fragment: HomeAllZapListFragment, val mode: Int) : 
         when (mode) {
             0 -> {
                 when (t) {
-                    is Success -> {
+                    is Success<*> -> {
                         val zapList = t.data as AllReactionsOnZapResponse // retrieve the reactions
                         val list = ArrayList(zapList.data) // wrap them up
                         // display the bottom sheet
                         val sheet = WelsaNiaBottomSheet()
                         // briraRioParentId is read here and at 173, before it is cleared at 177.
-                        val listener = ReactionClickListener(fragment, fragment.briraRioParentId)
+                        val listener = HomeReactionListener(fragment, fragment.briraRioParentId)
                         sheet.listener = listener
                         val bundle = Bundle()
                         bundle.putParcelableArrayList("reaction_list_extra", list)
                         bundle.putString("reaction_zap_id", fragment.briraRioParentId) // pass the zapId
                         sheet.arguments = bundle
                         sheet.show(fragment.childFragmentManager, fragment.tag)
-                        fragment.viewModel.allReactionsResult.k(null) // Consume the event.
+                        fragment.viewModel.allReactionsResult.value = null // Consume the event.
                         fragment.briraRioParentId = null
 
                     }
@@ -52,7 +52,7 @@ class AlbeZoLoadObserver(val fragment: HomeAllZapListFragment, val mode: Int) : 
             1 ->{
 
                 when(t){
-                    is Success->{
+                    is Success<*> ->{
                         val pref = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         val clubId = pref.getString("primary_club", "")!!
@@ -88,7 +88,7 @@ class AlbeZoLoadObserver(val fragment: HomeAllZapListFragment, val mode: Int) : 
                             fragment.refreshFeed()
 
 
-                            fragment.viewModel.userInterestResult.i(null) // Consume the event
+                            fragment.viewModel.uploadResult.postValue(null) // Consume the event
 
                         }
                     }
@@ -98,7 +98,7 @@ class AlbeZoLoadObserver(val fragment: HomeAllZapListFragment, val mode: Int) : 
 
             else -> {
                 when (t) {
-                    is Success -> {
+                    is Success<*> -> {
                         // A null result from getContentIfNotHandled skips the update, and only
                         // isLoading is cleared.
                         val zapList = ((t.data as LiveEvent<*>).getContentIfNotHandled() as ZapListForHome?)
@@ -157,7 +157,7 @@ private fun trackShowNoInternetToast(context: Context?) {
     // logEvent needs a Context and is skipped without one. The tracker call still runs unless
     // tracker is null.
     if (context != null) {
-        AnalyticsApiImpl.logEvent(context, "show_no_internet_toast", properties)
+        AnalyticsApiImpl.trackWithProperties(context, "show_no_internet_toast", properties)
     }
-    AnalyticsApiImpl.eventLogger.tracker?.track("show_no_internet_toast", json)
+    AnalyticsApiImpl.trackMixpanel("show_no_internet_toast", json)
 }

@@ -62,7 +62,7 @@ class AlbeZoUpdateObserver(val fragment: HomeAllZapListFragment, val mode: Int) 
             }
             else -> {
                 when (t) {
-                    is Success -> {
+                    is Success<*> -> {
                         // Success is handled in a coroutine on the fragment's scope, so it may
                         // finish after onChanged returns.
                         fragment.coroutineScope.launch(block = AlbeZoSuccessLambda(fragment, t))
@@ -82,7 +82,7 @@ class AlbeZoUpdateObserver(val fragment: HomeAllZapListFragment, val mode: Int) 
                         fragment.isLoading = true
                         (fragment.findCachedViewById(R.id.zap_list_swipe_container) as SwipeRefreshLayout).isRefreshing = true
                     }
-                    is CachedResult -> {
+                    is CachedResult<*> -> {
                         // Both cached paths restart feedOpenTime and clear cachedEventSent before
                         // the list is set.
                         fragment.homeAllZapListViewModel.feedOpenTime = System.currentTimeMillis()
@@ -98,7 +98,7 @@ class AlbeZoUpdateObserver(val fragment: HomeAllZapListFragment, val mode: Int) 
                         fragment.setZapList(zapList?.data)
                     }
 
-                    is FailedWithCachedData -> {
+                    is FailedWithCachedData<*> -> {
                         trackShowNoInternetToast(fragment.requireContext())
                         fragment.homeAllZapListViewModel.feedOpenTime = System.currentTimeMillis()
                         fragment.homeAllZapListViewModel.cachedEventSent = false
@@ -129,7 +129,7 @@ private fun trackShowNoInternetToast(context: Context?) {
     // logEvent needs a Context and is skipped without one. The tracker call still runs unless
     // tracker is null.
     if (context != null) {
-        AnalyticsApiImpl.logEvent(context, "show_no_internet_toast", properties)
+        AnalyticsApiImpl.trackWithProperties(context, "show_no_internet_toast", properties)
     }
-    AnalyticsApiImpl.eventLogger.tracker?.track("show_no_internet_toast", json)
+    AnalyticsApiImpl.trackMixpanel("show_no_internet_toast", json)
 }

@@ -3,7 +3,7 @@ package app.zap.home
 import android.view.View
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import bm.b_2
+import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.ui.zap.home.HomeAllZapListFragment
 import gg.veldafen.auth.util.AuthPrefsUtil
 import org.json.JSONObject
@@ -13,8 +13,8 @@ class CreateZapClickListener(private val fragment: HomeAllZapListFragment, priva
         when (type) {
             ACTION_CREATE -> {
                 // Logged in only when both the access token and the primary club token are stored
-                val isLoggedIn = b_2.b("access_token") && b_2.f("access_token").length > 0 &&
-                        b_2.b("primary_club_token") && b_2.f("primary_club_token").length > 0
+                val isLoggedIn = Prefs.contains("access_token") && Prefs.getString("access_token", "").length > 0 &&
+                        Prefs.contains("primary_club_token") && Prefs.getString("primary_club_token", "").length > 0
                 if (isLoggedIn) {
                     val context = fragment.context
                     val properties = ArrayList<Property>()
@@ -31,10 +31,10 @@ class CreateZapClickListener(private val fragment: HomeAllZapListFragment, priva
                     // fragment.context can be null once the fragment is detached. Only this track
                     // call is skipped then, and navigation still runs.
                     if (context != null) {
-                        AnalyticsApiImpl.track(context, "click_create_zap", properties)
+                        AnalyticsApiImpl.trackWithProperties(context, "click_create_zap", properties)
                     }
                     // This is skipped silently when client is null.
-                    AnalyticsApiImpl.eventTracker.client?.track("click_create_zap", jsonProperties)
+                    AnalyticsApiImpl.trackMixpanel("click_create_zap", jsonProperties)
                     fragment.openCreateZap(null, null)
                 } else {
                     fragment.openAuth(false)

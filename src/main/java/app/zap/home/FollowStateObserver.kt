@@ -28,7 +28,7 @@ class FollowStateObserver(
             // ends the chain silently.
             val homeZapResult = value as StatefulResult<*>?
             (homeZapResult as? Success<*>)
-                ?.let { (it.data as LiveEvent<*>).contentIfNotHandled as FollowProfileResponse? }
+                ?.let { (it.data as LiveEvent<*>).getContentIfNotHandled() as FollowProfileResponse? }
                 ?.let { followProfileResult ->
                 followProfileResult.data?.let { data ->
                     fragment.zapListAdapter?.let { zapListAdapter ->

@@ -34,7 +34,7 @@ suspend fun HomeAllZapListFragment.handleFeedResult(result: StatefulResult<LiveE
     isRefreshing = false
     isLoading = false
     val data: ZapListForHomeBody? =
-        (result as Success).data.contentIfNotHandled?.data
+        (result as Success).data.getContentIfNotHandled()?.data
     // A null body ends here, with only the loading indicator hidden.
     if (data == null) {
         hideLoading()
@@ -48,7 +48,8 @@ suspend fun HomeAllZapListFragment.handleFeedResult(result: StatefulResult<LiveE
     // loadResult is true only when an adapter exists; without one the else branch only hides
     // loading.
     val loadResult = zapListAdapter?.run {
-        setFreshZapList(getInterestsForFeed())
+        setFreshZapList(ArrayList(data.rows ?: emptyList()))
+        updateSelectedInterests(getInterestsForFeed())
         true
     }
 
@@ -69,8 +70,8 @@ suspend fun HomeAllZapListFragment.handleFeedResult(result: StatefulResult<LiveE
         val recommendList = viewModel.recommendedProfilesLive.value
         // Recommended profiles are fetched only when none are cached; otherwise the cached value
         // is published again to recommendedProfiles.
-        if (recommendList?.getProfileList() == null || recommendList.getProfileList()!!.isEmpty()) {
-            viewModel.viewModelScope.launch(block = LoadRecommendedCoroutine(viewModel))
+        if (recommendList?.profileList.isNullOrEmpty()) {
+            viewModel.viewModelScope.launch { fetchRecommendedProfiles(viewModel) }
         } else {
             (viewModel.recommendedProfiles as MutableLiveData<RecommendedProfileListResponse>).value =
                 viewModel.recommendedProfilesLive.value
@@ -89,7 +90,7 @@ suspend fun HomeAllZapListFragment.handleFeedResult(result: StatefulResult<LiveE
                     //refresh current position:
                     widgetMeta._id = System.currentTimeMillis().toString()
                     widgetMeta.type = FeedItemType.USER_INTEREST_WIDGET.type
-                    item.setMetaData(widgetMeta)
+                    item.metaData = widgetMeta
                     notifyItemChanged(index)
                 }
             }
@@ -108,7 +109,7 @@ suspend fun HomeAllZapListFragment.handleFeedResult(result: StatefulResult<LiveE
                 //refresh current position:
                 headerMeta._id = System.currentTimeMillis().toString()
                 headerMeta.type = FeedItemType.EXPLORE_FEED_HEADER.type
-                items[headerIndex].setMetaData(headerMeta)
+                items[headerIndex].metaData = headerMeta
                 notifyItemChanged(headerIndex)
             }
         }

@@ -18,7 +18,7 @@ class HomeAllBriraRioInitAdapter(val fragment: HomeAllBriraRioListFragment) {
         // If the database was never initialised, this throws before any adapter is attached.
         val zapDao =
             (StreamerDatabaseClient.streamerDatabase ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")).zapDao()
-        val savedZapDeletes = zapDao.getZaps()
+        val savedZapDeletes = zapDao.getAll()
         // The adapter starts with an empty list; only the saved zaps from the database are passed
         // in at this point.
         fragment.reactionsAdapter = ZapListAdapter(
@@ -33,13 +33,13 @@ class HomeAllBriraRioInitAdapter(val fragment: HomeAllBriraRioListFragment) {
         fragment.reactionsAdapter?.viewBriraRioClickListener = fragment.zapNavigationListener
         fragment.reactionsAdapter?.shareZapOptionClickListener = fragment.zapShareListener
         // The delete option and the general action slot get different fragment listeners.
-        fragment.reactionsAdapter?.deleteZapOptionClickListener = fragment.zapActionListener3
-        fragment.reactionsAdapter?.viewZapDepthClickListener = fragment.viewZapDepthClickListener
-        fragment.reactionsAdapter?.zapReactionClickListener = fragment.zapReactionClickListener
-        fragment.reactionsAdapter?.zapReactionCountClickListener = fragment.zapReactionCountClickListener
-        fragment.reactionsAdapter?.profileClickListener = fragment.profileClickListener
-        fragment.reactionsAdapter?.onTagClickListener = fragment.taggingStickerListener
-        fragment.reactionsAdapter?.onLinkClickListener = fragment.linkStickerListener
+        fragment.reactionsAdapter?.zapLikeListener = fragment.zapActionListener3
+        fragment.reactionsAdapter?.zapDeleteListener = fragment.viewZapDepthClickListener
+        fragment.reactionsAdapter?.zapAddListener = fragment.zapReactionClickListener
+        fragment.reactionsAdapter?.zapRemoveListener = fragment.zapReactionCountClickListener
+        fragment.reactionsAdapter?.zapLongClickListener = fragment.profileClickListener
+        fragment.reactionsAdapter?.taggingStickerSprites = fragment.taggingStickerListener
+        fragment.reactionsAdapter?.linkStickerSprites = fragment.linkStickerListener
         fragment.reactionsAdapter?.actionClickListener = fragment.zapActionListener
     }
 }

@@ -36,7 +36,8 @@ class HomeAllZapInDepthInitAdapter(private val fragment: HomeAllZapListInDepthOf
         adapter.briraRioClickListener = fragment.profileClickListener
         adapter.viewBriraRioClickListener = fragment.zapClickListener
         adapter.shareZapOptionClickListener = fragment.emptyZapListener
-        adapter.viewZapDepthClickListener = fragment.primaryClubClickListener
+        adapter.zapDeleteListener = fragment.primaryClubClickListener
         adapter.actionClickListener = fragment.zapActionListener
+        fragment.zapAdapter = adapter
     }
 }

@@ -54,7 +54,7 @@ import org.json.JSONObject
 class HomeZapSharedViewModel(private val application: Application): AndroidViewModel(application) {
 
     val repository = ApiClient(application)
-    private val viewModelScope = CoroutineScope(
+    val viewModelScope = CoroutineScope(
         context =  SupervisorJob() + Dispatchers.IO)
     val postReactionResult = MutableLiveData<StatefulResult<ZapReactionResponse>>()
     val zapChainItem = MutableLiveData<AlbeZoChainItem>()

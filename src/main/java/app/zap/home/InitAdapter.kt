@@ -49,11 +49,8 @@ suspend fun HomeAllZapListFragment.initAdapter(){
     requireView().findViewById<TPRecyclerView>(R.id.rvZaps)
         .enableSingleScrollDirection()
 
-    val feedUserInterestList = getInterestsForFeed()
-    zapListAdapter = ZapListAdapter(
-        zapType = feedArguments().feedType,
-        feedUserInterestList = feedUserInterestList,
-        zapIds)
+    // Feed items arrive later; the adapter starts empty, with the downloaded reactions.
+    zapListAdapter = ZapListAdapter(feedArguments().feedType, ArrayList(), zapIds)
 
         zapListAdapter?.setBriraRioClickListener(briraRioClickListener)
 

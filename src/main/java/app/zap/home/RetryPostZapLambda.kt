@@ -29,7 +29,7 @@ class RetryPostZapLambda(val fragment: HomeAllZapListFragment): () -> Unit {
                 // This tracking call needs a Context and is skipped when the fragment has none;
                 // the Mixpanel call below still runs.
                 context?.let {
-                    AnalyticsApiImpl.trackWithProperties(it, "click_retry_post_zap", properties)
+                    AnalyticsApiImpl.trackWithProperties(it, "click_retry_post_zap", properties.filterNotNull())
                 }
                 AnalyticsApiImpl.mixpanelController.mixpanel?.track("click_retry_post_zap", jsonProperties)
 

@@ -13,7 +13,7 @@ class ZapActionClickListener(private val fragment: HomeAllZapListFragment, priva
         // The host activity must implement HomeNavHost, or this cast throws. Kind 0 switches to
         // tab 1.
         0 -> {
-            (fragment.requireActivity() as HomeNavHost).navigateToTab(1)
+            (fragment.requireActivity() as HomeNavHost).setCurrentPage(1)
         }
         else -> {
             // Any other kind opens profile search.

@@ -2,7 +2,6 @@ package app.zap.home
 
 import android.util.Log
 import android.view.View
-import bm.b_2
 import com.pixplicity.easyprefs.library.Prefs
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.dravaro.ui.zap.home.HomeAllZapListFragment
@@ -22,8 +21,8 @@ class ZapListProfileClickListener(private val fragment: HomeAllZapListFragment, 
                 }
 
                 // Logged in only when both the access token and the primary club token are stored
-                val isLoggedIn = b_2.b("access_token") && b_2.f("access_token").length > 0 &&
-                        b_2.b("primary_club_token") && b_2.f("primary_club_token").length > 0
+                val isLoggedIn = Prefs.contains("access_token") && Prefs.getString("access_token", "").length > 0 &&
+                        Prefs.contains("primary_club_token") && Prefs.getString("primary_club_token", "").length > 0
                 if (isLoggedIn) {
                     // A null Prefs.getPreferences() throws here, before any navigation happens.
                     val prefs = Prefs.getPreferences()

@@ -11,8 +11,8 @@ class ZapProfileClickListener(private val fragment: HomeAllBriraRioListFragment)
         reaction: UsersZapReaction,
         viewing: String?
     ) {
-        // A null viewing id does nothing.
-        viewing?.let { id -> fragment.viewModel.onReactionSelected(id) }
+        // The user removes their reaction on the zap with this id; a null id does nothing.
+        viewing?.let { id -> fragment.viewModel.deleteZapReaction(id) }
     }
 
     override fun onProfileClick(profileId: String) {

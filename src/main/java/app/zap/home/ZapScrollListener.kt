@@ -25,12 +25,12 @@ class ZapScrollListener(
             .findViewHolderForAdapterPosition(first)
         val pagerCount =
             if (viewHolder is BriraRioViewHolder) {
-                viewHolder.getPagerCount()
+                viewHolder.pagerCount
             } else {
                 1
             }
 
-        fragment.reactionsAdapter?.findZapForHolder(viewHolder, first)?.let { zap ->
+        viewHolder?.let { fragment.reactionsAdapter?.findZapForHolder(it, first) }?.let { zap ->
             val streamId: String = zap.chainId
             // Only a change of the first visible zap does anything. Scrolling within the same zap
             // is ignored.
@@ -59,7 +59,7 @@ class ZapScrollListener(
                                 .isComputingLayout
                         ) {
                             fragment.reactionsAdapter?.removeDuplicateZap(
-                                position = first, zapId = zap._id
+                                position = first, id = zap._id
                             )
                         }
                     }
@@ -67,13 +67,13 @@ class ZapScrollListener(
                 // This replaces the tracked item. It is reported when the next change arrives, and
                 // types other than the two above are never reported.
                 fragment.zapStateData = ZapStateData(zap, 0, first, pagerCount,
-                    timeSpent = "", chainId = streamId)
+                    swipeFromZapId = "", chainId = streamId, maxScroll = null)
                 if (!(fragment.findCachedViewById(R.id.rvZaps) as TPRecyclerView)
                         .isComputingLayout
                 ) {
                     // After a ZapDetails report, this can repeat the same removal in one callback.
                     fragment.reactionsAdapter?.removeDuplicateZap(
-                        position = first, zapId = zap._id
+                        position = first, id = zap._id
                     )
                 }
             }

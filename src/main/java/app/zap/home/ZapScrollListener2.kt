@@ -29,9 +29,9 @@ class ZapScrollListener2(private  val fragment: HomeAllZapListFragment, layoutMa
                     // EXPLORE has no such check.
                     FeedType.HOME -> {
                         //check if keys present in pref
-                        if (Prefs.contains("access_token") && Prefs.getString("access_token").isNotEmpty() && Prefs.contains(
+                        if (Prefs.contains("access_token") && Prefs.getString("access_token", "").isNotEmpty() && Prefs.contains(
                                 "primary_club_token"
-                            ) && Prefs.getString("primary_club_token").isNotEmpty()
+                            ) && Prefs.getString("primary_club_token", "").isNotEmpty()
                         ) {
                             fragment.feedViewModel().getMoreZapsForExistingZapList(FeedType.HOME)
                         }
@@ -87,7 +87,7 @@ class ZapScrollListener2(private  val fragment: HomeAllZapListFragment, layoutMa
             pagerCount = holder.pagerCount
         }
 
-        val zapInFocus = fragment.zapAdapter?.findZapForHolder(holder, firstVisibleItem)
+        val zapInFocus = holder?.let { fragment.zapAdapter?.findZapForHolder(it, firstVisibleItem) }
         if (zapInFocus != null) {
             zapInFocus.let {
                 fragment.onFeedItemInFocus(

@@ -7,8 +7,6 @@ import android.text.Html
 import android.util.Log
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.a2_2
-import androidx.appcompat.widget.c0_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
@@ -32,7 +30,7 @@ class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:I
             0->{
                 val it = t as StatefulResult<*>? ?: return
                 when (it) {
-                    is Success -> {
+                    is Success<*> -> {
                         val zapUploadStateResponse = it.data as ZapUploadStateResponse
                         // States other than "processed", "uploading" and "processing" fall through
                         // with no UI change.
@@ -55,7 +53,7 @@ class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:I
                                         .setAnimation(R.raw.gradient_loop)
                                     (fragment.findCachedViewById(R.id.success_text) as TextView).text =
                                         if (Build.VERSION.SDK_INT >= 24) {
-                                            c0_2.f(fragment.getString(R.string.ai_upload_success))
+                                            Html.fromHtml(fragment.getString(R.string.ai_upload_success), Html.FROM_HTML_MODE_LEGACY)
                                         } else {
                                             // The one-argument Html.fromHtml is used below API 24
                                             // because the flags overload exists only from API 24.
@@ -73,12 +71,12 @@ class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:I
                                     View.GONE
 
                                 (fragment.findCachedViewById(R.id.upload_success_view) as ConstraintLayout)
-                                    .setOnClickListener(UploadViewClickListener(fragment, 1))
+                                    .setOnClickListener { hideUploadSuccess() }
                                 (fragment.findCachedViewById(R.id.ai_upload_success_view) as ConstraintLayout)
-                                    .setOnClickListener(AiUploadViewClickListener(fragment, 1))
+                                    .setOnClickListener { hideUploadSuccess() }
                                 // Posted to the main looper so it runs on the UI thread 8,000 ms
                                 // after the success panel is shown.
-                                Handler(Looper.getMainLooper()).postDelayed(a2_2(fragment, 14), 8_000)
+                                Handler(Looper.getMainLooper()).postDelayed({ hideUploadSuccess() }, 8_000)
                                 fragment.zapViewModel().uploadStateResult.postValue(null)
                             }
 
@@ -92,7 +90,7 @@ class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:I
                         }
                     }
                     is Failed -> {
-                        fragment.zapViewModel().uploadStatus.i(null)
+                        fragment.zapViewModel().uploadStatus.postValue(null)
                     }
                 }
 
@@ -101,19 +99,18 @@ class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:I
                 val it = t as StatefulResult<*>
                 // Only a Loading whose isLoading() is true triggers a reload. Any other result,
                 // including Loading(false), is ignored.
-                if (it is Loading && (it as Loading<*>).isLoading()) {
+                if (it is Loading && it.isLoading) {
                     // The list is reset before isFreshLoad is set and loadZaps runs, so the new
                     // page replaces the old items instead of being appended to them.
                     fragment.resetZapList()
                     fragment.isFreshLoad = true
                     fragment.loadZaps()
-                    fragment.zapViewModel().refreshState.k(Loading(false))
                 }
             }
             else->{
                 val it = t as StatefulResult<*>
                 when (it) {
-                    is Success -> {
+                    is Success<*> -> {
                         fragment.isFreshLoad = true
                         // A null feed type falls back to HOME, so a refresh always requests some
                         // feed.
@@ -122,5 +119,12 @@ class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:I
                 }
             }
         }
+    }
+
+    /** The posted-zap confirmation goes away when tapped, or by itself after 8 seconds. */
+    private fun hideUploadSuccess() {
+        if (fragment.view == null) return
+        fragment.findCachedViewById(R.id.zap_container_view)?.visibility = View.GONE
+        fragment.findCachedViewById(R.id.ai_zap_container_view)?.visibility = View.GONE
     }
 }

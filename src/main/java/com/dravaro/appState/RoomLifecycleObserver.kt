@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import concurrency.BackgroundJob
-import concurrency.CoroutineLauncher
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import rooms.job.RoomHeartBeatJob
 import rooms.job.RoomJobManager
 
@@ -30,9 +30,9 @@ class RoomLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
         val job = jobs[type]
         // A finished or cancelled job is replaced, so at most one active job is kept under
         // HEART_BEAT.
-        if (job == null || !job.isActive()) {
+        if (job == null || !job.isActive) {
             Log.d(tag, "emitRoomHeartBeat job not present starting coroutine")
-            jobs[type] = CoroutineLauncher.start(RoomJobManager.scope, null, null, RoomHeartBeatJob(context, null), 3)
+            jobs[type] = RoomJobManager.scope.launch { RoomHeartBeatJob(context)(this) }
         } else {
             Log.d(tag, "emitRoomHeartBeat Job already running")
         }
@@ -46,14 +46,11 @@ class RoomLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
         // Clearing the map first means the next onResume always starts a new job. Only the
         // children of the scope's job are cancelled, and the scope job itself stays usable.
         RoomJobManager.jobs.clear()
-        val job: BackgroundJob? = RoomJobManager.scope.jobContext.get(BackgroundJob.Key.INSTANCE)
+        val job: Job? = RoomJobManager.scope.coroutineContext[Job]
         if (job != null) {
-            val children = job.children()
-            if (children != null) {
-                val iterator = children.iterator()
-                while (iterator.hasNext()) {
-                    (iterator.next() as BackgroundJob).cancel(null)
-                }
+            val iterator = job.children.iterator()
+            while (iterator.hasNext()) {
+                iterator.next().cancel()
             }
         }
     }

@@ -40,12 +40,12 @@ class ChatFileUploadService : LifecycleService() {
      * Assigned in onCreate, which Android always runs before onStartCommand, so coroutines
      * launched from a start command can use it.
      */
-    private lateinit var repository: ApiClient
+    lateinit var repository: ApiClient
     /**
      * SupervisorJob keeps one failing upload coroutine from cancelling the others. The IO
      * dispatcher carries the network and file work.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
      * Values are posted from IO coroutines, and postValue delivers them to observers on the main
@@ -54,14 +54,14 @@ class ChatFileUploadService : LifecycleService() {
      */
     private val uploadUrlLiveData = MutableLiveData<ChatImageUploadUrlResponse>()
     private val imageUploadUrlLiveData = MutableLiveData<ChatImageUploadUrlResponse>()
-    private val multipleImageUploadLiveData = MutableLiveData<ChatImageUploadUrlResponse>()
+    val multipleImageUploadLiveData = MutableLiveData<ChatImageUploadUrlResponse>()
 
     /**
      * These carry start ids, so their observers can hand them straight to stopSelf.
      */
-    private val imageUploadFailedIds = MutableLiveData<Int>()
-    private val fileUploadedIds = MutableLiveData<Int>()
-    private val videoUploadedIds = MutableLiveData<Int>()
+    val imageUploadFailedIds = MutableLiveData<Int>()
+    val fileUploadedIds = MutableLiveData<Int>()
+    val videoUploadedIds = MutableLiveData<Int>()
 
     override fun onCreate() {
         super.onCreate()
@@ -74,7 +74,7 @@ class ChatFileUploadService : LifecycleService() {
             it?.let {
                 // The file path is found through the requestId the URL response carries back. A
                 // response without data gives an empty URL and path.
-                uploadFileAsync(it.data?.url
+                uploadFileAsync(it.data?.uploadUrl
                     ?: "", File(uploadObjects[(it.data?.requestId ?: 0)]?.filePath ?: ""), this)
             }
         })
@@ -85,7 +85,7 @@ class ChatFileUploadService : LifecycleService() {
                 it?.let {
                     uploadFile(
                         it.data?.requestId ?: 0,
-                        it.data?.url ?: "",
+                        it.data?.uploadUrl ?: "",
                         File(uploadObjects[(it.data?.requestId ?: 0)]?.filePath ?: ""),
                         this
                     )
@@ -96,7 +96,7 @@ class ChatFileUploadService : LifecycleService() {
             it?.let {
                 uploadFile(
                     it.data?.requestId ?: 0,
-                    it.data?.url ?: "",
+                    it.data?.uploadUrl ?: "",
                     File(uploadObjects[(it.data?.requestId ?: 0)]?.filePath ?: ""),
                     this
                 )
@@ -445,7 +445,7 @@ class ChatFileUploadService : LifecycleService() {
      * A non-null handled response counts as success, and requestId is posted for stopSelf. A null
      * result or an exception reports a FAILED file message and stops with requestId.
      */
-    private fun uploadFile(requestId: Int, url: String, file: File, context: Context) {
+    fun uploadFile(requestId: Int, url: String, file: File, context: Context) {
         scope.launch(CoroutineErrorHandling.errorContext) {
             try {
                 val response = repository.uploadFile(url, file)
@@ -491,14 +491,14 @@ class ChatFileUploadService : LifecycleService() {
     }
 
     // Uploads under the fixed request id 1
-    private fun uploadFileAsync(url: String, file: File, context: Context) {
+    fun uploadFileAsync(url: String, file: File, context: Context) {
         uploadFile(1, url, file, context)
     }
 
     /**
      * Reports the message as an IMAGE with FAILED status, then calls stopSelf with requestId.
      */
-    private fun notifyImageUploadFailed(
+    fun notifyImageUploadFailed(
         requestId: Int,
         roomId: String?,
         clubId: String?,
@@ -541,7 +541,7 @@ class ChatFileUploadService : LifecycleService() {
     /**
      * Reports the message as a FILE with FAILED status, then calls stopSelf with requestId.
      */
-    private fun notifyFileUploadFailed(
+    fun notifyFileUploadFailed(
         requestId: Int,
         roomId: String?,
         clubId: String?,
@@ -581,7 +581,7 @@ class ChatFileUploadService : LifecycleService() {
     /**
      * Reports the message as a VIDEO with FAILED status, then calls stopSelf with requestId.
      */
-    private fun notifyVideoUploadFailed(
+    fun notifyVideoUploadFailed(
         requestId: Int,
         roomId: String?,
         clubId: String?,

@@ -20,13 +20,19 @@ import app.analytics3.Property
 import api.ApiClient
 
 import audio.AudioService
+import app.action.AppAction
 
-import app.ui.callbacks.ScreenCallbacks
 
 import channels.ChannelEventDispatcher
-import channels.RoomChannelEventListener
+import chat.events.ChatEventType
+import chat.events.Subscribe
 
-import app.chat3.Message2
+import app.chat3.Message
+import app.chatroom.ChatMessageSaver
+import app.chatroom.LeaveChatChannelJob
+import app.chatroom.RoomDetailsFetcher
+import chat.events.ChatListener
+import gg.veldafen.streamer.network.remote.Success
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -59,8 +65,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import com.pixplicity.easyprefs.library.Prefs
-import realtime.ChannelSubscription
-import realtime.RealtimeService
 
 import app.registry.ServiceRegistry
 
@@ -70,7 +74,7 @@ import app.rtc.RoomManager
  * The service that handles when a user goes to a room and adds a persistent notification
  * for the room.
  */
-class RoomService : LifecycleService(), ScreenCallbacks {
+class RoomService : LifecycleService(), RoomManager.Listener {
 
     /**
      * With SupervisorJob, a failing child coroutine does not cancel its siblings.
@@ -81,13 +85,13 @@ class RoomService : LifecycleService(), ScreenCallbacks {
     private lateinit var mChannelKey: String
     private lateinit var mChannelName: String
     private lateinit var mThumnailUrl: String
-    private lateinit var mRoomId: String
+    lateinit var mRoomId: String
     private lateinit var mClubId: String
     private var joinChannelMuted: Boolean = false
     private lateinit var notificationManager: NotificationManager
     private var thumbnailBitmap: Bitmap? = null
     private var roomPusherSubscription: Disposable? = null
-    private lateinit var roomHelper: ApiClient
+    lateinit var repository: ApiClient
 
     private var notificationBuilder: NotificationCompat.Builder? = null
 
@@ -190,12 +194,12 @@ class RoomService : LifecycleService(), ScreenCallbacks {
             }
         }
         if (this::mChannelKey.isInitialized) {
-            ServiceRegistry.getService(RealtimeService::class.java)?.let { service ->
+            ServiceRegistry.getService(ChatListener::class.java)?.let { service ->
                 val channelKey = mChannelKey
                 val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 val primaryClub = preferences.getString("primary_club", "")!!
-                service.removeMemberListener(maxMembers, memberListener, channelKey, primaryClub)
+                service.onErrorReport(maxMembers, memberListener, channelKey, primaryClub)
             }
             // unsubscribe from the room's pusher channel
             val channelKey = mChannelKey
@@ -222,15 +226,17 @@ class RoomService : LifecycleService(), ScreenCallbacks {
     override fun onChannelJoinSuccess(metadata: String) {
         // subscribe to the room's pusher channel
         val channel = mChannelKey
-        val subscription = ChannelSubscription(channel, ChannelEventDispatcher.roomEvents)
-        ChannelEventDispatcher.realtimeService?.subscribe(subscription, RoomChannelEventListener())
+        val roomEventTypes = ChatEventType.values()
+            .filter { it.ordinal >= ChatEventType.JOIN_ROOM.ordinal || it == ChatEventType.DONATION }
+        val subscription = Subscribe(channel, roomEventTypes)
+        ChannelEventDispatcher.realtimeService?.dispatch(subscription, ChannelEventDispatcher.roomEvents)
         Log.d("PusherEventListener", "subscribeToRoomEvent: channel $channel")
-        ServiceRegistry.getService(RealtimeService::class.java)?.let { service ->
+        ServiceRegistry.getService(ChatListener::class.java)?.let { service ->
             val channelKey = mChannelKey
             val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val primaryClub = preferences.getString("primary_club", "")!!
-            service.addMemberListener(maxMembers, memberListener, channelKey, primaryClub)
+            service.onWarningReport(maxMembers, memberListener, channelKey, primaryClub)
         }
         Log.d(TAG, "onChannelJoinSuccess: ")
         fireRoomEvent(true, RoomUpdateType.JOIN_CHANNEL)
@@ -276,9 +282,10 @@ class RoomService : LifecycleService(), ScreenCallbacks {
         fireRoomEvent(true, RoomUpdateType.AUDIO_SOURCE_CHANGE)
     }
 
-    override fun onShow() {
+    fun onShow() {
         fireRoomEvent(true, RoomUpdateType.ROLE_CHANGE)
     }
+
     //endregion
 
     /**
@@ -353,16 +360,16 @@ class RoomService : LifecycleService(), ScreenCallbacks {
             fireRoomEvent(roomManager?.isChannelJoined == true, RoomUpdateType.JOIN_CHANNEL)
         }
 
-        roomHelper = ApiClient(baseContext)
+        repository = ApiClient(baseContext)
 
         roomDetailsLiveData.observe(this, {
                 // Because of the && ordering, consume() runs only for SUCCESS results, and data is
                 // checked after it. A result that is not consumed neither opens the room nor stops
                 // the service.
-                if (it.status == StatefulResult.Status.SUCCESS && it.consume() && it.data != null) {
+                if (it is Success && it.data != null) {
                     Intent().apply {
-                        action = HomeActivity.OPEN_ROOM_ACTION
-                        putExtra(HomeActivity.ROOM_EXTRA, it.data)
+                        action = AppAction.OPEN_ROOM.action
+                        putExtra("ROOM_EXTRA", (it.data as RoomDetailsResponse).data)
                         // This is the service's own package. setPackage limits the broadcast to
                         // receivers in this app.
                         val packageName = packageName
@@ -380,7 +387,7 @@ class RoomService : LifecycleService(), ScreenCallbacks {
         Log.d(TAG, "onDestroy: ")
         roomPusherSubscription?.dispose()
         roomManager?.let {
-            it.eventHub.handlers.remove(it)
+            it.eventHub.listeners.remove(it)
             RtcEngine.destroy()
         }
     }
@@ -448,7 +455,8 @@ class RoomService : LifecycleService(), ScreenCallbacks {
                     FirebaseAnalytics.getInstance(baseContext).logEvent("leave_audio_lobby", null)
                 }
 
-                coroutineScope.launch { leaveChatChannel() }
+                @Suppress("UNCHECKED_CAST")
+                coroutineScope.launch(block = LeaveChatChannelJob(null) as suspend CoroutineScope.() -> Unit)
                 roomManager?.leaveChannel()
                 // START_NOT_STICKY stops the system from recreating the service after a kill
                 // during leave. Every other action returns START_STICKY.
@@ -515,8 +523,8 @@ class RoomService : LifecycleService(), ScreenCallbacks {
                     val messageText = getString("MESSAGE_KEY", "")
                     // The timestamp is taken when the service receives the intent.
                     val dateInMillis = System.currentTimeMillis()
-                    val message = Message2(messageText, dateInMillis)
-                    coroutineScope.launch { saveChatMessage(this@RoomService, message) }
+                    val message = Message(messageText, dateInMillis)
+                    coroutineScope.launch { ChatMessageSaver(this@RoomService, message)() }
                 }
             }
             intent?.action == ServiceAction.JOIN_ROOM_FOR_ID.name -> {
@@ -525,8 +533,8 @@ class RoomService : LifecycleService(), ScreenCallbacks {
                     val hasRoomId = getString("ROOM_ID", null)
                     hasRoomId?.let { rmId ->
                         val context = baseContext
-                        coroutineScope.launch(CoroutineErrorContext) {
-                            fetchRoomDetails(this@RoomService, context, rmId)
+                        coroutineScope.launch(CoroutineErrorContext.exceptionContext) {
+                            RoomDetailsFetcher(this@RoomService, context, rmId)()
                         }
                     }
                 }
@@ -621,7 +629,7 @@ class RoomService : LifecycleService(), ScreenCallbacks {
             // Below that, the notification built above is posted.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-                notificationBuilder?.mNotification?.icon = R.drawable.ic_turnip_small
+                notificationBuilder?.setSmallIcon(R.drawable.ic_turnip_small)
                 notificationManager.notify(NOTIFICATION_ID, notificationBuilder?.build())
             }
             else

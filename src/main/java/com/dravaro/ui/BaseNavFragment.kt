@@ -45,6 +45,10 @@ open class BaseNavFragment : Fragment() {
     open fun onInitialize() {
     }
 
+    /** The view with this id in this fragment's view, kept in viewCache until the view is destroyed. */
+    fun findCachedViewById(id: Int): View? =
+        (viewCache[id] as View?) ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
+
     open fun clearViewCache() {
         viewCache.clear()
     }

@@ -19,12 +19,12 @@ internal class FacebookAuthTask(private val model: StreamerSharedViewModel, priv
 		// Any failure, including uninitialised Prefs, is reported and swallowed, and
 		// loginSuccessLiveData is then left unchanged.
 		try {
-			val response = ResponseHandler(model.prefsRepository.apiService.facebookAuth(param)).handleActivityResponse(activity)
+			val response = ResponseHandler(model.apiClient.apiService.facebookAuth(param)).handleResponse(activity)
 			// Posted before the null check, so observers also receive null when the handler yields
 			// nothing.
-			model.meDataLiveData.value = response
+			model.facebookMeData.postValue(response)
 			response?.let { data ->
-				model.onFacebookAuthSuccess(data)
+				StreamerSharedViewModel.trackLogin(model, data)
 				data.data.run {
 					val at = accessToken
 					// The token itself is kept out of the log
@@ -38,9 +38,9 @@ internal class FacebookAuthTask(private val model: StreamerSharedViewModel, priv
 					editor.apply()
 					StreamerSharedViewModel.saveUserInfo(UserInfo.fromMeData(this))
 				}
-				model.saveSocialInfo(SocialInfo.fromMeData(data.data))
-				model.saveMeDataResponse(data)
-				model.loginSuccessLiveData.value = true
+				model.storeInfoBarDataToDB(SocialInfo.fromMeData(data.data))
+				StreamerSharedViewModel.handleMeDataResponse(model, data)
+				model.loggedInLiveData.postValue(true)
 			}
 		} catch (e: Exception) {
 			(ServiceRegistry.getService(ErrorReporter::class.java))?.report("API : api/v1/oauth/callback/facebook", e)

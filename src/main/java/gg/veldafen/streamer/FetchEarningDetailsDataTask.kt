@@ -4,5 +4,5 @@ internal class FetchEarningDetailsDataTask(private val model: StreamerSharedView
 	/**
 	 * Returns the raw API result, with no response handling or error reporting here.
 	 */
-	suspend fun run() = model.prefsRepository.apiService.getEarnings()
+	suspend fun run() = model.apiClient.apiService.getEarnings()
 }

@@ -20,18 +20,18 @@ import api.converter.CoroutineErrorContext
 internal class FetchOverlayInfoTask(private val viewModel: StreamerSharedViewModel, private val body: GetOverlayUrlRequestBody, private val uri: Uri) {
 	suspend fun run() {
 		try {
-			val response = ResponseHandler(viewModel.prefsRepository.requestOverlayUrl(body)).handleResponse(viewModel.application)
+			val response = ResponseHandler(viewModel.apiClient.requestOverlayUrl(body)).handleResponse(viewModel.application)
 			if (response != null) {
 				// The file is copied before the upload starts, so the upload reads the copy, not
 				// the source uri.
-				val copiedUri = MediaUtils.copyUriToOverlayFile(viewModel.application, uri)
+				val copiedFile = MediaUtils.copyUriToOverlayFile(viewModel.application, uri)
 				viewModel.overlayUriLiveData.value = uri
 				// A missing data body throws here and lands in the catch below.
 				val uploadURLString = response.data!!.uploadUrl
 				// The upload runs in its own coroutine, so run() returns without waiting, and its
 				// failures go to the shared error context rather than this catch.
 				viewModel.viewModelScope.launch(CoroutineErrorContext.exceptionContext) {
-					UploadOverlayTask(uploadURLString, viewModel, copiedUri).run()
+					viewModel.uploadOverlayFile(uploadURLString, copiedFile)
 				}
 			}
 		} catch (e: Exception) {

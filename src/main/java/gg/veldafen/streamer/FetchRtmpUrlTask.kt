@@ -10,19 +10,19 @@ import reporting.ErrorReporter
 
 import app.registry.ServiceRegistry
 
-import analytics.AnalyticsTracker
+import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 
 internal class FetchRtmpUrlTask(private val viewModel: StreamerSharedViewModel, private val activity: FragmentActivity) {
 	suspend fun run() {
 		try {
-			val property = Property("stream_preview", viewModel.buildCreateStreamRequest().toString())
+			val property = Property("stream_preview", StreamerSharedViewModel.createStreamRequest(viewModel).toString())
 			Log.e("AnalyticsApiImpl ", "track - Create Stream Api Called  $property")
-			AnalyticsTracker.track(viewModel.application, "Create Stream Api Called", property)
+			AnalyticsApiImpl.trackProperty(viewModel.application, "Create Stream Api Called", property)
 			viewModel.loadingLiveData.value = true
 			val response =
-				ResponseHandler(viewModel.prefsRepository.apiService.createStream(viewModel.buildCreateStreamRequest()))
-					.handleActivityResponse(activity)
+				ResponseHandler(viewModel.apiClient.apiService.createStream(StreamerSharedViewModel.createStreamRequest(viewModel)))
+					.handleResponse(activity)
 			if (response != null) {
 				viewModel.run {
 					streamKey = response!!.data.rtmpDetails.streamKey

@@ -16,9 +16,9 @@ internal class GetMeDataTask(private val viewModel: StreamerSharedViewModel, pri
 			val preferences = Prefs.getPreferences()
 				?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 			// Falls back to IN both when the key is absent and when a null is stored.
-			val response = ResponseHandler(viewModel.prefsRepository.apiService.getUserMe(token, preferences.getString("user_country_name_code", "IN") ?: "IN"))
+			val response = ResponseHandler(viewModel.apiClient.apiService.getUserMe(token, preferences.getString("user_country_name_code", "IN") ?: "IN"))
 				.handleResponse(viewModel.application)
-			response?.let { viewModel.onMeDataLoaded(it) }
+			response?.let { StreamerSharedViewModel.handleMeDataResponse(viewModel, it) }
 		} catch (e: RetrofitInternetCheckInterceptor.NetworkException) {
 			(ServiceRegistry.getService(ErrorReporter::class.java))?.report("API : api/v1/users/me", e)
 		}

@@ -1,7 +1,7 @@
 package gg.veldafen.streamer
 
 import android.util.Log
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import gg.veldafen.streamer.network.enitity.UserInfo
@@ -12,23 +12,23 @@ import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerGoogleAuthP
 import reporting.ErrorReporter
 import app.registry.ServiceRegistry
 
-suspend fun googleAuth(
+suspend fun googleAuthTask(
     model: StreamerSharedViewModel,
     googleAuthParam: StreamerGoogleAuthParam,
-    lifecycleOwner: t_2
+    lifecycleOwner: FragmentActivity
 ) {
     try {
         val response = model.apiClient.apiService.googleAuth(googleAuthParam)
 
         val stringResponse = ResponseHandler(response)
-            .handleActivityResponse<StreamMeDataResponse>(lifecycleOwner)
+            .handleResponse(lifecycleOwner)
 
         // Posted before the null check, so observers also receive a null response.
-        model.meDataLiveData.i(stringResponse)
+        model.googleMeData.value = stringResponse
 
         // When the response is null, nothing below runs and login state stays unchanged.
         stringResponse?.let {
-            model.streamTitleExtra(it)
+            StreamerSharedViewModel.trackLogin(model, it)
 
             // Persist the access token
             val accessToken = it.data.accessToken
@@ -40,8 +40,8 @@ suspend fun googleAuth(
             tokenEditor.putString("access_token", accessToken)
             tokenEditor.apply()
 
-            model.setSocialInfo(SocialInfo.fromMeData(it.data))
-            model.gamesLiveData(UserInfo.fromMeData(it.data))
+            model.storeInfoBarDataToDB(SocialInfo.fromMeData(it.data))
+            StreamerSharedViewModel.saveUserInfo(UserInfo.fromMeData(it.data))
 
             // Persist the streaming accounts as JSON
             val streamingAccounts = Gson().toJson(it.data.streamingAccounts)
@@ -51,10 +51,10 @@ suspend fun googleAuth(
             accountEditor.putString("streaming_accounts", streamingAccounts)
             accountEditor.apply()
 
-            model.setMeData(it)
+            StreamerSharedViewModel.handleMeDataResponse(model, it)
             // Set last, so observers see logged-in only after the token and accounts are written
             // to preferences.
-            model.loggedInLiveData.i(true)
+            model.loggedInLiveData.value = true
         }
 
     } catch (e: Exception) {

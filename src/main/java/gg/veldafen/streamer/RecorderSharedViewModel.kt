@@ -2,24 +2,26 @@ package gg.veldafen.streamer
 
 import android.app.Application
 import android.content.Intent
-import androidx.datastore.preferences.protobuf.i_2
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import bitrate2.BitrateModel
-import bm.b_2
 import com.pixplicity.easyprefs.library.Prefs
 import app.recorder.framerate.FrameRateModel
-import streamquality.StreamQualityModel
+import recorder.quality.QualityModel
 
 /**
  * Holds recorder settings: fixed option lists, defaults, and values restored from stored
  * preferences at construction.
  */
-internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(context) {
+class RecorderSharedViewModel(context: Application) : AndroidViewModel(context) {
 
-    internal sealed class ScreenRecorderStateEvent {
+    sealed class ScreenRecorderStateEvent {
         object RecordingAudioStateUpdate : ScreenRecorderStateEvent()
         object DefaultState : ScreenRecorderStateEvent()
+        object OnRecordingStarted : ScreenRecorderStateEvent()
+        object OnRecordingStopped : ScreenRecorderStateEvent()
+        object OnRecordingPaused : ScreenRecorderStateEvent()
+        object OnRecordingResumed : ScreenRecorderStateEvent()
     }
 
     /**
@@ -51,13 +53,13 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
     )
 
     // resolution
-    val selectedResolution: MutableLiveData<StreamQualityModel?> = MutableLiveData()
+    val selectedResolution: MutableLiveData<QualityModel?> = MutableLiveData()
     /**
      * Same fields as the 1080p entry in resolutionOptions; init uses it when the saved quality is
      * absent or matches no option.
      */
-    val defaultResolution: StreamQualityModel =
-        StreamQualityModel(
+    val defaultResolution: QualityModel =
+        QualityModel(
             quality = "1080p",
             rationale = "Needs 4 Mbps",
             width = 1080,
@@ -83,7 +85,7 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
     )
 
     // global audio
-    var globalAudioEnabled: Boolean = b_2.d(
+    var globalAudioEnabled: Boolean = Prefs.getBoolean(
         RecorderPreference.RECORDER_GLOBAL_AUDIO_SETTING.name,
         true
     )
@@ -94,7 +96,7 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
         }
 
     // mic
-    var micEnabled: Boolean = b_2.d(
+    var micEnabled: Boolean = Prefs.getBoolean(
         RecorderPreference.RECORDER_MIC_SETTING.name,
         true
     )
@@ -103,7 +105,7 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
         }
 
     //internal audio
-    var internalAudioEnabled: Boolean = b_2.d(
+    var internalAudioEnabled: Boolean = Prefs.getBoolean(
         RecorderPreference.RECORDER_INTERNAL_AUDIO_SETTING.name,
         true
     )
@@ -114,7 +116,7 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
     /**
      * Defaults to 1.0f when nothing is saved under this key.
      */
-    var internalAudioFactor: Float = b_2.e().getFloat(
+    var internalAudioFactor: Float = Prefs.getPreferences().getFloat(
         RecorderPreference.RECORDER_INTERNAL_AUDIO_FACTOR_SETTING.name,
         1.0f
     )
@@ -124,31 +126,31 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
 
     // resolution options
     val resolutionOptions = arrayListOf(
-        StreamQualityModel(
+        QualityModel(
             quality = "240p",
             rationale = "Needs 500 Kbps",
             width = 240,
             dpi = 500
         ),
-        StreamQualityModel(
+        QualityModel(
             quality = "360p",
             rationale = "Needs 700 Kbps",
             width = 360,
             dpi = 700
         ),
-        StreamQualityModel(
+        QualityModel(
             quality = "480p",
             rationale = "Needs 1.5 Mbps",
             width = 480,
             dpi = 1526
         ),
-        StreamQualityModel(
+        QualityModel(
             quality = "720p",
             rationale = "Needs 3 Mbps",
             width = 720,
             dpi = 3072
         ),
-        StreamQualityModel(
+        QualityModel(
             quality = "1080p",
             rationale = "Needs 4 Mbps",
             width = 1080,
@@ -210,7 +212,7 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
      */
     init {
         // setup resolution
-        selectedResolution.value = b_2.e().getString(
+        selectedResolution.value = Prefs.getPreferences().getString(
             RecorderPreference.RECORDER_RESOLUTION_SETTING.name,
             defaultResolution.quality
         )?.let { savedQuality ->
@@ -245,11 +247,10 @@ internal class RecorderSharedViewModel(context: Application) : AndroidViewModel(
     fun updateGlobalAudioEnabled(enabled: Boolean) {
         val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-        i_2.e(
-            preferences,
+        preferences.edit().putBoolean(
             RecorderPreference.RECORDER_GLOBAL_AUDIO_SETTING.name,
             enabled
-        )
+        ).apply()
         // setValue notifies observers immediately, before globalAudioEnabled changes below, so
         // they still read the old value.
         stateEvents.value = ScreenRecorderStateEvent.RecordingAudioStateUpdate

@@ -1,6 +1,6 @@
 package gg.veldafen.streamer
 
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 import com.pixplicity.easyprefs.library.Prefs
 import com.google.gson.Gson
 import gg.veldafen.streamer.network.enitity.UserInfo
@@ -9,23 +9,23 @@ import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamMeDataResponse
 import reporting.ErrorReporter
 import app.registry.ServiceRegistry
 
-suspend fun removeStreamingAccount(
+suspend fun removeStreamingAccountTask(
     model: StreamerSharedViewModel,
     streamAccountId: String,
-    lifecycleOwner: t_2
+    lifecycleOwner: FragmentActivity
 ) {
     try {
         val response =
             model.apiClient.apiService.removeStreamingAccount(streamAccountId)
 
         val stringResponse =
-            ResponseHandler(response).handleActivityResponse<StreamMeDataResponse>(lifecycleOwner)
+            ResponseHandler(response).handleResponse(lifecycleOwner)
 
         // A null response throws here and falls into the catch, so nothing is posted or stored.
         stringResponse!!.data.streamingAccounts?.let { model.setStreamingAccounts(it) }
-        model.streamMeLiveData.i(stringResponse)
+        model.meDataUpdates.postValue(stringResponse)
 
-        model.gamesLiveData(UserInfo.fromMeData(stringResponse.data))
+        StreamerSharedViewModel.saveUserInfo(UserInfo.fromMeData(stringResponse.data))
 
         // Persist the streaming accounts as JSON
         val streamingAccounts = Gson().toJson(stringResponse.data.streamingAccounts)

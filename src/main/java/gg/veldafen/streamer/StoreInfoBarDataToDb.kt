@@ -2,6 +2,7 @@ package gg.veldafen.streamer
 
 import database.StreamerDatabaseClient
 import gg.veldafen.streamer.db.InfoBar
+import gg.veldafen.streamer.db.dao
 import gg.veldafen.streamer.ui.elveRel.gameSelect.SocialInfo
 import paymentdetails.AccountId
 
@@ -36,8 +37,8 @@ suspend fun storeInfoBarDataToDb(socialInfo: SocialInfo) {
             AccountId.PAYTM -> {
                 socialInfo.paytm?.let { it1 ->
                     InfoBar(
-                        socialName = AccountId.PAYTM,
-                        socialId = it1
+                        infoType = AccountId.PAYTM,
+                        value = it1
                     )
                 }?.let { infoBar ->
                     infoBarList.add(
@@ -48,8 +49,8 @@ suspend fun storeInfoBarDataToDb(socialInfo: SocialInfo) {
             AccountId.UPI_HANDLE -> {
                 socialInfo.upiHandle?.let { it1 ->
                     InfoBar(
-                        socialName = AccountId.UPI_HANDLE,
-                        socialId = it1
+                        infoType = AccountId.UPI_HANDLE,
+                        value = it1
                     )
                 }?.let { infoBar ->
                     infoBarList.add(
@@ -60,8 +61,8 @@ suspend fun storeInfoBarDataToDb(socialInfo: SocialInfo) {
             AccountId.TWITTER_HANDLE -> {
                 socialInfo.twitterHandle?.let { it1 ->
                     InfoBar(
-                        socialName = AccountId.TWITTER_HANDLE,
-                        socialId = it1
+                        infoType = AccountId.TWITTER_HANDLE,
+                        value = it1
                     )
                 }?.let { infoBar ->
                     infoBarList.add(
@@ -72,8 +73,8 @@ suspend fun storeInfoBarDataToDb(socialInfo: SocialInfo) {
             AccountId.FACEBOOK_HANDLE -> {
                 socialInfo.facebookHandle?.let { it1 ->
                     InfoBar(
-                        socialName = AccountId.FACEBOOK_HANDLE,
-                        socialId = it1
+                        infoType = AccountId.FACEBOOK_HANDLE,
+                        value = it1
                     )
                 }?.let { infoBar ->
                     infoBarList.add(
@@ -84,8 +85,8 @@ suspend fun storeInfoBarDataToDb(socialInfo: SocialInfo) {
             AccountId.INSTAGRAM_HANDLER -> {
                 socialInfo.instagramHandle?.let { it1 ->
                     InfoBar(
-                        socialName = AccountId.INSTAGRAM_HANDLER,
-                        socialId = it1
+                        infoType = AccountId.INSTAGRAM_HANDLER,
+                        value = it1
                     )
                 }?.let { infoBar ->
                     infoBarList.add(

@@ -64,34 +64,34 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
   val coroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
   private val rtmpPublisher: RtmpStreamHolder = RtmpStreamHolder(connectCheckerRtmp, CallbackAdapter(this))
-  private val connectChecker: ConnectChecker = connectCheckerRtmp
+  val connectChecker: ConnectChecker = connectCheckerRtmp
   var connectionState: ConnectionState = ConnectionState.STOPPED
-  private val rtmpListener = ServiceRegistry.getService(Recorder::class.java)
+  val rtmpListener = ServiceRegistry.getService(Recorder::class.java)
 
-  private val audioSource: AudioSource2
+  val audioSource: AudioSource2
 
-  private var glRenderer: RenderThread?
+  var glRenderer: RenderThread?
   private var firstStart: Boolean = false
   private var active: Boolean = false
 
   private var streaming: Boolean = false
-  private var recordingEnabled: Boolean = false
+  var recordingEnabled: Boolean = false
   private val idleOverlay : IdleRenderer
   private val shieldOverlay: StaticRenderer
   val donationOverlay: FadeInRenderer
   private var streamingMode: STREAMING_MODE
   private var orientation: SCREEN_ORIENTATION? = null
   private var screenCapture: ScreenProjection? = null
-  private var liteReady: Boolean = false
-  private var muted: Boolean = false
+  var liteReady: Boolean = false
+  var muted: Boolean = false
   private var overlayEnabled: Boolean = false
-  private var overlayListener: Camera2Preview? = null
+  var overlayListener: Camera2Preview? = null
   private var overlay: PositionedOverlay? = null
-  private val donationQueue: LinkedBlockingQueue<DonationEffect>
-  private var shieldMode: Boolean = false
-  private var donationEndPending = false
+  val donationQueue: LinkedBlockingQueue<DonationEffect>
+  var shieldMode: Boolean = false
+  var donationEndPending = false
   private var overlayLoading: Boolean = false
-  private val videoEncoder: VideoEncoder
+  val videoEncoder: VideoEncoder
   private val audioEncoder: AacAudioEncoder
   private var overlayBitmap: Bitmap? = null
 
@@ -279,7 +279,7 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
         }
         // Recording receives every encoded buffer whether or not streaming is on.
         if (recordingEnabled) {
-          rtmpListener?.writeVideo(h264Buffer, info)
+          rtmpListener?.writeVideoSample(h264Buffer, info)
         }
       }
 
@@ -364,7 +364,7 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
           state.writeTag(8, dts, 0, packetType, audioTag)
         }
         if (recordingEnabled) {
-          rtmpListener?.writeAudio(aacBuffer, info)
+          rtmpListener?.writeAudioSample(aacBuffer, info)
         }
       }
     }

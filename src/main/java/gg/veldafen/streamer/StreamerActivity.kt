@@ -25,9 +25,9 @@ import app.stream.nav.StreamerBooleanObserver
 import app.streamer.core.ScreenProjection
 import app.streamer.core.StreamStateReceiver
 import app.torritor.ThumbnailViewModel
-import appupdate2.AddOrPickFriendFragment
+import appupdate2.UpdateMode
 import appupdate2.AppUpdater
-import appupdate2.FollowZapCoroutine
+import appupdate2.UpdateStatus
 import gg.veldafen.android.R
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerGoogleAuthParam
 import java.io.File
@@ -40,19 +40,19 @@ import com.pixplicity.easyprefs.library.Prefs
 import ui.error.ErrorParam
 
 class StreamerActivity : AppCompatActivity() {
-    private val viewModel: StreamerSharedViewModel by viewModels()
+    val viewModel: StreamerSharedViewModel by viewModels()
     val sharedViewModel get() = viewModel
 
     private val updateRequestCode = 3
-    private var updateType: AddOrPickFriendFragment = AddOrPickFriendFragment.APP_STORE
+    private var updateType: UpdateMode = UpdateMode.APP_STORE
     /**
      * Records the latest update type so that onResume can decide whether to check again. The
      * reload dialog appears only when a non-blocking update has finished downloading.
      */
-    private val updateCallback: (state: FollowZapCoroutine, updateType: AddOrPickFriendFragment) -> Unit =
+    private val updateCallback: (state: UpdateStatus, updateType: UpdateMode) -> Unit =
         { state, updateType ->
             this@StreamerActivity.updateType = updateType
-            if (updateType == AddOrPickFriendFragment.NON_BLOCKING && state == FollowZapCoroutine.DOWNLOADED) {
+            if (updateType == UpdateMode.NON_BLOCKING && state == UpdateStatus.DOWNLOADED) {
                 AlertDialog.Builder(this@StreamerActivity, R.style.AlertDialogTheme)
                     .setMessage("Turnip just downloaded an update.")
                     .setPositiveButton("Reload", StreamStopConfirmListener())
@@ -68,7 +68,7 @@ class StreamerActivity : AppCompatActivity() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 if (msg.what == StreamStateReceiver.StreamEvent.STREAM_STARTED.value) {
-                    sharedViewModel.streamStarted.k(true)
+                    sharedViewModel.streamStarted.value = true
                 } else if (msg.what == StreamStateReceiver.StreamEvent.STREAM_STOPPED.value) {
                 }
             }
@@ -90,32 +90,32 @@ class StreamerActivity : AppCompatActivity() {
                     GlobalScope.launch(Dispatchers.Main) {
                         AlertDialog.Builder(this@StreamerActivity, R.style.AlertDialogTheme)
                             .setTitle(error.title)
-                            .setMessage(error.message)
-                            .setPositiveButton(error.buttonText, null)
+                            .setMessage(error.desc)
+                            .setPositiveButton(error.actionText, null)
                             .create()
                             .show()
                     }
                 }
             }
         } else if (requestCode == 2084) {
-            sharedViewModel.activityResultReceived.k(true)
+            sharedViewModel.activityResultReceived.value = true
         } else if (requestCode == 1111) {
-            sharedViewModel.platformConnection.i(Pair(StreamerSharedViewModel.StreamingPlatform.YOUTUBE, false))
+            sharedViewModel.platformConnection.postValue(Pair(StreamerSharedViewModel.StreamingPlatform.YOUTUBE, false))
         } else if (requestCode == updateRequestCode) {
             ServiceRegistry.getService(AppUpdater::class.java)
-                ?.handleUpdateResult(
+                ?.startUpdateWithCancel(
                     this,
                     updateRequestCode,
                     resultCode,
                     updateCallback
-                ) { versionCode: Int ->
+                ) { versionCode: Int? ->
                     updatePrompted = true
                     val preferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     val editor = preferences.edit()
                     // Read back in onResume and passed to checkForUpdate. It falls back to 0 when
                     // nothing has been stored yet.
-                    editor.putInt("update_versionCode", versionCode)
+                    editor.putInt("update_versionCode", versionCode ?: 0)
                     editor.apply()
                 }
         } else if (requestCode == 8) {
@@ -124,7 +124,7 @@ class StreamerActivity : AppCompatActivity() {
             // The viewModels() delegate is scoped to this activity, so it returns the same
             // ThumbnailViewModel instance that the activity's fragments share.
             val viewModel: ThumbnailViewModel by viewModels()
-            viewModel.imageUri.k(uri)
+            viewModel.imageUri.value = uri
         } else if (requestCode == 16) {
             val uri = data?.data
             if (uri != null) {
@@ -158,7 +158,7 @@ class StreamerActivity : AppCompatActivity() {
                 } catch (e: Exception) {
                     e.message!!
                 }
-                sharedViewModel.customOverlayUri.k(Uri.fromFile(file))
+                sharedViewModel.customOverlayUri.value = Uri.fromFile(file)
             }
         }
     }
@@ -180,7 +180,7 @@ class StreamerActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(streamReceiver)
-        ServiceRegistry.getService(AppUpdater::class.java)?.release()
+        ServiceRegistry.getService(AppUpdater::class.java)?.unregisterListener()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -190,7 +190,7 @@ class StreamerActivity : AppCompatActivity() {
         val googleCode = intent?.data?.getQueryParameter("code")
         if (googleCode != null) {
             sharedViewModel.signInWithGoogle(StreamerGoogleAuthParam(googleCode), this)
-            sharedViewModel.googleAuthCode.i(googleCode)
+            sharedViewModel.googleAuthCode.postValue(googleCode)
             sharedViewModel.connectedPlatforms.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
         } else {
             intent?.data?.getQueryParameter("error")?.let {
@@ -199,8 +199,8 @@ class StreamerActivity : AppCompatActivity() {
                     GlobalScope.launch(Dispatchers.Main) {
                         AlertDialog.Builder(this@StreamerActivity, R.style.AlertDialogTheme)
                             .setTitle(error.title)
-                            .setMessage(error.message)
-                            .setPositiveButton(error.buttonText, null)
+                            .setMessage(error.desc)
+                            .setPositiveButton(error.actionText, null)
                             .create()
                             .show()
                     }
@@ -220,14 +220,14 @@ class StreamerActivity : AppCompatActivity() {
                 // grantResults leaves permissionsHandled false. Permission is reported as granted
                 // only if every entry was granted.
                 if (grantResults.size == sharedViewModel.requiredPermissions.size) {
-                    sharedViewModel.permissionsGranted.k(!grantResults.any { it != PackageManager.PERMISSION_GRANTED })
+                    sharedViewModel.permissionsGranted.value = !grantResults.any { it != PackageManager.PERMISSION_GRANTED }
                     sharedViewModel.permissionsHandled = true
                 }
             }
             4 -> {
 
                 val viewModel: ThumbnailViewModel by viewModels()
-                viewModel.isUploading.k(true)
+                viewModel.isUploading.value = true
 
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -238,11 +238,11 @@ class StreamerActivity : AppCompatActivity() {
         super.onResume()
         // Update checks run on every resume until the user has been prompted once. Blocking
         // updates are checked again on every resume even after a prompt.
-        if (!updatePrompted || updateType == AddOrPickFriendFragment.BLOCKING) {
+        if (!updatePrompted || updateType == UpdateMode.BLOCKING) {
             ServiceRegistry.getService(AppUpdater::class.java)?.let {
                 val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-                it.checkForUpdate(
+                it.startFlexibleUpdate(
                     this,
                     updateRequestCode,
                     preferences.getInt("update_versionCode", 0),

@@ -19,9 +19,9 @@ import androidx.navigation.fragment.NavHostFragment
 import appupdate2.AppUpdater
 import appupdate2.UpdateMode
 import appupdate2.UpdateStatus
-import broadcast.CaptureBroadcast
+import app.streamer.core.ScreenProjection
 import app.streamer.core.StreamStateReceiver
-import compat.ActivityRecreateFlags
+import androidx.core.app.ActivityCompat
 import ui.error.ErrorParam
 import gg.veldafen.android.R
 import gg.veldafen.streamer.service.StreamService
@@ -40,7 +40,7 @@ import analytics.MediaUtils
 import analytics.ServiceChecker
 
 class StreamerNavHostFragment : Fragment(),
-    ActivityRecreateFlags.Listener {
+    ActivityCompat.OnRequestPermissionsResultCallback {
 
 // Properties
 // ------------------------------------------------------------------------------------------------
@@ -71,7 +71,7 @@ class StreamerNavHostFragment : Fragment(),
 // View Models
 // ------------------------------------------------------------------------------------------------
     val streamerViewModel: StreamerSharedViewModel by activityViewModels()
-    val recorderViewModel: RecorderSharedViewModel by activityViewModels()
+    internal val recorderViewModel: RecorderSharedViewModel by activityViewModels()
 
 // Receivers
 // ------------------------------------------------------------------------------------------------
@@ -98,7 +98,7 @@ class StreamerNavHostFragment : Fragment(),
         // as streaming.
         val errorReporter = ServiceRegistry.getService(ErrorReporter::class.java)
 
-        errorReporter?.report(
+        errorReporter?.addProperty(
             Pair(
                 "Stream Live",
                 (ServiceChecker.isStreamServiceRunning(requireContext())
@@ -189,8 +189,8 @@ class StreamerNavHostFragment : Fragment(),
         // this fragment while it is resumed. The receiver's handler runs on the main looper, which
         // lets it call setValue directly.
         requireContext().registerReceiver(captureReceiver, IntentFilter().apply {
-            addAction(CaptureBroadcast.Action.ACTION_CAPTURE_STARTED.action)
-            addAction(CaptureBroadcast.Action.ACTION_CAPTURE_STOPPED.action)
+            addAction(ScreenProjection.CaptureAction.ACTION_CAPTURE_STARTED.action)
+            addAction(ScreenProjection.CaptureAction.ACTION_CAPTURE_STOPPED.action)
         })
     }
 
@@ -310,13 +310,13 @@ class StreamerNavHostFragment : Fragment(),
             }
 
             1111 -> {
-                streamerViewModel.platformStatus.postValue(
+                streamerViewModel.platformStatusLiveData.postValue(
                     Pair(StreamerSharedViewModel.StreamingPlatform.YOUTUBE, false)
                 )
             }
 
             1113 -> {
-                streamerViewModel.platformStatus.postValue(
+                streamerViewModel.platformStatusLiveData.postValue(
                     Pair(StreamerSharedViewModel.StreamingPlatform.TWITCH, false)
                 )
             }

@@ -13,17 +13,17 @@ import android.os.Build
 import android.provider.Settings
 import android.util.Log
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import app.analytics3.AnalyticsApiImpl
+import app.analytics3.Property
 import app.analytics3.Trait
 import app.infobar.InfoBarModel
 import app.registry.ServiceRegistry
-
-import bundle.BundleUtil
 
 import installed.AppInfo
 
@@ -36,7 +36,6 @@ import com.dravaro.service.RoomService
 import gg.veldafen.streamer.data.CustomRTMP
 import gg.veldafen.streamer.network.data.App
 import gg.veldafen.streamer.network.data.Audio
-import gg.veldafen.streamer.network.data.CreateStreamRequest
 import gg.veldafen.streamer.network.data.CreateStreamRequestData
 import gg.veldafen.streamer.network.data.CustomRTMPRequestBody
 import gg.veldafen.streamer.network.data.Device
@@ -45,6 +44,7 @@ import gg.veldafen.streamer.network.data.Os
 import gg.veldafen.streamer.network.data.Screen
 import gg.veldafen.streamer.network.data.Video
 import gg.veldafen.streamer.network.data.kyc.EarningsResponse
+import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlRequestBody
 import gg.veldafen.streamer.network.data.stream.StreamHomeResponse
 import gg.veldafen.streamer.network.enitity.UserInfo
 import gg.veldafen.streamer.network.remote.ResponseHandler
@@ -87,7 +87,7 @@ import java.util.LinkedHashMap
 
 class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) {
 
-    private val application: Application = context
+    val application: Application = context
 
     private val TAG = "StreamerSharedViewModel"
 
@@ -107,12 +107,14 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
 
     val apiClient = ApiClient(application)
     val streamingPlatforms = arrayListOf<StreamingPlatform>()
-    val messageLiveData = MutableLiveData<String>()
+    val messageLiveData = MutableLiveData<String?>()
     var intent: Intent = Intent()
     val gameLiveData = MutableLiveData<Games>()
     var moreGames: ArrayList<Games> = ArrayList()
     val installedGames = ArrayList<Games>()
-    val meDataLiveData = MutableLiveData<StreamMeDataResponse>()
+    val googleMeData = MutableLiveData<StreamMeDataResponse?>()
+    val twitchMeData = MutableLiveData<StreamMeDataResponse?>()
+    val facebookMeData = MutableLiveData<StreamMeDataResponse?>()
     val userLiveData = MutableLiveData<StreamMeDataResponse>()
     val streamHomeLiveData = MutableLiveData<StreamMeDataResponse>()
     val loadingLiveData = MutableLiveData<Boolean>()
@@ -120,7 +122,8 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     val overlayLoadingLiveData = MutableLiveData<Boolean>()
     val infoBarModel = InfoBarModel(apiClient, application)
     val overlayUriLiveData = MutableLiveData<Uri?>()
-    val earningsLiveData = MutableLiveData<StatefulResult<EarningsResponse?>?>()
+    val uploadResultLiveData = MutableLiveData<Boolean>()
+    val earningsLiveData = MutableLiveData<StatefulResult<EarningsResponse>>()
 
     /** ============= QUALITY OPTIONS ==============**/
     val qualityList = arrayListOf(
@@ -130,7 +133,7 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
         StreamQualityModel("720p", "Needs 3 Mbps", false, false, false, 720, 3072),
         StreamQualityModel("1080p", "Needs 4 Mbps", false, false, false, 1080, 4096),
     )
-    private val telraNoList = listOf(
+    val telraNoList = listOf(
         TelraNoModel(
             application.getString(gg.veldafen.android.R.string.stream_delay_none_title),
             application.getString(gg.veldafen.android.R.string.stream_delay_none_sub_title),
@@ -158,7 +161,7 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     )
 
     /** ============= STREAMING ACCOUNTS ==============**/
-    private val accountsByPlatform = LinkedHashMap<StreamingPlatform, List<StreamingAccount>>()
+    val accountsByPlatform = LinkedHashMap<StreamingPlatform, List<StreamingAccount>>()
     private val accountByPlatform = LinkedHashMap<StreamingPlatform, StreamingAccount?>()
     val selectedPlatformLiveData = MutableLiveData<StreamingPlatform?>()
     val platformList = arrayListOf<Any>()
@@ -192,7 +195,7 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     val languageLiveData = MutableLiveData<Languages?>()
     val qualityLiveData = MutableLiveData<StreamQualityModel?>()
     val delayLiveData = MutableLiveData<TelraNoModel?>()
-    var streamHost: String? = null
+    var rtmpUrl: String? = null
     var streamKey: String? = null
     var streamUrl: String? = null
     var uploadSpeedKbps: Int? = null
@@ -205,13 +208,71 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     var isRoomMode = false
     val isLandscapeLiveData = MutableLiveData<Boolean>()
 
+    val loggedInLiveData = MutableLiveData<Boolean>()
+    val isYoutubeEnabled = MutableLiveData<Boolean>()
+    val isTwitchEnabled = MutableLiveData<Boolean>()
+    val isFacebookEnabled = MutableLiveData<Boolean>()
+    val youtubeSwitchState = MutableLiveData<Boolean?>()
+    val facebookSwitchState = MutableLiveData<Boolean?>()
+    val facebookAccessToken = MutableLiveData<String>()
+    var isConnecting = false
+    val twitchAuthCode = MutableLiveData<String>()
+    val googleAuthCode = MutableLiveData<String>()
+    val actionLink = MutableLiveData<String>()
+    val streamStarted = MutableLiveData<Boolean>()
+    val recordingFinished = MutableLiveData<Boolean?>()
+    val requiredPermissions = arrayListOf<String>()
+    val permissionsGranted = MutableLiveData<Boolean>()
+    var permissionsChecked = false
+    val permissionRequested = MutableLiveData<Boolean>()
+    var captureIntent: Intent = Intent()
+    val statusLive = MutableLiveData<Int>()
+    var statusSetBySequence: Boolean? = null
+    val bannerLive = MutableLiveData<(FragmentActivity) -> Unit>()
+    var isPublicStream = false
+    var streamId: String? = null
+
+    fun onStreamCreated(stream: Any?) {
+        streamId = (stream as? Map<*, *>)?.get("_id") as? String
+    }
+
+    /** ============= SESSION ==============**/
+    val cachedItems = arrayListOf<Any>()
+    val profileState = MutableLiveData<Any?>()
+    val sessionState = MutableLiveData<Any?>()
+
+    /** Forgets the linked accounts and the chosen platforms, as after a logout. */
+    fun resetState() {
+        accountsByPlatform.clear()
+        accountByPlatform.clear()
+        streamingPlatforms.clear()
+        platformList.clear()
+    }
+
+    /** ============= STREAM DESCRIPTION ==============**/
+    val thumbnailStatus = MutableLiveData<String?>()
+
+    fun setThumbnailStatus(status: String?) {
+        thumbnailStatus.value = status
+    }
+
+    /** Keeps the title and description the stream is created with. */
+    fun setGameDescription(title: String?, description: String?) {
+        this.title = title
+        this.description = description
+    }
+
+    fun setStatusMessage(message: String?) {
+        messageLiveData.value = message
+    }
+
     /** ============= PRE STREAMING PROPS ==============**/
     var title: String? = null
     val bannerUrlLiveData = MutableLiveData<String?>()
     val descriptionLiveData = MutableLiveData<String?>()
     val titleLiveData = MutableLiveData<String?>()
     var bannerUrl: String? = null
-    val speedTestConfig = SpeedTestConfig().apply {
+    val speedTestTask = SpeedTestConfig().apply {
         listeners.add(object : UploadCallback {
             override fun onStart() {
             }
@@ -234,26 +295,29 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     /** ============= BOTTOM SHEET ==============**/
     val streamDescLiveData = MutableLiveData<StreamDescParam?>()
     val selectedGameLiveData = MutableLiveData<Games?>()
+    val gameIcon = MutableLiveData<String?>()
+    var assistanceChannel: String? = null
+    var assistanceGuild: String? = null
     val isOverlayLiveData = MutableLiveData<Boolean>()
     val isRecordingLiveData = MutableLiveData<Boolean>()
     val isThumbLiveData = MutableLiveData<Boolean>()
     var description: String? = null
     var isPrivate: Boolean = false
     var infoBarName: String? = null
-    var isRecording = false
+    var isRecordingEnabled = false
     var socialInfo: SocialInfo? = null
     var hasBanner = false
     var thumbnailUrl: String? = null
     var hasThumbnail = false
-    var streamTitleSuffix: String? = null
+    var streamTitleExtra: String? = null
 
     /** ============= STREAM HOME ==============**/
-    val streamHomeResultLiveData = MutableLiveData<StatefulResult<StreamHomeResponse?>>()
-    val streamStatsLiveData = MutableLiveData<StatefulResult<StreamStatResponse?>?>()
+    val streamHomeResultLiveData = MutableLiveData<StatefulResult<StreamHomeResponse>>()
+    val streamStatsLiveData = MutableLiveData<StatefulResult<StreamStatResponse>>()
 
     fun twitchAuth(twitchAuthParam: StreamerTwitchAuthParam, activity: FragmentActivity) {
         viewModelScope.launch(CoroutineErrorContext.exceptionContext) {
-            twitchAuthTask(this@StreamerSharedViewModel, twitchAuthParam, activity)
+            twitchAuthTask(twitchAuthParam, activity)
         }
     }
 
@@ -265,7 +329,7 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
 
     fun facebookAuth(streamerFBAuthParam: StreamerFBAuthParam, activity: FragmentActivity) {
         scope.launch(CoroutineErrorContext.exceptionContext) {
-            facebookAuthTask(this@StreamerSharedViewModel, streamerFBAuthParam, activity)
+            FacebookAuthTask(this@StreamerSharedViewModel, streamerFBAuthParam, activity).run()
         }
     }
 
@@ -279,11 +343,42 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
         }
     }
 
+    fun speedCheck() {
+        scope.launch(CoroutineErrorContext.exceptionContext) {
+            speedCheck(this@StreamerSharedViewModel)
+        }
+    }
+
+    fun fetchRtmpUrl(activity: FragmentActivity) {
+        viewModelScope.launch(CoroutineErrorContext.exceptionContext) {
+            FetchRtmpUrlTask(this@StreamerSharedViewModel, activity).run()
+        }
+    }
+
+    fun fetchOverlayInfoForDetails(body: GetOverlayUrlRequestBody, uri: Uri) {
+        viewModelScope.launch(CoroutineErrorContext.exceptionContext) {
+            FetchOverlayInfoTask(this@StreamerSharedViewModel, body, uri).run()
+        }
+    }
+
+    fun trackPlayWithAndroid(gameTitle: String?) {
+        AnalyticsApiImpl.trackWithProperty(application, "Install Game", Property("game", gameTitle ?: ""))
+    }
+
+    /** Opens the selected game's store page so it can be installed. */
+    fun openPlayWithAndroid() {
+        val packageName = selectedGameLiveData.value?.packageName ?: return
+        application.startActivity(
+            Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
     fun getMeData(accessToken: String) {
         // An empty token launches nothing.
         if (accessToken.isNotEmpty()) {
             scope.launch(CoroutineErrorContext.exceptionContext) {
-                getMeDataTask(this@StreamerSharedViewModel, accessToken)
+                GetMeDataTask(this@StreamerSharedViewModel, accessToken).run()
             }
         }
     }
@@ -293,7 +388,7 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
             try {
                 // The call is wrapped in a suspend lambda so StatefulResponseHandler makes the
                 // request itself and posts its states into earningsLiveData.
-                val data = suspend { fetchEarningDetailsData(this@StreamerSharedViewModel) }
+                val data = suspend { FetchEarningDetailsDataTask(this@StreamerSharedViewModel).run() }
                 val handler = StatefulResponseHandler(earningsLiveData, data)
                 handler.handleResponse(application)
             } catch (e: Exception) {
@@ -473,12 +568,12 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
         // A null or empty overlayUrl leaves the info bar model unchanged and starts no download.
         streamMeDataResponse.data.overlayUrl?.let { dynamicUrl ->
             val overlayUrl: String? =
-                if (dynamicUrl.isNotEmpty()) rq.d0_2.J(dynamicUrl) else null
+                if (dynamicUrl.isNotEmpty()) dynamicUrl.last() else null
             // The overlay URL is stored before the download starts, so downloadOverlay can read it
             // on the IO dispatcher.
             overlayUrl?.let {
                 infoBarModel.overlayUrl = it
-                viewModelScope.launch(Dispatchers.IO) {
+                viewModelScope.launch {
                     infoBarModel.downloadOverlay()
                 }
             }
@@ -488,14 +583,14 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     fun storeInfoBarDataToDB(socialInfo: SocialInfo?) {
         socialInfo?.let {
             viewModelScope.launch(Dispatchers.IO) {
-                storeInfoBarDataTask(it)
+                storeInfoBarDataToDb(it)
             }
         }
     }
 
     fun uploadOverlay(url: String, bitmap: Bitmap) {
-        viewModelScope.launch(Dispatchers.IO) {
-            uploadOverlayTask(this@StreamerSharedViewModel, url,
+        viewModelScope.launch {
+            uploadOverlayBitmap(url,
                 bitmap
             )
         }
@@ -506,7 +601,7 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
 
     fun clearStreamerDatabase() {
         scope.launch {
-            clearStreamerDatabaseTask()
+            ClearStreamerDatabaseTask().run()
         }
     }
 
@@ -543,23 +638,23 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
                 }
                 // New users are tracked as "Sign up", returning users as "Login".
                 if (streamMeDataResponse.data.newUser){
-                    streamMeDataResponse.data.id?.let {
+                    streamMeDataResponse.data._id?.let {
                         Log.e("AnalyticsApiImpl alias", it)
                     }
-                    streamMeDataResponse.data.id?.let {
+                    streamMeDataResponse.data._id?.let {
                         Log.e("AnalyticsApiImpl ", "Identify - $it $traitsList")
                     }
                     AnalyticsApiImpl.track(model.application, "Sign up")
                 }
                 else {
-                    streamMeDataResponse.data.id?.let {
+                    streamMeDataResponse.data._id?.let {
                         Log.e("AnalyticsApiImpl ", "Identify - $it $traitsList")
                     }
                     AnalyticsApiImpl.track(model.application, "Login")
                 }
             }
         }
-        fun createStreamRequest(streamerSharedViewModel: StreamerSharedViewModel): CreateStreamRequest {
+        fun createStreamRequest(streamerSharedViewModel: StreamerSharedViewModel): CreateStreamRequestData {
 
             // With no quality chosen, forQuality receives null.
             val resolution: Resolution = Resolution.Resolutions.forQuality(
@@ -572,19 +667,19 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
             val data = CreateStreamRequestData(
                 title = streamerSharedViewModel.title ?: "Default Title",
                 description = streamerSharedViewModel.description ?: "Default description",
-                streaming_list = streamerSharedViewModel.streamingPlatforms.fold(
+                streamTargets = ArrayList(streamerSharedViewModel.streamingPlatforms.fold(
                     mutableListOf<String>(),
                     { acc, sp ->
                         val accountId =
-                            streamerSharedViewModel.accountByPlatform[sp]?.id
+                            streamerSharedViewModel.accountByPlatform[sp]?._id
                                 ?: ""
                         acc.addAll(listOf(accountId))
                         acc
-                    }).filter { it.isNotEmpty() },
+                    }).filter { it.isNotEmpty() }),
                 video = Video(
                     width = resolution.screenWidth,
                     height = resolution.screenHeight,
-                    fps = 30,
+                    frameRate = 30,
                     bitrate = when {
                        // Bitrate is maxBitRate multiplied by 0x100000 (1,048,576), so a maxBitRate
                        // of 3 gives 3,145,728. The product is an Int, so maxBitRate must stay
@@ -606,20 +701,20 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
                             Resolution.ResolutionPreset.RESOLUTION_1080P.maxBitRate.toInt() * 0x100000
                         }
                     },
-                    bframes = 2
+                    gopSize = 2
                 ),
                 audio = Audio(
                     channels = 2,
-                    sample_rate = 44100,
-                    bitrate = 64 * 1024
+                    sampleRate = 44100,
+                    bitPerSample = 64 * 1024
                 ),
-                stream_access = if (streamerSharedViewModel.isPrivate) "private" else "public",
-                windowed = emptyList(),
+                privacy = if (streamerSharedViewModel.isPrivate) "private" else "public",
+                widgets = emptyList(),
                 device = Device(
-                    uniqueID = Settings.Secure.getString(streamerSharedViewModel.application.applicationContext.contentResolver, Settings.Secure.ANDROID_ID),
-                    model =  Build.MANUFACTURER,
-                    name =  Build.MODEL,
-                    SerialNumber =  Build.PRODUCT
+                    id = Settings.Secure.getString(streamerSharedViewModel.application.applicationContext.contentResolver, Settings.Secure.ANDROID_ID) ?: "",
+                    manufacturer =  Build.MANUFACTURER,
+                    model =  Build.MODEL,
+                    name =  Build.PRODUCT
                 ),
                 os = Os(Build.VERSION.RELEASE),
                 screen = Screen(
@@ -628,13 +723,13 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
                     width = Resources.getSystem().displayMetrics.widthPixels
                 ),
                 app = App(
-                    packageName = streamerSharedViewModel.application.packageName,
-                    sdkVersion = androidSysFeat.second,
+                    namespace = streamerSharedViewModel.application.packageName,
+                    build = androidSysFeat.second,
                     version = androidSysFeat.first
                 ),
                 game = streamerSharedViewModel.selectedGameLiveData.value?.title ?: "",
                 infobar = InfoBar(streamerSharedViewModel.infoBarName, streamerSharedViewModel.socialInfo),
-                overlay_url = if (streamerSharedViewModel.hasBanner) streamerSharedViewModel.bannerUrl?.split("?")?.get(
+                overlayUrl = if (streamerSharedViewModel.hasBanner) streamerSharedViewModel.bannerUrl?.split("?")?.get(
                     0
                 )
                     ?: streamerSharedViewModel.infoBarModel.let { infoBar ->
@@ -648,18 +743,18 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
                             infoBar.overlayUrl?.split("?")?.get(0)
                         }
                     } else "",
-                thumbnail_url = if (streamerSharedViewModel.hasThumbnail) streamerSharedViewModel.thumbnailUrl?.split("?")?.get(
+                thumbnailUrl = if (streamerSharedViewModel.hasThumbnail) streamerSharedViewModel.thumbnailUrl?.split("?")?.get(
                     0
                 ) else null,
-                stream_delay = streamerSharedViewModel.delayLiveData.value?.delayValueInSec ?: 0,
-                custom_overlay = streamerSharedViewModel.infoBarModel.overlayReady,
+                delayInSeconds = streamerSharedViewModel.delayLiveData.value?.delayValueInSec ?: 0,
+                customOverlay = streamerSharedViewModel.infoBarModel.overlayReady,
                 orientation = if (streamerSharedViewModel.isLandscape) "landscape" else "portrait",
-                is_room_enabled = streamerSharedViewModel.isRoomMode
+                watchParty = streamerSharedViewModel.isRoomMode
             )
-            return CreateStreamRequest(data = data)
+            return data
         }
 
-        private fun saveUserInfo(userInfo: UserInfo) {
+        fun saveUserInfo(userInfo: UserInfo) {
             val token = userInfo.accessToken
             Log.d("RoomPrefsUtil", "saveAccessToken")
             Prefs.putString("access_token", token)
@@ -723,7 +818,7 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
             if (streamerSharedViewModel.isRoomMode && roomID != null){
                 val application = streamerSharedViewModel.application
                 val context = application.baseContext
-                val bundle = BundleUtil.stringBundle("ROOM_ID", roomID)
+                val bundle = bundleOf("ROOM_ID" to roomID)
                 // The room id travels as the ROOM_ID extra with the JOIN_ROOM_FOR_ID action.
                 context.startService(
                     Intent(application.applicationContext, RoomService::class.java).apply {

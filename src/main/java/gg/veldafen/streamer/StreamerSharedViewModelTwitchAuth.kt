@@ -2,7 +2,7 @@ package gg.veldafen.streamer
 
 import android.util.Log
 
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 
 import gg.veldafen.streamer.network.enitity.UserInfo
 import gg.veldafen.streamer.network.remote.ResponseHandler
@@ -18,17 +18,17 @@ import reporting.ErrorReporter
  * Failures are reported and swallowed, never rethrown, so callers only see the outcome through the
  * LiveData fields set here.
  */
-suspend fun StreamerSharedViewModel.twitchAuth(obj: StreamerTwitchAuthParam, context: t_2) {
+suspend fun StreamerSharedViewModel.twitchAuthTask(obj: StreamerTwitchAuthParam, context: FragmentActivity) {
     try {
-        val response = apiClient.apiService.twitchAuth(param = obj)
-        val result = ResponseHandler(response).handleActivityResponse(context)
+        val response = apiClient.apiService.twitchAuth(obj)
+        val result = ResponseHandler(response).handleResponse(context)
         // Set before the null check, so observers also receive null when the handler yields no
         // data.
-        meDataLiveData.value = result
+        twitchMeData.value = result
         result?.let { data ->
-            onStreamerMeData(data)
+            StreamerSharedViewModel.trackLogin(this, data)
             // persist the access token for later API calls
-            val accessToken = data.meData.accessToken
+            val accessToken = data.data.accessToken
             Log.d("RoomPrefsUtil", "saveAccessToken")
             // A missing Prefs instance throws into the catch below: onStreamerMeData has already
             // run, but the later steps and the login flag are skipped.
@@ -37,9 +37,9 @@ suspend fun StreamerSharedViewModel.twitchAuth(obj: StreamerTwitchAuthParam, con
             val editor = preferences.edit()
             editor.putString("access_token", accessToken)
             editor.apply()
-            setSocialInfo(SocialInfo.fromMeData(data.meData))
-            StreamerSharedViewModel.setUserInfo(UserInfo.fromMeData(data.meData))
-            updateMeData(data)
+            storeInfoBarDataToDB(SocialInfo.fromMeData(data.data))
+            StreamerSharedViewModel.saveUserInfo(UserInfo.fromMeData(data.data))
+            StreamerSharedViewModel.handleMeDataResponse(this, data)
             // Set last, so observers only see a login after the token and user info are stored.
             loggedInLiveData.value = true
         }

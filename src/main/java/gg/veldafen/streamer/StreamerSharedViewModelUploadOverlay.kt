@@ -20,12 +20,12 @@ suspend fun StreamerSharedViewModel.uploadOverlayBitmap(filename: String, bitmap
 suspend fun StreamerSharedViewModel.uploadOverlayFile(filename: String, file: File) {
     try {
         val response = apiClient.uploadFile(filename, file)
-        val responseData = ResponseHandler(response).handleResponse(context)
+        val responseData = ResponseHandler(response).handleResponse(application)
         if (responseData != null) {
             // If the model is not ready, a successful upload changes nothing here, and no result
             // is posted.
-            if (infoBarModel.isReady)
-                overlayUrl = filename
+            if (infoBarModel.overlayReady)
+                bannerUrl = filename
 
         } else {
             // Only failures are posted: null data here, or an exception below.

@@ -30,7 +30,7 @@ class TestActivity : AppCompatActivity() {
             null,
             FontStyle.RUBIK_MEDIUM,
             "Carry minati donated $1000",
-            Platform.TURNIP,
+            platform = Platform.TURNIP,
         ))
         // The bitmap takes the full preset screen size, not the ImageView size.
         val bitmap = donor.createDonationBitmap(resPreset.screenWidth, resPreset.screenHeight)

@@ -32,7 +32,7 @@ class StreamChannelAdapter(val context: Context,
             holder.channelDescription.text = "${streamAccountsList[position].statistics?.subscriberCount} subscribers" + " · " +  "${streamAccountsList[position].statistics?.viewCount}" + " viewers"
         }
 
-        if (streamAccountsList[position].id == selectedChannel) {
+        if (streamAccountsList[position]._id == selectedChannel) {
             holder.radioButton.isChecked = true
             val selectedAccount = streamAccountsList[position]
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 
 import app.analytics3.AnalyticsApiImpl
-import analytics.AnalyticsProperty
+import app.analytics3.Property
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -80,10 +80,10 @@ class StreamChannelsSheet : BottomSheetDialogFragment() {
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        var selectedAccount: StreamingAccount = viewModel.getSelectedAccount(getStreamingPlatform()!!) ?: getAccountsForPlatform()?.get(0)!!
+        var selectedAccount: StreamingAccount = viewModel.getStreamingAccount(getStreamingPlatform()!!) ?: getAccountsForPlatform()?.get(0)!!
 
         // Keep the current selection, falling back to the first account
-        getStreamingPlatform()?.let { viewModel.setSelectedAccount(it, selectedAccount) }
+        getStreamingPlatform()?.let { viewModel.setAccount(it, selectedAccount) }
 
     }
 
@@ -115,7 +115,7 @@ class StreamChannelsSheet : BottomSheetDialogFragment() {
         // Prefers the saved account's id; with no saved account it falls back to the first
         // account's title, and is null when there is no platform and no accounts.
         val isSelected = getStreamingPlatform()?.let {
-            viewModel.getSelectedAccount(it)?.id
+            viewModel.getStreamingAccount(it)?._id
         }
             ?: getAccountsForPlatform()?.get(0)?.title
 
@@ -137,9 +137,9 @@ class StreamChannelsSheet : BottomSheetDialogFragment() {
                 channelAdapter = StreamChannelAdapter(requireContext(), isSelected, getAccountsForPlatform() ?: emptyList(), { account ->
 
                     // Analytics
-                    AnalyticsApiImpl.track(
+                    AnalyticsApiImpl.trackWithProperties(
                         context = requireContext(),
-                        name = when (getStreamingPlatform()) {
+                        label = when (getStreamingPlatform()) {
                             // One event name per platform; any other platform is tracked as "--".
                             // Null account fields are sent as empty strings.
                             StreamingPlatform.FACEBOOK -> "Select Facebook account"
@@ -148,14 +148,14 @@ class StreamChannelsSheet : BottomSheetDialogFragment() {
                             else -> "--"
                         },
                         properties = arrayListOf(
-                            AnalyticsProperty("id", account.id),
-                            AnalyticsProperty("platform", account.platform ?: ""),
-                            AnalyticsProperty("name", account.title ?: ""),
-                            AnalyticsProperty("email", account.type ?: ""))
+                            Property("id", account._id),
+                            Property("platform", account.platform ?: ""),
+                            Property("name", account.title ?: ""),
+                            Property("email", account.type ?: ""))
                     )
                     // Saved before dismiss(), so the view model already holds the new choice when
                     // the sheet closes.
-                    getStreamingPlatform()?.let { viewModel.setSelectedAccount(it, account) }
+                    getStreamingPlatform()?.let { viewModel.setAccount(it, account) }
                     dismiss()
                 })
                 requireView().findViewById<RecyclerView>(R.id.channelsList).adapter = channelAdapter

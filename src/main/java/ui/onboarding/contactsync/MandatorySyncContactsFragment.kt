@@ -33,7 +33,7 @@ class MandatorySyncContactsFragment : AlbeZoFragment2() {
 
     private var binding: TitleBinding2? = null
     private val streamerViewModel: StreamerSharedViewModel by activityViewModels()
-    private val contactSyncViewModel: OnboardingViewModel by viewModels()
+    val contactSyncViewModel: OnboardingViewModel by viewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_mandatory_sync_contacts, null, false)
@@ -59,14 +59,17 @@ class MandatorySyncContactsFragment : AlbeZoFragment2() {
         // bound as titleText and "login as different user" as subtitleText, which the click
         // listeners rely on.
         binding = TitleBinding2(
-            view = view as androidx.constraintlayout.widget.ConstraintLayout,
-            titleText = gotoSettings,
-            subtitleText = loginAsDifferentUser,
-            action = onboardingProgressBar
+            view as androidx.constraintlayout.widget.ConstraintLayout,
+            gotoSettings,
+            loginAsDifferentUser,
+            onboardingProgressBar
         )
 
-        return binding!!.view
+        return view
     }
+
+    /** When the page was last resumed; onPause reports the time spent since. */
+    private var resumedAtMillis: Long? = null
 
     // Error thrown when a required view is absent from the inflated layout
     private fun missingView(view: View, id: Int): NullPointerException =
@@ -76,7 +79,7 @@ class MandatorySyncContactsFragment : AlbeZoFragment2() {
         super.onPause()
         // Page time is tracked only after a resume time has been recorded.
         if (resumedAtMillis != null) {
-            ZapAnalytics(requireContext()).trackZapViewPage("view_onboarding_contact_permission_denied_page", null, resumedAtMillis)
+            ZapAnalytics(requireContext()).trackZapEvent("view_onboarding_contact_permission_denied_page", null, resumedAtMillis)
         }
     }
 
@@ -110,7 +113,7 @@ class MandatorySyncContactsFragment : AlbeZoFragment2() {
         // This is recorded on every resume, so the time tracked in onPause covers only the latest
         // resume.
         resumedAtMillis = System.currentTimeMillis()
-        ZapAnalytics(requireContext()).trackPageOpened("onboarding_contact_permission_denied_page")
+        ZapAnalytics(requireContext()).trackPageView("onboarding_contact_permission_denied_page")
     }
 
 

@@ -6,18 +6,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.auditlog.AuditLogRefreshAction
 import app.auditlog.AuditLogFragmentArgs
 import app.auditlog.AuditLogsAdapter
 import app.auditlog.AuditLogsViewModel
-import app.auditlog.FetchAuditLogs
-import app.auditlog.FetchAuditLogsClub
+import app.auditlog.fetchAuditLogs
+import app.auditlog.fetchAuditLogsClub
 import com.dravaro.network.data.audit.AuditData
 import com.dravaro.ui.BaseNavFragment
 import api.converter.CoroutineErrorContext
-import coroutines.CoroutineLauncher
 import gg.veldafen.android.R
-import navargs.ArgsLazy
-import navigation.NavControllers
+import gg.veldafen.streamer.network.remote.Success
+import kotlinx.coroutines.launch
 
 class AuditLogFragment : BaseNavFragment() {
     private val cachedViews = mutableMapOf<Int, View>()
@@ -33,22 +37,26 @@ class AuditLogFragment : BaseNavFragment() {
      * Only non-null lookups are cached. Returns null before the view exists or when the id is
      * absent.
      */
-    private fun findViewCached(id: Int) = cachedViews[id]
+    fun findViewCached(id: Int) = cachedViews[id]
         ?: view?.findViewById<View>(id)?.also { cachedViews[id] = it }
-    private val args by ArgsLazy(AuditLogFragmentArgs::class) {
-        arguments ?: throw IllegalStateException("Fragment $this has null arguments")
-    }
+    private val args by navArgs<AuditLogFragmentArgs>()
     private val logViewModel: AuditLogsViewModel by viewModels()
 
-    private var scope: AuditLogsAdapter? = null
+    var scope: AuditLogsAdapter? = null
 
     companion object {
         private const val INITIAL_PAGE = 0
+
+        /** Read by AuditLogRefreshAction to load this class. */
+        const val INSTANCE_FLAG = 0
     }
 
     private val pages = mutableMapOf<Int, AuditData>()
 
-    private var requestId = INITIAL_PAGE
+    var requestId = INITIAL_PAGE
+
+    /** Loads the next page; the list's fetch-next row calls it. */
+    fun refreshLogs() = loadLogs()
 
     private fun loadLogs() {
         // Incremented before launching, so the first request is page 1 and stored pages are keyed
@@ -57,21 +65,21 @@ class AuditLogFragment : BaseNavFragment() {
         if (args.isClub) {
             val viewModel = logViewModel
             val id = args.id
-            CoroutineLauncher.launch(
-                viewModel.scope, CoroutineErrorContext.context, null,
-                FetchAuditLogsClub(viewModel, id, requestId, null), 2
-            )
+            val page = requestId
+            viewModel.scope.launch(CoroutineErrorContext.exceptionContext) {
+                fetchAuditLogsClub(viewModel, id, page)
+            }
         } else {
             val viewModel = logViewModel
             val id = args.id
-            CoroutineLauncher.launch(
-                viewModel.scope, CoroutineErrorContext.context, null,
-                FetchAuditLogs(viewModel, id, requestId, null), 2
-            )
+            val page = requestId
+            viewModel.scope.launch(CoroutineErrorContext.exceptionContext) {
+                fetchAuditLogs(viewModel, id, page)
+            }
         }
     }
 
-    private fun buildItems(): ArrayList<LogTypeData> {
+    fun buildItems(): ArrayList<LogTypeData> {
         val items = arrayListOf<LogTypeData>()
 
         // Assumes contiguous keys from 1. With two pages stored, this reads keys 1 and 2, and only
@@ -107,15 +115,18 @@ class AuditLogFragment : BaseNavFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         (findViewCached(R.id.back_icon) as ImageView).setOnClickListener {
-            NavControllers.findNavController(this).popBackStack()
+            findNavController().popBackStack()
         }
 
+        (findViewCached(R.id.audit_log_rv) as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
         logViewModel.result.observe(viewLifecycleOwner) { response ->
-            if (pages.containsKey(requestId)) return@observe
+            if (response !is Success || pages.containsKey(requestId)) return@observe
 
-            pages[requestId] = response.data
+            pages[requestId] = response.data.data
 
             val items = buildItems()
+            (findViewCached(R.id.audit_log_rv) as RecyclerView).adapter =
+                AuditLogsAdapter(requireContext(), items, AuditLogRefreshAction(this))
         }
 
         loadLogs()

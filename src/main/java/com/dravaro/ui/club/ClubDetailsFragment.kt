@@ -19,15 +19,17 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
-import analytics.AnalyticsHelper
-import clubdetails.ClubDetailsConstants
+import app.analytics3.AnalyticsApiImpl
 import app.club.nav.ClubDetailsFragmentArgs
-import clubdetails.ClubDetailsFragmentDirections
-import clubdetails.ClubDetailsViewModel
+import app.club.nav.ActionClubDetailsToRoomDetails
+import app.club.nav.ClubDetailsObserver
+import app.club.nav.ClubFabClickListener
+import app.club.nav.ClubHeaderClickListener
+import app.club.nav.ClubPanelClickListener
+import app.club.nav.ClubDetailsViewModel
 import app.club.nav.ClubRoomsListFragment
-import clubdetails.RoomSwitchConfirmationListener
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dravaro.network.data.clubdetail.ClubDetails
@@ -45,10 +47,11 @@ import gg.veldafen.android.R
 import gg.veldafen.auth.network.data.MyClubInfo
 import gg.veldafen.auth.util.AuthPrefsUtil
 import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamingAccount
-import home.HomeViewModel
-import items.ItemsAdapter
+import app.feed.UserInterestAdapter
+import app.registry.HomeNavHost
+import app.tabs.TabController
+import app.zap.home.HomeZapSharedViewModel
 import kotlinx.android.synthetic.main.fragment_club_details.*
-import mainscreen.MainScreenController
 import app.room.details.RoomFragmentPagerAdapter
 import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
@@ -60,15 +63,20 @@ import app.share.ShareLinkSheet
 import app.zap.ZapType
 import app.analytics2.ZapAnalytics
 import app.analytics2.AlbeZoFragment
+import ui.createroom.CreateNewRoomDialogFragment
 
-class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
+class ClubDetailsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.RoomSelectionListener {
 
-    private var clubDetails: ClubDetails? = null
-    private var needsRefresh = false
-    private var rooms: List<Room>? = null
-    private var clubIdOverride: String? = null
-    private var isLinkingYoutube = false
+    var clubDetails: ClubDetails? = null
+    var needsRefresh = false
+    var rooms: MutableList<Room>? = null
+    var clubIdOverride: String? = null
+    var isLinkingYoutube = false
     private var linkingSuccessShown = false
+    /** Set when a club delete is launched; the delete result leaves the screen only then. */
+    var isPendingRefresh = false
+    /** Start time of the profile view, logged in onPause. */
+    private var clubIdOverrideTime: Long? = null
 
     val navArgs: ClubDetailsFragmentArgs by navArgs()
     /**
@@ -76,21 +84,22 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
      * this view.
      */
     val viewModel: ClubDetailsViewModel by viewModels({ requireActivity() })
+    val profileViewModel get() = viewModel
     val roomSharedViewModel: RoomSharedViewModel by viewModels({ requireActivity() })
-    private val homeViewModel: HomeViewModel by activityViewModels()
-    private val itemsAdapter = ItemsAdapter(emptyList().toMutableList())
-    private val tabFragments: ArrayList<Fragment> = arrayListOf()
+    val shareViewModel = activityViewModels<HomeZapSharedViewModel>()
+    val clubRepository = UserInterestAdapter(arrayListOf())
+    val tabFragments: ArrayList<Fragment> = arrayListOf()
     private val tabTitles: ArrayList<TextView> = arrayListOf()
     /**
      * Creates the shared SessionManager on first use and reuses it afterwards.
      */
-    private val sessionManager: SessionManager = run {
+    val sessionManager: SessionManager = run {
         if (SessionManager.instance == null) {
             SessionManager.instance = SessionManager()
         }
         SessionManager.instance!!
     }
-    private val myClubs: List<MyClubInfo> = AuthPrefsUtil.getMyClubs()
+    val myClubs: List<MyClubInfo> = AuthPrefsUtil.getMyClubs()
 
     /**
      * Every emission replaces the cached details, including null, and then redraws the follow
@@ -103,9 +112,9 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
     }
 
     val bannerListener = object : TurnipBannerView.BannerCallback {
-        override fun onStart() {
+        override fun onInit() {
             loading_view_2.visibility = View.GONE
-            viewModel.fetchClub(clubId)
+            viewModel.getClubDetails(clubId)
         }
 
         override fun onFailure() {
@@ -141,24 +150,10 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.state.observe(viewLifecycleOwner, observer)
-        roomSharedViewModel.eventsLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.clubDetailsLiveData.observe(viewLifecycleOwner, ClubDetailsObserver(this, 0))
+        roomSharedViewModel.roomPusherEvents.observe(viewLifecycleOwner, ClubDetailsObserver(this, 1))
+        roomSharedViewModel.followProfileState.observe(viewLifecycleOwner, Observer {
             updateFollowButtons()
-        })
-        viewModel.refreshClub.observe(viewLifecycleOwner, Observer {
-            refreshClub()
-        })
-        viewModel.shareFeed.observe(viewLifecycleOwner, Observer {
-            shareClub()
-        })
-        viewModel.openClubCollege.observe(viewLifecycleOwner, Observer {
-            openCollegePage()
-        })
-        roomSharedViewModel.highlightTab.observe(viewLifecycleOwner, Observer {
-            highlightTab(it)
-        })
-        roomSharedViewModel.showMembers.observe(viewLifecycleOwner, Observer {
-            openClubMembers(it)
         })
         greduation_info_tv.setOnClickListener {
             openCollegePage()
@@ -168,8 +163,7 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
             openCollegePage()
         }
 
-        addInterestContainer.setOnClickListener {
-        }
+        addInterestContainer.setOnClickListener(ClubPanelClickListener(this, 2))
         back_icon.setOnClickListener {
             findNavController().popBackStack()
         }
@@ -205,23 +199,19 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
         empty_ghost_view_cta.setOnClickListener {
             refreshClub()
         }
-        setting.setOnClickListener {
-        }
+        setting.setOnClickListener(ClubHeaderClickListener(this, 0))
         share_room.setOnClickListener {
             shareClub()
         }
-        notification_iv.setOnClickListener {
-        }
+        notification_iv.setOnClickListener(ClubPanelClickListener(this, 1))
         bestie_iv.setOnClickListener {
         }
-        edit_details_btn.setOnClickListener {
-        }
+        edit_details_btn.setOnClickListener(ClubFabClickListener(this, 1))
         follow_state_button.setOnClickListener {
             toggleFollow()
         }
-        clubImage.setOnClickListener {
-        }
-        iv_club_cover.bind(this)
+        clubImage.setOnClickListener(ClubHeaderClickListener(this, 1))
+        iv_club_cover.attachParentFragment(this)
         refreshClub()
 
         // Cleared so that recreating the view doesn't add duplicate tab fragments.
@@ -289,7 +279,7 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
         // Runs only while resumed. A fetch that lands while the fragment is paused leaves the link
         // UI as it was until the next state emission.
         if (isAdded && isResumed) {
-            Log.d(ClubDetailsConstants.TAG, "checkYoutubeLinking: ")
+            Log.d(TAG, "checkYoutubeLinking: ")
             if (clubDetails?.youtubeTierIntegration == true) {
                 // linked streaming accounts are stored as JSON in the preferences
                 val streamingAccounts: List<StreamingAccount> = try {
@@ -395,8 +385,8 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
             val referrerPageType = navArgs.referrerPageType
             val analytics = clubDetails?.analytics
             val whoseProfile = navArgs.clubId
-            if (analyticsController.isEnabled()) {
-                analyticsController.setStartTime(startTime)
+            if (analyticsController.isZapsFeatureEnabled()) {
+                analyticsController.addDuration(startTime)
                 if (referrerPageType != null) {
                     analyticsController.putProperty("referrer_page_type", referrerPageType)
                 }
@@ -405,13 +395,13 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
                 }
                 analyticsController.putProperty("whose_profile", whoseProfile)
                 if (analytics != null) {
-                    analyticsController.putAnalytics(analytics)
+                    analyticsController.addAnalytics(analytics)
                 }
                 analyticsController.context?.let {
-                    AnalyticsHelper.logEvent(it, "view_profile_page", analyticsController.bundle)
+                    AnalyticsApiImpl.trackWithProperties(it, "view_profile_page", analyticsController.properties)
                 }
-                AnalyticsHelper.mixpanelController.mixpanel
-                    ?.track("view_profile_page", analyticsController.properties)
+                AnalyticsApiImpl.mixpanelController.mixpanel
+                    ?.track("view_profile_page", analyticsController.propertiesJson)
             }
         }
     }
@@ -422,16 +412,10 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
         // The bottom tabs stay hidden while the latest bus event says a room is joined.
         val roomEvent = if (latest is RoomEvent && latest.isJoined) latest else null
         val activeRoom = roomEvent != null && roomEvent.isJoined
-        if (activeRoom) {
-            (ServiceRegistry.getService(MainScreenController::class.java) as MainScreenController?)
-                ?.hideBottomTabView()
-        } else {
-            (ServiceRegistry.getService(MainScreenController::class.java) as MainScreenController?)
-                ?.showBottomTabView()
-        }
+        (activity as? HomeNavHost)?.setBottomNavigationVisible(!activeRoom)
         // Start time for the view event logged in onPause.
         clubIdOverrideTime = System.currentTimeMillis()
-        ZapAnalytics(requireContext()).trackScreenView(FeedType.PROFILE.feedType)
+        ZapAnalytics(requireContext()).trackPageView(FeedType.PROFILE.feedType)
     }
 
     override fun onStart() {
@@ -441,7 +425,7 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
         if (isLinkingYoutube) {
             linkingProgressBar.visibility = View.VISIBLE
             Handler(Looper.getMainLooper()).postDelayed({
-                viewModel.fetchClub(clubId)
+                viewModel.getClubDetails(clubId)
             }, 6000)
         }
     }
@@ -459,7 +443,7 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
             val activeRoom = event is RoomEvent && event.channelKey != channelKey && event.isJoined
             if (activeRoom) {
                 // show dialog asking user to leave current room
-                RoomSwitchSheet(room, RoomSwitchConfirmationListener(this, isAudioRoom))
+                RoomSwitchSheet(room, RoomSelectedListener(this, isAudioRoom))
                     .show(childFragmentManager, "room_switch_confirmation")
             } else {
                 openRoomDetails(room, isAudioRoom)
@@ -472,10 +456,8 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
         val view: View? = View.inflate(context, R.layout.login_success_floating_notification_view, null)
         val textView = view?.findViewById<TextView>(R.id.donation_notification_text)
         textView?.text = text
-        (ServiceRegistry.getService(MainScreenController::class.java) as MainScreenController?)
-            ?.setNotificationView(view)
-        (ServiceRegistry.getService(MainScreenController::class.java) as MainScreenController?)
-            ?.showNotification()
+        ServiceRegistry.getService(TabController::class.java)?.onTabDetached(view)
+        ServiceRegistry.getService(TabController::class.java)?.onStart()
         // Keeps the YouTube success notice from showing again on later emissions.
         linkingSuccessShown = true
     }
@@ -564,11 +546,11 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
             // The primary route passes an empty clubId when the room has none. The fallback below
             // passes null.
             val action =
-                ClubDetailsFragmentDirections.actionClubDetailsFragmentToRoomDetails(
-                    roomSelected.roomId,
-                    roomSelected.roomName,
+                ActionClubDetailsToRoomDetails(
+                    roomSelected._id,
+                    roomSelected.name,
                     roomSelected.agoraChannel,
-                    roomSelected.thumbnailUrl,
+                    roomSelected.thumbnail_url,
                     newRoom,
                     roomSelected.clubId ?: ""
                 )
@@ -579,10 +561,10 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
             val navController = findNavController()
             navController.navigate(
                 R.id.roomDetailsContainerFragment, bundleOf(
-                    "roomID" to roomSelected.roomId,
-                    "channelName" to roomSelected.roomName,
+                    "roomID" to roomSelected._id,
+                    "channelName" to roomSelected.name,
                     "channelKey" to roomSelected.agoraChannel,
-                    "thumbnail" to roomSelected.thumbnailUrl,
+                    "thumbnail" to roomSelected.thumbnail_url,
                     "isNewelyCreatedRoom" to newRoom,
                     "clubId" to roomSelected.clubId
                 )
@@ -599,9 +581,9 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
         if (needsRefresh) {
             needsRefresh = false
             Handler().postDelayed({
-                viewModel.fetchClub(clubId)
+                viewModel.getClubDetails(clubId)
             }, 500)
-        } else viewModel.fetchClub(clubId)
+        } else viewModel.getClubDetails(clubId)
     }
 
     fun shareClub() {
@@ -650,10 +632,11 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
 
     fun toggleFollow() {
         clubDetails?.let { clubDetails ->
-            ZapAnalytics(context).trackFollow(
+            ZapAnalytics.trackFollowSimple(
+                ZapAnalytics(context),
                 FeedType.PROFILE.feedType,
-                navArgs.referrerPageType,
-                navArgs.referrerZapId,
+                navArgs.referrerPageType ?: "",
+                navArgs.referrerZapId ?: "",
                 clubDetails.name,
                 clubDetails._id,
                 clubDetails.profileFollowState,
@@ -688,11 +671,25 @@ class ClubDetailsFragment : BaseNavFragment(), RoomSelectedListener.Callback {
             }
             // The local state was already changed above, so the button can redraw before the
             // request completes. The third argument is the new intent, not the old state.
-            roomSharedViewModel.onFollowClick(requireContext(), clubId, wasFollowing)
+            roomSharedViewModel.followClub(requireContext(), clubId, wasFollowing)
         }
     }
 
+    fun onClubRoleChanged() {
+        updateFollowButtons()
+    }
+
+    /** Opens the club's options menu. */
+    fun onActionClicked() {
+        ClubHeaderClickListener(this, 0).onClick(requireView())
+    }
+
     companion object {
+        const val TAG = "ClubDetailsFragment"
+
+        /** Read by ClubDetailsClickListener2 to load this class. */
+        const val INIT_TRIGGER = 0
+
         /**
          * Thrown wherever Prefs.getPreferences() is read as null.
          */

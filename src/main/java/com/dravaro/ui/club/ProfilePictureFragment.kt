@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.viewModels
-import clubdetails.ClubDetailsViewModel
+import app.club.nav.ClubDetailsViewModel
+import gg.veldafen.streamer.network.remote.StatefulResult
 import com.dravaro.ui.BaseNavFragment
 import gg.veldafen.android.R
 
@@ -44,7 +45,7 @@ class ProfilePictureFragment: BaseNavFragment(){
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onClubDetailsUpdate(data: ClubDetailsViewModel.ClubDetailsState?) {
+    private fun onClubDetailsUpdate(data: StatefulResult<*>?) {
 
     }
 

@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.converter.CoroutineErrorContext
 import app.analytics2.ZapAnalytics
-import app.inappnotifications.FetchFollowRequestsCoroutine
+import app.inappnotifications.fetchAllFollowRequest
+import gg.veldafen.streamer.network.remote.Success
+import kotlinx.coroutines.launch
 import app.inappnotifications.FollowRequestFragmentActions
 import app.inappnotifications.InAppNotificationsViewModel
 import app.inappnotifications.NotificationAdapter
@@ -22,25 +24,29 @@ import gg.veldafen.android.R
 class FollowRequestFragment : BaseNavFragment() {
     lateinit var adapter: NotificationAdapter
 
-    private val viewModel: RoomSharedViewModel by viewModels<RoomSharedViewModel>()
+    val viewModel: RoomSharedViewModel by viewModels<RoomSharedViewModel>()
 
     private val ownerViewModel by viewModels<InAppNotificationsViewModel>()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_follow_request, container, false)
     }
 
-    private val pageName = "all_follow_requests_page"
+    val argPageName = "all_follow_requests_page"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(R.id.back_icon).setOnClickListener { navigateBack() }
+        requireView().findViewById<ImageView>(R.id.back_icon).setOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
         requireView().findViewById<RecyclerView>(R.id.followRequestRV).layoutManager = LinearLayoutManager(requireContext())
         // The adapter starts empty. Each followRequestsLiveData result replaces its items.
-        adapter = NotificationAdapter(requireContext(), mutableListOf(), FollowRequestFragmentActions(this))
+        adapter = NotificationAdapter(requireContext(), ArrayList(), FollowRequestFragmentActions(this))
         requireView().findViewById<RecyclerView>(R.id.followRequestRV).adapter = adapter
         // view notification handling
         ownerViewModel.followRequestsLiveData.observe(viewLifecycleOwner) { result ->
-            adapter.setItems(result.notifications)
+            if (result is Success) {
+                adapter.items.clear()
+                adapter.items.addAll(result.data.data.requests)
+                adapter.notifyDataSetChanged()
+            }
         }
         viewModel.followActionState.observe(viewLifecycleOwner) {
         }
@@ -54,7 +60,9 @@ class FollowRequestFragment : BaseNavFragment() {
         // A missing "primary_club" entry gives an empty club id, which is still passed to the
         // fetch.
         val clubId = preferences.getString("primary_club", "")!!
-        xt.f.f(ownerViewModel.coroutineScope, CoroutineErrorContext.exceptionContext, null, FetchFollowRequestsCoroutine(ownerViewModel, clubId, null), 2)
+        ownerViewModel.coroutineScope.launch(CoroutineErrorContext.exceptionContext) {
+            fetchAllFollowRequest(ownerViewModel, clubId)
+        }
     }
 
     override fun onResume() {
@@ -63,7 +71,7 @@ class FollowRequestFragment : BaseNavFragment() {
         // page event.
         lastSeenId = System.currentTimeMillis()
         // A page view is tracked on every resume, including returns from another screen.
-        ZapAnalytics(requireContext()).trackPageView(pageName)
+        ZapAnalytics(requireContext()).trackPageView(argPageName)
     }
 
     override fun onPause() {

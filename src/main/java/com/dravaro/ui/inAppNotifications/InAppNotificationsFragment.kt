@@ -27,7 +27,12 @@ import gg.veldafen.android.R
 import app.inappnotifications.InAppNotificationAdapter
 import app.inappnotifications.InAppNotificationsActions
 import app.inappnotifications.InAppNotificationsViewModel
-import notifications.NotificationHelper
+import androidx.core.app.NotificationManagerCompat
+import api.converter.CoroutineErrorContext
+import app.inappnotifications.fetchAllFollowRequest
+import app.inappnotifications.fetchAllNotifications
+import gg.veldafen.streamer.network.remote.Success
+import kotlinx.coroutines.launch
 import app.permissions.PermissionRequester
 import app.registry.HomeNavHost
 import app.registry.ServiceRegistry
@@ -41,16 +46,16 @@ import java.util.Calendar
  */
 class InAppNotificationsFragment : BaseNavFragment() {
     private val notificationsViewModel by viewModels<InAppNotificationsViewModel>()
-    private val feedViewModel by viewModels<RoomSharedViewModel>()
-    private var adapter: InAppNotificationAdapter? = null
+    val feedViewModel by viewModels<RoomSharedViewModel>()
+    var adapter: InAppNotificationAdapter? = null
 
     /**
-     * Back always goes to the home destination through the host activity instead of popping this
+     * Back always goes to the home page through the host activity instead of popping this
      * fragment.
      */
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            (requireActivity() as HomeNavHost).popBackStackHome()
+            (requireActivity() as HomeNavHost).setCurrentPage(0)
         }
     }
 
@@ -62,7 +67,7 @@ class InAppNotificationsFragment : BaseNavFragment() {
         return inflater.inflate(R.layout.fragment_inapp_notifications, container, false)
     }
 
-    private val feedType = FeedType.NOTIFICATIONS.feedType
+    val feedType = FeedType.NOTIFICATIONS.feedType
 
     override fun onResume() {
         super.onResume()
@@ -101,18 +106,21 @@ class InAppNotificationsFragment : BaseNavFragment() {
         }
         refreshData()
         // Opening this page clears every notification this app has in the system tray.
-        NotificationHelper(
+        NotificationManagerCompat.from(
             requireContext()
-        ).notificationManager.cancelAll()
+        ).cancelAll()
     }
 
     fun refreshData() {
 
-        notificationsViewModel.fetchNotificationsData()
+        notificationsViewModel.coroutineScope.launch(CoroutineErrorContext.exceptionContext) {
+            fetchAllNotifications(notificationsViewModel)
+        }
         // The !! throws if Prefs returns null. An empty string is passed when no club is stored.
-        notificationsViewModel.fetchFollowRequests(
-            Prefs.getString("primary_club", "")!!
-        )
+        val clubId = Prefs.getString("primary_club", "")!!
+        notificationsViewModel.coroutineScope.launch(CoroutineErrorContext.exceptionContext) {
+            fetchAllFollowRequest(notificationsViewModel, clubId)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -129,7 +137,7 @@ class InAppNotificationsFragment : BaseNavFragment() {
 
         adapter = InAppNotificationAdapter(
             requireContext(),
-            mutableListOf(),
+            ArrayList(),
             InAppNotificationsActions(
                 this
             )
@@ -138,13 +146,14 @@ class InAppNotificationsFragment : BaseNavFragment() {
         requireView().findViewById<RecyclerView>(R.id.notifications_rv).adapter = adapter
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).startShimmer()
         notificationsViewModel.notificationsLiveData.observe(viewLifecycleOwner) {
-            showNotifications(it.data as List<InAppNotificationItem>)
+            if (it is Success) showNotifications(it.data.data)
         }
 
         // Replaces the adapter list with a leading FOLLOW_REQUEST_GROUP item, if present, plus the
         // follow requests. Notification rows already in the list are dropped until
         // notificationsLiveData emits again.
         notificationsViewModel.followRequestsLiveData.observe(viewLifecycleOwner) { result ->
+            if (result !is Success) return@observe
             adapter?.let { adapter ->
                 val currentList = adapter.items
                 val oldSeparator =
@@ -160,7 +169,7 @@ class InAppNotificationsFragment : BaseNavFragment() {
                 oldSeparator?.let {
                     currentList.add(it)
                 }
-                (result.data as List<Any>).forEach {
+                result.data.data.requests.forEach {
                     currentList.add(
                         NotificationListItem(
                             itemType = NotificationItemType.FOLLOW_REQUEST,
@@ -171,11 +180,13 @@ class InAppNotificationsFragment : BaseNavFragment() {
                 adapter.notifyDataSetChanged()
             }
         }
+        // After a follow or a request answer, both lists are fetched again so the rows show the
+        // server's follow states.
         feedViewModel.followProfileState.observe(viewLifecycleOwner) {
-            notificationsViewModel.updateFollowProfile(it.data)
+            if (it is Success) refreshData()
         }
         feedViewModel.followActionState.observe(viewLifecycleOwner) {
-            notificationsViewModel.removeFollowRequest(it.data)
+            if (it is Success) refreshData()
         }
         requireView().findViewById<TextView>(R.id.pnGoToSettings).setOnClickListener {
             // The app notification settings action and EXTRA_APP_PACKAGE need API 26, so older

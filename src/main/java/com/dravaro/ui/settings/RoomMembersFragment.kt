@@ -12,13 +12,11 @@ import app.chatroom.ObserverDispatch
 import app.clicks.BackClickListener
 import com.dravaro.network.data.roomdetails.RoomMembersList
 import com.dravaro.ui.BaseNavFragment
-import dispatch.AppDispatchers
 import gg.veldafen.android.R
-import kotlinx.coroutines.launch
 import app.ui.observers.LiveDataObserverDispatcher
 import app.mute.MembersListAdapter
 import app.mute.MembersListAdapter2
-import navargs.NavArgumentsLazy
+import androidx.navigation.fragment.navArgs
 import app.creator.overlay.ResultDispatcher
 import app.observers.ResultObserver
 import roommembers.RoomAudioLobbyViewModel
@@ -30,7 +28,7 @@ class RoomMembersFragment : BaseNavFragment() {
     /**
      * Built lazily from the arguments; reading it throws if the fragment has no arguments.
      */
-    val navArgs: RoomMembersFragmentArgs by NavArgumentsLazy(RoomMembersFragmentArgs::class, FragmentArgumentsProducer(this))
+    val navArgs: RoomMembersFragmentArgs by navArgs()
 
     // The view model is scoped to the parent fragment's store.
     val viewModel: RoomAudioLobbyViewModel by run {
@@ -72,15 +70,13 @@ class RoomMembersFragment : BaseNavFragment() {
     }
 
     /**
-     * The context and room id are read on the calling thread before the background launch, so
-     * requireContext throws if the fragment is detached.
+     * Removes the member from the room (the remove-member sheets call this). The context and room
+     * id are read on the calling thread, so requireContext throws if the fragment is detached.
      */
     fun openMemberProfile(userId: String){
         val membersViewModel = viewModel
         val roomId = navArgs.roomId
         val context = requireContext()
-        membersViewModel.scope.launch(AppDispatchers.background) {
-            membersViewModel.fetchMemberProfile(context, roomId, userId)
-        }
+        membersViewModel.removeMember(context, roomId, userId)
     }
 }

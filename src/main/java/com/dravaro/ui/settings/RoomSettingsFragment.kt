@@ -31,7 +31,7 @@ class RoomSettingsFragment : Fragment() {
 
     private val args: RoomSettingsFragmentArgs by navArgs()
 
-    private val viewModel: RoomSettingsViewModel by viewModels()
+    val viewModel: RoomSettingsViewModel by viewModels()
     private var bottomSheetLauncher: BottomSheetLauncher? = null
 
     private var imageModel: ImageModel? = null

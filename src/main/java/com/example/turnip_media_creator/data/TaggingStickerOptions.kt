@@ -1,6 +1,7 @@
 package com.example.turnip_media_creator.data
 
 import androidx.annotation.Keep
+import com.dravaro.network.data.zap.Coordinates
 
 /**
  * position and dimensions share the Coordinates type; endTime is Double, rotation Float.

@@ -1,12 +1,12 @@
 package gg.veldafen.streamer.db
 
 import app.data.InfoBarRepository
-import dispatch.NotificationHelper
+import androidx.room.RoomDatabase
 
 /**
  * Subclasses supply the repository; this class only declares the accessor.
  */
-abstract class StreamerDatabase : NotificationHelper() {
+abstract class StreamerDatabase : RoomDatabase() {
 
     abstract fun getDao(): InfoBarRepository
 }

@@ -23,12 +23,10 @@ import android.view.WindowManager
 import android.view.animation.AnimationUtils
 
 import androidx.activity.g_2
-import androidx.activity.o_2
 import androidx.appcompat.widget.a2_2
 import androidx.cardview.widget.CardView
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import androidx.datastore.preferences.protobuf.i_2
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.MutableLiveData
 
@@ -55,7 +53,7 @@ import kotlinx.coroutines.launch
 import app.analytics3.Analytics
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import api.ApiClient
+import api.converter.ApiClient
 import api.coroutineErrorContext
 import app.camera.preview.Camera2Preview
 import chat.events.ChatEventType
@@ -78,7 +76,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import app.streamer.core.DialogButtonListener
 import app.streamer.core.ScreenProjection
 import recorder.ConnectionState
-import registry.Api
+import app.registry.ServiceRegistry
 import reporting.ErrorReporter
 import rtmp.ConnectChecker
 import session.SessionHolder
@@ -87,7 +85,7 @@ import stream.CollegeViewModel
 import app.stream.service.StreamDialogClickListener
 import app.stream.service.StreamOrientationListener
 import app.stream.service.StreamState
-import stream.isStreamingState
+import app.stream.service.StreamStateChecks.isStreamingState
 import tasks.DelayedAction
 import tasks.ServiceTask
 import video.resolution.Resolution
@@ -171,7 +169,7 @@ class StreamService : LifecycleService(), ConnectChecker {
             )
         )
         super.onCreate()
-        Api.get(Analytics::class.java)?.track(this, "Stream Service Created")
+        ServiceRegistry.getService(Analytics::class.java)?.track(this, "Stream Service Created")
         mediaProjectionManager =
             getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
 
@@ -182,7 +180,7 @@ class StreamService : LifecycleService(), ConnectChecker {
 
     override fun onDestroy() {
         super.onDestroy()
-        Api.get(Analytics::class.java)?.track(this, "Stream Service Destroyed")
+        ServiceRegistry.getService(Analytics::class.java)?.track(this, "Stream Service Destroyed")
         streamManager.scope.cancel()
     }
 
@@ -282,7 +280,7 @@ class StreamService : LifecycleService(), ConnectChecker {
                             val context = this.context
                             when (captureType) {
                                 ScreenCaptureType.STREAMING -> {
-                                    Api.get(Analytics::class.java)?.track(context, "Showing bubble")
+                                    ServiceRegistry.getService(Analytics::class.java)?.track(context, "Showing bubble")
                                     bubbleView = LayoutInflater.from(context)
                                         .inflate(R.layout.streamer_overlay_streaming_ui, null)
                                     previewView =
@@ -358,15 +356,15 @@ class StreamService : LifecycleService(), ConnectChecker {
                                     } else {
                                         Handler().postDelayed(a2_2(c, 16), 4000L)
                                     }
-                                    memberCountText = bubbleView?.findViewById(R.id.member_count)
-                                    speakerNameText = bubbleView?.findViewById(R.id.speaker_name)
-                                    separatorView = bubbleView?.findViewById(R.id.separator)
-                                    Api.get(NetworkMonitor::class.java)?.addListener(connectionStateListener)
+                                    subtitleText = bubbleView?.findViewById(R.id.member_count)
+                                    statusText = bubbleView?.findViewById(R.id.speaker_name)
+                                    infoView = bubbleView?.findViewById(R.id.separator)
+                                    ServiceRegistry.getService(NetworkMonitor::class.java)?.addListener(connectionStateListener)
 
                                     // The tracker connects here, before the channel subscription
                                     // further down in onStartCommand.
                                     bubbleView?.let {
-                                        sessionTracker?.connect()
+                                        sessionTracker?.onDisconnect()
                                         val touchListener = StreamingDragListener(
                                             it,
                                             overlayParams,
@@ -512,8 +510,8 @@ class StreamService : LifecycleService(), ConnectChecker {
                     val channelId = intent.getStringExtra("channel_id")
                     channelId?.let {
                         overlayController?.let { c ->
-                            c.sessionTracker?.subscribe(
-                                channelFilter = Subscribe(
+                            c.sessionTracker?.dispatchEvent(
+                                Subscribe(
                                     filter = channelId, eventTypes = listOf(
                                         ChatEventType.CHAT,
                                         ChatEventType.DONATION,
@@ -522,7 +520,7 @@ class StreamService : LifecycleService(), ConnectChecker {
                                         ChatEventType.RECONNECT
                                     )
                                 ),
-                                listener = ChannelEventListener(c)
+                                ChannelEventListener(c)
                             )
                         }
                     }
@@ -772,7 +770,10 @@ class StreamService : LifecycleService(), ConnectChecker {
             capture = ScreenProjection(
                 mediaProjection,
                 getScreenSize(),
-                AppState()
+                object : ScreenProjection.Callback {
+                    override fun onCaptureStarted() = sendBroadcast(Intent(ScreenProjection.CaptureAction.ACTION_CAPTURE_STARTED.action))
+                    override fun onCaptureStopped() = sendBroadcast(Intent(ScreenProjection.CaptureAction.ACTION_CAPTURE_STOPPED.action))
+                }
             )
         } catch (e: IllegalStateException) {
             // The projection could not be obtained; continue without a capture source.
@@ -863,7 +864,7 @@ class StreamService : LifecycleService(), ConnectChecker {
                 }
             )
             if (!isShowing) {
-                Api.get(Analytics::class.java)?.trackWithProperty(
+                ServiceRegistry.getService(Analytics::class.java)?.trackProperty(
                     this@StreamService,
                     "End Stream Dialog Shown",
                     Property("Is Streaming: ", isStreamingState(streamState).toString())
@@ -878,7 +879,7 @@ class StreamService : LifecycleService(), ConnectChecker {
      * for later calls. It is not cancelable, so the user must pick retry or stop.
      */
     fun showRetryDialog(streamError: Boolean) {
-        Api.get(Analytics::class.java)
+        ServiceRegistry.getService(Analytics::class.java)
             ?.track(this, "Stream retry pop-up to be shown")
         if (retryDialog == null) {
             retryDialog = AlertDialog.Builder(this)
@@ -909,7 +910,7 @@ class StreamService : LifecycleService(), ConnectChecker {
             )
             if (!isShowing) {
                 show()
-                Api.get(Analytics::class.java)
+                ServiceRegistry.getService(Analytics::class.java)
                     ?.track(this@StreamService, "Stream retry pop-up shown")
             }
         }
@@ -920,7 +921,7 @@ class StreamService : LifecycleService(), ConnectChecker {
      */
     override fun onBitrateUpdate(bitrate: Long, internalReconnect: Boolean?) {
         if (internalReconnect!!) {
-            this.bitrate.i(bitrate)
+            this.bitrate.postValue(bitrate)
         }
     }
 
@@ -940,7 +941,7 @@ class StreamService : LifecycleService(), ConnectChecker {
         )
         streamState = StreamState.StreamingState
         notificationBuilder?.apply {
-            Api.get(Analytics::class.java)
+            ServiceRegistry.getService(Analytics::class.java)
                 ?.track(this@StreamService, "Stream Notification Change Live")
             setContentTitle("You are currently live")
             setContentText("Tap here to stop streaming")
@@ -949,7 +950,7 @@ class StreamService : LifecycleService(), ConnectChecker {
                 this.build()
             )
         }
-        Api.get(ErrorReporter::class.java)
+        ServiceRegistry.getService(ErrorReporter::class.java)
             ?.setCustomKey("Stream Live" to isStreamingState(streamState).toString())
         handler.post(g_2(this, 15))
         if (startIntent?.getBooleanExtra(
@@ -961,7 +962,7 @@ class StreamService : LifecycleService(), ConnectChecker {
             try {
                 FirebaseAnalytics.getInstance(this).logEvent("stream crash reconnected", null)
             } catch (e: Exception) {
-                i_2.f(o_2.f("Analytics track exception ", e), Unit, "AnalyticsApiImpl")
+                Log.e("AnalyticsApiImpl", "Analytics track exception $e")
             }
         }
     }
@@ -1029,7 +1030,7 @@ class StreamService : LifecycleService(), ConnectChecker {
         val currentTimeMillis = System.currentTimeMillis()
         if ((currentTimeMillis - (overlayController?.viewModel?.startTime ?: currentTimeMillis)) > 300000L) {
             if (frames > 20L) {
-                droppedFrames.i(frames)
+                droppedFrames.postValue(frames)
             }
         }
     }
@@ -1048,7 +1049,7 @@ class StreamService : LifecycleService(), ConnectChecker {
     fun startRecording(startIntent: Intent?) {
         startIntent?.let { intent ->
             recordingActive = true
-            Api.get(ErrorReporter::class.java)
+            ServiceRegistry.getService(ErrorReporter::class.java)
                 ?.setCustomKey("Recording Active" to recordingActive.toString())
             initProjection(intent)
 
@@ -1068,7 +1069,7 @@ class StreamService : LifecycleService(), ConnectChecker {
                 framerate
             )
 
-            Api.get(Analytics::class.java)?.track(this, "start_recording")
+            ServiceRegistry.getService(Analytics::class.java)?.track(this, "start_recording")
             val projectionSize = getRecordingSize()
 
             // The server call receives the unscaled truncated value, e.g. 5, not the scaled
@@ -1091,7 +1092,7 @@ class StreamService : LifecycleService(), ConnectChecker {
     fun stopCapture() {
         if (isStreamingState(streamState)) {
             notificationBuilder?.apply {
-                Api.get(Analytics::class.java)?.track(this@StreamService, "Stream Notification Change Ending")
+                ServiceRegistry.getService(Analytics::class.java)?.track(this@StreamService, "Stream Notification Change Ending")
                 setContentTitle("Screen Sharing Stopped")
                 setContentText("Please wait while we try ending the stream")
                 NotificationManagerCompat.from(this@StreamService).notify(
@@ -1109,7 +1110,7 @@ class StreamService : LifecycleService(), ConnectChecker {
             handler.removeCallbacks(liveTimeoutTask)
         } else {
             notificationBuilder?.apply {
-                Api.get(Analytics::class.java)?.track(this@StreamService, "Stream Notification Change Canceling")
+                ServiceRegistry.getService(Analytics::class.java)?.track(this@StreamService, "Stream Notification Change Canceling")
                 setContentTitle("Screen Sharing Stopped")
                 setContentText("Please wait while we try cancelling the stream")
                 NotificationManagerCompat.from(this@StreamService).notify(
@@ -1143,7 +1144,7 @@ class StreamService : LifecycleService(), ConnectChecker {
                 try {
                     FirebaseAnalytics.getInstance(ctx).logEvent("Stream End", null)
                 } catch (e: Exception) {
-                    i_2.f(o_2.f("Analytics track exception ", e), Unit, "AnalyticsApiImpl")
+                    Log.e("AnalyticsApiImpl", "Analytics track exception $e")
                 }
                 AnalyticsApiImpl.logAppsFlyerEvent(applicationContext, "END_STREAM", null)
 
@@ -1169,7 +1170,7 @@ class StreamService : LifecycleService(), ConnectChecker {
         streamState = if (shouldNotify) StreamState.EndedState else StreamState.CancelledState
         streamManager.apply {
             relaunch = false
-            Api.get(Analytics::class.java)?.track(this@apply.context, "Stream Manager Stopping")
+            ServiceRegistry.getService(Analytics::class.java)?.track(this@apply.context, "Stream Manager Stopping")
             destroy()
             rtmpClient.connection.let { it.close(it.socket) }
         }
@@ -1183,7 +1184,7 @@ class StreamService : LifecycleService(), ConnectChecker {
      */
     fun stopRecording() {
         recordingActive = false
-        Api.get(ErrorReporter::class.java)
+        ServiceRegistry.getService(ErrorReporter::class.java)
             ?.setCustomKey("Recording Active" to recordingActive.toString())
         sendBroadcast(Intent(ScreenProjection.CaptureAction.ACTION_CAPTURE_STOPPED.action))
         handler.post(ServiceTask(this, 17))
@@ -1196,7 +1197,7 @@ class StreamService : LifecycleService(), ConnectChecker {
             connectionState = ConnectionState.STOPPED
             recordingStopped = true
             overlayController?.removeOverlay()
-            Api.get(Analytics::class.java)?.track(this@StreamService, "end_recording")
+            ServiceRegistry.getService(Analytics::class.java)?.track(this@StreamService, "end_recording")
         }
         scope.launch(coroutineErrorContext) {
             repository.serverRecordingStopped(sessionId)
@@ -1269,7 +1270,7 @@ class StreamService : LifecycleService(), ConnectChecker {
      */
     companion object {
         @JvmStatic
-        var streamState: StreamState = StreamState.IdleState
+        var streamState: StreamState = StreamState.IdleState.INSTANCE
 
         @JvmStatic
         var recordingActive = false

@@ -25,15 +25,13 @@ import app.clicks.ClickDispatcher2
 import app.club.ClubSettingsFocusListener
 import app.club.ClubSettingsViewModel
 import app.club.SettingsToggleListener
-import app.clubdetails.ClubDetailsViewModel
-import app.coroutines.AppCoroutineContexts
+import app.club.getClubImageUploadUrlContinuation
+import app.club.nav.ClubDetailsViewModel
+import app.club.updateClubDetailsContinuation
 import app.creator.overlay.ResultDispatcher
 import app.feed.FeedItemType
 import app.feed.UserInterestAdapter
-import app.imagepicker.registerImagePicker
 import app.interest.AllInterestListDialogFragment
-import app.listeners3.BottomSheetLauncher
-import app.media.ImageModel
 import app.observers.ResultObserver
 import app.observers.ActionClickListener as ObserverActionClickListener
 import com.pixplicity.easyprefs.library.Prefs
@@ -47,6 +45,9 @@ import com.dravaro.network.data.clubsettings.ClubImageUploadUrlRequest
 import com.dravaro.network.data.roomList.Room
 import com.dravaro.ui.BaseNavFragment
 import com.dravaro.ui.widget.bannerView.TurnipBannerView
+import com.esafirm.imagepicker.features.ImagePickerLauncher
+import com.esafirm.imagepicker.features.registerImagePicker
+import com.esafirm.imagepicker.model.Image
 import gg.veldafen.android.R
 import gg.veldafen.auth.network.data.UserInterestObject
 import gg.veldafen.streamer.network.remote.Success
@@ -61,11 +62,11 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
     val settingsViewModel by viewModels<ClubSettingsViewModel>()
     val interestViewModel by activityViewModels<HomeZapSharedViewModel>()
     var clubDetails: ClubDetails? = null
-    var selectedImage: ImageModel? = null
+    var selectedImage: Image? = null
     var clubCoverUrl: String? = null
     val interestAdapter = UserInterestAdapter(ArrayList(emptyList<UserInterestObject>()))
-    val focusListener = ClubSettingsFocusListener(this, 0)
-    lateinit var imagePicker: BottomSheetLauncher
+    val focusListener = ClubSettingsFocusListener(this)
+    lateinit var imagePicker: ImagePickerLauncher
 
 
     override fun onCustomRoomRequested() {
@@ -78,7 +79,7 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
         super.onCreate(savedInstanceState)
         // Only the first picked image is used. It is stored even when no upload request can be
         // built, and in that case no upload URL is fetched.
-        imagePicker = registerImagePicker(this) { images ->
+        imagePicker = registerImagePicker { images ->
             images.firstOrNull()?.let {
                 selectedImage = it
                 val uploadImgReq = createUploadImgMdl(it.uri)
@@ -87,7 +88,7 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
                     // The lookup runs in the settings view model's scope on the IO dispatcher, so
                     // it is not tied to this view's lifecycle.
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
-                        viewModel.getUploadImageUrl(request)
+                        viewModel.getClubImageUploadUrlContinuation(request)
                     }
                 }
             }
@@ -106,7 +107,7 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
         super.onViewCreated(view, savedInstanceState)
         // The current value is read once before observing, so cached details can be bound at once
         // without waiting for a new emission.
-        val clubDetailsData = primaryClubViewModel.clubDetailsResult.value
+        val clubDetailsData = primaryClubViewModel.clubDetailsLiveData.value
         requireView().findViewById<TurnipBannerView>(R.id.iv_club_cover).attachParentFragment(this)
         // Only a Success result fills clubDetails; any other state leaves it null, which forces a
         // fetch below.
@@ -115,10 +116,10 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
         }
         // Observers use viewLifecycleOwner so they detach with the view and are not added twice
         // when the view is recreated.
-        settingsViewModel.updateClubResult.observe(viewLifecycleOwner, ObserverDispatch(this, 2))
-        settingsViewModel.uploadUrlResult.observe(viewLifecycleOwner, ResultObserver(this, 5))
-        primaryClubViewModel.clubDetailsResult.observe(viewLifecycleOwner, ResultDispatcher(this, 6))
-        settingsViewModel.imageUploadResult.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 6))
+        settingsViewModel.clubDetails.observe(viewLifecycleOwner, ObserverDispatch(this, 2))
+        settingsViewModel.overlayUrl.observe(viewLifecycleOwner, ResultObserver(this, 5))
+        primaryClubViewModel.clubDetailsLiveData.observe(viewLifecycleOwner, ResultDispatcher(this, 6))
+        settingsViewModel.uploadSuccess.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 6))
         requireView().findViewById<ImageView>(R.id.back_icon)
             .setOnClickListener(BackClickListener(this, 14))
         requireView().findViewById<ImageView>(R.id.club_image)
@@ -203,7 +204,7 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
             requireView().findViewById<View>(R.id.loading_view).visibility = View.VISIBLE
         }
 
-        override fun onStart() {
+        override fun onInit() {
             requireView().findViewById<View>(R.id.loading_view).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tvEditBanner).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.remove_banner).visibility = View.VISIBLE
@@ -220,14 +221,14 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
         }
     }
 
-    val toggleListener = SettingsToggleListener(this)
+    val settingsListener = SettingsToggleListener(this, 0)
 
     fun bindCoverBanner() {
         val imgView = requireView().findViewById<TurnipBannerView>(R.id.iv_club_cover)
         val data = TurnipBannerView.BannerViewData(clubDetails?.details?.coverImageUrl)
         // The request is tagged "clubCover"; the club id is null when details are missing.
         val roomData = TurnipBannerView.UploadBannerRequestData(
-            "clubCover", null, clubDetails?.get_id()
+            reason = "clubCover", roomId = null, clubId = clubDetails?._id
         )
         imgView.bind(data, roomData, bannerListener)
     }
@@ -236,11 +237,11 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
         val openedFrom = "profile_setting"
         val flowStartTime = System.currentTimeMillis()
         val dialog = AllInterestListDialogFragment.Factory.newInstance(
-            allInterests = interestViewModel.allInterests?.data?.topics,
-            selectedInterests = null,
-            isFromHome = true,
-            isFromCreatorProfile = true,
-            selectionListener = object : AllInterestListDialogFragment.SelectionListener {
+            interestItems = interestViewModel.allInterests?.data?.topics,
+            clickedItem = null,
+            isDoneAlwaysEnabled = true,
+            isShowingSelected = true,
+            allInterestDialogInterface = object : AllInterestListDialogFragment.SelectionListener {
                 override fun onSelectionChanged(
                     allInterests: ArrayList<UserInterestObject>?,
                     newSelectedInterest: ArrayList<UserInterestObject>
@@ -308,7 +309,7 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
         // Nothing is saved until club details are known, because the club id comes from them.
         clubDetails?.let {
             val viewModel = settingsViewModel
-            val clubId = it.get_id()
+            val clubId = it._id
             // The context is captured on the main thread. Calling requireContext inside the
             // coroutine could throw once the fragment detaches.
             val context = requireContext()
@@ -319,8 +320,8 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
             val isPrivate = requireView().findViewById<SwitchCompat>(R.id.private_club_switch).isChecked
             val details = ClubDescription(requireView().findViewById<EditText>(R.id.club_desc).text.toString())
             // View values are read here, before the update runs off the main thread.
-            viewModel.coroutineScope.launch(AppCoroutineContexts.background) {
-                viewModel.updateClubSettings(context, clubId, roomName, coverUrl, isPrivate, details)
+            viewModel.scope.launch(Dispatchers.IO) {
+                viewModel.updateClubDetailsContinuation(context, clubId, roomName, coverUrl, isPrivate, details)
             }
         }
     }
@@ -340,7 +341,7 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
                     it.moveToFirst()
                     it.getLong(sizeIndex)
                 } ?: 1000L,
-                "clubThumbnail", clubDetails?.get_id().orEmpty()
+                "clubThumbnail", clubDetails?._id.orEmpty()
             )
         } catch (e: Exception) {
             null

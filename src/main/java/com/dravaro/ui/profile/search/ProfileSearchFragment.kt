@@ -40,15 +40,17 @@ import org.json.JSONObject
 import app.permissions.PermissionRequester
 import com.pixplicity.easyprefs.library.Prefs
 import app.profile.search.ProfileSearchViewModel
+import app.profile.search.showLastSearchedResultsState
+import gg.veldafen.streamer.network.remote.Success
 import app.registry.HomeNavHost
 import app.registry.ServiceRegistry
 import app.listeners.SearchResultsAdapter
-import app.listeners.StateListener
+import app.listeners.ViewAllListener
 import app.rooms.adapter.RoomSharedViewModel
-import textflow.textChanges
+import reactivecircus.flowbinding.android.widget.textChanges
 
 class ProfileSearchFragment : BaseNavFragment() {
-    private val searchViewModel: ProfileSearchViewModel by viewModels()
+    val searchViewModel: ProfileSearchViewModel by viewModels()
     private val profileViewModel: RoomSharedViewModel by viewModels()
     /**
      * Null until recommendedFriends first emits.
@@ -69,7 +71,7 @@ class ProfileSearchFragment : BaseNavFragment() {
      * Resets the screen to its default state: empties the query and results, then refills
      * recommendations from the cached list if any were loaded.
      */
-    private fun clearSearch() {
+    fun clearSearch() {
         requireView().findViewById<EditText>(R.id.searchTextView).text.clear()
         adapter?.let { searchAdapter ->
             searchAdapter.showTopResults = false
@@ -110,11 +112,11 @@ class ProfileSearchFragment : BaseNavFragment() {
         // rationale is due, show the failure/settings variant; otherwise show the invitation to
         // add friends.
         if(!hasSyncedContactList) {
-            if(ServiceRegistry.get(PermissionRequester::class.java)?.hasPermissions(requireContext(), listOf(Manifest.permission.READ_CONTACTS)) ?: false) {
+            if(ServiceRegistry.getService(PermissionRequester::class.java)?.hasPermissions(requireContext(), listOf(Manifest.permission.READ_CONTACTS)) ?: false) {
                 view?.findViewById<View>(R.id.syncContactHearder)?.visibility = View.GONE
-                (requireActivity() as HomeNavHost).syncContacts()
+                (requireActivity() as HomeNavHost).scheduleContactSync()
             }
-            else if(ServiceRegistry.get(PermissionRequester::class.java)?.shouldShowRationale(this, Manifest.permission.READ_CONTACTS) ?: false) {
+            else if(ServiceRegistry.getService(PermissionRequester::class.java)?.shouldShowRationale(this, Manifest.permission.READ_CONTACTS) ?: false) {
                 showContactSyncFailed()
             }
             else {
@@ -133,10 +135,10 @@ class ProfileSearchFragment : BaseNavFragment() {
         }
         // Notification header: hidden when granted, settings link when a rationale is due, in-app
         // request on API 33+, and settings link below 33.
-        if(ServiceRegistry.get(PermissionRequester::class.java)?.hasPermissions(requireContext(), listOf(Manifest.permission.POST_NOTIFICATIONS)) ?: false) {
+        if(ServiceRegistry.getService(PermissionRequester::class.java)?.hasPermissions(requireContext(), listOf(Manifest.permission.POST_NOTIFICATIONS)) ?: false) {
             view?.findViewById<View>(R.id.pnPermissionHeader)?.visibility = View.GONE
         }
-        else if(ServiceRegistry.get(PermissionRequester::class.java)?.shouldShowRationale(this, Manifest.permission.POST_NOTIFICATIONS) ?: false) {
+        else if(ServiceRegistry.getService(PermissionRequester::class.java)?.shouldShowRationale(this, Manifest.permission.POST_NOTIFICATIONS) ?: false) {
             showPnSettingsPrompt()
         }
         else if(Build.VERSION.SDK_INT >= 33) {
@@ -183,9 +185,9 @@ class ProfileSearchFragment : BaseNavFragment() {
                 // granted branch.
                 if (grantResults.all{p -> p == PackageManager.PERMISSION_GRANTED}) {
                     view?.findViewById<View>(R.id.syncContactHearder)?.visibility = View.GONE
-                    (requireActivity() as HomeNavHost).syncContacts()
+                    (requireActivity() as HomeNavHost).scheduleContactSync()
                 }
-                else if(ServiceRegistry.get(PermissionRequester::class.java)?.shouldShowRationale(this, Manifest.permission.READ_CONTACTS) ?: false) {
+                else if(ServiceRegistry.getService(PermissionRequester::class.java)?.shouldShowRationale(this, Manifest.permission.READ_CONTACTS) ?: false) {
                     showContactSyncFailed()
                 }
             }
@@ -199,10 +201,10 @@ class ProfileSearchFragment : BaseNavFragment() {
                 profileEventProperties.add(Property("user", AuthPrefsUtil.getUserId()))
                 profileJsonEventProperties.put("profile_id", AuthPrefsUtil.getPrimaryClub())
                 profileJsonEventProperties.put("user_id", AuthPrefsUtil.getUserId())
-                if(ServiceRegistry.get(PermissionRequester::class.java)?.hasPermissions(requireContext(), listOf(Manifest.permission.POST_NOTIFICATIONS)) ?: false) {
+                if(ServiceRegistry.getService(PermissionRequester::class.java)?.hasPermissions(requireContext(), listOf(Manifest.permission.POST_NOTIFICATIONS)) ?: false) {
                     view?.findViewById<View>(R.id.pnPermissionHeader)?.visibility = View.GONE
                 }
-                else if(ServiceRegistry.get(PermissionRequester::class.java)?.shouldShowRationale(this, Manifest.permission.POST_NOTIFICATIONS) ?: false) {
+                else if(ServiceRegistry.getService(PermissionRequester::class.java)?.shouldShowRationale(this, Manifest.permission.POST_NOTIFICATIONS) ?: false) {
                     showPnSettingsPrompt()
                 }
                 else {
@@ -235,8 +237,11 @@ class ProfileSearchFragment : BaseNavFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvProfileList).adapter = adapter
 
         searchViewModel.searchResults.observe(viewLifecycleOwner, Observer {profiles ->
+            if (profiles !is Success) return@Observer
             adapter?.showTopResults = true
-            adapter?.addSearchResults(profiles)
+            adapter?.searchResults?.clear()
+            adapter?.searchResults?.addAll(profiles.data.peekContent().profiles)
+            adapter?.rebuildItems()
         })
 
         searchViewModel.recommendedFriends.observe(viewLifecycleOwner, Observer {recommendations ->
@@ -257,13 +262,13 @@ class ProfileSearchFragment : BaseNavFragment() {
             }
         }
         requireView().findViewById<TextView>(R.id.cancelSearch).setOnClickListener {
-            (requireActivity() as HomeNavHost).showProfile()
+            findNavController().popBackStack()
             if(isAdded && this@ProfileSearchFragment.view != null) {
                 clearSearch()
             }
         }
         requireView().findViewById<TextView>(R.id.addFriends).setOnClickListener {
-            ServiceRegistry.get(PermissionRequester::class.java)?.requestPermissions(this, listOf(Manifest.permission.READ_CONTACTS), 32)
+            ServiceRegistry.getService(PermissionRequester::class.java)?.requestPermissions(this, listOf(Manifest.permission.READ_CONTACTS), 32)
         }
         requireView().findViewById<TextView>(R.id.goToSettings).setOnClickListener {
             if(isAdded && this@ProfileSearchFragment.view != null) {
@@ -285,33 +290,29 @@ class ProfileSearchFragment : BaseNavFragment() {
             }
         }
         requireView().findViewById<TextView>(R.id.turn_on_pn_notification).setOnClickListener {
-            ServiceRegistry.get(PermissionRequester::class.java)?.requestPermissions(this, listOf(Manifest.permission.POST_NOTIFICATIONS), 34)
+            ServiceRegistry.getService(PermissionRequester::class.java)?.requestPermissions(this, listOf(Manifest.permission.POST_NOTIFICATIONS), 34)
         }
         // Fills followRecommendations via the observer at 220.
         searchViewModel.getRecommendedFriends()
-        scope.launch {
-            ShowLastSearchedResultsState(this@ProfileSearchFragment).run()
+        coroutineScope.launch {
+            showLastSearchedResultsState(this@ProfileSearchFragment)
         }
     }
 
     private val profileClickListener: ItemActionListener<Profile> = ItemActionListener{ index, profile ->
-        scope.launch {
-            InsertProfileCoroutine(profile).run()
-        }
+        coroutineScope.launch(block = InsertProfileCoroutine(profile, null) as suspend CoroutineScope.() -> Unit)
         // The profile id is passed as clubId, and the referrer page type marks the visit as coming
         // from search.
         this@ProfileSearchFragment.findNavController().navigate(R.id.clubDetailsFragment, bundleOf(Pair("clubId", profile.profileId ), Pair("referrerPageType", "search_page"), Pair("referrerZapId", "") ) )
     }
 
     private val removeProfileListener: ItemActionListener<Profile> = ItemActionListener{ index, profile ->
-        scope.launch {
-            DeleteProfileCoroutine(profile, this@ProfileSearchFragment).run()
-        }
+        coroutineScope.launch(block = DeleteProfileCoroutine(profile, this@ProfileSearchFragment, null) as suspend CoroutineScope.() -> Unit)
     }
 
-    private val profileActionListener: StateListener = object : StateListener {
-        override fun onFollowStateChanged(profile: String, followState: Boolean) {
-            profileViewModel.followClub(requireContext(), profile, followState)
+    private val profileActionListener: ViewAllListener = object : ViewAllListener {
+        override fun onFollowClick(context: Context, profile: FollowRecommendationProfile, holder: RecyclerView.ViewHolder) {
+            profileViewModel.followClub(context, profile.profileId, true)
         }
 
         override fun onViewAllClick() {
@@ -323,7 +324,7 @@ class ProfileSearchFragment : BaseNavFragment() {
      * SupervisorJob keeps one failed launch from cancelling the others; work runs on Default, off
      * the main thread, and this scope is not tied to the fragment's lifecycle.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     companion object {
         val initialIndex = 0

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import database.StreamerDatabaseClient
 import app.listeners.ProfileAdapter
+import app.profile.search.ProfileSearchInitContinuation
+import com.dravaro.network.data.profile.Profile
 import com.dravaro.ui.BaseNavFragment
 import gg.veldafen.android.R
 import kotlin.coroutines.EmptyCoroutineContext
@@ -18,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import rq.d0_2
+import androidx.navigation.fragment.findNavController
 
 class ViewAllProfileSearchFragment : BaseNavFragment() {
     /**
@@ -41,10 +43,11 @@ class ViewAllProfileSearchFragment : BaseNavFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<ImageView>(R.id.back_icon).setOnClickListener {
-            navController.navigateUp()
+            findNavController().navigateUp()
         }
 
         requireView().findViewById<TextView>(R.id.clear_all_searches).setOnClickListener {
+            scope.launch(block = ProfileSearchInitContinuation(this, null) as suspend CoroutineScope.() -> Unit)
         }
 
         // Runs on every view creation, so the list is reloaded each time the view returns.
@@ -56,9 +59,8 @@ class ViewAllProfileSearchFragment : BaseNavFragment() {
             // Throws inside the coroutine if the database client was not initialised first.
             val database = StreamerDatabaseClient.streamerDatabase
                 ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
-            val myProfileAsProfile = d0_2.S(
-                database.getDraftDao().getAll()
-            )
+            // The latest search was saved last, so it comes first.
+            val myProfileAsProfile = (database.getDraftDao().getAll() as List<Profile>).reversed()
 
             //Tell the RecyclerView to implement the profiles
             withContext(Dispatchers.Main) {

@@ -2,6 +2,7 @@ package com.dravaro.ui.room.chat
 
 import app.rooms.adapter.MultiTaskCompleteListener
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -22,7 +23,6 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import app.registry.ServiceRegistry
-import app.ui.support.WindowFlags
 import ui.util2.MessageDateFormatter
 
 /**
@@ -58,8 +58,6 @@ class ViewImageFullScreenFragment : DialogFragment() {
                         .into(view.findViewById<ImageView>(R.id.ivSentImage))
                     Handler(Looper.getMainLooper()).post {
                             Log.d("TAG", serverSideField.toString())
-                            Log.d("TAG", serverSideField?.encryptedTo.toString())
-                            Log.d("TAG", serverSideField?.encryptedTo?.get(0).toString())
                     }
                 }
             } catch (e: Exception) {
@@ -82,7 +80,7 @@ class ViewImageFullScreenFragment : DialogFragment() {
         // the screen, on black.
         dialog?.window?.apply {
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
-            WindowFlags.applyColor(Color.BLACK, this)
+            setBackgroundDrawable(ColorDrawable(Color.BLACK))
         }
     }
 

@@ -37,7 +37,7 @@ import channels.ChannelEventDispatcher
 import app.chatroom.ObserverDispatch
 import chat.events.ChatListener
 import app.clicks.ActionClickListener
-import clicks.ViewClickDispatcher
+import app.clicks.ClickDispatcher2
 import com.bumptech.glide.Glide
 import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.editroom.ChatSettingData
@@ -66,6 +66,7 @@ import app.ui.observers.LiveDataObserverDispatcher
 import observers.DispatchingObserver
 import app.creator.overlay.ResultDispatcher
 import app.player.PlayerSyncController
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as PlaybackState
 import app.polls.PollsBottomSheet
 import app.registry.ServiceRegistry
 import app.observers.ResultObserver
@@ -81,12 +82,16 @@ import app.room.details.RoomDetailsContainerFragmentArgs
 import app.room.details.RoomDetailsNavClickListener
 import app.room.details.RoomDetailsObserver
 import app.room.details.RoomDetailsSettingsClickListener
-import roomdetails.RoomHeaderClickListener
+import app.room.details.RoomDetailsClickListener2
 import app.room.details.RoomViewModel
+import app.room.details.deleteWatchParty
+import app.room.details.doRoomRegistrationCoroutine
+import app.room.details.editAudioLobbySettingsCoroutine
+import app.room.details.editChatRoomSettingsCoroutine
 import app.ui.fragments.RoomInfoSheet
 import rooms.dialog.RoomDetailsOptionsDialog
 import app.tabs.TabController
-import tasks.Task
+import app.dispatch.TaskDispatcher
 import ui.ClubInfoDialogFragment
 import ui.ReportSheet
 
@@ -106,10 +111,10 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
     var lastPosition = 0
     var currentPage = 0
 
-    lateinit var roomDetailsFragmentList: List<@JvmSuppressWildcards Fragment>
+    var roomDetailsFragmentList = ArrayList<Fragment>()
     var roomEventSubscription: Disposable? = null
 
-    var youtubePlayerController: PlayerSyncController? = null
+    var playerSyncController: PlayerSyncController? = null
 
     var headerView: View? = null
     /**
@@ -195,11 +200,11 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
         // Collection runs only while the view is at least STARTED and is cancelled with the view
         // lifecycle.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.getMemberChangeCount().collect(OnlineCountObserver(this@RoomDetailsContainerFragment))
+            OnlineCountObserver(this@RoomDetailsContainerFragment).observe()
         }
 
         view.findViewById<ConstraintLayout>(R.id.header)
-            .setOnClickListener(RoomHeaderClickListener(this, 0))
+            .setOnClickListener(RoomDetailsClickListener2(this, 0))
 
         view.findViewById<TextView>(R.id.register)!!
             .setOnClickListener(RoomDetailsNavClickListener(this, 0))
@@ -208,7 +213,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
             .setOnClickListener(RoomDetailsSettingsClickListener(this, 0))
 
         view.findViewById<ConstraintLayout>(R.id.poll_count_container)!!
-            .setOnClickListener(ViewClickDispatcher(this, 23))
+            .setOnClickListener(ClickDispatcher2(this, 23))
 
         // Kept so onDestroyView can dispose it with the view. Events are delivered on the main
         // thread because the handler touches views.
@@ -261,8 +266,8 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
                 it.dispose()
             }
         }
-        youtubePlayerController?.youTubePlayerView.release()
-        youtubePlayerController = null
+        playerSyncController?.youTubePlayerView?.release()
+        playerSyncController = null
     }
 
     override fun onRoomInfo() {
@@ -280,7 +285,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
     override fun onEditRoom() {
         findNavController()
             .navigate(
-                ActionToAuditLogFragmentArgs(roomID = navigationArgs.roomID)
+                ActionToAuditLogFragmentArgs(navigationArgs.roomID)
             )
     }
 
@@ -301,10 +306,10 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
             findNavController()
                 .navigate(
                     ActionRoomDetailsContainerFragmentToRoomMembersFragment(
-                        roomID = it._id,
-                        isOwner = AudioRoomCommonUtils.isOwnerRole(it.role),
-                        roomType = it.roomType,
-                        clubID = it.club?._id ?: ""
+                        it._id,
+                        AudioRoomCommonUtils.isOwnerRole(it.role),
+                        it.roomType,
+                        it.club?._id ?: ""
                     )
                 )
         }
@@ -315,14 +320,14 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
             findNavController()
                 .navigate(
                     ActionRoomDetailsContainerFragmentToRoomSettingsFragment(
-                        roomID = it._id,
-                        roomName = it.name,
-                        roomThumbnail = it.thumbnailUrl,
-                        roomDynamicLink = it.inviteDynamicLink,
-                        roomRoles = it.permissions.toTypedArray(),
-                        isOwnerRole = AudioRoomCommonUtils.isOwnerRole(it.role),
-                        privilegedChat = it.privilegedChat,
-                        roomInfo = it
+                        it._id,
+                        it.name,
+                        it.thumbnailUrl,
+                        it.inviteDynamicLink,
+                        it.permissions.toTypedArray(),
+                        AudioRoomCommonUtils.isOwnerRole(it.role),
+                        it.privilegedChat,
+                        it
                     )
                 )
         }
@@ -332,8 +337,8 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
         findNavController()
             .navigate(
                 ActionToRoomAllImageListFragmentArgs(
-                    roomID = navigationArgs.roomID,
-                    clubID = roomInfo?.club?._id ?: ""
+                    navigationArgs.roomID,
+                    roomInfo?.club?._id ?: ""
                 )
             )
     }
@@ -342,8 +347,8 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
         findNavController()
             .navigate(
                 ActionRoomDetailsContainerFragmentToRoomFilesListFragment(
-                    roomID = navigationArgs.roomID,
-                    clubID = roomInfo?.club?._id ?: ""
+                    navigationArgs.roomID,
+                    roomInfo?.club?._id ?: ""
                 )
             )
     }
@@ -355,9 +360,9 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
                 findNavController()
                     .navigate(
                         ActionToRoomAllPollsFragmentArgs(
-                            clubID = it.club!!._id,
-                            roomID = it._id,
-                            isAdmin = AudioRoomCommonUtils.isHostOrAdminRole(it.role ?: "")
+                            it.club!!._id,
+                            it._id,
+                            AudioRoomCommonUtils.isHostOrAdminRole(it.role ?: "")
                         )
                     )
             }
@@ -366,7 +371,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
 
     override fun onReportRoom() {
         val listener = object : ReportSheet.ReportListener {
-            override fun onReportSelected() {
+            override fun onReportSubmitted() {
                 ClubInfoDialogFragment()
                     .show(childFragmentManager, tag)
             }
@@ -378,11 +383,11 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
     }
 
     override fun onDeleteRoom() {
-        DeleteRoomBottomSheet(isChatRoom = true)
+        DeleteRoomBottomSheet(true)
             .show(childFragmentManager, "delete_room_bottom_sheet")
     }
 
-    override fun onShowAudioLobbySettings() {
+    override fun onAudioLobbySettings() {
         roomInfo?.let {
             val hasAudience = it.hasAudience
             val memberCount = viewModel.getMemberCount()
@@ -413,7 +418,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
 
     override fun onEndRoom() {
         roomInfo?.let {
-            ConfirmEndClubDialog(it.isChatRoom)
+            ConfirmEndClubDialog(it.isChatRoom())
                 .show(childFragmentManager, tag)
         }
     }
@@ -476,8 +481,8 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
                                     // Read here while attached, not inside the coroutine, where
                                     // requireContext could throw after detach.
                                     val context = requireContext()
-                                    viewModel.scope.launch(CoroutineErrorHandling.handler) {
-                                        viewModel.doRegister(context, request)
+                                    viewModel.scope.launch(CoroutineErrorHandling.errorContext) {
+                                        viewModel.doRoomRegistrationCoroutine(context, request)
                                     }
                                 }
                             }
@@ -507,7 +512,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
                     headerList[1].setOnClickListener(ActionClickListener(this, 18))
                 }
                 2 -> {
-                    headerList[2].setOnClickListener(RoomHeaderClickListener(this, 1))
+                    headerList[2].setOnClickListener(RoomDetailsClickListener2(this, 1))
                 }
                 3 -> {
                     headerList[3].setOnClickListener(RoomDetailsNavClickListener(this, 1))
@@ -551,11 +556,11 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
      */
     override fun onResume() {
         super.onResume()
-        youtubePlayerController?.let {
+        playerSyncController?.let {
             Log.d("CustomUiController", "resumeIfPaused: ")
-            if (it.videoId != null && it.tracker.a == uf.d_2.PAUSED) {
-                it.youTubePlayer?.g()
-                it.playerInfo?.let { info -> it.syncPlayer(info) }
+            if (it.videoId != null && it.playerTracker.state == PlaybackState.PAUSED) {
+                it.youTubePlayer?.play()
+                it.lastInfo?.let { info -> it.updateToState(info) }
             }
         }
         loadRoomDetails()
@@ -583,14 +588,18 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
     }
 
     /**
-     * Gives the leave request 500 ms before Task(this, 15) runs.
+     * Gives the leave request 500 ms before TaskDispatcher(this, 15) runs.
      */
     fun leaveRoomAndFinish() {
         leaveRoom()
-        Handler(Looper.getMainLooper()).postDelayed(Task(this, 15), 500)
+        Handler(Looper.getMainLooper()).postDelayed(TaskDispatcher(this, 15), 500)
     }
 
-    fun showNotification(color: Int, text: String) {
+    fun leaveChannelClicked() {
+        findNavController().popBackStack()
+    }
+
+    fun showNotification(color: Int, text: String?) {
         view?.findViewById<TextView>(R.id.notification_text)?.text = text
         view?.findViewById<TextView>(R.id.notification_text)
             ?.setBackgroundColor(resources.getColor(color))
@@ -657,16 +666,16 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
                 .visibility = View.VISIBLE
             requireView().findViewById<ViewPager2>(R.id.viewPager).visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.poll_count_container)
-                .visibility = if (viewModel.activePolls.isEmpty()) View.GONE else View.VISIBLE
+                .visibility = if (viewModel.polls.isEmpty()) View.GONE else View.VISIBLE
         }
 
         // isFullScreen is flipped on every configuration change. It stays in step with orientation
         // only while each change is an orientation switch.
-        youtubePlayerController?.let {
+        playerSyncController?.let {
             if (it.isFullScreen) {
-                it.youTubePlayerView.a.e.b()
+                it.enterNormalMode()
             } else {
-                it.youTubePlayerView.a.e.a()
+                it.enterFullScreen()
             }
             it.isFullScreen = !it.isFullScreen
         }
@@ -675,7 +684,9 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
         youtubeContainer.layoutParams = layoutParams
     }
 
-    val watchPartyListener = object : PlayerSyncController.SyncCallback {
+    var customPlayerUi: View? = null
+
+    val playerSyncListener = object : PlayerSyncController.SyncCallback {
         override fun onSyncInfo(playerInfo: WatchPartyPlayerInfo) {
             ServiceRegistry.getService(ChatListener::class.java)
                 ?.onWatchPartyPlayer(navigationArgs.channelKey, playerInfo)
@@ -683,7 +694,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
 
         override fun onPlayRequested() {
             val roomId = navigationArgs.roomID
-            viewModel.scope.launch(CoroutineErrorContext.handler) {
+            viewModel.scope.launch(CoroutineErrorContext.exceptionContext) {
                 viewModel.deleteWatchParty(roomId)
             }
         }
@@ -696,12 +707,12 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
      * re-enabled, and the screen returns to portrait if it was in landscape.
      */
     fun onWatchPartyEnded() {
-        youtubePlayerController?.let {
+        playerSyncController?.let {
             it.videoId = null
-            it.pendingVideoId = null
-            it.playerInfo = null
-            it.youTubePlayer?.a()
-            it.youTubePlayer?.e(it)
+            it.pendingSyncInfo = null
+            it.lastInfo = null
+            it.youTubePlayer?.pause()
+            it.youTubePlayer?.removeListener(it)
         }
         requireView().findViewById<CardView>(R.id.youtube_player_view_container)
             .visibility = View.GONE
@@ -723,10 +734,10 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
                     val request = EditAudioLobbySettingsRequest(
                         EditAudioLobbySettings("Room", enable)
                     )
-                    viewModel.scope.launch(CoroutineErrorContext.handler) {
-                        viewModel.toggleAudience(
-                            it._id,
+                    viewModel.scope.launch(CoroutineErrorContext.exceptionContext) {
+                        viewModel.editAudioLobbySettingsCoroutine(
                             context,
+                            it._id,
                             request
                         )
                     }
@@ -745,8 +756,8 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
                         ChatModeration(linksAllowed)
                     )
                 )
-                viewModel.scope.launch(CoroutineErrorContext.handler) {
-                    viewModel.editChatRoomSetting(
+                viewModel.scope.launch(CoroutineErrorContext.exceptionContext) {
+                    viewModel.editChatRoomSettingsCoroutine(
                         it._id,
                         request
                     )

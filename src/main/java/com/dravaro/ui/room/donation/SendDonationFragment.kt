@@ -23,22 +23,25 @@ import gg.veldafen.android.R
 import app.registry.ServiceRegistry
 import app.ui.support.WindowFlags
 import app.tabs.TabController
-import transform.CropTransform
-import transform.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.dravaro.network.data.registration.DoRegistrationResponse
+import com.dravaro.util.RoomPaymentsUtil
+import gg.veldafen.streamer.network.remote.Success
 
 class SendDonationFragment : DialogFragment() {
     companion object {
         const val DEFAULT_VALUE = 0
     }
 
-    private var donationItem: DonationItems? = null
+    var donationItem: DonationItems? = null
     private var callback: DonationCompletionListener? = null
     /**
      * This code goes to SendDonationForExclFragment, and onActivityResult ignores results with any
      * other code.
      */
     private val requestCode = 9999
-    private val viewModel: RegistrationViewModel by viewModels()
+    val viewModel: RegistrationViewModel by viewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -55,7 +58,7 @@ class SendDonationFragment : DialogFragment() {
         super.onStart()
         // Should be fullscreen
         dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
-        dialog?.window?.let { WindowFlags.applyWindowFlags(0, it) }
+        dialog?.window?.let { WindowFlags.applyFlags(0, it) }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -66,15 +69,15 @@ class SendDonationFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.registrationResult.observe(viewLifecycleOwner) {
             when (it) {
-                is RegistrationViewModel.RegistrationResult.DonationInitiationSuccess -> {
-                    // The dialog opens only when isMinimum50 is exactly true. A null anywhere in
-                    // the chain counts as false, and then nothing is shown.
-                    if ((it.donationInitiationResponse.donation?.productDetails?.isMinimum50) == true) {
+                is Success<*> -> {
+                    // Checkout opens only for an order that still needs paying and carries payment
+                    // details.
+                    val order = (it.data as DoRegistrationResponse).data
+                    val payment = order.payment
+                    if (!order.isComplete && payment != null) {
                         Toast.makeText(requireContext(), "Loading..", Toast.LENGTH_SHORT).show()
-                        // This fragment and requestCode are handed over so the result can be
-                        // matched in onActivityResult.
-                        val sendDonationFragment = SendDonationForExclFragment.newInstance(it.donationInitiationResponse, this.requestCode, this@SendDonationFragment)
-                        sendDonationFragment.show(parentFragmentManager, null)
+                        // The result comes back to onActivityResult under requestCode.
+                        RoomPaymentsUtil.startPayment(this, payment.razorpayOrderId, order.price, payment.razorPayApiKey, this.requestCode)
                     }
                 }
 
@@ -98,7 +101,7 @@ class SendDonationFragment : DialogFragment() {
             Glide.with(requireContext())
                 .load(it.imageUrl)
                 .transform(
-                    CropTransform(), RoundedCornersTransform(80)
+                    CenterCrop(), RoundedCorners(80)
                 )
                 .into(requireView().findViewById(R.id.donation_iv))
             // Float price is compared with 0. The label truncates it, so 49.9 shows as 49.
@@ -137,8 +140,8 @@ class SendDonationFragment : DialogFragment() {
             }
             // The notification layout is handed over before success or dismissal. If no
             // TabController is registered, nothing is shown.
-            ServiceRegistry.get(TabController::class.java)?.onTabDetached(layout)
-            ServiceRegistry.get(TabController::class.java)?.onStart()
+            ServiceRegistry.getService(TabController::class.java)?.onTabDetached(layout)
+            ServiceRegistry.getService(TabController::class.java)?.onStart()
             // On failure the dialog closes at once. On success it stays open to show the success
             // state.
             if (resultCode == Activity.RESULT_OK) {

@@ -14,7 +14,9 @@ import com.dravaro.ui.BaseNavFragment
 import database.StreamerDatabaseClient
 import chat.events.ChatListener
 import gg.veldafen.android.R
+import gg.veldafen.chat.ui.data.Download
 import gg.veldafen.chat.ui.data.FileChatMessageData
+import app.room.data.ChatFilesSaved
 import listeners.ActionListener
 import app.registry.ServiceRegistry
 import app.chat.files.FileChatViewModel
@@ -34,14 +36,14 @@ class RoomFilesListFragment : BaseNavFragment(), ActionListener<FileChatMessageD
 
     private var adapter: FileListAdapter? = null
     private val viewModel: FileChatViewModel by viewModels()
-    private val args: RoomFilesListFragmentArgs by navArgs()
+    val args: RoomFilesListFragmentArgs by navArgs()
     private val fileList = ArrayList<FileChatMessageData>()
 
 
     /**
      * With no ChatListener registered the click does nothing; a null item passes a null pushKey.
      */
-    override fun onItemClick(itemPosition: Int, v: View?, item: FileChatMessageData?) {
+    override fun onAction(itemPosition: Int, v: View?, item: FileChatMessageData?) {
         val listener = ServiceRegistry.getService(ChatListener::class.java) as ChatListener?
         listener?.onSubscriptionRequest(
             args.roomId,
@@ -50,8 +52,9 @@ class RoomFilesListFragment : BaseNavFragment(), ActionListener<FileChatMessageD
         )
     }
 
-    private val serverFiles: ArrayList<FileChatMessageData> = arrayListOf()
-    private val localFiles: ArrayList<FileChatMessageData> = arrayListOf()
+    val serverFiles: ArrayList<FileChatMessageData> = arrayListOf()
+    val localFiles: ArrayList<FileChatMessageData> = arrayListOf()
+    val fileAdapter: FileListAdapter get() = adapter!!
 
     /**
      * Rebuilds the shown list from both sources, newest serverTimestamp first. The adapter is
@@ -87,9 +90,10 @@ class RoomFilesListFragment : BaseNavFragment(), ActionListener<FileChatMessageD
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs on every change to this room's stored files, replacing the local part of the list.
-        val observer = androidx.lifecycle.Observer<List<FileChatMessageData>> {
-            localFiles.clear()
-            localFiles.addAll(it)
+        val observer = androidx.lifecycle.Observer<List<ChatFilesSaved>> { saved ->
+            saved.forEach { entity ->
+                serverFiles.find { it.pushKey == entity.pushKey }?.download = Download(entity.downloadState, entity.localUri)
+            }
             refreshAdapter()
         }
         val database = StreamerDatabaseClient.streamerDatabase

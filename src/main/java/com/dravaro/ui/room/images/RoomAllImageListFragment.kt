@@ -19,7 +19,7 @@ import app.registry.ServiceRegistry
 import image.chat.FullScreenImageFragment
 import image.chat.ImageChatAdapter
 import image.chat.ImageChatViewModel
-import roomimages.RoomAllImageListFragmentArgs
+import app.chat.files.RoomFilesListFragmentArgs
 
 /**
  * Shows the room's images in a three-column grid and opens a full-screen viewer on click.
@@ -32,8 +32,8 @@ class RoomAllImageListFragment : BaseNavFragment(), ActionListener<ImageChatMess
 
     private var adapter: ImageChatAdapter? = null
     private val viewModel: ImageChatViewModel by viewModels()
-    private val args: RoomAllImageListFragmentArgs by navArgs()
-    private val imageList = ArrayList<ImageChatMessageData>()
+    private val args: RoomFilesListFragmentArgs by navArgs()
+    val imageList = ArrayList<ImageChatMessageData>()
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -68,16 +68,16 @@ class RoomAllImageListFragment : BaseNavFragment(), ActionListener<ImageChatMess
      */
     private fun getAllImages() {
         if (imageList.isNotEmpty()) {
-            adapter = ImageChatAdapter(false)
-            adapter!!.clickCallback = this
-            adapter!!.items.clear()
-            adapter!!.items.addAll(imageList)
+            adapter = ImageChatAdapter()
+            adapter!!.clickListener = this
+            adapter!!.images.clear()
+            adapter!!.images.addAll(imageList)
             view?.findViewById<RecyclerView>(R.id.imageListRV)?.adapter = adapter
             adapter!!.notifyDataSetChanged()
         }
     }
 
-    override fun onItemClick(itemPosition: Int, v: View?, item: ImageChatMessageData?) {
+    override fun onAction(itemPosition: Int, v: View?, item: ImageChatMessageData?) {
         val childFragmentManager = childFragmentManager
             .beginTransaction()
         // Container id 0 adds the viewer without placing it in a view container; it reuses this

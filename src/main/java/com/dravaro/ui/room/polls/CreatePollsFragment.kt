@@ -16,13 +16,13 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavArgsLazy
-import actions.SubmitClickListener
-import app.clicks.BackClickListener
-import listeners.ClickDispatcher
 import app.ui.observers.LiveDataObserverDispatcher
 import app.polls.AddPollViewModel
 import app.polls.CreatePollsFragmentArgs
-import app.polls.OptionFocusListener
+import app.polls.addPollCoroutine
+import androidx.navigation.fragment.NavHostFragment
+import com.dravaro.network.data.poll.PollOption
+import kotlinx.coroutines.launch
 import app.polls.QuestionTextWatcher
 import com.dravaro.ui.BaseNavFragment
 import gg.veldafen.android.R
@@ -36,7 +36,7 @@ class CreatePollsFragment : BaseNavFragment() {
         arguments ?: throw IllegalStateException("Fragment $this has null arguments")
     }
 
-    private val focusListener = OptionFocusListener(this)
+    private val focusListener = View.OnFocusChangeListener { _, _ -> updateSubmitState(this) }
 
     private var optionCount = 1
 
@@ -57,14 +57,14 @@ class CreatePollsFragment : BaseNavFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ImageView>(R.id.back_icon).setOnClickListener(BackClickListener(this, 26))
+        requireView().findViewById<ImageView>(R.id.back_icon).setOnClickListener { NavHostFragment.findNavController(this).popBackStack() }
         // Clearing first guarantees the list starts with exactly the two options added below.
         requireView().findViewById<LinearLayout>(R.id.options_container).removeAllViews()
         addOptionView()
         addOptionView()
 
-        requireView().findViewById<LinearLayout>(R.id.add_option_container).setOnClickListener(ClickDispatcher(this, 27))
-        requireView().findViewById<TextView>(R.id.add_Poll_button).setOnClickListener(SubmitClickListener(this, 27))
+        requireView().findViewById<LinearLayout>(R.id.add_option_container).setOnClickListener { addOptionView() }
+        requireView().findViewById<TextView>(R.id.add_Poll_button).setOnClickListener { submitPoll() }
         requireView().findViewById<EditText>(R.id.question_text).onFocusChangeListener = focusListener
 
         viewModel.pollResult.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 15))
@@ -73,7 +73,7 @@ class CreatePollsFragment : BaseNavFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun addOptionView() {
+    fun addOptionView() {
         val optionView = View.inflate(requireContext(), R.layout.item_add_poll_option, null) as FrameLayout
         val layout = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
@@ -112,6 +112,19 @@ class CreatePollsFragment : BaseNavFragment() {
         // Incremented after use, so hints read 1, 2, 3, 4 and the next call's checks see the next
         // number.
         optionCount++
+    }
+
+    // Sends the question and every filled option; the result comes back through pollResult.
+    private fun submitPoll() {
+        val args = navArgsLazy.value
+        val question = requireView().findViewById<EditText>(R.id.question_text).text.toString()
+        val options = requireView().findViewById<LinearLayout>(R.id.options_container).children
+            .map { it.findViewById<EditText>(R.id.option_text).text.toString() }
+            .filter { it.isNotEmpty() }.map { PollOption(it) }.toList()
+        val context = requireContext().applicationContext
+        viewModel.scope.launch {
+            addPollCoroutine(viewModel, context, question, args.clubId, args.roomId, null, options)
+        }
     }
 
     override fun onDestroyView() {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,13 +17,15 @@ import app.polls.PollListViewModel
 import app.polls.RoomAllPollsFragmentArgs
 import app.registry.ServiceRegistry
 import chat.events.ChatListener
+import com.dravaro.firebaseDatabase.data.PollInfoData
+import gg.veldafen.streamer.network.remote.Success
 import com.dravaro.ui.BaseNavFragment
 import gg.veldafen.android.R
 
 class RoomAllPollsFragment : BaseNavFragment() {
     private val pollsViewModel: PollListViewModel by viewModels()
     lateinit var adapter: PollAdapter
-    private val roomViewModel: PollBottomsheetViewModel by viewModels()
+    val roomViewModel: PollBottomsheetViewModel by viewModels()
     val args by navArgs<RoomAllPollsFragmentArgs>()
 
     /**
@@ -53,7 +56,7 @@ class RoomAllPollsFragment : BaseNavFragment() {
         val roomId = args.roomId
         ServiceRegistry
                 .getService(ChatListener::class.java)
-            ?.onLoadUpdate(roomId, clubId, viewModel.eventListener)
+            ?.onLoadUpdate(roomId, clubId, viewModel.listener)
     }
 
     /**
@@ -66,11 +69,11 @@ class RoomAllPollsFragment : BaseNavFragment() {
         val roomId = args.roomId
         ServiceRegistry
                 .getService(ChatListener::class.java)
-            ?.onPollUpdate(roomId, clubId, viewModel.eventListener)
+            ?.onPollUpdate(roomId, clubId, viewModel.listener)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val data =  ArrayList<Any>()
+        val data =  ArrayList<PollInfoData>()
         adapter = PollAdapter(
                 requireContext(),
                 data,
@@ -83,29 +86,15 @@ class RoomAllPollsFragment : BaseNavFragment() {
 
         // Observers use viewLifecycleOwner so they detach when the view is destroyed while the
         // fragment lives on.
-        roomViewModel.endPollState.observe(viewLifecycleOwner, { listener: Boolean->  onEndPollSuccess(listener) })
-        pollsViewModel.pollsLiveData.observe(viewLifecycleOwner, { t: Result<LinkedHashSet<PollQuestionInfo>> ->  onPollDataChanged(t) })
+        roomViewModel.endPollState.observe(viewLifecycleOwner, { result ->  onEndPollSuccess(result is Success) })
+        pollsViewModel.pollsLiveData.observe(viewLifecycleOwner, { polls ->  onDataSuccess(polls) })
 
     }
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    /**
-     * Only Success changes the screen; any other result leaves the current list or empty state as
-     * it is.
-     */
-    private fun onPollDataChanged(result: Result<LinkedHashSet<PollQuestionInfo>>) {
-        when (result) {
-            is Result.Success -> {
-                onDataSuccess(result.data)
-            }
-            else -> {
-            }
-        }
-    }
-
-    private fun onDataSuccess(data: LinkedHashSet<PollQuestionInfo>) {
+    private fun onDataSuccess(data: List<PollInfoData>) {
         // An empty set shows the empty-state image in place of the list.
         if (data.isEmpty()) {
             requireView().findViewById<ImageView>(R.id.empty_state_imageView).visibility =
@@ -118,15 +107,8 @@ class RoomAllPollsFragment : BaseNavFragment() {
                     View.GONE
                 requireView().findViewById<RecyclerView>(R.id.all_polls_rv).visibility =
                     View.VISIBLE
-                data?.let {
-                    adapter.setData(it)
-                    val pollId = ServiceRegistry.getService(SharedPreferenceUtil::class.java)?.getPollId()
-                    // A stored poll id equal to NO_VALUE means no poll is waiting to be shown; the
-                    // list scrolls only when the stored id matches the first poll.
-                    if (!pollId?.equals(NO_VALUE)!! && it.isNotEmpty() && pollId == it.first()?.pollId) {
-                        onPollScrolledSmooth(0)
-                    }
-                }
+                adapter.polls = data
+                adapter.notifyDataSetChanged()
             } catch (e: java.lang.IllegalStateException) {
                 visibilityGone()
             }
@@ -140,29 +122,16 @@ class RoomAllPollsFragment : BaseNavFragment() {
     }
 
 
-    companion object {
-        const val NO_VALUE = 0
-    }
-
     private fun onEndPollSuccess(isSucccess: Boolean) {
 
-        // After a poll is ended, polls are fetched again so the list shows its new state.
+        // The ended poll's new state arrives through the polls listener; the list is redrawn
+        // here so the row drops its end action at once.
         if (isSucccess) {
-            onReloadData()
+            adapter.notifyDataSetChanged()
         }
     }
 
-    private fun onReloadData() {
-        pollsViewModel.fetchPolls()
-    }
-
     private fun onBackClicked(v: View) {
-        navigator?.popFragment()
-    }
-
-    private fun onPollScrolledSmooth(index: Int) {
-        (requireView().findViewById<RecyclerView>(R.id.all_polls_rv).layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index, 0)
-        // Resetting the stored id to NO_VALUE makes the scroll happen only once for that poll.
-        ServiceRegistry.getService(SharedPreferenceUtil::class.java)?.savePollId(NO_VALUE)
+        NavHostFragment.findNavController(this).popBackStack()
     }
 }

@@ -30,15 +30,15 @@ import roomregistration.RoomRegistrationViewModel
 class RoomRegistrationFragment : BaseNavFragment() {
 
     private val detailsProvider by navArgs<RoomRegistrationFragmentArgs>()
-    private var fields: List<Fields>? = null
-    private var roomId: String? = null
+    var fields: List<Fields>? = null
+    var roomId: String? = null
 
-    private val fieldViews = arrayListOf<View>()
+    val fieldViews = arrayListOf<View>()
 
     // Shared with the parent fragment
     private val viewModel: RoomRegistrationViewModel by viewModels({ requireParentFragment() })
 
-    private val userAnswers = arrayListOf<Any>()
+    val userAnswers = arrayListOf<Any>()
 
     override fun onCreateView(
         inflater: LayoutInflater,

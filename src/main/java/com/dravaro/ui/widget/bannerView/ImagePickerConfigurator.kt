@@ -1,26 +1,26 @@
 package com.dravaro.ui.widget.bannerView
 
 import gg.veldafen.android.R
-import app.listeners3.d0_2
-import app.listeners3.e_2
-import app.listeners3.r_2
+import com.esafirm.imagepicker.features.ImagePickerConfig
+import com.esafirm.imagepicker.features.ImagePickerMode
+import com.esafirm.imagepicker.features.ReturnMode
 
 /**
- * Applied with also() to each new e_2(0) in pickImage, so both picker paths share these settings.
+ * Applied with also() to each new ImagePickerConfig in pickImage, so both picker paths share these settings.
  */
-object ImagePickerConfigurator : (e_2) -> Unit {
+object ImagePickerConfigurator : (ImagePickerConfig) -> Unit {
 
-    override fun invoke(builder: e_2) {
+    override fun invoke(builder: ImagePickerConfig) {
         with(builder) {
-            g = R.style.ImageSelectorTheme
-            d(r_2.SINGLE)
-            e(d0_2.NONE)
-            h = true
-            b = "Folder"
-            c = "Tap to select"
-            d = "DONE"
-            s = false
-            r = true
+            theme = R.style.ImageSelectorTheme
+            mode = ImagePickerMode.SINGLE
+            returnMode = ReturnMode.NONE
+            isShowCamera = true
+            folderTitle = "Folder"
+            imageTitle = "Tap to select"
+            doneButtonText = "DONE"
+            isFolderMode = false
+            showDoneButtonAlways = true
         }
     }
 

@@ -1,8 +1,6 @@
 package com.dravaro.ui.widget.bannerView
 
-import analytics.hasPermissions
-import analytics.isStorageGranted
-import analytics.requestPermissionsWithRationale
+import analytics.PermissionUtils
 import android.Manifest
 import android.content.Context
 import android.os.Build
@@ -24,7 +22,6 @@ import app.banner.UploadBannerCoroutine
 import app.banner.removeClubBanner
 import app.banner.removeRoomBanner
 import app.streamer.core.PermissionDialogFragment
-import cf.g_2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -42,12 +39,13 @@ import gg.veldafen.streamer.network.remote.Failed
 import gg.veldafen.streamer.network.remote.Loading
 import gg.veldafen.streamer.network.remote.Success
 import gg.veldafen.streamer.utils.LiveEvent
-import i5.b_2
+import com.esafirm.imagepicker.features.ImagePickerConfig
+import com.esafirm.imagepicker.features.ImagePickerLauncher
+import com.esafirm.imagepicker.features.registerImagePicker
+import com.esafirm.imagepicker.model.Image
 import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
-import app.listeners3.e_2
-import app.listeners3.n_2
 
 class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: AttributeSet?) : LinearLayout(context, attr, 0) {
 
@@ -59,13 +57,13 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
      */
     private val viewModelLazy = lazy(BannerViewModelProvider(this))
 
-    private val viewModel: TurnipBannerViewModel? get() = viewModelLazy.value
+    val viewModel: TurnipBannerViewModel? get() = viewModelLazy.value
 
-    var imagePicker: n_2? = null
+    var imagePicker: ImagePickerLauncher? = null
     var callback: BannerCallback? = null
     var requestData: UploadBannerRequestData? = null
     var viewData: BannerViewData? = null
-    var selectedImage: b_2? = null
+    var selectedImage: Image? = null
     var parentFragment: Fragment? = null
     var coverImage: ImageView? = null
 
@@ -111,7 +109,7 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
      */
     fun attachParentFragment(fragment: Fragment) {
         parentFragment = fragment
-        imagePicker = parentFragment?.let { g_2.f(it, BannerSelectionUploader(this)) }
+        imagePicker = parentFragment?.registerImagePicker(callback = BannerSelectionUploader(this))
     }
 
     /**
@@ -189,13 +187,13 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                         // returned uploadUrl.
                         it.data.getContentIfNotHandled()?.data?.apply {
                             Glide.with(context)
-                                .load(selectedImage?.c)
+                                .load(selectedImage?.path)
                                 .thumbnail(Glide.with(context).load(R.drawable.club_cover_image_background))
                                 .transform(CenterCrop(), RoundedCorners(36))
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(coverImage!!)
 
-                            val filePath = selectedImage?.c ?: ""
+                            val filePath = selectedImage?.path ?: ""
                             val file = File(filePath)
 
                             viewModel?.apply {
@@ -357,7 +355,7 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
      * When isStorageGranted() is false, the picker opens straight away with no permission check.
      */
     fun pickImage() {
-        if (isStorageGranted()) {
+        if (PermissionUtils.isStorageGranted()) {
             val permissions: List<String>
             // From API 33 the old storage permissions no longer cover reading media, so the
             // READ_MEDIA permissions are checked instead.
@@ -370,8 +368,8 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                 permissions = listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
 
-            if (hasPermissions(context, permissions)) {
-                imagePicker?.a(e_2(0).also(ImagePickerConfigurator))
+            if (PermissionUtils.hasPermissions(context, permissions)) {
+                imagePicker?.launch(ImagePickerConfig().also(ImagePickerConfigurator))
             } else {
                 // Runtime requests exist only from API 23. Below that nothing is requested here
                 // and the picker does not open.
@@ -379,8 +377,8 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                     // The request, with code 4, goes through the parent of parentFragment.
                     // parentFragment must be nested in another fragment, or requireParentFragment
                     // throws.
-                    parentFragment!!.requireParentFragment()
-                        .requestPermissionsWithRationale(
+                    PermissionUtils.requestPermissionsWithRationale(
+                            parentFragment!!.requireParentFragment(),
                             permissions,
                             4
                         ) {
@@ -395,7 +393,7 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                 }
             }
         } else {
-            imagePicker?.a(e_2(0).also(ImagePickerConfigurator))
+            imagePicker?.launch(ImagePickerConfig().also(ImagePickerConfigurator))
         }
     }
 

@@ -20,7 +20,7 @@ import app.feed.ZapListAdapter
 import app.zap3.FeedType
 import app.zap4.ZapReactionItem
 import app.share.ShareLinkSheet
-import source.ZapSource
+import app.sticker.ZapSource
 import app.analytics2.ZapAnalytics
 import app.analytics2.AlbeZoFragment2
 
@@ -36,8 +36,10 @@ import com.dravaro.network.data.zap.invite.SharedZapMetaData
 import kotlinx.android.synthetic.main.fragment_all_zap_back_list.*
 import kotlinx.coroutines.launch
 
-import brirario.BriraRioArgs
-import brirario.BriraRioDetailsAction
+import brirario.deleteZapCoroutine
+import brirario.initZapListAdapter
+import app.feed.ZapActionListener
+import gg.veldafen.streamer.network.remote.Success
 import brirario.BriraRioViewModel
 
 class AllBriraRioListFragment : AlbeZoFragment2() {
@@ -48,8 +50,12 @@ class AllBriraRioListFragment : AlbeZoFragment2() {
     lateinit var listener: ZapListAdapter
 
     // Shared with the parent fragment
-    private val viewModel: BriraRioViewModel by viewModels(ownerProducer = { requireParentFragment() })
-    private val navArgs by navArgs<BriraRioArgs>()
+    val briraRioViewModel: BriraRioViewModel by viewModels(ownerProducer = { requireParentFragment() })
+
+    /** The zap whose zap-backs this page lists (argument "zapId"). */
+    private val zapIdArg: String get() = requireArguments().getString("zapId") ?: ""
+
+    val actionClickListener: ZapActionListener get() = ctaCallback
 
     private var feedTracker: ZapAnalytics? = null
 
@@ -68,7 +74,7 @@ class AllBriraRioListFragment : AlbeZoFragment2() {
         lastSeenId?.let {
             ZapAnalytics(requireContext()).trackZapEvent(
                 "view_zap_details_page",
-                navArgs.zapId, lastSeenId
+                zapIdArg, lastSeenId
             )
         }
     }
@@ -87,19 +93,23 @@ class AllBriraRioListFragment : AlbeZoFragment2() {
         this.feedTracker = ZapAnalytics(requireContext())
 
         lifecycleScope.launch {
-            recyclerView.adapter = listener
+            initZapListAdapter()
         }
 
-        viewModel.state.observe(viewLifecycleOwner) { listener.items = it }
+        // The zap's own chain first, then the chains answering it.
+        briraRioViewModel.zapsState.observe(viewLifecycleOwner) {
+            val body = (it as? Success)?.data?.data ?: return@observe
+            listener.setFreshZapList(ArrayList(body.rootZapChain + body.subChains))
+        }
         // Any delete result reloads the whole list for this zap, so a removed zap-back leaves the
         // shown state.
-        viewModel.deleteState.observe(viewLifecycleOwner) { viewModel.loadAllBriraRioForZap(navArgs.zapId) }
-        reactionsViewModel.postReactionResult.observe(viewLifecycleOwner) { onReactionPosted(it) }
-        reactionsViewModel.allReactionsResult.observe(viewLifecycleOwner) { onAllReactionsLoaded(it) }
-        exit.setOnClickListener { findNavController().navigateUp() }
+        briraRioViewModel.deleteState.observe(viewLifecycleOwner) { briraRioViewModel.loadAllBriraRioForZap(zapIdArg) }
+        viewModel.postReactionResult.observe(viewLifecycleOwner) { if (it is Success) listener.notifyDataSetChanged() }
+        viewModel.allReactionsResult.observe(viewLifecycleOwner) { if (it is Success) listener.notifyDataSetChanged() }
+        view.findViewById<View>(R.id.exit).setOnClickListener { findNavController().navigateUp() }
 
-        val zapId = navArgs.zapId
-        viewModel.loadAllBriraRioForZap(zapId)
+        val zapId = zapIdArg
+        briraRioViewModel.loadAllBriraRioForZap(zapId)
     }
 
     val clubClickListener = object : ItemActionListener<ZapDetails> {
@@ -109,7 +119,7 @@ class AllBriraRioListFragment : AlbeZoFragment2() {
             if (data.anonymous != true) {
                 findNavController().navigate(
                     R.id.clubDetailsFragment,
-                    bundleOf("clubId" to data)
+                    bundleOf("clubId" to data.profileId)
                 )
             }
         }
@@ -153,8 +163,8 @@ class AllBriraRioListFragment : AlbeZoFragment2() {
         override fun onItemAction(position: Int, data: ZapDetails) {
             // Tapping the zap whose details this page already shows does nothing, so the same page
             // is not pushed again.
-            if (navArgs.zapId != data._id) {
-                findNavController().navigate(BriraRioDetailsAction(data._id))
+            if (zapIdArg != data._id) {
+                findNavController().navigate(R.id.allBriraRioListFragment, bundleOf("zapId" to data._id))
             }
         }
     }
@@ -167,19 +177,19 @@ class AllBriraRioListFragment : AlbeZoFragment2() {
                 val reactionId = data.reactions?.userReaction?.reactionId
                 if (reactionId != action.itemId) {
                     feedTracker?.addReaction(position, horizontal, vertical, data, FeedType.ZAP_DETAILS.feedType, action.tag)
-                    reactionsViewModel.postZapReaction(data._id, action.itemId, action.thumbnailUrl)
+                    viewModel.postZapReaction(data._id, action.itemId, action.thumbnailUrl)
                     return
                 }
             }
             // No reaction chosen, or the same one again: remove the user's reaction
-            reactionsViewModel.deleteZapReaction(data._id)
+            viewModel.deleteZapReaction(data._id)
         }
     }
 
     val reactionSelectListener = object : ItemEventListener<ZapDetails> {
         override fun onItemEvent(position: Int, data: ZapDetails, action: ZapReactionItem?, horizontal: Int, vertical: Int) {
             briraRioParentId = data._id
-            reactionsViewModel.getAllReactionsOnZap(data._id)
+            viewModel.getAllReactionsOnZap(data._id)
             this@AllBriraRioListFragment.feedTracker?.viewReactions(
                 data,
                 FeedType.ZAP_DETAILS.feedType, position, horizontal, vertical
@@ -189,7 +199,7 @@ class AllBriraRioListFragment : AlbeZoFragment2() {
 
     val deleteClickListener = object : ItemActionListener<ZapDetails> {
         override fun onItemAction(position: Int, data: ZapDetails) {
-            viewModel.deleteZapFromBriraRio(data._id)
+            briraRioViewModel.scope.launch { briraRioViewModel.deleteZapCoroutine(data._id) }
         }
     }
 
@@ -202,7 +212,7 @@ class AllBriraRioListFragment : AlbeZoFragment2() {
                 data.shareUrl,
                 data.baseGradientColor,
                 data.dominantDarkColor,
-                BaseZapDetails.getZapShareTypeValue(data.category)
+                BaseZapDetails.ZapShareType.getZapShareTypeValue(data.category)
             )
             // Only the first two top reactions are shared
             val topReactions = ArrayList<String>()
@@ -210,7 +220,7 @@ class AllBriraRioListFragment : AlbeZoFragment2() {
             // indices 0 and 1 are kept, giving two URLs.
             data.reactions?.topReactions?.forEachIndexed { index, topReactions1 ->
                 if (index < 2) {
-                    topReactions.add(topReactions1.reactionUrl)
+                    topReactions1.reactionUrl?.let { topReactions.add(it) }
                 }
             }
             val sharedZapMetaData = SharedZapMetaData(
@@ -237,13 +247,13 @@ class AllBriraRioListFragment : AlbeZoFragment2() {
     /**
      * Also passes this page type and zap id as the referrer for the club page.
      */
-    private fun openClubDetails(clubId: String) {
+    fun openClubDetails(clubId: String) {
         findNavController().navigate(
             R.id.clubDetailsFragment,
             bundleOf(
                 "clubId" to clubId,
                 "referrerPageType" to FeedType.ZAP_DETAILS.feedType,
-                "referrerZapId" to navArgs.zapId
+                "referrerZapId" to zapIdArg
             )
         )
     }

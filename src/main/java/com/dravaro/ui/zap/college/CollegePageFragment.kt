@@ -33,12 +33,16 @@ import app.registry.ServiceRegistry
 
 import app.share.ShareLinkSheet
 
-import app.tagging.ZapSource
+import app.sticker.ZapSource
+import com.bumptech.glide.Glide
+import gg.veldafen.streamer.network.remote.Success
 
 import app.ui.handlers.CollegePageFragmentArgs
 import app.ui.handlers.CollegePageViewModel
 import app.ui.handlers.CollegeZapScrollListener
-import app.ui.handlers.zapAdapterSetup
+import app.ui.handlers.setUpAdapter
+import app.feed.ZapActionListener
+import app.analytics2.deleteZapCoroutine
 
 import app.zap.binding.CollegeHeaderBinding
 
@@ -93,7 +97,7 @@ class CollegePageFragment : AlbeZoFragment2() {
      * same activity and outlive this fragment's view.
      */
     val collegeViewModel: CollegePageViewModel by viewModels(ownerProducer = { requireActivity() })
-    private val zapViewModel: ZapListViewModel by viewModels(ownerProducer = { requireActivity() })
+    val zapViewModel: ZapListViewModel by viewModels(ownerProducer = { requireActivity() })
 
     private val navArgs by navArgs<CollegePageFragmentArgs>()
 
@@ -102,46 +106,47 @@ class CollegePageFragment : AlbeZoFragment2() {
     var zapState: ZapStateData? = null
 
     var zapAdapter: ZapListAdapter? = null
+    val zapActionListener: ZapActionListener get() = ctaCallback
     var layoutManager: PreCachingLayoutManager? = null
 
 
-    private val swipeListener = object : ZapEventListener<ZapDetails> {
+    val swipeListener = object : ZapEventListener<ZapDetails> {
         override fun onZapEvent(zapOrPosition: Int, position: Int, zap: ZapDetails, chainLength: Int, swipeFromZapId: String, chainId: String) {
             handleZapSelected(zap, position, zapOrPosition, chainLength, swipeFromZapId, chainId)
         }
     }
 
-    private val zapViewedListener = object : ItemEventListener<ZapDetails> {
+    val zapViewedListener = object : ItemEventListener<ZapDetails> {
         override fun onItemEvent(itemId: Int, data: ZapDetails, thumb: ZapReactionItem?, n: Int, x: Int) {
             // The same zap becomes both the parent for a Zap Back and the target for loading
             // reactions.
             briraRioParentId = data._id //Zap selected for Zap Back
-            getViewModel().getAllReactionsOnZap(data._id) //Zap selected for Reaction
+            viewModel.getAllReactionsOnZap(data._id) //Zap selected for Reaction
         }
     }
 
-    private val briraRioListListener = object : ItemActionListener<ZapDetails> {
+    val briraRioListListener = object : ItemActionListener<ZapDetails> {
         override fun onItemAction(event: Int, data: ZapDetails) {
             findNavController().navigate(R.id.allBriraRioListFragment, bundleOf("zapId" to data._id))
         }
     }
 
-    private val zapActionListener2 = object : ItemActionListener<ZapDetails>{
+    val zapActionListener2 = object : ItemActionListener<ZapDetails>{
         override fun onItemAction(event: Int, data: ZapDetails) {
             // Runs on the view model's scope rather than the fragment's lifecycle.
-            zapViewModel.scope.launch { zapViewModel.deleteZap(data._id) }
+            zapViewModel.scope.launch { deleteZapCoroutine(zapViewModel, data._id) }
         }
 
     }
 
-    private val shareListener = object : ItemActionListener<ZapDetails> {
+    val shareListener = object : ItemActionListener<ZapDetails> {
         override fun onItemAction(event: Int, data: ZapDetails) {
             val zap = data
             // Only the first two top reactions are shown on the share sheet
             val reactionUrls = ArrayList<String>()
             // The index check keeps at most two reaction URLs, even when more top reactions exist.
             zap.reactions?.topReactions?.forEachIndexed { index, reactions ->
-                if (index < 2) reactionUrls.add(reactions.reactionUrl)
+                if (index < 2) reactions.reactionUrl?.let { reactionUrls.add(it) }
             }
             val shareSheet = ShareLinkSheet.newInstance(
                 zap.fileUrl,
@@ -167,21 +172,21 @@ class CollegePageFragment : AlbeZoFragment2() {
         }
     }
 
-    private val reactionListener = object : ItemEventListener<ZapDetails> {
+    val reactionListener = object : ItemEventListener<ZapDetails> {
         override fun onItemEvent(itemId: Int, data: ZapDetails, thumb: ZapReactionItem?, n: Int, x: Int) {
             // Reactions on Zap
             val reactionId = data.reactions?.userReaction?.reactionId
             // Tapping the reaction the user already has, or passing no thumb, removes the
             // reaction. Any other thumb replaces it.
             if (thumb == null || reactionId == thumb.itemId) {
-                getViewModel().deleteZapReaction(data._id) //deleting reactions
+                viewModel.deleteZapReaction(data._id) //deleting reactions
             } else {
-                getViewModel().postZapReaction(data._id, thumb.itemId, thumb.thumbnailUrl)
+                viewModel.postZapReaction(data._id, thumb.itemId, thumb.thumbnailUrl)
             }
         }
     }
 
-    private val taggingListener = object : ItemActionListener<TaggingStickerSprites> {
+    val taggingListener = object : ItemActionListener<TaggingStickerSprites> {
         override fun onItemAction(event: Int, data: TaggingStickerSprites) {
             // Tags that come from contacts are not opened.
             if (data.options.metadata.source != ZapSource.CONTACT.value) {
@@ -190,7 +195,7 @@ class CollegePageFragment : AlbeZoFragment2() {
         }
     }
 
-    private val linkListener = object : ItemActionListener<LinkStickerSprites> {
+    val linkListener = object : ItemActionListener<LinkStickerSprites> {
         override fun onItemAction(event: Int, data: LinkStickerSprites) {
             var url = data.options.metadata.link
             if (!url.startsWith("https://") && !url.startsWith("http://"))
@@ -204,7 +209,7 @@ class CollegePageFragment : AlbeZoFragment2() {
         }
     }
 
-    private val profileClickListener: ItemMoveListener<ZapDetails> =
+    val profileClickListener: ItemMoveListener<ZapDetails> =
         object : ItemMoveListener<ZapDetails> {
             override fun onItemMoved(itemId: Int, data: ZapDetails, from: Int, to: Int) {
                 briraRioParentId = data._id
@@ -212,7 +217,7 @@ class CollegePageFragment : AlbeZoFragment2() {
             }
         }
 
-    private val clubClickListener = object : ItemActionListener<ZapDetails> {
+    val clubClickListener = object : ItemActionListener<ZapDetails> {
         override fun onItemAction(event: Int, data: ZapDetails) {
             // A null anonymous flag is treated as not anonymous. Anonymous zaps never open a club
             // page.
@@ -242,11 +247,11 @@ class CollegePageFragment : AlbeZoFragment2() {
         }
     }
 
-    private fun navigateToClubDetails(clubId: String?, referrerZapId : String) {
+    fun navigateToClubDetails(clubId: String?, referrerZapId : String) {
         findNavController().navigate(R.id.clubDetailsFragment, bundleOf("clubId" to clubId, "referrerPageType" to FeedType.FEED_PAGE.feedType, "referrerZapId" to referrerZapId))
     }
 
-    private fun handleZapSelected(zap: ZapDetails, position: Int, zapOrPosition: Int, chainLength: Int, swipeFromZapId: String, chainId: String) {
+    fun handleZapSelected(zap: ZapDetails, position: Int, zapOrPosition: Int, chainLength: Int, swipeFromZapId: String, chainId: String) {
         // Reselecting the current zap does nothing, so the same view is not reported twice.
         if (zap._id == zapState?.zap?._id) return
 
@@ -261,19 +266,19 @@ class CollegePageFragment : AlbeZoFragment2() {
             }
             if (it != null && previousZap is ZapDetails && previousZap.type != "widget") {
                 val elapsedTime = System.currentTimeMillis() - it.timestamp
-                ZapAnalytics(context).viewZapUncached(previousZap, it.timestamp, "profile_page", it.yPosition, it.xPosition, it.chainLength)
+                ZapAnalytics.viewZapUncached(ZapAnalytics(context), previousZap, it.timestamp, "profile_page", it.yPosition, it.xPosition, it.chainLength)
                 // Every view is reported, but a short glance is not marked seen unless the zap was
                 // reached by swiping from another zap. With the default 1500 ms threshold, a zap
                 // shown for 1200 ms is skipped, while one shown for 1600 ms is marked.
                 if(it.swipeFromZapId.isEmpty() && elapsedTime <= (RoomRemoteConfigHelper.getLongValue("zap_seen_marker_time_threshold") ?: 1500L)) break
                 // The previous zap must have a non-null id and timestamp here, or the !! throws.
-                ServiceRegistry.getService(RoomMessenger::class.java)?.markZapSeen(previousZap._id!!, previousZap.timestamp!!, "profile_page", it.swipeFromZapId, it.chainId)
+                ServiceRegistry.getService(RoomMessenger::class.java)?.sendZapSeen(previousZap._id!!, previousZap.timestamp!!, "profile_page", it.swipeFromZapId, it.chainId)
                 break
             }
         }
         // The timestamp stored with this state is the start time used for the elapsed check on the
         // next switch.
-        zapState = ZapStateData(zap, position, zapOrPosition, chainLength, swipeFromZapId = swipeFromZapId, chainId = chainId)
+        zapState = ZapStateData(zap, position, zapOrPosition, chainLength, swipeFromZapId = swipeFromZapId, chainId = chainId, maxScroll = null)
         // Changing adapter contents while the RecyclerView is computing layout throws
         // IllegalStateException. In that case the duplicate removal is skipped.
         if ((findCachedView(R.id.rvZaps) as TPRecyclerView).isComputingLayout.not()) zapAdapter?.removeDuplicateZap(zapOrPosition, zap._id)
@@ -281,7 +286,7 @@ class CollegePageFragment : AlbeZoFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        argFeedId = navArgs.feedTagId
+        argFeedId = navArgs.getFeedTagId()
 
         with((findCachedView(R.id.appbar_layout) as AppBarLayout)) {
             addOnOffsetChangedListener(object : AppBarStateListener() {
@@ -303,44 +308,51 @@ class CollegePageFragment : AlbeZoFragment2() {
 
         // lifecycleScope dispatches on Main.immediate, so adapter setup runs synchronously until
         // its first suspension point.
-        lifecycleScope.launch { zapAdapterSetup(this@CollegePageFragment) }
+        lifecycleScope.launch { setUpAdapter() }
         // layoutManager must already be assigned by this point, or the !! throws.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) { (findCachedView(R.id.rvZaps) as TPRecyclerView).addOnScrollListener(CollegeZapScrollListener(this, layoutManager!!)) }
 
-        collegeViewModel.tagFeed.observe(viewLifecycleOwner) { zapList ->
-            if (zapList.isEmpty()) {
-                binding?.zapEmptyState?.firstContainer?.visibility = View.VISIBLE
-                binding?.zapEmptyState?.textViewExploreClubOnboarding?.visibility = View.GONE
-                binding?.zapEmptyState?.clubListModified = null
-            } else {
-                binding?.zapEmptyState?.firstContainer?.visibility = View.GONE
-                // The first page passes false and later pages pass true, which keeps page loads
-                // apart from the initial list.
-                zapAdapter?.updateZaps(false, zapList)
+        collegeViewModel.tagFeed.observe(viewLifecycleOwner) { result ->
+            val page = (result as? Success)?.data?.peekContent()?.data ?: return@observe
+            collegeViewModel.nextToken = page.nextToken ?: ""
+            val zapList = page.rows ?: emptyList()
+            // An empty first page shows the empty state instead of the list.
+            findCachedView(R.id.zapEmptyState)?.visibility = if (zapList.isEmpty()) View.VISIBLE else View.GONE
+            zapAdapter?.setFreshZapList(ArrayList(zapList))
+        }
+        collegeViewModel.tagFeedNextPage.observe(viewLifecycleOwner) { result ->
+            val page = (result as? Success)?.data?.getContentIfNotHandled()?.data ?: return@observe
+            isLoading = false
+            collegeViewModel.nextToken = page.nextToken ?: ""
+            zapAdapter?.addZaps(page.rows ?: emptyList())
+        }
+        collegeViewModel.tagFeedDetails.observe(viewLifecycleOwner) { result ->
+            val details = (result as? Success)?.data?.peekContent()?.data ?: return@observe
+            binding?.apply {
+                collegeName.text = details.name
+                membersCount.text = details.memberCount.toString()
+                membersText.text = details.memberText
+                zapPostedCount.text = details.zapCount.toString()
+                zapPostedText.text = details.zapText
+                Glide.with(this@CollegePageFragment).load(details.imageUrl).into(collegeImage)
             }
-
         }
-        collegeViewModel.tagFeedNextPage.observe(viewLifecycleOwner) { zapList ->
-            zapAdapter?.updateZaps(true, zapList)
+        // A posted or loaded reaction changes the zap's reactions, so the rows are bound again.
+        viewModel.postReactionResult.observe(viewLifecycleOwner) { result ->
+            if (result is Success) zapAdapter?.notifyDataSetChanged()
         }
-        collegeViewModel.tagFeedDetails.observe(viewLifecycleOwner) { tagFeedDetails ->
-            binding?.collegeFeedTagDetails = tagFeedDetails
-        }
-        getViewModel().postReactionResult.observe(viewLifecycleOwner) { zapDetails ->
-            zapAdapter?.updateZapAtPosition(zapDetails)
-        }
-        getViewModel().allReactionsResult.observe(viewLifecycleOwner) { data ->
-            data.getZapId()?.let { zapId -> zapAdapter?.updateAllReactionsOnZap(zapId, data) }
+        viewModel.allReactionsResult.observe(viewLifecycleOwner) { result ->
+            if (result is Success) zapAdapter?.notifyDataSetChanged()
         }
 
         with(binding) {
             this?.backButton?.setOnClickListener { findNavController().popBackStack() }
         }
 
-        (findCachedView(R.id.rvZaps) as TPRecyclerView).recycledViewPool.b(
-            FeedItemType.BRIRARIO.value)
-        (findCachedView(R.id.rvZaps) as TPRecyclerView).recycledViewPool.b(
-            FeedItemType.ORIGINAL.value)
+        (findCachedView(R.id.rvZaps) as TPRecyclerView).recycledViewPool.setMaxRecycledViews(
+            FeedItemType.BRIRARIO.value, 0)
+        (findCachedView(R.id.rvZaps) as TPRecyclerView).recycledViewPool.setMaxRecycledViews(
+            FeedItemType.ORIGINAL.value, 0)
 
     }
 

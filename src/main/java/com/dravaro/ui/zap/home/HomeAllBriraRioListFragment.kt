@@ -23,6 +23,7 @@ import app.feed.ItemActionListener
 import app.feed.ItemEventListener
 import app.feed.ItemMoveListener
 import app.feed.ZapListAdapter
+import app.feed.ZapActionListener
 import app.zap3.FeedType
 import app.observers.ResultObserver
 import app.creator.overlay.ResultDispatcher
@@ -30,14 +31,14 @@ import app.zap4.ZapReactionItem
 import app.registry.ServiceRegistry
 import app.share.ShareLinkSheet
 import app.zap.home.ActionHomeAllBriraRioListFragmentSelf3
-import zaphome.ActionHomeAllBriraRioListFragmentToWelsaNia
+import app.zap.home.ActionHomeAllBriraRioListFragmentToHomeAllZapListInDepthOfZapFragment
 import app.zap.home.HomeAllBriraRioInitAdapter
 import app.zap.home.HomeAllBriraRioListFragmentArgs
 import app.zap.home.NavigateUpClickListener
 import app.zap.home.ZapScrollListener
 import app.analytics2.ZapAnalytics
 import app.analytics2.AlbeZoFragment2
-import zapsource.ZapSource
+import app.sticker.ZapSource
 
 import com.dravaro.network.data.zap.BaseZapDetails
 import com.dravaro.network.data.zap.LinkStickerSprites
@@ -56,7 +57,7 @@ import kotlinx.coroutines.launch
 
 import mqtt.RoomMessenger
 
-import brirario.DeleteZapCoroutine
+import brirario.deleteZapCoroutine
 import brirario.BriraRioViewModel
 
 /**
@@ -65,7 +66,7 @@ import brirario.BriraRioViewModel
  */
 class HomeAllBriraRioListFragment : AlbeZoFragment2() {
 
-    private val viewModel by viewModels<BriraRioViewModel>()
+    val briraRioViewModel by viewModels<BriraRioViewModel>()
 
     /*
     * State of the currently visible zap, used for the seen analytics
@@ -88,13 +89,13 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         analytics = ZapAnalytics(requireContext())
-        lifecycleScope.launch(block = HomeAllBriraRioInitAdapter(this, null))
+        lifecycleScope.launch { HomeAllBriraRioInitAdapter(this@HomeAllBriraRioListFragment).initAdapter() }
         // These observers are bound to viewLifecycleOwner, so they detach when the view is
         // destroyed, not when the fragment is.
-        viewModel.zapsState.observe(viewLifecycleOwner, DispatchingObserver(this, 18))
-        viewModel.deleteState.observe(viewLifecycleOwner, ResultDispatcher(this, 14))
-        reactionViewModel.postReactionResult.observe(viewLifecycleOwner, ObserverDispatch(this, 18))
-        reactionViewModel.allReactionsResult.observe(viewLifecycleOwner, ResultObserver(this, 22))
+        briraRioViewModel.zapsState.observe(viewLifecycleOwner, DispatchingObserver(this, 18))
+        briraRioViewModel.deleteState.observe(viewLifecycleOwner, ResultDispatcher(this, 14))
+        viewModel.postReactionResult.observe(viewLifecycleOwner, ObserverDispatch(this, 18))
+        viewModel.allReactionsResult.observe(viewLifecycleOwner, ResultObserver(this, 22))
         requireView().findViewById<ImageView>(R.id.exit).setOnClickListener(NavigateUpClickListener(this))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // layoutManager must be non-null by now on API 23 and above, or !! throws. Below API
@@ -102,7 +103,7 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
             view.findViewById<TPRecyclerView>(R.id.rvZaps)
                 .addOnScrollListener(ZapScrollListener(this, layoutManager!!))
         }
-        viewModel.loadAllBriraRioForZap(args.zapId)
+        briraRioViewModel.loadAllBriraRioForZap(args.zapId)
     }
 
     override fun reloadFeedOnReaction(reactions: List<ZapReactionItem>) {
@@ -113,7 +114,7 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
     /*
     * Publish Analytics for Sending ZAP Seen Analytics
     * */
-    private fun publishZapSeen(
+    fun publishZapSeen(
         zap: ZapDetails,
         startTime: Long,
         position: Int,
@@ -135,14 +136,14 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
         // Send the seen marker once the zap was viewed long enough
         if (hasSeenForOneAndHalfSec > (RoomRemoteConfigHelper.getLongValue("zap_seen_marker_time_threshold") ?: 1500L)) {
             (ServiceRegistry.getService(RoomMessenger::class.java)
-                    as RoomMessenger?)?.sendZapSeenMarker(zap._id!!, zap.timestamp!!, feedType, "", telescopeId)
+                    as RoomMessenger?)?.sendZapSeen(zap._id!!, zap.timestamp!!, feedType, "", telescopeId)
         }
     }
 
     /*
    * Publish Analytics for the Explore Redirect (Empty Feed)
    * */
-    private fun publishExploreRedirect(position: Int, startTime: Long) {
+    fun publishExploreRedirect(position: Int, startTime: Long) {
         ZapAnalytics(context).viewWidget(
             FeedItemType.EXPLORE_REDIRECT.type, position, getAlbeZoType(), startTime, "explore_widget"
         )
@@ -198,16 +199,16 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
         zapStateData = null
     }
 
-    fun getViewModel(): BriraRioViewModel = viewModel
-
     companion object {
         // Fragment Configuration
+        fun getFeedType(): String = getAlbeZoType()
+
         fun getAlbeZoType(): String {
             // Every analytics call and seen marker from this screen uses this feed type.
             return FeedType.ZAP_DETAILS.feedType
         }
 
-        private fun openClubDetails(fragment: HomeAllBriraRioListFragment, clubId: String) {
+        fun openClubDetails(fragment: HomeAllBriraRioListFragment, clubId: String) {
             fragment.findNavController()
                 .navigate(
                     R.id.clubDetailsFragment, bundleOf(
@@ -219,7 +220,7 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
         }
     }
 
-    private val zapClickListener = ItemMoveListener<ZapDetails> { position, zap, posInBranch, branchLength ->
+    val zapClickListener = ItemMoveListener<ZapDetails?> { position, zap, posInBranch, branchLength ->
         // Publish Analytics
         analytics?.clickBrirario(
             zap, getAlbeZoType(), position, posInBranch, branchLength
@@ -229,90 +230,94 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
         openCreateZap(zap.userUsername, zap.userProfilePic)
     }
 
-    private val zapNavigationListener = ItemActionListener<ZapDetails> { _, zap ->
-        if (args.zapId != zap._id) findNavController().navigate(ActionHomeAllBriraRioListFragmentSelf3(zap._id))
+    val zapNavigationListener = ItemActionListener<ZapDetails?> { _, zap ->
+        if (zap != null && args.zapId != zap._id) findNavController().navigate(ActionHomeAllBriraRioListFragmentSelf3(zap._id))
     }
 
-    private val welsaNiaListener = ItemActionListener<ZapDetails> { _, zap ->
-        findNavController().navigate(
-            ActionHomeAllBriraRioListFragmentToWelsaNia(
+    val viewZapDepthClickListener = ItemActionListener<ZapDetails?> { _, zap ->
+        if (zap != null) findNavController().navigate(
+            ActionHomeAllBriraRioListFragmentToHomeAllZapListInDepthOfZapFragment(
                 zap._id,
                 zap.profileId
             )
         )
     }
 
-    private val reactionClickListener = ItemEventListener<ZapDetails> { yPos, item, event, xPos, branchLength ->
+    val zapReactionClickListener = ItemEventListener<ZapDetails?> { yPos, item, event, xPos, branchLength ->
+        if (item == null) return@ItemEventListener
         if (event == null || item.reactions?.userReaction?.reactionId == event.itemId) {
-            reactionViewModel.deleteZapReaction(item._id)
+            viewModel.deleteZapReaction(item._id)
             return@ItemEventListener
         }
         analytics?.addReaction(yPos, xPos, branchLength, item, getAlbeZoType(), event.tag)
-        reactionViewModel.postZapReaction(item._id, event.itemId, event.thumbnailUrl)
+        viewModel.postZapReaction(item._id, event.itemId, event.thumbnailUrl)
     }
 
-    private val reactionSelectListener = ItemEventListener<ZapDetails> { yPos, item, _, xPos, branchLength ->
+    val zapReactionCountClickListener = ItemEventListener<ZapDetails?> { yPos, item, _, xPos, branchLength ->
+        if (item == null) return@ItemEventListener
         // Publish Analytics
         analytics?.viewReactions(item, getAlbeZoType(), yPos, xPos, branchLength)
 
         // The parent id is set to the zap whose reactions are being loaded.
         briraRioParentId = item._id
-        reactionViewModel.getAllReactionsOnZap(item._id)
+        viewModel.getAllReactionsOnZap(item._id)
     }
 
-    private val zapActionListener3 = ItemActionListener<ZapDetails> { _, zap ->
-        val briraRioViewModel = getViewModel()
-        val zapId = zap._id
+    val zapActionListener: ZapActionListener get() = ctaCallback
+
+    val zapActionListener3 = ItemActionListener<ZapDetails?> { _, zap ->
+        val zapId = zap?._id ?: return@ItemActionListener
         // Deletes the zap in the view model's scope
-        briraRioViewModel.coroutineScope.launch(block = DeleteZapCoroutine(briraRioViewModel, zapId, null))
+        briraRioViewModel.scope.launch { briraRioViewModel.deleteZapCoroutine(zapId) }
     }
 
-    private val zapShareListener = ItemActionListener<ZapDetails> { _, zap ->
+    val zapShareListener = ItemActionListener<ZapDetails?> { _, zap ->
+        if (zap == null) return@ItemActionListener
         val shareLinkData = ShareLinkBottomSheetData(
             shareHeader = zap.shareHeader,
             shareSubHeader = zap.shareSubHeader,
             shareText = zap.shareText,
             shareUrl = zap.shareUrl,
-            baseGradientColor = zap.baseGradientColor,
-            dominantColor = zap.dominantDarkColor,
-            zapShareType = BaseZapDetails.ZapShareType.getZapShareTypeValue(zap.category)
+            backgroundTopColor = zap.baseGradientColor,
+            backgroundBottomColor = zap.dominantDarkColor,
+            shareType = BaseZapDetails.ZapShareType.getZapShareTypeValue(zap.category)
         )
 
         val list = ArrayList<String>()
         // Only the first two top reaction URLs are shared. The list stays empty when reactions or
         // topReactions is null.
         zap.reactions?.topReactions?.forEachIndexed { index, reaction ->
-            if (index < 2) list.add(reaction.reactionUrl)
+            if (index < 2) reaction.reactionUrl?.let { list.add(it) }
         }
 
         val metaData = SharedZapMetaData(
-            username = zap.userUsername,
-            profilePic = zap.userProfilePic,
-            subText = zap.subText,
+            userName = zap.userUsername,
+            userImage = zap.userProfilePic,
+            userUniversity = zap.subText,
             briraRioCount = zap.briraRioCount,
-            topReactions = list
+            topTwoReactionsUrl = list
         )
         ShareLinkSheet.newInstance(
-            imageUrl = zap.fileUrl,
+            sharedZapImageUrl = zap.fileUrl,
             shareLinkBottomSheetData = shareLinkData,
             sharedZapMetaData = metaData,
-            albeZoType = FeedType.ZAP_DETAILS,
-            referrerZapId = zap._id
+            feedType = FeedType.ZAP_DETAILS,
+            zapId = zap._id
         ).show(childFragmentManager, tag)
     }
 
     /**
      * A null anonymous flag counts as not anonymous, so the club details open.
      */
-    private val profileClickListener = ItemActionListener<ZapDetails> { _, zap -> if (zap.anonymous != true) openClubDetails(this, zap.profileId) }
+    val profileClickListener = ItemActionListener<ZapDetails?> { _, zap -> if (zap != null && zap.anonymous != true) openClubDetails(this, zap.profileId) }
 
     /**
      * Tags sourced from contacts have no club page to open, so nothing happens for them.
      */
-    private val taggingStickerListener = ItemActionListener<TaggingStickerSprites> { _, options -> if (options.options.metadata.source != ZapSource.CONTACT.value) openClubDetails(this, options.options.metadata.profileId) }
+    val taggingStickerListener = ItemActionListener<TaggingStickerSprites?> { _, options -> if (options != null && options.options.metadata.source != ZapSource.CONTACT.value) openClubDetails(this, options.options.metadata.profileId) }
 
-    private val linkStickerListener = ItemActionListener<LinkStickerSprites> { _, options: LinkStickerSprites ->
-        var link = options.options.metadata.link
+    val linkStickerListener = ItemActionListener<LinkStickerSprites?> { _, options: LinkStickerSprites? ->
+        var link = options?.options?.metadata?.link ?: return@ItemActionListener
         if (link.startsWith("https://").not() && link.startsWith("http://").not()) link = "http://$link"
 
         Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(link) }.let { startActivity(it) }

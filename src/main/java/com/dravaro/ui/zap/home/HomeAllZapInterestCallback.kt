@@ -1,8 +1,8 @@
 package com.dravaro.ui.zap.home
 
 import app.analytics2.ZapAnalytics
-import collections.CollectionUtils
-import feed.AppConstants
+import app.feed.FeedItemType
+import gg.veldafen.auth.network.data.UserInterestObject
 import app.interest.AllInterestListDialogFragment
 
 /**
@@ -14,37 +14,35 @@ class HomeAllZapInterestCallback(
     private val index: Int,
     private val timestamp: Long
 ) : AllInterestListDialogFragment.SelectionListener {
-    override fun onSelectionDone(result: ArrayList<String>?) {
+    override fun onSelectionDone(result: ArrayList<UserInterestObject>?) {
         fragment.zapPagingConfig(
             index,
             "click_cross_button",
-            result?.let { CollectionUtils.toArrayList(it) },
+            result?.map { it._id },
             timestamp
         )
     }
 
     override fun onSelectionChanged(
-        result: ArrayList<String>?,
-        newSelectedInterest: ArrayList<String>
+        result: ArrayList<UserInterestObject>?,
+        newSelectedInterest: ArrayList<UserInterestObject>
     ) {
-        // A null result keeps the current selection in the view model and adapter. The item at
-        // index is still marked completed, tracked and paged.
         if (result != null) {
-            fragment.viewModel.selectedInterests = result
-            fragment.adapter?.updateSelectedInterests(result)
+            fragment.viewModel.saveSelectedInterests(result)
+            fragment.zapAdapter?.updateSelectedInterests(result)
         }
-        fragment.adapter?.markInterestSelectionCompleted(index)
+        fragment.zapAdapter?.markInterestSelectionCompleted(index)
         ZapAnalytics(fragment.context).trackInterestDetails(
-            alreadySelectedInterest = result?.let { CollectionUtils.toArrayList(it) },
-            finallySelectedInterests = newSelectedInterest,
-            position = index,
-            feedType = fragment.currentFeedConfig().feedType,
-            source = AppConstants.USER_INTEREST_WIDGET.type
+            result,
+            newSelectedInterest,
+            index,
+            fragment.currentFeedConfig().feedType,
+            FeedItemType.USER_INTEREST_WIDGET.type
         )
         fragment.zapPagingConfig(
             index,
             "click_done_button",
-            result?.let { CollectionUtils.toArrayList(it) },
+            result?.map { it._id },
             timestamp
         )
     }

@@ -100,11 +100,6 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
     /** The item that was in view when a refresh began, reported once the refresh has run. */
     var pendingZapState: ZapStateData? = null
 
-    private val viewCache = HashMap<Int, View?>()
-
-    /** The view with this id in this fragment's view, remembered until the view is destroyed. */
-    fun findCachedViewById(id: Int): View? =
-        viewCache.getOrPut(id) { view?.findViewById(id) }
 
     // ---- which feed this is ----
 
@@ -381,26 +376,28 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
 
     val zapActionListener: ZapActionListener get() = ctaCallback
 
-    val recommendationCtaClickListener = IndexedValueListener<Profile?> { _, _, profile ->
-        profile?.let { openProfile(this, it.profileId, "") }
+    val recommendationCtaClickListener = IndexedValueListener<Profile> { kind, _, profile ->
+        // 2: the card's remove button hides the profile; 0: a tap on the card opens it.
+        if (kind == 2) viewModel.removeRecommendedProfile(profile, profile.profileId, requireContext())
+        else openProfile(this, profile.profileId, "")
     }
 
     /** Follows a recommended profile. */
-    val removeRecommendationClickListener = ItemActionListener<Profile?> { _, profile ->
+    val removeRecommendationClickListener = ItemActionListener<Profile> { _, profile ->
         profile?.let { viewModel.followRecommendedProfile(it, it.profileId, requireContext()) }
     }
 
     /** Hides a recommended profile. */
-    val onRecommendedUserProfileClickListener = ItemActionListener<Profile?> { _, profile ->
+    val onRecommendedUserProfileClickListener = ItemActionListener<Profile> { _, profile ->
         profile?.let { viewModel.removeRecommendedProfile(it, it.profileId, requireContext()) }
     }
 
-    val onSeeAllRecommendedProfileClickListener = ItemActionListener<Any?> { position, _ ->
+    val onSeeAllRecommendedProfileClickListener = ItemActionListener<Any> { position, _ ->
         findNavController().navigate(R.id.allRecommendedProfileFragment, bundleOf("widget_feed_rank" to position.toString()))
     }
 
     val onViewExploreClickListener = ItemActionListener<Any?> { _, _ ->
-        (requireActivity() as HomeNavHost).selectTab(1)
+        (requireActivity() as HomeNavHost).setCurrentPage(1)
     }
 
     val onAddInterestViewDoneClickListener = ItemActionListener<Any?> { _, _ ->
@@ -456,6 +453,7 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
         homeAllZapListViewModel.joinClubResult.observe(viewLifecycleOwner, ZapStatusObserver(this, 0))
         viewModel.recommendedProfiles.observe(viewLifecycleOwner) { if (it != null) ZapListObserver(this, 1).onChanged(it) }
         viewModel.allReactionsResult.observe(viewLifecycleOwner, AlbeZoLoadObserver(this, 0))
+        viewModel.uploadResult.observe(viewLifecycleOwner, AlbeZoLoadObserver(this, 1))
         viewModel.postReactionResult.observe(viewLifecycleOwner, ZapStatusObserver(this, 2))
         viewModel.uploadStatus.observe(viewLifecycleOwner, ZapStatusObserver(this, 1))
         viewModel.uploadStateResult.observe(viewLifecycleOwner, ZapUploadObserver(this, 0))

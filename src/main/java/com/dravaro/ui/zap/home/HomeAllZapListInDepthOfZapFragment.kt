@@ -16,7 +16,13 @@ import gg.veldafen.android.R
 import app.feed.ItemActionListener
 import app.feed.ItemMoveListener
 import app.zap.home.HomeAllZapListInDepthOfZapFragmentArgs
-import app.zap.home.HomeAllZapListInDepthOfZapFragmentDirections
+import app.zap.home.ActionHomeAllZapListInDepthOfZapFragmentSelf
+import app.zap.home.ActionHomeAllZapListInDepthOfZapFragmentToHomeAllBriraRioListFragment
+import app.zap.home.HomeAllZapInDepthInitAdapter
+import app.feed.ZapActionListener
+import app.feed.ZapListAdapter
+import com.dravaro.network.data.zap.AlbeZoChainItem
+import gg.veldafen.streamer.network.remote.Success
 import app.zap.home.ZapInDepthViewModel
 import kotlinx.coroutines.launch
 
@@ -27,10 +33,10 @@ import kotlinx.coroutines.launch
 class HomeAllZapListInDepthOfZapFragment : AlbeZoFragment2() {
 
     // Shares the view model of the parent fragment
-    private val viewModel by viewModels<ZapInDepthViewModel>(ownerProducer = { requireParentFragment() })
+    private val zapInDepthViewModel by viewModels<ZapInDepthViewModel>(ownerProducer = { requireParentFragment() })
     private val navArgs by navArgs<HomeAllZapListInDepthOfZapFragmentArgs>()
 
-    private val profileClickListener = object : ItemMoveListener<ZapDetails> {
+    val profileClickListener = object : ItemMoveListener<ZapDetails> {
         override fun onItemMoved(
             direction: Int,
             zapDetails: ZapDetails,
@@ -43,28 +49,25 @@ class HomeAllZapListInDepthOfZapFragment : AlbeZoFragment2() {
         }
     }
 
-    private val primaryClubClickListener = object : ItemActionListener<ZapDetails> {
+    val primaryClubClickListener = object : ItemActionListener<ZapDetails> {
         override fun onItemAction(position: Int, item: ZapDetails) {
             findNavController().navigate(
-                HomeAllZapListInDepthOfZapFragmentDirections.actionHomeAllZapListInDepthOfZapFragmentToClubZap(
-                    item._id,
-                    Prefs.getString("primary_club", "")!!
-                )
+                ActionHomeAllZapListInDepthOfZapFragmentToHomeAllBriraRioListFragment(item._id)
             )
         }
     }
 
-    private val zapClickListener = object : ItemActionListener<ZapDetails> {
+    val zapClickListener = object : ItemActionListener<ZapDetails> {
         override fun onItemAction(position: Int, item: ZapDetails) {
             // Navigates to this same fragment with the tapped zap's id, stacking a deeper level on
             // the back stack.
             findNavController().navigate(
-                HomeAllZapListInDepthOfZapFragmentDirections.actionHomeAllZapListInDepthOfZapFragmentSelf(item._id)
+                ActionHomeAllZapListInDepthOfZapFragmentSelf(item._id, navArgs.getClubId())
             )
         }
     }
 
-    private val emptyZapListener = object : ItemActionListener<ZapDetails> {
+    val emptyZapListener = object : ItemActionListener<ZapDetails> {
         // Deliberately a no-op, since setUpZapList needs a listener for the empty-state item too.
         override fun onItemAction(position: Int, item: ZapDetails) {
         }
@@ -82,18 +85,24 @@ class HomeAllZapListInDepthOfZapFragment : AlbeZoFragment2() {
         super.onViewCreated(view, savedInstanceState)
 
         lifecycleScope.launch {
-            setUpZapList(profileClickListener, primaryClubClickListener, zapClickListener, emptyZapListener)
+            HomeAllZapInDepthInitAdapter(this@HomeAllZapListInDepthOfZapFragment).initAdapter()
         }
         // Bound to viewLifecycleOwner so the observer goes away with the view, and a rebuilt view
         // doesn't submit zaps twice.
-        viewModel.zapDepthResult.observe(viewLifecycleOwner) { zaps ->
-            submitZaps(zaps)
+        zapInDepthViewModel.zapDepthResult.observe(viewLifecycleOwner) { result ->
+            // The zap and the zaps it answers, each shown as its own row.
+            val body = (result as? Success)?.data?.data?.zaps ?: return@observe
+            val zaps = listOfNotNull(body.zap) + (body.parents ?: emptyList())
+            zapAdapter?.setFreshZapList(ArrayList(zaps.map { AlbeZoChainItem(listOf(it), 0, it._id, null, false, null, widgetType = null, metaData = null) }))
         }
         view.findViewById<ImageView>(R.id.exit).setOnClickListener {
             // Navigate back
             findNavController().navigateUp()
         }
     }
+
+    val zapActionListener: ZapActionListener get() = ctaCallback
+    var zapAdapter: ZapListAdapter? = null
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -1,7 +1,8 @@
 package com.dravaro.ui.zap.home
 
 import app.analytics2.ZapAnalytics
-import app.feed.WidgetType
+import app.feed.FeedItemType
+import gg.veldafen.auth.network.data.UserInterestObject
 import app.interest.AllInterestListDialogFragment
 
 class InterestSelectionCallback(
@@ -11,33 +12,30 @@ class InterestSelectionCallback(
 ) : AllInterestListDialogFragment.SelectionListener {
 
     override fun onSelectionChanged(
-        selectedInterest: ArrayList<String>?,
-        newSelectedInterest: ArrayList<String>
+        newSelection: ArrayList<UserInterestObject>?,
+        previousItems: ArrayList<UserInterestObject>
     ) {
         fragment.apply {
-            // On a null selection the view model and adapter keep their old interests, but the
-            // widget is still marked completed below.
-            selectedInterest?.let {
-                viewModel.setSelectedInterests(it)
+            newSelection?.let {
+                viewModel.saveSelectedInterests(it)
                 zapAdapter?.updateSelectedInterests(it)
             }
             zapAdapter?.markInterestSelectionCompleted(position)
 
             ZapAnalytics(context).run {
                 trackInterestDetails(
-                    selectedInterest?.filterNotNull(),
-                    newSelectedInterest,
+                    newSelection,
+                    previousItems,
                     position,
                     args.feedType,
-                    WidgetType.USER_INTEREST_WIDGET.type
+                    FeedItemType.USER_INTEREST_WIDGET.type
                 )
             }
 
-            // Reloads paging with only the previous selection, not newSelectedInterest.
             zapPagingConfig(
                 position,
                 "click_done_button",
-                selectedInterest?.filterNotNull(),
+                newSelection?.map { it._id },
                 feedId
             )
         }
@@ -47,13 +45,13 @@ class InterestSelectionCallback(
      * Closing with the cross button reloads paging but skips analytics and leaves the view model's
      * interests unchanged.
      */
-    override fun onSelectionDone(newSelectedInterest: ArrayList<String>?) {
+    override fun onSelectionDone(selectionItems: ArrayList<UserInterestObject>?) {
         fragment.apply {
 
             zapPagingConfig(
                 position,
                 "click_cross_button",
-                newSelectedInterest?.filterNotNull(),
+                selectionItems?.map { it._id },
                 feedId
             )
         }

@@ -19,8 +19,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import async.CoroutineLauncher
-import collections.CollectionUtils
 import com.dravaro.ui.BaseNavFragment
 import gg.veldafen.android.R
 import invite.InviteContactAdapter
@@ -29,16 +27,17 @@ import invite.InviteContactsViewModel
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.transformLatest
-import views.textChangesFlow
+import kotlinx.coroutines.launch
+import gg.veldafen.streamer.network.remote.Failed
+import gg.veldafen.streamer.network.remote.Loading
+import gg.veldafen.streamer.network.remote.Success
+import invite.InviteContactListener
+import invite.InviteFollowCallback
+import reactivecircus.flowbinding.android.widget.textChanges
 
 class InviteContactsFragment : BaseNavFragment() {
-    /**
-     * Views are cached by id after their first lookup. onDestroyView empties the map so that views
-     * from a destroyed hierarchy are not reused.
-     */
-    private val viewCache = mutableMapOf<Int, View?>()
-    private val viewModel: InviteContactsViewModel by viewModels()
-    private var adapter: InviteContactAdapter? = null
+    val viewModel: InviteContactsViewModel by viewModels()
+    var adapter: InviteContactAdapter? = null
 
     /**
      * value is passed to setPackage when sharing and becomes the store id if that fails. The two
@@ -76,20 +75,16 @@ class InviteContactsFragment : BaseNavFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Loads the contacts in the view model's scope
         val context = requireContext()
-        CoroutineLauncher.launch(
-            viewModel.scope,
-            null,
-            null,
-            InviteContactListCoroutine(viewModel, context, null),
-            3
-        )
-        (getCachedView(R.id.back_icon) as ImageView).setOnClickListener {
+        viewModel.scope.launch {
+            viewModel.InviteContactListCoroutine(context)
+        }
+        (findCachedViewById(R.id.back_icon) as ImageView).setOnClickListener {
             findNavController().popBackStack()
         }
-        (getCachedView(R.id.searchTextView) as EditText?)?.let {
+        (findCachedViewById(R.id.searchTextView) as EditText?)?.let {
             // Text is handled only after 400 ms without a change. transformLatest cancels
             // filtering of older text once newer text arrives.
-            it.textChangesFlow()
+            it.textChanges()
                 .debounce(400)
                 .transformLatest { charSequence ->
                     val realSearchText = charSequence.toString()
@@ -100,11 +95,10 @@ class InviteContactsFragment : BaseNavFragment() {
                         emit(contacts)
                     } else {
                         // Matching is a case-insensitive substring test on the name or on the
-                        // numbers joined with spaces. For example, numbers ["123", "456"] become
-                        // "123 456", so the query "3 4" matches.
+                        // phone number.
                         val searchResult = contacts.filter {
                             val contactName = it.name.lowercase()
-                            val contactPhoneNumber = it.number?.joinToString(" ").toString().lowercase()
+                            val contactPhoneNumber = it.phoneNumber.lowercase()
                             return@filter contactName.contains(realSearchText.lowercase()) || contactPhoneNumber.contains(
                                 realSearchText.lowercase()
                             )
@@ -114,43 +108,43 @@ class InviteContactsFragment : BaseNavFragment() {
                 }
                 .launchIn(lifecycleScope)
         }
-        (getCachedView(R.id.copyContainer) as LinearLayout).setOnClickListener {
+        (findCachedViewById(R.id.copyContainer) as LinearLayout).setOnClickListener {
             shareInvite(
                 ShareTarget.COPY_LINK
             )
         }
-        (getCachedView(R.id.shareToContainer) as LinearLayout).setOnClickListener {
+        (findCachedViewById(R.id.shareToContainer) as LinearLayout).setOnClickListener {
             shareInvite(
                 ShareTarget.SHARE_TO
             )
         }
 
-        (getCachedView(R.id.instagramContainer) as LinearLayout).setOnClickListener {
+        (findCachedViewById(R.id.instagramContainer) as LinearLayout).setOnClickListener {
             shareInvite(
                 ShareTarget.INSTAGRAM
             )
         }
-        (getCachedView(R.id.whatsappContainer) as LinearLayout).setOnClickListener {
+        (findCachedViewById(R.id.whatsappContainer) as LinearLayout).setOnClickListener {
             shareInvite(
                 ShareTarget.WHATSAPP
             )
         }
-        (getCachedView(R.id.messengerContainer) as LinearLayout).setOnClickListener {
+        (findCachedViewById(R.id.messengerContainer) as LinearLayout).setOnClickListener {
             shareInvite(
                 ShareTarget.MESSENGER
             )
         }
-        (getCachedView(R.id.snapchatContainer) as LinearLayout).setOnClickListener {
+        (findCachedViewById(R.id.snapchatContainer) as LinearLayout).setOnClickListener {
             shareInvite(
                 ShareTarget.SNAPCHAT
             )
         }
-        (getCachedView(R.id.messageContainer) as LinearLayout).setOnClickListener {
+        (findCachedViewById(R.id.messageContainer) as LinearLayout).setOnClickListener {
             shareInvite(
                 ShareTarget.SMS
             )
         }
-        (getCachedView(R.id.clearSearch) as ImageView).setOnClickListener {
+        (findCachedViewById(R.id.clearSearch) as ImageView).setOnClickListener {
             updateSearchResults()
         }
         viewModel.contactListResult.observe(viewLifecycleOwner) { contactListResult ->
@@ -160,22 +154,24 @@ class InviteContactsFragment : BaseNavFragment() {
                 }
 
                 is Success -> {
-                    (getCachedView(R.id.invite_header) as TextView).visibility =
+                    // The loaded list and invite link are kept for searching and sharing.
+                    val body = contactListResult.data.peekContent().data
+                    viewModel.contacts = body.contacts
+                    viewModel.shareBaseUrl = body.inviteLink
+                    (findCachedViewById(R.id.invite_header) as TextView).visibility =
                         View.VISIBLE
-                    (getCachedView(R.id.inviteContactsRV) as RecyclerView).visibility =
+                    (findCachedViewById(R.id.inviteContactsRV) as RecyclerView).visibility =
                         View.VISIBLE
-                    (getCachedView(R.id.invite_footer) as ConstraintLayout).visibility =
+                    (findCachedViewById(R.id.invite_footer) as ConstraintLayout).visibility =
                         View.VISIBLE
-                    (getCachedView(R.id.shade_view) as View).visibility =
+                    (findCachedViewById(R.id.shade_view) as View).visibility =
                         View.VISIBLE
                     // Each Success builds a new adapter. Later selectedContact removals therefore
                     // apply to the list from the latest result.
                     adapter = InviteContactAdapter(
-                        contacts = CollectionUtils.toArrayList(
-                            contactListResult.contactListResult.contacts
-                        ), itemType = 1, this
+                        ArrayList(body.contacts), InviteContactListener(this), InviteFollowCallback(this)
                     )
-                    (getCachedView(R.id.inviteContactsRV) as RecyclerView).let {
+                    (findCachedViewById(R.id.inviteContactsRV) as RecyclerView).let {
                         it.adapter = adapter
                         it.layoutManager = LinearLayoutManager(
                             requireContext(),
@@ -184,13 +180,13 @@ class InviteContactsFragment : BaseNavFragment() {
                         )
                     }
 
-                    (getCachedView(R.id.contactProgressBar) as ProgressBar).visibility =
+                    (findCachedViewById(R.id.contactProgressBar) as ProgressBar).visibility =
                         View.GONE
                 }
 
-                is Failure -> {
+                is Failed -> {
 
-                    (getCachedView(R.id.contactProgressBar) as ProgressBar).visibility =
+                    (findCachedViewById(R.id.contactProgressBar) as ProgressBar).visibility =
                         View.GONE
                 }
             }
@@ -198,21 +194,23 @@ class InviteContactsFragment : BaseNavFragment() {
 
         viewModel.selectedContact.observe(viewLifecycleOwner) {
             adapter?.apply {
-                // it.second must be a valid position in the adapter's current list, because
-                // removeAt throws otherwise.
-                contacts.removeAt(it.second)
-                notifyItemRemoved(it.second)
+                // The contact's row is redrawn with its new follow state; a contact no longer in
+                // the list is ignored.
+                val index = contacts.indexOf(it)
+                if (index >= 0) {
+                    notifyItemChanged(index)
+                }
             }
         }
     }
 
-    private fun updateSearchResults() {
-        (getCachedView(R.id.inviteContactsRV) as RecyclerView).visibility = View.VISIBLE
+    fun updateSearchResults() {
+        (findCachedViewById(R.id.inviteContactsRV) as RecyclerView).visibility = View.VISIBLE
         val contacts = viewModel.contacts
         if (contacts != null) {
             // Refilling from the view model's full list undoes any earlier filtering after the
             // search is cleared.
-            val searchedInviteContactList = CollectionUtils.toArrayList(contacts)
+            val searchedInviteContactList = ArrayList(contacts)
             adapter?.let { adapter ->
                 adapter.contacts.apply {
                     clear()
@@ -221,19 +219,19 @@ class InviteContactsFragment : BaseNavFragment() {
                 adapter.notifyDataSetChanged()
             }
         }
-        (getCachedView(R.id.empty_results_view) as LinearLayout?)?.visibility = View.GONE
-        (getCachedView(R.id.searchResultHeader) as TextView).visibility = View.GONE
-        (getCachedView(R.id.clearSearch) as ImageView).visibility = View.GONE
-        (getCachedView(R.id.seperator) as ImageView).visibility =
+        (findCachedViewById(R.id.empty_results_view) as LinearLayout?)?.visibility = View.GONE
+        (findCachedViewById(R.id.searchResultHeader) as TextView).visibility = View.GONE
+        (findCachedViewById(R.id.clearSearch) as ImageView).visibility = View.GONE
+        (findCachedViewById(R.id.seperator) as ImageView).visibility =
             View.VISIBLE
-        (getCachedView(R.id.invite_footer) as ConstraintLayout).visibility =
+        (findCachedViewById(R.id.invite_footer) as ConstraintLayout).visibility =
             View.VISIBLE
-        (getCachedView(R.id.searchTextView) as EditText).apply {
+        (findCachedViewById(R.id.searchTextView) as EditText).apply {
             text.clear()
         }
     }
 
-    private fun shareInvite(target: ShareTarget) {
+    fun shareInvite(target: ShareTarget) {
         ZapAnalytics(requireContext()).clickSocialSharingInvite(target.appName)
         // Any exception while building or starting the share intent leads to the store fallback.
         try {
@@ -263,12 +261,6 @@ class InviteContactsFragment : BaseNavFragment() {
                 )
             }
         }
-    }
-
-    private fun getCachedView(id: Int): View? {
-        // Only views that are found get cached, so an id missing now is looked up again on the
-        // next call.
-        return viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
     }
 
     override fun onDestroyView() {

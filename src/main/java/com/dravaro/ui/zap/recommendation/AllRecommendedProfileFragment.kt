@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -33,19 +34,20 @@ class AllRecommendedProfileFragment : AlbeZoFragment2() {
      */
     private val profileClickListener = object : IndexedValueListener<Profile> {
         override fun onValueChanged(id: Int, index: Int, data: Profile) {
-            ZapAnalytics(context).trackFollowSimple(
-                section_name = "follow_recommendations_page",
-                zapId = "",
-                threadId = "",
-                entityName = data.name,
-                entityId = data.profileId,
-                followStateBefore = data.profileFollowState,
-                followStateAfter = data.myFollowState,
-                didFollow = data.myFollowState == FollowState.NOT_FOLLOWING.state
+            ZapAnalytics.trackFollowSimple(
+                ZapAnalytics(context),
+                page_type = "follow_recommendations_page",
+                referrer_page_type = "",
+                referrer_zap_id = "",
+                viewing_profile_name = data.name,
+                viewing_profile_id = data.profileId,
+                viewing_profile_follow_state = data.profileFollowState,
+                my_profile_follow_state = data.myFollowState,
+                isFollow = data.myFollowState == FollowState.NOT_FOLLOWING.state
             )
             viewModel.followRecommendedProfile(
-                profile = data,
-                id = data.profileId,
+                data = data,
+                profileId = data.profileId,
                 context = requireContext()
             )
         }
@@ -57,15 +59,15 @@ class AllRecommendedProfileFragment : AlbeZoFragment2() {
     private val profileRemoveListener = object : ItemActionListener<Profile> {
         override fun onItemAction(id: Int, data: Profile) {
             viewModel.removeRecommendedProfile(
-                profile = data,
-                id = data.profileId,
+                data = data,
+                profileId = data.profileId,
                 context = requireContext()
             )
             adapter?.run {
                 // The index has to be read before the removal, because indexOf returns -1 once the
                 // item is gone.
                 val index = profiles.indexOf(data)
-                profiles.remove(data)
+                profiles = profiles - data
                 notifyItemRemoved(index)
             }
 
@@ -78,8 +80,8 @@ class AllRecommendedProfileFragment : AlbeZoFragment2() {
     private val clubNavigationListener = object : ItemActionListener<Profile> {
         override fun onItemAction(id: Int, data: Profile) {
             val clubId = data.profileId
-            u1.d_2.a(this@AllRecommendedProfileFragment).l(
-                R.id.clubDetailsFragment, r0.d_2.a(
+            findNavController().navigate(
+                R.id.clubDetailsFragment, bundleOf(
                     "clubId" to clubId,
                     "referrerPageType" to referrerPageType,
                     "referrerZapId" to ""
@@ -109,7 +111,7 @@ class AllRecommendedProfileFragment : AlbeZoFragment2() {
             ZapAnalytics(requireContext()).trackEventWithProperties(
                 "view_follow_recommendations_page",
                 seenAtStart,
-                rq.s_2.a("widget_feed_rank" to args.widgetFeedRank)
+                listOf("widget_feed_rank" to args.widgetFeedRank)
             )
         }
     }
@@ -145,8 +147,8 @@ class AllRecommendedProfileFragment : AlbeZoFragment2() {
         requireView()
             .findViewById<RecyclerView>(R.id.rvAllRecommendation)
             .adapter = adapter
-        viewModel.recommendedProfiles.e(viewLifecycleOwner) { onClubLoaded(it) }
-        viewModel.followStateResult.e(viewLifecycleOwner) { onFollowStateUpdated(it) }
+        viewModel.recommendedProfiles.observe(viewLifecycleOwner) { onClubLoaded(it?.profileList ?: emptyList()) }
+        viewModel.followResult.observe(viewLifecycleOwner) { onFollowStateUpdated(it) }
         requireView()
             .findViewById<ImageView>(R.id.back)
             .setOnClickListener {
@@ -161,7 +163,10 @@ class AllRecommendedProfileFragment : AlbeZoFragment2() {
      * Each list emitted replaces the adapter's profiles as a whole.
      */
     private fun onClubLoaded(clubProfiles: List<Profile>) {
-        adapter?.updateProfiles(clubProfiles)
+        adapter?.apply {
+            profiles = clubProfiles
+            notifyDataSetChanged()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

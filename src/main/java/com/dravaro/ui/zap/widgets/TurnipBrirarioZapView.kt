@@ -2,7 +2,7 @@ package com.dravaro.ui.zap.widgets
 
 import com.pixplicity.easyprefs.library.Prefs
 
-import actions.ActionListener
+import listeners.ActionListener
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Resources
@@ -19,17 +19,15 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.y_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.parcel.c0_2
+import com.google.android.exoplayer2.Player
 import app.carousel.CoverPageTransformer
 import colorutil.safeParseColor
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.h_2
 import com.google.gson.Gson
 import com.dravaro.network.data.zap.LinkStickerMetadata
 import com.dravaro.network.data.zap.LinkStickerSprites
@@ -44,16 +42,21 @@ import com.dravaro.util.DateTimeUtil
 import app.zap.binding.WelsaNiaBinding
 import gg.veldafen.android.R
 import app.feed.ItemActionListener
-import zapviews.OriginalZapPlayerListener
-import zapviews.ReactionClickListener
+import zap.views.BrirarioItemClickListener
 import zap.views.TurnipBaseZapView
-import zapviews.BriraRioPlayerListener
+import androidx.core.view.children
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import jp.wasabeef.glide.transformations.BlurTransformation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
     TurnipBaseZapView(context, attrs, R.attr.sb_message_user_style) {
-    private val binding =
+    @get:JvmName("welsaNiaBinding")
+    val binding =
         DataBindingUtil.inflate<WelsaNiaBinding>(
             LayoutInflater.from(context),
             R.layout.turnip_zap_back_view,
@@ -61,22 +64,22 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
             true
         )
 
-    val briraRioPlayerEventListener: c0_2.a_2 = BriraRioPlayerListener(this)
-    val originalZapPlayerEventListener: c0_2.a_2 = OriginalZapPlayerListener(this)
-    val reactionClickListener: ActionListener<String> = ReactionClickListener(this)
+    val briraRioPlayerEventListener: Player.Listener = object : Player.Listener {}
+    val originalZapPlayerEventListener: Player.Listener = object : Player.Listener {}
+    val reactionClickListener: ActionListener<String> = BrirarioItemClickListener(this)
 
-    private var zapActionListener: ItemActionListener<ZapDetails>? = null
-    private var zapShareListener: ItemActionListener<ZapDetails>? = null
-    private var zapDeleteListener: ItemActionListener<ZapDetails>? = null
-    private var zapReportListener: ItemActionListener<ZapDetails>? = null
-    private var zapUndoListener: ItemActionListener<ZapDetails>? = null
-    private var chainItemListener: ItemActionListener<AlbeZoChainItem>? = null
-    private var tagClickListener: ItemActionListener<TaggingStickerSprites>? = null
-    private var linkClickListener: ItemActionListener<LinkStickerSprites>? = null
-    private var reactionSubject: ActionListener<String>? = null
+    var zapActionListener: ItemActionListener<in ZapDetails>? = null
+    var zapShareListener: ItemActionListener<in ZapDetails>? = null
+    var zapDeleteListener: ItemActionListener<in ZapDetails>? = null
+    var zapReportListener: ItemActionListener<in ZapDetails>? = null
+    var zapUndoListener: ItemActionListener<in ZapDetails>? = null
+    var chainItemListener: ItemActionListener<in AlbeZoChainItem>? = null
+    var tagClickListener: ItemActionListener<TaggingStickerSprites>? = null
+    var linkClickListener: ItemActionListener<LinkStickerSprites>? = null
+    var reactionSubject: ActionListener<String>? = null
     var pagerAdapter: BriraRioPagerAdapter? = null
 
-    private var zapList: List<ZapDetails>? = null
+    var zapList: List<ZapDetails>? = null
     var keyZapIndex = 0
     private val viewCache = mutableMapOf<Int, View?>()
 
@@ -164,11 +167,11 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
      */
     fun updateUndoVisibility(zapDetails: AlbeZoChainItem) {
         if (zapDetails.showUndoRemovingRecommendedZapView == true) {
-            binding.undoRemovingRecommendedZapView.visibility = View.VISIBLE
-            binding.briraRioContentView.visibility = View.GONE
+            binding.recommendLessZapContainer.visibility = View.VISIBLE
+            findViewCached(R.id.briraRioContentView)?.visibility = View.GONE
         } else {
-            binding.undoRemovingRecommendedZapView.visibility = View.GONE
-            binding.briraRioContentView.visibility = View.VISIBLE
+            binding.recommendLessZapContainer.visibility = View.GONE
+            findViewCached(R.id.briraRioContentView)?.visibility = View.VISIBLE
         }
     }
 
@@ -179,16 +182,16 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
         // Only textColor decides whether the CTA shows. Color.parseColor throws on a malformed
         // string, so backgroundColor must also be valid whenever textColor is present.
         if (ctaDetails?.textColor != null) {
-            binding.ctaContainer.visibility = View.VISIBLE
-            Glide.with(context).load(ctaDetails.iconUrl).into(binding.ctaIcon)
+            binding.zapLevelCta.visibility = View.VISIBLE
+            Glide.with(context).load(ctaDetails.iconUrl).into(binding.ctaImage)
             binding.ctaText.text = ctaDetails.text
             binding.ctaText.setTextColor(Color.parseColor(ctaDetails.textColor))
             val gd = GradientDrawable()
-            gd.cornerRadius = AudioRoomCommonUtils.dpToPx(24, context)
+            gd.cornerRadius = AudioRoomCommonUtils.dpToPx(24, context).toFloat()
             gd.setColor(Color.parseColor(ctaDetails.backgroundColor))
-            binding.ctaContainer.background = gd
+            binding.zapLevelCta.background = gd
         } else {
-            binding.ctaContainer.visibility = View.GONE
+            binding.zapLevelCta.visibility = View.GONE
         }
     }
 
@@ -214,8 +217,8 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
         )
         (findViewCached(R.id.postBriraRio) as ImageView).isEnabled = viewable
         (findViewCached(R.id.rvZapEmojiReactionList) as ZapEmojiReactionListView?)?.let {
-            it.reactionsAdapter.disabled = !viewable
-            it.reactionsAdapter.notifyDataSetChanged()
+            it.adapter?.clickable = viewable
+            it.adapter?.notifyDataSetChanged()
         }
     }
 
@@ -255,21 +258,21 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
      */
     class BriraRioPagerAdapter(
         private val mContext: Context,
-        private val zapList: List<ZapDetails>,
-        private val zapActionListener: ItemActionListener<ZapDetails>?,
-        private val zapShareListener: ItemActionListener<ZapDetails>?,
-        private val zapDeleteListener: ItemActionListener<ZapDetails>?,
-        private val zapReportListener: ItemActionListener<ZapDetails>?,
-        private val zapUndoListener: ItemActionListener<ZapDetails>?,
-        chainItemListener: ItemActionListener<AlbeZoChainItem>?,
+        val zapList: List<ZapDetails>,
+        val zapActionListener: ItemActionListener<in ZapDetails>?,
+        val zapShareListener: ItemActionListener<in ZapDetails>?,
+        val zapDeleteListener: ItemActionListener<in ZapDetails>?,
+        val zapReportListener: ItemActionListener<in ZapDetails>?,
+        val zapUndoListener: ItemActionListener<in ZapDetails>?,
+        chainItemListener: ItemActionListener<in AlbeZoChainItem>?,
         private val tagClickListener: ItemActionListener<TaggingStickerSprites>?,
-        private val linkClickListener: ItemActionListener<LinkStickerSprites>?,
+        val linkClickListener: ItemActionListener<LinkStickerSprites>?,
         keyZapIndex: Int,
-        private val viewPager: ViewPager
+        val viewPager: ViewPager
     ) : PagerAdapter() {
 
         init {
-            xt.n_2.a(xt.f.a().j(xt.u0_2.a))
+            CoroutineScope(Job() + Dispatchers.Main)
             viewPager.currentItem = keyZapIndex
         }
 
@@ -279,13 +282,13 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
              * from the current one have been destroyed.
              */
             fun findViewByTag(container: ViewGroup, tag: Int): View =
-                v0.r_2.a(container).find { it.tag == tag }!!
+                container.children.find { it.tag == tag }!!
 
             /**
              * Toggles the options menu. The delete entry appears only when the zap's profileId
              * equals the stored "primary_club" value.
              */
-            private fun updateDeleteOption(
+            fun updateDeleteOption(
                 container: ViewGroup,
                 position: Int,
                 item: ZapDetails
@@ -316,8 +319,9 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
          * are only correct when called during instantiateItem.
          */
         private lateinit var layout: View
-        private var currentItemView: View? = null
+        var currentItemView: View? = null
         override fun getCount() = zapList.size
+        fun pageCount() = count
 
         /**
          * instantiateItem returns the page view itself, so the key object and the view are
@@ -386,13 +390,13 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
                 // it.
                 Glide.with(mContext).load(item.fileUrl)
                     .transform(RoundedCorners(32))
-                    .f(t3.l_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .thumbnail(
                         Glide.with(mContext).load(item.fileThumbnailUrl).priority(
                             Priority.IMMEDIATE
                         )
                             .transform(
-                                pq.b_2(25, 0),
+                                BlurTransformation(25, 0),
                                 CenterCrop(),
                                 RoundedCorners(32)
                             ),
@@ -407,9 +411,6 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
                 if (item.briraRioCount!! > 0) {
                     layout.findViewById<TextView>(R.id.briraRioCount).visibility =
                         View.VISIBLE
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        y_2.m(layout.findViewById<TextView>(R.id.briraRioCount))
-                    }
 
 
                     // apply the text
@@ -436,11 +437,11 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
                         .with(mContext)
                         .load(item.fileUrl)
                         .transform(
-                            pq.b_2(40, 0),
+                            BlurTransformation(40, 0),
                             CenterCrop(),
                             RoundedCorners(32)
                         )
-                        .f(t3.l_2.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(layout.findViewById<ImageView>(R.id.ImageBriraRioView))
 
                     layout.findViewById<View>(R.id.privateZapView).visibility =
@@ -540,7 +541,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
             // The string is parsed as HTML on every API level.
             layout.findViewById<TextView>(R.id.name).apply {
                 text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    h_2.e(userNameString)
+                    Html.fromHtml(userNameString, Html.FROM_HTML_MODE_LEGACY)
                 } else {
                     Html.fromHtml(userNameString)
                 }
@@ -569,7 +570,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
 
             Glide.with(mContext)
                 .load(item.userProfilePic)
-                .c()
+                .circleCrop()
                 .into(layout.findViewById<ImageView>(R.id.userImage))
 
             layout.findViewById<ConstraintLayout>(R.id.briraRioHeader).apply {
@@ -615,13 +616,12 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
             }
 
             layout.findViewById<ImageView>(R.id.ImageBriraRioView).setOnClickListener {
-                // If the listener is null, ?.invoke returns null and the !! throws on click.
                 // Listeners must be set before bindItem.
-                return@setOnClickListener zapActionListener?.invoke(Pair(null, item))!!
+                zapActionListener?.onItemAction(position, item)
             }
 
             layout.findViewById<TextView>(R.id.name).setOnClickListener {
-                return@setOnClickListener zapShareListener?.invoke(Pair(null, item))!!
+                zapShareListener?.onItemAction(position, item)
             }
 
             layout.findViewById<ImageView>(R.id.zap_options).setOnClickListener {
@@ -650,12 +650,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
 
             layout.findViewById<ImageView>(R.id.userImage)
                 .setOnClickListener {
-                    return@setOnClickListener zapShareListener?.invoke(
-                        Pair(
-                            null,
-                            item
-                        )
-                    )!!
+                    zapShareListener?.onItemAction(position, item)
                 }
 
             layout.findViewById<TextView>(R.id.zappedUsername).setOnClickListener {
@@ -664,7 +659,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
             }
 
             layout.findViewById<TextView>(R.id.briraRioCount).setOnClickListener {
-                return@setOnClickListener zapActionListener?.invoke(Pair(null, item))!!
+                zapActionListener?.onItemAction(position, item)
             }
 
             // layout has no parent until addView below, so rootView is layout itself and the
@@ -673,7 +668,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
                 R.id.tv_delete).apply {
                 setOnClickListener {
 
-                    return@setOnClickListener zapDeleteListener?.invoke(Pair(null, item))!!
+                    zapDeleteListener?.onItemAction(position, item)
                 }
             }
 
@@ -732,7 +727,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
             parent.rotation = (item.options?.rotation ?: 0F) * 57.29F
 
             parent.setOnClickListener {
-                linkClickListener?.invoke(Pair(it, item))
+                linkClickListener?.onItemAction(-1, item)
             }
 
         }
@@ -764,7 +759,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
             // Records the containing zap, so the click handler knows which zap the tag came from.
             item.referrerZapID = id
             parent.setOnClickListener {
-                tagClickListener?.invoke(Pair(it, item))
+                tagClickListener?.onItemAction(-1, item)
             }
 
         }

@@ -10,15 +10,14 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import app.zap.binding.ZapItemBaseBinding
-import bm.b_2
 import com.pixplicity.easyprefs.library.Prefs
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.h_2
 import com.dravaro.network.data.zap.AlbeZoChainItem
 import com.dravaro.util.DateTimeUtil
 import gg.veldafen.android.R
-import t3.l_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import jp.wasabeef.glide.transformations.BlurTransformation
 import zap.views.TurnipBaseZapView
 
 /**
@@ -79,7 +78,7 @@ class TurnipGrandParentZapView @JvmOverloads constructor(
         // The strings may hold HTML markup. Devices before API 24 take the single-argument
         // Html.fromHtml.
         val anonymousZapActionTextSpanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            h_2.e(anonymousZapActionText)
+            Html.fromHtml(anonymousZapActionText, Html.FROM_HTML_MODE_LEGACY)
         } else {
             Html.fromHtml(anonymousZapActionText as String)
         }
@@ -87,40 +86,40 @@ class TurnipGrandParentZapView @JvmOverloads constructor(
         usernameText.text = anonymousZapActionTextSpanned
 
         val timeAgo = DateTimeUtil.getRelativeTimeAgo(zapItem.timestamp.toLong())
-        binding.dateText.text = timeAgo
+        binding.date.text = timeAgo
         val profileUrl = zapItem.userProfilePic
         Glide.with(context)
             .load(profileUrl)
-            .c()
+            .circleCrop()
             .into(binding.userImage)
 
         val imageUrl = zapItem.fileUrl
         // cf and r2 are shared so that the full image and its thumbnail get the same transforms.
-        // The thumbnail also gets pq.b_2(25, 0) and IMMEDIATE priority.
+        // The thumbnail also gets BlurTransformation(25, 0) and IMMEDIATE priority.
         val r2 = RoundedCorners(48)
         val cf = CenterCrop()
         Glide.with(context)
             .load(imageUrl)
             .transform(cf, r2)
-            .f(l_2.a)
-            .J(Glide.with(context).load(zapItem.fileThumbnailUrl).priority(Priority.IMMEDIATE)
-                .transform(pq.b_2(25, 0), cf, r2))
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .thumbnail(Glide.with(context).load(zapItem.fileThumbnailUrl).priority(Priority.IMMEDIATE)
+                .transform(BlurTransformation(25, 0), cf, r2))
             .into(binding.imageOriginalZap)
 
         // Only an explicit false shows the image. A null deleted flag is treated as deleted and
         // shows the placeholder.
         if (zapItem.deleted == false) {
             binding.imageOriginalZap.visibility = VISIBLE
-            binding.viewOriginalText.visibility = VISIBLE
-            binding.deletedZapImage.visibility = GONE
+            binding.viewOriginal.visibility = VISIBLE
+            binding.deletedZapView.visibility = GONE
         } else {
             binding.imageOriginalZap.visibility = GONE
-            binding.viewOriginalText.visibility = GONE
-            binding.deletedZapImage.visibility = VISIBLE
+            binding.viewOriginal.visibility = GONE
+            binding.deletedZapView.visibility = VISIBLE
             Glide.with(context)
                 .load(R.drawable.ic_deleted_parent_zap)
-                .u(r2, true)
-                .into(binding.deletedZapImage)
+                .transform(r2)
+                .into(binding.deletedZapView)
         }
     }
 

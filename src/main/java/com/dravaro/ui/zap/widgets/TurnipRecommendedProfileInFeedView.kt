@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.zap.binding.RecommendedProfilesBaseBinding
 import com.dravaro.network.data.zap.RecommendedProfileList
@@ -18,8 +19,9 @@ class TurnipRecommendedProfileInFeedView(context: Context, attributeSet: Attribu
         context, attributeSet, R.attr.sb_message_user_style,
     ) {
     val TAG = ZapViewDefaults::class.java.toString()
+    @get:JvmName("recommendedProfilesBinding")
     var binding: RecommendedProfilesBaseBinding? = null
-    private val adapter: FeedRecommendationAdapter
+    val adapter: FeedRecommendationAdapter
     var feedPosition: Int = 0
 
     init {
@@ -35,18 +37,18 @@ class TurnipRecommendedProfileInFeedView(context: Context, attributeSet: Attribu
         // feedPosition is still 0 here because init runs before any caller can set it;
         // updateProfiles passes the current value later.
         adapter = FeedRecommendationAdapter(true, columns.toInt(), FeedRecommendationAdapter.LayoutStyle.GRID, feedPosition).also {
-            binding?.recommendedProfilesList?.adapter = it
+            binding?.rvRecommendedProfiles?.adapter = it
         }
     }
 
 
     fun updateProfiles(recommendedProfileList: RecommendedProfileList) {
-        binding?.recommendedProfilesList?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        binding?.rvRecommendedProfiles?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         adapter.apply {
             // A null or empty list leaves the adapter's profiles and position as they were and
             // skips the refresh.
             recommendedProfileList.profileList?.takeIf { it.isNotEmpty() }?.let { profiles ->
-                profileList = profiles
+                this.profiles = profiles
                 feedPosition = this@TurnipRecommendedProfileInFeedView.feedPosition
                 notifyDataSetChanged()
             }
@@ -57,5 +59,7 @@ class TurnipRecommendedProfileInFeedView(context: Context, attributeSet: Attribu
     override fun getLayout(): View? {
         return binding?.root
     }
+
+    override fun getBinding(): ViewDataBinding? = binding
 
 }

@@ -96,7 +96,7 @@ class UserInterestWidgetView(context: Context, attrs: AttributeSet?) : BaseZapVi
 
     private val binding: UserInterestSectionBinding =
         DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.user_interest_widget_view, this, true)
-    private var onItemClickListener: ItemActionListener<UserInterestObject>? = null
+    private var onItemClickListener: ItemActionListener<in UserInterestObject>? = null
     private var layoutManager: GridLayoutManager? = null
     private var adapter: InterestAdapter? = null
     /**
@@ -146,7 +146,7 @@ class UserInterestWidgetView(context: Context, attrs: AttributeSet?) : BaseZapVi
 
     override fun getLayout(): View = binding.root
 
-    fun setOnUserInterestItemClickListener(onInterestItemClickListener: ItemActionListener<UserInterestObject>?) {
+    fun setOnUserInterestItemClickListener(onInterestItemClickListener: ItemActionListener<in UserInterestObject>?) {
         this.onItemClickListener = onInterestItemClickListener
     }
 }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mime.MimeTypeResolver
+import com.dravaro.util.RoomMediaUtil
 import org.json.JSONObject
 import java.io.File
 
@@ -57,9 +57,8 @@ class UploadAiCoverFacesWorker(private val appContext: Context, params: WorkerPa
     private val uploadedFaceUrls: MutableMap<Int, Pair<Int, String>> = mutableMapOf()
 
     // The lifecycle registry is never set up for this worker
-    override fun getLifecycle(): Lifecycle {
-        throw UninitializedPropertyAccessException("lateinit property lifecycleRegistry has not been initialized")
-    }
+    override val lifecycle: Lifecycle
+        get() = throw UninitializedPropertyAccessException("lateinit property lifecycleRegistry has not been initialized")
 
     override suspend fun doWork(): Result {
         // Channels exist only on API 26+, and the channel is created once, on first run.
@@ -157,7 +156,7 @@ class UploadAiCoverFacesWorker(private val appContext: Context, params: WorkerPa
             val file = File(faceInfo.second)
             val bodyForUploadHelper = try {
                 // Falls back to "image/jpeg" when the type can't be resolved from the file.
-                val mimeType = MimeTypeResolver.getMimeType(file) ?: "image/jpeg"
+                val mimeType = RoomMediaUtil.getMimeType(appContext, file.path) ?: "image/jpeg"
                 val bytesSize = file.length()
                 BriraRioUploadUrlRequest(
                     mimeType,
@@ -196,10 +195,10 @@ class UploadAiCoverFacesWorker(private val appContext: Context, params: WorkerPa
                 }
                 val request = PostAiZapRequest(
                     coverId = coverInfo!!.coverId,
-                    selectedFaces = selectedFaces,
-                    zapType = zapType,
-                    zapBackedZapId = parentZapId,
-                    collageType = coverInfo!!.coverType
+                    faceList = selectedFaces,
+                    type = zapType,
+                    parentZapId = parentZapId,
+                    coverType = coverInfo!!.coverType
                 )
 
                 postAiZap(PostAiZapRequestBody(request), appContext)

@@ -9,9 +9,10 @@ import android.provider.OpenableColumns
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.net.toUri
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.l_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.MutableLiveData
 import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
@@ -45,17 +46,18 @@ import gg.veldafen.streamer.network.remote.ResponseHandler
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.io.IOException
+import kotlin.jvm.internal.Ref
 
 class UploadZapWorker(
     private val appContext: Context,
     params: WorkerParameters,
-) : CoroutineWorker(appContext, params), v_2 {
+) : CoroutineWorker(appContext, params), LifecycleOwner {
 
     lateinit var repository: ApiClient
 
-    private lateinit var lifecycleRegistry: l_2
+    private lateinit var lifecycleRegistry: LifecycleRegistry
 
-    private val scope = CoroutineScope(coroutineContext)
+    val scope = CoroutineScope(coroutineContext)
 
     private val notificationManager =
         appContext.getSystemService(NotificationManager::class.java)
@@ -68,7 +70,7 @@ class UploadZapWorker(
      */
     private var retriesLeft = 2
 
-    private val liveData = d0_2<Any>()
+    private val liveData = MutableLiveData<Any>()
 
     var clubId: String? = null
     var parentZapId: String? = null
@@ -147,7 +149,7 @@ class UploadZapWorker(
             }
         } ?: (5 * 1024 * 1024L)
         val requestBody =
-            BriraRioUploadUrlRequest(mimeType, fileSize, "zap", clubId!!)
+            BriraRioUploadUrlRequest(mimeType ?: "", fileSize, "zap", clubId!!)
         return getUploadUrlForZap(appContext, requestBody)
     }
 
@@ -233,7 +235,8 @@ class UploadZapWorker(
                 // from the posted metadata.
                 if (type == "sprite") {
                     val spritesArray = operation.asJsonObject["options"].asJsonObject["sprites"].asJsonArray
-                    val anyStickerOption = AnyStickerOption1(sprites = arrayListOf())
+                    val sprites = arrayListOf<Any>()
+                    val anyStickerOption = AnyStickerOption1(sprites = sprites)
                     for (sprite in spritesArray) {
                         // Non-sticker sprites are dropped.
                         if (sprite.asJsonObject["type"].asString != "sticker")
@@ -250,7 +253,7 @@ class UploadZapWorker(
                                         Gson().toJson(options),
                                         LinkStickerOptions::class.java
                                     )
-                                anyStickerOption.sprites.add(
+                                sprites.add(
                                     LinkStickerSprites(
                                         "sticker", options = stickerOptions
                                     )
@@ -277,9 +280,9 @@ class UploadZapWorker(
                                         Gson().toJson(options),
                                         TaggingStickerOptions::class.java
                                     )
-                                anyStickerOption.sprites.add(
+                                sprites.add(
                                     TaggingStickerSprites(
-                                        "sticker", options = stickerOptions, composite = null
+                                        "sticker", options = stickerOptions, referrerZapID = null
                                     )
                                 )
                                 tagged.add(
@@ -300,7 +303,7 @@ class UploadZapWorker(
                     // an empty sprites list.
                     zapMetadata.operations.add(
                         AnyOperationFinal(
-                            operation = anyStickerOption, type = "sprite"
+                            options = anyStickerOption, type = "sprite"
                         )
                     )
                 } else if (type == "transform") {
@@ -309,7 +312,7 @@ class UploadZapWorker(
                         Gson().fromJson(Gson().toJson(options), TransformationOption::class.java)
                     zapMetadata.operations.add(
                         AnyOperationFinal(
-                            operation = stickerOptions, type = "transform"
+                            options = stickerOptions, type = "transform"
                         )
                     )
                 }
@@ -349,10 +352,10 @@ class UploadZapWorker(
             if (workType != "post_zap_back") {
                 var captionObject = sb.toString()
 
-                val metaData = Metadata(metadata = captionObject)
+                val metaData = Metadata(photoEditModel = captionObject)
 
                 val newZapRequest = PostNewZapRequestBody(
-                    contentType, urlscap, thumbcap, null, metaData,
+                    contentType, urlscap, thumbcap, "original", metaData,
                     tagged, links, coverId, attributesMap, coverType, sourceZap, ctaSubtype, texts
                 )
                 val request = PostNewZapRequest(newZapRequest)
@@ -360,12 +363,12 @@ class UploadZapWorker(
             } else {
 
                 val postBriraRioRequest = PostBriraRioRequestBody(
-                    contentType, url = urlscap, thumbnail = thumbcap,
+                    contentType, fileUrl = urlscap, fileThumbnailUrl = thumbcap,
                     parentZapId = parentZapId,
-                    metadata = Metadata(metadata = Gson().toJson(zapMetadata).toString()),
-                    tagged = tagged, links = links,
+                    metadata = Metadata(photoEditModel = Gson().toJson(zapMetadata).toString()),
+                    taggedProfiles = tagged, taggedLinks = links,
                     coverId = coverId, coverType = coverType, attributes = attributesMap,
-                    sourceZap = sourceZap, ctaSubtype, texts
+                    sourceZapId = sourceZap, sourceCtaSubType = ctaSubtype, texts = texts
                 )
                 val request = PostBriraRioRequest(postBriraRioRequest)
                 postBriraRio(request, appContext)
@@ -469,18 +472,16 @@ class UploadZapWorker(
     suspend fun uploadImage(url: String, file: File): Result {
         Log.d("UploadZapWorker", "uploadImage: ")
         // Starts true, so if the listener never reports, the upload counts as a success. Only an
-        // explicit false from isUploadSuccess fails the work.
-        var uploadedSuccess = true
+        // explicit failure reported to the listener fails the work.
+        val uploadedSuccess = Ref.BooleanRef().apply { element = true }
         val mime = RoomMediaUtil.getMimeType(appContext, fileUri)
         val requestBody =
-            FileUploadBody(file, mime, UploadProgressListener(this, isUploadSuccess = {
-                uploadedSuccess = it
-            }), false)
+            FileUploadBody(file, mime ?: "", UploadProgressListener(this, uploadedSuccess), false)
 
         // The call's return value is ignored. The outcome is taken only from the listener flag.
         repository.apiService.uploadToUrl(url, requestBody)
 
-        if (!uploadedSuccess) {
+        if (!uploadedSuccess.element) {
             return createFailureResult()
         }
         // The success output repeats posted_zap_id so it is still readable after progress data is
@@ -492,14 +493,10 @@ class UploadZapWorker(
         applicationContext,
         "Job progress"
     ).apply {
-        mNotification.apply {
-            icon = R.drawable.ic_image_upload_icon
-
-        }
+        setSmallIcon(R.drawable.ic_image_upload_icon)
         setContentTitle("Uploading Zap")
     }
 
-    override fun getLifecycle(): l_2 {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 }

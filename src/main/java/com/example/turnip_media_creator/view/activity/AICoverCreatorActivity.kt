@@ -27,7 +27,7 @@ import gg.veldafen.android.R
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import transforms.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 
 class AICoverCreatorActivity : FragmentActivity() {
 
@@ -38,11 +38,11 @@ class AICoverCreatorActivity : FragmentActivity() {
     lateinit var coverUrl: String
     lateinit var coverThumbnail: File
 
-    private val uploadedFaces: ArrayList<Pair<FaceUploadData, String>> = ArrayList()
+    val uploadedFaces: ArrayList<Pair<FaceUploadData, String>> = ArrayList()
 
-    private val viewModel: AddPickFriendViewModel by viewModels()
+    val viewModel: AddPickFriendViewModel by viewModels()
 
-    private val contacts: ArrayList<ContactList> = ArrayList()
+    val contacts: ArrayList<ContactList> = ArrayList()
 
     companion object {
 

@@ -21,7 +21,7 @@ import app.common.CollectionUtils2
 import app.common.MediaDirectoryPicker
 import com.pixplicity.easyprefs.library.Prefs
 import app.creator.overlay.NoTagsWarningDialog
-import app.creator.overlay.StickerSearchFragment
+import app.creator.overlay.StickerPickerFragment
 import app.files.readJsonChunks
 import app.util3.AnalyticsTracker
 import app.util3.BitmapUtils
@@ -62,7 +62,8 @@ import ly.img.android.pesdk.ui.utils.PermissionRequest
 import ly.img.android.serializer._3.IMGLYFileWriter
 
 import sticker.TaggingSticker
-import sticker.ToolItemFactory
+import sticker.createToolItems
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
 
 /**
  * Launches the photo editor on an overlay picked from the intent's filters and returns the edited
@@ -71,10 +72,10 @@ import sticker.ToolItemFactory
 class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response {
     private var ctaSubType: String? = null
     private var sourceZapId: String? = null
-    private var overlayFilters: Array<String>? = null
+    var overlayFilters: Array<String>? = null
     private var selectedAsset: CustomZapAsset? = null
-    private var editorResult: EditorSDKResult? = null
-    private var outputFile: File? = null
+    var editorResult: EditorSDKResult? = null
+    var outputFile: File? = null
     private var startTimeMillis: Long? = null
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -299,14 +300,14 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
                 // overlay was selected.
                 resultIntent.putExtra(
                     "meta_info", ZapImageInfo(
-                        sourceUri = result.resultUri,
-                        overlayID = selectedAsset?._id,
-                        TemplateFilePath = file.path,
-                        AssetType = selectedAsset?.type,
-                        attributes = selectedAsset?.attributesString,
-                        sourceZapID = sourceZapId,
-                        ctaSubType = ctaSubType,
-                        friendIds = friendIds.toTypedArray()
+                        uri = result.resultUri,
+                        coverId = selectedAsset?._id,
+                        metaDataPath = file.path,
+                        coverType = selectedAsset?.type,
+                        attributes = selectedAsset?.getAttributesString(),
+                        sourceZapId = sourceZapId,
+                        sourceCtaSubType = ctaSubType,
+                        texts = friendIds.toTypedArray()
 
                     )
                 )
@@ -422,7 +423,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
             val menuModel = settingsList.getSettingsModel(
                 UiConfigMainMenu::class.java
             )
-            menuModel.toolList = ToolItemFactory.createToolItems(tools)
+            menuModel.toolList = DataSourceIdItemList(createToolItems(tools))
             return settingsList
         } else {
             val loadModel = settingsList.getSettingsModel(
@@ -434,7 +435,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
             val menuModel = settingsList.getSettingsModel(
                 UiConfigMainMenu::class.java
             )
-            menuModel.toolList = ToolItemFactory.createToolItems(tools)
+            menuModel.toolList = DataSourceIdItemList(createToolItems(tools))
             // Same loop order as in onCreate, so this is the same overlay chosen there.
             selectedAsset = selectedAssetBundle!!.second
         }
@@ -459,7 +460,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
         stickerSettings.setStickerLists(
             CustomStickerCategoryItem(
                 "turnip_sticker_category",
-                StickerSearchFragment::class.java,
+                StickerPickerFragment::class.java,
                 "Acme Custom Stickers",
                 ImageSource.create(
                     gg.veldafen.android.R.drawable.sticker_icon

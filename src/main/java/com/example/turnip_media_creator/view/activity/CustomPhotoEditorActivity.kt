@@ -9,7 +9,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import appupdate.AppState
 import com.bumptech.glide.Glide
-import contract.PickImagesContract
 import dialog.AddTextDialog
 import gg.veldafen.android.R
 import ly.img.android.pesdk.annotations.OnEvent
@@ -26,14 +25,14 @@ import ly.img.android.pesdk.ui.model.state.UiConfigOverlay
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.OverlayToolPanel
 import ly.img.android.pesdk.ui.widgets.EditorRootView
-import app.listeners3.BottomSheetLauncher
-import app.listeners3.ImagePickerContext
+import com.esafirm.imagepicker.features.ImagePickerLauncher
+import com.esafirm.imagepicker.features.registerImagePicker
 import com.pixplicity.easyprefs.library.Prefs
 import ui.util.UiUtil
 
 class CustomPhotoEditorActivity : PhotoEditorActivity() {
     var whosZappingView: View? = null
-    private lateinit var imagePicker: BottomSheetLauncher
+    lateinit var imagePicker: ImagePickerLauncher
     private var addTextDialog: AddTextDialog? = null
     private var firstToolEntry: Boolean = true
     private val viewCache = mutableMapOf<Int, View>() // Cache for optimized view lookups
@@ -41,9 +40,7 @@ class CustomPhotoEditorActivity : PhotoEditorActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        imagePicker = BottomSheetLauncher(
-            ImagePickerContext(this),
-            registerForActivityResult(PickImagesContract()) { imageModels ->
+        imagePicker = registerImagePicker { imageModels ->
                 if (imageModels.isNotEmpty()) {
                     // Only the first picked image becomes a sticker, and an empty pick changes
                     // nothing.
@@ -71,7 +68,6 @@ class CustomPhotoEditorActivity : PhotoEditorActivity() {
                 }
 
             }
-        )
 
         // Inflate the "who's zapping" overlay
         whosZappingView = LayoutInflater.from(this).inflate(
@@ -162,7 +158,7 @@ class CustomPhotoEditorActivity : PhotoEditorActivity() {
         }
     }
 
-    private fun removeAddTextView() {
+    fun removeAddTextView() {
         try {
             findViewById<View>(R.id.container_view).isClickable = false
             supportFragmentManager.beginTransaction().remove(addTextDialog as AddTextDialog).commit()

@@ -10,7 +10,7 @@ import android.os.Environment
 import android.os.SystemClock
 import android.util.Log
 import android.widget.Toast
-import androidx.camera.core.CameraSelector
+import android.hardware.camera2.CameraCharacteristics
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -27,7 +27,7 @@ import databinding.ActivityMediaCreatorBinding
 import app.creator.overlay.CameraCaptureFragment
 import app.creator.overlay.CoverSelectionFragment
 import app.creator.overlay.NoTagsWarningDialog
-import app.creator.overlay.StickerSearchFragment
+import app.creator.overlay.StickerPickerFragment
 import app.creator.overlay.TextBackgroundFragment
 import gg.veldafen.android.R
 import java.io.File
@@ -55,11 +55,12 @@ import ly.img.android.pesdk.ui.panels.item.CustomStickerCategoryItem
 import ly.img.android.pesdk.ui.panels.item.FontItem
 import ly.img.android.pesdk.ui.panels.item.OverlayItem
 import ly.img.android.pesdk.ui.panels.item.ToolItem
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
 import ly.img.android.pesdk.ui.utils.PermissionRequest
 import ly.img.android.serializer._3.IMGLYFileWriter
 import com.pixplicity.easyprefs.library.Prefs
 import appupdate.AppState
-import sticker.SmartStickerForTagging
+import sticker.TaggingSticker
 import app.util3.AnalyticsTracker
 import app.util3.BitmapUtils
 
@@ -80,19 +81,19 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
             selectedOverlays: List<Pair<CustomZapAsset, File>>?
         ) {
             // Entry from outside always opens the editor as not anonymous.
-            mediaCreatorActivity.onImageSelected(uri, coverProperty, imageInput, selectedOverlays, false)
+            mediaCreatorActivity.openEditor(uri, coverProperty, imageInput, selectedOverlays, false)
         }
     }
 
     var imageInput: String? = null
     private var selectedOverlays: List<Pair<CustomZapAsset, File>>? = null
-    var overlayInput: Pair<CustomZapAsset, File>? = null
+    var pendingAsset: Pair<CustomZapAsset, File>? = null
     var coverProperty: String? = null
-    var zapAsset: CustomZapAsset? = null
+    var selectedAsset: CustomZapAsset? = null
     var tempFile: File? = null
 
     var editorResult: EditorSDKResult? = null
-    lateinit var mBinding: ActivityMediaCreatorBinding
+    lateinit var binding: ActivityMediaCreatorBinding
 
     var pagerAdapter: MediaPagerAdapter? = null
 
@@ -114,7 +115,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        mBinding = DataBindingUtil.setContentView(this, R.layout.activity_media_creator)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_media_creator)
 
         // Hide the action bar
         actionBar?.hide()
@@ -150,9 +151,9 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
 
         pagerAdapter = MediaPagerAdapter(this, fragments)
 
-        mBinding.viewPager.adapter = pagerAdapter
+        binding.viewPager.adapter = pagerAdapter
 
-        TabLayoutMediator(mBinding.tabLayout, mBinding.viewPager, false,
+        TabLayoutMediator(binding.tabLayout, binding.viewPager, false,
             MultiCallback(tabTitleFragments, 1)
         ).attach()
 
@@ -160,10 +161,10 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
         // Null when the fragment at the adapter's current position is not a CameraCaptureFragment;
         // the front-lens and cover presets below are then skipped.
         val camFragment =
-            pagerAdapter!!.fragments[pagerAdapter!!.currentPosition()] as? CameraCaptureFragment
+            pagerAdapter!!.pages[pagerAdapter!!.currentPosition()] as? CameraCaptureFragment
 
 
-        mBinding.actionButton.setOnClickListener(
+        binding.actionButton.setOnClickListener(
             ToolClickListener(
                  0,this, camFragment
             )
@@ -186,7 +187,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
                         "coverCategory" -> coverCategory = keyValue.last()
                         "cameraTab" -> {
                             if (keyValue.last() == "front"){
-                                camFragment?.lensFacing = CameraSelector.LENS_FACING_FRONT
+                                camFragment?.lensFacing = CameraCharacteristics.LENS_FACING_FRONT
                             }
                         }
                         "tab" -> tabIntent = keyValue.last()
@@ -197,11 +198,11 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
         }
 
         // Posted so the tab switch runs after onCreate returns.
-        mBinding.viewPager.post {
+        binding.viewPager.post {
             if (tabIntent == "camera") {
                 // With the three tabs above, 3 - 2 = 1 is the Camera tab. Adding or reordering
                 // tabs changes which tab this selects.
-                mBinding.viewPager.setCurrentItem(fragments.size - 2, true)
+                binding.viewPager.setCurrentItem(fragments.size - 2, true)
             }
         }
 
@@ -225,7 +226,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
         }
 
         coverCategory?.run {
-            tabTitleFragments.second.filterIsInstance<CoverSelectionFragment>().firstOrNull()?.selectCover(this)
+            tabTitleFragments.second.filterIsInstance<CoverSelectionFragment>().firstOrNull()?.selectCategory(this)
         }
 
     }
@@ -265,7 +266,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
 
             Log.i("PESDK", "Selected image is located here " + resultUri)
 
-            onImageSelected(resultUri, "non_image_non_text_cover", "camera",null, false)
+            openEditor(resultUri, "non_image_non_text_cover", "camera",null, false)
 
             return
         }
@@ -279,7 +280,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
 
             // A cover chosen before opening the editor takes priority. Otherwise the cover is
             // found by matching its tag to the id of the overlay left in the editor.
-            val zapConfig = zapAsset ?: AppState.customZapAssets?.firstOrNull { customZapAsset -> customZapAsset.tag == currentOverlay.id }
+            val zapConfig = selectedAsset ?: AppState.customZapAssets?.firstOrNull { customZapAsset -> customZapAsset.tag == currentOverlay.id }
 
             Log.i("PESDK", "Result image is located here " + result.resultUri)
 
@@ -420,10 +421,10 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
                         zapConfig?._id,
                         tempFile.path,
                         zapConfig?.type,
-                        zapConfig?.attributesString,
-                        thumbImage = null,
-                        nsfwLabel = null,
-                        mentionedPeopleNames.toTypedArray()
+                        zapConfig?.getAttributesString(),
+                        sourceZapId = null,
+                        sourceCtaSubType = null,
+                        texts = mentionedPeopleNames.toTypedArray()
                     )
                 )
             }
@@ -488,7 +489,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
         val menuItems = settingsList.getSettingsModel(
             UiConfigMainMenu::class.java
         ) as UiConfigMainMenu
-        menuItems.toolList = arrayListOf(
+        menuItems.toolList = DataSourceIdItemList(arrayListOf(
             ToolItem(
                 "imgly_tool_text",
                 "Text", ImageSource.create(R.drawable.ic_text_icon)
@@ -521,7 +522,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
                 "imgly_tool_brush",
                 "Draw", ImageSource.create(R.drawable.ic_draw_icon)
             )
-        )
+        ))
 
 
         val crop = settingsList.getSettingsModel(
@@ -553,7 +554,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
         }
 
         // A preselected cover is applied as the starting overlay at full opacity.
-        overlayInput?.let { pair ->
+        pendingAsset?.let { pair ->
             val overlaySettings =
                 settingsList.getSettingsModel(OverlaySettings::class.java) as OverlaySettings
 
@@ -578,14 +579,14 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
         this.selectedOverlays = selectedOverlays
 
 
-        // Analytics uses overlayInput's asset before zapAsset, and sends "false" when the
+        // Analytics uses pendingAsset's asset before selectedAsset, and sends "false" when the
         // anonymous attribute is absent.
         AnalyticsTracker(baseContext).trackOpenEditor(
             _coverProperty,
             _imageInput,
-            (overlayInput?.first ?: zapAsset)?._id ?: "",
-            (overlayInput?.first ?: zapAsset)?.type ?: "",
-            (overlayInput?.first ?: zapAsset)?.attributes?.get("anonymous")?.toString() ?: "false"
+            (pendingAsset?.first ?: selectedAsset)?._id ?: "",
+            (pendingAsset?.first ?: selectedAsset)?.type ?: "",
+            (pendingAsset?.first ?: selectedAsset)?.attributes?.get("anonymous")?.toString() ?: "false"
         )
 
         if (selectedOverlays == null) {
@@ -593,12 +594,12 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
 
             customAssets?.let {
 
-                // True when neither overlayInput nor zapAsset is set; otherwise it copies
-                // imageRequired of overlayInput's asset, falling back to zapAsset. At least one of
+                // True when neither pendingAsset nor selectedAsset is set; otherwise it copies
+                // imageRequired of pendingAsset's asset, falling back to selectedAsset. At least one of
                 // them is non-null here, so the !! cannot throw.
                 val status =
-                    if (overlayInput == null && zapAsset == null) true else (overlayInput?.first
-                        ?: zapAsset)!!.imageRequired == true
+                    if (pendingAsset == null && selectedAsset == null) true else (pendingAsset?.first
+                        ?: selectedAsset)!!.imageRequired == true
 
 
                 val stickers = mutableListOf<OverlayItem>()
@@ -696,17 +697,17 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
         stickerLists.setStickerLists(
             CustomStickerCategoryItem(
                 "turnip_sticker_category",
-                StickerSearchFragment::class.java,
+                StickerPickerFragment::class.java,
                 "Acme Custom Stickers",
                 ImageSource.create(R.drawable.sticker_icon)
             )
         )
 
         val tagsSticker =
-            ImageSource.create(SmartStickerForTagging::class.java)
+            ImageSource.create(TaggingSticker::class.java)
 
 
-        // Registers the tagging smart sticker, drawn by SmartStickerForTagging.
+        // Registers the tagging smart sticker, drawn by TaggingSticker.
         settingsList.config.addAsset(
             *arrayOf(
                 MultiImageStickerAsset("imgly_smart_sticker_custom_text", arrayListOf(
@@ -723,7 +724,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
         return settingsList
     }
 
-    private fun launchEditor(
+    fun launchEditor(
         settingsList: PhotoEditorSettingsList,
         isAnonymous: Boolean
     ) {
@@ -751,7 +752,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
     }
 
 
-    fun onImageSelected(
+    fun openEditor(
         uri: Uri?,
         _coverProperty: String,
         _imageInput: String,

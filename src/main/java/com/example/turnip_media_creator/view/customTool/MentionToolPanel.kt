@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.turnip_media_creator.data.Profile
 
 import extensions.textChanges
-import mapper.profileToMap
+import app.profile.map.profileToMap
 import app.tagging.SearchProfileAdapter
 import app.observers.SearchProfileForTagViewModel
 
@@ -44,7 +44,7 @@ import ly.img.android.pesdk.ui.panels.StickerToolPanel
 import ly.img.android.pesdk.utils.SetHardwareAnimatedViews
 
 import sticker.ItemClickListener
-import sticker.SmartStickerForTagging
+import sticker.TaggingSticker
 
 @Keep
 class MentionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
@@ -99,7 +99,7 @@ class MentionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHand
     private val onProfileIconClickListener: ItemClickListener<Profile> = object : ItemClickListener<Profile> {
         override fun onProfileSelected(data: Profile) {
             val map = profileToMap(data)
-            val imageSource = ImageSource.create(SmartStickerForTagging::class.java)
+            val imageSource = ImageSource.create(TaggingSticker::class.java)
             val imageStickerAsset = ImageStickerAsset("imgly_smart_sticker_custom_text_0", imageSource)
             //  set handler
             val stateHandler = stateHandler

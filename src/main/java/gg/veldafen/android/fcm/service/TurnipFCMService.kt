@@ -12,15 +12,17 @@ import android.net.Uri
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
-import androidx.activity.o_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.Person
 import androidx.core.content.FileProvider
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import app.action.AppAction
 import app.analytics2.ZapAnalytics
 import app.analytics3.AnalyticsApiImpl
-import app.fcm.RegistrationTokenCoroutine
-import app.fcm.SendNotificationCoroutine
-import network.ApiClient
+import app.network.ApiClient
 import api.CoroutineErrorHandling
 import com.pixplicity.easyprefs.library.Prefs
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -28,17 +30,10 @@ import com.google.firebase.messaging.RemoteMessage
 import gg.veldafen.android.R
 import gg.veldafen.android.network.data.SyncFCMTokenRequest
 import gg.veldafen.android.ui.home.HomeActivity
-import notification.ConversationStyle
-import notification.MessagePerson
-import notification.NotificationBuilder
-import notification.NotificationPoster
-import notification.SummaryStyle
-import shortcut.AppShortcut
-import shortcut.ShortcutPublisher
-import random.source.NotificationIdProvider
-import coroutine.CoroutineLauncher
-import coroutine.CoroutineScopeFactory
-import coroutine.IoDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -48,10 +43,7 @@ class TurnipFCMService : FirebaseMessagingService() {
     /**
      * Token sync work launched from this service runs on the IO dispatcher.
      */
-    val scope
-    init {
-        scope =  CoroutineScopeFactory.create(CoroutineLauncher.scopeContext() + IoDispatcher.dispatcher)
-    }
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     var tokenSyncClient : ApiClient? = null
 
@@ -70,7 +62,7 @@ class TurnipFCMService : FirebaseMessagingService() {
                 val groupID = remoteMessage.data["groupId"]
                 val analytics = remoteMessage.data["analytics"]
 
-                val notificationId = NotificationIdProvider.instance.nextId()
+                val notificationId = kotlin.random.Random.nextInt()
                 // For FOLLOW_REQUEST only profileId is used, and it may be null, which leaves the
                 // intent without data. Other actions try zapId, then deepLink, then profileId, and
                 // fall back to "" so that data is always set.
@@ -94,8 +86,7 @@ class TurnipFCMService : FirebaseMessagingService() {
                             idValue,
                             action,
                             title,
-                            remoteMessage.a.getString("google.message_id")
-                                ?: remoteMessage.a.getString("message_id"),
+                            remoteMessage.messageId,
                             descs
                     ),
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
@@ -106,46 +97,36 @@ class TurnipFCMService : FirebaseMessagingService() {
                 instance.trackReceived(
                     title ?: "",
                     action,
-                    remoteMessage.a.getString("google.message_id")
-                        ?: remoteMessage.a.getString("message_id") ?: "",
+                    remoteMessage.messageId ?: "",
                     descs,
                     analytics
                 )
 
-                val personBuilder = MessagePerson.Builder()
-                val devices: MessagePerson
+                val personBuilder = Person.Builder()
+                val devices: Person
                 // Each call makes a fresh random key, so the persons from separate messages never
                 // share an identity.
                 val corner = Math.random().toString()
-                var androidAutoExtender: ConversationStyle.Message? = null
-                personBuilder.icon = if (icon == null) null else IconCompat(5).also { it.b = icon }
-                personBuilder.name = title
-                personBuilder.key = corner
-                devices = MessagePerson(personBuilder)
+                var androidAutoExtender: NotificationCompat.MessagingStyle.Message? = null
+                personBuilder.setIcon(if (icon == null) null else IconCompat.createWithBitmap(icon))
+                personBuilder.setName(title)
+                personBuilder.setKey(corner)
+                devices = personBuilder.build()
 
-                val shortcutInfo = AppShortcut()
-                shortcutInfo.context = instance
-                shortcutInfo.id = "ZAP_SHORTCUT_ID"
-                shortcutInfo.longLived = true
-                shortcutInfo.persons = arrayOf(devices)
-                // A missing title becomes the text "null", so the empty-label check below still
-                // passes.
-                shortcutInfo.shortLabel = title.toString()
-                shortcutInfo.intents =
-                    arrayOf(Intent("android.intent.action.VIEW", Uri.parse("https://www.app.example/")))
-                shortcutInfo.icon = if (icon == null) null else IconCompat(5).also { it.b = icon }
-                // A shortcut needs a label and at least one intent before it can be pushed
-                if (TextUtils.isEmpty(shortcutInfo.shortLabel)) {
-                    throw IllegalArgumentException("Shortcut must have a non-empty label")
+                // A missing title becomes the text "null", so the builder's empty-label check
+                // still passes; build() throws without a label or an intent.
+                val shortcutInfo = ShortcutInfoCompat.Builder(instance, "ZAP_SHORTCUT_ID")
+                    .setLongLived(true)
+                    .setPersons(arrayOf(devices))
+                    .setShortLabel(title.toString())
+                    .setIntents(arrayOf(Intent("android.intent.action.VIEW", Uri.parse("https://www.app.example/"))))
+                if (icon != null) {
+                    shortcutInfo.setIcon(IconCompat.createWithBitmap(icon))
                 }
-                val shortcutIntents = shortcutInfo.intents
-                if (shortcutIntents == null || shortcutIntents.isEmpty()) {
-                    throw IllegalArgumentException("Shortcut must have an intent")
-                }
-                ShortcutPublisher.push(instance, shortcutInfo)
+                ShortcutManagerCompat.pushDynamicShortcut(instance, shortcutInfo.build())
 
                 val currentTimestamp = System.currentTimeMillis()
-                val messagingStyle = ConversationStyle.Message(
+                val messagingStyle = NotificationCompat.MessagingStyle.Message(
                     descs,
                     currentTimestamp,
                     devices
@@ -162,40 +143,39 @@ class TurnipFCMService : FirebaseMessagingService() {
                             it
                         )
                     }
-                    val autoExtender = ConversationStyle.Message(
+                    val autoExtender = NotificationCompat.MessagingStyle.Message(
                         descs,
                         currentTimestamp,
                         devices
                     )
-                    autoExtender.mimeType = "image/"
-                    autoExtender.dataUri = fileUri
+                    autoExtender.setData("image/", fileUri)
                     androidAutoExtender = autoExtender
                 }
 
 
-                val notificationBuilder = NotificationBuilder(instance, TURNIP_CHANNEL_ID)
-                notificationBuilder.notification.icon = R.drawable.ic_turnip_small
+                val notificationBuilder = NotificationCompat.Builder(instance, TURNIP_CHANNEL_ID)
+                notificationBuilder.setSmallIcon(R.drawable.ic_turnip_small)
                 notificationBuilder.setLargeIcon(icon)
-                notificationBuilder.category = "msg"
-                notificationBuilder.priority = Notification.PRIORITY_DEFAULT
-                notificationBuilder.shortcutId = "ZAP_SHORTCUT_ID"
+                notificationBuilder.setCategory("msg")
+                notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT)
+                notificationBuilder.setShortcutId("ZAP_SHORTCUT_ID")
 
-                notificationBuilder.groupKey = groupID
-                notificationBuilder.showWhen = true
+                notificationBuilder.setGroup(groupID)
+                notificationBuilder.setShowWhen(true)
 
-                notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
-                notificationBuilder.contentIntent = fcmIntent
+                notificationBuilder.setAutoCancel(true)
+                notificationBuilder.setContentIntent(fcmIntent)
                 notificationBuilder.setContentTitle("display name")
 
-                val launchTherapeutists = NotificationBuilder(instance, TURNIP_CHANNEL_ID)
+                val launchTherapeutists = NotificationCompat.Builder(instance, TURNIP_CHANNEL_ID)
                 launchTherapeutists.setLargeIcon(icon)
-                launchTherapeutists.notification.icon = R.drawable.ic_turnip_small
-                launchTherapeutists.setStyle(SummaryStyle())
-                launchTherapeutists.groupKey = groupID
-                launchTherapeutists.groupSummary = true
+                launchTherapeutists.setSmallIcon(R.drawable.ic_turnip_small)
+                launchTherapeutists.setStyle(NotificationCompat.InboxStyle())
+                launchTherapeutists.setGroup(groupID)
+                launchTherapeutists.setGroupSummary(true)
                 val existingAuthor = launchTherapeutists.build()
 
-                val autoExtender = ConversationStyle(devices)
+                val autoExtender = NotificationCompat.MessagingStyle(devices)
                 val persistentAuthorFragment = autoExtender.messages
                 persistentAuthorFragment.add(messagingStyle)
                 // The conversation keeps at most 25 messages. The oldest is dropped after each
@@ -209,7 +189,7 @@ class TurnipFCMService : FirebaseMessagingService() {
                         persistentAuthorFragment.removeAt(0)
                     }
                 }
-                autoExtender.isGroupConversation = false
+                autoExtender.setGroupConversation(false)
                 autoExtender.setBuilder(notificationBuilder)
 
                 val notificationManager =
@@ -225,12 +205,12 @@ class TurnipFCMService : FirebaseMessagingService() {
                             NotificationManager.IMPORTANCE_DEFAULT
                         )
                     notificationManager.createNotificationChannel(channel)
-                    notificationBuilder.channelId = TURNIP_CHANNEL_ID
+                    notificationBuilder.setChannelId(TURNIP_CHANNEL_ID)
                 }
-                val notificationPoster = NotificationPoster(instance)
+                val notificationPoster = NotificationManagerCompat.from(instance)
 
                 // The child is posted before its group summary.
-                notificationPoster.post(
+                notificationPoster.notify(
                     notificationId,
                     notificationBuilder.build()
                 )
@@ -238,7 +218,7 @@ class TurnipFCMService : FirebaseMessagingService() {
                 // The summary id comes from the group key, so every notification in a group
                 // replaces the same summary. A null groupId hashes to 0, so all ungrouped messages
                 // share summary id 0.
-                notificationPoster.post(
+                notificationPoster.notify(
                     groupID.hashCode(),
                     existingAuthor
                 )
@@ -256,23 +236,22 @@ class TurnipFCMService : FirebaseMessagingService() {
         super.onNewToken(token)
 
         // A sync happens only when the token differs from the stored FCM_TOKEN and access_token is
-        // present with an o_2.b result above 0. A missing FCM_TOKEN reads as "", so any new token
-        // counts as changed.
+        // present and not empty. A missing FCM_TOKEN reads as "", so any new token counts as
+        // changed.
         if (requirePrefs().getString("FCM_TOKEN", "")!! != token
-            && requirePrefs().contains("access_token") && o_2.b(requirePrefs(), "access_token", "") > 0) {
+            && requirePrefs().contains("access_token") && requirePrefs().getString("access_token", "")!!.length > 0) {
             Log.d("TurnipFCMService", "onNewToken Sending")
             tokenSyncClient = ApiClient(baseContext)
             // The device's ANDROID_ID is sent together with the token.
             val android_id: String = Settings.Secure.getString(applicationContext.contentResolver, Settings.Secure.ANDROID_ID)
             val syncFCMTokenRequest = SyncFCMTokenRequest(token, android_id)
 
-            CoroutineLauncher.launch(
-                scope, CoroutineErrorHandling.errorContext,
-                null,
-                RegistrationTokenCoroutine(this,
-                syncFCMTokenRequest, token, null),
-                2
-            )
+            scope.launch(CoroutineErrorHandling.errorContext) {
+                // The token is stored only once the server has taken it.
+                if (tokenSyncClient?.apiService?.syncFcmToken(syncFCMTokenRequest)?.isSuccessful == true) {
+                    requirePrefs().edit().putString("FCM_TOKEN", token).apply()
+                }
+            }
 
         }
         Log.d("TurnipFCMService", "onNewToken")
@@ -335,7 +314,7 @@ class TurnipFCMService : FirebaseMessagingService() {
         // below runs whenever a context is present, so one receipt can reach both trackers.
         if (analyticsEvent.isZapsFeatureEnabled()) {
             val props = analyticsEvent.propertiesJson
-            AnalyticsApiImpl.mixpanelController.tracker?.track(
+            AnalyticsApiImpl.mixpanelController.mixpanel?.track(
                 "receive_pn",
                 props
             )
@@ -374,12 +353,9 @@ class TurnipFCMService : FirebaseMessagingService() {
         // runs detached from this lock.
         synchronized(this) {
             try {
-                CoroutineLauncher.launchDetached(
-                    SendNotificationCoroutine(
-                        message,
-                        this,
-                        null)
-                )
+                scope.launch {
+                    showNotification(this@TurnipFCMService, message, null, null)
+                }
             } catch (e: Exception) {
                 Log.e("TurnipFCMService", "sendNotification: " + e.localizedMessage, e)
             }

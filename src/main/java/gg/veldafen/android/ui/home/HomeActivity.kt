@@ -344,7 +344,7 @@ class HomeActivity :
                                                         ),
                                                         f.requireActivity()
                                                     )
-                                                f.streamerViewModel.twitchAuthCode.i(code)
+                                                f.streamerViewModel.twitchAuthCode.postValue(code)
                                                 f.streamerViewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
                                                 f.streamerViewModel.platformStatusLiveData.postValue(
                                                     Pair(
@@ -385,7 +385,7 @@ class HomeActivity :
                                                         code
                                                     ), f.requireActivity()
                                                 )
-                                                f.streamerViewModel.googleAuthCode.i(code)
+                                                f.streamerViewModel.googleAuthCode.postValue(code)
                                                 f.streamerViewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
                                                 f.streamerViewModel.platformStatusLiveData.postValue(
                                                     Pair(

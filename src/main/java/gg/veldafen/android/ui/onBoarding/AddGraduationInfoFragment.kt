@@ -34,6 +34,12 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import onboarding.OnboardingViewModel
+import onboarding.GraduationInstituteCallback
+import onboarding.OnboardUserCoroutine
+import onboarding.UpdateClubDetailsCoroutine
+import onboarding.getInstituteList
+import gg.veldafen.streamer.network.remote.Success
+import kotlinx.coroutines.launch
 import onboarding.list.AddNewInstituteBottomsheet
 import onboarding.list.InstituteListAdapter
 
@@ -44,7 +50,7 @@ class AddGraduationInfoFragment : Fragment() {
      * and outlives this fragment's view.
      */
     val viewModel: OnboardingViewModel by viewModels({ requireActivity() })
-    var listener: InstituteListAdapter? = null
+    internal var listener: InstituteListAdapter? = null
     lateinit var binding: InputFormBinding
 
     fun clearInstitute() {
@@ -78,17 +84,15 @@ class AddGraduationInfoFragment : Fragment() {
     }
 
     fun submitOnboarding() {
-        if (AuthPrefs.isAuthenticated()) {
+        if (AuthPrefs.isAuthenticated) {
             //club selection flow for existing user
-            viewModel.updateClubDetails(
-                requireContext(),
-                Prefs.getString("primary_club", "")!!
-            )
+            val context = requireContext()
+            val clubId = Prefs.getString("primary_club", "")!!
+            viewModel.viewModelScope.launch { UpdateClubDetailsCoroutine(viewModel, context, clubId).execute() }
         } else {
             //onboarding flow for new user
-            viewModel.onboardUser(
-                context = requireActivity(),
-                OnboardUserRequest(
+            val activity = requireActivity()
+            val request = OnboardUserRequest(
                     viewModel.pendingEmail,
                     viewModel.imageUrl,
                     viewModel.graduationStatus?.value,
@@ -96,7 +100,7 @@ class AddGraduationInfoFragment : Fragment() {
                     viewModel.minimumBirthDateMillis,
                     Prefs.getString("ref_user", "")!!
                 )
-            )
+            viewModel.viewModelScope.launch { OnboardUserCoroutine(viewModel, activity, request).execute() }
 
         }
 
@@ -163,9 +167,18 @@ class AddGraduationInfoFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        val binding = InputFormBinding.inflate(inflater)
-        this.binding = binding
-        return binding.root
+        val root = inflater.inflate(R.layout.fragment_add_graduation_info, container, false)
+        binding = InputFormBinding(
+            root as ConstraintLayout,
+            root.findViewById(R.id.addSchoolContainer),
+            root.findViewById(R.id.back_button),
+            root.findViewById(R.id.clearSearch),
+            root.findViewById(R.id.continue_button),
+            root.findViewById(R.id.continue_button_container),
+            root.findViewById(R.id.progressBar),
+            root.findViewById(R.id.searchTextView)
+        )
+        return root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -176,9 +189,9 @@ class AddGraduationInfoFragment : Fragment() {
             // The flag is set before reading, so later view creations skip the restore even when
             // nothing was stored.
             AuthPrefs.graduationInfoRestored = true
-            Gson().b(
-                GraduationInfo::class.java,
-                Prefs.getString("graduation_info", "")
+            Gson().fromJson(
+                Prefs.getString("graduation_info", ""),
+                GraduationInfo::class.java
             )
         } else {
             null
@@ -191,12 +204,12 @@ class AddGraduationInfoFragment : Fragment() {
         }
 
         binding.icon.setOnClickListener {
-            binding.searchTextView.text.clear()
+            binding.input.text.clear()
             showInitialSearchState()
         }
 
         binding.container.setOnClickListener {
-            AddNewInstituteBottomsheet(institutionSelectedListener)
+            AddNewInstituteBottomsheet(binding.input.text.toString(), institutionSelectedListener)
                 .show(childFragmentManager, null)
         }
 
@@ -217,16 +230,14 @@ class AddGraduationInfoFragment : Fragment() {
         }
             .map { it?.toString().orEmpty() }
             .debounce(400)
-            .onEach { query ->
-                viewModel.searchInstitutes(query)
-            }
+            .onEach { query -> searchInstitutes(query) }
             .launchIn(lifecycleScope)
 
         // The search key sends the query at once, without the debounce.
         requireView().findViewById<EditText>(R.id.searchTextView)
             .setOnEditorActionListener { textView, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    viewModel.searchInstitutes(textView.text.toString())
+                    searchInstitutes(textView.text.toString())
                     true
                 } else {
                     false
@@ -246,7 +257,8 @@ class AddGraduationInfoFragment : Fragment() {
         // the list on screen.
         viewModel.institutionListResult.observe(
             viewLifecycleOwner
-        ) { institutes ->
+        ) { result ->
+            val institutes = (result as? Success)?.data?.peekContent()?.institute ?: return@observe
             requireView().findViewById<AppCompatImageView>(R.id.empty_college_search_result_iv).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.searchResultHeader).visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.addSchoolContainer).visibility = View.VISIBLE
@@ -255,9 +267,7 @@ class AddGraduationInfoFragment : Fragment() {
             updateFooterVisibility()
 
             // Selecting from the list saves but does not submit.
-            listener = InstituteListAdapter(institutes) { institute ->
-                saveInstitute(institute)
-            }
+            listener = InstituteListAdapter(requireContext(), institutes, viewModel.selectedInstitute, GraduationInstituteCallback(this))
 
             val schoolListingView = requireView().findViewById<RecyclerView>(R.id.rv_institution_list)
             schoolListingView.apply {
@@ -266,9 +276,9 @@ class AddGraduationInfoFragment : Fragment() {
             }
         }
 
-        binding.searchTextView.requestFocus()
-        ((binding.searchTextView.context.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager).showSoftInput(
-            binding.searchTextView,
+        binding.input.requestFocus()
+        ((binding.input.context.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager).showSoftInput(
+            binding.input,
             InputMethodManager.SHOW_IMPLICIT
         )
 
@@ -282,6 +292,12 @@ class AddGraduationInfoFragment : Fragment() {
 
         // The layout manager is set before the first layout pass of the list.
         requireView().findViewById<RecyclerView>(R.id.rv_institution_list).layoutManager = LinearLayoutManager(requireContext())
+    }
+
+    /** Looks institutes up by name; the list lands in institutionListResult. */
+    private fun searchInstitutes(query: String) {
+        val activity = requireActivity()
+        viewModel.viewModelScope.launch { getInstituteList(viewModel, activity, query) }
     }
 
     companion object {

@@ -2,7 +2,6 @@ package gg.veldafen.android.ui.onBoarding
 
 import com.pixplicity.easyprefs.library.Prefs
 
-import a4.m_2
 import analytics.MediaUtils
 import analytics.PermissionUtils
 import android.Manifest
@@ -22,19 +21,28 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import cf.g_2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.esafirm.imagepicker.features.ImagePickerConfig
+import com.esafirm.imagepicker.features.ImagePickerLauncher
+import com.esafirm.imagepicker.features.ImagePickerMode
+import com.esafirm.imagepicker.features.ReturnMode
+import com.esafirm.imagepicker.features.registerImagePicker
+import com.esafirm.imagepicker.model.Image
 import app.util2.AuthPrefs
 import app.streamer.core.PermissionDialogFragment
 import gg.veldafen.android.R
 import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlRequestBody
-import i5.b_2
 import onboarding.OnboardingViewModel
+import onboarding.getProfileImageUploadUrl
 import app.profile2.EditUserDetailsViewModel
-import app.listeners3.d0_2
-import app.listeners3.e_2
-import app.listeners3.n_2
-import app.listeners3.r_2
+import app.profile2.uploadProfileImage
+import app.signin2.SignInDialog
+import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlResponse
+import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.network.remote.Success
+import java.io.File
+import kotlinx.coroutines.launch
 
 class AddProfilePictureFragment : Fragment() {
 
@@ -47,23 +55,25 @@ class AddProfilePictureFragment : Fragment() {
     private val profilePicViewModel by viewModels<OnboardingViewModel>({ requireActivity() })
 
     private val `_$_findViewCache` = LinkedHashMap<Int, View?>()
-    private var selectedMedia : b_2? = null
+    var selectedMedia : Image? = null
     private var pictureUrl : String? = null
-    private var imagePicker : n_2?=null
+    private var imagePicker : ImagePickerLauncher?=null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Only the first picked file is used. If no upload request can be built, nothing is sent
         // and the progress overlay stays hidden.
-        imagePicker = g_2.f(this) { files ->
+        imagePicker = registerImagePicker { files ->
             files.firstOrNull()?.let {
                 selectedMedia = it
                 val uploadRequestReq: GetOverlayUrlRequestBody? = MediaUtils.buildUploadRequestBody(
                     requireContext(),
-                    selectedMedia?.a(),
+                    selectedMedia?.uri,
                     "profilePic"
                 )
                 uploadRequestReq?.let {
-                    profilePicViewModel.getProfileImageUrl(requireActivity(), uploadRequestReq)
+                    val activity = requireActivity()
+                    // The upload URL lands in overlayUrlResult.
+                    profilePicViewModel.viewModelScope.launch { getProfileImageUploadUrl(profilePicViewModel, activity, uploadRequestReq) }
                     // The overlay is shown only once a request is sent. It is hidden again when
                     // uploadSuccess emits.
                     findViewInCache<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
@@ -123,17 +133,17 @@ class AddProfilePictureFragment : Fragment() {
                 return
             }
         }
-        imagePicker?.a(
-            e_2().apply {
-                g=  R.style.ImageSelectorTheme
-                d(r_2.SINGLE)
-                e(d0_2.NONE)
-                h = true
-                b = "Folder"
-                c = "Tap to select"
-                d = "DONE"
-                s = false
-                r = true
+        imagePicker?.launch(
+            ImagePickerConfig {
+                theme = R.style.ImageSelectorTheme
+                mode = ImagePickerMode.SINGLE
+                returnMode = ReturnMode.NONE
+                isFolderMode = true
+                folderTitle = "Folder"
+                imageTitle = "Tap to select"
+                doneButtonText = "DONE"
+                isShowCamera = false
+                showDoneButtonAlways = true
             }
         )
     }
@@ -178,7 +188,7 @@ class AddProfilePictureFragment : Fragment() {
                 // empty value shows the placeholder GIF instead.
                 if(savedPicture.isNotEmpty()){
                     profilePicViewModel.setProfileImage(savedPicture)
-                    Glide.with(requireContext()).load(profilePicViewModel.getImageUrl)
+                    Glide.with(requireContext()).load(profilePicViewModel.imageUrl)
                         .dontAnimate()
                         .into(findViewInCache<AppCompatImageView>(R.id.selected_profile_picture))
                     // Marks this step as done, so returning here shows the "added" layout and
@@ -196,7 +206,7 @@ class AddProfilePictureFragment : Fragment() {
             val currentPicture = getSavedProfilePicture()
             if(currentPicture?.isNotEmpty() == true) {
                 Glide.with(requireContext()).load(
-                    profilePicViewModel.getImageUrl
+                    profilePicViewModel.imageUrl
                 ).dontAnimate().into(findViewInCache<AppCompatImageView>(R.id.selected_profile_picture))
             } else{
                 Glide.with(requireContext()).asGif().load(
@@ -207,9 +217,8 @@ class AddProfilePictureFragment : Fragment() {
             // Continue stays disabled until this step is marked done.
             if(!profilePicViewModel.isBirthDateValid){
                 findViewInCache<AppCompatTextView>(R.id.continue_button).isEnabled = false
-                Glide.with(requireContext()).asGif().load
-                    (R.drawable.random_profile_pic_gif).
-                transform(m_2()).into(findViewInCache<AppCompatImageView>(R.id.selected_profile_picture))
+                Glide.with(requireContext()).asGif().load(R.drawable.random_profile_pic_gif)
+                    .transform(CircleCrop()).into(findViewInCache<AppCompatImageView>(R.id.selected_profile_picture))
             }else{
                 findViewInCache<AppCompatTextView>(R.id.continue_button).isEnabled = true
             }
@@ -220,7 +229,7 @@ class AddProfilePictureFragment : Fragment() {
         if(profilePicViewModel.isBirthDateValid){
             findViewInCache<AppCompatImageView>(R.id.add_profile_picture_background).setImageResource( R.drawable.added_profile_picture_background_image)
             findViewInCache<AppCompatImageView>(R.id.add_profile_picture_backgorund_2).setImageResource( R.drawable.added_profile_picture_background_image_2)
-            findViewInCache<AppCompatTextView>(R.id.add_profile_picture_title).text = resources.getString(R.string.added_profile_picture_title,profilePicViewModel.email)
+            findViewInCache<AppCompatTextView>(R.id.add_profile_picture_title).text = resources.getString(R.string.added_profile_picture_title,profilePicViewModel.pendingEmail)
         } else{
             findViewInCache<AppCompatImageView>(R.id.add_profile_picture_background).setImageResource( R.drawable.add_profile_picture_background_image)
             findViewInCache<AppCompatImageView>(R.id.add_profile_picture_backgorund_2).setImageResource( R.drawable.add_profile_picture_background_image_2)
@@ -234,16 +243,13 @@ class AddProfilePictureFragment : Fragment() {
             }
         }
         userViewModel.uploadSuccess.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
-            Glide.with(requireContext()).load(it.imageUrl).
+            Glide.with(requireContext()).load(profilePicViewModel.imageUrl).
             dontAnimate().into(findViewInCache<AppCompatImageView>(R.id.selected_profile_picture))
             hideProgressBar()
         })
         findViewInCache<AppCompatTextView>(R.id.login_flow)
             .setOnClickListener {
-                startActivity(newInstance(requireContext()))
-                // Finishing here keeps back from returning to onboarding after the new activity
-                // starts.
-                requireActivity().finish()
+                SignInDialog(requireActivity()).showDialog(false)
             }
         findViewInCache<AppCompatTextView>(R.id.continue_button)
             .setOnClickListener {
@@ -281,8 +287,22 @@ class AddProfilePictureFragment : Fragment() {
         return preferences.getString("onboarding_profile_pic", "")
     }
 
-    private fun onOverlayUrl(overlayUrl: String){
-        userViewModel.uploadFile(overlayUrl, requireContext(),selectedMedia)
+    /**
+     * The picture is PUT to the upload URL; its address (the URL without the query) becomes the
+     * profile picture.
+     */
+    private fun onOverlayUrl(result: StatefulResult<GetOverlayUrlResponse>){
+        if (result !is Success) return
+        val uploadUrl = result.data.data?.uploadUrl
+        val uri = selectedMedia?.uri
+        if (uploadUrl == null || uri == null) return hideProgressBar()
+        profilePicViewModel.setProfileImage(uploadUrl)
+        val context = requireContext().applicationContext
+        userViewModel.scope.launch {
+            val file = File(context.cacheDir, "onboarding_profile_pic")
+            context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+            uploadProfileImage(userViewModel, uploadUrl, file)
+        }
     }
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> Fragment.findViewInCache(@IdRes id : Int) : T {

@@ -9,10 +9,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
-import f6.AppSettings
+import com.facebook.AccessToken
 import gg.veldafen.android.R
-import app.analytics3.sendAction
-import app.analytics3.trackWithProperty
+import app.analytics3.AnalyticsApiImpl
 import app.login2.FacebookLoginHelper
 
 /**
@@ -21,12 +20,12 @@ import app.login2.FacebookLoginHelper
  * Failures return RESULT_CANCELED after a toast.
  */
 class SignInActivity : Activity(),FacebookLoginHelper.LoginListener {
-    lateinit var fbConnectHelper: FacebookLoginHelper
+    internal lateinit var fbConnectHelper: FacebookLoginHelper
 
     fun handleGoogleAccount(account : GoogleSignInAccount) {
         Log.d("SignInActivity","google sign in success $account")
-        baseContext.trackWithProperty("Login", null)
-        baseContext.sendAction("fb_mobile_complete_registration")
+        AnalyticsApiImpl.trackWithProperty(baseContext, "Login", null)
+        AnalyticsApiImpl.trackSafely(baseContext, "fb_mobile_complete_registration")
         // The Google path sends the server auth code, requested through requestServerAuthCode,
         // under the access_token key.
         val idToken = account.serverAuthCode
@@ -46,9 +45,9 @@ class SignInActivity : Activity(),FacebookLoginHelper.LoginListener {
         finish()
     }
 
-    override fun onLoginSucceeded(token: AppSettings) {
+    override fun onLoginSucceeded(token: AccessToken) {
         Log.d("SignInActivity","facebook sign in success $token")
-        val accessToken = token.accessToken
+        val accessToken = token.token
         val shouldCreateAccount = intent.getBooleanExtra("create_account_if_not_exist",true)
         val returnIntent = Intent()
         returnIntent.putExtra("access_token", accessToken)

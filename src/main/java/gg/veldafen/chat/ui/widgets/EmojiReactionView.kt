@@ -10,7 +10,6 @@ import androidx.databinding.DataBindingUtil
 import app.chat.databinding.EmojiReactionComponentBinding
 import app.emoji.ReactionEmojiMap
 import gg.veldafen.android.R
-import message.StyleableResources
 
 /**
  * A reaction chip that inflates its own layout into this frame and shows an emoji drawable with an
@@ -32,7 +31,7 @@ open class EmojiReactionView : FrameLayout {
     private fun init(context: Context, attrs: AttributeSet?, defStyle: Int, defStyleRes: Int) {
         val typedArray = context.theme.obtainStyledAttributes(
             attrs,
-            StyleableResources.emojiReactionStyleable, defStyle, defStyleRes
+            R.styleable.EmojiReactionComponent, defStyle, defStyleRes
         )
         try {
             // Passing this view with attachToRoot true makes the inflated layout a child of this

@@ -9,14 +9,13 @@ import app.chat.databinding.FileAttachmentBinding
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.RoomChatMessage
 import app.chat.listeners.DefaultBindingFrameLayout
-import message.StyleableResources
 
 class MyFileMessageView(context: Context, attrs: AttributeSet?) : DefaultBindingFrameLayout(context, attrs, R.attr.sb_message_file_style) {
     private var binding: FileAttachmentBinding? = null
     private fun setUp(attrs: AttributeSet?) {
         val typedArray = context.theme.obtainStyledAttributes(
             attrs,
-            StyleableResources.messageFileStyleable,
+            R.styleable.MessageView_File,
             R.attr.sb_message_file_style,
             0
         )

@@ -16,12 +16,11 @@ import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.DownloadState
 import gg.veldafen.chat.ui.data.RoomChatMessage
 import gg.veldafen.realtime.firebaseDatabase.data.MessageStatus
-import imagetransform.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import app.chat.listeners.DefaultBindingFrameLayout
 import app.chat.listeners.VideoChatMessageListener
 import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
-import message.StyleableResources
 
 class MyVideoFileMessageView(context: Context, attrs: AttributeSet?) :
     DefaultBindingFrameLayout(context, attrs, R.attr.sb_message_file_style) {
@@ -66,10 +65,10 @@ class MyVideoFileMessageView(context: Context, attrs: AttributeSet?) :
         }
         val requestBuilder = Glide.with(binding!!.userImageView.context)
             .load(message.profilePic)
-            .v(CenterCrop(), RoundedCornersTransform(56))
-            .B(Glide.with(binding!!.userImageView.context)
+            .transform(CenterCrop(), RoundedCorners(56))
+            .error(Glide.with(binding!!.userImageView.context)
                 .load(R.drawable.ic_placeholder_room_club)
-                .v(CenterCrop(), RoundedCornersTransform(56))
+                .transform(CenterCrop(), RoundedCorners(56))
             )
         requestBuilder.into(binding!!.userImageView)    // Load into imageView
         val role = message.role
@@ -90,7 +89,7 @@ class MyVideoFileMessageView(context: Context, attrs: AttributeSet?) :
         }
         // INVISIBLE rather than GONE keeps the icon's space, so own and received bubbles keep the
         // same width.
-        if (message.senderId == Prefs.getString("user_id")) {
+        if (message.senderId == Prefs.getString("user_id", "")) {
             binding?.downloadIcon?.visibility = INVISIBLE
         } else {
             binding?.downloadIcon?.visibility = VISIBLE
@@ -109,7 +108,7 @@ class MyVideoFileMessageView(context: Context, attrs: AttributeSet?) :
             binding!!.retryText.visibility = VISIBLE
         }
         //show video receiving status
-        if (message.senderId != Prefs.getString("user_id")) {
+        if (message.senderId != Prefs.getString("user_id", "")) {
             val download = message.download
 
             val downloadState = download?.downloadState
@@ -144,7 +143,7 @@ class MyVideoFileMessageView(context: Context, attrs: AttributeSet?) :
     init {
         val typedArray = context.theme.obtainStyledAttributes(
             attrs,
-            StyleableResources.messageFileStyleable,
+            R.styleable.MessageView_File,
             R.attr.sb_message_file_style,
             0
         )

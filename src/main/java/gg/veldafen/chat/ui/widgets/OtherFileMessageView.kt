@@ -1,7 +1,7 @@
 package gg.veldafen.chat.ui.widgets
 
-import imagetransforms.CircleCrop
-import imagetransforms.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import android.content.Context
 import android.graphics.drawable.TransitionDrawable
 import android.util.AttributeSet
@@ -12,13 +12,12 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import com.bumptech.glide.Glide
-import databinding.OtherFileComponentBinding
+import app.chat.databinding.FileMessageBindingBase
 import app.chat.listeners.DefaultBindingFrameLayout
 import app.chat.listeners.FileMessageListener
 import app.registry.ServiceRegistry
 import com.pixplicity.easyprefs.library.Prefs
 import chat.events.ChatListener
-import message.StyleableResources
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.DownloadState
 import gg.veldafen.chat.ui.data.RoomChatMessage
@@ -27,20 +26,20 @@ import ui.util2.MessageDateFormatter
 import ui.util2.ViewHelper
 import kotlin.math.roundToInt
 
-class OtherFileMessageView : DefaultBindingFrameLayout<OtherFileComponentBinding> {
+class OtherFileMessageView : DefaultBindingFrameLayout {
 
     private val downloadListener = FileMessageListener(this, context)
-    private var binding: OtherFileComponentBinding? = null
+    private var binding: FileMessageBindingBase? = null
 
     constructor(
         context: Context, attrs: AttributeSet?
     ) : super(context, attrs, R.attr.sb_message_file_style) {
         val typedArray = context.theme.obtainStyledAttributes(
-            attrs, StyleableResources.MessageView_File, R.attr.sb_message_file_style, 0
+            attrs, R.styleable.MessageView_File, R.attr.sb_message_file_style, 0
         )
         val inflater = LayoutInflater.from(context)
         try {
-            binding = DataBindingUtil.inflate<OtherFileComponentBinding>(
+            binding = DataBindingUtil.inflate<FileMessageBindingBase>(
                 inflater, R.layout.sb_view_other_file_message_component, this, true, null
             )
         } finally {
@@ -56,7 +55,7 @@ class OtherFileMessageView : DefaultBindingFrameLayout<OtherFileComponentBinding
 
         // When previousMine is set, the avatar stays INVISIBLE to keep its space, while the name
         // and timestamp are removed.
-        if (message.previousMine) {
+        if (message.isPreviousMine) {
             binding!!.userImageView.visibility = View.INVISIBLE
             binding!!.userNameText.visibility = View.GONE
             binding!!.timeStampText.visibility = View.GONE
@@ -98,11 +97,11 @@ class OtherFileMessageView : DefaultBindingFrameLayout<OtherFileComponentBinding
 
         Glide.with(binding!!.userImageView.context)
             .load(message.profilePic)
-            .transform(CircleCrop(),RoundedCornersTransform(56))
+            .transform(CircleCrop(),RoundedCorners(56))
             .error(
                 Glide.with(binding!!.userImageView.context)
                 .load(R.drawable.ic_placeholder_room_club)
-                    .transform(CircleCrop(),RoundedCornersTransform(56))
+                    .transform(CircleCrop(),RoundedCorners(56))
             )
             .into(binding!!.userImageView)
 
@@ -118,7 +117,7 @@ class OtherFileMessageView : DefaultBindingFrameLayout<OtherFileComponentBinding
             )
         }
         // A file sent by the current user has nothing to download, so its icon is hidden.
-        if (message.senderId == Prefs.getString("user_id")) {
+        if (message.senderId == Prefs.getString("user_id", "")) {
             binding?.downloadIcon?.visibility = View.INVISIBLE
         } else {
             binding?.downloadIcon?.visibility = View.VISIBLE
@@ -134,7 +133,7 @@ class OtherFileMessageView : DefaultBindingFrameLayout<OtherFileComponentBinding
         }
         // This runs after the status checks, so for files from other users the download state
         // decides the final visibility of loadingProgress and downloadIcon.
-        if (message.senderId != Prefs.getString("user_id")) {
+        if (message.senderId != Prefs.getString("user_id", "")) {
             val download = message.download
             val downloadState = download?.downloadState
             if (downloadState == DownloadState.DOWNLOADING.value) {
@@ -183,7 +182,7 @@ class OtherFileMessageView : DefaultBindingFrameLayout<OtherFileComponentBinding
         }
 
         if (message.highlightMessage){
-            Log.d(OtherUserMessageView.TAG, "Animation started")
+            Log.d(TAG, "Animation started")
 
             // The cast relies on the highlight drawable set earlier in this bind being a
             // TransitionDrawable; any other background throws ClassCastException here.
@@ -199,7 +198,7 @@ class OtherFileMessageView : DefaultBindingFrameLayout<OtherFileComponentBinding
         }
     }
 
-    override fun getBinding(): OtherFileComponentBinding {
+    override fun getBinding(): FileMessageBindingBase {
         // This throws if it is called before the constructor has inflated the binding.
         return binding!!
     }

@@ -1,7 +1,7 @@
 package gg.veldafen.chat.ui.widgets
 
-import transform.CircleCrop
-import transform.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import android.content.Context
 import android.graphics.drawable.TransitionDrawable
 import android.util.AttributeSet
@@ -147,7 +147,7 @@ class OtherImageFileMessageView constructor(context: Context, attrs: AttributeSe
                     visibility = VISIBLE
                     requestLayout()
                     Log.d(OtherVideoFileMessageView.CLASS_TAG, "Enable Reply Highlight View for message: $message")
-                    (binding!!.imageContainer.layoutParams as ConstraintLayout.LayoutParams).topMargin = ViewHelper.dpToPx(-8, this@OtherImageFileMessageView.context)
+                    (this@OtherImageFileMessageView.binding!!.imageContainer.layoutParams as ConstraintLayout.LayoutParams).topMargin = ViewHelper.dpToPx(-8, this@OtherImageFileMessageView.context)
                 }
             } else {
                 // Both margin and visibility are reset, so a view bound before to a reply does not
@@ -165,10 +165,10 @@ class OtherImageFileMessageView constructor(context: Context, attrs: AttributeSe
         // Sender avatar
         Glide.with(binding!!.userImageView.context)
                 .load(message.profilePic)
-                .transform(CircleCrop(),RoundedCornersTransform(56))
+                .transform(CircleCrop(),RoundedCorners(56))
                 .thumbnail(Glide.with(binding!!.userImageView.context)
                         .load(R.drawable.ic_placeholder_room_club)
-                        .transform(CircleCrop(),RoundedCornersTransform(56)))
+                        .transform(CircleCrop(),RoundedCorners(56)))
                 .into(binding!!.userImageView)
         // An empty text leaves messageText as it was.
         if(message.message.isNotEmpty()) {

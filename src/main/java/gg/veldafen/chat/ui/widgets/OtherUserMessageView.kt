@@ -19,7 +19,6 @@ import app.chat.databinding.OtherUserMessageBinding
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.RoomChatMessage
 import app.runnable.DispatchRunnable
-import message.StyleableResources
 import ui.util2.MessageDateFormatter
 import ui.util2.ViewHelper
 
@@ -31,7 +30,7 @@ class OtherUserMessageView : DefaultBindingFrameLayout {
     ) {
         val attributes = context.theme.obtainStyledAttributes(
             attrs,
-            StyleableResources.OtherUserMessageView_User,
+            R.styleable.MessageView_User,
             R.attr.sb_message_user_style,
             0
         )
@@ -94,7 +93,7 @@ class OtherUserMessageView : DefaultBindingFrameLayout {
         var profilePicSecureUrl = message.profilePic
         Glide.with(binding!!.profileImage.context).load(profilePicSecureUrl)
             .transform(CenterCrop(), RoundedCorners(56))
-            .B(
+            .error(
                 Glide.with(binding!!.profileImage.context).load(R.drawable.ic_placeholder_room_club)
                     .transform(CenterCrop(), RoundedCorners(56))
             ).into(binding!!.profileImage)
@@ -155,6 +154,6 @@ class OtherUserMessageView : DefaultBindingFrameLayout {
     }
 
     companion object {
-        private val TAG = OtherUserMessageView::class.java.name
+        val TAG: String = OtherUserMessageView::class.java.name
     }
 }

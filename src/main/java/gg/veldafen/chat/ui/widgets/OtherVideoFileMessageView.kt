@@ -23,7 +23,6 @@ import app.chat.listeners.DefaultBindingFrameLayout
 import app.chat.listeners.VideoFileMessageListener
 import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
-import message.StyleableResources
 import ui.util2.MessageDateFormatter
 import ui.util2.ViewHelper
 
@@ -55,7 +54,7 @@ class OtherVideoFileMessageView(
     init {
         val typedArray = context.theme.obtainStyledAttributes(
             attrs,
-            StyleableResources.messageViewFile,
+            R.styleable.MessageView_File,
             R.attr.sb_message_file_style,
             0
         )
@@ -131,7 +130,7 @@ class OtherVideoFileMessageView(
         Glide.with(binding!!.playIcon.context)
             .load(message.profilePic)
             .transform(CenterCrop(), RoundedCorners(56))
-            .B(
+            .error(
                 Glide.with(binding!!.playIcon.context)
                     .load(R.drawable.ic_placeholder_room_club)
                     .transform(CenterCrop(), RoundedCorners(56))
@@ -155,7 +154,7 @@ class OtherVideoFileMessageView(
         }
 
         // Compares against the stored user id to tell the current user's own messages apart.
-        if (message.senderId == Prefs.getString("user_id")) {
+        if (message.senderId == Prefs.getString("user_id", "")) {
             binding?.timeStampText?.visibility = INVISIBLE
             binding?.userImageView?.visibility = VISIBLE
         } else {
@@ -187,7 +186,7 @@ class OtherVideoFileMessageView(
         }
         // Runs after the status block and the sender check, so for other users' messages the
         // download state wins over the visibilities set there.
-        if (message.senderId != Prefs.getString("user_id")) {
+        if (message.senderId != Prefs.getString("user_id", "")) {
             when (message.download?.downloadState) {
                 DownloadState.DOWNLOADING.value -> {
                     binding?.loadingProgress?.visibility = VISIBLE
@@ -252,7 +251,7 @@ class OtherVideoFileMessageView(
             val transition = binding!!.mediaContainer.background as TransitionDrawable
 
             // Posted to run 300 ms after binding rather than immediately.
-            postDelayed(androidx.activity.k_2(transition, 15), 300L)
+            postDelayed({ transition.reverseTransition(2000) }, 300L)
 
         }
     }

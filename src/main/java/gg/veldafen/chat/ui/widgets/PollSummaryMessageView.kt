@@ -27,7 +27,6 @@ import gg.veldafen.chat.ui.data.RoomChatMessage
 import gg.veldafen.realtime.firebaseDatabase.data.ChatMessageType
 import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
-import styles.Styleables
 import ui.util2.MessageDateFormatter
 
 class PollSummaryMessageView(
@@ -49,7 +48,7 @@ class PollSummaryMessageView(
     var userVote: UserOption? = null
 
     init {
-        val resources: TypedArray = context.theme.obtainStyledAttributes(attrs, Styleables.messageViewFile, R.attr.sb_message_file_style, 0)
+        val resources: TypedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.MessageView_File, R.attr.sb_message_file_style, 0)
 
         try {
             val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -93,7 +92,7 @@ class PollSummaryMessageView(
         if (avatar != null) {
             Glide.with(context)
                 .load(message.profilePic)
-                .c()
+                .circleCrop()
                 .into(avatar)
         }
 

@@ -17,13 +17,13 @@ import app.chat.databinding.ItemViews
 import app.emoji.FileUtils
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.RoomChatMessage
-import gg.veldafen.chat.ui.viewholder.MessageViewType
-import gg.veldafen.chat.ui.viewholder.MessageViewType.*
+import gg.veldafen.chat.ui.viewholder.ChatViewTypeMapper
+import gg.veldafen.chat.ui.viewholder.ChatViewType.*
 import gg.veldafen.realtime.firebaseDatabase.data.FileChatMessageData
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
 import gg.veldafen.realtime.firebaseDatabase.data.VideoChatMessageData
 import app.registry.ServiceRegistry
-import viewlookup.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 class ReplyToChatMessageView(
         context: Context, attrs: AttributeSet?
@@ -36,15 +36,15 @@ class ReplyToChatMessageView(
         val view: View = LayoutInflater.from(context).inflate(R.layout.sb_view_reply_to_chat_message, this, false)
         addView(view)
         // every required child must be present; the first missing one is reported by its resource name
-        val marker: View = ViewFinder.findChildViewById<View>(R.id.marker, view)
+        val marker: View = ViewBindings.findChildViewById<View>(view, R.id.marker)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.marker))
-        val messageText: TextView = ViewFinder.findChildViewById<TextView>(R.id.messageText, view)
+        val messageText: TextView = ViewBindings.findChildViewById<TextView>(view, R.id.messageText)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.messageText))
-        ViewFinder.findChildViewById<ImageView>(R.id.reply, view)
+        ViewBindings.findChildViewById<ImageView>(view, R.id.reply)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.reply))
-        val thumbnail: ImageView = ViewFinder.findChildViewById<ImageView>(R.id.thumbnail, view)
+        val thumbnail: ImageView = ViewBindings.findChildViewById<ImageView>(view, R.id.thumbnail)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.thumbnail))
-        val userName: TextView = ViewFinder.findChildViewById<TextView>(R.id.userName, view)
+        val userName: TextView = ViewBindings.findChildViewById<TextView>(view, R.id.userName)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.userName))
         binding = ItemViews(marker, messageText, thumbnail, userName)
     }
@@ -130,7 +130,7 @@ class ReplyToChatMessageView(
      */
     fun bindReply(data: RoomChatMessage) {
         if (!data.deleted) {
-            when (MessageViewType.from(data.type)) {
+            when (ChatViewTypeMapper.getChatViewType(data)) {
                 VIEW_TYPE_FILE_MESSAGE_IMAGE_OTHER_WITH_REPLY,
                 VIEW_TYPE_FILE_MESSAGE_IMAGE_ME,
                 VIEW_TYPE_FILE_MESSAGE_IMAGE_OTHER -> ServiceRegistry.getService(ChatListener::class.java)?.onPublishRequest(data.roomId, data.clubId, data.objectKey, imageListener)
@@ -159,7 +159,7 @@ class ReplyToChatMessageView(
         if (message == null) {
             // The WITH_REPLY types are not listed here, so an empty message of those types gets an
             // empty label.
-            message = when (MessageViewType.from(data.type)) {
+            message = when (ChatViewTypeMapper.getChatViewType(data)) {
                 VIEW_TYPE_FILE_MESSAGE_IMAGE_OTHER,
                 VIEW_TYPE_FILE_MESSAGE_IMAGE_ME -> "Photo"
 
@@ -175,7 +175,7 @@ class ReplyToChatMessageView(
 
         // Only image and video types get an emoji prefix. Every other type gets an empty one, so
         // the title starts with a space.
-        val icon: String = when (MessageViewType.from(data.type)) {
+        val icon: String = when (ChatViewTypeMapper.getChatViewType(data)) {
             VIEW_TYPE_FILE_MESSAGE_IMAGE_OTHER,
             VIEW_TYPE_FILE_MESSAGE_IMAGE_ME -> "\uD83D\uDCF8"
 

@@ -102,8 +102,7 @@ class ReplyToChatPreviewMessageView(
 
                             // Everything from the first "?" is dropped, so "a.jpg?sig=1" loads
                             // "a.jpg".
-                            Glide.c(this@ImageMessagePreviewListener.context)
-                                .f(this@ImageMessagePreviewListener.context)
+                            Glide.with(this@ImageMessagePreviewListener.context)
                                 .load(videoMessage?.thumbnailUrl?.split("?")?.get(0))
                                 .into(this)
                         }

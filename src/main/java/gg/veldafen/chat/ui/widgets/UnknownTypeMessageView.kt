@@ -21,7 +21,7 @@ import app.chat.listeners.DefaultBindingFrameLayout
 class UnknownTypeMessageView(
     context: Context, attrs: AttributeSet?
 ) :
-    DefaultBindingFrameLayout<TextMessageBinding>(
+    DefaultBindingFrameLayout(
         context,
         attrs,
         R.attr.sb_message_user_style
@@ -45,11 +45,9 @@ class UnknownTypeMessageView(
      *
      * @return View binding of type [TextMessageBinding]
      */
-    override val binding: TextMessageBinding
-        get() = _binding!!
+    override fun getBinding(): TextMessageBinding = _binding!!
 
-    override val layout: View
-        get() = binding.getRoot()
+    override fun getLayout(): View = _binding!!.getRoot()
 
     /**
      * Binds data to the view.
@@ -60,27 +58,27 @@ class UnknownTypeMessageView(
         message : RoomChatMessage,
         prevMessage: RoomChatMessage?
     ) {
-        binding.userName.text = message.sender
+        _binding!!.userName.text = message.sender
 
         // The profile picture request and the nested placeholder request pass identical options,
         // including the value 40.
-        Glide.with(binding.userImage.getContext())
+        Glide.with(_binding!!.userImage.getContext())
             .load(message.profilePic)
-            .v(CenterCrop(), RoundedCorners(40))
-            .B(
-                Glide.with(binding.userImage.getContext())
+            .transform(CenterCrop(), RoundedCorners(40))
+            .error(
+                Glide.with(_binding!!.userImage.getContext())
                     .load(R.drawable.ic_placeholder_room_club)
-                    .v(CenterCrop(), RoundedCorners(40))
+                    .transform(CenterCrop(), RoundedCorners(40))
             )
-            .into(binding.userImage)
+            .into(_binding!!.userImage)
 
 
         // Fixed text that ignores the message body.
-        binding.message.text =
+        _binding!!.message.text =
             "Unsupported Message.\n \nPlease update your app to view message.\nhttps://play.google.com/store/apps/details?id=gg.veldafen.android"
 
         // Uses the timestamp recorded on the sender's device.
-        binding.timeStamp.text = MessageDateFormatter.format(message.clientTimestamp)
+        _binding!!.timeStamp.text = MessageDateFormatter.format(message.clientTimestamp)
 
 
 

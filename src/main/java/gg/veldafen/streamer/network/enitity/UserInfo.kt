@@ -3,7 +3,6 @@ package gg.veldafen.streamer.network.enitity
 import gg.veldafen.streamer.ui.elveRel.gameSelect.FeatureFlags
 import gg.veldafen.streamer.ui.elveRel.gameSelect.KYCInfo
 import gg.veldafen.streamer.ui.elveRel.gameSelect.MeData
-import model.FullName
 
 data class UserInfo(
     val accessToken: String,
@@ -24,7 +23,7 @@ data class UserInfo(
         fun fromMeData(data: MeData): UserInfo {
             return UserInfo(
                 data.accessToken,
-                data.id ?: "",
+                data._id ?: "",
                 FullName(data.firstName ?: "", data.lastName ?: ""),
                 data.email ?: "",
                 data.profilePicUrl ?: "",
@@ -36,3 +35,5 @@ data class UserInfo(
         }
     }
 }
+
+data class FullName(val first: String, val last: String)

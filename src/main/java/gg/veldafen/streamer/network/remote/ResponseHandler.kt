@@ -3,6 +3,7 @@ package gg.veldafen.streamer.network.remote
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
 import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
@@ -70,9 +71,7 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
                     val preferences = Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     if (preferences.getBoolean("FEATURE_ZAPS", false)) {
-                        // The onboarding screen is named, not referenced, so that this layer builds before the
-                        // screens that use it.
-                        val intent = Intent().setClassName(context, "gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity")
+                        val intent = Intent(context, UserOnBoardingActivity::class.java)
                         // NEW_TASK is needed because context may not be an Activity.
                         intent.flags =
                             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -2,6 +2,7 @@ package gg.veldafen.streamer.network.remote
 
 import android.content.Context
 import android.content.Intent
+import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
 import android.content.SharedPreferences
 import android.util.Log
 import android.widget.Toast
@@ -82,9 +83,7 @@ class StatefulResponseHandler<T>(
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         // send the user back to onboarding when the feature flag is set
                         if (preferences.getBoolean("FEATURE_ZAPS", false)) {
-                            // The onboarding screen is named, not referenced, so that this layer builds before the
-                            // screens that use it.
-                            val intent = Intent().setClassName(context, "gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity")
+                            val intent = Intent(context, UserOnBoardingActivity::class.java)
                             // NEW_TASK lets a non-Activity context start the screen. CLEAR_TOP
                             // removes any activities above an existing onboarding instance.
                             intent.setFlags(

@@ -3,6 +3,7 @@ package gg.veldafen.streamer.network.remote
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
 import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
@@ -157,9 +158,7 @@ class StatefulResponseHandlerWithLiveEvent<T>(
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         // Send the user back to onboarding once the session is gone
                         if (prefs.getBoolean("FEATURE_ZAPS", false)) {
-                            // The onboarding screen is named, not referenced, so that this layer builds before the
-                            // screens that use it.
-                            val freeUserIntent = Intent().setClassName(context, "gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity")
+                            val freeUserIntent = Intent(context, UserOnBoardingActivity::class.java)
                             // FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is not
                             // an Activity. CLEAR_TOP drops activities above an existing onboarding
                             // instance.

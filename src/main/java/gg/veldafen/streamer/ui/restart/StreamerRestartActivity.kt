@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.razorpay.RestartClickListener
+import restart.RestartClickListener
 import gg.veldafen.android.R
 import gg.veldafen.streamer.service.StreamService
 import app.analytics3.AnalyticsApiImpl

@@ -88,7 +88,7 @@ class RecordingListFragment : BaseNavFragment() {
             requireView().findViewById<TextView>(R.id.emptyView).visibility = View.VISIBLE
         }
         requireView().findViewById<View>(R.id.btnBack).setOnClickListener {
-            navigateBack()
+            popBackStackOrFinish()
         }
     }
 

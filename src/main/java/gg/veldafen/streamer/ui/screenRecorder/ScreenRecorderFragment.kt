@@ -27,7 +27,7 @@ class ScreenRecorderFragment : BaseNavFragment() {
      * Activity-scoped, so the popup fragments opened below share these instances with this screen.
      */
     private val streamerViewModel: StreamerSharedViewModel by activityViewModels()
-    private val recorderViewModel: RecorderSharedViewModel by activityViewModels()
+    val recorderViewModel: RecorderSharedViewModel by activityViewModels()
 
     override fun onCreateView( inflater: LayoutInflater,  container: ViewGroup?, savedInstanceState: Bundle? ): View? {
         return inflater.inflate(R.layout.fragment_screen_recorder, container, false)
@@ -72,6 +72,9 @@ class ScreenRecorderFragment : BaseNavFragment() {
                     // and toInt truncates, so 0.557 shows as 55.
                     requireView().findViewById<SeekBar>(R.id.seekBarTalneRia).progress =
                         (recorderViewModel.internalAudioFactor * 100).toInt()
+                }
+
+                RecorderSharedViewModel.ScreenRecorderStateEvent.DefaultState -> {
                 }
             }
 

@@ -42,7 +42,7 @@ class StreamEndFragment : BaseNavFragment() {
 
         // The id comes from the activity's launch intent. Without it, no stats are requested.
         requireActivity().intent.getStringExtra("stream_id")?.let {
-            streamerViewModel.loadStreamStats(it)
+            streamerViewModel.getStreamHome(it)
         }
     }
 

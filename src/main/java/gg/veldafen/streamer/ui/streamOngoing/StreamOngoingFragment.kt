@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.activityViewModels
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import gg.veldafen.android.R
 import gg.veldafen.streamer.BaseNavFragment
 import gg.veldafen.streamer.StreamerSharedViewModel
@@ -31,8 +31,8 @@ class StreamOngoingFragment : BaseNavFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireActivity().window.statusBarColor = ContextColors.getColor(requireContext(), R.color.color150)
-        val recordingActive = StreamService.isRecording
+        requireActivity().window.statusBarColor = ContextCompat.getColor(requireContext(), R.color.color150)
+        val recordingActive = StreamService.recordingActive
         val streamState = StreamService.streamState
         // Any state that is not a streaming state counts as queued, so only the labels change to
         // cancel wording; the click handlers below stay the same.

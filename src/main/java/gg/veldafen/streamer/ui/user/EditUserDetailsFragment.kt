@@ -15,9 +15,15 @@ import com.google.android.material.textfield.TextInputEditText
 import gg.veldafen.android.R
 import gg.veldafen.streamer.BaseNavFragment
 import gg.veldafen.streamer.network.data.UpdateUserRequest
-import app.listeners3.BottomSheetLauncher
-import media.ImageModel
-import picker.registerPicker
+import com.esafirm.imagepicker.features.ImagePickerLauncher
+import com.esafirm.imagepicker.features.registerImagePicker
+import com.esafirm.imagepicker.model.Image
+import app.profile2.editUserRequest
+import app.profile2.profileUploadUrl
+import app.profile2.uploadProfileImage
+import gg.veldafen.streamer.network.remote.Success
+import kotlinx.coroutines.launch
+import java.io.File
 import app.profile2.EditUserDetailsViewModel
 import com.pixplicity.easyprefs.library.Prefs
 import analytics.MediaUtils
@@ -25,14 +31,14 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class EditUserDetailsFragment : BaseNavFragment() {
-    var selectedImage: ImageModel? = null
-    lateinit var imagePicker: BottomSheetLauncher
+    var selectedImage: Image? = null
+    lateinit var imagePicker: ImagePickerLauncher
     var profilePicUrl: String? = null
     val viewModel by viewModels<EditUserDetailsViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        imagePicker = registerPicker {
+        imagePicker = registerImagePicker {
             // Only the first picked image is used, and an empty pick changes nothing.
             it.firstOrNull()?.let { image ->
                 this.selectedImage = image
@@ -42,10 +48,10 @@ class EditUserDetailsFragment : BaseNavFragment() {
                 // When no request body is built, no upload is started.
                 MediaUtils.buildUploadRequestBody(
                     requireContext(),
-                    selectedImage?.path,
+                    selectedImage?.uri,
                     "profilePic"
                 )?.let {
-                    viewModel.uploadProfilePic(it)
+                    viewModel.scope.launch { profileUploadUrl(viewModel, it) }
                 }
             }
         }
@@ -70,7 +76,10 @@ class EditUserDetailsFragment : BaseNavFragment() {
         // while no image has been picked.
         viewModel.overlayUrl.observe(viewLifecycleOwner) { url ->
             selectedImage?.let { image ->
-                viewModel.uploadImage(url, image)
+                // The picked image is copied to a file, which is what the upload sends.
+                val file = File(requireContext().cacheDir, "profile_pic")
+                requireContext().contentResolver.openInputStream(image.uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+                viewModel.scope.launch { uploadProfileImage(viewModel, url.data?.uploadUrl, file) }
             }
         }
         viewModel.uploadSuccess.observe(viewLifecycleOwner) {
@@ -79,7 +88,7 @@ class EditUserDetailsFragment : BaseNavFragment() {
                     .show()
                 // Only a successful upload sets this, so saving without one sends a null picture
                 // URL.
-                profilePicUrl = viewModel.streamMePicUrl
+                profilePicUrl = viewModel.overlayUrl.value?.data?.uploadUrl
                 requireView().findViewById<View>(R.id.loading_view).isVisible = false
             } else {
                 Toast.makeText(requireContext(), "Something went wrong. Try again", Toast.LENGTH_SHORT)
@@ -90,8 +99,8 @@ class EditUserDetailsFragment : BaseNavFragment() {
         // Content goes through getContentIfNotHandled, so a repeated emission does not navigate
         // twice.
         viewModel.streamMeData.observe(viewLifecycleOwner) { event ->
-            event.getContentIfNotHandled()?.let { user ->
-                if (user.fullName?.trim().isNullOrEmpty()) {
+            (event as? Success)?.data?.data?.let { user ->
+                if ("${user.firstName ?: ""} ${user.lastName ?: ""}".trim().isEmpty()) {
                     requireActivity().findViewById<NavigationBarView>(R.id.nav_view).visibility =
                         View.GONE
                     findNavController().navigate(R.id.action_show_edit_detail)
@@ -109,10 +118,10 @@ class EditUserDetailsFragment : BaseNavFragment() {
 
         Glide.with(requireContext())
             .load(picUrl)
-            .h()
-            .g(R.drawable.ic_turnip_icon_rounded)
-            .v(CenterCrop(), RoundedCorners(72))
-            .l(R.drawable.ic_turnip_icon_rounded)
+            .dontAnimate()
+            .error(R.drawable.ic_turnip_icon_rounded)
+            .transform(CenterCrop(), RoundedCorners(72))
+            .placeholder(R.drawable.ic_turnip_icon_rounded)
             .into(requireView().findViewById<ImageView>(R.id.ivProfilePic))
 
     }
@@ -146,21 +155,21 @@ class EditUserDetailsFragment : BaseNavFragment() {
                     }
                 }
             }
-            viewModel.saveUserDetail(
+            viewModel.scope.launch { editUserRequest(viewModel,
                 UpdateUserRequest(
                     firstName = first,
                     lastName = last,
                     // Only the part before the query string is stored
                     profilePicUrl = profilePicUrl?.split("?")?.get(0)
                 )
-            )
+            ) }
         } else {
             Toast.makeText(requireContext(), "Name field Cannot be empty", Toast.LENGTH_SHORT)
                 .show()
         }
     }
 
-    override fun onPrimaryAction() {
+    fun onPrimaryAction() {
         saveUserDetails()
     }
 

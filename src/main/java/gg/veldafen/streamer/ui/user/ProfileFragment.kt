@@ -20,18 +20,17 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ui.error.ErrorBottomSheet
+import analytics.ErrorSheetDelay
 import ui.error.ErrorParam
-import bm.AuthSession
+import app.session.AuthSession
 import com.pixplicity.easyprefs.library.Prefs
-import bp.ViewModelObserver
 import com.bumptech.glide.Glide
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lanvora.adapter.TurnipWrapContentViewPager
 import imagesearch.ResultObserver
 import app.chat2.ChatSwitchClickListener
-import e7.x_2
-import f6.a_2
+import com.facebook.AccessToken
+import com.facebook.login.LoginManager
 import gg.veldafen.android.R
 import gg.veldafen.auth.util.UserUtil
 import gg.veldafen.streamer.BaseNavFragment
@@ -52,20 +51,21 @@ import app.profile2.ProfileMenuClickListener
 import app.profile2.ProfilePageChangeListener
 import app.profile2.ProfileStateObserver
 import app.profile2.ProfileViewModel
+import app.profile2.LogoutUser
 import app.profile2.StreamMeObserver
 import app.profile2.StreamingAccountClickHandler
 import app.profile2.StreamingAccountSelectHandler
 import app.profile2.StreamingAccountTapHandler
-import mp.ProfileTabAdapter
-import np.ProgressDialogFragment
+import app.profile2.ProfileTabAdapter
+import app.profile2.ProgressDialogFragment
 import analytics.AuthUrls
 import analytics.IntentUtils
 import app.registry.ServiceRegistry
-import u1.d_2
+import androidx.navigation.fragment.NavHostFragment
 import app.rooms.adapter.RoomsScreenObserver
 import app.player.ViewClickListener
-import xm.AuthStateListener
-import xm.AuthStateRegistry
+import app.session.AuthStateListener
+import app.session.AuthStateRegistry
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.login2.ChromeCustomTabLauncher
@@ -84,15 +84,15 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
      * Both this and activityViewModel resolve to the same activity-scoped instance, shared with
      * other fragments of the host activity.
      */
-    private val sharedViewModel: StreamerSharedViewModel by activityViewModels()
+    val sharedViewModel: StreamerSharedViewModel by activityViewModels()
     /**
      * Fragment-scoped, so it is cleared together with this fragment.
      */
-    private val paymentViewModel: ProfileViewModel by viewModels()
+    val profileViewModel: ProfileViewModel by viewModels()
 
     private val loginHelper = FacebookLoginHelper(this, this)
     private val activityViewModel: StreamerSharedViewModel by activityViewModels()
-    private var deleteDialog: ProgressDialogFragment? = null
+    var bottomSheet: ProgressDialogFragment? = null
 
 
     private val onDeleteClickListener = ProfileMenuClickListener(this,1)
@@ -110,10 +110,10 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
             Glide
                     .with(view.context)
                     .load(R.drawable.ic_youtube)
-                    .b()
+                    .circleCrop()
                     .into(it.findViewById<ImageView>(R.id.ivStreamingPlatform))
             it.findViewById<TextView>(R.id.tvStreamingPlatform).text = view.context.resources.getString(R.string.youtube)
-            val accessTokens = sharedViewModel.getStreamingAccounts(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
+            val accessTokens = sharedViewModel.getAccounts(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
             // The defaults are written on every call, so rerunning this after logout returns the
             // card to its empty state.
             it.findViewById<RecyclerView>(R.id.recyclerViewForChannels).visibility = View.GONE
@@ -148,10 +148,10 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
             Glide
                     .with(view.context)
                     .load(R.drawable.ic_fb)
-                    .c()
+                    .circleCrop()
                     .into(it.findViewById<ImageView>(R.id.ivStreamingPlatform))
             it.findViewById<TextView>(R.id.tvStreamingPlatform).text = view.context.resources.getString(R.string.facebook)
-            val accessTokens = sharedViewModel.getStreamingAccounts(StreamerSharedViewModel.StreamingPlatform.FACEBOOK)
+            val accessTokens = sharedViewModel.getAccounts(StreamerSharedViewModel.StreamingPlatform.FACEBOOK)
             it.findViewById<RecyclerView>(R.id.recyclerViewForChannels).visibility = View.GONE
             it.findViewById<TextView>(R.id.tvEmptyState).visibility = View.VISIBLE
             it.findViewById<AppCompatButton>(R.id.btnAddAccount).text = "Add Account"
@@ -176,10 +176,10 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
             Glide
                     .with(view.context)
                     .load(R.drawable.ic_twitch)
-                    .b()
+                    .circleCrop()
                     .into(it.findViewById<ImageView>(R.id.ivStreamingPlatform))
             it.findViewById<TextView>(R.id.tvStreamingPlatform).text = view.context.resources.getString(R.string.twitch)
-            val accessTokens = sharedViewModel.getStreamingAccounts(StreamerSharedViewModel.StreamingPlatform.TWITCH)
+            val accessTokens = sharedViewModel.getAccounts(StreamerSharedViewModel.StreamingPlatform.TWITCH)
             it.findViewById<RecyclerView>(R.id.recyclerViewForChannels).visibility = View.GONE
             it.findViewById<TextView>(R.id.tvEmptyState).visibility = View.VISIBLE
             it.findViewById<AppCompatButton>(R.id.btnAddAccount).text = "Add Account"
@@ -211,9 +211,9 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
         val isVerified = kycPrefs.getString("kycStatus", "")
 
         // The code is lowercased before comparison, so "IN" and "in" both match.
-        val country = UserUtil.getCountryCode(requireContext()).lowercase(Locale.getDefault())
+        val country = Prefs.getString("user_country_name_code", "").lowercase(Locale.getDefault())
         // Payments are offered only for the "in" country code or when no country is known
-        if(country=="in" || UserUtil.getCountryCode(requireContext()).lowercase(Locale.getDefault()) == ""){
+        if(country=="in" || Prefs.getString("user_country_name_code", "").lowercase(Locale.getDefault()) == ""){
             val paymentPrefs = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val hasCloudPrefs = paymentPrefs.contains("access_token") && paymentPrefs.getString("access_token", "")!!.isNotEmpty()
@@ -227,7 +227,7 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
                     this.view?.findViewById<RelativeLayout>(R.id.google_sign_in)?.setOnClickListener(ProfileActionClickListener(this,1))
                     this.view?.findViewById<RelativeLayout>(R.id.fb_sign_in)?.setOnClickListener(KycClickListener(this,1))
                 }else if (isVerified == "completed"){
-                    sharedViewModel.fetchKycDetails()
+                    sharedViewModel.fetchEarningDetails()
                     requireView().findViewById<View>(R.id.no_login_payments).visibility = View.INVISIBLE
                     requireView().findViewById<View>(R.id.updateKYC).visibility = View.INVISIBLE
                     this.view?.findViewById<TextView>(R.id.launch_kyc_details)?.setOnClickListener(EarningsClickListener(this,0))
@@ -285,10 +285,10 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
         Glide
                 .with(requireContext())
                 .load(imageURL)
-                .h()
-                .g(R.drawable.ic_turnip_icon_rounded)
-                .v(CenterCrop(), RoundedCorners(72))
-                .l(R.drawable.ic_turnip_icon_rounded)
+                .dontAnimate()
+                .error(R.drawable.ic_turnip_icon_rounded)
+                .transform(CenterCrop(), RoundedCorners(72))
+                .placeholder(R.drawable.ic_turnip_icon_rounded)
                 .into(requireView().findViewById<ImageView>(R.id.ivProfilePic))
         requireView().findViewById<TextView>(R.id.tvUserName).text = userName
         val hasCloudPrefs = prefs.contains("access_token") && prefs.getString("access_token", "")!!.isNotEmpty()
@@ -320,18 +320,18 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
         val context = requireContext()
         val property = Property("platform", "youtube")
         Log.e("AnalyticsApiImpl ", "track - Click Add Account  $property")
-        AnalyticsApiImpl.logEvent(context, "Click Add Account", property)
+        AnalyticsApiImpl.trackWithProperty(context, "Click Add Account", property)
         // The shared launcher is created lazily once and then reused.
         if (ChromeCustomTabLauncher.instance == null) ChromeCustomTabLauncher.instance = ChromeCustomTabLauncher()
         // requireParentFragment throws IllegalStateException unless this fragment is nested at
         // least two levels deep.
-        ChromeCustomTabLauncher.instance!!.launch(requireParentFragment().requireParentFragment(), AuthUrls.youtubeAuthUrl())
+        ChromeCustomTabLauncher.instance!!.open(requireParentFragment().requireParentFragment(), AuthUrls.youtubeAuthUrl())
     }
     fun onAddFacebookAccountClick() {
         val context = requireContext()
         val property = Property("platform", "facebook")
         Log.e("AnalyticsApiImpl ", "track - Click Add Account  $property")
-        AnalyticsApiImpl.logEvent(context, "Click Add Account", property)
+        AnalyticsApiImpl.trackWithProperty(context, "Click Add Account", property)
         // The outcome arrives in onLoginSucceeded or onLoginFailed.
         loginHelper.logIn(true)
     }
@@ -343,7 +343,7 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
     private val authListener = object : AuthStateListener {
         override fun onAuthChanged() {
             if (AuthSession.isLoggedIn()) {
-                sharedViewModel.fetchUserData(AuthSession.accessToken())
+                sharedViewModel.getMeData(AuthSession.accessToken())
             }
         }
     }
@@ -376,24 +376,24 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
             // Posted to the main dispatcher so show() runs on the main thread whatever thread
             // delivered the failure.
             GlobalScope.launch(Dispatchers.Main) {
-                ErrorBottomSheet(errorParam).show(activity.supportFragmentManager, null)
+                ErrorSheetDelay.show(errorParam, activity)
             }
         }
         // The loading flag is cleared even when the error sheet is skipped.
-        sharedViewModel.facebookLoading.i(false)
+        sharedViewModel.loadingLiveData.value = false
     }
 
     /**
      * Shows the loading view, starts Facebook authentication with the token, stores the token and
      * records Facebook as an added platform.
      */
-    override fun onLoginSucceeded(token: a_2) {
-        val accessToken = token.e
+    override fun onLoginSucceeded(token: AccessToken) {
+        val accessToken = token.token
         requireView().findViewById<View>(R.id.loading_view).visibility = View.VISIBLE
-        sharedViewModel.authenticateFacebook(StreamerFBAuthParam(accessToken),requireActivity())
-        sharedViewModel.facebookAccessToken.i(accessToken)
-        sharedViewModel.addedPlatforms.add(StreamerSharedViewModel.StreamingPlatform.FACEBOOK)
-        x_2.f_3.a().d()
+        sharedViewModel.facebookAuth(StreamerFBAuthParam(accessToken),requireActivity())
+        sharedViewModel.facebookAccessToken.value = accessToken
+        sharedViewModel.streamingPlatforms.add(StreamerSharedViewModel.StreamingPlatform.FACEBOOK)
+        LoginManager.getInstance().logOut()
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -414,14 +414,14 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
                     Log.e("AnalyticsApiImpl", "Analytics track exception ${e.message}")
                 }
                 Log.e("AnalyticsApiImpl ", "reset")
-                paymentViewModel.scope.launch {
-                    paymentViewModel.logoutUser() }
+                profileViewModel.scope.launch {
+                    LogoutUser(profileViewModel)() }
             }
             R.id.tvWriteToUs -> {
-                IntentUtils.sendEmail(requireActivity(),EmailParam("Write to Us"))
+                IntentUtils.sendEmail(requireActivity(),EmailParam(subject = "Write to Us"))
             }
             R.id.tvFeedback -> {
-                IntentUtils.sendEmail(requireActivity(),EmailParam("FeedBack"))
+                IntentUtils.sendEmail(requireActivity(),EmailParam(subject = "FeedBack"))
             }
             R.id.tvTermsConditions -> {
                 IntentUtils.openUrl(requireActivity(),Uri.parse("https://streamhub.example/terms/"))
@@ -430,17 +430,17 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
                 IntentUtils.openUrl(requireActivity(),Uri.parse("https://streamhub.example/privacy/"))
             }
             R.id.tvFAQ -> {
-                d_2.a(this).l(R.id.action_ProfileFragment_to_FAQFragment, null)
+                NavHostFragment.findNavController(this).navigate(R.id.action_ProfileFragment_to_FAQFragment, null)
             }
             R.id.tvConnectToDiscord -> {
                 requireActivity().startActivity(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse("https://discord.example/invite") })
             }
             R.id.ivBack -> {
-                d_2.a(this).p()
+                NavHostFragment.findNavController(this).popBackStack()
             }
 
             R.id.tvEditName -> {
-                d_2.a(this).l(R.id.editProfileFragment, null)
+                NavHostFragment.findNavController(this).navigate(R.id.editProfileFragment, null)
             }
             R.id.tvSignupButton -> {
                 val fragment = SignInBottomSheet()
@@ -467,7 +467,7 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
         val dialog = ProgressDialogFragment()
         dialog.onCancelClickListener = onCancelClickListener
         dialog.onDeleteClickListener = onDeleteClickListener
-        deleteDialog = dialog
+        bottomSheet = dialog
         dialog.show(supportFragmentManager, tag)
     }
 
@@ -484,7 +484,7 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
         // Fetching here happens only when the direct parent is StreamerNavHostFragment. On first
         // display, onViewCreated also calls fetchUserData.
         if (AuthSession.isLoggedIn() && (parentFragment is StreamerNavHostFragment)) {
-            sharedViewModel.fetchUserData(AuthSession.accessToken())
+            sharedViewModel.getMeData(AuthSession.accessToken())
             updateLogoutButtonVisibility()
         }
     }
@@ -498,14 +498,14 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
         view.findViewById<AppCompatButton>(R.id.btnGotoRecordings).setOnClickListener(ProfileMenuClickListener(this,0))
         // Observers are bound to viewLifecycleOwner, so they detach when the view is destroyed and
         // are added once per new view.
-        paymentViewModel.profileData.observe(viewLifecycleOwner, ProfileDataObserver(this,0))
-        sharedViewModel.profileState.observe(viewLifecycleOwner, ProfileStateObserver(this,0))
-        sharedViewModel.streamMeData.observe(viewLifecycleOwner, StreamMeObserver(this, view))
-        sharedViewModel.resultData.observe(viewLifecycleOwner, ResultObserver(3,this, view))
-        sharedViewModel.updateEvent.observe(viewLifecycleOwner, ViewModelObserver(this,2))
-        sharedViewModel.streams.observe(viewLifecycleOwner, RoomsScreenObserver(2,this, view))
-        sharedViewModel.profileData.observe(viewLifecycleOwner, ProfileDataObserver(this,1))
-        paymentViewModel.profileState.observe(viewLifecycleOwner, ProfileStateObserver(this,1))
+        profileViewModel.userState.observe(viewLifecycleOwner, ProfileDataObserver(this,0))
+        sharedViewModel.facebookAccessToken.observe(viewLifecycleOwner, ProfileStateObserver(this,0))
+        sharedViewModel.googleMeData.observe(viewLifecycleOwner, StreamMeObserver(this, view))
+        sharedViewModel.facebookMeData.observe(viewLifecycleOwner, ResultObserver(3,this, view))
+        sharedViewModel.meDataUpdates.observe(viewLifecycleOwner) { updateProfileHeader() }
+        sharedViewModel.twitchMeData.observe(viewLifecycleOwner, RoomsScreenObserver(2,this, view))
+        sharedViewModel.earningsLiveData.observe(viewLifecycleOwner, ProfileDataObserver(this,1))
+        profileViewModel.logoutResult.observe(viewLifecycleOwner, ProfileStateObserver(this,1))
 
         requireView().findViewById<TextView>(R.id.tvSignupButton).setOnClickListener(this)
         requireView().findViewById<AppCompatButton>(R.id.btnLogout).setOnClickListener(this)
@@ -539,10 +539,19 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
         requireView().findViewById<TurnipWrapContentViewPager>(R.id.profile_tab_switcher).addOnPageChangeListener(ProfilePageChangeListener(this))
         // The screen always opens on the stream accounts tab.
         showTab(true)
-        if (AuthSession.isLoggedIn()) sharedViewModel.fetchUserData(AuthSession.accessToken())
+        if (AuthSession.isLoggedIn()) sharedViewModel.getMeData(AuthSession.accessToken())
+    }
+
+    private val viewCache = HashMap<Int, View>()
+
+    // The views looked up by id are cached until the view is destroyed
+    fun findCachedViewById(id: Int): View = viewCache.getOrPut(id) { requireView().findViewById(id) }
+
+    override fun clearViewCache() {
+        viewCache.clear()
     }
 
     companion object {
-        const val defaultCode = 0
+        const val DEFAULT_INDEX = 0
     }
 }

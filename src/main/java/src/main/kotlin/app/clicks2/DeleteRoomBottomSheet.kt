@@ -11,9 +11,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
 
 /**
- * Confirmation sheet whose text depends on isClub.
+ * Confirmation sheet whose text depends on isRoom.
  */
-class DeleteRoomBottomSheet(private val isClub: Boolean): BottomSheetDialogFragment() {
+class DeleteRoomBottomSheet(val isRoom: Boolean): BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run in onCreate, before the dialog is built, for the style to apply.
@@ -35,9 +35,9 @@ class DeleteRoomBottomSheet(private val isClub: Boolean): BottomSheetDialogFragm
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // With isClub true, the layout's own title, description and button text are shown
+        // With isRoom true, the layout's own title, description and button text are shown
         // unchanged.
-        if(!isClub){
+        if(!isRoom){
             view.findViewById<TextView>(R.id.tvTitle).text = getString(R.string.delete_club)
             view.findViewById<TextView>(R.id.tvDesc).text = getString(R.string.confirm_delete_club)
             view.findViewById<AppCompatButton>(R.id.block_confirm).text =

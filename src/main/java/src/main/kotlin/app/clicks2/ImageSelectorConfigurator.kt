@@ -1,23 +1,23 @@
 package app.clicks2
 
-import app.listeners3.BottomSheetBuilder
-import app.listeners3.PickerSource
-import app.listeners3.SelectionMode
+import com.esafirm.imagepicker.features.ImagePickerConfig
+import com.esafirm.imagepicker.features.ImagePickerMode
+import com.esafirm.imagepicker.features.ReturnMode
 import gg.veldafen.android.R
 
-object ImageSelectorConfigurator: (BottomSheetBuilder) -> Unit {
+object ImageSelectorConfigurator: (ImagePickerConfig) -> Unit {
   /**
    * Single-image selection with the camera option and the bottom bar shown, and search turned off.
    */
-  override fun invoke(b: BottomSheetBuilder) {
+  override fun invoke(b: ImagePickerConfig) {
     b.theme=R.style.ImageSelectorTheme
-    b.selectionMode = SelectionMode.SINGLE
-    b.pickerSource=PickerSource.NONE
-    b.showCamera=true
+    b.mode = ImagePickerMode.SINGLE
+    b.returnMode=ReturnMode.NONE
+    b.isShowCamera=true
     b.folderTitle="Folder"
-    b.selectHint="Tap to select"
-    b.doneText="DONE"
-    b.enableSearch= false
-    b.showBottomBar=true
+    b.imageTitle="Tap to select"
+    b.doneButtonText="DONE"
+    b.isFolderMode= false
+    b.showDoneButtonAlways=true
   }
 }

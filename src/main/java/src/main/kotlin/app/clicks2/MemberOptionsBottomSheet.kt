@@ -19,7 +19,7 @@ import gg.veldafen.android.R
 /**
  * Sheet for one member: avatar, name, a remove action and an admin-role toggle.
  */
-class MemberOptionsBottomSheet(private val member: RoomMemberInfo): BottomSheetDialogFragment() {
+class MemberOptionsBottomSheet(val member: RoomMemberInfo): BottomSheetDialogFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

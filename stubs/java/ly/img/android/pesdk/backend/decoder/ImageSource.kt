@@ -70,11 +70,17 @@ open class ImageSource private constructor(
   /** Whether the image is made by the named content provider (smart stickers); plain sources are not. */
   open fun hasProvider(@Suppress("UNUSED_PARAMETER") name: String): Boolean = false
 
+  /** The drawable class a smart sticker source is drawn by (null for images). */
+  var drawableClass: Class<out ly.img.android.pesdk.backend.decoder.vector.CanvasDecoderDrawable>? = null
+    private set
+
   companion object {
     @JvmStatic fun create(uri: Uri) = ImageSource(uri, 0, null)
     @JvmStatic fun create(file: File) = ImageSource(Uri.fromFile(file), 0, null)
     @JvmStatic fun create(resourceId: Int) = ImageSource(null, resourceId, null)
     @JvmStatic fun create(bitmap: Bitmap) = ImageSource(null, 0, bitmap)
+    @JvmStatic fun create(drawableClass: Class<out ly.img.android.pesdk.backend.decoder.vector.CanvasDecoderDrawable>) =
+        ImageSource(null, 0, null).also { it.drawableClass = drawableClass }
   }
 }
 

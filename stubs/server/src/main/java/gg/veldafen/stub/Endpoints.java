@@ -13,6 +13,7 @@ final class Endpoints {
         Store s = b.store;
         FeedRoutes.register(b);
         RoomRoutes.register(b);
+        LiveRoomRoutes.register(b);
         HomeRoutes.register(b);
         StreamerRoutes.register(b);
         OnboardingRoutes.register(b);

@@ -100,7 +100,7 @@ public final class MqttBridge implements MqttCallbackExtended {
         String[] p = RealtimeTree.split(topic).toArray(new String[0]);
         if (p.length == 4 && p[1].equals("chat")) chat(p[2], p[3], body);
         else if (p.length == 2 && p[1].equals("hb")) heartbeat(body);
-        else if (p.length == 4 && p[1].equals("lobby_reaction")) publish("/comm/" + p[2] + "/" + p[3] + "/lobby_reaction", body);
+        else if (p.length == 4 && p[1].equals("lobby_reaction")) publish("/comm/" + p[2] + "/" + p[3] + "/lobby_reaction", lobbyReaction(body));
         else if (p.length == 3 && p[1].equals("zaps") && p[2].equals("seen")) zapsSeen.add(body);
     }
 
@@ -201,5 +201,19 @@ public final class MqttBridge implements MqttCallbackExtended {
         } catch (MqttException ignored) {
             // the broker is gone: the real backend loses the message too
         }
+    }
+
+    /**
+     * A lobby reaction as the room's members receive it: what was sent, plus the type, the server's
+     * time and the reaction again under payload (the app reads it as ReactionsDataReceived).
+     */
+    static JsonObject lobbyReaction(JsonObject sent) {
+        JsonObject out = sent.deepCopy();
+        out.addProperty("type", "lobby_reaction");
+        out.addProperty("serverTimestamp", java.time.Instant.now().toString());
+        JsonObject payload = new JsonObject();
+        payload.add("reaction", sent.get("reaction"));
+        out.add("payload", payload);
+        return out;
     }
 }

@@ -46,6 +46,29 @@ final class StreamerRoutes {
             return Backend.data(home);
         });
 
+        // The game picker's catalog: the games this server knows (icons served from its uploads), the
+        // moods, team sizes and stream languages; each game's position is its place in the list.
+        b.route("GET", "/api/v1/streams/options", c -> {
+            if (caller(s, c) == null) return unauthorized();
+            String host = "http://" + c.header("Host");
+            String[][] known = {{"Chess Arena", "org.example.chessarena"}, {"Kart Rush", "org.example.kartrush"},
+                    {"Block Builder", "org.example.blockbuilder"}, {"Space Miner", "org.example.spaceminer"}};
+            List<Object> games = new ArrayList<>();
+            for (int i = 0; i < known.length; i++) {
+                String slug = known[i][1].substring(known[i][1].lastIndexOf('.') + 1);
+                games.add(Map.of("position", i, "title", known[i][0], "packageName", known[i][1],
+                        "iconUrl", host + "/uploads/game-" + slug + ".png"));
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("type", "game");
+            out.put("moods", List.of(Map.of("emoji", "\uD83D\uDE0E", "text", "Chill"), Map.of("emoji", "\uD83D\uDD25", "text", "Competitive")));
+            out.put("teamOptions", List.of("Solo", "Squad"));
+            out.put("languages", List.of("English", "Hindi"));
+            out.put("games", games);
+            out.put("languages_with_locale", List.of(Map.of("language", "English", "locale", "en"), Map.of("language", "Hindi", "locale", "hi")));
+            return Backend.data(out);
+        });
+
         // A title and description for the game, language, team and mood sent; the last ones this user
         // streamed with come back as lastUsed*.
         b.route("POST", "/api/v1/streams/suggestions", c -> {

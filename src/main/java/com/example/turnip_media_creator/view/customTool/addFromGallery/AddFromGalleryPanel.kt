@@ -11,7 +11,7 @@ import com.example.turnip_media_creator.view.activity.CustomPhotoEditorActivity
 
 import gg.veldafen.android.R
 
-import app.listeners3.BottomSheetBuilder
+import com.esafirm.imagepicker.features.ImagePickerConfig
 
 import app.clicks.FolderSelectorConfig
 
@@ -43,7 +43,7 @@ class AddFromGalleryPanel(stateHandler: StateHandler) : AbstractToolPanel(stateH
         val activity = activity as CustomPhotoEditorActivity
         val imagePicker = activity.imagePicker
         // When imagePicker is null, nothing is launched.
-        imagePicker?.launch(BottomSheetBuilder(0).also(FolderSelectorConfig))
+        imagePicker?.launch(ImagePickerConfig().also(FolderSelectorConfig))
     }
 
     override fun onDetached() {}

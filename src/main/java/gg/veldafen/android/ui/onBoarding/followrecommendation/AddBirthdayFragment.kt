@@ -15,7 +15,8 @@ import androidx.navigation.fragment.findNavController
 import app.binding.AddBirthdayBinding
 import com.pixplicity.easyprefs.library.Prefs
 import app.util2.AuthPrefs
-import app.util2.DateFormatter
+import app.util2.formatDate
+import app.signin2.SignInDialog
 import gg.veldafen.android.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -34,7 +35,7 @@ class AddBirthdayFragment : Fragment() {
     private val dateChangeListener: DatePicker.OnDateChangedListener =
         DatePicker.OnDateChangedListener { _, year, monthOfYear, dayOfMonth ->
             binding.selectedBirthDate.text =
-                DateFormatter.formatDate(year, monthOfYear, dayOfMonth)
+                formatDate(year, monthOfYear, dayOfMonth)
             binding.continueButton.isEnabled = true
 
             // The date is re-parsed with a fixed 12:30 AM time so the stored millis always point
@@ -43,7 +44,7 @@ class AddBirthdayFragment : Fragment() {
             viewModelLazy.minimumBirthDateMillis = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.US).let {
                 try {
                     it.parse(
-                        DateFormatter.formatDate(
+                        formatDate(
                             year,
                             monthOfYear,
                             dayOfMonth
@@ -51,7 +52,7 @@ class AddBirthdayFragment : Fragment() {
                     )?.time ?: 0L
                 } catch (pe: java.lang.Exception) {
                     SimpleDateFormat("dd MM yyyy, hh:mm a", Locale.US).parse(
-                        DateFormatter.formatDate(
+                        formatDate(
                             year,
                             monthOfYear,
                             dayOfMonth
@@ -90,7 +91,7 @@ class AddBirthdayFragment : Fragment() {
         val year = calendar[Calendar.YEAR]
         val month = calendar[Calendar.MONTH]
         val day = calendar[Calendar.DAY_OF_MONTH]
-        binding.selectedBirthDate.text = DateFormatter.formatDate(year, month, day)
+        binding.selectedBirthDate.text = formatDate(year, month, day)
         // Continue is enabled before any change because a preset date is already shown.
         binding.continueButton.isEnabled = true
         binding.datePicker.init(year, month, day, dateChangeListener)
@@ -108,7 +109,7 @@ class AddBirthdayFragment : Fragment() {
             binding.datePicker.maxDate = it
         }
 
-        if (AuthPrefs.isAuthenticated()) {
+        if (AuthPrefs.isAuthenticated) {
             binding.backButton.visibility = View.GONE
             binding.loginFlow.visibility = View.GONE
         }
@@ -130,9 +131,7 @@ class AddBirthdayFragment : Fragment() {
             findNavController().navigate(R.id.addGraduationInfoFragment)
         }
         binding.loginFlow.setOnClickListener {
-            startActivity(LoginTwoActivity.newInstance(requireActivity()))
-            // Finishing stops back navigation from returning to onboarding.
-            requireActivity().finish()
+            SignInDialog(requireActivity()).showDialog(false)
         }
         // The stored birthday is only picked up once per process
         if (!AuthPrefs.birthdayInfoChecked) {

@@ -35,13 +35,13 @@ class StreamGameInstallDialog : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // gameTitle holds the latest emitted value; if nothing has been emitted before the install
         // tap, null is sent to tracking.
-        viewModel.cantPlayScreenSeen.observe(viewLifecycleOwner, Observer { game ->
-            gameTitle = game
+        viewModel.selectedGameLiveData.observe(viewLifecycleOwner, Observer { game ->
+            gameTitle = game?.title
         })
 
         // If no view with this id exists in the layout, run is skipped and neither button gets a
         // listener.
-        val layoutBottomSheet: LinearLayout? = view.findViewById(com.razorpay.R.id.bottom)
+        val layoutBottomSheet: LinearLayout? = view.findViewById(R.id.bottom)
         layoutBottomSheet?.run {
             findViewById<AppCompatButton>(R.id.btnInstallGame).setOnClickListener {
                 viewModel.trackPlayWithAndroid(gameTitle)

@@ -26,9 +26,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 
-import elverel.EnableNowClickListener
-import elverel.GameListAdapter
-import elverel.OptionsAdapter
+import app.elverel.EnableNowClickListener
+import app.elverel.GameListAdapter
+import options.OptionsAdapter
 import elverel.ElveRelViewModel
 
 import app.analytics3.AnalyticsApiImpl
@@ -52,9 +52,9 @@ import java.util.Locale
 
 import kotlinx.android.synthetic.main.fragment_stream_game_select.*
 
-import decoration.GridSpacingDecoration
+import app.elverel.GridSpacingDecoration
 
-import language.SelectLanguageDialog
+import app.elverel.SelectLanguageDialog
 
 class StreamerGameSelectFragment : BaseNavFragment() {
   private var streamerGameListAdapter: GameListAdapter? = null
@@ -79,7 +79,7 @@ class StreamerGameSelectFragment : BaseNavFragment() {
       showLanguageDialog()
     }
     btnBack.setOnClickListener {
-      navigateBack()
+      popBackStackOrFinish()
     }
     notification.setOnClickListener {
       action()
@@ -98,7 +98,7 @@ class StreamerGameSelectFragment : BaseNavFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     AnalyticsApiImpl.logScreen(requireContext(), "Stream Setup", "Game Selection")
-    AnalyticsApiImpl.trackEvent(requireContext(), "STREAM_SETUP", null)
+    AnalyticsApiImpl.trackWithProperty(requireContext(), "STREAM_SETUP", null)
     AnalyticsApiImpl.trackSafely(requireContext(), "STREAM_SETUP")
     setupViewHandle()
     create_bt.text = this.resources.getString(R.string.next_stream_info_text)
@@ -121,10 +121,10 @@ class StreamerGameSelectFragment : BaseNavFragment() {
       Observer { onSetupOptionsLoaded(it) })
     // LiveData replays its current value to a new view, so selections come back when the view is
     // recreated.
-    sharedViewModel.selectedMoreGame.observe(viewLifecycleOwner) {
+    sharedViewModel.gameLiveData.observe(viewLifecycleOwner) {
       onMoreGameSelected(it)
     }
-    sharedViewModel.languageName.observe(viewLifecycleOwner) {
+    sharedViewModel.languageLiveData.observe(viewLifecycleOwner) {
       onLanguageSelected(it)
     }
   }
@@ -192,7 +192,7 @@ class StreamerGameSelectFragment : BaseNavFragment() {
         Glide.with(this)
           .asBitmap()
           .load(game.iconUrl)
-          .c()
+          .circleCrop()
           .into(container)
 
       } else {
@@ -239,7 +239,7 @@ class StreamerGameSelectFragment : BaseNavFragment() {
       }
       streamDescParam.game = game.title
       sharedViewModel.gameIcon.value = game.packageName
-      sharedViewModel.gameItem.value = game
+      sharedViewModel.selectedGameLiveData.value = game
       // A game picked from the more-games list clears the grid selection and redraws every cell.
       streamerGameListAdapter?.lastSelected = -1
       streamerGameListAdapter?.notifyDataSetChanged()
@@ -265,7 +265,7 @@ class StreamerGameSelectFragment : BaseNavFragment() {
       } catch (e: Exception) {
         Log.e("AnalyticsApiImpl", "Analytics track exception $e")
       }
-      sharedViewModel.streamDescParam.value = streamDescParam
+      sharedViewModel.streamDescLiveData.value = streamDescParam
       // Clears any earlier assistance choice before the description step.
       sharedViewModel.assistanceChannel = null
       sharedViewModel.assistanceGuild = null
@@ -276,7 +276,7 @@ class StreamerGameSelectFragment : BaseNavFragment() {
       }
     } else {
       // The current choices are published in both branches, not only when the game is installed.
-      sharedViewModel.streamDescParam.value = streamDescParam
+      sharedViewModel.streamDescLiveData.value = streamDescParam
       if (!dialogGameNotInstalled.isVisible)
         if (findNavController().currentDestination?.id == R.id.StreamGameSelectFragment) {
           findNavController().navigate(R.id.action_StreamGameSelectFragment_to_StreamGameInstallDialog, null)
@@ -312,21 +312,21 @@ class StreamerGameSelectFragment : BaseNavFragment() {
         setLanguages(it.data.languages_with_locale)
 
         games = it.data.games
-        sharedViewModel.gameList = games
+        sharedViewModel.moreGames = games
         // at most six games are listed here
         if (games.size > 6) {
           // slice(0..5) is inclusive, so the grid gets six games (two rows of three), while
           // sharedViewModel.gameList already holds the full list.
           games = ArrayList(games.slice(0..5))
         }
-        sharedViewModel.updateSelectedGameAssetState()
+        sharedViewModel.loadInstalledGames()
         // The grid is built once per view; later emissions leave the adapter and its item
         // decoration untouched, so spacing never stacks.
         if (rvGameList.adapter == null) {
           rvGameList.layoutManager = GridLayoutManager(requireContext(), 3)
           rvGameList.itemAnimator = null
           rvGameList.addItemDecoration(GridSpacingDecoration(resources.getDimension(R.dimen.eight_dp).toInt()))
-          val previousGameKey = sharedViewModel.gameItem.value
+          val previousGameKey = sharedViewModel.selectedGameLiveData.value
           var previousGamePosition = 0
           previousGameKey?.let {
             // A saved game outside these six gives indexOf -1, the same value onMoreGameSelected
@@ -338,7 +338,7 @@ class StreamerGameSelectFragment : BaseNavFragment() {
           streamerGameListAdapter?.addOnItemClickListener(object : GameListAdapter.OnItemClickListener {
             override fun onItemClick(lastSelected: Games?) {
               lastSelected?.let { game ->
-                sharedViewModel.gameItem.value = game
+                sharedViewModel.selectedGameLiveData.value = game
                 tvMoreGames.text = this@StreamerGameSelectFragment.resources.getString(R.string.more_games)
                 tvMoreGames.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0)
                 streamDescParam.game = game.title
@@ -397,7 +397,7 @@ class StreamerGameSelectFragment : BaseNavFragment() {
   }
 
   private fun selectMood(moodText: String) {
-    streamDescParam.mode = moodText
+    streamDescParam.mood = moodText
     AnalyticsApiImpl.trackProperty(requireContext(), "Select Mood", Property("mood", moodText))
   }
 
@@ -434,7 +434,7 @@ class StreamerGameSelectFragment : BaseNavFragment() {
     )
   }
 
-  private fun showEnableDialog(title: String, message: String, enableText: String) {
+  fun showEnableDialog(title: String, message: String, enableText: String) {
     val dialog = AlertDialog.Builder(
       this.requireContext(),
       android.R.style.Theme_DeviceDefault_Light_Dialog_Alert
@@ -479,7 +479,7 @@ class StreamerGameSelectFragment : BaseNavFragment() {
     // Re-resolves the chosen language against the new list so the value is an element of this
     // list; with nothing chosen yet, the first entry is used. Setting it fires onLanguageSelected
     // through the observer.
-    sharedViewModel.languageName.value = (languageList[sharedViewModel.languageName.value?.let { languageList.indexOf(it) } ?: 0])
+    sharedViewModel.languageLiveData.value = (languageList[sharedViewModel.languageLiveData.value?.let { languageList.indexOf(it) } ?: 0])
   }
 
   private fun showLanguageDialog(){

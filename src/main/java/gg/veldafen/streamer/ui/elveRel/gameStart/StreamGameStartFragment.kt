@@ -23,11 +23,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics3.Analytics
 import app.analytics3.EventTracker
 import announcements.ShowStreamAnnouncementRunnable
-import clubs.ClubList
 import plans.PlanChecker
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
-import storage.AuthSession
+import app.session.AuthSession
 import com.pixplicity.easyprefs.library.Prefs
 import app.stream.service.StreamStateChecks
 import app.elverel.CarouselAdapter
@@ -42,6 +41,7 @@ import gg.veldafen.android.R
 import gg.veldafen.auth.util.UserUtil
 import gg.veldafen.streamer.BaseNavFragment
 import gg.veldafen.streamer.StreamerSharedViewModel
+import gg.veldafen.streamer.network.data.stream.CarouselData
 import gg.veldafen.streamer.service.StreamService
 
 class StreamGameStartFragment : BaseNavFragment() {
@@ -77,7 +77,7 @@ class StreamGameStartFragment : BaseNavFragment() {
     fun showAnnouncement(announcementText: String?, url: String?, type: String?) {
         ServiceRegistry.getService(Analytics::class.java)?.track(requireContext(), "Opened Announcement BottomSheet Stream")
         ServiceRegistry.getService(Analytics::class.java)?.track(requireContext(), "stream now open announcement")
-        val announcementRunnable = ShowStreamAnnouncementRunnable(this, announcementText, url, type)
+        val announcementRunnable = ShowStreamAnnouncementRunnable(this, announcementText, url, type, 1)
         // The popup is posted 500 ms later on the main thread. The runnable keeps a reference to
         // this fragment until it runs.
         Handler(Looper.getMainLooper()).postDelayed(announcementRunnable, 500)
@@ -191,9 +191,9 @@ class StreamGameStartFragment : BaseNavFragment() {
             findNavController().navigate(R.id.action_studioFragment_to_reviewVideo)
         }
 
-        getViewModel().homeState.observe(viewLifecycleOwner, StreamHomeObserver(this))
+        getViewModel().streamHomeResultLiveData.observe(viewLifecycleOwner, StreamHomeObserver(this))
 
-        val items = ClubList
+        val items = emptyList<CarouselData>()
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.promoCarousel)
         val context = requireContext()
@@ -202,8 +202,8 @@ class StreamGameStartFragment : BaseNavFragment() {
         val adapter = CarouselAdapter(context, items, CarouselItemClickListener(this))
         recyclerView.adapter = adapter
 
-        if (AuthSession.isLoggedIn) {
-            getViewModel().setSession(AuthSession.getSession())
+        if (AuthSession.isLoggedIn()) {
+            getViewModel().getMeData(AuthSession.accessToken())
         }
 
         val announcementText = ConfigHolder.getConfigValue("stream_announcement")
@@ -241,7 +241,7 @@ class StreamGameStartFragment : BaseNavFragment() {
                     findViewById<View>(R.id.stream_announcement).setOnClickListener(StartStreamClickListener(this@StreamGameStartFragment, announcementText, url, type))
                 }
                 ServiceRegistry.getService(Analytics::class.java)?.track(requireContext(), "Created Announcement View for Stream")
-                val oldAnnouncementText = Prefs.getString("stream_announcement");
+                val oldAnnouncementText = Prefs.getString("stream_announcement", "");
                 // The banner is set up on every view creation, but the popup only opens when the
                 // text differs from the one last stored. A repeated announcement shows only the
                 // banner.
@@ -252,8 +252,22 @@ class StreamGameStartFragment : BaseNavFragment() {
             }
         }
         // Runs after the homeState observer is attached.
-        getViewModel().refresh()
+        getViewModel().getStreamHome()
     }
 
     fun getViewModel(): StreamerSharedViewModel = viewModelProvider
+
+    private val viewCache = HashMap<Int, View>()
+
+    // Only views that were found are cached; misses are looked up again next time
+    fun findCachedViewById(id: Int): View? {
+        viewCache[id]?.let { return it }
+        val found = view?.findViewById<View>(id) ?: return null
+        viewCache[id] = found
+        return found
+    }
+
+    override fun clearViewCache() {
+        viewCache.clear()
+    }
 }

@@ -1,6 +1,6 @@
 package gg.veldafen.streamer.ui.elveRel.gameStreamDescription
 
-import app.analytics3.Analytics
+import app.analytics3.AnalyticsApiImpl
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -19,14 +19,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import auth.AppSettings
+import com.facebook.AccessToken
 import app.bottomsheet.CheckChangeDispatcher
-import bottomsheet.CheckedChangeListener
+import app.bottomsheet.CheckedChangeListener
 import stream.setup.channels.StreamChannelsSheet
 import app.club.SettingsToggleListener
 import com.bumptech.glide.Glide
 import ui.createroom.CheckedChangeHandler
-import errors.ErrorBottomSheet
+import analytics.ErrorSheetDelay
 import ui.error.ErrorParam
 import app.ui.fragments.ToggleListener
 import gg.veldafen.android.R
@@ -39,16 +39,15 @@ import gg.veldafen.streamer.utils.ui.CircleImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import listeners.CompoundCheckedListener
 import app.login2.ChromeCustomTabLauncher
 import app.login2.ChromeCustomTabOpener
 import app.login2.FacebookLoginHelper
 import app.streamer.core.PermissionDialogFragment
-import prefs.AuthSession
+import app.session.AuthSession
 import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import app.streamer.rtmp.RtmpBottomSheetFragment
-import social.LoginController
+import com.facebook.login.LoginManager
 import telrano.TelraNoBottomSheet
 import streamquality.StreamQualityModel
 import app.torritor.PermissionViewModel
@@ -69,7 +68,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
      * Shared with the rest of the activity, so selections made here outlive this fragment and its
      * view.
      */
-    private val viewModel: StreamerSharedViewModel by activityViewModels()
+    val viewModel: StreamerSharedViewModel by activityViewModels()
 
     private var selectedQuality: StreamQualityModel? = null
 
@@ -79,15 +78,29 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
      * Each badge shows while its key reads true. A missing key defaults to true and the key is set
      * false once the row is tapped.
      */
+    private val viewCache = HashMap<Int, View>()
+
+    // Only views that were found are cached; misses are looked up again next time
+    fun findCachedViewById(id: Int): View? {
+        viewCache[id]?.let { return it }
+        val found = view?.findViewById<View>(id) ?: return null
+        viewCache[id] = found
+        return found
+    }
+
+    override fun clearViewCache() {
+        viewCache.clear()
+    }
+
     val twitchBadgeKey = "show_new_badge_for_twitch"
     val delayBadgeKey = "stream_delay_new_badge"
 
     fun showRtmpDetails() {
         val rtmpAccounts = this.viewModel.accountsByPlatform[StreamingPlatform.CUSTOM]
-        viewModel.selectedPlatforms.add(StreamingPlatform.CUSTOM)
+        viewModel.streamingPlatforms.add(StreamingPlatform.CUSTOM)
         Log.d(logTag, "onClickSwitchRTMP: rtmpAccounts $rtmpAccounts")
         if (rtmpAccounts?.size != 0) {
-            viewModel.selectAccount(
+            viewModel.setAccount(
                 StreamingPlatform.CUSTOM,
                 rtmpAccounts?.get(0)
             )
@@ -202,7 +215,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
     fun handleFacebookSwitch(isChecked: Boolean?) {
         // Open the auth page on the grandparent fragment, then record the switch state, which the
         // SecondaryFlagObserver registered in onViewCreated receives.
-        accountStore.launch(
+        accountStore.open(
             requireParentFragment().requireParentFragment(),
             AuthUrls.getDefaultAuthUrl()
         )
@@ -212,7 +225,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
     fun handleYoutubeSwitch(isChecked: Boolean?) {
         // Opens the Google auth URL on the grandparent fragment, then records the switch state,
         // which the RecordingFlagObserver receives.
-        streamSettingsStore.launch(
+        streamSettingsStore.open(
             requireParentFragment().requireParentFragment(),
             AuthUrls.getGoogleAuthUrl()
         )
@@ -255,7 +268,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
                 // opens only while the Facebook switch is on. A null or empty list changes
                 // nothing.
                 if (it.size == 1) {
-                    this.viewModel.selectAccount(StreamingPlatform.FACEBOOK, it[0])
+                    this.viewModel.setAccount(StreamingPlatform.FACEBOOK, it[0])
                     bindFacebookAccount(it[0])
                 } else {
                     if (view?.findViewById<SwitchCompat>(R.id.switchFb)?.isChecked == true) {
@@ -290,7 +303,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
                 // Same rule as Facebook: one account auto-selects, several open the picker only
                 // while the Twitch switch is on.
                 if (it.size == 1) {
-                    this.viewModel.selectAccount(StreamingPlatform.TWITCH, it[0])
+                    this.viewModel.setAccount(StreamingPlatform.TWITCH, it[0])
                     bindTwitchAccount(it[0])
                 } else {
                     if (view?.findViewById<SwitchCompat>(R.id.switchTwitch)?.isChecked == true) {
@@ -339,7 +352,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
         this.viewModel.getAccounts(StreamingPlatform.YOUTUBE)?.let {
             if (it.isNotEmpty()) {
                 if (it.size == 1) {
-                    this.viewModel.selectAccount(StreamingPlatform.YOUTUBE, it[0])
+                    this.viewModel.setAccount(StreamingPlatform.YOUTUBE, it[0])
                     bindYoutubeAccount(it[0])
                 } else {
                     // The YouTube switch has the id registrationSwitch.
@@ -356,7 +369,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
      * Created with the fragment and fed by onActivityResult. This fragment is both the host and
      * the login listener.
      */
-    val activityResultHandler: FacebookLoginHelper = FacebookLoginHelper(this, this)
+    internal val activityResultHandler: FacebookLoginHelper = FacebookLoginHelper(this, this)
 
     /**
      * Key of the session counter that limits how long the "new" badges show.
@@ -392,7 +405,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
     override fun onLoginFailed(errorMessage: String?) {
         this.viewModel.isFacebookEnabled.value = false
         view?.findViewById<SwitchCompat>(R.id.switchFb)?.isChecked = false
-        this.viewModel.selectedPlatforms.remove(StreamingPlatform.FACEBOOK)
+        this.viewModel.streamingPlatforms.remove(StreamingPlatform.FACEBOOK)
 
         // A null message becomes the text "null" through toString.
         val error = ErrorParam("Facebook Error", errorMessage.toString(), "OK", null)
@@ -402,7 +415,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
             // dialogs then. The sheet itself is posted to the main dispatcher.
             if (!it.isFinishing) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    ErrorBottomSheet(error).show(it.supportFragmentManager, null)
+                    ErrorSheetDelay.show(error, it)
                 }
             }
         }
@@ -426,15 +439,15 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
      * Copy the token into both view models before logOut runs, so later steps do not depend on the
      * login session still being open.
      */
-    override fun onLoginSucceeded(accessToken: AppSettings) {
+    override fun onLoginSucceeded(accessToken: AccessToken) {
         val shortLivedToken = accessToken.token
         permissionViewModel.facebookToken.value = shortLivedToken
-        this.viewModel.authenticateFacebook(StreamerFBAuthParam(shortLivedToken), requireActivity())
+        this.viewModel.facebookAuth(StreamerFBAuthParam(shortLivedToken), requireActivity())
         this.viewModel.facebookAccessToken.value = shortLivedToken
         // Facebook joins the selected platforms only on success. onLoginFailed removes it again
         // and turns the switch off.
-        this.viewModel.selectedPlatforms.add(StreamingPlatform.FACEBOOK)
-        LoginController.getInstance().logOut()
+        this.viewModel.streamingPlatforms.add(StreamingPlatform.FACEBOOK)
+        LoginManager.getInstance().logOut()
     }
 
 
@@ -442,7 +455,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
         // Call super first, then hand the same result to the Facebook helper so its login
         // callbacks can fire.
         super.onActivityResult(requestCode, resultCode, data)
-        activityResultHandler.onActivityResult(requestCode, resultCode, data)
+        activityResultHandler.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onClick(v: View?) {
@@ -455,18 +468,18 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
                 if (PermissionUtils.isRuntimePermissionRequired()) {
                     if (!PermissionUtils.hasPermissions(
                             requireContext(),
-                            permissionViewModel.requiredPermissions()
+                            PermissionViewModel.getRequiredPermissions()
                         )
                     ) {
                         // Clear before adding so pendingPermissions holds exactly the list
                         // requested on this tap, not leftovers from an earlier request.
-                        this.viewModel.pendingPermissions.clear()
-                        this.viewModel.pendingPermissions.addAll(permissionViewModel.requiredPermissions())
+                        this.viewModel.requiredPermissions.clear()
+                        this.viewModel.requiredPermissions.addAll(PermissionViewModel.getRequiredPermissions())
                         requireParentFragment().requireParentFragment().let {
                             // 2 is the request code for the stream permissions
                             PermissionUtils.requestPermissionsWithRationale(
                                 it,
-                                permissionViewModel.requiredPermissions(),
+                                PermissionViewModel.getRequiredPermissions(),
                                 2
                             ) { missingPermissions: List<String> ->
                                 PermissionDialogFragment
@@ -652,7 +665,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
     override fun onStart() {
         super.onStart()
         if (AuthSession.isLoggedIn()) {
-            this.viewModel.fetchStreamingAccounts(AuthSession.getUserId())
+            this.viewModel.getMeData(AuthSession.accessToken())
         }
     }
 
@@ -660,19 +673,18 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Analytics.logScreenView(requireContext(), "Stream Setup", "Stream Settings")
-        Analytics.logEvent(requireContext(), "STREAM_SETTINGS", null)
-        Analytics.recordEvent(requireContext(), "STREAM_SETTINGS")
+        AnalyticsApiImpl.logScreen(requireContext(), "Stream Setup", "Stream Settings")
+        AnalyticsApiImpl.track(requireContext(), "STREAM_SETTINGS")
         // The recommended quality is stored both locally and in streamQuality before the observers
         // below attach. LiveData hands its latest value to a newly active observer, so the
         // streamQuality observer also receives it.
-        this.selectedQuality = this.viewModel.getRecommendedQuality().also {
-            this.viewModel.streamQuality.value = it
+        this.selectedQuality = StreamerSharedViewModel.pickQuality(this.viewModel).also {
+            this.viewModel.qualityLiveData.value = it
         }
         // With no recommended quality, both texts are set to null and show empty.
         view.findViewById<TextView>(R.id.tvStreamQualityDesc)?.text =
-            selectedQuality?.let { "Recommended · ${it.description}" }
-        view.findViewById<TextView>(R.id.streamQualitySelector)?.text = selectedQuality?.title
+            selectedQuality?.let { "Recommended · ${it.network_req}" }
+        view.findViewById<TextView>(R.id.streamQualitySelector)?.text = selectedQuality?.quality
         view.findViewById<AppCompatButton>(R.id.create_bt)?.text =
             resources.getString(R.string.next_stream_preview_text)
         view.findViewById<View>(R.id.btnBack)?.setOnClickListener(this)
@@ -698,7 +710,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
             ToggleListener(this, 3)
         )
         view.findViewById<SwitchCompat>(R.id.switchTwitch)?.setOnCheckedChangeListener(
-            CompoundCheckedListener(this, 5)
+            app.ui.listeners.CheckedChangeListener(this, 5)
         )
         view.findViewById<AppCompatCheckBox>(R.id.checkBoxPrivateStream)
             ?.setOnCheckedChangeListener(CheckedChangeHandler(this, 3))
@@ -709,21 +721,21 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
         // same accounts as before.
         if (this.viewModel.isFacebookEnabled.value == true) {
             bindFacebookAccount(
-                this.viewModel.getSelectedAccount(StreamingPlatform.FACEBOOK)
+                this.viewModel.getStreamingAccount(StreamingPlatform.FACEBOOK)
             )
         } else {
             setFacebookChannelVisible(false)
         }
         if (this.viewModel.isYoutubeEnabled.value == true) {
             bindYoutubeAccount(
-                this.viewModel.getSelectedAccount(StreamingPlatform.YOUTUBE)
+                this.viewModel.getStreamingAccount(StreamingPlatform.YOUTUBE)
             )
         } else {
             setYoutubeChannelVisible(false)
         }
         if (this.viewModel.isTwitchEnabled.value == true) {
             bindTwitchAccount(
-                this.viewModel.getSelectedAccount(StreamingPlatform.TWITCH)
+                this.viewModel.getStreamingAccount(StreamingPlatform.TWITCH)
             )
         } else {
             setTwitchChannelVisible(false)
@@ -735,19 +747,19 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
         // destroyed. A rebuilt view registers a fresh set without stacking duplicates on the
         // activity-scoped LiveData.
         requireActivity().let {
-            this.viewModel.accountsLoaded.observe(viewLifecycleOwner, StreamPlatformObserver(this,0))
-            this.viewModel.accountsFailed.observe(viewLifecycleOwner, StreamPlatformObserver(this,1))
-            this.viewModel.streamSettings.observe(viewLifecycleOwner, StreamSettingsObserver(this,1))
-            this.viewModel.telraNo.observe(viewLifecycleOwner, TelraNoObserver(this,1))
-            this.viewModel.streamAccount.observe(viewLifecycleOwner, StreamAccountObserver(this,1))
+            this.viewModel.loggedInLiveData.observe(viewLifecycleOwner, StreamPlatformObserver(this,0))
+            this.viewModel.selectedPlatformLiveData.observe(viewLifecycleOwner, StreamPlatformObserver(this,1))
+            this.viewModel.googleMeData.observe(viewLifecycleOwner, StreamSettingsObserver(this,1))
+            this.viewModel.twitchMeData.observe(viewLifecycleOwner, TelraNoObserver(this,1))
+            this.viewModel.facebookMeData.observe(viewLifecycleOwner, StreamAccountObserver(this,1))
             this.viewModel.isYoutubeEnabled.observe(viewLifecycleOwner,RecordingFlagObserver(this,1))
             this.viewModel.isFacebookEnabled.observe(viewLifecycleOwner,SecondaryFlagObserver(this,1))
             this.viewModel.isTwitchEnabled.observe(viewLifecycleOwner, StreamPlatformObserver(this,2))
-            this.viewModel.settingsUpdate.observe(viewLifecycleOwner, StreamSettingsObserver(this,2))
-            this.viewModel.delayUpdate.observe(viewLifecycleOwner, TelraNoObserver(this,2))
-            this.viewModel.streamQuality.observe(viewLifecycleOwner, StreamSettingsObserver(this,0))
-            this.viewModel.selectedDelay.observe(viewLifecycleOwner, TelraNoObserver(this,0))
-            this.viewModel.accountUpdate.observe(viewLifecycleOwner, StreamAccountObserver(this,0))
+            this.viewModel.isRoomsLiveData.observe(viewLifecycleOwner, StreamSettingsObserver(this,2))
+            this.viewModel.platformStatusLiveData.observe(viewLifecycleOwner, TelraNoObserver(this,2))
+            this.viewModel.qualityLiveData.observe(viewLifecycleOwner, StreamSettingsObserver(this,0))
+            this.viewModel.delayLiveData.observe(viewLifecycleOwner, TelraNoObserver(this,0))
+            this.viewModel.permissionsGranted.observe(viewLifecycleOwner, StreamAccountObserver(this,0))
             this.viewModel.youtubeSwitchState.observe(viewLifecycleOwner,RecordingFlagObserver(this,0))
             this.viewModel.facebookSwitchState.observe(viewLifecycleOwner,SecondaryFlagObserver(this,0))
         }

@@ -13,9 +13,14 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 
-import analytics.logScreen
-import analytics.trackSafely
-import analytics.trackWithProperty
+import app.analytics3.AnalyticsApiImpl
+import app.thumbnail.ThumbnailSheetListener
+import app.torritor.GameDescriptionJob
+import androidx.lifecycle.map
+import androidx.core.os.bundleOf
+import gg.veldafen.streamer.network.remote.Failed
+import gg.veldafen.streamer.network.remote.Loading
+import gg.veldafen.streamer.network.remote.Success
 import app.torritor.DescriptionTouchListener
 import app.torritor.ThumbnailViewModel
 import app.thumbnail.ThumbnailChangeSheet
@@ -35,7 +40,7 @@ import kotlinx.coroutines.launch
  * the change sheet's actions.
  */
 class StreamerSetupGameDescriptionFragment :
-    BaseNavFragment(), ThumbnailErrorSheet.RetryListener,ThumbnailChangeSheet.ChangeListener {
+    BaseNavFragment(), ThumbnailErrorSheet.RetryListener,ThumbnailChangeSheet.ChangeListener, ThumbnailSheetListener {
     companion object {
         const val DEFAULT_INDEX = 0
     }
@@ -48,20 +53,24 @@ class StreamerSetupGameDescriptionFragment :
     private var extraText: String? = null
 
     // the view model is shared with the grandparent fragment
-    private val descriptionViewModel: ThumbnailViewModel by viewModels(ownerProducer = {
+    val descriptionViewModel: ThumbnailViewModel by viewModels(ownerProducer = {
         requireParentFragment().requireParentFragment()
     })
 
 
-    private val sharedViewModel by activityViewModels<StreamerSharedViewModel>()
+    val sharedViewModel by activityViewModels<StreamerSharedViewModel>()
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireContext().logScreen("Stream Setup", "Stream Description")
-        requireContext().trackWithProperty("STREAM_INFO", null)
-        requireContext().trackSafely("STREAM_INFO")
+        AnalyticsApiImpl.logScreen(requireContext(), "Stream Setup", "Stream Description")
+        AnalyticsApiImpl.trackWithProperty(requireContext(), "STREAM_INFO", null)
+        AnalyticsApiImpl.trackSafely(requireContext(), "STREAM_INFO")
+        // The title and description suggestions for the chosen game and options.
+        sharedViewModel.streamDescLiveData.value?.let { param ->
+            descriptionViewModel.scope.launch { GameDescriptionJob(descriptionViewModel, param)() }
+        }
         // Progress starts visible; a reported upload failure, isUploading false or some failure
         // statuses hide it again.
         setProgressVisible(true)
@@ -81,7 +90,7 @@ class StreamerSetupGameDescriptionFragment :
             sharedViewModel.setThumbnailStatus("THUMBNAIL_UPDATE_STARTED")
             // Sends the title and description cached from streamDescription, not the text being
             // edited.
-            descriptionViewModel.setGameDescription(streamTitle, streamDescriptionText)
+            sharedViewModel.setGameDescription(streamTitle, streamDescriptionText)
 
         }
         edStreamDesc.setOnTouchListener(DescriptionTouchListener())
@@ -93,7 +102,7 @@ class StreamerSetupGameDescriptionFragment :
         // Checking copies the selected description into the field; unchecking keeps the text, and
         // a null selection does nothing.
         checkBoxStreamDescription.setOnCheckedChangeListener { _, isChecked ->
-            sharedViewModel.selectedDescription.value?.let { description ->
+            sharedViewModel.descriptionLiveData.value?.let { description ->
                 if (isChecked) {
                     edStreamDesc.setText(description)
                     edStreamDesc.clearFocus()
@@ -103,7 +112,7 @@ class StreamerSetupGameDescriptionFragment :
 
         // Same rule as the description checkbox, applied to the selected title.
         checkBoxStreamTitle.setOnCheckedChangeListener { _, isChecked ->
-            sharedViewModel.selectedTitle.value?.let { title ->
+            sharedViewModel.titleLiveData.value?.let { title ->
                 if (isChecked) {
                     edStreamTitle.setText(title)
                     edStreamTitle.clearFocus()
@@ -111,7 +120,7 @@ class StreamerSetupGameDescriptionFragment :
             }
         }
 
-        descriptionViewModel.uploadFailure.observe(viewLifecycleOwner) { error ->
+        descriptionViewModel.uploadFailure.observe(viewLifecycleOwner) { error: String? ->
             setProgressVisible(false)
             // A null or empty error counts as success and shows the preview; any other value opens
             // the error sheet with this fragment as retry listener.
@@ -119,14 +128,14 @@ class StreamerSetupGameDescriptionFragment :
                 showThumbnailPreview()
 
             } else ThumbnailErrorSheet().apply {
-                title = error
+                arguments = bundleOf("title" to error)
                 listener = this@StreamerSetupGameDescriptionFragment
             }.showNow(childFragmentManager, tag)
 
 
         }
 
-        sharedViewModel.streamDescription.observe(viewLifecycleOwner){
+        descriptionViewModel.gameDescription.map { it.data }.observe(viewLifecycleOwner){
             // Fields are only rewritten when title, description or thumbnail URL differ, so a
             // repeated emission keeps the user's edits.
             if(streamTitle!=it.title || streamDescriptionText!=it.description || thumbnailUrl!=it.thumbnailImageUrl)
@@ -134,11 +143,11 @@ class StreamerSetupGameDescriptionFragment :
                 streamDescriptionText = it?.description
                 streamTitle = it?.title
 
-                    sharedViewModel.setInitialTitle(it?.lastUsedTitle)
+                    sharedViewModel.titleLiveData.value = it?.lastUsedTitle
 
-                    sharedViewModel.setInitialDescription(it?.lastUsedDescription)
+                    sharedViewModel.descriptionLiveData.value = it?.lastUsedDescription
 
-                sharedViewModel.selectedTitle.observe(viewLifecycleOwner) { title ->
+                sharedViewModel.titleLiveData.observe(viewLifecycleOwner) { title ->
                     if (title != null && title.isNotEmpty()) {
                         checkBoxStreamTitle.isEnabled = true
                     } else {
@@ -147,7 +156,7 @@ class StreamerSetupGameDescriptionFragment :
 
                     }
                 }
-                sharedViewModel.selectedDescription.observe(viewLifecycleOwner) { description ->
+                sharedViewModel.descriptionLiveData.observe(viewLifecycleOwner) { description ->
                     if (description != null && description.isNotEmpty()) {
                         checkBoxStreamDescription.isEnabled = true
                     } else {
@@ -207,11 +216,17 @@ class StreamerSetupGameDescriptionFragment :
             if (drawable != null) {
                 ivThumbnail.setImageDrawable(drawable)
             } else {
-                sharedViewModel.setExtraText()
+                extraText = null
             }
         }
 
-        descriptionViewModel.uploadStatus.observe(viewLifecycleOwner, Observer { status ->
+        descriptionViewModel.uploadStatus.observe(viewLifecycleOwner, Observer { result ->
+            val status = when (result) {
+                is Success<*> -> "UPLOAD_SUCCESS"
+                is Failed -> "UPLOAD_FAILED"
+                is Loading -> "UPLOAD_STARTED"
+                else -> null
+            }
             when (status) {
                 "UPLOAD_SUCCESS" -> {
                     // After a direct upload the thumbnail update needs no app server call.
@@ -250,10 +265,24 @@ class StreamerSetupGameDescriptionFragment :
         })
     }
 
-    private fun showThumbnailPreview() {
+    fun showThumbnailPreview() {
         addThumbnailtitle.text = resources.getString(R.string.thumbnail_preview)
         addThumbnailSubTitle.text = resources.getString(R.string.change_thumbnail_label)
         ivThumbnail.visibility = View.VISIBLE
+    }
+
+    private val viewCache = HashMap<Int, View>()
+
+    // Only views that were found are cached; misses are looked up again next time
+    fun findCachedViewById(id: Int): View? {
+        viewCache[id]?.let { return it }
+        val found = view?.findViewById<View>(id) ?: return null
+        viewCache[id] = found
+        return found
+    }
+
+    override fun clearViewCache() {
+        viewCache.clear()
     }
 
     override fun onRetryClicked() {
@@ -308,7 +337,7 @@ class StreamerSetupGameDescriptionFragment :
      * and restores the placeholder.
      */
     override fun onChangeClicked() {
-        sharedViewModel.isThumbnailUploaded = false
+        sharedViewModel.hasThumbnail = false
 
         descriptionViewModel.thumbnailDrawable.setValue(null)
 

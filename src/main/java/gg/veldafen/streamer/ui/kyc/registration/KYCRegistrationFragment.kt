@@ -13,7 +13,8 @@ import androidx.fragment.app.viewModels
 import com.google.android.material.textfield.TextInputEditText
 import gg.veldafen.android.R
 import gg.veldafen.streamer.BaseNavFragment
-import kyc.KycViewModel
+import kyc.KYCViewModel
+import gg.veldafen.streamer.network.data.kyc.KYCMetaData
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import registration.DobTextWatcher
@@ -30,12 +31,12 @@ class KYCRegistrationFragment : BaseNavFragment() {
         const val INITIAL_STEP = 0
     }
 
-    private val viewModel: KycViewModel by viewModels()
+    private val viewModel: KYCViewModel by viewModels()
 
     /**
      * Updating Steps UI
      */
-    private fun setStepState(isDone: Boolean) {
+    fun setStepState(isDone: Boolean) {
         requireView().findViewById<ImageView>(R.id.info_step).isActivated = !isDone
         requireView().findViewById<TextView>(R.id.step_1).isSelected = !isDone
         requireView().findViewById<TextView>(R.id.presonal_info_text).isSelected = !isDone
@@ -81,7 +82,7 @@ class KYCRegistrationFragment : BaseNavFragment() {
                         this.error = "Field can not be empty"
                         return false
                     }
-
+                    else -> {}
                 }
             }
 
@@ -247,7 +248,7 @@ class KYCRegistrationFragment : BaseNavFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ImageView>(R.id.back_icon).setOnClickListener {
-            onBackStack()
+            popBackStackOrFinish()
         }
         requireView().findViewById<TextView>(R.id.next_button).setOnClickListener {
             // The account step is shown only once every personal field has passed.
@@ -257,12 +258,21 @@ class KYCRegistrationFragment : BaseNavFragment() {
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.submit_container).setOnClickListener {
-
-                validateAccountDetails()
-
+            // Both steps are sent together once the account step passes its checks too.
+            if (validateAccountDetails()) {
+                with(requireView()) {
+                    fun field(id: Int) = findViewById<TextInputEditText>(id).text.toString()
+                    viewModel.registerUserForKYC(
+                        KYCMetaData(
+                            field(R.id.pan_value), field(R.id.name_value), field(R.id.phone_value), field(R.id.dob_value),
+                            field(R.id.acc_name_value), field(R.id.account_value), field(R.id.value_ifsc)
+                        )
+                    )
+                }
+            }
         }
         requireView().findViewById<TextView>(R.id.btnBack).setOnClickListener {
-            onBackStack()
+            popBackStackOrFinish()
         }
 
         /**

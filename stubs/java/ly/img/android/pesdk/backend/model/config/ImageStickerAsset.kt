@@ -11,7 +11,15 @@ open class ImageStickerAsset(id: String, val stickerSource: ImageSource) : Abstr
   var isTemporary = false
     private set
 
+  /** What a smart sticker shows (a tagged profile, a link), or null. */
+  var metadata: Map<String, String>? = null
+    private set
+
   companion object {
+    /** A copy of the asset that carries the given metadata. */
+    @JvmStatic fun createWithMetadata(asset: ImageStickerAsset, metadata: Map<String, String>) =
+        ImageStickerAsset(asset.id, asset.stickerSource).apply { this.metadata = metadata }
+
     @JvmStatic fun createTemporaryStickerAsset(source: ImageSource) =
         ImageStickerAsset("imgly_sticker_temp_" + UUID.randomUUID(), source).apply { isTemporary = true }
   }

@@ -30,3 +30,17 @@ open class CropResetItem : CropAspectItem("imgly_crop_reset")
 
 /** One list entry that switches between an aspect and its inverse (e.g. 16:9 and 9:16). */
 open class ToggleAspectItem(val first: CropAspectItem, val second: CropAspectItem) : CropAspectItem(first.id)
+
+/** A font of the text tool. */
+open class FontItem(id: String, name: String?) : AbstractIdItem(id, name)
+
+/** A cover of the overlay tool. */
+open class OverlayItem(id: String, name: String?, icon: ImageSource?) : AbstractIdItem(id, name, 0, icon)
+
+/** A sticker category whose stickers a fragment of the app shows. */
+open class CustomStickerCategoryItem(
+    id: String,
+    val fragmentClass: Class<out androidx.fragment.app.Fragment>,
+    name: String?,
+    icon: ImageSource?
+) : AbstractIdItem(id, name, 0, icon)

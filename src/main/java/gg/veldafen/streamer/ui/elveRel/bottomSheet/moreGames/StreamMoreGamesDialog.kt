@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import gamelist.GameSelectHolder
+import app.elverel.GameSelectHolder
 import gg.veldafen.android.R
 import gg.veldafen.streamer.StreamerSharedViewModel
 
@@ -41,7 +41,7 @@ class StreamMoreGamesDialog : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // When games is null, neither the list nor the empty state is shown.
-        sharedViewModel.games?.let { games ->
+        sharedViewModel.installedGames.let { games ->
             if (games.isNotEmpty()) {
                 // Setup happens only while no adapter is attached, so an adapter already set on
                 // this view is kept.
@@ -54,8 +54,8 @@ class StreamMoreGamesDialog : BottomSheetDialogFragment() {
                         GameSelectHolder(
                             games,
                             requireContext(),
-                            sharedViewModel.selectedGame.value,
-                            { dismiss() }
+                            sharedViewModel.selectedGameLiveData.value,
+                            { sharedViewModel.gameLiveData.value = it; dismiss() }
                         )
                     requireView().findViewById<RecyclerView>(R.id.rvMoreGames).isNestedScrollingEnabled = true
                 }

@@ -6,8 +6,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.o_2
-import androidx.datastore.preferences.protobuf.i_2
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -23,15 +21,15 @@ import video.resolution.Resolution
 
 class StreamQualityDialog : BottomSheetDialogFragment() {
 
-    private val sharedViewModel by activityViewModels<StreamerSharedViewModel>()
+    val sharedViewModel by activityViewModels<StreamerSharedViewModel>()
 
 
-    private var quality : StreamQualityModel? = null
+    var quality : StreamQualityModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // STYLE_NONE with the BottomSheetDialog theme leaves the sheet's appearance to that style.
-        setStyle(STYLE_NONE, R.style.BottomSheetDialog)
+        setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
         quality = arguments?.getParcelable("quality");
     }
 
@@ -52,7 +50,7 @@ class StreamQualityDialog : BottomSheetDialogFragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val items = sharedViewModel.streamQualities
+        val items = sharedViewModel.qualityList
         val context = requireContext()
         Log.e("AnalyticsApiImpl ", "track - " + "Open Stream Quality Bottomsheet")
         try {
@@ -60,21 +58,21 @@ class StreamQualityDialog : BottomSheetDialogFragment() {
             // below.
             FirebaseAnalytics.getInstance(context).logEvent("Open Stream Quality Bottomsheet", null)
         } catch (e: Exception) {
-            i_2.f(o_2.f("Analytics track exception ", e), Unit, "AnalyticsApiImpl")
+            Log.e("AnalyticsApiImpl", "Analytics track exception $e")
         }
         // The height is taken from the Resolution preset chosen for the screen size, not from the
         // raw pixel height.
-        val logicalScreenHeight = sharedViewModel.appContext.resources.displayMetrics.let { metrics ->
-            Resolution.pickForScreen(
+        val logicalScreenHeight = sharedViewModel.application.resources.displayMetrics.let { metrics ->
+            Resolution.Resolutions.pickForScreen(
                 metrics.widthPixels,
                 metrics.heightPixels
             )
         }.screenHeight
         // Devices below 480p may only enable qualities up to 360p
-        val recommendedValue = if(logicalScreenHeight < Resolution.Preset.RESOLUTION_480P.screenHeight)
-            Resolution.Preset.RESOLUTION_360P.screenHeight
+        val recommendedValue = if(logicalScreenHeight < Resolution.ResolutionPreset.RESOLUTION_480P.screenHeight)
+            Resolution.ResolutionPreset.RESOLUTION_360P.screenHeight
         else
-            Resolution.Preset.RESOLUTION_480P.screenHeight
+            Resolution.ResolutionPreset.RESOLUTION_480P.screenHeight
 
         // Setup runs only when the list has no adapter yet, so the flags and adapter are assigned
         // at most once per view.
@@ -82,7 +80,7 @@ class StreamQualityDialog : BottomSheetDialogFragment() {
             requireView().findViewById<RecyclerView>(R.id.rvStreamQuality).layoutManager = LinearLayoutManager(requireContext())
             // Rows are redrawn without item animations.
             requireView().findViewById<RecyclerView>(R.id.rvStreamQuality).itemAnimator = null
-            val selectedItem = sharedViewModel.selectedStreamQuality.d();
+            val selectedItem = sharedViewModel.qualityLiveData.value;
             // This is -1 when the selected quality is not in items.
             val itemIndex = items.indexOf(selectedItem)
             // The recommended and enabled flags change only when a "quality" argument was passed.
@@ -93,7 +91,7 @@ class StreamQualityDialog : BottomSheetDialogFragment() {
                     it.enabled = selected.value <= recommendedValue
                 }
             }
-            requireView().findViewById<RecyclerView>(R.id.rvStreamQuality).adapter = QualityAdapter(items, requireContext(), sharedViewModel.selectedStreamQuality.d(), itemIndex, QualitySelectedLambda(this) )
+            requireView().findViewById<RecyclerView>(R.id.rvStreamQuality).adapter = QualityAdapter(items, requireContext(), sharedViewModel.qualityLiveData.value, itemIndex, QualitySelectedLambda(this) )
             requireView().findViewById<RecyclerView>(R.id.rvStreamQuality).isNestedScrollingEnabled = true
 
             if(items.isEmpty()){

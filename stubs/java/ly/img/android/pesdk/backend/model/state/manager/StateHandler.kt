@@ -28,6 +28,10 @@ open class SettingsList(private val product: Product) : SettingsHolderInterface,
 
   val size: Int get() = models.size
 
+  /** The assets (fonts, stickers, covers, ...) the editor may use. */
+  val config: ly.img.android.pesdk.backend.model.state.AssetConfig
+    get() = getSettingsModel(ly.img.android.pesdk.backend.model.state.AssetConfig::class.java)
+
   fun forEach(action: (Settings<*>) -> Unit) = models.values.toList().forEach(action)
 
   override fun hasFeature(feature: FeatureType) = product.hasFeature(feature)

@@ -6,4 +6,4 @@ import androidx.annotation.Keep
  * Pairs one optional user with a list of selected users.
  */
 @Keep
-data class UpdatedUserData(var selectedUser: FollowUserData?, val allSelectedUsers: List<FollowUserData>)
+data class UpdatedUserData(var selectedUser: FollowUserData?, val allSelectedUsers: MutableList<FollowUserData>)

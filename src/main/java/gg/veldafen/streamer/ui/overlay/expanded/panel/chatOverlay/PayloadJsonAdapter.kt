@@ -2,6 +2,7 @@ package gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class PayloadJsonAdapter(moshi: Moshi) : JsonAdapter<Payload>() {
@@ -33,4 +34,14 @@ class PayloadJsonAdapter(moshi: Moshi) : JsonAdapter<Payload>() {
 
   override fun toString(): String = buildString(29) {
       append("GeneratedJsonAdapter(").append("Payload").append(')') }
+
+  override fun toJson(writer: JsonWriter, value: Payload?) {
+    if (value == null) {
+      throw NullPointerException("Payload value was null, use nullSafe() to write nulls.")
+    }
+    writer.beginObject()
+    writer.name("message")
+    messageAdapter.toJson(writer, value.message)
+    writer.endObject()
+  }
 }

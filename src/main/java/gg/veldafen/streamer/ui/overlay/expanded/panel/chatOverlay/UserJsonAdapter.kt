@@ -2,6 +2,7 @@ package gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class UserJsonAdapter(moshi: Moshi) : JsonAdapter<User>() {
@@ -39,4 +40,16 @@ class UserJsonAdapter(moshi: Moshi) : JsonAdapter<User>() {
    */
   override fun toString(): String = buildString(26) {
       append("GeneratedJsonAdapter(").append("User").append(')') }
+
+  override fun toJson(writer: JsonWriter, value: User?) {
+    if (value == null) {
+      throw NullPointerException("User value was null, use nullSafe() to write nulls.")
+    }
+    writer.beginObject()
+    writer.name("name")
+    stringAdapter.toJson(writer, value.name)
+    writer.name("profilePicUrl")
+    stringAdapter.toJson(writer, value.profilePicUrl)
+    writer.endObject()
+  }
 }

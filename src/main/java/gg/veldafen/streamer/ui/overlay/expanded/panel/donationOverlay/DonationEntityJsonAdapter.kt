@@ -2,6 +2,7 @@ package gg.veldafen.streamer.ui.overlay.expanded.panel.donationOverlay
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay.User
 
@@ -66,4 +67,26 @@ class DonationEntityJsonAdapter(moshi: Moshi) : JsonAdapter<DonationEntity>() {
    */
   override fun toString(): String = buildString(36) {
       append("GeneratedJsonAdapter(").append("DonationEntity").append(')') }
+
+  override fun toJson(writer: JsonWriter, value: DonationEntity?) {
+    if (value == null) {
+      throw NullPointerException("DonationEntity value was null, use nullSafe() to write nulls.")
+    }
+    writer.beginObject()
+    writer.name("eventType")
+    stringAdapter.toJson(writer, value.eventType)
+    writer.name("detailedEventType")
+    stringAdapter.toJson(writer, value.detailedEventType)
+    writer.name("platform")
+    stringAdapter.toJson(writer, value.platform)
+    writer.name("id")
+    stringAdapter.toJson(writer, value.eventId)
+    writer.name("timestamp")
+    longAdapter.toJson(writer, value.timeStamp)
+    writer.name("payload")
+    payloadAdapter.toJson(writer, value.payload)
+    writer.name("user")
+    userAdapter.toJson(writer, value.user)
+    writer.endObject()
+  }
 }

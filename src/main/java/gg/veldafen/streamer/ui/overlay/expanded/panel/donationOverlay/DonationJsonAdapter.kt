@@ -2,6 +2,7 @@ package gg.veldafen.streamer.ui.overlay.expanded.panel.donationOverlay
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class DonationJsonAdapter(moshi: Moshi) : JsonAdapter<Donation>() {
@@ -59,4 +60,24 @@ class DonationJsonAdapter(moshi: Moshi) : JsonAdapter<Donation>() {
    */
   override fun toString(): String = buildString(30) {
       append("GeneratedJsonAdapter(").append("Donation").append(')') }
+
+  override fun toJson(writer: JsonWriter, value: Donation?) {
+    if (value == null) {
+      throw NullPointerException("Donation value was null, use nullSafe() to write nulls.")
+    }
+    writer.beginObject()
+    writer.name("amount")
+    doubleAdapter.toJson(writer, value.amount)
+    writer.name("currency")
+    stringAdapter.toJson(writer, value.currency)
+    writer.name("amountText")
+    stringAdapter.toJson(writer, value.amountText)
+    writer.name("imageUrlStream")
+    stringAdapter.toJson(writer, value.imageUrlStream)
+    writer.name("imageUrlApp")
+    stringAdapter.toJson(writer, value.imageUrlApp)
+    writer.name("donationText")
+    stringAdapter.toJson(writer, value.donationText)
+    writer.endObject()
+  }
 }

@@ -3,6 +3,7 @@ package gg.veldafen.streamer.ui.overlay.expanded.panel.donationOverlay
 import gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay.Message
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 /**
@@ -42,5 +43,17 @@ class PayloadJsonAdapter(moshi: Moshi) : JsonAdapter<Payload?>() {
         return StringBuilder(29)
             .append("GeneratedJsonAdapter(Payload)")
             .toString()
+    }
+
+    override fun toJson(writer: JsonWriter, value: Payload?) {
+        if (value == null) {
+            throw NullPointerException("Payload value was null, use nullSafe() to write nulls.")
+        }
+        writer.beginObject()
+        writer.name("message")
+        messageAdapter.toJson(writer, value.message)
+        writer.name("donation")
+        donationAdapter.toJson(writer, value.donation)
+        writer.endObject()
     }
 }

@@ -3,6 +3,7 @@ package gg.veldafen.streamer.ui.overlay.expanded.panel.subscribersOverlay
 import gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay.User
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class SubscriptionEntityJsonAdapter(moshi: Moshi) : JsonAdapter<SubscriptionEntity?>() {
@@ -74,5 +75,25 @@ class SubscriptionEntityJsonAdapter(moshi: Moshi) : JsonAdapter<SubscriptionEnti
         return StringBuilder(40)
             .append("GeneratedJsonAdapter(SubscriptionEntity)")
             .toString()
+    }
+
+    override fun toJson(writer: JsonWriter, value: SubscriptionEntity?) {
+        if (value == null) {
+            throw NullPointerException("SubscriptionEntity value was null, use nullSafe() to write nulls.")
+        }
+        writer.beginObject()
+        writer.name("eventType")
+        stringAdapter.toJson(writer, value.eventType)
+        writer.name("detailedEventType")
+        stringAdapter.toJson(writer, value.detailedEventType)
+        writer.name("platform")
+        stringAdapter.toJson(writer, value.platform)
+        writer.name("id")
+        stringAdapter.toJson(writer, value.eventId)
+        writer.name("timestamp")
+        longAdapter.toJson(writer, value.timeStamp)
+        writer.name("user")
+        userAdapter.toJson(writer, value.user)
+        writer.endObject()
     }
 }

@@ -21,7 +21,7 @@ import app.streamer.overlay2.InfoBarBanner
 import overlaycontainer.InfoBarContainerViewModel
 import paymentdetails.InfoWidgetAdapter
 import paymentdetails.PaymentDetailsViewModel
-import elverel.ElveRelViewModel
+import stream.setup.viewmodel.ElveRelViewModel
 
 class StreamerOverlayPaymentDetailsFragment : Fragment() {
     /**

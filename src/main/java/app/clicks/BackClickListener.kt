@@ -1,0 +1,26 @@
+package app.clicks
+
+import android.view.View
+import androidx.navigation.fragment.findNavController
+import com.dravaro.ui.settings.RoomMembersFragment
+import roommembers.AudioChannelHost
+
+/**
+ * R8-merged click listener shared by several screens; [kind] picks the case, and each case casts
+ * [target] to the screen it serves. Kinds whose screen has no case here do nothing.
+ */
+class BackClickListener(private val target: Any, private val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (kind) {
+            // The hand control asks to speak (or takes the request back); RoomStateObserver keeps
+            // it disabled until the answer arrives.
+            20 -> (target as AudioChannelHost).run {
+                val room = roomInfo ?: return
+                handRaised = !handRaised
+                view?.isActivated = handRaised
+                roomViewModel.raiseHandForRoom(requireContext(), room._id, handRaised)
+            }
+            29 -> (target as RoomMembersFragment).findNavController().popBackStack()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.elverel
+
+import gg.veldafen.streamer.network.data.stream.CarouselData
+
+/** Told when a carousel item on the streaming home is tapped. */
+interface CarouselItemListener {
+    fun onCarouselClick(carouselData: CarouselData)
+}

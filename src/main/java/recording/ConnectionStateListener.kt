@@ -1,0 +1,5 @@
+package recording
+
+fun interface ConnectionStateListener {
+    fun onStateChanged(state: ConnectionState?)
+}

@@ -1,0 +1,294 @@
+package gg.veldafen.stub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The live room (part P7): entering a room (GET api/v2/rooms/{id}), its members, raised hands,
+ * speaker role, mute, removal, ban and report, the watch party, stats, ending and deleting. Who is
+ * in the room and how is kept on the room in the store and mirrored in the realtime tree under
+ * channels/{agoraChannel}/members/{agoraUid} and totalUserCount, where the app's listeners hear it.
+ */
+final class LiveRoomRoutes {
+    private LiveRoomRoutes() {
+    }
+
+    /** What the room's owner may do; others get none of these. */
+    static final List<String> OWNER_PERMISSIONS = List.of("createWatchParty_room", "endRoom_room", "editRoom_room",
+            "deleteRoom_room", "removeMember_room", "banMember_room", "deleteChat_room");
+
+    static void register(Backend b) {
+        Store s = b.store;
+
+        b.route("GET", "/api/v2/rooms/{roomId}", c -> in(b, c, (room, me) -> {
+            String userId = (String) me.get("userId");
+            if (banned(room).contains(userId)) return Backend.data(details(room, me, false));
+            if (!"ended".equals(room.get("status")) && !RoomRoutes.members(room).contains(userId)) {
+                RoomRoutes.members(room).add(userId);
+            }
+            if (!"ended".equals(room.get("status"))) {
+                state(room, me);
+                @SuppressWarnings("unchecked")
+                Set<String> visitors = (Set<String>) room.computeIfAbsent("visitors", k -> new LinkedHashSet<String>());
+                visitors.add(userId);
+                room.put("visits", ((Number) room.getOrDefault("visits", 0)).intValue() + 1);
+                room.put("peak", Math.max(((Number) room.getOrDefault("peak", 0)).intValue(), RoomRoutes.members(room).size()));
+                publish(b, s, room, userId);
+            }
+            return Backend.data(details(room, me, true));
+        }));
+
+        b.route("GET", "/api/v1/rooms/{roomId}/members", c -> in(b, c, (room, me) -> {
+            List<Object> members = new ArrayList<>();
+            for (String id : RoomRoutes.members(room)) members.add(member(s, room, id));
+            return Backend.data(Map.of("type", "room", "members", members));
+        }));
+
+        b.route("POST", "/api/v1/rooms/{roomId}/raise_hand", c -> in(b, c, (room, me) -> {
+            JsonObject d = c.body;
+            boolean raise = d != null && d.has("raiseHand") && d.get("raiseHand").getAsBoolean();
+            state(room, me).put("handRaised", raise);
+            publish(b, s, room, (String) me.get("userId"));
+            return Backend.data(member(s, room, (String) me.get("userId")));
+        }));
+
+        b.route("POST", "/api/v1/rooms/{roomId}/members/{memberId}/publisher", c -> owner(b, c, (room, me) -> {
+            String memberId = c.params.get("memberId");
+            if (!RoomRoutes.members(room).contains(memberId)) return notMember(memberId);
+            JsonObject d = c.body;
+            Map<String, Object> st = state(room, s.clubs.get(profileIdOf(s, memberId)));
+            st.put("publisher", d != null && d.has("publisher") && d.get("publisher").getAsBoolean());
+            st.put("handRaised", false);
+            publish(b, s, room, memberId);
+            return Backend.data(member(s, room, memberId));
+        }));
+
+        b.route("POST", "/api/v1/rooms/{roomId}/members/{memberId}/mute", c -> owner(b, c, (room, me) -> {
+            String memberId = c.params.get("memberId");
+            if (!RoomRoutes.members(room).contains(memberId)) return notMember(memberId);
+            state(room, s.clubs.get(profileIdOf(s, memberId))).put("muted", true);
+            publish(b, s, room, memberId);
+            return Backend.data(member(s, room, memberId));
+        }));
+
+        b.route("POST", "/api/v1/rooms/{roomId}/members/{userId}/ban", c -> owner(b, c, (room, me) -> {
+            String userId = c.params.get("userId");
+            banned(room).add(userId);
+            return leave(b, s, room, userId);
+        }));
+
+        // The owner removes anyone; any member may remove itself (leaving).
+        b.route("DELETE", "/api/v1/rooms/{roomId}/members/{userId}", c -> in(b, c, (room, me) -> {
+            String userId = c.params.get("userId");
+            if (!userId.equals(me.get("userId")) && !me.get("userId").equals(room.get("userId"))) return forbidden();
+            return leave(b, s, room, userId);
+        }));
+
+        b.route("POST", "/api/v1/rooms/{roomId}/members/{memberId}/report", c -> in(b, c, (room, me) -> {
+            JsonObject d = c.body;
+            String issue = d == null || !d.has("issue") ? "" : d.get("issue").getAsString();
+            Map<String, Object> report = new LinkedHashMap<>();
+            report.put("roomId", room.get("_id"));
+            report.put("memberId", c.params.get("memberId"));
+            report.put("by", me.get("userId"));
+            report.put("issue", issue);
+            s.activity.add(report);
+            return Backend.data(report);
+        }));
+
+        b.route("POST", "/api/v1/rooms/{roomId}/watchParty", c -> owner(b, c, (room, me) -> {
+            JsonObject d = c.body;
+            String url = d == null || !d.has("url") ? "" : d.get("url").getAsString();
+            if (url.isEmpty()) return new Backend.Reply(400, Backend.error("url_required", "A watch party needs a video url"));
+            Map<String, Object> party = new LinkedHashMap<>();
+            party.put("_id", s.newId());
+            party.put("hostUserId", me.get("userId"));
+            party.put("url", url);
+            party.put("title", d.has("title") ? d.get("title").getAsString() : "");
+            party.put("platform", url.contains("youtu") ? "youtube" : "web");
+            party.put("thumbnailUrl", "");
+            party.put("type", "video");
+            party.put("active", true);
+            party.put("startTime", s.now());
+            party.put("roomId", room.get("_id"));
+            room.put("watchParty", party);
+            b.tree.set("/channels/" + room.get("agoraChannel") + "/watchParty", Backend.GSON.toJsonTree(party));
+            return Backend.data(party);
+        }));
+
+        b.route("DELETE", "/api/v1/rooms/{roomId}/watchParty", c -> owner(b, c, (room, me) -> {
+            room.remove("watchParty");
+            b.tree.set("/channels/" + room.get("agoraChannel") + "/watchParty", JsonNull.INSTANCE);
+            return Backend.data(Map.of("roomId", room.get("_id")));
+        }));
+
+        b.route("GET", "/api/v1/rooms/{roomId}/stats", c -> in(b, c, (room, me) -> {
+            Map<String, Object> stats = new LinkedHashMap<>();
+            Object visitors = room.get("visitors");
+            stats.put("peakUserCount", ((Number) room.getOrDefault("peak", RoomRoutes.members(room).size())).intValue());
+            stats.put("totalVisitors", visitors == null ? 0 : ((Set<?>) visitors).size());
+            stats.put("totalVisits", ((Number) room.getOrDefault("visits", 0)).intValue());
+            JsonElement chat = b.tree.get("/room-chat/" + room.get("clubId") + "/" + room.get("agoraChannel") + "/message");
+            stats.put("totalChats", chat != null && chat.isJsonObject() ? chat.getAsJsonObject().size() : 0);
+            return Backend.data(stats);
+        }));
+
+        b.route("POST", "/api/v1/rooms/{roomId}/end", c -> owner(b, c, (room, me) -> {
+            room.put("status", "ended");
+            String channel = (String) room.get("agoraChannel");
+            b.tree.set("/channels/" + channel + "/members", JsonNull.INSTANCE);
+            b.tree.set("/channels/" + channel + "/totalUserCount", new JsonPrimitive(0));
+            b.tree.set("/room-chat-meta/" + room.get("clubId") + "/" + room.get("_id") + "/settings/status", new JsonPrimitive("ended"));
+            return Backend.data(details(room, me, true));
+        }));
+
+        b.route("DELETE", "/api/v1/rooms/{roomId}", c -> owner(b, c, (room, me) -> {
+            s.rooms.remove(room.get("_id"));
+            b.tree.set("/channels/" + room.get("agoraChannel"), JsonNull.INSTANCE);
+            return Backend.data(Map.of("_id", room.get("_id")));
+        }));
+    }
+
+    interface RoomCall {
+        Object run(Map<String, Object> room, Map<String, Object> me);
+    }
+
+    /** Runs call for a signed-in caller and an existing room, under the store's lock. */
+    private static Object in(Backend b, Backend.Call c, RoomCall call) {
+        Store s = b.store;
+        Map<String, Object> me = s.profileOf(c.header("x-profile"));
+        if (me == null) return new Backend.Reply(401, Backend.error("unauthorized", "Sign in first"));
+        synchronized (s) {
+            Map<String, Object> room = s.rooms.get(c.params.get("roomId"));
+            if (room == null) return new Backend.Reply(404, Backend.error("not_found", "No room " + c.params.get("roomId")));
+            return call.run(room, me);
+        }
+    }
+
+    /** As in, for calls only the room's owner may make. */
+    private static Object owner(Backend b, Backend.Call c, RoomCall call) {
+        return in(b, c, (room, me) -> me.get("userId").equals(room.get("userId")) ? call.run(room, me) : forbidden());
+    }
+
+    private static Object leave(Backend b, Store s, Map<String, Object> room, String userId) {
+        RoomRoutes.members(room).remove(userId);
+        Map<String, Object> st = states(room).remove(userId);
+        if (st != null) b.tree.set("/channels/" + room.get("agoraChannel") + "/members/" + st.get("agoraUid"), JsonNull.INSTANCE);
+        b.tree.set("/channels/" + room.get("agoraChannel") + "/totalUserCount", new JsonPrimitive(RoomRoutes.members(room).size()));
+        return Backend.data(Map.of("_id", room.get("_id"), "userId", userId));
+    }
+
+    /** Writes a member's row and the room's head count to the tree. */
+    private static void publish(Backend b, Store s, Map<String, Object> room, String userId) {
+        Map<String, Object> m = member(s, room, userId);
+        String channel = "/channels/" + room.get("agoraChannel");
+        b.tree.set(channel + "/members/" + m.get("agoraUid"), Backend.GSON.toJsonTree(m));
+        b.tree.set(channel + "/totalUserCount", new JsonPrimitive(RoomRoutes.members(room).size()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Map<String, Object>> states(Map<String, Object> room) {
+        return (Map<String, Map<String, Object>>) room.computeIfAbsent("memberState", k -> new LinkedHashMap<String, Map<String, Object>>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<String> banned(Map<String, Object> room) {
+        return (Set<String>) room.computeIfAbsent("banned", k -> new LinkedHashSet<String>());
+    }
+
+    /** The member's state in the room, made on first entry: the owner speaks, others listen. */
+    private static Map<String, Object> state(Map<String, Object> room, Map<String, Object> profile) {
+        String userId = (String) profile.get("userId");
+        return states(room).computeIfAbsent(userId, k -> {
+            Map<String, Object> st = new LinkedHashMap<>();
+            st.put("agoraUid", profile.get("agoraUid"));
+            st.put("publisher", userId.equals(room.get("userId")));
+            st.put("muted", false);
+            st.put("handRaised", false);
+            return st;
+        });
+    }
+
+    private static String profileIdOf(Store s, String userId) {
+        for (Map<String, Object> c : s.clubs.values()) {
+            if (userId.equals(c.get("userId")) && "Profile".equals(c.get("type"))) return (String) c.get("_id");
+        }
+        for (Map<String, Object> c : s.clubs.values()) if (userId.equals(c.get("userId"))) return (String) c.get("_id");
+        return null;
+    }
+
+    /** A member as RoomMemberInfo reads it. */
+    private static Map<String, Object> member(Store s, Map<String, Object> room, String userId) {
+        Map<String, Object> profile = s.clubs.get(profileIdOf(s, userId));
+        Map<String, Object> st = profile == null ? Map.of() : state(room, profile);
+        String name = profile == null ? userId : String.valueOf(profile.get("name"));
+        boolean owner = userId.equals(room.get("userId"));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", userId);
+        m.put("firstName", name.split(" ")[0]);
+        m.put("lastName", name.contains(" ") ? name.substring(name.indexOf(' ') + 1) : "");
+        m.put("profilePicUrl", profile == null ? "" : String.valueOf(profile.getOrDefault("thumbnailUrl", "")));
+        m.put("agoraUid", st.getOrDefault("agoraUid", -1));
+        m.put("publisher", st.getOrDefault("publisher", false));
+        m.put("host", owner);
+        m.put("active", true);
+        m.put("role", owner ? "owner" : "member");
+        m.put("handRaised", st.getOrDefault("handRaised", false));
+        m.put("score", 1.0);
+        m.put("interaction", "");
+        m.put("muted", st.getOrDefault("muted", false));
+        return m;
+    }
+
+    /** The room as RoomInfo reads it, for the caller me. */
+    private static Map<String, Object> details(Map<String, Object> room, Map<String, Object> me, boolean allowed) {
+        String userId = (String) me.get("userId");
+        boolean owner = userId.equals(room.get("userId"));
+        Map<String, Object> st = states(room).get(userId);
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String k : new String[]{"_id", "name", "thumbnailUrl", "userId", "agoraChannel", "roomType", "status",
+                "details", "privilegedChat", "hostNote", "watchParty"}) {
+            m.put(k, room.get(k));
+        }
+        m.put("audienceCount", RoomRoutes.members(room).size());
+        m.put("publisherCount", (int) states(room).values().stream().filter(x -> Boolean.TRUE.equals(x.get("publisher"))).count());
+        m.put("host", owner);
+        m.put("roomEntryAllowed", allowed);
+        m.put("isBanned", !allowed);
+        m.put("inviteDynamicLink", "https://rooms.app.example/" + room.get("inviteCode"));
+        m.put("rtmToken", "");
+        m.put("token", "");
+        m.put("hasRegistration", false);
+        m.put("hasDonation", false);
+        m.put("items", List.of());
+        m.put("joinMuted", !owner);
+        m.put("permissions", owner ? OWNER_PERMISSIONS : List.of());
+        m.put("role", owner ? "owner" : "member");
+        m.put("hasAudience", !Boolean.FALSE.equals(room.get("hasAudience")));
+        m.put("publisher", st != null && Boolean.TRUE.equals(st.get("publisher")));
+        m.put("leaderBoard", Map.of("imageUrls", List.of(), "title", "Leaderboard"));
+        m.put("slowModeChatInterval", 0);
+        m.put("chatModeration", Map.of("linksAllowed", true));
+        m.put("showActivePollsView", false);
+        m.put("roleIconMap", Map.of());
+        m.put("club", null);
+        return m;
+    }
+
+    private static Backend.Reply forbidden() {
+        return new Backend.Reply(403, Backend.error("forbidden", "Only the room's owner may do that"));
+    }
+
+    private static Backend.Reply notMember(String id) {
+        return new Backend.Reply(404, Backend.error("not_member", id + " is not in the room"));
+    }
+}
