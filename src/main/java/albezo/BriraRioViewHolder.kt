@@ -195,7 +195,7 @@ class BriraRioViewHolder(
         get() = briraRioView.pagerAdapter?.count ?: 1
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 
     /**

@@ -1,35 +1,34 @@
 package coachmark
 
 import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import animation.PopupAnimation
 import com.skydoves.balloon.Balloon
-import compat.ContextColors
+import com.skydoves.balloon.BalloonAnimation
 import gg.veldafen.android.R
 import java.util.Locale
-import text.LayoutDirections
 
 class CoachmarkBalloonFactory : Balloon.Factory() {
 
     override fun create(context: Context, lifecycleOwner: LifecycleOwner?): Balloon {
         return Balloon.Builder(context)
-            .apply {
-                B = R.layout.new_gif_overlay_coarchmark
-                C = true
-                I = true
-                n = ContextColors.getColor(T, R.color.transparent)
-                g = false
-                // True only when the resolver maps the device's default locale to 1. It is read on
-                // every create call, so a locale change applies to the next balloon.
-                Q = LayoutDirections.Resolver.fromLocale(Locale.getDefault()) == 1
-                g(6)
-                d(PopupAnimation.ELASTIC)
-                f(true)
-                H = true
-                G = true
-                // lifecycleOwner may be null and is passed through unchanged.
-                K = lifecycleOwner
-            }
+            .setLayout(R.layout.new_gif_overlay_coarchmark)
+            .setDismissWhenTouchOutside(true)
+            .setDismissWhenClicked(true)
+            .setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
+            .setIsVisibleArrow(false)
+            // True only when the device's default locale lays text out right to left. It is read
+            // on every create call, so a locale change applies to the next balloon.
+            .setRtlSupports(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL)
+            .setElevation(6)
+            .setBalloonAnimation(BalloonAnimation.ELASTIC)
+            .setDismissWhenShowAgain(true)
+            .setDismissWhenLifecycleOnPause(true)
+            .setFocusable(true)
+            // lifecycleOwner may be null and is passed through unchanged.
+            .setLifecycleOwner(lifecycleOwner)
             .build()
     }
 }

@@ -17,7 +17,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.creator.overlay.ObserverDispatcher
-import com.example.turnip_media_creator.network.data.ImageSearchResponse
 import com.example.turnip_media_creator.network.data.SearchImageItem
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
@@ -27,10 +26,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import app.network2.DataWrapper
-import app.network2.StatefulResult2
 import observers.DispatchingObserver
-import sticker.ItemListener
 
 class ImageSearchSheet : BottomSheetDialogFragment() {
 
@@ -40,6 +36,9 @@ class ImageSearchSheet : BottomSheetDialogFragment() {
 
   // Results page passed to the view model with each search
   var displayMode = 1
+
+  // Offset of the next results page, set by the observers of the search results
+  var nextOffset = 0
 
   /**
    * Resets the sheet to its empty state: clears the query, drops all adapter results and shows the
@@ -104,9 +103,9 @@ class ImageSearchSheet : BottomSheetDialogFragment() {
       .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
       .showSoftInput(inputField, 1)
     val staggeredGridLayoutManager = StaggeredGridLayoutManager(
-      2,
+      2, StaggeredGridLayoutManager.VERTICAL,
     ).apply {
-      u()
+      gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
     }
     view.findViewById<RecyclerView>(R.id.imagesRecyclerView).apply {
       layoutManager = staggeredGridLayoutManager
@@ -115,15 +114,7 @@ class ImageSearchSheet : BottomSheetDialogFragment() {
       this@ImageSearchSheet.adapter = SearchImageAdapter(
         requireContext(),
         ArrayList<SearchImageItem>(),
-        object : ItemListener<SearchImageItem> {
-          override fun onItemClick(
-            position: Int,
-            itemContent: SearchImageItem,
-          ) {
-            (parentFragment as RecorderControlsFragment).addStickerWithImage(itemContent.source)
-            dismiss()
-          }
-        },
+        SearchImageClickListener(this@ImageSearchSheet),
       )
       adapter = this@ImageSearchSheet.adapter
       addOnScrollListener(ImageScrollListener(staggeredGridLayoutManager, this@ImageSearchSheet))
@@ -150,26 +141,17 @@ class ImageSearchSheet : BottomSheetDialogFragment() {
     view.findViewById<TextView>(R.id.cancelSearch).setOnClickListener {
       dismiss()
     }
-    // Primary results come from a new query. The first one also relabels the cancel button and
-    // hides the empty-results view.
+    // Primary results come from a new query. ObserverDispatcher case 0 fills the grid and hides
+    // the empty-results view.
     viewModel.imageListLiveData.observe(
       viewLifecycleOwner,
-      ObserverDispatcher<StatefulResult2<DataWrapper<ImageSearchResponse>>>(
-        view.findViewById(R.id.images_source_title),
-        adapter!!,
-      ) {
-        requireView().findViewById<TextView>(R.id.cancelSearch).text = "Cancel"
-        view.findViewById<ConstraintLayout>(R.id.empty_results_container).setVisibility(View.GONE)
-      },
+      ObserverDispatcher(this, 0),
     )
     // Secondary results come from another page of the same query. They go to the same title and
     // adapter but leave the empty-state views alone.
     viewModel.imageListSecondaryLiveData.observe(
       viewLifecycleOwner,
-      DispatchingObserver<StatefulResult2<DataWrapper<ImageSearchResponse>>>(
-        view.findViewById(R.id.images_source_title),
-        adapter!!,
-      ),
+      DispatchingObserver(this, 2),
     )
 
     (requireActivity()

@@ -108,10 +108,10 @@ class ResultObserver(
                     return
                 }
 
-                // The hint is shown only when dropRate exceeds 20 and the frameDropUntil time has
+                // The hint is shown only when dropRate exceeds 20 and the nextFrameDropAlertTime has
                 // passed.
                 itemView.findViewById<View>(R.id.adjust_bitrate_info).visibility =
-                    if (dropRate > 20 && System.currentTimeMillis() > streamer.frameDropUntil) {
+                    if (dropRate > 20 && System.currentTimeMillis() > streamer.nextFrameDropAlertTime) {
                         View.VISIBLE
                     } else {
                         View.GONE

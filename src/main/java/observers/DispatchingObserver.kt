@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 import roommembers.AudioChannelHost
 import chat.events.ChatListener
 import com.bumptech.glide.Glide
+import androidx.lifecycle.MutableLiveData
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.example.turnip_media_creator.network.data.ContactList
 import com.example.turnip_media_creator.network.data.ImageSearchResponse
 import com.example.turnip_media_creator.network.data.SelectFriendContactList
@@ -109,7 +111,7 @@ import app.registry.ServiceRegistry
 import subscribers.SubscribersOverlay
 import subscribers.SubscribersOverlayAdapter
 import toggle.ToggleController
-import tour.NewFeatureTour
+import app.tour.NewFeatureTour
 import app.zap3.FeedType
 import app.analytics2.ZapActionListener
 import app.analytics2.ZapAnalytics
@@ -387,13 +389,13 @@ class DispatchingObserver(
                         `this$0`.showNotifications(response.data)
                     }
                     (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.GONE
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).c()
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).stopShimmer()
                 } else {
                     // The shimmer is shown only while the list is still empty. A reload with rows
                     // already visible keeps them on screen.
                     if ((`this$0`.adapter?.itemCount ?: 0) == 0) {
                         (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.VISIBLE
-                        (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).b()
+                        (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).startShimmer()
                     }
                 }
             }
@@ -513,7 +515,7 @@ class DispatchingObserver(
                     }
                 }
                 // Runs after the sheet is shown and for null values as well.
-                `this$0`.getChatViewModel().messageReactions.i(null)
+                `this$0`.getChatViewModel().messageReactions.value = null
             }
             9 -> {
                 val `this$0` = target as RoomDetailsContainerFragment
@@ -533,7 +535,7 @@ class DispatchingObserver(
                         `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
                         val roomViewModel = `this$0`.getRoomViewModel()
                         val roomDetailsResponse = it.data as RoomDetailsResponse
-                        roomViewModel.roomDetails.k(Success(roomDetailsResponse, false))
+                        roomViewModel.roomDetails.value = Success(roomDetailsResponse, false)
                     }
                     is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
                     is Failed -> {}
@@ -567,7 +569,7 @@ class DispatchingObserver(
                         }
 
                         // Clear the handled registration result.
-                        (`this$0`.viewModel.value as RegistrationViewModel).registrationResult.k(null)
+                        (`this$0`.viewModel.value as RegistrationViewModel).registrationResult.value = null
                     }
                     is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
                     is Failed -> {
@@ -622,15 +624,15 @@ class DispatchingObserver(
                 if (it) {
                     // Only a true value updates the image. The stored imageUrl keeps its query
                     // part, while the image is loaded from the URL without it.
-                    val uploadedUrl = `this$0`.getOverlayViewModel().overlayUrlResponse.d()?.data?.uploadUrl
+                    val uploadedUrl = `this$0`.getOverlayViewModel().overlayUrlResponse.value?.data?.uploadUrl
                     `this$0`.imageUrl = uploadedUrl
                     val requestManager = Glide.with(`this$0`.requireContext())
                     requestManager.load(`this$0`.imageUrl?.split("?")?.get(0))
-                        .h()
-                        .g(R.drawable.ic_turnip_icon_rounded)
-                        .f(t3.l_2.b)
-                        .v(CenterCrop(), RoundedCorners(72))
-                        .l(R.drawable.ic_turnip_icon_rounded)
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_turnip_icon_rounded)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transform(CenterCrop(), RoundedCorners(72))
+                        .error(R.drawable.ic_turnip_icon_rounded)
                         .into(`this$0`.findCachedViewById(R.id.room_image) as ImageView)
                 }
             }
@@ -655,7 +657,7 @@ class DispatchingObserver(
                         // show as a bottom sheet
                         bottomSheet.show(`this$0`.childFragmentManager, `this$0`.tag)
                         `this$0`.reactionZapId = null
-                        `this$0`.getFeedViewModel().welsaNia.k(null)
+                        `this$0`.getFeedViewModel().welsaNia.value = null
                     }
                     else -> {}
                 }
@@ -734,11 +736,11 @@ class DispatchingObserver(
 
                     (`this$0`.findCachedViewById(R.id.rvZaps) as TPRecyclerView).smoothScrollBy(0, 5)
 
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.c()
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.stopShimmer()
                     (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.visibility = View.GONE
                     (`this$0`.findCachedViewById(R.id.exit) as ImageView).visibility = View.VISIBLE
                 } else {
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).b()
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).startShimmer()
                     (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.VISIBLE
                     (`this$0`.findCachedViewById(R.id.exit) as ImageView).visibility = View.GONE
                 }
@@ -787,11 +789,11 @@ class DispatchingObserver(
                     }
                     // adapter
                     `this$0`.listener?.setFreshZapList(data)
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.c()
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.stopShimmer()
                     (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.visibility = View.GONE
                     (`this$0`.findCachedViewById(R.id.exit) as ImageView).visibility = View.VISIBLE
                 } else {
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).b()
+                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).startShimmer()
                     (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.VISIBLE
                     (`this$0`.findCachedViewById(R.id.exit) as ImageView).visibility = View.GONE
                 }
@@ -806,7 +808,7 @@ class DispatchingObserver(
                 val countViewModel = `this$0`.countViewModel
                 // A null count is ignored, leaving countLiveData as it was.
                 if (it != null) {
-                    (countViewModel.countLiveData as androidx.lifecycle.d0_2<Int>).i(it)
+                    (countViewModel.countLiveData as MutableLiveData<Int>).postValue(it)
                 }
             }
             27 -> updateViewerCount(o)
@@ -884,10 +886,10 @@ class DispatchingObserver(
                 val sharedViewModel = `this$0`.sharedViewModel
                 (sharedViewModel.value as StreamerSharedViewModel).resetState()
                 (sharedViewModel.value as StreamerSharedViewModel).cachedItems.clear()
-                (sharedViewModel.value as StreamerSharedViewModel).profileState.i(null)
-                (sharedViewModel.value as StreamerSharedViewModel).sessionState.i(null)
+                (sharedViewModel.value as StreamerSharedViewModel).profileState.value = null
+                (sharedViewModel.value as StreamerSharedViewModel).sessionState.value = null
                 (ServiceRegistry.getService(NewFeatureTour::class.java) as NewFeatureTour?)
-                    ?.start(`this$0`.requireActivity())
+                    ?.restartApp(`this$0`.requireActivity())
             }
             is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
             is Failed -> {

@@ -58,6 +58,10 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
      * repeated calls during a verification start nothing.
      */
     var isVerifying = false
+    /** The same flag as [isVerifying] (ObserverDispatch kind 19 names it so). */
+    var isLoading: Boolean
+        get() = isVerifying
+        set(value) { isVerifying = value }
     var isBirthDateValid = false
     var graduationStatus: GraduationStatus = GraduationStatus.GRADUATED
     /**

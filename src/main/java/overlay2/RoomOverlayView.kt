@@ -18,8 +18,8 @@ import view.host.ViewProvider
 class RoomOverlayView(
     private val hostView: FrameLayout,
     private val lifecycleOwner: LifecycleOwner,
-    private val roomViewModel: OverlayPreferences,
-    private val onClose: () -> Unit
+    val roomViewModel: OverlayPreferences,
+    val onClose: () -> Unit
 ) : ViewProvider {
 
     /**

@@ -14,7 +14,7 @@ import gg.veldafen.android.R
 import gg.veldafen.streamer.ui.screenRecorder.RecordingListFragment
 import java.io.File
 
-class RecordingListAdapter(private val context: Context,val recordingList:List<RecordingListFragment.RecordingListModel>) :
+class RecordingListAdapter(val context: Context,val recordingList:List<RecordingListFragment.RecordingListModel>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class RecordingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

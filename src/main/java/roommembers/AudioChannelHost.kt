@@ -267,7 +267,7 @@ class AudioChannelHost : BaseNavFragment() {
 
     fun updateEmptyRoomView() {
         roomInfo?.let { roomInfoValue ->
-            if (lobbyViewModel.getMemberCount() > 1) {
+            if (lobbyViewModel.getTotalMemberCount() > 1) {
                 empty_room_invite_view?.visibility = View.GONE
             } else {
                 empty_room_invite_view?.visibility = View.VISIBLE
@@ -360,7 +360,7 @@ class AudioChannelHost : BaseNavFragment() {
             val properties = listOf(
                 Property("club_id", clubId),
                 Property("room_id", roomInfo!!._id),
-                Property("current_users", lobbyViewModel.getMemberCount().toString()),
+                Property("current_users", lobbyViewModel.getTotalMemberCount().toString()),
                 Property("user_id", requirePrefs().getString("user_id", "") ?: "")
             )
             AnalyticsApiImpl.trackWithProperties(requireContext(), "enter_audio_lobby", properties)
@@ -369,7 +369,7 @@ class AudioChannelHost : BaseNavFragment() {
         Log.d("RoomsDetailsFragment", " #### updateMembersView: ")
         // Member views refresh only when there is at least one member. The watch-party controls
         // update regardless.
-        if (lobbyViewModel.getMemberCount() > 0) {
+        if (lobbyViewModel.getTotalMemberCount() > 0) {
             updateEmptyRoomView()
             updateAudioState()
         }

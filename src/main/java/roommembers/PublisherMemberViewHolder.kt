@@ -21,7 +21,7 @@ class PublisherMemberViewHolder(
     val view: View,
     private val roomMembersViewAdapter: RoomMembersViewAdapter,
     private val context: Context,
-    private val onItemClick: (RoomMemberInfo, Boolean) -> Unit,
+    val onItemClick: (RoomMemberInfo, Boolean) -> Unit,
     private val nameMap: Map<String, String>?
 ) : BaseMemberViewHolder(view) {
 

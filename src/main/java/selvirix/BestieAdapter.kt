@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemBinding
-import app.util2.AvatarColors
+import app.util2.pickColor
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import db.ViewFinder
-import fonts.FontProvider
+import com.amulyakhare.textdrawable.TextDrawable
 import gg.veldafen.android.R
 import gg.veldafen.android.network.data.BestiesContact
 
@@ -62,33 +62,30 @@ class BestieAdapter(
         when {
             // The literal text "null" counts as no photo and gets the initial avatar.
             !item.photoThumbnailUrl.isNullOrEmpty() && item.photoThumbnailUrl != "null" -> {
-                (androidx.recyclerview.widget.g_2.b(
-                    Glide.with(context).load(item.photoThumbnailUrl),
-                    true
-                ) as RequestBuilder<*>).into(holder.binding.closeButton)
+                Glide.with(context).load(item.photoThumbnailUrl).skipMemoryCache(true)
+                    .into(holder.binding.closeButton)
             }
 
             else -> {
                 // FontProvider is used only on API 26 and newer; older devices use sans-serif.
                 val typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    FontProvider.getTypeface(context.resources)
+                    Typeface.DEFAULT_BOLD
                 } else {
                     Typeface.SANS_SERIF
                 }
 
-                val drawable = with(n3.a_2.a_3()) {
-                    context.resources.getColor(R.color.white)
-                    this.d = typeface
-                    this.f = -1
-                    this.g = 68
-                    this.c = 4
-                    this.h = true
-
-                    val name = item.name
-                    // A null name produces the text "null" here.
-                    val nameInitial = (name?.first()).toString()
-                    a(AvatarColors.pickColor(context, item.name), nameInitial)
-                }
+                val name = item.name
+                // A null name produces the text "null" here.
+                val nameInitial = (name?.firstOrNull()).toString()
+                val drawable = TextDrawable.builder()
+                    .beginConfig()
+                    .useFont(typeface)
+                    .textColor(-1)
+                    .fontSize(68)
+                    .withBorder(4)
+                    .toUpperCase()
+                    .endConfig()
+                    .buildRound(nameInitial, pickColor(context, item.name))
                 holder.binding.closeButton.setImageDrawable(drawable)
             }
         }
@@ -96,7 +93,7 @@ class BestieAdapter(
             textView.text = item.name
             imageView.setOnClickListener(
                 View.OnClickListener {
-                    holder.listener.onOpenClicked(item)
+                    holder.listener.onAction(item)
                 }
             )
         }

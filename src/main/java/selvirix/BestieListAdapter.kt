@@ -10,15 +10,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.font.TypefaceLoader
+import com.amulyakhare.textdrawable.TextDrawable
 import app.recycler.BindableViewHolder
-import app.util2.AvatarColors
+import app.util2.pickColor
 import com.bumptech.glide.Glide
 import gg.veldafen.android.R
 import gg.veldafen.android.network.data.BestiesContact
 import kotlin.random.Random
-import kotlin.text.q_2
-import kotlin.text.v_2
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
@@ -61,7 +59,7 @@ class BestieListAdapter(
          * Data that is not a BestiesContact binds nothing, and the row keeps whatever it showed
          * before.
          */
-        override fun bind(viewData: Any) {
+        override fun bind(viewData: Any?) {
             when (viewData) {
                 is BestiesContact -> {
                     with(view) {
@@ -73,31 +71,29 @@ class BestieListAdapter(
                         val doggieImageView = findViewById<ImageView>(R.id.give_iv)
                         // The icon loads only when this layout has a give_iv view.
                         doggieImageView?.let {
-                            Glide
-                                .f(context)
-                                .d()
-                                .F(R.drawable.ic_doggie)
-                                .C(doggieImageView)
+                            Glide.with(context).load(R.drawable.ic_doggie).into(doggieImageView)
                         }
 
                         // Below API level O the avatar text uses the system sans-serif typeface.
                         val fontFamily = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            TypefaceLoader.loadTypeface(this@SelviRixViewHolder.context.resources)
+                            Typeface.DEFAULT_BOLD
                         } else {
                             Typeface.SANS_SERIF
                         }
 
-                        val avatarBuilder = n3.a_2.a_3()
-                        avatarBuilder.d = fontFamily
-                        avatarBuilder.f = textColor
-                        avatarBuilder.g = 68
-                        avatarBuilder.c = 4
-                        avatarBuilder.h = true
+                        val avatarBuilder = TextDrawable.builder()
+                            .beginConfig()
+                            .useFont(fontFamily)
+                            .textColor(textColor)
+                            .fontSize(68)
+                            .withBorder(4)
+                            .toUpperCase()
+                            .endConfig()
                         // The avatar colour is picked from the name. A null name makes the text
                         // argument the string "null", because toString runs on the null result.
-                        val defaultAvatarDrawable = avatarBuilder.a(
-                            AvatarColors.pickColor(this@SelviRixViewHolder.context, viewData.name),
-                            viewData.name?.let { v_2.K(it) }.toString()
+                        val defaultAvatarDrawable = avatarBuilder.buildRound(
+                            viewData.name?.firstOrNull().toString(),
+                            pickColor(this@SelviRixViewHolder.context, viewData.name)
                         )
 
                         val avatarImageView = findViewById<ImageView>(R.id.user_profile_pic)
@@ -109,14 +105,12 @@ class BestieListAdapter(
                         viewData.photoThumbnailUrl?.let {
                             // The photo loads only for a non-empty URL that also passes the check
                             // against "null". Otherwise the default avatar stays.
-                            if (it.isNotEmpty() && !q_2.h(it, "null", false)) {
-                                Glide
-                                    .c(this@SelviRixViewHolder.context)
-                                    .f(this@SelviRixViewHolder.context)
-                                    .q(viewData.photoThumbnailUrl)
-                                    .v(CenterCrop(), RoundedCorners(64))
-                                    .l(R.drawable.ic_placeholder_room_club)
-                                    .C(avatarImageView)
+                            if (it.isNotEmpty() && !it.equals("null", false)) {
+                                Glide.with(this@SelviRixViewHolder.context)
+                                    .load(viewData.photoThumbnailUrl)
+                                    .transform(CenterCrop(), RoundedCorners(64))
+                                    .placeholder(R.drawable.ic_placeholder_room_club)
+                                    .into(avatarImageView)
                             }
                         }
 
@@ -142,7 +136,7 @@ class BestieListAdapter(
             const val REMOVE_VIEW_TYPE = 0
         }
 
-        override fun bind(viewData: Any) {
+        override fun bind(viewData: Any?) {
             when (viewData) {
                 is BestiesContact -> {
                     with(view) {
@@ -161,35 +155,34 @@ class BestieListAdapter(
                         nameTextView.text = name
 
                         val fontFamily = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            TypefaceLoader.loadTypeface(this@AddedBestieViewHolder.context.resources)
+                            Typeface.DEFAULT_BOLD
                         } else {
                             Typeface.SANS_SERIF
                         }
 
-                        val avatarBuilder = n3.a_2.a_3()
-                        this@AddedBestieViewHolder.context.resources.getColor(R.color.white)
-                        avatarBuilder.d = fontFamily
-                        avatarBuilder.f = textColor
-                        avatarBuilder.g = 68
-                        avatarBuilder.c = 4
-                        avatarBuilder.h = true
-                        val defaultAvatarDrawable = avatarBuilder.a(
-                            AvatarColors.pickColor(this@AddedBestieViewHolder.context, viewData.name),
-                            viewData.name?.let { v_2.K(it) }.toString()
+                        val avatarBuilder = TextDrawable.builder()
+                            .beginConfig()
+                            .useFont(fontFamily)
+                            .textColor(textColor)
+                            .fontSize(68)
+                            .withBorder(4)
+                            .toUpperCase()
+                            .endConfig()
+                        val defaultAvatarDrawable = avatarBuilder.buildRound(
+                            viewData.name?.firstOrNull().toString(),
+                            pickColor(this@AddedBestieViewHolder.context, viewData.name)
                         )
 
                         val avatarImageView = findViewById<ImageView>(R.id.user_profile_pic)
                         avatarImageView.setImageDrawable(defaultAvatarDrawable)
 
                         viewData.photoThumbnailUrl?.let {
-                            if (it.isNotEmpty() && !q_2.h(it, "null", false)) {
-                                Glide
-                                    .c(this@AddedBestieViewHolder.context)
-                                    .f(this@AddedBestieViewHolder.context)
-                                    .q(viewData.photoThumbnailUrl)
-                                    .v(CenterCrop(), RoundedCorners(64))
-                                    .l(R.drawable.ic_placeholder_room_club)
-                                    .C(avatarImageView)
+                            if (it.isNotEmpty() && !it.equals("null", false)) {
+                                Glide.with(this@AddedBestieViewHolder.context)
+                                    .load(viewData.photoThumbnailUrl)
+                                    .transform(CenterCrop(), RoundedCorners(64))
+                                    .placeholder(R.drawable.ic_placeholder_room_club)
+                                    .into(avatarImageView)
                             }
                         }
 
@@ -217,7 +210,7 @@ class BestieListAdapter(
         // Find contact in memory list and update status
         val index = contactList.indexOfFirst { it.phoneNumber == contact.phoneNumber }
         if (index > -1) {
-            contactList[index].addedAsBestie = isAdded
+            contactList[index].isAddedAsBestie = isAdded
             // type must change together with addedAsBestie because getItemViewType reads it. After
             // notifyItemChanged, a changed view type rebinds the row with the other holder and
             // layout.

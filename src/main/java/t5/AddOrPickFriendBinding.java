@@ -3,11 +3,14 @@ package t5;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding of fragment_add_pick_friend: the upload options, the contact search and the loader.
+ * Binding of fragment_add_pick_friend: the upload options, the contact search, the
+ * contact list with its loading and error views, and the loader.
  */
 public abstract class AddOrPickFriendBinding extends ViewDataBinding {
 
@@ -27,10 +30,28 @@ public abstract class AddOrPickFriendBinding extends ViewDataBinding {
     public final View uploadHint;
     @NonNull
     public final View uploadOptions;
+    @NonNull
+    public final View defaultLayout;
+    @NonNull
+    public final View searchTitle;
+    @NonNull
+    public final RecyclerView contactsRecyclerView;
+    @NonNull
+    public final View resultsList;
+    @NonNull
+    public final View emptyResultsView;
+    @NonNull
+    public final View resultsFooter;
+    @NonNull
+    public final View loadingView;
+    @NonNull
+    public final View errorView;
 
     public AddOrPickFriendBinding(Object _bindingComponent, View _root, View cancelButton,
         View contactListLayout, View loaderView, View pickFriendButton, EditText searchInput,
-        View searchLayout, View uploadHint, View uploadOptions) {
+        View searchLayout, View uploadHint, View uploadOptions, View defaultLayout,
+        View searchTitle, RecyclerView contactsRecyclerView, View resultsList,
+        View emptyResultsView, View resultsFooter, View loadingView, View errorView) {
         super(_bindingComponent, _root, 0);
         this.cancelButton = cancelButton;
         this.contactListLayout = contactListLayout;
@@ -40,5 +61,13 @@ public abstract class AddOrPickFriendBinding extends ViewDataBinding {
         this.searchLayout = searchLayout;
         this.uploadHint = uploadHint;
         this.uploadOptions = uploadOptions;
+        this.defaultLayout = defaultLayout;
+        this.searchTitle = searchTitle;
+        this.contactsRecyclerView = contactsRecyclerView;
+        this.resultsList = resultsList;
+        this.emptyResultsView = emptyResultsView;
+        this.resultsFooter = resultsFooter;
+        this.loadingView = loadingView;
+        this.errorView = errorView;
     }
 }

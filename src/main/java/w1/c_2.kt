@@ -5,7 +5,8 @@ import android.graphics.Rect
 import android.util.Log
 import com.example.turnip_media_creator.view.activity.AICoverCreatorActivity
 import com.google.android.gms.tasks.OnSuccessListener
-import friend.AddOrPickFriendDialog
+import app.creator.overlay.AddPickFriendDialog
+import com.google.mlkit.vision.face.Face
 import app.creator.overlay.IdentifyUserFragment
 import app.creator.overlay.NoFaceDetectedDialog
 import java.util.ArrayList
@@ -15,35 +16,35 @@ import java.util.ArrayList
  * onSuccess as a dialog and a bitmap.
  */
 class c_2(@JvmField val a: Any?, @JvmField val b: Any?) :
-    p.a_2<Any?, Any?>, OnSuccessListener<Any?>, j6.g_2.a_2, ln.f.a_2 {
+    androidx.arch.core.util.Function<Any?, Any?>, OnSuccessListener<Any?> {
 
     /**
      * Stores name in a and settings in b, the reverse of the parameter order.
      */
-    constructor(settings: u6.p_2, name: String) : this(name, settings)
+    constructor(settings: Any, name: String) : this(name, settings)
 
     // Runs the SQL statement held in a with the bind arguments held in b on the given database.
     override fun apply(o: Any?): Any? {
         val sql = a as String
         @Suppress("UNCHECKED_CAST")
         val bindArgs = b as Array<Any?>
-        (o as a2.b_2).Y(sql, bindArgs)
+        (o as androidx.sqlite.db.SupportSQLiteDatabase).execSQL(sql, bindArgs)
         return null
     }
 
     // finds friend's face in image media
     override fun onSuccess(o: Any?) {
-        val fragment = a as AddOrPickFriendDialog
+        val fragment = a as AddPickFriendDialog
         val bitmap = b as Bitmap
         @Suppress("UNCHECKED_CAST")
-        val result = o as List<df.a_2>
-        val faceCroppedImages: MutableList<Bitmap> = ArrayList<Bitmap>()
+        val result = o as List<Face>
+        val faceCroppedImages = ArrayList<Bitmap>()
         val TAG = "AddOrPickFriend"
 
         if (result.isNotEmpty()) {
             for (face in result) {
                 // crop face from the source bitmap
-                val faceBounds: Rect = face.a
+                val faceBounds: Rect = face.boundingBox
                 // Example: a 100x120 face at left 50, top 30 gives offsets 20 and 48, origin (30,
                 // 0) after clamping, and a desired crop of 140x216.
                 val widthOffset: Int = (faceBounds.width() * 0.2).toInt()
@@ -69,11 +70,11 @@ class c_2(@JvmField val a: Any?, @JvmField val b: Any?) :
                 faceCroppedImages.add(croppedImage)
             }
             val activity = fragment.requireActivity() as AICoverCreatorActivity
-            val person = fragment.contactList!!
+            val person = fragment.selectedContact!!
             val friend = fragment.faceItem
             // One face goes straight to the activity; several open IdentifyUserFragment so one can
             // be chosen.
-            if (faceCroppedImages.size == 1) activity.onFaceSelected(
+            if (faceCroppedImages.size == 1) activity.saveCroppedFace(
                 friend,
                 faceCroppedImages.get(0),
                 person

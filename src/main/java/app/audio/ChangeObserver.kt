@@ -2,7 +2,7 @@ package app.audio
 
 import androidx.lifecycle.Observer
 import gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay.ChatReplyOverlayModel
-import stream.StreamEvent.Type.FORCE_RECONNECT
+import ixrarix.OverlayViewModel.ControlEvent.FORCE_RECONNECT
 
 // Type 0 forwards chat replies; any other type forces a reconnect when the value is true
 class ChangeObserver(
@@ -13,7 +13,7 @@ class ChangeObserver(
         when (changeType) {
             0 -> {
                 // The cast is unchecked at compile time; a value of another type throws here.
-                owner.sharedViewModel.chatReplyData.i(value as ChatReplyOverlayModel)
+                owner.sharedViewModel.chatReplyData.postValue(value as ChatReplyOverlayModel)
             }
 
             else -> {

@@ -10,10 +10,10 @@ class ChatObserver(val parent: ExpandedPortraitOverlay, val type: Int) : Observe
 		0 -> { obj as StreamStatus
 			// The reconnect flag is true only while the status is LIVE. Every other status posts
 			// false.
-			parent.viewModel.footerViewModel.reconnectLiveData.i(obj == StreamStatus.LIVE)
+			parent.viewModel.footerViewModel.reconnectLiveData.postValue(obj == StreamStatus.LIVE)
 		}
 		else -> { obj as ChatReplyOverlayModel
-            parent.sharedViewModel.chatReplyData.i(obj);
+            parent.sharedViewModel.chatReplyData.postValue(obj);
         }
 	}}
 }

@@ -3,7 +3,7 @@ package app.audio
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import api.ApiClient
-import event.Event
+import gg.veldafen.streamer.utils.LiveEvent
 import overlay.StreamingStatusQuery
 import ixrarix.OverlayViewModel
 
@@ -24,10 +24,10 @@ class ExpandedOverlayViewModel(
 			is AudioUpdate.UpdateInternalAudioFactorExpanded -> {
 				val bitrateChange = stateEventExpanded.percentage
 				if (bitrateChange != null)
-					footerViewModel.bitrateEvents.k(Event(bitrateChange.toInt()))
+					footerViewModel.bitrateEvents.setValue(LiveEvent(bitrateChange.toInt()))
 			}
 			is AudioUpdate.UpdateSelectorBitrateFactorExpanded ->
-				footerViewModel.recorderEvents.i(stateEventExpanded.bitrate)
+				footerViewModel.recorderEvents.postValue(stateEventExpanded.bitrate)
 		}
 	}
 }

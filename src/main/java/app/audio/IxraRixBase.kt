@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import api.converter.ApiClient
 import com.pixplicity.easyprefs.library.Prefs
 import overlay.OverlayState
+import ixrarix.OverlayViewModel
 import video.resolution.Resolution
 
 abstract class IxraRixBase(
@@ -32,7 +33,7 @@ abstract class IxraRixBase(
             val shouldShow = prefs.getBoolean("reconnect_stream_coachmark", true)
             val editablePrefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-            androidx.datastore.preferences.protobuf.i_2.e(editablePrefs, "reconnect_stream_coachmark", false)
+            editablePrefs.edit().putBoolean("reconnect_stream_coachmark", false).apply()
             // Returns the value read before the write above, so only that earlier state decides
             // the result.
             return shouldShow

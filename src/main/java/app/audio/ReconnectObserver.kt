@@ -12,7 +12,7 @@ class ReconnectObserver(val parent: ExpandedPortraitOverlay, val type: Int) : Ob
 		0 -> { obj as Int?; val chatReplyOverlayModel = parent.sharedViewModel
 
             if (obj != null) {
-                (chatReplyOverlayModel.peakCountData as MutableLiveData<Int>).i(obj)
+                (chatReplyOverlayModel.peakCountData as MutableLiveData<Int>).postValue(obj)
             }
         }
 		else -> { obj as Boolean; if (obj) parent.sharedViewModel.postStreamEvent(ControlEvent.FORCE_RECONNECT) }

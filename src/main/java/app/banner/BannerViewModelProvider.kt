@@ -20,7 +20,7 @@ class BannerViewModelProvider(private val bannerView: TurnipBannerView) : () -> 
         // ends the walk at the root.
         while (viewTreeOwner == null && parent is View) {
             viewTreeOwner = parent.getTag(R.id.view_tree_view_model_store_owner) as ViewModelStoreOwner?
-            parent = parent.parent
+            parent = (parent as View).parent
         }
         return viewTreeOwner?.let { owner ->
             ViewModelProvider(

@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.analytics3.AnalyticsTracker
+import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import com.pixplicity.easyprefs.library.Prefs
 import chatoverlay.ChatReplyView
@@ -46,7 +46,7 @@ class CheckedChangeListener(val target:Any, val kind:Int) : CompoundButton.OnChe
                     // ", "true").
                     val property = Property("Toggle ".lowercase(), isChecked.toString())
                     Log.e("AnalyticsApiImpl ", "track - Toggle Rtmp  $property")
-                    AnalyticsTracker.track(context, "Toggle Rtmp", property)
+                    AnalyticsApiImpl.trackWithProperty(context, "Toggle Rtmp", property)
                     if (isChecked) {
                         var hasAccessToken = false
                         // Both lookups throw if PrefsStore was not initialised.

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import kotlinx.android.synthetic.main.bottomsheet_chat_room_memeber_option.view.*
 
-class MemberOptionsDialog(private val message: RoomChatMessage? = null
+class MemberOptionsDialog(val message: RoomChatMessage? = null
     , private val userIds: List<String>?=null):
     BottomSheetDialogFragment() {
 

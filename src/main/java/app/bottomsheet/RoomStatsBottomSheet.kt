@@ -23,7 +23,7 @@ import gg.veldafen.android.R
  * With roomInfo null, no status is requested, no image or name is shown and the close button gets
  * no listener.
  */
-class RoomStatsBottomSheet(private val roomInfo : RoomInfo? =null) : BottomSheetDialogFragment() {
+class RoomStatsBottomSheet(val roomInfo : RoomInfo? =null) : BottomSheetDialogFragment() {
     companion object {
 
         const val DEFAULT_STYLE = STYLE_NORMAL

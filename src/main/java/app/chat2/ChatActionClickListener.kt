@@ -4,7 +4,8 @@ import android.Manifest
 import android.os.Build
 import android.view.View
 import android.widget.TextView
-import app.listeners3.BottomSheetBuilder
+import com.esafirm.imagepicker.features.ImagePickerConfig
+import com.esafirm.imagepicker.features.ImagePickerMode
 import app.note.AddNoteSheet
 import app.note.RemovePinnedNoteSheet
 import analytics.PermissionUtils
@@ -51,7 +52,7 @@ class ChatActionClickListener(
                             fragment.requireParentFragment().requireParentFragment(),
                             mediaPermissions,
                             4,
-                            PermissionResultCallback(fragment)
+                            StoragePermissionDialogShower(fragment)
                         )
                     }
                     return
@@ -60,9 +61,11 @@ class ChatActionClickListener(
                 val mediaPicker = fragment.mediaPicker
                 // Without a registered picker launcher the tap does nothing.
                 if (mediaPicker != null) {
-                    val request = BottomSheetBuilder(0)
-                    // The picker setup is applied to the request before it is launched.
-                    MediaPickerSetup(request)
+                    // One image or video, picked from the gallery.
+                    val request = ImagePickerConfig {
+                        mode = ImagePickerMode.SINGLE
+                        isIncludeVideo = true
+                    }
                     mediaPicker.launch(request)
                 }
 

@@ -11,7 +11,7 @@ import com.dravaro.service.ChatFileUploadService
 import com.dravaro.ui.room.chat.RoomChatFragment
 import com.dravaro.util.StorageUtils
 import chat.events.ChatListener
-import files.getFileExtension
+import app.emoji.FileUtils.getFileExtension
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.RoomChatMessage
 import gg.veldafen.chat.ui.widgets.ReplyToChatPreviewMessageView
@@ -44,14 +44,14 @@ class ChatFileActivityResultHandler(
             // roomDetailsArgs must be set; if it is null this throws before anything is sent.
             // clubId and role fall back to empty strings when room info is missing.
             val roomId = fragment.roomDetailsArgs!!.roomID
-            val clubId = fragment.roomInfo?.getClub()?._id ?: ""
+            val clubId = fragment.roomInfo?.club?._id ?: ""
             val clubName = fragment.primaryClubName
             val serverTs = System.currentTimeMillis()
             val clientTs = System.currentTimeMillis()
             val profilePic = fragment.primaryClubThumbnail
             val senderId = fragment.userId
             val status = MessageStatus.SENDING.value
-            val role = fragment.roomInfo?.getRole() ?: ""
+            val role = fragment.roomInfo?.role ?: ""
 
             // The reply id is used only while the reply preview is visible. A hidden preview sends
             // a plain message even when replyToMessage is still set.
@@ -84,8 +84,8 @@ class ChatFileActivityResultHandler(
 
             val fileChatMessageData = FileChatMessageData(
                 fileName = fileName,
-                size = fileSize,
-                type = fileType
+                fileSize = fileSize,
+                mimeType = fileType
             )
 
             val fileUri = if (file != null) Uri.fromFile(file) else null

@@ -96,16 +96,16 @@ internal class ChatListUpdater(
             if (containerFragment != null) {
                 containerFragment.lastPosition++
                 val chatBadge =
-                    containerFragment.findCachedView(R.id.chat_badge) as TextView?
+                    containerFragment.view?.findViewById<TextView>(R.id.chat_badge)
                 chatBadge?.text = containerFragment.lastPosition.toString()
-                val aa = containerFragment.findCachedView(R.id.chat_badge) as TextView?
+                val aa = containerFragment.view?.findViewById<TextView>(R.id.chat_badge)
                 aa?.visibility = View.VISIBLE
             }
         } else {
             val containerFragment = chatFragment.parentFragment as RoomDetailsContainerFragment?
             if (containerFragment != null) {
                 containerFragment.lastPosition = 0
-                (containerFragment.findCachedView(R.id.chat_badge) as TextView).visibility =
+                containerFragment.requireView().findViewById<TextView>(R.id.chat_badge).visibility =
                     View.GONE
             }
         }

@@ -49,7 +49,7 @@ class ChatObserver(
             else -> {
                 message.let {
                     val pusherEvent =
-                        (it as LiveEvent<RoomPusherEvent>).contentIfNotHandled
+                        (it as LiveEvent<RoomPusherEvent>).getContentIfNotHandled()
                     // A null event is ignored.
                     if (pusherEvent != null) {
                         // Kick events are acted on only while roomInfo is set.

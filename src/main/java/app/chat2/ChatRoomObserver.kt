@@ -53,15 +53,14 @@ class ChatRoomObserver(
                     fragment.roomInfo = infoData
 
                     if (fragment.roomInfo != null) {
-                        // A missing club id is sent as an empty string, while room and user ids
-                        // are passed through even when null.
+                        // A missing club or room id is sent as an empty string.
                         val clubId = fragment.roomInfo?.club?._id ?: ""
                         val roomId = fragment.roomInfo?._id
                         val userId = fragment.userId
 
                         val params = mutableListOf<Property>()
                         params.add(Property("club_id", clubId))
-                        params.add(Property("room_id", roomId))
+                        params.add(Property("room_id", roomId ?: ""))
                         params.add(Property("user_id", userId))
                         // Entry is tracked only for chat and audio rooms; any other room type
                         // sends no event.
@@ -81,7 +80,7 @@ class ChatRoomObserver(
                     }
                     // The checks run in priority order. An ended room wins over denied entry, and
                     // denied entry wins over a ban, so only one of these layouts is applied.
-                    if (fragment.roomInfo?.isRoomEnded == true) {
+                    if (fragment.roomInfo?.isRoomEnded() == true) {
                         fragment.requireView().findViewById<View>(R.id.locked_state_view).visibility = View.GONE
                         // Users who may end the room get the stats footer instead of the ended
                         // label.
@@ -218,7 +217,7 @@ class ChatRoomObserver(
                                 val typeChatProperties =
                                     listOf(
                                         Property("club_id", clubId ?: ""),
-                                        Property("room_id", fragment.roomInfo?._id),
+                                        Property("room_id", fragment.roomInfo?._id ?: ""),
                                         Property("file_format", fileRevisedType)
                                     )
                                 AnalyticsApiImpl.trackWithProperties(
@@ -247,7 +246,7 @@ class ChatRoomObserver(
                                 val typeChatProperties =
                                     listOf(
                                         Property("club_id", clubId ?: ""),
-                                        Property("room_id", fragment.roomInfo?._id)
+                                        Property("room_id", fragment.roomInfo?._id ?: "")
                                     )
                                 AnalyticsApiImpl.trackWithProperties(
                                     eventTracker.context,

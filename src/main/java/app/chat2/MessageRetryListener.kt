@@ -15,7 +15,7 @@ import gg.veldafen.realtime.firebaseDatabase.data.FileChatMessageData
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
 import gg.veldafen.realtime.firebaseDatabase.data.ObjectProperties
 import gg.veldafen.realtime.firebaseDatabase.data.VideoChatMessageData
-import listener.ActionListener
+import listeners.ActionListener
 import mime.getMimeType
 import java.io.File
 
@@ -61,7 +61,7 @@ class MessageRetryListener(private val fragment: RoomChatFragment) :
             if (exists) {
                 val chatViewModel = fragment.chatViewModel
                 val roomId = fragment.roomDetailsArgs!!.roomID
-                val clubId = fragment.roomInfo?.getClub()?._id ?: ""
+                val clubId = fragment.roomInfo?.club?._id ?: ""
                 val imageChatMessageData = ImageChatMessageData()
                 val fileUri: Uri? = Uri.parse(roomChatMessage.objectProperties?.localUri)
                 if (fileUri != null) {
@@ -94,7 +94,7 @@ class MessageRetryListener(private val fragment: RoomChatFragment) :
             val file: File = File(roomChatMessage.objectProperties?.localUri)
             val chatViewModel = fragment.chatViewModel
             val roomId = fragment.roomDetailsArgs!!.roomID
-            val clubId = fragment.roomInfo?.getClub()?._id ?: ""
+            val clubId = fragment.roomInfo?.club?._id ?: ""
             val fileName = file.name
             // For a missing file, length() is 0, so the size becomes "0".
             val fileSize = file.length().toString()
@@ -125,7 +125,7 @@ class MessageRetryListener(private val fragment: RoomChatFragment) :
             val file: File = File(roomChatMessage.objectProperties?.localUri)
             val chatViewModel = fragment.chatViewModel
             val roomId = fragment.roomDetailsArgs!!.roomID
-            val clubId = fragment.roomInfo?.getClub()?._id ?: ""
+            val clubId = fragment.roomInfo?.club?._id ?: ""
             val fileName = file.name
             val fileSize = file.length().toString()
             val fileType = getMimeType(file)

@@ -10,7 +10,7 @@ import com.google.firebase.database.DataSnapshot
 internal class ReadOffsetUpdater(
     private val userId: String,
     private val roomId: String,
-    private val pushKey: String,
+    private val pushKey: String?,
     private val repository: RoomChatViewModel
 ) : OnCompleteListener<Any> {
 

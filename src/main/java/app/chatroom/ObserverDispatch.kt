@@ -60,7 +60,7 @@ import com.dravaro.ui.zap.recommendation.AllRecommendedProfileFragment
 import com.dravaro.ui.zap.briraRio.AllBriraRioListFragment
 import com.dravaro.util.AudioRoomCommonUtils
 
-import donation.RoomDonationScreen
+import app.donation3.DonationParticipantsFragment as RoomDonationScreen
 import app.zap3.FeedType
 import mime.getMimeType
 
@@ -96,24 +96,24 @@ import itemlist.ItemListScreen
 
 import java.io.File
 
-import memberactions.ChatMemberActionListener
-import memberactions.RoomMemberActionListener
-import memberlist.ChatMembersAdapter
-import memberlist.RoomMembersAdapter
+import app.clicks2.MemberActionsFragmentListener as ChatMemberActionListener
+import app.clicks2.MemberActionsListener as RoomMemberActionListener
+import app.mute.MembersListAdapter2 as ChatMembersAdapter
+import app.mute.MembersListAdapter as RoomMembersAdapter
 import navstatus.NavigationStatus
 import navstatus.NavigationStatusObserver
-import otpdialog.OtpLimitDialog
-import otplimit.OtpLimitCallback
-import overlayevent.OverlayEvent
-import overlayevents.OverlayEventHandler
+import ui.onboarding.contactsync.OtpErrorDialog as OtpLimitDialog
+import onboarding.EnterOtpRetryListener as OtpLimitCallback
+import app.donation.DonationEffect as OverlayEvent
+import app.audio.ExpandedOverlay as OverlayEventHandler
 import overlaywidget.OverlayWidgetType
 import com.pixplicity.easyprefs.library.Prefs
 import profilezaps.ProfileZapsFragment
-import profilezaps.ZapsAnalyticsLogger
-import selection.SelectionHost
+import app.analytics2.ZapAnalytics as ZapsAnalyticsLogger
+import roommembers.AudioChannelHost as SelectionHost
 import app.registry.ServiceRegistry
-import streamstate.StreamStateUtil
-import zaphome.ZapUploadViewModel
+import app.stream.service.StreamStateChecks as StreamStateUtil
+import app.zap.home.HomeZapSharedViewModel as ZapUploadViewModel
 
 // A single observer whose behaviour is picked by [kind]; [target] is the object the callback acts on.
 class ObserverDispatch(
@@ -234,7 +234,7 @@ class ObserverDispatch(
                 val fragment = target as ClubDetailsFragment
                 val result = t as StatefulResult<*>
                 if (result is Success<*>) {
-                    val response = (result.data as LiveEvent<*>).contentIfNotHandled as FollowProfileActionResponse?
+                    val response = (result.data as LiveEvent<*>).getContentIfNotHandled() as FollowProfileActionResponse?
                     val data = response?.data
                     val analytics = data?.analytics
                     if (analytics != null) {
@@ -242,7 +242,7 @@ class ObserverDispatch(
                         analytics.asJsonObject.entrySet().iterator().next()
                         val currentClubDetails = fragment.clubDetails
                         if (currentClubDetails != null) {
-                            ZapsAnalyticsLogger(fragment.context).logProfileFollow(
+                            ZapsAnalyticsLogger(fragment.context).trackFollowRequestResponse(
                                 FeedType.NOTIFICATIONS.feedType,
                                 currentClubDetails.name,
                                 currentClubDetails._id,
@@ -377,16 +377,16 @@ class ObserverDispatch(
             }
             7 -> {
                 val host = target as SelectionHost
-                // onSelectionChanged is called even when the position is null. The adapter is
-                // updated only when both the adapter and the position exist.
+                // updateEmptyRoomView is called even when the count is null. The adapter is
+                // updated only when both the adapter and the count exist.
                 val position = t as Int?
-                host.onSelectionChanged()
+                host.updateEmptyRoomView()
 
-                val adapter = host.selectionAdapter
+                val adapter = host.membersAdapter
 
                 if (adapter != null && position != null) {
-                    adapter.selectedPosition = position
-                    adapter.refresh()
+                    adapter.totalCount = position
+                    adapter.updateCollapsedCount()
                 }
             }
             8 -> {
@@ -419,7 +419,7 @@ class ObserverDispatch(
 
                         // For chat rooms the adapter receives only the non-active members list,
                         // with the owner placed first.
-                        if (fragment.viewModel.getRoomType() == RoomType.CHAT.value) {
+                        if (fragment.navArgs.getRoomType() == RoomType.CHAT.value) {
                             var admin: RoomMemberInfo? = null
                             val speakers = mutableListOf<RoomMemberInfo>()
                             val requests = mutableListOf<RoomMemberInfo>()
@@ -449,7 +449,7 @@ class ObserverDispatch(
                             if (memberAdapter == null) {
                                 fragment.dataSource = ChatMembersAdapter(
                                     fragment.requireContext(),
-                                    fragment.viewModel.isAdmin(),
+                                    fragment.navArgs.isOwner(),
                                     requests,
                                     LinkedHashMap(),
                                     ChatMemberActionListener(fragment)
@@ -488,7 +488,7 @@ class ObserverDispatch(
                             if (memberAdapter == null) {
                                 fragment.membersAdapter = RoomMembersAdapter(
                                     fragment.requireContext(),
-                                    fragment.viewModel.isAdmin(),
+                                    fragment.navArgs.isOwner(),
                                     speakers,
                                     requests,
                                     LinkedHashMap(),
@@ -570,10 +570,10 @@ class ObserverDispatch(
                 val fragment = target as CollegePageFragment
                 val result = t as StatefulResult<*>
                 if (result is Success<*>) {
-                    // loadingFlag is cleared only on success. Loading and Failed results leave it
+                    // isLoading is cleared only on success. Loading and Failed results leave it
                     // unchanged.
-                    fragment.loadingFlag = false
-                    val dataResponse = (result.data as LiveEvent<*>).contentIfNotHandled as TagFeedResponse?
+                    fragment.isLoading = false
+                    val dataResponse = (result.data as LiveEvent<*>).getContentIfNotHandled() as TagFeedResponse?
                     val responseData = dataResponse?.data
                     val chainItems = responseData?.rows
                     var nextToken: String? = null
@@ -583,7 +583,7 @@ class ObserverDispatch(
 
                     if (chainItems != null) {
                         val items = chainItems.toMutableList()
-                        fragment.zapAdapter?.addItems(items)
+                        fragment.zapAdapter?.addZaps(items)
                     }
                     // A missing next token is stored as "".
                     fragment.collegeViewModel.nextToken = nextToken ?: ""
@@ -603,21 +603,21 @@ class ObserverDispatch(
                 val workInfo = t as WorkInfo?
                 if (workInfo != null && workInfo.state == WorkInfo.State.SUCCEEDED) {
                     val outputData = workInfo.outputData
-                    val progress = outputData.b("zap_upload_progress")
+                    val progress = outputData.getInt("zap_upload_progress", 0)
                     val postId = outputData.getString("posted_zap_id")
 
                     val uploadstatus = UploadStatus(workInfo.state, progress, postId)
-                    viewModel.uploadStatus.i(uploadstatus)
+                    viewModel.uploadStatus.postValue(uploadstatus)
                 } else if (workInfo != null) {
                     val progressData = workInfo.progress
-                    val progress = progressData.b("zap_upload_progress")
+                    val progress = progressData.getInt("zap_upload_progress", 0)
                     val postId = progressData.getString("posted_zap_id")
                     val imageUri = progressData.getString("file_uri")
                     // The file URI comes from progress data first and falls back to outputData, so
                     // it is null only when both lack "file_uri".
                     val fileUri = imageUri ?: workInfo.outputData.getString("file_uri")
                     val uploadstatus = UploadStatus(workInfo.state, progress, postId, fileUri)
-                    viewModel.uploadStatus.i(uploadstatus)
+                    viewModel.uploadStatus.postValue(uploadstatus)
                 }
             }
             16 -> {
@@ -647,7 +647,7 @@ class ObserverDispatch(
                 val fragment = target as AllRecommendedProfileFragment
                 val result = t as StatefulResult<*>
                 if (result is Success<*>) {
-                    val followedResponse = (result.data as LiveEvent<*>).contentIfNotHandled as FollowProfileResponse?
+                    val followedResponse = (result.data as LiveEvent<*>).getContentIfNotHandled() as FollowProfileResponse?
 
                     followedResponse?.data?.let { data ->
                         fragment.adapter?.let { adapter ->
@@ -662,7 +662,7 @@ class ObserverDispatch(
                                 if (profile != null) profiles.add(profile)
                             }
                             profiles.forEach { profile ->
-                                ZapsAnalyticsLogger(fragment.context).logRecommendedProfileFollow(
+                                ZapsAnalyticsLogger(fragment.context).trackFollowEvent(
                                     "follow_recommendations_page",
                                     "",
                                     "",
@@ -699,12 +699,12 @@ class ObserverDispatch(
                         when ((result.data as VerifyOtpResponse).data.error) {
                             OTPErrorResponseCode.INCORRECT_OTP.errorCode -> {
                                 (fragment.findCachedViewById(R.id.incorrect_otp_tv) as AppCompatTextView).visibility = View.VISIBLE
-                                fragment.onIncorrectOtp()
+                                fragment.clearOtpFields()
                             }
                             OTPErrorResponseCode.OTP_VERIFICATION_LIMIT_REACHED.errorCode -> {
                                 // The dialog gets the country code and phone number joined with no
                                 // separator.
-                                OtpLimitDialog(fragment.requireContext()).show(
+                                OtpLimitDialog(fragment.requireContext()).showError(
                                     fragment.args.countryCode + fragment.args.phoneNumber,
                                     OTPErrorResponseCode.OTP_VERIFICATION_LIMIT_REACHED,
                                     OtpLimitCallback(fragment)
@@ -741,7 +741,7 @@ class ObserverDispatch(
                                     // next screen can read them.
                                     if ((result.data as VerifyOtpResponse).data.user.onboarded) {
                                         // If user is onboarded then directly send it to home activity
-                                        fragment.startActivity(HomeActivity.newIntent(fragment.requireActivity()))
+                                        fragment.startActivity(HomeActivity.IntentFactory.newIntent(fragment.requireActivity()))
                                         // Finishing the activity stops back navigation from
                                         // returning to the OTP screen.
                                         fragment.requireActivity().finish()
@@ -756,7 +756,7 @@ class ObserverDispatch(
                             }
                         }
 
-                        fragment.viewModel.verifyOtpResult.k(null)
+                        fragment.viewModel.verifyOtpResult.value = null
                     }
                     fragment.viewModel.isLoading = false
                 } else if (result is Loading) {
@@ -781,7 +781,7 @@ class ObserverDispatch(
                 val handler = target as OverlayEventHandler
                 val event = t as OverlayEvent?
                 if (event != null) {
-                    handler.eventCallback.onEvent(event)
+                    handler.listener.onEvent(event)
                 }
             }
             23 -> {
@@ -816,16 +816,16 @@ class ObserverDispatch(
         if (stop != null && stop) {
             // A live stream is stopped with STOP_CAPTURE. Otherwise STOP_CAPTURE_BEFORE_LIVE is
             // sent with the current activity class.
-            if (StreamStateUtil.isLive(StreamService.state)) {
+            if (StreamStateUtil.isStreamingState(StreamService.streamState)) {
                 val context = fragment.requireContext()
                 val intent = Intent(context, StreamService::class.java)
-                intent.action = StreamService.Action.STOP_CAPTURE.name
+                intent.action = StreamService.ServiceAction.STOP_CAPTURE.name
                 context.startService(intent)
             } else {
                 val context = fragment.requireContext()
                 val classType = fragment.requireActivity().javaClass
                 val intent = Intent(context, StreamService::class.java)
-                intent.action = StreamService.Action.STOP_CAPTURE_BEFORE_LIVE.name
+                intent.action = StreamService.ServiceAction.STOP_CAPTURE_BEFORE_LIVE.name
                 // The activity class goes in as a Serializable extra.
                 intent.putExtra("starting_activity", classType)
                 // From API 26, startForegroundService is used. The service must then call

@@ -1,5 +1,7 @@
 package app.clicks
 
+import androidx.navigation.fragment.findNavController
+import kotlinx.coroutines.launch
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -112,12 +114,12 @@ class ActionClickListener(
             2 -> {
                 val target = this.target as SelectRemoveOptionSheet
                 // The callback runs before dismiss, so the listener sees the sheet still attached.
-                target.listener.onRemoveClicked()
+                target.listener.onEdit()
                 target.dismiss()
             }
             3 -> {
                 val target = this.target as AddPickFriendDialog
-                target.showSearchResults()
+                target.showContactList()
             }
             4 -> {
                 val target = this.target as FantasyDialogFragment
@@ -152,7 +154,7 @@ class ActionClickListener(
                         val userId = target.member?.id ?: ""
                         val roomInfo = parent.roomInfo
                         if (roomInfo != null) {
-                            parent.getAudioViewModel().muteMember(
+                            parent.roomViewModel.muteMember(
                                 parent.requireContext(),
                                 roomInfo._id,
                                 userId
@@ -165,15 +167,15 @@ class ActionClickListener(
             8 -> {
                 val target = this.target as AudioRoomSettingsSheet
                 // A null listener drops the switch value, but the sheet still closes.
-                target.listener?.setAudienceEnabled((target.getCachedView(R.id.enableAudienceSwitch) as SwitchCompat).isChecked)
+                target.listener?.setAudienceEnabled(target.requireView().findViewById<SwitchCompat>(R.id.enableAudienceSwitch).isChecked)
                 target.dismiss()
             }
             9 -> {
                 val target = this.target as ChatSettingsSheet
                 // Both switch states are sent together in a single callback.
                 target.listener?.onSettingsChanged(
-                    (target.getCachedView(R.id.enableSlowModeSwitch) as SwitchCompat).isChecked,
-                    (target.getCachedView(R.id.enableSendingLinkSwitch) as SwitchCompat).isChecked
+                    target.requireView().findViewById<SwitchCompat>(R.id.enableSlowModeSwitch).isChecked,
+                    target.requireView().findViewById<SwitchCompat>(R.id.enableSendingLinkSwitch).isChecked
                 )
                 target.dismiss()
             }
@@ -185,7 +187,7 @@ class ActionClickListener(
                     val userId = target.message?.senderId ?: ""
                     val roomInfo = parent.roomInfo
                     if (roomInfo != null) {
-                        parent.getRoomViewModel().leaveRoom(
+                        parent.roomViewModel.leaveRoom(
                             parent.requireContext(),
                             roomInfo._id,
                             userId
@@ -219,8 +221,8 @@ class ActionClickListener(
             }
             13 -> {
                 val target = this.target as CreateNewRoomDialogFragment
-                (target.findCachedView(R.id.create_bt) as LinearLayout).isClickable = false
-                val t = (target.findCachedView(R.id.roomTitleTv) as TextInputEditText).text.toString()
+                target.requireView().findViewById<LinearLayout>(R.id.create_bt).isClickable = false
+                val t = target.requireView().findViewById<TextInputEditText>(R.id.roomTitleTv).text.toString()
                 val icon = target.roomIcon ?: ""
                 val clubId = target.selectedClubId
                 // The room is private exactly when isInitialized is false.
@@ -236,13 +238,12 @@ class ActionClickListener(
                     type,
                     isPrivate
                 )
-                val viewModel = target.viewModel.value
-                // mask 3 keeps both the default context and start mode
-                xt.f.f(viewModel.scope, null, null, CreateNewRoomContinuation(viewModel, data, null), 3)
+                val viewModel = target.viewModel
+                viewModel.scope.launch { CreateNewRoomContinuation(viewModel, data)() }
             }
             14 -> {
                 val target = this.target as ClubSettingsFragment
-                u1.d_2.a(target).p()
+                target.findNavController().popBackStack()
             }
             15 -> {
                 val target = this.target as ProfileSearchFragment
@@ -251,8 +252,8 @@ class ActionClickListener(
                 // The keyboard is hidden before the navigation call. If the view is gone, the
                 // window token passed is null.
                 imm.hideSoftInputFromWindow(target.view?.windowToken, 0)
-                val navController = u1.d_2.a(target)
-                navController.p()
+                val navController = target.findNavController()
+                navController.popBackStack()
             }
             16 -> {
                 val target = this.target as UnfollowConfirmationBottomSheet
@@ -297,7 +298,7 @@ class ActionClickListener(
                             DonationItems(
                                 it.itemDetails._id,
                                 it.itemDetails.imageUrlApp,
-                                it.itemDetails.price,
+                                it.itemDetails.price.toFloat(),
                                 0,
                                 0,
                                 it.itemDetails.limitedInventory
@@ -321,15 +322,15 @@ class ActionClickListener(
             }
             22 -> {
                 val target = this.target as AddRoomPaymentFragment
-                u1.d_2.a(target).l(R.id.KYCRegistrationFragment, null)
+                target.findNavController().navigate(R.id.KYCRegistrationFragment, null)
             }
             23 -> {
                 val target = this.target as RoomInfoSheet
-                val navController = u1.d_2.a(target)
+                val navController = target.findNavController()
                 val action = ActionToClubDetailsFragmentArgs(
                     target.roomInfo.club?._id ?: ""
                 )
-                navController.n(action)
+                navController.navigate(action)
             }
             24 -> {
                 val target = this.target as FrameLayout
@@ -343,7 +344,7 @@ class ActionClickListener(
                 val target = this.target as PlayerSyncController
                 // Only the PLAYING tracker state counts as playing. Every other state is reported
                 // as not playing.
-                val playing = target.playerTracker.a == uf.d_2.PLAYING
+                val playing = target.playerTracker.state == com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState.PLAYING
                 val state = PlayerSyncController.playerStatusFor(playing)
                 // Reported time is the seek bar progress minus 10, so progress 5000 gives 4990 and
                 // progress 4 gives -6. The wall-clock time sent alongside is taken at the moment
@@ -361,7 +362,7 @@ class ActionClickListener(
                     // "admin".
                     val isAdmin = AudioRoomCommonUtils.isAdminRole(target.member.role)
                     // The club id comes from the parent's nav args, not from the member.
-                    parent.getViewModel().updateRole(parent.getNavArgs().clubId, memberToUpdate, UpdateClubDetailsRequest(
+                    parent.viewModel.updateRole(parent.navArgs.clubId, memberToUpdate, UpdateClubDetailsRequest(
                         if (isAdmin) "user" else "admin"
                     ), parent.requireContext())
                 }
@@ -369,7 +370,7 @@ class ActionClickListener(
             }
             28 -> {
                 val target = this.target as RoomSettingsFragment
-                (target.findCachedView(R.id.iv_room_cover) as TurnipBannerView).pickImage()
+                (target.findCachedViewById(R.id.iv_room_cover) as TurnipBannerView).pickImage()
             }
             else -> {
                 val target = this.target as MuteUserBottomSheet
@@ -378,7 +379,7 @@ class ActionClickListener(
                     val userId = target.user.id
                     // The room id comes from the parent's nav args. The sheet is dismissed even
                     // when the parent is not a RoomMembersFragment.
-                    parent.getViewModel().muteMember(parent.requireContext(), parent.getNavArgs().roomId, userId)
+                    parent.viewModel.muteMember(parent.requireContext(), parent.navArgs.roomId, userId)
                 }
                 target.dismiss()
             }

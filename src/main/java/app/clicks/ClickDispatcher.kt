@@ -21,10 +21,9 @@ import gg.veldafen.android.R
 import gg.veldafen.android.ui.onBoarding.bottomsheet.Country
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 import onboarding.list.CountryListAdapter
-import permissions.ContactPermissionListener
-import qq.e_2
+import app.listeners.ContactPermissionListener
 import ixrarix.OverlayViewModel
-import u1.d_2
+import androidx.navigation.fragment.findNavController
 
 /** Click listener shared by several screens; [kind] picks the action, [target] and [argument] carry its inputs. */
 class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : View.OnClickListener {
@@ -38,7 +37,7 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
             0 -> {
                 target as AICoverCreatorActivity
                 val item = argument as FaceItem
-                SelectRemoveOptionSheet(RemoveFaceOptionListener(target, item)).show(
+                SelectRemoveOptionSheet(FaceSelectionCallback(target, item)).show(
                     target.supportFragmentManager,
                     "SelectRemoveOptionBottomsheet"
                 )
@@ -62,11 +61,11 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 // The poll is deleted by its _id before the actions container is hidden.
                 target.responsesViewModel.value.deletePoll(target.requireContext(), summary._id)
                 target.findViewByIdCached<FrameLayout>(R.id.actions_container).visibility = View.GONE
-                d_2.a(target).p()
+                target.findNavController().popBackStack()
             }
             4 -> {
                 target as ContactPermissionListener
-                target.requestContactPermission()
+                target.onAskAgain()
                 (argument as Dialog).dismiss()
             }
             5 -> {
@@ -81,37 +80,36 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 target as ExpandedPortraitOverlay
                 val pinnedContainer = argument as View
                 // Report the new screen-share state, then flip it.
-                target.viewModel.value.apply {
+                target.viewModel.apply {
                     // The event is picked from the flag before it flips: while sharing,
                     // SCREENSHARE_OFF is sent and the flag becomes false. Swapping the two steps
                     // would send the opposite event.
-                    controlEvents.set(
-                        if (isSharingScreen) OverlayViewModel.ControlEvent.SCREENSHARE_OFF
+                    controlEvents.value =
+                        if (screenshareOn) OverlayViewModel.ControlEvent.SCREENSHARE_OFF
                         else OverlayViewModel.ControlEvent.SCREENSHARE_ON
-                    )
-                    isSharingScreen = !isSharingScreen
+                    screenshareOn = !screenshareOn
                 }
                 target.toggleView(null)
-                ExpandedPortraitOverlay.hideFrameDropAlert(pinnedContainer, target, true)
+                target.hideFrameDropAlert(pinnedContainer, true)
             }
             7 -> {
                 target as StreamerOverlayWidgetFragment
-                argument as e_2<*>
+                argument as Lazy<*>
                 val context = target.requireContext()
                 val property = Property("Info Bar", "Click Remove Infobar")
                 Log.e("AnalyticsApiImpl ", "track - (Stream Preview)  $property")
-                AnalyticsApiImpl.sendEvent(context, "(Stream Preview)", property)
+                AnalyticsApiImpl.trackWithProperty(context, "(Stream Preview)", property)
                 // The value may be null; the tooltip call is then skipped, but the overlay URL
                 // still loads.
                 val browse = argument.value as Balloon?
-                browse?.f()
+                browse?.dismiss()
                 target.loadOverlayUrl()
             }
             else -> {
                 target as IxraRixPaymentFragment
-                val bannerTooltipDelegate = argument as e_2<*>
+                val bannerTooltipDelegate = argument as Lazy<*>
                 val bannerTooltip = bannerTooltipDelegate.value as Balloon?
-                bannerTooltip?.f()
+                bannerTooltip?.dismiss()
                 target.onAddNewOverlayClicked()
             }
         }

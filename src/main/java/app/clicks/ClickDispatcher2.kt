@@ -56,6 +56,7 @@ import com.dravaro.ui.room.files.RoomFilesListFragment
 import com.dravaro.ui.room.images.RoomAllImageListFragment
 import com.dravaro.ui.room.registration.RoomRegistrationFragment
 import com.dravaro.util.AudioRoomCommonUtils
+import com.dravaro.util.AudioRoomCommonUtils.hasBypassChatModerationPermission
 import com.skydoves.balloon.Balloon
 import devicelogin.DeviceLoginFragment
 import gg.veldafen.android.R
@@ -64,7 +65,7 @@ import kotlinx.coroutines.launch
 import listeners.AudioRoomDialog
 import roommembers.AudioChannelHost
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
-import u1.d_2
+import androidx.navigation.fragment.findNavController
 import ui.AudioSourceSheet
 
 /**
@@ -132,7 +133,7 @@ class ClickDispatcher2(
     private fun confirmRemove() {
         val sheet = target as SelectRemoveOptionSheet
         // The listener is notified before dismiss, while the sheet is still shown.
-        sheet.listener.onRemoveConfirmed()
+        sheet.listener.onRemove()
         sheet.dismiss()
     }
 
@@ -331,11 +332,11 @@ class ClickDispatcher2(
     private fun openClubSettings() {
         val sheet = target as ClubDetailsOptionsSheet
         val fragment = sheet.parentFragment as? ClubDetailsFragment ?: null
-        // invalidateView is set and navigation happens only for a ClubDetailsFragment parent.
+        // needsRefresh is set and navigation happens only for a ClubDetailsFragment parent.
         // Other parents only get the dismiss.
         if (fragment != null) {
-            fragment.invalidateView = true
-            d_2.a(fragment).l(R.id.clubSettingsFragment, null)
+            fragment.needsRefresh = true
+            fragment.findNavController().navigate(R.id.clubSettingsFragment, null)
         }
         sheet.dismiss()
     }
@@ -367,7 +368,7 @@ class ClickDispatcher2(
         // Reading value runs the lazy initializer on first access. A null result skips the call.
         // The cast is unchecked because of type erasure.
         val coachmark = target as Lazy<Balloon?>
-        coachmark.value?.f()
+        coachmark.value?.dismiss()
     }
 
     /**
@@ -411,10 +412,10 @@ class ClickDispatcher2(
         val sheet = target as SwitchPublicBottomSheet
         val fragment = sheet.parentFragment as? ClubSettingsFragment ?: null
         if (fragment != null) {
-            (fragment.getCachedView(R.id.private_club_switch) as SwitchCompat).setOnCheckedChangeListener(null)
-            (fragment.getCachedView(R.id.private_club_switch) as SwitchCompat).isChecked = false
+            (fragment.requireView().findViewById<SwitchCompat>(R.id.private_club_switch)).setOnCheckedChangeListener(null)
+            (fragment.requireView().findViewById<SwitchCompat>(R.id.private_club_switch)).isChecked = false
             fragment.setPrivateDescription(false)
-            (fragment.getCachedView(R.id.private_club_switch) as SwitchCompat).setOnCheckedChangeListener(fragment.settingsListener)
+            (fragment.requireView().findViewById<SwitchCompat>(R.id.private_club_switch)).setOnCheckedChangeListener(fragment.settingsListener)
             // Settings are saved after the switch and the description reflect the public state.
             fragment.saveClubSettings()
         }
@@ -436,9 +437,9 @@ class ClickDispatcher2(
     private fun sendPreviewMessage() {
         val previewFragment = target as MediaMessagePreviewFragment
         // Only an explicit false blocks links. A null value lets the message through unchecked.
-        if (previewFragment.audioViewModel.value.linksAllowed.d() == false) {
+        if (previewFragment.audioViewModel.linksAllowed.value == false) {
             // Users with the bypass permission skip link detection entirely.
-            if (!AudioRoomCommonUtils.hasBypassChatModerationPermission(previewFragment.mentionedUsers)) {
+            if (!previewFragment.mentionedUsers.hasBypassChatModerationPermission()) {
                 val messageText =
                     (previewFragment.findCachedView(R.id.payments_text) as EditText).text.toString()
                 // The pattern is unanchored, so any word with a dot followed by two or more
@@ -465,8 +466,8 @@ class ClickDispatcher2(
                     containsLink = matchesLinkPattern
                 }
                 if (containsLink) {
-                    previewFragment.setInputState(
-                        RoomChatFragment.RoomChatEvent.ERROR_CONTAINS_LINK,
+                    previewFragment.updateInputState(
+                        RoomChatFragment.InputState.ERROR_CONTAINS_LINK,
                         RoomChatFragment.InputStateMetaData(
                             null,
                             null,
@@ -479,10 +480,10 @@ class ClickDispatcher2(
             }
         }
         // The edited text is copied into the message before the callback. A null message leaves
-        // nothing to copy, and the callback receives null.
+        // nothing to copy, and the callback is not called.
         previewFragment.message?.message =
             (previewFragment.findCachedView(R.id.payments_text) as EditText).text.toString()
-        previewFragment.callback?.onMessageSent(previewFragment.message)
+        previewFragment.message?.let { previewFragment.callback?.onMessageSent(it) }
         previewFragment.dismiss()
     }
 
@@ -499,7 +500,7 @@ class ClickDispatcher2(
      */
     private fun navigateBackFromFiles() {
         val filesFragment = target as RoomFilesListFragment
-        d_2.a(filesFragment).p()
+        filesFragment.findNavController().popBackStack()
     }
 
     /**
@@ -507,7 +508,7 @@ class ClickDispatcher2(
      */
     private fun navigateBackFromImages() {
         val imagesFragment = target as RoomAllImageListFragment
-        d_2.a(imagesFragment).p()
+        imagesFragment.findNavController().popBackStack()
     }
 
     /**

@@ -10,6 +10,8 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import java.io.File
 
 /**
  * The continuation extensions in this package write results into the holders below.
@@ -30,4 +32,9 @@ class ClubSettingsViewModel(context: Application) : AndroidViewModel(context) {
     val uploadSuccess = MutableLiveData<Boolean>()
 
     val clubDetails = MutableLiveData<StatefulResult<ClubDetailsResponse>>()
+
+    /** Puts the picked cover to its upload URL (ObserverDispatch kind 2); uploadSuccess reports it. */
+    fun uploadWellaVelImage(uploadUrl: String?, file: File) {
+        scope.launch { uploadClubImageContinuation(uploadUrl, file) }
+    }
 }

@@ -32,7 +32,7 @@ class FollowMembersAdapter(
     class MemberViewHolder(
         private val view: View,
         private val context: Context,
-        private val listener: MemberClickListener
+        val listener: MemberClickListener
     ) : BindableViewHolder(view) {
 
         /**

@@ -137,11 +137,11 @@ class SettingsToggleListener : CompoundButton.OnCheckedChangeListener {
                     // its text; on shows lastUsedTitle, off restores newtitle.
                     if (lastUsedTitle != null && lastUsedTitle!!.isNotEmpty()) {
                         if (isCheck) {
-                            findViewCached<TextInputEditText>(R.id.edStreamTitle).setText(
+                            (findViewCached(R.id.edStreamTitle) as TextInputEditText).setText(
                                 lastUsedTitle
                             )
                         } else {
-                            findViewCached<TextInputEditText>(R.id.edStreamTitle).setText(
+                            (findViewCached(R.id.edStreamTitle) as TextInputEditText).setText(
                                 newtitle
                             )
                         }

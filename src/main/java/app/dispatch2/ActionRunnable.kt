@@ -1,7 +1,10 @@
 package app.dispatch2
 
-import app.zap.home.FetchZapStatus
+import app.zap.home.fetchZapStatus
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import app.zap3.ZapContainerFragment
+import androidx.core.os.bundleOf
 import com.google.firebase.perf.metrics.AppStartTrace
 import com.google.firebase.perf.util.l_2
 import com.dravaro.ui.zap.home.HomeAllZapListFragment
@@ -52,8 +55,8 @@ class ActionRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runn
                 val nav = fragment.navController
                 // Without a navController the run does nothing.
                 if (nav != null) {
-                    val args = r0.d_2.a(Pair("clubId", clubId))
-                    nav.l(R.id.clubDetailsFragment, args)
+                    val args = bundleOf(Pair("clubId", clubId))
+                    nav.navigate(R.id.clubDetailsFragment, args)
                 }
             }
             else -> { // default (case 0)
@@ -66,8 +69,7 @@ class ActionRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runn
                 if (fragment.isAdded) {
                     val viewModel = fragment.viewModel
                     val context = fragment.requireContext()
-                    val fetch = FetchZapStatus(viewModel, context, zapId, null)
-                    xt.f.f(viewModel.viewModelScope, null, null, fetch, 3)
+                    viewModel.viewModelScope.launch { fetchZapStatus(viewModel, context, zapId) }
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.dispatch2
 
+import androidx.core.os.bundleOf
 import android.content.Context
 import android.util.Log
 import android.view.View
@@ -60,8 +61,8 @@ class MultiTaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : R
                 val zapId = target as String
                 val nav = fragment.navController
                 if (nav != null) {
-                    val args = r0.d_2.a(Pair("zapId", zapId))
-                    nav.l(R.id.homeAllBriraRioListFragment, args)
+                    val args = bundleOf(Pair("zapId", zapId))
+                    nav.navigate(R.id.homeAllBriraRioListFragment, args)
                 }
             }
             6 -> {

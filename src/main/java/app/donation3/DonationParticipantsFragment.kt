@@ -4,11 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import api.CoroutineErrorHandling
+import app.observers.ResultObserver
 import app.registry.ServiceRegistry
 import app.room.details.RoomViewModel
 import com.dravaro.network.data.donation.GetDonationResponse
@@ -18,10 +19,15 @@ import com.dravaro.ui.room.donation.SendDonationFragment
 import com.dravaro.util.AudioRoomCommonUtils
 import gg.veldafen.android.R
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
-import kotlinx.android.synthetic.main.fragment_donation_participants.*
+import gg.veldafen.streamer.network.remote.Success
 import kotlinx.coroutines.launch
 import reporting.ErrorReporter
 
+/**
+ * The donations page of a room: the owner sees the stickers received, a participant the stickers
+ * to send and the ones already sent. ResultObserver kind 10 fills the lists from the donation
+ * result.
+ */
 class DonationParticipantsFragment : Fragment(), DonationItemAdapter.DonationItemClickListener {
 
     companion object {
@@ -32,137 +38,26 @@ class DonationParticipantsFragment : Fragment(), DonationItemAdapter.DonationIte
     private val sendViewModel by viewModels<RoomViewModel>({ requireParentFragment() })
     private val roomDonationViewModel by viewModels<DonationViewModel>()
     var roomInfo: RoomInfo? = null
-    var donationResponse: GetDonationResponse? = null
 
-    private fun onRoomDetailsState(result: RoomDetailsState) {
-        (result as? RoomDetailsState.Success)?.let { roomDetailsResponse ->
-            roomInfo = roomDetailsResponse.response.data.roomInfo
-            // Donations are fetched only once room info is known. The donation views are set up
-            // first.
-            roomInfo?.let {
-                updateDonationViews()
-                fetchDonations()
-            }
-        }
-    }
+    /** The room the donation lists are built from. */
+    var mLiveRoomDetailsData: RoomInfo? = null
 
-    private fun onDonationResult(result: DonationState) {
-        when (result) {
-            is DonationState.Success -> {
-                // GetDonationResponse is checked first, so it never reaches the BaseResponse
-                // branch.
-                when (val response = result.response) {
-                    is GetDonationResponse -> {
-                        try {
-                            // An unsuccessful response changes nothing on screen.
-                            if (response.success) {
-                                configureAdapters(response)
-                            }
-                        } catch (e: Exception) {
-                            // A malformed response leaves the current views as they are
-                        }
-                    }
-                    is BaseResponse -> {
-                        // A plain BaseResponse result only notifies the completion listener and
-                        // leaves the views as they are.
-                        enableDonationCallback()
-                    }
-                }
-            }
-            is DonationState.Failure -> Unit
-        }
-    }
+    /** Donations sent and received in this room; set by ResultObserver. */
+    var donationParticipantData: GetDonationResponse? = null
+    val donationResponse: GetDonationResponse? get() = donationParticipantData
 
-    private fun onEnableDonationResult(state: RoomDetailsState) {
-        when (state) {
-            is RoomDetailsState.Success -> {
-                enableDonationViews()
-            }
+    private val viewCache = HashMap<Int, View>()
 
-            is RoomDetailsState.Failure -> Unit
-        }
-    }
+    // Looks a view up once and caches it until the view is destroyed.
+    fun findViewCached(id: Int): View =
+        viewCache[id] ?: requireView().findViewById<View>(id).also { viewCache[id] = it }
+    fun findCachedViewById(id: Int): View? = findViewCached(id)
 
-    private fun configureAdapters(response: GetDonationResponse) {
-        fun updateDonationAdapter(response: GetDonationResponse) {
-            val donationItems = response.data.donationItems
-            if (donationItems.isNotEmpty()) {
-                val adapter = DonationItemAdapter(this)
-                adapter.submitList(donationItems)
-                donation_stickers_rv.adapter = adapter
-            }
-        }
+    /** Donations are on: their lists are fetched (ObserverDispatch kind 8). */
+    fun showDonationDetails() = fetchDonations()
 
-        fun updateReceivedGiftsAdapter(response: GetDonationResponse) {
-            val receivedDonations = response.data.receivedDonationsSum
-            // A null roomInfo counts as not live, so the sticker grid is hidden in that case too.
-            if (receivedDonations.isNotEmpty() && roomInfo?.isLive() != true) {
-                donation_stickers_rv.visibility = View.GONE
-                centerMessageTv.visibility = View.VISIBLE
-                centerMessageTv.text = "See here gifts and gem you received."
-            }
-            if (receivedDonations.isNotEmpty()) {
-                val receivedGiftsAdapter =
-                    ReceivedGiftsAdapter().apply {
-                        submitList(receivedDonations)
-                    }
-                received_donation_rv.setAdapter(receivedGiftsAdapter)
-            } else {
-                // An empty received list shows "No gift yet" in place of the grid.
-                centerMessageTv.visibility = View.VISIBLE
-                received_donation_rv.visibility = View.GONE
-                centerMessageTv.text = "No gift yet"
-            }
-        }
-
-        fun updateDonationBalance(response: GetDonationResponse) {
-            val email = response.data.userWalletResponse.email
-            val balance = response.data.userWalletResponse.balance
-            // A null email leaves the email view untouched.
-            email?.let { userEmail ->
-                requireView().findViewById<TextView>(R.id.donation_user_email).apply {
-                    visibility = View.VISIBLE
-                    text = userEmail
-                }
-            }
-            requireView().findViewById<TextView>(R.id.user_gems_count).apply {
-                visibility = View.VISIBLE
-                // A balance of 25 shows as "25 Gem".
-                text = balance.toString().plus(" Gem")
-            }
-        }
-
-        fun updateViewVisibilityStates(roomInfo: RoomInfo) {
-            r_donation_view.visibility = View.VISIBLE
-            val hasDonation = roomInfo.hasDonation
-            // A null role counts as empty, so it never matches the owner role or BOTH.
-            val role = roomInfo.role ?: ""
-            // The branches are exclusive. A room with donations only hides disable_donation.
-            when {
-                hasDonation -> {
-                    requireView().findViewById<View>(R.id.disable_donation)?.visibility =
-                        View.GONE
-                }
-                // ignoreCase is false, so BOTH must match the role exactly, including case.
-                AudioRoomCommonUtils.isRoomOwnerRole(role) || BOTH.equals(role, false) -> {
-                    requireView().findViewById<View>(R.id.enable_donation_streamer_view)?.visibility =
-                        View.VISIBLE
-                }
-                else -> {
-                    requireView().findViewById<View>(R.id.enable_donation_visitor_view)?.visibility =
-                        View.GONE
-                }
-            }
-        }
-
-        // Without room info the visibility states are skipped, but the lists and balance are still
-        // filled.
-        roomInfo?.let { updateViewVisibilityStates(it) }
-        donationResponse = response
-        updateDonationAdapter(response)
-        updateReceivedGiftsAdapter(response)
-        updateDonationBalance(response)
-    }
+    /** Donations are off: the enable view for the owner or the visitor shows. */
+    fun showNoDonation() = updateDonationViews()
 
     private fun fetchDonations() {
         roomInfo?.let {
@@ -170,7 +65,7 @@ class DonationParticipantsFragment : Fragment(), DonationItemAdapter.DonationIte
             val context = requireContext()
             // The context is captured before launch, so the coroutine never calls requireContext
             // after the fragment detaches. The result comes back through donationResult.
-            roomDonationViewModel.coroutineScope.launch(CoroutineErrorHandling.context) {
+            roomDonationViewModel.coroutineScope.launch(CoroutineErrorHandling.errorContext) {
                 try {
                     StatefulResponseHandler(roomDonationViewModel.donationResult) {
                         roomDonationViewModel.repository.apiService.getRoomDonations(roomId)
@@ -185,23 +80,16 @@ class DonationParticipantsFragment : Fragment(), DonationItemAdapter.DonationIte
 
     private fun enableDonationViews() {
         updateDonationViews()
-        view?.run {
-            findViewById<TextView>(R.id.all_donation_tv)?.visibility = View.GONE
-        }
-    }
-
-    private fun enableDonationCallback() {
-        completionListener?.onComplete()
+        findViewCached(R.id.all_donation_tv).visibility = View.GONE
     }
 
     private fun updateDonationViews() {
-        enable_donation.visibility = View.VISIBLE
-        val role = roomInfo?.role ?: ""
+        findViewCached(R.id.enable_donation).visibility = View.VISIBLE
         // Exactly one of the streamer and visitor views is hidden, chosen by the owner role.
-        if (!AudioRoomCommonUtils.isRoomOwnerRole(role)) {
-            enable_donation_streamer_view.visibility = View.GONE
+        if (!AudioRoomCommonUtils.isOwnerRole(roomInfo?.role)) {
+            findViewCached(R.id.enable_donation_streamer_view).visibility = View.GONE
         } else {
-            enable_donation_visitor_view.visibility = View.GONE
+            findViewCached(R.id.enable_donation_visitor_view).visibility = View.GONE
         }
     }
 
@@ -217,15 +105,34 @@ class DonationParticipantsFragment : Fragment(), DonationItemAdapter.DonationIte
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        donation_stickers_rv.layoutManager = GridLayoutManager(requireContext(), 3)
-        received_donation_rv.layoutManager = GridLayoutManager(requireContext(), 3)
+        (findViewCached(R.id.donation_stickers_rv) as RecyclerView).layoutManager = GridLayoutManager(requireContext(), 3)
+        (findViewCached(R.id.received_donation_rv) as RecyclerView).layoutManager = GridLayoutManager(requireContext(), 3)
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
-        sendViewModel.roomDetailsState.observe(viewLifecycleOwner) { onRoomDetailsState(it) }
-        roomDonationViewModel.donationResult.observe(viewLifecycleOwner) { onDonationResult(it) }
-        roomDonationViewModel.enableDonationResult.observe(viewLifecycleOwner) { onEnableDonationResult(it) }
-        all_donation_tv.setOnClickListener { clicksListener?.onClick("gifts", null, null) }
-        donation_sent.setOnClickListener { clicksListener?.onClick(ROOM_DONATION, null, null) }
-        enable_donation_bt.setOnClickListener { enableRoomDonation() }
+        sendViewModel.roomDetailsState.observe(viewLifecycleOwner) { result ->
+            // Donations are fetched only once room info is known. The donation views are set up
+            // first.
+            if (result is Success) {
+                roomInfo = result.data.data
+                mLiveRoomDetailsData = roomInfo
+                if (roomInfo?.hasDonation == true) {
+                    fetchDonations()
+                } else {
+                    updateDonationViews()
+                }
+            }
+        }
+        roomDonationViewModel.donationResult.observe(viewLifecycleOwner, ResultObserver(this, 10))
+        roomDonationViewModel.enableDonationResult.observe(viewLifecycleOwner) {
+            if (it is Success) enableDonationViews()
+        }
+        findViewCached(R.id.all_donation_tv).setOnClickListener(app.observers.ActionClickListener(this, 24))
+        findViewCached(R.id.donation_sent).setOnClickListener(app.clicks.ActionClickListener(this, 20))
+        findViewCached(R.id.enable_donation_bt).setOnClickListener { enableRoomDonation() }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewCache.clear()
     }
 
     private fun enableRoomDonation() {
@@ -235,21 +142,21 @@ class DonationParticipantsFragment : Fragment(), DonationItemAdapter.DonationIte
         }
     }
 
-    override fun onItemClick(donationItems: DonationItems) {
+    override fun onItemClick(donationItem: DonationItems) {
         // Items with a limited inventory can only be sent while some are left
-        if (!donationItems.limitedInventory || donationItems.totalInventory - donationItems.inventoryBought > 0) {
+        if (!donationItem.limitedInventory || donationItem.totalInventory - donationItem.inventoryBought > 0) {
             val transaction = childFragmentManager.beginTransaction()
             val donationCompletionListener = object : SendDonationFragment.DonationCompletionListener {
                 override fun onComplete() {
-                    // Refetching room details triggers onRoomDetailsState, which fetches donations
-                    // again, so the lists and balance refresh after a send.
+                    // Refetching room details triggers the room details observer, which fetches
+                    // donations again, so the lists refresh after a send.
                     sendViewModel.fetchRoomDetails(requireActivity(), roomInfo?._id)
                 }
             }
             val fragment = SendDonationFragment()
-            fragment.donationSuccessCallback = donationCompletionListener
+            fragment.setCompletionListener(donationCompletionListener)
             fragment.arguments = Bundle().apply {
-                putParcelable("donation_item", donationItems)
+                putParcelable("donation_item", donationItem)
             }
             // A container id of 0 puts the fragment in no view container, and it is tagged with
             // this fragment's own tag.

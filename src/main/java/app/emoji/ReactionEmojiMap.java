@@ -8,7 +8,7 @@ import kotlin.Pair;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 /**
  * Maps reaction shortcodes to drawable resource ids.
@@ -16,6 +16,6 @@ import app.collections.MapUtils;
 public final class ReactionEmojiMap {
 
     public static final @NotNull
-    HashMap<String, Integer> emojiShortcodes = MapUtils.hashMapOf(new Pair(":turnip_heart:", R.drawable.ic_chat_reaction_like));
+    HashMap<String, Integer> emojiShortcodes = MapsKt.hashMapOf(new Pair<>(":turnip_heart:", R.drawable.ic_emoji_like));
 
 }

@@ -37,9 +37,10 @@ import gg.veldafen.android.R
 import gg.veldafen.android.network.data.BestiesContact
 import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder
 import model.Folder
-import navigation.FragmentNavigation
+import androidx.navigation.fragment.NavHostFragment
 import albezo.BriraRioViewHolder
-import invite.ContactViewHolder
+import invite.InviteContactAdapter.ContactViewHolder
+import com.dravaro.network.data.zap.invite.InviteContactList
 
 /**
  * Click listener shared by several call sites. The [action] int selects
@@ -111,7 +112,7 @@ class ActionClickListener(
                 val zapId = (target as InAppNotificationItem).zapId
                 // Notifications without a zapId do nothing on click.
                 if (zapId != null) {
-                    holder.itemClickListener.openZap(zapId)
+                    holder.itemClickListener.openZapList(zapId)
                 }
             }
             5 -> {
@@ -123,10 +124,10 @@ class ActionClickListener(
                 val defaultIndex = PollsResponseFragment.DEFAULT_INDEX
                 val vm = pollsFragment.responsesViewModel.value as PollBottomsheetViewModel
                 val requireContext = pollsFragment.requireContext()
-                vm.respondToPoll(requireContext, summary._id)
+                vm.endPoll(requireContext, summary._id)
                 val view = pollsFragment.findViewByIdCached(R.id.actions_container) as FrameLayout
                 view.visibility = View.GONE
-                FragmentNavigation.from(pollsFragment).popBackStack()
+                NavHostFragment.findNavController(pollsFragment).popBackStack()
             }
             6 -> {
                 val holder = target as ActiveMemberViewHolder
@@ -138,15 +139,14 @@ class ActionClickListener(
             7 -> {
                 val holder = target as ContactViewHolder
                 val style0 = ContactViewHolder.viewType
-                // Uses the absolute position in the whole adapter and passes the argument uncast
-                // to onItemClick.
-                holder.followListener.onItemClick(holder.getAbsoluteAdapterPosition(), argument)
+                // Uses the absolute position in the whole adapter.
+                holder.followContactListener.onItemAction(holder.getAbsoluteAdapterPosition(), argument as InviteContactList)
             }
             8 -> {
                 val holder = target as BriraRioViewHolder
                 val listener = argument as ZapActionListener
                 val defaultIndex = BriraRioViewHolder.DEFAULT_INDEX
-                val currentlyFocusedZapOnCorousal: BaseZapDetails? = holder.briraRioView.currentlyFocusedZapOnCorousal
+                val currentlyFocusedZapOnCorousal: BaseZapDetails? = holder.briraRioView.getCurrentlyFocusedZapOnCorousal()
                 val ctaDetails: CTADetails? = currentlyFocusedZapOnCorousal?.ctaDetails
                 val type = ctaDetails?.type
                 // The CTA type of the focused carousel zap picks the action. "zap" shares it and
@@ -155,20 +155,20 @@ class ActionClickListener(
                 val feedType = holder.feedType
                 val briraRioView: TurnipBrirarioZapView = holder.briraRioView
                 if (isZap) {
-                    val focusedZap: ZapDetails? = briraRioView.currentlyFocusedZapOnCorousal
+                    val focusedZap: ZapDetails? = briraRioView.getCurrentlyFocusedZapOnCorousal()
                     if (focusedZap != null) {
                         val focusedCta: CTADetails? = focusedZap.ctaDetails
                         // Before sharing, the CTA is stamped with the current feed object's _id,
                         // or null when there is no current zap.
                         if (focusedCta != null) {
-                            val feedObject: BaseFeedObject? = holder.currentZap()
+                            val feedObject: BaseFeedObject? = holder.currentZap
                             focusedCta.sourceZapId = feedObject?._id
                         }
                         // The share goes ahead even when the focused zap has no CTA.
                         listener.onShareZap(focusedZap, feedType)
                     }
                 } else if (type == "link") {
-                    val focusedZap: ZapDetails? = briraRioView.currentlyFocusedZapOnCorousal
+                    val focusedZap: ZapDetails? = briraRioView.getCurrentlyFocusedZapOnCorousal()
                     if (focusedZap != null) {
                         listener.onDeleteZap(focusedZap, feedType)
                     }
@@ -185,7 +185,7 @@ class ActionClickListener(
                 val viewType = SelviRixViewHolder.ADD_VIEW_TYPE
                 val listener: BestieListener<BestiesContact> = holder.bestieSelectedListener
                 val absoluteAdapterPosition = holder.getAbsoluteAdapterPosition()
-                listener.onBestieSelected(argument as BestiesContact)
+                listener.onAction(argument as BestiesContact)
             }
             11 -> {
                 val view = target as ExpandedPortraitOverlay
@@ -200,7 +200,7 @@ class ActionClickListener(
                     view.toggleView(null)
                 }
                 // Runs after either branch, with true as its last argument.
-                ExpandedPortraitOverlay.hideFrameDropAlert(appliedView, view, true)
+                view.hideFrameDropAlert(appliedView, true)
             }
             else -> {
                 // Any action code not matched above lands here, so an unexpected code is handled
@@ -223,16 +223,9 @@ class ActionClickListener(
                 try {
                     val analytics = FirebaseAnalytics.getInstance(context)
                     val bundle: Bundle? = null
-                    analytics.a.zzy(screenName, bundle)
+                    analytics.logEvent(screenName, bundle)
                 } catch (e: Exception) {
-                    androidx.datastore.preferences.protobuf.i_2.f(
-                        androidx.activity.o_2.f(
-                            "Analytics track exception ",
-                            e
-                        ),
-                        Unit,
-                        "AnalyticsApiImpl"
-                    )
+                    Log.e("AnalyticsApiImpl", "Analytics track exception $e")
                 }
             }
         }

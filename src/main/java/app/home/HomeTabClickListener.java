@@ -9,6 +9,6 @@ public final class HomeTabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only reads the activity's static tab field; the click has no other effect.
-        HomeActivityAdapter.TabName tab = HomeActivity.selectedTab;
+        HomeActivityAdapter.TabName tab = HomeActivity.Companion.getSelectedTab();
     }
 }

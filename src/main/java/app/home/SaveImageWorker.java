@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 import org.jetbrains.annotations.NotNull;
 
 @DebugMetadata(c = "gg.veldafen.android.ui.home.HomeViewModel$saveImageToDevice$fileOut$1", f = "HomeViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SaveImageWorker extends SuspendLambda implements Function2 {
+public final class SaveImageWorker extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HomeViewModel viewModel;
 
     public SaveImageWorker(HomeViewModel homeViewModel, Continuation<? super SaveImageWorker> continuation) {
@@ -39,7 +39,7 @@ public final class SaveImageWorker extends SuspendLambda implements Function2 {
         try {
             CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
             ResultKt.throwOnFailure(obj);
-            return new FileOutputStream(this.viewModel.introVideoFile);
+            return new FileOutputStream(this.viewModel.getIntroVideoFile());
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -23,10 +23,10 @@ import app.polls.PollViewHolder
 import app.polls.PollViewHolder2
 import com.pixplicity.easyprefs.library.Prefs
 import app.jaldarel.RaisedHandsAdapter
-import recommendation.BaseFollowViewHolder
+import viewholders.BaseFollowViewHolder
 import app.recycler.BindableViewHolder
 import albezo.BriraRioViewHolder
-import welsania.ActionListener
+import listeners.ActionListener
 
 /**
  * Each kind expects its own types for target, item and argument, and they are cast only when
@@ -83,14 +83,15 @@ class ClickRouter(private val kind: Int, private val target: Any?, private val i
             5 -> {
                 val briraRioButton = target as View.OnClickListener
                 val x = item as BriraRioViewHolder
-                val y = argument as ActionListener
+                @Suppress("UNCHECKED_CAST")
+                val y = argument as ActionListener<String>
                 // Signed-in users get the reaction grid; others go through the fallback click listener
-                val isSignedIn = Prefs.contains("access_token") && Prefs.getString("access_token").isNotEmpty() && Prefs.contains("primary_club_token") && Prefs.getString("primary_club_token").isNotEmpty()
+                val isSignedIn = Prefs.contains("access_token") && Prefs.getString("access_token", "").isNotEmpty() && Prefs.contains("primary_club_token") && Prefs.getString("primary_club_token", "").isNotEmpty()
                 if (isSignedIn) {
                     val briraRioView = x.briraRioView
                     val feedType = x.feedType
                     val feedPosition = x.feedPosition
-                    val reactions = x.reactions
+                    val reactions = x.reactionList
                     val briraRioView2 = briraRioView.binding
                     val visibility = briraRioView2.rvAllEmojiReactionList.visibility
                     // Tapping again while the grid is open closes it. The button toggles the grid

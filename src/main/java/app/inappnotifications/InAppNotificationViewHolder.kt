@@ -14,7 +14,7 @@ import com.dravaro.network.data.notificaton.InAppNotificationItem
 import gg.veldafen.android.R
 import ui.util.UiUtil
 
-class InAppNotificationViewHolder(itemView: View, context: Context, private val itemClickListener: NotificationActions)
+class InAppNotificationViewHolder(itemView: View, context: Context, val itemClickListener: NotificationActions)
     : AvatarViewHolder(context, itemView) {
 
     companion object {

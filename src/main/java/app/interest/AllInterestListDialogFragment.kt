@@ -37,7 +37,7 @@ class AllInterestListDialogFragment : BaseDialogFragment() {
     private var isDoneAlwaysEnabled: Boolean? = null
     private var isShowingSelected: Boolean? = null
     private var layoutManager: GridLayoutManager? = null
-    private var interestAdapter: InterestAdapter? = null
+    var interestAdapter: InterestAdapter? = null
     /**
      * The factory replaces this with the caller's own list, so isSelected changes are visible to
      * the caller.

@@ -37,7 +37,7 @@ class LeaderboardAdapter(
         fun onImageClick(url: String)
     }
 
-    class LeaderboardViewHolder(itemView: View, private val context: Context, private val listener: ImageClickListener): BindableViewHolder(itemView) {
+    class LeaderboardViewHolder(itemView: View, private val context: Context, val listener: ImageClickListener): BindableViewHolder(itemView) {
         override fun bind(item: Any?) {
             // For null or non-String items the view keeps whatever it showed before.
             if (item is String) {

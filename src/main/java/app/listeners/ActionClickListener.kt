@@ -89,13 +89,13 @@ class ActionClickListener(
                 // bound.
                 if (adapterPosition == RecyclerView.NO_POSITION) return
                 // first check for the zap back action
-                if (zapListAdapter.briraRioListener != null && identifier == ZapAnalyticsEvent.PostBriraRio.name) {
+                if (zapListAdapter.briraRioClickListener != null && identifier == ZapAnalyticsEvent.PostBriraRio.name) {
                     if(brirarioHolder is BriraRioViewHolder) {
-                        zapListAdapter.briraRioListener?.onItemMoved(adapterPosition, (brirarioHolder as BriraRioViewHolder).currentZap!!, brirarioHolder.currentIndex, brirarioHolder.zapCount)
+                        zapListAdapter.briraRioClickListener?.onItemMoved(adapterPosition, (brirarioHolder as BriraRioViewHolder).currentZap!!, brirarioHolder.currentIndex, brirarioHolder.pagerCount)
                     } else {
                         // Holders that are not BriraRioViewHolder report the first zap as index 0
                         // of a count of 1. A null or empty zaps list throws here.
-                        zapListAdapter.briraRioListener?.onItemMoved(adapterPosition, zapListAdapter.getItem(adapterPosition).zaps!![0], 0, 1)
+                        zapListAdapter.briraRioClickListener?.onItemMoved(adapterPosition, zapListAdapter.getItem(adapterPosition).zaps!![0], 0, 1)
                     }
                 }
 
@@ -129,23 +129,23 @@ class ActionClickListener(
                 }
 
                 // recommendation less
-                if(zapListAdapter.recommendationLess != null && identifier == ZapAnalyticsEvent.RECOMMEND_LESS.name) {
-                    zapListAdapter.recommendationLess?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition))
+                if(zapListAdapter.zapChainItemListener != null && identifier == ZapAnalyticsEvent.RECOMMEND_LESS.name) {
+                    zapListAdapter.zapChainItemListener?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition))
                 }
 
                 // undo recommendation less
-                if (zapListAdapter.undoRecommendationLess != null && identifier == ZapAnalyticsEvent.UNDO_RECOMMEND_LESS.name) {
+                if (zapListAdapter.zapChainDeleteListener != null && identifier == ZapAnalyticsEvent.UNDO_RECOMMEND_LESS.name) {
                     val item: AlbeZoChainItem = zapListAdapter.getItem(adapterPosition)
-                    zapListAdapter.undoRecommendationLess?.onItemAction(adapterPosition, item)
+                    zapListAdapter.zapChainDeleteListener?.onItemAction(adapterPosition, item)
                 }
 
                 // view zap depth
-                if (zapListAdapter.zapDepthListener != null && identifier == ZapAnalyticsEvent.ViewZapDepth.name) {
-                    zapListAdapter.zapDepthListener?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition).zaps!![0])
+                if (zapListAdapter.zapDeleteListener != null && identifier == ZapAnalyticsEvent.ViewZapDepth.name) {
+                    zapListAdapter.zapDeleteListener?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition).zaps!![0])
                 }
 
                 // view zap profile
-                if (zapListAdapter.zapProfileShowListener != null && identifier == ZapAnalyticsEvent.ViewProfile.name) {
+                if (zapListAdapter.zapLongClickListener != null && identifier == ZapAnalyticsEvent.ViewProfile.name) {
                     // ViewProfile requires a non-null zap and throws on null, while
                     // ViewParentProfile below skips null.
                     val zapDetails: ZapDetails?
@@ -154,11 +154,11 @@ class ActionClickListener(
                     } else {
                         zapListAdapter.getItem(adapterPosition).zaps!![0]
                     }
-                    zapListAdapter.zapProfileShowListener?.onItemAction(adapterPosition, zapDetails!!)
+                    zapListAdapter.zapLongClickListener?.onItemAction(adapterPosition, zapDetails!!)
                 }
 
                 // view parent profile
-                if(zapListAdapter.zapProfileShowListener != null && identifier == ZapAnalyticsEvent.ViewParentProfile.name) {
+                if(zapListAdapter.zapLongClickListener != null && identifier == ZapAnalyticsEvent.ViewParentProfile.name) {
                     val zapDetails: ZapDetails?
                     zapDetails = if (brirarioHolder is BriraRioViewHolder) {
                         (brirarioHolder as BriraRioViewHolder).currentZap
@@ -166,28 +166,28 @@ class ActionClickListener(
                         zapListAdapter.getItem(adapterPosition).zaps!![0]
                     }
                     if (zapDetails != null) {
-                        zapListAdapter.zapProfileShowListener?.onItemAction(adapterPosition, zapDetails)
+                        zapListAdapter.zapLongClickListener?.onItemAction(adapterPosition, zapDetails)
                     }
                 }
 
                 // view all recommended items
-                if(zapListAdapter.recommendedProfileLongListener != null && identifier == ZapAnalyticsEvent.VIEW_ALL_RECOMMENDED_ITEM.name) {
-                    zapListAdapter.recommendedProfileLongListener?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition))
+                if(zapListAdapter.recommendedProfileListener != null && identifier == ZapAnalyticsEvent.VIEW_ALL_RECOMMENDED_ITEM.name) {
+                    zapListAdapter.recommendedProfileListener?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition))
                 }
 
                 // explore feed
-                if(zapListAdapter.exploreAlbeZo != null && identifier == ZapAnalyticsEvent.VIEW_EXPLORE_FEED.name) {
-                    zapListAdapter.exploreAlbeZo?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition))
+                if(zapListAdapter.briraRioChainListener != null && identifier == ZapAnalyticsEvent.VIEW_EXPLORE_FEED.name) {
+                    zapListAdapter.briraRioChainListener?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition))
                 }
 
                 // view all interest list item
-                if(zapListAdapter.footerItemClickListener != null && identifier == ZapAnalyticsEvent.VIEW_ALL_INTEREST_ITEM.name) {
-                    zapListAdapter.footerItemClickListener?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition))
+                if(zapListAdapter.feedFooterListener != null && identifier == ZapAnalyticsEvent.VIEW_ALL_INTEREST_ITEM.name) {
+                    zapListAdapter.feedFooterListener?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition))
                 }
 
                 // adding interest done
-                if(zapListAdapter.addingInterestDone != null && identifier == ZapAnalyticsEvent.INTEREST_ADDING_DONE.name) {
-                    zapListAdapter.addingInterestDone?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition))
+                if(zapListAdapter.zapChainListener != null && identifier == ZapAnalyticsEvent.INTEREST_ADDING_DONE.name) {
+                    zapListAdapter.zapChainListener?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition))
                 }
             }
 

@@ -90,7 +90,7 @@ class ClickDispatcher(
 			0x2 -> onSearchWeb(target as CameraCaptureFragment)
 			0x3 -> (target as NoFaceDetectedDialog).dismiss()
 			0x4 -> hideSearchKeyboard(target as StickerPickerFragment)
-			0x5 -> (target as ImageSearchSheet).refreshView()
+			0x5 -> (target as ImageSearchSheet).clearResults()
 			0x6 -> (target as AuditLogFragment).findNavController().popBackStack()
 			0x7 -> onVerifyPlayerAudioSource(target as MemberOptionsSheet,)
 			0x8 -> (target as AudioChannelSheet).selectRoute(AudioRoute.AUDIO_OFF)
@@ -322,7 +322,7 @@ class ClickDispatcher(
 			val roomId = roomInfo?._id
 			val requiredContext = requireContext()
 			registrationViewModel.scope.launch(
-				CoroutineErrorHandling.handler,
+				CoroutineErrorHandling.errorContext,
 				block = CreateRoomRegistrationCoroutine(registrationViewModel, requiredContext, roomId, request, null)
 			)
 		}
@@ -385,7 +385,7 @@ class ClickDispatcher(
 			}
 
 			m.scope.launch(
-				CoroutineErrorContext.handler,
+				CoroutineErrorContext.exceptionContext,
 				block = AddPollCoroutine(m, context, roomId, clubId, question, "", options, null)
 			)
 		}

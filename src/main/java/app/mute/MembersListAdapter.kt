@@ -35,6 +35,10 @@ class MembersListAdapter(
     private val eventListener: MemberActionListener
 ) : RecyclerView.Adapter<BindableViewHolder>() {
 
+    /** The two lists; ObserverDispatch kind 9 refills them in place (they are built mutable). */
+    val activeMembers: MutableList<RoomMemberInfo> get() = activeMemberList as MutableList<RoomMemberInfo>
+    val inactiveMembers: MutableList<RoomMemberInfo> get() = inactiveMemberList as MutableList<RoomMemberInfo>
+
     override fun getItemCount(): Int {
         var extra = 1
         return if (inactiveMemberList.isNotEmpty()) {

@@ -33,6 +33,9 @@ class MembersListAdapter2(
 
     private val eventListener: MemberActionListener = eventListener
 
+    /** The rows' list; ObserverDispatch kind 9 refills it in place (it is built mutable). */
+    val members: MutableList<RoomMemberInfo> get() = membersList as MutableList<RoomMemberInfo>
+
     /**
      * Only OTHER_TAG, HOST and INACTIVE_MEMBER are returned here, and every position past 1 gets
      * the member row type.

@@ -38,7 +38,7 @@ import com.dravaro.ui.room.registration.RoomRegistrationFragment
 import com.dravaro.util.AudioRoomCommonUtils
 import com.skydoves.balloon.Balloon
 import gg.veldafen.android.R
-import app.roommembers.RoomAudioLobbyFragment
+import roommembers.AudioChannelHost as RoomAudioLobbyFragment
 import app.donation3.DonationParticipantsFragment
 import app.bottomsheet.ChatMessageSheet
 import app.bottomsheet.DonationListSheet
@@ -59,7 +59,6 @@ import app.notice.NoticeBottomSheet
 import app.report.ReportUserRoomFragment
 import app.report.ReportUserSheet
 import analytics.PermissionUtils
-import api.CoroutineErrorHandling
 import kotlinx.coroutines.launch
 import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder
 import ly.img.android.serializer._3.IMGLYFileReader
@@ -211,7 +210,7 @@ class ActionClickListener(val target: Any, val type: Int) : View.OnClickListener
                     // Without a club id on the room info, no role update is sent, but the sheet
                     // still dismisses.
                     if (roomId != null) {
-                        roomlobby_screen.roomAudioLobby.updateRole(
+                        roomlobby_screen.roomViewModel.updateRole(
                             roomId,
                             member_id,
                             UpdateClubDetailsRequest(if (isAdmin) "admin" else "user"),
@@ -290,7 +289,7 @@ class ActionClickListener(val target: Any, val type: Int) : View.OnClickListener
             }
             18->{
                 val i=target as FollowRequestGroupViewHolder
-                i.actionListener?.onExpandClicked()
+                i.actionListener?.openFollowRequests()
             }
             19->{
                 val i=target as InAppNotificationsFragment
@@ -316,7 +315,7 @@ class ActionClickListener(val target: Any, val type: Int) : View.OnClickListener
                 val roomOnboardingCoachmark=target as Lazy<Balloon?>
                 // Reading value creates the coachmark on first click. A null balloon makes the
                 // click a no-op.
-                roomOnboardingCoachmark.value?.f()
+                roomOnboardingCoachmark.value?.dismiss()
             }
             21->{
                 val i=target as ProfileSearchFragment
@@ -376,16 +375,8 @@ class ActionClickListener(val target: Any, val type: Int) : View.OnClickListener
                 val item = i.donationItem
                 if (item != null) {
 
-                    val viewModel = i.viewModel.value
-                    val request = SendDonationRequest(item._id)
-                    // The context is taken at click time; the coroutine may run after the fragment
-                    // detaches, when requireContext would throw.
-                    val context = i.requireContext()
-                    // Failures inside postDonation go to CoroutineErrorHandling.handler rather
-                    // than crashing the click.
-                    viewModel.coroutineScope.launch(CoroutineErrorHandling.handler) {
-                        viewModel.postDonation(context, request)
-                    }
+                    // The view model requests the donation for this item in its own scope.
+                    i.viewModel.fetchDonationHash(item._id)
                 }
             }
             26->{

@@ -6,21 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.bottomsheet.SelectRemoveOptionBinding
-import app.options.OptionClickListener
-import app.options.RemoveOptionHandler
-import app.options.SheetClickListener
+import app.clicks.ClickDispatcher2
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
 
-class SelectRemoveOptionSheet(listener: RemoveOptionHandler) : BottomSheetDialogFragment()
+class SelectRemoveOptionSheet(listener: Listener) : BottomSheetDialogFragment()
 {
 
     val cache = LinkedHashMap<Int, View>()
 
-    /**
-     * The constructor's RemoveOptionHandler is stored as Listener, so it must be a Listener
-     * subtype for this to compile.
-     */
     val listener: Listener = listener
 
     /**
@@ -48,13 +42,13 @@ class SelectRemoveOptionSheet(listener: RemoveOptionHandler) : BottomSheetDialog
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mBinding.removeOption.setOnClickListener(OptionClickListener(this, 1))
+        mBinding.removeOption.setOnClickListener(ClickDispatcher2(this, 1))
 
         // Cancel goes through ActionClickListener type 0, which calls listener.onCancel and then
         // dismisses this sheet.
         mBinding.cancelOption.setOnClickListener(ActionClickListener(this, 0))
 
-        mBinding.editOption.setOnClickListener(SheetClickListener(this, 2))
+        mBinding.editOption.setOnClickListener(app.clicks.ActionClickListener(this, 2))
 
     }
 

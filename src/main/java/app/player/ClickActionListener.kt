@@ -105,7 +105,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                     // Club member removal runs in the view model's scope, so it continues after
                     // this sheet is dismissed.
                     viewModel.coroutineScope.launch(
-                        CoroutineErrorContext.context,
+                        CoroutineErrorContext.exceptionContext,
                         block = RemoveClubMemberAction(viewModel, context, clubId, userId)
                     )
                 }
@@ -167,10 +167,10 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             shareLinkSheet.trackShareClick("whatsapp")
         } else if (i == 5) {
             val addProfilePictureFragment = target as AddProfilePictureFragment
-            addProfilePictureFragment.findNavController().p()
+            addProfilePictureFragment.findNavController().popBackStack()
         } else if (i == 6) {
             val enterUserNameFragment = target as EnterUserNameFragment
-            val enteredName = (enterUserNameFragment.findCachedViewById(R.id.enter_username_et) as EditText).text.toString()
+            val enteredName = (enterUserNameFragment.findCachedView(R.id.enter_username_et) as EditText).text.toString()
             // Throws if the preference store was never set up, so nothing is written and
             // navigation does not happen.
             val preferences = Prefs.getPreferences()
@@ -182,14 +182,14 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
         } else if (i == 7) {
             val phoneNumberSignupFragment = target as PhoneNumberSignupFragment
             val navController = phoneNumberSignupFragment.findNavController()
-            val phoneNumber = (phoneNumberSignupFragment.findCachedViewById(R.id.user_phone_number) as AppCompatEditText).text.toString()
+            val phoneNumber = (phoneNumberSignupFragment.requireView().findViewById<View>(R.id.user_phone_number) as AppCompatEditText).text.toString()
             // If no country is selected, the safe call yields null and toString() gives the text
             // "null".
             val countryCode = phoneNumberSignupFragment.selectedCountry?.countryPhoneCode.toString()
             // Navigation happens before the number is saved, and the number is read from the same
             // field a second time for saving.
             navController.navigate(ActionPhoneNumberSignupFragmentToEnterOtpFragment(phoneNumber, countryCode))
-            val savedPhoneNumber = (phoneNumberSignupFragment.findCachedViewById(R.id.user_phone_number) as AppCompatEditText).text.toString()
+            val savedPhoneNumber = (phoneNumberSignupFragment.requireView().findViewById<View>(R.id.user_phone_number) as AppCompatEditText).text.toString()
             val preferences = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
             val editor = preferences.edit()
@@ -215,7 +215,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 val registerUserDetails = KYCMetaData(pan, name, phone, dob, accName, accNumber, ifscCode)
                 val viewModel = kycRegistrationFragment.viewModel
                 viewModel.coroutineScope.launch(
-                    CoroutineErrorContext.context,
+                    CoroutineErrorContext.exceptionContext,
                     block = RegisterUserForKycContinuation(viewModel, registerUserDetails)
                 )
             }

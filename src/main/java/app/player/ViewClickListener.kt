@@ -99,7 +99,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
             }
             2 -> {
                 val rm = target as RoomSettingsFragment
-                val roomName = (rm.findCachedView(R.id.room_name) as TextView).text
+                val roomName = rm.requireView().findViewById<TextView>(R.id.room_name).text
                 // Only null or empty text is rejected. A whitespace-only name still reaches
                 // updateRoom.
                 if (roomName.isNullOrEmpty()) {
@@ -109,7 +109,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    rm.updateRoom()
+                    rm.saveRoom()
                 }
             }
             3 -> {
@@ -236,10 +236,10 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                 // The step only advances when validation passes. Otherwise all four views keep
                 // their visibility.
                 if (target.validatePersonalDetails()) {
-                    target.findCachedView(R.id.submit_container).visibility = View.VISIBLE
-                    target.findCachedView(R.id.next_button).visibility = View.GONE
-                    target.findCachedView(R.id.personal_details_view).visibility = View.GONE
-                    target.findCachedView(R.id.bank_details_view).visibility = View.VISIBLE
+                    target.findCachedViewById(R.id.submit_container)!!.visibility = View.VISIBLE
+                    target.findCachedViewById(R.id.next_button)!!.visibility = View.GONE
+                    target.findCachedViewById(R.id.personal_details_view)!!.visibility = View.GONE
+                    target.findCachedViewById(R.id.bank_details_view)!!.visibility = View.VISIBLE
                     target.setStepState(true)
                 }
             }
@@ -382,7 +382,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                 analyticsApi.track(target.requireContext(), "Save (Fill Infobar)")
 
                 target.detailsViewModel.value.let { detailsViewModel ->
-                    val editTextList = (target.findCachedView(R.id.payment_and_social_detail_list) as RecyclerView).adapter as StreamerOverlayPaymentDetailsListAdapter
+                    val editTextList = (target.requireView().findViewById<View>(R.id.payment_and_social_detail_list) as RecyclerView).adapter as StreamerOverlayPaymentDetailsListAdapter
                     val infoData = editTextList.widgetList
                     var paytmValue: String? = null
                     var upiValue: String? = null
@@ -394,7 +394,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                         // so a row whose view is not attached yields null from getChildAt and adds
                         // nothing to updatedDataList or the social fields.
                         infoData.forEachIndexed { index, infoType ->
-                            (target.findCachedView(R.id.payment_and_social_detail_list) as RecyclerView)
+                            (target.requireView().findViewById<View>(R.id.payment_and_social_detail_list) as RecyclerView)
                                 .getChildAt(index)?.apply {
                                     findViewById<TextInputEditText>(R.id.infoValue)
                                         ?.text?.let {

@@ -27,6 +27,11 @@ class PollAdapter(
      */
     var polls: List<PollInfoData> = pollsList
 
+    /** The list ResultDispatcher case 16 hands over; the same list as [polls]. */
+    var items: List<PollInfoData>
+        get() = polls
+        set(value) { polls = value }
+
     val listener: PollCallbacks = pollListener
 
     override fun onBindViewHolder(holder: PollViewHolder, position: Int) {

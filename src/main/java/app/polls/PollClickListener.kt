@@ -37,7 +37,8 @@ internal class PollClickListener(
             else -> {
                 val zapReactionCountClickListener = first as View.OnClickListener
                 val holder = second as AlbeZoViewHolder
-                val zapReactionClickListener = third as ActionListener
+                @Suppress("UNCHECKED_CAST")
+                val zapReactionClickListener = third as ActionListener<String>
                 // Reactions need both a user session and a primary club session
                 val isLoggedIn = Prefs.contains("access_token") &&
                     Prefs.getString("access_token", "").isNotEmpty() &&
@@ -53,8 +54,8 @@ internal class PollClickListener(
                     val position = holder.position
                     val reactionList = holder.reactionList
                     val binding = zapView.binding
-                    val reactionIndicator = binding.reactionIndicator
-                    val reactionListView = binding.reactionListView
+                    val reactionIndicator = binding.rvAllEmojiReactionListBackground
+                    val reactionListView = binding.rvAllEmojiReactionList
                     // A click while the picker is visible only hides it and its indicator, and
                     // tracks no event.
                     if (reactionListView.visibility == View.VISIBLE) {
@@ -65,20 +66,20 @@ internal class PollClickListener(
                         // This branch also runs when zapDetails is null, and the !! then throws.
                         if (zapView.zapDetails?.parentZapDetails == null) {
                             ZapAnalytics(zapView.context)
-                                .trackZapEvent(zapView.zapDetails!!, feedType, position, 0, 1)
+                                .clickAddReaction(zapView.zapDetails!!, feedType, position, 0, 1)
                         } else {
                             ZapAnalytics(zapView.context)
-                                .trackZapEvent(zapView.zapDetails!!.parentZapDetails!!, feedType, position, 0, 1)
+                                .clickAddReaction(zapView.zapDetails!!.parentZapDetails!!, feedType, position, 0, 1)
                         }
-                        val list = ZapReactionUtil.getReactionList(zapView.context, reactionList)
+                        val list = ZapReactionUtil.loadWelsaNia(zapView.context, reactionList)
                         val reactions = WelsaNia()
                         // The count is taken from the list that was just built, so it always
                         // matches the reactions set on the next line.
-                        reactions.setCount(list.size)
-                        reactions.setAllReactions(list)
+                        reactions.count = list.size
+                        reactions.allReactions = list
                         zapView.zapReactionClickListener = zapReactionClickListener
                         reactionListView.setMaxSpanSize(4)
-                        reactionListView.setReactions(reactions, ZapEmojiReactionListView.LayoutType.GRID)
+                        reactionListView.updateReactions(reactions, ZapEmojiReactionListView.ReactionLayoutType.GRID)
                         reactionListView.visibility = View.VISIBLE
                         reactionIndicator.visibility = View.VISIBLE
                         reactionListView.setEmojiReactionClickListener(zapView.emojiReactionClickListener)

@@ -26,6 +26,11 @@ public final class PollsResponseFragmentArgs implements NavArgs {
         return (Boolean)this.arguments.get("isAdmin");
     }
 
+    /** Only the room's admins (isAdmin) may end or delete the poll from its results screen. */
+    public final boolean canManagePolls() {
+        return this.isAdmin();
+    }
+
     @Override
     public final boolean equals(@Nullable Object object) {
         if (this == object) {

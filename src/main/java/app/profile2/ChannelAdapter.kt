@@ -22,6 +22,9 @@ class ChannelAdapter(
     private val streamingAccount: (StreamingAccount) -> Unit
 ) : RecyclerView.Adapter<ViewHolder>() {
 
+    /** Hands a removed account to the callback (MultiClickListener's last branch). */
+    val onRemove: (StreamingAccount) -> Unit get() = streamingAccount
+
     class ChannelViewHolder(itemView: View) : ViewHolder(itemView) {
         val channelName: TextView = itemView.findViewById(R.id.tvChannelName)
         val channelImage: CircleImageView = itemView.findViewById(R.id.ivChannel)

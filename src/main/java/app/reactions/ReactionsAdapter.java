@@ -13,8 +13,8 @@ import app.chat.reactions.MultiLongClickListener;
 import app.chat.databinding.EmojiReactionBinding;
 import app.tagging.DispatchClickListener;
 
-import fm.ActionListener;
-import fm.ItemLongClickCallback;
+import listeners.ActionListener;
+import listeners.ItemLongClickCallback;
 
 import gg.veldafen.android.R;
 import gg.veldafen.chat.ui.data.Reactions;

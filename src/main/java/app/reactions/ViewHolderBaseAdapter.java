@@ -7,5 +7,5 @@ import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder;
 /**
  * Base adapter whose holders are ReactionBaseViewHolder subclasses bound to items of type T.
  */
-public abstract class ViewHolderBaseAdapter<T, VH extends ReactionBaseViewHolder<T>> extends RecyclerView.Adapter<VH> {
+public abstract class ViewHolderBaseAdapter<T, VH extends ReactionBaseViewHolder> extends RecyclerView.Adapter<VH> {
 }

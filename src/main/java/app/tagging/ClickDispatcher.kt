@@ -1,6 +1,7 @@
 package app.tagging
 
 import android.content.Context
+import androidx.navigation.fragment.findNavController
 import android.content.Intent
 import android.hardware.camera2.CameraCharacteristics
 import android.net.Uri
@@ -32,7 +33,6 @@ import app.parcel.BundleHelpers
 import app.player.PlayerSyncController
 import ui.createroom.CreateNewRoomDialogFragment
 import app.share.ShareRoomSheet
-import app.ui.fragments.AddOrEditRoomInfoCoroutine
 import app.ui.fragments.AddOrEditRoomInfoFragment
 import app.ui.fragments.RoomInfoSheet
 import com.example.turnip_media_creator.view.customTool.MentionToolPanel
@@ -64,7 +64,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
             0 -> (target as ImageViewHolder).listener.onImageClick()
-            1 -> (target as SearchProfileForTagBottomSheet).dismissSheet()
+            1 -> (target as SearchProfileForTagBottomSheet).dismiss()
             2 -> MentionToolPanel.onCancelSearchClick(target as MentionToolPanel, view)
             3 -> with(target as CameraCaptureFragment) {
                 // Only back and front swap. Any other lensFacing value is kept, but the camera is
@@ -90,7 +90,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 // Every item in originalItems goes back to the adapter before the pending
                 // selection is reported and the dialog closes.
                 originalItems.forEach { item ->
-                    adapter?.updateInterest(item)
+                    interestAdapter?.updateInterest(item)
                 }
                 selectionListener?.onSelectionDone(pendingSelection)
                 dismiss()
@@ -102,7 +102,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                     // not an AudioChannelHost or has no roomInfo. The sheet closes in every case.
                     val targetId = member?.id ?: ""
                     host.roomInfo?.let { roomInfo ->
-                        host.roomViewModel().leaveRoom(host.requireContext(), roomInfo._id, targetId)
+                        host.roomViewModel.removeMember(host.requireContext(), roomInfo._id, targetId)
                     }
                 }
 
@@ -148,7 +148,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                     // choice.
                     dialog.listener = this@apply
                     // The dialog reads its texts from arguments under its own dataKey.
-                    dialog.arguments = Bundle().apply { putParcelable(dialog.dataKey, dialogData) }
+                    dialog.arguments = Bundle().apply { putParcelable(dialog.argumentKey, dialogData) }
                     dialog.show(
                         childFragmentManager,
                         tag
@@ -166,12 +166,12 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                     val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(fragmentView.windowToken, 0)
                 }
-                dismissSheet()
+                dismiss()
             }
             15 -> (target as ClubNotificationsSheet).apply {
                 // Choosing "sometimes" saves at once. Only the dismissal is delayed.
                 selection = NotificationType.sometimes
-                saveSelection()
+                updateSelection()
                 dismissDelayed()
             }
             16 -> (target as ClubDetailsOptionsSheet).apply {
@@ -200,13 +200,13 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
             }
             // Opens the system settings page for this app's own package.
             20 -> run { val uri = Uri.parse("package:" + (target as ProfileSearchFragment).requireContext().packageName); (target as ProfileSearchFragment).startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri)) }
-            21 -> u1.d_2.a(target as ViewAllProfileSearchFragment).p()
+            21 -> (target as ViewAllProfileSearchFragment).findNavController().popBackStack()
             // The end confirmation shows only when the container fragment and isChatRoom are both
             // present. It goes on the container's child manager, so dismissing this dialog does
             // not remove it.
             22 -> (target as LeaveRoomDialog).apply {
                 (parentFragment as? RoomDetailsContainerFragment)?.let { containerFragment ->
-                    containerFragment.roomInfo?.isChatRoom?.let { isChatRoom ->
+                    containerFragment.roomInfo?.isChatRoom()?.let { isChatRoom ->
                         ConfirmEndClubDialog(isChatRoom).show(
                             containerFragment.childFragmentManager,
                             containerFragment.tag
@@ -217,7 +217,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 dismiss()
             }
             23 -> (target as RemovePinnedNoteSheet).apply {
-                (parentFragment as? RoomChatFragment)?.setPinnedNote("")
+                (parentFragment as? RoomChatFragment)?.resetPinnedNote()
                 dismiss()
             }
             24 -> (target as AddOrEditRoomInfoFragment).apply {
@@ -235,16 +235,16 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                         name = roomName!!,
                         details = RoomDetails(description, time, prize, null)
                     )
-                    val request = EditRoomInfoRequest(info = info)
+                    val request = EditRoomInfoRequest(data = info)
                     // launches the edit request in the view model's coroutine scope
-                    xt.f.f(viewModel.coroutineScope, null, null, AddOrEditRoomInfoCoroutine(viewModel, request, roomId, null), 3)
+                    viewModel.addOrEditRoomInfo(roomId, request)
                     // refresh is called as soon as the launch call returns.
-                    refreshable?.refresh()
+                    component?.refresh()
                 }
             }
             // RoomInfoSheet listens to the options sheet it opens. A missing inventoryBought
             // counts as 0 entries.
-            25 -> run { val registrationState = (target as RoomInfoSheet).registrationDetails()?.state; val numEntries = (target as RoomInfoSheet).registrationDetails()?.inventoryBought; val partialEvent = RoomMoreOptionsSheet().also { it.listener = (target as RoomInfoSheet) }; BundleHelpers.bundleOf("registration_state", registrationState).putInt("entries_count", numEntries ?: 0); partialEvent.show((target as RoomInfoSheet).childFragmentManager, (target as RoomInfoSheet).tag) }
+            25 -> run { val registrationState = (target as RoomInfoSheet).findRoomEntryDetails()?.state; val numEntries = (target as RoomInfoSheet).findRoomEntryDetails()?.inventoryBought; val partialEvent = RoomMoreOptionsSheet().also { it.listener = (target as RoomInfoSheet) }; BundleHelpers.bundleOf("registration_state", registrationState.orEmpty()).putInt("entries_count", numEntries ?: 0); partialEvent.show((target as RoomInfoSheet).childFragmentManager, (target as RoomInfoSheet).tag) }
             26 -> (target as FrameLayout).visibility = View.GONE
             27 -> (target as CreatePollsFragment).addOptionView()
             28 -> (target as ReportSheet).apply {

@@ -8,12 +8,12 @@ import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.chat.reactions.ReactionsAdapter
 import app.club.FollowMembersAdapter
-import app.contacts.ContactPermissionListener
+import app.listeners.ContactPermissionListener
 import app.donation3.DonationItemViewHolder
 import app.feed.FeedRecommendationAdapter
 import app.feed.ZapActionListener
 import app.mute.MembersListAdapter
-import app.reactions.ReactionPickerAdapter
+import app.reactions.ReactionsAdapter as ReactionPickerAdapter
 import roommembers.AudienceMemberViewHolder
 import app.welsania.ZapReactionAdapter
 import com.example.turnip_media_creator.data.CustomZapAsset
@@ -29,7 +29,7 @@ import gg.veldafen.android.network.data.BestiesContact
 import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 import app.audio.ExpandedPortraitOverlay
-import streamcontrol.SharedStreamViewModel
+import ixrarix.OverlayViewModel
 import albezo.AlbeZoViewHolder
 
 /**
@@ -75,7 +75,7 @@ class DispatchClickListener(
 				val c = target as DonationItemViewHolder
 				val items = payload as DonationItems
 				val a = c.listener
-				a?.onDonationItemClick(items)
+				a.onItemClick(items)
 			}
 			5 -> {
 				val c = target as MembersListAdapter.MemberViewHolder
@@ -84,7 +84,7 @@ class DispatchClickListener(
 			6 -> {
 				val b = target as FeedRecommendationAdapter.ProfileListHolder
 				val d = b.profileCallback
-				d?.onItemAction(0, payload as Profile)
+				d?.onValueChanged(0, b.bindingAdapterPosition, payload as Profile)
 			}
 			7 -> {
 				val b = target as ZapReactionAdapter.ReactionViewHolder
@@ -115,7 +115,7 @@ class DispatchClickListener(
 						val details1 = parentZapDetails1.ctaDetails
 						// The source id is set before onShareZap so that the listener already sees
 						// it.
-						details1?.setSourceZapId(parentZapDetails1._id)
+						details1?.sourceZapId = parentZapDetails1._id
 						e.onShareZap(parentZapDetails1, c)
 					}
 				} else {
@@ -130,10 +130,10 @@ class DispatchClickListener(
 			9 -> {
 				val sprites = target as TaggingStickerSprites
 				val view1 = payload as TurnipParentZapView
-				val b = view1.parentJob
+				val b = view1.parentZapDetails
 				// The referrer id is attached to the sprites before they reach the tag listener;
 				// with no parent job it is set to null.
-				sprites.setReferrerZapID(b?._id)
+				sprites.referrerZapID = b?._id
 				val d = view1.tagClickListener
 				d?.onItemAction(-1, sprites)
 			}
@@ -141,14 +141,14 @@ class DispatchClickListener(
 				val a = target as ContactPermissionListener
 				val dialog = payload as Dialog
 				// The accept callback runs before the dialog is dismissed.
-				a.onPermissionAccepted()
+				a.onAskAgain()
 				dialog.dismiss()
 			}
 			11 -> {
 				val b = target as BestieListAdapter.AddedBestieViewHolder
 				val c = b.removeBestieListener
 				b.absoluteAdapterPosition
-				c.onBestieClick(payload as BestiesContact)
+				c.onAction(payload as BestiesContact)
 			}
 			12 -> {
 				val c = target as ReactionPickerAdapter
@@ -163,11 +163,11 @@ class DispatchClickListener(
 			13 -> {
 				val n = target as ExpandedPortraitOverlay
 				val view1 = payload as View
-				val a = n.donationViewModel.sharedViewModel
+				val a = n.viewModel
 				// Toggles streaming: STOP_STREAM when the provider reports true, otherwise
 				// START_STREAM.
-				a.controlEvents.post(if (a.streamingProvider.invoke()) SharedStreamViewModel.ControlEvent.STOP_STREAM else SharedStreamViewModel.ControlEvent.START_STREAM)
-				ExpandedPortraitOverlay.hideFrameDropAlert(view1, n, true)
+				a.controlEvents.postValue(if (a.streamOn.invoke()) OverlayViewModel.ControlEvent.STOP_STREAM else OverlayViewModel.ControlEvent.START_STREAM)
+				n.hideFrameDropAlert(view1, true)
 			}
 			else -> {
 				val e = target as StreamerOverlayWidgetFragment
@@ -182,7 +182,7 @@ class DispatchClickListener(
 				// Reading the Lazy builds the balloon if it was not built yet; a null balloon is
 				// skipped.
 				val value = f.value
-				value?.f()
+				value?.dismiss()
 				e.loadOverlayUrl()
 			}
 		}

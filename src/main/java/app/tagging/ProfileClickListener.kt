@@ -3,7 +3,7 @@ package app.tagging
 import android.view.View
 import android.widget.FrameLayout
 import app.feed.ItemActionListener
-import app.polls.PollOptionViewHolder
+import app.polls.PollViewHolder2
 import app.polls.PollViewHolder
 import com.pixplicity.easyprefs.library.Prefs
 import app.rooms.adapter.BaseItemViewHolder
@@ -55,19 +55,19 @@ class ProfileClickListener(
 			2 -> {
 				val g = owner as PollViewHolder
 				val view1 = extra as FrameLayout
-				g.listener.onPollDismissed((data as PollInfoData)._id)
+				g.pollListener.onPollClosed((data as PollInfoData)._id)
 				// 8 is View.GONE, so the poll container is removed from layout after the dismissal
 				// is reported.
 				view1.visibility = 8
 			}
 			3 -> {
-				val p = owner as PollOptionViewHolder
+				val p = owner as PollViewHolder2
 				val d = data as PollInfoData
 				val map = extra as Map.Entry<*, *>
 				val s = d._id
 				// The entry's value must be a PollOptionInfo; its key is not used.
 				val s1 = (map.value as PollOptionInfo)._id
-				p.pollListener.onOptionSelected(s, s1)
+				p.pollListener.onPollUpdated(s, s1)
 			}
 			4 -> {
 				val reaction = owner as UsersZapReaction
@@ -87,7 +87,7 @@ class ProfileClickListener(
 				// Only the current user's own reaction reacts to the click.
 				if (userId == string) {
 					val c = b.listener
-					c?.onOwnReactionClick(reaction, s)
+					c?.onReactionClick(reaction, s)
 				}
 			}
 			else -> {
@@ -95,8 +95,8 @@ class ProfileClickListener(
 				val view1 = data as View
 				val v = extra as View
 				// The slider value is applied before the frame-drop alert is hidden.
-				n.bitrateSlider(view1.findViewById(R.id.bitrate_slider))
-				ExpandedPortraitOverlay.hideFrameDropAlert(v, n, true)
+				n.toggleView(view1.findViewById(R.id.bitrate_slider))
+				n.hideFrameDropAlert(v, true)
 			}
 		}
 	}

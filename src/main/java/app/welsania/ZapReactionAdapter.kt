@@ -61,7 +61,7 @@ class ZapReactionAdapter(
     /**
      * Each holder carries the adapter's context and listener alongside its view.
      */
-    class ReactionViewHolder(val view: View, val context: Context, private val listener: ReactionListener?) : RecyclerView.ViewHolder(view)
+    class ReactionViewHolder(val view: View, val context: Context, val listener: ReactionListener?) : RecyclerView.ViewHolder(view)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_view_all_zap_reaction_list, parent, false)

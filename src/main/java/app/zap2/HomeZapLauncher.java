@@ -9,7 +9,7 @@ public final class HomeZapLauncher implements ZapListListener {
     @Override
     public final void onRefresh() {
         // Only reads the fragment's static field; the value is not used.
-        String deepLinkClubId = HomeAllZapListFragment.pendingInviteCode;
+        String deepLinkClubId = HomeAllZapListFragment.Companion.getPendingInviteCode();
     }
 
 

@@ -96,8 +96,8 @@ class MediaMessagePreviewFragment : DialogFragment() {
     fun updateInputState(inputState: InputState, inputStateMetaData: InputStateMetaData?) {
         // The state lives in the shared chat view model, so repeating the current state redraws
         // nothing.
-        if (chatViewModel.loadState === inputState) return
-        chatViewModel.loadState = inputState
+        if (chatViewModel.chatInputState === inputState) return
+        chatViewModel.chatInputState = inputState
         when (inputState) {
             InputState.ERROR_CONTAINS_LINK -> {
                 (findCachedView(R.id.submit_btn) as ImageView?)?.setImageResource(R.drawable.ic_send_chat_disable)
@@ -147,7 +147,7 @@ class MediaMessagePreviewFragment : DialogFragment() {
             InputState.ERROR_CHAR_LIMIT -> {
                 // The limit error appears only while the chat is active and the user lacks the
                 // bypass.
-                if (chatViewModel.active && !mentionedUsers.hasBypassMaxCharLimitPermission()) {
+                if (chatViewModel.canSendMessage && !mentionedUsers.hasBypassMaxCharLimitPermission()) {
                     resetSubmitIcon()
                     inputStateMetaData?.errorMessage?.let { showInputError(it, true) }
                             ?: showInputError("", true)
@@ -242,11 +242,11 @@ class MediaMessagePreviewFragment : DialogFragment() {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
             override fun afterTextChanged(editable: Editable?) {
-                // An empty caption is stored as null, not "".
+                // An empty caption is stored as empty message text.
                 if (editable?.isNotEmpty() == true)
-                    message?.captionText = editable.toString()
+                    message?.message = editable.toString()
                 else
-                    message?.captionText = null
+                    message?.message = ""
                 // Counter reads e.g. "42/500".
                 if (editable != null)
                     (findCachedView(R.id.character_count) as TextView).text = "${editable.length}/$maxCaptionLength"

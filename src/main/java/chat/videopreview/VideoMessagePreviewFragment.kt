@@ -18,11 +18,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 
-import app.parcel.h0_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import android.graphics.drawable.ColorDrawable
+import androidx.core.widget.doAfterTextChanged
 
 import app.chat2.RoomChatViewModel
 import app.room.details.RoomViewModel
-import app.ui.support.WindowFlags
 
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
@@ -51,7 +56,7 @@ class VideoMessagePreviewFragment : DialogFragment() {
         fun onMessageSelected(message: RoomChatMessage)
     }
 
-    var player: h0_2? = null
+    var player: ExoPlayer? = null
     val viewCache = LinkedHashMap<Int, View>()
 
     var captionMaxLength = 500
@@ -70,9 +75,9 @@ class VideoMessagePreviewFragment : DialogFragment() {
     {
         // Acts only on a change of state, so applying the same state twice does nothing. The view
         // model is shared with the grandparent, so its state may already hold the value passed in.
-        if(chatViewModel.loadState != chatInputState)
+        if(chatViewModel.chatInputState != chatInputState)
         {
-            chatViewModel.loadState = chatInputState
+            chatViewModel.chatInputState = chatInputState
             when(chatInputState){
                 RoomChatFragment.InputState.INITIALIZED -> {
                     if(mentionedUsers.hasBypassMaxCharLimitPermission()){
@@ -119,9 +124,9 @@ class VideoMessagePreviewFragment : DialogFragment() {
                 }
 
                 RoomChatFragment.InputState.ERROR_CHAR_LIMIT -> {
-                    // loadState has already been set above, so an inactive chat keeps
+                    // chatInputState has already been set above, so an inactive chat keeps
                     // ERROR_CHAR_LIMIT as its state without showing the error.
-                    if(!chatViewModel.isActive) return
+                    if(!chatViewModel.canSendMessage) return
                     if(!mentionedUsers.hasBypassMaxCharLimitPermission()){
                         resetSubmitButton()
                         showInputError(inputStateMetaData?.errorMessage?:"", true)
@@ -175,28 +180,22 @@ class VideoMessagePreviewFragment : DialogFragment() {
         super.onResume()
         // A new player is built on every resume. onStop calls m(false) and J() on the one held at
         // that time.
-        player = h0_2.a_2(requireContext()).a()
+        player = ExoPlayer.Builder(requireContext()).build()
         (getCachedView(R.id.video_player_view) as PlayerView?)?.player = player
         // An explicit videoUri takes precedence over the message's local URI.
         val videoUriPath = videoUri ?: message?.objectProperties?.localUri
-        val dataSourceFactory = l9.l_2(requireContext())
+        val dataSourceFactory = DefaultDataSource.Factory(requireContext())
         (getCachedView(R.id.video_player_view) as PlayerView).setControllerVisibilityListener(object : PlayerControlView.VisibilityListener {
             override fun onVisibilityChange(visibility: Int) {
             }
         })
-        val extractorsFactory = g8.e_2()
-        val drmSessionManager = com.google.android.exoplayer2.drm.b_2.a
-        val loadErrorHandlingPolicy = com.google.android.exoplayer2.upstream.a_2()
+        val extractorsFactory = DefaultExtractorsFactory()
         val videoUri = Uri.parse(videoUriPath)
-        val mediaSource = x8.k_2(
-            videoUri,
-            dataSourceFactory,
-            extractorsFactory,
-            drmSessionManager,
-            loadErrorHandlingPolicy,
-            1048576
-        )
-        player?.I(mediaSource)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+            .setContinueLoadingCheckIntervalBytes(1048576)
+            .createMediaSource(MediaItem.fromUri(videoUri))
+        player?.setMediaSource(mediaSource)
+        player?.prepare()
         // A remote value is a Double truncated by toInt, so 250.9 becomes 250. A missing value
         // falls back to 500, and any room type other than AUDIO uses the chat key.
         captionMaxLength = if(roomType == RoomType.CHAT.value){
@@ -216,7 +215,7 @@ class VideoMessagePreviewFragment : DialogFragment() {
         // Runs after captionMaxLength is resolved so the counter seeds as "0/limit" with the
         // current limit. It is skipped entirely if the shared state is already INITIALIZED.
         applyInputState(RoomChatFragment.InputState.INITIALIZED, null)
-        player?.m(false)
+        player?.playWhenReady = false
     }
 
     override fun onStart() {
@@ -227,13 +226,13 @@ class VideoMessagePreviewFragment : DialogFragment() {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        dialog?.window?.let { WindowFlags.applyColor(Color.BLACK, it) }
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.BLACK))
     }
 
     override fun onStop() {
         super.onStop()
-        player?.m(false)
-        player?.J()
+        player?.playWhenReady = false
+        player?.release()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -248,12 +247,12 @@ class VideoMessagePreviewFragment : DialogFragment() {
             ?.setOnClickListener {
                 // The caption is trimmed before any check, so surrounding spaces never count
                 // toward the limit. A missing field gives an empty body.
-                message?.body = (getCachedView(R.id.payments_text) as? EditText)?.text?.toString()?.trim() ?: ""
+                message?.message = (getCachedView(R.id.payments_text) as? EditText)?.text?.toString()?.trim() ?: ""
                 if (mentionedUsers.hasBypassMaxCharLimitPermission()) {
                     // With bypass permission, links are checked only on a non-empty body. The
                     // other branch checks any body.
-                    if (message?.body?.isNotEmpty() == true)
-                        message?.body?.let { RoomChatFragment.containsLink(it) }
+                    if (message?.message?.isNotEmpty() == true)
+                        message?.message?.let { RoomChatFragment.containsLink(it) }
                             ?.let { containsLink ->
                                 if (containsLink) {
                                     applyInputState(RoomChatFragment.InputState.ERROR_CONTAINS_LINK, RoomChatFragment.InputStateMetaData(errorMessage = "URLs are not allowed in Chat/Audio Rooms"))
@@ -261,7 +260,7 @@ class VideoMessagePreviewFragment : DialogFragment() {
                                 }
                             }
                 } else {
-                    message?.body?.let { RoomChatFragment.containsLink(it) }
+                    message?.message?.let { RoomChatFragment.containsLink(it) }
                         ?.let { containsLink ->
                             if (containsLink) {
                                 applyInputState(RoomChatFragment.InputState.ERROR_CONTAINS_LINK, RoomChatFragment.InputStateMetaData(errorMessage = "URLs are not allowed in Chat/Audio Rooms"))
@@ -270,7 +269,7 @@ class VideoMessagePreviewFragment : DialogFragment() {
                         }
                     // Compares the trimmed length, so with a limit of 500 a 501-character caption
                     // is rejected and the dialog stays open.
-                    if ((message?.body?.length ?: 0) > captionMaxLength) {
+                    if ((message?.message?.length ?: 0) > captionMaxLength) {
                         applyInputState(
                             RoomChatFragment.InputState.ERROR_CHAR_LIMIT,
                             RoomChatFragment.InputStateMetaData(errorMessage = "Maximum character limit exceeded")
@@ -278,13 +277,14 @@ class VideoMessagePreviewFragment : DialogFragment() {
                         return@setOnClickListener
                     }
                 }
-                (listener as? RoomChatFragment)?.onSubmitVideoCaption()
-
                 // message must be set before submit is tapped, or this throws.
                 listener?.onMessageSelected(message!!)
                 dismiss()
             }
-        (getCachedView(R.id.payments_text) as EditText).addTextChangedListener(BannerImageTarget(this))
+        // Counter reads e.g. "42/500".
+        (getCachedView(R.id.payments_text) as EditText).doAfterTextChanged { editable ->
+            (getCachedView(R.id.character_count) as TextView?)?.text = "${editable?.length ?: 0}/$captionMaxLength"
+        }
 
         // Intercepts back presses while this preview is attached
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {

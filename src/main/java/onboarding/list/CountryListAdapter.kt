@@ -28,7 +28,7 @@ class CountryListAdapter(
     class CountryViewHolder(
         view: View,
         private val context: Context,
-        private val countrySelectedListener: ItemSelectedListener<Country>,
+        val countrySelectedListener: ItemSelectedListener<Country>,
     ) : BindableViewHolder(view) {
         @SuppressLint("SetTextI18n")
         override fun bind(item: Any?) {

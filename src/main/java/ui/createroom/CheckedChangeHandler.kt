@@ -3,7 +3,7 @@ package ui.createroom
 import android.util.Log
 import android.widget.CompoundButton
 import android.widget.TextView
-import app.analytics3.AnalyticsTracker
+import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import com.dravaro.network.data.roomdetails.Fields
 import gg.veldafen.android.R
@@ -18,8 +18,8 @@ class CheckedChangeHandler(private val target:Any, private val kind:Int) : Compo
         when(kind){
             0->{
                 (target as CreateNewRoomDialogFragment).run{
-                    anyonePriviledged = isChecked
-                    (findCachedViewById(R.id.privilegedChatNote) as TextView)
+                    isPrivilegedSwitchChecked = isChecked
+                    requireView().findViewById<TextView>(R.id.privilegedChatNote)
                         .text=requireContext().getString(if(isChecked)R.string.anyone_can_post_enable_note else R.string.anyone_can_post_disbale_note)
                 }
             }
@@ -44,7 +44,7 @@ class CheckedChangeHandler(private val target:Any, private val kind:Int) : Compo
                     with(target.requireContext()){
                         val property = Property("privateStream", isChecked.toString())
                         Log.e("AnalyticsApiImpl ", "track - Toggle Private Stream  $property")
-                        AnalyticsTracker.trackEvent(this, "Toggle Private Stream", property)
+                        AnalyticsApiImpl.trackWithProperty(this, "Toggle Private Stream", property)
                     }
 
                     target.updatePrivateStreamUi(isChecked, target.requireActivity())

@@ -61,7 +61,7 @@ enum class Product(private val type: ProductType?) {
 
 /** Same SDK entry as EditorSdk under the name newer callers use. */
 object ImglySdk {
-  @JvmStatic val context: android.content.Context get() = EditorSdk.getContext()
+  @JvmStatic fun getContext(): android.content.Context = EditorSdk.getContext()
   @JvmStatic fun getResources() = EditorSdk.getResources()
   @JvmStatic fun getAppResource() = EditorSdk.getResources()
 }

@@ -103,9 +103,7 @@ import java.net.Inet4Address
 import java.util.regex.Pattern
 import kotlin.math.max
 import kotlinx.coroutines.launch
-import logging.MixpanelLog
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import mixpanel.MixpanelClient
 import org.json.JSONException
 import org.json.JSONObject
 import onboarding.EnterOtpCancelListener
@@ -116,7 +114,7 @@ import ui.onboarding.contactsync.OtpErrorDialog
 import app.permissions.PermissionRequester
 import app.player.PlayerSyncController
 import com.pixplicity.easyprefs.library.Prefs
-import registration.RoomRegistrationViewModel
+import roomregistration.RoomRegistrationViewModel
 import app.registry.ServiceRegistry
 import app.room.details.RoomDetailsDragListener
 import app.ui.fragments.RoomInfoSheet
@@ -565,7 +563,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val fragment = target as RoomRegistrationFragment
                 val result = value as StatefulResult<*>
                 if (result is Success) {
-                    fragment.findCachedView(R.id.loading_view).visibility = View.GONE
+                    fragment.requireView().findViewById<View>(R.id.loading_view).visibility = View.GONE
                     fragment.submitRegistrationDone()
                     val response = result.data as DoRegistrationResponse
                     // Payment starts only for an incomplete registration that carries payment
@@ -583,11 +581,11 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             )
                         }
                     }
-                    (fragment.viewModel.value as RoomRegistrationViewModel).displayMessage.value = null
+                    fragment.viewModel.displayMessage.value = null
                 } else if (result is Loading) {
-                    fragment.findCachedView(R.id.loading_view).visibility = View.VISIBLE
+                    fragment.requireView().findViewById<View>(R.id.loading_view).visibility = View.VISIBLE
                 } else if (result is Failed) {
-                    fragment.findCachedView(R.id.loading_view).visibility = View.GONE
+                    fragment.requireView().findViewById<View>(R.id.loading_view).visibility = View.GONE
                     Toast.makeText(
                         fragment.requireContext(),
                         "Something went wrong, try again later",
@@ -599,11 +597,11 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val fragment = target as RoomMembersFragment
                 val result = value as StatefulResult<*>
                 if (result is Success) {
-                    val viewModel = fragment.getViewModel()
-                    val roomId = fragment.getNavArgs().roomId
+                    val viewModel = fragment.viewModel
+                    val roomId = fragment.navArgs.roomId
                     // After a successful change, the member list is fetched again for the room in
                     // the nav args.
-                    viewModel.fetchRoomMembers(fragment.requireContext(), roomId)
+                    viewModel.loadRoom(fragment.requireContext(), roomId)
                 } else if (result is Loading) {
                     Log.d("RoomSettingsFragment", "member remove Loading ")
                 } else if (result is Failed) {
@@ -615,10 +613,10 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val result = value as StatefulResult<*>?
                 if (result == null || result is Success) {
                     val event = ((result as Success).data as LiveEvent<*>).getContentIfNotHandled()
-                    // onStart fires only when the Success still holds an unhandled event. Failed
+                    // onInit fires only when the Success still holds an unhandled event. Failed
                     // calls onFailure, and Loading does nothing.
                     if (event != null) {
-                        view.callback?.onStart()
+                        view.callback?.onInit()
                     }
                 } else if (result is Failed) {
                     view.callback?.onFailure()
@@ -702,7 +700,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             Glide.with(fragment)
                                 .asBitmap()
                                 .load(tagDetails.imageUrl)
-                                .c()
+                                .centerCrop()
                                 .into(CollegeBlurredImageTarget(fragment))
                         }
                         val headerBinding = fragment.binding
@@ -716,7 +714,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             if (i < 3) {
                                 members[i]?.let {
                                     Glide.with(fragment.requireContext()).load(url)
-                                        .u(RoundedCornersTransform(20), true)
+                                        .transform(RoundedCorners(20))
                                         .into(it)
                                     it.visibility = View.VISIBLE
                                 }
@@ -737,7 +735,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val fragment = target as HomeAllBriraRioListFragment
                 val result = value as StatefulResult<*>
                 if (result is Success) {
-                    fragment.reactionsAdapter?.updateReactions((result.data as ZapReactionResponse).data)
+                    fragment.reactionsAdapter?.updateWelsaNia((result.data as ZapReactionResponse).data)
                 }
             }
             19 -> {
@@ -752,15 +750,15 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     val zapId = progress.getString("posted_zap_id")
                     // postValue hands the update to the main thread, so this call works whichever
                     // thread delivers the WorkInfo.
-                    viewModel.zapUploadProgress.postValue(
-                        UploadStatus(workInfo.state, progressVal, zapId, success = true)
+                    viewModel.uploadStatus.postValue(
+                        UploadStatus(workInfo.state, progressVal, zapId)
                     )
                 } else if (workInfo != null) {
                     val progress = workInfo.progress
                     val progressVal = progress.getInt("zap_upload_progress", 0)
                     val zapId = progress.getString("posted_zap_id")
-                    viewModel.zapUploadProgress.postValue(
-                        UploadStatus(workInfo.state, progressVal, zapId, null, true)
+                    viewModel.uploadStatus.postValue(
+                        UploadStatus(workInfo.state, progressVal, zapId)
                     )
                 }
             }
@@ -768,7 +766,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val fragment = target as AllBriraRioListFragment
                 val result = value as StatefulResult<*>
                 if (result is Success) {
-                    fragment.listener?.updateReactions((result.data as ZapReactionResponse).data)
+                    fragment.listener.updateWelsaNia((result.data as ZapReactionResponse).data)
                 }
             }
             21 -> {
@@ -787,10 +785,10 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         // No phone number yet: go back to onboarding at the phone number step
                         if (phoneNumberRequired) {
                             UserOnBoardingActivity()
-                            UserOnBoardingActivity.shouldResumeOnboarding = true
-                            UserOnBoardingActivity.profilePicUrl = profilePicUrl
-                            UserOnBoardingActivity.userName = name
-                            UserOnBoardingActivity.onboardingStage = AuthPrefs.OnboardingStep.ENTER_PHONE_NUMBER
+                            UserOnBoardingActivity.isLoggingIn = true
+                            UserOnBoardingActivity.profilePicUrl = profilePicUrl ?: ""
+                            UserOnBoardingActivity.userName = name ?: ""
+                            UserOnBoardingActivity.currentStage = AuthPrefs.OnboardingStep.ENTER_PHONE_NUMBER
                             activity.startActivity(Intent(activity, UserOnBoardingActivity::class.java))
                             activity.finish()
                         }
@@ -810,10 +808,10 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             // Resuming at the birthdate step clears the picture and name so
                             // onboarding does not prefill them.
                             UserOnBoardingActivity()
-                            UserOnBoardingActivity.shouldResumeOnboarding = true
-                            UserOnBoardingActivity.profilePicUrl = null
-                            UserOnBoardingActivity.userName = null
-                            UserOnBoardingActivity.onboardingStage = AuthPrefs.OnboardingStep.ADD_BIRTHDATE
+                            UserOnBoardingActivity.isLoggingIn = true
+                            UserOnBoardingActivity.profilePicUrl = ""
+                            UserOnBoardingActivity.userName = ""
+                            UserOnBoardingActivity.currentStage = AuthPrefs.OnboardingStep.ADD_BIRTHDATE
                             activity.startActivity(Intent(activity, UserOnBoardingActivity::class.java))
                             activity.finish()
                         }
@@ -893,48 +891,22 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             .getString("user_id", "")!!
                         val mixPanelApi = AnalyticsApiImpl.mixpanelController
                         val mixpanel = mixPanelApi.mixpanel
-                        if (mixpanel != null && !mixpanel.isOptedOut()) {
-                            // Locking on the identity object keeps the read of the old distinct id
-                            // and the writes below from interleaving with another identity update.
-                            synchronized(mixpanel.identity) {
-                                val previousId = mixpanel.identity.getDistinctId()
-                                // When the stored id already matches, no $identify is sent, but
-                                // the people profile is still bound to the id below.
-                                if (mixpanelID != previousId) {
-                                    // Ids with the "$device:" prefix are refused and the identity
-                                    // is left unchanged. identifyPeople below still runs after the
-                                    // early return from the synchronized block.
-                                    if (mixpanelID.startsWith("\$device:")) {
-                                        MixpanelLog.warn("MixpanelAPI.API", "Can't identify with '\$device:' distinct_id.")
-                                        return@synchronized
-                                    }
-                                    mixpanel.identity.setDistinctId(mixpanelID)
-                                    // The previous distinct id becomes the anonymous id and is
-                                    // sent as $anon_distinct_id, which links events recorded
-                                    // before login to this user.
-                                    mixpanel.identity.setAnonymousId(previousId)
-                                    mixpanel.identity.markIdentified()
-                                    try {
-                                        val identifyProperties = JSONObject()
-                                        identifyProperties.put("\$anon_distinct_id", previousId)
-                                        mixpanel.track("\$identify", identifyProperties)
-                                    } catch (e: JSONException) {
-                                        MixpanelLog.warn("MixpanelAPI.API", "Could not track \$identify event")
-                                    }
-                                }
-                                MixpanelClient.People.identifyPeople(mixpanel.people, mixpanelID)
-                            }
+                        if (mixpanel != null && !mixpanel.hasOptedOutTracking()) {
+                            // identify() refuses "$device:" ids, sends $identify with the previous
+                            // id as $anon_distinct_id when the id changes, and binds the people
+                            // profile to the id.
+                            mixpanel.identify(mixpanelID)
                         }
                         val languageCode =
                             ConfigurationCompat.getLocales(activity.resources.configuration)[0]
 
-                        val profileName = Prefs.getString("primary_club_name")
-                        val profileId = Prefs.getString("user_id")
+                        val profileName = Prefs.getString("primary_club_name", "")
+                        val profileId = Prefs.getString("user_id", "")
 
                         val deviceProperties = LinkedHashMap<String, Any?>()
 
                         deviceProperties["name"] = profileName
-                        deviceProperties["email"] = Prefs.getString("email")
+                        deviceProperties["email"] = Prefs.getString("email", "")
                         deviceProperties["user_id"] = profileId
                         deviceProperties["language"] = languageCode?.language
                         // getActiveNetwork and getSystemService(Class) need API 23, so older
@@ -960,30 +932,19 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         }
                         val mixpanelForPeople = mixPanelApi.mixpanel
                         val people = mixpanelForPeople?.people
-                        if (mixpanelForPeople != null && people != null && !mixpanelForPeople.isOptedOut()) {
+                        if (mixpanelForPeople != null && people != null && !mixpanelForPeople.hasOptedOutTracking()) {
                             try {
-                                val peopleProperties = JSONObject(deviceProperties as Map<*, *>)
-                                if (!mixpanelForPeople.isOptedOut()) {
-                                    try {
-                                        // "$set_once" only fills properties the Mixpanel profile
-                                        // does not already have, so later logins do not overwrite
-                                        // them.
-                                        MixpanelClient.recordPeopleMessage(
-                                            mixpanelForPeople,
-                                            people.buildPeopleMessage(peopleProperties, "\$set_once")
-                                        )
-                                    } catch (e: JSONException) {
-                                        MixpanelLog.warn("MixpanelAPI.API", "Exception setting people properties")
-                                    }
-                                }
+                                // "$set_once" only fills properties the Mixpanel profile does not
+                                // already have, so later logins do not overwrite them.
+                                people.setOnce(JSONObject(deviceProperties as Map<*, *>))
                             } catch (e: NullPointerException) {
-                                MixpanelLog.error("MixpanelAPI.API", "Can't have null keys in the properties setOnceMap!")
+                                Log.e("MixpanelAPI.API", "Can't have null keys in the properties setOnceMap!")
                             }
                         }
 
                         // Logged-in users skip the login feed view
-                        if (Prefs.contains("access_token") && Prefs.getString("access_token").isNotEmpty()
-                            && Prefs.contains("primary_club_token") && Prefs.getString("primary_club_token").isNotEmpty()) {
+                        if (Prefs.contains("access_token") && Prefs.getString("access_token", "").isNotEmpty()
+                            && Prefs.contains("primary_club_token") && Prefs.getString("primary_club_token", "").isNotEmpty()) {
                             activity.findCachedViewById(R.id.loginZapsFeedView)?.visibility = View.GONE
                         } else {
                             activity.findCachedViewById(R.id.loginZapsFeedView)?.visibility = View.VISIBLE
@@ -991,7 +952,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         activity.setUpViewPager()
                         // Order matters: the FEATURE_ZAPS block runs last and always sets the
                         // selected item, so its choice is the one that stays after this block.
-                        val shouldLoadStudioTab = Prefs.getBoolean("FEATURE_STREAMER")
+                        val shouldLoadStudioTab = Prefs.getBoolean("FEATURE_STREAMER", false)
                         (activity.findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).menu.findItem(
                             R.id.navigation_streamer
                         ).isVisible =
@@ -1001,7 +962,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 .selectedItemId =
                                 R.id.navigation_streamer
                         }
-                        val shouldLoadRoomsTab = Prefs.getBoolean("FEATURE_ROOMS")
+                        val shouldLoadRoomsTab = Prefs.getBoolean("FEATURE_ROOMS", false)
                         (activity.findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).menu.findItem(
                             R.id.navigation_room
                         ).isVisible =
@@ -1011,7 +972,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 .selectedItemId =
                                 R.id.navigation_room
                         }
-                        if (!Prefs.getBoolean("FEATURE_ZAPS")) {
+                        if (!Prefs.getBoolean("FEATURE_ZAPS", false)) {
                             (activity.findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).let {
                                 it.menu.findItem(R.id.navigation_zap).isVisible = false
                                 it.menu.findItem(R.id.explore_zap).isVisible = false
@@ -1104,13 +1065,13 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             if (it.data.error == OTPErrorResponseCode.OTP_GENERATION_LIMIT_REACHED.errorCode) {
                                 // The dialog shows the number as country code directly followed by
                                 // the phone number.
-                                OtpErrorDialog(fragment.requireContext()).show(
+                                OtpErrorDialog(fragment.requireContext()).showError(
                                     fragment.args.countryCode + fragment.args.phoneNumber,
                                     OTPErrorResponseCode.OTP_GENERATION_LIMIT_REACHED,
                                     EnterOtpRetryListener(fragment)
                                 )
                             } else {
-                                OtpErrorDialog(fragment.requireContext()).show(
+                                OtpErrorDialog(fragment.requireContext()).showError(
                                     fragment.args.countryCode + fragment.args.phoneNumber,
                                     OTPErrorResponseCode.OTP_NOT_GENERATED,
                                     EnterOtpTimeoutListener(fragment)
@@ -1119,7 +1080,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         }
                     }
                 } else if (result is Failed) {
-                    OtpErrorDialog(fragment.requireContext()).show(
+                    OtpErrorDialog(fragment.requireContext()).showError(
                         fragment.args.countryCode + fragment.args.phoneNumber,
                         OTPErrorResponseCode.OTP_NOT_GENERATED,
                         EnterOtpCancelListener(fragment)
@@ -1162,22 +1123,22 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 // finish, and an RTMP URL exists.
                 if (fragment.lifecycle.currentState == Lifecycle.State.RESUMED &&
                     !shouldFinish &&
-                    fragment.getStreamViewModel().rtmpUrl != null
+                    fragment.streamerViewModel.rtmpUrl != null
                 ) {
-                    val extras = fragment.getStreamViewModel().streamIntent
-                    extras.putExtra("rtmp_url", fragment.getStreamViewModel().rtmpUrl)
-                    extras.putExtra("channel_id", fragment.getStreamViewModel().channelId)
+                    val extras = fragment.streamerViewModel.streamIntent
+                    extras.putExtra("rtmp_url", fragment.streamerViewModel.rtmpUrl)
+                    extras.putExtra("channel_id", fragment.streamerViewModel.channelId)
                     extras.putExtra(
                         "stream_quality",
-                        fragment.getStreamViewModel().streamQuality.value?.resolution ?: "1080"
+                        fragment.streamerViewModel.streamQuality.value?.resolution ?: "1080"
                     )
-                    extras.putExtra("stream_id", fragment.getStreamViewModel().streamId)
-                    extras.putExtra("stream_key", fragment.getStreamViewModel().streamKey)
-                    extras.putExtra("stream_camera", fragment.getStreamViewModel().cameraEnabled)
-                    extras.putExtra("stream_audio", fragment.getStreamViewModel().audioEnabled)
-                    extras.putExtra("stream_overlay", fragment.getStreamViewModel().overlayEnabled)
-                    extras.putExtra("client_stream", fragment.getStreamViewModel().clientStream)
-                    extras.putExtra("stream_landscape", fragment.getStreamViewModel().isLandscape)
+                    extras.putExtra("stream_id", fragment.streamerViewModel.streamId)
+                    extras.putExtra("stream_key", fragment.streamerViewModel.streamKey)
+                    extras.putExtra("stream_camera", fragment.streamerViewModel.cameraEnabled)
+                    extras.putExtra("stream_audio", fragment.streamerViewModel.audioEnabled)
+                    extras.putExtra("stream_overlay", fragment.streamerViewModel.overlayEnabled)
+                    extras.putExtra("client_stream", fragment.streamerViewModel.clientStream)
+                    extras.putExtra("stream_landscape", fragment.streamerViewModel.isLandscape)
                     extras.putExtra("starting_activity", fragment.requireActivity()::class.java)
                     extras.putExtra("screen_capture_type", StreamService.ScreenCaptureType.STREAMING)
 
@@ -1192,20 +1153,20 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
 
                     // The game package is saved before launch. The game is started only if it has
                     // a launch intent.
-                    val selectedGame = fragment.getStreamViewModel().selectedGamePackage.value.toString()
+                    val selectedGame = fragment.streamerViewModel.selectedGamePackage.value.toString()
                     (Prefs.getPreferences()
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."))
                         .edit {
                             putString("selectedGamePackageName", selectedGame)
                         }
                     if (fragment.requireContext().packageManager.getLaunchIntentForPackage(
-                            fragment.getStreamViewModel().selectedGamePackage.value.toString()
+                            fragment.streamerViewModel.selectedGamePackage.value.toString()
                         ) != null
                     ) {
                         fragment.startActivity(
                             fragment.requireContext().packageManager
                                 .getLaunchIntentForPackage(
-                                    fragment.getStreamViewModel().selectedGamePackage.value.toString()
+                                    fragment.streamerViewModel.selectedGamePackage.value.toString()
                                 )
                         )
                     }

@@ -20,7 +20,7 @@ import com.dravaro.ui.room.polls.PollsResponseFragment
 import com.dravaro.ui.zap.widgets.TurnipParentZapView
 import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView
 import com.skydoves.balloon.Balloon
-import app.reactions.ReactionItemAdapter
+import app.reactions.ReactionsAdapter as ReactionItemAdapter
 import gg.veldafen.android.R
 import gg.veldafen.android.network.data.onboarding.InstituteInfo
 import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder
@@ -31,20 +31,18 @@ import gg.veldafen.streamer.ui.elveRel.gameStart.StreamGameStartFragment
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 import app.feed.ZapListAdapter
 import roommembers.PublisherMemberViewHolder
-import invite.InviteAllConfirmationDialogListener
-import app.profile2.PlatformHolder
+import invite.InviteAllDialogListener as InviteAllConfirmationDialogListener
+import app.profile2.ChannelAdapter as PlatformHolder
 import albezo.BaseAlbeZoHolder
 import albezo.BriraRioViewHolder
 import albezo.ZapBaseViewHolder
 import onboarding.list.InstituteListAdapter
 import app.leaderboard.LeaderboardAdapter
-import qq.e_2
-import rq.CollectionUtils2
 import poll.PollResponsesBottomSheet
-import u1.d_2
+import androidx.navigation.fragment.NavHostFragment
+import app.analytics3.AnalyticsApiImpl
 import app.inappnotifications.InAppNotificationViewHolder
 import recording.RecordingListAdapter
-import app.analytics3.EventTracker
 import app.analytics3.Property
 
 /**
@@ -103,7 +101,7 @@ class MultiClickListener : View.OnClickListener{
                 val clubItemd = data as ClubDetails
                 // The local follow state is set right after the request, and updateFollowButtons
                 // runs last so it reads that state. clubDetails must be non-null or `!!` throws.
-                view.feedViewModel.follow(clubItemd._id,false);
+                view.roomSharedViewModel.followProfile(clubItemd._id,false);
                 view.clubDetails!!.profileFollowState = FollowState.NOT_FOLLOWING.state
                 view.requireView().findViewById<ConstraintLayout>(R.id.follow_request_container).visibility = View.GONE
                 view.updateFollowButtons()
@@ -115,7 +113,7 @@ class MultiClickListener : View.OnClickListener{
                 val zapId = item.zapId
                 // Notifications without a zapId ignore the click.
                 if (zapId != null) {
-                    holder.itemClickListener.onItemClick(zapId) // Handle item click
+                    holder.itemClickListener.openZapList(zapId) // Handle item click
                 }
             }
             3 -> {
@@ -127,7 +125,7 @@ class MultiClickListener : View.OnClickListener{
             4 -> {
                 val holder = target as LeaderboardAdapter.LeaderboardViewHolder
                 // Type 4 expects `data` to be a String.
-                holder.listener.onSelected(data as String)
+                holder.listener.onImageClick(data as String)
             }
 
             5 -> {
@@ -155,7 +153,7 @@ class MultiClickListener : View.OnClickListener{
                                     holder.currentZap!!,
                                     null,
                                     holder.currentPageIndex,
-                                    holder.getPagerCount()
+                                    holder.pagerCount
                             )
                         }
                     }else{
@@ -211,12 +209,12 @@ class MultiClickListener : View.OnClickListener{
                 val holder = target as ReactionBaseViewHolder
                 val position: Int = holder.adapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    val clickCallback = reactionsAdapter.clickCallback
+                    val clickCallback = reactionsAdapter.reactionClickHandler
                     if (clickCallback != null) {
                         clickCallback.onAction(
                                 position
                                 , v
-                                , if (reactionsAdapter.getItemAt(position) != null) reactionsAdapter.getItemAt(
+                                , if (reactionsAdapter.getReactionAt(position) != null) reactionsAdapter.getReactionAt(
                                 position
                         )!!.item else ""
                         )
@@ -226,7 +224,7 @@ class MultiClickListener : View.OnClickListener{
             }
 
             12 ->{
-                val holder = target as RecordingListFragment.RecordingItem
+                val holder = target as RecordingListFragment.RecordingListModel
                 val recordingListAdapter = data as RecordingListAdapter
                 // startActivity throws ActivityNotFoundException when no app handles video/mp4 at
                 // that path. It is caught and shown as a toast so the click does not crash.
@@ -253,16 +251,16 @@ class MultiClickListener : View.OnClickListener{
 
             14 -> {
                 view as StreamerOverlayWidgetFragment
-                val changeInfoBarToolTip = data as e_2<*>
+                val changeInfoBarToolTip = data as Lazy<*>
                 val context = view.requireContext()
                 val property = Property("Info Bar","Click Change Infobar")
                 Log.e("AnalyticsApiImpl ", "track - (Stream Preview)  " + property)
-                EventTracker.track(context, "(Stream Preview)", property)
+                AnalyticsApiImpl.trackWithProperties(context, "(Stream Preview)", listOf(property))
                 // A null value skips the call on the balloon. The tracking event is sent either
                 // way.
                 val balloon = changeInfoBarToolTip.value as Balloon?
-                if (balloon != null) balloon.f()
-                d_2.a(view).l(R.id.action_StreamerOverlayWidgetFragment_to_IxraRixWidgetBottomSheetFragment, null)
+                if (balloon != null) balloon.dismiss()
+                NavHostFragment.findNavController(view).navigate(R.id.action_StreamerOverlayWidgetFragment_to_IxraRixWidgetBottomSheetFragment, null)
             }
 
             else -> {
@@ -271,9 +269,9 @@ class MultiClickListener : View.OnClickListener{
                 val holder = target as PlatformHolder
                 val channels = data as StreamingAccount
                 // A null platform, userId or type is logged as an empty string.
-                val properties = CollectionUtils2.listOf(
+                val properties = listOf(
                         Property("platform",channels.platform ?: ""),
-                        Property("id",channels.id),
+                        Property("id",channels._id),
                         Property("email",channels.userId ?: ""),
                         Property("email",channels.type ?: "")
                 )

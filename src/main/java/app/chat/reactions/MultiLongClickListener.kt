@@ -2,7 +2,7 @@ package app.chat.reactions
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.reactions.ReactionItemAdapter
+import app.reactions.ReactionsAdapter as ReactionItemAdapter
 import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder
 
 /**
@@ -64,11 +64,11 @@ class MultiLongClickListener : View.OnLongClickListener {
                 val position = viewHolder.adapterPosition
                 if (position != RecyclerView.NO_POSITION) {
 
-                    val longClickCallback = adapter.longClickCallback
+                    val longClickCallback = adapter.reactionLongClickHandler
                     if (longClickCallback != null
                     ) {
                         // Rows with no item send an empty string.
-                        val item = if (adapter.getItemAt(position) != null) adapter.getItemAt(position)!!.item else ""
+                        val item = if (adapter.getReactionAt(position) != null) adapter.getReactionAt(position)!!.item else ""
                         longClickCallback.onItemLongClick(item)
                         return true
                     }

@@ -7,14 +7,13 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.network.data.zap.TopWelsaNia
-import fm.ActionListener
-import fm.ItemLongClickCallback
+import listeners.ActionListener
+import listeners.ItemLongClickCallback
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder
-import app.zap.binding.AllEmojiReactionBinding
-import app.zap.binding.EmojiReactionBinding
+import app.zap.binding.TopWelsaNiaBinding
+import app.zap.binding.TopWelsaNiaBinding2
 import app.zap.binding.SingleTextBinding
-import app.factory.HeaderClickListener
 import app.tagging.DispatchClickListener
 
 /**
@@ -84,10 +83,10 @@ class ReactionsAdapter : ReactionsBaseAdapter {
             // defaultViewType 1 or 2 picks the layout. Any other unlisted value falls through to
             // sb_view_emoji_reaction.
             1 -> {
-                holder = ReactionViewHolder(DataBindingUtil.inflate<EmojiReactionBinding>(inflater, R.layout.zap_emoji_reaction_view, parent, false, null))
+                holder = ReactionViewHolder(DataBindingUtil.inflate<TopWelsaNiaBinding2>(inflater, R.layout.zap_emoji_reaction_view, parent, false, null))
             }
             2 -> {
-                holder = ReactionViewHolder(DataBindingUtil.inflate<AllEmojiReactionBinding>(inflater, R.layout.zap_all_emoji_reaction_view, parent, false, null))
+                holder = ReactionViewHolder(DataBindingUtil.inflate<TopWelsaNiaBinding>(inflater, R.layout.zap_all_emoji_reaction_view, parent, false, null))
             }
             HEADER_COLLAPSED_VIEW_TYPE -> {
                 holder = MoreReactionsViewHolder(inflater.inflate(R.layout.zap_more_emoji_reaction_view, parent, false))
@@ -100,7 +99,7 @@ class ReactionsAdapter : ReactionsBaseAdapter {
                 holder = EmojiCountViewHolder(binding)
             }
             else -> {
-                holder = ReactionViewHolder(DataBindingUtil.inflate<EmojiReactionBinding>(inflater, R.layout.sb_view_emoji_reaction, parent, false, null))
+                holder = ReactionViewHolder(DataBindingUtil.inflate<TopWelsaNiaBinding2>(inflater, R.layout.sb_view_emoji_reaction, parent, false, null))
             }
         }
         return holder
@@ -109,7 +108,8 @@ class ReactionsAdapter : ReactionsBaseAdapter {
     override fun onBindViewHolder(holder: ReactionBaseViewHolder, position: Int) {
         val type = getItemViewType(position)
         when (type) {
-            HEADER_COLLAPSED_VIEW_TYPE -> holder.itemView.setOnClickListener(HeaderClickListener(2, holder, this))
+            // The collapsed header is the more button.
+            HEADER_COLLAPSED_VIEW_TYPE -> holder.itemView.setOnClickListener { clickListener?.onClick(it) }
             HEADER_EXPANDED_VIEW_TYPE -> holder.itemView.setOnClickListener(ClickListener(0))
             MORE_VIEW_TYPE -> {
                 holder.itemView.setOnClickListener(DispatchClickListener(1, holder,

@@ -19,7 +19,7 @@ class ClubNotificationsSheet(currentSelection: NotificationType): BottomSheetDia
     var selection = currentSelection
 
     // Keeps exactly one of the three rows selected, matching selection.
-    private fun updateSelection() {
+    fun updateSelection() {
         when (selection) {
             NotificationType.always -> {
                 all_events_tv.isSelected = true

@@ -24,13 +24,13 @@ import com.example.turnip_media_creator.data.FaceItem
 import com.example.turnip_media_creator.data.FaceUploadData
 import com.example.turnip_media_creator.network.data.ContactList
 import com.example.turnip_media_creator.view.activity.AICoverCreatorActivity
-import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.mlkit_vision_common.zzkc
-import com.google.android.gms.internal.mlkit_vision_common.zzke
+import com.esafirm.imagepicker.features.ImagePickerConfig
+import com.esafirm.imagepicker.features.ImagePickerLauncher
+import com.esafirm.imagepicker.features.registerImagePicker
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import com.google.mlkit.common.MlKitException
-import com.google.mlkit.vision.face.internal.FaceDetectorImpl
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.face.FaceDetection
+import com.google.mlkit.vision.face.FaceDetectorOptions
 import gg.veldafen.android.R
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
@@ -38,9 +38,8 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import app.dispatch3.FaceCropListener
+import observers.DispatchingObserver
 import t5.AddOrPickFriendBinding
-import tasks.FailureListener
 import java.io.IOException
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
@@ -48,12 +47,12 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
  * Fills the face slot faceItem either with a contact's uploaded photo or with a newly picked
  * image. A given friend is applied as soon as the view is created.
  */
-class AddPickFriendDialog(private val faceItem: FaceItem, private val friend: ContactList? = null) :
+class AddPickFriendDialog(val faceItem: FaceItem, private val friend: ContactList? = null) :
     DialogFragment() {
-    private var selectedContact: ContactList? = null
+    var selectedContact: ContactList? = null
     internal lateinit var mBinding: AddOrPickFriendBinding
     var adapter: InviteContactAdapter? = null
-    private var imageSelector: y4.n_2? = null
+    private var imageSelector: ImagePickerLauncher? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -90,7 +89,7 @@ class AddPickFriendDialog(private val faceItem: FaceItem, private val friend: Co
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         dialog?.window?.let { WindowFlags.applyFlags(0, it) }
         // Picked images go to SelectedImageHandler, which starts face detection.
-        imageSelector = cf.g_2.f(this, SelectedImageHandler(this))
+        imageSelector = registerImagePicker(callback = SelectedImageHandler(this))
         mBinding.pickFriendButton.setOnClickListener {
             showContactList()
         }
@@ -110,7 +109,7 @@ class AddPickFriendDialog(private val faceItem: FaceItem, private val friend: Co
         searchFlow
             ?.onEach { query ->
                 val contacts =
-                    (requireActivity() as AICoverCreatorActivity).viewModel.value.contactList
+                    (requireActivity() as AICoverCreatorActivity).viewModel.value.contacts
                 val contactAdapter = adapter
                 // Nothing changes until both a contact list and an adapter exist.
                 if (contacts != null && contactAdapter != null) {
@@ -119,8 +118,8 @@ class AddPickFriendDialog(private val faceItem: FaceItem, private val friend: Co
                         // "". Contacts with a null name never match.
                         it.name?.contains(query ?: "", ignoreCase = true) == true
                     }
-                    contactAdapter.contacts.clear()
-                    contactAdapter.contacts.addAll(matches)
+                    contactAdapter.inviteContactList.clear()
+                    contactAdapter.inviteContactList.addAll(matches)
                     contactAdapter.notifyDataSetChanged()
                 }
             }
@@ -129,14 +128,7 @@ class AddPickFriendDialog(private val faceItem: FaceItem, private val friend: Co
         mBinding.cancelButton.setOnClickListener { dismiss() }
         (requireActivity() as AICoverCreatorActivity)
             .viewModel.value.contactListLiveData
-            .observe(viewLifecycleOwner) { contacts ->
-                adapter?.let { contactAdapter ->
-                    contactAdapter.contacts.clear()
-                    // Live updates replace the whole list and ignore the current search text.
-                    contactAdapter.contacts.addAll(contacts)
-                    contactAdapter.notifyDataSetChanged()
-                }
-            }
+            .observe(viewLifecycleOwner, DispatchingObserver(this, 1))
         friend?.let { showSearchResults(it) }
     }
 
@@ -158,9 +150,9 @@ class AddPickFriendDialog(private val faceItem: FaceItem, private val friend: Co
             val index = faceItem.index
             val faceUploadData = FaceUploadData(
                 index = index,
-                userUploadedImage = selectedContact!!.userUploadedImage!!,
+                url = selectedContact!!.userUploadedImage!!,
                 profileId = selectedContact!!.profileId,
-                name = selectedContact!!.name,
+                profileName = selectedContact!!.name,
                 phoneNumber = selectedContact!!.phoneNumber
             )
             activity.uploadedFaces.add(Pair(faceUploadData, ""))
@@ -172,7 +164,7 @@ class AddPickFriendDialog(private val faceItem: FaceItem, private val friend: Co
                 if (i.tag == faceItem.name) {
                     Glide.with(activity)
                         .load(selectedContact!!.userUploadedImage)
-                        .u(RoundedCorners(32), true)
+                        .transform(RoundedCorners(32))
                         .into(i.findViewById<ImageView>(R.id.icon_button))
                     i.findViewById<ImageView>(R.id.remove_photo).visibility = View.VISIBLE
 
@@ -183,7 +175,7 @@ class AddPickFriendDialog(private val faceItem: FaceItem, private val friend: Co
             activity.updateSubmitState()
             dismiss()
         } else {
-          imageSelector?.a(y4.e_2(0).apply(FriendPickerConfig))
+          imageSelector?.launch(ImagePickerConfig().apply(FriendPickerConfig))
         }
     }
 
@@ -193,12 +185,12 @@ class AddPickFriendDialog(private val faceItem: FaceItem, private val friend: Co
      */
     fun showContactList() {
         mBinding.contactListLayout.visibility = View.VISIBLE
-        val contacts = (requireActivity() as AICoverCreatorActivity).viewModel.value.contactList
+        val contacts = (requireActivity() as AICoverCreatorActivity).viewModel.value.contacts
         if (contacts != null) {
             val list = contacts.toMutableList()
             adapter?.let { contactAdapter ->
-                contactAdapter.contacts.clear()
-                contactAdapter.contacts.addAll(list)
+                contactAdapter.inviteContactList.clear()
+                contactAdapter.inviteContactList.addAll(list)
                 contactAdapter.notifyDataSetChanged()
             }
         }
@@ -252,51 +244,25 @@ class AddPickFriendDialog(private val faceItem: FaceItem, private val friend: Co
                 // ImageDecoder may return a hardware bitmap whose pixels cannot be read directly.
                 // The immutable ARGB_8888 copy gives detection readable pixels.
                 val bitmapSource = bitmap!!.copy(Bitmap.Config.ARGB_8888, false)
-                // This start time goes to the call below together with the bitmap's size.
-                val startMs = SystemClock.elapsedRealtime()
-
-                val image2 = bf.a_2(bitmapSource)
-
-
-                zzke.zza(
-                    zzkc.zzb("vision-common"),
-                    -1,
-                    1,
-                    startMs,
-                    bitmapSource.height,
-                    bitmapSource.width,
-                    bitmapSource.allocationByteCount,
-                    0
-                )
-                val options = df.d_2(2, 1, 1)
-                Preconditions.checkNotNull(options, "You must provide a valid FaceDetectorOptions.")
-                val factory = ze.h_2.c().a(ff.c_2::class.java)
-                Preconditions.checkNotNull(options, "You must provide a valid FaceDetectorOptions.")
-                val detector = FaceDetectorImpl(factory.a.get(options), factory.b, options)
-                // Detection needs an open detector and an image of at least 32x32 pixels
-                val task: Task<Any?> = synchronized(detector) {
-                    Preconditions.checkNotNull(image2, "InputImage can not be null")
-                    // A closed detector or an image smaller than 32 in either dimension returns a
-                    // failed task, with code 14 or 3, instead of throwing.
-                    if (detector.a.get()) {
-                        Tasks.forException(MlKitException("This detector is already closed!", 14))
-                    } else if (image2.c >= 32 && image2.d >= 32) {
-                        detector.b.a(detector.d, cf.e_2(detector, image2), detector.c.token)
-                    } else {
-                        Tasks.forException(
-                            MlKitException("InputImage width and height should be at least 32!", 3)
-                        )
-                    }
-                }
-                // FaceCropListener receives the decoded bitmap, not the copy. The completion
+                val image2 = InputImage.fromBitmap(bitmapSource, 0)
+                val options = FaceDetectorOptions.Builder()
+                    .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE)
+                    .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_NONE)
+                    .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_NONE)
+                    .build()
+                // A closed detector or an image smaller than 32 in either dimension gives a failed
+                // task instead of throwing.
+                @Suppress("UNCHECKED_CAST")
+                val task = FaceDetection.getClient(options).process(image2) as Task<Any?>
+                // w1.c_2 receives the decoded bitmap, not the copy. The completion
                 // listener runs after both success and failure.
                 task.addOnSuccessListener(
-                    FaceCropListener(
+                    w1.c_2(
                         fragment,
                         bitmap
                     )
                 )
-                    .addOnFailureListener(FailureListener(3)).addOnCompleteListener(
+                    .addOnFailureListener { e -> e.printStackTrace() }.addOnCompleteListener(
                         TaskCompleteListener(fragment, 0)
                     )
             }

@@ -25,9 +25,10 @@ import gg.veldafen.android.R
 import gg.veldafen.android.network.data.BestiesContact
 import gg.veldafen.streamer.network.data.stream.CarouselData
 import invite.InviteContactAdapter
+import com.dravaro.network.data.zap.invite.InviteContactList
 import roommembers.AudioChannelHost
 import ixrarix.OverlayViewModel
-import ui.onboarding.contactsync.ContactSyncDialogListener
+import ui.onboarding.contactsync.OtpErrorDialog.Listener as ContactSyncDialogListener
 
 /**
  * One listener class serves many views. actionId picks the branch, and target and payload must
@@ -51,15 +52,15 @@ class ClickActionListener(val actionId: Int, val target: Any?, val payload: Any?
             1 -> {
                 val bar = target as Snackbar
                 (payload as View.OnClickListener).onClick(v)
-                bar.b(1)
+                bar.dismiss()
             }
-            2 -> (target as FollowRequestItemViewHolder).itemClickListener.onProfileClicked(
+            2 -> (target as FollowRequestItemViewHolder).itemClickListener.openClubDetails(
                     (payload as FollowRequestItem).followerProfileId,
                     false
             )
             3 -> {
                 val item = payload as InAppNotificationItem
-                (target as InAppNotificationViewHolder).itemClickListener.onProfileClicked(
+                (target as InAppNotificationViewHolder).itemClickListener.openClubDetails(
                         (item.profileList[0] as ProfileInfo).profileId,
                         item.anonymous
                 )
@@ -85,19 +86,19 @@ class ClickActionListener(val actionId: Int, val target: Any?, val payload: Any?
                     host.sendReaction(ReactionType.NONE.reaction)
                 }
                 // The balloon closes after every click, whatever reaction was sent.
-                balloon.f()
+                balloon.dismiss()
             }
             // Nothing happens when unfollowCallback is null.
             5 -> (target as FeedRecommendationAdapter.ProfileCardHolder).unfollowCallback?.onItemAction(
                     0,
                     payload as Profile
             )
-            6 -> (target as InviteContactAdapter.ContactViewHolder).inviteListener.onItemAction(
+            6 -> (target as InviteContactAdapter.ContactViewHolder).inviteContactListener.onItemAction(
                     (target as InviteContactAdapter.ContactViewHolder).absoluteAdapterPosition,
-                    payload
+                    payload as InviteContactList
             )
             7 -> (target as TurnipParentZapView).toggleZapOptions(payload as ZapDetails)
-            8 -> (target as BestieViewHolder).listener.onBestieSelected(payload as BestiesContact)
+            8 -> (target as BestieViewHolder).listener.onAction(payload as BestiesContact)
             9 -> {
                 // A null listener is allowed, and the dialog is dismissed either way.
                 val listener = target as ContactSyncDialogListener?
@@ -109,24 +110,24 @@ class ClickActionListener(val actionId: Int, val target: Any?, val payload: Any?
             10 -> {
                 val overlay = target as ExpandedPortraitOverlay
                 val view = payload as View
-                val viewModel = overlay.controller.viewModel
-                // The posted action depends on the old isCameraOn value, so the flag is flipped
+                val viewModel = overlay.viewModel
+                // The posted action depends on the old cameraOn value, so the flag is flipped
                 // only after this.
-                viewModel.cameraActions.post(
-                        if (viewModel.isCameraOn) OverlayViewModel.CameraAction.CAMERA_OFF
-                        else OverlayViewModel.CameraAction.CAMERA_ON
+                viewModel.controlEvents.postValue(
+                        if (viewModel.cameraOn) OverlayViewModel.ControlEvent.CAMERA_OFF
+                        else OverlayViewModel.ControlEvent.CAMERA_ON
                 )
-                viewModel.isCameraOn = !viewModel.isCameraOn
-                // Controls are refreshed and the button is rebound after the flag flips, so they
-                // show the new state.
-                overlay.refreshControls(null)
-                ExpandedPortraitOverlay.bindCameraButton(view, overlay, true)
+                viewModel.cameraOn = !viewModel.cameraOn
+                // Controls are refreshed and the frame-drop alert hidden after the flag flips, so
+                // they show the new state.
+                overlay.toggleView(null)
+                overlay.hideFrameDropAlert(view, true)
             }
-            11 -> (target as CarouselAdapter).itemListener.onCarouselItemClicked(payload as CarouselData)
+            11 -> (target as CarouselAdapter).itemListener.onCarouselClick(payload as CarouselData)
             else -> {
                 val holder = target as CustomBannerHolder
                 val uri = payload as Uri
-                holder.onThumbnailClicked.invoke(uri, holder.itemView)
+                holder.customOverlaySelectedListener.invoke(uri, holder.itemView)
             }
         }
     }

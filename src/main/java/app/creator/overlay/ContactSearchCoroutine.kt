@@ -9,7 +9,7 @@ suspend fun ContactSearchCoroutine(
     search: CharSequence?,
     fragment: AddPickFriendDialog
 ) = search?.takeIf { it.isNotBlank() }?.run {
-    // A null or blank search goes to showSearchResults. Any other text shows the search layout.
+    // A null or blank search goes to showContactList. Any other text shows the search layout.
     with(fragment.mBinding) {
         defaultLayout.visibility = View.GONE
         searchTitle.visibility = View.VISIBLE
@@ -41,5 +41,5 @@ suspend fun ContactSearchCoroutine(
     }
     Unit
 } ?: run {
-    fragment.showSearchResults()
+    fragment.showContactList()
 }

@@ -22,6 +22,7 @@ import app.permissions.PermissionRequester
 import app.recycler.BindableViewHolder
 import app.registry.ServiceRegistry
 import app.ui.util.DebouncedClickListener
+import com.amulyakhare.textdrawable.TextDrawable
 import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.network.data.ContactList
 import gg.veldafen.android.R
@@ -84,14 +85,14 @@ class InviteContactAdapter(
     ) :
         BindableViewHolder(binding.root) {
 
-        override fun bind(data: Any) {
+        override fun bind(data: Any?) {
             if (data is ContactList) {
                 binding.userName.text = data.name
                 binding.userSubtext.text = data.phoneNumber
 
                 // Before API O the row falls back to the system sans-serif typeface.
                 val typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    a4.s_2.a(context.resources)
+                    Typeface.DEFAULT_BOLD
                 } else Typeface.SANS_SERIF
 
                 val phoneNumberWithoutCountryCode = data.phoneNumber
@@ -166,19 +167,20 @@ class InviteContactAdapter(
                 // With no photo, a letter avatar is drawn from the first character of the name.
                 // first() throws on an empty name.
                 if (photoUri.isNullOrEmpty()) {
-                    val builder = n3.a_2.a_3()
-                    builder.d = typeface
-                    builder.f = Color.WHITE
-                    builder.g = 64
-                    builder.c = 2
-                    builder.h = true
-
-                    val textDrawable = builder.a(
-                        context.resources.getColor(
-                            R.color.turnipGreyDarkest
-                        ),
-                        data.name.first().toString()
-                    )
+                    val textDrawable = TextDrawable.builder()
+                        .beginConfig()
+                        .useFont(typeface)
+                        .textColor(Color.WHITE)
+                        .fontSize(64)
+                        .withBorder(2)
+                        .toUpperCase()
+                        .endConfig()
+                        .buildRound(
+                            data.name.first().toString(),
+                            context.resources.getColor(
+                                R.color.turnipGreyDarkest
+                            )
+                        )
                     profilePic.setImageDrawable(textDrawable);
                     // The stroke ring appears only around the letter avatar. Photo avatars hide
                     // it.
@@ -209,7 +211,7 @@ class InviteContactAdapter(
     ) :
         BindableViewHolder(binding.root) {
 
-        override fun bind(data: Any) {
+        override fun bind(data: Any?) {
             if (data is ContactList) {
                 // The self row shows the name through the you_name format string.
                 binding.userName.text = context.getString(R.string.you_name, data.name)

@@ -99,8 +99,14 @@ import filelist.RefreshFilesTask
 import interop.ConnectorHolder
 import interop.ProviderHolder
 import imagesearch.ImageBrowseFragment
+import imagesearch.ImageSearchSheet
+import app.network2.DataWrapper
+import app.network2.FailedState
+import app.network2.LoadingState
+import app.network2.StatefulResult2
+import app.network2.SuccessState
 import app.leaderboard.LeaderboardAdapter
-import leaderboard.LeaderboardItemListener
+import app.leaderboard.LeaderboardClickListener
 import links.DynamicLinkData
 import locator.ServiceLocator
 import logging.Logging
@@ -533,22 +539,23 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
     override fun onChanged(value: Any?) {
         when (selector) {
             0 -> {
-                val fragment = target as ImageSearchResultsFragment
-                val resource = value as Resource
-                if (resource is ResourceSuccess) {
+                val fragment = target as ImageSearchSheet
+                val resource = value as StatefulResult2<*>
+                val view = fragment.requireView()
+                if (resource is SuccessState<*>) {
                     val data: ImageSearchResult =
-                        ((resource.value as ApiResponse).body as ImageSearchResponse).data
+                        ((resource.data as DataWrapper<*>).data as ImageSearchResponse).data
                     // An empty page changes neither the list nor nextOffset.
                     if (data.images.isNotEmpty()) {
-                        fragment.findCachedView(R.id.empty_results_container).visibility = View.GONE
-                        fragment.findCachedView(R.id.images_source_title).visibility = View.VISIBLE
-                        fragment.findCachedView(R.id.progress_bar).visibility = View.GONE
-                        fragment.findCachedView(R.id.cancelSearch).visibility = View.VISIBLE
+                        view.findViewById<View>(R.id.empty_results_container).visibility = View.GONE
+                        view.findViewById<View>(R.id.images_source_title).visibility = View.VISIBLE
+                        view.findViewById<View>(R.id.progress_bar).visibility = View.GONE
+                        view.findViewById<View>(R.id.cancelSearch).visibility = View.VISIBLE
                         // nextOffset is kept for the next page request. This branch appends pages.
                         fragment.nextOffset = data.nextOffset
                         fragment.adapter?.let { adapter ->
                             val images = data.images
-                            val currentImages = adapter.images
+                            val currentImages = adapter.results
                             // The size is read before addAll, so the insert range starts at the
                             // first new image. For example, 20 existing and 10 new images give
                             // notifyItemRangeInserted(20, 10).
@@ -557,12 +564,12 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                             adapter.notifyItemRangeInserted(size, images.size)
                         }
                     }
-                } else if (resource is ResourceLoading) {
-                    fragment.findCachedView(R.id.progress_bar).visibility = View.VISIBLE
-                } else if (resource is ResourceError) {
+                } else if (resource is LoadingState) {
+                    view.findViewById<View>(R.id.progress_bar).visibility = View.VISIBLE
+                } else if (resource is FailedState) {
                     // On error, clear the selection
                     fragment.adapter?.apply {
-                        selectedPosition = -1
+                        selectedIndex = -1
                         notifyDataSetChanged()
                     }
                 }
@@ -890,7 +897,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                         val roomLeaderboardAdapter = LeaderboardAdapter(
                             fragment.requireContext(),
                             fragment.roomInfo?.leaderBoard,
-                            LeaderboardItemListener()
+                            LeaderboardClickListener()
                         )
 
                         (fragment.findCachedView(R.id.rvLeaderBoard) as RecyclerView).adapter =

@@ -72,9 +72,9 @@ import creatorui.ClickForwarder
 import dialogs.NewFeatureSheet
 import ui.onboarding.contactsync.OtpErrorDialog
 import donation.DonationFragment
-import events.ViewAllClickListener
+import app.chat.reactions.MultiClickListener as ViewAllClickListener
 import app.zap3.FeedType
-import formatting.GradientTextUtil
+import ui.util.UiUtil
 import gg.veldafen.android.R
 import gg.veldafen.android.network.data.onboarding.OTPErrorResponseCode
 import gg.veldafen.android.network.data.onboarding.OnboardUserResponse
@@ -103,16 +103,15 @@ import navigation.HomeNavigator
 import notificationbar.HeaderNotificationPresenter
 import onboardingflow.OtpErrorActionListener
 import onboardingflow.OtpResendTimer
-import pollending.EndPollClickListener
-import pollmodel.Poll
-import pollmodel.PollState
-import polloptions.ActionsContainerClickListener
-import polloptions.DeletePollClickListener
-import polloptions.PollActionsClickListener
-import pollsui.PollOrderComparator
+import app.factory.ActionClickListener as EndPollClickListener
+import com.dravaro.firebaseDatabase.data.PollInfoData as Poll
+import entity.state.EntityState as PollState
+import app.listeners3.ClickDispatcher as ActionsContainerClickListener
+import app.clicks.ClickDispatcher as DeletePollClickListener
+import app.clicks.ActionClickListener as PollActionsClickListener
+import app.polls.PollIdComparator as PollOrderComparator
 import profilepicture.ProfilePictureViewModel
 import reactions.ReactionsBottomSheet
-import gg.veldafen.streamer.network.remote.StatefulResult
 import room.RoomDetailsFragment
 import room.SeeStatsButtonClickListener
 import room.SeeStatsCtaClickListener
@@ -121,9 +120,9 @@ import roomnotification.InsideRoomNotification
 import roomsettings.RoomEditFragment
 import roomsettings.RoomInfoFragment
 import app.bottomsheet.RoomStatsBottomSheet
-import storage.AppPrefs
+import com.pixplicity.easyprefs.library.Prefs
 import brirario.BriraRioReactionClickListener
-import albezo.CustomZapFragment
+import app.analytics2.AlbeZoFragment2 as CustomZapFragment
 import albezo.ProfileZapsFragment
 import app.analytics2.ZapAnalytics
 
@@ -304,15 +303,15 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         val statsResponse = roomStatsData.data as RoomStatsResponse
                         val statsData: RoomStats = statsResponse.data
                         val ctx = dialog.requireContext()
-                        val visitorView = dialog.findViewCached(R.id.visitor_count) as TextView
-                        GradientTextUtil.setGradientText(
-                            ctx, visitorView, GradientTextUtil.formatCount(statsData.totalVisitors),
+                        val visitorView = dialog.findCachedView(R.id.visitor_count) as TextView
+                        UiUtil.setGradientText(
+                            ctx, visitorView, UiUtil.formatCount(statsData.totalVisitors),
                             R.color.gradient_color_1,
                             R.color.gradient_end_blue
                         )
-                        val totalVisitorsView = dialog.findViewCached(R.id.total_visitor_count) as TextView
-                        GradientTextUtil.setGradientText(
-                            ctx, totalVisitorsView, GradientTextUtil.formatCount(statsData.totalVisits),
+                        val totalVisitorsView = dialog.findCachedView(R.id.total_visitor_count) as TextView
+                        UiUtil.setGradientText(
+                            ctx, totalVisitorsView, UiUtil.formatCount(statsData.totalVisits),
                             R.color.gradient_color_2,
                             R.color.gradient_color_3
                         )
@@ -320,21 +319,21 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         val info: RoomInfo? = dialog.roomInfo
                         // Chat rooms hide the peak-concurrent row. A null roomInfo takes the else
                         // branch and shows the peak count.
-                        if (info != null && info.isChatRoom) {
-                            (dialog.findViewCached(R.id.max_concurrent_count) as TextView).visibility = View.GONE
-                            (dialog.findViewCached(R.id.max_concurrent_desc) as TextView).visibility = View.GONE
+                        if (info != null && info.isChatRoom()) {
+                            (dialog.findCachedView(R.id.max_concurrent_count) as TextView).visibility = View.GONE
+                            (dialog.findCachedView(R.id.max_concurrent_desc) as TextView).visibility = View.GONE
                         } else {
-                            val maxConcurrentView = dialog.findViewCached(R.id.max_concurrent_count) as TextView
-                            GradientTextUtil.setGradientText(
-                                ctx, maxConcurrentView, GradientTextUtil.formatCount(statsData.peakUserCount),
+                            val maxConcurrentView = dialog.findCachedView(R.id.max_concurrent_count) as TextView
+                            UiUtil.setGradientText(
+                                ctx, maxConcurrentView, UiUtil.formatCount(statsData.peakUserCount),
                                 R.color.gradient_color_3,
                                 R.color.gradient_color_4
                             )
                         }
 
-                        val totalChatsView = dialog.findViewCached(R.id.chat_count) as TextView
-                        GradientTextUtil.setGradientText(
-                            ctx, totalChatsView, GradientTextUtil.formatCount(statsData.totalChats),
+                        val totalChatsView = dialog.findCachedView(R.id.chat_count) as TextView
+                        UiUtil.setGradientText(
+                            ctx, totalChatsView, UiUtil.formatCount(statsData.totalChats),
                             R.color.gradient_color_5,
                             R.color.gradient_color_6
                         )
@@ -378,27 +377,23 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         var response = roomDetailsResponse.data as LiveEvent<ClubDetailsResponse>
                         val clubDetailsResponse = response.peekContent()
                         fragment.clubDetails = clubDetailsResponse.data
-                        fragment.bindClubHeader()
-                        fragment.bindClubMembers()
+                        fragment.updateBannerAndInterests()
+                        fragment.bindCoverBanner()
                         val clubDetails = fragment.clubDetails
                         if (clubDetails != null) {
-                            (androidx.recyclerview.widget.g_2.b(
-                                Glide.with(fragment).load(clubDetails?.thumbnailUrl), true
-                            ) as RequestBuilder<*>)
-                                .into(fragment.findViewByIdCached(R.id.club_image) as ImageView)
-                            val privateSwitch = fragment.findViewByIdCached(R.id.private_club_switch) as androidx.appcompat.widget.SwitchCompat
+                            Glide.with(fragment).load(clubDetails?.thumbnailUrl)
+                                .into(fragment.requireView().findViewById<View>(R.id.club_image) as ImageView)
+                            val privateSwitch = fragment.requireView().findViewById<View>(R.id.private_club_switch) as androidx.appcompat.widget.SwitchCompat
                             privateSwitch.isChecked = clubDetails.private
-                            fragment.updatePrivacyState(clubDetails.private)
-                            (fragment.findViewByIdCached(R.id.club_desc) as EditText).setText(clubDetails.details?.description)
-                            (fragment.findViewByIdCached(R.id.club_name) as TextView).setOnFocusChangeListener(fragment.settingsListener)
-                            (fragment.findViewByIdCached(R.id.club_desc) as EditText).setOnFocusChangeListener(fragment.settingsListener)
-                            (fragment.findViewByIdCached(R.id.club_name) as TextView).addTextChangedListener(ClubNameTextWatcher(fragment))
-                            (fragment.findViewByIdCached(R.id.club_name) as TextView).text = clubDetails.name
+                            fragment.setPrivateDescription(clubDetails.private)
+                            (fragment.requireView().findViewById<View>(R.id.club_desc) as EditText).setText(clubDetails.details?.description)
+                            (fragment.requireView().findViewById<View>(R.id.club_name) as TextView).addTextChangedListener(ClubNameTextWatcher(fragment))
+                            (fragment.requireView().findViewById<View>(R.id.club_name) as TextView).text = clubDetails.name
                             // The checked-change listener is attached only after isChecked has
                             // been set from the server value, so that initial set never reaches
-                            // bannerListener. This is also why updatePrivacyState is called by
+                            // settingsListener. This is also why setPrivateDescription is called by
                             // hand just above.
-                            privateSwitch.setOnCheckedChangeListener(fragment.bannerListener)
+                            privateSwitch.setOnCheckedChangeListener(fragment.settingsListener)
                         }
                     }
                     is Loading -> Log.d("RoomSettingsFragment", "room details Loading ")
@@ -409,7 +404,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val fragment = target as FollowRequestFragment
                 when (val followProfileActionData = value as StatefulResult<*>?) {
                     is Success<*> -> {
-                        (followProfileActionData.data as LiveEvent<FollowProfileResponse>).contentIfNotHandled?.let { followProfileActionResponse ->
+                        (followProfileActionData.data as LiveEvent<FollowProfileResponse>).getContentIfNotHandled()?.let { followProfileActionResponse ->
                             followProfileActionResponse.data?.let { followProfileAction ->
                                 val removedList = fragment.adapter?.removeItems(followProfileAction.followedProfileIds)
                                 removedList?.let { removedItemList ->
@@ -430,7 +425,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val fragment = target as InAppNotificationsFragment
                 when (val notSelectedFollowProfileActionData = value as StatefulResult<*>?) {
                     is Success<*> -> {
-                        (notSelectedFollowProfileActionData.data as LiveEvent<FollowProfileActionResponse>).contentIfNotHandled?.let {
+                        (notSelectedFollowProfileActionData.data as LiveEvent<FollowProfileActionResponse>).getContentIfNotHandled()?.let {
                             it.data?.let { followProfileAction ->
                                 val profileEntry = followProfileAction.analytics?.asJsonObject?.entrySet()?.first()
                                 if (profileEntry != null) {
@@ -456,14 +451,14 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val fragment = target as RoomChatFragment
                 when (val isSlowModeOn = value as Boolean?) {
                     true -> {
-                        (fragment.findCachedViewById(R.id.slow_mode_alert) as LinearLayout).visibility = View.VISIBLE
+                        (fragment.getViewById(R.id.slow_mode_alert) as LinearLayout).visibility = View.VISIBLE
                         // Slow mode sets a 10000 ms (10 s) chat delay; false or null turn it off
                         // with a delay of 0.
-                        fragment.chatViewModel.slowModeDelayMs = 10000
+                        fragment.chatViewModel.slowModeDuration = 10000L
                     }
                     else -> {
-                        (fragment.findCachedViewById(R.id.slow_mode_alert) as LinearLayout).visibility = View.GONE
-                        fragment.chatViewModel.slowModeDelayMs = 0
+                        (fragment.getViewById(R.id.slow_mode_alert) as LinearLayout).visibility = View.GONE
+                        fragment.chatViewModel.slowModeDuration = 0L
                     }
                 }
             }
@@ -471,11 +466,11 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val fragment = target as RoomDetailsContainerFragment
                 when (val roomDetailsResponse = value as StatefulResult<*>?) {
                     is Success<*> -> {
-                        val containerViewModel = fragment.containerViewModel
+                        val containerViewModel = fragment.viewModel
                         val data = (roomDetailsResponse.data) as RoomDetailsResponse
                         // Only Success is forwarded, rewrapped with false as its second argument;
                         // other states are not passed on.
-                        containerViewModel.roomDetailsResponse.k(Success(data, false))
+                        containerViewModel.roomDetailsState.value = Success(data, false)
                     }
                 }
             }
@@ -742,7 +737,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                         if (i != 0) layoutDefaultParams.marginStart = anotherDefaultMargin
                                         imageView.setPadding(4,4,4,4)
                                         imageView.layoutParams = layoutDefaultParams
-                                        (Glide.with(fragment.requireContext()).load(option.userList.get(i).profilePic).c() as RequestBuilder<*>).into(imageView)
+                                        (Glide.with(fragment.requireContext()).load(option.userList.get(i).profilePic).circleCrop() as RequestBuilder<*>).into(imageView)
                                         imageView.background = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.image_stroke_circular_black)
                                         container.addView(imageView)
                                     }
@@ -804,10 +799,10 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val fragment = target as RoomMembersFragment
                 when (val roleChangeResponse = value as StatefulResult<*>?) {
                     is Success<*> -> {
-                        val membersViewModel = fragment.membersViewModel
+                        val membersViewModel = fragment.viewModel
                         // After a successful role change, the room's member list is fetched again.
-                        val roomId = fragment.args.roomId
-                        membersViewModel.fetchRoomMembers(fragment.requireContext(), roomId)
+                        val roomId = fragment.navArgs.roomId
+                        membersViewModel.loadRoom(fragment.requireContext(), roomId)
                     }
                     is Loading -> Log.d("RoomSettingsFragment", "member role change Loading ")
                     is Failed -> Log.d("RoomSettingsFragment", "error api failed")
@@ -820,7 +815,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         var response = (updateSettingsResponse as Success<*>).data as LiveEvent<*>
                         // contentIfNotHandled makes the success callback run at most once per
                         // event.
-                        val clubDetailsResponse = response.contentIfNotHandled
+                        val clubDetailsResponse = response.getContentIfNotHandled()
                         if (clubDetailsResponse != null) {
                             view.callback?.onUpdateSuccess()
                         }
@@ -834,7 +829,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val fragment = target as ProfileZapsFragment
                 when (val zapListForProfileData = value as StatefulResult<*>?) {
                     is Success<*> -> {
-                        (zapListForProfileData.data as LiveEvent<ZapListForProfileResponse>).contentIfNotHandled?.let { zapResponse ->
+                        (zapListForProfileData.data as LiveEvent<ZapListForProfileResponse>).getContentIfNotHandled()?.let { zapResponse ->
                             fragment.isLoading = false
                             val items = ArrayList<Any>()
                             // Chains are appended only when the list is non-empty, but nextToken
@@ -934,18 +929,17 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         (onboardUserResponse.data as OnboardUserResponse).let {
                             val accessToken = it.data.accessToken
                             Log.d("RoomPrefsUtil", "saveAccessToken")
-                            // AppPrefs.preferences must be set up before this runs, or a
-                            // RuntimeException is thrown. The token is saved before the onboarded
-                            // flag.
-                            val tokenPreferences = AppPrefs.preferences
+                            // Prefs must be set up before this runs, or a RuntimeException is
+                            // thrown. The token is saved before the onboarded flag.
+                            val tokenPreferences = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                             val editor = tokenPreferences.edit()
                             editor.putString("access_token", accessToken)
                             editor.apply()
                             val onboarded = it.data.onboarded
-                            val onboardedPreferences = AppPrefs.preferences
+                            val onboardedPreferences = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-                            androidx.datastore.preferences.protobuf.i_2.e(onboardedPreferences, "user_onboarded", onboarded)
+                            onboardedPreferences.edit().putBoolean("user_onboarded", onboarded).apply()
 
                             // The preferences are written before HomeActivity starts, and this
                             // activity is finished so back does not return to onboarding.
@@ -988,7 +982,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 when (val resendOtpResponse = value as StatefulResult<*>?) {
                     is Success<*> -> {
                         val event: LiveEvent<ResendOtpResponse> = resendOtpResponse.data as LiveEvent<ResendOtpResponse>
-                        val response = event.contentIfNotHandled
+                        val response = event.getContentIfNotHandled()
                         if (response != null) {
                             // If the OTP was not sent, the limit-reached dialog is shown for the
                             // country code and phone number joined with no separator.
@@ -1010,10 +1004,10 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 when (val nfMutateToggleFtResponse = value as StatefulResult<*>?) {
                     is Success<*> -> {
                         fragment.binding?.progressBar?.visibility = View.GONE
-                        AppPrefs.getPreferences()
+                        Prefs.getPreferences()
                         // The new-feature flag is cleared before the overlay state is reset and
                         // home is opened.
-                        AppPrefs.putBoolean("NEW_FEATURE_NUMBER_3", false)
+                        Prefs.putBoolean("NEW_FEATURE_NUMBER_3", false)
                         fragment.streamerViewModel.value.resetOverlays()
                         fragment.streamerViewModel.value.selectedOverlays.clear()
                         fragment.streamerViewModel.value.overlayUrlResponse.i(null)
@@ -1033,22 +1027,22 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 // starts capture.
                 val isRecording = value as Boolean
                 if (isRecording) {
-                    val startScreenCaptureIntent = fragment.recorderViewModel.screenCaptureIntent
-                    // The extras are written onto the view model's screenCaptureIntent, so they
+                    val startScreenCaptureIntent = fragment.recorderViewModel.launchIntent
+                    // The extras are written onto the view model's launchIntent, so they
                     // stay on that intent for later uses.
                     startScreenCaptureIntent.putExtra("starting_activity", fragment.requireActivity().javaClass)
-                    startScreenCaptureIntent.putExtra("screen_capture_type", StreamService.CaptureType.RECORDING)
+                    startScreenCaptureIntent.putExtra("screen_capture_type", StreamService.ScreenCaptureType.RECORDING)
                     // Defaults are "1080p" when no resolution is set and 30 fps when no frame rate
                     // is set. The bitrate falls back to defaultBitrate.
-                    startScreenCaptureIntent.putExtra("record_resolution", fragment.recorderViewModel.resolution.d()?.label ?: "1080p")
-                    startScreenCaptureIntent.putExtra("recording_bitrate", (fragment.recorderViewModel.bitrate.d() ?: fragment.recorderViewModel.defaultBitrate)?.rate?.toFloat())
-                    startScreenCaptureIntent.putExtra("record_frame_rate", fragment.recorderViewModel.frameRate.d()?.fps ?: 30)
-                    startScreenCaptureIntent.putExtra("record_audio", fragment.recorderViewModel.recordAudio)
-                    startScreenCaptureIntent.putExtra("record_mic_audio", fragment.recorderViewModel.recordMicAudio)
-                    startScreenCaptureIntent.putExtra("record_internal_audio", fragment.recorderViewModel.recordInternalAudio)
+                    startScreenCaptureIntent.putExtra("record_resolution", fragment.recorderViewModel.selectedResolution.value?.quality ?: "1080p")
+                    startScreenCaptureIntent.putExtra("recording_bitrate", (fragment.recorderViewModel.bitrateLiveData.value ?: fragment.recorderViewModel.defaultBitrate).bitrateValue)
+                    startScreenCaptureIntent.putExtra("record_frame_rate", fragment.recorderViewModel.frameRateLiveData.value?.frameRateValue ?: 30)
+                    startScreenCaptureIntent.putExtra("record_audio", fragment.recorderViewModel.globalAudioEnabled)
+                    startScreenCaptureIntent.putExtra("record_mic_audio", fragment.recorderViewModel.micEnabled)
+                    startScreenCaptureIntent.putExtra("record_internal_audio", fragment.recorderViewModel.internalAudioEnabled)
                     startScreenCaptureIntent.putExtra("internal_audio_factor", fragment.recorderViewModel.internalAudioFactor)
                     startScreenCaptureIntent.putExtra("stream_id", fragment.streamerViewModel.streamId)
-                    startScreenCaptureIntent.putExtra("stream_camera", fragment.streamerViewModel.streamCamera)
+                    startScreenCaptureIntent.putExtra("stream_camera", fragment.streamerViewModel.isCameraOn)
                     val context = fragment.requireContext()
                     // All capture extras are copied onto the START_CAPTURE service intent, along
                     // with RESULT_OK as the capture result code.

@@ -16,7 +16,7 @@ import gg.veldafen.android.R
 
             when(kind){
                 0->{
-                    owner.findViewById<TextView>(R.id.image_search_button).callOnClick()
+                    owner.requireView().findViewById<TextView>(R.id.image_search_button).callOnClick()
                 }
                 else -> {
                     StickerOptionsDialog(StickerOptionsCallback(owner)).show(

@@ -1,5 +1,6 @@
 package app.room.details
 
+import android.app.Application
 import reporting.ErrorReporter
 import app.registry.ServiceRegistry
 import com.dravaro.network.data.watchparty.CreateWatchPartyRequest
@@ -16,7 +17,7 @@ suspend fun RoomViewModel.createWatchParty(roomId: String, title: String, descri
             roomRepository
                 .apiService
                 .createWatchParty(roomId, CreateWatchPartyRequest(title, description))
-        })) { handleResponse(application) }
+        })) { handleResponse(getApplication<Application>()) }
     } catch (exception: Exception) {
         // Failures are reported, never rethrown; with no ErrorReporter registered, they are
         // dropped without a trace.

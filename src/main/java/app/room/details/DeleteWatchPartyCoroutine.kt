@@ -1,5 +1,6 @@
 package app.room.details
 
+import android.app.Application
 import reporting.ErrorReporter
 import app.registry.ServiceRegistry
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
@@ -14,7 +15,7 @@ suspend fun RoomViewModel.deleteWatchParty(watchPartyId: String) {
             roomRepository
                 .apiService
                 .deleteWatchParty(watchPartyId)
-        })) { handleResponse(application) }
+        })) { handleResponse(getApplication<Application>()) }
     } catch (exception: Exception) {
         // Failures are reported, never rethrown; with no ErrorReporter registered, they are
         // silently ignored.

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 @Suppress("DEPRECATION")
 class RoomViewModel(application: Application) : AndroidViewModel(application) {
 
-    val application: Application
+    private val application: Application
 
     init {
         this.application = application
@@ -407,7 +407,7 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun getMemberCount(): Int {
+    fun getTotalMemberCount(): Int {
         // A reported count above maxMemberItems is used as is; otherwise the local lists are
         // counted. With a max of 100, a count of 250 gives 250, while a count of 80 gives
         // publishers.size + audience.size, for example 3 + 77. A null count is treated as 0, so

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import app.data.CustomBanner
 import gg.veldafen.android.R
 
-class CustomBannerHolder(itemView: View, private val customOverlaySelectedListener: CustomOverlayClickedCallback) :
+class CustomBannerHolder(itemView: View, val customOverlaySelectedListener: CustomOverlayClickedCallback) :
     OverlayViewHolder(itemView) {
 
     companion object {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import gg.veldafen.android.R
 
-class InfoBarBannerHolder(itemView: View, private val itemSelectedListener: InfoBarBannerSelectedCallback) :
+class InfoBarBannerHolder(itemView: View, val itemSelectedListener: InfoBarBannerSelectedCallback) :
     OverlayViewHolder(itemView) {
 
     companion object {

@@ -9,6 +9,6 @@ public final class FieldIndexComparator<T> implements Comparator {
     @Override
     public int compare(Object o, Object t1) {
         // Both arguments are cast to Fields, so other types throw ClassCastException.
-        return tq.a_2.a(((Fields)o).getIndex(),((Fields)t1).getIndex());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((Fields)o).getIndex(),((Fields)t1).getIndex());
     }
 }

@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.fragment_add_or_edit_registration.*
 class RegistrationFragment internal constructor(
     component: Refreshable?
 ) : BaseRoomFragment(component), OnItemToggledListener, ConfirmationDialog.ConfirmationListener {
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
     // No-argument constructor so the fragment manager can re-create this fragment; the component
     // is then null.

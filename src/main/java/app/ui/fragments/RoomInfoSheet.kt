@@ -25,6 +25,9 @@ import com.dravaro.ui.widget.bannerView.TurnipBannerView
 import com.dravaro.util.AudioRoomCommonUtils
 import com.dravaro.util.DateTimeUtil
 import gg.veldafen.android.R
+import android.widget.Toast
+import gg.veldafen.streamer.network.remote.Failed
+import gg.veldafen.streamer.network.remote.Success
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.dravaro.util.AudioRoomCommonUtils.hasEditRoomPermission
@@ -35,7 +38,7 @@ import app.room.details.RoomViewModel
  * whenever an edit, details or end-registration result arrives, and the whole view is then bound
  * again from it.
  */
-class RoomInfoSheet(private var roomInfo: RoomInfo) : BottomSheetDialogFragment(),
+class RoomInfoSheet(var roomInfo: RoomInfo) : BottomSheetDialogFragment(),
     RoomMoreOptionsSheet.RoomMoreOptionsListener {
     companion object {
         private const val DEFAULT_STYLE = STYLE_NORMAL
@@ -112,7 +115,7 @@ class RoomInfoSheet(private var roomInfo: RoomInfo) : BottomSheetDialogFragment(
         }
     }
 
-    private fun findRoomEntryDetails(): RegistrationDetails? {
+    fun findRoomEntryDetails(): RegistrationDetails? {
         // Returns the first entry whose type is "roomEntry". Returns null when there is none or
         // the list is null.
         return roomInfo?.registrationDetails?.find { it.type == "roomEntry" }
@@ -123,7 +126,7 @@ class RoomInfoSheet(private var roomInfo: RoomInfo) : BottomSheetDialogFragment(
      * Runs from onViewCreated, onResume and every observer, so it may run several times for the
      * same data.
      */
-    private fun bindRoomInfo() {
+    fun bindRoomInfo() {
         // Shown only once, right after the room has been created
         if (arguments?.getBoolean("newly_created_room") == true) {
             // Clearing the flag in the arguments keeps later rebinds from showing ChatListener a
@@ -387,32 +390,27 @@ class RoomInfoSheet(private var roomInfo: RoomInfo) : BottomSheetDialogFragment(
         // These observers are tied to the view lifecycle, so they stop when the view is destroyed.
         // On success the returned room replaces roomInfo before rebinding.
         registrationViewModel.editResult.observe(viewLifecycleOwner) { result ->
-            if (result.isSuccess) {
-                val response = result.getOrThrow()
-                roomInfo = response.room
+            if (result is Success) {
+                roomInfo = result.data.data
                 bindRoomInfo()
-            } else if (result.isFailure) {
-                ViewBindingUtils.showToast(requireContext(), result)
+            } else if (result is Failed) {
+                showFailure(result)
             }
         }
         eventViewModel.roomDetails.observe(viewLifecycleOwner) { result ->
-            if (result.isSuccess) {
-                val roomDetails = result.getOrThrow()
-                // A null result keeps the current roomInfo but still triggers a rebind.
-                if (roomDetails != null)
-                    roomInfo = roomDetails
+            if (result is Success) {
+                roomInfo = result.data.data
                 bindRoomInfo()
-            } else if (result.isFailure) {
-                ViewBindingUtils.showToast(requireContext(), result)
+            } else if (result is Failed) {
+                showFailure(result)
             }
         }
         endRegistrationViewModel.registrationResult.observe(viewLifecycleOwner) { result ->
-            if (result.isSuccess) {
-                val registrationDetails = result.getOrThrow()
-                roomInfo = registrationDetails
+            if (result is Success) {
+                roomInfo = result.data.data
                 bindRoomInfo()
-            } else if (result.isFailure) {
-                ViewBindingUtils.showToast(requireContext(), result)
+            } else if (result is Failed) {
+                showFailure(result)
             }
         }
         requireView().findViewById<ConstraintLayout>(R.id.club_header_container)
@@ -440,14 +438,18 @@ class RoomInfoSheet(private var roomInfo: RoomInfo) : BottomSheetDialogFragment(
 
         requireView().findViewById<ImageView>(R.id.more_options).setOnClickListener {
             RoomMoreOptionsSheet()
-                .setListener(this)
+                .apply { listener = this@RoomInfoSheet }
                 .show(
                     this.childFragmentManager,
-                    RoomMoreOptionsSheet.TAG
+                    RoomMoreOptionsSheet::class.java.simpleName
                 )
         }
         requireView().findViewById<TurnipBannerView>(R.id.iv_room_cover)
             .attachParentFragment(this)
+    }
+
+    private fun showFailure(result: Failed) {
+        Toast.makeText(requireContext(), result.apiErrorMessage ?: result.exception?.message ?: "", Toast.LENGTH_SHORT).show()
     }
 
     /**

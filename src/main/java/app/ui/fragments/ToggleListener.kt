@@ -68,7 +68,7 @@ class ToggleListener(
                 val freagment = fragment as RoomSettingsFragment
                 // The flag is stored before the note text changes, so both reflect the same
                 // isChecked.
-                freagment.anyoneCanPostEnabled = isChecked
+                freagment.isPrivileged = isChecked
                 freagment.privilegedChatNote.text = freagment.requireContext().getString(
                     if (isChecked) {
                         R.string.anyone_can_post_enable_note
@@ -79,7 +79,7 @@ class ToggleListener(
             }
             2 -> {
                 val fragment = fragment as ScreenRecorderFragment
-                fragment.recorderViewModel.setToggleChecked(isChecked)
+                fragment.recorderViewModel.updateGlobalAudioEnabled(isChecked)
             }
             else -> {
                 val fragment = fragment as StreamerSetupFragment

@@ -53,7 +53,6 @@ import signin.SignInBottomSheet
 import ixrarix.IxraRixController
 import stream.setup.channels.DetailsPermissionSheet
 import streamongoing.StreamOngoingShowListener
-import u1.d_2
 import ui.onboarding.contactsync.MandatorySyncContactsFragment
 
 /** Shared click listener; [actionId] selects which handler runs for [target]. */
@@ -114,7 +113,7 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 }
             }
             3 -> {
-                (target as SignInDialog).onSignInClicked("google_sign_in")
+                (target as SignInDialog).startSignIn("google_sign_in")
             }
             4 -> {
                 val f = target as AddGraduationInfoFragment
@@ -122,11 +121,13 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
             }
             5 -> {
                 val f = target as AddProfilePictureFragment
-                SignInDialog(f.requireActivity()).show(false)
+                SignInDialog(f.requireActivity()).showDialog(false)
             }
             6 -> {
                 val f = target as EnterOtpFragment
-                val otp = f.viewModel.otp
+                // The code typed into the four OTP boxes.
+                val otp = listOf(R.id.opt_1, R.id.opt_2, R.id.opt_3, R.id.opt_4)
+                    .joinToString("") { f.requireView().findViewById<EditText>(it).text.toString() }
                 // parseInt throws NumberFormatException on an empty or non-numeric OTP. It also
                 // drops leading zeros, so "0123" is sent as 123.
                 val request = VerifyOtpRequest(f.args.countryCode, f.args.phoneNumber, Integer.parseInt(otp))
@@ -172,13 +173,13 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 f.startActivity(intent)
             }
             10 -> {
-                (target as SignInBottomSheet).onSignInClicked("fb_sign_in")
+                (target as SignInBottomSheet).startSignIn("fb_sign_in")
             }
             11 -> {
-                d_2.a(target as KYCDetailsFragment).p()
+                (target as KYCDetailsFragment).findNavController().popBackStack()
             }
             12 -> {
-                d_2.a(target as KYCRegistrationFragment).p()
+                (target as KYCRegistrationFragment).findNavController().popBackStack()
             }
             13 -> {
                 val controller = target as IxraRixController
@@ -264,7 +265,7 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 val backIcon = f.requireView().findViewById<ImageView>(R.id.ivBack)
                 val tracker = ServiceRegistry.getService(Analytics::class.java)
                 // If no Analytics service is registered, tracking is skipped.
-                tracker?.trackEvent(backIcon.context, "Reply-to-chat")
+                tracker?.track(backIcon.context, "Reply-to-chat")
                 val inputMethodManager = backIcon.context
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // The keyboard is hidden using the back icon's window token before the details are

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
@@ -89,7 +90,7 @@ import gg.veldafen.streamer.network.remote.Success
 import gg.veldafen.streamer.service.StreamService
 import gg.veldafen.streamer.utils.LiveEvent
 
-import com.bumptech.glide.n_2
+import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.data.CustomZapAssetsResponse
 import com.example.turnip_media_creator.network.data.ImageSearchResponse
 import com.google.android.gms.tasks.OnCompleteListener
@@ -126,6 +127,7 @@ import com.dravaro.worker.ImageAssetDownloadWorker
 import com.razorpay.R as RazorpayR
 
 import java.io.File
+import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
@@ -229,9 +231,9 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     val status = t
                     // A Success with no images hides the progress bar but keeps the previous
                     // results, offset and empty-state visibility.
-                    if (status is SuccessState) {
+                    if (status is SuccessState<*>) {
                         (fragment.findCachedViewById(R.id.progress_bar) as ProgressBar).visibility = View.GONE
-                        val data = ((status.data as DataWrapper).data as ImageSearchResponse).data
+                        val data = ((status.data as DataWrapper<*>).data as ImageSearchResponse).data
                         if (!data.images.isEmpty()) {
                             (fragment.findCachedViewById(R.id.empty_results_container) as ConstraintLayout).visibility = View.GONE
                             (fragment.findCachedViewById(R.id.images_source_title) as TextView).visibility = View.VISIBLE
@@ -287,13 +289,13 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     if (result is Success<*>) {
                         val roomInfo =
                             (result.data as RoomDetailsResponse).data
-                        service.channelKey = roomInfo.agoraChannel
-                        service.channelName = roomInfo.name
-                        service.thumbnailUrl = roomInfo.thumbnailUrl
-                        service.roomId = roomInfo._id
+                        service.mChannelKey = roomInfo.agoraChannel
+                        service.mChannelName = roomInfo.name
+                        service.mThumnailUrl = roomInfo.thumbnailUrl
+                        service.mRoomId = roomInfo._id
                         // A room without a club stores "" as the club id. A missing agoraUid
                         // preference joins with 0.
-                        service.clubId = roomInfo.club?._id ?: ""
+                        service.mClubId = roomInfo.club?._id ?: ""
                         service.joinChannelMuted = roomInfo.joinMuted
                         val token = roomInfo.token
                         val preferences = Prefs.getPreferences()
@@ -309,14 +311,13 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                 4 -> {
                     val fragment = target as CreateNewRoomDialogFragment
                     if (t is Success<*>) {
-                        (fragment.findCachedViewById(R.id.create_bt) as LinearLayout).isClickable = true
+                        fragment.requireView().findViewById<LinearLayout>(R.id.create_bt).isClickable = true
                         val room = (t.data as CreateRoomResponse).data
                         fragment.callback?.onRoomCreated(room)
                         fragment.dismiss()
-                        (fragment.viewModelLazy.value as CreateNewClubOrRoomViewModel).createRoomResult.k(
-                            Loading(true))
-                    } else if (t is Failed<*>) {
-                        (fragment.findCachedViewById(R.id.create_bt) as LinearLayout).isClickable = true
+                        fragment.viewModel.createRoomResult.value = Loading(true)
+                    } else if (t is Failed) {
+                        fragment.requireView().findViewById<LinearLayout>(R.id.create_bt).isClickable = true
                     }
                 }
                 5 -> {
@@ -335,11 +336,11 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             if (clubId == storedString) {
                                 Prefs.remove("primary_club")
                             }
-                            u1.d_2.a(fragment).p()
+                            NavHostFragment.findNavController(fragment).popBackStack()
                         }
-                    } else if (result is Loading<*>) {
+                    } else if (result is Loading) {
                         Log.d("RoomSettingsFragment", "club delete Loading ")
-                    } else if (result is Failed<*>) {
+                    } else if (result is Failed) {
                         Log.d("RoomSettingsFragment", "club delete api failed")
                     }
                 }
@@ -357,15 +358,15 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         properties["user_id"] = userId
                         val mp = AnalyticsApiImpl.mixpanelController.mixpanel
                         if (mp != null) {
-                            val people = mp.f_3
+                            val people = mp.people
                             // The profile map is sent only when the Mixpanel instance and its
-                            // people object exist and mp.f() is false. The keys here are fixed
-                            // strings, and the catch covers JSONObject's null-key check.
-                            if (people != null && !mp.f()) {
+                            // people object exist and tracking is not opted out. The keys here are
+                            // fixed strings, and the catch covers JSONObject's null-key check.
+                            if (people != null && !mp.hasOptedOutTracking()) {
                                 try {
-                                    people.d(JSONObject(properties))
+                                    people.set(JSONObject(properties))
                                 } catch (e: NullPointerException) {
-                                    bn.f.v(
+                                    Log.e(
                                         "MixpanelAPI.API",
                                         "Can't have null keys in the properties of setMap!"
                                     )
@@ -391,9 +392,9 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                                 clubToken
                             )
                         }
-                    } else if (result is Loading<*>) {
+                    } else if (result is Loading) {
                         Log.d("RoomSettingsFragment", "club delete Loading ")
-                    } else if (result is Failed<*>) {
+                    } else if (result is Failed) {
                         Log.d("RoomSettingsFragment", "club delete api failed")
                     }
                 }
@@ -452,10 +453,10 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                                 textView.text = "No results found for \"" + text.trim() + "\""
                             }
                         }
-                    } else if (status is Loading<*>) {
+                    } else if (status is Loading) {
                         (fragment.findViewByIdCached(R.id.searchProgressBar) as ProgressBar).visibility =
                             View.VISIBLE
-                    } else if (status is Failed<*>) {
+                    } else if (status is Failed) {
                         (fragment.findViewByIdCached(R.id.searchProgressBar) as ProgressBar).visibility =
                             View.GONE
                     }
@@ -632,14 +633,14 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             imageListToRemove.add(data)
                         }
                     }
-                    rq.y_2.o(imageListToRemove, imageList)
+                    imageList.removeAll(imageListToRemove)
                     // With fewer than two images the comparator pass is skipped. The adapter
                     // refresh is posted to the UI thread, and requireActivity throws if the
                     // fragment is already detached.
                     if (imageList.size > 1) {
-                        rq.x_2.k(imageList, ImageDateComparator())
+                        imageList.sortWith(ImageDateComparator())
                     }
-                    fragment.requireActivity().runOnUiThread(androidx.activity.g_2(fragment, 11))
+                    fragment.requireActivity().runOnUiThread { fragment.getAllImages() }
                 }
                 13 -> {
                     val fragment = target as RegistrationFragment
@@ -661,7 +662,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             }
                         }
                         if (extraFields.size > 1) {
-                            rq.x_2.k(extraFields, FieldIndexComparator())
+                            extraFields.sortWith(FieldIndexComparator())
                         }
                         val unselectedFields = fragment.unselectedFields
                         unselectedFields.clear()
@@ -752,7 +753,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         // The toast is shown before navigating, while the fragment still has a
                         // context.
                         Toast.makeText(fragment.requireContext(), "Poll Successfully Created", Toast.LENGTH_SHORT).show()
-                        u1.d_2.a(fragment).p()
+                        NavHostFragment.findNavController(fragment).popBackStack()
                     }
                 }
                 16 -> {
@@ -787,7 +788,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             viewData.coverImageUrl = null
                         }
                         bannerView.callback?.onComplete()
-                    } else if (result is Failed<*>) {
+                    } else if (result is Failed) {
                         bannerView.callback?.onFailure()
                     }
                 }
@@ -802,13 +803,9 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             if (profileId != null) {
                                 val zapViewModel = fragment.zapViewModel
                                 val currentProfileId = fragment.zapViewModel.currentProfileId
-                                xt.f.f(
-                                    zapViewModel.scope,
-                                    null,
-                                    null,
-                                    GetAllZapListRequest(zapViewModel, profileId, null),
-                                    3
-                                )
+                                zapViewModel.scope.launch {
+                                    GetAllZapListRequest(zapViewModel, profileId).load()
+                                }
                             }
                         }
                     }
@@ -883,7 +880,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         // The selected zap id is read into the sheet's arguments before it is
                         // cleared.
                         fragment.selectedZapId = null
-                        fragment.collegeViewModel.welsaNia.k(null)
+                        fragment.collegeViewModel.welsaNia.value = null
                     }
                 }
                 21 -> {
@@ -912,7 +909,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         val institutes = response?.institute
                         // The list has to be mutable because a saved institute may be inserted at
                         // its head.
-                        val list = if (institutes != null) rq.d0_2.e0(institutes) else null
+                        val list = institutes?.toMutableList()
                         if (list != null) {
                             fragment.onInstitutesLoaded()
                             (fragment.findCachedViewById(R.id.addSchoolContainer) as ConstraintLayout).visibility = View.VISIBLE
@@ -943,7 +940,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             (fragment.findCachedViewById(R.id.rv_institution_list) as RecyclerView).adapter =
                                 fragment.instituteAdapter
                         }
-                    } else if (result is Loading<*>) {
+                    } else if (result is Loading) {
                         fragment.binding.progressBar.visibility = View.VISIBLE
                     }
                 }
@@ -966,7 +963,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     val status = t as OverlayState.Status
                     val viewModel = controller.overlayHost.viewModel
                     // isLive is true only for LIVE; every other status publishes false.
-                    viewModel.isLive.i(status == OverlayState.Status.LIVE)
+                    viewModel.isLive.postValue(status == OverlayState.Status.LIVE)
                 }
                 else -> onViewerCountChanged(t as Int?)
             }
@@ -989,11 +986,9 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         editor.apply()
                     }
                     pictureUrl?.let { viewModel.uploadProfilePicture(it) }
-                    (androidx.recyclerview.widget.g_2.b(
-                        com.bumptech.glide.b_2.f(requireContext()).q(viewModel.profilePicUri),
-                        true
-                    ) as n_2)
-                        .C(findCachedViewById(R.id.selected_profile_picture) as AppCompatImageView)
+                    Glide.with(requireContext()).load(viewModel.profilePicUri)
+                        .skipMemoryCache(true)
+                        .into(findCachedViewById(R.id.selected_profile_picture) as AppCompatImageView)
                     // The picture is marked as added before the state is refreshed, so the refresh
                     // sees it.
                     viewModel.isPictureAdded = true
@@ -1037,7 +1032,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         val recommendationViewModel = viewModel
                         // The first profiles are listed one by one, the rest is folded into a "show more" item
                         val recommendedUserList = ArrayList<Any>()
-                        val updatedUserData = UpdatedUserData(null, rq.d0_2.e0(rq.f0_2.a))
+                        val updatedUserData = UpdatedUserData(null, mutableListOf())
                         var index = 0
                         for (body in response.profiles) {
                             if (index < FollowRecommendationViewModel.expandedCount) {
@@ -1102,7 +1097,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             // represented by the title and the thumbnails.
                             break
                         }
-                        recommendationViewModel.updatedUsers.i(updatedUserData)
+                        recommendationViewModel.updatedUsers.postValue(updatedUserData)
                         // Items are added only while the adapter is empty, so a repeated Success
                         // does not add the list twice. The updated users are still published every
                         // time.

@@ -37,7 +37,7 @@ public final class ParentZapBinding extends ParentZapBaseBinding {
         AlbeZoChainItem zapItem = this.zapItem;
         // Mask 0x3 binds on either bit; for example, 2 & 3 = 2 after invalidateAll.
         if ((dirtyFlags & 0x3L) != 0) {
-            TurnipTurnipBaseZapView.bindFeed(parentZap, zapItem);
+            TurnipBaseZapView.bindFeed(parentZap, zapItem);
         }
     }
 

@@ -34,7 +34,7 @@ public abstract class RoomContentBinding extends ViewDataBinding {
   public final RecyclerView membersView;
 
   @NonNull
-  public final androidx.databinding.f roomEndedStub;
+  public final androidx.databinding.ViewStubProxy roomEndedStub;
 
   @NonNull
   public final SwipeRefreshLayout swipeRefresh;
@@ -49,7 +49,7 @@ public abstract class RoomContentBinding extends ViewDataBinding {
   public RoomContentBinding(Object _bindingComponent, View _root, View controlsView,
       View emptyRoomInviteView, View enteringRoom, View errorView, View loadingView,
       View lockedStateView, RecyclerView membersView, SwipeRefreshLayout swipeRefresh,
-      ConstraintLayout contentContainer, androidx.databinding.f roomEndedStub) {
+      ConstraintLayout contentContainer, androidx.databinding.ViewStubProxy roomEndedStub) {
     super(_bindingComponent, _root, 0);
     this.controlsView = controlsView;
     this.emptyRoomInviteView = emptyRoomInviteView;

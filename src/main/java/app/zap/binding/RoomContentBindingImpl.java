@@ -48,13 +48,13 @@ public final class RoomContentBindingImpl extends RoomContentBinding {
     (RecyclerView) bindings[9],
     (SwipeRefreshLayout) bindings[0],
     (ConstraintLayout) bindings[2],
-    new androidx.databinding.f((ViewStub) bindings[10]));
+    new androidx.databinding.ViewStubProxy((ViewStub) bindings[10]));
 
     ((ConstraintLayout) bindings[1]).setTag(null);
     // These read fields the base constructor has just assigned from slots 0 and 2.
     swipeRefresh.setTag(null);
     contentContainer.setTag(null);
-    roomEndedStub.d = this;
+    roomEndedStub.setContainingBinding(this);
     root.setTag(R.id.dataBinding,  this);
     invalidateAll();
   }
@@ -65,9 +65,9 @@ public final class RoomContentBindingImpl extends RoomContentBinding {
       dirtyFlags = 0;
     }
     // The stub's binding exists only once the stub has been inflated.
-    ViewDataBinding stubBinding = roomEndedStub.a;
+    ViewDataBinding stubBinding = roomEndedStub.getBinding();
     if (stubBinding != null) {
-      stubBinding.s();
+      stubBinding.executePendingBindings();
     }
   }
 

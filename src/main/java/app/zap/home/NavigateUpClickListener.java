@@ -2,6 +2,8 @@ package app.zap.home;
 
 import android.view.View;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import com.dravaro.ui.zap.home.HomeAllBriraRioListFragment;
 
 public final class NavigateUpClickListener implements View.OnClickListener {
@@ -16,6 +18,6 @@ public final class NavigateUpClickListener implements View.OnClickListener {
     */
    @Override
    public final void onClick(View view) {
-      u1.d_2.a(this.fragment).p();
+      NavHostFragment.findNavController(this.fragment).navigateUp();
    }
 }

@@ -82,12 +82,12 @@ class RoomService : LifecycleService(), RoomManager.Listener {
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private var roomManager: RoomManager? = null
-    private lateinit var mChannelKey: String
-    private lateinit var mChannelName: String
-    private lateinit var mThumnailUrl: String
+    lateinit var mChannelKey: String
+    lateinit var mChannelName: String
+    lateinit var mThumnailUrl: String
     lateinit var mRoomId: String
-    private lateinit var mClubId: String
-    private var joinChannelMuted: Boolean = false
+    lateinit var mClubId: String
+    var joinChannelMuted: Boolean = false
     private lateinit var notificationManager: NotificationManager
     private var thumbnailBitmap: Bitmap? = null
     private var roomPusherSubscription: Disposable? = null
@@ -710,7 +710,7 @@ class RoomService : LifecycleService(), RoomManager.Listener {
      * Joins the audio channel [mChannelKey] with the given role and subscribes to the room
      * pusher events.
      */
-    private fun joinRoom(
+    fun joinRoom(
         uid: Int,
         clientRole: Int,
         authToken: String

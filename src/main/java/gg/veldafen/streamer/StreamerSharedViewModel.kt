@@ -192,7 +192,7 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     val isUploadingLiveData = MutableLiveData<Boolean>()
     val isRoomsLiveData = MutableLiveData(false)
     val platformStatusLiveData = MutableLiveData<Pair<StreamingPlatform, Boolean>>()
-    val languageLiveData = MutableLiveData<Languages?>()
+    val languageLiveData = MutableLiveData<Languages>()
     val qualityLiveData = MutableLiveData<StreamQualityModel?>()
     val delayLiveData = MutableLiveData<TelraNoModel?>()
     var rtmpUrl: String? = null
@@ -234,6 +234,21 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
 
     fun onStreamCreated(stream: Any?) {
         streamId = (stream as? Map<*, *>)?.get("_id") as? String
+    }
+
+    /** ============= OVERLAYS AND ONGOING STREAM ==============**/
+    var selectedOverlayUri: Uri? = null
+    var selectedInfoBarType: String? = null
+    val overlayEvents = MutableLiveData<Any?>()
+    val backNavigationEvent = MutableLiveData<Any?>()
+    val streamStopEvent = MutableLiveData<Boolean>()
+
+    fun onBackNavigation(event: Any?) {
+        backNavigationEvent.value = event
+    }
+
+    fun onStreamStop(stop: Boolean) {
+        streamStopEvent.value = stop
     }
 
     /** ============= SESSION ==============**/

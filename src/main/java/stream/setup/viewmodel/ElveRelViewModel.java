@@ -1,7 +1,7 @@
 package stream.setup.viewmodel;
 
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import gg.veldafen.streamer.ui.elveRel.streamView.InfoBar;
 
@@ -9,7 +9,7 @@ import app.streamer.overlay2.InfoBarBanner;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ElveRelViewModel extends t0_2 {
+public final class ElveRelViewModel extends ViewModel {
 
     public InfoBarBanner pendingPayment;
 
@@ -17,11 +17,11 @@ public final class ElveRelViewModel extends t0_2 {
      * Holds the current info bar. It is created once in the constructor and never reassigned.
      */
     @NotNull
-    public final d0_2<InfoBar> infoBar;
+    public final MutableLiveData<InfoBar> infoBar;
 
     public ElveRelViewModel() {
-        infoBar = new d0_2<>();
+        infoBar = new MutableLiveData<>();
         // A second live data instance is created but never kept
-        new d0_2<>();
+        new MutableLiveData<>();
     }
 }

@@ -87,7 +87,8 @@ class LiveRoomJobsTest {
     }
 
     private fun treeMember(token: String) =
-        services.backend.tree.get("/channels/$channel/members/${services.backend.store.profileOf(token)["agoraUid"]}")?.asJsonObject
+        services.backend.tree.get("/channels/$channel/members/${services.backend.store.profileOf(token)["agoraUid"]}")
+            ?.takeIf { it.isJsonObject }?.asJsonObject
 
     @Test
     fun enteringARoomLoadsItsDetailsAndCountsTheMember() {
@@ -119,7 +120,7 @@ class LiveRoomJobsTest {
         idleUntil("both members") { added.size >= 2 && vm.memberCount.value == 2 }
         assertEquals(listOf("owner"), vm.publishers.map { it.firstName })
         assertEquals(listOf("guest"), vm.audience.map { it.firstName })
-        assertEquals(2, vm.getMemberCount())
+        assertEquals(2, vm.getTotalMemberCount())
     }
 
     @Test
@@ -169,7 +170,7 @@ class LiveRoomJobsTest {
         vm.updateState.value = null
         runBlocking { vm.deleteWatchParty(roomId) }
         result(vm.updateState)
-        assertEquals(null, services.backend.tree.get("/channels/$channel/watchParty"))
+        assertTrue(services.backend.tree.get("/channels/$channel/watchParty").let { it == null || it.isJsonNull })
     }
 
     @Test

@@ -9,4 +9,7 @@ object GlRenderState {
   @JvmStatic fun clearColor(r: Float, g: Float, b: Float, a: Float) {
     clearColor = floatArrayOf(r, g, b, a)
   }
+
+  /** Forgets the cached GL state so the next draw sets it again; nothing is cached without GL. */
+  @JvmStatic fun reset() {}
 }

@@ -28,17 +28,18 @@ import app.clicks2.RoomSettingsFragmentArgs
 import app.clicks2.RoomSettingsViewModel
 
 class RoomSettingsFragment : Fragment() {
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
     private val args: RoomSettingsFragmentArgs by navArgs()
 
     val viewModel: RoomSettingsViewModel by viewModels()
-    private var bottomSheetLauncher: BottomSheetLauncher? = null
+    var bottomSheetLauncher: BottomSheetLauncher? = null
 
     private var imageModel: ImageModel? = null
 
     private var roomName: String? = null
     private var thumbnailUrl: String? = null
-    private var isPrivileged: Boolean? = null
+    var isPrivileged: Boolean? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -239,7 +240,7 @@ class RoomSettingsFragment : Fragment() {
             })
     }
 
-    private fun saveRoom() {
+    fun saveRoom() {
         viewModel.saveRoom(
             args.roomId,
             requireContext(),

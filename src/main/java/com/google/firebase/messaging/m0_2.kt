@@ -18,7 +18,7 @@ import com.dravaro.util.DateTimeUtil
 import connector.AnalyticsBridge
 import crashanalytics.AnalyticsDeps
 import crashanalytics.AnalyticsListener
-import datasource.RecordSnapshot
+import com.google.firebase.database.DataSnapshot
 import deferred.DeferredTask
 import deferred.TaskResult
 import dispatch.EventMulticaster
@@ -169,10 +169,10 @@ class m0_2(
         // If no ChatListener is registered, closing is skipped and the refresh still runs.
         val chatListener = ServiceRegistry.getService(ChatListener::class.java) as ChatListener?
         chatListener?.onClose()
-        val viewModel = host.obtainViewModel()
+        val viewModel = host.lobbyViewModel
         val roomInfo = host.roomInfo
         // With no roomInfo, roomId is null and is still passed to fetchRoomDetails.
-        val roomId: String? = roomInfo?.roomID
+        val roomId: String? = roomInfo?._id
         val activity = host.requireActivity()
         viewModel.fetchRoomDetails(activity, roomId)
     }
@@ -192,22 +192,22 @@ class m0_2(
                 try {
                     // task.result throws if the task failed. The catch below then leaves the views
                     // as they were.
-                    val result = task.result as RecordSnapshot?
+                    val result = task.result as DataSnapshot?
                     val message: RoomChatMessage? = if (result != null) {
-                        result.toObject(RoomChatMessage::class.java)
+                        result.getValue(RoomChatMessage::class.java)
                     } else {
                         null
                     }
-                    // A null contentView leaves both fields unchanged.
-                    val senderView = fragment.contentView?.findViewById<TextView>(R.id.sender_name)
+                    // A null rootView leaves both fields unchanged.
+                    val senderView = fragment.rootView?.findViewById<TextView>(R.id.sender_name)
                     senderView?.text = message?.sender
-                    val timestampView = fragment.contentView?.findViewById<TextView>(R.id.timestamp)
+                    val timestampView = fragment.rootView?.findViewById<TextView>(R.id.timestamp)
                     if (timestampView != null) {
                         // Stays null when there is no message, which clears the timestamp text.
                         var formatted: String? = null
                         if (message != null) {
                             val serverTimestamp = message.serverTimestamp
-                            formatted = DateTimeUtil.formatTimestamp(DateTimeUtil.INSTANCE, serverTimestamp.toString())
+                            formatted = DateTimeUtil.formatTimestamp(serverTimestamp.toString())
                         }
                         timestampView.text = formatted
                     }

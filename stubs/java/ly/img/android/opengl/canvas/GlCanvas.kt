@@ -8,9 +8,18 @@ import android.graphics.Matrix
 import ly.img.android.opengl.programs.GlProgram
 
 /** A rectangle to draw a texture into. */
-open class GlRect {
+open class GlRect() {
   val shape = RectF()
   private var program: GlProgram? = null
+
+  constructor(@Suppress("UNUSED_PARAMETER") vertexType: Int) : this()
+
+  fun attachProgram(program: GlProgram) { this.program = program }
+
+  fun unbind() { program = null }
+
+  /** Places the rectangle (image coordinates) on the stage through [transformation]. */
+  fun updateVertices(rect: RectF, transformation: Matrix?, region: RectF) = setShape(rect, transformation, region)
 
   fun setShape(rect: RectF, transformation: Matrix?, stageWidth: Int, stageHeight: Int) = apply {
     shape.set(rect)

@@ -22,3 +22,13 @@ class GlProgramShapeDraw : GlProgram() {
 class GlProgramShiftOrderAndConvertToYUV : GlProgram()
 
 class GlProgramPreparePNGData : GlProgram()
+
+/** Draws a layer's texture over the background texture with a blend mode and an alpha. */
+class GlProgramLayerDraw : GlProgram() {
+  @JvmField var imageLocation: Int = -1
+  @JvmField var alphaLocation: Int = -1
+  @JvmField var backgroundImageLocation: Int = -1
+  private var blendMode: Int = 0
+  fun setBlendMode(mode: Int) { blendMode = mode }
+  fun getBlendMode(): Int = blendMode
+}

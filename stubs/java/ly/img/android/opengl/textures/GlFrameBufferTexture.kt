@@ -10,14 +10,37 @@ open class GlTexture(width: Int = 1, height: Int = 1) {
   var height: Int = height
     protected set
   open fun setBehave(@Suppress("UNUSED_PARAMETER") filter: Int) {}
+  open fun setBehave(filter: Int, @Suppress("UNUSED_PARAMETER") wrap: Int) = setBehave(filter)
   open fun releaseGlContext() {}
 
   /** Binds the texture to a shader uniform (nothing to bind without GL). */
   fun bindTexture(@Suppress("UNUSED_PARAMETER") uniform: Int, @Suppress("UNUSED_PARAMETER") unit: Int) {}
 
+  /** What the GL driver allows. */
+  class Capabilities {
+    val maxTextureSize: Int get() = maxTextureSize()
+  }
+
   companion object {
     /** The largest texture side; the stand-in's bitmaps allow the usual 4096. */
     @JvmStatic fun maxTextureSize(): Int = 4096
+
+    @JvmField val capabilities = Capabilities()
+  }
+}
+
+/** A texture made from a bitmap. */
+open class GlImageTexture : GlTexture() {
+  var bitmap: android.graphics.Bitmap? = null
+    set(value) {
+      field = value
+      width = value?.width ?: 1
+      height = value?.height ?: 1
+    }
+
+  companion object {
+    /** A texture sampled with linear filtering. */
+    @JvmStatic fun LINEAR() = GlImageTexture()
   }
 }
 
@@ -40,6 +63,14 @@ open class GlFrameBufferTexture(width: Int = 1, height: Int = 1) : GlTexture(wid
   fun beginRendering(@Suppress("UNUSED_PARAMETER") clearColor: Int, @Suppress("UNUSED_PARAMETER") clear: Boolean) {}
 
   fun unbind() {}
+
+  /** Draws into this texture from now on (clearing it first when asked). */
+  fun bind(@Suppress("UNUSED_PARAMETER") clearColor: Int, clear: Boolean) { if (clear) content.eraseColor(0) }
+
+  /** Makes this texture the render target; [clear] starts it empty. */
+  fun bindGlTargetTexture(clear: Boolean) = bind(0, clear)
+
+  fun resize(width: Int, height: Int) = setSize(width, height)
 
   class Pixels(@JvmField val pixels: IntArray)
 

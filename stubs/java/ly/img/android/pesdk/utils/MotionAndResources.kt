@@ -40,6 +40,9 @@ open class TransformedMotionEvent private constructor(
   fun getInterpolatedPosition(): FloatArray =
       floatArrayOf(points.map { it[0] }.average().toFloat(), points.map { it[1] }.average().toFloat())
 
+  /** The same position written into [dest] (which is returned). */
+  fun getInterpolatedPosition(dest: FloatArray): FloatArray = getInterpolatedPosition().copyInto(dest)
+
   fun obtainTransformDifference(): TransformDiff {
     if (points.isEmpty() || start.isEmpty()) return TransformDiff(0f, 0f, 1f, 0f)
     val dx = points[0][0] - start[0][0]

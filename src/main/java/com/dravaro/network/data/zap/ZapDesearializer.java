@@ -2,12 +2,11 @@ package com.dravaro.network.data.zap;
 
 import androidx.annotation.Keep;
 
-import appupdate.AppState;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.internal.Primitives;
 import com.google.gson.internal.bind.JsonTreeReader;
 
 import java.lang.reflect.Type;
@@ -18,14 +17,14 @@ public class ZapDesearializer implements JsonDeserializer<ZapDetails> {
     @Override
     public ZapDetails deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
 
-        json.b().h("type").e();
+        json.getAsJsonObject().get("type").getAsString();
 
         // A plain Gson instance has none of the registered adapters, so nested fields are read
         // reflectively and this deserializer is not re-entered.
         Object briraRio = new Gson()
                 .fromJson(new JsonTreeReader(json), BriraRioDetails.class);
         // The requested type is ignored, and the element is always read as BriraRioDetails.
-        return (ZapDetails) AppState.resolve(BriraRioDetails.class)
+        return (ZapDetails) Primitives.wrap(BriraRioDetails.class)
                 .cast(briraRio);
     }
 }

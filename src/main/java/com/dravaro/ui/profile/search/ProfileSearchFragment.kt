@@ -50,6 +50,7 @@ import app.rooms.adapter.RoomSharedViewModel
 import reactivecircus.flowbinding.android.widget.textChanges
 
 class ProfileSearchFragment : BaseNavFragment() {
+    fun findViewByIdCached(id: Int): View? = view?.findViewById(id)
     val searchViewModel: ProfileSearchViewModel by viewModels()
     private val profileViewModel: RoomSharedViewModel by viewModels()
     /**

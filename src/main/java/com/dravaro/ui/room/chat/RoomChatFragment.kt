@@ -33,17 +33,40 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import android.net.Uri
 import app.bottomsheet.ChatMessageSheet
+import chat.videopreview.MediaMessagePreviewFragment
+import chat.videopreview.VideoMessagePreviewFragment
+import com.dravaro.service.ChatFileUploadService
+import com.dravaro.util.RoomChatUtil
+import com.dravaro.util.RoomMediaUtil
+import com.dravaro.util.StorageUtils
+import com.esafirm.imagepicker.features.ImagePickerLauncher
+import com.esafirm.imagepicker.features.registerImagePicker
+import gg.veldafen.realtime.firebaseDatabase.data.ChatMessage
+import gg.veldafen.realtime.firebaseDatabase.data.ChatMessageType
+import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
+import gg.veldafen.realtime.firebaseDatabase.data.MessageStatus
+import gg.veldafen.realtime.firebaseDatabase.data.ObjectProperties
+import gg.veldafen.realtime.firebaseDatabase.data.VideoChatMessageData
+import mime.getMimeType
+import app.chat2.ChatActionClickListener
 import app.chat2.ChatFileActivityResultHandler
 import app.chat2.ChatInputWatcher
 import app.chat2.ChatListUpdater
 import app.chat2.ChatMessagesAdapter
+import app.chat2.ChatNoteClickListener
 import app.chat2.ChatObserver
 import app.chat2.ChatRoomObserver
 import app.chat2.ChatScrollListener
 import app.chat2.KeyboardVisibilityListener
 import app.chat2.RoomChatCallback
 import app.chat2.RoomChatClickListener
+import app.chat2.ReadOffsetUpdater
+import app.room.details.RoomMetaDataCallback
+import androidx.activity.OnBackPressedCallback
+import androidx.navigation.fragment.findNavController
+import mqtt.RoomMessenger
 import app.chat2.SendMessageClickListener
 import app.chat4.RoomChatRepository
 import app.registry.ServiceRegistry
@@ -69,7 +92,8 @@ import com.dravaro.network.data.roomdetails.RoomInfo
 import com.dravaro.network.data.roomdetails.RoomType
 import com.dravaro.util.RoomChatEventTrackerHelper
 
-class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener {
+class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
+    VideoMessagePreviewFragment.MessageListener, MediaMessagePreviewFragment.SendCallback {
 
     /**
      * Drives the chat input UI. The last state is kept in chatViewModel.chatInputState.
@@ -90,9 +114,9 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener {
 
     @Keep
     data class InputStateMetaData(
-        val textLength: Int?,
-        val message: String?,
-        val errorMessage: String?
+        val textLength: Int? = null,
+        val message: String? = null,
+        val errorMessage: String? = null
     )
 
     /** Message changes of the room chat, reported by RoomChatViewModel. */
@@ -146,6 +170,12 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener {
     val chatTimeLimit: Int get() = maxMessageLength
     var countDownTimer: CountDownTimer? = null
     var mediaLauncher: ActivityResultLauncher<Intent>? = null
+
+    /** Opens the system picker for one image or video; see onMediaPicked. */
+    var mediaPicker: ImagePickerLauncher? = null
+
+    /** The picked image or video while its preview is open. */
+    var selectedMedia: Uri? = null
 
     val userId: String get() = Prefs.getString("user_id", "")
     val primaryClubName: String get() = Prefs.getString("primary_club_name", "")
@@ -204,16 +234,70 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener {
             ActivityResultContracts.StartActivityForResult(),
             ChatFileActivityResultHandler(this)
         )
+        mediaPicker = registerImagePicker { images -> images.firstOrNull()?.let { onMediaPicked(it.uri) } }
         chatAdapter = ChatMessagesAdapter().apply {
             clickListener = RoomChatCallback(this@RoomChatFragment)
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.fragment_room_chat, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Subscribes to room events each time the view is created, and onDestroy unsubscribes the
+        // same room id. Throws if Prefs was never initialised.
+        roomDetailsArgs?.let {
+            val viewModel = roomViewModel
+            val context = requireContext()
+            val localRoomId = it.roomID
+            val eventsService = ServiceRegistry.getService(RoomMessenger::class.java)
+            if (eventsService != null) {
+                val clubName = Prefs.getPreferences()
+                    .getString("primary_club_name", "")!!
+                val accessToken = Prefs.getPreferences()
+                    .getString("access_token", "")!!
+                eventsService.subscribeRoomMetaData(
+                    context,
+                    clubName,
+                    accessToken,
+                    localRoomId,
+                    RoomMetaDataCallback(viewModel)
+                )
+            }
+        }
+        return inflater.inflate(R.layout.fragment_room_chat, container, false)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The callback is tied to the view lifecycle. Leaving a chat room logs leave_chatroom.
+        // Back then pops the nav stack, or finishes the activity when nothing was popped.
+        val onBackPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                roomInfo?.let {
+                    if(it.roomType == RoomType.CHAT.value) {
+                        val params = listOf(
+                            Property("club_id", it.club?._id ?: ""),
+                            Property("room_id", it._id),
+                            Property(
+                                "user_id",
+                                Prefs.getPreferences()
+                                    .getString("user_id", "") ?: ""
+                            )
+                        )
+                        AnalyticsApiImpl.trackWithProperties(requireContext(), "leave_chatroom", params)
+                    }
+                }
+                if (this@RoomChatFragment.findNavController()
+                        .popBackStack()
+                ) {
+                    return
+                } else {
+                    requireActivity().finish()
+                }
+            }
+        }
+        requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner,
+            onBackPressedCallback
+        )
         layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false).apply {
             // Lays items out from the bottom, so a short chat sits against the input.
             stackFromEnd = true
@@ -230,8 +314,34 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener {
         (getViewById(R.id.submit_btn) as ImageView).setOnClickListener(SendMessageClickListener(this, 1))
         (getViewById(R.id.payments_text) as EditText).addTextChangedListener(ChatInputWatcher(this))
         (getViewById(R.id.scroll_to_bottom_container) as ConstraintLayout).setOnClickListener(RoomChatClickListener(this, 0))
+        (getViewById(R.id.create_poll) as ImageView).setOnClickListener(RoomChatClickListener(this, 1))
+        (getViewById(R.id.upload_image) as ImageView).setOnClickListener(ChatActionClickListener(this, 1))
+        (getViewById(R.id.upload_file) as ImageView).setOnClickListener(ChatNoteClickListener(this, 1))
+        (getViewById(R.id.pin_place) as ImageView).setOnClickListener(ChatActionClickListener(this, 0))
+        (getViewById(R.id.close_button) as ImageView).setOnClickListener(ChatActionClickListener(this, 2))
+        (getViewById(R.id.expand_note) as ImageView).setOnClickListener(ChatNoteClickListener(this, 0))
         requireActivity().window?.decorView?.viewTreeObserver
             ?.addOnGlobalLayoutListener(KeyboardVisibilityListener(this))
+    }
+
+    override fun onPause() {
+        super.onPause()
+        roomInfo?.let {
+            val roomId = it._id
+            val clubId = it.club?._id
+            val userId = userId
+            // Asks the realtime tree to store the read offset only when there are unseen ones.
+            if (chatViewModel.unseenMessages.size > 0) {
+                val chatRepo = ServiceRegistry.getService(
+                    ChatListener::class.java
+                )
+                chatRepo?.onSendPayload(
+                    roomId,
+                    clubId,
+                    ReadOffsetUpdater(userId, roomId, clubId, chatViewModel)
+                )
+            }
+        }
     }
 
     override fun onStop() {
@@ -245,6 +355,13 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener {
         val args = roomDetailsArgs ?: return
         ServiceRegistry.getService(ChatListener::class.java)
             ?.onAuthResult(args.roomID, args.clubId, chatViewModel.childListener)
+        roomDetailsArgs?.let {
+            ServiceRegistry.getService(
+                RoomMessenger::class.java
+            )?.unsubscribeRoomMetaData(
+                it.roomID
+            )
+        }
     }
 
     override fun onDestroyView() {
@@ -699,7 +816,7 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener {
         if (roomInfo?.permissions.hasDeleteChatPermission()
             || message?.senderId == userId
         ) {
-            val roomId = roomDetailsArgs?.roomId
+            val roomId = roomDetailsArgs?.roomID
             val clubId = roomInfo?.club?._id
             RoomChatRepository.deleteMessage(
                 roomId,
@@ -772,7 +889,115 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener {
         }
     }
 
+    /** A new message of this user, still being sent; replyTo is kept while the reply preview shows. */
+    private fun newOwnMessage(): RoomChatMessage {
+        val replyTo = if ((getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility == View.VISIBLE) {
+            chatViewModel.replyToMessage?.pushKey
+        } else {
+            null
+        }
+        return RoomChatMessage(
+            message = "",
+            sender = primaryClubName,
+            serverTimestamp = System.currentTimeMillis(),
+            clientTimestamp = System.currentTimeMillis(),
+            profilePic = primaryClubThumbnail,
+            senderId = userId,
+            status = MessageStatus.SENDING.value,
+            role = roomInfo?.role ?: "",
+            replyToMessageId = replyTo
+        )
+    }
+
+    /**
+     * Picked media opens the video preview for the four video MIME types and the image preview
+     * otherwise; sending comes back to onMessageSelected or onMessageSent.
+     */
+    private fun onMediaPicked(uri: Uri) {
+        selectedMedia = uri
+        val file = StorageUtils.copyUriToFilesDir(requireContext(), uri)
+        if (RoomChatUtil.VIDEO_MIME_TYPES.contains(file?.let { getMimeType(it) })) {
+            VideoMessagePreviewFragment().apply {
+                videoUri = file?.let { Uri.fromFile(it).toString() }
+                message = newOwnMessage()
+                listener = this@RoomChatFragment
+                mentionedUsers = roomInfo?.permissions
+                roomType = roomInfo?.roomType
+            }.show(childFragmentManager, tag)
+        } else {
+            MediaMessagePreviewFragment().apply {
+                mediaUrl = uri.toString()
+                message = newOwnMessage()
+                callback = this@RoomChatFragment
+                mentionedUsers = roomInfo?.permissions
+                roomType = roomInfo?.roomType
+            }.show(childFragmentManager, tag)
+        }
+    }
+
+    private fun ownChatMessage(message: RoomChatMessage, type: String) = ChatMessage(
+        pushKey = null,
+        message = message.message,
+        sender = message.sender,
+        serverTimestamp = message.serverTimestamp,
+        clientTimestamp = message.clientTimestamp,
+        profilePic = message.profilePic,
+        senderId = message.senderId,
+        type = type,
+        status = MessageStatus.SENDING.value,
+        objectProperties = message.objectProperties,
+        role = message.role,
+        replyToMessageId = message.replyToMessageId,
+    )
+
+    /** Sends the previewed video: the message entry first, then ChatFileUploadService uploads the file. */
+    override fun onMessageSelected(message: RoomChatMessage) {
+        val args = roomDetailsArgs ?: return
+        val file = StorageUtils.copyUriToFilesDir(requireContext(), selectedMedia ?: return) ?: return
+        val clubId = roomInfo?.club?._id ?: args.clubId
+        val replyTarget = if (message.replyToMessageId != null) chatViewModel.replyToMessage else null
+        // Videos carry a fixed 200 x 100 size and the local file path.
+        message.objectProperties = ObjectProperties(width = 200, height = 100, localUri = file.path)
+        val videoData = VideoChatMessageData(
+            fileName = file.name,
+            fileSize = file.length().toString(),
+            mimeType = getMimeType(file) ?: "unknown"
+        )
+        val keys = ServiceRegistry.getService(ChatListener::class.java)
+            ?.prepareVideoMessage(args.roomID, clubId, ownChatMessage(message, ChatMessageType.VIDEO.value), videoData)
+        val pushKey = keys?.first ?: return
+        chatViewModel.uploadFile(
+            args.roomID, clubId, Uri.fromFile(file), message, pushKey, keys.second ?: "", file.path,
+            ChatFileUploadService.UploadAction.UPLOAD_VIDEO_FILE
+        )
+        message.pushKey = pushKey
+        chatViewModel.sendChatMessage(args.roomID, clubId, message, replyTarget, ChatMessageType.VIDEO.value)
+        resetReplyPreview()
+    }
+
+    /** Sends the previewed image the same way, with its measured size. */
+    override fun onMessageSent(message: RoomChatMessage) {
+        val args = roomDetailsArgs ?: return
+        val mediaUri = selectedMedia ?: return
+        val clubId = roomInfo?.club?._id ?: args.clubId
+        val replyTarget = if (message.replyToMessageId != null) chatViewModel.replyToMessage else null
+        val (width, height) = RoomMediaUtil.getImageDimensions(requireContext(), mediaUri)
+        message.objectProperties = ObjectProperties(width = width, height = height, localUri = mediaUri.toString())
+        val keys = ServiceRegistry.getService(ChatListener::class.java)
+            ?.prepareImageMessage(args.roomID, clubId, ownChatMessage(message, ChatMessageType.IMAGE.value), ImageChatMessageData())
+        val pushKey = keys?.first ?: return
+        chatViewModel.uploadFile(
+            args.roomID, clubId, mediaUri, message, pushKey, keys.second ?: "", null,
+            ChatFileUploadService.UploadAction.UPLOAD_SINGLE_IMAGE
+        )
+        message.pushKey = pushKey
+        chatViewModel.sendChatMessage(args.roomID, clubId, message, replyTarget, ChatMessageType.IMAGE.value)
+        resetReplyPreview()
+    }
+
     companion object {
+        const val DEFAULT_INDEX = 0
+
         /** True when the text holds a web address. */
         @JvmStatic
         fun containsLink(text: String): Boolean = Patterns.WEB_URL.matcher(text).find()

@@ -101,6 +101,7 @@ import ui.ReportSheet
  * which stays null until details are loaded, so handlers that need it do nothing before then.
  */
 class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog.RoomOptionsListener {
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
     var roomInfo: RoomInfo? = null
 
     val navigationArgs by navArgs<RoomDetailsContainerFragmentArgs>()
@@ -390,7 +391,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
     override fun onAudioLobbySettings() {
         roomInfo?.let {
             val hasAudience = it.hasAudience
-            val memberCount = viewModel.getMemberCount()
+            val memberCount = viewModel.getTotalMemberCount()
             AudioRoomSettingsSheet().apply {
                 this.listener = audioRoomSettingListener
                 this.arguments = bundleOf(
@@ -572,7 +573,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
      */
     fun bindRoomInfo(roomInfo: RoomInfo?) {
         view?.findViewById<TextView>(R.id.member_count)
-            ?.text = viewModel.getMemberCount().toString()
+            ?.text = viewModel.getTotalMemberCount().toString()
         view?.findViewById<TextView>(R.id.channel_name)?.text = roomInfo?.name
         view?.findViewById<TextView>(R.id.club_name)?.text = roomInfo?.club?.name
         view?.findViewById<ImageView>(R.id.club_icon)?.let {
@@ -764,5 +765,9 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
                 }
             }
         }
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
     }
 }

@@ -30,6 +30,7 @@ import com.dravaro.util.RoomPaymentsUtil
 import gg.veldafen.streamer.network.remote.Success
 
 class SendDonationFragment : DialogFragment() {
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
     companion object {
         const val DEFAULT_VALUE = 0
     }

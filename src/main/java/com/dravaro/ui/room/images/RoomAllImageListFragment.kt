@@ -66,7 +66,7 @@ class RoomAllImageListFragment : BaseNavFragment(), ActionListener<ImageChatMess
      * Builds a new adapter on every non-empty update; an empty list leaves the previous adapter
      * and items shown, and with no view the adapter is not attached.
      */
-    private fun getAllImages() {
+    fun getAllImages() {
         if (imageList.isNotEmpty()) {
             adapter = ImageChatAdapter()
             adapter!!.clickListener = this

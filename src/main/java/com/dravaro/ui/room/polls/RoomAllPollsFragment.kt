@@ -25,6 +25,8 @@ import gg.veldafen.android.R
 class RoomAllPollsFragment : BaseNavFragment() {
     private val pollsViewModel: PollListViewModel by viewModels()
     lateinit var adapter: PollAdapter
+    /** The adapter once the view made it, else null (ResultDispatcher case 16 reads it). */
+    val pollsAdapter: PollAdapter? get() = if (::adapter.isInitialized) adapter else null
     val roomViewModel: PollBottomsheetViewModel by viewModels()
     val args by navArgs<RoomAllPollsFragmentArgs>()
 

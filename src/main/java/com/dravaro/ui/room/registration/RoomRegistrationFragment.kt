@@ -14,7 +14,10 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
 import com.google.android.material.textfield.TextInputEditText
+import app.listeners.ActionClickListener
+import app.observers.ResultObserver
 import com.dravaro.network.data.registration.DoRoomRegistrationRequest
+import com.dravaro.network.data.registration.RegistrationFields
 import com.dravaro.network.data.registration.UserRegistrationDetails
 import com.dravaro.network.data.roomdetails.FieldType
 import com.dravaro.network.data.roomdetails.Fields
@@ -36,9 +39,9 @@ class RoomRegistrationFragment : BaseNavFragment() {
     val fieldViews = arrayListOf<View>()
 
     // Shared with the parent fragment
-    private val viewModel: RoomRegistrationViewModel by viewModels({ requireParentFragment() })
+    val viewModel: RoomRegistrationViewModel by viewModels({ requireParentFragment() })
 
-    val userAnswers = arrayListOf<Any>()
+    val userAnswers = arrayListOf<RegistrationFields>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -80,13 +83,9 @@ class RoomRegistrationFragment : BaseNavFragment() {
 
                 if (fields.lastUsedValue?.isNotEmpty() == true) fieldValue?.text = fields.lastUsedValue
 
-                fieldValue?.setOnClickListener {
-                    findNavController().navigate(
-                        RoomRegistrationFragmentDirections.actionRoomRegistrationFragmentToRoomRegistrationSelectFragment(
-                            fieldValue.text.toString(), fields
-                        )
-                    )
-                }
+                // The value selection sheet opens for the field, and the picked value is written
+                // back into fieldValue.
+                fieldValue?.setOnClickListener(ActionClickListener(2, fields, fieldValue, this))
             }
 
             fieldGroup.addView(fieldViews[index])
@@ -106,6 +105,8 @@ class RoomRegistrationFragment : BaseNavFragment() {
 
         // The view model is scoped to the parent fragment, so any value posted to fieldsLiveData,
         // from this screen or another sharing it, pops this screen.
+        // The created order arrives here; an unpaid order opens the checkout.
+        viewModel.registrationResult.observe(viewLifecycleOwner, ResultObserver(this, 13))
         viewModel.fieldsLiveData.observe(viewLifecycleOwner) {
             findNavController().navigateUp()
         }
@@ -132,7 +133,12 @@ class RoomRegistrationFragment : BaseNavFragment() {
         viewModel.submitRoomRegistration(request, requireContext())
     }
 
-    private val requestCode = 10000
+    val requestCode = 10000
+
+    // The order was created; the button stays disabled so it cannot be sent twice.
+    fun submitRegistrationDone() {
+        proceedToPay.isEnabled = false
+    }
 
     companion object {
 

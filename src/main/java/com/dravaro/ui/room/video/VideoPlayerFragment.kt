@@ -11,26 +11,28 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import com.google.android.exoplayer2.ui.PlayerView
-import datasource.LocalDataSourceFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import android.graphics.drawable.ColorDrawable
 import ui.util2.MessageDateFormatter
-import extractor.VideoExtractorsFactory
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.RoomChatMessage
-import navargs.NavArgumentsLazy
-import player.VideoPlayer
-import source.ProgressiveSource
+import androidx.navigation.fragment.navArgs
 import app.ui.listeners2.ActionClickListener
 import app.ui.listeners2.ControlsVisibilityListener
 import app.ui.listeners2.VideoPlayerFragmentArgs
-import windowstyle.WindowColors
 
 class VideoPlayerFragment : DialogFragment() {
 
-    private val navArgs: VideoPlayerFragmentArgs by NavArgumentsLazy(VideoPlayerFragmentArgs::class, ArgumentsProducer(this))
+    private val navArgs: VideoPlayerFragmentArgs by navArgs()
     var rootView: View? = null
 
     var message: RoomChatMessage? = null
-    var player: VideoPlayer? = null
+    var player: ExoPlayer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,28 +57,24 @@ class VideoPlayerFragment : DialogFragment() {
 
         // A new player is built on every resume and released in onStop, so playback restarts after
         // the fragment is brought back.
-        player = VideoPlayer.Builder(requireContext()).build()
+        player = ExoPlayer.Builder(requireContext()).build()
         view?.findViewById<PlayerView>(R.id.video_player_view)?.setPlayer(player)
 
         // Prefers the downloaded file's URI and falls back to the object's local URI.
         val localUri = message?.download?.fileSavedUri ?: message?.objectProperties?.localUri
-        val dataSourceFactory = LocalDataSourceFactory(requireContext())
-        val mediaSource: ProgressiveSource
+        val dataSourceFactory = DefaultDataSource.Factory(requireContext())
+        val mediaSource: ProgressiveMediaSource
 
         // view is non-null here because onCreateView returned the inflated root.
         view!!.findViewById<PlayerView>(R.id.video_player_view).setControllerVisibilityListener(
             ControlsVisibilityListener(this)
         )
 
-        val extractorsFactory = VideoExtractorsFactory()
-        mediaSource = ProgressiveSource(
-            Uri.parse(localUri),
-            dataSourceFactory,
-            extractorsFactory,
-            com.google.android.exoplayer2.drm.b_2.a,
-            com.google.android.exoplayer2.upstream.a_2(),
-            1048576
-        )
+        val extractorsFactory = DefaultExtractorsFactory()
+        mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+            .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+            .setContinueLoadingCheckIntervalBytes(1048576)
+            .createMediaSource(MediaItem.fromUri(Uri.parse(localUri)))
         player?.prepare(mediaSource)
 
         player?.setPlayWhenReady(true)
@@ -92,7 +90,7 @@ class VideoPlayerFragment : DialogFragment() {
         )
         // ViewCompat.MEASURED_STATE_MASK equals 0xFF000000, which as an ARGB colour is opaque
         // black.
-        dialog?.window?.let { WindowColors.applyColor(ViewCompat.MEASURED_STATE_MASK, it) }
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(ViewCompat.MEASURED_STATE_MASK))
     }
 
     override fun onStop() {

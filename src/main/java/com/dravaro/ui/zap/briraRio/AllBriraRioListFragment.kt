@@ -33,7 +33,6 @@ import com.dravaro.network.data.zap.ZapDetails
 import com.dravaro.network.data.zap.invite.ShareLinkBottomSheetData
 import com.dravaro.network.data.zap.invite.SharedZapMetaData
 
-import kotlinx.android.synthetic.main.fragment_all_zap_back_list.*
 import kotlinx.coroutines.launch
 
 import brirario.deleteZapCoroutine

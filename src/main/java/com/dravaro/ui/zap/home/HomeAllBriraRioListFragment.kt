@@ -95,7 +95,7 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
         briraRioViewModel.zapsState.observe(viewLifecycleOwner, DispatchingObserver(this, 18))
         briraRioViewModel.deleteState.observe(viewLifecycleOwner, ResultDispatcher(this, 14))
         viewModel.postReactionResult.observe(viewLifecycleOwner, ObserverDispatch(this, 18))
-        viewModel.allReactionsResult.observe(viewLifecycleOwner, ResultObserver(this, 22))
+        viewModel.allReactionsResult.observe(viewLifecycleOwner, ResultObserver(this, 18))
         requireView().findViewById<ImageView>(R.id.exit).setOnClickListener(NavigateUpClickListener(this))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // layoutManager must be non-null by now on API 23 and above, or !! throws. Below API

@@ -27,7 +27,7 @@ import gg.veldafen.android.R
 class AllRecommendedProfileFragment : AlbeZoFragment2() {
     private val args by navArgs<AllRecommendedProfileFragmentArgs>()
 
-    private var adapter: FeedRecommendationAdapter? = null
+    var adapter: FeedRecommendationAdapter? = null
     /**
      * Wired as profileCallback. It logs the follow event before asking the view model to follow.
      * didFollow is true only when myFollowState equals NOT_FOLLOWING's state.

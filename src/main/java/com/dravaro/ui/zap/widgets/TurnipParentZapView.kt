@@ -24,6 +24,7 @@ import com.dravaro.util.DateTimeUtil
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.R
 import jp.wasabeef.glide.transformations.BlurTransformation
+import listeners.ActionListener
 import zap.views.TurnipBaseZapView
 
 /**
@@ -43,6 +44,14 @@ class TurnipParentZapView(context: Context, attrs: AttributeSet?) :
 
     var linkClickListener: ItemActionListener<LinkStickerSprites>? = null
     var tagClickListener: ItemActionListener<TaggingStickerSprites>? = null
+
+    /** Gets the reaction picked in the full reaction grid, which closes the grid first. */
+    var zapReactionClickListener: ActionListener<String>? = null
+    val emojiReactionClickListener = ActionListener<String> { position, view, reactionId ->
+        binding.rvAllEmojiReactionList.visibility = View.GONE
+        binding.rvAllEmojiReactionListBackground.visibility = View.GONE
+        zapReactionClickListener?.onAction(position, view, reactionId)
+    }
     private val viewCache = mutableMapOf<Int, View>()
 
     override fun bindItem(feedItem: AlbeZoChainItem) {

@@ -20,9 +20,11 @@ import com.example.turnip_media_creator.data.FaceItem
 import com.example.turnip_media_creator.data.FaceUploadData
 import com.example.turnip_media_creator.network.data.ContactList
 import t5.ActivityAiCoverBinding
-import effects.BlurTransform
+import jp.wasabeef.glide.transformations.BlurTransformation as BlurTransform
 import app.creator.overlay.AddPickFriendDialog
 import app.creator.overlay.AddPickFriendViewModel
+import app.creator.overlay.SelectContactListCoroutine
+import kotlinx.coroutines.launch
 import gg.veldafen.android.R
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -40,7 +42,7 @@ class AICoverCreatorActivity : FragmentActivity() {
 
     val uploadedFaces: ArrayList<Pair<FaceUploadData, String>> = ArrayList()
 
-    val viewModel: AddPickFriendViewModel by viewModels()
+    val viewModel: Lazy<AddPickFriendViewModel> = viewModels()
 
     val contacts: ArrayList<ContactList> = ArrayList()
 
@@ -125,28 +127,14 @@ class AICoverCreatorActivity : FragmentActivity() {
             view.tag = item.name
             mBinding.faceSelectionContainer.addView(view)
 
-            view.setOnClickListener {
-                openAddPickFriend(item, item.phoneNumber)
-            }
+            view.setOnClickListener(app.factory.ActionClickListener(1, this, item))
 
             view.findViewById<ImageView>(R.id.remove_photo).setOnClickListener {
                 clearFaceSelection(this, item)
             }
         }
 
-        mBinding.submitButton.setOnClickListener {
-            startActivity(
-                AICoverResultActivity.createIntent(
-                    context = this,
-                    id = coverId,
-                    title = coverType,
-                    url = coverUrl,
-                    containsCoverFace = properties.containsCoverFace,
-                    facesUploaded = uploadedFaces.map { it.first },
-                    contacts = contacts
-                )
-            )
-        }
+        mBinding.submitButton.setOnClickListener(app.clicks.ActionClickListener(this, 0))
 
         // A single face gets its own description text
         if (properties.faceList.size == 1) {
@@ -157,7 +145,7 @@ class AICoverCreatorActivity : FragmentActivity() {
             finish()
         }
 
-        viewModel.selectContactList(this)
+        viewModel.value.viewModelScope.launch { SelectContactListCoroutine(viewModel.value, this@AICoverCreatorActivity)() }
     }
 
     fun openAddPickFriend(item: FaceItem, phoneNumber: String?) {
@@ -217,9 +205,9 @@ class AICoverCreatorActivity : FragmentActivity() {
             Pair(
                 FaceUploadData(
                     index = item.index,
-                    faceId = "",
+                    url = "",
                     profileId = data.profileId,
-                    name = data.name,
+                    profileName = data.name,
                     phoneNumber = data.phoneNumber,
                 ),
                 file.toURI().path

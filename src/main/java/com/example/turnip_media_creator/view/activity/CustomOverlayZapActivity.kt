@@ -17,12 +17,9 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 
 import app.analytics3.EventTracker
-import app.common.CollectionUtils2
-import app.common.MediaDirectoryPicker
 import com.pixplicity.easyprefs.library.Prefs
 import app.creator.overlay.NoTagsWarningDialog
 import app.creator.overlay.StickerPickerFragment
-import app.files.readJsonChunks
 import app.util3.AnalyticsTracker
 import app.util3.BitmapUtils
 
@@ -87,13 +84,13 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
 
         val tracker = app.analytics3.EventTracker(baseContext)
         tracker.trackPageView(
-            pageName = "creation_page",
-            clubId = requirePrefs().getString("primary_club", "")!!,
-            userId = requirePrefs().getString("user_id", "") ?: ""
+            pageType = "creation_page",
+            profile = requirePrefs().getString("primary_club", "")!!,
+            user = requirePrefs().getString("user_id", "") ?: ""
         )
         ctaSubType = intent.getStringExtra("ctaSubType")
         sourceZapId = intent.getStringExtra("sourceZapID")
-        val mediaFolder = MediaDirectoryPicker.pickFirstDir(this.externalMediaDirs)?.run {
+        val mediaFolder = externalMediaDirs.firstOrNull()?.run {
             File(this, resources.getString(R.string.app_name)).apply { mkdirs() }
         }
         // Falls back to internal storage when no external media folder could be picked or created.
@@ -205,7 +202,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
                     val jsonWriter = IMGLYFileWriter(settings)
                     jsonWriter.writeJson(file)
                     outputJson = StringBuilder()
-                    readJsonChunks(file) {
+                    file.forEachLine {
                         outputJson!!.append(
                             it
                         )
@@ -222,7 +219,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
             var allImagesPresent = minimumImageCount == 0
             val friendIds = ArrayList<String>()
             val metaData =
-                Gson().b(JsonObject::class.java, outputJson.toString())
+                Gson().fromJson(outputJson.toString(), JsonObject::class.java)
             try {
                 // Stickers whose raster type text does not begin with "image" count as tags; the
                 // rest count as images. With minimumTagCount 2, two non-image stickers pass.
@@ -273,7 +270,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
                     desc = getString(R.string.desc_invisible_friends)
                 }
                 val dialog = app.creator.overlay.NoTagsWarningDialog.newInstance(
-                    title = title, message = desc
+                    title = title, content = desc
                 )
                 dialog.show(supportFragmentManager, "no_tags")
             } else if (!allImagesPresent) {
@@ -289,7 +286,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
                     desc = getString(R.string.add_an_image_desc)
                 }
                 val dialog = app.creator.overlay.NoTagsWarningDialog.newInstance(
-                    title = title, message = desc
+                    title = title, content = desc
                 )
                 dialog.show(supportFragmentManager, "no_images")
             } else {
@@ -341,9 +338,9 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
             val tracker = app.analytics3.EventTracker(baseContext)
             tracker.trackEvent(
                 eventName = "view_creation_page",
-                clubId = requirePrefs().getString("primary_club", "")!!,
-                startTimeInMillis = startTimeMillis,
-                userId = requirePrefs().getString("user_id", "") ?: ""
+                profile = requirePrefs().getString("primary_club", "")!!,
+                startTime = startTimeMillis,
+                user = requirePrefs().getString("user_id", "") ?: ""
             )
         }
     }
@@ -358,7 +355,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
             UiConfigText::class.java
         )
         val fontPack = FontPackBasic.getFontPack()
-        textSettings.setFontList(fontPack)
+        textSettings.fontList = fontPack
 
         val saveSettings = settingsList.getSettingsModel(
             PhotoEditorSaveSettings::class.java
@@ -410,7 +407,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
             val overlayModel = settingsList.getSettingsModel(
                 UiConfigOverlay::class.java
             )
-            overlayModel.setOverlayList(overlayItems)
+            overlayModel.overlayList = overlayItems
 
             if (overlayItems.size > 1)
                 AppState.multipleOverlays = true
@@ -448,11 +445,11 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
         load.source = sourceUri
         val tracker = app.util3.AnalyticsTracker(baseContext)
         tracker.trackOpenEditor(
-            type = "image_based_cover",
-            subType = "",
-            assetID = selectedAsset?._id ?: "",
-            assetType = selectedAsset?.type ?: "",
-            isAnonymous = selectedAsset?.attributes?.get("anonymous")?.toString() ?: "false"
+            coverProperty = "image_based_cover",
+            imageInput = "",
+            coverId = selectedAsset?._id ?: "",
+            coverType = selectedAsset?.type ?: "",
+            anonymous = selectedAsset?.attributes?.get("anonymous")?.toString() ?: "false"
         )
 
         val stickerSettings =
@@ -472,7 +469,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
 
             MultiImageStickerAsset(
                 "imgly_smart_sticker_custom_text",
-                CollectionUtils2.toArrayList(ImageStickerAsset(
+                arrayListOf(ImageStickerAsset(
                     "imgly_smart_sticker_custom_text_0",
                     ImageSource.create(
                         TaggingSticker::class.java

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import appupdate.AppState
 import com.bumptech.glide.Glide
-import dialog.AddTextDialog
+import app.creator.overlay.AddTextFragment as AddTextDialog
 import gg.veldafen.android.R
 import ly.img.android.pesdk.annotations.OnEvent
 import ly.img.android.pesdk.backend.decoder.ImageSource

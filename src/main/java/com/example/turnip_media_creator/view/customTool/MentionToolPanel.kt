@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.example.turnip_media_creator.data.Profile
 
-import extensions.textChanges
+import reactivecircus.flowbinding.android.widget.textChanges
 import app.profile.map.profileToMap
 import app.tagging.SearchProfileAdapter
 import app.observers.SearchProfileForTagViewModel
@@ -97,7 +97,7 @@ class MentionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHand
     }
 
     private val onProfileIconClickListener: ItemClickListener<Profile> = object : ItemClickListener<Profile> {
-        override fun onProfileSelected(data: Profile) {
+        override fun onItemClick(data: Profile) {
             val map = profileToMap(data)
             val imageSource = ImageSource.create(TaggingSticker::class.java)
             val imageStickerAsset = ImageStickerAsset("imgly_smart_sticker_custom_text_0", imageSource)

@@ -31,7 +31,7 @@ import app.zap3.ZapContainerFragment
 import appupdate2.AppUpdater
 import appupdate2.UpdateMode
 import appupdate2.UpdateStatus
-import bestie.MarkBestieFragment
+import selvirix.AddBestiesFragment
 import callbacks.HomeActivityCallback
 import com.appsflyer.AppsFlyerLib
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -40,7 +40,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.k0_2
 import homenav.NavListener
 import com.dravaro.ui.zap.data.AppDeepLinks
-import contactsyncinfo.ContactSyncInfoFragment
+import ui.onboarding.contactsync.MandatorySyncContactsFragment
 import reporting.ErrorReporter
 import deeplinks.HomeDeepLinkListener
 import analytics.ErrorSheetDelay
@@ -83,7 +83,7 @@ import app.analytics2.ZapAnalytics
 
 class HomeActivity :
     BaseLoginActivity(), HomeNavHost, SyncContactListFragment.SyncContactFragmentListListener, RecommendationFragment.Listener,
-    MarkBestieFragment.Listener {
+    AddBestiesFragment.SelviRixFragmentListener {
 
     val viewCache = mutableMapOf<Int, View>()
     val streamerViewModel by viewModels<StreamerSharedViewModel>()
@@ -580,7 +580,7 @@ class HomeActivity :
         supportFragmentManager.beginTransaction()
             .add(
                 R.id.sync_contact_fragment_view,
-                ContactSyncInfoFragment(),
+                MandatorySyncContactsFragment(),
                 "ql.a"
             )
             .commit()
@@ -602,7 +602,7 @@ class HomeActivity :
                 fragmentManager.beginTransaction()
                     .add(
                         R.id.sync_contact_fragment_view,
-                        MarkBestieFragment(),
+                        AddBestiesFragment(),
                         "nl.d"
                     )
                     .commit()
@@ -610,6 +610,14 @@ class HomeActivity :
                 showNotificationPermissionIfNeeded()
             }
         }
+    }
+
+    override fun onRecommendationDone() {
+        showMarkBestieIfNeeded()
+    }
+
+    override fun onBestiesAdded() {
+        showNotificationPermissionIfNeeded()
     }
 
     override fun setBottomNavigationVisible(isEnable: Boolean) {

@@ -44,6 +44,7 @@ import onboarding.list.AddNewInstituteBottomsheet
 import onboarding.list.InstituteListAdapter
 
 class AddGraduationInfoFragment : Fragment() {
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
     /**
      * Scoped to the activity, so this state is shared with other fragments of the same activity

@@ -241,6 +241,8 @@ class EnterOtpFragment : Fragment() {
      * Empties every field and leaves only the first one selected and focused, matching the state
      * set in onResume.
      */
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
     fun clearOtpFields() {
         view?.findViewById<AppCompatEditText>(R.id.opt_4)?.setText("")
         view?.findViewById<AppCompatEditText>(R.id.opt_3)?.setText("")

@@ -45,6 +45,7 @@ import onboarding.PhoneNumberSignupFragmentArgs
 import onboarding.list.AllCountryListBottomSheet
 
 class PhoneNumberSignupFragment : Fragment() {
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
     val sessionStateLazy by navArgs<PhoneNumberSignupFragmentArgs>()
     /**

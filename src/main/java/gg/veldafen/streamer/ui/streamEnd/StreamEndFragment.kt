@@ -18,6 +18,7 @@ import gg.veldafen.streamer.StreamerSharedViewModel
  * Screen shown after a stream ends. It requests that stream's stats and offers a way back home.
  */
 class StreamEndFragment : BaseNavFragment() {
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
 
     private val streamerViewModel: StreamerSharedViewModel by activityViewModels()
 

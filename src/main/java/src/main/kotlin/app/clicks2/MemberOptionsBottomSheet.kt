@@ -8,9 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.handlers.ActionClickListener4
-import app.members.ActionClickListener2
-import com.bumptech.glide.b_2
+import android.widget.ImageView
+import app.clicks.ActionClickListener as ActionClickListener4
+import app.ui.listeners2.ActionClickListener as ActionClickListener2
+import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
 import com.dravaro.util.AudioRoomCommonUtils
@@ -43,21 +44,21 @@ class MemberOptionsBottomSheet(val member: RoomMemberInfo): BottomSheetDialogFra
     super.onViewCreated(view, savedInstanceState)
     // The profile request and the placeholder request get the same v(CenterCrop(), RoundedCorners(48)) arguments;
     // change both together.
-    b_2.f(requireContext()).q(member.profilePicUrl).B(b_2.f(requireContext()).p(R.drawable.room_member_placeholder).v(CenterCrop(),
+    Glide.with(requireContext()).load(member.profilePicUrl).thumbnail(Glide.with(requireContext()).load(R.drawable.room_member_placeholder).transform(CenterCrop(),
       RoundedCorners(48)
-    )).v(CenterCrop(),
+    )).transform(CenterCrop(),
       RoundedCorners(48)
-    ).C(requireView().findViewById(R.id.user_image))
+    ).into(requireView().findViewById<ImageView>(R.id.user_image))
     requireView().findViewById<TextView>(R.id.user_name).text = member.firstName
     val role= member.role
     // Admins get the remove-admin label and icon; every other role gets make-admin, so the row
     // reflects the current role.
     if(AudioRoomCommonUtils.isAdminRole(role)){
-      b_2.f(requireContext()).p(R.drawable.ic_admin_remove).C(requireView().findViewById(R.id.room_role_iv))
+      Glide.with(requireContext()).load(R.drawable.ic_admin_remove).into(requireView().findViewById<ImageView>(R.id.room_role_iv))
       requireView().findViewById<TextView>(R.id.room_role_tv).text = resources.getString(R.string.remove_club_admin)
     }else{
       requireView().findViewById<TextView>(R.id.room_role_tv).text = resources.getString(R.string.make_club_admin)
-      b_2.f(requireContext()).p(R.drawable.ic_admin).C(requireView().findViewById(R.id.room_role_iv))
+      Glide.with(requireContext()).load(R.drawable.ic_admin).into(requireView().findViewById<ImageView>(R.id.room_role_iv))
     }
     // Remove and role rows use different listener classes, with 2 and 27 as their second
     // arguments.

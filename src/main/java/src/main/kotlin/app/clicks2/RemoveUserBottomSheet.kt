@@ -10,12 +10,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
 import gg.veldafen.android.R
 
-class RemoveUserBottomSheet(private val member: RoomMemberInfo): BottomSheetDialogFragment() {
+class RemoveUserBottomSheet(val member: RoomMemberInfo): BottomSheetDialogFragment() {
 
     /**
      * Fixed at true, so the title below is always built from remove_from_room.
      */
-    private val inRoom = true
+    val inRoom = true
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

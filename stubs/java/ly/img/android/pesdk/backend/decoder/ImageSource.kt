@@ -62,6 +62,30 @@ open class ImageSource private constructor(
       }
     }
 
+  /** The image scaled to fit [width] x [height] (exactly that size when [exact]); null when unreadable. */
+  fun getBitmap(width: Int, height: Int, exact: Boolean): Bitmap? {
+    val image = bitmap ?: return null
+    if (width <= 0 || height <= 0) return image
+    if (exact) return Bitmap.createScaledBitmap(image, width, height, true)
+    val scale = minOf(width.toFloat() / image.width, height.toFloat() / image.height)
+    return Bitmap.createScaledBitmap(image, (image.width * scale).toInt().coerceAtLeast(1), (image.height * scale).toInt().coerceAtLeast(1), true)
+  }
+
+  /** The part of the image, drawn over [contextRect], that lies in [region], at the region's size; null when unreadable. */
+  fun getBitmap(contextRect: android.graphics.RectF, region: android.graphics.RectF): Bitmap? {
+    val image = bitmap ?: return null
+    if (contextRect.isEmpty || region.isEmpty) return null
+    val scaleX = image.width / contextRect.width()
+    val scaleY = image.height / contextRect.height()
+    val part = android.graphics.RectF(region)
+    if (!part.intersect(contextRect)) return null
+    val src = android.graphics.Rect(((part.left - contextRect.left) * scaleX).toInt(), ((part.top - contextRect.top) * scaleY).toInt(),
+        ((part.right - contextRect.left) * scaleX).toInt().coerceAtMost(image.width), ((part.bottom - contextRect.top) * scaleY).toInt().coerceAtMost(image.height))
+    if (src.width() <= 0 || src.height() <= 0) return null
+    val cut = Bitmap.createBitmap(image, src.left, src.top, src.width(), src.height())
+    return Bitmap.createScaledBitmap(cut, region.width().toInt().coerceAtLeast(1), region.height().toInt().coerceAtLeast(1), true)
+  }
+
   private var givenContext: android.content.Context? = null
 
   /** The context to read the source with (the SDK's by default). */

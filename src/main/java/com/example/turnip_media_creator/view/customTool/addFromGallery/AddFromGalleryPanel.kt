@@ -31,7 +31,7 @@ import ly.img.android.pesdk.utils.SetHardwareAnimatedViews
 @Keep
 class AddFromGalleryPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
 
-    override fun getLayoutResource() = R.layout.activity_test
+    override val layoutResource get() = R.layout.activity_test
 
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
@@ -51,7 +51,7 @@ class AddFromGalleryPanel(stateHandler: StateHandler) : AbstractToolPanel(stateH
     /**
      * Undo and redo for this tool cover OverlaySettings only.
      */
-    override fun getHistorySettings() = arrayOf(
+    override val historySettings get() = arrayOf(
         OverlaySettings::class.java,
     )
 

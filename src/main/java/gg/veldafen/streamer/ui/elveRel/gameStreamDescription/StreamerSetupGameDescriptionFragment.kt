@@ -41,6 +41,7 @@ import kotlinx.coroutines.launch
  */
 class StreamerSetupGameDescriptionFragment :
     BaseNavFragment(), ThumbnailErrorSheet.RetryListener,ThumbnailChangeSheet.ChangeListener, ThumbnailSheetListener {
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
     companion object {
         const val DEFAULT_INDEX = 0
     }
@@ -314,7 +315,7 @@ class StreamerSetupGameDescriptionFragment :
         false
     )
 
-    private fun openImagePicker() {
+    fun openImagePicker() {
             val mimeTypes = arrayOf("image/jpeg", "image/png")
                 val intent = Intent(
                     Intent.ACTION_OPEN_DOCUMENT,

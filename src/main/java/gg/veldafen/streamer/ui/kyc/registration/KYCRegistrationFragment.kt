@@ -25,13 +25,14 @@ import java.util.Locale
 import java.util.regex.Pattern
 
 class KYCRegistrationFragment : BaseNavFragment() {
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
 
     companion object {
         const val INITIAL_STEP = 0
     }
 
-    private val viewModel: KYCViewModel by viewModels()
+    val viewModel: KYCViewModel by viewModels()
 
     /**
      * Updating Steps UI
@@ -52,7 +53,7 @@ class KYCRegistrationFragment : BaseNavFragment() {
      * returns false, so later fields keep their old state. The two account numbers are compared
      * only after every field passes on its own.
      */
-    private fun validateAccountDetails(): Boolean {
+    fun validateAccountDetails(): Boolean {
         var validate = true
         with(requireView()) {
             with(findViewById<TextInputEditText>(R.id.acc_name_value)) {
@@ -105,7 +106,7 @@ class KYCRegistrationFragment : BaseNavFragment() {
     /**
      * Validates the fields of the personal details step
      */
-    private fun validatePersonalDetails(): Boolean {
+    fun validatePersonalDetails(): Boolean {
         var validate = true
         with(requireView()) {
             // PAN Related Setup

@@ -120,7 +120,7 @@ class OverlayGlLayer(
   }
 
 
-  override fun onDrawLayer(requested: Requested, backgroundTexture: GlTexture) {
+  override fun onDrawLayer(requested: Requested, backgroundTexture: GlTexture?) {
     // Rects registered on the mark are recycled once drawing is done
     val mark = RecyclerMark.obtain()
     val overlayAsset = settings.overlayAsset
@@ -193,7 +193,7 @@ class OverlayGlLayer(
         if (programLayerDraw.backgroundImageLocation == -1) {
           programLayerDraw.backgroundImageLocation = programLayerDraw.getUniform("u_backgroundImage")
         }
-        backgroundTexture.bindTexture(programLayerDraw.backgroundImageLocation,
+        backgroundTexture?.bindTexture(programLayerDraw.backgroundImageLocation,
           GL_TEXTURE0
         )
 

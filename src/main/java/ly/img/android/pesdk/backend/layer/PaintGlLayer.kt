@@ -5,11 +5,11 @@ import android.opengl.GLES20
 import android.view.MotionEvent
 import android.widget.Toast
 
-import glstate.GlStateHelper
-import glshapes.GlRect
-import glshapes.GlScissor
-import glshapes.StageShape
-import glprograms.ShapeDrawProgram
+import ly.img.android.opengl.GlRenderState
+import ly.img.android.opengl.canvas.GlRect
+import ly.img.android.opengl.canvas.GlScissor
+import ly.img.android.opengl.canvas.GlStageShape
+import ly.img.android.opengl.programs.GlProgramShapeDraw
 
 import kotlin.math.roundToInt
 
@@ -17,7 +17,7 @@ import ly.img.android.ImglySdk
 import ly.img.android.opengl.textures.GlFrameBufferTexture
 import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.pesdk.annotations.OnEvent
-import ly.img.android.pesdk.backend.brush.R
+import gg.veldafen.android.R
 import ly.img.android.pesdk.backend.brush.drawer.PaintChunkDrawer
 import ly.img.android.pesdk.backend.brush.models.PaintChunk
 import ly.img.android.pesdk.backend.brush.models.Painting
@@ -41,7 +41,7 @@ open class PaintGlLayer(stateHandler: StateHandler, private val brushSettings: B
     private val transformSettings: TransformSettings by transformSettingsLazy
     val painting: Painting get() = brushSettings.painting
 
-    private lateinit var shapeDrawProgram: ShapeDrawProgram
+    private lateinit var shapeDrawProgram: GlProgramShapeDraw
     private lateinit var paintChunkDrawer: PaintChunkDrawer
     private lateinit var frameBufferTexture: GlFrameBufferTexture
     private lateinit var chunkBufferTexture: GlFrameBufferTexture
@@ -50,7 +50,7 @@ open class PaintGlLayer(stateHandler: StateHandler, private val brushSettings: B
     private lateinit var glDrawScissor: GlScissor
     private lateinit var glDisplayScissor: GlScissor
     private lateinit var imageShape: GlRect
-    private lateinit var stageShape: StageShape
+    private lateinit var stageShape: GlStageShape
 
     private lateinit var relativeImageContext: RelativeContext
     private lateinit var relativeBufferContext: RelativeContext
@@ -83,7 +83,7 @@ open class PaintGlLayer(stateHandler: StateHandler, private val brushSettings: B
         glDrawScissor = GlScissor()
         glDisplayScissor = GlScissor()
 
-        shapeDrawProgram = ShapeDrawProgram()
+        shapeDrawProgram = GlProgramShapeDraw()
 
         val widthDifference = imageRect.width() - imageRect.width()
         imageRectWidthOverhang = (8 - (widthDifference % 8)) % 8 + widthDifference
@@ -113,7 +113,7 @@ open class PaintGlLayer(stateHandler: StateHandler, private val brushSettings: B
         paintChunkDrawer.setupForGl()
 
         imageShape = GlRect(0)
-        stageShape = StageShape(true)
+        stageShape = GlStageShape(true)
 
         isAvailable = true
         return true
@@ -213,7 +213,7 @@ open class PaintGlLayer(stateHandler: StateHandler, private val brushSettings: B
             fitRect.recycle()
 
             glDisplayScissor.start()
-            GlStateHelper.reset()
+            GlRenderState.reset()
             imageShape.attachProgram(shapeDrawProgram)
             shapeDrawProgram.setUniformImage(frameBufferTexture)
             imageShape.draw()

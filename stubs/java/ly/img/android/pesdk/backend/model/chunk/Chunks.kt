@@ -27,6 +27,18 @@ open class MultiRect : RectF {
   /** The rectangle rounded to whole pixels. */
   fun obtainRounded(): Rect = Rect(left.roundToInt(), top.roundToInt(), right.roundToInt(), bottom.roundToInt())
 
+  /** Width divided by height. */
+  val aspect: Float get() = width() / height()
+
+  /** Scales the size by [factor], keeping the top-left corner. */
+  fun scaleSize(factor: Float) {
+    right = left + width() * factor
+    bottom = top + height() * factor
+  }
+
+  /** The smallest whole-pixel rectangle that holds this one. */
+  fun obtainRoundOut(): Rect = Rect().also { roundOut(it) }
+
   fun recycle() {}
 
   /** Also recycles [other] when this is recycled; the stand-in keeps nothing to recycle. */
@@ -34,6 +46,7 @@ open class MultiRect : RectF {
 
   companion object {
     @JvmStatic fun obtain() = MultiRect()
+    @JvmStatic fun obtainEmpty() = MultiRect()
     @JvmStatic fun obtain(l: Float, t: Float, r: Float, b: Float) = MultiRect(l, t, r, b)
     @JvmStatic fun obtain(l: Int, t: Int, r: Int, b: Int) = MultiRect(l.toFloat(), t.toFloat(), r.toFloat(), b.toFloat())
     @JvmStatic fun obtain(rect: RectF) = MultiRect(rect.left, rect.top, rect.right, rect.bottom)
@@ -66,6 +79,7 @@ class RecyclerMark private constructor() {
 }
 
 object RectRecycler {
+  @JvmStatic fun obtain(left: Int, top: Int, right: Int, bottom: Int) = Rect(left, top, right, bottom)
   @JvmStatic fun recycle(@Suppress("UNUSED_PARAMETER") rect: Any?) {}
 }
 
@@ -82,6 +96,11 @@ open class Transformation : Matrix {
     postScale(if (flip) -scale else scale, scale)
     postRotate(rotation)
     postTranslate(destination?.getOrNull(0) ?: 0f, destination?.getOrNull(1) ?: 0f)
+  }
+
+  /** Maps the points of [source] onto those of [destination] (x, y pairs; up to four points). */
+  fun setToCordsMapping(source: FloatArray, destination: FloatArray) {
+    setPolyToPoly(source, 0, destination, 0, minOf(source.size, destination.size, 8) / 2)
   }
 
   fun obtainInverted(): Transformation = Transformation().also { invert(it) }

@@ -145,6 +145,28 @@ abstract class AbsLayerSettings(parcel: Parcel? = null) : ImglySettings(parcel) 
 
   protected open fun createLayer(): LayerI? = null
 
+  /** The tool that edits this layer (null: none). */
+  open val layerToolId: String? get() = null
+
+  /** Whether the editor holds at most one layer of this kind. */
+  open fun isSingleton(): Boolean = false
+
+  /** Whether the licence covers this layer's feature (layers of licensed features say which). */
+  open fun isAllowedWithLicensed(): Boolean = true
+
+  /** Moves the layer to the top of the layer list (the stand-in keeps the order layers were added in). */
+  open fun bringToFront() {}
+
+  /** The canvas mode the editor shows while this layer is edited. */
+  open fun layerCanvasMode(): Int = 0
+
+  /** True while this layer is the selected one, so it takes the touches. */
+  val isInEditMode: Boolean
+    get() = settingsHandler?.getStateModel(LayerListSettings::class.java)?.selected === this
+
+  /** Keeps the values as they are now as the start of the undo history; the stand-in keeps none. */
+  protected fun saveInitState() {}
+
   private object NoLayer : LayerI {
     override fun onMotionEvent(event: TransformedMotionEvent) {}
     override fun setImageRect(rect: Rect) {}

@@ -39,6 +39,9 @@ open class UiStateMenu : ImglyState() {
     dispatchEvent(Event.ENTER_GROUND)
   }
 
+  /** Goes back to the main menu, keeping the open tool's changes. */
+  fun openMainMenu() = goBackwards(false)
+
   fun notifySaveClicked() = dispatchEvent(Event.SAVE_CLICKED)
   fun notifyAcceptClicked() = dispatchEvent(Event.ACCEPT_CLICKED)
   fun notifyCancelClicked() = dispatchEvent(Event.CANCEL_CLICKED)

@@ -2,10 +2,10 @@ package ly.img.android.pesdk.backend.layer.base
 
 import android.opengl.GLES20
 
-import glcanvas.GlOperation
-import glcanvas.PollActionListener
+import ly.img.android.opengl.canvas.GlObject
+import ly.img.android.opengl.canvas.GlStageShape
 
-import glprograms.ShapeDrawProgram
+import ly.img.android.opengl.programs.GlProgramShapeDraw
 
 import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -17,14 +17,14 @@ import ly.img.android.pesdk.backend.operator.rox.models.Requested
 abstract class GlBackdropLayer
     (stateHandler: StateHandler
 ) : GlLayerBase(stateHandler) {
-    private var shapeDraw: ShapeDrawProgram? = null
-    private var fullStage: PollActionListener? = null
+    private var shapeDraw: GlProgramShapeDraw? = null
+    private var fullStage: GlStageShape? = null
 
     // Both flags are set back to true by the context callbacks below, so the next draw reruns the
     // setup blocks and glSetup.
     private var needBlocksInit = true
     private var needSetup = true
-    private var glContextDestroyDetectionDummy: GlOperation? = null
+    private var glContextDestroyDetectionDummy: GlObject? = null
     var isIncomplete = false
         private set
 
@@ -36,7 +36,7 @@ abstract class GlBackdropLayer
             needBlocksInit = false
             needSetup = true
 
-            glContextDestroyDetectionDummy = object : GlOperation() {
+            glContextDestroyDetectionDummy = object : GlObject() {
                 override fun onRebound() {
                     super.onRebound()
                     needBlocksInit = true
@@ -87,8 +87,8 @@ abstract class GlBackdropLayer
      * @return false, a redraw of this layer is queued, so this method is called again.
      */
     override fun glSetup(): Boolean {
-        fullStage = PollActionListener(PollActionListener.q, true)
-        shapeDraw = ShapeDrawProgram()
+        fullStage = GlStageShape(GlStageShape.FULL_STAGE, true)
+        shapeDraw = GlProgramShapeDraw()
         return true
     }
 

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.layer.base
 
-import glcanvas.GlOperation
+import ly.img.android.opengl.canvas.GlObject
 
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.operator.rox.models.Requested
@@ -16,7 +16,7 @@ abstract class GlLayer
     // This is public, so setting it to true from outside makes the next glDrawLayer run glSetup
     // again.
     var needSetup = true
-    private var glContextDestroyDetectionDummy: GlOperation? = null
+    private var glContextDestroyDetectionDummy: GlObject? = null
     var isIncomplete = false
         private set
 
@@ -29,7 +29,7 @@ abstract class GlLayer
 
             // Besides resetting both flags, rebound is forwarded to onRebound so subclasses can
             // rebuild their own GL state.
-            glContextDestroyDetectionDummy = object : GlOperation() {
+            glContextDestroyDetectionDummy = object : GlObject() {
                 override fun onRebound() {
                     super.onRebound()
                     needBlocksInit = true

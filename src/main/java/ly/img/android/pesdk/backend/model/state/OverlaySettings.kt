@@ -99,10 +99,10 @@ open class OverlaySettings(parcel: Parcel? = null) : AbsLayerSettings(parcel) {
   }
 
 
-  override fun getScaleDownFactor(): Float = 1f
+  override val scaleDownFactor: Float get() = 1f
 
   override val layerToolId: String? = null
-  override val isSingleton: Boolean = true
+  override fun isSingleton(): Boolean = true
 
   /**
    * Declared final so that subclasses cannot change which feature gates reset().
@@ -113,7 +113,7 @@ open class OverlaySettings(parcel: Parcel? = null) : AbsLayerSettings(parcel) {
 
   override fun layerCanvasMode(): Int = EditorShowState.DEFAULT_CANVAS_MODE
 
-  override fun createLayer(): OverlayGlLayer = OverlayGlLayer(settingsHandler, this)
+  override fun createLayer(): OverlayGlLayer = OverlayGlLayer(settingsHandler!!, this)
 
   @Throws(CloneNotSupportedException::class)
   public override fun clone(): Any = super.clone()

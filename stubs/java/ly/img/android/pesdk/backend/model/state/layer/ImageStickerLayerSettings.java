@@ -2,9 +2,8 @@
 package ly.img.android.pesdk.backend.model.state.layer;
 
 import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
-import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 
-public class ImageStickerLayerSettings extends AbsLayerSettings {
+public class ImageStickerLayerSettings extends SpriteLayerSettings {
   public static final class Event {
     public static final String CONTENT = "ImageStickerLayerSettings.CONTENT";
   }
@@ -12,11 +11,11 @@ public class ImageStickerLayerSettings extends AbsLayerSettings {
   private ImageStickerAsset sticker;
 
   public ImageStickerLayerSettings() {
-    super(null);
+    super();
   }
 
   public ImageStickerLayerSettings(ImageStickerAsset sticker) {
-    super(null);
+    super();
     this.sticker = sticker;
   }
 
@@ -27,5 +26,11 @@ public class ImageStickerLayerSettings extends AbsLayerSettings {
   /** Makes the sticker's content again (smart stickers whose provider changed). */
   public void refreshContent() {
     dispatchEvent(Event.CONTENT);
+  }
+
+  /** Sprite events of a sticker go out under the sprite's names. */
+  @Override
+  public String getSpriteEventName(String event) {
+    return event;
   }
 }

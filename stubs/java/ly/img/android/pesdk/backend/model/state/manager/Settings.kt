@@ -35,6 +35,15 @@ abstract class Settings<E : Enum<*>> : StateObservable<E>, Parcelable, Cloneable
   public override fun clone(): Any = super.clone()
 
   override fun writeToParcel(parcel: Parcel, i: Int) = super.writeToParcel(parcel, i)
+
+  /** A saved state of the settings, for undo. The stand-in keeps no undo history, so it holds nothing. */
+  class SaveState
+
+  /** Goes back to [saveState] (nothing to go back to without an undo history). */
+  open fun revertState(@Suppress("UNUSED_PARAMETER") saveState: SaveState) {}
+
+  /** Goes back to the last saved state (nothing to go back to without an undo history). */
+  open fun revertState() {}
 }
 
 /** Settings whose values are declared with [ValueImp] delegates. */

@@ -5,6 +5,7 @@ package ly.img.android.pesdk.backend.operator.rox.models
 import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.pesdk.backend.model.chunk.MultiRect
 import ly.img.android.pesdk.backend.model.chunk.RecyclerMark
+import ly.img.android.pesdk.backend.model.chunk.Transformation
 
 interface RequestI {
   val region: MultiRect
@@ -13,7 +14,13 @@ interface RequestI {
 }
 
 /** What was asked of an operation. */
-interface Requested : RequestI
+interface Requested : RequestI {
+  /** The size of the asked region in pixels. */
+  val width: Int get() = region.width().toInt()
+  val height: Int get() = region.height().toInt()
+  /** Image to region coordinates (the stand-in renders in image coordinates). */
+  val transformation: Transformation get() = Transformation.permanent()
+}
 
 open class Request : Requested {
   override var region: MultiRect = MultiRect.obtain()

@@ -33,19 +33,19 @@ class StreamerOverlayPaymentDetailsFragment : Fragment() {
      * Scoped to the nav graph, so pendingPayment outlives this fragment while the graph stays on
      * the back stack.
      */
-    private val detailsViewModel: ElveRelViewModel by navGraphViewModels(R.id.streamer_widget_setup_nav_graph)
+    val detailsViewModel: ElveRelViewModel by navGraphViewModels(R.id.streamer_widget_setup_nav_graph)
 
     /**
      * The owner is the fourth ancestor fragment, so this instance is shared with that ancestor's
      * subtree; requireParentFragment throws IllegalStateException if the nesting is shallower.
      */
-    private val setupViewModel: InfoBarContainerViewModel by viewModels(
+    val setupViewModel: InfoBarContainerViewModel by viewModels(
         ownerProducer = {
             requireParentFragment().requireParentFragment().requireParentFragment().requireParentFragment()
         }
     )
 
-    private val sharedViewModel: StreamerSharedViewModel by activityViewModels()
+    val sharedViewModel: StreamerSharedViewModel by activityViewModels()
 
     private fun setSaveButtonEnabled(enabled: Boolean) {
         requireView()

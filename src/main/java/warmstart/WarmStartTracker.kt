@@ -1,0 +1,6 @@
+package warmstart
+
+/** A service (looked up in the ServiceRegistry) that keeps the intent of the latest warm start. */
+interface WarmStartTracker {
+    fun saveLatestWarmStartIntent()
+}
