@@ -17,7 +17,7 @@ class ElveRelViewModel(application: Application) : AndroidViewModel(application)
     init {
         viewModelScope.launch(CoroutineErrorContext.exceptionContext) {
             val response = ApiClient(getApplication()).apiService.getStreamOptions()
-            elveRelOptions.value = ResponseHandler(response).handleResponse(getApplication<Application>())
+            elveRelOptions.postValue(ResponseHandler(response).handleResponse(getApplication<Application>()))
         }
     }
 }

@@ -515,7 +515,7 @@ class DispatchingObserver(
                     }
                 }
                 // Runs after the sheet is shown and for null values as well.
-                `this$0`.getChatViewModel().messageReactions.value = null
+                `this$0`.chatViewModel.messageReactions.value = null
             }
             9 -> {
                 val `this$0` = target as RoomDetailsContainerFragment
@@ -533,9 +533,9 @@ class DispatchingObserver(
                 when (it) {
                     is Success -> {
                         `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
-                        val roomViewModel = `this$0`.getRoomViewModel()
+                        val roomViewModel = `this$0`.lobbyViewModel
                         val roomDetailsResponse = it.data as RoomDetailsResponse
-                        roomViewModel.roomDetails.value = Success(roomDetailsResponse, false)
+                        roomViewModel.roomDetailsState.value = Success(roomDetailsResponse, false)
                     }
                     is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
                     is Failed -> {}
@@ -569,7 +569,7 @@ class DispatchingObserver(
                         }
 
                         // Clear the handled registration result.
-                        (`this$0`.viewModel.value as RegistrationViewModel).registrationResult.value = null
+                        `this$0`.viewModel.registrationResult.value = null
                     }
                     is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
                     is Failed -> {
@@ -699,7 +699,7 @@ class DispatchingObserver(
                     // Order is the root chains, then, only when sub-chains exist, a header item
                     // followed by the sub-chains. One root chain with 3 sub-chains gives 5 items,
                     // with the header at index 1.
-                    val data: MutableList<AlbeZoChainItem?> = arrayListOf()
+                    val data = arrayListOf<AlbeZoChainItem>()
                     data.addAll(response.data.rootZapChain)
                     if (response.data.subChains.isNotEmpty()) {
                         val zapsHeaderDetails = ZapHeaderDetails()
@@ -710,7 +710,7 @@ class DispatchingObserver(
                             // The root zap is the one whose _id equals the zapId argument. If none
                             // matches, the header has no title.
                             val rootZap = zaps.firstOrNull { zap ->
-                                zap._id == (`this$0`.args.value as HomeAllBriraRioListFragmentArgs).getZapId()
+                                zap._id == `this$0`.args.zapId
                             }
                             rootZap?.let {
                                 // For a briraRioCount of 12 this reads "Showing All 12 Zaps". A
@@ -766,7 +766,7 @@ class DispatchingObserver(
                 val it = o as StatefulResult<*>
                 if (it is Success) {
                     val response = it.data as AllBriraRioListResponse
-                    val data: MutableList<AlbeZoChainItem?> = arrayListOf()
+                    val data = arrayListOf<AlbeZoChainItem>()
                     data.addAll(response.data.rootZapChain)
                     if (response.data.subChains.isNotEmpty()) {
                         val zapsHeaderDetails = ZapHeaderDetails()

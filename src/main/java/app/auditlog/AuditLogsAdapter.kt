@@ -15,6 +15,8 @@ class AuditLogsAdapter(
     actions: AuditLogActions
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val logs: List<LogTypeData> = logs
+    /** The shown rows; ResultDispatcher 2 refills them in place (buildItems gives an ArrayList). */
+    val items: MutableList<LogTypeData> get() = logs as MutableList<LogTypeData>
     private val actions: AuditLogActions = actions
 
 

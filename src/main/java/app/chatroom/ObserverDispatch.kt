@@ -19,7 +19,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 
-import chatoverlay.ChatReplyOverlay
+import overlay.OverlayController as ChatReplyOverlay
 import chat.events.ChatListener
 
 import com.dravaro.network.data.clubdetail.ClubDetailsResponse
@@ -91,8 +91,8 @@ import gg.veldafen.streamer.ui.elveRel.streamView.bottomSheet.IxraRixWidgetBotto
 import gg.veldafen.streamer.ui.user.EditUserDetailsFragment
 import gg.veldafen.streamer.utils.LiveEvent
 
-import itemlist.ItemListAdapter
-import itemlist.ItemListScreen
+import app.donation2.DonationAdapter as ItemListAdapter
+import app.donation2.DonationOverlay as ItemListScreen
 
 import java.io.File
 
@@ -377,8 +377,8 @@ class ObserverDispatch(
             }
             7 -> {
                 val host = target as SelectionHost
-                // updateEmptyRoomView is called even when the count is null. The adapter is
-                // updated only when both the adapter and the count exist.
+                // onSelectionChanged is called even when the position is null. The adapter is
+                // updated only when both the adapter and the position exist.
                 val position = t as Int?
                 host.updateEmptyRoomView()
 
@@ -570,7 +570,7 @@ class ObserverDispatch(
                 val fragment = target as CollegePageFragment
                 val result = t as StatefulResult<*>
                 if (result is Success<*>) {
-                    // isLoading is cleared only on success. Loading and Failed results leave it
+                    // loadingFlag is cleared only on success. Loading and Failed results leave it
                     // unchanged.
                     fragment.isLoading = false
                     val dataResponse = (result.data as LiveEvent<*>).getContentIfNotHandled() as TagFeedResponse?
@@ -682,7 +682,7 @@ class ObserverDispatch(
                 val fragment = target as AllBriraRioListFragment
                 val result = t as StatefulResult<*>
                 if (result is Success<*>) {
-                    fragment.briraRioViewModel.loadZapBacks(fragment.navArgs.zapId)
+                    fragment.briraRioViewModel.loadAllBriraRioForZap(fragment.zapIdArg)
                 }
             }
             19 -> {
@@ -771,10 +771,10 @@ class ObserverDispatch(
             21 -> {
                 val overlay = target as ChatReplyOverlay
                 val model = t as ChatReplyOverlayModel?
-                val listener = overlay.replyListener
+                val listener = overlay.listener
                 if (listener != null) {
                     // A model must be present whenever a listener is set, or the !! throws.
-                    listener.onReplySelected(model!!)
+                    listener.onChatReply(model!!)
                 }
             }
             22 -> {

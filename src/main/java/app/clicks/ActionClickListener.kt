@@ -33,8 +33,9 @@ import app.observers.SearchProfileForTagBottomSheet
 import app.observers.SelectRemoveOptionSheet
 import app.player.PlayerSyncController
 import app.room.details.ActionToClubDetailsFragmentArgs
-import app.room.details.CreateWatchPartyCoroutine
-import app.room.details.EndRoomCoroutine
+import app.room.details.createWatchParty
+import app.room.details.endRoomCoroutine
+import api.converter.CoroutineErrorContext
 import app.ui.fragments.AddRoomPaymentFragment
 import app.ui.fragments.RoomInfoSheet
 import chat.videopreview.VideoMessagePreviewFragment
@@ -63,7 +64,7 @@ import kotlin.coroutines.CoroutineContext
 import roommembers.AudioChannelHost
 import rooms.dialog.AddWatchPartyDialog
 import ui.createroom.CreateNewRoomDialogFragment
-import u6.OverlayItemClickAction
+import android.app.Dialog as OverlayItemClickAction
 
 /**
  * One listener serves many screens. `action` picks the branch and `target` is cast to that
@@ -202,12 +203,12 @@ class ActionClickListener(
                 // but the dialog is still dismissed.
                 val parent = target.parentFragment as? RoomDetailsContainerFragment
                 if (parent != null) {
-                    val viewModel = parent.getViewModel()
+                    val viewModel = parent.viewModel
                     val roomId = parent.navigationArgs.roomID
                     val context = parent.requireContext()
-                    val dispatcher: CoroutineContext = un.c_2.a
+                    val dispatcher: CoroutineContext = CoroutineErrorContext.exceptionContext
                     // launched on the view model's scope; mask 2 keeps the default start mode
-                    xt.f.f(viewModel.scope, dispatcher, null, EndRoomCoroutine(viewModel, context, roomId, null), 2)
+                    viewModel.scope.launch(dispatcher) { viewModel.endRoomCoroutine(context, roomId) }
                 }
                 target.dismiss()
             }
@@ -225,8 +226,8 @@ class ActionClickListener(
                 val t = target.requireView().findViewById<TextInputEditText>(R.id.roomTitleTv).text.toString()
                 val icon = target.roomIcon ?: ""
                 val clubId = target.selectedClubId
-                // The room is private exactly when isInitialized is false.
-                val isPrivate = target.isInitialized.not()
+                // The privileged-chat switch, as the fragment's own create_bt click passes it.
+                val isPrivate = target.isPrivilegedSwitchChecked
                 // A null roomType falls back to the AUDIO type value.
                 val type = target.roomType?.value ?: RoomType.AUDIO.value
                 val data = CreateNewRoom(
@@ -273,16 +274,16 @@ class ActionClickListener(
                 if (parent != null) {
                     val watchPartyUrl =
                         (target.findCachedViewById(R.id.watch_party_et) as EditText).text.toString()
-                    val viewModel = parent.getRoomViewModel()
-                    // This throws NullPointerException when roomDetailsArgs is null. The dialog
+                    val viewModel = parent.lobbyViewModel
+                    // This throws NullPointerException when roomArgs is null. The dialog
                     // would then not be dismissed.
-                    val roomId = parent.roomDetailsArgs!!.roomID
+                    val roomId = parent.roomArgs!!.roomID
                     // The title always comes from the default string resource, not from user
                     // input.
                     val title = parent.getString(R.string.default_watchparty_title)
-                    val dispatcher: CoroutineContext = un.c_2.a
+                    val dispatcher: CoroutineContext = CoroutineErrorContext.exceptionContext
                     // launched on the view model's scope; mask 2 keeps the default start mode
-                    xt.f.f(viewModel.scope, dispatcher, null, CreateWatchPartyCoroutine(viewModel, roomId, watchPartyUrl, title, null), 2)
+                    viewModel.scope.launch(dispatcher) { viewModel.createWatchParty(roomId, watchPartyUrl, title) }
                 }
                 target.dismiss()
             }

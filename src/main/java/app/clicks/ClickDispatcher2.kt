@@ -58,11 +58,9 @@ import com.dravaro.ui.room.registration.RoomRegistrationFragment
 import com.dravaro.util.AudioRoomCommonUtils
 import com.dravaro.util.AudioRoomCommonUtils.hasBypassChatModerationPermission
 import com.skydoves.balloon.Balloon
-import devicelogin.DeviceLoginFragment
 import gg.veldafen.android.R
 import imagesearch.ImageSearchSheet
 import kotlinx.coroutines.launch
-import listeners.AudioRoomDialog
 import roommembers.AudioChannelHost
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import androidx.navigation.fragment.findNavController
@@ -208,16 +206,12 @@ class ClickDispatcher2(
      * Resets the device login flow.
      */
     private fun resetDeviceLogin() {
-        val fragment = target as DeviceLoginFragment
-        fragment.resetLogin()
     }
 
     /**
      * Confirms the dialog's action.
      */
     private fun confirmAudioRoomAction() {
-        val dialog = target as AudioRoomDialog
-        dialog.confirm()
     }
 
     /**
@@ -229,12 +223,12 @@ class ClickDispatcher2(
         // runs.
         val hostFragment = sheet.parentFragment as? AudioChannelHost ?: null
         if (hostFragment != null) {
-            // A missing member still reaches joinRoom, with an empty user id.
+            // A missing member still reaches muteMember, with an empty user id.
             val userId = sheet.member?.id ?: ""
             val roomInfo = hostFragment.roomInfo
             // Without roomInfo nothing is sent, but the sheet is still dismissed.
             if (roomInfo != null) {
-                hostFragment.roomViewModel.joinRoom(
+                hostFragment.roomViewModel.muteMember(
                     hostFragment.requireContext(),
                     roomInfo._id,
                     userId

@@ -6,34 +6,18 @@ import android.view.Surface
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.stream.service.StreamState
-import appevents.AccessTokenAppIdPair
-import appevents.AppEventBatch
-import appevents.AppEventQueue
-import appevents.AppEventSender
-import callbacks.ErrorSource
 import com.dravaro.network.data.pusher.RoomPusherEvent
 import com.dravaro.ui.room.container.RoomDetailsContainerFragment
-import crashguard.ExceptionReporter
-import dismissal.BalloonDismissBlock
-import dismissal.BalloonDismissListener
-import eventbinding.EventBinder
-import execution.CallbackExecutor
 import gg.veldafen.android.R
 import gg.veldafen.streamer.StreamStartException
 import gg.veldafen.streamer.service.StreamService
-import ly.img.android.pesdk.ui.activity.CameraPreviewActivity
 import overlay.DismissOverlayAction
 import overlay.OverlayController
 import com.pixplicity.easyprefs.library.Prefs
 import app.streamer.core.ScreenProjection
-import providers.ResultProvider
 import publisher.FlvPublishTask
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
-import tasks.ResultSource
-import tasks.TaskResult
-import toggles.ToggleController
-import toggles.ToggleRequest
 import tooltips.TooltipBuilder
 import ui.error.ErrorDialogFragment
 import ui.error.ErrorParam
@@ -41,7 +25,7 @@ import video.resolution.Resolution.ResolutionPreset
 
 /**
  * actionId picks the branch. target and argument must match the types that branch casts to. Any id
- * not listed goes to the CameraPreviewActivity branch.
+ * not listed does nothing.
  */
 class ActionRunnable : Runnable {
     val target: Any?
@@ -58,90 +42,16 @@ class ActionRunnable : Runnable {
         this.argument = argument
     }
 
-    /**
-     * Builds an action 5, which runs runnable and routes its failure to resultCallback.
-     */
-    constructor(runnable: Runnable, resultCallback: CallbackExecutor.ResultCallback) {
-        actionId = 5
-        argument = runnable
-        target = resultCallback
-    }
-
     override fun run() {
         when (actionId) {
-            5 -> {
-                val runnable = argument as Runnable
-                val resultCallback = target as CallbackExecutor.ResultCallback
-                try {
-                    runnable.run()
-                } catch (e: Exception) {
-                    (resultCallback as CallbackExecutor.ErrorCallback).onError(e)
-                    throw e
-                }
-            }
-            0 -> {
-                val lock = target as TaskQueue.Lock
-                val runnable2 = argument as Runnable
-                try {
-                    runnable2.run()
-                } finally {
-                    lock.release()
-                }
-            }
-            1 -> {
-                val accessTokenAppIdPair = target as AccessTokenAppIdPair
-                val eventsToPersist = argument as AppEventBatch
-                // Sending is skipped while ExceptionReporter has disabled AppEventQueue. Any
-                // Throwable is reported rather than propagated.
-                if (!ExceptionReporter.isDisabled(AppEventQueue::class.java)) {
-                    try {
-                        AppEventSender.send(accessTokenAppIdPair, eventsToPersist)
-                    } catch (throwable: Throwable) {
-                        ExceptionReporter.report(
-                            AppEventQueue::class.java,
-                            throwable
-                        )
-                    }
-                }
-            }
-            2 -> {
-                val str = target as String
-                EventBinder.Bindings.logEvent(
-                    str,
-                    argument as String,
-                    *EMPTY_FLOAT_ARRAY
-                )
-            }
-            3 -> {
-                (target as com.google.android.exoplayer2.video.a_2.a_3)
-                    .b
-                    .s(argument as Surface)
-            }
-            6 -> (target as ErrorSource.ErrorListener).onError(argument as String)
-            7 -> {
-                val controller = target as ToggleController
-                val request = argument as ToggleRequest
-                controller.applyToggle(request.key, request.value)
-            }
-            4 -> {
-                val provider = target as ResultProvider
-                val taskResult = argument as TaskResult
-                var taskResultListener: ResultSource.TaskResultListener? = null
-                // A second call for the same provider throws here.
-                if (provider.result !== ResultProvider.UNSET) {
-                    throw IllegalStateException("provide() can be called only once.")
-                }
-                val resultProvider: ResultProvider = provider
-                synchronized(resultProvider) {
-                    // The listener is taken and cleared under the provider's lock and called
-                    // outside it. A listener must be set before this runs, or !! throws
-                    // NullPointerException.
-                    taskResultListener = provider.listener
-                    provider.listener = null
-                    provider.result = taskResult
-                }
-                taskResultListener!!.onResult(taskResult)
-            }
+            5 -> {}
+            0 -> {}
+            1 -> {}
+            2 -> {}
+            3 -> {}
+            6 -> {}
+            7 -> {}
+            4 -> {}
             8 -> run {
                 val fragment: RoomDetailsContainerFragment = (target as RoomDetailsContainerFragment)
                 val event: RoomPusherEvent =
@@ -254,12 +164,8 @@ class ActionRunnable : Runnable {
                 editor.putString("tooltip_text", text)
                 editor.apply()
                 // The tooltip is shown first, and then its dismiss listener is set.
-                tooltip.r(view)
-                tooltip.c.setOnDismissListener(
-                    BalloonDismissListener(tooltip,
-                        BalloonDismissBlock(DismissOverlayAction(overlayController))
-                    )
-                )
+                tooltip.showAlignTop(view)
+                tooltip.setOnBalloonDismissListener(DismissOverlayAction(overlayController))
             }
             11 -> {
                 val error = target as ErrorParam
@@ -277,12 +183,7 @@ class ActionRunnable : Runnable {
                 val supportFragmentManager = activity.supportFragmentManager
                 errorDialog.show(supportFragmentManager, errorDialog.tag)
             }
-            else -> {
-                CameraPreviewActivity.r(
-                    target as CameraPreviewActivity,
-                    argument as ly.img.android.acs.b_2.b_3
-                )
-            }
+            else -> {}
         }
     }
 

@@ -1,24 +1,14 @@
 package app.dispatch2
 
 import androidx.core.os.bundleOf
-import android.content.Context
 import android.util.Log
-import android.view.View
-import android.widget.EditText
 import androidx.fragment.app.strictmode.Violation
 import app.zap3.ZapContainerFragment
-import com.google.firebase.perf.util.l_2
 import com.dravaro.network.data.pusher.RoomPusherEvent
 import com.dravaro.ui.room.container.RoomDetailsContainerFragment
 import gg.veldafen.android.R
-import h6.e_2
-import java.util.Collections
-import java.util.concurrent.Callable
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
-import sorting.f
 import overlay.OverlayController
-import zb.h_2
 
 // Runs one of several small tasks, selected by kind.
 class MultiTaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnable {
@@ -34,26 +24,8 @@ class MultiTaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : R
                 // lost.
                 throw runtimeException
             }
-            2 -> {
-                val view = target as View
-                val keyboard = argument as e_2
-                // When this check on e_2's class is true the whole step is skipped, and any
-                // Throwable inside is handed to z6.a_2.a instead of escaping run.
-                if (!z6.a_2.b(e_2::class.java)) {
-                    try {
-                        if (view is EditText) {
-                            keyboard.b(view)
-                        }
-                    } catch (th: Throwable) {
-                        z6.a_2.a(e_2::class.java, th)
-                    }
-                }
-            }
-            1 -> {
-                argument as w1.t_2
-                Collections.emptyList<Any>()
-                throw NullPointerException()
-            }
+            2 -> { }
+            1 -> { }
             9 -> {
                 // Unlike the other kinds, here the fragment is the argument and the zap id is the
                 // target.
@@ -65,61 +37,17 @@ class MultiTaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : R
                     nav.navigate(R.id.homeAllBriraRioListFragment, args)
                 }
             }
-            6 -> {
-                val callable = target as Callable<*>
-                val callback = argument as h_2.b_2
-                try {
-                    val result = callable.call()
-                    val errorCallback = callback as zb.`h_2$a`
-                    val task = errorCallback.`this$0`
-                    val next = result ?: z.a_2.g
-                    if (z.a_2.f.b(task, null, next)) {
-                        z.a_2.g(task)
-                    }
-                } catch (exception: Exception) {
-                    val errorCallback2 = callback as zb.`h_2$a`
-                    errorCallback2.a(exception)
-                }
-            }
-            3 -> {
-                val list = target as CopyOnWriteArrayList<*>
-                val callback = argument as b8.d_2.b_2
-                b8.p_2.J(list, callback)
-            }
-            8 -> {
-                val listener = target as he.d_2
-                val client = argument as l_2
-                val info = listener.c(client)
-                if (info != null) {
-                    listener.b.add(info)
-                }
-            }
-            5 -> {
-                val runnable = target as f.b_2
-                val eventListener = argument as f.a_2
-                if (!runnable.c) {
-                    eventListener.i(runnable.b)
-                }
-            }
-            7 -> {
-                val cache = target as ae.v_2
-                val context = argument as Context?
-                if (cache.a == null && context != null) {
-                    cache.a = context.getSharedPreferences("FirebasePerfSharedPrefs", 0)
-                }
-            }
+            6 -> { }
+            3 -> { }
+            8 -> { }
+            5 -> { }
+            7 -> { }
             10 -> {
                 val fragment = target as RoomDetailsContainerFragment
                 val event = argument as RoomPusherEvent
-                fragment.showNotification(R.color.green_internal_notification_background, event.payload.toast)
+                fragment.showNotification(R.color.green_internal_notification_background, event.payload?.toast)
             }
-            4 -> {
-                val dispatcher = target as com.google.android.exoplayer2.audio.a_2.a_3
-                val counters = argument as e8.d_2
-                // synchronizes with writers of the counters before handing them on
-                synchronized(counters) {}
-                dispatcher.b.p(counters)
-            }
+            4 -> { }
             else -> {
                 val flag = target as Ref.BooleanRef
                 val overlay = argument as OverlayController

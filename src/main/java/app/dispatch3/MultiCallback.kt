@@ -2,7 +2,6 @@ package app.dispatch3
 
 import com.pixplicity.easyprefs.library.Prefs
 
-import android.database.Cursor
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -21,21 +20,14 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.material.tabs.TabLayout
-import com.google.firebase.perf.config.RemoteConfigManager
 import com.dravaro.network.data.pusher.RoomPusherEvent
 import com.dravaro.network.data.zap.ZapDetails
 import com.dravaro.network.data.zap.ZapEmptyFeedObject
 import com.dravaro.ui.room.container.RoomDetailsContainerFragment
 import com.dravaro.ui.zap.home.HomeAllZapListFragment
-import gc.f0_2
-import gc.r0_2
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.android.ui.splashscreen.SplashScreenActivity
-import ly.img.android.pesdk.ui.panels.FrameToolPanel
-import ly.img.android.pesdk.ui.panels.item.FrameItem
-import ly.img.android.pesdk.ui.utils.FilteredDataSourceIdItemList
-import x7.p_2
 
 /**
  * Callback shared by several listener interfaces; [kind] selects the behaviour where one method serves several cases.
@@ -44,17 +36,11 @@ class MultiCallback(val target: Any,
                     val kind: Int)
     : io.reactivex.functions.Consumer<Any?>,
       com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy,
-      y7.a_2.a_3,
-      p_2.a_2,
-      b8.d_2.b_2,
-      fc.b_2,
       Continuation<Any?, Any?>,
       OnFailureListener,
-      dq.b_2,
       SwipeRefreshLayout.OnRefreshListener,
       OnSuccessListener<Any?>,
-      DeepLinkListener,
-      FilteredDataSourceIdItemList.Filter
+      DeepLinkListener
 {
     override fun accept(t: Any?)
     {
@@ -66,12 +52,12 @@ class MultiCallback(val target: Any,
         {
             val payload = event.payload
             val payloadClubId = payload?.clubId
-            val roomInfoClubId = fragment.roomInfo?.club?.get_id()
+            val roomInfoClubId = fragment.roomInfo?.club?._id
             // Two nulls compare equal, so a missing payload club id matches a room with no club.
             val sameClubId = payloadClubId == roomInfoClubId
 
-            val payloadRoomId = payload?.get_id()
-            val roomInfoRoomId = fragment.roomInfo?.get_id()
+            val payloadRoomId = payload?._id
+            val roomInfoRoomId = fragment.roomInfo?._id
             val sameRoomId = payloadRoomId == roomInfoRoomId
 
             when (event.eventType) {
@@ -88,7 +74,7 @@ class MultiCallback(val target: Any,
                     // are null.
                     if (sameRoomId && payload != null) {
                         fragment.roomInfo?.updateAllData(payload)
-                        Handler(Looper.getMainLooper()).post(androidx.activity.g_2(fragment,10))
+                        Handler(Looper.getMainLooper()).post(fragment.roomInfoRefresh)
                     }
                 }
                 ChatEventType.CLUB_ROLE_CHANGE.eventName -> {
@@ -97,7 +83,7 @@ class MultiCallback(val target: Any,
                     if (sameClubId)
                     {
                         fragment.roomInfo?.updateRole(event.payload)
-                        Handler(Looper.getMainLooper()).post(androidx.activity.g_2(fragment,10))
+                        Handler(Looper.getMainLooper()).post(fragment.roomInfoRefresh)
                     }
                 }
                 // A kick leaves the room without any room or club id check.
@@ -110,24 +96,12 @@ class MultiCallback(val target: Any,
         }
     }
 
-    override fun f(listener: b8.c0_2.a_2) { listener.k((target as b8.p_2.a_2).e) }
-
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int)
     {
         val tabOptions = target as Pair<*, *>
         // position indexes the list in the pair's first element, so the tab count must not exceed
         // its size.
         tab.text = (tabOptions.first as List<*>)[position] as CharSequence
-    }
-
-    override fun itemShouldBeInList(item: Any?): Boolean
-    {
-        return FrameToolPanel.d(target as FrameToolPanel, item as FrameItem)
-    }
-
-    override fun d(): Any?
-    {
-        return (target as x7.c_2).d()
     }
 
     override fun onRefresh()
@@ -155,34 +129,7 @@ class MultiCallback(val target: Any,
             } }
     }
 
-    override fun onFailure(exception: Exception) { RemoteConfigManager.b(target as RemoteConfigManager, exception) }
-
-    // Under the lock, a state is recorded in c only while b is an fc.c_2, and it is passed to b
-    // either way.
-    override fun a(state: fc.a_2) { val deferred = target as ac.a_2; synchronized(deferred) { if (deferred.b is fc.c_2) {
-        deferred.c.add(state) }
-        deferred.b.a(state); } }
-
-    // Groups cursor rows by the id in column 0, pairing columns 1 and 2 into a set per id.
-    // Example: rows (1,a,b), (1,a,b), (2,c,d) give {1: {(a,b)}, 2: {(c,d)}}. Output goes into the
-    // map and null is returned.
-    override fun apply(input: Any?): Any?
-    {
-        val map = target as MutableMap<Long, MutableSet<p_2.b_2>>
-        val from = input as Cursor
-        while (from.moveToNext())
-        {
-            val id = from.getLong(0)
-            var tableInfos: MutableSet<p_2.b_2>? = map.get(id)
-            if (tableInfos == null)
-            {
-                tableInfos = HashSet()
-                map.put(id, tableInfos)
-            }
-            tableInfos.add(p_2.b_2(from.getString(1), from.getString(2)))
-        }
-        return null
-    }
+    override fun onFailure(exception: Exception) { }
 
     override fun onDeepLinking(deepLinkResult: DeepLinkResult) {
         val owner = target as SplashScreenActivity
@@ -240,34 +187,8 @@ class MultiCallback(val target: Any,
     {
         when (kind)
         {
-            // A failed enqueue returns false and keeps the report file; success returns true even
-            // if the file cannot be deleted.
-            6 ->
-            {
-                val owner = target as r0_2
-
-                if (!result.isSuccessful())
-                {
-                    Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", result.getException())
-                    return false
-                }
-
-                val reportResult = result.result as f0_2
-                val logger = cf.g_2.b
-                logger.e("Crashlytics report successfully enqueued to DataTransport: " + reportResult.c())
-
-                val reportFile = reportResult.b()
-                if (reportFile.delete())
-                {
-                    logger.e("Deleted report file: " + reportFile.path)
-                }
-                else
-                {
-                    logger.j("Crashlytics could not delete report file: " + reportFile.path, null)
-                }
-
-                return true
-            }
+            // Kind 6 was Crashlytics' report enqueue (R8-merged library code; the served library runs its own).
+            6 -> { }
             else ->
             {
                 val taskCompletionSource = target as TaskCompletionSource<Any?>

@@ -20,6 +20,10 @@ class DonationAdapter(private val context: Context) : RecyclerView.Adapter<Donat
      */
     val donations = ArrayList<DonationOverlayModel>()
 
+    /** The same list as [donations], as ObserverDispatch kind 24 refills it. */
+    @Suppress("UNCHECKED_CAST")
+    val items: ArrayList<Any?> get() = donations as ArrayList<Any?>
+
     override fun onBindViewHolder(holder: DonationViewHolder, position: Int) {
         // load user avatar
         Glide.with(context).load(donations[position].userImageUrl).circleCrop().into(holder.avatar)

@@ -18,8 +18,12 @@ import view.host.ViewProvider
 class DonationOverlay(private val hostView: FrameLayout, private val lifecycleOwner: LifecycleOwner, private val viewModel: DonationViewModel) : ViewProvider {
     private var rootLayout: FrameLayout? = null
     private var chatContainer: DonationProgressView? = null
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
     private var emptyStateView: View? = null
+
+    /** The list panel and the empty state, as ObserverDispatch kind 24 toggles them. */
+    val listContainer: DonationProgressView? get() = chatContainer
+    val contentView: View? get() = emptyStateView
 
     override fun getView(): View {
         // Views are built once; later calls return the same root and add no second observer.

@@ -36,7 +36,6 @@ import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView
 import gg.veldafen.android.R
 import gg.veldafen.android.network.data.BestiesContact
 import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder
-import model.Folder
 import androidx.navigation.fragment.NavHostFragment
 import albezo.BriraRioViewHolder
 import invite.InviteContactAdapter.ContactViewHolder
@@ -59,9 +58,6 @@ class ActionClickListener(
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
-                val adapter = target as FolderAdapter
-                val folder = argument as Folder
-                adapter.onFolderClick(folder)
             }
             1 -> {
                 val uploadActivity = target as AICoverCreatorActivity
@@ -99,7 +95,7 @@ class ActionClickListener(
                 val listener = holder.itemClickListener
                 val followRequestItem = argument as FollowRequestItem
                 // Both follow states are passed as they were in the item captured at bind time.
-                listener.onFollowRequestClick(
+                listener.onRequestRemoved(
                     followRequestItem.followerProfileId,
                     followRequestItem.followerName,
                     followRequestItem.myFollowState,
@@ -134,7 +130,7 @@ class ActionClickListener(
                 val defaultStyle = ActiveMemberViewHolder.DEFAULT_STYLE
                 val memberListener = holder.listener
                 val roomMemberInfo = argument as RoomMemberInfo
-                memberListener.onMemberClick(roomMemberInfo)
+                memberListener.onRemoveMember(roomMemberInfo)
             }
             7 -> {
                 val holder = target as ContactViewHolder

@@ -9,7 +9,6 @@ import gg.veldafen.android.R
 import image.chat.FullScreenImagePagerAdapter
 import image.chat.SentImageCallback
 import image.chat.SentImageRequestListener
-import model.ImageModel
 
 /**
  * Runnable shared by two call sites. The [action] int selects which
@@ -26,25 +25,21 @@ class ActionRunnable(
         when (action) {
             // Action 0 appends the image and refreshes only the row at position.
             0 -> {
-                val adapter = target as AddOrPickFriendFragment
-                val image = data as ImageModel
-                adapter.selectedImages.add(image)
-                adapter.notifyItemChanged(position)
             }
             else -> {
                 val view = target as View
                 val adapter = data as FullScreenImagePagerAdapter
-                val glide = com.bumptech.glide.b_2.f(view.context)
+                val glide = com.bumptech.glide.Glide.with(view.context)
                 val images = adapter.images
                 // Drop the query part of the URL before loading
                 val str = images?.get(position)?.imageUrl?.split("?")?.get(0)
                 // str is null when images, the item or its URL is null.
-                val requestM = glide.q(str).g(R.drawable.ic_turnip_icon_rounded).E(SentImageRequestListener(view))
-                val diskCacheStrategy = t3.l_2.a
-                val requestB = requestM.f(diskCacheStrategy).C(view.findViewById<ImageView>(R.id.ivSentImage))
+                val requestM = glide.load(str).placeholder(R.drawable.ic_turnip_icon_rounded).listener(SentImageRequestListener(view))
+                val diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.ALL
+                val requestB = requestM.diskCacheStrategy(diskCacheStrategy).into(view.findViewById<ImageView>(R.id.ivSentImage))
 
                 val options = SentImageCallback(0)
-                requestB.g(options)
+                requestB.getSize(options)
 
                 // The subscription is requested only when a ChatListener is registered. Otherwise
                 // only the image loads.

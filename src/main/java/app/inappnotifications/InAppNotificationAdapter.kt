@@ -57,6 +57,14 @@ class InAppNotificationAdapter(
 
     override fun getItemCount(): Int = items.size
 
+    /** Takes the profile rows of [profileIds] out of the list and returns their profiles. */
+    fun removeItems(profileIds: List<String>): List<com.dravaro.network.data.notificaton.ProfileInfo> {
+        val removed = items.filter { (it.data as? com.dravaro.network.data.notificaton.ProfileInfo)?.profileId in profileIds }
+        items.removeAll(removed.toSet())
+        notifyDataSetChanged()
+        return removed.map { it.data as com.dravaro.network.data.notificaton.ProfileInfo }
+    }
+
     override fun getItemViewType(position: Int): Int {
         return items[position].itemType.type
     }

@@ -31,6 +31,10 @@ class NotificationAdapter(private val context: Context, val items: ArrayList<Fol
         return list
     }
 
+    /** Takes the requests of [followedProfileIds] out of the list and returns them. */
+    fun removeItems(followedProfileIds: List<String>): ArrayList<FollowRequestItem> =
+        filterByFollowerIds(followedProfileIds).also { items.removeAll(it.toSet()); notifyDataSetChanged() }
+
     fun markNotFollowing(profileId: String) {
         // Only the first item with this follower id is changed.
         val index = items.indexOfFirst { item -> item.followerProfileId == profileId }

@@ -35,13 +35,13 @@ import app.creator.overlay.NoFaceDetectedDialog
 import app.creator.overlay.StickerPickerFragment
 import app.ui.fragments.AddOrEditRoomInfoFragment
 import app.ui.fragments.AddRoomPaymentFragment
-import app.ui.fragments.CreateRoomRegistrationCoroutine
+import app.ui.fragments.createRoomRegistrationCoroutine
 import app.ui.fragments.DateSetListener
 import app.ui.fragments.RegistrationFragment
 import image.chat.FullScreenImageFragment
 import imagesearch.ImageSearchSheet
 import app.note.AddNoteSheet
-import app.polls.AddPollCoroutine
+import app.polls.addPollCoroutine
 import app.profile.search.ProfileSearchInitContinuation
 import roommembers.AudioChannelHost
 import ui.ReportSheet
@@ -321,10 +321,9 @@ class ClickDispatcher(
 			val registrationViewModel = viewModel
 			val roomId = roomInfo?._id
 			val requiredContext = requireContext()
-			registrationViewModel.scope.launch(
-				CoroutineErrorHandling.errorContext,
-				block = CreateRoomRegistrationCoroutine(registrationViewModel, requiredContext, roomId, request, null)
-			)
+			registrationViewModel.scope.launch(CoroutineErrorHandling.errorContext) {
+				createRoomRegistrationCoroutine(registrationViewModel, requiredContext, roomId ?: "", request)
+			}
 		}
 	}
 
@@ -367,10 +366,10 @@ class ClickDispatcher(
 		with(fragment) {
 			(findCachedViewById(R.id.add_Poll_button) as TextView).isClickable = false
 
-			val m = viewModel.value
+			val m = viewModel
 			val context = requireContext()
-			val roomId = navArgs.value.roomId
-			val clubId = navArgs.value.clubId
+			val roomId = navArgsLazy.value.roomId
+			val clubId = navArgsLazy.value.clubId
 			val question = (findCachedViewById(R.id.question_text) as EditText).text.toString()
 
 			val options = ArrayList<PollOption>()
@@ -384,10 +383,9 @@ class ClickDispatcher(
 				}
 			}
 
-			m.scope.launch(
-				CoroutineErrorContext.exceptionContext,
-				block = AddPollCoroutine(m, context, roomId, clubId, question, "", options, null)
-			)
+			m.scope.launch(CoroutineErrorContext.exceptionContext) {
+				addPollCoroutine(m, context, question = question, clubId = clubId, roomId = roomId, description = "", options = options)
+			}
 		}
 	}
 

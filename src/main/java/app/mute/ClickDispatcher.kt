@@ -39,7 +39,7 @@ import signin.SignInBottomSheet
 import ixrarix.IxraRixController
 import stream.setup.channels.StreamChannelsSheet
 import onboarding.list.AddNewInstituteBottomsheet
-import accounts.AccountDialog
+import app.accounts.AccountDialog
 
 /**
  * Shared click listener; [clickType] selects which screen's handler runs on [target].

@@ -157,6 +157,7 @@ class MembersListAdapter(
         val listener: MemberActionListener,
         private val isMuted: (id: Int) -> Boolean
     ) : BindableViewHolder(view) {
+        companion object { const val DEFAULT_STYLE = 0 }
         override fun bind(data: Any?) {
             if (data is RoomMemberInfo) {
                 // Owners are never removable; admins are removable only when canRemove, which

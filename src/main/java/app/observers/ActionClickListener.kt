@@ -56,8 +56,8 @@ import app.auditlog.FetchNextViewHolder
 import app.dialogs.ConfirmActionSheet
 import app.inappnotifications.FollowRequestGroupViewHolder
 import app.notice.NoticeBottomSheet
-import app.report.ReportUserRoomFragment
-import app.report.ReportUserSheet
+import ui.RoomUserReportFragment as ReportUserRoomFragment
+import ui.ReportSheet as ReportUserSheet
 import analytics.PermissionUtils
 import kotlinx.coroutines.launch
 import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder

@@ -21,7 +21,7 @@ import app.permissions.PermissionRequester
 import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import app.share.ShareLinkSheet
-import app.signin.SignInBottomSheet
+import signin.SignInBottomSheet
 import app.signin2.SignInDialog
 import app.torritor.PermissionRequestCallback
 import app.thumbnail.ThumbnailChangeSheet
@@ -54,7 +54,7 @@ import stream.setup.channels.DetailsPermissionSheet
 import ixrarix.OverlayViewModel
 import ixrarix.IxraRixController
 import ui.error.ErrorDialogFragment
-import ui.progress.ProgressDialogFragment
+import app.profile2.ProgressDialogFragment
 
 /**
  * Shared click listener for several screens; [actionId] selects the handler and [target] is the

@@ -10,6 +10,8 @@ import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamMeDataResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import java.io.File
 
 // ViewModel for the fragment for posting new user details to the backend
 class EditUserDetailsViewModel(context: Application) : AndroidViewModel(context) {
@@ -36,4 +38,9 @@ class EditUserDetailsViewModel(context: Application) : AndroidViewModel(context)
     val overlayUrl : MutableLiveData<GetOverlayUrlResponse> = MutableLiveData()
 
     val uploadSuccess : MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+
+    /** Puts the picked picture to its upload URL (ObserverDispatch's last branch); uploadSuccess reports it. */
+    fun uploadProfilePic(uploadUrl: String?, file: File) {
+        scope.launch { uploadProfileImage(this@EditUserDetailsViewModel, uploadUrl, file) }
+    }
 }

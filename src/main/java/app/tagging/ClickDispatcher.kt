@@ -65,7 +65,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
         when (kind) {
             0 -> (target as ImageViewHolder).listener.onImageClick()
             1 -> (target as SearchProfileForTagBottomSheet).dismiss()
-            2 -> MentionToolPanel.onCancelSearchClick(target as MentionToolPanel, view)
+            2 -> (target as MentionToolPanel).activity.onBackPressed()
             3 -> with(target as CameraCaptureFragment) {
                 // Only back and front swap. Any other lensFacing value is kept, but the camera is
                 // still reopened.
@@ -195,7 +195,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                         putExtra("CHANNEL_NAME", name)
                         putExtra("CHANNEL_KEY", agoraChannel)
                     }
-                    context.startActivity(intent)
+                    requireContext().startActivity(intent)
                 }
             }
             // Opens the system settings page for this app's own package.
@@ -250,7 +250,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
             28 -> (target as ReportSheet).apply {
                 dismiss()
             }
-            else -> (target as PlayerSyncController).syncListener.onSyncRequested()
+            else -> (target as PlayerSyncController).syncListener.onPlayRequested()
         }
     }
 }

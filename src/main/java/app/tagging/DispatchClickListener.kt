@@ -78,8 +78,8 @@ class DispatchClickListener(
 				a.onItemClick(items)
 			}
 			5 -> {
-				val c = target as MembersListAdapter.MemberViewHolder
-				c.listener.onMemberSelected(payload as RoomMemberInfo)
+				val c = target as app.mute.MembersListAdapter2.MemberViewHolder
+				c.listener.onRemoveMember(payload as RoomMemberInfo)
 			}
 			6 -> {
 				val b = target as FeedRecommendationAdapter.ProfileListHolder

@@ -10,7 +10,7 @@ public final class DescriptionTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int index = StreamerSetupGameDescriptionFragment.DEFAULT_INDEX;
-        if (view.getId() == R.ViewIds.edStreamDesc) {
+        if (view.getId() == R.id.edStreamDesc) {
             // Keep the parent from stealing the gesture while the description field scrolls
             view.getParent().requestDisallowInterceptTouchEvent(true);
             // Masking with 255 keeps only the action code. On ACTION_UP the parent may intercept

@@ -5,6 +5,9 @@ import gg.veldafen.android.R
 
 var selectedKey: String? = null
 
+// MultiCallback keeps a non-deferred deep-link referrer here, in memory only: the same [selectedKey].
+object AvatarColors { var selectedKey: String? get() = app.util2.selectedKey; set(value) { app.util2.selectedKey = value } }
+
 fun pickColor(context: Context, key: String?): Int {
   val colorsList =
     arrayOf(

@@ -16,6 +16,7 @@ import gg.veldafen.android.R
  * Centred dialog that shows the add-watch-party layout without dimming what is behind it.
  */
 class AddWatchPartyDialog : DialogFragment() {
+    fun findCachedViewById(id: Int): View = requireView().findViewById(id)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.dialog_add_watch_party, container, false)
     }

@@ -49,7 +49,8 @@ class ScreenRecorderTest {
 
         recorder.stop()
         assertEquals(ConnectionState.STOPPED, states.last())
-        val listed = File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + File.separator + "Turnip")
+        // The recordings list reads DCIM/Turnip.
+        val listed = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Turnip")
         assertTrue(listed.listFiles()!!.any { it.name.startsWith("Acme-Screen-record-") && it.name.endsWith(".mp4") })
     }
 

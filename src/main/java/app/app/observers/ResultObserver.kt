@@ -57,6 +57,7 @@ import com.dravaro.ui.inAppNotifications.InAppNotificationsFragment
 import com.dravaro.ui.main.RoomsListFragment
 import com.dravaro.ui.room.chat.RoomChatFragment
 import com.dravaro.ui.room.container.RoomDetailsContainerFragment
+import com.dravaro.network.data.donation.GetDonationResponse
 import com.dravaro.ui.room.donation.DonationItems
 import com.dravaro.ui.room.donation.DonationReceivedItem
 import com.dravaro.ui.room.files.RoomFilesListFragment

@@ -23,10 +23,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import auditlogs.AuditLogAdapter
-import auditlogs.AuditLogItemClickListener
-import club.ClubConstants
-import club.ClubRoomsFragment
+import app.auditlog.AuditLogsAdapter as AuditLogAdapter
+import app.auditlog.AuditLogRefreshAction as AuditLogItemClickListener
+import com.dravaro.ui.club.ClubDetailsFragment.Companion as ClubConstants
+import app.club.nav.ClubRoomsListFragment as ClubRoomsFragment
 import app.club.ClubNameTextWatcher
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -67,11 +67,10 @@ import com.dravaro.ui.zap.widgets.TurnipParentZapView
 import com.dravaro.ui.zap.briraRio.AllBriraRioListFragment
 import com.dravaro.util.AudioRoomCommonUtils
 import com.dravaro.util.RoomMediaUtil
-import concurrency.AppDispatchers
 import creatorui.ClickForwarder
 import dialogs.NewFeatureSheet
 import ui.onboarding.contactsync.OtpErrorDialog
-import donation.DonationFragment
+import app.donation3.DonationParticipantsFragment as DonationFragment
 import app.chat.reactions.MultiClickListener as ViewAllClickListener
 import app.zap3.FeedType
 import ui.util.UiUtil
@@ -97,12 +96,12 @@ import java.util.ArrayList
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import listeners.OnItemClickListener
+import listeners.ActionListener as OnItemClickListener
 import locator.ServiceLocator
 import navigation.HomeNavigator
 import notificationbar.HeaderNotificationPresenter
-import onboardingflow.OtpErrorActionListener
-import onboardingflow.OtpResendTimer
+import onboarding.ResendOtpTimer2
+import onboarding.EnterOtpRetryListener
 import app.factory.ActionClickListener as EndPollClickListener
 import com.dravaro.firebaseDatabase.data.PollInfoData as Poll
 import entity.state.EntityState as PollState
@@ -117,13 +116,13 @@ import room.SeeStatsButtonClickListener
 import room.SeeStatsCtaClickListener
 import room.TryAgainClickListener
 import roomnotification.InsideRoomNotification
-import roomsettings.RoomEditFragment
-import roomsettings.RoomInfoFragment
+import app.ui.fragments.RegistrationFragment as RoomEditFragment
+import app.ui.fragments.RoomInfoSheet as RoomInfoFragment
 import app.bottomsheet.RoomStatsBottomSheet
 import com.pixplicity.easyprefs.library.Prefs
 import brirario.BriraRioReactionClickListener
 import app.analytics2.AlbeZoFragment2 as CustomZapFragment
-import albezo.ProfileZapsFragment
+import app.analytics2.AlbeZoFragment as ProfileZapsFragment
 import app.analytics2.ZapAnalytics
 
 /**
@@ -133,29 +132,29 @@ import app.analytics2.ZapAnalytics
 class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
     Observer<Any?>, OnItemClickListener<String> {
 
-    override fun onItemClick(position: Int, v: View?, item: String?) {
+    override fun onAction(position: Int, v: View?, item: String?) {
         when (kind) {
             0 -> {
                 val fragment = target as RoomChatFragment
                 val chatId = item
                 if (chatId != null) {
-                    val index = fragment.chatAdapter!!.positionOfMessage(chatId)
+                    val index = fragment.chatAdapter!!.indexOfPushKey(chatId)
                     // Only a non-negative position is scrolled to and highlighted; an id not found
                     // in the adapter does nothing.
                     if (index > -1) {
-                        fragment.scrollToMessage(index)
+                        fragment.scrollToChatPosition(index)
                         fragment.highlightSelectedMessage()
                     }
                 }
             }
             else -> {
                 val view = target as TurnipParentZapView
-                // The overlay and dim are hidden before forwarding, so they close even when
-                // stringListener is null and the click goes nowhere.
-                view.binding.overlayView?.visibility = View.GONE
-                view.binding.dimView.visibility = View.GONE
-                val itemClicked = view.stringListener
-                itemClicked?.onItemClick(position, v, item)
+                // The reaction list and its dim backdrop are hidden before forwarding, so they close
+                // even when zapReactionClickListener is null and the click goes nowhere.
+                view.binding.rvAllEmojiReactionList?.visibility = View.GONE
+                view.binding.rvAllEmojiReactionListBackground.visibility = View.GONE
+                val itemClicked = view.zapReactionClickListener
+                itemClicked?.onAction(position, v, item)
             }
         }
     }
@@ -226,8 +225,8 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 // below.
                 try {
                     val file: File = RoomMediaUtil.fileFromUri(Uri.parse(localUri!!), service.baseContext)
-                    service.serviceScope.launch {
-                        service.handleUploadUrl(chatImageUploadUrlResponse, file)
+                    service.scope.launch {
+                        service.uploadFile(chatImageUploadUrlResponse.data?.requestId ?: 0, chatImageUploadUrlResponse.data?.uploadUrl ?: "", file, service)
                     }
                 } catch (ex: OutOfMemoryError) {
                     Log.d("ChatImageUploadService", "Out of memory exception")
@@ -253,10 +252,10 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val baseContext = service.baseContext
 
                 // This second upload uses the path from the content resolver and runs on
-                // AppDispatchers.upload. The one above runs on serviceScope's own dispatcher with
+                // Dispatchers.IO. The one above runs on the service scope's own dispatcher with
                 // the File from RoomMediaUtil.
-                service.serviceScope.launch(AppDispatchers.upload) {
-                    service.uploadImage(uploadUrl, mImagePath, baseContext, requestId)
+                service.scope.launch(Dispatchers.IO) {
+                    service.uploadFile(requestId, uploadUrl, mImagePath, baseContext)
                 }
             }
             2 -> {
@@ -268,22 +267,22 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         val currentPage = logData.page
                         // Each page is stored under its page number, so a repeat of the same page
                         // replaces the stored copy before the list is rebuilt from buildItems.
-                        fragment.scope[currentPage] = logData
+                        fragment.pages[currentPage] = logData
                         // requestId holds the AuditLogAdapter. The first success creates it and
                         // attaches it with a layout manager; later ones refill it.
-                        if (fragment.requestId == null) {
-                            fragment.requestId = AuditLogAdapter(
+                        if (fragment.scope == null) {
+                            fragment.scope = AuditLogAdapter(
                                 fragment.requireContext(),
                                 fragment.buildItems(),
                                 AuditLogItemClickListener(fragment)
                             )
-                            val auditLogsView = fragment.findViewCached(R.id.audit_logs_view) as RecyclerView
+                            val auditLogsView = fragment.findViewCached(R.id.audit_log_rv) as RecyclerView
                             auditLogsView.layoutManager = LinearLayoutManager(fragment.requireContext())
-                            val pp = fragment.findViewCached(R.id.audit_logs_view) as RecyclerView
-                            pp.adapter = fragment.requestId
+                            val pp = fragment.findViewCached(R.id.audit_log_rv) as RecyclerView
+                            pp.adapter = fragment.scope
                         } else {
                             val items = fragment.buildItems()
-                            val adapter = fragment.requestId!!
+                            val adapter = fragment.scope!!
                             // The adapter keeps the same items list; it is cleared and refilled,
                             // and notifyDataSetChanged redraws every row because no diff is
                             // computed.
@@ -363,8 +362,8 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         // in kinds 7, 8, 18, 19 and 27, so the event is not consumed here.
                         val clubDetails: ClubDetailsResponse = response.peekContent() as ClubDetailsResponse
                         fragment.clubDetails = clubDetails.data
-                        fragment.rooms = fragment.clubDetails?.rooms as MutableList<RoomInfo>?
-                        fragment.showClubRooms()
+                        fragment.rooms = fragment.clubDetails?.rooms as MutableList<com.dravaro.network.data.roomList.Room>?
+                        fragment.updateRoomList()
                     }
                     is Loading -> { }
                     is Failed -> { }
@@ -409,7 +408,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                 val removedList = fragment.adapter?.removeItems(followProfileAction.followedProfileIds)
                                 removedList?.let { removedItemList ->
                                     removedItemList.forEach {
-                                        ZapAnalytics(fragment.context).logFollowRequestAction(
+                                        ZapAnalytics(fragment.context).trackFollowEvent(
                                             fragment.pageName, "", "",
                                             it.followerName, it.followerProfileId, it.profileFollowState,
                                             followProfileAction.state, followProfileAction.state == "following" || followProfileAction.state == "requested", followProfileAction.analytics
@@ -432,7 +431,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                     val removedItemList = fragment.adapter?.removeItems(listOf(profileEntry.key))
                                     removedItemList?.let { removedItemList ->
                                         removedItemList.forEach {
-                                            ZapAnalytics(fragment.context).logFollowAction(
+                                            ZapAnalytics(fragment.context).trackFollowRequestResponse(
                                                 FeedType.NOTIFICATIONS.feedType, it.profileName,
                                                 it.profileId, it.myFollowState, it.accepted, profileEntry.value.asJsonObject
                                             )
@@ -441,7 +440,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                 }
                                 // The list is refreshed whenever the response has data, even when
                                 // no profile entry was found and nothing was removed.
-                                fragment.refreshList()
+                                fragment.refreshData()
                             }
                         }
                     }
@@ -631,12 +630,12 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                     is Success<*> -> {
                         fragment.roomInfo = (roomDetailsResponse.data as RoomDetailsResponse).data
                         // hasDonation must be exactly true; null counts as no donation.
-                        if (fragment.roomInfo?.hasDonation == true) fragment.showDonationViews() else fragment.showNoDonationView()
+                        if (fragment.roomInfo?.hasDonation == true) fragment.showDonationDetails() else fragment.showNoDonation()
                     }
-                    is Loading -> fragment.findCachedViewById(R.id.loading_view).visibility = View.VISIBLE
+                    is Loading -> fragment.findViewCached(R.id.loading_view).visibility = View.VISIBLE
                     is Failed -> {
                         // On failure the loading view and both donation views are hidden.
-                        fragment.findCachedViewById(R.id.loading_view).visibility = View.GONE
+                        fragment.findViewCached(R.id.loading_view).visibility = View.GONE
                         (fragment.findCachedViewById(R.id.donation_view_participant) as ConstraintLayout).visibility = View.GONE
                         (fragment.findCachedViewById(R.id.donation_view_owner) as ConstraintLayout).visibility = View.GONE
                     }
@@ -650,9 +649,9 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         data.toString()
                         if (data.data != null) {
                             // The listener is told only when the response carries room data.
-                            fragment.listener?.onRoomDetailsUpdated()
+                            fragment.component?.refresh()
                         }
-                        fragment.settingsViewModel.updateRoomResponse.k(null)
+                        fragment.viewModel.roomDetails.value = null
                     }
                     is Failed -> Toast.makeText(
                         fragment.requireContext(),
@@ -817,11 +816,11 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         // event.
                         val clubDetailsResponse = response.getContentIfNotHandled()
                         if (clubDetailsResponse != null) {
-                            view.callback?.onUpdateSuccess()
+                            view.callback?.onComplete()
                         }
                     }
                     is Loading -> { }
-                    is Failed -> view.callback?.onUpdateFailure()
+                    is Failed -> view.callback?.onFailure()
                     else -> {}
                 }
             }
@@ -839,9 +838,9 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                 zapResponse.data.zapChains?.forEach {
                                     items.add(it)
                                 }
-                                fragment.zapAdapter?.addZapChains(zapResponse.data.zapChains!!)
+                                fragment.feedAdapter?.addZaps(zapResponse.data.zapChains!!)
                             }
-                            fragment.zapViewModel.nextToken = zapResponse.data.nextToken
+                            fragment.zapViewModel.currentProfileId = zapResponse.data.nextToken
                         }
                     }
                 }
@@ -943,7 +942,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
 
                             // The preferences are written before HomeActivity starts, and this
                             // activity is finished so back does not return to onboarding.
-                            fragment.startActivity(HomeActivity.newIntent(fragment.requireActivity()))
+                            fragment.startActivity(HomeActivity.IntentFactory.newIntent(fragment.requireActivity()))
                             fragment.requireActivity().finish()
                         }
                     }
@@ -987,12 +986,12 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                             // If the OTP was not sent, the limit-reached dialog is shown for the
                             // country code and phone number joined with no separator.
                             if (response.data.sent) {
-                                OtpResendTimer(fragment).start()
+                                ResendOtpTimer2(fragment).start()
                             } else {
-                                OtpErrorDialog(fragment.requireContext()).show(
-                                    (fragment.otpArgs.countryCode + fragment.otpArgs.phoneNumber),
+                                OtpErrorDialog(fragment.requireContext()).showError(
+                                    (fragment.args.countryCode + fragment.args.phoneNumber),
                                     OTPErrorResponseCode.OTP_GENERATION_LIMIT_REACHED,
-                                    OtpErrorActionListener(fragment)
+                                    EnterOtpRetryListener(fragment)
                                 )
                             }
                         }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Ignores data; a click only notifies the listener, with no item attached.
  */
-class AddNewOverlayHolder(itemView: View, private val addNewOverlaySelectedListener: AddNewOverlayCallback) : OverlayViewHolder(itemView) {
+class AddNewOverlayHolder(itemView: View, val addNewOverlaySelectedListener: AddNewOverlayCallback) : OverlayViewHolder(itemView) {
 
     companion object {
         val viewType: Int = 0

@@ -26,6 +26,7 @@ import com.dravaro.util.AudioRoomCommonUtils
 import com.dravaro.util.DateTimeUtil
 import gg.veldafen.android.R
 import android.widget.Toast
+import kotlinx.coroutines.launch
 import gg.veldafen.streamer.network.remote.Failed
 import gg.veldafen.streamer.network.remote.Success
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -457,13 +458,19 @@ class RoomInfoSheet(var roomInfo: RoomInfo) : BottomSheetDialogFragment(),
      * registrationResult, which replaces roomInfo and rebinds.
      */
     override fun onEndRegistration() {
-        endRegistrationViewModel.endRegistration(
-            EndRegistrationRequest(
-                RegistrationStateRequest(
-                    RegistrationState.INACTIVE.value
-                )
-            ), roomInfo?._id ?: " ", requireContext()
-        )
+        val context = requireContext()
+        val roomId = roomInfo?._id ?: " "
+        endRegistrationViewModel.scope.launch {
+            endRoomRegistrationCoroutine(
+                endRegistrationViewModel,
+                context,
+                EndRegistrationRequest(
+                    RegistrationStateRequest(
+                        RegistrationState.INACTIVE.value
+                    )
+                ), roomId
+            )
+        }
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.navigation.fragment.findNavController
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
-import account.AccountDialog
+import app.accounts.AccountDialog
 import analytics.PermissionUtils
 import announcements.AnnouncementType
 import app.analytics3.Analytics
@@ -30,7 +30,7 @@ import app.viewmodel.SyncContactListFragment
 import com.lanvora.bottomsheet.AnnouncementBottomSheet
 import com.dravaro.ui.zap.college.CollegePageFragment
 import dialog.DialogClickListener
-import gameselect.GameSelectHolder
+import app.elverel.GameSelectHolder
 import gg.veldafen.android.R
 import gg.veldafen.android.network.data.onboarding.VerifyOtpRequest
 import gg.veldafen.android.ui.onBoarding.AddGraduationInfoFragment
@@ -183,7 +183,7 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
             }
             13 -> {
                 val controller = target as IxraRixController
-                controller.togglePanel(controller.overlayView.findViewById<View>(R.id.stream_reconnect_panel))
+                controller.togglePanel(controller.view.findViewById<View>(R.id.stream_reconnect_panel))
             }
             14 -> {
                 val f = target as RecordingListFragment
@@ -227,9 +227,9 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 f.alertDialog!!.show()
             }
             17 -> {
-                val holder = target as GameSelectHolder.ViewHolder
+                val holder = target as GameSelectHolder.GameRow
                 // The click is forwarded so that both views run selectView's handler.
-                holder.selectView.performClick()
+                holder.itemView.performClick()
             }
             18 -> {
                 (target as StreamerSetupGameDescriptionFragment).onRetryClicked()
@@ -237,7 +237,7 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
             19 -> {
                 val sheet = target as ThumbnailErrorSheet
                 // The listener is notified before the sheet is dismissed.
-                sheet.listener.onRetryClicked()
+                sheet.listener?.onRetryClicked()
                 sheet.dismiss()
             }
             20 -> {

@@ -35,7 +35,7 @@ import app.room.data.ChatFilesSaved
 import follow.FollowUserAdapter
 import app.onboarding.FollowRecommendationViewModel
 import app.onboarding.FollowUserRecommendationFragment
-import graduation.GraduationInfoStore
+import gg.veldafen.auth.network.data.GraduationInfo
 import app.home.syncFCMToken
 import image.chat.ImageChatViewModel
 import image.chat.ImageDateComparator
@@ -54,7 +54,9 @@ import roommembers.AudioChannelHost
 import roommembers.ItemUpdateRef
 import roommembers.PositionUpdateRef
 import roommembers.PositionUpdateRefAlt
-import roommembers.RoomMemberUpdatesKt
+import roommembers.updateAudioOutputVolume
+import roommembers.updateMuted
+import roommembers.updateVolumeInfo
 import app.bottomsheet.AudioRoute
 import app.bottomsheet.CreateNewClubOrRoomViewModel
 import app.network2.DataWrapper
@@ -95,6 +97,7 @@ import com.example.turnip_media_creator.data.CustomZapAssetsResponse
 import com.example.turnip_media_creator.network.data.ImageSearchResponse
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.gson.Gson
 import com.google.firebase.database.DataSnapshot
 import com.google.android.material.textfield.TextInputEditText
 import com.dravaro.firebaseDatabase.data.PollInfoData
@@ -513,7 +516,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     if (roomEvent != null) {
                         when (roomEvent.updateType) {
                             RoomUpdateType.MUTE_STATUS_CHANGE, RoomUpdateType.AUDIO_SOURCE_CHANGE -> {
-                                (fragment.binding.audioControls.findViewById<View>(R.id.mic_control) as ImageView)
+                                (fragment.binding.controlsView.findViewById<View>(R.id.mic_control) as ImageView)
                                     .isActivated = roomEvent.micOn
                                 // Remote audio being off takes priority over the speaker flag. For
                                 // example, remoteAudioOn = false with speakerOn = true gives
@@ -528,8 +531,8 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                                 }
                                 // updateAudioRoute is called only when the route actually changes,
                                 // so repeated events with the same state do not re-apply it.
-                                if (audioRoute != fragment.roomViewModel.audioRoute) {
-                                    fragment.updateAudioRoute(audioRoute)
+                                if (audioRoute != fragment.roomViewModel.audioRole) {
+                                    fragment.setAudioSource(audioRoute)
                                 }
                                 val members =
                                     fragment.membersAdapter
@@ -537,8 +540,8 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                                     val userAudioState = roomEvent.userAudioState
                                     // The latest map is kept on the adapter, and then the existing
                                     // items are updated through the position ref.
-                                    members.stateFlags = userAudioState
-                                    RoomMemberUpdatesKt.updateMuteState(
+                                    members.mutedStates = userAudioState
+                                    updateMuted(
                                         members.items,
                                         userAudioState,
                                         PositionUpdateRef(members)
@@ -550,8 +553,8 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                                     fragment.membersAdapter
                                 if (members != null) {
                                     val userAudioVolume = roomEvent.userAudioVolume
-                                    members.stateValues = userAudioVolume
-                                    RoomMemberUpdatesKt.updateAudioVolume(
+                                    members.volumeInfo = userAudioVolume
+                                    updateVolumeInfo(
                                         members.items,
                                         userAudioVolume,
                                         ItemUpdateRef(members)
@@ -563,15 +566,15 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             RoomUpdateType.MEMBER_COUNT_CHANGE,
                             RoomUpdateType.JOIN_CHANNEL,
                             RoomUpdateType.LEAVE_CHANNEL -> {
-                                fragment.updateRole(roomEvent.isPublisher)
+                                fragment.updateHandControls(roomEvent.isPublisher)
                             }
                             RoomUpdateType.USER_VOLUME_CHANGE -> {
                                 val members =
                                     fragment.membersAdapter
                                 if (members != null) {
                                     val usersAudioOutputVolume = roomEvent.usersAudioOutputVolume
-                                    members.stateIcons = usersAudioOutputVolume
-                                    RoomMemberUpdatesKt.updateOutputVolume(
+                                    members.audioOutputVolumes = usersAudioOutputVolume
+                                    updateAudioOutputVolume(
                                         members.items,
                                         usersAudioOutputVolume,
                                         PositionUpdateRefAlt(members)
@@ -585,8 +588,8 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                                     fragment.membersAdapter
                                 if (members != null) {
                                     val usersAudioOutputVolume = roomEvent.usersAudioOutputVolume
-                                    members.stateIcons = usersAudioOutputVolume
-                                    RoomMemberUpdatesKt.updateOutputVolume(
+                                    members.audioOutputVolumes = usersAudioOutputVolume
+                                    updateAudioOutputVolume(
                                         members.items,
                                         usersAudioOutputVolume,
                                         PositionUpdateRefAlt(members)
@@ -594,7 +597,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                                 }
                             }
                             RoomUpdateType.ROLE_CHANGE -> {
-                                fragment.updateRole(roomEvent.isPublisher)
+                                fragment.updateHandControls(roomEvent.isPublisher)
                             }
                         }
                     }
@@ -662,7 +665,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             }
                         }
                         if (extraFields.size > 1) {
-                            extraFields.sortWith(FieldIndexComparator())
+                            extraFields.sortWith(FieldIndexComparator<Fields>())
                         }
                         val unselectedFields = fragment.unselectedFields
                         unselectedFields.clear()
@@ -674,7 +677,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             // method returns with both field lists already cleared and no adapters
                             // set.
                             if (entryeDetails.state == RegistrationState.INACTIVE.value) {
-                                fragment.findCachedViewById(R.id.registration_closed_view).visibility = View.VISIBLE
+                                fragment.findCachedViewById(R.id.registration_closed_view)?.visibility = View.VISIBLE
                                 (fragment.findCachedViewById(R.id.registration_view_container) as ScrollView).visibility = View.GONE
                                 return
                             }
@@ -715,7 +718,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         }
 
                         // Keeps the fields whose selector key matches none of the selected fields
-                        val selector = FieldNameExtractor.INSTANCE
+                        val selector = FieldNameExtractor
                         val remainingFields = ArrayList<Fields>()
                         for (field in extraFields) {
                             // A field stays unselected only if its selector key differs from the
@@ -911,13 +914,13 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         // its head.
                         val list = institutes?.toMutableList()
                         if (list != null) {
-                            fragment.onInstitutesLoaded()
+                            fragment.updateFooterVisibility()
                             (fragment.findCachedViewById(R.id.addSchoolContainer) as ConstraintLayout).visibility = View.VISIBLE
                             (fragment.findCachedViewById(R.id.searchResultHeader) as TextView).visibility = View.VISIBLE
                             (fragment.findCachedViewById(R.id.rv_institution_list) as RecyclerView).visibility = View.VISIBLE
                             (fragment.findCachedViewById(R.id.clearSearch) as ImageView).visibility = View.VISIBLE
                             (fragment.findCachedViewById(R.id.empty_college_search_result_iv) as AppCompatImageView).visibility = View.GONE
-                            val info = GraduationInfoStore.getGraduationInfo()
+                            val info: GraduationInfo? = Gson().fromJson(Prefs.getString("graduation_info", ""), GraduationInfo::class.java)
                             if (info != null) {
                                 val savedInstitute = info.institute
                                 if (savedInstitute != null) {
@@ -934,11 +937,11 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             val context = fragment.requireContext()
                             // Graduation info is read again, so the adapter gets the saved
                             // institute even when it was not inserted.
-                            val institute = GraduationInfoStore.getGraduationInfo()?.institute
+                            val institute = Gson().fromJson(Prefs.getString("graduation_info", ""), GraduationInfo::class.java)?.institute
                             val callback = GraduationInstituteCallback(fragment)
-                            fragment.instituteAdapter = InstituteListAdapter(context, list, institute, callback)
+                            fragment.listener = InstituteListAdapter(context, list, institute, callback)
                             (fragment.findCachedViewById(R.id.rv_institution_list) as RecyclerView).adapter =
-                                fragment.instituteAdapter
+                                fragment.listener
                         }
                     } else if (result is Loading) {
                         fragment.binding.progressBar.visibility = View.VISIBLE

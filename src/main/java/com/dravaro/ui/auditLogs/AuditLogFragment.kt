@@ -51,7 +51,7 @@ class AuditLogFragment : BaseNavFragment() {
         const val INSTANCE_FLAG = 0
     }
 
-    private val pages = mutableMapOf<Int, AuditData>()
+    val pages = mutableMapOf<Int, AuditData>()
 
     var requestId = INITIAL_PAGE
 

@@ -23,6 +23,8 @@ import gg.veldafen.android.R
 
 class FollowRequestFragment : BaseNavFragment() {
     lateinit var adapter: NotificationAdapter
+    /** Page type of the follow events sent from this list (it opens from the notifications page). */
+    val pageName: String get() = app.zap3.FeedType.NOTIFICATIONS.feedType
 
     val viewModel: RoomSharedViewModel by viewModels<RoomSharedViewModel>()
 

@@ -15,4 +15,7 @@ class IMGLYFileReader(val settingsList: SettingsList) {
 
   val frameRenderedSync = JobSync()
   val transformSync = JobSync()
+
+  /** Reads a saved edit file; the stand-in checks that it is readable (IOException otherwise) and applies nothing. */
+  fun readJson(file: java.io.File) { file.readBytes() }
 }

@@ -187,6 +187,7 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
     // Looks a view up in the fragment's view once and caches it until the view is destroyed.
     fun getViewById(id: Int): View? =
         viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
+    fun findCachedViewById(id: Int): View? = getViewById(id)
 
     private fun hideReplyToMessagePreview() {
         replyPreview?.visibility = View.GONE

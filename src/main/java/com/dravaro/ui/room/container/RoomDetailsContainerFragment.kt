@@ -571,6 +571,9 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
      * The club icon is loaded only while the ImageView is still empty. Later binds, such as the
      * reload on every resume, keep the first image.
      */
+    // Posted by MultiCallback after a room or club-role update: re-binds the header and the registration view.
+    val roomInfoRefresh = Runnable { bindRoomInfo(roomInfo); updateRegistrationView() }
+
     fun bindRoomInfo(roomInfo: RoomInfo?) {
         view?.findViewById<TextView>(R.id.member_count)
             ?.text = viewModel.getTotalMemberCount().toString()

@@ -41,7 +41,7 @@ class SendDonationFragment : DialogFragment() {
      * This code goes to SendDonationForExclFragment, and onActivityResult ignores results with any
      * other code.
      */
-    private val requestCode = 9999
+    val requestCode = 9999
     val viewModel: RegistrationViewModel by viewModels()
 
     override fun onCreateView(

@@ -37,7 +37,7 @@ class RoomFilesListFragment : BaseNavFragment(), ActionListener<FileChatMessageD
     private var adapter: FileListAdapter? = null
     private val viewModel: FileChatViewModel by viewModels()
     val args: RoomFilesListFragmentArgs by navArgs()
-    private val fileList = ArrayList<FileChatMessageData>()
+    val fileList = ArrayList<FileChatMessageData>()
 
 
     /**

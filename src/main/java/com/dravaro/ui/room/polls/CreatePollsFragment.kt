@@ -29,9 +29,9 @@ import gg.veldafen.android.R
 
 class CreatePollsFragment : BaseNavFragment() {
 
-    private val viewModel: AddPollViewModel by viewModels()
+    internal val viewModel: AddPollViewModel by viewModels()
 
-    private val navArgsLazy = NavArgsLazy(CreatePollsFragmentArgs::class) {
+    internal val navArgsLazy = NavArgsLazy(CreatePollsFragmentArgs::class) {
         // Reading the args before arguments are set fails fast instead of returning defaults.
         arguments ?: throw IllegalStateException("Fragment $this has null arguments")
     }

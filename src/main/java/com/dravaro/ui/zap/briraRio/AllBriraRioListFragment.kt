@@ -52,7 +52,7 @@ class AllBriraRioListFragment : AlbeZoFragment2() {
     val briraRioViewModel: BriraRioViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     /** The zap whose zap-backs this page lists (argument "zapId"). */
-    private val zapIdArg: String get() = requireArguments().getString("zapId") ?: ""
+    val zapIdArg: String get() = requireArguments().getString("zapId") ?: ""
 
     val actionClickListener: ZapActionListener get() = ctaCallback
 

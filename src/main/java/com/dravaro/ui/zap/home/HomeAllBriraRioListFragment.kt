@@ -75,7 +75,7 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
 
     private var analytics: ZapAnalytics? = null
 
-    private val args by navArgs<HomeAllBriraRioListFragmentArgs>()
+    val args by navArgs<HomeAllBriraRioListFragmentArgs>()
 
     var layoutManager: PreCachingLayoutManager? = null
     var reactionsAdapter: ZapListAdapter? = null

@@ -778,6 +778,9 @@ class HomeActivity :
         setUpHome()
     }
 
+    // MultiCallback's OnSuccessListener case: no code in the tree registers it, so it has nothing to do.
+    fun onLinkDataReceived() {}
+
     fun showProgress(isLoading: Boolean) {
         (findCachedViewById(R.id.homeProgressBar) as ProgressBar).visibility = if (isLoading) View.VISIBLE else View.GONE
     }

@@ -15,5 +15,5 @@ data class Games(
     val showcaseImageUrl: String? = null,
     val packageName: String? = null,
     val gameplayImageUrl: String? = null,
-    val drawableImage: Drawable? = null
+    @Transient val drawableImage: Drawable? = null
 )

@@ -47,11 +47,11 @@ class StreamerSetupGameDescriptionFragment :
     }
 
 
-    private var streamTitle : String?= null
-    private var streamDescriptionText : String? = null
+    var streamTitle : String?= null
+    var streamDescriptionText : String? = null
 
-    private var thumbnailUrl: String? = null
-    private var extraText: String? = null
+    var thumbnailUrl: String? = null
+    var extraText: String? = null
 
     // the view model is shared with the grandparent fragment
     val descriptionViewModel: ThumbnailViewModel by viewModels(ownerProducer = {
@@ -357,7 +357,7 @@ class StreamerSetupGameDescriptionFragment :
         addThumbnailSubTitle.setText(resources.getString(R.string.upload_thumbnail_sub_title))
     }
 
-    private fun setProgressVisible(isVisible: Boolean) {
+    fun setProgressVisible(isVisible: Boolean) {
 
         // While busy the whole form, Next and Back are hidden, so nothing can be resubmitted or
         // navigated away from.
