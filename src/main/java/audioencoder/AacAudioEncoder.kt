@@ -199,6 +199,9 @@ class AacAudioEncoder(
         ptsOffset = info.presentationTimeUs
     }
 
+    /** PCM from the audio source goes in as an update. */
+    fun inputPcmData(data: EncodedChunk) = onUpdate(data)
+
     fun start(start: Boolean) {
         // Microseconds from the monotonic clock.
         if (start) startTimeUs = System.nanoTime() / 1000

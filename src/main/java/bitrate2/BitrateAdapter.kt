@@ -17,9 +17,13 @@ internal class BitrateAdapter(
     private val bitrateList: List<BitrateModel>,
     private val context: Context,
     private val selectedBitrate: BitrateModel?,
-    private var selectedIndex : Int,
+    var selectedIndex : Int,
     private val bitrateSelected: (BitrateModel) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    // The row listeners (app.bottomsheet ItemClickListener/ItemCheckedListener) read these.
+    val onSelected get() = bitrateSelected
+    val bitrates get() = bitrateList
+
     inner class BitrateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val radioButton: RadioButton = itemView.findViewById(R.id.rbStreamQuality)
     }

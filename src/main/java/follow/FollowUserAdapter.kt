@@ -55,6 +55,9 @@ class FollowUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * entries may be added.
      */
     val items = ArrayList<Any>()
+    // The names LiveDataObserverDispatcher 25 uses for the list and its state.
+    val users: ArrayList<Any> get() = items
+    var listState: ListState get() = viewState; set(value) { viewState = value }
 
 
     /**

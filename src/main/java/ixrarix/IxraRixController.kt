@@ -126,6 +126,11 @@ class IxraRixController(
    * panel closes. For example, with the bitrate slider open, tapping reconnect shows the reconnect
    * panel and hides the slider. Tapping bitrate again hides the slider.
    */
+  /** Passes the stream button's cooldown on to the frame-drop alert (clicks2.ClickDispatcher 17). */
+  fun onCoolDown(coolDown: Boolean) = coolDownFrameAlert(coolDown)
+  val onCoolDown: (Boolean) -> Unit get() = coolDownFrameAlert
+  val rootView: View get() = view
+
   fun togglePanel(openPanel: View?) {
     openPanel?.let {
       openPanel.visibility = if (openPanel.visibility == View.VISIBLE) View.GONE else View.VISIBLE

@@ -35,12 +35,34 @@ class OverlayViewModel(
     RECORDER_STOP,
     RECORDER_MUTE_MIC,
     RECORDER_UNMUTE_MIC,
+    ;
+
+    // The names the bubble's control handler (LiveDataObserverDispatcher 27) uses for these events.
+    companion object {
+      val MUTE = MUTE_MICE
+      val UNMUTE = UNMUTE_MICE
+      val MIRROR = SCREENSHARE_ON
+      val CLEAR = SCREENSHARE_OFF
+      val RETRY = FORCE_RECONNECT
+      val PAUSE = STOP_STREAM
+      val START = RECORDER_RESUME
+      val STOP = RECORDER_STOP
+      val PAUSE_STREAM = RECORDER_PAUSE
+      val RELEASE = RECORDER_MUTE_MIC
+      val PREPARE = RECORDER_UNMUTE_MIC
+    }
   }
 
   val bitrateLiveData = MutableLiveData<Int>()
+  val countLiveData: MutableLiveData<Int> get() = bitrateLiveData
   val audioLiveData = MutableLiveData<Int>()
   val reconnectLiveData = MutableLiveData<Boolean>()
+  // Whether the stream status is LIVE (LiveDataObserverDispatcher 28 posts it from the overlay state).
+  val isLive = MutableLiveData<Boolean>()
   val controlEvents = MutableLiveData<ControlEvent>()
+  // The camera toggle of player.ClickActionListener 11 posts CAMERA_ON/CAMERA_OFF as control events.
+  val cameraState: MutableLiveData<ControlEvent> get() = controlEvents
+  object CameraState { val CAMERA_ON = ControlEvent.CAMERA_ON; val CAMERA_OFF = ControlEvent.CAMERA_OFF }
   val statsAdapter = moshi.adapter(StatsEntity::class.java)
   /**
    * Starts out holding the constructor bitrate. The other live data start with no value.

@@ -20,3 +20,6 @@ fun getMimeType(file: File): String? {
     }
     return type
 }
+
+/** The file's mime type, as [getMimeType] finds it. */
+val File.mimeType: String? get() = getMimeType(this)

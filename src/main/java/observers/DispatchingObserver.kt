@@ -71,7 +71,7 @@ import app.creator.overlay.AddPickFriendDialog
 import app.creator.overlay.AddPickFriendViewModel
 import friendpicker.ContactComparator
 import app.creator.overlay.ContactSelectListener
-import friendpicker.InviteContactAdapter
+import app.creator.overlay.InviteContactAdapter
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.onBoarding.PhoneNumberSignupFragment
 import gg.veldafen.auth.util.AuthPrefsUtil
@@ -86,13 +86,13 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.network.remote.Success
 import gg.veldafen.streamer.ui.kyc.registration.KYCRegistrationFragment
 import gg.veldafen.streamer.utils.LiveEvent
-import handlers.DispatchingClickListener
+import app.ui.handlers.ActionClickListener as DispatchingClickListener
 import host.ResultFragment
 import imagesearch.ImageSearchSheet
 import invite.InviteButtonClickListener
 import invite.InviteContactListener
-import invite.InviteContactsListAdapter
-import invite.InviteSelectionListener
+import invite.InviteContactAdapter as InviteContactsListAdapter
+import invite.InviteFollowCallback as InviteSelectionListener
 import java.io.File
 import kotlinx.coroutines.launch
 import mime.mimeType
@@ -109,7 +109,7 @@ import app.chat2.ReactionSelectListener
 import app.ui.fragments.AddRoomPaymentFragment
 import app.registry.ServiceRegistry
 import subscribers.SubscribersOverlay
-import subscribers.SubscribersOverlayAdapter
+import subscribers.SubscribersAdapter as SubscribersOverlayAdapter
 import toggle.ToggleController
 import app.tour.NewFeatureTour
 import app.zap3.FeedType
@@ -249,7 +249,7 @@ class DispatchingObserver(
                 val uploadObject = `this$0`.uploadObjects.get(it)
                 val imageCacheFile = File(uploadObject?.filePath)
                 val startId = it
-                val roomId = uploadObject?.roomId
+                val roomId = uploadObject?.roomID
                 val clubId = uploadObject?.clubId ?: ""
                 // Requires an upload object with a chat message for this start ID. A missing entry
                 // throws here, before any message is sent.
@@ -262,7 +262,7 @@ class DispatchingObserver(
                 // Upload URLs without their query part
                 val fileUrl = uploadObject?.chatImageUploadUrlResponse?.data?.uploadUrl?.split("?")?.get(0) ?: ""
                 val thumbnailUrl = uploadObject?.chatImageUploadUrlResponse?.data?.uploadUrlThumbnail?.split("?")?.get(0) ?: ""
-                val deleted = uploadObject!!.roomChatMessage.deleted
+                val deleted = uploadObject!!.roomChatMessage!!.deleted
                 val senderId = uploadObject.roomChatMessage.senderId
                 val serverTimestamp = uploadObject.roomChatMessage.serverTimestamp
 
@@ -284,7 +284,7 @@ class DispatchingObserver(
                 roomChatMessage.objectProperties = ObjectProperties(0, 0, upload?.filePath.toString())
 
                 (ServiceRegistry.getService(ChatListener::class.java) as ChatListener?)
-                    ?.sendFileMessage(
+                    ?.onFileMessage(
                         roomId,
                         clubId,
                         ChatMessage(
@@ -359,7 +359,7 @@ class DispatchingObserver(
                             // Profiles are copied out before members is cleared. This keeps them
                             // from being wiped if adapter.members and the response list are the
                             // same object. Null profiles give an empty adapter.
-                            val updatedMembers = ArrayList<FollowMember?>()
+                            val updatedMembers = ArrayList<FollowMember>()
                             updatedMembers.addAll(`this$0`.selectedFollower?.profiles.orEmpty())
 
                             // Update the adapter's data set
@@ -657,7 +657,7 @@ class DispatchingObserver(
                         // show as a bottom sheet
                         bottomSheet.show(`this$0`.childFragmentManager, `this$0`.tag)
                         `this$0`.reactionZapId = null
-                        `this$0`.getFeedViewModel().welsaNia.value = null
+                        `this$0`.viewModel.allReactionsResult.value = null
                     }
                     else -> {}
                 }
@@ -685,7 +685,7 @@ class DispatchingObserver(
                             (`this$0`.findCachedViewById(R.id.rvZaps) as TPRecyclerView).setZapList(fresh)
 
                             // Set the next token.
-                            `this$0`.getCollegeViewModel().nextToken = nextToken ?: ""
+                            `this$0`.collegeViewModel.nextToken = nextToken ?: ""
                         }
                     }
                     else -> {}
@@ -848,12 +848,12 @@ class DispatchingObserver(
                             `this$0`.resources.getString(R.string.invite_accepted_counter_text, data.inviteRedeemedCount)
                     }
 
-                    val inviteViewModel = `this$0`.getViewModel()
+                    val inviteViewModel = `this$0`.viewModel
                     // The shared message is the invite text, one space, then the link.
                     inviteViewModel.inviteMessage = data.inviteText + " " + data.inviteLink
                     // The view model keeps data.contacts itself, while the adapter gets its own
                     // ArrayList copy.
-                    `this$0`.getViewModel().contacts = data.contacts
+                    `this$0`.viewModel.contacts = data.contacts
                     `this$0`.adapter = InviteContactsListAdapter(
                         ArrayList(data.contacts),
                         InviteContactListener(`this$0`),

@@ -16,10 +16,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import gg.veldafen.android.R
 import recording.ConnectionState
 import recording.ExpandedUiTouchListener
-import recording.ExpandedUiWrapperTouchListener
+import app.audio.TouchAudioListener as ExpandedUiWrapperTouchListener
 import app.audio.MuteState
 import app.audio.RecordingControls
-import recording.RecordingViewModel
+import app.audio.StreamStateHolder as RecordingViewModel
 import kotlin.math.abs
 
 /**

@@ -16,6 +16,18 @@ class ReconnectHandler(
     val sharedViewModel: OverlayState,
     lifecycleOwner: LifecycleOwner
 ) {
+    /** Set by the reconnect button (clicks2.ClickDispatcher 18) just before reconnect(). */
+    var forceReconnect = false
+
+    /** While a reconnect runs the frame-drop alert is hidden. */
+    fun onReconnecting(reconnecting: Boolean) = frameDropAlert(!reconnecting)
+
+    /** A forced reconnect was already sent as FORCE_RECONNECT by the caller; the flag is spent here. */
+    fun reconnect() {
+        if (forceReconnect) frameDropAlert(false)
+        forceReconnect = false
+    }
+
     init {
         viewModel.reconnectLiveData.observe(lifecycleOwner) { forced ->
             if (forced == true) {

@@ -161,6 +161,13 @@ class AudioChannelHost : BaseNavFragment() {
         }
     }
 
+    // Joins of ResultDispatcher 11 (room details loaded): header and controls from roomInfo; the
+    // channel of another room is left before joinRoom.
+    fun bindRoomHeader() = updateEmptyRoomView()
+    fun bindRoomActions() = updateWatchPartyControls()
+    val callViewModel get() = lazyOf(this)
+    fun leaveChannel() { if ((RoomRxBus.getLatest() as? RoomEvent)?.isJoined == true) requireContext().startService(Intent(requireContext(), RoomService::class.java).setAction(RoomService.ServiceAction.LEAVE_ROOM.name)) }
+
     fun joinRoom() {
         val bundle = Bundle()
         bundle.putString("AUTH", roomInfo?.token)

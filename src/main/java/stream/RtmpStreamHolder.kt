@@ -12,4 +12,5 @@ class RtmpStreamHolder(
      * Built once per holder and wired to both callbacks passed in.
      */
     val stream = FlvMuxer(connectCheckerRtp, muxerListener)
+    val muxer: FlvMuxer get() = stream
 }

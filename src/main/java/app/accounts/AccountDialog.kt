@@ -12,6 +12,7 @@ import gg.veldafen.streamer.StreamerSharedViewModel
 class AccountDialog : DialogFragment() {
 
     private val sharedViewModel: StreamerSharedViewModel by activityViewModels()
+    val viewModelLazy: Lazy<StreamerSharedViewModel> get() = lazyOf(sharedViewModel)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val platform = arguments?.getString("platform") ?: ""

@@ -181,6 +181,7 @@ class AlbeZoFragment : AlbeZoFragment2() {
     val onReactionSelected = ItemEventListener<ZapDetails> { i, data, _, i2, i3 ->
 
         briraRioParentId = data._id
+        reactionZapId = data._id
 
         viewModel.getAllReactionsOnZap(data._id)
         feedHelper?.viewReactions(data, FeedType.PROFILE.feedType, i, i2, i3)
@@ -293,6 +294,14 @@ class AlbeZoFragment : AlbeZoFragment2() {
         briraRioParentId = data._id
         this.openCreateZap(data.userUsername, data.userProfilePic, null, null)
     }
+
+    // Joins of the profile-zaps cases of the switch classes (ResultObserver 16, ResultDispatcher 19).
+    var shouldDoPolling = false
+    // The zap whose reactions sheet opens when its reactions arrive (DispatchingObserver 16).
+    var reactionZapId: String? = null
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+    fun onFeedLoaded() = hideShimmer()
+    fun onFeedNotLoaded() = hideShimmer()
 
     fun hideShimmer() {
         view?.findViewById<ShimmerFrameLayout>(R.id.shimmerLayout)?.stopShimmer()

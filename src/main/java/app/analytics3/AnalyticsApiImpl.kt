@@ -15,6 +15,7 @@ import org.json.JSONObject
 object AnalyticsApiImpl: Analytics {
 
     var sdkHelper: AppEventsLogger? = null
+    var sdkLogger: AppEventsLogger? get() = sdkHelper; set(value) { sdkHelper = value }
     val mixpanelController = MixpanelController()
 
     fun logScreen(context: Context, category: String, label: String) {

@@ -63,6 +63,8 @@ class ExpandedOverlay(
 
 	var audioState: RoomOverlayView? = null
 	var footerViewModel: IxraRixController? = null
+	// The view model whose count DispatchingObserver 26 sets from the footer's recorder events.
+	val countViewModel: ixrarix.OverlayViewModel get() = viewModel
 	val reconnectItems = ArrayList<ReconnectItem?>()
 	var overlayView: View? = null
 

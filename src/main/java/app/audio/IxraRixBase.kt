@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import api.converter.ApiClient
 import com.pixplicity.easyprefs.library.Prefs
 import overlay.OverlayState
-import ixrarix.OverlayViewModel
+import app.audio.ExpandedOverlayViewModel as OverlayViewModel
 import video.resolution.Resolution
 
 abstract class IxraRixBase(

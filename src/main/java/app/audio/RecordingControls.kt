@@ -39,6 +39,21 @@ class RecordingControls(
      */
     lateinit var viewModel: StreamStateHolder
 
+    // Names the drag listener uses: the panel is the overlay, the full-screen wrapper is the bubble.
+    var isExpanded get() = overlayAdded; set(value) { overlayAdded = value }
+    var isWrapperAttached get() = bubbleAdded; set(value) { bubbleAdded = value }
+    var expandedView get() = overlayPanelView; set(value) { overlayPanelView = value }
+    var wrapperView get() = bubbleView; set(value) { bubbleView = value }
+    var recorderUi get() = controlsLayout; set(value) { controlsLayout = value }
+    var stopIcon get() = stopButton; set(value) { stopButton = value }
+    var micIcon get() = muteButton; set(value) { muteButton = value }
+    var pauseIcon get() = pauseButton; set(value) { pauseButton = value }
+    fun removeExpandedUi() = hideOverlay()
+    fun removeWrapper() = hideBubble()
+
+    /** Forwards a control event of the panel to the overlay's stream events. */
+    fun onStateChanged(event: OverlayViewModel.ControlEvent) = sharedViewModel.postStreamEvent(event)
+
     /**
      * Each matching button emits exactly one control event and returns. Clicks from other views,
      * or from buttons that are still null, emit nothing.
@@ -54,8 +69,8 @@ class RecordingControls(
                 // Emits the opposite of the current mic state. micState itself is left unchanged
                 // here.
                 viewModel.resources.value = when (viewModel.micState) {
-                    StreamPrefsRawModel.StreamState.MUTE -> OverlayViewModel.ControlEvent.RECORDER_UNMUTE_MIC
-                    StreamPrefsRawModel.StreamState.UNMUTE -> OverlayViewModel.ControlEvent.RECORDER_MUTE_MIC
+                    MuteState.MUTE -> OverlayViewModel.ControlEvent.RECORDER_UNMUTE_MIC
+                    MuteState.UNMUTE -> OverlayViewModel.ControlEvent.RECORDER_MUTE_MIC
                 }
                 return
             }
@@ -108,7 +123,13 @@ class RecordingControls(
         val timer: Long = 0L,
         val bubbleCoordinate: Pair<Float, Float>,
         val bubbleSize: Pair<Int, Int>
-    )
+    ) {
+        constructor(recordingState: RecordingState, bubbleCoordinate: Pair<Float, Float>, bubbleSize: Pair<Int, Int>) :
+            this(false, recordingState, 0L, bubbleCoordinate, bubbleSize)
+        val state get() = recordingState
+        val position get() = bubbleCoordinate
+        val size get() = bubbleSize
+    }
 
     enum class RecordingState {
         RECORDING, PAUSE

@@ -7,7 +7,7 @@ import ixrarix.OverlayViewModel
  * Groups the microphone state, the mutable recording state and overlay control events.
  */
 class StreamStateHolder(
-    val micState: MicrophoneState,
+    val micState: MuteState,
     var recordingState: RecordingControls.RecordingState
 ) {
 
@@ -15,4 +15,5 @@ class StreamStateHolder(
      * LiveData keeps only the latest event, so late observers see just that one.
      */
     val resources = MutableLiveData<OverlayViewModel.ControlEvent>()
+    val state get() = resources
 }

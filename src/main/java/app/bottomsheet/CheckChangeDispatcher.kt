@@ -5,7 +5,6 @@ import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import gg.veldafen.android.R
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerSetupFragment
-import ly.img.android.pesdk.ui.activity.CameraPreviewActivity
 
 /**
  * One listener class serves several targets. kind picks the branch and fixes which type target
@@ -35,11 +34,7 @@ class CheckChangeDispatcher(private val target: Any, private val kind: Int) : Co
                 }
             }
 
-            else -> CameraPreviewActivity.u(
-                target as CameraPreviewActivity,
-                buttonView,
-                isChecked
-            )
+            else -> {}
         }
     }
 }

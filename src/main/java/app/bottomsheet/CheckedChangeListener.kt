@@ -13,11 +13,10 @@ import gg.veldafen.android.R
 import gg.veldafen.streamer.StreamerSharedViewModel
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerSetupFragment
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerSetupGameDescriptionFragment
-import ly.img.android.pesdk.ui.activity.CameraPreviewActivity
 
 /**
  * kind picks the branch, and target must be the type cast in that branch or a ClassCastException
- * is thrown. Every kind other than 0 to 3 goes to CameraPreviewActivity.
+ * is thrown. Every kind other than 0 to 3 does nothing (its library case is left out).
  */
 class CheckedChangeListener(val target:Any, val kind:Int) : CompoundButton.OnCheckedChangeListener {
 
@@ -112,7 +111,7 @@ class CheckedChangeListener(val target:Any, val kind:Int) : CompoundButton.OnChe
                 }
             }
 
-            else-> CameraPreviewActivity.v(target as CameraPreviewActivity, button, isChecked)
+            else-> {}
         }
     }
 }

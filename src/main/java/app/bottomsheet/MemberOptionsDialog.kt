@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.clicks.BackClickListener
 import app.clicks.ActionClickListener
 import app.clicks.ClickDispatcher2
-import app.listeners.ContainerClickListener
+import app.listeners3.ClickDispatcher as ContainerClickListener
 import app.tagging.ClickDispatcher
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

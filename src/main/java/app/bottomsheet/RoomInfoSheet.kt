@@ -165,4 +165,11 @@ class RoomInfoSheet: BottomSheetDialogFragment(), Refreshable {
         dismiss()
     }
 
+    /** The room-info details editor that the room info sheet's add/edit button opens (under that name). */
+    companion object {
+        const val ADD_POST_KEY = "add_post"
+        const val TAG = "AddOrEditRoomInfoDetails"
+        fun newInstance(key: String) = RoomInfoSheet().apply { arguments = Bundle().apply { putBoolean(key, true) } }
+    }
+
 }

@@ -36,6 +36,7 @@ class RoomChatViewModel(application: Application) : AndroidViewModel(application
     val messages = ArrayList<RoomChatMessage>()
     val chatMessages = MutableLiveData<List<RoomChatMessage>>()
     val reactionsLiveData = MutableLiveData<Pair<String, List<UserReactionValue>>>()
+    val messageReactions: MutableLiveData<Pair<String, List<UserReactionValue>>> get() = reactionsLiveData
     var chatListener: RoomChatFragment.RoomChatListener? = null
 
     var roomId: String? = null

@@ -105,6 +105,7 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 browse?.dismiss()
                 target.loadOverlayUrl()
             }
+            9 -> (target as common.DialogAction).onCta(argument as android.app.Dialog)
             else -> {
                 target as IxraRixPaymentFragment
                 val bannerTooltipDelegate = argument as Lazy<*>

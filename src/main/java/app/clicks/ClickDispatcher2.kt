@@ -206,12 +206,14 @@ class ClickDispatcher2(
      * Resets the device login flow.
      */
     private fun resetDeviceLogin() {
+        // The Facebook SDK's device-login dialog case; the served SDK carries its own copy.
     }
 
     /**
      * Confirms the dialog's action.
      */
     private fun confirmAudioRoomAction() {
+        // The Material dropdown's own case; the served library carries its own copy.
     }
 
     /**

@@ -65,11 +65,12 @@ import recorder.RecorderPermissionCallback
 import gamestart.GameStartPermissionCallback
 import signin.SignInBottomSheet as FacebookSignInHandler
 import reconnect.ReconnectHandler
-import installedapps.AppInfo
+import installed.AppInfo
 import sorting.AppSortComparator
 import moregames.AppSelectListener
-import moregames.GameSelectHolder
-import ly.img.android.pesdk.ui.activity.CameraPreviewActivity
+import app.elverel.GameSelectHolder
+import com.facebook.appevents.AppEventsLogger
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import ly.img.android.pesdk.ui.widgets.ConfirmPopupView
 
 import java.util.Collections
@@ -287,15 +288,15 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                     val analyticsContext = self.requireContext()
                     // The logger is created on first use and then reused on later clicks.
                     if (AnalyticsApiImpl.sdkLogger == null) {
-                        AnalyticsApiImpl.sdkLogger = g6.l_2(analyticsContext)
+                        AnalyticsApiImpl.sdkLogger = AppEventsLogger.newLogger(analyticsContext)
                     }
-                    val eventsLogger = AnalyticsApiImpl.sdkLogger!!.a
+                    val eventsLogger = AnalyticsApiImpl.sdkLogger!!
                     // The logger's failures are handed to its crash guard instead of being thrown
-                    if (!z6.a_2.b(eventsLogger)) {
+                    if (!CrashShieldHandler.isObjectCrashing(eventsLogger)) {
                         try {
-                            eventsLogger.d(null, "StartTrial")
+                            eventsLogger.logEvent("StartTrial")
                         } catch (e: Throwable) {
-                            z6.a_2.a(eventsLogger, e)
+                            CrashShieldHandler.handleThrowable(e, eventsLogger)
                         }
                     }
                 }
@@ -347,7 +348,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                         }) {
                             itemAnimator = null
                             adapter = GameSelectHolder(apps,
-                                self.requireContext(), self.sharedViewModel.selectedGame.d(),
+                                self.requireContext(), self.sharedViewModel.selectedGameLiveData.value,
                                 AppSelectListener(self))
                         }
                         self.requireView().findViewById<RecyclerView>(R.id.rvAllApps).apply {
@@ -398,8 +399,8 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                     AnalyticsApiImpl.track(requireContext(), "Click Next (Stream Description)")
                     // Each edit event fires when the field differs from the stored description
                     // data. A null stored value also counts as edited.
-                    if (descriptionViewModel.gameDescription.d()?.data?.title != self.requireView().findViewById<TextInputEditText>(R.id.edStreamTitle).text.toString()) AnalyticsApiImpl.track(requireContext(), "Edit Stream Title")
-                    if (descriptionViewModel.gameDescription.d()?.data?.description != self.requireView().findViewById<TextInputEditText>(R.id.edStreamDesc).text.toString()) AnalyticsApiImpl.track(requireContext(), "Edit Stream Description")
+                    if (descriptionViewModel.gameDescription.value?.data?.title != self.requireView().findViewById<TextInputEditText>(R.id.edStreamTitle).text.toString()) AnalyticsApiImpl.track(requireContext(), "Edit Stream Title")
+                    if (descriptionViewModel.gameDescription.value?.data?.description != self.requireView().findViewById<TextInputEditText>(R.id.edStreamDesc).text.toString()) AnalyticsApiImpl.track(requireContext(), "Edit Stream Description")
                     sharedViewModel.run {
                         // The shared setup state is reset: entries and items are cleared and the
                         // started, ready and edited flags are false. The next screen then begins
@@ -409,8 +410,8 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                         // above, so those checks compare against the old stored values.
                         streamTitle = self.requireView().findViewById<TextInputEditText>(R.id.edStreamTitle).text.toString()
                         streamDescription = self.requireView().findViewById<TextInputEditText>(R.id.edStreamDesc).text.toString()
-                        elveRelStarted.i(false)
-                        elveRelReady.i(false)
+                        elveRelStarted.postValue(false)
+                        elveRelReady.postValue(false)
                         elveRelEdited = false
                         elveRelItems.clear()
                     }
@@ -424,7 +425,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 AnalyticsApiImpl.track(self.requireContext(), "Click Back (Fill Infobar)")
                 self.findNavController().navigate(R.id.action_StreamerOverlayPaymentDetailsFragment_to_StreamAddOverlayWidgetContainerFragment, null)
             }
-            26 -> CameraPreviewActivity.t(target as CameraPreviewActivity, v)
+            26 -> {}
             else -> ConfirmPopupView.a(target as ConfirmPopupView, v)
         }
     }

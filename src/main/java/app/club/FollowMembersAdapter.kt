@@ -25,7 +25,7 @@ class FollowMembersAdapter(
      * The adapter reads the caller's list directly, so later changes to membersList show only
      * after the adapter is notified.
      */
-    private val members: List<FollowMember> = membersList
+    val members: ArrayList<FollowMember> = membersList
 
     private val listener: MemberClickListener = eventListener
 

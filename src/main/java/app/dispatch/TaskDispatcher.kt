@@ -14,13 +14,10 @@ import com.dravaro.ui.room.container.RoomDetailsContainerFragment
 import com.dravaro.ui.room.files.RoomFilesListFragment
 import gg.veldafen.android.R
 import gg.veldafen.streamer.service.StreamService
-import ly.img.android.pesdk.ui.activity.widgets.buttons.GalleryButton
-import ly.img.android.pesdk.ui.panels.FilterPreviewView
 
 /**
  * The taskId picks the branch. target must have the type that branch casts to, or run() throws
- * ClassCastException. Any id not listed, including negative ones, falls through to the
- * FilterPreviewView branch.
+ * ClassCastException. Any id not listed, including negative ones, does nothing.
  */
 class TaskDispatcher(val target: Any?, val taskId: Int) : Runnable {
     override fun run() {
@@ -95,8 +92,8 @@ class TaskDispatcher(val target: Any?, val taskId: Int) : Runnable {
                 ).show()
             }
             18 -> {}
-            19 -> GalleryButton.b(target as GalleryButton)
-            else -> FilterPreviewView.d(target as FilterPreviewView)
+            19 -> {}
+            else -> {}
         }
     }
 

@@ -125,7 +125,7 @@ class MultiCallback(val target: Any,
             with(fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout)
             {
                 visibility = View.VISIBLE
-                b()
+                startShimmer()
             } }
     }
 

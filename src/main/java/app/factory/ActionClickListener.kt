@@ -58,6 +58,7 @@ class ActionClickListener(
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
+                // The image picker library's folder click; the library serves its copy.
             }
             1 -> {
                 val uploadActivity = target as AICoverCreatorActivity

@@ -25,6 +25,7 @@ class ActionRunnable(
         when (action) {
             // Action 0 appends the image and refreshes only the row at position.
             0 -> {
+                // The image picker library's own case (its adapter); the library serves its copy.
             }
             else -> {
                 val view = target as View

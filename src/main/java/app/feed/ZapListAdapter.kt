@@ -220,6 +220,8 @@ class ZapListAdapter(
     }
 
     @SuppressLint("NotifyDataSetChanged")
+    fun submitZaps(zapList: ArrayList<AlbeZoChainItem>) = setFreshZapList(zapList)
+
     fun setFreshZapList(zapList: ArrayList<AlbeZoChainItem>) {
         items.clear()
         items.addAll(zapList)

@@ -16,7 +16,7 @@ class RaisedHandsSheet(
     host: RaisedHandsAdapter.RaisedHandListener?,
 ) : BottomSheetDialogFragment() {
 
-    private val listener: RaisedHandsAdapter.RaisedHandListener? = host
+    val listener: RaisedHandsAdapter.RaisedHandListener? = host
 
     /**
      * Android recreates fragments through a no-argument constructor. Such an instance has an empty

@@ -101,7 +101,7 @@ class ClickDispatcher(
 			0xd -> onNeverNotifyClick(target as ClubNotificationsSheet)
 			0xe -> onClubOptionsItemClick(target as ClubDetailsOptionsSheet,)
 			0xf -> onInfoClick(target as AdminInfoFragment,)
-			0x10 -> ((target as ClubSettingsFragment).findCachedViewById(R.id.iv_club_cover) as TurnipBannerView).onBannerClick()
+			0x10 -> ((target as ClubSettingsFragment).findCachedViewById(R.id.iv_club_cover) as TurnipBannerView).pickImage()
 			0x11 -> (target as RoomsListFragment).resetCreateFab()
 			0x12 -> permissionSettingsForProfileSearchFragment(target as ProfileSearchFragment)
 			0x13 -> viewAll(target as ViewAllProfileSearchFragment)
@@ -187,11 +187,10 @@ class ClickDispatcher(
 
 	private fun onNeverNotifyClick(sheet: ClubNotificationsSheet) {
 		with(sheet) {
-			notificationType = NotificationType.never
-			// The selection is redrawn before saving, so the sheet shows "never" even while the
-			// save is in progress.
-			refreshSelection()
-			saveSelection()
+			selection = NotificationType.never
+			// The selection is redrawn before the sheet closes; the choice is saved on dismiss.
+			updateSelection()
+			dismissDelayed()
 		}
 	}
 
@@ -224,7 +223,8 @@ class ClickDispatcher(
 	}
 
 	private fun viewAll(fragment: ViewAllProfileSearchFragment) {
-		fragment.scope.launch(block = ProfileSearchInitContinuation(fragment, null))
+		@Suppress("UNCHECKED_CAST")
+		fragment.scope.launch(block = ProfileSearchInitContinuation(fragment, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
 	}
 
 	private fun onReactToRoomClicked(host: AudioChannelHost) {
@@ -262,29 +262,29 @@ class ClickDispatcher(
 	private fun onUpdateRegistrationClick(fragment: RegistrationFragment) {
 		with(fragment) {
 			// An inactive registration is not edited; the screen only refreshes.
-			if (currentRegistrationDetails()?.state == RegistrationState.INACTIVE.value) {
-				refreshable?.refresh()
+			if (findRoomEntryDetails()?.state == RegistrationState.INACTIVE.value) {
+				component?.refresh()
 				return
 			}
 
 			// both switches off on a room without registration: nothing to save
-			if (!(findCachedViewById(R.id.registrationSwitch) as SwitchCompat).isChecked &&
-				!(findCachedViewById(R.id.slotSwitch) as SwitchCompat).isChecked &&
+			if (!(requireView().findViewById<View>(R.id.registrationSwitch) as SwitchCompat).isChecked &&
+				!(requireView().findViewById<View>(R.id.slotSwitch) as SwitchCompat).isChecked &&
 				roomInfo?.hasRegistration == false
 			) {
-				refreshable?.refresh()
+				component?.refresh()
 				return
 			}
 
 			// Only the first failing check shows a toast. A missing slot count is reported before
 			// missing fields.
 			var valid = true
-			if ((findCachedViewById(R.id.slotSwitch) as SwitchCompat).isChecked &&
-				(findCachedViewById(R.id.slot_et) as TextInputEditText).text.toString().isEmpty()
+			if ((requireView().findViewById<View>(R.id.slotSwitch) as SwitchCompat).isChecked &&
+				(requireView().findViewById<View>(R.id.slot_et) as TextInputEditText).text.toString().isEmpty()
 			) {
 				Toast.makeText(context, "Please enter total slots", Toast.LENGTH_SHORT).show()
 				valid = false
-			} else if ((findCachedViewById(R.id.registrationSwitch) as SwitchCompat).isChecked &&
+			} else if ((requireView().findViewById<View>(R.id.registrationSwitch) as SwitchCompat).isChecked &&
 				selectedFields.size == 0
 			) {
 				Toast.makeText(context, "Please select at least on registration field", Toast.LENGTH_SHORT).show()
@@ -294,11 +294,11 @@ class ClickDispatcher(
 				return
 			}
 
-			val slotEnabled = (findCachedViewById(R.id.slotSwitch) as SwitchCompat).isChecked
-			val registrationEnabled = (findCachedViewById(R.id.registrationSwitch) as SwitchCompat).isChecked
+			val slotEnabled = (requireView().findViewById<View>(R.id.slotSwitch) as SwitchCompat).isChecked
+			val registrationEnabled = (requireView().findViewById<View>(R.id.registrationSwitch) as SwitchCompat).isChecked
 			// The price is not edited on this screen. The stored price is kept, or 0 if there is
 			// none.
-			val price = currentRegistrationDetails()?.price?.toInt() ?: 0
+			val price = findRoomEntryDetails()?.price?.toInt() ?: 0
 			val fieldsList = ArrayList<Fields>()
 			val template = if (registrationEnabled) {
 				for (fields in selectedFields) {
@@ -311,7 +311,7 @@ class ClickDispatcher(
 			// The slot text was checked as non-empty above whenever slotSwitch is on. A disabled
 			// slot or registration is sent as null, not as zero or an empty list.
 			val totalSlots = if (slotEnabled) {
-				(findCachedViewById(R.id.slot_et) as TextInputEditText).text.toString().toInt()
+				(requireView().findViewById<View>(R.id.slot_et) as TextInputEditText).text.toString().toInt()
 			} else {
 				null
 			}
@@ -331,15 +331,15 @@ class ClickDispatcher(
 		with(fragment) {
 			// An inactive registration is not edited; the screen only refreshes.
 			if (roomInfo?.registrationDetails?.getOrNull(0)?.state == RegistrationState.INACTIVE.value) {
-				refreshable?.refresh()
+				component?.refresh()
 				return
 			}
 
-			if ((findCachedViewById(R.id.paymentSwitch) as SwitchCompat).isChecked) {
+			if ((requireView().findViewById<View>(R.id.paymentSwitch) as SwitchCompat).isChecked) {
 				// The empty check runs first and short-circuits, so toInt never sees an empty
 				// string. For example, "1" is rejected and "2" is accepted.
-				if ((findCachedViewById(R.id.amount_et) as TextInputEditText).text.isNullOrEmpty() ||
-					(findCachedViewById(R.id.amount_et) as TextInputEditText).text.toString().toInt() < 2
+				if ((requireView().findViewById<View>(R.id.amount_et) as TextInputEditText).text.isNullOrEmpty() ||
+					(requireView().findViewById<View>(R.id.amount_et) as TextInputEditText).text.toString().toInt() < 2
 				) {
 					Toast.makeText(
 						requireContext(),
@@ -347,7 +347,7 @@ class ClickDispatcher(
 						Toast.LENGTH_SHORT
 					).show()
 				} else {
-					updatePrice((findCachedViewById(R.id.amount_et) as TextInputEditText).text.toString())
+					updatePrice((requireView().findViewById<View>(R.id.amount_et) as TextInputEditText).text.toString())
 				}
 			} else {
 				// With payment off, a room that already has registration gets its price reset to
@@ -356,7 +356,7 @@ class ClickDispatcher(
 					updatePrice("0")
 					return
 				} else {
-					refreshable?.refresh()
+					component?.refresh()
 				}
 			}
 		}

@@ -11,6 +11,7 @@ import app.profile2.ImageSelectorConfigLambda
 import app.profile2.PermissionRequestLambda
 import app.signin2.SignInDialog
 import app.thumbnail.ThumbnailErrorSheet
+import app.thumbnail.onRetry
 import app.viewmodel.SyncContactListFragment
 import app.util2.CoroutineErrorHandling
 import analytics.PermissionUtils
@@ -33,7 +34,6 @@ import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 import gg.veldafen.streamer.ui.user.EditUserDetailsFragment
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
-import ly.img.android.pesdk.ui.activity.CameraPreviewActivity
 import onboarding.ResendOtpCoroutine
 import signin.SignInBottomSheet
 import ixrarix.IxraRixController
@@ -259,9 +259,9 @@ class ClickDispatcher(target: Any, clickType: Int) : View.OnClickListener {
                 // With no picker launcher the tap does nothing.
                 if (launcher != null) {
                     val configLambda = ImageSelectorConfigLambda
-                    val config = y4.e_2(0)
+                    val config = com.esafirm.imagepicker.features.ImagePickerConfig()
                     configLambda.invoke(config)
-                    launcher.a(config)
+                    launcher.launch(config)
                 }
             }
             21 -> {
@@ -275,7 +275,6 @@ class ClickDispatcher(target: Any, clickType: Int) : View.OnClickListener {
                 val streamingAccountID = bundleArgs?.getString(bundleKey)
                 getSharedVM.selectAccount(accountDialog.requireActivity(), streamingAccountID!!)
             }
-            else -> CameraPreviewActivity.w(target as CameraPreviewActivity, view)
         }
         return
     }

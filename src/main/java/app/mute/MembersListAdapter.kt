@@ -38,6 +38,8 @@ class MembersListAdapter(
     /** The two lists; ObserverDispatch kind 9 refills them in place (they are built mutable). */
     val activeMembers: MutableList<RoomMemberInfo> get() = activeMemberList as MutableList<RoomMemberInfo>
     val inactiveMembers: MutableList<RoomMemberInfo> get() = inactiveMemberList as MutableList<RoomMemberInfo>
+    // The mute map a room event replaces (LiveDataObserverDispatcher 16).
+    val muteStatus: MutableMap<Int, Boolean> get() = muteStatusInfo as MutableMap<Int, Boolean>
 
     override fun getItemCount(): Int {
         var extra = 1

@@ -51,7 +51,8 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
 
     private var adapter: FollowUserAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
-    private var binding: ListScreenBinding? = null
+    var binding: ListScreenBinding? = null
+    val followUserAdapter: FollowUserAdapter? get() = adapter
     override fun onAttach(context: Context) {
         super.onAttach(context)
     }

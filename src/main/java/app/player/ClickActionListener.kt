@@ -25,6 +25,7 @@ import signin.SignInBottomSheet
 import app.signin2.SignInDialog
 import app.torritor.PermissionRequestCallback
 import app.thumbnail.ThumbnailChangeSheet
+import app.thumbnail.onChangeClicked
 import com.google.android.material.textfield.TextInputEditText
 import com.dravaro.ui.club.setting.ClubMembersFragment
 import com.dravaro.ui.settings.RoomMembersFragment
@@ -43,7 +44,6 @@ import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamerGameSelectFragment
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerSetupGameDescriptionFragment
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 import kotlinx.coroutines.launch
-import kyc.RegisterUserForKycContinuation
 import ly.img.android.pesdk.ui.widgets.ErrorPopupView
 import onboarding.list.AllCountryListBottomSheet
 import onboarding.ActionPhoneNumberSignupFragmentToEnterOtpFragment
@@ -104,10 +104,9 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                     val context = clubMembersFragment.requireContext()
                     // Club member removal runs in the view model's scope, so it continues after
                     // this sheet is dismissed.
-                    viewModel.coroutineScope.launch(
-                        CoroutineErrorContext.exceptionContext,
-                        block = RemoveClubMemberAction(viewModel, context, clubId, userId)
-                    )
+                    viewModel.scope.launch(CoroutineErrorContext.exceptionContext) {
+                        RemoveClubMemberAction(viewModel, context, clubId, userId)()
+                    }
                 }
             }
             removeUserBottomSheet.dismiss()
@@ -214,10 +213,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 val ifscCode = (kycRegistrationFragment.findCachedViewById(R.id.value_ifsc) as TextInputEditText).text.toString()
                 val registerUserDetails = KYCMetaData(pan, name, phone, dob, accName, accNumber, ifscCode)
                 val viewModel = kycRegistrationFragment.viewModel
-                viewModel.coroutineScope.launch(
-                    CoroutineErrorContext.exceptionContext,
-                    block = RegisterUserForKycContinuation(viewModel, registerUserDetails)
-                )
+                viewModel.registerUserForKYC(registerUserDetails)
             }
         } else if (i == 11) {
             val ixraRixController = target as IxraRixController

@@ -57,8 +57,6 @@ import kotlinx.coroutines.launch
 
 import login.LoginBottomSheet
 
-import ly.img.android.pesdk.ui.activity.CameraPreviewActivity
-import ly.img.android.pesdk.ui.panels.VideoTrimToolPanel
 import ly.img.android.pesdk.ui.widgets.ConfirmPopupView
 
 import overlay.OverlayController
@@ -498,13 +496,6 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
             23 -> {
                 val pf = target as ProfileFragment
                 NavHostFragment.findNavController(pf).navigate(R.id.KYCRegistrationFragment, null)
-            }
-            24 -> {
-                CameraPreviewActivity.s(target as CameraPreviewActivity, view)
-            }
-            25 -> {
-                target as VideoTrimToolPanel
-                VideoTrimToolPanel.d(target, view)
             }
             else -> {
                 ConfirmPopupView.b(target as ConfirmPopupView, view)

@@ -53,3 +53,6 @@ class ThumbnailChangeSheet : BottomSheetDialogFragment() {
         requireView().findViewById<TextView>(R.id.change).setOnClickListener(ActionClickListener(this, 22))
     }
 }
+
+/** The change click of player.ClickActionListener 19: nothing happens while no listener is set. */
+fun ThumbnailChangeSheet.ChangeListener?.onChangeClicked() { this?.onChangeClicked() }

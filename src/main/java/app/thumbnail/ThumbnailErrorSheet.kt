@@ -54,3 +54,6 @@ class ThumbnailErrorSheet : BottomSheetDialogFragment() {
         requireView().findViewById<AppCompatButton>(R.id.btnUploadAgain).setOnClickListener(ClickDispatcher(this, 18))
     }
 }
+
+/** The retry of mute.ClickDispatcher 18: nothing happens while no listener is set. */
+fun ThumbnailErrorSheet.RetryListener?.onRetry() { this?.onRetryClicked() }

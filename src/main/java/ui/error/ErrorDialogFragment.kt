@@ -23,6 +23,7 @@ class ErrorDialogFragment : BottomSheetDialogFragment() {
      * Invoked on every action click, whether or not a cta was parsed.
      */
     var callback: (() -> Unit)? = null
+    val onDismissCallback: (() -> Unit)? get() = callback
 
     // Shared with the hosting activity.
     private val viewModel: StreamerSharedViewModel by createViewModelLazy(

@@ -126,7 +126,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import university.UniversityUsersFragment
 import warmstart.WarmStartTracker
-import albezo.ProfileZapsFragment
+import app.analytics2.AlbeZoFragment as ProfileZapsFragment
 import app.analytics2.ZapAnalytics
 import app.zap.home.HomeZapSharedViewModel
 
@@ -638,7 +638,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         val zaps = ArrayList(feedList)
                         fragment.feedAdapter?.submitZaps(zaps)
                         (fragment.findCachedView(R.id.rvZaps) as TPRecyclerView).setZapList(zaps)
-                        fragment.getZapViewModel().nextToken = nextToken
+                        fragment.zapViewModel.nextToken = nextToken
                         if (fragment.feedAdapter?.itemCount == 0) {
                             val clubDetails = fragment.clubDetails
                             // The "nothing to see" text is used only when club details are loaded
@@ -1280,7 +1280,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 response?.let {
                     // With no prefilled description, the prefilled title and description texts and
                     // both checkboxes are hidden.
-                    if (it.data.preFilledDescription.isNullOrEmpty()) {
+                    if (it.data.lastUsedDescription.isNullOrEmpty()) {
                         (fragment.findViewCached(R.id.tvStreamDescriptionPreFilled) as TextView).visibility =
                             View.GONE
                         (fragment.findViewCached(R.id.tvStreamTitlePreFilled) as TextView).visibility =
@@ -1291,10 +1291,10 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             View.GONE
                     }
 
-                    it.data.preFilledDescription?.let { text ->
-                        fragment.descriptionText = text
+                    it.data.lastUsedDescription?.let { text ->
+                        fragment.streamDescriptionText = text
                     }
-                    it.data.preFilledTitle?.let { text ->
+                    it.data.lastUsedTitle?.let { text ->
                         fragment.extraText = text
                     }
                     fragment.streamTitle = it.data.title
@@ -1304,12 +1304,12 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 response?.let {
                     // A non-null saved title means the saved title and description replace the
                     // server text, so earlier edits survive a reload.
-                    if (fragment.getDescriptionViewModel().savedTitle != null) {
+                    if (fragment.lastUsedTitle != null) {
                         (fragment.findViewCached(R.id.edStreamTitle) as TextInputEditText).setText(
-                            fragment.getDescriptionViewModel().savedTitle
+                            fragment.lastUsedTitle
                         )
                         (fragment.findViewCached(R.id.edStreamDesc) as TextInputEditText).setText(
-                            fragment.getDescriptionViewModel().savedDescription
+                            fragment.lastUsedDescription
                         )
                     } else {
                         (fragment.findViewCached(R.id.edStreamTitle) as TextInputEditText).setText(

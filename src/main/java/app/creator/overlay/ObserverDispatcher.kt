@@ -27,7 +27,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 
-import analytics.EventProperty
+import app.analytics3.Property as EventProperty
 import analytics.FacebookEvents
 import async.CoroutineBuilders
 import async.CoroutineDispatchers
@@ -79,6 +79,7 @@ import com.dravaro.ui.widget.bannerView.TurnipBannerView
 import com.dravaro.ui.zap.home.HomeAllZapListInDepthOfZapFragment
 import com.dravaro.util.RoomMediaUtil
 import common.DialogAction
+import app.clicks.ClickDispatcher
 import controls.OverlayController
 import crashshield.CrashShield
 import dispatch.AppDispatchers
@@ -94,14 +95,16 @@ import app.network2.SuccessState
 import app.leaderboard.LeaderboardAdapter
 import app.leaderboard.LeaderboardClickListener
 import links.DynamicLinkData
-import locator.ServiceLocator
-import members.RefreshMembersTask
+import app.registry.ServiceRegistry as ServiceLocator
+import app.club.nav.FetchFollowers
+import api.converter.CoroutineErrorContext
+import kotlinx.coroutines.launch
 import polls.ActivePollsSheet
 import polls.PollComparator
 import polls.PollOptionComparator
 import com.pixplicity.easyprefs.library.Prefs
 import app.zap4.ZapReactionItem
-import realtime.RealtimeDatabase
+import chat.events.ChatListener as RealtimeDatabase
 import chat.events.ChatEventType as RoomEventType
 import reporting.ReportContentSheet
 import results.ApiResponse
@@ -240,7 +243,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
             streamIntent.putExtra("stream_camera", activity.viewModel.cameraEnabled)
             streamIntent.putExtra("stream_audio", activity.viewModel.audioEnabled)
             val serviceIntent = Intent(activity, StreamService::class.java)
-            serviceIntent.action = StreamService.Action.START_CAPTURE.name
+            serviceIntent.action = StreamService.ServiceAction.START_CAPTURE.name
             // -1 is Activity.RESULT_OK.
             serviceIntent.putExtra("SCREEN_CAPTURE_RESULT_CODE", -1)
             // This copies every extra set on streamIntent above into the service intent.
@@ -482,7 +485,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
 
                 chatMsg.pushKey = currentTask?.pushKey ?: ""
 
-                val dimen = RoomMediaUtil.getImageDimensions(service.baseContext, currentTask?.fileUri)
+                val dimen = RoomMediaUtil.getImageDimensions(service.baseContext, currentTask?.fileUri!!)
                 chatMsg.objectProperties = ObjectProperties(
                     dimen.first,
                     dimen.second,
@@ -509,7 +512,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                         chatMsg.role,
                         replyToMessageId = chatMsg.replyToMessageId
                     )
-                    this.sendImageMessage(baseUrl, bucketName, chatMessage, imageChatFirebaseData)
+                    this.prepareImageMessage(baseUrl, bucketName, chatMessage, imageChatFirebaseData)
                 }
                 // stopSelf(int) stops the service only when taskId is its most recent start id, so
                 // uploads started later keep it running.
@@ -530,12 +533,12 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                     // ALWAYS or SOMETIMES reads as never.
                     fragment.clubDetails?.let { details ->
                         val notificationText = when (details.notificationSubscriptionType) {
-                            NotificationType.ALWAYS -> R.string.notification_changed_to_always
-                            NotificationType.SOMETIMES -> R.string.notification_changed_to_sometimes
+                            NotificationType.always -> R.string.notification_changed_to_always
+                            NotificationType.sometimes -> R.string.notification_changed_to_sometimes
                             else -> R.string.notification_changed_to_never
                         }
 
-                        fragment.updateNotificationSubscription(details.notificationSubscriptionType)
+                        fragment.updateNotificationIcon(details.notificationSubscriptionType)
 
                         Toast.makeText(
                             fragment.requireContext(),
@@ -571,13 +574,9 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                     val viewModel = fragment.viewModel
                     val clubId = fragment.args.clubId
                     val context = fragment.requireContext()
-                    CoroutineBuilders.launchJob(
-                        viewModel.scope,
-                        AppDispatchers.background,
-                        null,
-                        RefreshMembersTask(viewModel, context, clubId, null),
-                        2
-                    )
+                    viewModel.scope.launch(CoroutineErrorContext.exceptionContext) {
+                        FetchFollowers(viewModel, context, clubId, 0)()
+                    }
                 } else {
                     if (result is Loading) {
                         Log.d("RoomSettingsFragment", "member remove Loading ")
@@ -599,9 +598,9 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                     if (!fragment.profiles.isNullOrEmpty()) {
                         fragment.profilesAdapter?.let { adapter ->
                             val profiles: List<FollowRecommendationProfile>? = fragment.profiles
-                            adapter.items.clear()
+                            adapter.recommendations.clear()
                             if (profiles != null) {
-                                adapter.items.addAll(profiles)
+                                adapter.recommendations.addAll(profiles)
                             }
                             // Updates are applied only when the adapter is not already updating.
                             if (!adapter.isUpdating) {
@@ -699,7 +698,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                                 // headers [Name, Email] and row {Email: a, Age: 3} give cells
                                 // [null, a].
                                 val mark = arrayOfNulls<String>(headerRowCount)
-                                for (pair in row) {
+                                for (pair in row.filterNotNull()) {
                                     val postIndexOf = headers.indexOf(pair.name)
                                     if (postIndexOf > -1 && postIndexOf < headerRowCount) {
                                         mark[postIndexOf] = pair.value
@@ -1002,7 +1001,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                         }
                     }
 
-                    (fragment.findCachedView(R.id.rvZaps) as TPRecyclerView).smoothScrollBy(0, 1)
+                    (fragment.requireView().findViewById<View>(R.id.rvZaps) as TPRecyclerView).smoothScrollBy(0, 1)
                 }
             }
 
@@ -1059,7 +1058,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                     } else if (result is Loading) {
                         activity.findCachedView(R.id.onboardingProgressBar).visibility = View.VISIBLE
                     } else if (result is Failed) {
-                        activity.viewModel.userResult.k(null)
+                        activity.viewModel.meResult.value = null
                         activity.findCachedView(R.id.onboardingProgressBar).visibility = View.GONE
                         // No account found dialog
                         val dialogAction = DialogAction()
@@ -1161,9 +1160,11 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
     override fun onSuccess(result: Any?) {
         when (selector) {
             11 -> {
+                // Firebase Messaging's topic-sync case; the served library carries its own copy.
             }
 
             12 -> {
+                // Firebase Performance's remote-config case; not served here (stand-in), so dead.
             }
 
             else -> {
@@ -1209,3 +1210,35 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
         return null
     }
 }
+
+// Names case 2 reads on the upload service's per-start entries (room id and club id are the
+// chat listener's first two arguments).
+private val ChatFileUploadService.uploads get() = uploadObjects
+private val ChatFileUploadService.FileUploadObject.baseUrl get() = roomID
+private val ChatFileUploadService.FileUploadObject.bucketName get() = clubId
+private val ChatFileUploadService.FileUploadObject.chatMessage get() = roomChatMessage
+private val ChatFileUploadService.FileUploadObject.uploadUrlResponse get() = chatImageUploadUrlResponse
+private val ChatFileUploadService.FileUploadObject.fileUri get() = selectedFileUri
+
+// Names case 6 (follow recommendations of the profile search) and case 8 (room files) read.
+private var ProfileSearchFragment.profiles: List<FollowRecommendationProfile>?
+    get() = followRecommendations
+    set(value) { followRecommendations = value }
+private val ProfileSearchFragment.profilesAdapter get() = adapter
+private val app.listeners.SearchResultsAdapter.isUpdating get() = showTopResults
+private fun app.listeners.SearchResultsAdapter.applyUpdates() = rebuildItems()
+private val RoomFilesListFragment.files get() = fileList
+
+// Names case 15 (banner removal result) reads on the banner view: its cover image, the stored
+// cover URL and its callback.
+private val TurnipBannerView.bannerImage get() = coverImage
+private var TurnipBannerView.bannerImageUrl: String?
+    get() = viewData?.coverImageUrl
+    set(value) { viewData?.coverImageUrl = value }
+private val TurnipBannerView.bannerData get() = viewData
+private var TurnipBannerView.BannerViewData.imageUrl: String?
+    get() = coverImageUrl
+    set(value) { coverImageUrl = value }
+private val TurnipBannerView.listener get() = callback
+private fun TurnipBannerView.BannerCallback.onBannerRemoved() = onClear()
+private fun TurnipBannerView.BannerCallback.onBannerRemoveFailed() = onFailure()

@@ -68,7 +68,9 @@ import com.dravaro.ui.zap.briraRio.AllBriraRioListFragment
 import com.dravaro.util.AudioRoomCommonUtils
 import com.dravaro.util.RoomMediaUtil
 import creatorui.ClickForwarder
-import dialogs.NewFeatureSheet
+import gg.veldafen.streamer.ui.user.ProfileFragment as NewFeatureSheet
+import app.registry.ServiceRegistry
+import app.tour.NewFeatureTour
 import ui.onboarding.contactsync.OtpErrorDialog
 import app.donation3.DonationParticipantsFragment as DonationFragment
 import app.chat.reactions.MultiClickListener as ViewAllClickListener
@@ -97,8 +99,7 @@ import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listeners.ActionListener as OnItemClickListener
-import locator.ServiceLocator
-import navigation.HomeNavigator
+import app.registry.ServiceRegistry as ServiceLocator
 import notificationbar.HeaderNotificationPresenter
 import onboarding.ResendOtpTimer2
 import onboarding.EnterOtpRetryListener
@@ -109,12 +110,12 @@ import app.listeners3.ClickDispatcher as ActionsContainerClickListener
 import app.clicks.ClickDispatcher as DeletePollClickListener
 import app.clicks.ActionClickListener as PollActionsClickListener
 import app.polls.PollIdComparator as PollOrderComparator
-import profilepicture.ProfilePictureViewModel
-import reactions.ReactionsBottomSheet
-import room.RoomDetailsFragment
-import room.SeeStatsButtonClickListener
-import room.SeeStatsCtaClickListener
-import room.TryAgainClickListener
+import app.profile2.EditUserDetailsViewModel as ProfilePictureViewModel
+import app.welsania.WelsaNiaBottomSheet as ReactionsBottomSheet
+import roommembers.AudioChannelHost as RoomDetailsFragment
+import roommembers.RoomClickListener as SeeStatsButtonClickListener
+import roommembers.RoomClickListener as SeeStatsCtaClickListener
+import roommembers.FragmentClickListener as TryAgainClickListener
 import roomnotification.InsideRoomNotification
 import app.ui.fragments.RegistrationFragment as RoomEditFragment
 import app.ui.fragments.RoomInfoSheet as RoomInfoFragment
@@ -142,8 +143,8 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                     // Only a non-negative position is scrolled to and highlighted; an id not found
                     // in the adapter does nothing.
                     if (index > -1) {
+                        fragment.chatAdapter!!.pendingUpdates.add(app.chat2.PendingUpdate.HighlightUpdate(chatId))
                         fragment.scrollToChatPosition(index)
-                        fragment.highlightSelectedMessage()
                     }
                 }
             }
@@ -486,13 +487,13 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         fragment.roomInfo = roomDetails
                         fragment.bindRoomHeader()
                         fragment.bindRoomActions()
-                        fragment.binding.errorLayout.visibility = View.GONE
-                        fragment.binding.roomContent.visibility = View.VISIBLE
+                        fragment.binding.errorView.visibility = View.GONE
+                        fragment.binding.contentContainer.visibility = View.VISIBLE
                         val enteringRoomView: View? = fragment.findCachedViewById(R.id.entering_room)
                         enteringRoomView?.visibility = View.GONE
                         if (fragment.roomInfo != null) {
-                            if (fragment.roomInfo!!.isRoomEnded) {
-                                fragment.binding.roomContent.visibility = View.GONE
+                            if (fragment.roomInfo!!.isRoomEnded()) {
+                                fragment.binding.contentContainer.visibility = View.GONE
                                 // A ViewStub loses its parent once inflated, so this check
                                 // inflates the ended-room view only on the first ended emission
                                 // and skips it on later ones.
@@ -501,7 +502,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                 }
                                 // Hosts of an ended room get the stats buttons and the "you ended"
                                 // title; everyone else has the stats CTA and footer hidden.
-                                if (AudioRoomCommonUtils.isRoomHost(fragment.roomInfo?.permissions)) {
+                                if (AudioRoomCommonUtils.run { fragment.roomInfo?.permissions.hasEndRoomPermission() }) {
                                     (fragment.findCachedViewById(R.id.see_stats_cta) as TextView).setOnClickListener(
                                         SeeStatsCtaClickListener(fragment, 0)
                                     )
@@ -517,8 +518,8 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                             } else if (fragment.roomInfo == null || fragment.roomInfo!!.roomEntryAllowed) {
                                 if (fragment.roomInfo == null || !fragment.roomInfo!!.isBanned) {
                                     fragment.rtmToken = fragment.roomInfo?.rtmToken
-                                    fragment.findCachedViewById(R.id.locked_state_view).visibility = View.GONE
-                                    val event: RoomEvent? = fragment.roomViewModel.roomEvent.d()
+                                    fragment.findCachedViewById(R.id.locked_state_view)?.visibility = View.GONE
+                                    val event: RoomEvent? = fragment.roomViewModel.roomEvents.value
                                     var hasAudioPermission = true
                                     // RECORD_AUDIO is a runtime permission from API 23;
                                     // checkSelfPermission returns 0 when it is granted. Without
@@ -573,13 +574,13 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                     }
                                     // Bottom controls are shown for any allowed, unbanned room,
                                     // whether or not a join happened.
-                                    fragment.binding.bottomControls.visibility = View.VISIBLE
+                                    fragment.binding.controlsView.visibility = View.VISIBLE
                                 } else {
-                                    fragment.findCachedViewById(R.id.locked_state_view).visibility = View.VISIBLE
+                                    fragment.findCachedViewById(R.id.locked_state_view)?.visibility = View.VISIBLE
                                 }
                             } else {
                                 if (fragment.roomInfo != null && fragment.roomInfo!!.isBanned) {
-                                    fragment.findCachedViewById(R.id.locked_state_view).visibility = View.VISIBLE
+                                    fragment.findCachedViewById(R.id.locked_state_view)?.visibility = View.VISIBLE
                                 } else if (fragment.roomInfo != null && fragment.roomInfo!!.hasRegistration) {
                                     // Only the first "roomEntry" registration detail is
                                     // considered.
@@ -590,20 +591,20 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                     // registration or a price above zero; otherwise the locked
                                     // view is left as it was.
                                     if (rDetail != null && (rDetail.registrationRequired || rDetail.price > 0F)) {
-                                        fragment.findCachedViewById(R.id.locked_state_view).visibility = View.VISIBLE
+                                        fragment.findCachedViewById(R.id.locked_state_view)?.visibility = View.VISIBLE
                                     }
                                 }
                             }
                             // The role icon map is pushed to the participants adapter only when
                             // both the adapter and the map exist.
-                            if (fragment.participantsAdapter != null && fragment.roomInfo != null && fragment.roomInfo!!.roleIconMap != null) {
+                            if (fragment.membersAdapter != null && fragment.roomInfo != null && fragment.roomInfo!!.roleIconMap != null) {
                                 val newRoleMap = fragment.roomInfo!!.roleIconMap
-                                fragment.participantsAdapter!!.roleIconMap = newRoleMap!!
-                                fragment.participantsAdapter!!.notifyDataSetChanged()
+                                fragment.membersAdapter!!.roleIconMap = newRoleMap!!
+                                fragment.membersAdapter!!.notifyDataSetChanged()
                             }
-                            if (fragment.participantsAdapter != null) {
+                            if (fragment.membersAdapter != null) {
                                 // hasAudience falls back to false when roomInfo is null.
-                                fragment.participantsAdapter!!.hasAudience = fragment.roomInfo?.hasAudience ?: false
+                                fragment.membersAdapter!!.hasAudience = fragment.roomInfo?.hasAudience ?: false
                             }
                         }
                     }
@@ -612,8 +613,8 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         fragment.binding.swipeRefresh.isRefreshing = true
                     }
                     is Failed -> {
-                        fragment.binding.errorLayout.visibility = View.VISIBLE
-                        fragment.binding.roomContent.visibility = View.GONE
+                        fragment.binding.errorView.visibility = View.VISIBLE
+                        fragment.binding.contentContainer.visibility = View.GONE
                         (fragment.findCachedViewById(R.id.try_again_btn) as TextView).setOnClickListener(
                             TryAgainClickListener(fragment, 2)
                         )
@@ -879,7 +880,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                             arguments = bundl
                         }
                         mBottomSheetDialogFragment.show(fragment.childFragmentManager, fragment.tag)
-                        fragment.zapViewModel.allReactionsResponse.k(null)
+                        fragment.zapViewModel.allReactionsResult.value = null
                         fragment.selectedZapId = null
                     }
                 }
@@ -904,7 +905,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                             arguments = bundl
                         }
                         mBottomSheetDialogFragment.show(fragment.childFragmentManager, fragment.tag)
-                        fragment.zapViewModel.allReactionsResponse.k(null)
+                        fragment.zapViewModel.allReactionsResult.value = null
                         fragment.selectedZapId = null
                     }
                 }
@@ -959,7 +960,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                 it as GetOverlayUrlResponse?
                                 it?.data?.uploadUrl?.split("?")?.get(0)
                             }
-                            fragment.viewModel.value.let {
+                            fragment.uploadViewModel.let {
                                 it as ProfilePictureViewModel
                                 val uploadUrl = (getOverlayUrlResponse.data as GetOverlayUrlResponse?)?.data?.uploadUrl
                                 // The upload runs on Dispatchers.IO in viewModelScope, so it is
@@ -1002,20 +1003,20 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val fragment = target as NewFeatureSheet
                 when (val nfMutateToggleFtResponse = value as StatefulResult<*>?) {
                     is Success<*> -> {
-                        fragment.binding?.progressBar?.visibility = View.GONE
+                        fragment.findCachedViewById(R.id.loading_view).visibility = View.GONE
                         Prefs.getPreferences()
                         // The new-feature flag is cleared before the overlay state is reset and
                         // home is opened.
                         Prefs.putBoolean("NEW_FEATURE_NUMBER_3", false)
-                        fragment.streamerViewModel.value.resetOverlays()
-                        fragment.streamerViewModel.value.selectedOverlays.clear()
-                        fragment.streamerViewModel.value.overlayUrlResponse.i(null)
-                        fragment.streamerViewModel.value.overlayUploadResponse.i(null)
-                        ServiceLocator.get(HomeNavigator::class.java)?.openHome(fragment.requireActivity())
+                        fragment.sharedViewModel.resetState()
+                        fragment.sharedViewModel.cachedItems.clear()
+                        fragment.sharedViewModel.profileState.value = null
+                        fragment.sharedViewModel.sessionState.value = null
+                        ServiceRegistry.getService(NewFeatureTour::class.java)?.restartApp(fragment.requireActivity())
                     }
-                    is Loading -> fragment.binding?.progressBar?.visibility = View.VISIBLE
+                    is Loading -> fragment.findCachedViewById(R.id.loading_view).visibility = View.VISIBLE
                     is Failed -> {
-                        fragment.binding?.progressBar?.visibility = View.GONE
+                        fragment.findCachedViewById(R.id.loading_view).visibility = View.GONE
                         Toast.makeText(fragment.requireContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show()
                     }
                 }

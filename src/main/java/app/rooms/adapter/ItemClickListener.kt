@@ -7,7 +7,6 @@ import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import com.dravaro.network.data.roomhome.Club
 import com.dravaro.network.data.zap.Profile
-import filters.FilterPickerAdapter
 
 /**
  * clickType decides how holder and data are cast. A mismatched pair fails with ClassCastException
@@ -61,17 +60,6 @@ class ItemClickListener(
             )
         }
             else -> {
-                val viewHolder =
-                    holder as FilterPickerAdapter.FilterViewHolder
-                val item = data as FilterPickerAdapter
-                viewHolder.checkableView.setChecked(true)
-                viewHolder.checkableView.isActivated = true
-                // The callback runs before selectedPosition is updated, so it still sees the
-                // previous selection.
-                item.onItemSelected(item.items.get(position))
-                if (item.selectedPosition != position) {
-                    item.selectedPosition = position
-                }
             }
         }
     }

@@ -6,6 +6,7 @@ import app.analytics3.Property
 import app.feed.FeedRecommendationAdapter
 import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomhome.RoomsActivity
+import com.dravaro.network.data.zap.Profile
 import stream.setup.channels.StreamChannelAdapter
 
 /**
@@ -56,7 +57,7 @@ class MultiClickListener(val item: Any?, val position: Int, val type: Int, val o
             1 -> {
                 val holder = owner as FeedRecommendationAdapter.ProfileCardHolder
                 // Nothing happens when profileCallback is null.
-                holder.profileCallback?.onValueChanged(position, holder.anchorView, item)
+                holder.profileCallback?.onValueChanged(position, holder.anchorView, item as Profile)
             }
             else -> {
                 val holder = item as StreamChannelAdapter.ChannelViewHolder

@@ -21,14 +21,14 @@ import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.CustomBanner
-import app.streamer.balloon.StreamerOverlayHelper
+import tooltips.StreamerOverlayHelper
 import app.streamer.banner.BannerSelectionTooltipFactory
 import app.streamer.overlay.Line
 import app.streamer.overlay.Logo
 import app.streamer.overlay.FontStyle
 import app.streamer.overlay.BannerType
 import app.streamer.overlay.OverlayText
-import app.streamer.payment.PaymentViewModel
+import paymentdetails.PaymentDetailsViewModel as PaymentViewModel
 import app.streamer.setup.ElveRelViewModel
 import app.streamer.ui.MultiFragmentObserver
 import app.streamer.core.PermissionDialogFragment
@@ -71,6 +71,7 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
     private val infoBarViewModel by navGraphViewModels<ElveRelViewModel>(R.id.streamer_widget_setup_nav_graph)
 
     private val model: StreamerSharedViewModel by activityViewModels()
+    val sharedViewModel = activityViewModels<StreamerSharedViewModel>()
 
     /**
      * Holds views from the current view hierarchy only; onDestroyView empties it so views from a
@@ -139,9 +140,9 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
 
     override fun onCustomOverlayClicked(uri: Uri, itemView: View) {
         val balloon = StreamerOverlayHelper(this, BannerSelectionTooltipFactory::class)
-        // The !! throws NullPointerException if balloon.value or its h() result is null.
-        val tvReplaceCustomOverlay = balloon.value?.h()!!.findViewById<TextView>(ViewIds.tvReplace)
-        val tvSelectCustomOverlay = balloon.value?.h()!!.findViewById<TextView>(ViewIds.tvSelect)
+        // The !! throws NullPointerException if balloon.value is null.
+        val tvReplaceCustomOverlay = balloon.value?.getContentView()!!.findViewById<TextView>(ViewIds.tvReplace)
+        val tvSelectCustomOverlay = balloon.value?.getContentView()!!.findViewById<TextView>(ViewIds.tvSelect)
         tvReplaceCustomOverlay.setOnClickListener {
             balloon.value?.dismiss()
             openGallery() }
@@ -153,7 +154,7 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
         val displayMetrics = requireContext().resources.displayMetrics
         // The last two arguments are the screen width minus 100 and 100; a 1080 px wide screen
         // gives 980 and 100.
-        balloon.value?.o(itemView,displayMetrics.widthPixels-100,100)
+        balloon.value?.showAsDropDown(itemView,displayMetrics.widthPixels-100,100)
     }
 
     override fun onInfoBarBannerClicked(widget: InfoBarBanner) {
@@ -180,7 +181,7 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
         val widgetView = getCachedView(R.id.widget_list) as RecyclerView
         widgetView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         val vm = overlayViewModel
-        val widgetList = mutableListOf<OverlayItem2>()
+        val widgetList = arrayListOf<OverlayItem2>()
 
         // Stored custom banner path; treated as absent when the file no longer exists
         val preferences: SharedPreferences = Prefs.getPreferences()

@@ -7,6 +7,8 @@ import app.data.CustomBanner;
 
 import gg.veldafen.streamer.ui.elveRel.streamView.InfoBar;
 
+import app.streamer.overlay2.InfoBarBanner;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -14,13 +16,39 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ElveRelViewModel extends ViewModel {
 
-    public final @NotNull MutableLiveData<CustomBanner> stateLiveData = new MutableLiveData<>();
+    public final @NotNull MutableLiveData<Object> stateLiveData = new MutableLiveData<>();
 
     public final @NotNull MutableLiveData<InfoBar> infoBarLiveData = new MutableLiveData<>();
 
     /**
-     * A plain field that this class never syncs with infoBarLiveData.
+     * sendInfoBar sets it together with infoBarLiveData; a direct write does not sync them.
      */
     public InfoBar infoBar;
 
+
+    /** The info bar banner being set up; the payment details screen seeds and saves it. */
+    public InfoBarBanner pendingPayment;
+
+    /** A picked custom banner (CustomBanner) or an ElveRelState event; the sheet clears it after use. */
+    public @NotNull MutableLiveData<Object> getCloseEvent() { return stateLiveData; }
+
+    /** The picked info bar; the sheet clears it after use. */
+    public @NotNull MutableLiveData<InfoBar> getSelectedInfoBar() { return infoBarLiveData; }
+
+    /** Save on the payment details screen: the pending banner's info bar is created. */
+    public void onPaymentDetailsSaved() {
+        if (pendingPayment != null) {
+            stateLiveData.setValue(new ElveRelState.InfoBarCreated(pendingPayment.getInfoBar()));
+        }
+    }
+
+    public void sendInfoBar(InfoBar infoBar) {
+        this.infoBar = infoBar;
+        infoBarLiveData.setValue(infoBar);
+    }
+
+    /** The created widget's image url: the info bar's background, or null without one. */
+    public String getWidgetUrl() {
+        return infoBar == null ? null : infoBar.getBackgroundUrl();
+    }
 }

@@ -13,6 +13,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.bottomsheet.RoomInfoSheet as RoomInfoTabsSheet
+import app.bottomsheet.RoomInfoSheet as AddOrEditRoomInfoDetails
 import app.bottomsheet.RoomMoreOptionsSheet
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -28,7 +28,7 @@ import androidx.work.WorkManager
 import selvirix.AddBestiesFragment
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import bubble.BubbleController
+import app.audio.ExpandedOverlay as BubbleController
 import app.ui.handlers.CollegeZapActionListener
 import ui.createroom.CreateNewRoomDialogFragment
 import app.room.data.ChatFilesSaved
@@ -874,7 +874,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             reactionId
                         )
                         val sheet = WelsaNiaBottomSheet()
-                        sheet.onItemClickListener = listener
+                        sheet.listener = listener
                         val bundle = Bundle()
                         bundle.putParcelableArrayList("reaction_list_extra", list)
                         bundle.putString("reaction_zap_id", reactionId)
@@ -883,7 +883,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         // The selected zap id is read into the sheet's arguments before it is
                         // cleared.
                         fragment.selectedZapId = null
-                        fragment.collegeViewModel.welsaNia.value = null
+                        fragment.viewModel.allReactionsResult.value = null
                     }
                 }
                 21 -> {
@@ -963,10 +963,10 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                 27 -> onStreamStateChanged(t as ControlEvent?)
                 28 -> {
                     val controller = target as BubbleController
-                    val status = t as OverlayState.Status
-                    val viewModel = controller.overlayHost.viewModel
+                    val status = t as OverlayState.StreamStatus
+                    val viewModel = controller.viewModel
                     // isLive is true only for LIVE; every other status publishes false.
-                    viewModel.isLive.postValue(status == OverlayState.Status.LIVE)
+                    viewModel.isLive.postValue(status == OverlayState.StreamStatus.LIVE)
                 }
                 else -> onViewerCountChanged(t as Int?)
             }
@@ -1227,7 +1227,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
          */
         private fun onViewerCountChanged(viewerCount: Int?) {
             with(target as IxraRixController) {
-                (rootView.findViewById<View>(R.id.total_viewer_count) as TextView).text = viewerCount.toString()
+                (view.findViewById<View>(R.id.total_viewer_count) as TextView).text = viewerCount.toString()
             }
         }
     }

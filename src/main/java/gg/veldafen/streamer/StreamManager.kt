@@ -25,7 +25,7 @@ import flv.ConnectChecker
 import app.streaming.flv.FlvMuxer
 import flv.RetryRunnable
 import gg.veldafen.android.R
-import app.network.IdleRenderer
+import app.render.RenderTask as IdleRenderer
 import app.network.RenderChain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -84,6 +84,28 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
   private var screenCapture: ScreenProjection? = null
   var liteReady: Boolean = false
   var muted: Boolean = false
+  /** Names the start-capture case (ActionRunnable 9) uses. */
+  val publisher: RtmpStreamHolder get() = rtmpPublisher
+  var isStreaming: Boolean get() = streaming; set(value) { streaming = value }
+  val isPortrait: Boolean get() = currentOrientation == SCREEN_ORIENTATION.PORTRAIT
+  val encoderSize: android.graphics.Point get() = android.graphics.Point(videoEncoder.width, videoEncoder.height)
+  fun prepare(screenSize: ScreenProjection.ProjectionDimensions, screenCapture: ScreenProjection?, overlayAnchor: Camera2Preview?, bitRate: Int, frameRate: Int) =
+    startStream(screenSize, screenCapture, overlayAnchor, bitRate, frameRate)
+  /** Names StreamService uses. */
+  val scope: CoroutineScope get() = coroutineScope
+  val recorder: Recorder? get() = rtmpListener
+  val encoder: VideoEncoder get() = videoEncoder
+  val audioMixer: AudioSource2 get() = audioSource
+  fun destroy() = stopStream()
+  /** The start flags hold negations: includeCamera is true when no camera was asked for (LITE needs no camera layer), includeMicrophone when the mic is muted. */
+  var includeCamera: Boolean get() = liteReady; set(value) { liteReady = value }
+  var includeMicrophone: Boolean get() = muted; set(value) { muted = value }
+  var isVideoOverlay: Boolean get() = overlayEnabled; set(value) { overlayEnabled = value }
+  var isLandscape: Boolean get() = orientation == SCREEN_ORIENTATION.LANDSCAPE; set(value) { orientation = if (value) SCREEN_ORIENTATION.LANDSCAPE else SCREEN_ORIENTATION.PORTRAIT }
+  fun upDateBufferSize(internalAudioPercent: Int) = setOpacity(internalAudioPercent)
+  /** Whether encoded video goes to the recorder, and whether a recording has been stopped. */
+  var video: Boolean get() = recordingEnabled; set(value) { recordingEnabled = value }
+  var recordingStopped = false
   private var overlayEnabled: Boolean = false
   var overlayListener: Camera2Preview? = null
   private var overlay: PositionedOverlay? = null
@@ -541,7 +563,7 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
   }
 
   fun startStream(
-      screenSize: ScreenProjection.Dimensions,
+      screenSize: ScreenProjection.ProjectionDimensions,
       screenCapture: ScreenProjection?,
       overlayAnchor: Camera2Preview?,
       bitRate: Int,

@@ -100,7 +100,7 @@ class StreamerActivity : AppCompatActivity() {
         } else if (requestCode == 2084) {
             sharedViewModel.activityResultReceived.value = true
         } else if (requestCode == 1111) {
-            sharedViewModel.platformConnection.postValue(Pair(StreamerSharedViewModel.StreamingPlatform.YOUTUBE, false))
+            sharedViewModel.platformStatusLiveData.postValue(Pair(StreamerSharedViewModel.StreamingPlatform.YOUTUBE, false))
         } else if (requestCode == updateRequestCode) {
             ServiceRegistry.getService(AppUpdater::class.java)
                 ?.startUpdateWithCancel(
@@ -158,7 +158,7 @@ class StreamerActivity : AppCompatActivity() {
                 } catch (e: Exception) {
                     e.message!!
                 }
-                sharedViewModel.customOverlayUri.value = Uri.fromFile(file)
+                sharedViewModel.overlayUriLiveData.value = Uri.fromFile(file)
             }
         }
     }
@@ -189,7 +189,7 @@ class StreamerActivity : AppCompatActivity() {
         // present, nothing happens.
         val googleCode = intent?.data?.getQueryParameter("code")
         if (googleCode != null) {
-            sharedViewModel.signInWithGoogle(StreamerGoogleAuthParam(googleCode), this)
+            sharedViewModel.googleAuth(StreamerGoogleAuthParam(googleCode), this)
             sharedViewModel.googleAuthCode.postValue(googleCode)
             sharedViewModel.connectedPlatforms.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
         } else {

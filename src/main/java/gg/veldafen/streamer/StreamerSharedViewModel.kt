@@ -24,6 +24,8 @@ import app.analytics3.Property
 import app.analytics3.Trait
 import app.infobar.InfoBarModel
 import app.registry.ServiceRegistry
+import app.recording.ScreenRecorder
+import recording.Recorder
 
 import installed.AppInfo
 
@@ -187,6 +189,12 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
 
     /** ============= STREAMING PROPS ==============**/
     val isStreamingLiveData = MutableLiveData<Boolean>()
+    /** Posted by the channels sheet's add-account button (mute.ClickDispatcher 14); nothing in the tree observes them. */
+    val addYoutubeAccount = MutableLiveData<Boolean>()
+    val addTwitchAccount = MutableLiveData<Boolean>()
+    val addFacebookAccount = MutableLiveData<Boolean>()
+    /** The remove-account confirmation of mute.ClickDispatcher 21 (the dialog's streamingAccountID). */
+    fun selectAccount(activity: androidx.fragment.app.FragmentActivity, streamingAccountID: String) = removeStreamingAccount(activity, streamingAccountID)
     val isSavingLiveData = MutableLiveData<Boolean>()
     val isLoadingLiveData = MutableLiveData<Boolean>()
     val isUploadingLiveData = MutableLiveData<Boolean>()
@@ -239,6 +247,12 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     /** ============= OVERLAYS AND ONGOING STREAM ==============**/
     var selectedOverlayUri: Uri? = null
     var selectedInfoBarType: String? = null
+    /** The preview's mic toggle, as the preview screen last set it. */
+    var isMicEnabled = true
+    /** Set while the preview has no overlay to load. */
+    var isOverlayMissing = false
+    /** Clears the overlay and info bar picked for the stream (after the widget's details are saved). */
+    fun deselect() { selectedOverlayUri = null; selectedInfoBarType = null }
     val overlayEvents = MutableLiveData<Any?>()
     val backNavigationEvent = MutableLiveData<Any?>()
     val streamStopEvent = MutableLiveData<Boolean>()
@@ -325,6 +339,16 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     var thumbnailUrl: String? = null
     var hasThumbnail = false
     var streamTitleExtra: String? = null
+
+    // Names the stream-start case (ResultObserver 25) reads, over the state above.
+    val streamIntent: Intent get() = captureIntent
+    var channelId: String? = null
+    val streamQuality: MutableLiveData<StreamQualityModel?> get() = qualityLiveData
+    val cameraEnabled: Boolean get() = isCameraOn
+    val audioEnabled: Boolean get() = !isMuted
+    val overlayEnabled: Boolean get() = isOverlayLiveData.value == true
+    var clientStream = false
+    val selectedGamePackage: MutableLiveData<String?> get() = MutableLiveData(selectedGameLiveData.value?.packageName)
 
     /** ============= STREAM HOME ==============**/
     val streamHomeResultLiveData = MutableLiveData<StatefulResult<StreamHomeResponse>>()
@@ -883,4 +907,37 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
                 }
         }
     }
+
+    /**
+     * Called once the recording capture is granted: registers a ScreenRecorder as the Recorder
+     * service, which the StreamManager built next writes the MP4 through.
+     */
+    fun initMuxer(context: Context) = ServiceRegistry.register<Recorder>(ScreenRecorder(context.applicationContext), Recorder::class.java)
+
+    /** Names the screens outside this part use (clicks2.ClickDispatcher 19, 21, 23, 24). */
+    val appContext: Context get() = application
+    val requestedPermissions get() = requiredPermissions
+    var streamTitle: String? get() = title; set(value) { title = value }
+    var streamDescription: String? get() = description; set(value) { description = value }
+    /** Setup-screen state that the description screen's Next clears before the setup screen opens. */
+    val elveRelEntries = arrayListOf<Any>()
+    val elveRelStarted = MutableLiveData<Boolean>()
+    val elveRelReady = MutableLiveData<Boolean>()
+    var elveRelEdited = false
+    val elveRelItems = arrayListOf<Any>()
+    /** The banner image picked for the payment widget (app.inappnotifications.ClickRouter else case). */
+    val selectedBannerUri = MutableLiveData<Uri?>()
+    /** Names StreamerActivity and the stream preview observers (app.streamer.overlay) use. */
+    val activityResultReceived get() = permissionRequested
+    val statusFlag get() = streamStopEvent
+    val activityEvent get() = loadingLiveData
+    val connectedPlatforms get() = streamingPlatforms
+    var permissionsHandled: Boolean get() = permissionsChecked; set(value) { permissionsChecked = value }
+    val overlayManager get() = infoBarModel
+    val overlayDownloader get() = infoBarModel
+    val grantedPermissions get() = requiredPermissions
+    var isReady = false
+    /** The banner bitmap waiting to be drawn on the preview, and whether the drawn banner still needs an upload. */
+    class BannerData(var pendingBitmap: Bitmap? = null, var needsUpdate: Boolean = false)
+    val bannerData = BannerData()
 }

@@ -39,6 +39,8 @@ class StreamChannelsSheet : BottomSheetDialogFragment() {
      * activity.
      */
     private val viewModel: StreamerSharedViewModel by activityViewModels()
+    val sharedViewModel: StreamerSharedViewModel get() = viewModel
+    val selectedPlatform: StreamingPlatform? get() = getStreamingPlatform()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

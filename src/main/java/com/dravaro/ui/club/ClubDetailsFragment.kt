@@ -79,6 +79,7 @@ class ClubDetailsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.RoomS
     private var clubIdOverrideTime: Long? = null
 
     val navArgs: ClubDetailsFragmentArgs by navArgs()
+    fun getArgs(): ClubDetailsFragmentArgs = navArgs
     /**
      * Activity scoped, so the state is shared with other fragments of the activity and outlives
      * this view.

@@ -39,6 +39,9 @@ class RoomSettingsFragment : Fragment() {
 
     private var roomName: String? = null
     private var thumbnailUrl: String? = null
+    // The names the room-image upload case (DispatchingObserver 14) uses.
+    var imageUrl: String? get() = thumbnailUrl; set(value) { thumbnailUrl = value }
+    fun getOverlayViewModel(): RoomSettingsViewModel = viewModel
     var isPrivileged: Boolean? = null
 
     override fun onDestroyView() {

@@ -37,6 +37,11 @@ import com.lanvora.customview.AutoFitTextureView
 import gg.veldafen.android.R
 import gg.veldafen.streamer.InitialRecorderConfig
 import gg.veldafen.streamer.InitialStreamConfig
+import gg.veldafen.streamer.bufferSize
+import gg.veldafen.streamer.hasCamera
+import gg.veldafen.streamer.hasInternal
+import gg.veldafen.streamer.hasMic
+import gg.veldafen.streamer.shouldCapture
 import gg.veldafen.streamer.StreamManager
 import gg.veldafen.streamer.ui.restart.StreamerRestartActivity
 
@@ -54,7 +59,7 @@ import app.analytics3.Analytics
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import api.converter.ApiClient
-import api.coroutineErrorContext
+import api.converter.CoroutineErrorContext.exceptionContext as coroutineErrorContext
 import app.camera.preview.Camera2Preview
 import chat.events.ChatEventType
 import chat.events.Subscribe
@@ -75,32 +80,38 @@ import overlay.StreamingStateCheckAlt
 import com.pixplicity.easyprefs.library.Prefs
 import app.streamer.core.DialogButtonListener
 import app.streamer.core.ScreenProjection
-import recorder.ConnectionState
+import recording.ConnectionState
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
-import rtmp.ConnectChecker
+import flv.ConnectChecker
 import session.SessionHolder
 import appupdate.AppState
 import stream.CollegeViewModel
 import app.stream.service.StreamDialogClickListener
 import app.stream.service.StreamOrientationListener
 import app.stream.service.StreamState
+import app.stream.service.cancelStream
+import app.stream.service.endStream
+import app.stream.service.rtmpPublishCall
+import app.stream.service.rtmpPublishDoneCall
+import app.stream.service.updateServerRecordingStarted
+import app.stream.service.updateServerRecordingStopped
 import app.stream.service.StreamStateChecks.isStreamingState
-import tasks.DelayedAction
-import tasks.ServiceTask
+import app.dispatch.ActionRunnable as DelayedAction
+import app.dispatch.TaskDispatcher as ServiceTask
 import video.resolution.Resolution
-import video.resolution.Resolution.Quality.RESOLUTION_1080P
-import video.resolution.Resolution.Quality.RESOLUTION_360P
-import video.resolution.Resolution.Quality.RESOLUTION_480P
-import video.resolution.Resolution.Quality.RESOLUTION_720P
-import video.resolution.Resolution.Quality.RESOLUTION_QVGA
+import video.resolution.Resolution.ResolutionPreset.RESOLUTION_1080P
+import video.resolution.Resolution.ResolutionPreset.RESOLUTION_360P
+import video.resolution.Resolution.ResolutionPreset.RESOLUTION_480P
+import video.resolution.Resolution.ResolutionPreset.RESOLUTION_720P
+import video.resolution.Resolution.ResolutionPreset.RESOLUTION_QVGA
 
 class StreamService : LifecycleService(), ConnectChecker {
 
     val scope = CoroutineScope(Job() + Dispatchers.Main)
     val handler = Handler(Looper.getMainLooper())
 
-    val streamManager = StreamManager(context = this, listener = this)
+    val streamManager = StreamManager(context = this, connectCheckerRtmp = this)
     /**
      * Taken from uptime in milliseconds at construction, so each service instance gets its own
      * notification id.
@@ -125,6 +136,17 @@ class StreamService : LifecycleService(), ConnectChecker {
     var retryDialog: AlertDialog? = null
     var pendingStatusUpdate: com.appsflyer.internal.b_2? = null
     lateinit var repository: ApiClient
+
+    // The server calls the service's coroutines make, by the names used below (app.stream.service).
+    private suspend fun ApiClient.rtmpPublish(id: Int, start: Date, end: Date) = rtmpPublishCall(this@StreamService)
+    private suspend fun ApiClient.rtmpPublishDone(id: Int, start: Date, end: Date) = rtmpPublishDoneCall(this@StreamService)
+    private suspend fun ApiClient.stop(id: Int, ended: Boolean) = if (ended) endStream(this@StreamService, false) else cancelStream(this@StreamService, false)
+    private suspend fun ApiClient.serverRecordingStarted(size: ScreenProjection.ProjectionDimensions, fps: Int, bitrate: Int) = updateServerRecordingStarted(size, fps, bitrate)
+    private suspend fun ApiClient.serverRecordingStopped(id: Int) = updateServerRecordingStopped()
+    /** Names the start-capture case (ActionRunnable 9) uses. */
+    fun streamDimensions() = getStreamSize()
+    val projection: ScreenProjection? get() = capture
+    fun stopStream() = stopCapture()
 
     var overlayController: OverlayController? = null
 
@@ -512,7 +534,7 @@ class StreamService : LifecycleService(), ConnectChecker {
                         overlayController?.let { c ->
                             c.sessionTracker?.dispatchEvent(
                                 Subscribe(
-                                    filter = channelId, eventTypes = listOf(
+                                    channelId = channelId, eventList = listOf(
                                         ChatEventType.CHAT,
                                         ChatEventType.DONATION,
                                         ChatEventType.SUBSCRIPTION,
@@ -592,7 +614,7 @@ class StreamService : LifecycleService(), ConnectChecker {
                                     "stream_active",
                                     false
                                 ) == true
-                            ) streamState = StreamState.StoppedState
+                            ) streamState = StreamState.StoppedState.INSTANCE
                             // Defaults to 0 when no start time was saved.
                             val startTime = startIntent?.getLongExtra("stream_timer", 0L)
                             overlayController?.let { c ->
@@ -676,7 +698,7 @@ class StreamService : LifecycleService(), ConnectChecker {
                 if (isStreamingState(streamState)) {
                     showStopDialog()
                 } else if (overlayController?.bubbleView != null &&
-                    streamState == StreamState.IdleState
+                    streamState == StreamState.IdleState.INSTANCE
                 ) {
                     overlayController?.let { c ->
                         val context = c.context
@@ -710,7 +732,7 @@ class StreamService : LifecycleService(), ConnectChecker {
         return ScreenProjection.ProjectionDimensions(
             width = resolution.screenWidth,
             height = resolution.screenHeight,
-            densityDpi = dm.densityDpi
+            density = dm.densityDpi
         )
     }
 
@@ -734,12 +756,12 @@ class StreamService : LifecycleService(), ConnectChecker {
             ScreenProjection.ProjectionDimensions(
                 width = requestedResolution.screenWidth,
                 height = requestedResolution.screenHeight,
-                densityDpi = dm.densityDpi
+                density = dm.densityDpi
             )
         } else ScreenProjection.ProjectionDimensions(
             width = width,
             height = calculatedHeight.toInt(),
-            densityDpi = dm.densityDpi
+            density = dm.densityDpi
         )
     }
 
@@ -750,7 +772,7 @@ class StreamService : LifecycleService(), ConnectChecker {
         return ScreenProjection.ProjectionDimensions(
             width = width,
             height = height,
-            densityDpi = dm.densityDpi
+            density = dm.densityDpi
         )
     }
 
@@ -935,11 +957,11 @@ class StreamService : LifecycleService(), ConnectChecker {
         // The 30 s live timeout is armed only on the move from ConnectingState, so this check must
         // stay before streamState is set to StreamingState just below. stopCapture removes it
         // again.
-        if (streamState == StreamState.ConnectingState) handler.postDelayed(
+        if (streamState == StreamState.ConnectingState.INSTANCE) handler.postDelayed(
             liveTimeoutTask,
             30000L
         )
-        streamState = StreamState.StreamingState
+        streamState = StreamState.StreamingState.INSTANCE
         notificationBuilder?.apply {
             ServiceRegistry.getService(Analytics::class.java)
                 ?.track(this@StreamService, "Stream Notification Change Live")
@@ -979,8 +1001,8 @@ class StreamService : LifecycleService(), ConnectChecker {
             }
         }
         rtmpConnected = false
-        if (streamState == StreamState.StreamingState) {
-            streamState = StreamState.StoppedState
+        if (streamState == StreamState.StreamingState.INSTANCE) {
+            streamState = StreamState.StoppedState.INSTANCE
         }
         val retryTask = com.appsflyer.internal.b_2(15, this, reason)
         pendingStatusUpdate = retryTask
@@ -1167,7 +1189,7 @@ class StreamService : LifecycleService(), ConnectChecker {
         sendBroadcast(Intent(ScreenProjection.CaptureAction.ACTION_CAPTURE_STOPPED.action))
         handler.post(androidx.activity.b_2(this, 11))
         val shouldNotify = isStreamingState(streamState)
-        streamState = if (shouldNotify) StreamState.EndedState else StreamState.CancelledState
+        streamState = if (shouldNotify) StreamState.EndedState.INSTANCE else StreamState.CancelledState.INSTANCE
         streamManager.apply {
             relaunch = false
             ServiceRegistry.getService(Analytics::class.java)?.track(this@apply.context, "Stream Manager Stopping")
@@ -1191,7 +1213,7 @@ class StreamService : LifecycleService(), ConnectChecker {
 
         streamManager.apply {
             destroy()
-            val recorder = recorder
+            val recorder = this.recorder
             recorder?.stop()
             video = false
             connectionState = ConnectionState.STOPPED

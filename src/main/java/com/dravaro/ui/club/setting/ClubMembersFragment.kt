@@ -30,6 +30,8 @@ import gg.veldafen.android.R
 
 class ClubMembersFragment : BaseNavFragment() {
     lateinit var adapter: FollowMembersAdapter
+    // The last follower page the members case (DispatchingObserver 5) received.
+    var selectedFollower: com.dravaro.network.data.clubdetail.FollowersListItem? = null
     private val members = ArrayList<FollowMember>()
     val viewModel by viewModels<ClubDetailsViewModel>()
     val args by navArgs<ClubMembersFragmentArgs>()

@@ -1,5 +1,7 @@
 package com.dravaro.ui.room.chat
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.chat2.RoomChatViewModel
@@ -801,6 +803,8 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
         (getViewById(R.id.pinned_note_text) as TextView).maxLines = 2
         (getViewById(R.id.pinned_note_scroll) as ScrollView).scrollTo(0, 0)
     }
+
+    fun addNote(note: String) { lifecycleScope.launch { app.room.details.updateNoteFromHost(roomViewModel, requireContext(), roomInfo?._id ?: roomDetailsArgs?.roomID ?: "", note) } }
 
     override fun onCopy(message: String?) {
         val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

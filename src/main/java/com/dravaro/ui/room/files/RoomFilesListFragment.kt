@@ -60,6 +60,9 @@ class RoomFilesListFragment : BaseNavFragment(), ActionListener<FileChatMessageD
      * Rebuilds the shown list from both sources, newest serverTimestamp first. The adapter is
      * created on the first call and needs the view, so this must run only while it exists.
      */
+    // The local (downloaded) files changed (DispatchingObserver 12): the list is rebuilt.
+    fun loadDownloads() = refreshAdapter()
+
     fun refreshAdapter() {
         fileList.clear()
         fileList.addAll(serverFiles)

@@ -69,6 +69,16 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
 
     companion object {
         const val INITIAL_STATE = 0
+
+        /** The banner status result of DispatchingObserver 15: reported to the callback as bannerStatusResult is. */
+        @JvmStatic
+        fun onUploadResult(view: TurnipBannerView, result: gg.veldafen.streamer.network.remote.StatefulResult<*>) {
+            when (result) {
+                is Success -> view.callback?.onComplete()
+                is Loading -> view.callback?.onInit()
+                else -> {}
+            }
+        }
     }
 
     data class BannerViewData(

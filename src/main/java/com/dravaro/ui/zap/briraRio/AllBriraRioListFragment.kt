@@ -50,6 +50,8 @@ class AllBriraRioListFragment : AlbeZoFragment2() {
 
     // Shared with the parent fragment
     val briraRioViewModel: BriraRioViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    var selectedZapId: String? = null
+    val zapViewModel get() = viewModel
 
     /** The zap whose zap-backs this page lists (argument "zapId"). */
     val zapIdArg: String get() = requireArguments().getString("zapId") ?: ""

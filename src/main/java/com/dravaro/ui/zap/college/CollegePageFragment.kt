@@ -106,6 +106,7 @@ class CollegePageFragment : AlbeZoFragment2() {
     var zapState: ZapStateData? = null
 
     var zapAdapter: ZapListAdapter? = null
+    var selectedZapId: String? = null
     val zapActionListener: ZapActionListener get() = ctaCallback
     var layoutManager: PreCachingLayoutManager? = null
 
@@ -121,6 +122,7 @@ class CollegePageFragment : AlbeZoFragment2() {
             // The same zap becomes both the parent for a Zap Back and the target for loading
             // reactions.
             briraRioParentId = data._id //Zap selected for Zap Back
+            selectedZapId = data._id
             viewModel.getAllReactionsOnZap(data._id) //Zap selected for Reaction
         }
     }

@@ -67,6 +67,8 @@ import brirario.BriraRioViewModel
 class HomeAllBriraRioListFragment : AlbeZoFragment2() {
 
     val briraRioViewModel by viewModels<BriraRioViewModel>()
+    var selectedZapId: String? = null
+    val zapViewModel get() = viewModel
 
     /*
     * State of the currently visible zap, used for the seen analytics

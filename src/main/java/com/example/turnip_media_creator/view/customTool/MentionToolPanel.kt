@@ -243,6 +243,19 @@ class MentionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHand
     companion object {
         const val TOOL_ID = "mention"
 
+        /** The clear-search click of listeners3.ClickDispatcher 1: the same as the panel's own clearSearch listener. */
+        @JvmStatic fun onClearSearchClick(panel: MentionToolPanel, v: View) = panel.resetSearchListView()
+
+        /** The search-results handler of DispatchingObserver 0: the same as the panel's own observer. */
+        @JvmStatic
+        fun onSearchResultsChanged(panel: MentionToolPanel, result: gg.veldafen.streamer.network.remote.StatefulResult<*>) {
+            if (result is Success) {
+                val profileData = (result.data as gg.veldafen.streamer.utils.LiveEvent<*>).peekContent()
+                    as com.example.turnip_media_creator.network.data.SearchProfileForTagResponse
+                if (profileData.profiles.isNotEmpty()) panel.showFreshSearchedResultsState(profileData.profiles)
+            }
+        }
+
         /**
          * Runs once when the class is initialised, registering the panel and its title with
          * UiState under TOOL_ID. TOOL_ID is a const and gets inlined, so reading it does not

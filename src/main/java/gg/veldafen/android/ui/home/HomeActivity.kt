@@ -693,6 +693,8 @@ class HomeActivity :
         }
     }
 
+    fun onRecordingStateChanged() { (findCachedViewById(R.id.bottomNavigationMenu) as BottomNavigationView).selectedItemId = R.id.navigation_streamer }
+
     fun setUpHome() {
 
         val editor = requirePrefs().edit()

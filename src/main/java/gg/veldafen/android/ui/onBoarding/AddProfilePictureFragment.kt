@@ -56,7 +56,7 @@ class AddProfilePictureFragment : Fragment() {
 
     private val `_$_findViewCache` = LinkedHashMap<Int, View?>()
     var selectedMedia : Image? = null
-    private var pictureUrl : String? = null
+    var pictureUrl : String? = null
     private var imagePicker : ImagePickerLauncher?=null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,6 +95,17 @@ class AddProfilePictureFragment : Fragment() {
         // Dropping the cache here stops a recreated view from being served widgets from the
         // destroyed view.
         clearViewCache()
+    }
+
+    // Joins of LiveDataObserverDispatcher 23 (the picture-uploaded result).
+    val viewModel: OnboardingViewModel get() = profilePicViewModel
+    // Joins of ResultDispatcher 26 (the upload-URL result).
+    val sharedViewModel: OnboardingViewModel get() = profilePicViewModel
+    val uploadViewModel: EditUserDetailsViewModel get() = userViewModel
+    fun showUploadError() { hideProgressBar(); android.widget.Toast.makeText(requireContext(), R.string.something_went_wrong, android.widget.Toast.LENGTH_SHORT).show() }
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+    fun updateProfilePictureState() {
+        findViewInCache<AppCompatTextView>(R.id.continue_button).isEnabled = profilePicViewModel.isBirthDateValid
     }
 
     fun hideProgressBar() {

@@ -26,8 +26,9 @@ class ScreenRecorderFragment : BaseNavFragment() {
     /**
      * Activity-scoped, so the popup fragments opened below share these instances with this screen.
      */
-    private val streamerViewModel: StreamerSharedViewModel by activityViewModels()
+    val streamerViewModel = activityViewModels<StreamerSharedViewModel>()
     val recorderViewModel: RecorderSharedViewModel by activityViewModels()
+    val viewModel get() = recorderViewModel
 
     override fun onCreateView( inflater: LayoutInflater,  container: ViewGroup?, savedInstanceState: Bundle? ): View? {
         return inflater.inflate(R.layout.fragment_screen_recorder, container, false)

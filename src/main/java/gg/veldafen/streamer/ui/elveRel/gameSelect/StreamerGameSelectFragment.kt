@@ -129,6 +129,8 @@ class StreamerGameSelectFragment : BaseNavFragment() {
     }
   }
 
+  companion object { fun onMoreGamesClicked(fragment: StreamerGameSelectFragment) = fragment.onMoreGamesClicked() ; fun onNextClicked(fragment: StreamerGameSelectFragment) = fragment.onNextClicked() }
+
   fun onMoreGamesClicked() {
     Log.e("AnalyticsApiImpl ", "track - " + "Open More-games")
     try {

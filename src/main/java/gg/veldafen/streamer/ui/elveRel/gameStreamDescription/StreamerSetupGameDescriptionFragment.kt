@@ -49,6 +49,11 @@ class StreamerSetupGameDescriptionFragment :
 
     var streamTitle : String?= null
     var streamDescriptionText : String? = null
+    // What the "use last" check boxes swap in (last used) and back (as loaded), app.club.SettingsToggleListener / app.bottomsheet.CheckedChangeListener
+    val lastUsedTitle: String? get() = sharedViewModel.titleLiveData.value
+    val lastUsedDescription: String? get() = sharedViewModel.descriptionLiveData.value
+    val newtitle: String? get() = streamTitle
+    val newdescription: String? get() = streamDescriptionText
 
     var thumbnailUrl: String? = null
     var extraText: String? = null

@@ -15,7 +15,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.activity.o_2
 import androidx.datastore.preferences.protobuf.i_2
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -26,20 +25,20 @@ import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.skydoves.balloon.Balloon
 
-import actions.ActionDispatcher
-import analytics.AnalyticsTracker
-import callbacks.CallbackClickListener
-import clicks.ClickDispatcher
+import app.ui.handlers.ActionClickListener as ActionDispatcher
+import app.analytics3.AnalyticsApiImpl as AnalyticsTracker
+import app.ui.listeners2.ActionClickListener as CallbackClickListener
+import app.mute.ClickDispatcher
 import coachmark.CoachmarkBalloonFactory
 import app.tagging.DispatchClickListener
 import app.infobar.DownloadState2
 import editor.BaseOverlayFragment
-import handlers.ActionClickListener
-import handlers.ToggleClickListener
+import app.player.ViewClickListener as ActionClickListener
+import app.player.ClickActionListener as ToggleClickListener
 import infobar.CustomBannerTooltipFactory
 import infobar.InfoBarTooltipFactory
-import listeners.IndexedClickListener
-import menus.MenuClickListener
+import app.chat.reactions.MultiClickListener as IndexedClickListener
+import app.clicks.ClickDispatcher as MenuClickListener
 import app.streamer.ui.FragmentUpdateObserver
 import app.streamer.ui.MultiFragmentObserver
 import app.streamer.overlay.BannerType
@@ -48,18 +47,18 @@ import app.streamer.overlay.InfoBarObserver
 import app.streamer.overlay.OrientationChangeListener
 import app.streamer.overlay.OverlayBooleanObserver
 import app.streamer.overlay.PermissionAndStreamObserver
-import overlay.PreviewState
+import app.streamer.overlay.UploadState as PreviewState
 import app.streamer.overlay.StreamPreviewClickListener
 import app.streamer.overlay.StreamPreviewViewModel
 import app.streamer.overlay.SystemUiVisibilityListener
 import overlay.ViewStateObserver
 import app.permissions.PermissionRequester
-import popups.PopupClickListener
+import app.tagging.DispatchClickListener as PopupClickListener
 import app.camera.preview.Camera2Preview
 import app.registry.ServiceRegistry
 import com.pixplicity.easyprefs.library.Prefs
 import app.tabs.TabController
-import tooltip.MenuBalloonHelper
+import tooltips.StreamerOverlayHelper as MenuBalloonHelper
 
 import gg.veldafen.android.R
 import gg.veldafen.streamer.BaseNavFragment
@@ -68,7 +67,7 @@ import gg.veldafen.streamer.ui.elveRel.streamView.model.StreamSelections
 
 import kotlinx.android.synthetic.main.fragment_streamer_overlay_widget.*
 
-import t3.l_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class StreamerOverlayWidgetFragment : BaseNavFragment() {
     val sharedViewModel: StreamerSharedViewModel by activityViewModels()
@@ -164,7 +163,7 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
             requireContext(),
             camera_preview,
             object : Camera2Preview.ErrorListener {
-                override fun onError(exception: Exception) {
+                override fun onError2(exception: Exception) {
                     // camera errors are ignored here
                 }
             },
@@ -196,14 +195,14 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
         val decorView = requireActivity().window.decorView
         decorView.setOnSystemUiVisibilityChangeListener(SystemUiVisibilityListener(decorView))
 
-        AnalyticsTracker.logEvent(
+        AnalyticsTracker.logScreen(
             requireContext(),
             "Stream Setup",
             "Stream Preview",
         )
 
-        AnalyticsTracker.logScreen(requireContext(), "STREAM_PREVIEW", null)
-        AnalyticsTracker.trackScreenView(requireContext(), "STREAM_PREVIEW")
+        AnalyticsTracker.trackWithProperty(requireContext(), "STREAM_PREVIEW", null)
+        AnalyticsTracker.track(requireContext(), "STREAM_PREVIEW")
 
         view =
             inflater.inflate(R.layout.fragment_streamer_overlay_widget, container, false)
@@ -252,9 +251,9 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
         fragmentView = view
 
         try {
-            val gameplayImageUrl = sharedViewModel.selectedGame.value?.getGameplayImageUrl()
-            Glide.with(this).load(gameplayImageUrl).h().f(l_2.b).r(true)
-                .l(R.drawable.game_preview_placeholder)
+            val gameplayImageUrl = sharedViewModel.selectedGameLiveData.value?.gameplayImageUrl
+            Glide.with(this).load(gameplayImageUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .placeholder(R.drawable.game_preview_placeholder)
                 .into(game_image)
         } catch (e: OutOfMemoryError) {
             // the game image is left out when memory runs short
@@ -333,13 +332,13 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
         // A failure while parsing or applying is only logged. Any values assigned before the
         // failure stay set.
         try {
-            val selections = Gson().b(StreamSelections::class.java, previewSettings)
+            val selections = Gson().fromJson(previewSettings, StreamSelections::class.java)
             // Null fields leave the current view model values unchanged.
             selections.cameraEnabled?.let {
                 overlayViewModel.isCameraEnabled.value = selections.cameraEnabled
             }
-            selections.micEnabled?.let {
-                overlayViewModel.isMicAllowed.value = selections.micEnabled
+            selections.getMicEnabled()?.let {
+                overlayViewModel.isMicAllowed.value = selections.getMicEnabled()
             }
             // Any other banner type leaves bannerType and both banner fields untouched.
             when (selections.bannerType) {
@@ -348,7 +347,7 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
                     overlayViewModel.bannerType.value = BannerType.INFO_BAR_BANNER
                 }
                 BannerType.CUSTOM_BANNER -> {
-                    overlayViewModel.customBanner = selections.customBanner
+                    overlayViewModel.customBanner = selections.getCustomBanner()
                     overlayViewModel.bannerType.value = BannerType.CUSTOM_BANNER
                 }
                 else -> {}
@@ -363,7 +362,7 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
         val hasAccessToken = if (coachMarkPrefs.contains("access_token")) {
             val tokenPrefs = Prefs.getPreferences()
                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-            o_2.b(tokenPrefs, "access_token", "") > 0
+            (tokenPrefs.getString("access_token", "") ?: "").length > 0
         } else {
             false
         }
@@ -393,12 +392,12 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
                     if (this.view != null) viewLifecycleOwner else this
                 coachMarkBalloon = factory.create(requireContext(), lifecycleOwner)
             }
-            coachMarkBalloon?.q(widget, 480, 160)
+            coachMarkBalloon?.showAlignTop(widget, 480, 160)
         }
 
         // Posted last, after the observers and the restored selections. postValue delivers it
         // later on the main thread.
-        overlayViewModel.previewState.postValue(PreviewState.Initial)
+        overlayViewModel.previewState.postValue(PreviewState.Idle)
     }
 
 }

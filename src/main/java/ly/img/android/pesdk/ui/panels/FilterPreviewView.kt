@@ -116,8 +116,4 @@ open class FilterPreviewView @JvmOverloads constructor(
         reloadLut.set(true)
         return true
     }
-
-    companion object {
-        @JvmStatic fun d(view: FilterPreviewView) = view.render()
-    }
 }

@@ -17,7 +17,7 @@ import gg.veldafen.android.R
 import app.streamer.setup.ElveRelState
 import app.streamer.setup.ElveRelViewModel
 import app.bottomsheet.SheetShowListener
-import r0.BundleBuilder
+import androidx.core.os.bundleOf
 import app.analytics3.AnalyticsApiImpl
 
 class IxraRixWidgetBottomSheetFragment:BottomSheetDialogFragment(){
@@ -28,6 +28,8 @@ class IxraRixWidgetBottomSheetFragment:BottomSheetDialogFragment(){
      */
     val elveRelViewModel by viewModels<ElveRelViewModel>({requireParentFragment().requireParentFragment()})
     val navViewModel by viewModels<StreamPreviewViewModel>({requireParentFragment().requireParentFragment()})
+    val streamViewModel get() = elveRelViewModel
+    val overlayViewModel get() = navViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +73,7 @@ class IxraRixWidgetBottomSheetFragment:BottomSheetDialogFragment(){
             elveRelViewModel.infoBar=navViewModel.infoBar
         }
         // The flag, possibly null, becomes the start arguments of the nested graph.
-        val navArgs= BundleBuilder.bundleOf(
+        val navArgs= bundleOf(
             "shouldOpenInfoBarSetting" to shouldOpenInfoBarSetting
         )
         val controller=bottomSheetNavHost.navController

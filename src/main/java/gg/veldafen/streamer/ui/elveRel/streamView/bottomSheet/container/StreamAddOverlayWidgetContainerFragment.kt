@@ -15,10 +15,10 @@ import androidx.navigation.navGraphViewModels
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import gg.veldafen.android.R
-import infobar.InfoBarViewModel
-import payment.Payment
+import app.streamer.overlay.StreamPreviewViewModel as InfoBarViewModel
+import app.streamer.overlay2.InfoBarBanner as Payment
 import widgetsetup.OverlayPagerAdapter
-import widgetsetup.ElveRelViewModel
+import app.streamer.setup.ElveRelViewModel
 
 class StreamAddOverlayWidgetContainerFragment : Fragment() {
     /**

@@ -102,6 +102,5 @@ class GalleryButton @JvmOverloads constructor(context: Context, attrs: Attribute
         @JvmField
         var showDummyImageOnly = false
         internal const val DATE_TAKEN = "datetaken"
-        @JvmStatic fun b(button: GalleryButton) = button.setLatestImagePreview()
     }
 }

@@ -18,10 +18,10 @@ import gg.veldafen.android.R
 import gg.veldafen.streamer.StreamerSharedViewModel
 
 import app.streamer.overlay2.InfoBarBanner
-import overlaycontainer.InfoBarContainerViewModel
+import app.streamer.overlay.StreamPreviewViewModel as InfoBarContainerViewModel
 import paymentdetails.InfoWidgetAdapter
 import paymentdetails.PaymentDetailsViewModel
-import stream.setup.viewmodel.ElveRelViewModel
+import app.streamer.setup.ElveRelViewModel
 
 class StreamerOverlayPaymentDetailsFragment : Fragment() {
     /**
@@ -71,7 +71,7 @@ class StreamerOverlayPaymentDetailsFragment : Fragment() {
 
         val container = requireView().findViewById<RecyclerView>(R.id.payment_and_social_detail_list)
 
-        container.layoutManager = StaggeredGridLayoutManager(2)
+        container.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
 
         val context = requireContext()
         val items = paymentViewModel.items
