@@ -20,6 +20,3 @@ fun getMimeType(file: File): String? {
     }
     return type
 }
-
-/** The file's mime type, as [getMimeType] finds it. */
-val File.mimeType: String? get() = getMimeType(this)

@@ -15,8 +15,6 @@ import kotlinx.coroutines.Job
 class ZapListViewModel(val context: Application) : AndroidViewModel(context) {
 
     var currentProfileId: String? = null
-    // The next page token is kept in currentProfileId (as the zaps tab stores it).
-    var nextToken: String? get() = currentProfileId; set(value) { currentProfileId = value }
     val zapRepository = ApiClient(context)
 
     val scope = CoroutineScope(Job() + Dispatchers.Main)

@@ -15,7 +15,6 @@ import org.json.JSONObject
 object AnalyticsApiImpl: Analytics {
 
     var sdkHelper: AppEventsLogger? = null
-    var sdkLogger: AppEventsLogger? get() = sdkHelper; set(value) { sdkHelper = value }
     val mixpanelController = MixpanelController()
 
     fun logScreen(context: Context, category: String, label: String) {

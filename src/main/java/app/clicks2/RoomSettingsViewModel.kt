@@ -20,7 +20,6 @@ class RoomSettingsViewModel(val context: Application) : AndroidViewModel(context
     val repository: ApiClient = ApiClient(context)
     val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val thumbnailUrl = MutableLiveData<GetOverlayUrlResponse>()
-    val overlayUrlResponse: MutableLiveData<GetOverlayUrlResponse> get() = thumbnailUrl
     val uploadSucceeded = MutableLiveData<Boolean>()
     val updateResult: MutableLiveData<StatefulResult<Any>> = MutableLiveData()
 

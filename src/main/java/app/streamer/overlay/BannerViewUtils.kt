@@ -95,6 +95,3 @@ fun captureViewBitmap(context: Context, view: View): Bitmap {
 
     return bitmap
 }
-
-/** The same binding called with the row as first argument, as InfoBarObserver calls it. */
-fun bindInfoBar(row: LinearLayout, tvAttr: TextView, text: String?, style: InfoBarType, dimens: InfoBarElementDimens) = row.bindInfoBar(tvAttr, text, style, dimens)

@@ -21,10 +21,6 @@ class StreamPreviewViewModel(private val context: Application) : AndroidViewMode
     var source: CustomBanner? = null
     var infoBar: InfoBar? = null
     var isPreviewing = false
-    var customBanner: CustomBanner? get() = source; set(value) { source = value }
-
-    /** Shows [infoBar] in the preview as the info bar banner; call on the main thread. */
-    fun sendInfoBar(infoBar: InfoBar) { this.infoBar = infoBar; bannerType.value = BannerType.INFO_BAR_BANNER }
 
     val cameraOn = MutableLiveData(false)
     val micOn = MutableLiveData(true)
@@ -34,15 +30,6 @@ class StreamPreviewViewModel(private val context: Application) : AndroidViewMode
 
     val isLoading: MutableLiveData<Boolean> = MutableLiveData()
     val bannerState: MutableLiveData<UploadState> = MutableLiveData()
-
-    // Names the preview screen (StreamerOverlayWidgetFragment) uses.
-    val streamButtonValue: MutableLiveData<Boolean> = MutableLiveData()
-    var isInfoBarVisible = false
-    val isCameraEnabled get() = cameraOn
-    val isMicAllowed get() = micOn
-    val isOverlayLoading get() = isLoading
-    val previewState get() = bannerState
-    var infoBarBanner: InfoBar? get() = infoBar; set(value) { infoBar = value }
 
     /**
      * Uses setValue, so it must be called on the main thread.

@@ -68,9 +68,9 @@ import app.audio.ExpandedOverlay
 import app.audio.ExpandedPortraitOverlay
 import app.audio.RecordingControls
 import expanded.StreamUpdate
-import listeners.OverlayClickListener
+import app.player.ViewClickListener as OverlayClickListener
 import network.NetworkMonitor
-import observers.ServiceObserver
+import app.ui.observers.LiveDataObserverDispatcher as ServiceObserver
 import overlay.ChannelEventListener
 import overlay.OverlayController
 import overlay.RecordingDragListener

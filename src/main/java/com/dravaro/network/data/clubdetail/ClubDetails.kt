@@ -55,7 +55,6 @@ data class ClubDetails(
     val socialCardImageUrl: String?,
     val topics: List<String>?,
     val analytics: JsonObject?,
-    val clubSlug: String? = null,
 ): Parcelable, Serializable {
 
     companion object {

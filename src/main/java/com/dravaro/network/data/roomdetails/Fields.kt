@@ -13,7 +13,6 @@ data class Fields(
     val placeholder: String?,
     val lastUsedValue: String?
 ): Serializable {
-    var required: Boolean get() = isRequired; set(value) { isRequired = value }
     /**
      * Equality rests on name alone, so values, isRequired and index never affect contains or
      * indexOf.

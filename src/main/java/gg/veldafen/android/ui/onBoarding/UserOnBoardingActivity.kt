@@ -96,11 +96,6 @@ class UserOnBoardingActivity : BaseLoginActivity() {
         }
     }
 
-    // Joins of ObserverDispatcher 20 (the same sign-in result).
-    fun onUserLoaded(me: MeResponse) = saveMeResponse(me)
-    fun findCachedView(id: Int): View = findViewById(id)
-    val viewModel get() = getViewModel()
-
     fun findProgressBar(i: Int): View? {
         // Looks up onboardingProgressBar and caches it after the first successful lookup.
         return viewCache[R.id.onboardingProgressBar] ?: findViewById<View>(R.id.onboardingProgressBar)?.also {

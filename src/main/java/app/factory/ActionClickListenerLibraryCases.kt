@@ -1,0 +1,15 @@
+// Cases that R8 merged into ActionClickListener from libraries (their own copies are in the served jars), moved here
+// verbatim from ActionClickListener. This file stays out of the build (README, "Left out").
+
+                val adapter = target as FolderAdapter
+                val folder = argument as Folder
+                adapter.onFolderClick(folder)
+
+                    androidx.datastore.preferences.protobuf.i_2.f(
+                        androidx.activity.o_2.f(
+                            "Analytics track exception ",
+                            e
+                        ),
+                        Unit,
+                        "AnalyticsApiImpl"
+                    )
