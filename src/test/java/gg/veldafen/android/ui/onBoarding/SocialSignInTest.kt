@@ -45,6 +45,12 @@ class SocialSignInTest {
         onboarding.startActivityForResult(started, 1212)
         shadowOf(onboarding).receiveResult(started, Activity.RESULT_OK, data)
         driver.settle()
+        // The callback's answer arrives on OkHttp's thread: wait until the screen has moved on.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (driver.lastStarted?.component?.className == UserOnBoardingActivity::class.java.name && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            driver.settle()
+        }
     }
 
     @Test
