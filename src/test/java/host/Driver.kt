@@ -53,13 +53,16 @@ class Driver {
 
     /**
      * Runs the main looper and waits for background work for up to [ms], starting each activity
-     * that was started and dropping each that finished; returns early once the screen is still.
+     * that was started and dropping each that finished; returns early once the screen is still and
+     * [until] holds (work that answers later, off the looper, keeps it waiting up to [ms] of real time).
      */
-    fun settle(ms: Long = 4000) {
+    fun settle(ms: Long = 4000, until: () -> Boolean = { true }) {
         val end = SystemClock.uptimeMillis() + ms
+        val realEnd = System.currentTimeMillis() + ms
         var last = ""
         var stillSince = System.currentTimeMillis()
-        while (System.currentTimeMillis() < stillSince + 700 && SystemClock.uptimeMillis() < end) {
+        while (SystemClock.uptimeMillis() < end &&
+            (System.currentTimeMillis() < stillSince + 700 || (!until() && System.currentTimeMillis() < realEnd))) {
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next != null && next.component != null &&

@@ -44,13 +44,8 @@ class SocialSignInTest {
         val started = Intent(onboarding, UserOnBoardingActivity::class.java)
         onboarding.startActivityForResult(started, 1212)
         shadowOf(onboarding).receiveResult(started, Activity.RESULT_OK, data)
-        driver.settle()
         // The callback's answer arrives on OkHttp's thread: wait until the screen has moved on.
-        val deadline = System.currentTimeMillis() + 10_000
-        while (driver.lastStarted?.component?.className == UserOnBoardingActivity::class.java.name && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            driver.settle()
-        }
+        driver.settle(10_000) { driver.lastStarted?.component?.className != UserOnBoardingActivity::class.java.name }
     }
 
     @Test
