@@ -41,11 +41,13 @@ class SocialSignInTest {
         driver.settle()
         val onboarding = driver.activity as UserOnBoardingActivity
         val data = Intent().putExtra("access_token", token).putExtra("type", type)
-        val started = Intent(onboarding, UserOnBoardingActivity::class.java)
+        // SignInActivity's part: an intent that nothing here starts, so only the app's own starts count
+        val started = Intent("gg.veldafen.test.SIGN_IN")
+        driver.lastStarted = null
         onboarding.startActivityForResult(started, 1212)
         shadowOf(onboarding).receiveResult(started, Activity.RESULT_OK, data)
         // The callback's answer arrives on OkHttp's thread: wait until the screen has moved on.
-        driver.settle(10_000) { driver.lastStarted?.component?.className != UserOnBoardingActivity::class.java.name }
+        driver.settle(10_000) { driver.lastStarted != null }
     }
 
     @Test
