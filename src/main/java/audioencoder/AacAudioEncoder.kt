@@ -201,6 +201,7 @@ class AacAudioEncoder(
 
     /** PCM from the audio source goes in as an update. */
     fun inputPcmData(data: EncodedChunk) = onUpdate(data)
+    fun release() = stopEncoder()
 
     fun start(start: Boolean) {
         // Microseconds from the monotonic clock.

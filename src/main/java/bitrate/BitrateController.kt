@@ -20,6 +20,9 @@ class BitrateController(
         var currentStep = BITRATE_STEPS // The current "tick mark" the bitrate seekbar is on.
     }
 
+    /** Forgets the chosen tick, so the next controller shows the bitrate from the defaults again (player.ViewClickListener 14 below Android Q). */
+    fun reset() { currentStep = BITRATE_STEPS }
+
     init {
         rootView.findViewById<TextView>(R.id.minBitrate).text = "${bitrateRange?.minBitRate} Mbps"
         rootView.findViewById<TextView>(R.id.maxBitrate).text = "${bitrateRange?.maxBitRate} Mbps"

@@ -33,6 +33,8 @@ class BriraRioViewModel(val context: Application) :
      * Each call starts a separate request, so overlapping calls all write zapsState and the last
      * to finish wins.
      */
+    fun loadZapBacks(zapId: String) = loadAllBriraRioForZap(zapId)
+
     fun loadAllBriraRioForZap(zapId: String) {
         scope.launch {
             StatefulResponseHandler(zapsState) {

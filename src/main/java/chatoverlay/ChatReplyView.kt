@@ -153,6 +153,12 @@ class ChatReplyView(
         return root!!
     }
 
+    /** Hides the host's note shown over the reply field (player.ViewClickListener 15), as the 20 s timer does. */
+    fun close() {
+        replyLayout?.findViewById<TextView>(R.id.tvNote)?.visibility = View.GONE
+        replyLayout?.findViewById<ImageView>(R.id.ivNote)?.visibility = View.GONE
+    }
+
     fun sendReply() {
         val chatText = inputField?.text.toString()
         // An empty field sends nothing. Whitespace-only text is still sent.

@@ -31,6 +31,8 @@ class InviteContactsViewModel(context: Application) : AndroidViewModel(context) 
      */
     var contacts: List<InviteContactList>? = null
     var shareBaseUrl: String? = null
+    // The invite text and link shared with all contacts (DispatchingObserver 19 sets it).
+    var inviteMessage: String? = null
     val selectedContact = MutableLiveData<InviteContactList>()
     val followResult = MutableLiveData<StatefulResult<LiveEvent<FollowProfileResponse>>>()
 

@@ -29,7 +29,7 @@ class IxraRixController(
   val coolDownFrameAlert: (Boolean) -> Unit = coolDownFrameAlert
   val panelViews = ArrayList<View>()
   val sharedController: TalneRiaView?
-  val recordingController: BitrateController?
+  val recordingController: BitrateController
 
   init {
     viewModel.bitrateLiveData.observe(lifecycleOwner, Observer { })
@@ -129,6 +129,8 @@ class IxraRixController(
   /** Passes the stream button's cooldown on to the frame-drop alert (clicks2.ClickDispatcher 17). */
   fun onCoolDown(coolDown: Boolean) = coolDownFrameAlert(coolDown)
   val onCoolDown: (Boolean) -> Unit get() = coolDownFrameAlert
+  /** The same cooldown signal under the name the audio icon's click (player.ViewClickListener 14) gives it. */
+  val onToggle: (Boolean) -> Unit get() = coolDownFrameAlert
   val rootView: View get() = view
 
   fun togglePanel(openPanel: View?) {

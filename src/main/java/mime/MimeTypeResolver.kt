@@ -20,3 +20,7 @@ fun getMimeType(file: File): String? {
     }
     return type
 }
+
+/** The file's mime type, as [getMimeType] finds it. */
+@get:JvmName("fileMimeType") // getMimeType(File) is the function above
+val File.mimeType: String? get() = getMimeType(this)

@@ -63,6 +63,14 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
         get() = isVerifying
         set(value) { isVerifying = value }
     var isBirthDateValid = false
+
+    // The names the profile-picture result case (LiveDataObserverDispatcher 23) uses: the step is
+    // marked done through isBirthDateValid, as AddProfilePictureFragment does.
+    val profilePic: String get() = imageUrl
+    val profilePicUri: String get() = imageUrl
+    var isPictureAdded: Boolean get() = isBirthDateValid; set(value) { isBirthDateValid = value }
+    val userName: String get() = pendingEmail
+    fun uploadProfilePicture(url: String) = setProfileImage(url)
     var graduationStatus: GraduationStatus = GraduationStatus.GRADUATED
     /**
      * Epoch milliseconds for the moment exactly 18 years before this view model was created; set
@@ -79,6 +87,7 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
      * Keeps only the part before the first "?", so "a/b.jpg?x=1" becomes "a/b.jpg". split always
      * returns at least one element, so index 0 exists even for an empty string.
      */
+    var profilePicUrl: String? get() = imageUrl; set(value) { imageUrl = value ?: "" }
     fun setProfileImage(selectedProfileImage: String) {
         val removedParams = selectedProfileImage.split("?")
         imageUrl = removedParams[0]

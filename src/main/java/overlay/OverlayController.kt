@@ -1,19 +1,32 @@
 package overlay
 
 import android.app.AlertDialog
+import android.app.NotificationManager
+import android.content.Intent
+import android.provider.Settings
+import kotlin.jvm.internal.Ref
 import android.content.Context
 import android.graphics.Rect
 import android.os.Build
+import android.view.TextureView
 import android.view.View
 import android.view.WindowManager
+import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import api.converter.ApiClient
+import androidx.cardview.widget.CardView
 import app.audio.ExpandedOverlay
+import app.audio.ExpandedOverlayViewModel
+import app.camera.preview.Camera2Preview
+import app.ui.observers.LiveDataObserverDispatcher
+import network.NetworkMonitor
+import rooms.OverlayPreferences
 import app.audio.ExpandedPortraitOverlay
 import app.audio.RecordingControls
 import app.donation.DonationEffect
@@ -44,7 +57,7 @@ class OverlayController(
     val lifecycleOwner: LifecycleOwner,
     val viewModel: OverlayState,
     val repository: ApiClient
-) {
+) : ExpandedOverlay.ExpandedOverlayListener, ExpandedPortraitOverlay.Listener, Camera2Preview.ErrorListener {
     /** What the overlay asks of the stream service (StreamServiceController). */
     interface StreamActions {
         fun startStream()
@@ -75,11 +88,22 @@ class OverlayController(
         fun onRetry()
         fun onChatReply(chatReplyOverlayModel: ChatReplyOverlayModel)
         fun isStreaming(): Boolean
+        /** The bubble's go-live (notification tap, crash restart): the start-capture path with the start intent. */
+        fun onStreamStart() = onRetry()
     }
 
     enum class Mode { NORMAL, DND }
 
     enum class ToastInfoViewType { SHIELD_MODE }
+
+    /** The phone maker's extra permission page (Xiaomi's pop-up-in-background setting) that the additional-permission sheet sends the streamer to. */
+    object OverlayPermissions {
+        fun openPermissionSettings(fragment: androidx.fragment.app.Fragment) = fragment.startActivity(
+            android.content.Intent("miui.intent.action.APP_PERM_EDITOR").putExtra("extra_pkgname", fragment.requireContext().packageName))
+    }
+
+    /** The bubble's stream button (player.ViewClickListener 13): stops a running stream, else starts one. */
+    fun toggleStream() { if (listener?.isStreaming() == true) listener?.stopStream() else listener?.startStream() }
 
     val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
@@ -105,6 +129,13 @@ class OverlayController(
     var statusText: TextView? = null
     var subtitleText: TextView? = null
     var infoView: View? = null
+    // Streaming bubble: camera preview and its card, progress, tooltip anchor; recording bubble: frame and stream button
+    var previewView: TextureView? = null
+    var bubbleCard: CardView? = null
+    var progressBar: ProgressBar? = null
+    var toggleView: View? = null
+    var frameLayout: FrameLayout? = null
+    var streamButton: View? = null
 
     // Overlay state shared with the expanded panels
     var cameraOn = false
@@ -120,12 +151,49 @@ class OverlayController(
     var expandedController: ExpandedOverlay? = null
     var expandedPortraitController: ExpandedPortraitOverlay? = null
     var streamTimer: RecordingControls? = null
+    // What StreamService hands both expanded overlays: the rooms panel state and the shared footer view model
+    val preset = OverlayPreferences()
+    val audioState = ExpandedOverlayViewModel(IsStreamingLambda(this), repository, overlayViewModel)
+
+    /** A lost network shows the bubble as connecting (NetworkMonitor, when one is registered). */
+    val connectionStateListener = NetworkMonitor.Listener { connected -> if (!connected) showConnecting() }
 
     /** Follows the speaker shown in the bubble (SpeakerStateObserver type 1). */
     val pendingAction: Observer<Any?> = SpeakerStateObserver(this, 1)
 
+    /** Shows or hides the bubble's tooltip anchor (toolTipView). */
     fun setWidgetVisible(visible: Boolean) {
-        bubbleView?.visibility = if (visible) View.VISIBLE else View.GONE
+        toggleView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** The camera card shows only while the camera is on. */
+    fun setupPreview() {
+        bubbleCard?.visibility = if (cameraOn) View.VISIBLE else View.GONE
+    }
+
+    /** Footer control events (mute, camera ...) reach the service through LiveDataObserverDispatcher 27; chat replies go out through the listener. */
+    fun observeViewModel() {
+        viewModel.streamEventData.observe(lifecycleOwner, LiveDataObserverDispatcher(this, 27))
+        viewModel.chatReplyData.observe(lifecycleOwner) { listener?.onChatReply(it) }
+    }
+
+    /** The stream clock starts now; the bubble shows connecting until the service reports live. */
+    fun startTimer() {
+        viewModel.startTime = System.currentTimeMillis()
+        showConnecting()
+    }
+
+    /** An expanded overlay opens (OverlayTouchListener): the bubble's tooltip goes, as when it is dismissed. */
+    override fun onDismiss() = setWidgetVisible(false)
+
+    /** A donation effect from an expanded overlay goes to the stream. */
+    override fun onEvent(effect: DonationEffect) {
+        listener?.onDonation(effect)
+    }
+
+    /** The camera failed: the bubble goes on without it. */
+    override fun onError2(exception: Exception) {
+        updateCameraAndAudio(false, controlsVisible)
     }
 
     /** Puts the app logo back into the bubble and hides the speaker's name and count. */
@@ -177,6 +245,7 @@ class OverlayController(
         mode = Mode.NORMAL
     }
 
+    @JvmName("applyMode") // the setter of var mode is setMode(Mode) on the JVM
     fun setMode(newMode: Mode) {
         mode = newMode
     }
@@ -224,5 +293,26 @@ class OverlayController(
 
     fun stopControllers() {
         listener = null
+    }
+
+    companion object {
+        /**
+         * The overlay's do-not-disturb button (app.listeners.ActionClickListener's last case). Without
+         * notification policy access the settings screen for it opens; with it, DND is switched on or
+         * off and [button] (the captured button view, if any) shows the new state.
+         */
+        @JvmStatic
+        fun handleNotificationClick(controller: OverlayController, manager: NotificationManager, button: Ref.ObjectRef<*>) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isNotificationPolicyAccessGranted) {
+                controller.context.startActivity(Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                return
+            }
+            controller.dndEnabled = !controller.dndEnabled
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                manager.setInterruptionFilter(if (controller.dndEnabled) NotificationManager.INTERRUPTION_FILTER_PRIORITY else NotificationManager.INTERRUPTION_FILTER_ALL)
+            }
+            controller.setMode(if (controller.dndEnabled) Mode.DND else Mode.NORMAL)
+            (button.element as? View)?.isSelected = controller.dndEnabled
+        }
     }
 }

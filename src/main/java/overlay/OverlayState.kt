@@ -14,6 +14,7 @@ class OverlayState {
     val chatReplyData: MutableLiveData<ChatReplyOverlayModel> = MutableLiveData()
     val streamEventData: MutableLiveData<ControlEvent> = MutableLiveData()
     val statusData: MutableLiveData<StreamStatus> = MutableLiveData()
+    val state get() = statusData
     val viewerCountData: MutableLiveData<Int> = MutableLiveData()
     val peakCountData: MutableLiveData<Int> = MutableLiveData()
     var startTime: Long = System.currentTimeMillis()

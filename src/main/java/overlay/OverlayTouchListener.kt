@@ -28,10 +28,10 @@ import app.donation2.DonationOverlay
 import app.factory.ActionClickListener
 import ixrarix.IxraRixController
 import gg.veldafen.android.R
-import header.StatusHeader
+import app.talneria.TalneRiaView as StatusHeader
 import imagesearch.ResultObserver
 import kotlin.math.abs
-import panels.ReconnectPanel
+import effects.ReconnectPanel
 import reconnect.ReconnectHandler
 import overlay2.RoomOverlayView
 import app.rooms.adapter.RoomsScreenObserver
@@ -44,6 +44,11 @@ import app.audio.IxraRixBase
 import app.audio.TouchUpListener
 import app.audio.ViewHideRunnable
 import subscribers.SubscribersOverlay
+import app.audio.ExpandedOverlay
+import app.audio.ExpandedPortraitOverlay
+import app.tagging.DispatchClickListener
+import app.tagging.ProfileClickListener
+import view.host.ViewProvider
 
 /**
  * Drag and tap handler for the floating bubble.
@@ -203,7 +208,7 @@ class OverlayTouchListener(
                                                     primary.bottomSheet = SubscribersOverlay(contentFrame, owner2, primary.subscriberViewModel)
                                                     primary.donationState = DonationOverlay(contentFrame, owner2, primary.donationViewModel)
                                                     primary.reactionState = ReconnectPanel(contentFrame, primary.overlayItems)
-                                                    primary.audioState = RoomOverlayView(contentFrame, owner2, primary.roomViewModel, null)
+                                                    primary.audioState = RoomOverlayView(contentFrame, owner2, primary.roomViewModel, {})
                                                     // Only the chat view is added to the content frame
                                                     // here.
                                                     contentFrame.addView(payments.view)
@@ -231,7 +236,7 @@ class OverlayTouchListener(
                                             // receives the list after all five adds. Panels that
                                             // are null are left out, and the order is chat,
                                             // subscribers, reactions, donations, rooms.
-                                            val panels = ArrayList<Any>().apply {
+                                            val panels = ArrayList<ViewProvider>().apply {
                                                 primary.overlayState?.let { add(it) }
                                                 primary.bottomSheet?.let { add(it) }
                                                 primary.reactionState?.let { add(it) }
@@ -399,7 +404,7 @@ class OverlayTouchListener(
                                                 // When the layout has no content frame this list
                                                 // stays empty and tabBar stays null, so no panels
                                                 // are registered.
-                                                val panels = ArrayList<Any>().apply {
+                                                val panels = ArrayList<ViewProvider>().apply {
                                                     portrait.paymentsPanel?.let { add(it) }
                                                     portrait.subscribersPanel?.let { add(it) }
                                                     portrait.effectsPanel?.let { add(it) }
@@ -529,3 +534,15 @@ class OverlayTouchListener(
         return false
     }
 }
+
+// The names this listener uses for members of the stream actions and the expanded overlays.
+private val OverlayController.StreamActions.viewerData get() = getViewerData()
+private val IxraRixBase.expandedViewModel get() = viewModel
+private val IxraRixBase.preset get() = streamResolution
+private val IxraRixBase.timerState get() = sharedViewModel
+private val ExpandedOverlay.overlayListener get() = listener
+private val ExpandedOverlay.overlayItems get() = reconnectItems
+private var ExpandedOverlay.footerController: IxraRixController? get() = footerViewModel; set(value) { footerViewModel = value }
+private val ExpandedPortraitOverlay.overlayListener get() = listener
+private var ExpandedPortraitOverlay.paymentsPanel: ChatReplyView? get() = chatPanel; set(value) { chatPanel = value }
+private fun ExpandedPortraitOverlay.closeOverlay() = removeExpandedUI()

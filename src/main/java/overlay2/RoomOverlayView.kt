@@ -19,7 +19,7 @@ class RoomOverlayView(
     private val hostView: FrameLayout,
     private val lifecycleOwner: LifecycleOwner,
     val roomViewModel: OverlayPreferences,
-    val onClose: () -> Unit
+    val onClose: (() -> Unit)?
 ) : ViewProvider {
 
     /**
@@ -31,6 +31,11 @@ class RoomOverlayView(
     private var noRoomsView: View? = null
     private var roomInfoView: View? = null
 
+    /** The same callback under the name the open-room click (player.ViewClickListener 16) gives it. */
+    val onOpen: (() -> Unit)? get() = onClose
+
+    override fun getView(): View = overlayRoot
+
     // Ends the current room session and shows the "no rooms joined" state
     fun clearRoom() {
         // Does nothing when no RoomSession is registered.
@@ -40,7 +45,7 @@ class RoomOverlayView(
         roomInfoView?.visibility = View.GONE
     }
 
-    override val view: View
+    private val overlayRoot: View
         get() {
             // The overlay is built only once. Later reads return the same container and do not
             // register another layout listener.
@@ -65,13 +70,13 @@ class RoomOverlayView(
                     contentView?.findViewById<TextView>(R.id.start_room_cta)
                 // Both calls to action only close the overlay.
                 room?.setOnClickListener {
-                    onClose.invoke()
+                    onClose?.invoke()
                 }
 
                 val open: TextView? =
                     contentView?.findViewById<TextView>(R.id.open_room_cta)
                 open?.setOnClickListener {
-                    onClose.invoke()
+                    onClose?.invoke()
                 }
 
                 // Must run after noRoomsView and roomInfoView are found, or their visibility
@@ -82,4 +87,10 @@ class RoomOverlayView(
             }
             return container!!
         }
+
+    /** Shows the room info when the panel's model holds a room, else the "no rooms joined" state. */
+    fun showRoomState() {
+        noRoomsView?.visibility = if (roomViewModel.room == null) View.VISIBLE else View.GONE
+        roomInfoView?.visibility = if (roomViewModel.room == null) View.GONE else View.VISIBLE
+    }
 }

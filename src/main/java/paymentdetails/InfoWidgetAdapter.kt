@@ -14,7 +14,7 @@ import gg.veldafen.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class InfoWidgetAdapter(private val context: Context, private val widgetList: List<AccountId>, private val onDataChanged: (Boolean) -> Unit) :
+class InfoWidgetAdapter(private val context: Context, val widgetList: List<AccountId>, private val onDataChanged: (Boolean) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 

@@ -7,12 +7,13 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * The app's [ErrorReporter]: every report is logged, and handed to Firebase Crashlytics when a
- * Firebase app has been set up in this process (it is not without google-services configuration).
+ * Firebase app with the Crashlytics component has been set up in this process (the manifest registers
+ * only the components of the Firebase libraries that run here).
  */
 class CrashlyticsErrorReporter(private val context: Context) : ErrorReporter {
 
     private fun crashlytics(): FirebaseCrashlytics? =
-        if (FirebaseApp.getApps(context).isEmpty()) null else FirebaseCrashlytics.getInstance()
+        FirebaseApp.getApps(context).firstOrNull()?.get(FirebaseCrashlytics::class.java)
 
     override fun report(endPoint: String, throwable: Throwable) {
         Log.e(TAG, endPoint, throwable)

@@ -78,6 +78,7 @@ class AudioChannelHost : BaseNavFragment() {
     })
 
     lateinit var binding: RoomContentBinding
+    @JvmField
     var membersAdapter: RoomMembersViewAdapter? = null
     var reactionBalloon: Balloon? = null
 

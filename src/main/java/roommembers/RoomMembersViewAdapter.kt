@@ -49,6 +49,7 @@ class RoomMembersViewAdapter(
 
   var audienceExpanded = false
   var hasAudience = false
+  var roleIconMap: Map<String, String> = emptyMap()
 
   fun updateCollapsedCount() {
     // Members not loaded into either list. For example, a total of 50 with 8 publishers and 20

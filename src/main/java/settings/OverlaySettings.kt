@@ -9,4 +9,6 @@ object OverlaySettings {
     var customBanner: Bitmap? = null
     @JvmStatic
     var bannerType: BannerType? = null
+    @JvmStatic
+    var overlayUrl: String? = null
 }

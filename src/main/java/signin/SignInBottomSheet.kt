@@ -31,6 +31,9 @@ open class SignInBottomSheet : BottomSheetDialogFragment() {
         dismissAllowingStateLoss()
     }
 
+    fun signIn(type: String?) = startSignIn(type)
+    fun showSignUpOptions() = showSignupMode()
+
     fun showLoginMode() {
         (findCachedView(ViewIds.fb_sign_in_tv) as TextView).text = resources.getString(R.string.login_with_facebook)
         (findCachedView(ViewIds.google_sign_in_tv) as TextView).text = resources.getString(R.string.login_with_gmail)

@@ -17,6 +17,9 @@ data class StreamQualityModel(
     val value: Int,
     val speed: Int
 ) : Parcelable {
+    /** The label the stream service matches against its resolution presets ("1080p", ...). */
+    val resolution: String get() = quality
+
     /**
      * The field order here must match createFromParcel exactly. Booleans are written as ints 1 or
      * 0.

@@ -19,6 +19,7 @@ class SubscribersAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
      * Changing items needs a notify call on this adapter; nothing here observes the list.
      */
     val items = ArrayList<SubscribersOverlayModel>()
+    val subscribers: ArrayList<SubscribersOverlayModel> get() = items
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as SubscriberViewHolder

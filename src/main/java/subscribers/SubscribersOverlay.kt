@@ -25,6 +25,9 @@ class SubscribersOverlay(
     var recyclerView: RecyclerView? = null
     var panel: DonationProgressView? = null
     var emptyStateView: View? = null
+    // The names the subscribers-list case (DispatchingObserver, default kind) uses.
+    val subscribersView: View? get() = panel
+    val panelView: View? get() = emptyStateView
 
     /**
      * The view tree is built once, on first access; later reads return the same container.

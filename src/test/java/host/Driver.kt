@@ -31,7 +31,11 @@ class Driver {
     /** The last activity that the app started, whether or not it could be started here. */
     var lastStarted: Intent? = null
 
+    /** Every activity that the app started, by class name, oldest first. */
+    val started = ArrayList<String>()
+
     fun launch(intent: Intent): Activity {
+        startProviders()
         // a device has an id; Robolectric's has none until one is set
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null)
@@ -41,6 +45,21 @@ class Driver {
         val cls = Class.forName(name) as Class<Activity>
         controllers += Robolectric.buildActivity(cls, intent).setup()
         return activity!!
+    }
+
+    private var providersStarted = false
+
+    /** The system creates the manifest's content providers before the app's first activity; Robolectric leaves it to the host. */
+    private fun startProviders() {
+        if (providersStarted) return
+        providersStarted = true
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS)
+        for (provider in info.providers.orEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(provider.name) as Class<android.content.ContentProvider>
+            Robolectric.setupContentProvider(cls, provider.authority)
+        }
     }
 
     /** The activity that the manifest names MAIN/LAUNCHER. */
@@ -68,6 +87,7 @@ class Driver {
             if (next != null && next.component != null &&
                 next.component!!.packageName == RuntimeEnvironment.getApplication().packageName) {
                 lastStarted = next
+                started += next.component!!.className
                 runCatching { launch(next) }.onFailure { System.err.println("could not start $next: $it") }
                 stillSince = System.currentTimeMillis()
             }

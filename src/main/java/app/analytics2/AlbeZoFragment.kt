@@ -302,6 +302,10 @@ class AlbeZoFragment : AlbeZoFragment2() {
     fun findCachedView(id: Int): View? = view?.findViewById(id)
     fun onFeedLoaded() = hideShimmer()
     fun onFeedNotLoaded() = hideShimmer()
+    // Joins of the club profile case (ObserverDispatch 12).
+    val zapsViewModel get() = zapViewModel
+    fun onProfileLoaded() = hideShimmer()
+    fun onProfileNotLoaded() = hideShimmer()
 
     fun hideShimmer() {
         view?.findViewById<ShimmerFrameLayout>(R.id.shimmerLayout)?.stopShimmer()

@@ -11,10 +11,13 @@ import okhttp3.ResponseBody
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 class ZapListViewModel(val context: Application) : AndroidViewModel(context) {
 
     var currentProfileId: String? = null
+    // The next page token is kept in currentProfileId (as the zaps tab stores it).
+    var nextToken: String? get() = currentProfileId; set(value) { currentProfileId = value }
     val zapRepository = ApiClient(context)
 
     val scope = CoroutineScope(Job() + Dispatchers.Main)
@@ -28,6 +31,8 @@ class ZapListViewModel(val context: Application) : AndroidViewModel(context) {
     val zapActionLiveData = MutableLiveData<StatefulResult<ResponseBody>>()
 
     suspend fun loadZaps(profileId: String) = GetAllZapListRequest(this, profileId).load()
+    /** Loads the profile's zaps into zapListLiveData (ObserverDispatch 12). */
+    fun getAllTagZapsList(profileId: String) = scope.launch { loadZaps(profileId) }
 
     suspend fun loadMoreZaps(profileId: String, page: String?) = GetMoreZapListRequest(this, profileId, page ?: "0").load()
 

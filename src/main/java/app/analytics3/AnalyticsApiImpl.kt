@@ -15,6 +15,11 @@ import org.json.JSONObject
 object AnalyticsApiImpl: Analytics {
 
     var sdkHelper: AppEventsLogger? = null
+    var sdkLogger: AppEventsLogger? get() = sdkHelper; set(value) { sdkHelper = value }
+    // Names StreamService uses: the Facebook logger, the Facebook event (trackSafely) and the AppsFlyer-named event (sent as trackWithProperty).
+    var facebookLogger: AppEventsLogger? get() = sdkHelper; set(value) { sdkHelper = value }
+    fun logFacebookEvent(context: Context, label: String) = trackSafely(context, label)
+    fun logAppsFlyerEvent(context: Context, label: String, property: Property?) = trackWithProperty(context, label, property)
     val mixpanelController = MixpanelController()
 
     fun logScreen(context: Context, category: String, label: String) {

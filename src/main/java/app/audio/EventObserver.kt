@@ -9,7 +9,9 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
 import app.thumbnail.ThumbnailErrorSheet
 import gg.veldafen.android.R
 import gg.veldafen.streamer.RecorderSharedViewModel.ScreenRecorderStateEvent
@@ -97,8 +99,8 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 			}
 			/* StreamerOverlayPaymentDetailsFragment */
 			3 -> { target as StreamerOverlayPaymentDetailsFragment; obj as InfoBar;
-				// setupViewModel must already hold a value here, or the !! throws.
-				target.setupViewModel.value!!.infoBarLiveData.k(obj)
+				// The setup graph's view model takes the bar.
+				target.detailsViewModel.infoBarLiveData.k(obj)
 			}
 			/* EditUserDetailsFragment */
 			else -> {
@@ -146,7 +148,7 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 							?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 						val user = userPrefs.getString("user_name", "")!!
 
-						u1.d_2.a(target).o()
+						target.findNavController().navigateUp()
 					}
 					is Loading -> target.requireView().findViewById<View>(R.id.loading_view)
 						.setVisibility(View.VISIBLE)
@@ -166,3 +168,6 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 		}
 	}
 }
+
+/** The LiveData setter under the name these cases call it by. */
+private fun <T> MutableLiveData<T>.k(value: T?) { this.value = value }

@@ -15,7 +15,7 @@ public final class ExpandTouchListener implements View.OnTouchListener {
         // Only ACTION_UP (1) calls handleTouchUp; returning true consumes every event, including
         // down and move.
         if (motionEvent != null && motionEvent.getAction() == 1) {
-            controller.handleTouchUp();
+            controller.removeExpandedUI();
         }
         return true;
     }

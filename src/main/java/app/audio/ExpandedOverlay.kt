@@ -5,7 +5,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
-import api.ApiClient
+import api.converter.ApiClient
 import app.analytics3.AnalyticsApiImpl
 import app.chatroom.ObserverDispatch
 import app.creator.overlay.ObserverDispatcher
@@ -16,8 +16,8 @@ import app.ui.observers.LiveDataObserverDispatcher
 import chatoverlay.ChatReplyView
 import chatoverlay.ChatViewModel
 import gg.veldafen.android.R
-import reconnect.ReconnectItem
-import reconnect.ReconnectPanel
+import effects.EffectItem as ReconnectItem
+import effects.ReconnectPanel
 import observers.DispatchingObserver
 import overlay.OverlayState
 import overlay.StreamingStateCheck
@@ -51,7 +51,7 @@ class ExpandedOverlay(
 
 	val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
-	var streamState: NotificationBuilder? = null
+	var streamState: ExpandedTabBar? = null
 
 	var overlayShown = false
 	var overlayState: ChatReplyView? = null
@@ -64,8 +64,10 @@ class ExpandedOverlay(
 	var audioState: RoomOverlayView? = null
 	var footerViewModel: IxraRixController? = null
 	// The view model whose count DispatchingObserver 26 sets from the footer's recorder events.
-	val countViewModel: ixrarix.OverlayViewModel get() = viewModel
+	val countViewModel: ixrarix.OverlayViewModel get() = viewModel.footerViewModel
 	val reconnectItems = ArrayList<ReconnectItem?>()
+	// The effects panel's items under the name OverlayTouchListener builds ReconnectPanel with.
+	val overlayItems get() = reconnectItems
 	var overlayView: View? = null
 
 	// the frame drop alert stays hidden until this time
@@ -77,7 +79,7 @@ class ExpandedOverlay(
 	 * events to sharedViewModel.
 	 */
 	init {
-		chatViewModel.messages.observe(lifecycleOwner, ChangeObserver(this, 0))
+		chatViewModel.replyLiveData.observe(lifecycleOwner, ChangeObserver(this, 0))
 
 		viewModel.footerViewModel.controlEvents
 			.observe(lifecycleOwner, EventObserver(this, 0))
@@ -132,4 +134,7 @@ class ExpandedOverlay(
 		val micMuted = viewModel.footerViewModel.micMuted
 		val cameraOn = viewModel.footerViewModel.cameraOn
 	}
+
+	/** The name StreamService dismisses the overlay by when the screen turns to portrait. */
+	fun dismiss() = refresh()
 }

@@ -19,9 +19,9 @@ import com.bumptech.glide.Glide
 import effects.EffectItem
 import effects.ReconnectPanel
 import gg.veldafen.android.R
-import overlay.OverlayListener
+import app.audio.ExpandedPortraitOverlay.Listener as OverlayListener
 import overlay.OverlayState
-import overlay.StreamingStateCheckHelper
+import overlay.StreamingStateCheckAlt as StreamingStateCheckHelper
 import overlay2.RoomOverlayView
 import rooms.OverlayPreferences
 import subscribers.SubscribersOverlay

@@ -14,10 +14,12 @@ abstract class IxraRixBase(
     val lifecycleOwner: LifecycleOwner,
     val sharedViewModel: OverlayState,
     val streamResolution: Resolution.ResolutionPreset?,
-    streamOn: () -> Unit,
+    streamOn: () -> Boolean,
     repository: ApiClient,
     val viewModel: OverlayViewModel
 ): ScreenHost {
+    /** Where StreamService posts the restored audio and bitrate settings (AudioUpdate) after a crash restart. */
+    val updates get() = viewModel
     init {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     }

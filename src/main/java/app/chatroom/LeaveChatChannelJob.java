@@ -19,7 +19,7 @@ import database.StreamerDatabaseClient;
    l = {},
    m = "invokeSuspend"
 )
-public final class LeaveChatChannelJob extends SuspendLambda implements Function2 {
+public final class LeaveChatChannelJob extends SuspendLambda implements Function2<Object, Object, Object> {
    @Override
    public final Object invokeSuspend(@NotNull Object result) {
       ResultKt.throwOnFailure(result);

@@ -106,9 +106,9 @@ import ui.onboarding.contactsync.OtpErrorDialog as OtpLimitDialog
 import onboarding.EnterOtpRetryListener as OtpLimitCallback
 import app.donation.DonationEffect as OverlayEvent
 import app.audio.ExpandedOverlay as OverlayEventHandler
-import overlaywidget.OverlayWidgetType
+import app.streamer.overlay.BannerType as OverlayWidgetType
 import com.pixplicity.easyprefs.library.Prefs
-import profilezaps.ProfileZapsFragment
+import app.analytics2.AlbeZoFragment as ProfileZapsFragment
 import app.analytics2.ZapAnalytics as ZapsAnalyticsLogger
 import roommembers.AudioChannelHost as SelectionHost
 import app.registry.ServiceRegistry
@@ -882,9 +882,9 @@ class ObserverDispatch(
             fragment.overlayViewModel.isInfoBarSelected = true
             val viewModel = fragment.overlayViewModel
             viewModel.infoBar = infoBar
-            viewModel.widgetEvent.k(OverlayWidgetType.INFO_BAR_BANNER)
+            viewModel.widgetEvent.setValue(OverlayWidgetType.INFO_BAR_BANNER)
             fragment.dismiss()
-            fragment.streamViewModel.selectedInfoBar.k(null)
+            fragment.streamViewModel.selectedInfoBar.setValue(null)
         }
     }
 

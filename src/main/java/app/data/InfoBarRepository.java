@@ -1,7 +1,7 @@
 package app.data;
 
 import paymentdetails.AccountId;
-import app.coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import gg.veldafen.streamer.db.InfoBar;
 
@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface InfoBarRepository {
 
-    Object resolveLabel(@NotNull AccountId owner, @NotNull Continuation2<? super String> continuation);
+    Object resolveLabel(@NotNull AccountId owner, @NotNull Continuation<? super String> continuation);
 
-    Object saveInfoBars(@NotNull List<InfoBar> bars, @NotNull Continuation2<? super Unit> continuation);
+    Object saveInfoBars(@NotNull List<InfoBar> bars, @NotNull Continuation<? super Unit> continuation);
 }

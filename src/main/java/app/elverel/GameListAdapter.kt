@@ -13,8 +13,8 @@ import gg.veldafen.streamer.ui.elveRel.gameSelect.Games
 
 /** The grid of games on the game picker; the picked cell is marked selected (-1: none). */
 class GameListAdapter(
-    private val games: List<Games>,
-    private val context: Context,
+    val games: List<Games>,
+    val context: Context,
     var lastSelected: Int
 ) : RecyclerView.Adapter<GameListAdapter.GameHolder>() {
 
@@ -23,6 +23,9 @@ class GameListAdapter(
     }
 
     private val listeners = mutableListOf<OnItemClickListener>()
+
+    /** The selected row as ui.createroom.ItemClickListener (a game row tap) moves it. */
+    var selectedPosition: Int get() = lastSelected; set(value) { lastSelected = value }
 
     fun addOnItemClickListener(listener: OnItemClickListener) {
         listeners.add(listener)

@@ -10,10 +10,10 @@ import gg.veldafen.streamer.ui.elveRel.gameSelect.Games
 
 /** The list in the more-games sheet; a tap hands the game to [onGameSelected]. */
 class GameSelectHolder(
-    private val games: List<Games>,
-    private val context: Context,
+    val games: List<Games>,
+    val context: Context,
     private val selectedGame: Games?,
-    private val onGameSelected: (Games) -> Unit
+    val onGameSelected: (Games) -> Unit
 ) : RecyclerView.Adapter<GameSelectHolder.GameRow>() {
 
     class GameRow(view: View) : RecyclerView.ViewHolder(view)

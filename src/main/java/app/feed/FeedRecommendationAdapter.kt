@@ -39,6 +39,8 @@ class FeedRecommendationAdapter(
         val unfollowCallback: ItemActionListener<in Profile>?,
         @JvmField val position: Int,
     ): BaseItemViewHolder(view) {
+        // What app.rooms.adapter.MultiClickListener (type 1) reports a tap with.
+        val anchorView get() = position
         // Uses the position argument, not the position field; the adapter fills that field with
         // columns.
         override fun bind(position: Int, item: Any?) {
@@ -94,6 +96,9 @@ class FeedRecommendationAdapter(
         val unfollowCallback: ItemActionListener<in Profile>?,
         @JvmField val position: Int,
     ): BaseItemViewHolder(view) {
+        // What app.rooms.adapter.ItemClickListener (TYPE_PROFILE_CALLBACK) reports a tap to.
+        val callback get() = profileCallback
+        val value get() = position
         override fun bind(position: Int, item: Any?) {
             val profile = item as Profile
 

@@ -85,6 +85,7 @@ class ZapListAdapter(
     var profileFollowListener: ItemActionListener<in Profile>? = null
     var profileUnfollowListener: ItemActionListener<in Profile>? = null
 
+    @JvmName("setZapActionListener") // the property setter has the same JVM signature
     fun setActionClickListener(actionClickListener: ZapActionListener) {
         this.actionClickListener = actionClickListener
     }

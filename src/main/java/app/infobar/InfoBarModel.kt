@@ -26,6 +26,8 @@ class InfoBarModel(private val apiClient: ApiClient,
     val downloadState = MutableLiveData(DownloadState2.DOWNLOAD_SUCCESS)
 
     val isUploading = MutableLiveData(false)
+    // The stream preview shows its loading view while this is true.
+    val isOverlayReady get() = isUploading
 
     var overlayUrl: String? = null
     var overlayReady = false

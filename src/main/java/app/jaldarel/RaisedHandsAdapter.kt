@@ -66,6 +66,8 @@ class RaisedHandsAdapter(
 
     interface RaisedHandListener {
         fun onMemberClick(roomMemberInfo: RoomMemberInfo)
+        /** The row's shout-out toggle (app.inappnotifications.ClickRouter 2): a tap moves the member between publisher and audience. */
+        fun onShoutOutToggle(roomMemberInfo: RoomMemberInfo) = onMemberClick(roomMemberInfo)
     }
 
     class RaisedHandViewHolder(

@@ -24,7 +24,7 @@ import overlay.OverlayController
 import albezo.BaseAlbeZoHolder
 import albezo.BriraRioViewHolder
 
-import kotlin.jvm.internal.a0_2
+import kotlin.jvm.internal.Ref
 
 // "where" selects the click action; subject, target and payload hold the values that action works on
 class ActionClickListener(
@@ -194,7 +194,7 @@ class ActionClickListener(
             else -> OverlayController.handleNotificationClick(
                 subject as OverlayController,
                 target as NotificationManager,
-                payload as a0_2
+                payload as Ref.ObjectRef<*>
             )
         }
     }

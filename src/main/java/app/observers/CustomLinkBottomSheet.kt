@@ -73,6 +73,8 @@ class CustomLinkBottomSheet(customLinkAddedListener: CustomLinkStickerCallback) 
 
     companion object {
         private const val INITIAL_STATE = 0
+        // The fragment tag the sticker picker shows this sheet under (also app.creator.overlay.ToolbarClickListener).
+        const val TAG = "CustomLinkBottomSheet"
 
         // Enables the add button only when the URL field holds something that looks like a link
         fun updateAddButtonState(customLinkBottomSheet: CustomLinkBottomSheet) {

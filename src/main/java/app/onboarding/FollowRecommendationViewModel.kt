@@ -26,6 +26,7 @@ class FollowRecommendationViewModel(app: Application): AndroidViewModel(app) {
 
     //UI
     val updatedUser = MutableLiveData<UpdatedUserData>()
+    val updatedUsers: MutableLiveData<UpdatedUserData> get() = updatedUser
 
     val followStatus: MutableLiveData<StatefulResult<ResponseBody>> = MutableLiveData()
 
@@ -36,5 +37,9 @@ class FollowRecommendationViewModel(app: Application): AndroidViewModel(app) {
         public var ITEM_LIMIT = 6
         public var PREFETCH_LIMIT = 6
         public var MAX_DISPLAY_COUNT = 7
+        // The list counts the recommendation result case (LiveDataObserverDispatcher 25) sets.
+        var expandedCount = 0
+        var shownCount = 0
+        var selectedCount = 0
     }
 }

@@ -40,4 +40,9 @@ public interface PermissionRequester {
      * True while a request is pending.
      */
     boolean isRequestInProgress();
+
+    /** True where permissions are granted at run time (API 23 and up). */
+    default boolean isRuntimePermissionRequired() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+    }
 }

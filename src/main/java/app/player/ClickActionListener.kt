@@ -8,7 +8,6 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.navigation.fragment.findNavController
-import androidx.renderscript.a_2
 import app.analytics3.AnalyticsApiImpl
 import app.listeners3.BottomSheetBuilder
 import app.clicks2.ImageSelectorConfigurator
@@ -230,7 +229,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             ixraRixController.togglePanel(null)
         } else if (i == 12) {
             val roomOverlayView = target as RoomOverlayView
-            a_2.f(roomOverlayView.roomViewModel.handle)
+            roomOverlayView.roomViewModel.handle?.cancel()
             // onClose is optional, and a null listener is skipped.
             val closeListener = roomOverlayView.onClose
             if (closeListener != null) {

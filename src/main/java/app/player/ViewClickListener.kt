@@ -11,16 +11,13 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.datastore.preferences.protobuf.i_2
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 
 import app.analytics3.AnalyticsApiImpl
 import chatoverlay.ChatReplyView
-import collections.ListFactory
-import common.AppDispatchers
-import common.SessionState
+import app.util2.AuthPrefs
 import ixrarix.IxraRixController
 import stream.setup.channels.AdditionalPermissionSheet
 
@@ -185,7 +182,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                 Prefs.remove("graduation_info")
                 Prefs.remove("has_shown_zap_introduction_page")
                 Prefs.remove("has_shown_contact_sync_page")
-                SessionState.active = false
+                AuthPrefs.hasRestoredEnteredName = false
                 NavHostFragment.findNavController(target).navigate(
                     R.id.action_enterUserNameFragment_to_phoneNumberSignupFragment, null
                 )
@@ -224,7 +221,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                 val context = target.requireContext()
                 // The context is captured before launch because requireContext throws once the
                 // fragment is detached.
-                viewModel.scope.launch(AppDispatchers.background) {
+                viewModel.scope.launch(Dispatchers.IO) {
                     viewModel.followSelectedUsers(context)
                 }
             }
@@ -234,10 +231,10 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                 // The step only advances when validation passes. Otherwise all four views keep
                 // their visibility.
                 if (target.validatePersonalDetails()) {
-                    target.findCachedViewById(R.id.submit_container)!!.visibility = View.VISIBLE
-                    target.findCachedViewById(R.id.next_button)!!.visibility = View.GONE
-                    target.findCachedViewById(R.id.personal_details_view)!!.visibility = View.GONE
-                    target.findCachedViewById(R.id.bank_details_view)!!.visibility = View.VISIBLE
+                    target.findCachedView(R.id.submit_container).visibility = View.VISIBLE
+                    target.findCachedView(R.id.next_button).visibility = View.GONE
+                    target.findCachedView(R.id.personal_details_view).visibility = View.GONE
+                    target.findCachedView(R.id.bank_details_view).visibility = View.VISIBLE
                     target.setStepState(true)
                 }
             }
@@ -297,7 +294,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         // The preference is written before settings are opened, so it is stored
                         // even if opening them fails below.
-                        i_2.e(preferences, "show_additional_permission_for_mi", false)
+                        preferences.edit().putBoolean("show_additional_permission_for_mi", false).apply()
                         try {
                             OverlayController.OverlayPermissions.openPermissionSettings(
                                 parentFragment
@@ -355,14 +352,14 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                     if (PermissionUtils.isStorageGranted()) {
                         if (!PermissionUtils.hasPermissions(
                                 target.requireContext(),
-                                ListFactory.listOf(Manifest.permission.CAMERA)
+                                listOf(Manifest.permission.CAMERA)
                             )
                         ) {
                             // The request goes to the grandparent fragment with request code 2,
                             // and CameraPermissionCallback handles the result.
                             PermissionUtils.requestPermissionsWithRationale(
                                 target.requireParentFragment().requireParentFragment(),
-                                ListFactory.listOf(Manifest.permission.CAMERA),
+                                listOf(Manifest.permission.CAMERA),
                                 2,
                                 CameraPermissionCallback(target)
                             )
@@ -379,8 +376,8 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
 
                 analyticsApi.track(target.requireContext(), "Save (Fill Infobar)")
 
-                target.detailsViewModel.value.let { detailsViewModel ->
-                    val editTextList = (target.requireView().findViewById<View>(R.id.payment_and_social_detail_list) as RecyclerView).adapter as StreamerOverlayPaymentDetailsListAdapter
+                target.detailsViewModel.let { detailsViewModel ->
+                    val editTextList = (target.findCachedView(R.id.payment_and_social_detail_list) as RecyclerView).adapter as StreamerOverlayPaymentDetailsListAdapter
                     val infoData = editTextList.widgetList
                     var paytmValue: String? = null
                     var upiValue: String? = null
@@ -392,7 +389,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                         // so a row whose view is not attached yields null from getChildAt and adds
                         // nothing to updatedDataList or the social fields.
                         infoData.forEachIndexed { index, infoType ->
-                            (target.requireView().findViewById<View>(R.id.payment_and_social_detail_list) as RecyclerView)
+                            (target.findCachedView(R.id.payment_and_social_detail_list) as RecyclerView)
                                 .getChildAt(index)?.apply {
                                     findViewById<TextInputEditText>(R.id.infoValue)
                                         ?.text?.let {
@@ -428,7 +425,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                                             )
                                         }
                                 }
-                            (target.sharedViewModel.value as StreamerSharedViewModel).socialInfo =
+                            (target.sharedViewModel as StreamerSharedViewModel).socialInfo =
                                 SocialInfo(
                                     paytmValue,
                                     upiValue,
@@ -463,10 +460,10 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
 
                     // Nothing below runs when streamConfig is null, so the info bar is left
                     // unchanged.
-                    val setupViewModel = target.setupViewModel.value as ElveRelViewModel
+                    val setupViewModel = target.setupViewModel as ElveRelViewModel
                     // This reads data after it was rebuilt above, so it sees only the non-empty
                     // entries.
-                    val infoBarDataList = target.detailsViewModel.value.data
+                    val infoBarDataList = target.detailsViewModel.data
                     setupViewModel.streamConfig?.let { streamConfig ->
                         val userInfoValues = LinkedHashMap<UserInfoType, String>()
                         for (widgetData in infoBarDataList) {
@@ -489,7 +486,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                         setupViewModel.infoBarDataList.value = infoBar
                     }
 
-                    (target.setupViewModel.value as ElveRelViewModel)
+                    (target.setupViewModel as ElveRelViewModel)
                         .infoBarDataList.observe(target.viewLifecycleOwner) { target.onInfoBarUpdated() }
                 }
             }

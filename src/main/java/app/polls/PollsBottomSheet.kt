@@ -31,6 +31,9 @@ class PollsBottomSheet(
     val viewModel: PollBottomsheetViewModel by viewModels()
     private var adapter: PollsAdapter? = null
     private var firstLoad:Boolean=true
+    // The names the active-polls result case (ObserverDispatcher 11) uses.
+    val pollsAdapter: PollsAdapter? get() = adapter
+    var scrollToUnanswered = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -40,6 +40,7 @@ class EditUserDetailsViewModel(context: Application) : AndroidViewModel(context)
     val uploadSuccess : MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
     /** Puts the picked picture to its upload URL (ObserverDispatch's last branch); uploadSuccess reports it. */
+    suspend fun uploadProfilePicture(uploadUrl: String?, file: File) = uploadProfileImage(this, uploadUrl, file)
     fun uploadProfilePic(uploadUrl: String?, file: File) {
         scope.launch { uploadProfileImage(this@EditUserDetailsViewModel, uploadUrl, file) }
     }

@@ -11,6 +11,9 @@ import gg.veldafen.android.R
 class ProgressDialogFragment : BottomSheetDialogFragment() {
     var onDeleteClickListener: View.OnClickListener? = null
     var onCancelClickListener: View.OnClickListener? = null
+    /** What player.ClickActionListener's last case (delete button) runs; no screen wires that case to this sheet. */
+    val actionClickListener: View.OnClickListener? get() = onDeleteClickListener
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.bottomsheet_delete_profile, container, false)

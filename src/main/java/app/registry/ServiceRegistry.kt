@@ -18,6 +18,9 @@ object ServiceRegistry {
     }
 
     @JvmStatic
+    fun <T : Any> get(apiClass: Class<T>): T? = getService(apiClass)
+
+    @JvmStatic
     fun <T : Any> getService(apiClass: Class<T>): T? {
         @Suppress("UNCHECKED_CAST")
         return cache[apiClass] as? T

@@ -2,7 +2,7 @@ package app.render;
 
 import android.opengl.GLES20;
 
-import androidx.activity.n_2;
+import androidx.activity.StringHelper;
 
 import app.image.layout.GlDebug;
 import app.timing.RenderTimer;
@@ -38,7 +38,7 @@ public abstract class GlRenderer {
         GLES20.glFramebufferTexture2D(36160, 36064, 3553, iArr3[0], 0);
         int glCheckFramebufferStatus = GLES20.glCheckFramebufferStatus(36160);
         if (glCheckFramebufferStatus != 36053) {
-            throw new RuntimeException(n_2.a("", glCheckFramebufferStatus));
+            throw new RuntimeException(StringHelper.concat("", glCheckFramebufferStatus));
         }
         GlDebug.checkGlError("");
     }

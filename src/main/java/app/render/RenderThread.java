@@ -44,6 +44,17 @@ public final class RenderThread implements Runnable, SurfaceTexture.OnFrameAvail
     public final Object lock;
     public final FrameTimer frameLimiter;
     public final Context context;
+    /** Set once StreamManager has given the thread its filter chain. */
+    public boolean initialized = false;
+
+    /** StreamManager's names for the frame limiter, the lock, the start latch and the encoder size. */
+    public final FrameTimer getFpsLimiter() { return this.frameLimiter; }
+    public final Object getThreadLock() { return this.lock; }
+    public final Semaphore getSemaphore() { return this.initLatch; }
+    public final int getEncoderWidth() { return this.width; }
+    public final void setEncoderWidth(int width) { this.width = width; }
+    public final int getEncoderHeight() { return this.height; }
+    public final void setEncoderHeight(int height) { this.height = height; }
 
     public RenderThread(Context context) {
         // Starts at zero permits so a caller acquiring it blocks until run() has finished GL setup
@@ -222,10 +233,10 @@ public final class RenderThread implements Runnable, SurfaceTexture.OnFrameAvail
                             // a long gap nextFrameTime moves one interval per draw, so several
                             // frames in a row are drawn until it catches up.
                             long elapsed = System.currentTimeMillis() - limiter.startTime;
-                            long nextFrameTime = limiter.nextFrameTime;
+                            long nextFrameTime = limiter.minFrameMs;
                             boolean skip;
                             if (nextFrameTime < elapsed) {
-                                limiter.nextFrameTime = nextFrameTime + limiter.interval;
+                                limiter.minFrameMs = nextFrameTime + limiter.frameIntervalMs;
                                 skip = false;
                             } else {
                                 skip = true;

@@ -45,6 +45,10 @@ class ShareLinkSheet : BottomSheetDialogFragment() {
     var zapId = ""
     var savedBitmap : Bitmap? = null
     var shareData: ShareLinkBottomSheetData? = null
+    var shareBitmap: Bitmap? get() = savedBitmap; set(value) { savedBitmap = value }
+    fun selectShareOption(referralId: Int) = copyLink(referralId)
+    fun createShareBitmap() = captureShareImage()
+    fun logShare(platform: String) = trackShareClick(platform)
     var zapMetaData: SharedZapMetaData? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -23,4 +23,8 @@ public interface TabController {
 
     @NotNull
     Fragment getSecondTab();
+
+    /** Called when a full-screen screen becomes visible; a controller that hides its tabs then overrides this. */
+    default void handleOnFullScreenChangeToVisible() {
+    }
 }

@@ -15,6 +15,7 @@ import api.converter.CoroutineErrorContext
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerGameDescResponse
+import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamDescParam
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
 import kotlinx.coroutines.CoroutineScope
@@ -49,9 +50,17 @@ class ThumbnailViewModel(context: Application) : AndroidViewModel(context) {
 
     val isUploading = MutableLiveData<Boolean>()
 
+    @JvmField
     val thumbnailDrawable = MutableLiveData<Drawable>()
 
     val uploadFailure = MutableLiveData<String?>()
+
+    /** The title and description suggestions for [param] (ObserverDispatch 27), into gameDescription. */
+    fun fetchGameSuggestions(param: StreamDescParam) = scope.launch { GameDescriptionJob(this@ThumbnailViewModel, param)() }
+
+    // The names the thumbnail pick (EventObserver 2) uses: store and upload the picked image; the picked uri.
+    fun updateThumbnail(uri: Uri) = saveThumbnail(uri)
+    val thumbnailUri get() = imageUri
 
     /**
      * Decoding runs on the calling thread and outside the try, so a bad or unreadable uri throws

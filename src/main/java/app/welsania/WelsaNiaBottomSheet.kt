@@ -14,7 +14,7 @@ import gg.veldafen.android.R
 class WelsaNiaBottomSheet : BottomSheetDialogFragment() {
 
     var listener : ZapReactionAdapter.ReactionListener? = null
-    private var adapter : ZapReactionAdapter? = null
+    var adapter : ZapReactionAdapter? = null
     private val cache : MutableMap<Any, Any> = mutableMapOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {

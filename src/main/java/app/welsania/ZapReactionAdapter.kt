@@ -23,10 +23,14 @@ class ZapReactionAdapter(
      * UninitializedPropertyAccessException while it is unset.
      */
     lateinit var items: List<UsersZapReaction>
+    /** The same list as [items] (EventDispatchTask refills it after a removal). */
+    var allReactionItems: List<UsersZapReaction> get() = items; set(value) { items = value }
 
     interface ReactionListener {
         fun onReactionClick(userZapReaction: UsersZapReaction, reactionZapId: String?)
         fun onProfileClick(profileId: String)
+        /** A reaction taken off the sheet's list (EventDispatchTask): handled as a click on it. */
+        fun onReactionRemoved(userZapReaction: UsersZapReaction, reactionZapId: String?) = onReactionClick(userZapReaction, reactionZapId)
     }
 
 

@@ -3,6 +3,7 @@ package video.resolution
 import video.resolution.Resolution.ResolutionPreset.*
 
 data class Resolution(val screenWidth: Int, val screenHeight: Int) {
+    companion object { fun forScreen(screenWidth: Int, screenHeight: Int, quality: String?) = Resolutions.forQuality(screenWidth, screenHeight, quality) }
     object Resolutions {
 
         // Picks the preset whose height range holds the shorter screen side, capped at 1080

@@ -32,7 +32,8 @@ import resolution.SizeAreaComparator
 @Suppress("DEPRECATION")
 class Camera2Preview(
     private val context: Context,
-    private val textureView: AutoFitTextureView,
+    @JvmField
+    val textureView: AutoFitTextureView,
     private val errorListener: ErrorListener?,
     private val reopenEnabled: Boolean
 ) {
@@ -218,7 +219,7 @@ class Camera2Preview(
      * @param viewWidth  The width of the texture view
      * @param viewHeight The height of the texture view
      */
-    private fun configureTransform(viewWidth: Int, viewHeight: Int) {
+    fun configureTransform(viewWidth: Int, viewHeight: Int) {
         val size = previewSize
         if (null == size) {
             return
@@ -338,6 +339,9 @@ class Camera2Preview(
             captureSession?.close()
         }
     }
+
+    fun startPreview() = openCameraIfPermitted()
+    fun stopPreview() = stopRecording()
 
     fun stopCameraMonitoring() {
         val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager

@@ -13,6 +13,8 @@ public abstract class DefaultBindingFrameLayout extends BindingFrameLayout {
 
     public static final int DEFAULT_FLAGS = 0;
 
+    public static final int state = DEFAULT_FLAGS;
+
     public DefaultBindingFrameLayout(@NonNull final Context context, final AttributeSet attr) {
         super(context, attr);
     }

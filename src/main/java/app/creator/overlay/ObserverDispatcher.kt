@@ -28,12 +28,12 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 
 import app.analytics3.Property as EventProperty
-import analytics.FacebookEvents
+import app.analytics3.AnalyticsApiImpl as FacebookEvents
 import async.CoroutineBuilders
 import async.CoroutineDispatchers
 import attribution.InstallAttributionListener
-import bindings.FollowSuggestionsBinding
-import bitrate.BitrateOption
+import app.binding.ListScreenBinding as FollowSuggestionsBinding
+import bitrate2.BitrateModel as BitrateOption
 import chatoverlay.ChatOverlayAdapter
 import chatoverlay.ChatOverlayPanel
 import com.bumptech.glide.Glide
@@ -80,12 +80,12 @@ import com.dravaro.ui.zap.home.HomeAllZapListInDepthOfZapFragment
 import com.dravaro.util.RoomMediaUtil
 import common.DialogAction
 import app.clicks.ClickDispatcher
-import controls.OverlayController
-import crashshield.CrashShield
-import dispatch.AppDispatchers
-import fbevents.EventsLogger
+import overlay.OverlayController
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashShield
+import kotlinx.coroutines.Dispatchers as AppDispatchers
+import com.facebook.appevents.AppEventsLogger.Companion.newLogger as EventsLogger
 import filelist.RefreshFilesTask
-import imagesearch.ImageBrowseFragment
+import imagesearch.ImageSearchSheet as ImageBrowseFragment
 import imagesearch.ImageSearchSheet
 import app.network2.DataWrapper
 import app.network2.FailedState
@@ -99,14 +99,14 @@ import app.registry.ServiceRegistry as ServiceLocator
 import app.club.nav.FetchFollowers
 import api.converter.CoroutineErrorContext
 import kotlinx.coroutines.launch
-import polls.ActivePollsSheet
-import polls.PollComparator
-import polls.PollOptionComparator
+import app.polls.PollsBottomSheet as ActivePollsSheet
+import app.polls.PollIdComparator as PollComparator
+import app.polls.NaturalStringComparator as PollOptionComparator
 import com.pixplicity.easyprefs.library.Prefs
 import app.zap4.ZapReactionItem
 import chat.events.ChatListener as RealtimeDatabase
 import chat.events.ChatEventType as RoomEventType
-import reporting.ReportContentSheet
+import ui.RoomUserReportFragment as ReportContentSheet
 import results.ApiResponse
 import results.Resource
 import results.ResourceError
@@ -115,22 +115,22 @@ import results.ResourceSuccess
 import roommembers.AudioChannelHost as RoomInfoFragment
 import roomsettings.UploadOverlayTask
 import session.UserSession
-import signals.Event
-import streamdata.StreamEvent
+import gg.veldafen.streamer.utils.LiveEvent as Event
+import app.streamer.core.StreamStateReceiver.StreamEvent
 import streamevents.StreamEventListener
-import streamstate.LiveCountWidget
+import app.audio.ExpandedOverlay as LiveCountWidget
 import streamstate.StreamStateHolder
-import suggestions.FollowSuggestionsFragment
-import tasks.DelayedAction
-import widgets.ClosableOverlayWidget
-import widgets.OverlayWidget
+import app.onboarding.FollowUserRecommendationFragment as FollowSuggestionsFragment
+import app.runnable.DispatchRunnable as DelayedAction
+import app.audio.ExpandedPortraitOverlay as ClosableOverlayWidget
+import app.audio.ExpandedOverlay as OverlayWidget
 import widgets.StreamControlsWidget
-import widgets.ValueOverlayWidget
+import app.audio.ExpandedOverlay as ValueOverlayWidget
 import windows.WindowStyler
 import app.feed.FeedItemType
 import zaps.ShowReactionsTask
 import app.analytics2.AlbeZoFragment2 as ZapReactionPickerFragment
-import zaps.ZapReactionsFragment
+import com.dravaro.ui.zap.home.HomeAllBriraRioListFragment as ZapReactionsFragment
 
 import gg.veldafen.android.R
 import gg.veldafen.android.network.data.EditFeatureResponse
@@ -304,7 +304,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                 // throwable from logging goes to CrashShield instead of propagating.
                 if (!CrashShield.isCrashing(loggerImpl)) {
                     try {
-                        loggerImpl.logEvent(null, "fb_mobile_tutorial_completion")
+                        loggerImpl.logEvent("fb_mobile_tutorial_completion")
                     } catch (e: Throwable) {
                         CrashShield.handleThrowable(loggerImpl, e)
                     }
@@ -899,7 +899,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                         sheet.findCachedView(R.id.report_success_tv).visibility = View.VISIBLE
                         sheet.findCachedView(R.id.report_success_iv).visibility = View.VISIBLE
                         Handler(Looper.getMainLooper()).postDelayed(
-                            androidx.activity.k_2(sheet, 14), 3000L
+                            DelayedAction(sheet, 9), 3000L
                         )
                     }
                 }
@@ -958,7 +958,13 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                         reactions.add(reaction.toZapReactionItem())
                     }
 
-                    fragment.reloadFeedOnReaction(reactions)
+                    CoroutineBuilders.launchJob(
+                        fragment.lifecycleScope,
+                        null,
+                        null,
+                        ShowReactionsTask(reactions, fragment, null),
+                        3
+                    )
                 }
             }
 
@@ -1242,3 +1248,22 @@ private var TurnipBannerView.BannerViewData.imageUrl: String?
 private val TurnipBannerView.listener get() = callback
 private fun TurnipBannerView.BannerCallback.onBannerRemoved() = onClear()
 private fun TurnipBannerView.BannerCallback.onBannerRemoveFailed() = onFailure()
+
+// Names the streaming handlers of the header read (cases 23-28, else): library members under the
+// names the decompiled code gives them, and the overlays' views and controller.
+private fun <T> androidx.lifecycle.LiveData<T>.d(): T? = value
+private val streamquality.StreamQualityModel.label get() = quality
+private val OverlayWidget.controller get() = listener as OverlayController
+private val OverlayController.valueListener get() = listener!!
+private fun OverlayController.StreamActions.onValue(bitrate: Int) = onProgress(bitrate)
+private fun ClosableOverlayWidget.refresh(view: View?) = toggleView(view)
+private var FacebookEvents.logger: com.facebook.appevents.AppEventsLogger?
+    get() = sdkHelper
+    set(value) { sdkHelper = value }
+private val com.facebook.appevents.AppEventsLogger.impl get() = this
+private fun CrashShield.isCrashing(owner: Any) = isObjectCrashing(owner)
+private fun CrashShield.handleThrowable(owner: Any, e: Throwable) = handleThrowable(e, owner)
+private val LiveCountWidget.rootView: View get() = overlayView!!
+private val ChatOverlayAdapter.messages get() = items
+private val BitrateOption.label get() = readableFormat
+private fun ScreenRecorderFragment.findCachedView(id: Int): View = requireView().findViewById(id)

@@ -2,8 +2,9 @@ package app.creator.overlay
 
 import android.view.View
 import android.widget.TextView
-import app.dialog.BaseDialog
-import app.dialog.StickerOptionsDialog
+import app.observers.CustomLinkBottomSheet as BaseDialog
+import app.observers.CustomLinkBottomSheet as StickerOptionsDialog
+import app.creator.overlay.CustomLinkStickerCallback as StickerOptionsCallback
 import gg.veldafen.android.R
 
     /**

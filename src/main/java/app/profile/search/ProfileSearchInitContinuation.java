@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope;
    l = {},
    m = "invokeSuspend"
 )
-public final class ProfileSearchInitContinuation extends SuspendLambda implements Function2 {
+public final class ProfileSearchInitContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ViewAllProfileSearchFragment fragment;
 
    // There are no suspension points here. It deletes all drafts and then refreshes the fragment,

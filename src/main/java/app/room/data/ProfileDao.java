@@ -20,4 +20,6 @@ public interface ProfileDao {
 
     public void clear();
 
+    default void deleteAll() { clear(); }
+
 }

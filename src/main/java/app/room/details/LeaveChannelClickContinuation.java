@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  * <p>Navigates with the navigation controller of the fragment.
  */
 @DebugMetadata(c = "com.dravaro.ui.room.container.RoomDetailsContainerFragment$onLeaveChannelClick$1$1", f = "RoomDetailsContainerFragment.kt", l = {}, m = "invokeSuspend")
-public final class LeaveChannelClickContinuation extends SuspendLambda implements Function2 {
+public final class LeaveChannelClickContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
   /** Reference to the parent fragment for accessing navigation. */
   public final RoomDetailsContainerFragment fragment;
   

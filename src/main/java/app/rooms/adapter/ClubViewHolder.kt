@@ -18,6 +18,7 @@ class ClubViewHolder(
      * Keeps the forwarder as a plain function type, so the click handler can call it directly.
      */
     val itemSelectedListener: (ClubSelected) -> Unit = itemSelectedListener
+    val onItemSelected get() = itemSelectedListener
 
     override fun bindItem(position: Int, clubIndex: Any?) {
 

@@ -20,14 +20,14 @@ public final class StreamOrientationListener extends OrientationEventListener {
     @Override // android.view.OrientationEventListener
     public final void onOrientationChanged(int i) {
         StreamService streamService = this.service;
-        Camera2Preview camera2Preview = streamService.cameraPreview;
+        Camera2Preview camera2Preview = streamService.getCameraPreview();
         // Without a preview, only the stream manager's orientation is updated.
         if (camera2Preview != null) {
             View view = camera2Preview.textureView;
             camera2Preview.configureTransform(view.getWidth(), view.getHeight());
         }
         int defaultId = StreamManager.DEFAULT_ID;
-        StreamManager streamManager = streamService.streamManager;
+        StreamManager streamManager = streamService.getStreamManager();
         streamManager.getRotationDegrees();
         streamManager.updateOrientation();
     }

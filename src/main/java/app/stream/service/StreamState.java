@@ -43,4 +43,16 @@ public abstract class StreamState {
         @NotNull
         public static final StreamingState INSTANCE = new StreamingState();
     }
+
+    public static final class EndedState extends StreamState {
+
+        @NotNull
+        public static final EndedState INSTANCE = new EndedState();
+    }
+
+    public static final class CancelledState extends StreamState {
+
+        @NotNull
+        public static final CancelledState INSTANCE = new CancelledState();
+    }
 }

@@ -95,3 +95,7 @@ fun captureViewBitmap(context: Context, view: View): Bitmap {
 
     return bitmap
 }
+
+/** The same binding called with the row as first argument, as InfoBarObserver calls it. */
+@JvmName("bindInfoBarRow") // LinearLayout.bindInfoBar above has this JVM signature
+fun bindInfoBar(row: LinearLayout, tvAttr: TextView, text: String?, style: InfoBarType, dimens: InfoBarElementDimens) = row.bindInfoBar(tvAttr, text, style, dimens)

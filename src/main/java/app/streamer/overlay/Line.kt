@@ -10,3 +10,6 @@ data class Line(
     val y: Float,
     val font: FontStyle,
 )
+
+/** The line's text, as the info bar rows read it. */
+val Line.value: String? get() = text

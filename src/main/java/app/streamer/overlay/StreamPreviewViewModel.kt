@@ -21,6 +21,10 @@ class StreamPreviewViewModel(private val context: Application) : AndroidViewMode
     var source: CustomBanner? = null
     var infoBar: InfoBar? = null
     var isPreviewing = false
+    var customBanner: CustomBanner? get() = source; set(value) { source = value }
+
+    /** Shows [infoBar] in the preview as the info bar banner; call on the main thread. */
+    fun sendInfoBar(infoBar: InfoBar) { this.infoBar = infoBar; bannerType.value = BannerType.INFO_BAR_BANNER }
 
     val cameraOn = MutableLiveData(false)
     val micOn = MutableLiveData(true)
@@ -30,6 +34,23 @@ class StreamPreviewViewModel(private val context: Application) : AndroidViewMode
 
     val isLoading: MutableLiveData<Boolean> = MutableLiveData()
     val bannerState: MutableLiveData<UploadState> = MutableLiveData()
+
+    // Names the preview screen (StreamerOverlayWidgetFragment) uses.
+    val streamButtonValue: MutableLiveData<Boolean> = MutableLiveData()
+    var isInfoBarVisible = false
+    val isCameraEnabled get() = cameraOn
+    val isCameraOn get() = cameraOn
+    val isMicAllowed get() = micOn
+    val isAudioEnabled get() = micOn
+    // ObserverDispatch 28 (info bar picked in the widget sheet): the pick flag and the banner kind shown.
+    var isInfoBarSelected = false
+    val widgetEvent get() = bannerType
+    val isOverlayLoading get() = isLoading
+    val previewState get() = bannerState
+    var infoBarBanner: InfoBar? get() = infoBar; set(value) { infoBar = value }
+    val uploadState get() = overlayCreated
+    /** Shows the overlay stored at [url] in the preview as the custom banner; call on the main thread. */
+    fun loadOverlayUrl(url: String) { customBanner = CustomBanner(url); bannerType.value = BannerType.CUSTOM_BANNER }
 
     /**
      * Uses setValue, so it must be called on the main thread.

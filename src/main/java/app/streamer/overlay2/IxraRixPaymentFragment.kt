@@ -393,4 +393,13 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
         return view
     }
 
+    /** Puts the stored custom banner, or the add-new entry when there is none, back at the top of the list. */
+    fun refresh() {
+        val adapter = (getCachedView(R.id.widget_list) as RecyclerView?)?.adapter as StreamerOverlayAdapter? ?: return
+        val uri = Prefs.getString("custom_banner_uri", "")
+        adapter.widgetList[0] = if (File(uri).isFile) OverlayItem2(BannerType.CUSTOM_BANNER, CustomBanner(uri))
+            else OverlayItem2(BannerType.ADD_NEW_OVERLAY, null)
+        adapter.notifyItemChanged(0)
+    }
+
 }

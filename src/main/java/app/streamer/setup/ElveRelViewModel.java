@@ -29,6 +29,9 @@ public final class ElveRelViewModel extends ViewModel {
     /** The info bar banner being set up; the payment details screen seeds and saves it. */
     public InfoBarBanner pendingPayment;
 
+    /** The saved payment and social rows that are not empty (ViewClickListener 22 refills it on save). */
+    public final java.util.List<paymentdetails.InfoWidgetData> data = new java.util.ArrayList<>();
+
     /** A picked custom banner (CustomBanner) or an ElveRelState event; the sheet clears it after use. */
     public @NotNull MutableLiveData<Object> getCloseEvent() { return stateLiveData; }
 

@@ -46,7 +46,6 @@ import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerSetupGameDe
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 import gg.veldafen.streamer.ui.user.EditUserDetailsFragment
 import invite.ChosenComponentReceiver
-import ly.img.android.pesdk.ui.activity.CameraPreviewActivity
 import onboarding.PermissionFragment
 import com.pixplicity.easyprefs.library.Prefs
 import signin.SignInBottomSheet
@@ -59,7 +58,7 @@ import ui.onboarding.contactsync.MandatorySyncContactsFragment
 class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickListener {
     /**
      * Each actionId expects target to be one specific type; a mismatched pair throws
-     * ClassCastException. Ids outside 0–23 fall through to CameraPreviewActivity.
+     * ClassCastException. Ids outside 0–23 do nothing (the library case R8 merged here is kept aside).
      */
     override fun onClick(v: View) {
         when (actionId) {
@@ -253,7 +252,7 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                     )
                 } else {
                     // Audio is enabled only when RECORD_AUDIO is already granted.
-                    f.overlayViewModel.isAudioEnabled.i(true)
+                    f.overlayViewModel.isAudioEnabled.postValue(true)
                 }
             }
             21 -> {
@@ -274,7 +273,6 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 f.saveUserDetails()
             }
             23 -> (target as AccountDialog).dismiss()
-            else -> CameraPreviewActivity.x(target as CameraPreviewActivity, v)
         }
     }
 }

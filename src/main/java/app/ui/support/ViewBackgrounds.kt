@@ -1,7 +1,9 @@
 package app.ui.support
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 
@@ -10,3 +12,7 @@ fun setBackgroundAndFindView(context: Context, drawableRes: Int, imageView: Imag
     imageView.background = ContextCompat.getDrawable(context, drawableRes)
     return parentView.findViewById(viewId)
 }
+
+/** Inflates the layout as UiHelpers.kt's inflateLayout did (app.bottomsheet.ValueListAdapter rows); [desc] is unused. */
+fun inflateLayout(context: Context, layoutRes: Int, parent: ViewGroup?, attachToRoot: Boolean, desc: String): View =
+    LayoutInflater.from(context).inflate(layoutRes, parent, attachToRoot)

@@ -6,9 +6,14 @@ import androidx.work.Configuration
 import app.analytics3.Analytics
 import app.analytics3.AnalyticsApiImpl
 import app.config.ConfigProvider
+import app.creator.launch.CreatorIntentLauncher
+import app.creator.launch.CreatorLauncher
 import app.permissions.PermissionHelper
 import app.permissions.PermissionRequester
 import app.registry.ServiceRegistry
+import app.tour.NewFeatureTour
+import app.zap2.HomeZapLauncher
+import app.zap2.ZapListListener
 import appupdate2.AppUpdater
 import appupdate2.InAppUpdater
 import chat.events.ChatListener
@@ -18,6 +23,7 @@ import config.RemoteConfigUtil
 import database.StreamerDatabaseClient
 import mqtt.RoomMessenger
 import mqtt.RoomMessengerImpl
+import navigation.AppNavigator
 import reporting.CrashlyticsErrorReporter
 import reporting.ErrorReporter
 
@@ -39,6 +45,9 @@ class TurnipApp : Application(), Configuration.Provider {
         ServiceRegistry.register(object : ConfigProvider { override fun getConfig() = RemoteConfigUtil.remoteConfig }, ConfigProvider::class.java)
         ServiceRegistry.register(RoomMessengerImpl(this), RoomMessenger::class.java)
         ServiceRegistry.register(RealtimeDatabaseManager(), ChatListener::class.java)
+        ServiceRegistry.register(CreatorIntentLauncher(), CreatorLauncher::class.java)
+        ServiceRegistry.register(AppNavigator(), NewFeatureTour::class.java)
+        ServiceRegistry.register(HomeZapLauncher(), ZapListListener::class.java)
     }
 
     /** WorkManager starts on first use with this configuration (ContactSyncWorker and the other workers). */

@@ -244,6 +244,11 @@ class RecorderSharedViewModel(context: Application) : AndroidViewModel(context) 
         } ?: defaultFrameRate
     }
 
+    fun setRecordAudio(enabled: Boolean) = updateGlobalAudioEnabled(enabled)
+    fun onToggleChanged(enabled: Boolean) = updateGlobalAudioEnabled(enabled)
+    fun setInternalAudio(enabled: Boolean) = updateInternalAudioEnabled(enabled)
+    fun setMicrophoneAudio(enabled: Boolean) = updateMicEnabled(enabled)
+
     fun updateGlobalAudioEnabled(enabled: Boolean) {
         val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")

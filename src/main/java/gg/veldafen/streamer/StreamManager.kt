@@ -26,7 +26,7 @@ import app.streaming.flv.FlvMuxer
 import flv.RetryRunnable
 import gg.veldafen.android.R
 import app.render.RenderTask as IdleRenderer
-import app.network.RenderChain
+import app.filter.FilterChain as RenderChain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -106,15 +106,18 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
   /** Whether encoded video goes to the recorder, and whether a recording has been stopped. */
   var video: Boolean get() = recordingEnabled; set(value) { recordingEnabled = value }
   var recordingStopped = false
+  val paused: Boolean get() = recordingStopped
   private var overlayEnabled: Boolean = false
   var overlayListener: Camera2Preview? = null
+  lateinit var streamEventListener: streamevents.StreamEventListener
   private var overlay: PositionedOverlay? = null
   val donationQueue: LinkedBlockingQueue<DonationEffect>
   var shieldMode: Boolean = false
+    private set
   var donationEndPending = false
   private var overlayLoading: Boolean = false
   val videoEncoder: VideoEncoder
-  private val audioEncoder: AacAudioEncoder
+  private lateinit var audioEncoder: AacAudioEncoder
   private var overlayBitmap: Bitmap? = null
 
 
@@ -783,7 +786,7 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
     }
   }
 
-  private val rotationDegrees: Int
+  val rotationDegrees: Int
     get() {
       val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
       var degrees = 0

@@ -89,6 +89,7 @@ import java.util.LinkedHashMap
 
 class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) {
 
+    @get:JvmName("getApplicationValue") // getApplication() is AndroidViewModel's
     val application: Application = context
 
     private val TAG = "StreamerSharedViewModel"
@@ -335,9 +336,14 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     var infoBarName: String? = null
     var isRecordingEnabled = false
     var socialInfo: SocialInfo? = null
+    /** The game the install prompt offers and its install details; cleared on Continue anyway (ClickActionListener 15). */
+    var gameToInstall: Games? = null
+    var gameInstallInfo: String? = null
     var hasBanner = false
     var thumbnailUrl: String? = null
     var hasThumbnail = false
+    // Set when the streamer picks a thumbnail image (EventObserver 2).
+    var thumbnailSelected: Boolean get() = hasThumbnail; set(value) { hasThumbnail = value }
     var streamTitleExtra: String? = null
 
     // Names the stream-start case (ResultObserver 25) reads, over the state above.
@@ -936,6 +942,10 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     val overlayManager get() = infoBarModel
     val overlayDownloader get() = infoBarModel
     val grantedPermissions get() = requiredPermissions
+    // The stream preview (StreamerOverlayWidgetFragment) observes these: the stream-started broadcast, the permission result, the stream-creation loading.
+    val appBroadcastEventLiveData get() = streamStarted
+    val coachMarkEventLiveData get() = permissionsGranted
+    val viewState get() = loadingLiveData
     var isReady = false
     /** The banner bitmap waiting to be drawn on the preview, and whether the drawn banner still needs an upload. */
     class BannerData(var pendingBitmap: Bitmap? = null, var needsUpdate: Boolean = false)

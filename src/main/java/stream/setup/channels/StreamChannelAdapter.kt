@@ -24,6 +24,9 @@ class StreamChannelAdapter(val context: Context,
                            val streamAccountsList: List<StreamingAccount>,
                            val selectionListener: (StreamingAccount) -> Unit
 ) : RecyclerView.Adapter<StreamChannelAdapter.ChannelViewHolder>() {
+    // app.rooms.adapter.MultiClickListener (a row's radio button) reads these.
+    val selectionCallback get() = selectionListener
+    val accounts get() = streamAccountsList
 
     override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
         holder.channelName.text = streamAccountsList[position].title

@@ -39,6 +39,7 @@ class StreamChannelsSheet : BottomSheetDialogFragment() {
      * activity.
      */
     private val viewModel: StreamerSharedViewModel by activityViewModels()
+    @get:JvmName("getSharedViewModelValue") // getSharedViewModel() is declared below
     val sharedViewModel: StreamerSharedViewModel get() = viewModel
     val selectedPlatform: StreamingPlatform? get() = getStreamingPlatform()
 

@@ -24,4 +24,11 @@ public final class ElveRelViewModel extends ViewModel {
         // A second live data instance is created but never kept
         new MutableLiveData<>();
     }
+
+    /** The banner being set up, whose info bar the details screen's save fills (ViewClickListener 22). */
+    public InfoBarBanner getStreamConfig() { return pendingPayment; }
+
+    /** The current info bar under the name ViewClickListener 22 publishes it by. */
+    @NotNull
+    public MutableLiveData<InfoBar> getInfoBarDataList() { return infoBar; }
 }

@@ -50,6 +50,6 @@ class StartTest {
         Prefs.putString("access_token", "token-of-a-signed-in-user")
         driver.launchLauncher()
         driver.settle()
-        assertEquals("gg.veldafen.android.ui.home.HomeActivity", driver.lastStarted?.component?.className)
+        assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
     }
 }

@@ -23,4 +23,6 @@ object RoomRxBus {
      * T : Any rejects null events at compile time.
      */
     fun <T : Any> post(event: T) = eventBus.onNext(event)
+
+    fun <T : Any> publish(event: T) = post(event)
 }

@@ -26,6 +26,7 @@ import app.listeners3.BottomSheetLauncher
 import picker.createBottomSheetLauncher
 import app.clicks2.RoomSettingsFragmentArgs
 import app.clicks2.RoomSettingsViewModel
+import gg.veldafen.streamer.network.remote.Success
 
 class RoomSettingsFragment : Fragment() {
     fun findCachedViewById(id: Int): View? = view?.findViewById(id)
@@ -36,6 +37,8 @@ class RoomSettingsFragment : Fragment() {
     var bottomSheetLauncher: BottomSheetLauncher? = null
 
     private var imageModel: ImageModel? = null
+    // The picked image the upload-URL result case (ObserverDispatcher 14) puts to the server.
+    val pickedImage: ImageModel? get() = imageModel
 
     private var roomName: String? = null
     private var thumbnailUrl: String? = null
@@ -55,7 +58,7 @@ class RoomSettingsFragment : Fragment() {
      * completion or failure.
      */
     private val bannerCallback = object : TurnipBannerView.BannerCallback {
-        override fun onStart() {
+        override fun onInit() {
             requireView().findViewById<View>(R.id.full_screen_loading_view).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tvEditBanner).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.remove_banner).visibility = View.VISIBLE
@@ -138,7 +141,7 @@ class RoomSettingsFragment : Fragment() {
         populateRoom()
         viewModel.thumbnailUrl.observe(viewLifecycleOwner) {
             // Null values are ignored, so the last received URL is kept for saveRoom.
-            thumbnailUrl = it ?: return@observe
+            thumbnailUrl = it?.data?.uploadUrl ?: return@observe
             Glide.with(this).load(thumbnailUrl)
                 .into(requireView().findViewById<ImageView>(R.id.room_image))
         }
@@ -147,7 +150,7 @@ class RoomSettingsFragment : Fragment() {
             findNavController().navigateUp()
         }
         viewModel.updateResult.observe(viewLifecycleOwner){
-            if (it && bannerCallback != null) {
+            if (it is Success && bannerCallback != null) {
                 viewModel.fetchUserRooms()
             }
         }
@@ -196,9 +199,9 @@ class RoomSettingsFragment : Fragment() {
         requireView().findViewById<TurnipBannerView>(R.id.iv_room_cover).bind(
                 TurnipBannerView.BannerViewData(args.roomInfo.details?.coverImageUrl),
                 TurnipBannerView.UploadBannerRequestData(
-                    "roomCover",
-                    args.roomId,
-                    null),bannerCallback)
+                    reason = "roomCover",
+                    roomId = args.roomId,
+                    clubId = null),bannerCallback)
         // Without a cover image there is nothing to edit or remove, so both controls start hidden.
         val flag = args.roomInfo.details?.coverImageUrl.isNullOrEmpty()
         if(flag) {

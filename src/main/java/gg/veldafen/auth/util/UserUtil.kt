@@ -1,5 +1,10 @@
 package gg.veldafen.auth.util
 
+import android.app.AlarmManager
+import android.os.Build
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import app.alarm.AlarmPermissionFragment
 import com.google.gson.Gson
 import com.pixplicity.easyprefs.library.Prefs
 
@@ -14,5 +19,16 @@ object UserUtil {
 
     fun saveSelectedInterests(clubId: String, topics: List<Any>) {
         Prefs.putString("selected_interests$clubId", Gson().toJson(topics))
+    }
+
+    /**
+     * True below Android 12 (S) or when exact alarms may be scheduled. Otherwise the exact-alarm
+     * permission dialog is shown and the answer is false (RoomsListFragment, StreamGameStartFragment).
+     */
+    fun checkExactAlarmPermission(activity: FragmentActivity): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return true
+        if (ContextCompat.getSystemService(activity, AlarmManager::class.java)?.canScheduleExactAlarms() == true) return true
+        AlarmPermissionFragment().show(activity.supportFragmentManager, "alarm_permission")
+        return false
     }
 }

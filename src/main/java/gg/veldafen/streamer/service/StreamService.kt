@@ -22,7 +22,7 @@ import android.view.View
 import android.view.WindowManager
 import android.view.animation.AnimationUtils
 
-import androidx.activity.g_2
+import gg.veldafen.streamer.service.StreamStatusTask as g_2
 import androidx.appcompat.widget.a2_2
 import androidx.cardview.widget.CardView
 import androidx.core.app.NotificationCompat
@@ -43,6 +43,7 @@ import gg.veldafen.streamer.hasInternal
 import gg.veldafen.streamer.hasMic
 import gg.veldafen.streamer.shouldCapture
 import gg.veldafen.streamer.StreamManager
+import gg.veldafen.streamer.RecordingStateListener
 import gg.veldafen.streamer.ui.restart.StreamerRestartActivity
 
 import java.math.BigDecimal
@@ -73,8 +74,8 @@ import network.NetworkMonitor
 import app.ui.observers.LiveDataObserverDispatcher as ServiceObserver
 import overlay.ChannelEventListener
 import overlay.OverlayController
-import overlay.RecordingDragListener
-import overlay.StreamingDragListener
+import overlay.OverlayDragListener as RecordingDragListener
+import overlay.OverlayTouchListener as StreamingDragListener
 import overlay.StreamingStateCheck
 import overlay.StreamingStateCheckAlt
 import com.pixplicity.easyprefs.library.Prefs
@@ -84,6 +85,8 @@ import recording.ConnectionState
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
 import flv.ConnectChecker
+import app.streaming.flv.FlvMuxer
+import stream.RtmpStreamHolder
 import session.SessionHolder
 import appupdate.AppState
 import stream.CollegeViewModel
@@ -147,6 +150,27 @@ class StreamService : LifecycleService(), ConnectChecker {
     fun streamDimensions() = getStreamSize()
     val projection: ScreenProjection? get() = capture
     fun stopStream() = stopCapture()
+
+    // The camera preview as the bubble builds it (the controller hears camera errors; recorder = reopen).
+    private fun Camera2Preview(context: Context, view: AutoFitTextureView, controller: OverlayController, recorder: Boolean) =
+        app.camera.preview.Camera2Preview(context, view, controller, recorder)
+    private fun Camera2Preview.openCamera() = openCameraIfPermitted()
+    private fun Camera2Preview.closeCamera() { stopPreview(); stopCameraMonitoring() }
+    // On rotation the recorder's expanded panel comes off (it was laid out for the old screen) and the bubble is laid out again.
+    private fun RecordingControls.detach() = removeExpandedUi()
+    private fun RecordingControls.attach() { bubbleView?.requestLayout() }
+    // The stream manager under the names used below: a recording is the stream pipeline with the recorder taking the samples;
+    // relaunch is its reconnect budget; closing the RTMP connection ends the publish thread and the muxer.
+    private fun StreamManager.startRecording(size: ScreenProjection.ProjectionDimensions, screen: ScreenProjection?, camera: Camera2Preview?, bitrate: Int, fps: Int) {
+        recorder?.run { prepare(); start(RecordingStateListener(this@startRecording)) }
+        video = true
+        prepare(size, screen, camera, bitrate, fps)
+    }
+    private var StreamManager.relaunch: Boolean get() = publisher.stream.maxRetries > 0; set(value) { if (!value) publisher.stream.maxRetries = 0 }
+    private val StreamManager.rtmpClient get() = publisher
+    private val RtmpStreamHolder.connection get() = muxer
+    private val FlvMuxer.socket get() = publishThread
+    private fun FlvMuxer.close(socket: Thread?) { socket?.interrupt(); stop() }
 
     var overlayController: OverlayController? = null
 
@@ -1039,6 +1063,7 @@ class StreamService : LifecycleService(), ConnectChecker {
                     c.streamTimer?.detach()
                     c.streamTimer?.attach()
                 }
+                else -> {}
             }
         }
     }
@@ -1187,7 +1212,7 @@ class StreamService : LifecycleService(), ConnectChecker {
     fun releaseStream() {
         // Send broadcast to inform that projection is stopped.
         sendBroadcast(Intent(ScreenProjection.CaptureAction.ACTION_CAPTURE_STOPPED.action))
-        handler.post(androidx.activity.b_2(this, 11))
+        handler.post(g_2(this, 11))
         val shouldNotify = isStreamingState(streamState)
         streamState = if (shouldNotify) StreamState.EndedState.INSTANCE else StreamState.CancelledState.INSTANCE
         streamManager.apply {

@@ -1,9 +1,10 @@
 package gg.veldafen.streamer.utils
 
 /** A LiveData value that is to be handled once: getContentIfNotHandled gives it the first time only. */
-open class LiveEvent<out T>(private val content: T) {
+open class LiveEvent<out T>(val content: T) {
     var hasBeenHandled = false
         private set
+    var handled: Boolean get() = hasBeenHandled; set(value) { hasBeenHandled = value }
 
     fun getContentIfNotHandled(): T? =
         if (hasBeenHandled) null else {

@@ -55,6 +55,7 @@ data class ClubDetails(
     val socialCardImageUrl: String?,
     val topics: List<String>?,
     val analytics: JsonObject?,
+    val clubSlug: String? = null,
 ): Parcelable, Serializable {
 
     companion object {

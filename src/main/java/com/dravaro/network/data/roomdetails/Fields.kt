@@ -13,6 +13,8 @@ data class Fields(
     val placeholder: String?,
     val lastUsedValue: String?
 ): Serializable {
+    @set:JvmName("setRequiredValue") // setRequired is isRequired's setter on the JVM
+    var required: Boolean get() = isRequired; set(value) { isRequired = value }
     /**
      * Equality rests on name alone, so values, isRequired and index never affect contains or
      * indexOf.

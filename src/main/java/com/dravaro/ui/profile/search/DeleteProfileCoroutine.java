@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineStart;
  * the stored profile and then reloads the last searched results.
  */
 @DebugMetadata(c = "com.dravaro.ui.profile.search.ProfileSearchFragment$onRemoveProfileClickListener$1$onItemClick$1", f = "ProfileSearchFragment.kt", l = {}, m = "invokeSuspend")
-public final class DeleteProfileCoroutine extends SuspendLambda implements Function2 {
+public final class DeleteProfileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Profile profile;
     public final ProfileSearchFragment fragment;

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
  * profile through the draft DAO.
  */
 @DebugMetadata(c = "com.dravaro.ui.profile.search.ProfileSearchFragment$onProfileIconClickListener$1$onItemClick$1", f = "ProfileSearchFragment.kt", l = {}, m = "invokeSuspend")
-public final class InsertProfileCoroutine extends SuspendLambda implements Function2 {
+public final class InsertProfileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Profile profile;
 
     public InsertProfileCoroutine(Profile profile, Continuation<? super InsertProfileCoroutine> continuation) {

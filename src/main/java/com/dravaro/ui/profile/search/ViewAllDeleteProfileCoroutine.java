@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
  * deletes the profile and then refreshes the list.
  */
 @DebugMetadata(c = "com.dravaro.ui.profile.search.ViewAllProfileSearchFragment$onRemoveProfileClickListener$1$onItemClick$1", f = "ViewAllProfileSearchFragment.kt", l = {}, m = "invokeSuspend")
-public final class ViewAllDeleteProfileCoroutine extends SuspendLambda implements Function2 {
+public final class ViewAllDeleteProfileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Profile profile;
     public final ViewAllProfileSearchFragment fragment;

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
  * clicked profile through the draft DAO.
  */
 @DebugMetadata(c = "com.dravaro.ui.profile.search.ViewAllProfileSearchFragment$onProfileIconClickListener$1$onItemClick$1", f = "ViewAllProfileSearchFragment.kt", l = {}, m = "invokeSuspend")
-public final class ViewAllInsertProfileCoroutine extends SuspendLambda implements Function2 {
+public final class ViewAllInsertProfileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Profile profile;
 
     public ViewAllInsertProfileCoroutine(Profile profile, Continuation<? super ViewAllInsertProfileCoroutine> continuation) {

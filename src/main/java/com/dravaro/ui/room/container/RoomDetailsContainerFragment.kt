@@ -109,6 +109,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
 
     val headerViews = ArrayList<View>()
     var headerCount = 0
+    @JvmField
     var lastPosition = 0
     var currentPage = 0
 

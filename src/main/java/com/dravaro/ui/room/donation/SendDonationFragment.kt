@@ -153,6 +153,9 @@ class SendDonationFragment : DialogFragment() {
         }
     }
 
+    // The registration of the donation is complete (DispatchingObserver 11).
+    fun onRegistrationComplete() = showDonationSuccess()
+
     private fun showDonationSuccess() {
         // The listener is notified before the views change. It stays silent if
         // setCompletionListener was never called.

@@ -79,6 +79,10 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
                 else -> {}
             }
         }
+
+        /** ObserverDispatch 11: shows the banner view while [visible] is true (no screen observes with it yet). */
+        @JvmStatic
+        fun onVisibilityChanged(view: TurnipBannerView, visible: Boolean?) { view.visibility = if (visible == true) View.VISIBLE else View.GONE }
     }
 
     data class BannerViewData(

@@ -78,6 +78,9 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
     private var analytics: ZapAnalytics? = null
 
     val args by navArgs<HomeAllBriraRioListFragmentArgs>()
+    // Names of ObserverDispatch 14 (reload of the zap backs after a change).
+    val arg get() = args
+    var clearList = false
 
     var layoutManager: PreCachingLayoutManager? = null
     var reactionsAdapter: ZapListAdapter? = null
@@ -96,7 +99,7 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
         // destroyed, not when the fragment is.
         briraRioViewModel.zapsState.observe(viewLifecycleOwner, DispatchingObserver(this, 18))
         briraRioViewModel.deleteState.observe(viewLifecycleOwner, ResultDispatcher(this, 14))
-        viewModel.postReactionResult.observe(viewLifecycleOwner, ObserverDispatch(this, 18))
+        viewModel.postReactionResult.observe(viewLifecycleOwner, ObserverDispatch(this, 14))
         viewModel.allReactionsResult.observe(viewLifecycleOwner, ResultObserver(this, 18))
         requireView().findViewById<ImageView>(R.id.exit).setOnClickListener(NavigateUpClickListener(this))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

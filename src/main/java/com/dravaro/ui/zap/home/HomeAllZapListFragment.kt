@@ -499,7 +499,6 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
 
     companion object {
         /** The invite code of a club link that opened the app; joined when the feed is next shown. */
-        @JvmField
         var pendingInviteCode: String? = null
 
         /** Receives the link that opened the app and keeps a club invite's code for the feed. */

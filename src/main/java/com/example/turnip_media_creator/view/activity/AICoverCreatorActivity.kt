@@ -40,6 +40,7 @@ class AICoverCreatorActivity : FragmentActivity() {
     lateinit var coverUrl: String
     lateinit var coverThumbnail: File
 
+    @JvmField
     val uploadedFaces: ArrayList<Pair<FaceUploadData, String>> = ArrayList()
 
     val viewModel: Lazy<AddPickFriendViewModel> = viewModels()
@@ -50,6 +51,7 @@ class AICoverCreatorActivity : FragmentActivity() {
 
         const val DEFAULT_INDEX = 0
 
+        @JvmStatic
         fun clearFaceSelection(activity: AICoverCreatorActivity, item: FaceItem) {
             // Rows are matched by face name through their tag, so every row sharing that name is
             // reset together.

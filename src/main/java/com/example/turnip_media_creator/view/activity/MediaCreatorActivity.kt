@@ -91,6 +91,12 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
     var coverProperty: String? = null
     var selectedAsset: CustomZapAsset? = null
     var tempFile: File? = null
+    // The names app.observers.ActionClickListener 3 uses to reopen the editor after the tags warning.
+    fun buildSettings(uri: Uri?, coverProperty: String, imageInput: String, overlays: List<Pair<CustomZapAsset, File>>?) = buildEditorSettings(uri, coverProperty, imageInput, overlays)
+    val zapAudioId get() = coverProperty
+    val zapIdFallback get() = imageInput
+    val overlays get() = selectedOverlays
+    val outputFile get() = tempFile
 
     var editorResult: EditorSDKResult? = null
     lateinit var binding: ActivityMediaCreatorBinding

@@ -84,6 +84,9 @@ class AddGraduationInfoFragment : Fragment() {
         updateFooterVisibility()
     }
 
+    /** Stores the institute and status picked so far under graduation_info, as saveInstitute does (ViewClickListener 7). */
+    fun saveGraduationInfo() = Prefs.edit().putString("graduation_info", Gson().toJson(GraduationInfo(viewModel.selectedInstitute, viewModel.graduationStatus))).apply()
+
     fun submitOnboarding() {
         if (AuthPrefs.isAuthenticated) {
             //club selection flow for existing user

@@ -53,6 +53,8 @@ class PhoneNumberSignupFragment : Fragment() {
      * with other fragments of the same activity.
      */
     val phoneViewModel by viewModels<OnboardingViewModel>(ownerProducer = { requireActivity() })
+    // The streamer state the sign-up result case (DispatchingObserver 22) resets.
+    val sharedViewModel: Lazy<gg.veldafen.streamer.StreamerSharedViewModel> = activityViewModels()
 
     var phoneNumberUtil: PhoneNumberUtil? = null
     var selectedCountry: Country? = null

@@ -96,6 +96,12 @@ class UserOnBoardingActivity : BaseLoginActivity() {
         }
     }
 
+    // Joins of ObserverDispatcher 20 (the same sign-in result).
+    fun onUserLoaded(me: MeResponse) = saveMeResponse(me)
+    fun findCachedView(id: Int): View = findViewById(id)
+    @get:JvmName("getViewModelValue") // BaseLoginActivity.getViewModel() is final
+    val viewModel get() = getViewModel()
+
     fun findProgressBar(i: Int): View? {
         // Looks up onboardingProgressBar and caches it after the first successful lookup.
         return viewCache[R.id.onboardingProgressBar] ?: findViewById<View>(R.id.onboardingProgressBar)?.also {

@@ -11,6 +11,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import com.appsflyer.AppsFlyerLib
 import gg.veldafen.android.R
+import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.android.ui.onBoarding.UserOnBoardingActivity
 import splashscreen.SplashScreenViewModel
 import app.util2.AuthPrefs
@@ -110,7 +111,7 @@ class SplashScreenActivity : AppCompatActivity() {
         }
     }
     fun openHome(){
-        var intent1 = Intent().setClassName(this, "gg.veldafen.android.ui.home.HomeActivity")
+        var intent1 = Intent(this,HomeActivity::class.java)
         intent1.data = intent.data
         intent1.data = intent.data
         startActivity(intent1)

@@ -50,4 +50,7 @@ class MyFileMessageView(context: Context, attrs: AttributeSet?) : DefaultBinding
     init {
         setUp(attrs)
     }
+
+    /** The name the data-binding classes call. */
+    fun bind(message: RoomChatMessage, previous: RoomChatMessage?) = bindMessage(message, previous)
 }

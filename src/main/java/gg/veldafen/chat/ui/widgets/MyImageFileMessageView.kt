@@ -32,4 +32,7 @@ class MyImageFileMessageView(context: Context, attrs: AttributeSet?) :
     override fun getLayout(): View {
         return this.binding!!.root
     }
+
+    /** The name the data-binding classes call. */
+    fun bind(message: RoomChatMessage, previous: RoomChatMessage?) = bindMessage(message, previous)
 }

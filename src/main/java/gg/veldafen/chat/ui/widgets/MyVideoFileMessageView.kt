@@ -154,4 +154,6 @@ class MyVideoFileMessageView(context: Context, attrs: AttributeSet?) :
         }
     }
 
+    /** The name the data-binding classes call. */
+    fun bind(message: RoomChatMessage, previous: RoomChatMessage?) = bindMessage(message, previous)
 }

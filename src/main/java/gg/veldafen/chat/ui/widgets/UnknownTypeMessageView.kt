@@ -83,4 +83,7 @@ class UnknownTypeMessageView(
 
 
     }
+
+    /** The name the data-binding classes call. */
+    fun bind(message: RoomChatMessage, previous: RoomChatMessage?) = bindMessage(message, previous)
 }

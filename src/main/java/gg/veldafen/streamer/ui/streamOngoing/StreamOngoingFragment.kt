@@ -21,8 +21,10 @@ import app.stream.service.StreamStateChecks
  */
 class StreamOngoingFragment : BaseNavFragment() {
 
-    private var alertDialog: AlertDialog? = null
+    var alertDialog: AlertDialog? = null
     private val viewModel: StreamerSharedViewModel by activityViewModels()
+    /** Ends (or cancels) the stream: "yes" on the stop dialog of app.ui.handlers.ActionClickListener 16. */
+    fun stopStream() = viewModel.onStreamStop(true)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_stream_already_live, container, false)

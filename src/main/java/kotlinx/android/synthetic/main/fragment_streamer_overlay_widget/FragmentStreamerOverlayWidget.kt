@@ -17,3 +17,5 @@ val Fragment.loading_view: View get() = requireView().findViewById(R.id.loading_
 val Fragment.camera_preview: AutoFitTextureView get() = requireView().findViewById(R.id.camera_preview)
 val Fragment.game_image: ImageView get() = requireView().findViewById(R.id.game_image)
 val Fragment.btn_back: View get() = requireView().findViewById(R.id.btn_back)
+val Fragment.camera: ImageView get() = requireView().findViewById(R.id.camera)
+val Fragment.widget: ImageView get() = requireView().findViewById(R.id.widget)

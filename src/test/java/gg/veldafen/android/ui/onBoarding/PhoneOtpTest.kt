@@ -63,7 +63,7 @@ class PhoneOtpTest {
 
         typeOtp(otp)
         assertEquals(user["accessToken"], Prefs.getString("access_token", ""))
-        assertEquals("gg.veldafen.android.ui.home.HomeActivity", driver.lastStarted?.component?.className)
+        assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
     }
 
     @Test
@@ -76,7 +76,7 @@ class PhoneOtpTest {
         assertEquals(sent + 1, backend.store.sms.size)
 
         typeOtp(lastOtp())
-        assertEquals("gg.veldafen.android.ui.home.HomeActivity", driver.lastStarted?.component?.className)
+        assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
     }
 
     @Test

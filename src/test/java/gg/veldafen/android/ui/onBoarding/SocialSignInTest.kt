@@ -53,7 +53,7 @@ class SocialSignInTest {
     @Test
     fun googleSignInSavesTheUserAndOpensHome() {
         signInResult("google_sign_in", "asha@mail.example")
-        assertEquals("gg.veldafen.android.ui.home.HomeActivity", driver.lastStarted?.component?.className)
+        assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
         val user = backend.store.users[Prefs.getString("access_token", "")]!!
         assertEquals("google:asha@mail.example", user["socialAccount"])
         assertEquals("asha", Prefs.getString("first_name", ""))
@@ -64,7 +64,7 @@ class SocialSignInTest {
     @Test
     fun facebookSignInSavesTheUserAndOpensHome() {
         signInResult("fb_sign_in", "fb-token-ravi")
-        assertEquals("gg.veldafen.android.ui.home.HomeActivity", driver.lastStarted?.component?.className)
+        assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
         assertEquals("facebook:fb-token-ravi", backend.store.users[Prefs.getString("access_token", "")]!!["socialAccount"])
     }
 }

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.internal.c_2;
 
 import gg.veldafen.android.R;
 
@@ -26,7 +25,7 @@ public class ZapAllEmojiReactionView extends FrameLayout {
     public ZapAllEmojiReactionView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.sb_emoji_reaction_style);
         // The TypedArray is recycled in finally, so it is released even if inflation throws.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, c_2.b, R.attr.sb_emoji_reaction_style, R.style.Widget_SendBird_Emoji);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EmojiReactionComponent, R.attr.sb_emoji_reaction_style, R.style.Widget_SendBird_Emoji);
 
         try {
             // Inflated with attachToParent set to true, so the layout becomes a child of this
@@ -39,13 +38,13 @@ public class ZapAllEmojiReactionView extends FrameLayout {
     }
 
     public View getLayout() {
-        return binding.p;
+        return binding.getRoot();
     }
 
     @Override
     public void setBackgroundResource(int resId) {
         if (binding != null) {
-            binding.p.setBackgroundResource(resId);
+            binding.getRoot().setBackgroundResource(resId);
         }
     }
 

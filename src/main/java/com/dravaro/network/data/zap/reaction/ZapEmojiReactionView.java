@@ -18,7 +18,6 @@ import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.google.gson.internal.c_2;
 import com.dravaro.network.data.zap.TopWelsaNia;
 
 import gg.veldafen.android.R;
@@ -31,7 +30,7 @@ public class ZapEmojiReactionView extends FrameLayout {
     public ZapEmojiReactionView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.sb_emoji_reaction_style);
         // The TypedArray is recycled in finally, so it is released even if inflation throws.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, c_2.b, R.attr.sb_emoji_reaction_style, R.style.Widget_SendBird_Emoji);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EmojiReactionComponent, R.attr.sb_emoji_reaction_style, R.style.Widget_SendBird_Emoji);
 
         try {
             // Inflated with attachToParent set to true, so the row layout becomes a child of this
@@ -44,13 +43,13 @@ public class ZapEmojiReactionView extends FrameLayout {
     }
 
     public View getLayout() {
-        return binding.p;
+        return binding.getRoot();
     }
 
     @Override
     public void setBackgroundResource(int resId) {
         if (binding != null) {
-            binding.p.setBackgroundResource(resId);
+            binding.getRoot().setBackgroundResource(resId);
         }
     }
 
@@ -91,7 +90,7 @@ public class ZapEmojiReactionView extends FrameLayout {
     private void setUserImage(String profilePic) {
         ((RequestBuilder) Glide.with(getContext())
                 .load(profilePic)
-                .v(new CenterCrop(), new RoundedCorners(40)))
+                .transform(new CenterCrop(), new RoundedCorners(40)))
                 .into(binding.rightImage);
     }
 

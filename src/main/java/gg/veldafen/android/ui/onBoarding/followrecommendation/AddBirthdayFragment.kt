@@ -32,6 +32,7 @@ class AddBirthdayFragment : Fragment() {
      * This is scoped to the activity, so the chosen date is shared with later onboarding screens.
      */
     private val viewModelLazy: OnboardingViewModel by viewModels(ownerProducer = { requireActivity() })
+    val viewModel: OnboardingViewModel get() = viewModelLazy
     private val dateChangeListener: DatePicker.OnDateChangedListener =
         DatePicker.OnDateChangedListener { _, year, monthOfYear, dayOfMonth ->
             binding.selectedBirthDate.text =

@@ -16,6 +16,11 @@ class StreamGameInstallDialog : BottomSheetDialogFragment() {
 
     private val viewModel: StreamerSharedViewModel by activityViewModels()
     private var gameTitle: String? = null
+    /** The selected game's title as ObserverDispatch 25 sets it. */
+    var version: String? get() = gameTitle; set(value) { gameTitle = value }
+    /** The view model and the selected game's package, as player.ViewClickListener 19 / ClickActionListener 15 name them. */
+    val sharedViewModel: StreamerSharedViewModel get() = viewModel
+    val packageName: String? get() = viewModel.selectedGameLiveData.value?.packageName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -129,7 +129,7 @@ class StreamerGameSelectFragment : BaseNavFragment() {
     }
   }
 
-  companion object { fun onMoreGamesClicked(fragment: StreamerGameSelectFragment) = fragment.onMoreGamesClicked() ; fun onNextClicked(fragment: StreamerGameSelectFragment) = fragment.onNextClicked() }
+  companion object { fun onMoreGamesClicked(fragment: StreamerGameSelectFragment) = fragment.onMoreGamesClicked() ; fun onNextClicked(fragment: StreamerGameSelectFragment) = fragment.onNextClicked() ; fun onLanguagesLoaded(fragment: StreamerGameSelectFragment, language: Languages?) { if (language != null) fragment.onLanguageSelected(language) } }
 
   fun onMoreGamesClicked() {
     Log.e("AnalyticsApiImpl ", "track - " + "Open More-games")

@@ -256,6 +256,7 @@ class StreamGameStartFragment : BaseNavFragment() {
     }
 
     fun getViewModel(): StreamerSharedViewModel = viewModelProvider
+    @get:JvmName("getViewModelValue") // getViewModel() is declared above
     val viewModel: StreamerSharedViewModel get() = viewModelProvider
 
     private val viewCache = HashMap<Int, View>()

@@ -62,6 +62,7 @@ class StreamerSetupGameDescriptionFragment :
     val descriptionViewModel: ThumbnailViewModel by viewModels(ownerProducer = {
         requireParentFragment().requireParentFragment()
     })
+    val viewModel get() = descriptionViewModel
 
 
     val sharedViewModel by activityViewModels<StreamerSharedViewModel>()

@@ -30,9 +30,9 @@ import app.analytics3.AnalyticsApiImpl as AnalyticsTracker
 import app.ui.listeners2.ActionClickListener as CallbackClickListener
 import app.mute.ClickDispatcher
 import coachmark.CoachmarkBalloonFactory
-import app.tagging.DispatchClickListener
+import app.streamer.overlay.BannerMenuClickListener as DispatchClickListener
 import app.infobar.DownloadState2
-import editor.BaseOverlayFragment
+import settings.OverlaySettings as BaseOverlayFragment
 import app.player.ViewClickListener as ActionClickListener
 import app.player.ClickActionListener as ToggleClickListener
 import infobar.CustomBannerTooltipFactory

@@ -26,6 +26,7 @@ import java.util.regex.Pattern
 
 class KYCRegistrationFragment : BaseNavFragment() {
     fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+    fun findCachedView(id: Int): View = requireView().findViewById(id)
 
 
     companion object {

@@ -25,6 +25,10 @@ class StreamSelections(
 
     fun getOverlayBannerType(): BannerType? = overlayBannerType
 
+    val cameraEnabled get() = camEnabled
+    val bannerType get() = overlayBannerType
+    val infoBarBanner get() = infoBar
+
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -47,6 +47,11 @@ class StreamerOverlayPaymentDetailsFragment : Fragment() {
 
     val sharedViewModel: StreamerSharedViewModel by activityViewModels()
 
+    /** The info bar took the saved rows (ViewClickListener 22): the banner is created as on Save. */
+    fun onInfoBarUpdated() = detailsViewModel.onPaymentDetailsSaved()
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     private fun setSaveButtonEnabled(enabled: Boolean) {
         requireView()
             .findViewById<AppCompatButton>(R.id.btnSave)

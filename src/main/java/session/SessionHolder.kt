@@ -1,0 +1,7 @@
+package session
+
+/** The stream session in progress; StreamService clears it when the stream is released. */
+object SessionHolder {
+    @Volatile
+    var current: Any? = null
+}
