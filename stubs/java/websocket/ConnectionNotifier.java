@@ -73,6 +73,13 @@ public class ConnectionNotifier implements PusherConnection {
     private void follow(String server) {
         long since = -1;
         while (reader == Thread.currentThread()) {
+            // one service for the whole process: when the setting names another server (a test
+            // started a new one), the feed follows it from its start
+            String now = System.getProperty("turnip.backend.url");
+            if (now != null && !now.equals(server)) {
+                server = now;
+                since = -1;
+            }
             try {
                 JsonObject r = get(server + "/pusher/events?since=" + since);
                 if (since < 0) executor.queue(() -> change(ConnectionState.CONNECTED));

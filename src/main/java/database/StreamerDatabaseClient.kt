@@ -15,10 +15,8 @@ object StreamerDatabaseClient {
 
     @JvmStatic
     fun initStreamerDatabase(context: Context) {
-        if (streamerDatabase == null) {
-            streamerDatabase = Room.databaseBuilder(
-                context.applicationContext, TurnipRoomDatabase::class.java, "turnip_database"
-            ).build()
-        }
+        streamerDatabase = Room.databaseBuilder(
+            context.applicationContext, TurnipRoomDatabase::class.java, "turnip_database"
+        ).build()
     }
 }

@@ -22,7 +22,7 @@ class ImageSearchViewModel(
   private val appContext: Application,
 ) : AndroidViewModel(appContext) {
   private val imageRepository = RetrofitClient(appContext)
-  private val coroutineScope = CoroutineScope(Job() + Dispatchers.IO)
+  private val coroutineScope = CoroutineScope(Job() + Dispatchers.Main)
   private var searchJob: Job? = null
   val imageListLiveData = MutableLiveData<StatefulResult2<DataWrapper<ImageSearchResponse>>>()
   val imageListSecondaryLiveData = MutableLiveData<StatefulResult2<DataWrapper<ImageSearchResponse>>>()

@@ -2,7 +2,7 @@ package network
 
 /**
  * Tells listeners when the device's network comes and goes. StreamService looks one up in
- * ServiceRegistry for the bubble; none is registered, so the lookup gives null and nothing is added.
+ * ServiceRegistry for the bubble (TurnipApp registers ConnectivityMonitor).
  */
 interface NetworkMonitor {
     fun interface Listener {

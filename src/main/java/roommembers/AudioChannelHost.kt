@@ -169,6 +169,29 @@ class AudioChannelHost : BaseNavFragment() {
     val callViewModel get() = lazyOf(this)
     fun leaveChannel() { if ((RoomRxBus.getLatest() as? RoomEvent)?.isJoined == true) requireContext().startService(Intent(requireContext(), RoomService::class.java).setAction(RoomService.ServiceAction.LEAVE_ROOM.name)) }
 
+    /** What the member options sheet asked for a member: a ban (RoomViewModel's ban call), or a report sheet for them. */
+    fun onMemberAction(event: app.bottomsheet.AudioRoomEvent) {
+        val room = roomInfo ?: return
+        when (event) {
+            is app.bottomsheet.AudioRoomEvent.OnBanSelected -> lobbyViewModel.joinRoom(requireContext(), room._id, event.member.id)
+            is app.bottomsheet.AudioRoomEvent.ReportMemberSelected -> ui.ReportSheet().also { sheet ->
+                // the description typed in the sheet goes with the member's report (ui.RoomUserReportFragment)
+                sheet.listener = object : ui.ReportSheet.ReportListener {
+                    override fun onReportSubmitted() {
+                        ui.RoomUserReportFragment().apply {
+                            arguments = Bundle().apply {
+                                putString("rooom_id", room._id)
+                                putString("member_id", event.member.id)
+                                putParcelable("report_user_request", com.dravaro.network.reportUser.ReportUserRequest(
+                                    (sheet.findCachedViewById(R.id.report_desc) as android.widget.TextView).text.toString()))
+                            }
+                        }.show(childFragmentManager, tag)
+                    }
+                }
+            }.show(childFragmentManager, tag)
+        }
+    }
+
     fun joinRoom() {
         val bundle = Bundle()
         bundle.putString("AUTH", roomInfo?.token)
@@ -274,6 +297,8 @@ class AudioChannelHost : BaseNavFragment() {
     }
 
     fun updateEmptyRoomView() {
+        // the room's member listener outlives the view (a member leaves after the room was closed)
+        if (view == null) return
         roomInfo?.let { roomInfoValue ->
             if (lobbyViewModel.getTotalMemberCount() > 1) {
                 empty_room_invite_view?.visibility = View.GONE
@@ -405,6 +430,8 @@ class AudioChannelHost : BaseNavFragment() {
         lobbyViewModel.memberCount.observe(viewLifecycleOwner, ObserverDispatch(this, 7))
 
         roomViewModel.reactions.observe(viewLifecycleOwner, RoomStateObserver(this, 1))
+
+        app.bottomsheet.AudioRoomEventObserver.events.observe(viewLifecycleOwner) { it.getContentIfNotHandled()?.let(::onMemberAction) }
 
         // This local shadows the isHost property, which is left unchanged here. A missing role is
         // passed as an empty string.

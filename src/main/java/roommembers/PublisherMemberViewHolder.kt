@@ -61,7 +61,7 @@ class PublisherMemberViewHolder(
         
         // The listener is set on every bind, so the click reports the member currently bound to
         // this row.
-        findViewById<ConstraintLayout>(R.id.person_view).setOnClickListener { onItemClick.invoke(info, true) }
+        findViewById<ConstraintLayout>(R.id.person_view).setOnClickListener { onItemClick.invoke(info, info.muted) }
 
         // The mute icon follows the muted flag on every bind, independent of the tag check.
         findViewById<ImageView>(R.id.user_mute_state).isVisible = info.muted

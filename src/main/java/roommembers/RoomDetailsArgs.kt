@@ -23,6 +23,7 @@ data class RoomDetailsArgs(
   }
 
   override fun describeContents(): Int = 0
+  val roomId: String get() = roomID
 
   companion object {
     @JvmField

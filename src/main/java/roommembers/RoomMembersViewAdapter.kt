@@ -78,8 +78,8 @@ class RoomMembersViewAdapter(
       items.add(RoomMembersInfoWithViewType(RoomMemberViewType.PUBLISHER, publisher))
     }
 
-    // Audience rows are built only when expanded. Otherwise only publishers are listed.
-    if (audienceExpanded) {
+    // Audience rows are built only when the room has an audience. Otherwise only publishers are listed.
+    if (hasAudience) {
       items.add(RoomMembersInfoWithViewType(RoomMemberViewType.AUDIENCE_HEADER, null))
       // Keep the local user at the top of the audience list
       val localAudience = audienceMembers.indexOfFirst { it.agoraUid == localAgoraUid }

@@ -1,11 +1,15 @@
 package zaps
 
 import app.analytics2.AlbeZoFragment2
+import app.analytics2.ZapReactionEnqueueJob
 import app.zap4.ZapReactionItem
 import kotlinx.coroutines.CoroutineScope
 
-/** Reloads the zap feed with the custom reactions a result brought (ObserverDispatcher 17). */
+/**
+ * The custom reactions a result brought (ObserverDispatcher 17): those not downloaded yet are stored
+ * and their assets queued for ZapReactionDownloadWorker, and the feed then reloads with them.
+ */
 @Suppress("FunctionName", "UNUSED_PARAMETER")
 fun ShowReactionsTask(reactions: List<ZapReactionItem>, fragment: AlbeZoFragment2, continuation: Any?): suspend CoroutineScope.() -> Unit = {
-    fragment.reloadFeedOnReaction(reactions)
+    ZapReactionEnqueueJob(reactions, fragment).enqueue()
 }

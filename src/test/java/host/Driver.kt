@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.NetworkCapabilities
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 
 /**
@@ -34,7 +38,11 @@ class Driver {
     /** Every activity that the app started, by class name, oldest first. */
     val started = ArrayList<String>()
 
+    /** What the app's threads threw and nobody caught: on a device each ends the process; here the test fails at close(). */
+    private val crashes = java.util.Collections.synchronizedList(ArrayList<Throwable>())
+
     fun launch(intent: Intent): Activity {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
         startProviders()
         // a device has an id; Robolectric's has none until one is set
         val resolver = RuntimeEnvironment.getApplication().contentResolver
@@ -47,12 +55,34 @@ class Driver {
         return activity!!
     }
 
+    /**
+     * What a device has and Robolectric leaves unset: the app runs in its default process (named after
+     * the package; WorkManager runs work only there) and on a validated network (work with a network
+     * constraint waits for one).
+     */
+    private fun deviceState() {
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.processName = app.packageName
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        // A new process starts WorkManager for its app and fetches Remote Config; every test here runs in one process.
+        val work = (app as androidx.work.Configuration.Provider).workManagerConfiguration
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, work, WorkManagerTaskExecutor(work.taskExecutor)))
+        val fetch = config.RemoteConfigUtil.remoteConfig!!.fetchAndActivate()
+        settle(5000) { fetch.isComplete }
+    }
+
     private var providersStarted = false
 
     /** The system creates the manifest's content providers before the app's first activity; Robolectric leaves it to the host. */
     private fun startProviders() {
         if (providersStarted) return
         providersStarted = true
+        deviceState()
         val app = RuntimeEnvironment.getApplication()
         val info = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS)
         for (provider in info.providers.orEmpty()) {
@@ -194,5 +224,41 @@ class Driver {
     fun close() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         controllers.clear()
+        crashes.firstOrNull()?.let { throw AssertionError("the app crashed", it) }
     }
+
+    /** The app's services that startService started, each created once as the system would, by class name. */
+    val services = LinkedHashMap<String, org.robolectric.android.controller.ServiceController<out android.app.Service>>()
+
+    /**
+     * Delivers every startService intent of the app's own package to its service (created on its first
+     * intent, kept while it runs, dropped once it stops itself), then settles; returns the intents delivered.
+     */
+    fun runServices(ms: Long = 2000): List<Intent> {
+        val app = RuntimeEnvironment.getApplication()
+        val delivered = ArrayList<Intent>()
+        while (true) {
+            val next = shadowOf(app).nextStartedService ?: break
+            val name = next.component?.className ?: continue
+            if (next.component!!.packageName != app.packageName) continue
+            @Suppress("UNCHECKED_CAST")
+            val controller = services.getOrPut(name) {
+                Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, next).create()
+            }
+            controller.withIntent(next).startCommand(0, delivered.size + 1)
+            delivered += next
+            if (shadowOf(controller.get()).isStoppedBySelf) services.remove(name)?.destroy()
+        }
+        settle(ms)
+        return delivered
+    }
+
+    /** Hands [intent] to the top activity as the system does when a link reaches the running app (onNewIntent), then settles. */
+    fun newIntent(intent: Intent) {
+        controllers.last().newIntent(intent)
+        settle()
+    }
+
+    /** The app's crashes so far, taken off the list: for a test whose job is what the app does after a crash. */
+    fun takeCrashes(): List<Throwable> = synchronized(crashes) { crashes.toList().also { crashes.clear() } }
 }

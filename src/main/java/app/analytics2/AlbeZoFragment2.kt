@@ -11,6 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.analytics3.AnalyticsApiImpl
+import app.adapters.CallbackAdapter
 import app.creator.launch.CreatorLauncher
 import app.creator.overlay.ObserverDispatcher
 import app.creator.overlay.ResultDispatcher
@@ -90,7 +91,7 @@ open class AlbeZoFragment2() : BaseNavFragment() {
      */
     val createZapLauncher: ActivityResultLauncher<Intent> = this.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) { }
+    , CallbackAdapter(this))
 
     protected val ctaCallback = object : ZapActionListener {
         override fun onShareZap(zapDetails: ZapDetails, pageType: String) {

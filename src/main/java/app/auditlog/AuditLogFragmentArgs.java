@@ -16,13 +16,13 @@ public final class AuditLogFragmentArgs implements NavArgs {
   public static AuditLogFragmentArgs fromBundle(@NonNull Bundle bundle) {
     AuditLogFragmentArgs __result = new AuditLogFragmentArgs();
     bundle.setClassLoader(AuditLogFragmentArgs.class.getClassLoader());
-    if (bundle.containsKey("")) {
+    if (bundle.containsKey("id")) {
       String id;
-      id = bundle.getString("");
+      id = bundle.getString("id");
       if (id == null) {
         throw new IllegalArgumentException("Argument \"id\" is marked as non-null but was passed a null value.");
       }
-      __result.arguments.put("", id);
+      __result.arguments.put("id", id);
     } else {
       throw new IllegalArgumentException("Required argument \"id\" is missing and does not have an android:defaultValue");
     }
@@ -39,7 +39,7 @@ public final class AuditLogFragmentArgs implements NavArgs {
   @SuppressWarnings("unchecked")
   @NonNull
   public String getId() {
-    return (String) arguments.get("");
+    return (String) arguments.get("id");
   }
 
   @SuppressWarnings("unchecked")
@@ -57,7 +57,7 @@ public final class AuditLogFragmentArgs implements NavArgs {
         return false;
     }
     AuditLogFragmentArgs that = (AuditLogFragmentArgs) object;
-    if (arguments.containsKey("") != that.arguments.containsKey("")) {
+    if (arguments.containsKey("id") != that.arguments.containsKey("id")) {
       return false;
     }
     if (getId() != null ? !getId().equals(that.getId()) : that.getId() != null) {

@@ -3,6 +3,7 @@ package app.bottomsheet
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
+import gg.veldafen.streamer.utils.LiveEvent
 
 /** What the member options sheet asks of the live room for a member: report them, or ban them. */
 sealed class AudioRoomEvent {
@@ -10,10 +11,13 @@ sealed class AudioRoomEvent {
     class OnBanSelected(val member: RoomMemberInfo) : AudioRoomEvent()
 }
 
-/** Carries AudioRoomEvents from MemberOptionsSheet to whichever room screen observes events. */
+/**
+ * Carries AudioRoomEvents from MemberOptionsSheet to the live room (AudioChannelHost), each to be
+ * handled once: a room opened later must not ban or report again.
+ */
 object AudioRoomEventObserver {
-    private val mutableEvents = MutableLiveData<AudioRoomEvent>()
-    val events: LiveData<AudioRoomEvent> get() = mutableEvents
+    private val mutableEvents = MutableLiveData<LiveEvent<AudioRoomEvent>>()
+    val events: LiveData<LiveEvent<AudioRoomEvent>> get() = mutableEvents
 
-    fun postEvent(event: AudioRoomEvent) = mutableEvents.postValue(event)
+    fun postEvent(event: AudioRoomEvent) = mutableEvents.postValue(LiveEvent(event))
 }

@@ -68,9 +68,11 @@ class RoomChatViewModel(application: Application) : AndroidViewModel(application
                 messages.add(message)
                 unseenMessages.add(message.pushKey)
                 chatListener?.onMessageLongPressed(message)
-                saveLocalCopy(message)
             }
+            // Every message the tree holds, the user's own included, gets a local copy.
+            saveLocalCopy(message)
             loadReplyTarget(message)
+            loadUserReaction(message)
             chatMessages.value = messages
         }
 
@@ -79,6 +81,7 @@ class RoomChatViewModel(application: Application) : AndroidViewModel(application
             val index = messages.indexOfLast { it.pushKey == message.pushKey }
             if (index > -1) messages[index] = message
             loadReplyTarget(message)
+            loadUserReaction(message)
             chatListener?.onMessageEdited(message)
             chatMessages.value = messages
         }
@@ -109,6 +112,13 @@ class RoomChatViewModel(application: Application) : AndroidViewModel(application
         val club = clubId ?: return
         ServiceRegistry.getService(ChatListener::class.java)
             ?.onDataUpdate(room, club, replyTo, MessageUpdateListener(this, message))
+    }
+
+    /** Reads this user's reaction to the message, which decides whether a tap adds or removes the heart. */
+    private fun loadUserReaction(message: RoomChatMessage) {
+        if (message.pushKey.isEmpty()) return
+        ServiceRegistry.getService(ChatListener::class.java)
+            ?.onImageUpload(roomId, clubId, message.pushKey, reactionKey, MessageReactionListener(this, message, 0))
     }
 
     /** Keeps a copy of the message in chat_messages_table. */
@@ -150,6 +160,8 @@ class RoomChatViewModel(application: Application) : AndroidViewModel(application
             chatListener?.onMessageLongPressed(message)
         }
     }
+
+    fun addLocalMessage(roomId: String, clubId: String, chatMessage: RoomChatMessage, replyTargetMessage: RoomChatMessage?, messageType: String) = sendChatMessage(roomId, clubId, chatMessage, replyTargetMessage, messageType)
 
     /** Hands a picked image, file or video to ChatFileUploadService. */
     fun uploadFile(

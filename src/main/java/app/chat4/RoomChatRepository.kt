@@ -142,6 +142,9 @@ object RoomChatRepository {
         messageRef.setValue(message, SentReactionListener(0))
         getRoomImageChatRef(roomID, clubId).ref.child(message.objectKey!!).child("pushKey")
             .setValue(message.pushKey)
+        // An image counts in the room's message counter like a text, file or video does.
+        FirebaseDatabase.getInstance().reference.child("room-chat-meta").child(clubId)
+            .child(roomID).child("counter").setValue(ServerValue.increment(1L))
         return Pair(message.pushKey, message.objectKey)
     }
 

@@ -21,6 +21,9 @@ class BackClickListener(private val target: Any, private val kind: Int) : View.O
                 roomViewModel.raiseHandForRoom(requireContext(), room._id, handRaised)
             }
             29 -> (target as RoomMembersFragment).findNavController().popBackStack()
+            14 -> (target as com.dravaro.ui.club.setting.ClubSettingsFragment).findNavController().popBackStack()
+            // the confirm button of a ConfirmationDialog (its cancel is app.tagging.ClickDispatcher 10)
+            11 -> (target as app.bottomsheet.ConfirmationDialog).run { listener?.onConfirm(); dismiss() }
         }
     }
 }

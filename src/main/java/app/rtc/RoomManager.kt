@@ -36,6 +36,8 @@ class RoomManager(context: Context, val listener: Listener?) : RtcEventListener 
     var localUid = 0
     // 1 speaks (broadcaster), 2 listens (audience)
     var clientRole = 2
+    // as RoomService reads them: isPlaybackEnabled = the mic is on, isMicEnabled = the speakerphone
+    // is the route, isSpeakerOn = the others are heard
     var isMicEnabled = true
     var isPlaybackEnabled = true
     var isSpeakerOn = true
@@ -62,25 +64,26 @@ class RoomManager(context: Context, val listener: Listener?) : RtcEventListener 
     }
 
     fun muteAudio() {
-        isMicEnabled = false
+        isPlaybackEnabled = false
         mRtcEngine?.muteLocalAudioStream(true)
         listener?.onAudioSpeakerStateChanged()
     }
 
     fun unMuteAudio() {
-        isMicEnabled = true
+        isPlaybackEnabled = true
         mRtcEngine?.muteLocalAudioStream(false)
         listener?.onAudioSpeakerStateChanged()
     }
 
     fun leaveChannel() {
-        channelQueue.offer(mChannelKey)
+        // a service that never joined (a Leave after it was restarted) has no key to queue
+        if (mChannelKey != null) channelQueue.offer(mChannelKey)
         mRtcEngine?.leaveChannel()
     }
 
     override fun onJoinChannelSuccess(channel: String, elapsed: Int) {
         isChannelJoined = true
-        mRtcEngine?.muteLocalAudioStream(!isMicEnabled)
+        mRtcEngine?.muteLocalAudioStream(!isPlaybackEnabled)
         listener?.onChannelJoinSuccess(channel)
     }
 

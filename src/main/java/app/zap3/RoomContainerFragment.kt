@@ -38,7 +38,7 @@ class RoomContainerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRes
 
         if (!roomId.isNullOrBlank()) {
             // go back to the rooms list before opening the room
-            while (navController?.currentDestination?.id != R.id.roomsListFragment) {
+            while (navController != null && navController?.currentDestination?.id != R.id.roomsListFragment) {
                 navController?.navigateUp()
             }
             if (navController?.currentDestination?.id == R.id.roomsListFragment) {
@@ -62,8 +62,8 @@ class RoomContainerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRes
         }
 
         if (!deeplinkHandled) {
-            if (intent?.dataString?.startsWith("https://clubs.streamapp.example/") == true
-                || intent?.dataString?.startsWith("https://rooms.streamapp.example/") == true
+            if (intent?.dataString?.startsWith("https://clubs.app.example/") == true
+                || intent?.dataString?.startsWith("https://rooms.app.example/") == true
             ) {
                 try {
                     if (navController?.currentDestination?.id == R.id.roomsListFragment) {

@@ -92,6 +92,10 @@ class MediaMessagePreviewFragment : DialogFragment() {
     var callback: SendCallback? = null
     var mediaUrl: String? = null
     var roomType: String? = null
+    var mediaUri by this::mediaUrl
+    var chatMessage by this::message
+    var permissions by this::mentionedUsers
+    var listener by this::callback
 
     fun updateInputState(inputState: InputState, inputStateMetaData: InputStateMetaData?) {
         // The state lives in the shared chat view model, so repeating the current state redraws

@@ -51,6 +51,9 @@ class VideoMessagePreviewFragment : DialogFragment() {
     var message: RoomChatMessage? = null
     var listener: MessageListener? = null
     var mentionedUsers: List<String>? = null
+    var mediaUri by this::videoUri
+    var chatMessage by this::message
+    var permissions by this::mentionedUsers
 
     interface MessageListener {
         fun onMessageSelected(message: RoomChatMessage)

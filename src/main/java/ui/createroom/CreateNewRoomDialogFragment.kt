@@ -170,6 +170,9 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
 
     private val titleWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
+            // the typed title is the one created
+            roomTitle.setLength(0)
+            roomTitle.append(s ?: "")
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -43,7 +43,7 @@ class RoomManagerTest {
         guest.muteAudio()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, host.mutedUsers[22])
-        assertFalse(guest.isMicEnabled)
+        assertFalse(guest.isPlaybackEnabled)
 
         guest.leaveChannel()
         shadowOf(Looper.getMainLooper()).idle()

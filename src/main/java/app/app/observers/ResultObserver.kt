@@ -1031,7 +1031,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         }
                         // finishOnboarding runs 500 ms later on the main looper, after the tab and
                         // pager setup above.
-                        Handler(Looper.getMainLooper()).postDelayed({
+                        if (activity.introShown) Handler(Looper.getMainLooper()).postDelayed({
                             activity.finishOnboarding()
                         }, 500L)
                     }
@@ -1298,7 +1298,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         fragment.extraText = text
                     }
                     fragment.streamTitle = it.data.title
-                    fragment.thumbnailUrl = it.data.description
+                    fragment.thumbnailUrl = it.data.thumbnailImageUrl
                 }
 
                 response?.let {

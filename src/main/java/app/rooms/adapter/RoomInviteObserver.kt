@@ -18,7 +18,7 @@ class RoomInviteObserver(
     private val fragment: RoomsListFragment, private val viewModel: RoomsViewModel
 ) : Observer<Any?> {
     override fun onChanged(t: Any?) {
-        val it = t as StatefulResult<*>
+        val it = t as StatefulResult<*>?
         when (it) {
             is Success -> {
                 val response = it.data as RoomInviteResponse

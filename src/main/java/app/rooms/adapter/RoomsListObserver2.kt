@@ -30,9 +30,9 @@ class RoomsListObserver2(
     override fun onChanged(t: Any?) {
         when (kind) {
             0 -> {
-                // The cast throws if the stream emits null or anything that is not a
-                // StatefulResult.
-                val it = t as StatefulResult<*>
+                // The null that the success branch resets the state to comes back here and is
+                // ignored.
+                val it = t as StatefulResult<*>?
                 when (it) {
                     is Success -> {
                         val response = it.data as JoinRoomResponse

@@ -107,6 +107,8 @@ class RoomsScreenObserver(
                             prefs.edit().putStringSet(
                                 "roomPusherChannel", it1
                             ).apply()
+                            // the channels are subscribed as soon as they are known, not only at the next start
+                            RoomSharedViewModel.subscribeToRoomChannels()
                         }
                     }
                     is Loading -> {

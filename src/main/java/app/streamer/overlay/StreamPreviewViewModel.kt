@@ -41,7 +41,7 @@ class StreamPreviewViewModel(private val context: Application) : AndroidViewMode
     val isCameraEnabled get() = cameraOn
     val isCameraOn get() = cameraOn
     val isMicAllowed get() = micOn
-    val isAudioEnabled get() = micOn
+    val isAudioEnabled get() = streamButtonValue // ActionClickListener 20: Start with the mic allowed starts the stream, as the permission result does
     // ObserverDispatch 28 (info bar picked in the widget sheet): the pick flag and the banner kind shown.
     var isInfoBarSelected = false
     val widgetEvent get() = bannerType

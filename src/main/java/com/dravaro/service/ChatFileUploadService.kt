@@ -14,6 +14,7 @@ import chat.events.ChatListener
 import com.dravaro.network.data.roomChat.ChatImageUploadRequest
 import com.dravaro.network.data.roomChat.ChatImageUploadUrlResponse
 import com.dravaro.util.RoomMediaUtil
+import com.dravaro.util.StorageUtils
 import reporting.ErrorReporter
 import gg.veldafen.chat.ui.data.RoomChatMessage
 import gg.veldafen.realtime.firebaseDatabase.data.ChatMessage
@@ -160,7 +161,8 @@ class ChatFileUploadService : LifecycleService() {
                 clubId,
                 roomId,
                 selectedImageUri,
-                null,
+                // The image is uploaded from a copy in app storage, as files and videos are.
+                StorageUtils.copyUriToFilesDir(baseContext, selectedImageUri!!)?.path,
                 roomChatMessage,
                 uploadFileType = UploadFileType.IMAGE
             )
@@ -189,7 +191,7 @@ class ChatFileUploadService : LifecycleService() {
                 clubId,
                 roomId,
                 selectedImageUri,
-                null,
+                StorageUtils.copyUriToFilesDir(baseContext, selectedImageUri!!)?.path,
                 roomChatMessage,
                 uploadFileType = UploadFileType.IMAGE
             )

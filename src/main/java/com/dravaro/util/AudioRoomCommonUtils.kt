@@ -168,6 +168,11 @@ object AudioRoomCommonUtils {
         }
     }
 
+    fun canBypassCharLimit(permissions: List<String>?) = permissions.hasBypassMaxCharLimitPermission()
+    fun canBypassMessageTimeout(permissions: List<String>?) = permissions.hasBypassSameChatTimeoutPermission()
+    fun canManageRoom(permissions: List<String>?) = permissions.hasEditRoomPermission()
+    fun canDeleteMessages(permissions: List<String>?) = permissions.hasDeleteChatPermission()
+
     fun dpToPx(dp: Int, context: Context): Int {
         // The pixel value is truncated, not rounded: 1 dp at density 1.5 gives 1 px.
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()

@@ -63,6 +63,9 @@ class RoomChatEventTrackerHelper(val context: Context) {
         }
     }
 
+    fun trackSendVideo(roomInfo: RoomInfo?, fileFormat: String, reply: Boolean) = trackSendFile(roomInfo, fileFormat, reply)
+    fun trackReaction(roomInfo: RoomInfo?, reactionUx: String, chatId: String?) = trackAddChatReaction(roomInfo, reactionUx, chatId)
+
     fun trackSendFile(roomInfo: RoomInfo?, fileFormat: String, reply: Boolean) {
         val eventName = when (roomInfo?.roomType) {
             RoomType.AUDIO.value -> {

@@ -48,6 +48,12 @@ class TurnipApp : Application(), Configuration.Provider {
         ServiceRegistry.register(CreatorIntentLauncher(), CreatorLauncher::class.java)
         ServiceRegistry.register(AppNavigator(), NewFeatureTour::class.java)
         ServiceRegistry.register(HomeZapLauncher(), ZapListListener::class.java)
+        ServiceRegistry.register(app.pelmeria.RoomInviteTracker(), app.pelmeria.RoomsTracker::class.java)
+        ServiceRegistry.register(audio.RoomAudioRelay(), audio.AudioService::class.java)
+        ServiceRegistry.register(session.RoomServiceSession(this), session.RoomSession::class.java)
+        ServiceRegistry.register(plans.StreamPlanCheck(), plans.PlanChecker::class.java)
+        ServiceRegistry.register(network.ConnectivityMonitor(this), network.NetworkMonitor::class.java)
+        inappnotifications.InAppNotifications().let { ServiceRegistry.register(it, inappnotifications.InAppNotificationModule::class.java); ServiceRegistry.register(it, app.tabs.TabController::class.java) }
     }
 
     /** WorkManager starts on first use with this configuration (ContactSyncWorker and the other workers). */

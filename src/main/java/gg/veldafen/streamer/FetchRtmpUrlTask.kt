@@ -19,7 +19,7 @@ internal class FetchRtmpUrlTask(private val viewModel: StreamerSharedViewModel, 
 			val property = Property("stream_preview", StreamerSharedViewModel.createStreamRequest(viewModel).toString())
 			Log.e("AnalyticsApiImpl ", "track - Create Stream Api Called  $property")
 			AnalyticsApiImpl.trackProperty(viewModel.application, "Create Stream Api Called", property)
-			viewModel.loadingLiveData.value = true
+			viewModel.loadingLiveData.postValue(true)
 			val response =
 				ResponseHandler(viewModel.apiClient.apiService.createStream(StreamerSharedViewModel.createStreamRequest(viewModel)))
 					.handleResponse(activity)
@@ -32,9 +32,9 @@ internal class FetchRtmpUrlTask(private val viewModel: StreamerSharedViewModel, 
 					// Absent flags default to false.
 					isRecordingEnabled = response!!.data.isRecordingEnabled ?: false
 					isPublicStream = response!!.data.isPublicStream ?: false
-					// Loading is cleared before onStreamCreated, so the callback sees a finished
-					// state.
-					loadingLiveData.value = false
+					// This runs on the IO dispatcher, so loading is posted; its observers run on the main
+					// thread after onStreamCreated, and so see the stream id.
+					loadingLiveData.postValue(false)
 					onStreamCreated(response!!.data.stream)
 				}
 			} else {
@@ -44,7 +44,7 @@ internal class FetchRtmpUrlTask(private val viewModel: StreamerSharedViewModel, 
 					rtmpUrl = null
 					streamTitleExtra = null
 					streamUrl = null
-					loadingLiveData.value = false
+					loadingLiveData.postValue(false)
 				}
 			}
 		} catch (e: Exception) {

@@ -234,8 +234,13 @@ class StreamerNavHostFragment : Fragment(),
             executor(requireActivity())
         }
 
+        // The created stream (loading ends with an RTMP URL) starts the stream service (ResultObserver 25).
+        streamerViewModel.loadingLiveData.observe(viewLifecycleOwner, app.observers.ResultObserver(this, 25))
+
         recorderViewModel.booleanLiveData.observe(viewLifecycleOwner) {
             streamerViewModel.initMuxer(requireContext())
+            // then the capture result starts the recording service (ResultDispatcher's last case)
+            app.creator.overlay.ResultDispatcher(this, 29).onChanged(it)
         }
 
         nav.addOnDestinationChangedListener(

@@ -52,6 +52,8 @@ class ContactSyncWorkerTest {
         backend = Backend.start(0)
         System.setProperty("turnip.backend.url", backend.url())
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        // A device runs the app in its default process, named after the package; WorkManager schedules only there.
+        RuntimeEnvironment.getApplication().applicationInfo.processName = RuntimeEnvironment.getApplication().packageName
     }
 
     @After

@@ -38,7 +38,7 @@ fun androidx.activity.ComponentActivity.registerImagePicker(
     callback: (List<Image>) -> Unit,
 ): ImagePickerLauncher = ImagePickerLauncher(
     registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        callback(if (uri == null) emptyList() else listOf(Image(0, uri.lastPathSegment ?: "", uri.toString())))
+        callback(if (uri == null) emptyList() else listOf(Image(0, uri.lastPathSegment ?: "", if (uri.scheme == "file") uri.path!! else uri.toString())))
     }
 )
 
@@ -47,6 +47,6 @@ fun Fragment.registerImagePicker(
     callback: (List<Image>) -> Unit,
 ): ImagePickerLauncher = ImagePickerLauncher(
     registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        callback(if (uri == null) emptyList() else listOf(Image(0, uri.lastPathSegment ?: "", uri.toString())))
+        callback(if (uri == null) emptyList() else listOf(Image(0, uri.lastPathSegment ?: "", if (uri.scheme == "file") uri.path!! else uri.toString())))
     }
 )

@@ -149,9 +149,8 @@ class InAppNotificationsFragment : BaseNavFragment() {
             if (it is Success) showNotifications(it.data.data)
         }
 
-        // Replaces the adapter list with a leading FOLLOW_REQUEST_GROUP item, if present, plus the
-        // follow requests. Notification rows already in the list are dropped until
-        // notificationsLiveData emits again.
+        // Puts the follow requests, as one FOLLOW_REQUEST_GROUP item, before the notification rows
+        // already in the list, in place of the earlier group item.
         notificationsViewModel.followRequestsLiveData.observe(viewLifecycleOwner) { result ->
             if (result !is Success) return@observe
             adapter?.let { adapter ->
@@ -164,19 +163,16 @@ class InAppNotificationsFragment : BaseNavFragment() {
                     } else {
                         null
                     }
+                val notificationRows = currentList.filter { it !== oldSeparator }
                 // adapter.items is edited in place, so notifyDataSetChanged must follow.
                 currentList.clear()
-                oldSeparator?.let {
-                    currentList.add(it)
-                }
-                result.data.data.requests.forEach {
-                    currentList.add(
-                        NotificationListItem(
-                            itemType = NotificationItemType.FOLLOW_REQUEST,
-                            data = it
-                        )
+                currentList.add(
+                    NotificationListItem(
+                        itemType = NotificationItemType.FOLLOW_REQUEST_GROUP,
+                        data = result.data.data
                     )
-                }
+                )
+                currentList.addAll(notificationRows)
                 adapter.notifyDataSetChanged()
             }
         }

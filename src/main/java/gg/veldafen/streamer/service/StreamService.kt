@@ -321,6 +321,8 @@ class StreamService : LifecycleService(), ConnectChecker {
                         viewModel = CollegeViewModel(this),
                         repository = repository
                     ).also { c ->
+                        // what the overlay's controls ask of this service (start, stop, bitrate, mute ...)
+                        c.listener = app.stream.service.StreamServiceController(this)
                         with(c) {
                             val windowManager = this.windowManager
                             val context = this.context

@@ -116,10 +116,10 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
         }
         // Observers use viewLifecycleOwner so they detach with the view and are not added twice
         // when the view is recreated.
-        settingsViewModel.clubDetails.observe(viewLifecycleOwner, ObserverDispatch(this, 2))
-        settingsViewModel.overlayUrl.observe(viewLifecycleOwner, ResultObserver(this, 5))
+        settingsViewModel.overlayUrl.observe(viewLifecycleOwner, ObserverDispatch(this, 2))
+        settingsViewModel.uploadSuccess.observe(viewLifecycleOwner, ResultObserver(this, 5))
         primaryClubViewModel.clubDetailsLiveData.observe(viewLifecycleOwner, ResultDispatcher(this, 6))
-        settingsViewModel.uploadSuccess.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 6))
+        settingsViewModel.clubDetails.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 6))
         requireView().findViewById<ImageView>(R.id.back_icon)
             .setOnClickListener(BackClickListener(this, 14))
         requireView().findViewById<ImageView>(R.id.club_image)
@@ -132,6 +132,8 @@ class ClubSettingsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.Room
             .setOnClickListener(ClickDispatcher2(this, 15))
         requireView().findViewById<TextView>(R.id.editMyInterest)
             .setOnClickListener(ObserverActionClickListener(this, 17))
+        requireView().findViewById<View>(R.id.club_name).onFocusChangeListener = focusListener
+        requireView().findViewById<View>(R.id.club_desc).onFocusChangeListener = focusListener
         // Details are fetched again when nothing is cached or when the fragment sits two levels
         // inside a ZapContainerFragment. The club id comes from the "primary_club" preference.
         // Otherwise the cached details are bound right away.

@@ -4,6 +4,31 @@ import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
+import app.analytics3.AnalyticsApiImpl as AnalyticsLogger
+import app.analytics3.Property as AnalyticsParam
+import android.text.Spannable
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import app.room.data.ChatFilesSaved as ChatFile
+import chat.events.ChatListener as ChatRepository
+import com.dravaro.util.AudioRoomCommonUtils
+import gg.veldafen.auth.util.AuthPrefsUtil
+import gg.veldafen.chat.ui.viewholder.ChatViewType
+import chat.videopreview.MediaMessagePreviewFragment as ImagePreviewDialogFragment
+import chat.videopreview.VideoMessagePreviewFragment as VideoPreviewDialogFragment
+import com.esafirm.imagepicker.features.ImagePickerLauncher as MediaPickerLauncher
+import com.esafirm.imagepicker.model.Image as PickedMedia
+import mqtt.RoomMessenger as RoomEventsService
+import app.chat2.ChatInputWatcher as ChatInputTextWatcher
+import app.chat2.KeyboardVisibilityListener as KeyboardLayoutListener
+import app.chat2.ReadOffsetUpdater as SeenMessagesCallback
+import app.room.details.RoomMetaDataCallback as RoomEventsListener
+import java.io.File
+import app.room.data.ChatFilesDao
+import com.dravaro.database.TurnipRoomDatabase
+import android.content.SharedPreferences
+import com.google.firebase.database.ChildEventListener
+import org.eclipse.paho.client.mqttv3.MqttCallback
 import app.chat2.RoomChatViewModel
 import app.room.details.RoomViewModel
 import androidx.annotation.Keep
@@ -94,7 +119,8 @@ import com.dravaro.network.data.roomdetails.RoomInfo
 import com.dravaro.network.data.roomdetails.RoomType
 import com.dravaro.util.RoomChatEventTrackerHelper
 
-class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
+class RoomChatFragment : Fragment(),
+    ChatMessageSheet.ActionListener,
     VideoMessagePreviewFragment.MessageListener, MediaMessagePreviewFragment.SendCallback {
 
     /**
@@ -161,9 +187,11 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
     var layoutManager: LinearLayoutManager? = null
 
     /** Files of this room saved by FileDownloadWorker; their download state is shown on the rows. */
-    var pendingItems: List<ChatFilesSaved>? = null
+    var pendingItems: List<ChatFile>? = null
 
-    /** Shown on the new-message badge and reset to 0 once the last item is visible. */
+    /**
+     * Shown on the new-message badge and reset to 0 once the last item is visible.
+     */
     var unreadCount: Int = 0
     var maxCharCount: Int = 0
 
@@ -173,18 +201,21 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
     var countDownTimer: CountDownTimer? = null
     var mediaLauncher: ActivityResultLauncher<Intent>? = null
 
-    /** Opens the system picker for one image or video; see onMediaPicked. */
-    var mediaPicker: ImagePickerLauncher? = null
-
-    /** The picked image or video while its preview is open. */
-    var selectedMedia: Uri? = null
-
-    val userId: String get() = Prefs.getString("user_id", "")
-    val primaryClubName: String get() = Prefs.getString("primary_club_name", "")
-    val primaryClubThumbnail: String get() = Prefs.getString("primary_club_thumbnail", "")
-
-    /** Filled by getViewById and emptied in onDestroyView. */
-    private val viewCache = HashMap<Int, View>()
+    var primaryClubName: String = AuthPrefsUtil.getPrimaryClubName()
+    /**
+     * Read at construction, so AppPrefs must be initialised before this fragment is created, or a
+     * RuntimeException is thrown.
+     */
+    var primaryClubThumbnail: String =
+        (AppPrefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED))
+            .getString("primary_club_thumbnail", "")!!
+    var mediaPicker: MediaPickerLauncher? = null
+    var selectedMedia: PickedMedia? = null
+    val userId: String = AuthPrefsUtil.getUserId()
+    /**
+     * Filled by getViewById and emptied in onDestroyView.
+     */
+    val viewCache = LinkedHashMap<Int, View>()
 
     // Looks a view up in the fragment's view once and caches it until the view is destroyed.
     fun getViewById(id: Int): View? =
@@ -237,31 +268,111 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
             ActivityResultContracts.StartActivityForResult(),
             ChatFileActivityResultHandler(this)
         )
-        mediaPicker = registerImagePicker { images -> images.firstOrNull()?.let { onMediaPicked(it.uri) } }
+
+        // Only the first picked item is used. These four MIME types open the video preview and
+        // everything else opens the image preview. onMessageSelected separately checks
+        // RoomChatUtil.VIDEO_MIME_TYPES.
+        mediaPicker = registerImagePicker { mediaList ->
+            val media = mediaList.firstOrNull()
+            if (media != null) {
+                selectedMedia = media
+                val context = requireContext()
+                val file = StorageUtils.copyUriToFilesDir(context, selectedMedia?.uri!!)
+                if (listOf("video/mp4", "video/quicktime", "video/x-msvideo", "video/x-ms-wmv")
+                        .contains(file?.let { MimeTypeResolver.getMimeType(it) })
+                ) {
+                    val transaction = childFragmentManager.beginTransaction()
+                    val mediaUri = selectedMedia?.uri.toString()
+                    // The reply target is captured when media is picked, and only if the reply
+                    // preview is showing.
+                    val pushKey =
+                        if ((getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility == View.VISIBLE) {
+                            chatViewModel.replyToMessage?.pushKey
+                        } else {
+                            null
+                        }
+                    val chatMessage = RoomChatMessage(
+                        message = "",
+                        sender = primaryClubName,
+                        serverTimestamp = System.currentTimeMillis(),
+                        clientTimestamp = System.currentTimeMillis(),
+                        profilePic = primaryClubThumbnail,
+                        senderId = userId,
+                        status = MessageStatus.SENDING.value,
+                        role = roomInfo?.role ?: "",
+                        replyToMessageId = pushKey
+                    )
+                    val chatTypeVideoSelectionDialog = VideoPreviewDialogFragment()
+                    chatTypeVideoSelectionDialog.mediaUri = mediaUri
+                    chatTypeVideoSelectionDialog.chatMessage = chatMessage
+                    chatTypeVideoSelectionDialog.listener = this
+                    chatTypeVideoSelectionDialog.permissions = roomInfo?.permissions
+                    chatTypeVideoSelectionDialog.roomType = roomInfo?.roomType
+                    // Added under this fragment's own tag, as a dialog without a container.
+                    transaction.add(chatTypeVideoSelectionDialog, tag)
+                    transaction.commit()
+                } else {
+                    val transaction = childFragmentManager.beginTransaction()
+                    val mediaUri = selectedMedia?.uri.toString()
+                    val pushKey =
+                        if ((getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility == View.VISIBLE) {
+                            chatViewModel.replyToMessage?.pushKey
+                        } else {
+                            null
+                        }
+                    val chatMessage = RoomChatMessage(
+                        message = "",
+                        sender = primaryClubName,
+                        serverTimestamp = System.currentTimeMillis(),
+                        clientTimestamp = System.currentTimeMillis(),
+                        profilePic = primaryClubThumbnail,
+                        senderId = userId,
+                        status = MessageStatus.SENDING.value,
+                        role = roomInfo?.role ?: "",
+                        replyToMessageId = pushKey
+                    )
+                    val chatTypeImageSelectionDialog = ImagePreviewDialogFragment()
+                    chatTypeImageSelectionDialog.mediaUri = mediaUri
+                    chatTypeImageSelectionDialog.chatMessage = chatMessage
+                    chatTypeImageSelectionDialog.listener = this
+                    chatTypeImageSelectionDialog.permissions = roomInfo?.permissions
+                    chatTypeImageSelectionDialog.roomType = roomInfo?.roomType
+                    transaction.add(chatTypeImageSelectionDialog, tag)
+                    transaction.commit()
+                }
+            }
+        }
+
+        // The adapter is created once per fragment instance and attached to the RecyclerView in
+        // onViewCreated, so it survives view recreation.
         chatAdapter = ChatMessagesAdapter().apply {
             clickListener = RoomChatCallback(this@RoomChatFragment)
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
         // Subscribes to room events each time the view is created, and onDestroy unsubscribes the
-        // same room id. Throws if Prefs was never initialised.
+        // same room id. Throws if AppPrefs was never initialised.
         roomDetailsArgs?.let {
             val viewModel = roomViewModel
             val context = requireContext()
-            val localRoomId = it.roomID
-            val eventsService = ServiceRegistry.getService(RoomMessenger::class.java)
+            val localRoomId = it.roomId
+            val eventsService = ServiceRegistry.get(RoomEventsService::class.java)
             if (eventsService != null) {
-                val clubName = Prefs.getPreferences()
+                val clubName = (AppPrefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED))
                     .getString("primary_club_name", "")!!
-                val accessToken = Prefs.getPreferences()
+                val accessToken = (AppPrefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED))
                     .getString("access_token", "")!!
-                eventsService.subscribeRoomMetaData(
+                eventsService.subscribe(
                     context,
                     clubName,
                     accessToken,
                     localRoomId,
-                    RoomMetaDataCallback(viewModel)
+                    RoomEventsListener(viewModel)
                 )
             }
         }
@@ -277,15 +388,15 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
                 roomInfo?.let {
                     if(it.roomType == RoomType.CHAT.value) {
                         val params = listOf(
-                            Property("club_id", it.club?._id ?: ""),
-                            Property("room_id", it._id),
-                            Property(
+                            AnalyticsParam("club_id", it.club?._id ?: ""),
+                            AnalyticsParam("room_id", it._id ?: ""),
+                            AnalyticsParam(
                                 "user_id",
-                                Prefs.getPreferences()
+                                (AppPrefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED))
                                     .getString("user_id", "") ?: ""
                             )
                         )
-                        AnalyticsApiImpl.trackWithProperties(requireContext(), "leave_chatroom", params)
+                        AnalyticsLogger.logEvent(requireContext(), "leave_chatroom", params)
                     }
                 }
                 if (this@RoomChatFragment.findNavController()
@@ -301,21 +412,41 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
             viewLifecycleOwner,
             onBackPressedCallback
         )
-        layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false).apply {
+        layoutManager = LinearLayoutManager(
+            requireContext(),
+            LinearLayoutManager.VERTICAL,
+            false
+        ).apply {
             // Lays items out from the bottom, so a short chat sits against the input.
             stackFromEnd = true
         }
-        val chatsList = getViewById(R.id.chatsRV) as RecyclerView
-        chatsList.layoutManager = layoutManager
-        chatsList.adapter = chatAdapter
-        chatsList.addOnScrollListener(ChatScrollListener(this))
+        (getViewById(R.id.chatsRV) as RecyclerView).layoutManager = layoutManager
+        (getViewById(R.id.chatsRV) as RecyclerView).recycledViewPool.setMaxRecycledViews(
+            ChatViewType.VIEW_TYPE_FILE_MESSAGE_IMAGE_OTHER.value, 0
+        )
+        (getViewById(R.id.chatsRV) as RecyclerView).recycledViewPool.setMaxRecycledViews(
+            ChatViewType.VIEW_TYPE_FILE_MESSAGE_IMAGE_OTHER_WITH_REPLY.value, 0
+        )
+        (getViewById(R.id.chatsRV) as RecyclerView).recycledViewPool.setMaxRecycledViews(
+            ChatViewType.VIEW_TYPE_FILE_MESSAGE_OTHER.value, 0
+        )
+        (getViewById(R.id.chatsRV) as RecyclerView).recycledViewPool.setMaxRecycledViews(
+            ChatViewType.VIEW_TYPE_FILE_MESSAGE_OTHER_WITH_REPLY.value, 0
+        )
+        (getViewById(R.id.chatsRV) as RecyclerView).adapter = chatAdapter
+        (getViewById(R.id.chatsRV) as RecyclerView).addOnScrollListener(ChatScrollListener(this))
         chatViewModel.chatListener = ChatListUpdater(this)
-        StreamerDatabaseClient.streamerDatabase?.chatFileDao()
-            ?.observeFilesByRoom(roomDetailsArgs?.roomID ?: "")
-            ?.observe(viewLifecycleOwner, ChatObserver(this, 0))
+        val database: TurnipRoomDatabase = StreamerDatabaseClient.streamerDatabase
+            ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
+        // Falls back to an empty room id when no arguments were passed. Each change replaces
+        // pendingItems with the latest list.
+        database.chatFileDao()
+            .getFilesForRoom(roomDetailsArgs?.roomId ?: "").observe(
+                viewLifecycleOwner, ChatObserver(this, 0)
+            )
         roomViewModel.roomDetailsState.observe(viewLifecycleOwner, ChatRoomObserver(this, 0))
         (getViewById(R.id.submit_btn) as ImageView).setOnClickListener(SendMessageClickListener(this, 1))
-        (getViewById(R.id.payments_text) as EditText).addTextChangedListener(ChatInputWatcher(this))
+        (getViewById(R.id.payments_text) as EditText).addTextChangedListener(ChatInputTextWatcher(this))
         (getViewById(R.id.scroll_to_bottom_container) as ConstraintLayout).setOnClickListener(RoomChatClickListener(this, 0))
         (getViewById(R.id.create_poll) as ImageView).setOnClickListener(RoomChatClickListener(this, 1))
         (getViewById(R.id.upload_image) as ImageView).setOnClickListener(ChatActionClickListener(this, 1))
@@ -323,8 +454,17 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
         (getViewById(R.id.pin_place) as ImageView).setOnClickListener(ChatActionClickListener(this, 0))
         (getViewById(R.id.close_button) as ImageView).setOnClickListener(ChatActionClickListener(this, 2))
         (getViewById(R.id.expand_note) as ImageView).setOnClickListener(ChatNoteClickListener(this, 0))
-        requireActivity().window?.decorView?.viewTreeObserver
-            ?.addOnGlobalLayoutListener(KeyboardVisibilityListener(this))
+        val activityRootView = activity?.window?.decorView
+        // KeyboardLayoutListener is notified of every layout pass of the activity's window.
+        activityRootView?.viewTreeObserver?.addOnGlobalLayoutListener(
+            KeyboardLayoutListener(this))
+
+        (getViewById(R.id.payments_text) as EditText).setOnTouchListener { touchedView, _ ->
+            handleLinkClick(touchedView, (touchedView as EditText).text)
+            // Returning false lets the EditText handle the touch as usual after any link is
+            // opened.
+            false
+        }
     }
 
     override fun onPause() {
@@ -333,18 +473,41 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
             val roomId = it._id
             val clubId = it.club?._id
             val userId = userId
-            // Asks the realtime tree to store the read offset only when there are unseen ones.
+            // Asks the repository to mark messages seen only when there are unseen ones.
             if (chatViewModel.unseenMessages.size > 0) {
-                val chatRepo = ServiceRegistry.getService(
-                    ChatListener::class.java
+                val chatRepo = ServiceRegistry.get(
+                    ChatRepository::class.java
                 )
-                chatRepo?.onSendPayload(
+                chatRepo?.markMessagesSeen(
                     roomId,
                     clubId,
-                    ReadOffsetUpdater(userId, roomId, clubId, chatViewModel)
+                    SeenMessagesCallback(userId, roomId, clubId, chatViewModel)
                 )
             }
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Shows the list when the adapter has items and the empty state otherwise.
+        if ((chatAdapter?.itemCount ?: 0) > 0) {
+            (getViewById(R.id.chatsRV) as RecyclerView).visibility =
+                View.VISIBLE
+            getViewById(R.id.empty_chat_state)?.visibility =
+                View.GONE
+        } else {
+            (getViewById(R.id.chatsRV) as RecyclerView).visibility =
+                View.GONE
+            getViewById(R.id.empty_chat_state)?.visibility =
+                View.VISIBLE
+        }
+        // Re-read on every start so new messages use the current primary club. Both reads throw if
+        // AppPrefs was never initialised.
+        primaryClubName = (AppPrefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED))
+            .getString("primary_club_name", "")!!
+        primaryClubThumbnail =
+            (AppPrefs.sharedPreferences ?: throw RuntimeException(PREFS_NOT_INITIALIZED))
+                .getString("primary_club_thumbnail", "")!!
     }
 
     override fun onStop() {
@@ -355,14 +518,21 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        val args = roomDetailsArgs ?: return
-        ServiceRegistry.getService(ChatListener::class.java)
-            ?.onAuthResult(args.roomID, args.clubId, chatViewModel.childListener)
+        // Requires roomDetailsArgs, which onCreate reads from the arguments.
+        val args = roomDetailsArgs!!
+        val clubId = roomInfo?.club?._id
+        ServiceRegistry.get(
+            ChatRepository::class.java
+        )?.removeChatListener(
+            args.roomId,
+            clubId,
+            chatViewModel.childListener
+        )
         roomDetailsArgs?.let {
-            ServiceRegistry.getService(
-                RoomMessenger::class.java
-            )?.unsubscribeRoomMetaData(
-                it.roomID
+            ServiceRegistry.get(
+                RoomEventsService::class.java
+            )?.unsubscribe(
+                it.roomId
             )
         }
     }
@@ -383,7 +553,9 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
         }
     }
 
-    fun setInputState(state: InputState, data: InputStateMetaData?) {
+    fun setInputState(state: InputState, data: InputStateMetaData?) = onInputStateChanged(state, data)
+
+    fun onInputStateChanged(state: InputState, data: InputStateMetaData?) {
         // Re-entering the current state is ignored, so a repeated ERROR_MSG_TIMEOUT or
         // WAITING_SLOW_MODE does not restart its timer. The state is stored before its branch
         // runs, even when that branch returns early.
@@ -395,7 +567,9 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
         when (state) {
             InputState.INITIALIZED -> {
                 // Users who may bypass the character limit never see the counter.
-                if (roomInfo?.permissions.hasBypassMaxCharLimitPermission()
+                if (AudioRoomCommonUtils.canBypassCharLimit(
+                        roomInfo?.permissions
+                    )
                 ) {
                     (getViewById(R.id.character_count) as TextView).visibility = View.GONE
                 } else {
@@ -420,7 +594,9 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
                 chatViewModel.canSendMessage = true
             }
             InputState.KEYBOARD_OPEN -> {
-                if (roomInfo?.permissions.hasBypassMaxCharLimitPermission()
+                if (AudioRoomCommonUtils.canBypassCharLimit(
+                        roomInfo?.permissions
+                    )
                 ) {
                     (getViewById(R.id.character_count) as TextView).visibility = View.GONE
                 } else {
@@ -431,7 +607,9 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
                 }
             }
             InputState.KEYBOARD_CLOSED -> {
-                if (roomInfo?.permissions.hasBypassMaxCharLimitPermission()
+                if (AudioRoomCommonUtils.canBypassCharLimit(
+                        roomInfo?.permissions
+                    )
                 ) {
                     (getViewById(R.id.character_count) as TextView).visibility = View.GONE
                 } else {
@@ -476,7 +654,9 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
                     return
                 }
                 // Users allowed past the character limit get no error.
-                if(roomInfo?.permissions.hasBypassMaxCharLimitPermission()) {
+                if(AudioRoomCommonUtils.canBypassCharLimit(
+                        roomInfo?.permissions
+                    )) {
                     return
                 }
                 showSendEnabled()
@@ -490,7 +670,9 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
             InputState.ERROR_MSG_TIMEOUT -> {
                 // Users allowed past the timeout get no countdown, though the state is still
                 // recorded.
-                if (roomInfo?.permissions.hasBypassSameChatTimeoutPermission()
+                if (AudioRoomCommonUtils.canBypassMessageTimeout(
+                        roomInfo?.permissions
+                    )
                 ) {
                     return
                 }
@@ -543,7 +725,7 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
                         // Recurses into WAITING_SLOW_MODE only when slow mode is on and the room
                         // permissions lack "bypassSlowMode_room". The MESSAGE_SENT state stored
                         // above is then replaced.
-                        setInputState(InputState.WAITING_SLOW_MODE, null)
+                        onInputStateChanged(InputState.WAITING_SLOW_MODE, null)
                     }
                 }
             }
@@ -580,7 +762,7 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
                         // Goes through onInputStateChanged so the stored state moves on to
                         // WAITING_SLOW_MODE_END. The same-state check then lets the next
                         // WAITING_SLOW_MODE start a new timer.
-                        setInputState(InputState.WAITING_SLOW_MODE_END, null)
+                        onInputStateChanged(InputState.WAITING_SLOW_MODE_END, null)
                     }
                 }.start()
             }
@@ -630,7 +812,9 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
         (getViewById(R.id.submit_btn) as ImageView?)?.setImageResource(R.drawable.ic_send_chat_enable)
         (getViewById(R.id.upload_file) as ImageView).visibility = View.GONE
         (getViewById(R.id.upload_image) as ImageView).visibility = View.GONE
-        if (roomInfo?.permissions.hasEditRoomPermission()
+        if (AudioRoomCommonUtils.canManageRoom(
+                roomInfo?.permissions ?: listOf()
+            )
         ) {
             (getViewById(R.id.pin_place) as ImageView).visibility = View.GONE
             (getViewById(R.id.create_poll) as ImageView).visibility = View.GONE
@@ -646,7 +830,9 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
         (getViewById(R.id.submit_btn) as ImageView).visibility = View.GONE
         (getViewById(R.id.upload_file) as ImageView).visibility = View.VISIBLE
         (getViewById(R.id.upload_image) as ImageView).visibility = View.VISIBLE
-        if (roomInfo?.permissions.hasEditRoomPermission()
+        if (AudioRoomCommonUtils.canManageRoom(
+                roomInfo?.permissions ?: listOf()
+            )
         ) {
             (getViewById(R.id.pin_place) as ImageView).visibility = View.VISIBLE
             (getViewById(R.id.create_poll) as ImageView).visibility = View.VISIBLE
@@ -692,12 +878,12 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
                 }
                 roomInfo?.let { roomInfo ->
                     val params = listOf(
-                        Property("club_id", roomInfo.club?._id ?: ""),
-                        Property("room_id", roomInfo._id),
-                        Property("reply_message_type", replyMessageType ?: ""),
-                        Property("user_role", roomInfo.role ?: "")
+                        AnalyticsParam("club_id", roomInfo.club?._id ?: ""),
+                        AnalyticsParam("room_id", roomInfo._id),
+                        AnalyticsParam("reply_message_type", replyMessageType ?: ""),
+                        AnalyticsParam("user_role", roomInfo.role ?: "")
                     )
-                    AnalyticsApiImpl.trackWithProperties(tracker.context, event, params)
+                    AnalyticsLogger.logEvent(tracker.context, event, params)
                 }
             }
             adjustBottomMargin()
@@ -747,32 +933,31 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
             ) {
                 weight = 2
             }
-            if (it.view?.findViewById<View>(R.id.poll_count_container) != null) {
-                val params = it.view?.findViewById<View>(R.id.poll_count_container)?.layoutParams as ConstraintLayout.LayoutParams
+            if (it.getViewById(R.id.poll_count_container) != null) {
+                val params = it.getViewById(R.id.poll_count_container)?.layoutParams as ConstraintLayout.LayoutParams
                 params.setMargins(0,
                     0,
                     0,
                     Math.round(it.requireContext().resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT * if (weight == 2) 196 else 136)
                 )
-                it.view?.findViewById<View>(R.id.poll_count_container)?.layoutParams = params
+                it.getViewById(R.id.poll_count_container)?.layoutParams = params
             }
         }
     }
 
     fun resetPollMargin() {
         (parentFragment as? RoomDetailsContainerFragment)?.let {
-            if (it.view?.findViewById<View>(R.id.poll_count_container) != null) {
-                val params = it.view?.findViewById<View>(R.id.poll_count_container)?.layoutParams as ConstraintLayout.LayoutParams
+            if (it.getViewById(R.id.poll_count_container) != null) {
+                val params = it.getViewById(R.id.poll_count_container)?.layoutParams as ConstraintLayout.LayoutParams
                 params.setMargins(0,
                     0,
                     0,
                     Math.round(it.requireContext().resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT * 80)
                 )
-                it.view?.findViewById<View>(R.id.poll_count_container)?.layoutParams = params
+                it.getViewById(R.id.poll_count_container)?.layoutParams = params
             }
         }
     }
-
     fun scrollToChatPosition(position: Int) {
         val lastItemPosition = layoutManager?.findLastVisibleItemPosition()
         val firstItemPosition = layoutManager?.findFirstCompletelyVisibleItemPosition()
@@ -818,12 +1003,15 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
      * own. The object key is passed along with the push key.
      */
     override fun onFileAction(pushKey: String?, message: RoomChatMessage?) {
-        if (roomInfo?.permissions.hasDeleteChatPermission()
+        if (AudioRoomCommonUtils.canDeleteMessages(roomInfo?.permissions)
             || message?.senderId == userId
         ) {
-            val roomId = roomDetailsArgs?.roomID
+            val roomId = roomDetailsArgs?.roomId
             val clubId = roomInfo?.club?._id
-            RoomChatRepository.deleteMessage(
+            val chatRepo = ServiceRegistry.get(
+                ChatRepository::class.java
+            )
+            chatRepo?.deleteMessage(
                 roomId,
                 clubId,
                 pushKey ?: "",
@@ -864,7 +1052,7 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
     override fun onReply(message: RoomChatMessage?) {
         // Only adding a reaction is tracked, not removing one.
         if (message?.userReaction.isNullOrEmpty()) {
-            eventTracker?.trackAddChatReaction(
+            eventTracker?.trackReaction(
                 roomInfo,
                 "react_button",
                 message?.pushKey
@@ -885,7 +1073,10 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
                 message?.pushKey
             )
         } else {
-            ServiceRegistry.getService(ChatListener::class.java)?.onMessageEdit(
+            val chatRepo = ServiceRegistry.get(
+                ChatRepository::class.java
+            )
+            chatRepo?.removeReaction(
                 roomId,
                 clubId,
                 message?.pushKey ?: "",
@@ -894,117 +1085,267 @@ class RoomChatFragment : Fragment(), ChatMessageSheet.ActionListener,
         }
     }
 
-    /** A new message of this user, still being sent; replyTo is kept while the reply preview shows. */
-    private fun newOwnMessage(): RoomChatMessage {
-        val replyTo = if ((getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility == View.VISIBLE) {
-            chatViewModel.replyToMessage?.pushKey
-        } else {
-            null
-        }
-        return RoomChatMessage(
-            message = "",
-            sender = primaryClubName,
-            serverTimestamp = System.currentTimeMillis(),
-            clientTimestamp = System.currentTimeMillis(),
-            profilePic = primaryClubThumbnail,
-            senderId = userId,
-            status = MessageStatus.SENDING.value,
-            role = roomInfo?.role ?: "",
-            replyToMessageId = replyTo
-        )
-    }
-
-    /**
-     * Picked media opens the video preview for the four video MIME types and the image preview
-     * otherwise; sending comes back to onMessageSelected or onMessageSent.
-     */
-    private fun onMediaPicked(uri: Uri) {
-        selectedMedia = uri
-        val file = StorageUtils.copyUriToFilesDir(requireContext(), uri)
-        if (RoomChatUtil.VIDEO_MIME_TYPES.contains(file?.let { getMimeType(it) })) {
-            VideoMessagePreviewFragment().apply {
-                videoUri = file?.let { Uri.fromFile(it).toString() }
-                message = newOwnMessage()
-                listener = this@RoomChatFragment
-                mentionedUsers = roomInfo?.permissions
-                roomType = roomInfo?.roomType
-            }.show(childFragmentManager, tag)
-        } else {
-            MediaMessagePreviewFragment().apply {
-                mediaUrl = uri.toString()
-                message = newOwnMessage()
-                callback = this@RoomChatFragment
-                mentionedUsers = roomInfo?.permissions
-                roomType = roomInfo?.roomType
-            }.show(childFragmentManager, tag)
-        }
-    }
-
-    private fun ownChatMessage(message: RoomChatMessage, type: String) = ChatMessage(
-        pushKey = null,
-        message = message.message,
-        sender = message.sender,
-        serverTimestamp = message.serverTimestamp,
-        clientTimestamp = message.clientTimestamp,
-        profilePic = message.profilePic,
-        senderId = message.senderId,
-        type = type,
-        status = MessageStatus.SENDING.value,
-        objectProperties = message.objectProperties,
-        role = message.role,
-        replyToMessageId = message.replyToMessageId,
-    )
-
-    /** Sends the previewed video: the message entry first, then ChatFileUploadService uploads the file. */
     override fun onMessageSelected(message: RoomChatMessage) {
-        val args = roomDetailsArgs ?: return
-        val file = StorageUtils.copyUriToFilesDir(requireContext(), selectedMedia ?: return) ?: return
-        val clubId = roomInfo?.club?._id ?: args.clubId
-        val replyTarget = if (message.replyToMessageId != null) chatViewModel.replyToMessage else null
-        // Videos carry a fixed 200 x 100 size and the local file path.
-        message.objectProperties = ObjectProperties(width = 200, height = 100, localUri = file.path)
-        val videoData = VideoChatMessageData(
-            fileName = file.name,
-            fileSize = file.length().toString(),
-            mimeType = getMimeType(file) ?: "unknown"
-        )
-        val keys = ServiceRegistry.getService(ChatListener::class.java)
-            ?.prepareVideoMessage(args.roomID, clubId, ownChatMessage(message, ChatMessageType.VIDEO.value), videoData)
-        val pushKey = keys?.first ?: return
-        chatViewModel.uploadFile(
-            args.roomID, clubId, Uri.fromFile(file), message, pushKey, keys.second ?: "", file.path,
-            ChatFileUploadService.UploadAction.UPLOAD_VIDEO_FILE
-        )
-        message.pushKey = pushKey
-        chatViewModel.sendChatMessage(args.roomID, clubId, message, replyTarget, ChatMessageType.VIDEO.value)
-        resetReplyPreview()
+        val context = requireContext()
+        val sourceUri = selectedMedia?.uri
+        // Needs selectedMedia, which the picker callback in onCreate sets. The media is copied
+        // into app storage, and the copy's URI is what gets uploaded.
+        val file = StorageUtils.copyUriToFilesDir(context, sourceUri!!)
+        val imageView = getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView
+        if (imageView.visibility == View.VISIBLE) {
+            if (message != null) {
+                message.replyToMessageId = chatViewModel.replyToMessage?.pushKey
+            }
+            // The reply target id is copied onto the message first, and clearing the preview is
+            // only posted for 500 ms later.
+            Handler(Looper.getMainLooper()).postDelayed({
+                resetReplyPreview()
+            }, 500)
+        }
+        // Only video MIME types, resolved from the copied file, are sent from here. Any other file
+        // sends nothing, though a shown reply preview is still cleared by the delayed reset.
+        if (RoomChatUtil.VIDEO_MIME_TYPES.contains(file?.let { MimeTypeResolver.getMimeType(it) })) {
+            val roomId = roomDetailsArgs!!.roomId
+            val localClubId = roomInfo?.club?._id ?: ""
+            val chatMessage = RoomChatMessage(
+                message = message?.message ?: "",
+                sender = primaryClubName,
+                serverTimestamp = System.currentTimeMillis(),
+                clientTimestamp = System.currentTimeMillis(),
+                profilePic = primaryClubThumbnail,
+                senderId = userId,
+                status = MessageStatus.SENDING.value,
+                role = roomInfo?.role ?: "",
+                replyToMessageId = message?.replyToMessageId
+            )
+            // Read before resetReplyPreview at the end of this branch, which clears
+            // chatViewModel.replyToMessage.
+            val chatMessageToUpload = if (message != null && message.replyToMessageId != null) {
+                chatViewModel.replyToMessage
+            } else {
+                null
+            }
+            val chatVideoMessage = VideoChatMessageData(
+                fileName = file?.name,
+                fileSize = file?.length().toString(),
+                mimeType = file?.let { MimeTypeResolver.getMimeType(it) } ?: "unknown"
+            )
+            val uri = file?.let { Uri.fromFile(it) }
+            val filePath = file?.path
+            if (uri != null) {
+                chatMessage.roomId = roomId
+                chatMessage.clubId = localClubId
+                // Video messages carry a fixed 200 × 100 size and the local file path as object
+                // key. Images use measured dimensions and the content URI instead.
+                chatMessage.objectProperties = ObjectProperties(
+                    width = 200,
+                    height = 100,
+                    localUri = filePath
+                )
+                val chatRepo = ServiceRegistry.get(
+                    ChatRepository::class.java
+                )
+
+                // The repository returns the new message id and its serialised payload. Both are
+                // passed to uploadFile, and the id also becomes the local message's pushKey.
+                val (messageId, messageProtoBufSerialised) = chatRepo?.sendVideoMessage(
+                    roomId,
+                    localClubId,
+                    ChatMessage(
+                        pushKey = null,
+                        message = chatMessage.message,
+                        sender = chatMessage.sender,
+                        serverTimestamp = chatMessage.serverTimestamp,
+                        clientTimestamp = chatMessage.clientTimestamp,
+                        profilePic = chatMessage.profilePic,
+                        senderId = chatMessage.senderId,
+                        type = ChatMessageType.VIDEO.value,
+                        status = MessageStatus.SENDING.value,
+                        role = chatMessage.role,
+                        replyToMessageId = chatMessage.replyToMessageId,
+                        objectProperties = chatMessage.objectProperties,
+                    ),
+                    chatVideoMessage
+                )!!
+
+                chatViewModel.uploadFile(
+                    roomId,
+                    localClubId,
+                    uri,
+                    chatMessage,
+                    messageId!!,
+                    messageProtoBufSerialised!!,
+                    filePath,
+                    ChatFileUploadService.UploadAction.UPLOAD_VIDEO_FILE,
+                )
+
+                // The local copy takes the repository id as pushKey, so it and the upload refer to
+                // the same message.
+                chatMessage.pushKey = messageId ?: ""
+                chatViewModel.addLocalMessage(
+                    roomId,
+                    localClubId,
+                    chatMessage,
+                    chatMessageToUpload,
+                    ChatMessageType.VIDEO.value
+                )
+            }
+            eventTracker?.trackSendVideo(
+                roomInfo,
+                file?.let { MimeTypeResolver.getMimeType(it) } ?: "",
+                !message?.replyToMessageId.isNullOrEmpty()
+            )
+            resetReplyPreview()
+        }
     }
 
-    /** Sends the previewed image the same way, with its measured size. */
     override fun onMessageSent(message: RoomChatMessage) {
-        val args = roomDetailsArgs ?: return
-        val mediaUri = selectedMedia ?: return
-        val clubId = roomInfo?.club?._id ?: args.clubId
-        val replyTarget = if (message.replyToMessageId != null) chatViewModel.replyToMessage else null
-        val (width, height) = RoomMediaUtil.getImageDimensions(requireContext(), mediaUri)
-        message.objectProperties = ObjectProperties(width = width, height = height, localUri = mediaUri.toString())
-        val keys = ServiceRegistry.getService(ChatListener::class.java)
-            ?.prepareImageMessage(args.roomID, clubId, ownChatMessage(message, ChatMessageType.IMAGE.value), ImageChatMessageData())
-        val pushKey = keys?.first ?: return
-        chatViewModel.uploadFile(
-            args.roomID, clubId, mediaUri, message, pushKey, keys.second ?: "", null,
-            ChatFileUploadService.UploadAction.UPLOAD_SINGLE_IMAGE
-        )
-        message.pushKey = pushKey
-        chatViewModel.sendChatMessage(args.roomID, clubId, message, replyTarget, ChatMessageType.IMAGE.value)
+        if ((getViewById(R.id.replyToMessage) as ReplyToChatPreviewMessageView).visibility == View.VISIBLE) {
+            message?.replyToMessageId = chatViewModel.replyToMessage?.pushKey
+            Handler(Looper.getMainLooper()).postDelayed({
+                resetReplyPreview()
+            }, 500)
+        }
+        // The event name depends on the room type. Audio rooms log send_image_chat_audioroom and
+        // every other type logs send_image_chat_chatroom. Nothing is logged without roomInfo.
+        eventTracker?.let { eventTracker ->
+            val roomInfo = roomInfo
+            val isReply = !message?.replyToMessageId.isNullOrEmpty()
+            val event = when (roomInfo?.roomType) {
+                RoomType.AUDIO.value -> "send_image_chat_audioroom"
+                else -> "send_image_chat_chatroom"
+            }
+            roomInfo?.let {
+                val params = listOf(
+                    AnalyticsParam("club_id", it.club?._id ?: ""),
+                    AnalyticsParam("room_id", it._id),
+                    AnalyticsParam("image_count", "1"),
+                    AnalyticsParam("user_role", it.role ?: ""),
+                    AnalyticsParam("reply", isReply.toString())
+                )
+                AnalyticsLogger.logEvent(eventTracker.context, event, params)
+            }
+        }
+        chatViewModel.let {
+            val roomId = roomDetailsArgs!!.roomId
+            val localClubId = roomInfo?.club?._id ?: ""
+            val chatMessage = RoomChatMessage(
+                message = message?.message ?: "",
+                sender = primaryClubName,
+                serverTimestamp = System.currentTimeMillis(),
+                clientTimestamp = System.currentTimeMillis(),
+                profilePic = primaryClubThumbnail,
+                senderId = userId,
+                status = MessageStatus.SENDING.value,
+                role = roomInfo?.role ?: "",
+                replyToMessageId = message?.replyToMessageId
+            )
+            val chatMessageToUpload = if (message != null && message.replyToMessageId != null) {
+                chatViewModel.replyToMessage
+            } else {
+                null
+            }
+            val chatImageMessageData = ImageChatMessageData()
+            // Nothing is sent when no media is selected, but the reply preview is still reset
+            // below.
+            selectedMedia?.uri?.let { mediaUri ->
+                chatMessage.roomId = roomId
+                chatMessage.clubId = localClubId
+
+                // Images carry their measured width and height, and objectKey holds the content
+                // URI string.
+                val (imageWidth, imageHeight) = RoomMediaUtil.getImageDimensions(
+                    it.appContext, mediaUri
+                )
+                chatMessage.objectProperties = ObjectProperties(
+                    width = imageWidth,
+                    height = imageHeight,
+                    localUri = mediaUri.toString()
+                )
+                val chatRepo = ServiceRegistry.get(
+                    ChatRepository::class.java
+                )
+
+                val (messageId, messageProtoBufSerialised) = chatRepo?.sendImageMessage(
+                    roomId,
+                    localClubId,
+                    ChatMessage(
+                        pushKey = null,
+                        message = chatMessage.message,
+                        sender = chatMessage.sender,
+                        serverTimestamp = chatMessage.serverTimestamp,
+                        clientTimestamp = chatMessage.clientTimestamp,
+                        profilePic = chatMessage.profilePic,
+                        senderId = chatMessage.senderId,
+                        type = ChatMessageType.IMAGE.value,
+                        status = MessageStatus.SENDING.value,
+                        role = chatMessage.role,
+                        replyToMessageId = chatMessage.replyToMessageId,
+                        objectProperties = chatMessage.objectProperties
+                    ),
+                    chatImageMessageData
+                )!!
+                it.uploadFile(
+                    roomId,
+                    localClubId,
+                    mediaUri,
+                    chatMessage,
+                    messageId!!,
+                    messageProtoBufSerialised!!,
+                    null,
+                    ChatFileUploadService.UploadAction.UPLOAD_SINGLE_IMAGE,
+                )
+                chatMessage.pushKey = messageId ?: ""
+                chatViewModel.addLocalMessage(
+                    roomId,
+                    localClubId,
+                    chatMessage,
+                    chatMessageToUpload,
+                    ChatMessageType.IMAGE.value
+                )
+            }
+        }
         resetReplyPreview()
     }
 
     companion object {
         const val DEFAULT_INDEX = 0
+        private const val PREFS_NOT_INITIALIZED =
+            "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
+
+        // Opens the first link found in the text, if any.
+        @JvmStatic
+        fun handleLinkClick(view: View, text: CharSequence) {
+            if (text is Spanned) {
+                val spanned = text as Spannable
+                val link = spanned.getSpans(0, text.length, ClickableSpan::class.java)
+                if (link.isNotEmpty()) {
+                    link[0].onClick(view)
+                }
+            }
+        }
 
         /** True when the text holds a web address. */
         @JvmStatic
         fun containsLink(text: String): Boolean = Patterns.WEB_URL.matcher(text).find()
     }
 }
+
+/** The app's preferences (Prefs) under the name this fragment reads them by. */
+private object AppPrefs { val sharedPreferences: SharedPreferences? get() = Prefs.getPreferences() }
+
+/** getMimeType of the mime package, under the name this fragment calls it by. */
+private object MimeTypeResolver { fun getMimeType(file: File): String? = mime.getMimeType(file) }
+
+// Analytics and chat-service calls under the names this fragment uses for them.
+private fun AnalyticsLogger.logEvent(context: Context, event: String, params: List<Property>) = trackWithProperties(context, event, params)
+private fun ChatRepository.sendVideoMessage(roomId: String?, clubId: String?, message: ChatMessage, data: VideoChatMessageData) = prepareVideoMessage(roomId, clubId, message, data)
+private fun ChatRepository.sendImageMessage(roomId: String?, clubId: String?, message: ChatMessage, data: ImageChatMessageData) = prepareImageMessage(roomId, clubId, message, data)
+private fun ChatRepository.deleteMessage(roomId: String?, clubId: String?, pushKey: String, objectKey: String?) = RoomChatRepository.deleteMessage(roomId, clubId, pushKey, objectKey)
+private fun ChatRepository.removeReaction(roomId: String?, clubId: String?, pushKey: String, reactionKey: String) = onMessageEdit(roomId, clubId, pushKey, reactionKey)
+private fun ChatRepository.removeChatListener(roomId: String?, clubId: String?, listener: ChildEventListener) = onAuthResult(roomId, clubId, listener)
+private fun ChatRepository.markMessagesSeen(roomId: String?, clubId: String?, callback: SeenMessagesCallback) = onSendPayload(roomId, clubId, callback)
+private fun RoomEventsService.subscribe(context: Context, userName: String, token: String, roomId: String, callback: MqttCallback) = subscribeRoomMetaData(context, userName, token, roomId, callback)
+private fun RoomEventsService.unsubscribe(roomId: String) = unsubscribeRoomMetaData(roomId)
+private fun RoomDetailsContainerFragment.getViewById(id: Int): View? = findCachedViewById(id)
+private fun ChatFilesDao.getFilesForRoom(roomId: String) = observeFilesByRoom(roomId)

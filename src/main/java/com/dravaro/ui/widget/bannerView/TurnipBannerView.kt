@@ -227,9 +227,9 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
 
 
             uploadInProgress?.observe(findViewTreeLifecycleOwner()!!, Observer {
-                // null means nothing is pending. The reset to null at the end re-delivers null,
-                // which this check skips.
-                if (it != null) {
+                // Only a finished upload (true) sets the banner: false is a failed upload, and the
+                // reset to null at the end re-delivers null, which this check skips.
+                if (it == true) {
                     requestData?.clubId?.let { clubId ->
                         viewModel?.apply {
                             // Assumes overlayUrlResult already holds a Success when this fires.

@@ -97,8 +97,10 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
     /** The zap or widget in view, reported as seen once another one takes its place. */
     var zapStateData: ZapStateData? = null
 
-    /** The item that was in view when a refresh began, reported once the refresh has run. */
-    var pendingZapState: ZapStateData? = null
+    /** The same item as pull-to-refresh (MultiCallback) sees it: reported once the refresh has begun, then cleared. */
+    var pendingZapState: ZapStateData?
+        get() = zapStateData
+        set(value) { zapStateData = value }
 
 
     // ---- which feed this is ----
@@ -181,15 +183,22 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
         viewModel.loadCustomReactions()
     }
 
+    /** The downloaded reaction catalogue changed: the zap rows offer it from now on. */
+    override fun reloadFeedOnReaction(reactions: List<app.zap4.ZapReactionItem>) {
+        zapListAdapter?.updateReactionList(reactions)
+        // rows made before keep the catalogue they were made with; setting the adapter again makes them anew
+        (findCachedViewById(R.id.rvZaps) as? androidx.recyclerview.widget.RecyclerView)?.adapter = zapListAdapter
+    }
+
     fun showShimmer() {
-        (findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).apply {
+        (findCachedViewById(R.id.shimmerLayout) as? ShimmerFrameLayout)?.apply {
             visibility = View.VISIBLE
             startShimmer()
         }
     }
 
     fun hideLoading() {
-        (findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).apply {
+        (findCachedViewById(R.id.shimmerLayout) as? ShimmerFrameLayout)?.apply {
             stopShimmer()
             visibility = View.GONE
         }
@@ -322,19 +331,23 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
         ).show(childFragmentManager, tag)
     }
 
-    /** Deletes my zap; the list drops it once the server agrees. */
+    /** My zap being deleted; the list drops it once the server agrees (deleteZapResult). */
+    var deletingZapId: String? = null
+
     val deleteZapOptionClickListener = ItemActionListener<ZapDetails?> { _, zap ->
         val zapId = zap?._id ?: return@ItemActionListener
-        lifecycleScope.launch {
-            deleteZapCoroutine(homeAllZapListViewModel, zapId)
-            if (homeAllZapListViewModel.deleteZapResult.value is gg.veldafen.streamer.network.remote.Success) {
-                zapListAdapter?.let { adapter ->
-                    val index = adapter.items.indexOfFirst { row -> row.zaps?.any { it._id == zapId } == true }
-                    if (index > -1) {
-                        adapter.items.removeAt(index)
-                        adapter.notifyItemRemoved(index)
-                    }
-                }
+        deletingZapId = zapId
+        lifecycleScope.launch { deleteZapCoroutine(homeAllZapListViewModel, zapId) }
+    }
+
+    fun onZapDeleted() {
+        val zapId = deletingZapId ?: return
+        deletingZapId = null
+        zapListAdapter?.let { adapter ->
+            val index = adapter.items.indexOfFirst { row -> row.zaps?.any { it._id == zapId } == true }
+            if (index > -1) {
+                adapter.items.removeAt(index)
+                adapter.notifyItemRemoved(index)
             }
         }
     }
@@ -460,6 +473,7 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
         viewModel.zapChainItemUpdate.observe(viewLifecycleOwner) { if (it != null) AlbeZoUpdateObserver(this, 0).onChanged(it) }
         viewModel.zapChainItem.observe(viewLifecycleOwner) { if (it != null) AlbeZoUpdateObserver(this, 1).onChanged(it) }
         viewModel.followResult.observe(viewLifecycleOwner, app.zap.home.FollowStateObserver(this, 0))
+        homeAllZapListViewModel.deleteZapResult.observe(viewLifecycleOwner) { if (it is gg.veldafen.streamer.network.remote.Success) onZapDeleted() }
 
         lifecycleScope.launch { initAdapter() }
 

@@ -776,8 +776,10 @@ class HomeActivity :
             commitAllowingStateLoss()
         }
 
-        introShown = true
-        setUpHome()
+        if (!introShown) {
+            introShown = true
+            setUpHome()
+        }
     }
 
     // MultiCallback's OnSuccessListener case: no code in the tree registers it, so it has nothing to do.

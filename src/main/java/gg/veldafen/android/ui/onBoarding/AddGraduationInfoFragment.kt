@@ -19,6 +19,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.InputFormBinding
+import app.observers.ResultObserver
+import app.creator.overlay.ResultDispatcher
+import app.player.ViewClickListener
+import app.ui.observers.LiveDataObserverDispatcher
 import app.util2.AuthPrefs
 import com.google.gson.Gson
 import com.pixplicity.easyprefs.library.Prefs
@@ -221,9 +225,7 @@ class AddGraduationInfoFragment : Fragment() {
             submitOnboarding()
         }
 
-        binding.avatar.setOnClickListener {
-            requireActivity().onBackPressedDispatcher.onBackPressed()
-        }
+        binding.avatar.setOnClickListener(ViewClickListener(this, 7))
 
 
         val searchTextView = requireView().findViewById<EditText>(R.id.searchTextView)
@@ -248,37 +250,14 @@ class AddGraduationInfoFragment : Fragment() {
                 }
             }
 
-        // Any result closes the activity, whatever its value.
-        viewModel.clubDetailsResult.observe(viewLifecycleOwner) {
-            requireActivity().finish()
-        }
+        // A saved club or a finished onboarding opens Home and closes onboarding.
+        viewModel.clubDetailsResult.observe(viewLifecycleOwner, ResultObserver(this, 22))
 
-        viewModel.onboardUserResult.observe(viewLifecycleOwner) {
-            requireActivity().finish()
-        }
+        viewModel.onboardUserResult.observe(viewLifecycleOwner, ResultDispatcher(this, 25))
 
         // Each result builds a new adapter, and listener points to it so later selections update
         // the list on screen.
-        viewModel.institutionListResult.observe(
-            viewLifecycleOwner
-        ) { result ->
-            val institutes = (result as? Success)?.data?.peekContent()?.institute ?: return@observe
-            requireView().findViewById<AppCompatImageView>(R.id.empty_college_search_result_iv).visibility = View.GONE
-            requireView().findViewById<TextView>(R.id.searchResultHeader).visibility = View.VISIBLE
-            requireView().findViewById<ConstraintLayout>(R.id.addSchoolContainer).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.clearSearch).visibility = View.VISIBLE
-
-            updateFooterVisibility()
-
-            // Selecting from the list saves but does not submit.
-            listener = InstituteListAdapter(requireContext(), institutes, viewModel.selectedInstitute, GraduationInstituteCallback(this))
-
-            val schoolListingView = requireView().findViewById<RecyclerView>(R.id.rv_institution_list)
-            schoolListingView.apply {
-                adapter = listener
-                visibility = View.VISIBLE
-            }
-        }
+        viewModel.institutionListResult.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 22))
 
         binding.input.requestFocus()
         ((binding.input.context.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager).showSoftInput(

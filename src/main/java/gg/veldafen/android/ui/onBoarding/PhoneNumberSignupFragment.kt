@@ -1,5 +1,6 @@
 package gg.veldafen.android.ui.onBoarding
 
+import app.player.ViewClickListener
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -157,9 +158,7 @@ class PhoneNumberSignupFragment : Fragment() {
             }
 
         requireView().findViewById<AppCompatTextView>(R.id.login_tv)
-            .setOnClickListener {
-                findNavController().navigateUp()
-            }
+            .setOnClickListener(ViewClickListener(this, 9))
 
         val userPhoneNumberEditText =
             requireView().findViewById<AppCompatEditText>(R.id.user_phone_number)

@@ -37,8 +37,7 @@ class ScreenRecorderFragment : BaseNavFragment() {
     override fun onViewCreated( view: View,  savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // This only posts an event. This fragment's own observer does nothing for
-        // OnRecordingStarted.
+        // This only posts an event; this fragment's own observer then starts the recording.
         requireView().findViewById<AppCompatButton>(R.id.btnStartRecording).setOnClickListener {
             recorderViewModel.stateEvents.value = RecorderSharedViewModel.ScreenRecorderStateEvent.OnRecordingStarted
         }
@@ -48,6 +47,8 @@ class ScreenRecorderFragment : BaseNavFragment() {
         recorderViewModel.stateEvents.observe(viewLifecycleOwner, Observer { event ->
             when (event) {
                 RecorderSharedViewModel.ScreenRecorderStateEvent.OnRecordingStarted -> {
+                    // permissions, the overlay permission, then the screen capture (app.clicks2.ClickDispatcher 19)
+                    app.clicks2.ClickDispatcher(this, 19).onClick(requireView())
                 }
 
                 RecorderSharedViewModel.ScreenRecorderStateEvent.OnRecordingStopped -> {
@@ -137,17 +138,18 @@ class ScreenRecorderFragment : BaseNavFragment() {
         )
 
         // Each new selection from a popup pops the top of the back stack, which closes that popup.
-        // The value itself is not read here.
+        // The value itself is not read here; the values already held when this screen opens find
+        // no popup on top and pop nothing.
         recorderViewModel.selectedResolution.observe(viewLifecycleOwner, Observer { ativeStreamAnswer ->
-            findNavController().popBackStack()
+            if (findNavController().currentDestination?.id != R.id.screenRecorderFragment) findNavController().popBackStack()
         })
 
         recorderViewModel.bitrateLiveData.observe(viewLifecycleOwner, Observer { bitrateData ->
-                findNavController().popBackStack()
+                if (findNavController().currentDestination?.id != R.id.screenRecorderFragment) findNavController().popBackStack()
         })
 
         recorderViewModel.frameRateLiveData.observe(viewLifecycleOwner, Observer { frameRateInFPS ->
-            findNavController().popBackStack()
+            if (findNavController().currentDestination?.id != R.id.screenRecorderFragment) findNavController().popBackStack()
         })
     }
 

@@ -4,10 +4,10 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.R
 import gg.veldafen.stub.Backend
 import host.Driver
+import host.launchSignedIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,8 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** A signed-in user lands on HomeActivity: /users/me's feature flags choose the tabs, and each tab shows its screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,16 +35,8 @@ class HomeTest {
         backend.stop()
     }
 
-    /** Launches the app for an onboarded user with these feature flags (contacts already shared). */
     private fun launchSignedIn(zaps: Boolean): HomeActivity {
-        val user = backend.store.newUser("asha", "rao", "+91 9000000001")
-        @Suppress("UNCHECKED_CAST")
-        (user["featureFlags"] as MutableMap<String, Any>)["zaps"] = zaps
-        backend.store.clubs.values.filter { it["userId"] == user["_id"] }.forEach { it["birthDate"] = "2000-01-01" }
-        Prefs.putString("access_token", user["accessToken"] as String)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS")
-        driver.launchLauncher()
-        driver.settle()
+        driver.launchSignedIn(backend, "zaps" to zaps)
         return driver.activity as HomeActivity
     }
 

@@ -1,6 +1,5 @@
 package gg.veldafen.android.ui.onBoarding
 
-import android.content.Intent
 import android.provider.Settings
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.stub.Backend
@@ -14,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Onboarding with a stored session offers "log in as a different user", which logs the session out. */
+/** Onboarding with a stored session (a provider sign-in that still needs a phone number) offers "log in as a different user", which logs the session out. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
     private lateinit var backend: Backend
@@ -35,10 +34,14 @@ class LogoutTest {
 
     @Test
     fun loggingInAsADifferentUserEndsTheSession() {
-        val token = backend.store.newUser("Asha", "Rao", "+919876543210")["accessToken"] as String
+        // signed in through a provider, with no phone number yet: Home sends the user back to the phone step
+        val user = backend.store.newUser("Asha", "Rao", null)
+        backend.store.clubs.values.filter { it["userId"] == user["_id"] }.forEach { it["birthDate"] = "2000-01-01" }
+        val token = user["accessToken"] as String
         Prefs.putString("access_token", token)
-        driver.launch(Intent(RuntimeEnvironment.getApplication(), UserOnBoardingActivity::class.java))
-        driver.settle()
+        driver.launchLauncher()
+        driver.settle(10_000) { driver.find("login_as_different_user_tv") != null }
+        assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
         assertTrue(driver.tap("login_as_different_user_tv"))
         driver.settle()
         assertFalse(backend.store.users.containsKey(token))

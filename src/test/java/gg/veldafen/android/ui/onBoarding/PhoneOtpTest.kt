@@ -1,6 +1,12 @@
 package gg.veldafen.android.ui.onBoarding
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.provider.Settings
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.view.View
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.stub.Backend
@@ -13,8 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
-/** Phone sign-in from the launcher: the number, the OTP the server sends, a wrong one, a resent one. */
+/** Phone sign-in from the launcher: the number, the OTP the server sends, a wrong one, a resent one; a new user's onboarding. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneOtpTest {
     private lateinit var backend: Backend
@@ -93,4 +101,47 @@ class PhoneOtpTest {
         driver.settle()
         assertTrue(backend.store.sms.last().startsWith("SMS to +6281234567890"))
     }
+
+    @Test
+    fun newUserGivesNamePhotoBirthdayAndInstituteThenLandsHome() {
+        toOtpScreen("9876500000")
+        typeOtp(lastOtp())
+        assertTrue(driver.type("enter_username_et", "Meera Nair"))
+        assertTrue(driver.tap("continue_button"))
+        driver.settle()
+
+        // the photo: the system's picker answers with a picture on the device
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        assertTrue(driver.tap("select_picture_container"))
+        driver.settle()
+        val activity = driver.activity!!
+        val picture = File(activity.cacheDir, "me.png")
+        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        driver.settle()
+        assertTrue(driver.tap("continue_button"))
+        driver.settle()
+
+        assertTrue(driver.find("date_picker") != null)
+        assertTrue(driver.tap("continue_button"))
+        driver.settle()
+
+        assertTrue(driver.type("searchTextView", "City"))
+        (driver.find("searchTextView") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        driver.settle()
+        assertTrue(driver.tap("City College"))
+        driver.settle()
+        assertTrue(driver.tap("continue_button"))
+        driver.settle(10_000) { "gg.veldafen.android.ui.home.HomeActivity" in driver.started }
+
+        assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
+        val user = backend.store.users[Prefs.getString("access_token", "")]!!
+        assertEquals("Meera", user["firstName"])
+        assertEquals("City College", user["institute"])
+        assertTrue((user["profilePicUrl"] as String).contains("/uploads/profilePic-"))
+        assertTrue(backend.store.uploads.any { it.startsWith("profilePic-") })
+    }
 }
+

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
 import com.pixplicity.easyprefs.library.Prefs
+import gg.veldafen.auth.helper.activity.SignInActivity
 import gg.veldafen.stub.Backend
 import host.Driver
 import org.junit.After
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Google/Facebook sign-in on the onboarding screen: the provider's token is synced and MeResponse saved. */
+/** Google/Facebook sign-in from the phone screen's "Log in": the provider's token is synced and MeResponse saved. */
 @RunWith(RobolectricTestRunner::class)
 class SocialSignInTest {
     private lateinit var backend: Backend
@@ -35,24 +36,29 @@ class SocialSignInTest {
         backend.stop()
     }
 
-    /** What SignInActivity hands back (request 1212) after the provider signed the user in. */
-    private fun signInResult(type: String, token: String) {
+    /**
+     * From the phone screen's "Log in" to the provider's button: the app starts its SignInActivity
+     * (request 1212), whose provider SDK can't run here; the test hands back what it returns.
+     */
+    private fun signIn(button: String, type: String, token: String) {
         driver.launchLauncher()
         driver.settle()
+        assertTrue(driver.tap("login_tv"))
+        driver.settle()
+        assertTrue(driver.tap(button))
+        driver.settle()
         val onboarding = driver.activity as UserOnBoardingActivity
-        val data = Intent().putExtra("access_token", token).putExtra("type", type)
-        // SignInActivity's part: an intent that nothing here starts, so only the app's own starts count
-        val started = Intent("gg.veldafen.test.SIGN_IN")
-        driver.lastStarted = null
-        onboarding.startActivityForResult(started, 1212)
-        shadowOf(onboarding).receiveResult(started, Activity.RESULT_OK, data)
-        // The callback's answer arrives on OkHttp's thread: wait until the screen has moved on.
-        driver.settle(10_000) { driver.lastStarted != null }
+        val request = shadowOf(onboarding).nextStartedActivityForResult
+        assertEquals(SignInActivity::class.java.name, request.intent.component?.className)
+        assertEquals(1212, request.requestCode)
+        shadowOf(onboarding).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("access_token", token).putExtra("type", type))
+        // The callback's answer arrives on OkHttp's thread: wait until Home has been started.
+        driver.settle(10_000) { "gg.veldafen.android.ui.home.HomeActivity" in driver.started }
     }
 
     @Test
     fun googleSignInSavesTheUserAndOpensHome() {
-        signInResult("google_sign_in", "asha@mail.example")
+        signIn("google_sign_in", "google_sign_in", "asha@mail.example")
         assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
         val user = backend.store.users[Prefs.getString("access_token", "")]!!
         assertEquals("google:asha@mail.example", user["socialAccount"])
@@ -63,7 +69,7 @@ class SocialSignInTest {
 
     @Test
     fun facebookSignInSavesTheUserAndOpensHome() {
-        signInResult("fb_sign_in", "fb-token-ravi")
+        signIn("facebook_sign_in", "fb_sign_in", "fb-token-ravi")
         assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
         assertEquals("facebook:fb-token-ravi", backend.store.users[Prefs.getString("access_token", "")]!!["socialAccount"])
     }

@@ -186,8 +186,9 @@ public final class Backend {
         for (Map.Entry<Route, Observer> o : observers) {
             if (o.getKey().method.equals(call.method) && o.getKey().pattern.matcher(path).matches()) o.getValue().answered(call, reply);
         }
-        byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // a byte[] body is a file (an image asset) and goes as it is
+        byte[] bytes = reply.body instanceof byte[] ? (byte[]) reply.body : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.body instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

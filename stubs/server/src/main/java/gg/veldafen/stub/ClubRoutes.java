@@ -33,6 +33,32 @@ final class ClubRoutes {
             }
         });
 
+        // The signed-in profile answers a follow request: accept:true lets the follower follow it,
+        // accept:false declines; either way the request is gone. analytics is keyed by the follower.
+        b.route("POST", "/api/v1/clubs/follow/action", c -> {
+            Map<String, Object> me = s.profileOf(c.header("x-profile"));
+            if (me == null) return unauthorized();
+            JsonObject d = c.body;
+            String follower = d == null || !d.has("followerProfileId") ? null : d.get("followerProfileId").getAsString();
+            boolean accept = d != null && d.has("accept") && d.get("accept").getAsBoolean();
+            synchronized (s) {
+                String myId = (String) me.get("_id");
+                Map<String, Object> from = follower == null ? null : s.clubs.get(follower);
+                if (from == null || !s.followRequests.getOrDefault(myId, Set.of()).remove(follower)) {
+                    return bad("no_request", "No follow request from " + follower);
+                }
+                String state = accept ? "following" : "notFollowing";
+                if (accept) {
+                    s.follows.computeIfAbsent(follower, k -> ConcurrentHashMap.newKeySet()).add(myId);
+                    log(s, myId, null, "follow", from.get("name") + " followed " + me.get("name"), (String) from.get("userId"));
+                }
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("message", accept ? "Request accepted" : "Request declined");
+                out.put("analytics", Map.of(follower, Map.of("followState", state)));
+                return Backend.data(out);
+            }
+        });
+
         // follow:true follows (a private profile gets a request instead, until its owner follows the
         // requester back through the same call); follow:false unfollows or withdraws the request.
         b.route("POST", "/api/v1/clubs/{clubId}/follow", c -> {
@@ -51,7 +77,7 @@ final class ClubRoutes {
                 if (!follow) {
                     mine.remove(target);
                     requests.remove(myId);
-                    state = "none";
+                    state = "notFollowing";
                 } else {
                     // Following back someone who asked to follow me accepts that request.
                     Set<String> asked = s.followRequests.get(myId);
@@ -221,7 +247,7 @@ final class ClubRoutes {
                 p.put("profileName", follower.get("name"));
                 p.put("profilePic", orEmpty(follower.get("thumbnailUrl")));
                 p.put("_id", fid);
-                p.put("myFollowState", (Boolean) p.get("followed") ? "following" : "none");
+                p.put("myFollowState", (Boolean) p.get("followed") ? "following" : "notFollowing");
                 p.put("private", Boolean.TRUE.equals(follower.get("private")));
                 p.put("accepted", true);
                 n.put("profileList", List.of(p));
@@ -248,7 +274,7 @@ final class ClubRoutes {
                     r.put("followerProfilePic", orEmpty(f.get("thumbnailUrl")));
                     r.put("followerUsername", f.get("username"));
                     r.put("followerUserId", f.get("userId"));
-                    r.put("myFollowState", s.follows.getOrDefault(target, Set.of()).contains(fid) ? "following" : "none");
+                    r.put("myFollowState", s.follows.getOrDefault(target, Set.of()).contains(fid) ? "following" : "notFollowing");
                     r.put("updatedAt", s.now());
                     r.put("profileFollowState", "requested");
                     r.put("timestamp", System.currentTimeMillis());
@@ -283,8 +309,8 @@ final class ClubRoutes {
                 m.put("name", p == null ? phone : p.get("name"));
                 m.put("priority", invited.contains(phone) ? 1 : 0);
                 m.put("followed", followed);
-                m.put("profileFollowState", "none");
-                m.put("myFollowState", followed ? "following" : invited.contains(phone) ? "invited" : "none");
+                m.put("profileFollowState", "notFollowing");
+                m.put("myFollowState", followed ? "following" : invited.contains(phone) ? "invited" : "notFollowing");
                 m.put("private", p != null && Boolean.TRUE.equals(p.get("private")));
                 m.put("onboarded", other != null);
                 m.put("profileId", p == null ? "" : p.get("_id"));
@@ -334,10 +360,12 @@ final class ClubRoutes {
         m.put("followers", followers);
         m.put("following", s.follows.getOrDefault(id, Set.of()).size());
         m.put("private", Boolean.TRUE.equals(club.get("private")));
+        // The owner also sees the member list and the audit log, and manages member roles.
+        if (Boolean.TRUE.equals(m.get("owner"))) m.put("permissions", List.of("edit_club", "fetchMember_club", "changeRole_club"));
         if (!"Club".equals(club.get("type"))) {
             m.put("myFollowState", s.follows.getOrDefault(myId, Set.of()).contains(id) ? "following"
-                    : s.followRequests.getOrDefault(id, Set.of()).contains(myId) ? "requested" : "none");
-            m.put("profileFollowState", s.follows.getOrDefault(id, Set.of()).contains(myId) ? "following" : "none");
+                    : s.followRequests.getOrDefault(id, Set.of()).contains(myId) ? "requested" : "notFollowing");
+            m.put("profileFollowState", s.follows.getOrDefault(id, Set.of()).contains(myId) ? "following" : "notFollowing");
         }
         Object subs = club.get("subscriptions");
         if (subs instanceof Map) m.put("notificationSubscriptionType", ((Map<?, ?>) subs).get(myId));

@@ -20,6 +20,7 @@ final class Endpoints {
         OnboardingRoutes.registerFirstRun(b);
         ClubRoutes.register(b);
         PollRoutes.register(b);
+        CreatorRoutes.register(b);
         // Settings before onboarding: the caller's country, from the language it sends, and the
         // onboarding version that this server hands out.
         b.route("GET", "/api/v1/settings/pre-board", c -> {

@@ -334,6 +334,8 @@ final class FeedRoutes {
         m.put("profileId", z.profile);
         m.put("userId", z.profile);
         m.put("userUsername", s.name(z.profile));
+        m.put("pastVerb", z.parent == null ? "zapped" : "zapped back");
+        m.put("category", z.body.has("category") ? str(z.body, "category") : "default");
         Map<String, Object> author = s.clubs.get(z.profile);
         m.put("userProfilePic", author == null || author.get("thumbnailUrl") == null ? "" : author.get("thumbnailUrl"));
         m.put("state", "processed");

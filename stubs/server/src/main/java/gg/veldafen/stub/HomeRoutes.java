@@ -40,12 +40,14 @@ final class HomeRoutes {
             me.put("profilePicUrl", user.get("profilePicUrl"));
             me.put("phoneNumber", user.get("phoneNumber"));
             me.put("phoneNumberRequired", user.get("phoneNumber") == null);
-            me.put("newUser", false);
+            me.put("newUser", Boolean.TRUE.equals(user.get("newUser")));
             me.put("onboarded", true);
             me.put("firebaseToken", "firebase-" + id);
             me.put("featureFlags", user.get("featureFlags"));
             me.put("contactList", user.get("contactList"));
             me.put("streamingAccounts", StreamerRoutes.accounts(user));
+            me.put("kycStatus", user.get("kycStatus"));
+            me.put("kycDetails", user.get("kycDetails"));
             me.put("clubs", clubs);
             return Backend.data(me);
         });

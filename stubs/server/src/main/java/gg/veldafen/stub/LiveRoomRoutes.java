@@ -23,15 +23,15 @@ final class LiveRoomRoutes {
     }
 
     /** What the room's owner may do; others get none of these. */
-    static final List<String> OWNER_PERMISSIONS = List.of("createWatchParty_room", "endRoom_room", "editRoom_room",
-            "deleteRoom_room", "removeMember_room", "banMember_room", "deleteChat_room");
+    static final List<String> OWNER_PERMISSIONS = List.of("createWatchParty_room", "end_room", "edit_room",
+            "delete_room", "removeMember_room", "banMember_room", "deleteChat_room", "updatePublisher_room", "muteMember_room");
 
     static void register(Backend b) {
         Store s = b.store;
 
         b.route("GET", "/api/v2/rooms/{roomId}", c -> in(b, c, (room, me) -> {
             String userId = (String) me.get("userId");
-            if (banned(room).contains(userId)) return Backend.data(details(room, me, false));
+            if (banned(room).contains(userId)) return Backend.data(details(s, room, me, false));
             if (!"ended".equals(room.get("status")) && !RoomRoutes.members(room).contains(userId)) {
                 RoomRoutes.members(room).add(userId);
             }
@@ -44,7 +44,7 @@ final class LiveRoomRoutes {
                 room.put("peak", Math.max(((Number) room.getOrDefault("peak", 0)).intValue(), RoomRoutes.members(room).size()));
                 publish(b, s, room, userId);
             }
-            return Backend.data(details(room, me, true));
+            return Backend.data(details(s, room, me, true));
         }));
 
         b.route("GET", "/api/v1/rooms/{roomId}/members", c -> in(b, c, (room, me) -> {
@@ -148,7 +148,7 @@ final class LiveRoomRoutes {
             b.tree.set("/channels/" + channel + "/members", JsonNull.INSTANCE);
             b.tree.set("/channels/" + channel + "/totalUserCount", new JsonPrimitive(0));
             b.tree.set("/room-chat-meta/" + room.get("clubId") + "/" + room.get("_id") + "/settings/status", new JsonPrimitive("ended"));
-            return Backend.data(details(room, me, true));
+            return Backend.data(details(s, room, me, true));
         }));
 
         b.route("DELETE", "/api/v1/rooms/{roomId}", c -> owner(b, c, (room, me) -> {
@@ -156,6 +156,166 @@ final class LiveRoomRoutes {
             b.tree.set("/channels/" + room.get("agoraChannel"), JsonNull.INSTANCE);
             return Backend.data(Map.of("_id", room.get("_id")));
         }));
+
+        // ---- paid entry (part P9) ----
+        // The fields a host may ask of attendees; each filled with what the caller last gave.
+        b.route("GET", "/api/v1/rooms/registrationDefault", c -> {
+            Map<String, Object> me = s.profileOf(c.header("x-profile"));
+            if (me == null) return new Backend.Reply(401, Backend.error("unauthorized", "Sign in first"));
+            List<Object> fields = new ArrayList<>();
+            int index = 0;
+            for (String[] f : new String[][]{{"Name", "text"}, {"Email", "email"}, {"Phone", "phone"}}) {
+                Map<String, Object> field = new LinkedHashMap<>();
+                field.put("values", List.of());
+                field.put("name", f[0]);
+                field.put("inputType", f[1]);
+                field.put("isRequired", index == 0);
+                field.put("index", index++);
+                field.put("placeholder", f[0]);
+                field.put("lastUsedValue", "Name".equals(f[0]) ? me.get("name") : null);
+                fields.add(field);
+            }
+            return Backend.data(Map.of("registrationTemplate", Map.of("fields", fields)));
+        });
+
+        // One path, three bodies: create the entry item (price, required, template), change its price, or end it (state).
+        b.route("POST", "/api/v1/rooms/{roomId}/registration", c -> owner(b, c, (room, me) -> {
+            JsonObject d = c.data();
+            if (d == null) return new Backend.Reply(400, Backend.error("bad_request", "No registration"));
+            Map<String, Object> entry = items(room).stream().filter(i -> "roomEntry".equals(i.get("type")) && "active".equals(i.get("state")))
+                    .findFirst().orElse(null);
+            if (d.has("state")) {
+                if (entry == null) return new Backend.Reply(404, Backend.error("not_found", "No registration"));
+                entry.put("state", d.get("state").getAsString());
+            } else if (d.has("registrationRequired") || entry == null) {
+                if (entry != null) entry.put("state", "ended");
+                entry = item(s, room, "roomEntry", d.has("price") && !d.get("price").isJsonNull() ? d.get("price").getAsInt() : 0);
+                entry.put("registrationRequired", d.has("registrationRequired") && d.get("registrationRequired").getAsBoolean());
+                entry.put("limitedInventory", d.has("limitedInventory") && !d.get("limitedInventory").isJsonNull() && d.get("limitedInventory").getAsBoolean());
+                entry.put("totalInventory", d.has("totalInventory") && !d.get("totalInventory").isJsonNull() ? d.get("totalInventory").getAsInt() : 0);
+                if (d.has("registrationTemplate") && d.get("registrationTemplate").isJsonObject()) {
+                    entry.put("registrationTemplate", Backend.GSON.fromJson(d.get("registrationTemplate"), Map.class));
+                }
+                items(room).add(entry);
+            } else {
+                entry.put("price", Integer.parseInt(d.get("price").getAsString()));
+            }
+            entry.put("updatedAt", s.now());
+            return Backend.data(details(s, room, me, true));
+        }));
+
+        // What the attendees gave when they registered (complete orders for the room's entry).
+        b.route("GET", "/api/v1/rooms/{roomId}/registration/responses", c -> owner(b, c, (room, me) -> {
+            List<String> headers = new ArrayList<>();
+            List<Object> values = new ArrayList<>();
+            for (Map<String, Object> o : s.orders.values()) {
+                if (!room.get("_id").equals(o.get("roomId")) || !"roomEntry".equals(o.get("type")) || !"paid".equals(o.get("state"))) continue;
+                List<Object> row = new ArrayList<>();
+                @SuppressWarnings("unchecked") List<Map<String, Object>> inputs = (List<Map<String, Object>>) o.getOrDefault("userInputs", List.of());
+                for (Map<String, Object> in : inputs) {
+                    if (!headers.contains(String.valueOf(in.get("name")))) headers.add(String.valueOf(in.get("name")));
+                    row.add(Map.of("name", String.valueOf(in.get("name")), "value", String.valueOf(in.get("value"))));
+                }
+                values.add(row);
+            }
+            return Backend.data(Map.of("headers", headers, "values", values));
+        }));
+
+        // ---- donations and orders (part P9) ----
+        // The owner turns donations on: the room gets its stickers (donation items) once.
+        b.route("POST", "/api/v1/rooms/{roomId}/donations", c -> owner(b, c, (room, me) -> {
+            room.put("hasDonation", true);
+            if (items(room).stream().noneMatch(i -> "donation".equals(i.get("type")))) {
+                for (int price : new int[]{10, 50, 100}) items(room).add(item(s, room, "donation", price));
+            }
+            return Backend.data(details(s, room, me, true));
+        }));
+
+        // What the caller sent in the room, and (for the owner) what the room received: paid orders only.
+        b.route("GET", "/api/v1/rooms/{roomId}/donations", c -> in(b, c, (room, me) -> {
+            List<Object> received = new ArrayList<>();
+            List<Object> sent = new ArrayList<>();
+            for (Map<String, Object> o : s.orders.values()) {
+                if (!room.get("_id").equals(o.get("roomId")) || !"donation".equals(o.get("type")) || !"paid".equals(o.get("state"))) continue;
+                @SuppressWarnings("unchecked") Map<String, Object> it = (Map<String, Object>) o.get("item");
+                Map<String, Object> itemDetails = Map.of("_id", it.get("_id"), "type", "donation", "price", ((Number) it.get("price")).intValue(),
+                        "imageUrlApp", it.get("imageUrlApp"), "limitedInventory", false);
+                if (o.get("userId").equals(me.get("userId"))) sent.add(Map.of("_id", o.get("_id"), "itemId", itemDetails));
+                if (me.get("userId").equals(room.get("userId"))) {
+                    Map<String, Object> buyer = s.clubs.get(profileIdOf(s, (String) o.get("userId")));
+                    received.add(Map.of("_id", o.get("_id"), "itemId", itemDetails, "userId", Map.of("id", o.get("userId"),
+                            "name", buyer == null ? "" : buyer.get("name"), "profilePicUrl", "")));
+                }
+            }
+            return Backend.data(Map.of("received", received, "sent", sent));
+        }));
+
+        // An order for a room item (a sticker or paid entry): a free item is complete at once, a priced
+        // one waits for the checkout (whose stand-in answers unpaid).
+        b.route("POST", "/api/v1/order/", c -> {
+            Map<String, Object> me = s.profileOf(c.header("x-profile"));
+            if (me == null) return new Backend.Reply(401, Backend.error("unauthorized", "Sign in first"));
+            JsonObject d = c.data();
+            String itemId = d == null || !d.has("itemId") ? "" : d.get("itemId").getAsString();
+            synchronized (s) {
+                for (Map<String, Object> room : s.rooms.values()) {
+                    for (Map<String, Object> it : items(room)) {
+                        if (!itemId.equals(it.get("_id"))) continue;
+                        int price = ((Number) it.get("price")).intValue();
+                        String id = s.newId();
+                        Map<String, Object> o = new LinkedHashMap<>();
+                        o.put("_id", id);
+                        o.put("type", it.get("type"));
+                        o.put("isComplete", price == 0);
+                        o.put("price", price);
+                        o.put("commission", 0.0);
+                        o.put("state", price == 0 ? "paid" : "created");
+                        o.put("payment", price == 0 ? null : Map.of("razorPayApiKey", "rzp_test_stand_in", "razorpayOrderId", "order_" + id));
+                        o.put("createdAt", s.now());
+                        o.put("updatedAt", s.now());
+                        o.put("userId", me.get("userId"));
+                        o.put("razorpayOrderId", "order_" + id);
+                        Map<String, Object> kept = new LinkedHashMap<>(o);
+                        kept.put("roomId", room.get("_id"));
+                        kept.put("item", it);
+                        if (d.has("additionalDetails") && d.get("additionalDetails").isJsonObject()
+                                && d.getAsJsonObject("additionalDetails").has("userInputs")) {
+                            kept.put("userInputs", Backend.GSON.fromJson(d.getAsJsonObject("additionalDetails").get("userInputs"), List.class));
+                        }
+                        s.orders.put(id, kept);
+                        return Backend.data(o);
+                    }
+                }
+            }
+            return new Backend.Reply(404, Backend.error("not_found", "No item " + itemId));
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> items(Map<String, Object> room) {
+        return (List<Map<String, Object>>) room.computeIfAbsent("items", k -> new ArrayList<Map<String, Object>>());
+    }
+
+    private static Map<String, Object> item(Store s, Map<String, Object> room, String type, int price) {
+        Map<String, Object> it = new LinkedHashMap<>();
+        it.put("_id", s.newId());
+        it.put("type", type);
+        it.put("price", price);
+        it.put("commissionPercent", 0.0);
+        it.put("limitedInventory", false);
+        it.put("totalInventory", 0);
+        it.put("inventoryBought", 0);
+        it.put("registrationRequired", "roomEntry".equals(type));
+        it.put("createdBy", room.get("userId"));
+        it.put("state", "active");
+        it.put("parentId", room.get("_id"));
+        it.put("parentType", "room");
+        it.put("createdAt", s.now());
+        it.put("updatedAt", s.now());
+        it.put("__v", 0);
+        it.put("imageUrlApp", "");
+        it.put("imageUrlStream", "");
+        return it;
     }
 
     interface RoomCall {
@@ -250,7 +410,7 @@ final class LiveRoomRoutes {
     }
 
     /** The room as RoomInfo reads it, for the caller me. */
-    private static Map<String, Object> details(Map<String, Object> room, Map<String, Object> me, boolean allowed) {
+    private static Map<String, Object> details(Store s, Map<String, Object> room, Map<String, Object> me, boolean allowed) {
         String userId = (String) me.get("userId");
         boolean owner = userId.equals(room.get("userId"));
         Map<String, Object> st = states(room).get(userId);
@@ -262,14 +422,18 @@ final class LiveRoomRoutes {
         m.put("audienceCount", RoomRoutes.members(room).size());
         m.put("publisherCount", (int) states(room).values().stream().filter(x -> Boolean.TRUE.equals(x.get("publisher"))).count());
         m.put("host", owner);
-        m.put("roomEntryAllowed", allowed);
+        // a required paid entry lets in only the owner and those whose entry order is paid
+        boolean mustPay = !owner && items(room).stream().anyMatch(i -> "roomEntry".equals(i.get("type")) && "active".equals(i.get("state"))
+                && Boolean.TRUE.equals(i.get("registrationRequired")) && s.orders.values().stream().noneMatch(o -> i.equals(o.get("item"))
+                && userId.equals(o.get("userId")) && "paid".equals(o.get("state"))));
+        m.put("roomEntryAllowed", allowed && !mustPay);
         m.put("isBanned", !allowed);
         m.put("inviteDynamicLink", "https://rooms.app.example/" + room.get("inviteCode"));
         m.put("rtmToken", "");
         m.put("token", "");
-        m.put("hasRegistration", false);
-        m.put("hasDonation", false);
-        m.put("items", List.of());
+        m.put("hasRegistration", items(room).stream().anyMatch(i -> "roomEntry".equals(i.get("type")) && "active".equals(i.get("state"))));
+        m.put("hasDonation", Boolean.TRUE.equals(room.get("hasDonation")));
+        m.put("items", items(room));
         m.put("joinMuted", !owner);
         m.put("permissions", owner ? OWNER_PERMISSIONS : List.of());
         m.put("role", owner ? "owner" : "member");
@@ -280,7 +444,18 @@ final class LiveRoomRoutes {
         m.put("chatModeration", Map.of("linksAllowed", true));
         m.put("showActivePollsView", false);
         m.put("roleIconMap", Map.of());
-        m.put("club", null);
+        // a club's room names its club (the polls, chat and reactions of the room go by its id); a
+        // profile's own room has none
+        Map<String, Object> club = s.clubs.get((String) room.get("clubId"));
+        Map<String, Object> c = null;
+        if (club != null && "Club".equals(club.get("type"))) {
+            c = new LinkedHashMap<>();
+            for (String k : new String[]{"_id", "name", "type", "userId", "thumbnailUrl", "inviteCode"}) c.put(k, club.get(k));
+            c.put("rooms", List.of());
+            c.put("permissions", List.of());
+            c.put("owner", userId.equals(club.get("userId")));
+        }
+        m.put("club", c);
         return m;
     }
 

@@ -111,7 +111,10 @@ final class OnboardingRoutes {
             user.put("onboarded", true);
             synchronized (s) {
                 for (Map<String, Object> club : s.clubs.values()) {
-                    if (user.get("_id").equals(club.get("userId")) && "Profile".equals(club.get("type"))) club.put("name", name.trim());
+                    if (user.get("_id").equals(club.get("userId")) && "Profile".equals(club.get("type"))) {
+                        club.put("name", name.trim());
+                        club.put("birthDate", c.str("birthDate"));
+                    }
                 }
             }
             return Backend.data(Map.of("onboarded", true, "accessToken", user.get("accessToken")));
@@ -134,7 +137,7 @@ final class OnboardingRoutes {
                 m.put("memberCount", String.valueOf(members));
                 found.add(m);
             }
-            return Backend.data(Map.of("institute", found));
+            return Map.of("institute", found);
         });
         // Google (auth code) or Facebook (access token) sign-in through the provider stand-ins: the
         // code names the account; an unknown account is created only when createAccount is true.

@@ -20,7 +20,7 @@ final class PollRoutes {
     private PollRoutes() {
     }
 
-    static final String ACTIVE = "Active";
+    static final String ACTIVE = "Created";
     static final String ENDED = "Ended";
 
     static void register(Backend b) {

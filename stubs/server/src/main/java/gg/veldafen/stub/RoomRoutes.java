@@ -325,7 +325,7 @@ final class RoomRoutes {
         m.put("deleted", false);
         m.put("turnipClub", false);
         m.put("owner", userId != null && userId.equals(club.get("userId")));
-        m.put("permissions", List.of());
+        m.put("permissions", userId != null && userId.equals(club.get("userId")) ? List.of("edit_club") : List.of());
         m.put("about", Map.of());
         m.put("totalViews", 0);
         m.put("private", false);

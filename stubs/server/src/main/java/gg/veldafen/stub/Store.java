@@ -67,6 +67,8 @@ public final class Store {
     public final Map<String, Map<String, Object>> clubs = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     /** Rooms by id: JSON-like maps (clubId, userId = creator, type audioRoom/chatRoom, roomType, inviteCode, members). */
     public final Map<String, Map<String, Object>> rooms = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Orders for room items by id (LiveRoomRoutes): the order's fields plus roomId and item; state "created" until paid. */
+    public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
     /** Names of the files PUT to upload URLs. */
     public final java.util.List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.concurrent.atomic.AtomicLong ids = new java.util.concurrent.atomic.AtomicLong();
@@ -180,4 +182,13 @@ public final class Store {
     public Map<String, Object> bearer(String authorization) {
         return authorization == null || !authorization.startsWith("Bearer ") ? null : users.get(authorization.substring(7));
     }
+
+    // ---- zap creation (CreatorRoutes) ----
+    /** The cover catalogue: tag, category, kind ("plain" a picture to write on, "photo" a frame over a photo the user takes, "ai" a face cover, "text" a background to write on)[, how many friends it must tag]. */
+    public final java.util.List<String[]> covers = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.List.of(
+            new String[]{"party", "Party", "plain"}, new String[]{"frame", "Frames", "photo"}, new String[]{"hero", "Fantasy", "ai"},
+            new String[]{"note", "Words", "text"}));
+    /** The sticker catalogue: tag, its search words. */
+    public final java.util.List<String[]> stickers = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.List.of(
+            new String[]{"sun", "sun summer hot"}, new String[]{"cat", "cat pet cute"}, new String[]{"star", "star night sky"}));
 }

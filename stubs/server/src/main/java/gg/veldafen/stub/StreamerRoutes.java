@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 /** The streamer's calls (api.converter.ApiService): streaming home, title suggestions, thumbnails,
- *  streaming accounts, KYC and earnings. The caller is the user of the Bearer access token. */
+ *  streaming accounts, KYC and earnings, and going live (streams, RTMP bookkeeping, end/cancel, stats, replies) and screen recordings. The caller is the user of the Bearer access token. */
 final class StreamerRoutes {
     private StreamerRoutes() {
     }
@@ -122,7 +122,7 @@ final class StreamerRoutes {
             if (key == null || key.isBlank()) return bad("stream_key_required", "Enter the stream key");
             Map<String, Object> account = new LinkedHashMap<>();
             account.put("_id", s.newId());
-            account.put("platform", "custom_rtmp");
+            account.put("platform", "custom");
             account.put("type", "custom_rtmp");
             account.put("title", url);
             account.put("rtmpUrl", url);
@@ -158,6 +158,161 @@ final class StreamerRoutes {
             user.put("kycDetails", kyc);
             user.put("kycStatus", "completed");
             return Map.of("kycStatus", "completed");
+        });
+
+        // Going live: the stream the setup sends, kept on the caller ("streams") with the RTMP address to publish to
+        // (this server's host, a key of its own); privacy "private" makes it not public.
+        b.route("POST", "/api/v1/streams", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            String title = c.str("title");
+            if (title == null || title.isBlank()) return bad("title_required", "Give the stream a title");
+            String host = c.header("Host");
+            Map<String, Object> stream = new LinkedHashMap<>();
+            stream.put("_id", s.newId());
+            stream.put("title", title);
+            stream.put("description", c.str("description"));
+            stream.put("game", c.str("game"));
+            stream.put("privacy", c.str("privacy"));
+            stream.put("orientation", c.str("orientation"));
+            stream.put("delayInSeconds", c.body.has("delayInSeconds") ? c.body.get("delayInSeconds").getAsInt() : 0);
+            stream.put("streamKey", "live_" + stream.get("_id"));
+            stream.put("status", "created");
+            stream.put("createdAt", s.now());
+            stream.put("updates", 0);
+            stream.put("comments", new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
+            streams(user).add(stream);
+            Map<String, Object> rtmp = new LinkedHashMap<>();
+            rtmp.put("streamKey", stream.get("streamKey"));
+            rtmp.put("rtmpUrl", "rtmp://" + host.replaceAll(":[0-9]+$", "") + "/live");
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("rtmpDetails", rtmp);
+            out.put("streamTitleExtra", null);
+            out.put("streamUrl", "http://" + host + "/streams/" + stream.get("_id"));
+            out.put("isRecordingEnabled", false);
+            out.put("isPublicStream", !"private".equals(c.str("privacy")));
+            out.put("stream", stream);
+            return Backend.data(out);
+        });
+
+        // The RTMP server's bookkeeping, as the app reports it by stream key (name): publish makes a created
+        // stream live, update counts while it is live, publishdone ends its publishing.
+        for (String call : new String[]{"publish", "update", "publishdone"}) {
+            b.route("POST", "/api/v1/rtmp/" + call, c -> {
+                Map<String, Object> user = caller(s, c);
+                if (user == null) return unauthorized();
+                Map<String, Object> stream = null;
+                for (Map<String, Object> st : streams(user)) if (st.get("streamKey").equals(c.str("name"))) stream = st;
+                if (stream == null) return new Backend.Reply(404, Backend.error("not_found", "No stream with that key"));
+                Object status = stream.get("status");
+                if (call.equals("publish")) {
+                    if (!"created".equals(status)) return bad("not_publishable", "The stream is " + status);
+                    stream.put("status", "live");
+                    stream.put("publishedAt", System.currentTimeMillis());
+                } else if (!"live".equals(status)) {
+                    return bad("not_live", "The stream is " + status);
+                } else if (call.equals("update")) {
+                    stream.put("updates", (Integer) stream.get("updates") + 1);
+                } else {
+                    stream.put("status", "published");
+                    stream.put("publishDoneAt", System.currentTimeMillis());
+                }
+                return Backend.data(Map.of("status", stream.get("status")));
+            });
+        }
+
+        // End (a stream that went live) or cancel (one that did not) a stream of the caller's.
+        for (String call : new String[]{"end", "cancel"}) {
+            b.route("POST", "/api/v1/streams/{id}/" + call, c -> {
+                Map<String, Object> user = caller(s, c);
+                if (user == null) return unauthorized();
+                Map<String, Object> stream = stream(user, c.params.get("id"));
+                if (stream == null) return new Backend.Reply(404, Backend.error("not_found", "No such stream"));
+                boolean wentLive = stream.containsKey("publishedAt");
+                if (stream.containsKey("endedAt") || wentLive != call.equals("end")) {
+                    return bad("cannot_" + call, "The stream is " + stream.get("status"));
+                }
+                stream.put("status", call.equals("end") ? "ended" : "cancelled");
+                stream.put("endedAt", System.currentTimeMillis());
+                return Map.of("status", stream.get("status"), "message", "Stream " + stream.get("status"));
+            });
+        }
+
+        // The end screen's stats: how long the stream was live (ms, up to its end or now) and its views (the
+        // people who commented on it).
+        b.route("GET", "/api/v1/streams/{id}/stats", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            Map<String, Object> stream = stream(user, c.params.get("id"));
+            if (stream == null) return new Backend.Reply(404, Backend.error("not_found", "No such stream"));
+            Object from = stream.get("publishedAt");
+            long until = stream.containsKey("endedAt") ? (Long) stream.get("endedAt") : System.currentTimeMillis();
+            long duration = from == null ? 0 : until - (Long) from;
+            java.util.Set<Object> viewers = new java.util.HashSet<>();
+            for (Object m : (List<?>) stream.get("comments")) viewers.add(((Map<?, ?>) m).get("by"));
+            return Backend.data(Map.of("streamDuration", duration, "streamStats", Map.of("views", viewers.size())));
+        });
+
+        // A reply the streamer types in the live chat overlay; only a live stream takes one.
+        b.route("POST", "/api/v1/streams/{id}/comment", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            Map<String, Object> stream = stream(user, c.params.get("id"));
+            if (stream == null) return new Backend.Reply(404, Backend.error("not_found", "No such stream"));
+            String comment = c.str("comment");
+            if (comment == null || comment.isBlank()) return bad("comment_required", "Type a reply");
+            if (!"live".equals(stream.get("status"))) return bad("not_live", "The stream is " + stream.get("status"));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("comment", comment);
+            m.put("by", user.get("_id"));
+            m.put("at", s.now());
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> comments = (List<Map<String, Object>>) stream.get("comments");
+            comments.add(m);
+            return Backend.data(m);
+        });
+
+        // The streamer's profile edit: first name required, last name and picture as sent; answers the me data.
+        b.route("PUT", "/api/v1/users", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            String first = c.str("firstName");
+            if (first == null || first.isBlank()) return bad("first_name_required", "Enter your name");
+            user.put("firstName", first);
+            user.put("lastName", orEmpty(c.str("lastName")));
+            if (c.str("profilePicUrl") != null) user.put("profilePicUrl", c.str("profilePicUrl"));
+            return Backend.data(me(user));
+        });
+
+        // A screen recording's bookkeeping: started with the recorder's video, audio and device details (kept on the
+        // caller, "recordings"), then ended once.
+        b.route("POST", "/api/v1/recording", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            com.google.gson.JsonObject d = c.data();
+            if (d == null || !d.has("video") || !d.has("audio")) return bad("bad_request", "Send the recording's video and audio");
+            Map<String, Object> rec = new LinkedHashMap<>();
+            rec.put("type", "recording");
+            rec.put("_id", s.newId());
+            for (String k : new String[]{"video", "audio", "device", "screen"}) rec.put(k, Backend.GSON.fromJson(d.get(k), Map.class));
+            rec.put("userId", user.get("_id"));
+            rec.put("startTime", s.now());
+            rec.put("createdAt", rec.get("startTime"));
+            rec.put("updatedAt", rec.get("startTime"));
+            recordings(user).add(rec);
+            return Backend.data(rec);
+        });
+        b.route("POST", "/api/v1/recording/{id}/end", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            for (Map<String, Object> rec : recordings(user)) {
+                if (!rec.get("_id").equals(c.params.get("id"))) continue;
+                if (rec.containsKey("endTime")) return bad("already_ended", "The recording has ended");
+                rec.put("endTime", s.now());
+                rec.put("updatedAt", rec.get("endTime"));
+                return Map.of("status", "ended", "message", "Recording ended");
+            }
+            return new Backend.Reply(404, Backend.error("not_found", "No such recording"));
         });
 
         // Earnings: the caller's payments (user "payments": {kind: roomEntry|donation, amount, settled})
@@ -217,6 +372,21 @@ final class StreamerRoutes {
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> accounts(Map<String, Object> user) {
         return (List<Map<String, Object>>) user.computeIfAbsent("streamingAccounts", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> streams(Map<String, Object> user) {
+        return (List<Map<String, Object>>) user.computeIfAbsent("streams", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> recordings(Map<String, Object> user) {
+        return (List<Map<String, Object>>) user.computeIfAbsent("recordings", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
+    }
+
+    private static Map<String, Object> stream(Map<String, Object> user, String id) {
+        for (Map<String, Object> st : streams(user)) if (st.get("_id").equals(id)) return st;
+        return null;
     }
 
     private static Map<String, Object> caller(Store s, Backend.Call c) {

@@ -34,6 +34,7 @@ import gg.veldafen.streamer.StreamerSharedViewModel
 import kotlinx.android.synthetic.main.fragment_streamer_setup_game_description.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.observers.ResultObserver
 
 /**
  * Setup step for stream title, description and thumbnail; it handles the error sheet's retry and
@@ -98,6 +99,8 @@ class StreamerSetupGameDescriptionFragment :
             // Sends the title and description cached from streamDescription, not the text being
             // edited.
             sharedViewModel.setGameDescription(streamTitle, streamDescriptionText)
+            // Then the typed title and description go on to the stream settings (app.clicks2.ClickDispatcher 24).
+            app.clicks2.ClickDispatcher(this, 24).onClick(it)
 
         }
         edStreamDesc.setOnTouchListener(DescriptionTouchListener())
@@ -186,6 +189,9 @@ class StreamerSetupGameDescriptionFragment :
             }
 
         }
+
+        // The suggestions' arrival hides the progress and fills the prefilled views (ResultObserver's last case).
+        descriptionViewModel.gameDescription.observe(viewLifecycleOwner, ResultObserver(this, 28))
 
         descriptionViewModel.thumbnailUrl.observe(viewLifecycleOwner) { url ->
             url?.let {

@@ -68,11 +68,14 @@ open class EditorSaveState : ImglyState() {
           ?: throw IllegalStateException("The source can not be read")
       val image = if (getProduct().hasBranding()) branded(bitmap) else bitmap
       val save = getStateModel(PhotoEditorSaveSettings::class.java)
-      val stream = if (target.scheme == "file") File(target.path!!).outputStream() else context.contentResolver.openOutputStream(target)!!
-      stream.use { out: OutputStream ->
+      val bytes = java.io.ByteArrayOutputStream().also { out ->
         if (exportFormat() == ExportFormat.IMAGE_PNG) image.compress(Bitmap.CompressFormat.PNG, 100, out)
         else image.compress(Bitmap.CompressFormat.JPEG, save.jpegQuality, out)
-      }
+      }.toByteArray()
+      val stream = if (target.scheme == "file") File(target.path!!).outputStream() else context.contentResolver.openOutputStream(target)!!
+      stream.use { out: OutputStream -> out.write(bytes) }
+      // a gallery entry records its size once written, as the device's media store does
+      if (target.scheme == "content") context.contentResolver.update(target, ContentValues().apply { put(MediaStore.MediaColumns.SIZE, bytes.size) }, null, null)
       getProduct().saveEdit()
     } finally {
       isInExportMode = false

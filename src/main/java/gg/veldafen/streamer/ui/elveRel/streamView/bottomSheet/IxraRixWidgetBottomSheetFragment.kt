@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.commit
+import androidx.fragment.app.commitNow
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -63,7 +63,7 @@ class IxraRixWidgetBottomSheetFragment:BottomSheetDialogFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val bottomSheetNavHost= NavHostFragment().also {
-            childFragmentManager.commit { replace(R.id.widgetNavHost, it)}
+            childFragmentManager.commitNow { replace(R.id.widgetNavHost, it)}
         }
         // Missing arguments give null, so only an explicit true opens the info bar settings.
         val shouldOpenInfoBarSetting=arguments?.getBoolean("shouldOpenInfoBarSetting",false)

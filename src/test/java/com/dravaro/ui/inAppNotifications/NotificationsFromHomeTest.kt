@@ -1,0 +1,86 @@
+package com.dravaro.ui.inAppNotifications
+
+import android.os.Looper
+import gg.veldafen.stub.Backend
+import host.Driver
+import host.launchSignedIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.time.Duration
+
+/** The Notifications tab: who followed the user, and the follow requests to a private profile, confirmed from there. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class NotificationsFromHomeTest {
+    private lateinit var backend: Backend
+    private val driver = Driver()
+
+    @Before
+    fun startBackend() {
+        backend = Backend.start(0)
+        System.setProperty("turnip.backend.url", backend.url())
+    }
+
+    @After
+    fun stop() {
+        driver.close()
+        backend.stop()
+    }
+
+    /** Runs the app's timers and layout passes on the looper's clock until [until] holds (at most ~8 s). */
+    private fun pass(until: () -> Boolean = { true }) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(30)
+            if (it >= 6 && until()) return
+        }
+    }
+
+    private fun profileOf(user: Map<String, Any>) = backend.store.clubs.values.first { it["userId"] == user["_id"] }
+
+    /** Another user's app follows [clubId]. */
+    private fun follow(follower: Map<String, Any>, clubId: Any?) {
+        val request = HttpRequest.newBuilder(URI.create(backend.url() + "/api/v1/clubs/$clubId/follow"))
+            .header("x-profile", profileOf(follower)["clubToken"] as String)
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString("""{"follow":true}""")).build()
+        assertEquals(200, HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode())
+    }
+
+    @Test
+    fun newFollowersAndARequestShowAndTheRequestIsConfirmed() {
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        val mine = profileOf(me)
+        val carol = backend.store.newUser("carol", "iyer", "+919000000004")
+        follow(carol, mine["_id"])
+        mine["private"] = true
+        val bob = backend.store.newUser("bob", "das", "+919000000002")
+        follow(bob, mine["_id"])
+
+        assertTrue(driver.tap("Notifications"))
+        pass { driver.find("1 follow requests") != null && driver.find("carol iyer followed") != null }
+        assertTrue(driver.screen(), driver.find("carol iyer followed asha rao") != null)
+
+        driver.tap("1 follow requests")
+        pass { driver.find("Confirm") != null }
+        assertTrue(driver.screen(), driver.find("bob das") != null)
+
+        driver.tap("Confirm")
+        driver.settle(3000) { backend.store.follows[profileOf(bob)["_id"]]?.contains(mine["_id"]) == true }
+        assertEquals(setOf(mine["_id"]), backend.store.follows[profileOf(bob)["_id"]])
+        assertEquals(emptySet<String>(), backend.store.followRequests[mine["_id"]])
+        pass { driver.find("Confirm") == null }
+        assertTrue(driver.screen(), driver.find("Confirm") == null)
+    }
+}

@@ -1,0 +1,86 @@
+package com.dravaro.ui.main
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.pixplicity.easyprefs.library.Prefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** From the rooms list to the user's own page: switching the primary club, and the club banner. */
+@RunWith(RobolectricTestRunner::class)
+class ClubProfileJobsTest : RoomsJobs() {
+    @Test
+    fun switchingThePrimaryClubOnTheProfileReloadsTheListAsThatClub() {
+        val asked = CopyOnWriteArrayList<String>()
+        services.backend.observe("GET", "/api/v3/rooms/home") { call, _ -> asked += call.header("x-profile") }
+        openRooms()
+        val club = store.newClub(Prefs.getString("user_id", ""), "Asha Plays", "Club")
+        // my clubs are read again each time the list comes back
+        driver.tap("ivProfile")
+        driver.settle { shows("#clubName") }
+        driver.tap("back_icon")
+        driver.settle { Prefs.getString("owned_club_list", "").orEmpty().contains("Asha Plays") }
+
+        driver.tap("ivProfile")
+        driver.settle { shows("#clubName \"asha rao\"") }
+        driver.tap("setting")
+        driver.settle(1000) { driver.find("club_info") != null }
+        driver.tap("club_info")
+        driver.settle(1000) { shows("#club_name \"Asha Plays\"") }
+        driver.tap("Asha Plays")
+        driver.settle { shows("#clubName \"Asha Plays\"") }
+        assertEquals(club["clubToken"], Prefs.getString("primary_club_token", ""))
+        assertEquals("Asha Plays", Prefs.getString("primary_club_name", ""))
+
+        asked.clear()
+        driver.tap("back_icon")
+        driver.settle { asked.isNotEmpty() && roomsList() != null }
+        assertEquals(club["clubToken"], asked.last())
+    }
+
+    @Test
+    fun theOwnerSetsTheClubBannerFromAPickedImageAndRemovesIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        openRooms()
+        driver.tap("ivProfile")
+        driver.settle { driver.find("coverIv") != null }
+        val home = driver.activity!!
+        val details = store.profileOf(Prefs.getString("primary_club_token", ""))["details"] as Map<*, *>
+        // the system picker answers with an image file
+        fun pick(image: File) {
+            driver.tap("coverIv")
+            val pick = shadowOf(home).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+            shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        }
+        // an image that cannot be read is not uploaded, and sets no banner
+        val asked = CopyOnWriteArrayList<String>()
+        services.backend.observe("GET", "/api/v1/uploadUrl") { call, _ -> asked += call.query["reason"] }
+        pick(File(home.cacheDir, "gone.jpg"))
+        driver.settle { asked.size == 1 }
+        driver.settle(1500)
+        assertTrue(store.uploads.isEmpty() && details["coverImageUrl"] == null)
+
+        pick(File(home.cacheDir, "banner.jpg").apply { writeBytes(ByteArray(3000) { 7 }) })
+        driver.settle { details["coverImageUrl"] != null }
+        // the image went to the upload URL first, and that URL became the banner
+        assertEquals(1, store.uploads.size)
+        assertTrue(details["coverImageUrl"].toString().endsWith("/uploads/" + store.uploads[0]))
+
+        driver.tap("setting")
+        driver.settle(1000) { driver.find("setting") != null }
+        driver.tap("setting")
+        driver.settle { driver.find("remove_banner") != null }
+        driver.tap("remove_banner")
+        driver.settle { details["coverImageUrl"] == "" }
+        assertEquals("", details["coverImageUrl"])
+    }
+}

@@ -1,0 +1,68 @@
+package com.dravaro.ui.main
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.pixplicity.easyprefs.library.Prefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The sheets the rooms list opens by itself: a room announcement, and sign-in for a signed-out user. */
+@RunWith(RobolectricTestRunner::class)
+class RoomSheetsJobsTest : RoomsJobs() {
+    @Test
+    fun aRoomAnnouncementFromRemoteConfigShowsItsBannerAndItsSheetOnce() {
+        services.backend.config.values["room_announcement"] = "Maintenance at noon"
+        services.backend.config.values["room_announcement_title"] = "Heads up"
+        services.backend.config.values["room_announcement_type"] = "DEFAULT"
+        // the app fetches Remote Config once a process; the tests share one process, so this one's fetch is made here
+        val fetch = FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!fetch.isComplete && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        openRooms()
+        driver.settle { shows("#announcement_text \"Heads up\"") }
+        // the sheet follows half a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        driver.settle { shows("\"Got it\"") }
+        assertTrue(driver.screen(), shows("#announcement_text \"Maintenance at noon\""))
+        driver.tap("Got it")
+        driver.settle { !shows("\"Got it\"") }
+
+        // the list comes back: the banner stays, the sheet is not shown again for the same text
+        driver.tap("ivProfile")
+        driver.settle { shows("#clubName") }
+        driver.tap("back_icon")
+        driver.settle { roomsList() != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        driver.settle(1500)
+        assertTrue(driver.screen(), shows("#announcement_text \"Heads up\"") && !shows("\"Got it\""))
+    }
+
+    @Test
+    fun aSignedOutUserGetsTheSignInSheetAndAnInviteLinkShowsTheRoomToSignUpFor() {
+        val room = bobsClubAndRoom()
+        // the onboarding version that lets a signed-out user in
+        store.settings["onBoardingVersion"] = "v2"
+        driver.launchLauncher()
+        driver.settle { roomsList() != null && shows("\"Open Mic\"") }
+        assertTrue(driver.screen(), shows("\"Explore Rooms\"") && shows("#login_tv"))
+        driver.tap("Open Mic")
+        driver.settle { driver.find("google_sign_in") != null }
+        assertTrue(driver.screen(), shows("#fb_sign_in_tv \"Signup with facebook\""))
+        driver.back()
+        driver.settle { driver.find("google_sign_in") == null }
+
+        // the invite's room is shown with the sign-up choices; the invite is kept for after signing in
+        driver.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://rooms.app.example/${room["inviteCode"]}")))
+        driver.settle { driver.find("google_sign_in") != null }
+        assertTrue(driver.screen(), shows("#room_name \"Open Mic\"") && shows("#room_member_count \"1 inside\""))
+        assertEquals(room["inviteCode"], Prefs.getString("invite_code_link", ""))
+        assertTrue(Prefs.getBoolean("silently_join_invite_link", false))
+    }
+}

@@ -1,0 +1,72 @@
+package com.dravaro.ui.main
+
+import com.pixplicity.easyprefs.library.Prefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlarmManager
+
+/** The rooms list: the home list with my clubs and live member counts, and creating a room. */
+@RunWith(RobolectricTestRunner::class)
+class RoomsListJobsTest : RoomsJobs() {
+    @Test
+    fun roomsTabShowsTheHomeListAndMyClubsAndLiveMemberCounts() {
+        val room = bobsClubAndRoom()
+        openRooms()
+        driver.settle { shows("\"Open Mic\"") }
+        assertTrue(driver.screen(), shows("#room_name \"Open Mic\"") && shows("#club_name \"Chess Club\""))
+        // my clubs: the user's own profile becomes the primary club
+        driver.settle { Prefs.getString("owned_club_list", "").orEmpty().contains("asha rao") }
+        assertEquals("asha rao", Prefs.getString("primary_club_name", ""))
+
+        // carol joins through the invite code: the server pushes room.update on the rooms-home channel and
+        // the count on the card follows (joining again changes nothing, so it is repeated until the app's
+        // Pusher connection is up)
+        val end = System.currentTimeMillis() + 15_000
+        while (!shows("\"2 inside\"") && System.currentTimeMillis() < end) {
+            join("carol-token", "rooms", room["inviteCode"] as String)
+            driver.settle(600) { shows("\"2 inside\"") }
+        }
+        assertTrue(driver.screen(), shows("#room_member_count \"2 inside\""))
+    }
+
+    @Test
+    fun aChatRoomWithItsOwnTopicIsCreatedFromTheCreateButton() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        openRooms()
+        driver.tap("create_fab")
+        driver.settle(1000)
+        driver.tap("chat_room")
+        driver.settle(1000) { driver.find("roomTitleTv") != null }
+        driver.type("roomTitleTv", "Speedrun Talk")
+        driver.tap("create_bt")
+        driver.settle { store.rooms.values.any { it["name"] == "Speedrun Talk" } }
+        val created = store.rooms.values.single { it["name"] == "Speedrun Talk" }
+        assertEquals("chat", created["roomType"])
+        assertEquals(Prefs.getString("primary_club", ""), created["clubId"])
+        // the new room opens
+        driver.settle { shows("#channel_name \"Speedrun Talk\"") }
+        assertTrue(driver.screen(), shows("#channel_name \"Speedrun Talk\""))
+    }
+
+    @Test
+    fun anAudioRoomFromANameSuggestionTakesItsNameAndIcon() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        openRooms()
+        driver.tap("create_fab")
+        driver.settle(1000)
+        driver.tap("audio_room")
+        driver.settle(1000) { shows("Gaming Together") }
+        driver.tap("Gaming Together")
+        driver.settle(1000) { driver.find("roomTitleTv") != null }
+        driver.tap("create_bt")
+        driver.settle { store.rooms.values.any { it["name"] == "Gaming Together" } }
+        val created = store.rooms.values.single { it["name"] == "Gaming Together" }
+        assertEquals("audio", created["roomType"])
+        assertEquals("https://assets.example/room-icons/Room/room_controller_b.webp", created["thumbnailUrl"])
+        driver.settle { shows("#channel_name \"Gaming Together\"") }
+        assertTrue(driver.screen(), shows("#channel_name \"Gaming Together\""))
+    }
+}

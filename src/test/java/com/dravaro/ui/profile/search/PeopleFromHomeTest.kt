@@ -1,0 +1,105 @@
+package com.dravaro.ui.profile.search
+
+import android.os.Looper
+import com.appsflyer.deeplink.DeepLink
+import com.appsflyer.deeplink.DeepLinkResult
+import deeplinks.HomeDeepLinkListener
+import gg.veldafen.stub.Backend
+import host.Driver
+import host.launchSignedIn
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** Finding people from Home: the search page and the invite page, which the app's links open. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class PeopleFromHomeTest {
+    private lateinit var backend: Backend
+    private val driver = Driver()
+
+    @Before
+    fun startBackend() {
+        backend = Backend.start(0)
+        System.setProperty("turnip.backend.url", backend.url())
+    }
+
+    @After
+    fun stop() {
+        driver.close()
+        backend.stop()
+    }
+
+    /** Runs the app's timers (debounces, layout passes) on the looper's clock until [until] holds (at most ~8 s). */
+    private fun pass(until: () -> Boolean = { true }) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(30)
+            if (it >= 6 && until()) return
+        }
+    }
+
+    /** What AppsFlyer hands Home when a link of the app opens it. */
+    private fun openLink(link: String) {
+        HomeDeepLinkListener(driver.activity!!, 10).onDeepLinking(DeepLinkResult(DeepLink.values(JSONObject().put("deep_link_value", link)), null))
+        pass()
+    }
+
+    private fun profileOf(user: Map<String, Any>) = backend.store.clubs.values.first { it["userId"] == user["_id"] }
+
+    @Test
+    fun searchPeopleOpenOneAndKeepItAsARecentSearchUntilRemoved() {
+        driver.launchSignedIn(backend, "zaps" to true)
+        backend.store.newUser("bob", "das", "+919000000002")
+        backend.store.newUser("bobby", "sen", "+919000000003")
+        backend.store.newUser("carol", "iyer", "+919000000004")
+
+        openLink("sampleapp://pages/search")
+        driver.type("searchTextView", "bob")
+        pass { driver.find("bobby sen") != null }
+        assertTrue(driver.screen(), driver.find("bob das") != null && driver.find("carol iyer") == null)
+
+        driver.tap("bob das")
+        pass { driver.find("clubName") != null }
+        assertEquals("bob das", (driver.find("clubName") as android.widget.TextView).text.toString())
+
+        driver.back()
+        pass()
+        driver.tap("searchCancel")
+        pass { driver.find("Recent searches") != null }
+        assertTrue(driver.screen(), driver.find("bob das") != null && driver.find("bobby sen") == null)
+
+        driver.tap("removeProfile")
+        pass { driver.find("bob das") == null }
+        assertTrue(driver.screen(), driver.find("Recent searches") == null)
+    }
+
+    @Test
+    fun inviteAContactAndFollowOneAlreadyOnTheApp() {
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        val bob = profileOf(backend.store.newUser("bob", "das", "+919000000002"))
+        // the phone's contacts, as the contact sync uploaded them
+        backend.store.users[me["accessToken"]]!!["contacts"] = listOf("+919812345678", "+919000000002")
+
+        openLink("sampleapp://pages/invite")
+        pass { driver.find("bob das") != null }
+        assertTrue(driver.screen(), driver.find("Already on Zaps") != null)
+
+        driver.tap("sendInvite")
+        driver.settle(3000) { backend.store.invited[me["_id"]] != null }
+        assertEquals(setOf("+919812345678"), backend.store.invited[me["_id"]])
+        assertEquals(listOf("+919812345678: asha invited you"), backend.store.sms)
+
+        driver.tap("followProfile")
+        driver.settle(3000) { backend.store.follows[profileOf(me)["_id"]] != null }
+        assertEquals(setOf(bob["_id"]), backend.store.follows[profileOf(me)["_id"]])
+    }
+}

@@ -1,0 +1,113 @@
+package com.dravaro.ui.room.chat
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.MqttMessage
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import android.os.Looper
+import java.time.Duration
+
+/** The room chat's jobs from the launcher: texts, hearts, deleting and copying, the room's online count. */
+@RunWith(RobolectricTestRunner::class)
+class RoomChatJobsTest : RoomChatFixture() {
+    @Test
+    fun aSentTextGoesToTheRoomAndAMembersReplyShowsWithItAndIsKept() {
+        openChat()
+        assertTrue(driver.type("payments_text", "Hello room"))
+        assertTrue(driver.tap("submit_btn"))
+        driver.settle(6000) { messages().any { it["message"]?.asString == "Hello room" } }
+        val sent = messages().single()
+        assertEquals("asha rao", sent["sender"].asString)
+        assertEquals(1L, tree.get("/room-chat-meta/$club/$room/counter").asLong)
+        driver.settle(3000) { driver.find("Hello room") != null }
+        assertNotNull(driver.find("Hello room"))
+
+        // Hema answers with a reply to it: her row shows the message it replies to.
+        fromHema("m-hema", "Welcome Asha", replyTo = sent["pushKey"].asString)
+        driver.settle(6000) { driver.find("Welcome Asha") != null && driver.find("ReplyMessageView") != null }
+        assertNotNull(driver.find("Welcome Asha"))
+        assertTrue(driver.views().any { driver.idName(it) == "messageText" && (it as android.widget.TextView).text.trim() == "Hello room" })
+        assertTrue(localCopies().containsAll(listOf("Hello room", "Welcome Asha")))
+    }
+
+    @Test
+    fun theSameTextAgainWithinTheTimeoutIsRefused() {
+        openChat()
+        driver.type("payments_text", "Hello room")
+        driver.tap("submit_btn")
+        driver.settle(6000) { messages().size == 1 }
+        driver.type("payments_text", "Hello room")
+        driver.tap("submit_btn")
+        driver.settle(2000) { driver.find("tv_chat_error") != null }
+        assertEquals(1, messages().size)
+        assertEquals("Hello room", (driver.find("payments_text") as android.widget.EditText).text.toString())
+        assertTrue((driver.find("tv_chat_error") as android.widget.TextView).text.contains("30"))
+        // Another text goes through.
+        driver.type("payments_text", "Second thought")
+        driver.tap("submit_btn")
+        driver.settle(6000) { messages().size == 2 }
+        assertEquals(2, messages().size)
+    }
+
+    /** ChatMessageSheet's actions as the fragment answers them (no screen of the app opens that sheet yet). */
+    @Test
+    fun onlyTheSendersOwnMessageIsSoftDeletedAndCopyFillsTheClipboard() {
+        openChat()
+        driver.type("payments_text", "Mine")
+        driver.tap("submit_btn")
+        fromHema("m-2", "Hers")
+        driver.settle(6000) { chatFragment().chatViewModel.messages.size == 2 }
+        val f = chatFragment()
+        val (mine, hers) = f.chatViewModel.messages.partition { it.message == "Mine" }.let { it.first.single() to it.second.single() }
+        f.onFileAction(hers.pushKey, hers)
+        f.onFileAction(mine.pushKey, mine)
+        driver.settle(3000) { tree.get("/room-chat/$club/$room/message/${mine.pushKey}/deleted")?.asBoolean == true }
+        assertTrue(tree.get("/room-chat/$club/$room/message/${mine.pushKey}/deleted").asBoolean)
+        assertTrue(tree.get("/room-chat/$club/$room/message/m-2/deleted").let { it == null || it.isJsonNull || !it.asBoolean })
+        assertEquals(2, messages().size)
+        f.onCopy(hers.message)
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("Hers", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun theChatFollowsTheRoomsOnlineCountFromTheBroker() {
+        openChat()
+        // The chat subscribes the room's meta topic through the registered RoomMessenger; another
+        // member's phone then reports itself in the room, and the backend sends the room's count.
+        val phone = MqttClient(services.broker.uri, "hema-phone", MemoryPersistence())
+        phone.connect()
+        try {
+            phone.publish("/be/hb/", MqttMessage("""{"view":"room","userId":"user-hema","room":{"roomId":"$room"}}""".toByteArray()))
+            driver.settle(10000) { chatFragment().roomViewModel.onlineMemberCount.value == 1 }
+        } finally {
+            phone.disconnect()
+        }
+        assertEquals(1, chatFragment().roomViewModel.onlineMemberCount.value)
+    }
+
+    @Test
+    fun tappingAMessageTogglesTheUsersHeart() {
+        val user = openChat()
+        fromHema("m-1", "Anyone here?")
+        driver.settle(6000) { driver.find("Anyone here?") != null }
+        val hearts = "/room-chat/$club/$room/message/m-1/reactions/:turnip_heart:"
+        assertTrue(driver.tap("Anyone here?"))
+        driver.settle(6000) { tree.get(hearts)?.asLong == 1L }
+        assertEquals(1L, tree.get(hearts).asLong)
+        assertEquals(1, tree.get("/room-chat-data/reaction/$club/$room/m-1").asJsonObject.size())
+        // A second tap, past the half-second guard, takes the heart back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        driver.settle(3000) { chatFragment().chatViewModel.messages.single().userReaction?.isNotEmpty() == true }
+        assertTrue(driver.tap("Anyone here?"))
+        driver.settle(6000) { tree.get(hearts)?.asLong == 0L }
+        assertEquals(0L, tree.get(hearts).asLong)
+    }
+}

@@ -1,0 +1,119 @@
+package com.dravaro.ui.room.container
+
+import android.app.NotificationManager
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.google.gson.JsonObject
+import gg.veldafen.android.R
+import host.Driver
+import host.launchSignedIn
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+import roommembers.AudioChannelHost
+import services.Services
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Where the live room's jobs (part P7) start: maya's room "Friday Jam" in her club, and the user asha on
+ * this device, who enters it from the launcher: Home's Rooms tab, a tap on the room.
+ */
+abstract class LiveRoomFixture {
+    @get:Rule
+    val services = Services()
+    protected val driver = Driver()
+    protected val store get() = services.backend.store
+    protected lateinit var roomId: String
+    protected lateinit var channel: String
+    protected lateinit var hostToken: String
+    protected lateinit var clubId: String
+
+    /** The body of the last answer to [call]. */
+    protected var lastBody = ""
+
+    @Before
+    fun aRoomOfMaya() {
+        // the user lets the app set alarms and use the microphone when it asks
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO")
+        val maya = store.newUser("maya", "sen", "+91 9000000002")
+        val profile = store.clubs.values.first { it["userId"] == maya["_id"] }
+        hostToken = profile["clubToken"] as String
+        val club = store.newClub(maya["_id"] as String, "Jam Club", "Club")
+        clubId = club["_id"] as String
+        roomId = store.newId()
+        channel = "channel-$roomId"
+        store.rooms[roomId] = linkedMapOf("_id" to roomId, "name" to "Friday Jam", "type" to "Room", "roomType" to "audio",
+            "clubId" to club["_id"], "userId" to maya["_id"], "agoraChannel" to channel, "inviteCode" to store.newCode(),
+            "status" to "active", "createdAt" to store.now(), "members" to mutableListOf(maya["_id"]))
+    }
+
+    @After
+    fun leaveAndClose() {
+        // the room is left as the notification's Leave does, so no joined room outlives the test
+        val app = RuntimeEnvironment.getApplication()
+        app.startService(android.content.Intent(app, com.dravaro.service.RoomService::class.java).setAction("LEAVE_ROOM"))
+        driver.runServices()
+        driver.close()
+    }
+
+    /** What another member's device sends to the backend. */
+    protected fun call(method: String, path: String, profileToken: String, body: String? = null): Int {
+        val c = URL(services.backend.url() + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.setRequestProperty("x-profile", profileToken)
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        lastBody = (if (c.responseCode < 400) c.inputStream else c.errorStream)?.use { it.readBytes().decodeToString() } ?: ""
+        return c.responseCode
+    }
+
+    /**
+     * Signs in as asha (the room's host when [hosting], else maya is), lets maya's device enter first, runs
+     * [before], opens the Rooms tab, taps the room and lets RoomService take the join.
+     */
+    protected fun enterTheRoom(hosting: Boolean = false, before: () -> Unit = {}): AudioChannelHost {
+        val asha = driver.launchSignedIn(services.backend, "zaps" to false)
+        if (hosting) store.rooms[roomId]!!["userId"] = asha["_id"]
+        call("GET", "/api/v2/rooms/$roomId", hostToken)
+        before()
+        driver.settle { driver.find("Friday Jam") != null }
+        assertTrue(driver.tap("Friday Jam"))
+        driver.settle { lobby() != null }
+        driver.runServices()
+        driver.settle { driver.find("asha") != null }
+        return lobby()!!
+    }
+
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+    protected fun lobby() = (driver.activity as? FragmentActivity)?.let { a ->
+        fragments(a.supportFragmentManager).filterIsInstance<AudioChannelHost>().firstOrNull { it.isResumed }
+    }
+
+    /** The profile token asha's device sends (once she is signed in). */
+    protected fun ashaToken() = store.clubs.values.first { it["type"] == "Profile" && it["name"] == "asha rao" }["clubToken"] as String
+
+    /** Taps a member's picture in the room's member grid. */
+    protected fun tapMember(name: String) = (driver.find(name)!!.parent as android.view.View).let { row ->
+        assertTrue((row.findViewById(R.id.person_view) ?: row.findViewById<View>(R.id.person_view_audience)).performClick())
+    }
+
+    protected fun treeMember(name: String): JsonObject? =
+        services.backend.tree.get("/channels/$channel/members")?.takeIf { it.isJsonObject }?.asJsonObject?.entrySet()
+            ?.map { it.value.asJsonObject }?.firstOrNull { it["firstName"].asString == name }
+
+    protected fun notification() =
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications.single()
+
+    protected fun roomEvent() = com.dravaro.service.event.RoomRxBus.getLatest() as com.dravaro.service.event.RoomEvent
+}

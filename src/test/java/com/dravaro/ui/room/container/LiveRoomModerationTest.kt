@@ -1,0 +1,57 @@
+package com.dravaro.ui.room.container
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The host moderates a member of the live room (part P7) from the member's options: mute, remove, ban, report. */
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomModerationTest : LiveRoomFixture() {
+    @Test
+    fun theHostMutesThenRemovesASpeaker() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        tapMember("maya")
+        driver.settle { driver.find("role_text") != null }
+        assertTrue(driver.tap("audio_looby_role_container"))
+        driver.settle { treeMember("maya")!!["publisher"].asBoolean }
+        tapMember("maya")
+        driver.settle { driver.find("mute_action_container") != null }
+        assertTrue(driver.tap("mute_action_container"))
+        driver.settle { treeMember("maya")!!["muted"].asBoolean }
+        tapMember("maya")
+        driver.settle { driver.find("remove_container") != null }
+        assertTrue(driver.tap("remove_container"))
+        driver.settle { treeMember("maya") == null }
+        assertEquals(listOf(store.rooms[roomId]!!["userId"]), store.rooms[roomId]!!["members"])
+    }
+
+    @Test
+    fun theHostBansAMember() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        tapMember("maya")
+        driver.settle { driver.find("ban_container") != null }
+        assertTrue(driver.tap("ban_container"))
+        driver.settle { treeMember("maya") == null }
+        assertEquals(listOf(store.rooms[roomId]!!["userId"]), store.rooms[roomId]!!["members"])
+        assertEquals(1, (store.rooms[roomId]!!["banned"] as Collection<*>).size)
+    }
+
+    @Test
+    fun theHostReportsAMemberWithWhatIsWrong() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        tapMember("maya")
+        driver.settle { driver.find("report_container") != null }
+        assertTrue(driver.tap("report_container"))
+        driver.settle { driver.find("report_desc") != null }
+        assertTrue(driver.type("report_desc", "shouting over everyone"))
+        assertTrue(driver.tap("report_submit"))
+        driver.settle { store.activity.any { it["issue"] == "shouting over everyone" } }
+        val report = store.activity.single { it["issue"] == "shouting over everyone" }
+        assertEquals(roomId, report["roomId"])
+    }
+}

@@ -1,0 +1,85 @@
+package com.dravaro.ui.zap.home
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import database.StreamerDatabaseClient
+import gg.veldafen.android.FeedsFixture.postZap
+import host.Driver
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import services.Services
+
+/** The zap feeds from the launcher: Friends and Explore, what is seen and what arrives live, and a card's zap-backs. */
+@RunWith(RobolectricTestRunner::class)
+class ZapFeedJobsTest {
+    @get:Rule
+    val services = Services()
+    private val driver = Driver()
+    private val backend get() = services.backend
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val feed = ZapFeedScreen(services, driver)
+
+    @After
+    fun close() = driver.close()
+
+    @Test
+    fun friendsFeedShowsFollowedZapsAndExploreShowsEveryones() {
+        postZap(backend, "carol", "https://example.com/carol2.png")
+        feed.openFriendsFeed()
+        assertEquals(listOf("bob"), feed.posters())
+        val cached = runBlocking { StreamerDatabaseClient.streamerDatabase!!.homeZapRepository().fetchHomeZaps() }
+        assertEquals(listOf("https://example.com/bob1.png"), cached.single().data.rows!!.map { it.zaps!!.single().fileUrl })
+
+        driver.tap("explore_zap")
+        driver.settle(6000) { feed.posters().contains("carol") }
+        assertTrue(feed.posters().containsAll(listOf("carol", "bob")))
+        val explore = runBlocking { StreamerDatabaseClient.streamerDatabase!!.exploreZapRepository().fetchExploreZaps() }
+        assertEquals(2, explore.single().data.rows!!.size)
+    }
+
+    @Test
+    fun aSeenZapIsReportedAndNewZapsArriveLive() {
+        val older = postZap(backend, "bob", "https://example.com/bob0.png")
+        val top = feed.openFriendsFeed()
+        assertEquals(listOf("bob", "bob"), feed.posters())
+
+        // the top card stays in view long enough to count as seen; scrolling on reports it on /be/zaps/seen
+        fun seen(zap: String) = services.bridge.zapsSeen.firstOrNull { it["zap"].asJsonObject["id"].asString == zap }
+        driver.settle(1800) { false }
+        val cards = driver.find("rvZaps") as RecyclerView
+        cards.scrollBy(0, cards.getChildAt(0).height) // one card on
+        driver.settle(3000) { seen(top) != null }
+        assertEquals("friends_feed", seen(top)!!["source"].asString)
+        assertEquals(feed.myToken.removePrefix("token-"), seen(top)!!["profileId"].asString)
+        assertNull(seen(older))
+
+        // bob zaps again: MQTT brings word of it, and a tap on the notice shows it
+        postZap(backend, "bob", "https://example.com/bob2.png")
+        driver.settle(4000) { driver.find("new_zaps_notification") != null }
+        assertTrue(driver.tap("new_zaps_notification"))
+        driver.settle(4000) { feed.posters().size == 3 }
+        assertEquals(3, feed.posters().size)
+        assertNull(driver.find("new_zaps_notification"))
+    }
+
+    @Test
+    fun aCardOpensItsZapBacks() {
+        feed.openFriendsFeed()
+        // a tap on the card (a short touch) opens the chain and its zap-backs
+        val card = feed.onCard("bob", "briraRioCount")
+        val t = SystemClock.uptimeMillis()
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        driver.settle(6000) { feed.posters().contains("carol") }
+        assertEquals(listOf("bob", "carol"), feed.posters().filter { it.isNotEmpty() }.distinct())
+    }
+}

@@ -1,0 +1,100 @@
+package com.example.turnip_media_creator.view.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import app.creator.overlay.AddPickFriendDialog
+import app.creator.overlay.NoFaceDetectedDialog
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import gg.veldafen.stub.Backend
+import host.Driver
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** The AI cover: its face is filled with a friend from the contacts, then the cover is uploaded; a photo without a face is refused. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ZapAiCoverTest {
+    private lateinit var backend: Backend
+    private lateinit var fixture: CreatorFixture
+    private val driver = Driver()
+
+    @Before
+    fun startBackend() {
+        backend = Backend.start(0)
+        System.setProperty("turnip.backend.url", backend.url())
+        fixture = CreatorFixture(backend, driver)
+    }
+
+    @After
+    fun stop() {
+        driver.close()
+        backend.stop()
+    }
+
+    /** A friend on the app (with a photo of their own, or not) in the user's synced contacts; the AI cover opens on its face. */
+    private fun openAiCover(friendHasPhoto: Boolean): Pair<MediaCreatorActivity, Activity> {
+        val ravi = backend.store.newUser("ravi", "kumar", "+91 9000000002")
+        if (friendHasPhoto) backend.store.clubs.values.first { it["userId"] == ravi["_id"] }["thumbnailUrl"] = backend.url() + "/assets/creator/ravi.png"
+        val creator = fixture.openCreator()
+        @Suppress("UNCHECKED_CAST")
+        (fixture.user as MutableMap<String, Any>)["contacts"] = listOf("+91 9000000002")
+        fixture.tapCover(2)
+        val ai = driver.activity as AICoverCreatorActivity
+        assertTrue(driver.tap("Hero"))
+        driver.settle()
+        assertTrue(driver.tap("Pick a friend"))
+        driver.settle()
+        assertTrue(driver.screen(), fixture.tapAfterAWhile("ravi kumar"))
+        driver.settle()
+        return creator to ai
+    }
+
+    @Test
+    fun aFriendFromTheContactsFillsTheFaceAndTheCoverIsUploaded() {
+        val (creator, ai) = openAiCover(friendHasPhoto = true)
+        assertTrue(driver.find("submit_button")!!.isEnabled)
+
+        assertTrue(driver.tap("Create"))
+        driver.settle()
+        assertEquals(Activity.RESULT_OK, shadowOf(ai).resultCode)
+        fixture.returnResult(ai, creator)
+        driver.settle()
+        fixture.returnResult(creator, fixture.home)
+        driver.settle(10000) { backend.store.zaps.isNotEmpty() }
+
+        val zap = backend.store.zaps.values.single().body
+        assertEquals("cover-hero", zap["coverId"].asString)
+        assertEquals(backend.url() + "/assets/creator/ravi.png", zap["faceList"].asJsonArray[0].asJsonObject["url"].asString)
+    }
+
+    @Test
+    fun aPhotoWithoutAFaceShowsTheNoFaceDialog() {
+        // ML Kit's init provider's part (it stays out of the manifest: its context is process-wide)
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
+        openAiCover(friendHasPhoto = false)
+        // the friend has no photo, so the gallery opens; the system's picker answers with a plain picture
+        val dialog = (driver.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<AddPickFriendDialog>().single()
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "plain.png")
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
+            .compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
+        val pick = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*")
+        shadowOf(driver.activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        driver.settle()
+
+        assertTrue(driver.screen(), dialog.childFragmentManager.findFragmentByTag("NoFaceDetectedDialog") is NoFaceDetectedDialog)
+        assertTrue(backend.store.zaps.isEmpty())
+    }
+}

@@ -1,0 +1,78 @@
+package com.example.turnip_media_creator.view.activity
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.dispatch3.MultiCallback
+import com.dravaro.ui.zap.home.HomeAllZapListFragment
+import gg.veldafen.android.FeedsFixture
+import gg.veldafen.stub.Backend
+import host.Driver
+import host.launchSignedIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** A zap-back: from a friend's zap in the feed, the creator opens and the new zap is posted under it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ZapBackTest {
+    private lateinit var backend: Backend
+    private lateinit var fixture: CreatorFixture
+    private val driver = Driver()
+
+    @Before
+    fun startBackend() {
+        backend = Backend.start(0)
+        System.setProperty("turnip.backend.url", backend.url())
+        fixture = CreatorFixture(backend, driver)
+    }
+
+    @After
+    fun stop() {
+        driver.close()
+        backend.stop()
+    }
+
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    @Test
+    fun aZapBackFromAFriendsZapIsPostedUnderIt() {
+        val bob = backend.store.newUser("bob", "shah", "+91 9000000003")
+        val bobProfile = backend.store.clubs.values.first { it["userId"] == bob["_id"] }
+        val user = driver.launchSignedIn(backend, "zaps" to true)
+        val home = driver.activity as FragmentActivity
+        val me = backend.store.clubs.values.first { it["userId"] == user["_id"] }
+        backend.store.follows[me["_id"] as String] = mutableSetOf(bobProfile["_id"] as String)
+        val bobsZap = FeedsFixture.postZap(backend, bobProfile["clubToken"] as String, backend.url() + "/assets/creator/bobs-zap.png")
+        // the user pulls the feed to refresh it
+        MultiCallback(fragments(home.supportFragmentManager).filterIsInstance<HomeAllZapListFragment>().first(), 0).onRefresh()
+        driver.settle(6000) { driver.find("zap_back") != null }
+
+        assertTrue(driver.tap("zap_back"))
+        driver.settle()
+        val creator = driver.activity as MediaCreatorActivity
+        assertTrue(driver.tap("Camera"))
+        driver.settle()
+        assertTrue(fixture.tapAfterAWhile("gallery_icon"))
+        driver.settle()
+        fixture.pickFromGallery(creator)
+        val editor = fixture.editor()
+        assertTrue(driver.tap("Save"))
+        driver.settle()
+        fixture.returnResult(editor, creator)
+        driver.settle()
+        fixture.returnResult(creator, home as Activity)
+        driver.settle(10000) { backend.store.zaps.size == 2 }
+
+        val zapBack = backend.store.zaps.values.last()
+        assertEquals(bobsZap, zapBack.parent)
+        assertEquals(me["_id"], zapBack.profile)
+    }
+}

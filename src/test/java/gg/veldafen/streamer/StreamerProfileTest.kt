@@ -1,0 +1,103 @@
+package gg.veldafen.streamer
+
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import gg.veldafen.android.R
+import gg.veldafen.android.ui.home.HomeActivity
+import gg.veldafen.stub.Backend
+import host.Driver
+import host.launchSignedIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlarmManager
+
+/** The streamer's profile from the Streaming tab: who is signed in, log out, KYC from the payments tab, earnings. */
+@RunWith(RobolectricTestRunner::class)
+class StreamerProfileTest {
+    private lateinit var backend: Backend
+    private val driver = Driver()
+
+    @Before
+    fun start() {
+        backend = Backend.start(0)
+        System.setProperty("turnip.backend.url", backend.url())
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+    }
+
+    @After
+    fun stop() {
+        driver.close()
+        backend.stop()
+    }
+
+    /** Launcher -> Home -> the Streaming tab -> the profile button; returns the signed-in user. */
+    private fun openProfile(setUp: (MutableMap<String, Any>) -> Unit = {}): MutableMap<String, Any> {
+        @Suppress("UNCHECKED_CAST")
+        val user = driver.launchSignedIn(backend, "zaps" to false) as MutableMap<String, Any>
+        setUp(user)
+        val home = driver.activity as HomeActivity
+        driver.settle(10_000) { (home.findCachedViewById(R.id.viewPager) as ViewPager2).adapter != null }
+        assertTrue(driver.tap("navigation_streamer"))
+        driver.settle(10_000) { driver.find("ivProfile") != null }
+        assertTrue(driver.tap("ivProfile"))
+        driver.settle(10_000) { driver.find("btnLogout") != null }
+        return user
+    }
+
+    @Test
+    fun theProfileShowsTheStreamerAndLogoutEndsTheirSession() {
+        val user = openProfile()
+        val token = user["accessToken"]
+        driver.settle { (driver.find("tvUserName") as TextView).text.isNotEmpty() }
+        assertEquals("asha rao", (driver.find("tvUserName") as TextView).text.toString().lowercase())
+
+        assertTrue(driver.tap("btnLogout"))
+        driver.settle(10_000) { user["accessToken"] != token }
+        assertNotEquals(token, user["accessToken"])
+    }
+
+    @Test
+    fun kycFromThePaymentsTabIsCheckedThenMarksTheStreamer() {
+        val user = openProfile()
+        assertTrue(driver.tap("payment_info"))
+        driver.settle { driver.find("launch_kyc") != null }
+        assertTrue(driver.tap("launch_kyc"))
+        driver.settle { driver.find("pan_value") != null }
+        driver.type("pan_value", "ABCDE1234F")
+        driver.type("name_value", "Asha Rao")
+        driver.type("phone_value", "9876543210")
+        driver.type("dob_value", "01011990")
+        driver.tap("next_button")
+        driver.settle { driver.find("acc_name_value") != null }
+        driver.type("acc_name_value", "Asha Rao")
+        driver.type("account_value", "123456789012")
+        driver.type("account_value_re", "123456789012")
+        driver.type("value_ifsc", "HDFC0001234")
+        driver.tap("submit_container")
+        driver.settle(10_000) { user["kycStatus"] != null }
+        assertEquals("completed", user["kycStatus"])
+        assertEquals("ABCDE1234F", (user["kycDetails"] as Map<*, *>)["pan"])
+    }
+
+    @Test
+    fun aVerifiedStreamerSeesTheirEarningsOnThePaymentsTab() {
+        openProfile {
+            it["kycStatus"] = "completed"
+            it["payments"] = listOf(
+                mapOf("kind" to "roomEntry", "amount" to 100, "settled" to true),
+                mapOf("kind" to "donation", "amount" to 50.5, "settled" to false),
+            )
+        }
+        assertTrue(driver.tap("payment_info"))
+        driver.settle(10_000) { (driver.find("earning_amount") as? TextView)?.text?.isNotEmpty() == true }
+        assertEquals("150", (driver.find("earning_amount") as TextView).text.toString())
+        assertEquals(".5", (driver.find("earning_amount_decimal") as TextView).text.toString())
+        assertEquals("100.0", (driver.find("settlement_amount") as TextView).text.toString())
+    }
+}
