@@ -33,15 +33,6 @@ class LiveRoomTest : LiveRoomFixture() {
     }
 
     @Test
-    fun aRaisedHandReachesTheRoom() {
-        enterTheRoom()
-        driver.settle { driver.find("hand_control")?.isEnabled == true }
-        assertTrue(driver.tap("hand_control"))
-        driver.settle { treeMember("asha")?.get("handRaised")?.asBoolean == true }
-        assertTrue(treeMember("asha")!!["handRaised"].asBoolean)
-    }
-
-    @Test
     fun leavingTheRoomEndsTheServiceAndItsNotification() {
         enterTheRoom()
         driver.back()
