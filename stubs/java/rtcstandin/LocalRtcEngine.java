@@ -115,6 +115,12 @@ public class LocalRtcEngine {
         return 0;
     }
 
+    /** One member's playback volume, 0 (silent) to 100 (as received); no audio flows here. */
+    public int adjustUserPlaybackSignalVolume(int uid, int volume) {
+        if (volume < 0 || volume > 100) return -2;
+        return 0;
+    }
+
     public int setEnableSpeakerphone(boolean enabled) {
         main.post(() -> handler.onAudioRouteChanged(enabled ? AUDIO_ROUTE_SPEAKERPHONE : AUDIO_ROUTE_EARPIECE));
         return 0;

@@ -544,7 +544,7 @@ class DispatchingObserver(
             }
             11 -> {
                 val `this$0` = target as SendDonationFragment
-                val it = o as StatefulResult<*>
+                val it = o as StatefulResult<*>?
                 when (it) {
                     is Success -> {
                         `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
@@ -603,7 +603,7 @@ class DispatchingObserver(
             }
             13 -> {
                 val `this$0` = target as AddRoomPaymentFragment
-                val it = o as StatefulResult<*>
+                val it = o as StatefulResult<*>?
                 when (it) {
                     is Success -> {
                         Log.d("AddRoomPaymentFragment", "room update Success")

@@ -44,6 +44,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
 import recording.ConnectionState
 import subscribers.SubscribersViewModel
 import video.resolution.Resolution
@@ -102,8 +103,11 @@ class OverlayController(
             android.content.Intent("miui.intent.action.APP_PERM_EDITOR").putExtra("extra_pkgname", fragment.requireContext().packageName))
     }
 
-    /** The bubble's stream button (player.ViewClickListener 13): stops a running stream, else starts one. */
-    fun toggleStream() { if (listener?.isStreaming() == true) listener?.stopStream() else listener?.startStream() }
+    /**
+     * The recording bubble's button (player.ViewClickListener 13): while a recording runs (isLive) it asks
+     * before stopping it (startStream shows that dialog), else the recording starts (stopStream).
+     */
+    fun toggleStream() { if (listener?.isLive() == true) listener?.startStream() else listener?.stopStream() }
 
     val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
@@ -208,8 +212,9 @@ class OverlayController(
         infoView?.visibility = View.GONE
     }
 
-    suspend fun handleChannelEvent(type: ChatEventType, data: String, context: Context) {
-        parseJsonCoroutine(this, type, data, context)
+    /** The event's models are LiveData set on the main thread (ChannelEventListener hears it on a worker). */
+    suspend fun handleChannelEvent(type: ChatEventType, data: String, context: Context) = withContext(Dispatchers.Main) {
+        parseJsonCoroutine(this@OverlayController, type, data, context)
     }
 
     /** Whether the two views' on-screen rectangles intersect. */

@@ -369,6 +369,14 @@ class AudioChannelHost : BaseNavFragment() {
         return binding.root
     }
 
+    /** The room events this view follows; a closed room's view follows none. */
+    private var roomEventsSubscription: io.reactivex.disposables.Disposable? = null
+
+    override fun onDestroyView() {
+        roomEventsSubscription?.dispose()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         roomArgs?.let { roomArgs ->
             ServiceRegistry.getService(RoomMessenger::class.java)?.unsubscribeLobbyReaction(roomArgs.roomID!!, roomArgs.clubId!!)
@@ -471,7 +479,7 @@ class AudioChannelHost : BaseNavFragment() {
 
         val eventObservable = RoomRxBus.ofType(RoomEvent::class.java)
         val roomViewModel = this.roomViewModel
-        eventObservable.subscribe { roomViewModel.roomEvents.postValue(it as RoomEvent) }
+        roomEventsSubscription = eventObservable.subscribe { roomViewModel.roomEvents.postValue(it as RoomEvent) }
 
         // The synthetic view accessor is non-null here because the view has just been created.
         empty_room_invite_button.setOnClickListener(FragmentClickListener(this, 0))

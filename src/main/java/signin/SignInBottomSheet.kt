@@ -69,12 +69,8 @@ open class SignInBottomSheet : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<RelativeLayout>(R.id.google_sign_in).setOnClickListener {
-            startSignIn("google")
-        }
-        view.findViewById<RelativeLayout>(R.id.fb_sign_in).setOnClickListener {
-            startSignIn("facebook")
-        }
+        view.findViewById<RelativeLayout>(R.id.google_sign_in).setOnClickListener(app.clicks2.ClickDispatcher(this, 1))
+        view.findViewById<RelativeLayout>(R.id.fb_sign_in).setOnClickListener(app.player.ViewClickListener(this, 3))
 
         val isLoggingIn = arguments?.getBoolean("is_logging_in", false) ?: false
         // Signup mode is applied first so every view starts in a known state. Login mode then

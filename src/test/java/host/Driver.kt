@@ -261,4 +261,7 @@ class Driver {
 
     /** The app's crashes so far, taken off the list: for a test whose job is what the app does after a crash. */
     fun takeCrashes(): List<Throwable> = synchronized(crashes) { crashes.toList().also { crashes.clear() } }
+
+    /** The newest open activity of class [cls] (one that started another and waits for its result, say), or null. */
+    fun <T : Activity> activityOf(cls: Class<T>): T? = controllers.map { it.get() }.filterIsInstance(cls).lastOrNull()
 }

@@ -13,6 +13,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.club.nav.ClubDetailsViewModel
+import app.chatroom.ObserverDispatch
+import app.observers.ResultObserver
 import app.feed.FeedItemType
 import app.feed.ItemActionListener
 import app.feed.ItemEventListener
@@ -365,21 +367,8 @@ class AlbeZoFragment : AlbeZoFragment2() {
                 .addOnScrollListener(ZapLoadMoreListener(this, layoutManager!!))
         }
 
-        zapViewModel.zapListLiveData.observe(viewLifecycleOwner) {
-            when (it) {
-                is Success -> {
-                    val page = it.data.peekContent().data
-                    zapViewModel.currentProfileId = page.nextToken
-                    feedAdapter?.setFreshZapList(ArrayList(page.zapChains))
-                    hideShimmer()
-                }
-                is Loading -> showShimmer()
-                else -> {
-                    isLoading = false
-                    hideShimmer()
-                }
-            }
-        }
+        clubDetailsViewModel.clubDetailsLiveData.observe(viewLifecycleOwner, ObserverDispatch(this, 12))
+        zapViewModel.zapListLiveData.observe(viewLifecycleOwner, ResultObserver(this, 16))
 
         zapViewModel.moreZapListLiveData.observe(viewLifecycleOwner) {
             // Set while a page loads, and cleared on both success and error, so the flag never

@@ -93,7 +93,7 @@ class ExpandedPortraitOverlay(
         streamViewModel.controlEvents.observe(lifecycleOwner) { toggleView(null) }
         streamViewModel.bitrateLiveData.observe(lifecycleOwner) { toggleView(null) }
         streamViewModel.audioLiveData.observe(lifecycleOwner) { toggleView(null) }
-        this.chatViewModel.replyLiveData.observe(lifecycleOwner) { toggleView(null) }
+        this.chatViewModel.replyLiveData.observe(lifecycleOwner, ChatObserver(this, 1))
         this.donationViewModel.donationState.observe(lifecycleOwner) { toggleView(null) }
         // Acts only while an overlay view exists. A true value also pushes expandedUntil forward.
         viewModel.expandedState.observe(lifecycleOwner) {

@@ -32,7 +32,7 @@ class ChatMessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     var clickListener: ChatMessageClickListener? = null
 
-    var userMessageListener: ActionListener<RoomChatMessage>? = null
+    var userMessageListener: ActionListener<in RoomChatMessage>? = null
 
     var fileMessageListener: ActionListener<RoomChatMessage>? = null
 
@@ -239,12 +239,12 @@ class ChatMessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         clickListener?.onMessageClick(getMessage(position))
                     }
                 }
-                // A long press reports the same click. Returning true consumes the press, so no
+                // A long press goes to userMessageListener. Returning true consumes the press, so no
                 // normal click follows it.
                 view.setOnLongClickListener {
                     val position = viewHolder.adapterPosition
                     if (position != -1) {
-                        clickListener?.onMessageClick(getMessage(position))
+                        userMessageListener?.onAction(position, view, getMessage(position))
                     }
                     return@setOnLongClickListener true
                 }

@@ -1,5 +1,6 @@
 package app.jaldarel
 
+import app.inappnotifications.ClickRouter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -58,9 +59,7 @@ class RaisedHandsAdapter(
             this.isSelected = false
             // The listener is replaced on every bind so a click reports the member now shown. With
             // a null listener a click does nothing.
-            setOnClickListener {
-                viewHolder.listener?.onMemberClick(roomMemberInfo)
-            }
+            setOnClickListener(ClickRouter(2, roomMemberInfo, this, viewHolder))
         }
     }
 

@@ -18,6 +18,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.analytics2.ZapAnalytics
 import app.binding.ListScreenBinding
+import app.ui.observers.LiveDataObserverDispatcher
 import app.feed.ItemActionListener
 import app.onboarding.FollowRecommendationViewModel.Companion.ITEM_LIMIT
 import db.ViewFinder
@@ -170,55 +171,7 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
             .observe(viewLifecycleOwner, contactSyncObserver)
 
         // init reco data
-        viewModel.recommendations.observe(viewLifecycleOwner) {
-
-            // States other than Success are ignored, so a failed fetch leaves the list hidden.
-            if (it is Success) {
-                adapter?.viewState = FollowUserAdapter.ListState.EXPANDED
-
-                var items: MutableList<RecommendedUserBaseData> =
-                    mutableListOf()
-                var sampledItems: MutableList<RecommendedUserBaseData>
-
-                // An empty profile list keeps the content hidden.
-                if (it.data.profiles.isNotEmpty()) {
-                    // convert to item view adapter data
-                    it.data.profiles.forEachIndexed { index, profileResponse ->
-                        val item = FollowUserData(
-                            profileResponse.userId,
-                            profileResponse.profileId,
-                            profileResponse.username,
-                            profileResponse.name,
-                            profileResponse.thumbnailUrl,
-                            profileResponse.subText,
-                            profileResponse.stickerUrl,
-                            index < ITEM_LIMIT
-                        )
-                        items.add(item)
-                    }
-
-                    // Only the first ITEM_LIMIT rows are shown. The extra entry added next sits at
-                    // index ITEM_LIMIT when at least that many profiles arrived; the show-more
-                    // handler relies on that index.
-                    sampledItems = items.take(ITEM_LIMIT).toMutableList()
-                    // The folded rest of the profiles, shown by up to three of their pictures.
-                    val rest = items.drop(ITEM_LIMIT).filterIsInstance<FollowUserData>()
-                    sampledItems.add(ShowMoreUserData(
-                        "+${rest.size}", "",
-                        rest.getOrNull(0)?.thumbnailUrl ?: "",
-                        rest.getOrNull(1)?.thumbnailUrl ?: "",
-                        rest.getOrNull(2)?.thumbnailUrl ?: ""
-                    ))
-
-                    adapter?.items?.apply {
-                        clear()
-                        addAll(sampledItems)
-                    }
-                    adapter?.notifyDataSetChanged()
-                    binding?.content?.visibility = View.VISIBLE
-                }
-            }
-        }
+        viewModel.recommendations.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 25))
 
         // update selected tag
         val updatedItemObserver = Observer<UpdatedUserData?> {

@@ -147,7 +147,7 @@ class PlayerSyncController(
                     )
                 )
             }
-            closeVideoButton.setOnClickListener { syncListener.onPauseRequested() }
+            closeVideoButton.setOnClickListener(app.tagging.ClickDispatcher(this, 29))
         } else {
             forwardButton?.isGone = true
             backwardButton?.isGone = true

@@ -45,7 +45,7 @@ class RoomManager(context: Context, val listener: Listener?) : RtcEventListener 
     /** Keys of channels being left, oldest first: a leave event belongs to the head. */
     val channelQueue: Queue<String?> = ConcurrentLinkedQueue()
 
-    /** Agora uid to muted, volume (0-255) and the volume last heard from the loudest speaker. */
+    /** Agora uid to muted, volume (0-255) and the playback volume set for that member (0-100). */
     val mutedUsers = HashMap<Int, Boolean>()
     val userAudioVolume = HashMap<Int, Int>()
     val pendingVolumes = HashMap<Int, Int>()
@@ -75,6 +75,12 @@ class RoomManager(context: Context, val listener: Listener?) : RtcEventListener 
         listener?.onAudioSpeakerStateChanged()
     }
 
+    /** A member's playback volume (0-100) as the member sheet's slider sets it, kept for the sheet. */
+    fun adjustUserVolume(uid: Int, volume: Int) {
+        pendingVolumes[uid] = volume
+        mRtcEngine?.adjustUserPlaybackSignalVolume(uid, volume)
+    }
+
     fun leaveChannel() {
         // a service that never joined (a Leave after it was restarted) has no key to queue
         if (mChannelKey != null) channelQueue.offer(mChannelKey)
@@ -96,6 +102,8 @@ class RoomManager(context: Context, val listener: Listener?) : RtcEventListener 
             mutedUsers.clear()
             userAudioVolume.clear()
             pendingVolumes.clear()
+            // out of the channel nobody speaks: the leave event (the bus keeps it for the next room) says so
+            clientRole = 2
         }
         listener?.onLeaveChannel(channel)
     }
@@ -128,7 +136,6 @@ class RoomManager(context: Context, val listener: Listener?) : RtcEventListener 
         listener?.onSpeakerInfoChanged()
         if (loudest != null && loudest.volume > 0) {
             val uid = if (loudest.uid == 0) localUid else loudest.uid
-            pendingVolumes[uid] = loudest.volume
             listener?.onProminentSpeakerChanged(uid, loudest.volume)
         }
     }

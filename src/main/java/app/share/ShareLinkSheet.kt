@@ -105,7 +105,7 @@ class ShareLinkSheet : BottomSheetDialogFragment() {
             dismiss()
         }
 
-        // The platform buttons only log the click and dismiss. Copy and save leave the sheet open.
+        // These platform buttons only log the click and dismiss. Copy and save leave the sheet open.
         requireView().findViewById<LinearLayout>(R.id.instagramContainer).setOnClickListener {
             trackShareClick("instagram")
             dismiss()
@@ -126,10 +126,7 @@ class ShareLinkSheet : BottomSheetDialogFragment() {
             copyLink(0)
         }
 
-        requireView().findViewById<LinearLayout>(R.id.shareToContainer).setOnClickListener {
-            trackShareClick("share")
-            dismiss()
-        }
+        requireView().findViewById<LinearLayout>(R.id.shareToContainer).setOnClickListener(app.ui.handlers.ActionClickListener(this, 1))
 
         // Action 1 selects the save-image branch of ShareSheetClickListener.
         requireView().findViewById<LinearLayout>(R.id.saveToDeviceContainer)

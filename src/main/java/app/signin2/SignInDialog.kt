@@ -40,9 +40,9 @@ class SignInDialog(activity: FragmentActivity) {
         }
 
         (dialog.findViewById<View>(R.id.cancel) as TextView).setOnClickListener { dialog.dismiss() }
-        googleSignInLayout.setOnClickListener { startSignIn("google") }
-        facebookSignInLayout.setOnClickListener { startSignIn("facebook") }
-        phoneSignInLayout.setOnClickListener { startSignIn("phone") }
+        googleSignInLayout.setOnClickListener(app.ui.handlers.ActionClickListener(this, 3))
+        facebookSignInLayout.setOnClickListener(app.mute.ClickDispatcher(this, 5))
+        phoneSignInLayout.setOnClickListener(app.ui.listeners2.ActionClickListener(this, 8))
 
         dialog.show()
     }

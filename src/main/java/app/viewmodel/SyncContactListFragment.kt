@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
  */
 class SyncContactListFragment : BaseNavFragment() {
     var sharingPreference: UserUtil.ContactListSharingPreference? = null
-    private var binding: DetailScreenBinding? = null
+    var binding: DetailScreenBinding? = null
     /**
      * Scoped to the activity, so the same instance and its onboardedUsers are shared with other
      * fragments of that activity.
@@ -176,19 +176,15 @@ class SyncContactListFragment : BaseNavFragment() {
             }
         }
 
-        binding?.footerText?.setOnClickListener {
-            requestContactsPermission()
-        }
+        binding?.footerText?.setOnClickListener(app.ui.handlers.ActionClickListener(this, 8))
 
-        binding?.timeText?.setOnClickListener {
-            notifyListenerSkipped()
-        }
+        binding?.timeText?.setOnClickListener(app.mute.ClickDispatcher(this, 9))
 
         // Setting a listener makes the view clickable, so taps on it are consumed rather than
         // passed to views beneath.
         binding?.separator?.setOnClickListener { }
 
-        viewModel.onboardedUsers.observe(viewLifecycleOwner) { }
+        viewModel.onboardedUsers.observe(viewLifecycleOwner, app.observers.ResultObserver(this, 24))
 
         // Runs on every view creation and overwrites the stored stage with this step.
         val onboardingStage = AuthPrefs.OnboardingStep.SYNC_CONTACTS.value

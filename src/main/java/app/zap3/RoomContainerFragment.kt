@@ -207,6 +207,9 @@ class RoomContainerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRes
         navHostFragment = host
         navController = host.navController
         navController?.addOnDestinationChangedListener(RoomsNavDestinationListener(this))
+        // a room push that reached Home before this tab was made (an invite link needs the rooms list made first)
+        host.childFragmentManager.executePendingTransactions()
+        if (savedInstanceState == null) handleIntent(requireActivity().intent)
     }
 
     override fun onDestroy() {

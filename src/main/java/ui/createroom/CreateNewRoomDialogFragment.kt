@@ -13,6 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.observers.LiveDataObserverDispatcher
 import app.bottomsheet.CreateNewClubOrRoomViewModel
 import analytics.ConfigHolder
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -156,7 +157,7 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
         }
 
         // Tied to viewLifecycleOwner, so the observer is removed when the view is destroyed.
-        viewModel.createRoomResult.observe(viewLifecycleOwner, stateObserver)
+        viewModel.createRoomResult.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 4))
     }
 
     /**

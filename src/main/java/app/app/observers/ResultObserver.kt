@@ -125,6 +125,7 @@ import streaming.StreamConnection
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import university.UniversityUsersFragment
+import app.binding.DetailScreenBinding
 import warmstart.WarmStartTracker
 import app.analytics2.AlbeZoFragment as ProfileZapsFragment
 import app.analytics2.ZapAnalytics
@@ -625,7 +626,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
             }
             16 -> {
                 val fragment = target as ProfileZapsFragment
-                val result = value as StatefulResult<*>
+                val result = value as StatefulResult<*>?
                 if (result is Success) {
                     // Polling stops on any Success, even when the event was already handled and
                     // the list is left unchanged.
@@ -1324,3 +1325,13 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
         }
     }
 }
+
+// Case 24's names for the contact-sync page's views: the institute members already on the app (five pictures, two headings).
+private val DetailScreenBinding.circle1: View get() = container
+private val DetailScreenBinding.onBoardedUserImage1: ImageView get() = badgeImage
+private val DetailScreenBinding.onBoardedUserImage2: ImageView get() = actionImage
+private val DetailScreenBinding.onBoardedUserImage3: ImageView get() = closeImage
+private val DetailScreenBinding.onBoardedUserImage4: ImageView get() = thumbImage
+private val DetailScreenBinding.onBoardedUserImage5: ImageView get() = avatarImage
+private val DetailScreenBinding.textHeading1: android.widget.TextView get() = statusText
+private val DetailScreenBinding.textHeading2: android.widget.TextView get() = nameText

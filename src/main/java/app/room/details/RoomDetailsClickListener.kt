@@ -41,7 +41,7 @@ class RoomDetailsClickListener(val fragment: RoomDetailsContainerFragment,
                             ))
                     }
                     // This runs for every room type.
-                    leaveRoom()
+                    leaveRoomAndFinish()
                 }
             }
             else -> {

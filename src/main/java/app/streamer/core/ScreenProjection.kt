@@ -20,6 +20,8 @@ class ScreenProjection(val mediaProjection: MediaProjection, projectionDimension
         width = projectionDimensions.width
         height = projectionDimensions.height
         density = projectionDimensions.density
+        // An app that targets Android 14 gets no virtual display from a projection without a callback.
+        mediaProjection.registerCallback(object : MediaProjection.Callback() {}, null)
 
         // Landscape when width exceeds height. A square screen is treated as portrait.
         val targetSize = if (projectionDimensions.width > projectionDimensions.height) {

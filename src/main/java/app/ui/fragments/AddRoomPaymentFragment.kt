@@ -110,8 +110,8 @@ class AddRoomPaymentFragment(
 
 
                     // Only the first registration is consulted, so a non-null list must have at
-                    // least one entry.
-                    it.registrationDetails?.get(0)?.let { registration ->
+                    // least one entry to be read; an empty one reads none.
+                    it.registrationDetails?.getOrNull(0)?.let { registration ->
                         if (registration.state == RegistrationState.INACTIVE.value) {
                             requireView().findViewById<View>(R.id.registration_closed_view).visibility = View.VISIBLE
                             requireView().findViewById<View>(R.id.registration_closed_view)

@@ -435,6 +435,7 @@ class RoomInfoSheet(var roomInfo: RoomInfo) : BottomSheetDialogFragment(),
             // The edit sheet receives this sheet's arguments, including the newly_created_room
             // flag that was already cleared on the first bind.
             arguments?.let { arg -> addEditFragment.arguments = arg }
+            addEditFragment.arguments?.putSerializable(addEditFragment.roomInfoKey, roomInfo)
             addEditFragment.show(this.childFragmentManager, AddOrEditRoomInfoDetails.TAG)
         }
 

@@ -47,6 +47,8 @@ import com.dravaro.service.event.RoomEvent
 import com.dravaro.service.event.RoomRxBus
 import com.dravaro.service.event.RoomServiceEvent
 import com.dravaro.service.event.RoomUpdateType
+import com.dravaro.service.event.UserVolumeUpdate
+import com.google.gson.Gson
 import com.dravaro.util.RoomRemoteConfigHelper
 
 import api.converter.CoroutineErrorContext
@@ -91,6 +93,7 @@ class RoomService : LifecycleService(), RoomManager.Listener {
     private lateinit var notificationManager: NotificationManager
     private var thumbnailBitmap: Bitmap? = null
     private var roomPusherSubscription: Disposable? = null
+    private var roomServiceEvents: Disposable? = null
     lateinit var repository: ApiClient
 
     private var notificationBuilder: NotificationCompat.Builder? = null
@@ -356,8 +359,10 @@ class RoomService : LifecycleService(), RoomManager.Listener {
         }
 
         // Any RoomServiceEvent re-emits the current state, with isJoined taken from the manager.
-        RoomRxBus.ofType(RoomServiceEvent::class.java).subscribe {
-            fireRoomEvent(roomManager?.isChannelJoined == true, RoomUpdateType.JOIN_CHANNEL)
+        roomServiceEvents = RoomRxBus.ofType(RoomServiceEvent::class.java).subscribe {
+            // the member sheet's volume slider: that member's playback volume
+            Gson().fromJson((it as RoomServiceEvent).data, UserVolumeUpdate::class.java)?.let { u -> roomManager?.adjustUserVolume(u.agoraId, u.newVolume) }
+            fireRoomEvent(roomManager?.isChannelJoined == true, RoomUpdateType.USER_VOLUME_CHANGE)
         }
 
         repository = ApiClient(baseContext)
@@ -386,6 +391,7 @@ class RoomService : LifecycleService(), RoomManager.Listener {
         super.onDestroy()
         Log.d(TAG, "onDestroy: ")
         roomPusherSubscription?.dispose()
+        roomServiceEvents?.dispose()
         roomManager?.let {
             it.eventHub.listeners.remove(it)
             RtcEngine.destroy()
@@ -738,6 +744,8 @@ class RoomService : LifecycleService(), RoomManager.Listener {
             engine?.joinChannel(authToken, hasChannelKey, null, uid)
         }
 
+        // joining again (a second JOIN_ROOM, another room) replaces the earlier subscription
+        roomPusherSubscription?.dispose()
         roomPusherSubscription = ChannelEventDispatcher.roomPusherEvent
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {

@@ -243,6 +243,10 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
 
     fun onStreamCreated(stream: Any?) {
         streamId = (stream as? Map<*, *>)?.get("_id") as? String
+        // the stream's channel of chat, donation, subscriber and stats events (network.data.Data.channelId)
+        channelId = (stream as? Map<*, *>)?.get("channelId") as? String
+        // a stream the app publishes itself tells the server publish and publishdone (network.data.Data.clientStream)
+        clientStream = (stream as? Map<*, *>)?.get("clientStream") == true
     }
 
     /** ============= OVERLAYS AND ONGOING STREAM ==============**/

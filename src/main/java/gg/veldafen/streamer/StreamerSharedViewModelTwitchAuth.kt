@@ -24,7 +24,8 @@ suspend fun StreamerSharedViewModel.twitchAuthTask(obj: StreamerTwitchAuthParam,
         val result = ResponseHandler(response).handleResponse(context)
         // Set before the null check, so observers also receive null when the handler yields no
         // data.
-        twitchMeData.value = result
+        // posted: this runs on the IO dispatcher (CoroutineErrorContext)
+        twitchMeData.postValue(result)
         result?.let { data ->
             StreamerSharedViewModel.trackLogin(this, data)
             // persist the access token for later API calls
@@ -41,7 +42,7 @@ suspend fun StreamerSharedViewModel.twitchAuthTask(obj: StreamerTwitchAuthParam,
             StreamerSharedViewModel.saveUserInfo(UserInfo.fromMeData(data.data))
             StreamerSharedViewModel.handleMeDataResponse(this, data)
             // Set last, so observers only see a login after the token and user info are stored.
-            loggedInLiveData.value = true
+            loggedInLiveData.postValue(true)
         }
     } catch (exception: Exception) {
         ServiceRegistry.getService(ErrorReporter::class.java)?.report(

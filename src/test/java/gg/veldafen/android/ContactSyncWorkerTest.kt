@@ -19,6 +19,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.stub.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,8 +37,10 @@ class ContactSyncWorkerTest {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
             MatrixCursor(projection).apply {
-                addRow(arrayOf("Asha Rao", "+919876543210", 1, null))
-                addRow(arrayOf("Ravi Das", "+919812345678", 0, "content://photo/2"))
+                // each asked column by its name, as the contacts provider answers
+                val rows = listOf(mapOf("display_name" to "Asha Rao", "data1" to "+919876543210", "starred" to 1),
+                    mapOf("display_name" to "Ravi Das", "data1" to "+919812345678", "starred" to 0, "photo_thumb_uri" to "content://photo/2"))
+                rows.forEach { row -> addRow(projection!!.map { row[it] }) }
             }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
@@ -56,8 +59,13 @@ class ContactSyncWorkerTest {
         RuntimeEnvironment.getApplication().applicationInfo.processName = RuntimeEnvironment.getApplication().packageName
     }
 
+    private val driver = host.Driver()
+
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        driver.close()
+        backend.stop()
+    }
 
     @Test
     fun uploadsTheContactsAndMarksTheListSynced() {
@@ -89,5 +97,32 @@ class ContactSyncWorkerTest {
         assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(request.id).get()!!.state)
         assertEquals(listOf("+919876543210", "+919812345678"), me["contacts"])
         assertEquals("synced", Prefs.getString("has_synced_contact_list", ""))
+    }
+
+    @Test
+    fun homeShowsTheClassmatesOnTheAppThenUploadsTheContactsOnceGranted() {
+        val me = backend.store.newUser("Neha", "Iyer", "+919800000000")
+        me["institute"] = "City College"
+        @Suppress("UNCHECKED_CAST")
+        (me["featureFlags"] as MutableMap<String, Any>)["zaps"] = true
+        backend.store.clubs.values.filter { it["userId"] == me["_id"] }.forEach { it["birthDate"] = "2000-01-01" }
+        listOf("Asha", "Ravi").forEach { backend.store.newUser(it, "K", null)["institute"] = "City College" }
+        Prefs.putString("access_token", me["accessToken"] as String)
+        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
+
+        // contacts not shared yet: Home opens on the contact-sync page, which shows the classmates on the app
+        driver.launchLauncher()
+        driver.settle { driver.screen().contains("\"2 friends are here\"") }
+        assertTrue(driver.screen(), driver.screen().contains("#college_contacts_title \"City College\""))
+        assertTrue(driver.screen(), driver.screen().contains("#college_contacts_sub_title \"2 friends are here\""))
+
+        // the user shares them (the system's answer to the page's request 32): the contacts go up
+        assertTrue(driver.tap("sync_contact_button"))
+        val page = (driver.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("pl.a")!!
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS")
+        page.onRequestPermissionsResult(32, arrayOf("android.permission.READ_CONTACTS"), intArrayOf(0))
+        driver.settle(10_000) { me["contacts"] != null }
+        assertEquals(listOf("+919876543210", "+919812345678"), me["contacts"])
+        assertTrue(Prefs.getBoolean("has_shown_contact_sync_page", false))
     }
 }

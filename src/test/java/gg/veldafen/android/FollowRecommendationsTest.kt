@@ -19,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import host.Driver
 
 /** After onboarding: profiles to follow are offered, and the picked ones are followed at once. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,8 +39,13 @@ class FollowRecommendationsTest {
         Prefs.putString("primary_club_token", "alice")
     }
 
+    private val driver = Driver()
+
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        driver.close()
+        backend.stop()
+    }
 
     private fun profileId(token: String) = backend.store.profileOf(token)["_id"] as String
 
@@ -56,5 +63,24 @@ class FollowRecommendationsTest {
 
         settle { viewModel.followStatus.value as? Success }
         assertEquals(setOf(profileId("bob")), backend.store.follows[profileId("alice")])
+    }
+
+    @Test
+    fun homeOffersProfilesOnTheFirstRunAndFollowsThePreselectedOnes() {
+        // a user the server marks for the recommendation step; contacts are shared, so the step comes first
+        val user = backend.store.newUser("neha", "iyer", "+91 9000000009")
+        @Suppress("UNCHECKED_CAST")
+        (user["featureFlags"] as MutableMap<String, Any>)["zaps"] = true
+        backend.store.clubs.values.filter { it["userId"] == user["_id"] }
+            .forEach { it["birthDate"] = "2000-01-01"; it["shouldShowRecommendedProfiles"] = true }
+        Prefs.putString("access_token", user["accessToken"] as String)
+        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS")
+        driver.launchLauncher()
+        driver.settle { driver.find("start_zapping_button") != null }
+        assertTrue(driver.tap("start_zapping_button"))
+        // the step ends (the besties step follows) and the pre-selected profiles are followed
+        driver.settle { driver.find("start_zapping_button") == null }
+        val me = backend.store.clubs.values.first { it["userId"] == user["_id"] && it["type"] == "Profile" }["_id"]
+        assertEquals(setOf(profileId("bob"), profileId("carol")), backend.store.follows[me])
     }
 }

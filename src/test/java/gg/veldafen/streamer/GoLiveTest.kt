@@ -5,6 +5,27 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import androidx.viewpager2.widget.ViewPager2
+import android.app.Notification
+import android.app.NotificationManager
+import android.media.MediaFormat
+import android.media.projection.IMediaProjection
+import android.os.Binder
+import android.os.Bundle
+import android.os.IInterface
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.EditText
+import android.view.ViewGroup
+import android.widget.TextView
+import app.registry.ServiceRegistry
+import app.stream.service.StreamState
+import chat.events.ChatListener
+import chat.events.RealtimeDatabaseManager
+import java.lang.reflect.Proxy
+import java.time.Duration
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.streamer.service.StreamService
@@ -47,6 +68,13 @@ class GoLiveTest {
             "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_VIDEO",
             "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO",
         )
+        // the device's AAC encoder (its video encoder Robolectric makes by type)
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.aac.encoder").setIsEncoder(true)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2)).build()).build())
+        // a new process: no stream has run yet
+        StreamService.streamState = StreamState.IdleState.INSTANCE
+        StreamService.recordingActive = false
         shadowOf(app.packageManager).installPackage(PackageInfo().also {
             it.packageName = "org.example.kartrush"
             it.applicationInfo = ApplicationInfo().also { a -> a.packageName = "org.example.kartrush" }
@@ -55,6 +83,9 @@ class GoLiveTest {
 
     @After
     fun stop() {
+        driver.services.values.forEach { runCatching { it.destroy() } }
+        // the stream's Pusher feed stops with the process
+        (ServiceRegistry.getService(ChatListener::class.java) as? RealtimeDatabaseManager)?.pusher?.pusher?.disconnect()
         driver.close()
         backend.stop()
     }
@@ -73,7 +104,54 @@ class GoLiveTest {
         val asked = shadowOf(home).nextStartedActivityForResult
         assertNotNull("no screen-capture prompt", asked)
         assertEquals("com.android.systemui", asked.intent.component?.packageName)
-        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, Intent())
+        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, projectionGrant())
+    }
+
+    /** What the system hands back with "Start now": the projection's token (a binder) in the result data. */
+    private fun projectionGrant(): Intent {
+        val token = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IMediaProjection::class.java)) { _, m, _ ->
+            when (m.returnType) { java.lang.Boolean.TYPE -> true; Integer.TYPE -> 0; else -> null }
+        } as IInterface
+        val binder = object : Binder() { override fun queryLocalInterface(descriptor: String) = token }
+        return Intent().putExtras(Bundle().apply { putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder) })
+    }
+
+    /** The user taps the stream service's notification that says [text]; the system hands its intent to the service. */
+    private fun tapNotification(text: String) {
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        notifications.last { it.extras.getCharSequence(Notification.EXTRA_TEXT) == text }.contentIntent.send()
+        driver.runServices()
+    }
+
+    /** A tap on the floating bubble (its touch listener tells a tap from a drag). */
+    private fun tapBubble() {
+        val bubble = driver.find("turnip_logo")!!.rootView
+        val t = SystemClock.uptimeMillis()
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        driver.settle()
+    }
+
+    /** Launcher -> Streaming tab -> game, title, settings, preview -> Start stream -> capture allowed -> the service's bubble. */
+    private fun goLive(): Pair<HomeActivity, Map<String, Any>> {
+        val (home, user) = openStreamingTab()
+        driver.tap("btnSetupStream")
+        driver.settle { driver.find("Kart Rush") != null }
+        driver.tap("Kart Rush")
+        driver.tap("create_bt")
+        driver.settle(10_000) { driver.find("edStreamTitle")?.let { (it as android.widget.TextView).text.isNotEmpty() } == true }
+        driver.type("edStreamTitle", "Friday kart night")
+        driver.tap("create_bt")
+        driver.settle { driver.find("streamQualitySelector") != null }
+        driver.tap("create_bt")
+        driver.settle { driver.find("tvStartStream") != null }
+        assertTrue(driver.tap("tvStartStream"))
+        driver.settle()
+        allowCapture(home)
+        driver.settle(10_000) { user["streams"] != null }
+        driver.runServices()
+        driver.settle { driver.find("play_button") != null }
+        return home to user
     }
 
     @Test
@@ -149,5 +227,93 @@ class GoLiveTest {
         assertEquals("encoder stopped", driver.takeCrashes().single().message)
         assertTrue(driver.activity is StreamerRestartActivity)
         assertNotNull(driver.find(app.getString(R.string.restart_recorder_msg)))
+    }
+
+    @Test
+    fun goingLivePublishesShowsTheStreamsChatAndTheEndScreenShowsItsStats() {
+        val (_, user) = goLive()
+        @Suppress("UNCHECKED_CAST")
+        val stream = (user["streams"] as List<Map<String, Any>>).single()
+        tapNotification("Tap here to go live")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the service starts capturing 200 ms later
+        driver.settle(5000) { stream["status"] == "live" }
+        // publishing reached the RTMP stand-in and the app told the server: the stream is live
+        assertEquals("live", stream["status"])
+        assertTrue(StreamService.streamState is StreamState.StreamingState)
+
+        // a viewer's chat on the stream's channel pops up over the game (the viewer says it again while the
+        // app's process-wide Pusher feed is still joining this test's server)
+        var said = 0L
+        driver.settle(10_000) {
+            if (System.currentTimeMillis() - said > 1000) {
+                said = System.currentTimeMillis()
+                backend.pusher.publish(stream["channelId"] as String, "chat",
+                    """{"eventType":"chat","platform":"youtube","id":"c1","timestamp":1,"payload":{"message":{"text":"gg wp"}},"user":{"name":"kai"}}""")
+            }
+            driver.find("kai: gg wp") != null
+        }
+        assertNotNull(driver.find("kai: gg wp"))
+
+        // ending it from the notification: the server is told, and Home's Streaming tab shows the end screen
+        tapNotification("Tap here to stop streaming")
+        driver.tap("button1")
+        driver.settle(8000) { driver.activity is HomeActivity && stream["status"] == "ended" && stream["publishDoneAt"] != null }
+        assertEquals("ended", stream["status"])
+        assertNotNull(stream["publishDoneAt"])
+        val home = driver.activity as HomeActivity
+        driver.settle(10_000) { (home.findCachedViewById(R.id.viewPager) as ViewPager2).adapter != null }
+        assertTrue(driver.tap("navigation_streamer"))
+        driver.settle(8000) { driver.find("view_count")?.let { (it as ViewGroup).childCount } == 4 }
+        assertEquals("1", (driver.find("min_text_second") as TextView).text.toString())
+        assertEquals(4, (driver.find("view_count") as ViewGroup).childCount)
+        // and back to the streaming home
+        assertTrue(driver.tap("go_to_home"))
+        driver.settle { driver.find("btnSetupStream") != null }
+        assertNotNull(driver.find("btnSetupStream"))
+    }
+
+    @Test
+    fun theRecordingBubbleStartsARecordingOnTheServerAndStopsItOnConfirm() {
+        val (home, user) = openStreamingTab()
+        assertTrue(driver.tap("screenRecordContainer"))
+        driver.settle { driver.find("btnStartRecording") != null }
+        assertTrue(driver.tap("btnStartRecording"))
+        driver.settle()
+        allowCapture(home)
+        driver.settle { shadowOf(app).peekNextStartedService() != null }
+        driver.runServices()
+        driver.settle { driver.find("stream_control") != null }
+
+        // the bubble's button starts the recording, which the server books
+        assertTrue(driver.tap("stream_control"))
+        driver.settle(5000) { user["recordings"] != null }
+        assertTrue(StreamService.recordingActive)
+        @Suppress("UNCHECKED_CAST")
+        val recording = (user["recordings"] as List<Map<String, Any>>).single()
+        assertEquals(30.0, (recording["video"] as Map<*, *>)["frameRate"])
+        // pressed again it asks first; yes stops the recording and ends it on the server
+        assertTrue(driver.tap("stream_control"))
+        driver.settle { driver.find("Stop recording?") != null }
+        assertTrue(driver.tap("button1"))
+        driver.settle(5000) { recording["endTime"] != null }
+        assertNotNull(recording["endTime"])
+        assertTrue(!StreamService.recordingActive)
+    }
+
+    @Test
+    fun whileLiveTheBubbleOpensTheOverlayWhoseChatReplyReachesTheStream() {
+        val (_, user) = goLive()
+        @Suppress("UNCHECKED_CAST")
+        val stream = (user["streams"] as List<Map<String, Any>>).single()
+        tapNotification("Tap here to go live")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        driver.settle(5000) { stream["status"] == "live" }
+        // a tap on the bubble while live opens the overlay with its chat panel; the streamer replies there
+        tapBubble()
+        val input = driver.views().first { driver.idName(it) == "chat_text" } as EditText
+        input.setText("thanks kai")
+        assertTrue(driver.views().first { driver.idName(it) == "submit_btn" }.performClick())
+        driver.settle(5000) { (stream["comments"] as List<*>).isNotEmpty() }
+        assertEquals("thanks kai", ((stream["comments"] as List<*>).single() as Map<*, *>)["comment"])
     }
 }

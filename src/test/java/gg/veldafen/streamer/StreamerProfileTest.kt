@@ -63,6 +63,18 @@ class StreamerProfileTest {
     }
 
     @Test
+    fun anEditedNameIsSavedOnLeavingTheEditScreen() {
+        val user = openProfile()
+        assertTrue(driver.tap("tvEditName"))
+        driver.settle { driver.find("ivProfilePic") != null && driver.find("btnLogout") == null }
+        driver.type("tvUserName", "Asha Kumari Rao")
+        assertTrue(driver.tap("ivBack"))
+        driver.settle(10_000) { user["lastName"] == "Rao" && driver.find("btnLogout") != null }
+        assertEquals("Asha Kumari", user["firstName"])
+        assertEquals("Asha Kumari Rao", com.pixplicity.easyprefs.library.Prefs.getString("user_name", ""))
+    }
+
+    @Test
     fun kycFromThePaymentsTabIsCheckedThenMarksTheStreamer() {
         val user = openProfile()
         assertTrue(driver.tap("payment_info"))

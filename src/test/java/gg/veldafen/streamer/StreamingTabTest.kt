@@ -2,6 +2,9 @@ package gg.veldafen.streamer
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.Intent
+import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -138,5 +141,27 @@ class StreamingTabTest {
         @Suppress("UNCHECKED_CAST")
         val account = (user["streamingAccounts"] as List<Map<String, Any>>).single()
         assertEquals("key-1", account["streamkey"])
+    }
+
+    @Test
+    fun aTwitchAccountLinkedFromTheProfileCanBeRemovedAgain() {
+        val user = openStreamingTab()
+        assertTrue(driver.tap("ivProfile"))
+        driver.settle(10_000) { driver.find("btnLogout") != null }
+        // Twitch's "Add Account" opens its sign-in page, and Twitch sends the user back to the app with a code
+        assertTrue(driver.find("twitch")!!.findViewById<View>(R.id.btnAddAccount).performClick())
+        driver.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/twitchOauthRedirect?code=asha_plays")))
+        driver.settle(10_000) { driver.find("asha_plays") != null }
+        @Suppress("UNCHECKED_CAST")
+        val accounts = user["streamingAccounts"] as List<Map<String, Any>>
+        assertEquals("twitch", accounts.single()["platform"])
+        assertNotNull(driver.find("asha_plays"))
+
+        assertTrue(driver.tap("tvRemove"))
+        driver.settle { driver.find("button1") != null }
+        assertTrue(driver.tap("button1"))
+        driver.settle(10_000) { accounts.isEmpty() && driver.find("asha_plays") == null }
+        assertTrue(accounts.isEmpty())
+        assertTrue(driver.find("asha_plays") == null)
     }
 }

@@ -25,6 +25,7 @@ import app.analytics3.AnalyticsApiImpl
 import app.club.nav.ClubDetailsFragmentArgs
 import app.club.nav.ActionClubDetailsToRoomDetails
 import app.club.nav.ClubDetailsObserver
+import app.ui.observers.LiveDataObserverDispatcher
 import app.club.nav.ClubFabClickListener
 import app.club.nav.ClubHeaderClickListener
 import app.club.nav.ClubPanelClickListener
@@ -153,6 +154,7 @@ class ClubDetailsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.RoomS
 
         viewModel.clubDetailsLiveData.observe(viewLifecycleOwner, ClubDetailsObserver(this, 0))
         roomSharedViewModel.roomPusherEvents.observe(viewLifecycleOwner, ClubDetailsObserver(this, 1))
+        viewModel.joinResultLiveData.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 5))
         roomSharedViewModel.followProfileState.observe(viewLifecycleOwner, Observer {
             updateFollowButtons()
         })

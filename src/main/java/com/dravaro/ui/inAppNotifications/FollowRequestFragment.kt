@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import api.converter.CoroutineErrorContext
 import app.analytics2.ZapAnalytics
 import app.inappnotifications.fetchAllFollowRequest
-import gg.veldafen.streamer.network.remote.Success
+import app.chatroom.ObserverDispatch
+import app.creator.overlay.ResultDispatcher
 import kotlinx.coroutines.launch
 import app.inappnotifications.FollowRequestFragmentActions
 import app.inappnotifications.InAppNotificationsViewModel
@@ -43,18 +44,11 @@ class FollowRequestFragment : BaseNavFragment() {
         adapter = NotificationAdapter(requireContext(), ArrayList(), FollowRequestFragmentActions(this))
         requireView().findViewById<RecyclerView>(R.id.followRequestRV).adapter = adapter
         // view notification handling
-        ownerViewModel.followRequestsLiveData.observe(viewLifecycleOwner) { result ->
-            if (result is Success) {
-                adapter.items.clear()
-                adapter.items.addAll(result.data.data.requests)
-                adapter.notifyDataSetChanged()
-            }
-        }
+        ownerViewModel.followRequestsLiveData.observe(viewLifecycleOwner, ObserverDispatch(this, 3))
         viewModel.followActionState.observe(viewLifecycleOwner) {
         }
 
-        viewModel.followProfileState.observe(viewLifecycleOwner) {
-        }
+        viewModel.followProfileState.observe(viewLifecycleOwner, ResultDispatcher(this, 7))
         // A null value throws here, before any fetch starts. Prefs must be built in
         // Application.onCreate first.
         val preferences = Prefs.getPreferences()

@@ -31,6 +31,7 @@ import androidx.core.app.NotificationManagerCompat
 import api.converter.CoroutineErrorContext
 import app.inappnotifications.fetchAllFollowRequest
 import app.inappnotifications.fetchAllNotifications
+import observers.DispatchingObserver
 import gg.veldafen.streamer.network.remote.Success
 import kotlinx.coroutines.launch
 import app.permissions.PermissionRequester
@@ -145,9 +146,7 @@ class InAppNotificationsFragment : BaseNavFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.notifications_rv).adapter = adapter
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).startShimmer()
-        notificationsViewModel.notificationsLiveData.observe(viewLifecycleOwner) {
-            if (it is Success) showNotifications(it.data.data)
-        }
+        notificationsViewModel.notificationsLiveData.observe(viewLifecycleOwner, DispatchingObserver(this, 6))
 
         // Puts the follow requests, as one FOLLOW_REQUEST_GROUP item, before the notification rows
         // already in the list, in place of the earlier group item.

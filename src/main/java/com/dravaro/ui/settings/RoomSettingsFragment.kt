@@ -26,6 +26,10 @@ import app.listeners3.BottomSheetLauncher
 import picker.createBottomSheetLauncher
 import app.clicks2.RoomSettingsFragmentArgs
 import app.clicks2.RoomSettingsViewModel
+import app.ui.fragments.ToggleListener
+import app.creator.overlay.ObserverDispatcher
+import observers.DispatchingObserver
+import app.chatroom.ObserverDispatch
 import gg.veldafen.streamer.network.remote.Success
 
 class RoomSettingsFragment : Fragment() {
@@ -139,21 +143,9 @@ class RoomSettingsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         populateRoom()
-        viewModel.thumbnailUrl.observe(viewLifecycleOwner) {
-            // Null values are ignored, so the last received URL is kept for saveRoom.
-            thumbnailUrl = it?.data?.uploadUrl ?: return@observe
-            Glide.with(this).load(thumbnailUrl)
-                .into(requireView().findViewById<ImageView>(R.id.room_image))
-        }
-        viewModel.uploadSucceeded.observe(viewLifecycleOwner) {
-            Toast.makeText(requireContext(), "Room Updated Successfully", Toast.LENGTH_SHORT).show()
-            findNavController().navigateUp()
-        }
-        viewModel.updateResult.observe(viewLifecycleOwner){
-            if (it is Success && bannerCallback != null) {
-                viewModel.fetchUserRooms()
-            }
-        }
+        viewModel.thumbnailUrl.observe(viewLifecycleOwner, ObserverDispatcher(this, 14))
+        viewModel.uploadSucceeded.observe(viewLifecycleOwner, DispatchingObserver(this, 14))
+        viewModel.updateResult.observe(viewLifecycleOwner, ObserverDispatch(this, 10))
         requireView().findViewById<ImageView>(R.id.back_icon).setOnClickListener {
             findNavController().navigateUp()
         }
@@ -171,9 +163,7 @@ class RoomSettingsFragment : Fragment() {
             viewModel.setRoomIntoDeleteCoverState()
         }
         val switch = requireView().findViewById<SwitchCompat>(R.id.privilegedChatSwitch)
-        switch.setOnCheckedChangeListener { _, isChecked ->
-            isPrivileged = isChecked
-        }
+        switch.setOnCheckedChangeListener(ToggleListener(this, 1))
         requireView().findViewById<TextView>(R.id.room_name)
             .addTextChangedListener(roomNameWatcher)
         super.onViewCreated(view, savedInstanceState)

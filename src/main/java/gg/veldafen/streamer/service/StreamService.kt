@@ -1171,10 +1171,10 @@ class StreamService : LifecycleService(), ConnectChecker {
                 repository.stop(sessionId, false)
             }
         }
-        releaseStream()
-        // Read after releaseStream, which has already set streamState to EndedState or
-        // CancelledState.
+        // Read before releaseStream moves streamState on to EndedState or CancelledState: true for
+        // a stream that went live (the end screen shows its stats).
         val stopForever = isStreamingState(streamState)
+        releaseStream()
         // Puts back the handler captured when the service was constructed, so crashes after
         // capture ends no longer reach CrashAnalyticsHandler.
         Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler)

@@ -2,17 +2,13 @@ package com.dravaro.ui.club
 
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
-import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import gg.veldafen.android.R
 import com.google.firebase.messaging.RemoteMessage
 import gg.veldafen.android.fcm.service.TurnipFCMService
-import gg.veldafen.stub.Backend
-import host.Driver
 import host.launchSignedIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,40 +16,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** Profiles and clubs as a signed-in user reaches them from Home: a push that opens a profile, following, lists, editing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
-class ClubFromHomeTest {
-    private lateinit var backend: Backend
-    private val driver = Driver()
-
-    @Before
-    fun startBackend() {
-        backend = Backend.start(0)
-        System.setProperty("turnip.backend.url", backend.url())
-    }
-
-    @After
-    fun stop() {
-        driver.close()
-        backend.stop()
-    }
-
-    /** Runs the app's timers (debounces, delayed navigation, layout passes) on the looper's clock until [until] holds (at most ~8 s). */
-    private fun pass(until: () -> Boolean = { true }) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(30)
-            if (it >= 6 && until()) return
-        }
-    }
-
-    private fun profileOf(user: Map<String, Any>) = backend.store.clubs.values.first { it["userId"] == user["_id"] }
-
-    private fun text(id: String) = (driver.find(id) as TextView).text.toString()
-
+class ClubFromHomeTest : ClubFixture() {
     @Test
     fun aPushOpensAProfileThatIsFollowedAndListsItsFollowers() {
         val me = driver.launchSignedIn(backend, "zaps" to true)
@@ -90,19 +57,6 @@ class ClubFromHomeTest {
         assertTrue(driver.screen(), driver.find("asha rao") != null)
     }
 
-    /** The push that opens [profile] (as "followed you" ones do), tapped. */
-    private fun openFromPush(profile: Any?) {
-        val push = Robolectric.buildService(TurnipFCMService::class.java).create().get()
-        push.onMessageReceived(RemoteMessage.Builder("sender@fcm").setMessageId("m2")
-            .addData("title", "bob das").addData("description", "followed you")
-            .addData("action", "openProfile").addData("profileId", profile as String).build())
-        val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        driver.settle(5000) { notifications.allNotifications.any { it.contentIntent != null } }
-        notifications.allNotifications.first { it.contentIntent != null }.contentIntent.send()
-        driver.settle(6000) { driver.activity!!.findViewById<android.view.View>(gg.veldafen.android.R.id.shimmerLayout)?.isShown == false }
-        pass { driver.find("clubName") != null }
-    }
-
     @Test
     fun ownProfileIsEditedAndTheEditShowsInItsAuditLog() {
         val me = driver.launchSignedIn(backend, "zaps" to true)
@@ -124,11 +78,38 @@ class ClubFromHomeTest {
         assertEquals("Asha Plays", profileOf(me)["name"])
 
         driver.tap("back_icon")
-        pass { driver.find("setting") != null }
+        pass { driver.find("setting") != null && text("clubName") == "Asha Plays" }
         driver.tap("setting")
         pass { driver.find("audit_club") != null }
         driver.tap("audit_club")
         pass { driver.find("audit_log_rv") != null }
         assertTrue(driver.screen(), driver.find("changed name") != null)
+    }
+
+    @Test
+    fun aPublicProfileOpenedFromAPushShowsItsZaps() {
+        driver.launchSignedIn(backend, "zaps" to true)
+        val bob = backend.store.newUser("bob", "das", "+919000000002")
+        gg.veldafen.android.FeedsFixture.postZap(backend, profileOf(bob)["clubToken"] as String, "https://example.com/bob1.png")
+        openFromPush(profileOf(bob)["_id"])
+        assertEquals("bob das", text("clubName"))
+
+        // The zaps tab loads the profile's zaps once its details arrive (ObserverDispatch 12, ResultObserver 16).
+        val zaps = driver.find("clubViewPager")!!.findViewById<RecyclerView>(R.id.rvZaps)
+        pass { (zaps.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(1, zaps.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPrivateProfileNotFollowedShowsNoZapsButSaysItIsPrivate() {
+        driver.launchSignedIn(backend, "zaps" to true)
+        val bob = backend.store.newUser("bob", "das", "+919000000002")
+        gg.veldafen.android.FeedsFixture.postZap(backend, profileOf(bob)["clubToken"] as String, "https://example.com/bob1.png")
+        profileOf(bob)["private"] = true
+        openFromPush(profileOf(bob)["_id"])
+
+        pass { driver.find("This is a private profile")?.isShown == true }
+        assertTrue(driver.screen(), driver.find("This is a private profile")?.isShown == true)
+        assertEquals(0, driver.find("clubViewPager")!!.findViewById<RecyclerView>(R.id.rvZaps).adapter?.itemCount ?: 0)
     }
 }

@@ -82,5 +82,21 @@ class NotificationsFromHomeTest {
         assertEquals(emptySet<String>(), backend.store.followRequests[mine["_id"]])
         pass { driver.find("Confirm") == null }
         assertTrue(driver.screen(), driver.find("Confirm") == null)
+
+        // Following back takes the answered request off the list (ResultDispatcher 7 on the follow result).
+        driver.tap("Follow back")
+        driver.settle(3000) { backend.store.follows[mine["_id"]]?.contains(profileOf(bob)["_id"]) == true }
+        pass { driver.find("bob das") == null }
+        assertTrue(driver.screen(), driver.find("bob das") == null)
+    }
+
+    @Test
+    fun aUserNobodyFollowedSeesThatThereAreNoNotifications() {
+        driver.launchSignedIn(backend, "zaps" to true)
+
+        assertTrue(driver.tap("Notifications"))
+        pass { driver.find("No notifications yet")?.isShown == true }
+        assertTrue(driver.screen(), driver.find("No notifications yet")?.isShown == true)
+        assertTrue(driver.find("shimmerLayout")?.isShown != true)
     }
 }

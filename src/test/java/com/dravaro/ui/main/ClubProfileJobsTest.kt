@@ -3,15 +3,21 @@ package com.dravaro.ui.main
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.widget.TextView
 import com.pixplicity.easyprefs.library.Prefs
+import gg.veldafen.android.fcm.service.TurnipFCMService
+import host.launchSignedIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** From the rooms list to the user's own page: switching the primary club, and the club banner. */
@@ -82,5 +88,18 @@ class ClubProfileJobsTest : RoomsJobs() {
         driver.tap("remove_banner")
         driver.settle { details["coverImageUrl"] == "" }
         assertEquals("", details["coverImageUrl"])
+    }
+
+    @Test
+    fun aClubTheUserIsNotInOpenedFromItsPushOffersToFollowIt() {
+        val club = store.newClub(store.newUser("bob", "kumar", "+91 9000000002")["_id"] as String, "Chess Club", "Club")
+        driver.launchSignedIn(services.backend, "zaps" to true)
+        driver.settle()
+        driver.newIntent(Robolectric.buildService(TurnipFCMService::class.java).create().get()
+            .buildOpenIntent(club["_id"] as String, "openProfile", "Chess Club", "m1", "is live"))
+        // the app opens the club 500 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        driver.settle { shows("#clubName \"Chess Club\"") }
+        assertEquals("Follow", (driver.find("follow_state_button") as TextView).text.toString())
     }
 }

@@ -41,7 +41,7 @@ import app.permissions.PermissionRequester
 import com.pixplicity.easyprefs.library.Prefs
 import app.profile.search.ProfileSearchViewModel
 import app.profile.search.showLastSearchedResultsState
-import gg.veldafen.streamer.network.remote.Success
+import app.ui.observers.LiveDataObserverDispatcher
 import app.registry.HomeNavHost
 import app.registry.ServiceRegistry
 import app.listeners.SearchResultsAdapter
@@ -237,13 +237,7 @@ class ProfileSearchFragment : BaseNavFragment() {
         adapter?.viewAllListener = profileActionListener
         requireView().findViewById<RecyclerView>(R.id.rvProfileList).adapter = adapter
 
-        searchViewModel.searchResults.observe(viewLifecycleOwner, Observer {profiles ->
-            if (profiles !is Success) return@Observer
-            adapter?.showTopResults = true
-            adapter?.searchResults?.clear()
-            adapter?.searchResults?.addAll(profiles.data.peekContent().profiles)
-            adapter?.rebuildItems()
-        })
+        searchViewModel.searchResults.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 7))
 
         searchViewModel.recommendedFriends.observe(viewLifecycleOwner, Observer {recommendations ->
             followRecommendations = recommendations

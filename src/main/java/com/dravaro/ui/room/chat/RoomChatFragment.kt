@@ -82,6 +82,10 @@ import app.chat2.ChatFileActivityResultHandler
 import app.chat2.ChatInputWatcher
 import app.chat2.ChatListUpdater
 import app.chat2.ChatMessagesAdapter
+import app.chat2.MessageLongClickListener
+import app.creator.overlay.ResultDispatcher
+import app.observers.ResultObserver
+import app.ui.observers.LiveDataObserverDispatcher
 import app.chat2.ChatNoteClickListener
 import app.chat2.ChatObserver
 import app.chat2.ChatRoomObserver
@@ -347,6 +351,7 @@ class RoomChatFragment : Fragment(),
         // onViewCreated, so it survives view recreation.
         chatAdapter = ChatMessagesAdapter().apply {
             clickListener = RoomChatCallback(this@RoomChatFragment)
+            userMessageListener = MessageLongClickListener(this@RoomChatFragment)
         }
     }
 
@@ -445,6 +450,9 @@ class RoomChatFragment : Fragment(),
                 viewLifecycleOwner, ChatObserver(this, 0)
             )
         roomViewModel.roomDetailsState.observe(viewLifecycleOwner, ChatRoomObserver(this, 0))
+        roomViewModel.leaveState.observe(viewLifecycleOwner, ResultObserver(this, 8))
+        roomViewModel.slowModeEnabled.observe(viewLifecycleOwner, ResultDispatcher(this, 9))
+        roomViewModel.privilegedChatEnabled.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 8))
         (getViewById(R.id.submit_btn) as ImageView).setOnClickListener(SendMessageClickListener(this, 1))
         (getViewById(R.id.payments_text) as EditText).addTextChangedListener(ChatInputTextWatcher(this))
         (getViewById(R.id.scroll_to_bottom_container) as ConstraintLayout).setOnClickListener(RoomChatClickListener(this, 0))

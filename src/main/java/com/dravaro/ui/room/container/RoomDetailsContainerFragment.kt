@@ -194,6 +194,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
         viewModel.roomDetailsState.observe(viewLifecycleOwner, RoomDetailsObserver(this, 0))
         viewModel.registrationState.observe(viewLifecycleOwner, DispatchingObserver(this, 9))
         viewModel.joinState.observe(viewLifecycleOwner, ObserverDispatch(this, 6))
+        viewModel.deleteState.observe(viewLifecycleOwner, ObserverDispatch(this, 6))
         viewModel.watchPartyData.observe(viewLifecycleOwner, ResultObserver(this, 9))
         viewModel.roomDetailsLiveState.observe(viewLifecycleOwner, ResultDispatcher(this, 10))
         viewModel.pollsLiveData.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 9))

@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
 import app.donation3.RegistrationViewModel
+import observers.DispatchingObserver
 import gg.veldafen.android.R
 import app.registry.ServiceRegistry
 import app.ui.support.WindowFlags
@@ -68,25 +69,7 @@ class SendDonationFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.registrationResult.observe(viewLifecycleOwner) {
-            when (it) {
-                is Success<*> -> {
-                    // Checkout opens only for an order that still needs paying and carries payment
-                    // details.
-                    val order = (it.data as DoRegistrationResponse).data
-                    val payment = order.payment
-                    if (!order.isComplete && payment != null) {
-                        Toast.makeText(requireContext(), "Loading..", Toast.LENGTH_SHORT).show()
-                        // The result comes back to onActivityResult under requestCode.
-                        RoomPaymentsUtil.startPayment(this, payment.razorpayOrderId, order.price, payment.razorPayApiKey, this.requestCode)
-                    }
-                }
-
-                else -> {
-                    // do nothing
-                }
-            }
-        }
+        viewModel.registrationResult.observe(viewLifecycleOwner, DispatchingObserver(this, 11))
         requireView().findViewById<TextView>(R.id.proceedToPay).setOnClickListener {
             // donationItem is null if the "donation_item" argument was missing, so a null id can
             // be passed here.

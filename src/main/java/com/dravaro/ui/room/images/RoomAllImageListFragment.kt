@@ -16,6 +16,7 @@ import gg.veldafen.android.R
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
 import listeners.ActionListener
 import app.registry.ServiceRegistry
+import app.ui.observers.LiveDataObserverDispatcher
 import image.chat.FullScreenImageFragment
 import image.chat.ImageChatAdapter
 import image.chat.ImageChatViewModel
@@ -51,11 +52,7 @@ class RoomAllImageListFragment : BaseNavFragment(), ActionListener<ImageChatMess
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.liveImages.observe(viewLifecycleOwner) {
-            imageList.clear()
-            imageList.addAll(it)
-            getAllImages()
-        }
+        viewModel.liveImages.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 12))
         view.findViewById<ImageView>(R.id.back_icon).setOnClickListener { findNavController().popBackStack() }
         val listener = ServiceRegistry.getService(ChatListener::class.java) as ChatListener?
         listener?.onRequestComplete(args.roomId, args.clubId, viewModel.refreshTask)

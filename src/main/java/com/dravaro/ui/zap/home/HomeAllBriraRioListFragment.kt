@@ -67,7 +67,7 @@ import brirario.BriraRioViewModel
 class HomeAllBriraRioListFragment : AlbeZoFragment2() {
 
     val briraRioViewModel by viewModels<BriraRioViewModel>()
-    var selectedZapId: String? = null
+    var selectedZapId: String? get() = briraRioParentId; set(value) { briraRioParentId = value }
     val zapViewModel get() = viewModel
 
     /*
@@ -98,9 +98,9 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
         // These observers are bound to viewLifecycleOwner, so they detach when the view is
         // destroyed, not when the fragment is.
         briraRioViewModel.zapsState.observe(viewLifecycleOwner, DispatchingObserver(this, 18))
-        briraRioViewModel.deleteState.observe(viewLifecycleOwner, ResultDispatcher(this, 14))
-        viewModel.postReactionResult.observe(viewLifecycleOwner, ObserverDispatch(this, 14))
-        viewModel.allReactionsResult.observe(viewLifecycleOwner, ResultObserver(this, 18))
+        briraRioViewModel.deleteState.observe(viewLifecycleOwner, ObserverDispatch(this, 14))
+        viewModel.postReactionResult.observe(viewLifecycleOwner, ResultObserver(this, 18))
+        viewModel.allReactionsResult.observe(viewLifecycleOwner, ResultDispatcher(this, 22))
         requireView().findViewById<ImageView>(R.id.exit).setOnClickListener(NavigateUpClickListener(this))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // layoutManager must be non-null by now on API 23 and above, or !! throws. Below API

@@ -262,6 +262,8 @@ class HomeActivity :
 
     @SuppressLint("MissingSuperCall")
     override fun onNewIntent(intent: Intent?) {
+        // kept for the tabs whose screens are made after this (RoomContainerFragment reads it)
+        setIntent(intent)
         val action = intent?.getStringExtra("action")
 
         if (handleDeepLink(action)) return

@@ -249,9 +249,7 @@ class AddProfilePictureFragment : Fragment() {
         with(profilePicViewModel) {
             // Upload chain: picked file, then getProfileImageUrl, then overlayUrlResult, then
             // uploadFile, then uploadSuccess.
-            overlayUrlResult.observe(viewLifecycleOwner) {
-                onOverlayUrl(it)
-            }
+            overlayUrlResult.observe(viewLifecycleOwner, app.creator.overlay.ResultDispatcher(this@AddProfilePictureFragment, 26))
         }
         userViewModel.uploadSuccess.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             Glide.with(requireContext()).load(profilePicViewModel.imageUrl).
@@ -298,23 +296,6 @@ class AddProfilePictureFragment : Fragment() {
         return preferences.getString("onboarding_profile_pic", "")
     }
 
-    /**
-     * The picture is PUT to the upload URL; its address (the URL without the query) becomes the
-     * profile picture.
-     */
-    private fun onOverlayUrl(result: StatefulResult<GetOverlayUrlResponse>){
-        if (result !is Success) return
-        val uploadUrl = result.data.data?.uploadUrl
-        val uri = selectedMedia?.uri
-        if (uploadUrl == null || uri == null) return hideProgressBar()
-        profilePicViewModel.setProfileImage(uploadUrl)
-        val context = requireContext().applicationContext
-        userViewModel.scope.launch {
-            val file = File(context.cacheDir, "onboarding_profile_pic")
-            context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
-            uploadProfileImage(userViewModel, uploadUrl, file)
-        }
-    }
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> Fragment.findViewInCache(@IdRes id : Int) : T {
         var cachedView = `_$_findViewCache`[id]

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
+import app.clicks2.ClickDispatcher
+import app.observers.ResultObserver
 import androidx.navigation.fragment.findNavController
 import gg.veldafen.android.R
 import gg.veldafen.streamer.BaseNavFragment
@@ -34,12 +36,9 @@ class StreamEndFragment : BaseNavFragment() {
         // This changes the whole activity window. Nothing in this fragment restores the previous
         // colour.
         requireActivity().getWindow().setStatusBarColor( ContextCompat.getColor(requireContext(), R.color.color150));
-        requireView().findViewById<TextView>(R.id.go_to_home).setOnClickListener { view ->
-            findNavController().popBackStack(R.id.blankFragment,false)
-        }
+        requireView().findViewById<TextView>(R.id.go_to_home).setOnClickListener(ClickDispatcher(this, 20))
 
-        streamerViewModel.streamStatsLiveData.observe(viewLifecycleOwner, Observer { stat ->
-        })
+        streamerViewModel.streamStatsLiveData.observe(viewLifecycleOwner, ResultObserver(this, 27))
 
         // The id comes from the activity's launch intent. Without it, no stats are requested.
         requireActivity().intent.getStringExtra("stream_id")?.let {

@@ -21,10 +21,11 @@ import com.esafirm.imagepicker.model.Image
 import app.profile2.editUserRequest
 import app.profile2.profileUploadUrl
 import app.profile2.uploadProfileImage
-import gg.veldafen.streamer.network.remote.Success
 import kotlinx.coroutines.launch
 import java.io.File
 import app.profile2.EditUserDetailsViewModel
+import app.audio.EventObserver
+import app.ui.handlers.ActionClickListener
 import com.pixplicity.easyprefs.library.Prefs
 import analytics.MediaUtils
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -66,9 +67,7 @@ class EditUserDetailsFragment : BaseNavFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(R.id.ivBack).setOnClickListener {
-            findNavController().popBackStack()
-        }
+        requireView().findViewById<ImageView>(R.id.ivBack).setOnClickListener(ActionClickListener(this, 22))
         requireView().findViewById<ImageView>(R.id.ivProfilePic).setOnClickListener {
             imagePicker.launch()
         }
@@ -96,21 +95,7 @@ class EditUserDetailsFragment : BaseNavFragment() {
             }
 
         }
-        // Content goes through getContentIfNotHandled, so a repeated emission does not navigate
-        // twice.
-        viewModel.streamMeData.observe(viewLifecycleOwner) { event ->
-            (event as? Success)?.data?.data?.let { user ->
-                if ("${user.firstName ?: ""} ${user.lastName ?: ""}".trim().isEmpty()) {
-                    requireActivity().findViewById<NavigationBarView>(R.id.nav_view).visibility =
-                        View.GONE
-                    findNavController().navigate(R.id.action_show_edit_detail)
-                } else {
-                    requireActivity().findViewById<NavigationBarView>(R.id.nav_view).visibility =
-                        View.VISIBLE
-                    findNavController().popBackStack()
-                }
-            }
-        }
+        viewModel.streamMeData.observe(viewLifecycleOwner, EventObserver(this, 4))
         val userName = Prefs.getPreferences().getString("user_name", "")
         userName?.trim().toString()
         val picUrl = Prefs.getString("profile_pic_url", "")

@@ -502,7 +502,8 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
         sharedViewModel.facebookAccessToken.observe(viewLifecycleOwner, ProfileStateObserver(this,0))
         sharedViewModel.googleMeData.observe(viewLifecycleOwner, StreamMeObserver(this, view))
         sharedViewModel.facebookMeData.observe(viewLifecycleOwner, ResultObserver(3,this, view))
-        sharedViewModel.meDataUpdates.observe(viewLifecycleOwner) { updateProfileHeader() }
+        // new me data (an account linked or removed): the accounts lists, the header and logout button again
+        sharedViewModel.meDataUpdates.observe(viewLifecycleOwner) { setupStreamingPlatforms(view) }
         sharedViewModel.twitchMeData.observe(viewLifecycleOwner, RoomsScreenObserver(2,this, view))
         sharedViewModel.earningsLiveData.observe(viewLifecycleOwner, ProfileDataObserver(this,1))
         profileViewModel.logoutResult.observe(viewLifecycleOwner, ProfileStateObserver(this,1))

@@ -80,6 +80,11 @@ class PeopleFromHomeTest {
         driver.tap("removeProfile")
         pass { driver.find("bob das") == null }
         assertTrue(driver.screen(), driver.find("Recent searches") == null)
+
+        // A search nobody matches says so (LiveDataObserverDispatcher 7 on the search results).
+        driver.type("searchTextView", " zed ")
+        pass { driver.find("No results found for \"zed\"")?.isShown == true }
+        assertTrue(driver.screen(), driver.find("No results found for \"zed\"")?.isShown == true)
     }
 
     @Test

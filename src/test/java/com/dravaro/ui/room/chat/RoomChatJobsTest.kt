@@ -110,4 +110,22 @@ class RoomChatJobsTest : RoomChatFixture() {
         driver.settle(6000) { tree.get(hearts)?.asLong == 0L }
         assertEquals(0L, tree.get(hearts).asLong)
     }
+
+    @Test
+    fun aLongPressOnAMembersMessageOpensHerOptionsAndBlocksHer() {
+        openChat()
+        fromHema("m-1", "Anyone here?")
+        driver.settle(6000) { driver.find("Anyone here?") != null }
+        var row = driver.find("Anyone here?")
+        while (row != null && !row.isLongClickable) row = row.parent as? android.view.View
+        assertTrue(row!!.performLongClick())
+        driver.settle(3000) { driver.find("block_container") != null }
+        assertTrue(driver.tap("block_container"))
+        driver.settle(3000) { driver.find("block_confirm") != null }
+        assertTrue(driver.tap("block_confirm"))
+        driver.settle(3000) { driver.find("hema iyer is blocked") != null }
+        assertNotNull(driver.screen(), driver.find("hema iyer is blocked"))
+        // The long press gave no heart.
+        assertTrue(tree.get("/room-chat/$club/$room/message/m-1/reactions").let { it == null || it.isJsonNull })
+    }
 }

@@ -1,12 +1,13 @@
 package com.dravaro.ui.room.container
 
+import com.google.android.material.slider.Slider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The live room's controls (part P7): mic and audio route, lobby reactions, the watch party. */
+/** The live room's controls (part P7): mic, audio route and a speaker's volume, lobby reactions, the watch party (start, end). */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomControlsTest : LiveRoomFixture() {
     @Test
@@ -27,6 +28,23 @@ class LiveRoomControlsTest : LiveRoomFixture() {
     }
 
     @Test
+    fun aMemberTurnsASpeakerDownFromTheSpeakersOptions() {
+        enterTheRoom()
+        driver.back()
+        tapMember("maya")
+        driver.settle { driver.find("userVolumeSlider") != null }
+        (driver.find("userVolumeSlider") as Slider).value = 40f
+        driver.settle()
+        val maya = treeMember("maya")!!["agoraUid"].asInt
+        assertEquals(40, roomEvent().usersAudioOutputVolume[maya])
+        // the sheet shows the member's volume when it opens again
+        driver.back()
+        tapMember("maya")
+        driver.settle { driver.find("userVolumeSlider") != null }
+        assertEquals(40f, (driver.find("userVolumeSlider") as Slider).value)
+    }
+
+    @Test
     fun aLobbyReactionGoesOutAndComesBack() {
         val lobby = enterTheRoom()
         driver.back()
@@ -39,6 +57,21 @@ class LiveRoomControlsTest : LiveRoomFixture() {
 
     @Test
     fun theHostStartsAWatchParty() {
+        startAWatchParty()
+        assertEquals("https://youtu.be/abc123", store.rooms[roomId]!!["watchParty"].let { (it as Map<*, *>)["url"] })
+    }
+
+    @Test
+    fun theHostEndsTheWatchPartyFromThePlayer() {
+        startAWatchParty()
+        driver.settle { driver.find("close_video") != null }
+        assertTrue(driver.tap("close_video"))
+        driver.settle { driver.find("youtube_player_view_container") == null }
+        assertEquals(null, store.rooms[roomId]!!["watchParty"])
+        assertTrue(services.backend.tree.get("/channels/$channel/watchParty")?.isJsonObject != true)
+    }
+
+    private fun startAWatchParty() {
         enterTheRoom(hosting = true)
         driver.back()
         assertTrue(driver.tap("watch_party_button"))
@@ -46,6 +79,5 @@ class LiveRoomControlsTest : LiveRoomFixture() {
         assertTrue(driver.type("watch_party_et", "https://youtu.be/abc123"))
         assertTrue(driver.tap("play_button"))
         driver.settle { services.backend.tree.get("/channels/$channel/watchParty")?.isJsonObject == true }
-        assertEquals("https://youtu.be/abc123", store.rooms[roomId]!!["watchParty"].let { (it as Map<*, *>)["url"] })
     }
 }

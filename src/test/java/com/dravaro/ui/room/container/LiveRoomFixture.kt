@@ -116,4 +116,11 @@ abstract class LiveRoomFixture {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications.single()
 
     protected fun roomEvent() = com.dravaro.service.event.RoomRxBus.getLatest() as com.dravaro.service.event.RoomEvent
+
+    /** Lets the leave run in RoomService and the room's delayed close (500 ms after it) come due. */
+    protected fun letTheLeaveFinish() {
+        driver.runServices()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        driver.settle { driver.find("create_fab") != null }
+    }
 }

@@ -1,10 +1,15 @@
 package com.dravaro.ui.room.container
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The host's jobs in the live room (part P7): who speaks, ending the room. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,6 +25,11 @@ class LiveRoomHostTest : LiveRoomFixture() {
         assertTrue(driver.tap("make_speaker_icon"))
         driver.settle { treeMember("maya")!!["publisher"].asBoolean }
         assertEquals(false, treeMember("maya")!!["handRaised"].asBoolean)
+        // her row now shows her as a speaker, and a second tap sends her back to the audience
+        assertTrue(driver.find("make_speaker_icon")!!.isSelected)
+        assertTrue(driver.tap("make_speaker_icon"))
+        driver.settle { !treeMember("maya")!!["publisher"].asBoolean }
+        assertEquals(false, treeMember("maya")!!["publisher"].asBoolean)
     }
 
     @Test
@@ -33,6 +43,33 @@ class LiveRoomHostTest : LiveRoomFixture() {
         assertTrue(driver.tap("leave_confirm"))
         driver.settle { store.rooms[roomId]!!["status"] == "ended" }
         assertEquals("ended", store.rooms[roomId]!!["status"])
+        // the host is back on the rooms list, where the ended room is no more
+        driver.settle { driver.find("create_fab") != null }
+        assertTrue(driver.screen(), driver.find("create_fab") != null && driver.find("Friday Jam") == null)
+    }
+
+    @Test
+    fun theHostGivesTheRoomANewPictureFromItsSettings() {
+        store.rooms[roomId]!!["thumbnailUrl"] = "https://assets.example/room-icons/Room/room_mic_b.webp"
+        enterTheRoom(hosting = true)
+        driver.back()
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("room_audit") != null }
+        assertTrue(driver.tap("room_audit"))
+        driver.settle { driver.find("privilegedChatSwitch") != null }
+        val home = driver.activity!!
+        assertTrue(driver.tap("room_image"))
+        val pick = shadowOf(home).nextStartedActivityForResult
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(File(home.cacheDir, "room.jpg").apply { writeBytes(ByteArray(2000) { 3 }) })))
+        // the picture goes to the upload URL, and leaving the screen saves that URL as the room's picture
+        driver.settle { store.uploads.isNotEmpty() }
+        assertEquals(1, store.uploads.size)
+        driver.back()
+        driver.settle { store.rooms[roomId]!!["thumbnailUrl"]?.toString()?.endsWith(store.uploads.single()) == true }
+        assertTrue(store.rooms[roomId]!!["thumbnailUrl"].toString().endsWith("/uploads/" + store.uploads.single()))
+        driver.settle { driver.find("privilegedChatSwitch") == null }
+        assertTrue(driver.screen(), driver.find("channel_name") != null)
     }
 
     @Test

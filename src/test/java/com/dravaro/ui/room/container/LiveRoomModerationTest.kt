@@ -1,12 +1,15 @@
 package com.dravaro.ui.room.container
 
+import android.view.View
+import android.widget.TextView
+import gg.veldafen.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The host moderates a member of the live room (part P7) from the member's options: mute, remove, ban, report. */
+/** The host moderates a member of the live room (part P7) from the member's options (mute, remove, ban, report) and from the room's member list (remove). */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomModerationTest : LiveRoomFixture() {
     @Test
@@ -24,6 +27,36 @@ class LiveRoomModerationTest : LiveRoomFixture() {
         tapMember("maya")
         driver.settle { driver.find("remove_container") != null }
         assertTrue(driver.tap("remove_container"))
+        driver.settle { treeMember("maya") == null }
+        assertEquals(listOf(store.rooms[roomId]!!["userId"]), store.rooms[roomId]!!["members"])
+    }
+
+    @Test
+    fun theClubsOwnerMakesAMemberAClubAdmin() {
+        val club = store.clubs[clubId]!!
+        val maya = club["userId"]
+        // asha hosts the room and owns its club, of which maya is a member
+        enterTheRoom(hosting = true) { club["userId"] = store.rooms[roomId]!!["userId"] }
+        driver.back()
+        tapMember("maya")
+        driver.settle { driver.find("club_role_container") != null }
+        assertTrue(driver.tap("club_role_container"))
+        driver.settle { (club["roles"] as? Map<*, *>)?.get(maya) != null }
+        assertEquals(mapOf(maya to "admin"), club["roles"])
+    }
+
+    @Test
+    fun theHostRemovesAMemberFromTheRoomsMemberList() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("room_members") != null }
+        assertTrue(driver.tap("room_members"))
+        val mayasRow = { driver.views().firstOrNull { driver.idName(it) == "tvUserName" && (it as TextView).text.toString() == "maya" }?.parent as View? }
+        driver.settle { mayasRow() != null }
+        assertTrue(mayasRow()!!.findViewById<View>(R.id.remove).performClick())
+        driver.settle { driver.find("bottom_sheet_title") != null }
+        assertTrue(driver.tap("remove"))
         driver.settle { treeMember("maya") == null }
         assertEquals(listOf(store.rooms[roomId]!!["userId"]), store.rooms[roomId]!!["members"])
     }

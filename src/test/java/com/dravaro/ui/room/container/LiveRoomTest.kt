@@ -3,6 +3,10 @@ package com.dravaro.ui.room.container
 import app.registry.ServiceRegistry
 import audio.AudioService
 import audio.RoomAudioRelay
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -30,6 +34,43 @@ class LiveRoomTest : LiveRoomFixture() {
         assertNotNull(driver.find("maya (Host)"))
         assertEquals("Audience (1)", (driver.find("audience_header") as android.widget.TextView).text.toString())
         assertNotNull(driver.find("name_audience"))
+    }
+
+    @Test
+    fun aRaisedHandReachesTheRoom() {
+        enterTheRoom()
+        driver.settle { driver.find("hand_control")?.isEnabled == true }
+        assertTrue(driver.tap("hand_control"))
+        driver.settle { treeMember("asha")?.get("handRaised")?.asBoolean == true }
+        assertTrue(treeMember("asha")!!["handRaised"].asBoolean)
+    }
+
+    @Test
+    fun theAppSendsItsHeartbeatOnTheInterval() {
+        val beats = java.util.Collections.synchronizedList(ArrayList<JsonObject>())
+        val backend = MqttClient(services.broker.uri, "backend-watch", MemoryPersistence())
+        backend.connect()
+        try {
+            backend.subscribe("/be/hb/") { _, m -> beats += JsonParser.parseString(String(m.payload)).asJsonObject }
+            enterTheRoom()
+            val asha = store.clubs.values.first { it["type"] == "Profile" && it["name"] == "asha rao" }["userId"]
+            val ashas = { synchronized(beats) { beats.filter { it["userId"].asString == asha } } }
+            driver.settle(15000) { ashas().size >= 2 }
+            val (first, second) = ashas()
+            // room_heart_beat_interval is unset here, so the app waits its default 5 s between beats
+            assertTrue(second["clientTimeStamp"].asLong - first["clientTimeStamp"].asLong >= 4900)
+        } finally {
+            backend.disconnect()
+        }
+    }
+
+    @Test
+    fun theBackArrowLeavesTheRoomForTheRoomsList() {
+        enterTheRoom()
+        assertTrue(driver.tap("back_icon"))
+        letTheLeaveFinish()
+        assertEquals(false, roomEvent().isJoined)
+        assertTrue(driver.screen(), driver.screen().contains("#room_name \"Friday Jam\"") && driver.find("back_icon") == null)
     }
 
     @Test

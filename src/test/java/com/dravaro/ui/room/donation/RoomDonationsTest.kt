@@ -6,6 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Donations in a live room (part P9), from the launcher: the room's Donations tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +44,23 @@ class RoomDonationsTest : LiveRoomFixture() {
         assertEquals(order["razorpayOrderId"], payments.intent.getStringExtra("order_id"))
         assertEquals(50, payments.intent.getIntExtra("amount", 0))
         assertEquals("created", order["state"])
+    }
+
+    @Test
+    fun aDonationWhoseStickerTheHostWithdrewMeetsAnError() {
+        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/donations", hostToken))
+        enterTheRoom()
+        driver.back()
+        assertTrue(driver.tap("donations"))
+        driver.settle { driver.find("₹50") != null }
+        assertTrue(driver.tap("₹50"))
+        driver.settle { driver.find("proceedToPay") != null }
+        // meanwhile the room's stickers are gone: the order finds no item to pay for
+        store.rooms[roomId]!!["items"] = mutableListOf<Any>()
+        assertTrue(driver.tap("proceedToPay"))
+        driver.settle { ShadowToast.showedToast("Something went wrong, try again later") }
+        assertTrue(ShadowToast.showedToast("Something went wrong, try again later"))
+        assertTrue(store.orders.isEmpty())
+        assertEquals(null, driver.find("loading_view"))
     }
 }

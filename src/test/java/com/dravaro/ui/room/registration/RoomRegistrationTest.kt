@@ -1,13 +1,26 @@
 package com.dravaro.ui.room.registration
 
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.ui.fragments.AddRoomPaymentFragment
+import app.ui.fragments.RegistrationFragment
 import com.dravaro.ui.room.container.LiveRoomFixture
+import gg.veldafen.android.R
+import gg.veldafen.android.ui.home.HomeActivity
+import gg.veldafen.payments.activity.TurnipPaymentsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import host.launchSignedIn
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Paid entry to a live room (part P9), from the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,4 +73,73 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { entry()["state"] != "active" }
         assertEquals("inactive", entry()["state"])
     }
+
+    @Test
+    fun theHostSetsUpPaidEntryFromTheRoomInfo() {
+        enterTheRoom(hosting = true) {
+            // asha has done her KYC (the Streaming tab's job), so her rooms may take payments
+            store.users.values.first { it["firstName"] == "asha" }["kycStatus"] = "completed"
+        }
+        driver.back()
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("room_info") != null }
+        assertTrue(driver.tap("room_info"))
+        driver.settle { driver.find("add_edit_details") != null }
+        assertTrue(driver.tap("add_edit_details"))
+        driver.settle { driver.find("registration_text") != null }
+        assertTrue(driver.tap("registration"))
+        driver.settle { page<RegistrationFragment>() != null }
+        page<RegistrationFragment>()!!.findViewById<View>(R.id.registrationSwitch).performClick()
+        driver.settle { driver.find("Email") != null }
+        assertTrue(driver.tap("Email"))
+        page<RegistrationFragment>()!!.findViewById<View>(R.id.done).performClick()
+        val entry = { (store.rooms[roomId]!!["items"] as List<*>?)?.map { it as Map<*, *> }?.singleOrNull { it["type"] == "roomEntry" } }
+        driver.settle { entry() != null && driver.find("add_edit_details") != null }
+        assertTrue(driver.tap("add_edit_details"))
+        driver.settle { driver.find("payments_text") != null }
+        assertTrue(driver.tap("payments"))
+        driver.settle { page<AddRoomPaymentFragment>() != null }
+        page<AddRoomPaymentFragment>()!!.findViewById<View>(R.id.paymentSwitch).performClick()
+        page<AddRoomPaymentFragment>()!!.findViewById<EditText>(R.id.amount_et).setText("99")
+        page<AddRoomPaymentFragment>()!!.findViewById<View>(R.id.done).performClick()
+        driver.settle { (driver.find("entryFeeTV") as TextView?)?.text?.toString() == "Entry ₹99" }
+        assertEquals(99, entry()!!["price"])
+        assertEquals(true, entry()!!["registrationRequired"])
+        assertEquals("Entry ₹99", (driver.find("entryFeeTV") as TextView).text.toString())
+    }
+
+    @Test
+    fun anAttendeePaysAndTheRoomOpens() {
+        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken,
+            "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false}}"))
+        driver.launchSignedIn(services.backend, "zaps" to false)
+        driver.settle { driver.find("Friday Jam") != null }
+        assertTrue(driver.tap("Friday Jam"))
+        driver.settle { driver.find("room_registration_view") != null }
+        assertTrue(driver.tap("register"))
+        driver.settle { driver.find("proceedToPay") != null }
+        assertTrue(driver.tap("proceedToPay"))
+        driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
+        val checkout = driver.activity!!
+        val payments = driver.activityOf(TurnipPaymentsActivity::class.java)!!
+        val order = store.orders.values.single()
+        // the provider takes the payment: its checkout answers as it does on a device, and its
+        // notice to the backend marks the order paid
+        checkout.finish()
+        shadowOf(payments).receiveResult(checkout.intent, 1, Intent().putExtra("RESULT",
+            "{\"razorpay_payment_id\":\"pay_1\",\"razorpay_order_id\":\"${order["razorpayOrderId"]}\"}"))
+        order["state"] = "paid"
+        driver.settle { payments.isFinishing }
+        shadowOf(driver.activityOf(HomeActivity::class.java)!!).receiveResult(payments.intent, shadowOf(payments).resultCode, null)
+        driver.back()
+        driver.settle { driver.find("room_registration_view") == null && driver.find("name_audience") != null }
+        assertNull(driver.find("room_registration_view"))
+        assertEquals("asha", (driver.find("name_audience") as TextView).text.toString())
+    }
+
+    /** The shown page of the room info sheet that fragment class [T] is. */
+    private inline fun <reified T : Fragment> page(): View? =
+        all((driver.activity as FragmentActivity).supportFragmentManager).filterIsInstance<T>().firstOrNull { it.isResumed }?.view
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 }

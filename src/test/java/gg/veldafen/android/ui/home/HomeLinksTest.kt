@@ -1,14 +1,19 @@
 package gg.veldafen.android.ui.home
 
 import android.app.Instrumentation
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
 import app.zap3.RoomContainerFragment
+import com.google.firebase.messaging.RemoteMessage
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import gg.veldafen.android.FeedsFixture.postZap
 import gg.veldafen.android.R
+import gg.veldafen.android.fcm.service.TurnipFCMService
 import host.Driver
 import host.launchSignedIn
 import java.time.Duration
@@ -18,7 +23,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import services.Services
 
@@ -99,5 +106,22 @@ class HomeLinksTest {
         val rooms = RoomContainerFragment()
         rooms.handleIntent(push)
         assertEquals(null, rooms.navController)
+    }
+
+    @Test
+    fun aTappedZapPushOpensThatZapWithItsZapBacks() {
+        val home = home("zaps" to true)
+        val bobsZap = postZap(services.backend, "bob", "https://example.com/bob1.png")
+        postZap(services.backend, "carol", "https://example.com/carol1.png", bobsZap)
+        Robolectric.buildService(TurnipFCMService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("sender@fcm")
+            .setMessageId("m1").addData("title", "bob").addData("description", "zapped").addData("action", "openZap").addData("zapId", bobsZap).build())
+        val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        driver.settle(5000) { notifications.allNotifications.any { it.contentIntent != null } }
+        notifications.allNotifications.first { it.contentIntent != null }.contentIntent.send()
+        // the opened Home shows its feed, then the zap (the app opens it 500 ms later)
+        driver.settle { driver.activity !== home }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        driver.settle { driver.screen().contains("carol") }
+        assertTrue(driver.screen(), driver.screen().contains("#title \"Showing All 1 Zaps\"") && Regex("#name \"carol_\\d+ zapped back\"").containsMatchIn(driver.screen()))
     }
 }

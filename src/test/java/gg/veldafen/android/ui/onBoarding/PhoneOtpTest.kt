@@ -8,6 +8,9 @@ import android.provider.Settings
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.view.View
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.stub.Backend
 import host.Driver
@@ -75,6 +78,20 @@ class PhoneOtpTest {
     }
 
     @Test
+    fun theOtpSmsIsReadAndSignsIn() {
+        val user = backend.store.newUser("Asha", "Rao", "+919876543210")
+        toOtpScreen("9876543210")
+        // Play services hands the app the SMS it matched: SmsRetriever's broadcast, under its send permission
+        val sms = Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(RuntimeEnvironment.getApplication().packageName)
+            .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, backend.store.sms.last().substringAfter(": "))
+        RuntimeEnvironment.getApplication().sendBroadcast(sms, SmsRetriever.SEND_PERMISSION)
+        driver.settle { "gg.veldafen.android.ui.home.HomeActivity" in driver.started }
+        assertEquals(user["accessToken"], Prefs.getString("access_token", ""))
+        assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
+    }
+
+    @Test
     fun resendSendsANewOtpThatSignsIn() {
         backend.store.newUser("Ravi", "Das", "+919812345678")
         toOtpScreen("9812345678")
@@ -102,8 +119,8 @@ class PhoneOtpTest {
         assertTrue(backend.store.sms.last().startsWith("SMS to +6281234567890"))
     }
 
-    @Test
-    fun newUserGivesNamePhotoBirthdayAndInstituteThenLandsHome() {
+    /** A new user's steps from the number to the institute search: name, photo (from the system's picker), birthday. */
+    private fun toInstituteScreen() {
         toOtpScreen("9876500000")
         typeOtp(lastOtp())
         assertTrue(driver.type("enter_username_et", "Meera Nair"))
@@ -127,7 +144,11 @@ class PhoneOtpTest {
         assertTrue(driver.find("date_picker") != null)
         assertTrue(driver.tap("continue_button"))
         driver.settle()
+    }
 
+    @Test
+    fun newUserGivesNamePhotoBirthdayAndInstituteThenLandsHome() {
+        toInstituteScreen()
         assertTrue(driver.type("searchTextView", "City"))
         (driver.find("searchTextView") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         driver.settle()
@@ -143,5 +164,19 @@ class PhoneOtpTest {
         assertTrue((user["profilePicUrl"] as String).contains("/uploads/profilePic-"))
         assertTrue(backend.store.uploads.any { it.startsWith("profilePic-") })
     }
-}
 
+    @Test
+    fun newUserAddsAnInstituteTheSearchDoesNotFind() {
+        toInstituteScreen()
+        assertTrue(driver.type("searchTextView", "Hill Academy"))
+        (driver.find("searchTextView") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        driver.settle()
+        assertTrue(driver.screen(), driver.tap("addSchoolContainer"))
+        driver.settle { driver.find("add_institute_button") != null }
+        assertTrue(driver.screen(), driver.tap("add_institute_button"))
+        driver.settle(10_000) { "gg.veldafen.android.ui.home.HomeActivity" in driver.started }
+
+        assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
+        assertEquals("Hill Academy", backend.store.users[Prefs.getString("access_token", "")]!!["institute"])
+    }
+}

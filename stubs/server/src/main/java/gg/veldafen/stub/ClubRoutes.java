@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Club and profile pages: details, follow and subscribe, followers, following and members, member
+ * Club and profile pages: details, follow and subscribe, followers, following and members, member roles and
  * removal, deletion, activity logs, profile search, in-app notifications, follow requests and contact
  * invites. Follows are Store.follows (follower profile id to followed ids), as the other routes keep them.
  */
@@ -126,8 +126,21 @@ final class ClubRoutes {
             for (Map.Entry<String, Set<String>> e : s.follows.entrySet()) if (e.getValue().contains(id)) ids.add(e.getKey());
             return page(c, s, ids);
         });
-        b.route("GET", "/api/v1/clubs/{clubId}/following", c ->
-                page(c, s, new ArrayList<>(s.follows.getOrDefault(c.params.get("clubId"), Set.of()))));
+        // A profile's following. A club follows no one: its "Members" row lists its members from here.
+        b.route("GET", "/api/v1/clubs/{clubId}/following", c -> {
+            Map<String, Object> club = s.clubs.get(c.params.get("clubId"));
+            if (club == null || !"Club".equals(club.get("type"))) {
+                return page(c, s, new ArrayList<>(s.follows.getOrDefault(c.params.get("clubId"), Set.of())));
+            }
+            List<String> ids = new ArrayList<>();
+            synchronized (s) {
+                for (String userId : RoomRoutes.members(club)) {
+                    Map<String, Object> p = profileOfUser(s, userId);
+                    if (p != null) ids.add((String) p.get("_id"));
+                }
+            }
+            return page(c, s, ids);
+        });
 
         b.route("GET", "/api/v1/clubs/{clubId}/members", c -> {
             synchronized (s) {
@@ -167,6 +180,41 @@ final class ClubRoutes {
                 log(s, (String) club.get("_id"), null, "member_removed", (p == null ? userId : p.get("name")) + " was removed", (String) me.get("userId"));
                 return Backend.data(Map.of("removed", userId));
             }
+        });
+
+        // The club's owner makes a member an admin or a plain user again ({role: "admin" | "user"}), kept in
+        // the club's "roles" (member id to role).
+        b.route("POST", "/api/v1/clubs/{clubId}/members/{memberId}/roles", c -> {
+            Map<String, Object> me = s.profileOf(c.header("x-profile"));
+            if (me == null) return unauthorized();
+            synchronized (s) {
+                Map<String, Object> club = s.clubs.get(c.params.get("clubId"));
+                if (club == null) return notFound(c.params.get("clubId"));
+                String memberId = c.params.get("memberId");
+                String role = c.str("role");
+                if (!me.get("userId").equals(club.get("userId"))) return forbidden();
+                if (!"admin".equals(role) && !"user".equals(role)) return bad("bad_role", "role is admin or user");
+                if (memberId.equals(club.get("userId"))) return bad("owner", "The owner's role stays");
+                if (!RoomRoutes.members(club).contains(memberId)) return notFound(memberId);
+                @SuppressWarnings("unchecked")
+                Map<String, Object> roles = (Map<String, Object>) club.computeIfAbsent("roles", k -> new LinkedHashMap<String, Object>());
+                roles.put(memberId, role);
+                Map<String, Object> p = profileOfUser(s, memberId);
+                log(s, (String) club.get("_id"), null, "role_changed", (p == null ? memberId : p.get("name")) + " is now " + role, (String) me.get("userId"));
+                return Backend.data(Map.of("memberId", memberId, "role", role));
+            }
+        });
+
+        // In a club's room, the club's owner also manages the club's member roles (the member sheet offers it).
+        b.observe("GET", "/api/v2/rooms/{roomId}", (c, reply) -> {
+            if (reply.status != 200 || !(reply.body instanceof Map) || !(((Map<?, ?>) reply.body).get("data") instanceof Map)) return;
+            @SuppressWarnings("unchecked")
+            Map<String, Object> room = (Map<String, Object>) ((Map<?, ?>) reply.body).get("data");
+            Object club = room.get("club");
+            if (!(club instanceof Map) || !Boolean.TRUE.equals(((Map<?, ?>) club).get("owner")) || !(room.get("permissions") instanceof List)) return;
+            List<Object> permissions = new ArrayList<>((List<?>) room.get("permissions"));
+            permissions.add("changeRole_club");
+            room.put("permissions", permissions);
         });
 
         b.route("DELETE", "/api/v1/clubs/{clubId}", c -> {
@@ -358,7 +406,7 @@ final class ClubRoutes {
         int followers = 0;
         for (Set<String> f : s.follows.values()) if (f.contains(id)) followers++;
         m.put("followers", followers);
-        m.put("following", s.follows.getOrDefault(id, Set.of()).size());
+        m.put("following", "Club".equals(club.get("type")) ? RoomRoutes.members(club).size() : s.follows.getOrDefault(id, Set.of()).size());
         m.put("private", Boolean.TRUE.equals(club.get("private")));
         // The owner also sees the member list and the audit log, and manages member roles.
         if (Boolean.TRUE.equals(m.get("owner"))) m.put("permissions", List.of("edit_club", "fetchMember_club", "changeRole_club"));

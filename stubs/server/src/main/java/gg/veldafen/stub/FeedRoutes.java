@@ -230,10 +230,10 @@ final class FeedRoutes {
                 if (skip.contains(p)) continue;
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("institute", Map.of());
-                m.put("myFollowState", "none");
+                m.put("myFollowState", "notFollowing");
                 m.put("name", s.name(p));
                 m.put("private", false);
-                m.put("profileFollowState", "none");
+                m.put("profileFollowState", "notFollowing");
                 m.put("profileId", p);
                 m.put("rank", rank++);
                 m.put("score", 0.0);

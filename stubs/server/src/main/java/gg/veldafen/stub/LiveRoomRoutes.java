@@ -24,7 +24,7 @@ final class LiveRoomRoutes {
 
     /** What the room's owner may do; others get none of these. */
     static final List<String> OWNER_PERMISSIONS = List.of("createWatchParty_room", "end_room", "edit_room",
-            "delete_room", "removeMember_room", "banMember_room", "deleteChat_room", "updatePublisher_room", "muteMember_room");
+            "delete_room", "fetchMember_room", "removeMember_room", "banMember_room", "deleteChat_room", "updatePublisher_room", "muteMember_room");
 
     static void register(Backend b) {
         Store s = b.store;
@@ -433,6 +433,8 @@ final class LiveRoomRoutes {
         m.put("token", "");
         m.put("hasRegistration", items(room).stream().anyMatch(i -> "roomEntry".equals(i.get("type")) && "active".equals(i.get("state"))));
         m.put("hasDonation", Boolean.TRUE.equals(room.get("hasDonation")));
+        // the room takes payments to its owner: the owner's KYC (StreamerRoutes users/kyc) is the room's
+        m.put("kycStatus", s.users.values().stream().filter(u -> room.get("userId").equals(u.get("_id"))).map(u -> u.get("kycStatus")).filter(java.util.Objects::nonNull).findFirst().orElse(null));
         m.put("items", items(room));
         m.put("joinMuted", !owner);
         m.put("permissions", owner ? OWNER_PERMISSIONS : List.of());

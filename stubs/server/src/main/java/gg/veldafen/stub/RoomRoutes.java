@@ -329,8 +329,8 @@ final class RoomRoutes {
         m.put("about", Map.of());
         m.put("totalViews", 0);
         m.put("private", false);
-        m.put("myFollowState", members(club).contains(userId) ? "following" : "none");
-        m.put("profileFollowState", "none");
+        m.put("myFollowState", members(club).contains(userId) ? "following" : "notFollowing");
+        m.put("profileFollowState", "notFollowing");
         return m;
     }
 

@@ -134,6 +134,27 @@ final class StreamerRoutes {
             return Backend.data(me(user));
         });
 
+        // Twitch's OAuth redirect code, exchanged as the Twitch stand-in would: the code names the channel, which joins
+        // the caller's streaming accounts (once); answers the streamer's me data.
+        b.route("POST", "/api/v1/oauth/callback/twitch", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            String code = c.str("authcode");
+            if (code == null || code.isBlank()) return bad("bad_request", "no code");
+            if (accounts(user).stream().noneMatch(a -> "twitch".equals(a.get("platform")) && code.equals(a.get("title")))) {
+                Map<String, Object> account = new LinkedHashMap<>();
+                account.put("_id", s.newId());
+                account.put("platform", "twitch");
+                account.put("type", "twitch");
+                account.put("title", code);
+                account.put("userId", user.get("_id"));
+                account.put("createdAt", s.now());
+                account.put("updatedAt", account.get("createdAt"));
+                accounts(user).add(account);
+            }
+            return Backend.data(me(user));
+        });
+
         // Removes one of the caller's streaming accounts; answers the streamer's me data without it.
         b.route("DELETE", "/api/v1/streaming_accounts/{id}", c -> {
             Map<String, Object> user = caller(s, c);
@@ -177,6 +198,10 @@ final class StreamerRoutes {
             stream.put("orientation", c.str("orientation"));
             stream.put("delayInSeconds", c.body.has("delayInSeconds") ? c.body.get("delayInSeconds").getAsInt() : 0);
             stream.put("streamKey", "live_" + stream.get("_id"));
+            // the Pusher channel of the stream's chat, donations, subscribers and stats
+            stream.put("channelId", "stream-" + stream.get("_id"));
+            // the app publishes it from the phone itself, so it reports publish and publishdone here
+            stream.put("clientStream", true);
             stream.put("status", "created");
             stream.put("createdAt", s.now());
             stream.put("updates", 0);
@@ -209,12 +234,13 @@ final class StreamerRoutes {
                     if (!"created".equals(status)) return bad("not_publishable", "The stream is " + status);
                     stream.put("status", "live");
                     stream.put("publishedAt", System.currentTimeMillis());
-                } else if (!"live".equals(status)) {
+                } else if (!"live".equals(status) && !(call.equals("publishdone") && "ended".equals(status))) {
+                    // publishdone may come just after the app ended the stream (both calls leave at once)
                     return bad("not_live", "The stream is " + status);
                 } else if (call.equals("update")) {
                     stream.put("updates", (Integer) stream.get("updates") + 1);
                 } else {
-                    stream.put("status", "published");
+                    if ("live".equals(status)) stream.put("status", "published");
                     stream.put("publishDoneAt", System.currentTimeMillis());
                 }
                 return Backend.data(Map.of("status", stream.get("status")));

@@ -90,6 +90,8 @@ class StreamGameStartFragment : BaseNavFragment() {
         // An end-of-stream launch goes straight to the end screen, skipping the service checks.
         // The streaming and recording checks are independent, so both navigations can fire.
         if (requireActivity().intent.getBooleanExtra("isStreamEnd", false)) {
+            // once: back from the end screen, the streaming home shows again
+            requireActivity().intent.removeExtra("isStreamEnd")
             findNavController().navigate(R.id.action_StreamGameStartFragment_to_StreamGameEndFragment, null)
         } else {
             val context = requireContext()

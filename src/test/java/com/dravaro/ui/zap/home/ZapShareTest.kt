@@ -1,0 +1,51 @@
+package com.dravaro.ui.zap.home
+
+import android.content.Intent
+import host.Driver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import services.Services
+
+/** A feed card's share sheet: "Share to" hands the zap's link to the app the user picks (ui.handlers.ActionClickListener 1). */
+@RunWith(RobolectricTestRunner::class)
+class ZapShareTest {
+    @get:Rule
+    val services = Services()
+    private val driver = Driver()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val feed = ZapFeedScreen(services, driver)
+
+    @After
+    fun close() = driver.close()
+
+    /** What the app last asked another app to do (the Driver starts only the app's own screens). */
+    private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    @Test
+    fun shareToHandsTheZapsLinkToTheAppTheUserPicks() {
+        val bobsZap = feed.openFriendsFeed()
+        feed.onCard("bob", "zap_options").performClick()
+        driver.settle(500)
+        assertTrue(feed.onCard("bob", "tv_share").performClick())
+        driver.settle(2000) { driver.find("shareToContainer") != null }
+        val link = Regex("http://[^/]+/zaps/$bobsZap\\?c=")
+
+        while (nextStarted() != null) Unit
+        assertTrue(driver.tap("shareToContainer"))
+        val chooser = nextStarted()!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains(Regex("${link.pattern}0$")))
+
+        assertTrue(driver.takeCrashes().isEmpty())
+    }
+}
