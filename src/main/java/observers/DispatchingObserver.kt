@@ -284,7 +284,7 @@ class DispatchingObserver(
                 roomChatMessage.objectProperties = ObjectProperties(0, 0, upload?.filePath.toString())
 
                 (ServiceRegistry.getService(ChatListener::class.java) as ChatListener?)
-                    ?.onFileMessage(
+                    ?.onFileMessageSent(
                         roomId,
                         clubId,
                         ChatMessage(
@@ -467,8 +467,7 @@ class DispatchingObserver(
             }
             8 -> {
                 val `this$0` = target as RoomChatFragment
-                // A null pair skips the sheet and the tracking but still reaches the final
-                // messageReactions call.
+                // A null pair skips the sheet, the tracking and the final messageReactions call.
                 val it = o as Pair<*, *>?
                 if (it != null) {
                     val reactions = ArrayList(it.second as Collection<Parcelable>)
@@ -514,8 +513,8 @@ class DispatchingObserver(
                         }
                     }
                 }
-                // Runs after the sheet is shown and for null values as well.
-                `this$0`.chatViewModel.messageReactions.value = null
+                // Runs after the sheet is shown; a null set here would re-enter this observer.
+                if (it != null) `this$0`.chatViewModel.messageReactions.value = null
             }
             9 -> {
                 val `this$0` = target as RoomDetailsContainerFragment
@@ -639,7 +638,7 @@ class DispatchingObserver(
             15 -> TurnipBannerView.onUploadResult(target as TurnipBannerView, o as StatefulResult<*>)
             16 -> {
                 val `this$0` = target as AlbeZoFragment
-                val it = o as StatefulResult<*>
+                val it = o as StatefulResult<*>?
                 when (it) {
                     is Success -> {
                         val reactions = ArrayList((it.data as AllReactionsOnZapResponse).data as Collection<Parcelable>)

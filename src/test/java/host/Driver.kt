@@ -88,7 +88,7 @@ class Driver {
         for (provider in info.providers.orEmpty()) {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(provider.name) as Class<android.content.ContentProvider>
-            Robolectric.setupContentProvider(cls, provider.authority)
+            Robolectric.buildContentProvider(cls).create(provider)
         }
     }
 

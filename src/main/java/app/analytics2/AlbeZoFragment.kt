@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.club.nav.ClubDetailsViewModel
 import app.chatroom.ObserverDispatch
 import app.observers.ResultObserver
+import observers.DispatchingObserver
 import app.feed.FeedItemType
 import app.feed.ItemActionListener
 import app.feed.ItemEventListener
@@ -390,9 +391,7 @@ class AlbeZoFragment : AlbeZoFragment2() {
             if (it is Success) feedAdapter?.notifyDataSetChanged()
         }
 
-        viewModel.allReactionsResult.observe(viewLifecycleOwner) {
-            if (it is Success) feedAdapter?.notifyDataSetChanged()
-        }
+        viewModel.allReactionsResult.observe(viewLifecycleOwner, DispatchingObserver(this, 16))
 
         view.findViewById<TPRecyclerView>(R.id.rvZaps).run {
             recycledViewPool.setMaxRecycledViews(FeedItemType.BRIRARIO.value, 0)

@@ -121,6 +121,12 @@ class RoomChatViewModel(application: Application) : AndroidViewModel(application
             ?.onImageUpload(roomId, clubId, message.pushKey, reactionKey, MessageReactionListener(this, message, 0))
     }
 
+    /** Reads who reacted to the message; ReactionsLoadListener posts them to messageReactions. */
+    fun loadReactions(message: RoomChatMessage) {
+        ServiceRegistry.getService(ChatListener::class.java)
+            ?.onCompletionResult(roomId, clubId, message.pushKey, ReactionsLoadListener(this, message))
+    }
+
     /** Keeps a copy of the message in chat_messages_table. */
     private fun saveLocalCopy(message: RoomChatMessage) {
         val database = StreamerDatabaseClient.streamerDatabase ?: return

@@ -105,21 +105,12 @@ class ShareLinkSheet : BottomSheetDialogFragment() {
             dismiss()
         }
 
-        // These platform buttons only log the click and dismiss. Copy and save leave the sheet open.
-        requireView().findViewById<LinearLayout>(R.id.instagramContainer).setOnClickListener {
-            trackShareClick("instagram")
-            dismiss()
-        }
+        // The platform buttons share the picture and the link. Copy and save leave the sheet open.
+        requireView().findViewById<LinearLayout>(R.id.instagramContainer).setOnClickListener(app.clicks2.ClickDispatcher(this, 4))
 
-        requireView().findViewById<LinearLayout>(R.id.snapchatContainer).setOnClickListener {
-            trackShareClick("snapchat")
-            dismiss()
-        }
+        requireView().findViewById<LinearLayout>(R.id.snapchatContainer).setOnClickListener(app.player.ViewClickListener(this, 5))
 
-        requireView().findViewById<LinearLayout>(R.id.whatsappContainer).setOnClickListener {
-            trackShareClick("whatsapp")
-            dismiss()
-        }
+        requireView().findViewById<LinearLayout>(R.id.whatsappContainer).setOnClickListener(app.player.ClickActionListener(this, 4))
 
         requireView().findViewById<LinearLayout>(R.id.copyContainer).setOnClickListener {
             // Referral id 0 is appended to the copied link as c=0.

@@ -1,5 +1,6 @@
 package chat.events
 
+import gg.veldafen.realtime.firebaseDatabase.data.MessageStatus
 import android.util.Log
 
 import com.google.android.gms.tasks.OnCompleteListener
@@ -504,6 +505,11 @@ class RealtimeDatabaseManager : ChatListener {
             // Writes only the status child; the rest of the stored message is untouched.
             roomReferences.getRoomChatRef(roomId, clubId).ref.child("message").child(pushKey)
                 .child("status").setValue(roomChatMessage.status)
+            // A sent upload's data (its URL) goes under objectKey, still pointing back at the message.
+            if (roomChatMessage.status == MessageStatus.SUCCESS.value) {
+                fileChatMessageData.pushKey = pushKey
+                roomReferences.getRoomFileChatRef(roomId, clubId).ref.child(objectKey).setValue(fileChatMessageData)
+            }
         }
     }
 
@@ -597,6 +603,11 @@ class RealtimeDatabaseManager : ChatListener {
         if (roomId != null && clubId != null) {
             roomReferences.getRoomChatRef(roomId, clubId).ref.child("message").child(pushKey)
                 .child("status").setValue(roomChatMessage.status)
+            // A sent upload's data (its URL) goes under objectKey, still pointing back at the message.
+            if (roomChatMessage.status == MessageStatus.SUCCESS.value) {
+                imageChatMessageData.pushKey = pushKey
+                roomReferences.getRoomImageChatRef(roomId, clubId).ref.child(objectKey).setValue(imageChatMessageData)
+            }
         }
     }
 
@@ -637,6 +648,11 @@ class RealtimeDatabaseManager : ChatListener {
             // Writes only the status child; the rest of the stored message is untouched.
             roomReferences.getRoomChatRef(roomId, clubId).ref.child("message").child(pushKey)
                 .child("status").setValue(roomChatMessage.status)
+            // A sent upload's data (its URL) goes under objectKey, still pointing back at the message.
+            if (roomChatMessage.status == MessageStatus.SUCCESS.value) {
+                videoChatMessageData.pushKey = pushKey
+                roomReferences.getRoomVideoChatRef(roomId, clubId).ref.child(objectKey).setValue(videoChatMessageData)
+            }
         }
     }
 

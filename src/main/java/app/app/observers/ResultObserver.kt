@@ -43,6 +43,7 @@ import com.dravaro.network.data.clubdetail.FollowProfileResponse
 import com.dravaro.network.data.pusher.RoomPusherEvent
 import com.dravaro.network.data.registration.DoRegistrationResponse
 import com.dravaro.network.data.roomChat.ChatImageUploadUrlResponse
+import app.chatroom.wireObserverContinuation
 import com.dravaro.network.data.roomList.Room
 import com.dravaro.network.data.roomdetails.ItemType
 import com.dravaro.network.data.roomdetails.RoomDetailsResponse
@@ -182,13 +183,11 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         fileUploadObject?.chatImageUploadUrlResponse = chatImageUploadUrlResponse
                         val fileUploadObjectVideo =
                             service.uploadObjects[chatImageUploadUrlResponse.data?.requestId]
-                        // The upload runs in the service scope, not on the observer thread.
-                        service.uploadFile(
-                            chatImageUploadUrlResponse.data?.requestId!!,
-                            chatImageUploadUrlResponse.data?.uploadUrl ?: "",
-                            File(fileUploadObjectVideo?.filePath),
-                            service.baseContext
-                        )
+                        val localUri = fileUploadObjectVideo?.roomChatMessage?.objectProperties?.localUri
+                        // The video send runs in the service scope, not on the observer thread.
+                        service.scope.launch {
+                            service.sendVideoMessage(chatImageUploadUrlResponse, fileUploadObject, localUri)
+                        }
                     }
                     ChatFileUploadService.UploadFileType.IMAGE -> {
                         Log.d("ImageUpload", chatImageUploadUrlResponse.data.toString())
@@ -1335,3 +1334,6 @@ private val DetailScreenBinding.onBoardedUserImage4: ImageView get() = thumbImag
 private val DetailScreenBinding.onBoardedUserImage5: ImageView get() = avatarImage
 private val DetailScreenBinding.textHeading1: android.widget.TextView get() = statusText
 private val DetailScreenBinding.textHeading2: android.widget.TextView get() = nameText
+
+// Case 2 sends a video: its thumbnail, then the video itself.
+private suspend fun ChatFileUploadService.sendVideoMessage(response: ChatImageUploadUrlResponse, upload: ChatFileUploadService.FileUploadObject?, localUri: String?) = wireObserverContinuation(response, upload, localUri)

@@ -512,7 +512,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                         chatMsg.role,
                         replyToMessageId = chatMsg.replyToMessageId
                     )
-                    this.prepareImageMessage(baseUrl, bucketName, chatMessage, imageChatFirebaseData)
+                    this.onImageMessageSent(baseUrl, bucketName, chatMessage, imageChatFirebaseData)
                 }
                 // stopSelf(int) stops the service only when taskId is its most recent start id, so
                 // uploads started later keep it running.

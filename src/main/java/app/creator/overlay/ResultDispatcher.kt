@@ -39,6 +39,8 @@ import com.dravaro.network.data.clubdetail.FollowProfileActionResponse
 import com.dravaro.network.data.clubdetail.FollowProfileResponse
 import com.dravaro.network.data.poll.PollSummaryResponse
 import com.dravaro.network.data.roomChat.ChatImageUploadUrlResponse
+import app.chatroom.ChatThumbnailUploader
+import app.chatroom.uploadImageContinuation
 import com.dravaro.network.data.roomdetails.RegistrationDetails
 import com.dravaro.network.data.roomdetails.RoomDetailsResponse
 import com.dravaro.network.data.roomdetails.RoomInfo
@@ -227,7 +229,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 try {
                     val file: File = RoomMediaUtil.fileFromUri(Uri.parse(localUri!!), service.baseContext)
                     service.scope.launch {
-                        service.uploadFile(chatImageUploadUrlResponse.data?.requestId ?: 0, chatImageUploadUrlResponse.data?.uploadUrl ?: "", file, service)
+                        service.handleUploadUrl(chatImageUploadUrlResponse, file)
                     }
                 } catch (ex: OutOfMemoryError) {
                     Log.d("ChatImageUploadService", "Out of memory exception")
@@ -256,7 +258,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 // Dispatchers.IO. The one above runs on the service scope's own dispatcher with
                 // the File from RoomMediaUtil.
                 service.scope.launch(Dispatchers.IO) {
-                    service.uploadFile(requestId, uploadUrl, mImagePath, baseContext)
+                    service.uploadImage(uploadUrl, mImagePath, baseContext, requestId)
                 }
             }
             2 -> {
@@ -1058,3 +1060,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
         }
     }
 }
+
+// Names case 1 calls on the upload service: the thumbnail upload and the image upload.
+private suspend fun ChatFileUploadService.handleUploadUrl(response: ChatImageUploadUrlResponse, file: File) = ChatThumbnailUploader(this, response, file)()
+private suspend fun ChatFileUploadService.uploadImage(url: String, file: File, context: android.content.Context, requestId: Int) = uploadImageContinuation(url, file, context, requestId)

@@ -10,6 +10,13 @@ import androidx.lifecycle.Observer
 import api.ApiClient
 import api.CoroutineErrorHandling
 import app.registry.ServiceRegistry
+import app.chatroom.ObserverDispatch
+import app.chatroom.getUploadUrlForFileContinuation
+import app.creator.overlay.ObserverDispatcher
+import app.creator.overlay.ResultDispatcher
+import app.observers.ResultObserver
+import app.ui.observers.LiveDataObserverDispatcher
+import observers.DispatchingObserver
 import chat.events.ChatListener
 import com.dravaro.network.data.roomChat.ChatImageUploadRequest
 import com.dravaro.network.data.roomChat.ChatImageUploadUrlResponse
@@ -71,68 +78,19 @@ class ChatFileUploadService : LifecycleService() {
 
         // Observers are bound to this service's lifecycle and are removed when it is destroyed.
         // They are registered in onCreate, so they exist before any start command posts a value.
-        uploadUrlLiveData.observe(this, Observer {
-            it?.let {
-                // The file path is found through the requestId the URL response carries back. A
-                // response without data gives an empty URL and path.
-                uploadFileAsync(it.data?.uploadUrl
-                    ?: "", File(uploadObjects[(it.data?.requestId ?: 0)]?.filePath ?: ""), this)
-            }
-        })
+        uploadUrlLiveData.observe(this, ResultObserver(this, 2))
 
-        imageUploadUrlLiveData.observe(
-            this,
-            Observer {
-                it?.let {
-                    uploadFile(
-                        it.data?.requestId ?: 0,
-                        it.data?.uploadUrl ?: "",
-                        File(uploadObjects[(it.data?.requestId ?: 0)]?.filePath ?: ""),
-                        this
-                    )
-                }
-            })
+        imageUploadUrlLiveData.observe(this, ResultDispatcher(this, 1))
 
-        multipleImageUploadLiveData.observe(this, Observer {
-            it?.let {
-                uploadFile(
-                    it.data?.requestId ?: 0,
-                    it.data?.uploadUrl ?: "",
-                    File(uploadObjects[(it.data?.requestId ?: 0)]?.filePath ?: ""),
-                    this
-                )
-            }
-        })
+        multipleImageUploadLiveData.observe(this, LiveDataObserverDispatcher(this, 2))
 
-        imageUploadFailedIds.observe(this, Observer {
-            it?.let {
-                val roomId = uploadObjects[it]?.roomID
-                val clubId = uploadObjects[it]?.clubId
-                val roomChatMessage = uploadObjects[it]?.roomChatMessage
-
-                notifyImageUploadFailed(
-                    it,
-                    roomId,
-                    clubId,
-                    roomChatMessage!!,
-                    ImageChatMessageData()
-                )
-            }
-        })
+        imageUploadFailedIds.observe(this, ObserverDispatcher(this, 2))
 
         // stopSelf(id) stops the service only when id is the most recent start id. An earlier
         // upload finishing therefore does not end later ones.
-        fileUploadedIds.observe(this, Observer {
-            it?.let {
-                stopSelf(it)
-            }
-        })
+        fileUploadedIds.observe(this, DispatchingObserver(this, 3))
 
-        videoUploadedIds.observe(this, Observer {
-            it?.let {
-                stopSelf(it)
-            }
-        })
+        videoUploadedIds.observe(this, ObserverDispatch(this, 0))
     }
 
     /**
@@ -175,7 +133,8 @@ class ChatFileUploadService : LifecycleService() {
             )
 
             // Image actions go through getImageUploadUrl, whose observer passes the real startId
-            // to uploadFile. File and video actions go through getUploadUrl.
+            // to uploadFile. Video actions go through getUploadUrl, file actions through
+            // getUploadUrlForFileContinuation.
             getImageUploadUrl(startId, request!!, baseContext)
         } else if (intent?.action == UploadAction.RETRY_UPLOAD_SINGLE_IMAGE.name) {
             val objectKey = intent.getStringExtra("object_key")
@@ -274,7 +233,7 @@ class ChatFileUploadService : LifecycleService() {
                 clubId ?: ""
             )
 
-            getUploadUrl(startId, request!!, baseContext)
+            scope.launch { getUploadUrlForFileContinuation(request!!, baseContext, startId) }
         }else if (intent?.action == UploadAction.RETRY_UPLOAD_FILE.name) {
             val objectKey = intent.getStringExtra("object_key")
             val pushKey = intent.getStringExtra("push_key")
@@ -339,7 +298,7 @@ class ChatFileUploadService : LifecycleService() {
                 clubId ?: ""
             )
 
-            getUploadUrl(startId, request!!, baseContext)
+            scope.launch { getUploadUrlForFileContinuation(request!!, baseContext, startId) }
         }
         else if (intent?.action == UploadAction.UPLOAD_VIDEO_FILE.name) {
             val objectKey = intent.getStringExtra("object_key")

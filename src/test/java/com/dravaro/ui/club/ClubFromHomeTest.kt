@@ -90,7 +90,8 @@ class ClubFromHomeTest : ClubFixture() {
     fun aPublicProfileOpenedFromAPushShowsItsZaps() {
         driver.launchSignedIn(backend, "zaps" to true)
         val bob = backend.store.newUser("bob", "das", "+919000000002")
-        gg.veldafen.android.FeedsFixture.postZap(backend, profileOf(bob)["clubToken"] as String, "https://example.com/bob1.png")
+        val zap = gg.veldafen.android.FeedsFixture.postZap(backend, profileOf(bob)["clubToken"] as String, "https://example.com/bob1.png")
+        react(zap, profileOf(backend.store.newUser("carol", "sen", "+919000000003")))
         openFromPush(profileOf(bob)["_id"])
         assertEquals("bob das", text("clubName"))
 
@@ -98,7 +99,61 @@ class ClubFromHomeTest : ClubFixture() {
         val zaps = driver.find("clubViewPager")!!.findViewById<RecyclerView>(R.id.rvZaps)
         pass { (zaps.adapter?.itemCount ?: 0) > 0 }
         assertEquals(1, zaps.adapter!!.itemCount)
+
+        // A tap on a reaction on the zap lists who reacted (DispatchingObserver 16).
+        assertEquals(zap, tapReaction(zaps, shown<app.analytics2.AlbeZoFragment>()).requireArguments().getString("reaction_zap_id"))
     }
+
+    @Test
+    fun aProfilesCollegeLinkOpensTheCollegePageWithItsMembersAndTheirZaps() {
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        val bob = backend.store.newUser("bob", "das", "+919000000002")
+        bob["institute"] = "City College"
+        backend.store.users[me["accessToken"]]!!["institute"] = "City College"
+        profileOf(bob)["thumbnailUrl"] = "https://example.com/bob.png"
+        val zap = gg.veldafen.android.FeedsFixture.postZap(backend, profileOf(bob)["clubToken"] as String, "https://example.com/bob1.png")
+        react(zap, profileOf(me))
+        openFromPush(profileOf(bob)["_id"])
+        assertEquals("CC", text("greduation_info_tv"))
+
+        // The college page's header comes through ResultObserver 17: names, count, member pictures.
+        driver.tap("greduation_info_tv")
+        pass { driver.find("collegeName")?.isShown == true && text("collegeName") == "City College" }
+        assertEquals("City College", text("collegeName"))
+        assertEquals("2", text("membersCount"))
+        assertTrue(text("memberZappingText"), text("memberZappingText").contains(profileOf(bob)["username"] as String))
+        assertTrue(driver.find("member1")!!.isShown)
+        val zaps = driver.find("rvZaps") as RecyclerView
+        pass { (zaps.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(1, zaps.adapter!!.itemCount)
+        // A tap on a reaction on a member's zap lists who reacted (LiveDataObserverDispatcher 20).
+        assertEquals(zap, tapReaction(zaps, shown<com.dravaro.ui.zap.college.CollegePageFragment>()).requireArguments().getString("reaction_zap_id"))
+    }
+
+    /** [by]'s reaction on [zap], sent as the app sends one. */
+    private fun react(zap: String, by: Map<String, Any>) {
+        java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(backend.url() + "/api/v1/zaps/$zap/reaction"))
+            .header("x-profile", by["clubToken"] as String)
+            .POST(java.net.http.HttpRequest.BodyPublishers.ofString("""{"data":{"reactionId":"${backend.store.reactionCatalogue[0][0]}","reactionUrl":""}}""")).build(),
+            java.net.http.HttpResponse.BodyHandlers.ofString())
+    }
+
+    /** Taps the one reaction shown on the first zap of [zaps]; returns the sheet of who reacted that [screen] shows. */
+    private fun tapReaction(zaps: RecyclerView, screen: androidx.fragment.app.Fragment): app.welsania.WelsaNiaBottomSheet {
+        fun row() = (zaps.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.rvZapEmojiReactionList)
+            as com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView).binding.recyclerView
+        pass { zaps.findViewHolderForAdapterPosition(0) != null && (row().adapter?.itemCount ?: 0) >= 2 }
+        assertEquals(2, row().adapter!!.itemCount) // the "more" button and the reaction
+        row().scrollToPosition(1)
+        pass { row().findViewHolderForAdapterPosition(1) != null }
+        row().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        pass { screen.childFragmentManager.fragments.any { it is app.welsania.WelsaNiaBottomSheet } }
+        return screen.childFragmentManager.fragments.filterIsInstance<app.welsania.WelsaNiaBottomSheet>().single()
+    }
+
+    private inline fun <reified T> shown(): T = (driver.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+        .let { generateSequence(it) { level -> level.flatMap { f -> f.childFragmentManager.fragments }.ifEmpty { null } }.flatten() }
+        .filterIsInstance<T>().first()
 
     @Test
     fun aPrivateProfileNotFollowedShowsNoZapsButSaysItIsPrivate() {

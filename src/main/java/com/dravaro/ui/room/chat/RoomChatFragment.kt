@@ -83,6 +83,8 @@ import app.chat2.ChatInputWatcher
 import app.chat2.ChatListUpdater
 import app.chat2.ChatMessagesAdapter
 import app.chat2.MessageLongClickListener
+import listeners.ActionListener
+import observers.DispatchingObserver
 import app.creator.overlay.ResultDispatcher
 import app.observers.ResultObserver
 import app.ui.observers.LiveDataObserverDispatcher
@@ -352,6 +354,7 @@ class RoomChatFragment : Fragment(),
         chatAdapter = ChatMessagesAdapter().apply {
             clickListener = RoomChatCallback(this@RoomChatFragment)
             userMessageListener = MessageLongClickListener(this@RoomChatFragment)
+            reactionListener = ActionListener { position, _, _ -> chatViewModel.loadReactions(getMessage(position)) }
         }
     }
 
@@ -453,6 +456,7 @@ class RoomChatFragment : Fragment(),
         roomViewModel.leaveState.observe(viewLifecycleOwner, ResultObserver(this, 8))
         roomViewModel.slowModeEnabled.observe(viewLifecycleOwner, ResultDispatcher(this, 9))
         roomViewModel.privilegedChatEnabled.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 8))
+        chatViewModel.messageReactions.observe(viewLifecycleOwner, DispatchingObserver(this, 8))
         (getViewById(R.id.submit_btn) as ImageView).setOnClickListener(SendMessageClickListener(this, 1))
         (getViewById(R.id.payments_text) as EditText).addTextChangedListener(ChatInputTextWatcher(this))
         (getViewById(R.id.scroll_to_bottom_container) as ConstraintLayout).setOnClickListener(RoomChatClickListener(this, 0))

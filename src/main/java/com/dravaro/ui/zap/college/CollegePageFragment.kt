@@ -34,9 +34,9 @@ import app.registry.ServiceRegistry
 import app.share.ShareLinkSheet
 
 import app.sticker.ZapSource
-import com.bumptech.glide.Glide
 import gg.veldafen.streamer.network.remote.Success
 
+import app.observers.ResultObserver
 import app.ui.handlers.CollegePageFragmentArgs
 import app.ui.handlers.CollegePageViewModel
 import app.ui.handlers.CollegeZapScrollListener
@@ -44,6 +44,7 @@ import app.ui.handlers.setUpAdapter
 import app.feed.ZapActionListener
 import app.analytics2.deleteZapCoroutine
 
+import app.ui.observers.LiveDataObserverDispatcher
 import app.zap.binding.CollegeHeaderBinding
 
 import app.zap3.FeedType
@@ -328,24 +329,12 @@ class CollegePageFragment : AlbeZoFragment2() {
             collegeViewModel.nextToken = page.nextToken ?: ""
             zapAdapter?.addZaps(page.rows ?: emptyList())
         }
-        collegeViewModel.tagFeedDetails.observe(viewLifecycleOwner) { result ->
-            val details = (result as? Success)?.data?.peekContent()?.data ?: return@observe
-            binding?.apply {
-                collegeName.text = details.name
-                membersCount.text = details.memberCount.toString()
-                membersText.text = details.memberText
-                zapPostedCount.text = details.zapCount.toString()
-                zapPostedText.text = details.zapText
-                Glide.with(this@CollegePageFragment).load(details.imageUrl).into(collegeImage)
-            }
-        }
-        // A posted or loaded reaction changes the zap's reactions, so the rows are bound again.
+        collegeViewModel.tagFeedDetails.observe(viewLifecycleOwner, ResultObserver(this, 17))
+        // A posted reaction changes the zap's reactions, so the rows are bound again.
         viewModel.postReactionResult.observe(viewLifecycleOwner) { result ->
             if (result is Success) zapAdapter?.notifyDataSetChanged()
         }
-        viewModel.allReactionsResult.observe(viewLifecycleOwner) { result ->
-            if (result is Success) zapAdapter?.notifyDataSetChanged()
-        }
+        viewModel.allReactionsResult.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 20))
 
         with(binding) {
             this?.backButton?.setOnClickListener { findNavController().popBackStack() }

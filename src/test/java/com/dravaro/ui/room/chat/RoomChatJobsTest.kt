@@ -14,7 +14,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import android.os.Looper
 import java.time.Duration
 
-/** The room chat's jobs from the launcher: texts, hearts, deleting and copying, the room's online count. */
+/** The room chat's jobs from the launcher: texts, hearts and who gave them, deleting and copying, the room's online count. */
 @RunWith(RobolectricTestRunner::class)
 class RoomChatJobsTest : RoomChatFixture() {
     @Test
@@ -109,6 +109,20 @@ class RoomChatJobsTest : RoomChatFixture() {
         assertTrue(driver.tap("Anyone here?"))
         driver.settle(6000) { tree.get(hearts)?.asLong == 0L }
         assertEquals(0L, tree.get(hearts).asLong)
+    }
+
+    @Test
+    fun aLongPressOnAMessagesHeartListsWhoReacted() {
+        openChat()
+        tree.set("/room-chat-data/reaction/$club/$room/m-1", com.google.gson.JsonParser.parseString(
+            """{"user-hema":{"userReaction":{":turnip_heart:":{"reactionId":":turnip_heart:","userName":"hema iyer","userProfilePic":""}}}}"""))
+        fromHema("m-1", "Anyone here?")
+        tree.set("/room-chat/$club/$room/message/m-1/reactions/:turnip_heart:", com.google.gson.JsonPrimitive(1))
+        driver.settle(6000) { driver.views().any { it is gg.veldafen.chat.ui.widgets.EmojiReactionView } }
+        assertTrue(driver.views().filterIsInstance<gg.veldafen.chat.ui.widgets.EmojiReactionView>().single().performLongClick())
+        driver.settle(6000) { driver.find("tvUserName") != null }
+        assertEquals(driver.screen(), "User name hema iyer", (driver.find("tvUserName") as android.widget.TextView).text.toString())
+        assertEquals("1", (driver.find("tv_recation_count") as android.widget.TextView).text.toString())
     }
 
     @Test

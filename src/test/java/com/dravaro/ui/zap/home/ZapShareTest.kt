@@ -1,9 +1,12 @@
 package com.dravaro.ui.zap.home
 
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
 import host.Driver
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -13,7 +16,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import services.Services
 
-/** A feed card's share sheet: "Share to" hands the zap's link to the app the user picks (ui.handlers.ActionClickListener 1). */
+/** A feed card's share sheet: "Share to" hands the zap's link to the app the user picks (ui.handlers.ActionClickListener 1);
+ *  WhatsApp gets the zap's picture through the app's FileProvider with the link (player.ClickActionListener 4). */
 @RunWith(RobolectricTestRunner::class)
 class ZapShareTest {
     @get:Rule
@@ -45,6 +49,28 @@ class ZapShareTest {
         val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains(Regex("${link.pattern}0$")))
+
+        assertTrue(driver.takeCrashes().isEmpty())
+    }
+
+    @Test
+    fun whatsAppGetsTheZapsPictureAndLink() {
+        val bobsZap = feed.openFriendsFeed()
+        feed.onCard("bob", "zap_options").performClick()
+        driver.settle(500)
+        assertTrue(feed.onCard("bob", "tv_share").performClick())
+        driver.settle(2000) { driver.find("whatsappContainer") != null }
+
+        while (nextStarted() != null) Unit
+        assertTrue(driver.tap("whatsappContainer"))
+        val sent = nextStarted()!!
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals("com.whatsapp", sent.`package`)
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains(Regex("http://[^/]+/zaps/$bobsZap\\?c=2$")))
+        @Suppress("DEPRECATION")
+        val picture = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://gg.veldafen.android.fileprovider", "${picture.scheme}://${picture.authority}")
+        assertNotNull(app.contentResolver.openInputStream(picture)!!.use { BitmapFactory.decodeStream(it) })
 
         assertTrue(driver.takeCrashes().isEmpty())
     }

@@ -414,6 +414,9 @@ final class ClubRoutes {
             m.put("myFollowState", s.follows.getOrDefault(myId, Set.of()).contains(id) ? "following"
                     : s.followRequests.getOrDefault(id, Set.of()).contains(myId) ? "requested" : "notFollowing");
             m.put("profileFollowState", s.follows.getOrDefault(id, Set.of()).contains(myId) ? "following" : "notFollowing");
+            // A profile whose user gave an institute at onboarding links to its college page (institute.feedTagId).
+            Map<String, Object> institute = s.instituteOf((String) club.get("userId"));
+            if (institute != null) m.put("institute", institute);
         }
         Object subs = club.get("subscriptions");
         if (subs instanceof Map) m.put("notificationSubscriptionType", ((Map<?, ?>) subs).get(myId));

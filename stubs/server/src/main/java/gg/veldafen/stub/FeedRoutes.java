@@ -149,9 +149,9 @@ final class FeedRoutes {
             return new Backend.Reply(404, Backend.error("not_found", "No reaction " + id));
         });
 
-        // A tag page: zaps whose texts carry #tag, or that tag the profile named by the tag.
+        // A tag page: zaps whose texts carry #tag, or that tag the profile named by the tag, or (a college's tag) its members' zaps.
         b.route("GET", "/api/v1/zaps/feed/tag/{tagId}", c -> {
-            Map<?, ?> p = (Map<?, ?>) ((Map<?, ?>) page(s, c, tagged(c.params.get("tagId")), null)).get("data");
+            Map<?, ?> p = (Map<?, ?>) ((Map<?, ?>) page(s, c, tagged(s, c.params.get("tagId")), null)).get("data");
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("rows", p.get("rows"));
             body.put("nextToken", p.get("nextToken"));
@@ -160,10 +160,13 @@ final class FeedRoutes {
 
         b.route("GET", "/api/v1/zaps/feed/tag/{tagId}/details", c -> {
             String tag = c.params.get("tagId");
-            List<Store.Zap> zaps = s.visible(tagged(tag));
+            List<Store.Zap> zaps = s.visible(tagged(s, tag));
             Set<String> members = zaps.stream().map(z -> z.profile).collect(Collectors.toCollection(LinkedHashSet::new));
+            // A college's tag (an institute's feedTagId): its members are the users who gave that institute.
+            List<Map<String, Object>> college = s.collegeMembers(tag);
+            if (college != null) members = college.stream().map(m -> (String) m.get("_id")).collect(Collectors.toCollection(LinkedHashSet::new));
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("name", tag);
+            d.put("name", college == null ? tag : s.institutes.get(Integer.parseInt(tag.substring(5)) - 1)[0]);
             d.put("imageUrl", "");
             d.put("subText", "#" + tag);
             d.put("memberCount", members.size());
@@ -171,7 +174,8 @@ final class FeedRoutes {
             d.put("zapText", zaps.size() + " zaps");
             d.put("zapCount", zaps.size());
             d.put("profileText", members.stream().limit(3).map(s::name).collect(Collectors.joining(", ")));
-            d.put("profileImages", List.of());
+            d.put("profileImages", members.stream().map(m -> s.clubs.get(m) == null ? null : s.clubs.get(m).get("thumbnailUrl"))
+                    .filter(u -> u instanceof String && !((String) u).isEmpty()).limit(3).collect(Collectors.toList()));
             return Backend.data(d);
         });
 
@@ -264,8 +268,10 @@ final class FeedRoutes {
         });
     }
 
-    private static Predicate<Store.Zap> tagged(String tag) {
+    private static Predicate<Store.Zap> tagged(Store s, String tag) {
+        List<Map<String, Object>> college = s.collegeMembers(tag);
         return z -> {
+            if (college != null && college.stream().anyMatch(m -> z.profile.equals(m.get("_id")))) return true;
             JsonElement texts = z.body.get("texts");
             if (texts != null && texts.isJsonArray()) {
                 for (JsonElement t : texts.getAsJsonArray()) if (t.getAsString().contains("#" + tag)) return true;

@@ -183,6 +183,37 @@ public final class Store {
         return authorization == null || !authorization.startsWith("Bearer ") ? null : users.get(authorization.substring(7));
     }
 
+    /** The institute a user gave at onboarding, as club details carry it (instituteId, name, shortForm, feedTagId), or null.
+     *  Its id is "inst-N" (N from 1, as the institute search numbers them); its college page's feed tag is that id. */
+    public synchronized Map<String, Object> instituteOf(String userId) {
+        for (Map<String, Object> u : users.values()) {
+            if (!u.get("_id").equals(userId) || u.get("institute") == null) continue;
+            for (int n = 0; n < institutes.size(); n++) {
+                String name = institutes.get(n)[0];
+                if (!name.equals(u.get("institute"))) continue;
+                Map<String, Object> m = new java.util.LinkedHashMap<>();
+                m.put("instituteId", "inst-" + (n + 1));
+                m.put("name", name);
+                m.put("shortForm", name.replaceAll("\\B\\w+|\\s+", "").toUpperCase(java.util.Locale.ROOT));
+                m.put("feedTagId", "inst-" + (n + 1));
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The profiles (club maps) of the users who gave the institute whose feed tag is [tag], or null when no institute has it. */
+    public synchronized java.util.List<Map<String, Object>> collegeMembers(String tag) {
+        if (!tag.matches("inst-[1-9]\\d{0,5}") || Integer.parseInt(tag.substring(5)) > institutes.size()) return null;
+        String name = institutes.get(Integer.parseInt(tag.substring(5)) - 1)[0];
+        java.util.List<Map<String, Object>> out = new java.util.ArrayList<>();
+        for (Map<String, Object> c : clubs.values()) {
+            if (!"Profile".equals(c.get("type"))) continue;
+            for (Map<String, Object> u : users.values()) if (u.get("_id").equals(c.get("userId")) && name.equals(u.get("institute"))) out.add(c);
+        }
+        return out;
+    }
+
     // ---- zap creation (CreatorRoutes) ----
     /** The cover catalogue: tag, category, kind ("plain" a picture to write on, "photo" a frame over a photo the user takes, "ai" a face cover, "text" a background to write on)[, how many friends it must tag]. */
     public final java.util.List<String[]> covers = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.List.of(
