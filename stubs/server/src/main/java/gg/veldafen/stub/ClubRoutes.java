@@ -205,18 +205,6 @@ final class ClubRoutes {
             }
         });
 
-        // In a club's room, the club's owner also manages the club's member roles (the member sheet offers it).
-        b.observe("GET", "/api/v2/rooms/{roomId}", (c, reply) -> {
-            if (reply.status != 200 || !(reply.body instanceof Map) || !(((Map<?, ?>) reply.body).get("data") instanceof Map)) return;
-            @SuppressWarnings("unchecked")
-            Map<String, Object> room = (Map<String, Object>) ((Map<?, ?>) reply.body).get("data");
-            Object club = room.get("club");
-            if (!(club instanceof Map) || !Boolean.TRUE.equals(((Map<?, ?>) club).get("owner")) || !(room.get("permissions") instanceof List)) return;
-            List<Object> permissions = new ArrayList<>((List<?>) room.get("permissions"));
-            permissions.add("changeRole_club");
-            room.put("permissions", permissions);
-        });
-
         b.route("DELETE", "/api/v1/clubs/{clubId}", c -> {
             Map<String, Object> me = s.profileOf(c.header("x-profile"));
             if (me == null) return unauthorized();

@@ -456,6 +456,12 @@ final class LiveRoomRoutes {
             c.put("rooms", List.of());
             c.put("permissions", List.of());
             c.put("owner", userId.equals(club.get("userId")));
+            // in a club's room, the club's owner also manages the club's member roles (the member sheet offers it)
+            if (userId.equals(club.get("userId"))) {
+                List<Object> permissions = new ArrayList<>((List<?>) m.get("permissions"));
+                permissions.add("changeRole_club");
+                m.put("permissions", permissions);
+            }
         }
         m.put("club", c);
         return m;
