@@ -33,8 +33,10 @@ object ZapItemTypes {
         }.value
     }
 
+    /** The type of the metadata attached to a row (UNKNOWN when none): a widget row counts as filled only once it carries its list. */
     @JvmStatic
-    fun typeOf(item: AlbeZoChainItem): Int = getItemType(item)
+    fun typeOf(item: AlbeZoChainItem): Int =
+        FeedItemType.values().firstOrNull { it.type == (item.metaData as? BaseFeedObject)?.type }?.value ?: FeedItemType.UNKNOWN.value
 }
 
 fun getItemType(item: AlbeZoChainItem): Int = ZapItemTypes.getItemType(item)

@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 
 import app.audio.FrameDropAlertFunction
 import app.talneria.TalneRiaView
+import app.ui.observers.LiveDataObserverDispatcher
 import bitrate.BitrateController
 import com.bumptech.glide.Glide
 import gg.veldafen.android.R
@@ -32,7 +33,7 @@ class IxraRixController(
   val recordingController: BitrateController
 
   init {
-    viewModel.bitrateLiveData.observe(lifecycleOwner, Observer { })
+    viewModel.bitrateLiveData.observe(lifecycleOwner, LiveDataObserverDispatcher(this, 29))
 
     viewModel.audioLiveData.observe(lifecycleOwner, Observer { })
 

@@ -850,6 +850,8 @@ class DispatchingObserver(
                     val inviteViewModel = `this$0`.viewModel
                     // The shared message is the invite text, one space, then the link.
                     inviteViewModel.inviteMessage = data.inviteText + " " + data.inviteLink
+                    // The share rows link to the invite link (InviteContactsViewModel.buildShareUrl).
+                    inviteViewModel.shareBaseUrl = data.inviteLink
                     // The view model keeps data.contacts itself, while the adapter gets its own
                     // ArrayList copy.
                     `this$0`.viewModel.contacts = data.contacts

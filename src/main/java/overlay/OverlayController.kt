@@ -225,12 +225,16 @@ class OverlayController(
             .intersect(Rect(b[0], b[1], b[0] + second.width, b[1] + second.height))
     }
 
-    /** Asks whether to end the stream or recording; yes stops it through the listener. */
+    /**
+     * Asks whether to cancel the stream or recording (the bubble dropped on the dismiss target before it
+     * started); yes on the streaming bubble stops the capture (onResume: the stream is cancelled on the server),
+     * on the recording bubble it stops the recording service (resume, as the recording's own stop dialog does).
+     */
     fun showConfirmDialog(title: String, description: String) {
         val dialog = AlertDialog.Builder(context)
             .setTitle(title)
             .setMessage(description)
-            .setPositiveButton(android.R.string.yes) { _, _ -> listener?.stopStream() }
+            .setPositiveButton(android.R.string.yes) { _, _ -> if (streamTimer == null) listener?.onResume() else listener?.resume() }
             .setNegativeButton(android.R.string.no, null)
             .create()
         dialog.window?.setType(
@@ -259,8 +263,10 @@ class OverlayController(
         controlsView?.visibility = if (micOn) View.VISIBLE else View.GONE
     }
 
+    /** With the camera on the bubble is the camera card (its preview), else the app logo. */
     fun setBubbleSize(cameraVisible: Boolean) {
         logoImage?.visibility = if (cameraVisible) View.GONE else View.VISIBLE
+        bubbleCard?.visibility = if (cameraVisible) View.VISIBLE else View.GONE
     }
 
     fun showToastInfo(type: ToastInfoViewType) {

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.Observer
+import observers.DispatchingObserver
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import gg.veldafen.android.R
@@ -34,22 +34,6 @@ class SubscribersOverlay(
      */
     override fun getView(): View {
             if (container == null) {
-                // This observer can run before emptyStateView is inflated, so the safe calls then
-                // skip the toggle.
-                subscriberViewModel.itemsLiveData.observe(lifecycleOwner, Observer {
-                    if (it != null) {
-                        subscriberViewModel.items.addAll(it)
-
-                        val list = emptyStateView?.findViewById<RelativeLayout>(R.id.emptyState)
-                        // Visibility follows the accumulated items list, not just the batch
-                        // received.
-                        if (subscriberViewModel.items.isEmpty()) {
-                            list?.visibility = View.VISIBLE
-                        } else {
-                            list?.visibility = View.GONE
-                        }
-                    }
-                })
                 // Publish the current list to the live data
                 subscriberViewModel.itemsLiveData.postValue(subscriberViewModel.items)
 
@@ -104,6 +88,8 @@ class SubscribersOverlay(
                 panel!!.addView(recyclerView)
                 container!!.addView(panel)
                 container!!.addView(emptyStateView)
+                // Observed once the list exists: a value already held is delivered at once.
+                subscriberViewModel.itemsLiveData.observe(lifecycleOwner, DispatchingObserver(this, 29))
             }
 
             return container!!

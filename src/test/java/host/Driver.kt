@@ -43,6 +43,8 @@ class Driver {
 
     fun launch(intent: Intent): Activity {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        // a new process: the lifecycle library keeps no view-model factory made for an earlier test's application
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         startProviders()
         // a device has an id; Robolectric's has none until one is set
         val resolver = RuntimeEnvironment.getApplication().contentResolver

@@ -73,6 +73,7 @@ class RoomMoreOptionsSheet : BottomSheetDialogFragment(), ConfirmationDialog.Con
         (findCachedView(R.id.all_entries) as TextView).setOnClickListener {
             // Dismissed after starting the activity so the sheet is not left over it.
             val intent = ShowTicketsIntent.newInstance(requireContext())
+            intent.putExtra("roomId", (listener as? app.ui.fragments.RoomInfoSheet)?.roomInfo?._id)
             requireActivity().startActivity(intent)
             dismiss()
         }

@@ -24,6 +24,11 @@ class BackClickListener(private val target: Any, private val kind: Int) : View.O
             14 -> (target as com.dravaro.ui.club.setting.ClubSettingsFragment).findNavController().popBackStack()
             // the confirm button of a ConfirmationDialog (its cancel is app.tagging.ClickDispatcher 10)
             11 -> (target as app.bottomsheet.ConfirmationDialog).run { listener?.onConfirm(); dismiss() }
+            // Done of the interest picker: the picked topics go to its listener (the cross button is
+            // app.tagging.ClickDispatcher 5)
+            7 -> (target as app.interest.AllInterestListDialogFragment).run {
+                selectionListener?.onSelectionChanged(ArrayList(selectedItems), ArrayList(pendingSelection)); dismiss()
+            }
         }
     }
 }

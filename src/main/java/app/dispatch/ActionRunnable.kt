@@ -78,7 +78,7 @@ class ActionRunnable : Runnable {
                         // An idle or missing state becomes the starting state; any other state is kept
                         val currentState = StreamService.streamState
                         StreamService.streamState =
-                            (if (currentState != StreamState.IdleState.INSTANCE) currentState else null) ?: StreamState.InitialState.INSTANCE
+                            (if (currentState != StreamState.IdleState.INSTANCE) currentState else null) ?: StreamState.ConnectingState.INSTANCE
                         val dimensions = streamService.streamDimensions()
                         val projection = streamService.projection
                         val cameraPreview = streamService.cameraPreview

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import app.chatroom.ObserverDispatch
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import widget.DonationProgressView
@@ -28,7 +29,7 @@ class DonationOverlay(private val hostView: FrameLayout, private val lifecycleOw
     override fun getView(): View {
         // Views are built once; later calls return the same root and add no second observer.
         if (rootLayout == null) {
-            viewModel.chatMessagesState.observe(lifecycleOwner) { }
+            viewModel.chatMessagesState.observe(lifecycleOwner, ObserverDispatch(this, 24))
 
             viewModel.chatMessagesState.postValue(viewModel.chatMessages)
 

@@ -209,7 +209,7 @@ class AllInterestListDialogFragment : BaseDialogFragment() {
     // Copy of the items passed to the factory
     val originalItems: MutableList<UserInterestObject> = mutableListOf()
     private val unselectedItems = mutableListOf<UserInterestObject>()
-    private val selectedItems: ArrayList<UserInterestObject> = arrayListOf()
+    val selectedItems: ArrayList<UserInterestObject> = arrayListOf()
     /**
      * Beyond its starting contents, items are added here only by toggles and by clickedItem.
      */

@@ -63,7 +63,7 @@ import app.onboarding.FollowUserRecommendationFragment
 import reporting.ErrorReporter
 import overlay2.RoomOverlayView
 import app.registry.ServiceRegistry
-import stream.setup.viewmodel.ElveRelViewModel
+import app.streamer.setup.ElveRelViewModel
 import share.ShareLinkBottomSheet
 import sheets.SimpleBottomSheet
 import app.signin2.SignInDialog

@@ -244,7 +244,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
             }
             // RoomInfoSheet listens to the options sheet it opens. A missing inventoryBought
             // counts as 0 entries.
-            25 -> run { val registrationState = (target as RoomInfoSheet).findRoomEntryDetails()?.state; val numEntries = (target as RoomInfoSheet).findRoomEntryDetails()?.inventoryBought; val partialEvent = RoomMoreOptionsSheet().also { it.listener = (target as RoomInfoSheet) }; BundleHelpers.bundleOf("registration_state", registrationState.orEmpty()).putInt("entries_count", numEntries ?: 0); partialEvent.show((target as RoomInfoSheet).childFragmentManager, (target as RoomInfoSheet).tag) }
+            25 -> run { val registrationState = (target as RoomInfoSheet).findRoomEntryDetails()?.state; val numEntries = (target as RoomInfoSheet).findRoomEntryDetails()?.inventoryBought; val partialEvent = RoomMoreOptionsSheet().also { it.listener = (target as RoomInfoSheet) }; partialEvent.arguments = BundleHelpers.bundleOf("registration_state", registrationState.orEmpty()).apply { putInt("entries_count", numEntries ?: 0) }; partialEvent.show((target as RoomInfoSheet).childFragmentManager, (target as RoomInfoSheet).tag) }
             26 -> (target as FrameLayout).visibility = View.GONE
             27 -> (target as CreatePollsFragment).addOptionView()
             28 -> (target as ReportSheet).apply {

@@ -95,7 +95,7 @@ class RoomContainerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRes
                                 requireActivity()
                             )
                             sharedViewModel.googleAuthCode.value = code
-                            sharedViewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
+                            sharedViewModel.streamingPlatforms.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
                             sharedViewModel.platformStatusLiveData.value =
                                 StreamerSharedViewModel.StreamingPlatform.YOUTUBE to true
                         } else {
@@ -120,7 +120,7 @@ class RoomContainerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRes
                                 requireActivity()
                             )
                             sharedViewModel.twitchAuthCode.value = code
-                            sharedViewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
+                            sharedViewModel.streamingPlatforms.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
                             sharedViewModel.platformStatusLiveData.value =
                                 StreamerSharedViewModel.StreamingPlatform.TWITCH to true
                         } else {

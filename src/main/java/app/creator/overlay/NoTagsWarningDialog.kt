@@ -45,7 +45,7 @@ class NoTagsWarningDialog(private val title:String, private val description:Stri
         // The texts can be set only here, because mBinding exists only after onCreateView.
         mBinding.titleText.text = title
         mBinding.descriptionText.text = description
-        mBinding.okButton.setOnClickListener { dismiss() }
+        mBinding.okButton.setOnClickListener(app.observers.ActionClickListener(this, 3))
     }
 
 }

@@ -65,10 +65,10 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
     )
 
     /**
-     * Lives as long as the widget setup nav graph's back-stack entry, so pendingPayment survives
-     * navigating to the details screen.
+     * The widget sheet's setup view model (same fifth-ancestor owner as the sheet's), so the details
+     * screen and the sheet read the pendingPayment set here.
      */
-    private val infoBarViewModel by navGraphViewModels<ElveRelViewModel>(R.id.streamer_widget_setup_nav_graph)
+    private val infoBarViewModel by viewModels<ElveRelViewModel>({ requireParentFragment().requireParentFragment().requireParentFragment().requireParentFragment().requireParentFragment() })
 
     private val model: StreamerSharedViewModel by activityViewModels()
     val sharedViewModel = activityViewModels<StreamerSharedViewModel>()

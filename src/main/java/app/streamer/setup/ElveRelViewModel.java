@@ -38,12 +38,20 @@ public final class ElveRelViewModel extends ViewModel {
     /** The picked info bar; the sheet clears it after use. */
     public @NotNull MutableLiveData<InfoBar> getSelectedInfoBar() { return infoBarLiveData; }
 
-    /** Save on the payment details screen: the pending banner's info bar is created. */
+    /** Save on the payment details screen: the pending banner's info bar is created (once: the banner is used up). */
     public void onPaymentDetailsSaved() {
         if (pendingPayment != null) {
-            stateLiveData.setValue(new ElveRelState.InfoBarCreated(pendingPayment.getInfoBar()));
+            InfoBarBanner saved = pendingPayment;
+            pendingPayment = null;
+            stateLiveData.setValue(new ElveRelState.InfoBarCreated(saved.getInfoBar()));
         }
     }
+
+    /** The banner being set up, whose info bar the details screen's save fills (ViewClickListener 22). */
+    public InfoBarBanner getStreamConfig() { return pendingPayment; }
+
+    /** The picked info bar under the name ViewClickListener 22 publishes it by. */
+    public @NotNull MutableLiveData<InfoBar> getInfoBarDataList() { return infoBarLiveData; }
 
     public void sendInfoBar(InfoBar infoBar) {
         this.infoBar = infoBar;

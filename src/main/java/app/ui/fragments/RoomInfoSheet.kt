@@ -439,14 +439,7 @@ class RoomInfoSheet(var roomInfo: RoomInfo) : BottomSheetDialogFragment(),
             addEditFragment.show(this.childFragmentManager, AddOrEditRoomInfoDetails.TAG)
         }
 
-        requireView().findViewById<ImageView>(R.id.more_options).setOnClickListener {
-            RoomMoreOptionsSheet()
-                .apply { listener = this@RoomInfoSheet }
-                .show(
-                    this.childFragmentManager,
-                    RoomMoreOptionsSheet::class.java.simpleName
-                )
-        }
+        requireView().findViewById<ImageView>(R.id.more_options).setOnClickListener(app.tagging.ClickDispatcher(this, 25))
         requireView().findViewById<TurnipBannerView>(R.id.iv_room_cover)
             .attachParentFragment(this)
     }

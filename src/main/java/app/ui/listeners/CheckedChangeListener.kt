@@ -101,7 +101,7 @@ internal class CheckedChangeListener(private val target: Any, private val kind: 
                             if (streamingPlatform != null) {
                                 showSnackbar = true
                                 target.viewModel.isTwitchEnabled.postValue(true)
-                                target.viewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
+                                target.viewModel.streamingPlatforms.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
 
                                 target.requireActivity()
                                 target.selectTwitchAccount()
@@ -119,7 +119,7 @@ internal class CheckedChangeListener(private val target: Any, private val kind: 
                             // the selected platforms.
                             target.viewModel.isTwitchEnabled.postValue(false)
                             target.setTwitchChannelVisible(false)
-                            target.viewModel.platformList.remove(
+                            target.viewModel.streamingPlatforms.remove(
                                 StreamerSharedViewModel.StreamingPlatform.TWITCH
                             )
                         }

@@ -294,7 +294,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             (result.data as RoomDetailsResponse).data
                         service.mChannelKey = roomInfo.agoraChannel
                         service.mChannelName = roomInfo.name
-                        service.mThumnailUrl = roomInfo.thumbnailUrl
+                        service.mThumnailUrl = roomInfo.thumbnailUrl ?: ""
                         service.mRoomId = roomInfo._id
                         // A room without a club stores "" as the club id. A missing agoraUid
                         // preference joins with 0.
@@ -514,6 +514,8 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     val roomEvent = t as RoomEvent?
                     Log.d("RoomsDetailsFragment", "#### updateView:")
                     if (roomEvent != null) {
+                        // the mic button (FragmentClickListener 1) sends MUTE_MIC while this is true, ENABLE_MIC otherwise
+                        fragment.micMuted = roomEvent.micOn
                         when (roomEvent.updateType) {
                             RoomUpdateType.MUTE_STATUS_CHANGE, RoomUpdateType.AUDIO_SOURCE_CHANGE -> {
                                 (fragment.binding.controlsView.findViewById<View>(R.id.mic_control) as ImageView)

@@ -17,6 +17,8 @@ public class RecommendedProfileListItemViewBinding extends ViewDataBinding {
     public final com.dravaro.ui.zap.widgets.TurnipRecommendedProfileInFeedView recommendedProfileView;
     @Nullable
     public com.dravaro.network.data.zap.RecommendedProfileList recommendedProfileList;
+    // a list set and not yet shown (the binding runs executeBindings only while this holds)
+    private boolean dirty;
 
     public RecommendedProfileListItemViewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -27,12 +29,13 @@ public class RecommendedProfileListItemViewBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        dirty = false;
         if (recommendedProfileList != null) recommendedProfileView.updateProfiles(recommendedProfileList);
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return dirty;
     }
 
     @Override
@@ -44,6 +47,7 @@ public class RecommendedProfileListItemViewBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         if (variableId == 8) {
             this.recommendedProfileList = (com.dravaro.network.data.zap.RecommendedProfileList) variable;
+            dirty = true;
             requestRebind();
             return true;
         }

@@ -8,7 +8,7 @@ suspend fun fetchRecommendedProfiles(viewModel: HomeZapSharedViewModel) {
         val responseObj = viewModel.repository.apiService.getSuggestedProfiles()
         // The nullable cast lets a null result skip the update, so both holders below keep their
         // earlier value.
-        val response = ResponseHandler(responseObj).handleResponse(viewModel.getApplication()) as RecommendedProfileListResponse?
+        val response = ResponseHandler(responseObj).handleResponse(viewModel.getApplication<android.app.Application>()) as RecommendedProfileListResponse?
 
         if (response != null) {
             viewModel.recommendedProfiles.value = response

@@ -71,7 +71,7 @@ suspend fun HomeAllZapListFragment.handleFeedResult(result: StatefulResult<LiveE
         // Recommended profiles are fetched only when none are cached; otherwise the cached value
         // is published again to recommendedProfiles.
         if (recommendList?.profileList.isNullOrEmpty()) {
-            viewModel.viewModelScope.launch { fetchRecommendedProfiles(viewModel) }
+            viewModel.viewModelScope.launch(kotlinx.coroutines.Dispatchers.Main) { fetchRecommendedProfiles(viewModel) }
         } else {
             (viewModel.recommendedProfiles as MutableLiveData<RecommendedProfileListResponse>).value =
                 viewModel.recommendedProfilesLive.value

@@ -2,9 +2,22 @@ package com.dravaro.worker
 
 import android.content.Context
 import android.os.Build
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.Environment
 import androidx.annotation.RequiresApi
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import androidx.work.workDataOf
+import api.ApiClient
+import api.converter.ResponseHandler2
+import app.registry.ServiceRegistry
+import app.room.data.ChatFilesSaved
+import chat.events.ChatListener
+import database.StreamerDatabaseClient
+import gg.veldafen.chat.ui.data.DownloadState
+import java.io.File
+import kotlinx.coroutines.CompletableDeferred
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
@@ -19,12 +32,17 @@ class FileDownloadWorker (appContext: Context, params: WorkerParameters) : Corou
 
     private val ioScope = CoroutineScope(Dispatchers.IO)
 
+    /** Completed by the download the listeners start; doWork waits for it. */
+    private val finished = CompletableDeferred<Result>()
+
     /**
      * Reads a FileChatMessageData from the snapshot; a missing or unmappable value gives null, so
      * the download gets an empty URL and a generated name.
      */
     val fileDataValueEventListener = object : ValueEventListener {
         override fun onDataChange(snapshot: DataSnapshot) {
+            // One read is enough: later changes of the message data start no second download.
+            snapshot.ref.removeEventListener(this)
             val data = snapshot.getValue(FileChatMessageData::class.java)
             // The work runs on the IO dispatcher, not on the listener's callback thread. A
             // generated name is the epoch millis in hex, e.g. 1000 gives "Example-File-3e8".
@@ -50,6 +68,7 @@ class FileDownloadWorker (appContext: Context, params: WorkerParameters) : Corou
      */
     val imageDataValueEventListener = object : ValueEventListener {
         override fun onDataChange(snapshot: DataSnapshot) {
+            snapshot.ref.removeEventListener(this)
             val data = snapshot.getValue(ImageChatMessageData::class.java)
             ioScope.launch {
                 downloadImage(data?.imageUrl.orEmpty())
@@ -60,12 +79,61 @@ class FileDownloadWorker (appContext: Context, params: WorkerParameters) : Corou
     }
 
     override suspend fun doWork(): Result {
+        // The message's data (its URL and name) is read from the room's chat data by type: files
+        // under files, images and videos under images.
+        val listener = ServiceRegistry.get(ChatListener::class.java) ?: return Result.failure()
+        val roomId = inputData.getString("room_id")
+        val clubId = inputData.getString("club_id")
+        val objectKey = inputData.getString("object_key")
+        if (roomId == null || clubId == null || objectKey == null) return Result.failure()
+        when (inputData.getString("chat_message_type")) {
+            "image" -> listener.onPublishRequest(roomId, clubId, objectKey, imageDataValueEventListener)
+            "video" -> listener.onRoomJoin(roomId, clubId, objectKey, fileDataValueEventListener)
+            else -> listener.onSessionRequest(roomId, clubId, objectKey, fileDataValueEventListener)
+        }
+        finished.await().let { if (it !is Result.Success) return it }
         return Result.success()
     }
 
     private suspend fun downloadAndSaveFile(url: String, name: String) {
+        saveDownload(url, File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name), "file")
     }
 
     private suspend fun downloadImage(url: String) {
+        val name = Uri.parse(url).lastPathSegment ?: ("Example-Image-" + java.lang.Long.toHexString(System.currentTimeMillis()))
+        // Saved beside the files (the one folder the app's FileProvider shares); the media scan
+        // lists it in the gallery.
+        saveDownload(url, File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name), "image")
+    }
+
+    /**
+     * Fetches url into file. The message's row in chat_files_saved_table reads downloading while
+     * the bytes come and downloaded (with the file's path) once they are saved; the progress
+     * (work_type, Progress 100) is what the files list's observer toasts.
+     */
+    private suspend fun saveDownload(url: String, file: File, workType: String) {
+        val pushKey = inputData.getString("push_key").orEmpty()
+        val roomId = inputData.getString("room_id")
+        try {
+            val body = if (url.isEmpty()) null else ResponseHandler2(ApiClient(applicationContext).fetchRaw(url))
+                .handleResponse(applicationContext)
+            if (body == null) {
+                finished.complete(Result.failure())
+                return
+            }
+            val dao = StreamerDatabaseClient.streamerDatabase?.getRoomDao()
+            dao?.insertFile(ChatFilesSaved(pushKey, roomId, DownloadState.DOWNLOADING.value, file.path))
+            file.parentFile?.mkdirs()
+            body.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+            dao?.insertFile(ChatFilesSaved(pushKey, roomId, DownloadState.DOWNLOADED.value, file.path))
+            if (workType == "image") {
+                MediaScannerConnection.scanFile(applicationContext, arrayOf(file.path), arrayOf("image/*"), null)
+            }
+            setProgress(workDataOf("work_type" to workType, "Progress" to 100))
+            finished.complete(Result.success())
+        } catch (e: Exception) {
+            e.printStackTrace()
+            finished.complete(Result.failure())
+        }
     }
 }

@@ -25,7 +25,7 @@ internal class FetchOverlayInfoTask(private val viewModel: StreamerSharedViewMod
 				// The file is copied before the upload starts, so the upload reads the copy, not
 				// the source uri.
 				val copiedFile = MediaUtils.copyUriToOverlayFile(viewModel.application, uri)
-				viewModel.overlayUriLiveData.value = uri
+				viewModel.overlayUriLiveData.postValue(uri)
 				// A missing data body throws here and lands in the catch below.
 				val uploadURLString = response.data!!.uploadUrl
 				// The upload runs in its own coroutine, so run() returns without waiting, and its
@@ -35,7 +35,7 @@ internal class FetchOverlayInfoTask(private val viewModel: StreamerSharedViewMod
 				}
 			}
 		} catch (e: Exception) {
-			viewModel.overlayLoadingLiveData.value = false
+			viewModel.overlayLoadingLiveData.postValue(false)
 			(ServiceRegistry.getService(ErrorReporter::class.java))?.report("API : /api/v1/stream`s/overlays", e)
 		}
 	}

@@ -24,7 +24,8 @@ suspend fun googleAuthTask(
             .handleResponse(lifecycleOwner)
 
         // Posted before the null check, so observers also receive a null response.
-        model.googleMeData.value = stringResponse
+        // posted: this runs on the IO dispatcher (CoroutineErrorContext)
+        model.googleMeData.postValue(stringResponse)
 
         // When the response is null, nothing below runs and login state stays unchanged.
         stringResponse?.let {
@@ -54,7 +55,7 @@ suspend fun googleAuthTask(
             StreamerSharedViewModel.handleMeDataResponse(model, it)
             // Set last, so observers see logged-in only after the token and accounts are written
             // to preferences.
-            model.loggedInLiveData.value = true
+            model.loggedInLiveData.postValue(true)
         }
 
     } catch (e: Exception) {

@@ -237,6 +237,9 @@ class StreamerNavHostFragment : Fragment(),
         // The created stream (loading ends with an RTMP URL) starts the stream service (ResultObserver 25).
         streamerViewModel.loadingLiveData.observe(viewLifecycleOwner, app.observers.ResultObserver(this, 25))
 
+        // "Yes" on the ongoing stream's end dialog stops the stream service's capture (ObserverDispatch 20).
+        streamerViewModel.streamStopEvent.observe(viewLifecycleOwner, app.chatroom.ObserverDispatch(this, 20))
+
         recorderViewModel.booleanLiveData.observe(viewLifecycleOwner) {
             streamerViewModel.initMuxer(requireContext())
             // then the capture result starts the recording service (ResultDispatcher's last case)

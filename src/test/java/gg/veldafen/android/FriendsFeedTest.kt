@@ -49,7 +49,7 @@ class FriendsFeedTest {
     private fun profileId(token: String) = backend.store.profileOf(token)["_id"] as String
 
     private fun rows() = settle { (feed.value as? Success)?.data?.peekContent()?.data?.rows }
-        .map { it.zaps!!.single().fileUrl }
+        .filter { it.type != "widget" }.map { it.zaps!!.single().fileUrl }
 
     @Test
     fun friendsFeedShowsMineAndFollowedZapsAndCachesThem() {
@@ -58,7 +58,7 @@ class FriendsFeedTest {
 
         assertEquals(listOf("a2", "b1", "a1"), rows())
         val cached = runBlocking { StreamerDatabaseClient.streamerDatabase!!.homeZapRepository().fetchHomeZaps() }
-        assertEquals(listOf("a2", "b1", "a1"), cached.single().data.rows!!.map { it.zaps!!.single().fileUrl })
+        assertEquals(listOf("a2", "b1", "a1"), cached.single().data.rows!!.filter { it.type != "widget" }.map { it.zaps!!.single().fileUrl })
     }
 
     @Test

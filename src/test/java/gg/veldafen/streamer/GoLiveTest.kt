@@ -45,6 +45,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowEnvironment
+import android.os.Environment
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Going live and recording the screen from the Streaming tab: the setup's stream is created on the server and
@@ -64,6 +67,8 @@ class GoLiveTest {
         // what the user has allowed on this device: exact alarms, drawing over other apps, camera, mic and media
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         ShadowSettings.setCanDrawOverlays(true)
+        // as on a device, the public folders (DCIM ...) lie in the external storage root
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         shadowOf(app).grantPermissions(
             "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_VIDEO",
             "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO",
@@ -227,6 +232,19 @@ class GoLiveTest {
         assertEquals("encoder stopped", driver.takeCrashes().single().message)
         assertTrue(driver.activity is StreamerRestartActivity)
         assertNotNull(driver.find(app.getString(R.string.restart_recorder_msg)))
+        // the crashed service stopped itself (the system destroys it); "restart" starts the recording service
+        // again with the recorder's picks: its bubble is back
+        val crashed = driver.services.remove(StreamService::class.java.name)!!
+        assertTrue(shadowOf(crashed.get()).isStoppedBySelf)
+        crashed.destroy()
+        assertTrue(driver.find("stream_control") == null)
+        assertTrue(driver.tap("button1"))
+        driver.settle { shadowOf(app).peekNextStartedService() != null }
+        val again = driver.runServices().single()
+        assertEquals(StreamService.ServiceAction.START_CAPTURE.name, again.action)
+        assertEquals("720p", again.getStringExtra("record_resolution"))
+        driver.settle { driver.find("stream_control") != null }
+        assertNotNull(driver.find("stream_control"))
     }
 
     @Test
@@ -240,6 +258,10 @@ class GoLiveTest {
         // publishing reached the RTMP stand-in and the app told the server: the stream is live
         assertEquals("live", stream["status"])
         assertTrue(StreamService.streamState is StreamState.StreamingState)
+        // every 30 s while live the app tells the server the stream is still up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        driver.settle(5000) { stream["updates"] == 1 }
+        assertEquals(1, stream["updates"])
 
         // a viewer's chat on the stream's channel pops up over the game (the viewer says it again while the
         // app's process-wide Pusher feed is still joining this test's server)
@@ -273,10 +295,19 @@ class GoLiveTest {
     }
 
     @Test
-    fun theRecordingBubbleStartsARecordingOnTheServerAndStopsItOnConfirm() {
+    fun theRecordingBubbleRecordsWithThePicksBooksItOnTheServerAndMyVideosListsTheFile() {
         val (home, user) = openStreamingTab()
         assertTrue(driver.tap("screenRecordContainer"))
         driver.settle { driver.find("btnStartRecording") != null }
+        // the streamer picks the bitrate and the frame rate
+        assertTrue(driver.tap("rlbitrateSettings"))
+        driver.settle { driver.find("4 Mpbs") != null }
+        driver.tap("4 Mpbs")
+        driver.settle { driver.find("4 Mpbs") == null }
+        assertTrue(driver.tap("rlFrameRateSettings"))
+        driver.settle { driver.find("60 FPS") != null }
+        driver.tap("60 FPS")
+        driver.settle { driver.find("60 FPS") == null }
         assertTrue(driver.tap("btnStartRecording"))
         driver.settle()
         allowCapture(home)
@@ -290,7 +321,8 @@ class GoLiveTest {
         assertTrue(StreamService.recordingActive)
         @Suppress("UNCHECKED_CAST")
         val recording = (user["recordings"] as List<Map<String, Any>>).single()
-        assertEquals(30.0, (recording["video"] as Map<*, *>)["frameRate"])
+        assertEquals(60.0, (recording["video"] as Map<*, *>)["frameRate"])
+        assertEquals(4.0, (recording["video"] as Map<*, *>)["bitrate"])
         // pressed again it asks first; yes stops the recording and ends it on the server
         assertTrue(driver.tap("stream_control"))
         driver.settle { driver.find("Stop recording?") != null }
@@ -298,6 +330,15 @@ class GoLiveTest {
         driver.settle(5000) { recording["endTime"] != null }
         assertNotNull(recording["endTime"])
         assertTrue(!StreamService.recordingActive)
+        // the streamer opens the app again: the Streaming tab's "My videos" lists the recording's file
+        driver.launchLauncher()
+        driver.settle(10_000) { (driver.activity as? HomeActivity)?.findCachedViewById(R.id.viewPager)?.let { (it as ViewPager2).adapter } != null }
+        assertTrue(driver.tap("navigation_streamer"))
+        driver.settle(10_000) { driver.find("myVideos") != null }
+        assertTrue(driver.tap("myVideos"))
+        driver.settle { driver.find("rvRecordingList") != null }
+        assertEquals(1, (driver.find("rvRecordingList") as androidx.recyclerview.widget.RecyclerView).adapter!!.itemCount)
+        assertNotNull(driver.find("Acme-Screen-record-"))
     }
 
     @Test
@@ -315,5 +356,134 @@ class GoLiveTest {
         assertTrue(driver.views().first { driver.idName(it) == "submit_btn" }.performClick())
         driver.settle(5000) { (stream["comments"] as List<*>).isNotEmpty() }
         assertEquals("thanks kai", ((stream["comments"] as List<*>).single() as Map<*, *>)["comment"])
+    }
+
+    @Test
+    fun whileLiveTheLandscapeOverlayShowsStatsSubscribersAndDonationsAndTogglesMicAndCamera() {
+        val (_, user) = goLive()
+        @Suppress("UNCHECKED_CAST")
+        val stream = (user["streams"] as List<Map<String, Any>>).single()
+        tapNotification("Tap here to go live")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        driver.settle(5000) { stream["status"] == "live" }
+        val service = driver.services[StreamService::class.java.name]!!.get() as StreamService
+        // the game turns the phone sideways; a tap on the bubble opens the landscape overlay with its footer
+        RuntimeEnvironment.setQualifiers("+land")
+        service.onConfigurationChanged(app.resources.configuration) // as the system tells a running service
+        tapBubble()
+        driver.settle { driver.find("total_viewer_count") != null }
+        // the stream's channel sends its viewer stats (said again while the Pusher feed joins): the footer counts them
+        val channel = stream["channelId"] as String
+        var said = 0L
+        driver.settle(10_000) {
+            if (System.currentTimeMillis() - said > 1000) {
+                said = System.currentTimeMillis()
+                backend.pusher.publish(channel, "stats", """{"eventType":"stats","payload":{"totalViewers":42,"currentViewers":7}}""")
+            }
+            (driver.find("total_viewer_count") as TextView).text.toString() == "42"
+        }
+        assertEquals("42", (driver.find("total_viewer_count") as TextView).text.toString())
+        // a new subscriber shows in the subscribers tab
+        backend.pusher.publish(channel, "subscription", """{"eventType":"subscription","platform":"youtube","user":{"name":"mira"}}""")
+        driver.settle { service.overlayController!!.subscriberViewModel.items.isNotEmpty() }
+        assertTrue(driver.tap("subscribers"))
+        driver.settle { driver.find("mira") != null }
+        assertNotNull(driver.find("mira"))
+        // a donation is announced, listed in the donations tab and drawn onto the stream
+        backend.pusher.publish(channel, "donation", """{"eventType":"donation","platform":"turnip","user":{"name":"kai"},"payload":{"donation":{"amountText":"Rs 50"}}}""")
+        driver.settle { ShadowToast.getTextOfLatestToast() == "kai sent Rs 50" }
+        assertEquals("kai sent Rs 50", ShadowToast.getTextOfLatestToast())
+        assertTrue(service.streamManager.donationEndPending)
+        assertTrue(driver.tap("donations"))
+        driver.settle { driver.find("kai") != null }
+        assertNotNull(driver.find("kai"))
+        // the footer's mic button mutes the stream's microphone, and a second tap turns it on again
+        assertTrue(driver.tap("mic_icon"))
+        driver.settle { service.streamManager.muted }
+        assertTrue(service.streamManager.audioSource.muted)
+        assertTrue(driver.tap("mic_icon"))
+        driver.settle { !service.streamManager.muted }
+        assertTrue(!service.streamManager.audioSource.muted)
+        // the camera button puts the camera bubble on the stream (no camera was chosen at setup): the bubble
+        // shows the camera card instead of the logo, and a second tap takes it off again
+        val bubble = service.overlayController!!
+        assertEquals(android.view.View.VISIBLE, bubble.logoImage!!.visibility)
+        assertTrue(driver.tap("camera_icon"))
+        driver.settle { bubble.bubbleCard!!.visibility == android.view.View.VISIBLE }
+        assertEquals(android.view.View.GONE, bubble.logoImage!!.visibility)
+        assertTrue(!service.streamManager.liteReady)
+        assertTrue(driver.tap("camera_icon"))
+        driver.settle { bubble.logoImage!!.visibility == android.view.View.VISIBLE }
+        assertEquals(android.view.View.GONE, bubble.bubbleCard!!.visibility)
+        assertTrue(service.streamManager.liteReady)
+    }
+
+    @Test
+    fun whileLiveTheStreamingTabOffersToEndTheStreamAndYesEndsIt() {
+        val (_, user) = goLive()
+        @Suppress("UNCHECKED_CAST")
+        val stream = (user["streams"] as List<Map<String, Any>>).single()
+        tapNotification("Tap here to go live")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        driver.settle(5000) { stream["status"] == "live" }
+        // back in the app, the Streaming tab shows the ongoing stream; its end button asks, and yes ends it
+        // (the system lists the running stream service)
+        shadowOf(app.getSystemService(android.app.ActivityManager::class.java)).setServices(listOf(
+            android.app.ActivityManager.RunningServiceInfo().also { it.service = android.content.ComponentName(app, StreamService::class.java) }))
+        driver.launchLauncher()
+        driver.settle(10_000) { (driver.activity as? HomeActivity)?.findCachedViewById(R.id.viewPager)?.let { (it as ViewPager2).adapter } != null }
+        assertTrue(driver.tap("navigation_streamer"))
+        driver.settle(10_000) { driver.find("btnEndStream") != null }
+        assertTrue(driver.tap("btnEndStream"))
+        driver.settle { driver.find("Yes") != null }
+        assertTrue(driver.tap("Yes"))
+        driver.settle()
+        driver.runServices()
+        driver.settle(8000) { stream["status"] == "ended" && stream["publishDoneAt"] != null }
+        assertEquals("ended", stream["status"])
+        assertNotNull(stream["publishDoneAt"])
+    }
+
+    @Test
+    fun beforeGoingLiveTheBubbleDroppedOnTheShieldCancelsTheStream() {
+        val (_, user) = goLive()
+        @Suppress("UNCHECKED_CAST")
+        val stream = (user["streams"] as List<Map<String, Any>>).single()
+        // the streamer drags the bubble down onto the dismiss target and confirms
+        val bubble = driver.find("turnip_logo")!!.rootView
+        val t = SystemClock.uptimeMillis()
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1f, 900f, 0))
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1f, 900f, 0))
+        driver.settle { driver.find(app.getString(R.string.cancel_streaming)) != null }
+        assertTrue(driver.tap("button1"))
+        driver.settle(8000) { stream["status"] == "cancelled" }
+        assertEquals("cancelled", stream["status"])
+        assertTrue(driver.find("turnip_logo") == null)
+    }
+
+    @Test
+    fun theRecordingBubbleDroppedOnTheShieldBeforeRecordingClosesTheRecorder() {
+        val (home, user) = openStreamingTab()
+        assertTrue(driver.tap("screenRecordContainer"))
+        driver.settle { driver.find("btnStartRecording") != null }
+        assertTrue(driver.tap("btnStartRecording"))
+        driver.settle()
+        allowCapture(home)
+        driver.settle { shadowOf(app).peekNextStartedService() != null }
+        driver.runServices()
+        driver.settle { driver.find("stream_control") != null }
+        // dragged onto the dismiss target and confirmed, the recorder closes without recording
+        val bubble = driver.find("stream_control")!!.rootView
+        val t = SystemClock.uptimeMillis()
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1f, 900f, 0))
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1f, 900f, 0))
+        driver.settle { driver.find(app.getString(R.string.cancel_recording)) != null }
+        assertTrue(driver.tap("button1"))
+        driver.settle { driver.find("stream_control") == null }
+        assertTrue(driver.find("stream_control") == null)
+        assertTrue(!StreamService.recordingActive)
+        assertTrue(user["recordings"] == null)
     }
 }

@@ -1,5 +1,6 @@
 package gg.veldafen.streamer
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import gg.veldafen.android.R
@@ -15,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 
 /** The streamer's profile from the Streaming tab: who is signed in, log out, KYC from the payments tab, earnings. */
@@ -81,6 +83,11 @@ class StreamerProfileTest {
         driver.settle { driver.find("launch_kyc") != null }
         assertTrue(driver.tap("launch_kyc"))
         driver.settle { driver.find("pan_value") != null }
+        // a PAN that is not five letters, four digits and a letter is refused on the spot
+        driver.type("pan_value", "ABCD12345F")
+        driver.tap("next_button")
+        driver.settle()
+        assertEquals("Invalid PAN", (driver.find("pan_value") as TextView).error?.toString())
         driver.type("pan_value", "ABCDE1234F")
         driver.type("name_value", "Asha Rao")
         driver.type("phone_value", "9876543210")
@@ -111,5 +118,35 @@ class StreamerProfileTest {
         assertEquals("150", (driver.find("earning_amount") as TextView).text.toString())
         assertEquals(".5", (driver.find("earning_amount_decimal") as TextView).text.toString())
         assertEquals("100.0", (driver.find("settlement_amount") as TextView).text.toString())
+    }
+
+    @Test
+    fun deletingTheProfileRemovesItOnTheServerAndSignsOut() {
+        val user = openProfile()
+        val token = user["accessToken"]
+        val profileId = backend.store.clubs.values.single { it["userId"] == user["_id"] && it["type"] == "Profile" }["_id"]
+        assertTrue(driver.tap("tvDeleteAccount"))
+        driver.settle { driver.find("btnDeleteProfile") != null }
+        assertTrue(driver.tap("btnDeleteProfile"))
+        driver.settle(10_000) { user["accessToken"] != token }
+        assertTrue(profileId !in backend.store.clubs)
+        assertNotEquals(token, user["accessToken"])
+    }
+
+    @Test
+    fun theFaqOpensAndThePolicyLinksGoToTheirPages() {
+        openProfile()
+        val home = driver.activity as HomeActivity
+        assertTrue(driver.tap("tvFAQ"))
+        driver.settle { driver.find("btnLogout") == null }
+        assertTrue(driver.tap("ivBack"))
+        driver.settle { driver.find("btnLogout") != null }
+        for ((link, url) in listOf("tvPrivacy" to "https://streamhub.example/privacy/",
+                "tvTermsConditions" to "https://streamhub.example/terms/", "tvConnectToDiscord" to "https://discord.example/invite")) {
+            assertTrue(driver.tap(link))
+            val opened = shadowOf(home).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, opened.action)
+            assertEquals(url, opened.dataString)
+        }
     }
 }

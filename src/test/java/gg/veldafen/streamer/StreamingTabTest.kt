@@ -2,6 +2,7 @@ package gg.veldafen.streamer
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -9,6 +10,9 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.facebook.login.LoginClient
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.stub.Backend
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlarmManager
 
 /** The Streaming tab from the launcher: its home, the game pick, the suggested title and description, the stream settings. */
@@ -62,6 +67,20 @@ class StreamingTabTest {
         assertTrue(driver.tap("navigation_streamer"))
         driver.settle(10_000) { driver.find("btnSetupStream") != null }
         return user
+    }
+
+    /** Facebook's login screen, asked twice (read, then publish_video), answers each time with the token [token] granted. */
+    private fun answerFacebook(home: HomeActivity, token: String) {
+        for (step in 1..2) {
+            driver.settle()
+            val started = shadowOf(home).nextStartedActivityForResult!!
+            assertEquals("com.facebook.FacebookActivity", started.intent.component?.className)
+            val asked = started.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<LoginClient.Request>("request")!!
+            val granted = AccessToken(token, asked.applicationId, "fb-user-1", asked.permissions, null, null,
+                AccessTokenSource.WEB_VIEW, null, null, null)
+            shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK,
+                Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(asked, granted)))
+        }
     }
 
     private fun text(id: String) = (driver.find(id) as TextView).text.toString()
@@ -118,6 +137,10 @@ class StreamingTabTest {
         driver.settle { driver.find("This game is not installed on your phone") != null }
         assertNotNull(driver.find("This game is not installed on your phone"))
         assertTrue(driver.find("edStreamTitle") == null)
+        // "Install" opens the game's store page
+        assertTrue(driver.tap("btnInstallGame"))
+        assertEquals("market://details?id=org.example.chessarena",
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
     }
 
     @Test
@@ -163,5 +186,207 @@ class StreamingTabTest {
         driver.settle(10_000) { accounts.isEmpty() && driver.find("asha_plays") == null }
         assertTrue(accounts.isEmpty())
         assertTrue(driver.find("asha_plays") == null)
+    }
+
+    @Test
+    fun aYoutubeChannelLinksFromTheProfileThroughGooglesRedirect() {
+        val user = openStreamingTab()
+        assertTrue(driver.tap("ivProfile"))
+        driver.settle(10_000) { driver.find("btnLogout") != null }
+        // YouTube's "Add Account" opens Google's consent page, which sends the user back to the app with a code
+        assertTrue(driver.find("yt")!!.findViewById<View>(R.id.btnAddAccount).performClick())
+        driver.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/googleOauthRedirect?code=asha_tube")))
+        driver.settle(10_000) { driver.find("asha_tube") != null }
+        @Suppress("UNCHECKED_CAST")
+        assertEquals("youtube", (user["streamingAccounts"] as List<Map<String, Any>>).single()["platform"])
+        assertNotNull(driver.find("asha_tube"))
+    }
+
+    @Test
+    fun aFacebookPageLinksFromTheProfileThroughFacebooksLogin() {
+        val user = openStreamingTab()
+        val home = driver.activity as HomeActivity
+        assertTrue(driver.tap("ivProfile"))
+        driver.settle(10_000) { driver.find("btnLogout") != null }
+        assertTrue(driver.find("fb")!!.findViewById<View>(R.id.btnAddAccount).performClick())
+        answerFacebook(home, "fb-page-asha")
+        driver.settle(10_000) { driver.find("fb-page-asha") != null }
+        @Suppress("UNCHECKED_CAST")
+        assertEquals("facebook", (user["streamingAccounts"] as List<Map<String, Any>>).single()["platform"])
+        assertNotNull(driver.find("fb-page-asha"))
+    }
+
+    @Test
+    fun youtubeSwitchedOnInTheSettingsConnectsAChannelThatIsPickedWithADelay() {
+        install("org.example.kartrush")
+        val user = openStreamingTab() as MutableMap<String, Any>
+        user["streamingAccounts"] = java.util.concurrent.CopyOnWriteArrayList(listOf(
+            mapOf("_id" to "yt-1", "platform" to "youtube", "type" to "youtube", "title" to "asha_gaming")))
+        val home = driver.activity as HomeActivity
+        openSettings("Channel test")
+        // the YouTube switch opens Google's consent page; Google sends the user back with a code
+        assertTrue(driver.tap("rlYtLaout"))
+        driver.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/googleOauthRedirect?code=asha_tube")))
+        // two YouTube channels now: the picker asks which one
+        driver.settle(10_000) { driver.find("channelsList") != null && driver.find("asha_tube") != null }
+        driver.tap("asha_tube")
+        driver.settle { text("tvYouTubeChannelName") == "asha_tube" }
+        assertEquals("asha_tube", text("tvYouTubeChannelName"))
+
+        assertTrue(driver.tap("rlYtDelay"))
+        driver.settle { driver.find("rvTelraNo") != null }
+        // the sheet shows the first delays; the user scrolls to the others
+        (driver.find("rvTelraNo") as RecyclerView).scrollToPosition(2)
+        driver.settle { driver.find("60 seconds") != null }
+        driver.tap("60 seconds")
+        driver.settle { text("tvYoutubeDelayValue") == "60 seconds" }
+        assertEquals("60 seconds", text("tvYoutubeDelayValue"))
+        val model = ViewModelProvider(home)[StreamerSharedViewModel::class.java]
+        assertEquals("asha_tube", model.getStreamingAccount(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)!!.title)
+        assertTrue(StreamerSharedViewModel.StreamingPlatform.YOUTUBE in model.streamingPlatforms)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is decoded as on a device
+    fun aThumbnailPickedFromTheDeviceIsUploadedToTheStreamsUploadUrl() {
+        install("org.example.kartrush")
+        openStreamingTab()
+        val home = driver.activity as HomeActivity
+        assertTrue(driver.tap("btnSetupStream"))
+        driver.settle { driver.find("Kart Rush") != null }
+        driver.tap("Kart Rush")
+        driver.tap("create_bt")
+        driver.settle(10_000) { driver.find("edStreamTitle")?.let { (it as TextView).text.isNotEmpty() } == true }
+        val uploadUrl = ViewModelProvider(home.supportFragmentManager.findFragmentByTag("f4")!!)[app.torritor.ThumbnailViewModel::class.java].uploadUrl!!
+        // the user picks a picture from the device's documents
+        val picture = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "cover.png")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture)
+        assertTrue(driver.tap("addThumbnailLayout"))
+        val pick = shadowOf(home).nextStartedActivityForResult!!
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val name = uploadUrl.substringAfterLast('/').substringBefore('?')
+        driver.settle(10_000) { name in backend.store.uploads }
+        assertTrue(name in backend.store.uploads)
+    }
+
+    @Test
+    fun anInstalledGameOutsideTheCatalogIsPickedFromMoreGames() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().also {
+            it.packageName = "org.example.pixelgolf"
+            it.applicationInfo = ApplicationInfo().also { a ->
+                a.packageName = "org.example.pixelgolf"
+                a.nonLocalizedLabel = "Pixel Golf"
+                a.category = ApplicationInfo.CATEGORY_GAME
+            }
+        })
+        openStreamingTab()
+        val home = driver.activity as HomeActivity
+        assertTrue(driver.tap("btnSetupStream"))
+        driver.settle { driver.find("tvMoreGames") != null }
+        assertTrue(driver.tap("tvMoreGames"))
+        driver.settle { driver.find("Pixel Golf") != null }
+        assertTrue(driver.tap("Pixel Golf"))
+        driver.settle { text("tvMoreGames") == "Pixel Golf" }
+        assertEquals("Pixel Golf", text("tvMoreGames"))
+        assertEquals("org.example.pixelgolf", ViewModelProvider(home)[StreamerSharedViewModel::class.java].selectedGameLiveData.value!!.packageName)
+    }
+
+    @Test
+    fun facebookSwitchedOnInTheSettingsLinksAPageThatTheStreamUses() {
+        install("org.example.kartrush")
+        val user = openStreamingTab()
+        val home = driver.activity as HomeActivity
+        openSettings("Facebook test")
+        assertTrue(driver.tap("rlFbLayout"))
+        answerFacebook(home, "fb-page-asha")
+        driver.settle(10_000) { text("tvFbChannelName") == "fb-page-asha" }
+        assertEquals("fb-page-asha", text("tvFbChannelName"))
+        @Suppress("UNCHECKED_CAST")
+        assertEquals("facebook", (user["streamingAccounts"] as List<Map<String, Any>>).single()["platform"])
+        val model = ViewModelProvider(home)[StreamerSharedViewModel::class.java]
+        assertTrue(StreamerSharedViewModel.StreamingPlatform.FACEBOOK in model.streamingPlatforms)
+    }
+
+    @Test
+    fun twitchSwitchedOnInTheSettingsConnectsAChannelAndOffAndOnAgainKeepsItAStreamTarget() {
+        install("org.example.kartrush")
+        openStreamingTab()
+        val home = driver.activity as HomeActivity
+        val model = ViewModelProvider(home)[StreamerSharedViewModel::class.java]
+        openSettings("Twitch test")
+        // the Twitch switch opens Twitch's sign-in page; Twitch sends the user back with a code
+        assertTrue(driver.tap("rlTwitchLayout"))
+        driver.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/twitchOauthRedirect?code=asha_plays")))
+        driver.settle(10_000) { text("tvTwitchChannelName") == "asha_plays" }
+        assertTrue(StreamerSharedViewModel.StreamingPlatform.TWITCH in model.streamingPlatforms)
+        // off drops Twitch from the stream's targets, on takes the connected channel back
+        assertTrue(driver.tap("rlTwitchLayout"))
+        driver.settle()
+        assertTrue(StreamerSharedViewModel.StreamingPlatform.TWITCH !in model.streamingPlatforms)
+        assertTrue(driver.tap("rlTwitchLayout"))
+        driver.settle()
+        assertTrue(StreamerSharedViewModel.StreamingPlatform.TWITCH in model.streamingPlatforms)
+        assertEquals("asha_plays", text("tvTwitchChannelName"))
+    }
+
+    /** Settings -> the preview -> its widget button: the sheet with the widget list. */
+    private fun openWidgets() {
+        // the user has let the app draw over other apps and use the camera, mic and media, as the setup asks
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_VIDEO",
+            "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO")
+        driver.tap("create_bt")
+        driver.settle { driver.find("tvStartStream") != null }
+        assertTrue(driver.tap("widget"))
+        driver.settle { driver.find("widget_list") != null }
+    }
+
+    @Test
+    fun paymentDetailsSavedForAnInfoBarCloseTheSheetAndGoWithTheStream() {
+        install("org.example.kartrush")
+        openStreamingTab()
+        openSettings("Payment test")
+        openWidgets()
+        // the first info bar of the list opens its payment details; the user fills UPI and Twitter and saves
+        (driver.find("widget_list") as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        driver.settle { driver.find("payment_and_social_detail_list") != null }
+        val rows = driver.find("payment_and_social_detail_list") as RecyclerView
+        driver.settle { rows.childCount == 5 }
+        rows.getChildAt(1).findViewById<TextView>(R.id.infoValue).text = "asha@upi"
+        rows.getChildAt(2).findViewById<TextView>(R.id.infoValue).text = "asha_tw"
+        driver.settle()
+        assertTrue(driver.tap("btnSave"))
+        // the sheet closes and the stream goes out with the saved handles
+        driver.settle { driver.find("payment_and_social_detail_list") == null }
+        assertTrue(driver.find("widget_list") == null && driver.find("payment_and_social_detail_list") == null)
+        val social = ViewModelProvider(driver.activity as HomeActivity)[StreamerSharedViewModel::class.java].socialInfo!!
+        assertEquals("asha@upi", social.upiHandle)
+        assertEquals("asha_tw", social.twitterHandle)
+        assertEquals(null, social.paytm)
+        // the widget button opens the sheet again (it does not close on the save it already handled)
+        assertTrue(driver.tap("widget"))
+        driver.settle { driver.find("widget_list") != null }
+        assertNotNull(driver.find("widget_list"))
+    }
+
+    @Test
+    fun aCustomOverlayPickedFromTheDeviceIsUploadedToItsUploadUrl() {
+        install("org.example.kartrush")
+        openStreamingTab()
+        openSettings("Overlay test")
+        openWidgets()
+        val home = driver.activity as HomeActivity
+        // the list's first entry adds a new overlay from the device's pictures
+        (driver.find("widget_list") as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val picture = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "overlay.png")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture)
+        val pick = shadowOf(home).nextStartedActivityForResult!!
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        // the server's upload url for an overlay, then the picture put there
+        driver.settle(10_000) { backend.store.uploads.isNotEmpty() }
+        assertEquals(1, backend.store.uploads.size)
     }
 }

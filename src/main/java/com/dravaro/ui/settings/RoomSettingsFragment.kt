@@ -30,6 +30,7 @@ import app.ui.fragments.ToggleListener
 import app.creator.overlay.ObserverDispatcher
 import observers.DispatchingObserver
 import app.chatroom.ObserverDispatch
+import app.ui.listeners2.ActionClickListener
 import gg.veldafen.streamer.network.remote.Success
 
 class RoomSettingsFragment : Fragment() {
@@ -153,11 +154,7 @@ class RoomSettingsFragment : Fragment() {
             bottomSheetLauncher?.open(true)
         }
 
-        requireView().findViewById<ImageView>(R.id.remove_banner).setOnClickListener {
-            isPrivileged = !isPrivileged!!
-            saveRoom()
-            viewModel.setRoomIntoDeleteCoverState()
-        }
+        requireView().findViewById<ImageView>(R.id.remove_banner).setOnClickListener(ActionClickListener(this, 3))
         requireView().findViewById<TextView>(R.id.tvEditBanner).setOnClickListener {
             uploadViaImageMenuPicker()
             viewModel.setRoomIntoDeleteCoverState()

@@ -52,6 +52,13 @@ class ClubFromHomeTest : ClubFixture() {
         assertEquals(setOf(bob["_id"]), backend.store.follows[profileOf(me)["_id"]])
         assertEquals("Following", text("follow_state_button"))
 
+        // subscribing to all of bob's events (notifications sheet, saved when it closes)
+        driver.tap("notification_iv")
+        pass { driver.find("all_events_tv") != null }
+        driver.tap("all_events_tv")
+        pass { (bob["subscriptions"] as Map<*, *>?)?.get(profileOf(me)["_id"]) != null }
+        assertEquals("always", (bob["subscriptions"] as Map<*, *>)[profileOf(me)["_id"]])
+
         driver.tap("followers_container")
         pass { driver.find("asha rao") != null }
         assertTrue(driver.screen(), driver.find("asha rao") != null)
@@ -62,6 +69,9 @@ class ClubFromHomeTest : ClubFixture() {
         val me = driver.launchSignedIn(backend, "zaps" to true)
         val bob = profileOf(backend.store.newUser("bob", "das", "+919000000002"))
         backend.store.follows[bob["_id"] as String] = mutableSetOf(profileOf(me)["_id"] as String)
+        // twenty older entries: the log's first page (20 a page) ends before the oldest
+        repeat(20) { backend.store.activity.add(mapOf("id" to "old-$it", "action" to "club_updated", "clubId" to profileOf(me)["_id"]!!,
+            "roomId" to "", "updatedAt" to "2026-01-01T10:00:00.000Z", "message" to "old change $it", "targetedByUserId" to me["_id"]!!)) }
         openFromPush(bob["_id"])
 
         driver.tap("following_container")
@@ -84,6 +94,47 @@ class ClubFromHomeTest : ClubFixture() {
         driver.tap("audit_club")
         pass { driver.find("audit_log_rv") != null }
         assertTrue(driver.screen(), driver.find("changed name") != null)
+
+        // the list's last row fetches the next page (AuditLogRefreshAction)
+        val log = driver.find("audit_log_rv") as RecyclerView
+        log.scrollToPosition(20)
+        pass { driver.find("fetch_next_tv") != null }
+        assertTrue(driver.tap("fetch_next_tv"))
+        pass { log.adapter!!.itemCount > 21 }
+        log.scrollToPosition(log.adapter!!.itemCount - 1)
+        pass { driver.find("old change 0") != null }
+        assertTrue(driver.screen(), driver.find("old change 0") != null && driver.find("fetch_next_tv") == null)
+    }
+
+    @Test
+    fun ownProfileTurnsPrivateAndGetsItsInterestsPickedInItsSettings() {
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        // Home's feed fetches the interest topics (GET api/v1/topics) with its first page; the
+        // profile button of the Rooms tab opens my profile, whose edit button opens its settings
+        pass { driver.find("rvZaps") != null && driver.find("shimmerLayout") == null }
+        driver.tap("navigation_room")
+        pass { driver.find("ivProfile") != null }
+        driver.tap("ivProfile")
+        pass { driver.find("edit_details_btn") != null }
+        driver.tap("edit_details_btn")
+        pass { driver.find("private_club_switch") != null }
+
+        driver.tap("private_club_switch")
+        driver.settle(3000) { profileOf(me)["private"] == true }
+        assertEquals(true, profileOf(me)["private"])
+
+        // the topics the feed fetched (GET api/v1/topics) are offered; the picked one is saved
+        driver.tap("addInterestContainer")
+        pass { driver.find("userInterestRV") != null }
+        pass { driver.find("Games") != null }
+        assertTrue(driver.tap("Games"))
+        pass { text("selectInterestCount").endsWith(" 1") }
+        assertTrue(driver.screen(), text("selectInterestCount").endsWith(" 1"))
+        driver.tap("userInterestSelectionDone")
+        driver.settle(3000) { backend.store.interests[profileOf(me)["_id"]] != null }
+        assertEquals(setOf("games"), backend.store.interests[profileOf(me)["_id"]])
+        pass { driver.find("myInterestRV") != null }
+        assertTrue(driver.screen(), driver.find("Games") != null && driver.find("addInterestContainer") == null)
     }
 
     @Test

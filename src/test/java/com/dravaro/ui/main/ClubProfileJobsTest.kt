@@ -102,4 +102,15 @@ class ClubProfileJobsTest : RoomsJobs() {
         driver.settle { shows("#clubName \"Chess Club\"") }
         assertEquals("Follow", (driver.find("follow_state_button") as TextView).text.toString())
     }
+
+    @Test
+    fun theCollegeOnTheUsersOwnProfileOpensTheCollegePage() {
+        openRooms()
+        store.users.values.single { it["_id"] == Prefs.getString("user_id", "") }["institute"] = "City College"
+        driver.tap("ivProfile")
+        driver.settle { shows("#greduation_info_tv \"CC\"") }
+        driver.tap("greduation_info_tv")
+        driver.settle { shows("#collegeName \"City College\"") }
+        assertTrue(driver.screen(), shows("#collegeName \"City College\""))
+    }
 }

@@ -10,7 +10,7 @@ import java.io.Serializable
 data class RoomInfo(
     var _id: String,
     var name: String,
-    var thumbnailUrl: String,
+    var thumbnailUrl: String?,
     var userId: String,
     var agoraChannel: String,
     var audienceCount: Int,

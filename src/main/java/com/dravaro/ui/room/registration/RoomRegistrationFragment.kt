@@ -111,9 +111,7 @@ class RoomRegistrationFragment : BaseNavFragment() {
             findNavController().navigateUp()
         }
 
-        proceedToPay.setOnClickListener {
-            submitRegistration()
-        }
+        proceedToPay.setOnClickListener(app.clicks.ClickDispatcher2(this, 28))
 
         back_icon.setOnClickListener {
             it.findNavController().navigateUp()

@@ -473,6 +473,7 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
         viewModel.zapChainItemUpdate.observe(viewLifecycleOwner) { if (it != null) AlbeZoUpdateObserver(this, 0).onChanged(it) }
         viewModel.zapChainItem.observe(viewLifecycleOwner) { if (it != null) AlbeZoUpdateObserver(this, 1).onChanged(it) }
         viewModel.followResult.observe(viewLifecycleOwner, app.zap.home.FollowStateObserver(this, 0))
+        viewModel.recommendedProfilesLive.observe(viewLifecycleOwner, app.zap.home.FollowStateObserver(this, 1))
         homeAllZapListViewModel.deleteZapResult.observe(viewLifecycleOwner) { if (it is gg.veldafen.streamer.network.remote.Success) onZapDeleted() }
 
         lifecycleScope.launch { initAdapter() }

@@ -33,6 +33,9 @@ import gg.veldafen.streamer.network.remote.Loading
 import gg.veldafen.streamer.network.remote.Success
 import invite.InviteContactListener
 import invite.InviteFollowCallback
+import invite.CopyOrSmsClickListener
+import invite.ShareClickListener
+import observers.DispatchingObserver
 import reactivecircus.flowbinding.android.widget.textChanges
 
 class InviteContactsFragment : BaseNavFragment() {
@@ -108,16 +111,8 @@ class InviteContactsFragment : BaseNavFragment() {
                 }
                 .launchIn(lifecycleScope)
         }
-        (findCachedViewById(R.id.copyContainer) as LinearLayout).setOnClickListener {
-            shareInvite(
-                ShareTarget.COPY_LINK
-            )
-        }
-        (findCachedViewById(R.id.shareToContainer) as LinearLayout).setOnClickListener {
-            shareInvite(
-                ShareTarget.SHARE_TO
-            )
-        }
+        (findCachedViewById(R.id.copyContainer) as LinearLayout).setOnClickListener(CopyOrSmsClickListener(this, 0))
+        (findCachedViewById(R.id.shareToContainer) as LinearLayout).setOnClickListener(ShareClickListener(this, 0))
 
         (findCachedViewById(R.id.instagramContainer) as LinearLayout).setOnClickListener {
             shareInvite(
@@ -139,58 +134,11 @@ class InviteContactsFragment : BaseNavFragment() {
                 ShareTarget.SNAPCHAT
             )
         }
-        (findCachedViewById(R.id.messageContainer) as LinearLayout).setOnClickListener {
-            shareInvite(
-                ShareTarget.SMS
-            )
-        }
+        (findCachedViewById(R.id.messageContainer) as LinearLayout).setOnClickListener(CopyOrSmsClickListener(this, 1))
         (findCachedViewById(R.id.clearSearch) as ImageView).setOnClickListener {
             updateSearchResults()
         }
-        viewModel.contactListResult.observe(viewLifecycleOwner) { contactListResult ->
-
-            when (contactListResult) {
-                is Loading -> {
-                }
-
-                is Success -> {
-                    // The loaded list and invite link are kept for searching and sharing.
-                    val body = contactListResult.data.peekContent().data
-                    viewModel.contacts = body.contacts
-                    viewModel.shareBaseUrl = body.inviteLink
-                    (findCachedViewById(R.id.invite_header) as TextView).visibility =
-                        View.VISIBLE
-                    (findCachedViewById(R.id.inviteContactsRV) as RecyclerView).visibility =
-                        View.VISIBLE
-                    (findCachedViewById(R.id.invite_footer) as ConstraintLayout).visibility =
-                        View.VISIBLE
-                    (findCachedViewById(R.id.shade_view) as View).visibility =
-                        View.VISIBLE
-                    // Each Success builds a new adapter. Later selectedContact removals therefore
-                    // apply to the list from the latest result.
-                    adapter = InviteContactAdapter(
-                        ArrayList(body.contacts), InviteContactListener(this), InviteFollowCallback(this)
-                    )
-                    (findCachedViewById(R.id.inviteContactsRV) as RecyclerView).let {
-                        it.adapter = adapter
-                        it.layoutManager = LinearLayoutManager(
-                            requireContext(),
-                            RecyclerView.VERTICAL,
-                            false
-                        )
-                    }
-
-                    (findCachedViewById(R.id.contactProgressBar) as ProgressBar).visibility =
-                        View.GONE
-                }
-
-                is Failed -> {
-
-                    (findCachedViewById(R.id.contactProgressBar) as ProgressBar).visibility =
-                        View.GONE
-                }
-            }
-        }
+        viewModel.contactListResult.observe(viewLifecycleOwner, DispatchingObserver(this, 19))
 
         viewModel.selectedContact.observe(viewLifecycleOwner) {
             adapter?.apply {

@@ -131,9 +131,7 @@ class AICoverCreatorActivity : FragmentActivity() {
 
             view.setOnClickListener(app.factory.ActionClickListener(1, this, item))
 
-            view.findViewById<ImageView>(R.id.remove_photo).setOnClickListener {
-                clearFaceSelection(this, item)
-            }
+            view.findViewById<ImageView>(R.id.remove_photo).setOnClickListener(app.clicks.ClickDispatcher(0, this, item))
         }
 
         mBinding.submitButton.setOnClickListener(app.clicks.ActionClickListener(this, 0))

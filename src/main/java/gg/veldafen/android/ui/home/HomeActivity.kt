@@ -347,7 +347,7 @@ class HomeActivity :
                                                         f.requireActivity()
                                                     )
                                                 f.streamerViewModel.twitchAuthCode.postValue(code)
-                                                f.streamerViewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
+                                                f.streamerViewModel.connectedPlatforms.add(StreamerSharedViewModel.StreamingPlatform.TWITCH)
                                                 f.streamerViewModel.platformStatusLiveData.postValue(
                                                     Pair(
                                                         StreamerSharedViewModel.StreamingPlatform.TWITCH,
@@ -388,7 +388,7 @@ class HomeActivity :
                                                     ), f.requireActivity()
                                                 )
                                                 f.streamerViewModel.googleAuthCode.postValue(code)
-                                                f.streamerViewModel.platformList.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
+                                                f.streamerViewModel.connectedPlatforms.add(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)
                                                 f.streamerViewModel.platformStatusLiveData.postValue(
                                                     Pair(
                                                         StreamerSharedViewModel.StreamingPlatform.YOUTUBE,

@@ -1,5 +1,6 @@
 package com.dravaro.ui.profile.search
 
+import android.content.Intent
 import android.os.Looper
 import com.appsflyer.deeplink.DeepLink
 import com.appsflyer.deeplink.DeepLinkResult
@@ -15,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -106,5 +108,33 @@ class PeopleFromHomeTest {
         driver.tap("followProfile")
         driver.settle(3000) { backend.store.follows[profileOf(me)["_id"]] != null }
         assertEquals(setOf(bob["_id"]), backend.store.follows[profileOf(me)["_id"]])
+    }
+
+    @Test
+    fun theInviteGoesToAllContactsOrBySmsOrThroughTheChooser() {
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        backend.store.newUser("bob", "das", "+919000000002")
+        backend.store.users[me["accessToken"]]!!["contacts"] = listOf("+919812345678", "+919812345679", "+919000000002")
+        val link = "https://clubs.app.example/invite/" + me["_id"]
+
+        openLink("sampleapp://pages/invite")
+        pass { driver.find("bob das") != null }
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(driver.tap("messageContainer"))
+        val sms = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, sms.action)
+        assertEquals("$link?c=6", sms.getStringExtra("sms_body"))
+
+        assertTrue(driver.tap("shareToContainer"))
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("$link?c=0", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+
+        // the invite-all row asks first (InviteButtonClickListener 1), then invites those not on the app
+        assertTrue(driver.screen(), driver.tap("sendInviteToAll"))
+        pass { driver.find("inviteAll") != null }
+        assertTrue(driver.tap("inviteAll"))
+        driver.settle(3000) { backend.store.invited[me["_id"]]?.size == 2 }
+        assertEquals(setOf("+919812345678", "+919812345679"), backend.store.invited[me["_id"]])
     }
 }

@@ -29,8 +29,6 @@ class RoomChatHostTest : LiveRoomFixture() {
 
     @Test
     fun theHostLetsOnlyHostsPostFromTheRoomSettings() {
-        // a room as the app creates it carries a picture url (navigation hashes RoomInfo, whose url is not null)
-        store.rooms[roomId]!!["thumbnailUrl"] = ""
         enterTheRoom(hosting = true)
         driver.back()
         assertTrue(driver.tap("settings"))
@@ -48,5 +46,28 @@ class RoomChatHostTest : LiveRoomFixture() {
         driver.back()
         driver.settle { store.rooms[roomId]!!["privilegedChat"] == true }
         assertEquals(true, store.rooms[roomId]!!["privilegedChat"])
+    }
+
+    @Test
+    fun theHostTurnsOnSlowModeAndOffLinksFromTheChatSettings() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("chat_settings") != null }
+        assertTrue(driver.tap("chat_settings"))
+        driver.settle { driver.find("enableSlowModeSwitch") != null }
+        val slowMode = driver.find("enableSlowModeSwitch") as SwitchCompat
+        slowMode.performClick()
+        (driver.find("enableSendingLinkSwitch") as SwitchCompat).performClick()
+        assertTrue(slowMode.isChecked)
+        assertTrue(driver.tap("done"))
+        driver.settle { store.rooms[roomId]!!["slowMode"] == true }
+        assertEquals(true, store.rooms[roomId]!!["slowMode"])
+        assertEquals(mapOf("linksAllowed" to false), store.rooms[roomId]!!["chatModeration"])
+        // Every member's chat reads them from the room's chat meta.
+        val settings = "/room-chat-meta/${store.rooms[roomId]!!["clubId"]}/$roomId/settings"
+        driver.settle { services.backend.tree.get("$settings/linksAllowed") != null }
+        assertTrue(services.backend.tree.get("$settings/slowModeChatInterval").asInt > 0)
+        assertEquals(false, services.backend.tree.get("$settings/linksAllowed").asBoolean)
     }
 }

@@ -142,4 +142,19 @@ class RoomChatJobsTest : RoomChatFixture() {
         // The long press gave no heart.
         assertTrue(tree.get("/room-chat/$club/$room/message/m-1/reactions").let { it == null || it.isJsonNull })
     }
+
+    @Test
+    fun leavingTheChatKeepsHowFarTheUserHasRead() {
+        val user = openChat()
+        driver.type("payments_text", "Hello room")
+        driver.tap("submit_btn")
+        driver.settle(6000) { chatFragment().chatViewModel.messages.size == 1 }
+        fromHema("m-2", "Hi Asha")
+        driver.settle(6000) { driver.find("Hi Asha") != null }
+        driver.back()
+        val offset = "/room-offset/${user["_id"]}/$club/$room"
+        driver.settle(6000) { tree.get(offset) != null }
+        assertEquals("m-2", tree.get("$offset/ReadOffsetPushID").asString)
+        assertEquals(1L, tree.get("$offset/ReadOffsetCounter").asLong)
+    }
 }

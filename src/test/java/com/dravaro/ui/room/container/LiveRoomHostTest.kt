@@ -3,6 +3,7 @@ package com.dravaro.ui.room.container
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,8 +50,8 @@ class LiveRoomHostTest : LiveRoomFixture() {
     }
 
     @Test
-    fun theHostGivesTheRoomANewPictureFromItsSettings() {
-        store.rooms[roomId]!!["thumbnailUrl"] = "https://assets.example/room-icons/Room/room_mic_b.webp"
+    fun theHostGivesTheRoomWithoutAPictureOneFromItsSettings() {
+        // the room was made with no picture (RoomInfo.thumbnailUrl null): its settings open all the same
         enterTheRoom(hosting = true)
         driver.back()
         assertTrue(driver.tap("settings"))
@@ -70,6 +71,52 @@ class LiveRoomHostTest : LiveRoomFixture() {
         assertTrue(store.rooms[roomId]!!["thumbnailUrl"].toString().endsWith("/uploads/" + store.uploads.single()))
         driver.settle { driver.find("privilegedChatSwitch") == null }
         assertTrue(driver.screen(), driver.find("channel_name") != null)
+    }
+
+    @Test
+    fun theHostSeesTheStatsOfHerRoomOnceItHasEnded() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        // the room is ended from her other device
+        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/end", ashaToken()))
+        driver.settle { driver.find("see_stats_cta") != null }
+        assertTrue(driver.screen(), driver.tap("see_stats_cta"))
+        driver.settle { (driver.find("visitor_count") as? TextView)?.text?.toString() == "2" }
+        assertEquals("2", (driver.find("visitor_count") as TextView).text.toString())
+    }
+
+    @Test
+    fun theHostEditsHerPinnedNote() {
+        store.rooms[roomId]!!["hostNote"] = "Mics open at 8"
+        enterTheRoom(hosting = true)
+        driver.back()
+        assertTrue(driver.tap("chat"))
+        val pinned = { (driver.find("pinned_note_text") as? TextView)?.text?.toString() }
+        driver.settle { pinned() == "Mics open at 8" }
+        assertTrue(driver.tap("pin_place"))
+        driver.settle { driver.find("message_note") != null }
+        assertEquals("Mics open at 8", (driver.find("message_note") as TextView).text.toString())
+        assertTrue(driver.type("message_note", "Mics open at 9"))
+        assertTrue(driver.tap("add_note_button"))
+        driver.settle { pinned() == "Mics open at 9" }
+        assertEquals("Mics open at 9", store.rooms[roomId]!!["hostNote"])
+        assertEquals("Mics open at 9", pinned())
+    }
+
+    @Test
+    fun theHostRemovesTheRoomBannerFromItsSettings() {
+        val details = linkedMapOf<String, Any?>("coverImageUrl" to "https://assets.example/banners/jam.png")
+        store.rooms[roomId]!!["details"] = details
+        enterTheRoom(hosting = true)
+        driver.back()
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("room_audit") != null }
+        assertTrue(driver.tap("room_audit"))
+        driver.settle { driver.find("remove_banner") != null }
+        assertTrue(driver.tap("remove_banner"))
+        driver.settle { details["coverImageUrl"] == "" }
+        assertEquals("", details["coverImageUrl"])
+        assertEquals(null, store.rooms[roomId]!!["privilegedChat"])
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dravaro.ui.room.container
 
+import android.app.NotificationManager
 import app.registry.ServiceRegistry
 import audio.AudioService
 import audio.RoomAudioRelay
@@ -13,6 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** A member's jobs in the live room (part P7), each from the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +68,28 @@ class LiveRoomTest : LiveRoomFixture() {
     }
 
     @Test
+    fun theOnlineCountFollowsTheMembersHeartbeats() {
+        enterTheRoom()
+        driver.back()
+        assertTrue(driver.tap("chat"))
+        val online = { (driver.find("member_online") as? android.widget.TextView)?.text?.toString() }
+        // maya's device beats naming the room (again until asha's subscription to the room's meta is up)
+        val device = MqttClient(services.broker.uri, "maya-device", MemoryPersistence())
+        device.connect()
+        try {
+            val maya = store.rooms[roomId]!!["userId"]
+            val end = System.currentTimeMillis() + 15_000
+            while (online() != "1 here" && System.currentTimeMillis() < end) {
+                device.publish("/be/hb/", """{"view":"room","userId":"$maya","room":{"roomId":"$roomId","type":"audio"},"clientTimeStamp":${System.currentTimeMillis()},"v":"0.1","platform":"Android"}""".toByteArray(), 1, false)
+                driver.settle(1000) { online() == "1 here" }
+            }
+        } finally {
+            device.disconnect()
+        }
+        assertEquals("1 here", online())
+    }
+
+    @Test
     fun theBackArrowLeavesTheRoomForTheRoomsList() {
         enterTheRoom()
         assertTrue(driver.tap("back_icon"))
@@ -81,5 +106,15 @@ class LiveRoomTest : LiveRoomFixture() {
         driver.runServices()
         assertEquals(false, roomEvent().isJoined)
         assertTrue(driver.services.isEmpty())
+    }
+
+    @Test
+    fun theNotificationsLeaveLeavesTheRoom() {
+        enterTheRoom()
+        notification().actions[0].actionIntent.send()
+        driver.runServices()
+        assertEquals(false, roomEvent().isJoined)
+        assertTrue(driver.services.isEmpty())
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
     }
 }

@@ -1,11 +1,17 @@
 package com.dravaro.ui.room.donation
 
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.ui.room.container.LiveRoomFixture
+import gg.veldafen.android.ui.home.HomeActivity
+import gg.veldafen.payments.activity.TurnipPaymentsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Donations in a live room (part P9), from the launcher: the room's Donations tab. */
@@ -44,6 +50,53 @@ class RoomDonationsTest : LiveRoomFixture() {
         assertEquals(order["razorpayOrderId"], payments.intent.getStringExtra("order_id"))
         assertEquals(50, payments.intent.getIntExtra("amount", 0))
         assertEquals("created", order["state"])
+    }
+
+    @Test
+    fun aMemberPaysForAStickerAndSeesItSent() {
+        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/donations", hostToken))
+        enterTheRoom()
+        driver.back()
+        assertTrue(driver.tap("donations"))
+        driver.settle { driver.find("₹50") != null }
+        assertTrue(driver.tap("₹50"))
+        driver.settle { driver.find("proceedToPay") != null }
+        assertTrue(driver.tap("proceedToPay"))
+        driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
+        val checkout = driver.activity!!
+        val payments = driver.activityOf(TurnipPaymentsActivity::class.java)!!
+        val order = store.orders.values.single()
+        assertEquals(50, (order["item"] as Map<*, *>)["price"])
+        // the provider takes the payment: its checkout answers as on a device, its notice to the backend marks the order paid
+        checkout.finish()
+        shadowOf(payments).receiveResult(checkout.intent, 1, Intent().putExtra("RESULT",
+            "{\"razorpay_payment_id\":\"pay_1\",\"razorpay_order_id\":\"${order["razorpayOrderId"]}\"}"))
+        order["state"] = "paid"
+        driver.settle { payments.isFinishing }
+        shadowOf(driver.activityOf(HomeActivity::class.java)!!).receiveResult(payments.intent, shadowOf(payments).resultCode, null)
+        driver.settle { driver.find("donation_success_tv") != null && driver.find("1 stickers sent") != null }
+        assertEquals("Payment of ₹50 successful", (driver.find("donation_success_tv") as TextView).text.toString())
+        assertEquals("1 stickers sent", (driver.find("donation_sent") as TextView).text.toString())
+    }
+
+    @Test
+    fun theHostSeesWhoDonated() {
+        enterTheRoom(hosting = true) {
+            assertEquals(200, call("POST", "/api/v1/rooms/$roomId/donations", ashaToken()))
+            val sticker = (store.rooms[roomId]!!["items"] as List<*>).map { it as Map<*, *> }.first { it["price"] == 100 }
+            // maya sends a sticker from her device and her payment goes through
+            assertEquals(200, call("POST", "/api/v1/order/", hostToken, "{\"itemId\":\"${sticker["_id"]}\"}"))
+            store.orders.values.single()["state"] = "paid"
+        }
+        driver.back()
+        assertTrue(driver.tap("donations"))
+        driver.settle { driver.find("donater_name") != null }
+        assertEquals("1 stickers received", (driver.find("donation_received_tv") as TextView).text.toString())
+        assertEquals("maya sen", (driver.find("donater_name") as TextView).text.toString())
+        // and the room's whole sticker list
+        assertTrue(driver.tap("all_donation_tv"))
+        driver.settle { (driver.find("donation_rv") as RecyclerView?)?.adapter?.itemCount == 3 }
+        assertEquals(3, (driver.find("donation_rv") as RecyclerView).adapter!!.itemCount)
     }
 
     @Test

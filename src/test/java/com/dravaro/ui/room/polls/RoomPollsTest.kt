@@ -40,6 +40,24 @@ class RoomPollsTest : LiveRoomFixture() {
     }
 
     @Test
+    fun aPollTheHostStartsAndEndsReachesAMembersScreenLive() {
+        enterTheRoom()
+        driver.back()
+        driver.settle()
+        assertNull(driver.find("poll_count"))
+        // maya starts a poll from her device while asha is in the room
+        assertEquals(200, call("POST", "/api/v1/poll", hostToken,
+            "{\"room\":\"$roomId\",\"club\":\"$clubId\",\"title\":\"Pizza or tacos?\",\"options\":[{\"text\":\"Pizza\"},{\"text\":\"Tacos\"}]}"))
+        val pollId = JsonParser.parseString(lastBody).asJsonObject["data"].asJsonObject["_id"].asString
+        driver.settle { (driver.find("poll_count") as TextView?)?.text?.toString() == "1" }
+        assertEquals("1", (driver.find("poll_count") as TextView).text.toString())
+        // and ends it: it leaves asha's screen
+        assertEquals(200, call("GET", "/api/v1/poll/$pollId/end", hostToken))
+        driver.settle { driver.find("poll_count_container") == null }
+        assertNull(driver.find("poll_count_container"))
+    }
+
+    @Test
     fun theHostCreatesAPollSeesItsResultsEndsItAndDeletesIt() {
         enterTheRoom(hosting = true)
         driver.back()

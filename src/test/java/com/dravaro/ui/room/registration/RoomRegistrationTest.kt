@@ -3,13 +3,17 @@ package com.dravaro.ui.room.registration
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TableLayout
+import android.widget.TableRow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import app.bottomsheet.ShowTicketsIntent
 import app.ui.fragments.AddRoomPaymentFragment
 import app.ui.fragments.RegistrationFragment
 import com.dravaro.ui.room.container.LiveRoomFixture
+import com.google.gson.JsonParser
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.payments.activity.TurnipPaymentsActivity
@@ -70,8 +74,38 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { driver.find("positive_tv") != null }
         assertTrue(driver.tap("positive_tv"))
         val entry = { (store.rooms[roomId]!!["items"] as List<*>).map { it as Map<*, *> }.single { it["type"] == "roomEntry" } }
-        driver.settle { entry()["state"] != "active" }
+        driver.settle { entry()["state"] != "active" && driver.find("end_registration") == null }
         assertEquals("inactive", entry()["state"])
+        // an ended entry is not offered for ending again
+        assertTrue(driver.tap("more_options"))
+        driver.settle { driver.find("all_entries") != null }
+        assertNull(driver.find("end_registration"))
+    }
+
+    @Test
+    fun theHostOpensTheEntriesAndSeesTheAttendeeWhoRegistered() {
+        enterTheRoom(hosting = true) {
+            assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", ashaToken(),
+                "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false}}"))
+            val entry = (store.rooms[roomId]!!["items"] as List<*>).map { it as Map<*, *> }.single { it["type"] == "roomEntry" }
+            // maya registers from her device and her payment goes through
+            assertEquals(200, call("POST", "/api/v1/order/", hostToken, "{\"itemId\":\"${entry["_id"]}\",\"additionalDetails\":" +
+                "{\"userInputs\":[{\"name\":\"Name\",\"value\":\"maya sen\"},{\"name\":\"Email ID\",\"value\":\"maya@example.com\"}]}}"))
+            store.orders.values.single()["state"] = "paid"
+        }
+        driver.back()
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("room_info") != null }
+        assertTrue(driver.tap("room_info"))
+        driver.settle { driver.find("more_options") != null }
+        assertTrue(driver.tap("more_options"))
+        driver.settle { driver.find("all_entries") != null }
+        assertEquals("All entries (1)", (driver.find("all_entries") as TextView).text.toString())
+        assertTrue(driver.tap("all_entries"))
+        driver.settle { driver.activity is ShowTicketsIntent && driver.find("maya@example.com") != null }
+        val table = driver.find("registration_table") as TableLayout
+        assertEquals(listOf(listOf("Name", "Email ID"), listOf("maya sen", "maya@example.com")), (0 until table.childCount).map { r ->
+            (table.getChildAt(r) as TableRow).let { row -> (0 until row.childCount).map { (row.getChildAt(it) as TextView).text.toString() } } })
     }
 
     @Test
@@ -111,13 +145,19 @@ class RoomRegistrationTest : LiveRoomFixture() {
     @Test
     fun anAttendeePaysAndTheRoomOpens() {
         assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken,
-            "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false}}"))
+            "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false,\"registrationTemplate\":{\"fields\":[" +
+                "{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}," +
+                "{\"values\":[],\"name\":\"Email ID\",\"inputType\":\"text\",\"isRequired\":false,\"index\":1}]}}}"))
         driver.launchSignedIn(services.backend, "zaps" to false)
         driver.settle { driver.find("Friday Jam") != null }
         assertTrue(driver.tap("Friday Jam"))
         driver.settle { driver.find("room_registration_view") != null }
         assertTrue(driver.tap("register"))
         driver.settle { driver.find("proceedToPay") != null }
+        // the attendee answers the host's form
+        val form = driver.views().filter { driver.idName(it) == "field_value" }.map { it as EditText }
+        form[0].setText("asha rao")
+        form[1].setText("asha@example.com")
         assertTrue(driver.tap("proceedToPay"))
         driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
         val checkout = driver.activity!!
@@ -135,6 +175,10 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { driver.find("room_registration_view") == null && driver.find("name_audience") != null }
         assertNull(driver.find("room_registration_view"))
         assertEquals("asha", (driver.find("name_audience") as TextView).text.toString())
+        // and her answers reach the host's entries
+        assertEquals(200, call("GET", "/api/v1/rooms/$roomId/registration/responses", hostToken))
+        assertEquals(JsonParser.parseString("{\"data\":{\"headers\":[\"Name\",\"Email ID\"],\"values\":[[{\"name\":\"Name\",\"value\":\"asha rao\"}," +
+            "{\"name\":\"Email ID\",\"value\":\"asha@example.com\"}]]}}"), JsonParser.parseString(lastBody))
     }
 
     /** The shown page of the room info sheet that fragment class [T] is. */

@@ -2,9 +2,13 @@ package com.dravaro.ui.zap.home
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.feed.FeedRecommendationAdapter
 import database.StreamerDatabaseClient
 import gg.veldafen.android.FeedsFixture.postZap
+import gg.veldafen.android.R
 import host.Driver
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import services.Services
 
-/** The zap feeds from the launcher: Friends and Explore, what is seen and what arrives live, and a card's zap-backs. */
+/** The zap feeds from the launcher: Friends and Explore, what is seen and what arrives live, a card's zap-backs, and the card of profiles to follow. */
 @RunWith(RobolectricTestRunner::class)
 class ZapFeedJobsTest {
     @get:Rule
@@ -37,7 +41,7 @@ class ZapFeedJobsTest {
         feed.openFriendsFeed()
         assertEquals(listOf("bob"), feed.posters())
         val cached = runBlocking { StreamerDatabaseClient.streamerDatabase!!.homeZapRepository().fetchHomeZaps() }
-        assertEquals(listOf("https://example.com/bob1.png"), cached.single().data.rows!!.map { it.zaps!!.single().fileUrl })
+        assertEquals(listOf("https://example.com/bob1.png"), cached.single().data.rows!!.filter { it.type != "widget" }.map { it.zaps!!.single().fileUrl })
 
         driver.tap("explore_zap")
         driver.settle(6000) { feed.posters().contains("carol") }
@@ -81,5 +85,38 @@ class ZapFeedJobsTest {
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5f, 5f, 0))
         driver.settle(6000) { feed.posters().contains("carol") }
         assertEquals(listOf("bob", "carol"), feed.posters().filter { it.isNotEmpty() }.distinct())
+    }
+
+    @Test
+    fun theFeedsRecommendationCardHidesOneProfileAndFollowsAnother() {
+        postZap(backend, "dave", "https://example.com/dave1.png")
+        feed.openFriendsFeed()
+        val me = backend.store.profileOf(feed.myToken)["_id"] as String
+        val (carol, dave) = listOf("carol", "dave").map { backend.store.profileOf(it)["_id"] as String }
+        // the row after bob's zap is the follow-recommendation card: profiles asha doesn't follow, side by side
+        (driver.find("rvZaps") as RecyclerView).scrollBy(0, 600)
+        driver.settle(6000) { driver.find("rvRecommendedProfile")?.let { (it as RecyclerView).adapter!!.itemCount > 1 } == true }
+        val row = driver.find("rvRecommendedProfile") as RecyclerView
+        fun offered() = (row.adapter as FeedRecommendationAdapter).profiles.map { it.profileId }
+        fun onCard(profile: String, id: String): View {
+            val at = offered().indexOf(profile)
+            row.scrollToPosition(at)
+            driver.settle(2000) { row.findViewHolderForAdapterPosition(at) != null }
+            val card = row.findViewHolderForAdapterPosition(at)!!.itemView
+            assertEquals(backend.store.name(profile), (card.findViewById<TextView>(R.id.userName)).text.toString())
+            return card.findViewById(app.resources.getIdentifier(id, "id", app.packageName))
+        }
+        assertTrue(offered().containsAll(listOf(carol, dave)))
+
+        assertTrue(onCard(carol, "removeRecommendation").performClick())
+        driver.settle(4000) { carol !in offered() }
+        assertTrue(carol !in offered())
+        driver.settle(4000) { carol in backend.store.hiddenProfiles[me].orEmpty() }
+        assertTrue(carol in backend.store.hiddenProfiles[me].orEmpty())
+
+        assertTrue(onCard(dave, "ctaButton").performClick())
+        driver.settle(4000) { dave in backend.store.follows[me].orEmpty() }
+        assertTrue(dave in backend.store.follows[me].orEmpty())
+        assertEquals("Following", (onCard(dave, "ctaButton") as TextView).text.toString())
     }
 }

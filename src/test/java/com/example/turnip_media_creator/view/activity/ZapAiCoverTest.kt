@@ -3,7 +3,9 @@ package com.example.turnip_media_creator.view.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import app.creator.overlay.AddPickFriendDialog
@@ -14,6 +16,8 @@ import host.Driver
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -81,20 +85,58 @@ class ZapAiCoverTest {
     }
 
     @Test
+    fun aFriendPickedForTheFaceIsRemovedThroughItsOptions() {
+        openAiCover(friendHasPhoto = true)
+        assertTrue(driver.find("submit_button")!!.isEnabled)
+
+        assertTrue(fixture.tapAfterAWhile("remove_photo"))
+        driver.settle()
+        assertTrue(driver.screen(), driver.tap("remove_option"))
+        driver.settle()
+        assertFalse(driver.find("submit_button")!!.isEnabled)
+        assertNull(driver.find("remove_photo"))
+    }
+
+    /** The friend has no photo, so the gallery opens; the system's picker answers with a picture, with a face or not. */
+    private fun pickFriendsPhoto(withFace: Boolean) {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "friend.png")
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.GRAY)
+            if (withFace) Canvas(this).drawRect(20f, 16f, 44f, 48f, Paint().apply { color = Color.rgb(230, 180, 150) })
+        }.compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
+        val pick = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*")
+        shadowOf(driver.activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        driver.settle()
+    }
+
+    @Test
     fun aPhotoWithoutAFaceShowsTheNoFaceDialog() {
         // ML Kit's init provider's part (it stays out of the manifest: its context is process-wide)
         MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
         openAiCover(friendHasPhoto = false)
-        // the friend has no photo, so the gallery opens; the system's picker answers with a plain picture
         val dialog = (driver.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<AddPickFriendDialog>().single()
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "plain.png")
-        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
-            .compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
-        val pick = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*")
-        shadowOf(driver.activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        driver.settle()
+        pickFriendsPhoto(withFace = false)
 
         assertTrue(driver.screen(), dialog.childFragmentManager.findFragmentByTag("NoFaceDetectedDialog") is NoFaceDetectedDialog)
         assertTrue(backend.store.zaps.isEmpty())
+    }
+
+    @Test
+    fun aFaceFoundInAPhotoFillsTheFaceAndIsUploadedWithTheCover() {
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
+        val (creator, ai) = openAiCover(friendHasPhoto = false)
+        pickFriendsPhoto(withFace = true)
+        driver.settle(6000) { driver.find("submit_button")?.isEnabled == true }
+        assertTrue(driver.screen(), driver.find("submit_button")!!.isEnabled)
+
+        assertTrue(driver.tap("Create"))
+        driver.settle()
+        fixture.returnResult(ai, creator)
+        driver.settle()
+        fixture.returnResult(creator, fixture.home)
+        driver.settle(10000) { backend.store.zaps.isNotEmpty() }
+        val face = backend.store.zaps.values.single().body["faceList"].asJsonArray[0].asJsonObject["url"].asString
+        // the face cropped from the photo was uploaded first, and the cover names its file
+        assertTrue(backend.store.uploads.toString(), backend.store.uploads.contains(face.substringAfterLast('/')))
     }
 }

@@ -2,9 +2,12 @@ package com.example.turnip_media_creator.view.activity
 
 import gg.veldafen.stub.Backend
 import host.Driver
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.OverlaySettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,15 +50,30 @@ class ZapCoverRulesTest {
         assertFalse(creator.isFinishing)
         assertTrue(driver.screen(), driver.find("Tag a friend") != null)
         assertTrue(backend.store.zaps.isEmpty())
+
+        // its OK reopens the editor on the same picture, so that a friend can be tagged there
+        val source = editor.stateHandler[LoadSettings::class].source
+        assertTrue(driver.tap("OK"))
+        driver.settle()
+        assertNotSame(editor, fixture.editor())
+        assertEquals(source, fixture.editor().stateHandler[LoadSettings::class].source)
     }
 
     @Test
-    fun aCoverThatNeedsAPhotoTurnsToTheCamera() {
+    fun aCoverThatNeedsAPhotoTurnsToTheCameraThenLiesOverThePhoto() {
         val creator = fixture.openCreator()
         fixture.tapCover(1)
 
         assertEquals(1, creator.binding.viewPager.currentItem)
         assertEquals("frame", creator.pendingAsset!!.first.tag)
         assertTrue(driver.screen().contains("#camera_capture_button"))
+
+        // a photo from the gallery then opens the editor with the cover laid over it, fully opaque
+        assertTrue(fixture.tapAfterAWhile("gallery_icon"))
+        driver.settle()
+        fixture.pickFromGallery(creator)
+        val overlay = fixture.editor().stateHandler[OverlaySettings::class]
+        assertEquals("frame", overlay.overlayAsset.id)
+        assertEquals(1f, overlay.intensity, 0f)
     }
 }

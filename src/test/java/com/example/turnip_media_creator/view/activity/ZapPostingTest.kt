@@ -1,6 +1,7 @@
 package com.example.turnip_media_creator.view.activity
 
 import android.app.Activity
+import android.app.Notification
 import com.example.turnip_media_creator.data.ZapImageInfo
 import gg.veldafen.stub.Backend
 import host.Driver
@@ -12,10 +13,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Posting from the editor: the export goes back to the creator, then to Home's feed, which uploads and posts it. */
+/** Posting from the editor: the export goes back to the creator, then to Home's feed, which uploads and posts it and shows its progress. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ZapPostingTest {
@@ -60,5 +62,12 @@ class ZapPostingTest {
         assertEquals("image", zap["contentType"].asString)
         val file = zap["fileUrl"].asString.substringAfterLast('/')
         assertTrue(backend.store.uploads.toString(), backend.store.uploads.contains(file))
+        // while it uploads, the work runs in the foreground under its progress notification (the system shows it)
+        val notifications = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+            .mapNotNull { it.getParcelableExtra<Notification>("KEY_NOTIFICATION")?.extras?.getCharSequence(Notification.EXTRA_TITLE) }
+        assertTrue(notifications.contains("Uploading Zap"))
+        // then the feed polls the zap's state until it is processed and says so
+        driver.settle(8000) { driver.find("Your zap is posted") != null }
+        assertTrue(driver.screen(), driver.find("upload_success_view")!!.isShown)
     }
 }

@@ -36,6 +36,8 @@ public final class Backend {
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final JsonObject body;
+        /** The request's bytes as sent (an uploaded file's content). */
+        public byte[] raw = new byte[0];
 
         Call(String method, String path, JsonObject body) {
             this.method = method;
@@ -152,7 +154,8 @@ public final class Backend {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] sent = ex.getRequestBody().readAllBytes();
+        String raw = new String(sent, StandardCharsets.UTF_8);
         JsonObject body = null;
         if (!raw.isBlank()) {
             try {
@@ -164,6 +167,7 @@ public final class Backend {
         }
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
         Call call = new Call(ex.getRequestMethod(), path, body);
+        call.raw = sent;
         ex.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.get(0)));
         String q = ex.getRequestURI().getRawQuery();
         if (q != null) {

@@ -63,7 +63,26 @@ final class FeedRoutes {
             String me = caller(s, c);
             Set<String> friends = new LinkedHashSet<>(s.follows.getOrDefault(me, Set.of()));
             friends.add(me);
-            return page(s, c, z -> friends.contains(z.profile), null);
+            Object out = page(s, c, z -> friends.contains(z.profile), null);
+            // A first page with zaps carries the follow-recommendation widget (after its first zap)
+            // while there are profiles to suggest; the app fills it from recommendations/suggested.
+            String token = c.query.getOrDefault("startToken", "");
+            @SuppressWarnings("unchecked")
+            List<Object> rows = (List<Object>) ((Map<String, Object>) ((Map<String, Object>) out).get("data")).get("rows");
+            if ((token.isEmpty() || token.equals("0")) && !rows.isEmpty() && !suggested(s, me).isEmpty()) {
+                Map<String, Object> widget = new LinkedHashMap<>();
+                widget.put("_id", "followRecommendation-" + me);
+                widget.put("type", "widget");
+                widget.put("widgetType", "followRecommendation");
+                widget.put("chainId", "followRecommendation-" + me);
+                widget.put("score", 0);
+                widget.put("name", "");
+                widget.put("cards", List.of());
+                widget.put("zaps", null);
+                widget.put("metaData", null);
+                rows.add(1, widget);
+            }
+            return out;
         });
 
         // Explore: everyone's zaps, newest first; feedId names the snapshot the pages come from.
@@ -206,7 +225,8 @@ final class FeedRoutes {
             d.put("type", "interest_widget");
             d.put("hasCompletedSelectingInterest", !mine.isEmpty());
             d.put("data", Map.of("topics", topics));
-            return Backend.data(d);
+            // the app reads the body itself as the widget (UserInterestFeedObject: type, data.topics)
+            return d;
         });
 
         b.route("POST", "/api/v1/clubs/topics", c -> {
@@ -223,34 +243,7 @@ final class FeedRoutes {
         });
 
         // Profiles to follow: authors of zaps whom the caller neither follows nor hid.
-        b.route("GET", "/api/v1/recommendations/suggested", c -> {
-            String me = caller(s, c);
-            Set<String> skip = new LinkedHashSet<>(s.follows.getOrDefault(me, Set.of()));
-            skip.addAll(s.hiddenProfiles.getOrDefault(me, Set.of()));
-            skip.add(me);
-            List<Object> out = new ArrayList<>();
-            int rank = 0;
-            for (String p : s.visible(z -> true).stream().map(z -> z.profile).collect(Collectors.toCollection(LinkedHashSet::new))) {
-                if (skip.contains(p)) continue;
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("institute", Map.of());
-                m.put("myFollowState", "notFollowing");
-                m.put("name", s.name(p));
-                m.put("private", false);
-                m.put("profileFollowState", "notFollowing");
-                m.put("profileId", p);
-                m.put("rank", rank++);
-                m.put("score", 0.0);
-                m.put("stickerUrl", "");
-                m.put("subText", "");
-                m.put("thumbnailUrl", "");
-                m.put("type", "user");
-                m.put("userId", p);
-                m.put("username", s.name(p));
-                out.add(m);
-            }
-            return Map.of("profileList", out);
-        });
+        b.route("GET", "/api/v1/recommendations/suggested", c -> Map.of("profileList", suggested(s, caller(s, c))));
 
         b.route("GET", "/api/v1/recommendations/block/{profileId}", c -> {
             Set<String> hidden = s.hiddenProfiles.computeIfAbsent(caller(s, c), k -> new LinkedHashSet<>());
@@ -266,6 +259,35 @@ final class FeedRoutes {
             s.hiddenChains.computeIfAbsent(caller(s, c), k -> new LinkedHashSet<>()).add(str(d, "chainId"));
             return Map.of("chainId", str(d, "chainId"));
         });
+    }
+
+    /** Profiles to follow: authors of zaps whom [me] neither follows nor hid. */
+    static List<Object> suggested(Store s, String me) {
+        Set<String> skip = new LinkedHashSet<>(s.follows.getOrDefault(me, Set.of()));
+        skip.addAll(s.hiddenProfiles.getOrDefault(me, Set.of()));
+        skip.add(me);
+        List<Object> out = new ArrayList<>();
+        int rank = 0;
+        for (String p : s.visible(z -> true).stream().map(z -> z.profile).collect(Collectors.toCollection(LinkedHashSet::new))) {
+            if (skip.contains(p)) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("institute", Map.of());
+            m.put("myFollowState", "notFollowing");
+            m.put("name", s.name(p));
+            m.put("private", false);
+            m.put("profileFollowState", "notFollowing");
+            m.put("profileId", p);
+            m.put("rank", rank++);
+            m.put("score", 0.0);
+            m.put("stickerUrl", "");
+            m.put("subText", "");
+            m.put("thumbnailUrl", "");
+            m.put("type", "user");
+            m.put("userId", p);
+            m.put("username", s.name(p));
+            out.add(m);
+        }
+        return out;
     }
 
     private static Predicate<Store.Zap> tagged(Store s, String tag) {

@@ -26,8 +26,22 @@ final class LiveRoomRoutes {
     static final List<String> OWNER_PERMISSIONS = List.of("createWatchParty_room", "end_room", "edit_room",
             "delete_room", "fetchMember_room", "removeMember_room", "banMember_room", "deleteChat_room", "updatePublisher_room", "muteMember_room");
 
+    /** The wait between two messages of a member while the room's chat is in slow mode. */
+    static final int SLOW_MODE_SECONDS = 10;
+
     static void register(Backend b) {
         Store s = b.store;
+
+        // Chat settings the owner changed reach every member's open chat through room-chat-meta.
+        b.observe("PATCH", "/api/v1/rooms/{roomId}", (c, reply) -> {
+            JsonObject d = c.data();
+            if (reply.status != 200 || d == null || !(d.has("slowMode") || d.has("chatModeration"))) return;
+            Map<String, Object> room = s.rooms.get(c.path.substring(c.path.lastIndexOf('/') + 1));
+            JsonObject settings = new JsonObject();
+            if (d.has("slowMode")) settings.addProperty("slowModeChatInterval", d.get("slowMode").getAsBoolean() ? SLOW_MODE_SECONDS : 0);
+            if (d.has("chatModeration")) settings.add("linksAllowed", d.getAsJsonObject("chatModeration").get("linksAllowed"));
+            b.tree.update("/room-chat-meta/" + room.get("clubId") + "/" + room.get("_id") + "/settings", settings);
+        });
 
         b.route("GET", "/api/v2/rooms/{roomId}", c -> in(b, c, (room, me) -> {
             String userId = (String) me.get("userId");
@@ -164,7 +178,8 @@ final class LiveRoomRoutes {
             if (me == null) return new Backend.Reply(401, Backend.error("unauthorized", "Sign in first"));
             List<Object> fields = new ArrayList<>();
             int index = 0;
-            for (String[] f : new String[][]{{"Name", "text"}, {"Email", "email"}, {"Phone", "phone"}}) {
+            // the names and input types the app knows (FieldName, FieldType): it validates an email and a phone by name
+            for (String[] f : new String[][]{{"Name", "text"}, {"Email ID", "text"}, {"Phone Number", "text"}}) {
                 Map<String, Object> field = new LinkedHashMap<>();
                 field.put("values", List.of());
                 field.put("name", f[0]);
@@ -410,7 +425,7 @@ final class LiveRoomRoutes {
     }
 
     /** The room as RoomInfo reads it, for the caller me. */
-    private static Map<String, Object> details(Store s, Map<String, Object> room, Map<String, Object> me, boolean allowed) {
+    static Map<String, Object> details(Store s, Map<String, Object> room, Map<String, Object> me, boolean allowed) {
         String userId = (String) me.get("userId");
         boolean owner = userId.equals(room.get("userId"));
         Map<String, Object> st = states(room).get(userId);
@@ -431,10 +446,13 @@ final class LiveRoomRoutes {
         m.put("inviteDynamicLink", "https://rooms.app.example/" + room.get("inviteCode"));
         m.put("rtmToken", "");
         m.put("token", "");
-        m.put("hasRegistration", items(room).stream().anyMatch(i -> "roomEntry".equals(i.get("type")) && "active".equals(i.get("state"))));
+        // a room keeps its registration once ended (its state says so); only a replaced one ("ended") is gone
+        m.put("hasRegistration", items(room).stream().anyMatch(i -> "roomEntry".equals(i.get("type")) && !"ended".equals(i.get("state"))));
         m.put("hasDonation", Boolean.TRUE.equals(room.get("hasDonation")));
         // the room takes payments to its owner: the owner's KYC (StreamerRoutes users/kyc) is the room's
         m.put("kycStatus", s.users.values().stream().filter(u -> room.get("userId").equals(u.get("_id"))).map(u -> u.get("kycStatus")).filter(java.util.Objects::nonNull).findFirst().orElse(null));
+        // an item's bought count is its paid orders
+        for (Map<String, Object> i : items(room)) i.put("inventoryBought", (int) s.orders.values().stream().filter(o -> i == o.get("item") && "paid".equals(o.get("state"))).count());
         m.put("items", items(room));
         m.put("joinMuted", !owner);
         m.put("permissions", owner ? OWNER_PERMISSIONS : List.of());
@@ -442,8 +460,9 @@ final class LiveRoomRoutes {
         m.put("hasAudience", !Boolean.FALSE.equals(room.get("hasAudience")));
         m.put("publisher", st != null && Boolean.TRUE.equals(st.get("publisher")));
         m.put("leaderBoard", Map.of("imageUrls", List.of(), "title", "Leaderboard"));
-        m.put("slowModeChatInterval", 0);
-        m.put("chatModeration", Map.of("linksAllowed", true));
+        // the chat settings the owner PATCHed (editChatRoomSettings: slowMode, chatModeration)
+        m.put("slowModeChatInterval", Boolean.TRUE.equals(room.get("slowMode")) ? SLOW_MODE_SECONDS : 0);
+        m.put("chatModeration", room.getOrDefault("chatModeration", Map.of("linksAllowed", true)));
         m.put("showActivePollsView", false);
         m.put("roleIconMap", Map.of());
         // a club's room names its club (the polls, chat and reactions of the room go by its id); a

@@ -140,10 +140,12 @@ final class OnboardingRoutes {
             return Map.of("institute", found);
         });
         // Google (auth code) or Facebook (access token) sign-in through the provider stand-ins: the
-        // code names the account; an unknown account is created only when createAccount is true.
+        // code names the account; an unknown account is created only when createAccount is true. Without
+        // createAccount (the streaming tab links a channel) it is a link to the caller: StreamerRoutes.link.
         for (String provider : new String[]{"google", "facebook"}) {
             b.route("POST", "/api/v1/oauth/callback/" + provider, c -> {
                 String account = c.str(provider.equals("google") ? "authcode" : "accessToken");
+                if (!c.query.containsKey("createAccount")) return StreamerRoutes.link(s, c, provider.equals("google") ? "youtube" : provider, account);
                 if (account == null || account.isEmpty()) return new Backend.Reply(400, Backend.error("bad_request", "no token"));
                 String key = provider + ":" + account;
                 Map<String, Object> user = null;

@@ -173,7 +173,14 @@ final class RoomRoutes {
 
         b.route("PUT", "/uploads/{name}", c -> {
             s.uploads.add(c.params.get("name"));
+            s.uploaded.put(c.params.get("name"), c.raw);
             return Map.of();
+        });
+
+        // An uploaded file's URL gives back what was put there (chat files download from it).
+        b.route("GET", "/uploads/{name}", c -> {
+            byte[] content = s.uploaded.get(c.params.get("name"));
+            return content == null ? new Backend.Reply(404, Backend.error("not_found", "No such upload")) : content;
         });
     }
 
@@ -240,7 +247,8 @@ final class RoomRoutes {
                 }
             }
             String userId = (String) me.get("userId");
-            return Backend.data(club ? clubDetails(c, s, target, userId) : roomJson(s, target, userId));
+            // a room's PATCH (editRoomInfo, editAudioLobbySettings, editChatRoomSettings) answers the room's details
+            return Backend.data(club ? clubDetails(c, s, target, userId) : LiveRoomRoutes.details(s, target, me, true));
         }
     }
 

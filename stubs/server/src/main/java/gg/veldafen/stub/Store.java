@@ -71,6 +71,8 @@ public final class Store {
     public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
     /** Names of the files PUT to upload URLs. */
     public final java.util.List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The content of each file PUT to an upload URL, by name (served back by GET). */
+    public final Map<String, byte[]> uploaded = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicLong ids = new java.util.concurrent.atomic.AtomicLong();
 
     public String newId() {

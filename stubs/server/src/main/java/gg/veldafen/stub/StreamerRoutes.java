@@ -112,6 +112,34 @@ final class StreamerRoutes {
             return Map.of("removed", name);
         });
 
+        // Where the caller may PUT a custom overlay picture, and the url it is read from after the upload
+        // (customOverlay: whether the caller has one uploaded already).
+        b.route("GET", "/api/v1/streams/overlays", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            String name = "overlay-" + user.get("_id") + "-" + s.newId() + ".png";
+            String url = "http://" + c.header("Host") + "/uploads/" + name;
+            Object had = user.get("overlayUrl");
+            boolean uploaded = had != null && s.uploads.contains(((String) had).substring(((String) had).lastIndexOf('/') + 1));
+            user.put("overlayUrl", url);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("uploadUrl", url);
+            out.put("overlayUrl", url);
+            out.put("customOverlay", uploaded);
+            return Backend.data(out);
+        });
+
+        // Removes an uploaded overlay (overlayUrl: its url without the query); unknown ones are 404.
+        b.route("DELETE", "/api/v1/streams/overlays", c -> {
+            Map<String, Object> user = caller(s, c);
+            if (user == null) return unauthorized();
+            String url = c.query.get("overlayUrl");
+            String name = url == null ? "" : url.substring(url.lastIndexOf('/') + 1);
+            if (!s.uploads.remove(name)) return new Backend.Reply(404, Backend.error("not_found", "No such overlay"));
+            if (url.equals(user.get("overlayUrl"))) user.remove("overlayUrl");
+            return Map.of("removed", name);
+        });
+
         // A custom RTMP server joins the caller's streaming accounts; answers the streamer's me data.
         b.route("POST", "/api/v1/streaming_accounts/custom_rtmp", c -> {
             Map<String, Object> user = caller(s, c);
@@ -136,23 +164,19 @@ final class StreamerRoutes {
 
         // Twitch's OAuth redirect code, exchanged as the Twitch stand-in would: the code names the channel, which joins
         // the caller's streaming accounts (once); answers the streamer's me data.
-        b.route("POST", "/api/v1/oauth/callback/twitch", c -> {
+        b.route("POST", "/api/v1/oauth/callback/twitch", c -> link(s, c, "twitch", c.str("authcode")));
+
+        // Deletes one of the caller's profiles (a club of type Profile that the caller owns): another's is refused, an
+        // unknown one is 404.
+        b.route("DELETE", "/api/v1/clubs/profile/{profileId}", c -> {
             Map<String, Object> user = caller(s, c);
             if (user == null) return unauthorized();
-            String code = c.str("authcode");
-            if (code == null || code.isBlank()) return bad("bad_request", "no code");
-            if (accounts(user).stream().noneMatch(a -> "twitch".equals(a.get("platform")) && code.equals(a.get("title")))) {
-                Map<String, Object> account = new LinkedHashMap<>();
-                account.put("_id", s.newId());
-                account.put("platform", "twitch");
-                account.put("type", "twitch");
-                account.put("title", code);
-                account.put("userId", user.get("_id"));
-                account.put("createdAt", s.now());
-                account.put("updatedAt", account.get("createdAt"));
-                accounts(user).add(account);
-            }
-            return Backend.data(me(user));
+            String id = c.params.get("profileId");
+            Map<String, Object> profile = s.clubs.get(id);
+            if (profile == null || !"Profile".equals(profile.get("type"))) return new Backend.Reply(404, Backend.error("not_found", "No such profile"));
+            if (!user.get("_id").equals(profile.get("userId"))) return new Backend.Reply(403, Backend.error("forbidden", "Not your profile"));
+            s.clubs.remove(id);
+            return Backend.data(Map.of("deleted", id));
         });
 
         // Removes one of the caller's streaming accounts; answers the streamer's me data without it.
@@ -393,6 +417,27 @@ final class StreamerRoutes {
         me.put("streamingAccounts", accounts(user));
         me.put("newUser", false);
         return me;
+    }
+
+    /** A streamer links an account (the streaming tab sends no createAccount, unlike sign-in): the provider stand-in's
+     *  code or token names the channel, which joins the caller's streaming accounts of that platform (once); answers
+     *  the streamer's me data. */
+    static Object link(Store s, Backend.Call c, String platform, String code) {
+        Map<String, Object> user = caller(s, c);
+        if (user == null) return unauthorized();
+        if (code == null || code.isBlank()) return bad("bad_request", "no code");
+        if (accounts(user).stream().noneMatch(a -> platform.equals(a.get("platform")) && code.equals(a.get("title")))) {
+            Map<String, Object> account = new LinkedHashMap<>();
+            account.put("_id", s.newId());
+            account.put("platform", platform);
+            account.put("type", platform);
+            account.put("title", code);
+            account.put("userId", user.get("_id"));
+            account.put("createdAt", s.now());
+            account.put("updatedAt", account.get("createdAt"));
+            accounts(user).add(account);
+        }
+        return Backend.data(me(user));
     }
 
     @SuppressWarnings("unchecked")

@@ -211,9 +211,7 @@ class StreamerSetupGameDescriptionFragment :
         }
 
 
-        descriptionViewModel.imageUri.observe(viewLifecycleOwner) { uri ->
-            if (uri == null) return@observe
-        }
+        descriptionViewModel.imageUri.observe(viewLifecycleOwner, app.audio.EventObserver(this, 2))
 
         descriptionViewModel.isUploading.observe(viewLifecycleOwner) {
             if (it) {

@@ -85,6 +85,8 @@ class IxraRixWidgetBottomSheetFragment:BottomSheetDialogFragment(){
         }
         elveRelViewModel.stateLiveData.observe(viewLifecycleOwner){state->
             if(state is ElveRelState.InfoBarCreated){
+                // used up here: the view model outlives the sheet, and the next sheet must not close on it
+                elveRelViewModel.stateLiveData.value = null
                 // Cancelling also runs onDismiss, so this path logs the close event too.
                 dialog?.cancel()
                 elveRelViewModel.getWidgetUrl()

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -22,10 +23,10 @@ import app.streamer.setup.ElveRelViewModel
 
 class StreamAddOverlayWidgetContainerFragment : Fragment() {
     /**
-     * Scoped to the nav graph's back stack entry, so other destinations in that graph see the same
-     * pendingPayment.
+     * The widget sheet's setup view model (the sheet's owner, four fragments up), so the details
+     * screen and the sheet see the same pendingPayment.
      */
-    private val setupViewModel by navGraphViewModels<ElveRelViewModel>(R.id.streamer_widget_setup_nav_graph)
+    private val setupViewModel by viewModels<ElveRelViewModel>({ requireParentFragment().requireParentFragment().requireParentFragment().requireParentFragment() })
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

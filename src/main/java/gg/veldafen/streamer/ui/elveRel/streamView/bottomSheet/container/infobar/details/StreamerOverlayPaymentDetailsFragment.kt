@@ -18,10 +18,11 @@ import gg.veldafen.android.R
 import gg.veldafen.streamer.StreamerSharedViewModel
 
 import app.streamer.overlay2.InfoBarBanner
-import app.streamer.overlay.StreamPreviewViewModel as InfoBarContainerViewModel
+import app.streamer.setup.ElveRelViewModel as InfoBarContainerViewModel
 import paymentdetails.InfoWidgetAdapter
 import paymentdetails.PaymentDetailsViewModel
 import app.streamer.setup.ElveRelViewModel
+import app.player.ViewClickListener
 
 class StreamerOverlayPaymentDetailsFragment : Fragment() {
     /**
@@ -30,10 +31,10 @@ class StreamerOverlayPaymentDetailsFragment : Fragment() {
     private val paymentViewModel: PaymentDetailsViewModel by viewModels()
 
     /**
-     * Scoped to the nav graph, so pendingPayment outlives this fragment while the graph stays on
-     * the back stack.
+     * The sheet's own setup view model (setupViewModel below), so the banner picked in the widget list, the saved
+     * rows and the info bar published on save are the ones the sheet watches.
      */
-    val detailsViewModel: ElveRelViewModel by navGraphViewModels(R.id.streamer_widget_setup_nav_graph)
+    val detailsViewModel: ElveRelViewModel get() = setupViewModel
 
     /**
      * The owner is the fourth ancestor fragment, so this instance is shared with that ancestor's
@@ -101,7 +102,7 @@ class StreamerOverlayPaymentDetailsFragment : Fragment() {
         }
 
         requireView().findViewById<AppCompatButton>(R.id.btnSave).setOnClickListener {
-            detailsViewModel.onPaymentDetailsSaved()
+            ViewClickListener(this, 22).onClick(it)
             sharedViewModel.deselect()
         }
     }
