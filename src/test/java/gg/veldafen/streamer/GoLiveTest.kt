@@ -137,6 +137,17 @@ class GoLiveTest {
         driver.settle()
     }
 
+    /** [goLive], then the notification's "go live": the stream the server holds, once it is live. */
+    private fun goLiveAndPublish(): Map<String, Any> {
+        val (_, user) = goLive()
+        @Suppress("UNCHECKED_CAST")
+        val stream = (user["streams"] as List<Map<String, Any>>).single()
+        tapNotification("Tap here to go live")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the service starts capturing 200 ms later
+        driver.settle(5000) { stream["status"] == "live" }
+        return stream
+    }
+
     /** Launcher -> Streaming tab -> game, title, settings, preview -> Start stream -> capture allowed -> the service's bubble. */
     private fun goLive(): Pair<HomeActivity, Map<String, Any>> {
         val (home, user) = openStreamingTab()
@@ -249,12 +260,7 @@ class GoLiveTest {
 
     @Test
     fun goingLivePublishesShowsTheStreamsChatAndTheEndScreenShowsItsStats() {
-        val (_, user) = goLive()
-        @Suppress("UNCHECKED_CAST")
-        val stream = (user["streams"] as List<Map<String, Any>>).single()
-        tapNotification("Tap here to go live")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the service starts capturing 200 ms later
-        driver.settle(5000) { stream["status"] == "live" }
+        val stream = goLiveAndPublish()
         // publishing reached the RTMP stand-in and the app told the server: the stream is live
         assertEquals("live", stream["status"])
         assertTrue(StreamService.streamState is StreamState.StreamingState)
@@ -343,12 +349,7 @@ class GoLiveTest {
 
     @Test
     fun whileLiveTheBubbleOpensTheOverlayWhoseChatReplyReachesTheStream() {
-        val (_, user) = goLive()
-        @Suppress("UNCHECKED_CAST")
-        val stream = (user["streams"] as List<Map<String, Any>>).single()
-        tapNotification("Tap here to go live")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        driver.settle(5000) { stream["status"] == "live" }
+        val stream = goLiveAndPublish()
         // a tap on the bubble while live opens the overlay with its chat panel; the streamer replies there
         tapBubble()
         val input = driver.views().first { driver.idName(it) == "chat_text" } as EditText
@@ -360,12 +361,7 @@ class GoLiveTest {
 
     @Test
     fun whileLiveTheLandscapeOverlayShowsStatsSubscribersAndDonationsAndTogglesMicAndCamera() {
-        val (_, user) = goLive()
-        @Suppress("UNCHECKED_CAST")
-        val stream = (user["streams"] as List<Map<String, Any>>).single()
-        tapNotification("Tap here to go live")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        driver.settle(5000) { stream["status"] == "live" }
+        val stream = goLiveAndPublish()
         val service = driver.services[StreamService::class.java.name]!!.get() as StreamService
         // the game turns the phone sideways; a tap on the bubble opens the landscape overlay with its footer
         RuntimeEnvironment.setQualifiers("+land")
@@ -420,12 +416,7 @@ class GoLiveTest {
 
     @Test
     fun whileLiveTheStreamingTabOffersToEndTheStreamAndYesEndsIt() {
-        val (_, user) = goLive()
-        @Suppress("UNCHECKED_CAST")
-        val stream = (user["streams"] as List<Map<String, Any>>).single()
-        tapNotification("Tap here to go live")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        driver.settle(5000) { stream["status"] == "live" }
+        val stream = goLiveAndPublish()
         // back in the app, the Streaming tab shows the ongoing stream; its end button asks, and yes ends it
         // (the system lists the running stream service)
         shadowOf(app.getSystemService(android.app.ActivityManager::class.java)).setServices(listOf(

@@ -28,8 +28,8 @@ class RoomDonationsTest : LiveRoomFixture() {
         assertEquals(listOf(10, 50, 100), (store.rooms[roomId]!!["items"] as List<*>).map { (it as Map<*, *>)["price"] })
     }
 
-    @Test
-    fun aMemberDonatesAStickerAndTheCheckoutAnswersUnpaid() {
+    /** With donations on, a member picks the ₹50 sticker in the room's donations and proceeds to the checkout. */
+    private fun openTheCheckoutForTheFiftyRupeeSticker() {
         assertEquals(200, call("POST", "/api/v1/rooms/$roomId/donations", hostToken))
         enterTheRoom()
         driver.back()
@@ -39,6 +39,11 @@ class RoomDonationsTest : LiveRoomFixture() {
         driver.settle { driver.find("proceedToPay") != null }
         assertTrue(driver.tap("proceedToPay"))
         driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
+    }
+
+    @Test
+    fun aMemberDonatesAStickerAndTheCheckoutAnswersUnpaid() {
+        openTheCheckoutForTheFiftyRupeeSticker()
         val order = store.orders.values.single()
         // the checkout can take no payment here: the user cancels it, and the order stays unpaid
         driver.back()
@@ -54,15 +59,7 @@ class RoomDonationsTest : LiveRoomFixture() {
 
     @Test
     fun aMemberPaysForAStickerAndSeesItSent() {
-        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/donations", hostToken))
-        enterTheRoom()
-        driver.back()
-        assertTrue(driver.tap("donations"))
-        driver.settle { driver.find("₹50") != null }
-        assertTrue(driver.tap("₹50"))
-        driver.settle { driver.find("proceedToPay") != null }
-        assertTrue(driver.tap("proceedToPay"))
-        driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
+        openTheCheckoutForTheFiftyRupeeSticker()
         val checkout = driver.activity!!
         val payments = driver.activityOf(TurnipPaymentsActivity::class.java)!!
         val order = store.orders.values.single()
