@@ -1,11 +1,14 @@
 package com.example.turnip_media_creator.view.activity
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.ImageFormat
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CaptureRequest
+import android.media.Image
 import android.os.Looper
 import android.util.Size
 import android.view.TextureView
@@ -16,7 +19,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import gg.veldafen.stub.Backend
 import host.Driver
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.nio.ByteBuffer
 import java.time.Duration
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.views.GlGround
@@ -32,7 +37,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowImageReader
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.annotation.GraphicsMode
 
@@ -79,7 +88,9 @@ class ZapCreationTest {
     }
 
     @Test
-    fun theCameraOpensAndItsShutterRequestsAStillPhoto() {
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    @Config(shadows = [JpegPlanes::class])
+    fun theShutterTakesAPhotoAndTheEditorOpensOnIt() {
         // the device's part: a back camera (Robolectric's), and the permissions the user grants
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
@@ -105,7 +116,33 @@ class ZapCreationTest {
         assertNotNull(camera.captureSession)
         assertEquals(90, camera.captureBuilder.get(CaptureRequest.JPEG_ORIENTATION))
         assertEquals("new_zap.jpg", camera.photoFile!!.name)
-        // (the frame itself is the sensor's: Robolectric's ImageReader takes only RGBA frames, not a JPEG one)
+
+        // the sensor's part: a still frame reaches the reader (Robolectric's reader holds RGBA frames only, so its image is
+        // handed the JPEG file), and the app saves it and opens the editor on it
+        val photo = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }.toByteArray()
+        JpegPlanes.photo = photo
+        camera.imageReader!!.surface.run { unlockCanvasAndPost(lockCanvas(null)) }
+        driver.settle(8000) { driver.activity is CustomPhotoEditorActivity }
+        assertTrue(camera.photoFile!!.readBytes().contentEquals(photo))
+        assertTrue(File(fixture.editor().stateHandler[LoadSettings::class].source!!.path!!).exists())
+    }
+
+    /** The camera's sensor: an image that a reader takes from its frames holds, in one plane, the JPEG file it was given. */
+    @Implements(className = "android.media.ImageReader\$SurfaceImage")
+    class JpegPlanes : ShadowImageReader.ShadowSurfaceImage() {
+        @Implementation
+        protected fun getPlanes(): Array<Image.Plane> = arrayOf(object : Image.Plane() {
+            private val buffer = ByteBuffer.wrap(photo)
+            override fun getRowStride() = 0
+            override fun getPixelStride() = 0
+            override fun getBuffer(): ByteBuffer = buffer
+        })
+
+        companion object {
+            var photo = ByteArray(0)
+        }
     }
 
     @Test
