@@ -4,8 +4,18 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dravaro.ui.zap.briraRio.AllBriraRioListFragment
 import com.pixplicity.easyprefs.library.Prefs
+import gg.veldafen.android.FeedsFixture
+import gg.veldafen.android.R
 import gg.veldafen.android.fcm.service.TurnipFCMService
 import host.launchSignedIn
 import org.junit.Assert.assertEquals
@@ -104,13 +114,32 @@ class ClubProfileJobsTest : RoomsJobs() {
     }
 
     @Test
-    fun theCollegeOnTheUsersOwnProfileOpensTheCollegePage() {
+    fun theCollegeOnTheUsersOwnProfileOpensTheCollegePageWhereAZapOpensItsZapBacks() {
         openRooms()
         store.users.values.single { it["_id"] == Prefs.getString("user_id", "") }["institute"] = "City College"
+        // a classmate's zap, and a zap-back to it
+        val bob = store.newUser("bob", "das", "+919000000002").also { it["institute"] = "City College" }
+        val carol = store.newUser("carol", "sen", "+919000000003")
+        fun token(user: Map<String, Any>) = store.clubs.values.first { it["userId"] == user["_id"] }["clubToken"] as String
+        val zap = FeedsFixture.postZap(services.backend, token(bob), "https://example.com/bob1.png")
+        FeedsFixture.postZap(services.backend, token(carol), "https://example.com/carol1.png", parent = zap)
         driver.tap("ivProfile")
         driver.settle { shows("#greduation_info_tv \"CC\"") }
         driver.tap("greduation_info_tv")
         driver.settle { shows("#collegeName \"City College\"") }
         assertTrue(driver.screen(), shows("#collegeName \"City College\""))
+
+        // a tap on the zap's zap-back count opens its zap-backs, in the rooms tab's graph
+        val zaps = driver.find("rvZaps") as RecyclerView
+        driver.settle { zaps.findViewHolderForAdapterPosition(0) != null }
+        val count = zaps.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.briraRioCount)!!
+        val t = SystemClock.uptimeMillis()
+        count.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        count.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        fun zapBacks() = all((driver.activity as FragmentActivity).supportFragmentManager).filterIsInstance<AllBriraRioListFragment>().firstOrNull()
+        driver.settle { zapBacks() != null && shows("zapped back") }
+        assertEquals(zap, zapBacks()!!.requireArguments().getString("zapId"))
+        assertTrue(driver.screen(), shows("#name \"carol_sen"))
     }
 }
