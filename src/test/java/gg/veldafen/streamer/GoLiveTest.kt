@@ -15,6 +15,7 @@ import android.os.IInterface
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
@@ -135,6 +136,14 @@ class GoLiveTest {
         bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
         driver.settle()
+    }
+
+    /** Drags a floating [bubble] down onto the dismiss target and lets go there. */
+    private fun dragOntoTheDismissTarget(bubble: View) {
+        val t = SystemClock.uptimeMillis()
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1f, 900f, 0))
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1f, 900f, 0))
     }
 
     /** [goLive], then the notification's "go live": the stream the server holds, once it is live. */
@@ -441,11 +450,7 @@ class GoLiveTest {
         @Suppress("UNCHECKED_CAST")
         val stream = (user["streams"] as List<Map<String, Any>>).single()
         // the streamer drags the bubble down onto the dismiss target and confirms
-        val bubble = driver.find("turnip_logo")!!.rootView
-        val t = SystemClock.uptimeMillis()
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1f, 900f, 0))
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1f, 900f, 0))
+        dragOntoTheDismissTarget(driver.find("turnip_logo")!!.rootView)
         driver.settle { driver.find(app.getString(R.string.cancel_streaming)) != null }
         assertTrue(driver.tap("button1"))
         driver.settle(8000) { stream["status"] == "cancelled" }
@@ -465,11 +470,7 @@ class GoLiveTest {
         driver.runServices()
         driver.settle { driver.find("stream_control") != null }
         // dragged onto the dismiss target and confirmed, the recorder closes without recording
-        val bubble = driver.find("stream_control")!!.rootView
-        val t = SystemClock.uptimeMillis()
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1f, 900f, 0))
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1f, 900f, 0))
+        dragOntoTheDismissTarget(driver.find("stream_control")!!.rootView)
         driver.settle { driver.find(app.getString(R.string.cancel_recording)) != null }
         assertTrue(driver.tap("button1"))
         driver.settle { driver.find("stream_control") == null }

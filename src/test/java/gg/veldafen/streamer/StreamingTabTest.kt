@@ -83,6 +83,18 @@ class StreamingTabTest {
         }
     }
 
+    /** The Streaming tab's profile, then "Add Account" in the [platform]'s row; [signIn] answers for the platform, and [account] shows. */
+    private fun linkFromTheProfile(platform: String, account: String, signIn: (HomeActivity) -> Unit): Map<String, Any> {
+        val user = openStreamingTab()
+        val home = driver.activity as HomeActivity
+        assertTrue(driver.tap("ivProfile"))
+        driver.settle(10_000) { driver.find("btnLogout") != null }
+        assertTrue(driver.find(platform)!!.findViewById<View>(R.id.btnAddAccount).performClick())
+        signIn(home)
+        driver.settle(10_000) { driver.find(account) != null }
+        return user
+    }
+
     private fun text(id: String) = (driver.find(id) as TextView).text.toString()
 
     private fun openSettings(title: String) {
@@ -168,13 +180,10 @@ class StreamingTabTest {
 
     @Test
     fun aTwitchAccountLinkedFromTheProfileCanBeRemovedAgain() {
-        val user = openStreamingTab()
-        assertTrue(driver.tap("ivProfile"))
-        driver.settle(10_000) { driver.find("btnLogout") != null }
         // Twitch's "Add Account" opens its sign-in page, and Twitch sends the user back to the app with a code
-        assertTrue(driver.find("twitch")!!.findViewById<View>(R.id.btnAddAccount).performClick())
-        driver.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/twitchOauthRedirect?code=asha_plays")))
-        driver.settle(10_000) { driver.find("asha_plays") != null }
+        val user = linkFromTheProfile("twitch", "asha_plays") {
+            driver.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/twitchOauthRedirect?code=asha_plays")))
+        }
         @Suppress("UNCHECKED_CAST")
         val accounts = user["streamingAccounts"] as List<Map<String, Any>>
         assertEquals("twitch", accounts.single()["platform"])
@@ -190,13 +199,10 @@ class StreamingTabTest {
 
     @Test
     fun aYoutubeChannelLinksFromTheProfileThroughGooglesRedirect() {
-        val user = openStreamingTab()
-        assertTrue(driver.tap("ivProfile"))
-        driver.settle(10_000) { driver.find("btnLogout") != null }
         // YouTube's "Add Account" opens Google's consent page, which sends the user back to the app with a code
-        assertTrue(driver.find("yt")!!.findViewById<View>(R.id.btnAddAccount).performClick())
-        driver.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/googleOauthRedirect?code=asha_tube")))
-        driver.settle(10_000) { driver.find("asha_tube") != null }
+        val user = linkFromTheProfile("yt", "asha_tube") {
+            driver.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/googleOauthRedirect?code=asha_tube")))
+        }
         @Suppress("UNCHECKED_CAST")
         assertEquals("youtube", (user["streamingAccounts"] as List<Map<String, Any>>).single()["platform"])
         assertNotNull(driver.find("asha_tube"))
@@ -204,13 +210,7 @@ class StreamingTabTest {
 
     @Test
     fun aFacebookPageLinksFromTheProfileThroughFacebooksLogin() {
-        val user = openStreamingTab()
-        val home = driver.activity as HomeActivity
-        assertTrue(driver.tap("ivProfile"))
-        driver.settle(10_000) { driver.find("btnLogout") != null }
-        assertTrue(driver.find("fb")!!.findViewById<View>(R.id.btnAddAccount).performClick())
-        answerFacebook(home, "fb-page-asha")
-        driver.settle(10_000) { driver.find("fb-page-asha") != null }
+        val user = linkFromTheProfile("fb", "fb-page-asha") { home -> answerFacebook(home, "fb-page-asha") }
         @Suppress("UNCHECKED_CAST")
         assertEquals("facebook", (user["streamingAccounts"] as List<Map<String, Any>>).single()["platform"])
         assertNotNull(driver.find("fb-page-asha"))

@@ -62,8 +62,10 @@ class CreatorFixture(val backend: Backend, val driver: Driver) {
         driver.settle()
     }
 
-    /** The system's part: the gallery picker answers with a photo. */
+    /** The Camera tab's gallery icon, then the system's part: the gallery picker answers with a photo. */
     fun pickFromGallery(creator: Activity) {
+        assertTrue(tapAfterAWhile("gallery_icon"))
+        driver.settle()
         val file = File(app.cacheDir, "picked.png")
         val bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -60,8 +60,6 @@ class ZapBackTest {
         val creator = driver.activity as MediaCreatorActivity
         assertTrue(driver.tap("Camera"))
         driver.settle()
-        assertTrue(fixture.tapAfterAWhile("gallery_icon"))
-        driver.settle()
         fixture.pickFromGallery(creator)
         val editor = fixture.editor()
         assertTrue(driver.tap("Save"))

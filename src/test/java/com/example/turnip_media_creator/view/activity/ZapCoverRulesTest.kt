@@ -69,8 +69,6 @@ class ZapCoverRulesTest {
         assertTrue(driver.screen().contains("#camera_capture_button"))
 
         // a photo from the gallery then opens the editor with the cover laid over it, fully opaque
-        assertTrue(fixture.tapAfterAWhile("gallery_icon"))
-        driver.settle()
         fixture.pickFromGallery(creator)
         val overlay = fixture.editor().stateHandler[OverlaySettings::class]
         assertEquals("frame", overlay.overlayAsset.id)

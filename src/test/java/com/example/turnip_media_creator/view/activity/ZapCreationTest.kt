@@ -77,8 +77,6 @@ class ZapCreationTest {
 
         assertTrue(driver.tap("Camera"))
         driver.settle()
-        assertTrue(fixture.tapAfterAWhile("gallery_icon"))
-        driver.settle()
         fixture.pickFromGallery(creator)
 
         assertTrue(driver.views().any { it is GlGround })
@@ -149,8 +147,6 @@ class ZapCreationTest {
     fun theEditorOpensWithTheCreatorsToolsButTheLicenceKeepsThemShut() {
         val creator = fixture.openCreator()
         assertTrue(driver.tap("Camera"))
-        driver.settle()
-        assertTrue(fixture.tapAfterAWhile("gallery_icon"))
         driver.settle()
         fixture.pickFromGallery(creator)
         val editor = fixture.editor()

@@ -43,8 +43,6 @@ class ZapPostingTest {
         val creator = fixture.openCreator()
         assertTrue(driver.tap("Camera"))
         driver.settle()
-        assertTrue(fixture.tapAfterAWhile("gallery_icon"))
-        driver.settle()
         fixture.pickFromGallery(creator)
         val editor = fixture.editor()
 
