@@ -157,8 +157,8 @@ class GoLiveTest {
         return stream
     }
 
-    /** Launcher -> Streaming tab -> game, title, settings, preview -> Start stream -> capture allowed -> the service's bubble. */
-    private fun goLive(): Pair<HomeActivity, Map<String, Any>> {
+    /** Launcher -> Streaming tab -> game, title, settings -> the preview with its "Start stream". */
+    private fun openThePreview(): Pair<HomeActivity, Map<String, Any>> {
         val (home, user) = openStreamingTab()
         driver.tap("btnSetupStream")
         driver.settle { driver.find("Kart Rush") != null }
@@ -170,6 +170,12 @@ class GoLiveTest {
         driver.settle { driver.find("streamQualitySelector") != null }
         driver.tap("create_bt")
         driver.settle { driver.find("tvStartStream") != null }
+        return home to user
+    }
+
+    /** [openThePreview] -> Start stream -> capture allowed -> the service's bubble. */
+    private fun goLive(): Pair<HomeActivity, Map<String, Any>> {
+        val (home, user) = openThePreview()
         assertTrue(driver.tap("tvStartStream"))
         driver.settle()
         allowCapture(home)
@@ -181,17 +187,7 @@ class GoLiveTest {
 
     @Test
     fun startStreamingCreatesTheSetUpStreamAndTheServiceBubbleFollowsTheNetwork() {
-        val (home, user) = openStreamingTab()
-        driver.tap("btnSetupStream")
-        driver.settle { driver.find("Kart Rush") != null }
-        driver.tap("Kart Rush")
-        driver.tap("create_bt")
-        driver.settle(10_000) { driver.find("edStreamTitle")?.let { (it as android.widget.TextView).text.isNotEmpty() } == true }
-        driver.type("edStreamTitle", "Friday kart night")
-        driver.tap("create_bt")
-        driver.settle { driver.find("streamQualitySelector") != null }
-        driver.tap("create_bt")
-        driver.settle { driver.find("tvStartStream") != null }
+        val (home, user) = openThePreview()
         // the preview's widget button offers the overlay widgets; the user closes the sheet again
         assertTrue(driver.tap("widget"))
         driver.settle { driver.find("widget_list") != null }

@@ -97,12 +97,17 @@ class StreamingTabTest {
 
     private fun text(id: String) = (driver.find(id) as TextView).text.toString()
 
-    private fun openSettings(title: String) {
+    /** The stream setup's first page: the installed game "Kart Rush", then its title page with the server's suggestion. */
+    private fun pickTheGame() {
         assertTrue(driver.tap("btnSetupStream"))
         driver.settle { driver.find("Kart Rush") != null }
         driver.tap("Kart Rush")
         driver.tap("create_bt")
         driver.settle(10_000) { driver.find("edStreamTitle")?.let { (it as TextView).text.isNotEmpty() } == true }
+    }
+
+    private fun openSettings(title: String) {
+        pickTheGame()
         driver.type("edStreamTitle", title)
         driver.tap("create_bt")
         driver.settle { driver.find("streamQualitySelector") != null }
@@ -123,11 +128,7 @@ class StreamingTabTest {
         install("org.example.kartrush")
         openStreamingTab()
         val home = driver.activity as HomeActivity
-        assertTrue(driver.tap("btnSetupStream"))
-        driver.settle { driver.find("Kart Rush") != null }
-        driver.tap("Kart Rush")
-        driver.tap("create_bt")
-        driver.settle(10_000) { driver.find("edStreamTitle")?.let { (it as TextView).text.isNotEmpty() } == true }
+        pickTheGame()
         // the server's suggestion for the game, mood and team picked
         assertEquals("\uD83D\uDE0E Chill Kart Rush with Solo", text("edStreamTitle"))
         assertEquals("Streaming Kart Rush in English - by asha", text("edStreamDesc"))
@@ -252,11 +253,7 @@ class StreamingTabTest {
         install("org.example.kartrush")
         openStreamingTab()
         val home = driver.activity as HomeActivity
-        assertTrue(driver.tap("btnSetupStream"))
-        driver.settle { driver.find("Kart Rush") != null }
-        driver.tap("Kart Rush")
-        driver.tap("create_bt")
-        driver.settle(10_000) { driver.find("edStreamTitle")?.let { (it as TextView).text.isNotEmpty() } == true }
+        pickTheGame()
         val uploadUrl = ViewModelProvider(home.supportFragmentManager.findFragmentByTag("f4")!!)[app.torritor.ThumbnailViewModel::class.java].uploadUrl!!
         // the user picks a picture from the device's documents
         val picture = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "cover.png")

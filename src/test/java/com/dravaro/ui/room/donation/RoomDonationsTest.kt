@@ -1,17 +1,14 @@
 package com.dravaro.ui.room.donation
 
-import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.ui.room.container.LiveRoomFixture
-import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.payments.activity.TurnipPaymentsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Donations in a live room (part P9), from the launcher: the room's Donations tab. */
@@ -60,17 +57,8 @@ class RoomDonationsTest : LiveRoomFixture() {
     @Test
     fun aMemberPaysForAStickerAndSeesItSent() {
         openTheCheckoutForTheFiftyRupeeSticker()
-        val checkout = driver.activity!!
-        val payments = driver.activityOf(TurnipPaymentsActivity::class.java)!!
-        val order = store.orders.values.single()
-        assertEquals(50, (order["item"] as Map<*, *>)["price"])
-        // the provider takes the payment: its checkout answers as on a device, its notice to the backend marks the order paid
-        checkout.finish()
-        shadowOf(payments).receiveResult(checkout.intent, 1, Intent().putExtra("RESULT",
-            "{\"razorpay_payment_id\":\"pay_1\",\"razorpay_order_id\":\"${order["razorpayOrderId"]}\"}"))
-        order["state"] = "paid"
-        driver.settle { payments.isFinishing }
-        shadowOf(driver.activityOf(HomeActivity::class.java)!!).receiveResult(payments.intent, shadowOf(payments).resultCode, null)
+        assertEquals(50, (store.orders.values.single()["item"] as Map<*, *>)["price"])
+        payAtTheCheckout()
         driver.settle { driver.find("donation_success_tv") != null && driver.find("1 stickers sent") != null }
         assertEquals("Payment of ₹50 successful", (driver.find("donation_success_tv") as TextView).text.toString())
         assertEquals("1 stickers sent", (driver.find("donation_sent") as TextView).text.toString())

@@ -1,6 +1,5 @@
 package com.dravaro.ui.room.registration
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TableLayout
@@ -15,7 +14,6 @@ import app.ui.fragments.RegistrationFragment
 import com.dravaro.ui.room.container.LiveRoomFixture
 import com.google.gson.JsonParser
 import gg.veldafen.android.R
-import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.payments.activity.TurnipPaymentsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,7 +22,6 @@ import org.junit.Test
 import host.launchSignedIn
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Paid entry to a live room (part P9), from the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -160,17 +157,7 @@ class RoomRegistrationTest : LiveRoomFixture() {
         form[1].setText("asha@example.com")
         assertTrue(driver.tap("proceedToPay"))
         driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
-        val checkout = driver.activity!!
-        val payments = driver.activityOf(TurnipPaymentsActivity::class.java)!!
-        val order = store.orders.values.single()
-        // the provider takes the payment: its checkout answers as it does on a device, and its
-        // notice to the backend marks the order paid
-        checkout.finish()
-        shadowOf(payments).receiveResult(checkout.intent, 1, Intent().putExtra("RESULT",
-            "{\"razorpay_payment_id\":\"pay_1\",\"razorpay_order_id\":\"${order["razorpayOrderId"]}\"}"))
-        order["state"] = "paid"
-        driver.settle { payments.isFinishing }
-        shadowOf(driver.activityOf(HomeActivity::class.java)!!).receiveResult(payments.intent, shadowOf(payments).resultCode, null)
+        payAtTheCheckout()
         driver.back()
         driver.settle { driver.find("room_registration_view") == null && driver.find("name_audience") != null }
         assertNull(driver.find("room_registration_view"))
