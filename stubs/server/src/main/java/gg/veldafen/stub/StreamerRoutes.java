@@ -148,16 +148,9 @@ final class StreamerRoutes {
             String key = c.str("streamkey");
             if (url == null || !(url.startsWith("rtmp://") || url.startsWith("rtmps://"))) return bad("bad_rtmp_url", "The server url must start with rtmp:// or rtmps://");
             if (key == null || key.isBlank()) return bad("stream_key_required", "Enter the stream key");
-            Map<String, Object> account = new LinkedHashMap<>();
-            account.put("_id", s.newId());
-            account.put("platform", "custom");
-            account.put("type", "custom_rtmp");
-            account.put("title", url);
+            Map<String, Object> account = account(s, user, "custom", "custom_rtmp", url);
             account.put("rtmpUrl", url);
             account.put("streamkey", key);
-            account.put("userId", user.get("_id"));
-            account.put("createdAt", s.now());
-            account.put("updatedAt", account.get("createdAt"));
             accounts(user).add(account);
             return Backend.data(me(user));
         });
@@ -427,17 +420,22 @@ final class StreamerRoutes {
         if (user == null) return unauthorized();
         if (code == null || code.isBlank()) return bad("bad_request", "no code");
         if (accounts(user).stream().noneMatch(a -> platform.equals(a.get("platform")) && code.equals(a.get("title")))) {
-            Map<String, Object> account = new LinkedHashMap<>();
-            account.put("_id", s.newId());
-            account.put("platform", platform);
-            account.put("type", platform);
-            account.put("title", code);
-            account.put("userId", user.get("_id"));
-            account.put("createdAt", s.now());
-            account.put("updatedAt", account.get("createdAt"));
-            accounts(user).add(account);
+            accounts(user).add(account(s, user, platform, platform, code));
         }
         return Backend.data(me(user));
+    }
+
+    /** A new streaming account of the user's on the platform, named by its title; the caller joins it to the user's accounts. */
+    static Map<String, Object> account(Store s, Map<String, Object> user, String platform, String type, String title) {
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("_id", s.newId());
+        account.put("platform", platform);
+        account.put("type", type);
+        account.put("title", title);
+        account.put("userId", user.get("_id"));
+        account.put("createdAt", s.now());
+        account.put("updatedAt", account.get("createdAt"));
+        return account;
     }
 
     @SuppressWarnings("unchecked")
