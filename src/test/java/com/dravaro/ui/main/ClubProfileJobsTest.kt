@@ -91,8 +91,9 @@ class ClubProfileJobsTest : RoomsJobs() {
         assertEquals(1, store.uploads.size)
         assertTrue(details["coverImageUrl"].toString().endsWith("/uploads/" + store.uploads[0]))
 
+        // the profile's options sheet, then its settings item (the sheet's own "setting")
         driver.tap("setting")
-        driver.settle(1000) { driver.find("setting") != null }
+        driver.settle { driver.find("club_info") != null }
         driver.tap("setting")
         driver.settle { driver.find("remove_banner") != null }
         driver.tap("remove_banner")
