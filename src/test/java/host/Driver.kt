@@ -1,55 +1,106 @@
 package host
 
+import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.net.NetworkCapabilities
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import android.net.Uri
+import android.os.Binder
+import android.os.Bundle
+import android.os.IInterface
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.provider.Settings
+import android.util.Size
+import android.view.Gravity
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
+import android.widget.AbsSeekBar
+import android.widget.AdapterView
+import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.facebook.login.LoginClient
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.material.slider.Slider
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.io.File
+import java.time.Duration
 
 /**
- * Does the host's part for the app under Robolectric: starts activities as the system would
- * (following every startActivity), lets the main looper and background work run, and reads and
- * works the shown screen (views by id name or text).
+ * Does the host's part for the app under Robolectric, as a device and a user's finger do: starts
+ * activities as the system would (following every startActivity, handing a finished activity's result
+ * back to the one that started it for a result), runs started services, lets the main looper and
+ * background work run, keeps what the app asked the system or another app for (a permission, a picked
+ * file, a sign-in) until the user answers it, and reads and works the shown screen (views by id name or text).
  */
 class Driver {
     private val controllers = ArrayList<ActivityController<out Activity>>()
 
     val activity: Activity? get() = controllers.lastOrNull()?.get()
 
-    /** The last activity that the app started, whether or not it could be started here. */
+    /** The last activity of the app that the app started. */
     var lastStarted: Intent? = null
 
-    /** Every activity that the app started, by class name, oldest first. */
+    /** Every activity of the app that the app started, by class name, oldest first. */
     val started = ArrayList<String>()
+
+    /** Every screen outside the app that the app opened (a browser, a share sheet, a picker, the system's settings), oldest first. */
+    val outside = ArrayList<Intent>()
 
     /** What the app's threads threw and nobody caught: on a device each ends the process; here the test fails at close(). */
     private val crashes = java.util.Collections.synchronizedList(ArrayList<Throwable>())
 
+    /**
+     * What the app asked for and waits on, the system's dialog or another app's screen: a runtime permission
+     * ([permissions]), or a screen outside the app ([intent], answered to [caller] under [requestCode] when started for a result).
+     */
+    private class Ask(val caller: Activity, val intent: Intent?, val requestCode: Int, val permissions: Array<String>? = null)
+
+    private val asks = ArrayList<Ask>()
+
+    /** The app's own activities that were started for a result, with the start that their result answers. */
+    private val resultFor = java.util.IdentityHashMap<Activity, Ask>()
+    private val seenPermissionRequests = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<ShadowActivity.PermissionsRequest, Boolean>())
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
     fun launch(intent: Intent): Activity {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
-        // a new process: the lifecycle library keeps no view-model factory made for an earlier test's application
-        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        startProviders()
-        // a device has an id; Robolectric's has none until one is set
-        val resolver = RuntimeEnvironment.getApplication().contentResolver
-        if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null)
-            Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        startProcess()
         val name = intent.component?.className ?: error("no component in $intent")
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<Activity>
@@ -57,13 +108,38 @@ class Driver {
         return activity!!
     }
 
+    private var processStarted = false
+
     /**
-     * What a device has and Robolectric leaves unset: the app runs in its default process (named after
-     * the package; WorkManager runs work only there) and on a validated network (work with a network
-     * constraint waits for one).
+     * A new process, as the system starts it before the app's first activity: library state kept
+     * process-wide from an earlier test's application is dropped, the device is set up, and the
+     * manifest's content providers are created.
+     */
+    private fun startProcess() {
+        if (processStarted) return
+        processStarted = true
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        com.google.mlkit.common.sdkinternal.MlKitContext::class.java.declaredFields
+            .filter { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type == com.google.mlkit.common.sdkinternal.MlKitContext::class.java }
+            .forEach { it.isAccessible = true; it.set(null, null) }
+        deviceState()
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+        for (provider in info.providers.orEmpty().sortedByDescending { it.initOrder }) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(provider.name) as Class<android.content.ContentProvider>
+            Robolectric.buildContentProvider(cls).create(provider)
+        }
+    }
+
+    /**
+     * What a device has and Robolectric leaves unset: an id, the app's default process (named after the
+     * package; WorkManager runs work only there), a validated network (work with a network constraint
+     * waits for one) and a back camera.
      */
     private fun deviceState() {
-        val app = RuntimeEnvironment.getApplication()
+        val resolver = app.contentResolver
+        if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null)
+            Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "robolectric-device")
         app.applicationInfo.processName = app.packageName
         val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
@@ -71,6 +147,11 @@ class Driver {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
+        val back = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(640, 480)).addOutputSize(Size(1280, 960)).build())
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", back)
         // A new process starts WorkManager for its app and fetches Remote Config; every test here runs in one process.
         val work = (app as androidx.work.Configuration.Provider).workManagerConfiguration
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, work, WorkManagerTaskExecutor(work.taskExecutor)))
@@ -78,34 +159,17 @@ class Driver {
         settle(5000) { fetch.isComplete }
     }
 
-    private var providersStarted = false
-
-    /** The system creates the manifest's content providers before the app's first activity; Robolectric leaves it to the host. */
-    private fun startProviders() {
-        if (providersStarted) return
-        providersStarted = true
-        deviceState()
-        val app = RuntimeEnvironment.getApplication()
-        val info = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS)
-        for (provider in info.providers.orEmpty()) {
-            @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(provider.name) as Class<android.content.ContentProvider>
-            Robolectric.buildContentProvider(cls).create(provider)
-        }
-    }
-
     /** The activity that the manifest names MAIN/LAUNCHER. */
     fun launchLauncher(): Activity {
-        val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest")
         return launch(intent)
     }
 
     /**
-     * Runs the main looper and waits for background work for up to [ms], starting each activity
-     * that was started and dropping each that finished; returns early once the screen is still and
-     * [until] holds (work that answers later, off the looper, keeps it waiting up to [ms] of real time).
+     * Runs the main looper and waits for background work for up to [ms], doing the system's part as it
+     * goes (see [systemStep]); returns early once the screen is still and [until] holds (work that answers
+     * later, off the looper, keeps it waiting up to [ms] of real time).
      */
     fun settle(ms: Long = 4000, until: () -> Boolean = { true }) {
         val end = SystemClock.uptimeMillis() + ms
@@ -115,17 +179,7 @@ class Driver {
         while (SystemClock.uptimeMillis() < end &&
             (System.currentTimeMillis() < stillSince + 700 || (!until() && System.currentTimeMillis() < realEnd))) {
             shadowOf(Looper.getMainLooper()).idle()
-            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            if (next != null && next.component != null &&
-                next.component!!.packageName == RuntimeEnvironment.getApplication().packageName) {
-                lastStarted = next
-                started += next.component!!.className
-                runCatching { launch(next) }.onFailure { System.err.println("could not start $next: $it") }
-                stillSince = System.currentTimeMillis()
-            }
-            val finished = controllers.filter { it.get().isFinishing }
-            finished.forEach { runCatching { it.pause().stop().destroy() } }
-            controllers.removeAll(finished.toSet())
+            if (systemStep()) stillSince = System.currentTimeMillis()
             val now = screen()
             if (now != last) {
                 last = now
@@ -133,6 +187,87 @@ class Driver {
             }
             Thread.sleep(40)
         }
+    }
+
+    /**
+     * The system's part, once: the next activity that the app started is started (or, outside the app, kept
+     * as an ask when started for a result), started services get their intents, a permission request
+     * becomes the system's dialog, a finished activity is dropped and its result handed to the activity
+     * that started it for one, and a camera preview's surface becomes available. True if anything happened.
+     */
+    private fun systemStep(): Boolean {
+        var acted = runStartedServices()
+        val next = shadowOf(app).nextStartedActivity
+        if (next != null) {
+            startedByApp(next)
+            acted = true
+        }
+        for (c in controllers.toList()) {
+            val request = shadowOf(c.get()).lastRequestedPermission ?: continue
+            if (seenPermissionRequests.add(request)) askPermissions(c.get(), request)
+        }
+        val finished = controllers.filter { it.get().isFinishing }
+        for (c in finished) {
+            runCatching { c.pause().stop().destroy() }
+            controllers.remove(c)
+            val ask = resultFor.remove(c.get())
+            if (ask != null && !ask.caller.isDestroyed)
+                shadowOf(ask.caller).receiveResult(ask.intent, shadowOf(c.get()).resultCode, shadowOf(c.get()).resultIntent)
+            acted = true
+        }
+        asks.removeAll { it.caller.isDestroyed }
+        return acted or Camera.previewsAvailable(views())
+    }
+
+    /** The screens that the served sign-in SDKs open in the app's process: the user answers them ([google], [facebook]) or goes [back]. */
+    private val sdkScreens = setOf("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", "com.facebook.FacebookActivity")
+
+    private fun startedByApp(next: Intent) {
+        val caller = activity
+        // the system keeps every start twice, in one list of intents and one with request codes, in the same order
+        var requestCode = -1
+        if (caller != null) {
+            while (true) {
+                val forResult = shadowOf(caller).nextStartedActivityForResult ?: break
+                if (forResult.intent === next) { requestCode = forResult.requestCode; break }
+            }
+        }
+        val component = next.component
+        if (component != null && component.packageName == app.packageName && component.className !in sdkScreens) {
+            lastStarted = next
+            started += component.className
+            runCatching { launch(next) }
+                .onSuccess { if (requestCode >= 0 && caller != null) resultFor[it] = Ask(caller, next, requestCode) }
+                .onFailure { System.err.println("could not start $next: $it") }
+        } else if (next.action != PackageManager.ACTION_REQUEST_PERMISSIONS) { // the permission dialog: see askPermissions
+            outside += next
+            opened += next
+            if (caller != null && (requestCode >= 0 || next.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM))
+                asks += Ask(caller, next, requestCode)
+        }
+    }
+
+    /** Screens outside the app opened since the last [takeOpened]: the start prints them. */
+    private val opened = ArrayList<Intent>()
+
+    fun takeOpened(): List<Intent> = opened.toList().also { opened.clear() }
+
+    private fun declared(): Set<String> =
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty().toSet()
+
+    /** A device asks the user only for declared permissions not yet granted; the others it answers at once. */
+    private fun askPermissions(caller: Activity, request: ShadowActivity.PermissionsRequest) {
+        val ask = Ask(caller, null, request.requestCode, request.requestedPermissions)
+        val declared = declared()
+        if (request.requestedPermissions.any { it in declared && app.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }) asks += ask
+        else answerPermissions(ask, false)
+    }
+
+    private fun answerPermissions(ask: Ask, allow: Boolean) {
+        val permissions = ask.permissions!!
+        if (allow) shadowOf(app).grantPermissions(*permissions.filter { it in declared() }.toTypedArray())
+        ask.caller.onRequestPermissionsResult(ask.requestCode, permissions,
+            permissions.map { app.checkSelfPermission(it) }.toIntArray())
     }
 
     /** Every window's root view, bottom to top (activity, then dialogs and sheets). */
@@ -152,7 +287,10 @@ class Driver {
     fun idName(v: View): String? =
         if (v.id == View.NO_ID || v.id == 0) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
 
-    /** The shown screen, one visible view with an id or a text a line. */
+    /**
+     * The shown screen, one visible view with an id or a text a line (" disabled" and " checked" mark
+     * such views), then the app's notifications and what the app waits on outside itself.
+     */
     fun screen(): String {
         val sb = StringBuilder()
         sb.append("== ").append(activity?.javaClass?.name ?: "(no activity)").append('\n')
@@ -167,40 +305,398 @@ class Driver {
                 sb.append(v.javaClass.simpleName)
                 if (id != null) sb.append(" #").append(id)
                 if (text != null) sb.append(" \"").append(text.replace('\n', ' ')).append('"')
+                if (!v.isEnabled) sb.append(" disabled")
+                if ((v as? Checkable)?.isChecked == true) sb.append(" checked")
                 sb.append('\n')
             }
         }
+        for (n in notifications()) sb.append("-- notification \"").append(notificationText(n.notification)).append("\"\n")
+        for (ask in asks) sb.append("-- ").append(describe(ask)).append('\n')
         return sb.toString()
     }
 
-    fun find(idOrText: String): View? {
-        val shown = views().reversed()
-        return shown.firstOrNull { idName(it) == idOrText }
-            ?: shown.firstOrNull { (it as? TextView)?.text?.toString().equals(idOrText, true) }
-            ?: shown.firstOrNull { it.contentDescription?.toString().equals(idOrText, true) }
-            ?: shown.firstOrNull { (it as? TextView)?.text?.toString()?.contains(idOrText, true) == true }
+    private fun describe(ask: Ask): String = when {
+        ask.permissions != null -> "the system asks: allow ${ask.permissions.joinToString()}? (allow | back)"
+        ask.intent!!.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM -> "the system's settings: alarms and reminders (allow | back)"
+        isCaptureConsent(ask.intent) -> "the system asks: start recording or casting? (allow | back)"
+        ask.intent.component?.className == sdkScreens.first() -> "Google's sign-in (google ACCOUNT | back)"
+        ask.intent.component?.className == sdkScreens.last() -> "Facebook's login (facebook ACCOUNT | back)"
+        isContentAsk(ask.intent) -> "outside the app: ${content(ask.intent).action} ${content(ask.intent).type ?: ""} (pick FILE | back)"
+        else -> "outside the app: ${ask.intent} (back)"
     }
 
-    fun tap(idOrText: String): Boolean {
-        var v: View? = find(idOrText) ?: return false
-        while (v != null && !v.isClickable) v = v.parent as? View
-        return v?.performClick() ?: false
+    private fun notifications() =
+        (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).activeNotifications.orEmpty()
+
+    private fun notificationText(n: android.app.Notification) =
+        listOfNotNull(n.extras.getCharSequence("android.title"), n.extras.getCharSequence("android.text")).joinToString(": ")
+
+    /**
+     * The [n]-th shown view (0 = the top one) that [idOrText] names: by id name, else by text or content
+     * description, else by a text that contains it; in the topmost window that has one; on screen first.
+     * A list (RecyclerView, AdapterView) named once gives its [n]-th row.
+     */
+    fun find(idOrText: String, n: Int = 0): View? {
+        val tiers = listOf<(View) -> Boolean>(
+            { idName(it) == idOrText },
+            { (it as? TextView)?.text?.toString().equals(idOrText, true) },
+            { it.contentDescription?.toString().equals(idOrText, true) },
+            { (it as? TextView)?.text?.toString()?.contains(idOrText, true) == true },
+        )
+        val windows = roots()
+        for (tier in tiers) {
+            val all = views().filter(tier)
+            if (all.isEmpty()) continue
+            val top = all.maxOf { windows.indexOf(it.rootView) }
+            val inTop = byPosition(all.filter { windows.indexOf(it.rootView) == top })
+            if (n < inTop.size) return inTop[n]
+            val list = inTop.singleOrNull()
+            if (list is RecyclerView || list is AdapterView<*>)
+                return byPosition((0 until (list as ViewGroup).childCount).map { list.getChildAt(it) }.filter { it.isShown }).getOrNull(n)
+            return null
+        }
+        return null
     }
 
-    fun type(id: String, text: String): Boolean {
-        val v = find(id) as? EditText ?: return false
+    /** Views on screen first, then those scrolled out of sight; each top to bottom, then left to right. */
+    private fun byPosition(views: List<View>): List<View> = views.sortedWith(compareBy(
+        { if (it.getGlobalVisibleRect(Rect())) 0 else 1 },
+        { IntArray(2).also { p -> it.getLocationOnScreen(p) }[1] },
+        { IntArray(2).also { p -> it.getLocationOnScreen(p) }[0] }))
+
+    /** A finger's tap on the view (or a notification in the shade) that [idOrText] names; false if none is shown. */
+    fun tap(idOrText: String, n: Int = 0): Boolean {
+        val v = find(idOrText, n)
+        if (v != null) {
+            touch(v, v.width / 2f, v.height / 2f, holdMs = 0)
+            return true
+        }
+        val shown = notifications().firstOrNull { notificationText(it.notification).contains(idOrText, true) } ?: return false
+        shown.notification.contentIntent?.send()
+        if (shown.notification.flags and android.app.Notification.FLAG_AUTO_CANCEL != 0)
+            (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(shown.tag, shown.id)
+        return true
+    }
+
+    /** A long press: the finger stays down until the long-press time has passed. */
+    fun hold(idOrText: String, n: Int = 0): Boolean {
+        val v = find(idOrText, n) ?: return false
+        touch(v, v.width / 2f, v.height / 2f, holdMs = ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 50L)
+        return true
+    }
+
+    /** A slider or seek bar moved to [value]: the finger touches its track there. */
+    fun slide(id: String, value: Float): Boolean {
+        val v = find(id) ?: return false
+        val (from, to, left, span) = when (v) {
+            is Slider -> listOf(v.valueFrom, v.valueTo, v.trackSidePadding.toFloat(), v.trackWidth.toFloat())
+            is AbsSeekBar -> listOf(v.min.toFloat(), v.max.toFloat(), v.paddingLeft.toFloat(), (v.width - v.paddingLeft - v.paddingRight).toFloat())
+            else -> return false
+        }
+        touch(v, left + (value.coerceIn(from, to) - from) / (to - from) * span, v.height / 2f, holdMs = 0)
+        return true
+    }
+
+    /**
+     * A finger down and up at ([x], [y]) in [v], after scrolling it into sight as the user would. The
+     * touch goes through the window as the window manager sends it: to the topmost window under the
+     * finger, or to a modal window above (a dialog catches touches outside itself).
+     */
+    private fun touch(v: View, x: Float, y: Float, holdMs: Long) {
+        val seen = Rect()
+        if (!v.getGlobalVisibleRect(seen) || seen.height() < v.height || seen.width() < v.width) {
+            v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val origin = windowOrigin(v.rootView)
+        val sx = origin[0] + at[0] + x
+        val sy = origin[1] + at[1] + y
+        val window = roots().reversed().firstOrNull { takesTouch(it, sx, sy) } ?: v.rootView
+        val wo = windowOrigin(window)
+        val down = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, sx - wo[0], sy - wo[1], 0))
+        if (holdMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs))
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx - wo[0], sy - wo[1], 0))
+    }
+
+    private fun takesTouch(root: View, sx: Float, sy: Float): Boolean {
+        val flags = (root.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0
+        if (flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE != 0) return false
+        val o = windowOrigin(root)
+        if (sx >= o[0] && sx < o[0] + root.width && sy >= o[1] && sy < o[1] + root.height) return true
+        return flags and (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0
+    }
+
+    /** Where a window lies on the screen, from its gravity and offsets (Robolectric lays each out at 0, 0). */
+    private fun windowOrigin(root: View): IntArray {
+        val screen = activity?.window?.decorView ?: roots().first()
+        val lp = root.layoutParams as? WindowManager.LayoutParams ?: return intArrayOf(0, 0)
+        val g = Gravity.getAbsoluteGravity(lp.gravity, root.layoutDirection)
+        val x = when (g and Gravity.HORIZONTAL_GRAVITY_MASK) {
+            Gravity.LEFT -> lp.x
+            Gravity.RIGHT -> screen.width - root.width - lp.x
+            else -> (screen.width - root.width) / 2 + lp.x
+        }
+        val y = when (g and Gravity.VERTICAL_GRAVITY_MASK) {
+            Gravity.TOP -> lp.y
+            Gravity.BOTTOM -> screen.height - root.height - lp.y
+            else -> (screen.height - root.height) / 2 + lp.y
+        }
+        return intArrayOf(x, y)
+    }
+
+    /** Typing into the [n]-th field that [id] names (or the field inside it): the field takes focus and the text. */
+    fun type(id: String, text: String, n: Int = 0): Boolean {
+        val found = find(id, n) ?: return false
+        val v = found as? EditText ?: (if (found is ViewGroup) flatten(found).firstOrNull { it is EditText } as EditText? else null) ?: return false
         v.requestFocus()
         v.setText(text)
         v.setSelection(text.length)
         return true
     }
 
+    /** The keyboard's action key in the field [id], as the keyboard sends it through the field's input connection. */
+    fun enter(id: String): Boolean {
+        val found = find(id) ?: return false
+        val v = found as? TextView ?: (if (found is ViewGroup) flatten(found).firstOrNull { it is EditText } as TextView? else null) ?: return false
+        v.requestFocus()
+        val info = EditorInfo()
+        val connection = v.onCreateInputConnection(info) ?: return false
+        if (info.imeOptions and EditorInfo.IME_FLAG_NO_ENTER_ACTION != 0) {
+            connection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+            connection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        } else connection.performEditorAction(info.imeOptions and EditorInfo.IME_MASK_ACTION)
+        return true
+    }
+
+    /** [ms] of the app's time pass. */
+    fun passTime(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
+    /**
+     * The back key: it answers what the app waits on outside itself (a permission dialog is refused, a
+     * screen started for a result gives none), else goes to the top window.
+     */
     fun back() {
+        val ask = asks.lastOrNull()
+        if (ask != null) {
+            asks.remove(ask)
+            if (ask.permissions != null) answerPermissions(ask, false)
+            else if (ask.requestCode >= 0) shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_CANCELED, null)
+            return
+        }
         val top = roots().lastOrNull()
         val handled = top != null &&
             top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) &&
             top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         if (!handled) activity?.onBackPressed()
+    }
+
+    private fun isCaptureConsent(intent: Intent) = intent.component?.packageName == "com.android.systemui"
+
+    /** The request inside a chooser, or the intent itself. */
+    @Suppress("DEPRECATION")
+    private fun content(intent: Intent): Intent =
+        if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra(Intent.EXTRA_INTENT) ?: intent else intent
+
+    private fun isContentAsk(intent: Intent) = content(intent).action in setOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK,
+        Intent.ACTION_OPEN_DOCUMENT, MediaStore.ACTION_PICK_IMAGES, MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE)
+
+    /**
+     * Yes to the newest thing that the app asked the system for: its runtime permission request (the
+     * permissions that the manifest declares are granted), exact-alarm access (switched on in the
+     * settings that the app opened), or the screen-capture consent. False if nothing was asked.
+     */
+    fun allow(): Boolean {
+        val ask = asks.lastOrNull { it.permissions != null || it.intent!!.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM || isCaptureConsent(it.intent) }
+            ?: return false
+        asks.remove(ask)
+        when {
+            ask.permissions != null -> answerPermissions(ask, true)
+            ask.intent!!.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM ->
+                if (Manifest.permission.SCHEDULE_EXACT_ALARM in declared()) ShadowAlarmManager.setCanScheduleExactAlarms(true)
+            else -> shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK, projectionGrant())
+        }
+        return true
+    }
+
+    /** What the system hands back with "Start now": the projection's token (a binder) in the result data. */
+    private fun projectionGrant(): Intent {
+        val token = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(android.media.projection.IMediaProjection::class.java)) { _, m, _ ->
+            when (m.returnType) { java.lang.Boolean.TYPE -> true; Integer.TYPE -> 0; else -> null }
+        } as IInterface
+        val binder = object : Binder() { override fun queryLocalInterface(descriptor: String) = token }
+        return Intent().putExtras(Bundle().apply { putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder) })
+    }
+
+    /**
+     * The user picks [file] in the newest picker that the app opened for a result (gallery, documents), or
+     * the camera app that it opened takes it (written where the app asked): the result goes back to the app.
+     */
+    @Suppress("DEPRECATION")
+    fun pick(file: File): Boolean {
+        val ask = asks.lastOrNull { it.intent != null && it.requestCode >= 0 && isContentAsk(it.intent) } ?: return false
+        asks.remove(ask)
+        val request = content(ask.intent!!)
+        val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        val data = if (output != null) {
+            app.contentResolver.openOutputStream(output)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
+            Intent().setData(output)
+        } else Intent().setData(Uri.fromFile(file.absoluteFile))
+        shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK, data)
+        return true
+    }
+
+    /** Google's sign-in screen, answered with the Google account [account] (its e-mail; the server auth code the SDK hands on). */
+    fun google(account: String): Boolean {
+        val ask = asks.lastOrNull { it.intent?.component?.className == sdkScreens.first() } ?: return false
+        asks.remove(ask)
+        shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(
+            """{"id":"1","email":"$account","serverAuthCode":"$account","expirationTime":"${Long.MAX_VALUE / 1000}","obfuscatedIdentifier":"1","grantedScopes":["email"]}""")))
+        return true
+    }
+
+    /** Facebook's login screen, answered with the account [account]: its token, for the permissions that the app asked for. */
+    @Suppress("DEPRECATION")
+    fun facebook(account: String): Boolean {
+        val ask = asks.lastOrNull { it.intent?.component?.className == sdkScreens.last() } ?: return false
+        asks.remove(ask)
+        val asked = ask.intent!!.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<LoginClient.Request>("request")!!
+        val token = AccessToken(account, asked.applicationId, "fb-user-$account", asked.permissions, null, null,
+            AccessTokenSource.WEB_VIEW, null, null, null)
+        shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK,
+            Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(asked, token)))
+        return true
+    }
+
+    /**
+     * A link reaches the app as the system hands it: to the activity whose intent filter takes it, as a new
+     * intent if that activity is on top and not started anew for each intent. False if no activity takes it.
+     */
+    fun link(uri: String): Boolean {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = app.packageManager.queryIntentActivities(Intent(intent).setPackage(app.packageName), 0).firstOrNull()?.activityInfo
+            ?: return false
+        intent.component = ComponentName(app.packageName, target.name)
+        val top = controllers.lastOrNull()
+        if (top != null && top.get().javaClass.name == target.name && target.launchMode != ActivityInfo.LAUNCH_MULTIPLE) top.newIntent(intent)
+        else app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        return true
+    }
+
+    private var pushes = 0
+
+    /** A push message with [data] reaches the app's messaging service. False if the manifest has none. */
+    fun push(data: Map<String, String>): Boolean {
+        val service = app.packageManager.queryIntentServices(
+            Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0).firstOrNull()?.serviceInfo ?: return false
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildService(Class.forName(service.name) as Class<FirebaseMessagingService>).create()
+        controller.get().onMessageReceived(RemoteMessage.Builder("${app.packageName}@fcm.googleapis.com")
+            .setMessageId("m${++pushes}").setData(data).build())
+        controller.destroy()
+        return true
+    }
+
+    /** An app (a game, [label] its name) is installed on the device. */
+    fun install(packageName: String, label: String = packageName) {
+        shadowOf(app.packageManager).installPackage(PackageInfo().also {
+            it.packageName = packageName
+            it.applicationInfo = ApplicationInfo().also { a ->
+                a.packageName = packageName
+                a.nonLocalizedLabel = label
+                a.category = ApplicationInfo.CATEGORY_GAME
+            }
+        })
+    }
+
+    /** The camera sees [file], a JPEG: the next still that the app captures is it. */
+    fun camera(file: File) {
+        Camera.sees = file.readBytes()
+    }
+
+    /** The app's services that startService started, each created once as the system would, by class name. */
+    val services = LinkedHashMap<String, org.robolectric.android.controller.ServiceController<out android.app.Service>>()
+
+    /**
+     * Delivers every startService intent of the app's own package to its service (created on its first
+     * intent, kept while it runs, dropped once it stops itself or is stopped); true if any was delivered.
+     */
+    private fun runStartedServices(): Boolean {
+        var delivered = false
+        while (true) {
+            val next = shadowOf(app).nextStartedService ?: break
+            val name = next.component?.className ?: continue
+            if (next.component!!.packageName != app.packageName) continue
+            @Suppress("UNCHECKED_CAST")
+            val controller = services.getOrPut(name) {
+                Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, next).create()
+            }
+            controller.withIntent(next).startCommand(0, ++startIds)
+            serviceIntents += next
+            delivered = true
+            if (shadowOf(controller.get()).isStoppedBySelf) services.remove(name)?.destroy()
+        }
+        while (true) {
+            val stopped = shadowOf(app).nextStoppedService ?: break
+            services.remove(stopped.component?.className)?.destroy()
+        }
+        return delivered
+    }
+
+    private var startIds = 0
+
+    /** Every startService intent that the app's services were given, oldest first. */
+    val serviceIntents = ArrayList<Intent>()
+
+    @Deprecated("settle() runs started services")
+    fun runServices(ms: Long = 2000): List<Intent> {
+        val before = serviceIntents.size
+        settle(ms)
+        return serviceIntents.drop(before)
+    }
+
+    @Deprecated("link(uri) hands a link to the app as the system does")
+    fun newIntent(intent: Intent) {
+        controllers.last().newIntent(intent)
+        settle()
+    }
+
+    /**
+     * One line of the start (README): a command and its arguments, then the system's part until the screen
+     * is still. Returns what the start prints for a command that could not be done, or null.
+     */
+    fun command(line: String): String? {
+        val cmd = line.substringBefore(' ')
+        val rest = line.substringAfter(' ', "").trim()
+        val words = rest.split(' ').filter { it.isNotEmpty() }
+        // "tap ID-or-text [N]", "hold ID-or-text [N]", "type ID [N] text"
+        val lastNumber = words.lastOrNull()?.toIntOrNull()?.takeIf { words.size > 1 }
+        val what = if (lastNumber != null) words.dropLast(1).joinToString(" ") else rest
+        val typeAt = words.getOrNull(1)?.toIntOrNull()?.takeIf { words.size > 2 }
+        val problem = when (cmd) {
+            "tap" -> if (!tap(what, lastNumber ?: 0)) "nothing to tap: $rest" else null
+            "hold" -> if (!hold(what, lastNumber ?: 0)) "nothing to hold: $rest" else null
+            "type" -> if (!type(words.firstOrNull() ?: "", rest.substringAfter(' ', "").let { if (typeAt != null) it.substringAfter(' ') else it }, typeAt ?: 0))
+                "no text field: ${words.firstOrNull()}" else null
+            "enter" -> if (!enter(rest)) "no text field: $rest" else null
+            "slide" -> if (words.size != 2 || words[1].toFloatOrNull() == null || !slide(words[0], words[1].toFloat())) "no slider: $rest" else null
+            "wait" -> rest.toLongOrNull()?.let { passTime(it); null } ?: "wait MS"
+            "allow" -> if (!allow()) "nothing asks" else null
+            "pick" -> File(rest).let { if (!it.isFile) "no file: $rest" else if (!pick(it)) "no picker is open" else null }
+            "camera" -> File(rest).let { if (!it.isFile) "no file: $rest" else { camera(it); null } }
+            "google" -> if (!google(rest)) "no Google sign-in is open" else null
+            "facebook" -> if (!facebook(rest)) "no Facebook login is open" else null
+            "link" -> if (!link(rest)) "no activity takes $rest" else null
+            "push" -> if (!push(words.associate { it.substringBefore('=') to it.substringAfter('=', "") })) "no messaging service" else null
+            "install" -> if (words.isEmpty()) "install PACKAGE [LABEL]" else { install(words[0], words.drop(1).joinToString(" ").ifEmpty { words[0] }); null }
+            "back" -> { back(); null }
+            else -> return "unknown command: $cmd"
+        }
+        settle()
+        return problem
     }
 
     /** Draws every shown window, bottom to top, into a PNG (needs GraphicsMode NATIVE). */
@@ -213,8 +709,8 @@ class Driver {
         val canvas = Canvas(bmp)
         for (root in all) {
             canvas.save()
-            // windows smaller than the screen (dialogs, sheets) are drawn centred
-            canvas.translate(((w - root.width) / 2).toFloat(), ((h - root.height) / 2).toFloat())
+            val o = windowOrigin(root)
+            canvas.translate(o[0].toFloat(), o[1].toFloat())
             root.draw(canvas)
             canvas.restore()
         }
@@ -226,39 +722,8 @@ class Driver {
     fun close() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         controllers.clear()
+        Camera.sees = null
         crashes.firstOrNull()?.let { throw AssertionError("the app crashed", it) }
-    }
-
-    /** The app's services that startService started, each created once as the system would, by class name. */
-    val services = LinkedHashMap<String, org.robolectric.android.controller.ServiceController<out android.app.Service>>()
-
-    /**
-     * Delivers every startService intent of the app's own package to its service (created on its first
-     * intent, kept while it runs, dropped once it stops itself), then settles; returns the intents delivered.
-     */
-    fun runServices(ms: Long = 2000): List<Intent> {
-        val app = RuntimeEnvironment.getApplication()
-        val delivered = ArrayList<Intent>()
-        while (true) {
-            val next = shadowOf(app).nextStartedService ?: break
-            val name = next.component?.className ?: continue
-            if (next.component!!.packageName != app.packageName) continue
-            @Suppress("UNCHECKED_CAST")
-            val controller = services.getOrPut(name) {
-                Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, next).create()
-            }
-            controller.withIntent(next).startCommand(0, delivered.size + 1)
-            delivered += next
-            if (shadowOf(controller.get()).isStoppedBySelf) services.remove(name)?.destroy()
-        }
-        settle(ms)
-        return delivered
-    }
-
-    /** Hands [intent] to the top activity as the system does when a link reaches the running app (onNewIntent), then settles. */
-    fun newIntent(intent: Intent) {
-        controllers.last().newIntent(intent)
-        settle()
     }
 
     /** The app's crashes so far, taken off the list: for a test whose job is what the app does after a crash. */

@@ -4,6 +4,7 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import services.Services
 import java.io.File
@@ -11,7 +12,7 @@ import java.io.File
 /**
  * The start command: starts the stand-ins, launches the app's MAIN/LAUNCHER activity under
  * Robolectric, prints the screen, writes a screenshot, then takes commands from standard input,
- * one a line: tap ID-or-text | type ID text | back | shot FILE | quit.
+ * one a line (README lists them), printing the screen after each, until quit or the app closes.
  */
 object Host {
     @JvmStatic
@@ -25,8 +26,13 @@ object Host {
     }
 }
 
+const val COMMANDS = "tap ID-or-text [N] | hold ID-or-text [N] | type ID [N] text | enter ID | slide ID VALUE | wait MS | allow | " +
+    "pick FILE | camera FILE | google ACCOUNT | facebook ACCOUNT | link URI | push KEY=VALUE ... | install PACKAGE [LABEL] | " +
+    "back | shot FILE | quit"
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [Camera.Sensor::class, Camera.Reader::class])
 class HostSession {
     @Test
     fun run() {
@@ -41,20 +47,24 @@ class HostSession {
             System.out.flush()
             val line = input.readLine()?.trim() ?: break
             if (line.isEmpty()) continue
-            val cmd = line.substringBefore(' ')
-            val rest = line.substringAfter(' ', "")
-            when (cmd) {
+            when (line.substringBefore(' ')) {
                 "quit" -> break
-                "tap" -> if (!driver.tap(rest)) println("nothing to tap: $rest")
-                "type" -> if (!driver.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))) println("no text field: ${rest.substringBefore(' ')}")
-                "back" -> driver.back()
-                "shot" -> println("screenshot: " + driver.shot(File(rest.ifEmpty { "target/screenshots/shot.png" })))
-                else -> {
-                    println("commands: tap ID-or-text | type ID text | back | shot FILE | quit")
+                "shot" -> {
+                    println("screenshot: " + driver.shot(File(line.substringAfter(' ', "").ifEmpty { "target/screenshots/shot.png" })))
                     continue
                 }
             }
-            driver.settle()
+            val problem = driver.command(line)
+            if (problem?.startsWith("unknown command") == true) {
+                println("commands: $COMMANDS")
+                continue
+            }
+            problem?.let { println(it) }
+            driver.takeOpened().forEach { println("opened outside the app: $it") }
+            if (driver.activity == null) {
+                println("the app has closed")
+                break
+            }
             print(driver.screen())
         }
         driver.close()

@@ -1,0 +1,48 @@
+package host
+
+import android.graphics.Bitmap
+import gg.veldafen.android.ui.home.HomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import services.Services
+import java.io.File
+
+/** The start's own commands, as a user types them: a new user from the launcher to Home. */
+@RunWith(RobolectricTestRunner::class)
+class StartCommandsTest {
+    @get:Rule
+    val services = Services()
+    private val driver = Driver()
+
+    @After
+    fun stop() = driver.close()
+
+    private fun run(vararg lines: String) = lines.forEach { assertNull(it + "\n" + driver.screen(), driver.command(it)) }
+
+    @Test
+    fun aNewUserIsOnboardedToHomeWithTheStartsCommands() {
+        val store = services.backend.store
+        driver.launchLauncher()
+        driver.settle()
+        // Continue is off until a number is typed: the finger's touch does nothing
+        run("tap continue_button")
+        assertTrue(store.sms.isEmpty())
+        run("type user_phone_number 9876500000", "tap continue_button")
+        store.sms.last().takeLast(4).forEachIndexed { i, digit -> run("type opt_${i + 1} $digit") }
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "me.png")
+        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        run("type enter_username_et Meera Nair", "tap continue_button", "tap select_picture_container", "allow", "pick $picture",
+            "tap continue_button", "tap continue_button", "type searchTextView City", "enter searchTextView", "tap City College",
+            "tap continue_button")
+        driver.settle(10_000) { driver.activity is HomeActivity }
+        assertTrue(driver.screen(), driver.activity is HomeActivity)
+        assertEquals("City College", store.users.values.single { it["firstName"] == "Meera" }["institute"])
+    }
+}
