@@ -148,6 +148,9 @@ class RoomMessengerTest {
     @Test
     fun lobbyReactionsAreRelayedToTheRoomAndSeenZapsRecorded() {
         val reactions = mutableListOf<LobbyReactionData>()
+        // the device sends its primary club, a profile the server knows; the room hears the profile's user
+        val user = services.backend.store.newUser("ann", "roy", "+91 9000000005")
+        Prefs.putString("primary_club", services.backend.store.clubs.values.first { it["userId"] == user["_id"] }["_id"] as String)
         val member = connected(RoomMessengerImpl(context))
         member.subscribeLobbyReaction("room-5", "club-5", object : MqttCallback {
             override fun connectionLost(cause: Throwable?) {}
@@ -157,7 +160,7 @@ class RoomMessengerTest {
             override fun deliveryComplete(token: IMqttDeliveryToken?) {}
         })
         await("the reaction back") { member.sendLobbyReaction("club-5", "room-5", ":clap:"); Thread.sleep(50); reactions.isNotEmpty() }
-        assertEquals(LobbyReactionData("profile-1", reaction = ":clap:", clientTimestamp = reactions.first().clientTimestamp), reactions.first())
+        assertEquals(LobbyReactionData(user["_id"] as String, reaction = ":clap:", clientTimestamp = reactions.first().clientTimestamp), reactions.first())
 
         member.sendZapSeen("zap-1", 5000L, "home", "", "chain-1")
         await("the seen zap") { services.bridge.zapsSeen.isNotEmpty() }

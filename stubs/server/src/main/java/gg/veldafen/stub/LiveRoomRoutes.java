@@ -465,18 +465,17 @@ final class LiveRoomRoutes {
         m.put("chatModeration", room.getOrDefault("chatModeration", Map.of("linksAllowed", true)));
         m.put("showActivePollsView", false);
         m.put("roleIconMap", Map.of());
-        // a club's room names its club (the polls, chat and reactions of the room go by its id); a
-        // profile's own room has none
+        // the room names its club, a club's or the profile's own (the polls, chat and reactions of the room go by its id)
         Map<String, Object> club = s.clubs.get((String) room.get("clubId"));
         Map<String, Object> c = null;
-        if (club != null && "Club".equals(club.get("type"))) {
+        if (club != null) {
             c = new LinkedHashMap<>();
             for (String k : new String[]{"_id", "name", "type", "userId", "thumbnailUrl", "inviteCode"}) c.put(k, club.get(k));
             c.put("rooms", List.of());
             c.put("permissions", List.of());
             c.put("owner", userId.equals(club.get("userId")));
             // in a club's room, the club's owner also manages the club's member roles (the member sheet offers it)
-            if (userId.equals(club.get("userId"))) {
+            if ("Club".equals(club.get("type")) && userId.equals(club.get("userId"))) {
                 List<Object> permissions = new ArrayList<>((List<?>) m.get("permissions"));
                 permissions.add("changeRole_club");
                 m.put("permissions", permissions);

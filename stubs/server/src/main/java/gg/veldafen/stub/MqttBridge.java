@@ -97,10 +97,11 @@ public final class MqttBridge implements MqttCallbackExtended {
         } catch (RuntimeException e) {
             return; // not JSON: the real backend drops it too
         }
-        String[] p = RealtimeTree.split(topic).toArray(new String[0]);
+        // the topic's segments between its first and last slash, empty ones kept in their place
+        String[] p = topic.replaceAll("^/|/$", "").split("/", -1);
         if (p.length == 4 && p[1].equals("chat")) chat(p[2], p[3], body);
         else if (p.length == 2 && p[1].equals("hb")) heartbeat(body);
-        else if (p.length == 4 && p[1].equals("lobby_reaction")) publish("/comm/" + p[2] + "/" + p[3] + "/lobby_reaction", lobbyReaction(body));
+        else if (p.length == 4 && p[1].equals("lobby_reaction")) lobbyReaction(p[2], p[3], body);
         else if (p.length == 3 && p[1].equals("zaps") && p[2].equals("seen")) zapsSeen.add(body);
     }
 
@@ -204,16 +205,21 @@ public final class MqttBridge implements MqttCallbackExtended {
     }
 
     /**
-     * A lobby reaction as the room's members receive it: what was sent, plus the type, the server's
-     * time and the reaction again under payload (the app reads it as ReactionsDataReceived).
+     * A lobby reaction goes out to the room's members as they receive it: what was sent, with the sender's
+     * user id in place of the profile it names (the app matches it with the room's members), the type, the
+     * server's time and the reaction again under payload (the app reads it as ReactionsDataReceived). One
+     * from no known profile has no sender and goes nowhere.
      */
-    static JsonObject lobbyReaction(JsonObject sent) {
+    private void lobbyReaction(String club, String room, JsonObject sent) {
+        Map<String, Object> profile = backend.store.clubs.get(text(sent, "userId", ""));
+        if (profile == null) return;
         JsonObject out = sent.deepCopy();
+        out.addProperty("userId", (String) profile.get("userId"));
         out.addProperty("type", "lobby_reaction");
         out.addProperty("serverTimestamp", java.time.Instant.now().toString());
         JsonObject payload = new JsonObject();
         payload.add("reaction", sent.get("reaction"));
         out.add("payload", payload);
-        return out;
+        publish("/comm/" + club + "/" + room + "/lobby_reaction", out);
     }
 }

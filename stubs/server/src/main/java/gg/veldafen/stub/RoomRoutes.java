@@ -302,7 +302,7 @@ final class RoomRoutes {
         m.put("token", "");
         m.put("joined", userId != null && members(room).contains(userId));
         Map<String, Object> club = s.clubs.get((String) room.get("clubId"));
-        m.put("club", club == null || !"Club".equals(club.get("type")) ? null : clubItem(s, club, userId));
+        m.put("club", club == null ? null : clubItem(s, club, userId));
         m.put("score", (double) members);
         m.put("unReadChatCount", 0);
         m.put("visits", members);
