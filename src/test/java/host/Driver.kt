@@ -38,6 +38,7 @@ import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -243,7 +244,7 @@ class Driver {
             outside += next
             opened += next
             if (caller != null && (requestCode >= 0 || next.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM))
-                asks += Ask(caller, next, requestCode)
+                ask(Ask(caller, next, requestCode))
         }
     }
 
@@ -259,8 +260,27 @@ class Driver {
     private fun askPermissions(caller: Activity, request: ShadowActivity.PermissionsRequest) {
         val ask = Ask(caller, null, request.requestCode, request.requestedPermissions)
         val declared = declared()
-        if (request.requestedPermissions.any { it in declared && app.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }) asks += ask
+        if (request.requestedPermissions.any { it in declared && app.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }) ask(ask)
         else answerPermissions(ask, false)
+    }
+
+    private fun state(a: Activity) = (a as androidx.lifecycle.LifecycleOwner).lifecycle.currentState
+
+    /** The app goes behind what it asked for: the system's dialog pauses its activity, another app's screen stops it too. */
+    private fun ask(ask: Ask) {
+        asks += ask
+        val c = controllers.firstOrNull { it.get() === ask.caller } ?: return
+        if (state(ask.caller) == Lifecycle.State.RESUMED) c.pause()
+        if (ask.permissions == null && state(ask.caller) == Lifecycle.State.STARTED) c.stop()
+    }
+
+    /** The ask is answered or left, after its answer reached the app: the app comes to the front again once nothing else covers it. */
+    private fun answered(ask: Ask) {
+        asks.remove(ask)
+        if (asks.any { it.caller === ask.caller }) return
+        val c = controllers.firstOrNull { it.get() === ask.caller } ?: return
+        if (state(ask.caller) == Lifecycle.State.CREATED) c.restart()
+        if (state(ask.caller) == Lifecycle.State.STARTED) c.resume()
     }
 
     private fun answerPermissions(ask: Ask, allow: Boolean) {
@@ -482,9 +502,9 @@ class Driver {
     fun back() {
         val ask = asks.lastOrNull()
         if (ask != null) {
-            asks.remove(ask)
             if (ask.permissions != null) answerPermissions(ask, false)
             else if (ask.requestCode >= 0) shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_CANCELED, null)
+            answered(ask)
             return
         }
         val top = roots().lastOrNull()
@@ -512,13 +532,13 @@ class Driver {
     fun allow(): Boolean {
         val ask = asks.lastOrNull { it.permissions != null || it.intent!!.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM || isCaptureConsent(it.intent) }
             ?: return false
-        asks.remove(ask)
         when {
             ask.permissions != null -> answerPermissions(ask, true)
             ask.intent!!.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM ->
                 if (Manifest.permission.SCHEDULE_EXACT_ALARM in declared()) ShadowAlarmManager.setCanScheduleExactAlarms(true)
             else -> shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK, projectionGrant())
         }
+        answered(ask)
         return true
     }
 
@@ -538,7 +558,6 @@ class Driver {
     @Suppress("DEPRECATION")
     fun pick(file: File): Boolean {
         val ask = asks.lastOrNull { it.intent != null && it.requestCode >= 0 && isContentAsk(it.intent) } ?: return false
-        asks.remove(ask)
         val request = content(ask.intent!!)
         val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
         val data = if (output != null) {
@@ -546,15 +565,16 @@ class Driver {
             Intent().setData(output)
         } else Intent().setData(Uri.fromFile(file.absoluteFile))
         shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK, data)
+        answered(ask)
         return true
     }
 
     /** Google's sign-in screen, answered with the Google account [account] (its e-mail; the server auth code the SDK hands on). */
     fun google(account: String): Boolean {
         val ask = asks.lastOrNull { it.intent?.component?.className == sdkScreens.first() } ?: return false
-        asks.remove(ask)
         shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(
             """{"id":"1","email":"$account","serverAuthCode":"$account","expirationTime":"${Long.MAX_VALUE / 1000}","obfuscatedIdentifier":"1","grantedScopes":["email"]}""")))
+        answered(ask)
         return true
     }
 
@@ -562,12 +582,12 @@ class Driver {
     @Suppress("DEPRECATION")
     fun facebook(account: String): Boolean {
         val ask = asks.lastOrNull { it.intent?.component?.className == sdkScreens.last() } ?: return false
-        asks.remove(ask)
         val asked = ask.intent!!.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<LoginClient.Request>("request")!!
         val token = AccessToken(account, asked.applicationId, "fb-user-$account", asked.permissions, null, null,
             AccessTokenSource.WEB_VIEW, null, null, null)
         shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK,
             Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(asked, token)))
+        answered(ask)
         return true
     }
 
@@ -683,7 +703,7 @@ class Driver {
                 "no text field: ${words.firstOrNull()}" else null
             "enter" -> if (!enter(rest)) "no text field: $rest" else null
             "slide" -> if (words.size != 2 || words[1].toFloatOrNull() == null || !slide(words[0], words[1].toFloat())) "no slider: $rest" else null
-            "wait" -> rest.toLongOrNull()?.let { passTime(it); null } ?: "wait MS"
+            "wait" -> if (rest.toLongOrNull() == null) "wait MS" else { passTime(rest.toLong()); null }
             "allow" -> if (!allow()) "nothing asks" else null
             "pick" -> File(rest).let { if (!it.isFile) "no file: $rest" else if (!pick(it)) "no picker is open" else null }
             "camera" -> File(rest).let { if (!it.isFile) "no file: $rest" else { camera(it); null } }

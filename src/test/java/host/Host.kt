@@ -6,6 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowImageReader
 import services.Services
 import java.io.File
 
@@ -32,7 +33,7 @@ const val COMMANDS = "tap ID-or-text [N] | hold ID-or-text [N] | type ID [N] tex
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [Camera.Sensor::class, Camera.Reader::class])
+@Config(shadows = [Camera.Sensor::class, ShadowImageReader::class, Camera.Planes::class])
 class HostSession {
     @Test
     fun run() {
