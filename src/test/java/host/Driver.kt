@@ -124,6 +124,7 @@ class Driver {
             .filter { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type == com.google.mlkit.common.sdkinternal.MlKitContext::class.java }
             .forEach { it.isAccessible = true; it.set(null, null) }
         deviceState()
+        trackStates()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         for (provider in info.providers.orEmpty().sortedByDescending { it.initOrder }) {
             @Suppress("UNCHECKED_CAST")
@@ -234,7 +235,13 @@ class Driver {
             }
         }
         val component = next.component
-        if (component != null && component.packageName == app.packageName && component.className !in sdkScreens) {
+        val top = controllers.lastOrNull()
+        if (component != null && top != null && top.get().javaClass.name == component.className &&
+            (next.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 || app.packageManager.getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+            // a single-top activity on top gets the intent anew (a tapped notification reaching the running Home)
+            lastStarted = next
+            top.newIntent(next)
+        } else if (component != null && component.packageName == app.packageName && component.className !in sdkScreens) {
             lastStarted = next
             started += component.className
             runCatching { launch(next) }
@@ -264,7 +271,20 @@ class Driver {
         else answerPermissions(ask, false)
     }
 
-    private fun state(a: Activity) = (a as androidx.lifecycle.LifecycleOwner).lifecycle.currentState
+    /** Each activity's place in its lifecycle, as the system tracks it (plain activities have no lifecycle of their own). */
+    private val states = java.util.WeakHashMap<Activity, Lifecycle.State>()
+
+    private fun state(a: Activity) = states[a] ?: Lifecycle.State.INITIALIZED
+
+    private fun trackStates() = app.registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(a: Activity, b: Bundle?) { states[a] = Lifecycle.State.CREATED }
+        override fun onActivityStarted(a: Activity) { states[a] = Lifecycle.State.STARTED }
+        override fun onActivityResumed(a: Activity) { states[a] = Lifecycle.State.RESUMED }
+        override fun onActivityPaused(a: Activity) { states[a] = Lifecycle.State.STARTED }
+        override fun onActivityStopped(a: Activity) { states[a] = Lifecycle.State.CREATED }
+        override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+        override fun onActivityDestroyed(a: Activity) { states[a] = Lifecycle.State.DESTROYED }
+    })
 
     /** The app goes behind what it asked for: the system's dialog pauses its activity, another app's screen stops it too. */
     private fun ask(ask: Ask) {
