@@ -30,10 +30,12 @@ class ProfileStateObserver(private val fragment: ProfileFragment, private val va
                 val result = value as StatefulResult<*>
                 if (result is Success) {
                     fragment.findCachedViewById(ViewIds.loading_view).visibility = View.GONE
-                    Prefs.getPreferences()
+                    // The server ended the session: its token goes, as on a refused call, so the
+                    // restarted app opens at phone sign-up.
+                    Prefs.remove("access_token")
                     Prefs.putBoolean("NEW_FEATURE_NUMBER_3", false)
                     // On success the shared state, cached items and profile and club data are
-                    // reset, then the feature tour launches only if one is registered.
+                    // reset, then the app restarts only if the navigator is registered.
                     fragment.sharedViewModel.resetState()
                     fragment.sharedViewModel.cachedItems.clear()
                     fragment.sharedViewModel.profileState.value = null

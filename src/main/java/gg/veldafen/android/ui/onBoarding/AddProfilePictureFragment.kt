@@ -251,9 +251,9 @@ class AddProfilePictureFragment : Fragment() {
             // uploadFile, then uploadSuccess.
             overlayUrlResult.observe(viewLifecycleOwner, app.creator.overlay.ResultDispatcher(this@AddProfilePictureFragment, 26))
         }
+        // An uploaded picture is kept and shown, and continue is enabled (LiveDataObserverDispatcher 23).
         userViewModel.uploadSuccess.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
-            Glide.with(requireContext()).load(profilePicViewModel.imageUrl).
-            dontAnimate().into(findViewInCache<AppCompatImageView>(R.id.selected_profile_picture))
+            app.ui.observers.LiveDataObserverDispatcher(this, 23).onChanged(it)
             hideProgressBar()
         })
         findViewInCache<AppCompatTextView>(R.id.login_flow)
@@ -264,10 +264,10 @@ class AddProfilePictureFragment : Fragment() {
             .setOnClickListener {
                 pictureUrl = getSavedProfilePicture()
                 pictureUrl?.let {
-                    // A stored picture resets the view model image to empty before moving on. A
-                    // missing or empty one leaves it unchanged.
+                    // A stored picture is the one onboarding sends. A missing or empty one leaves
+                    // the view model image unchanged.
                     if(pictureUrl!!.isNotEmpty()){
-                        profilePicViewModel.setProfileImage("")
+                        profilePicViewModel.setProfileImage(pictureUrl!!)
                     }
                 }
                 findNavController().navigate(R.id.action_addProfilePictureFragment_to_addBirthdayFragment)

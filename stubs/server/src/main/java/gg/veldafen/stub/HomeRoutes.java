@@ -38,7 +38,7 @@ final class HomeRoutes {
             me.put("lastName", last);
             me.put("name", ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim());
             me.put("profilePicUrl", user.get("profilePicUrl"));
-            me.put("phoneNumber", user.get("phoneNumber"));
+            me.put("phoneNumber", user.getOrDefault("number", user.get("phoneNumber")));
             me.put("phoneNumberRequired", user.get("phoneNumber") == null);
             me.put("newUser", Boolean.TRUE.equals(user.get("newUser")));
             me.put("onboarded", true);

@@ -75,7 +75,14 @@ final class OnboardingRoutes {
             if (created) {
                 user = s.newUser("", "", phone);
                 user.put("onboarded", false);
+                // a new user is offered profiles to follow on the first run, until the offer is answered
+                synchronized (s) {
+                    for (Map<String, Object> club : s.clubs.values()) if (user.get("_id").equals(club.get("userId"))) club.put("shouldShowRecommendedProfiles", true);
+                }
             }
+            // the number and its country code as the app sent them, for /users/me to answer
+            user.put("number", c.str("number"));
+            user.put("countryCode", c.str("countryCode"));
             out.put("error", null);
             out.put("verified", true);
             out.put("newUser", created);
@@ -113,6 +120,7 @@ final class OnboardingRoutes {
                 for (Map<String, Object> club : s.clubs.values()) {
                     if (user.get("_id").equals(club.get("userId")) && "Profile".equals(club.get("type"))) {
                         club.put("name", name.trim());
+                        club.put("username", Store.username(name.trim(), (String) club.get("_id")));
                         club.put("birthDate", c.str("birthDate"));
                     }
                 }
@@ -218,6 +226,7 @@ final class OnboardingRoutes {
             if (me == null || c.body == null || !c.body.has("clubIds")) return new Backend.Reply(400, Backend.error("bad_request", "x-profile and clubIds are required"));
             java.util.Set<String> set = s.follows.computeIfAbsent((String) me.get("_id"), k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
             boolean follow = !c.body.has("follow") || c.body.get("follow").getAsBoolean();
+            if (c.body.has("recommended") && c.body.get("recommended").getAsBoolean()) me.put("shouldShowRecommendedProfiles", false);
             int changed = 0;
             for (com.google.gson.JsonElement id : c.body.getAsJsonArray("clubIds")) {
                 if (follow ? set.add(id.getAsString()) : set.remove(id.getAsString())) changed++;
@@ -325,7 +334,7 @@ final class OnboardingRoutes {
         me.put("name", (user.get("firstName") + " " + user.get("lastName")).trim());
         me.put("email", user.get("email"));
         me.put("profilePicUrl", user.get("profilePicUrl"));
-        me.put("phoneNumber", user.get("phoneNumber"));
+        me.put("phoneNumber", user.getOrDefault("number", user.get("phoneNumber")));
         me.put("phoneNumberRequired", user.get("phoneNumber") == null);
         me.put("newUser", !onboarded);
         me.put("onboarded", onboarded);

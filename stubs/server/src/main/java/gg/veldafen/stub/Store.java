@@ -95,7 +95,7 @@ public final class Store {
         club.put("type", type);
         club.put("userId", userId);
         club.put("name", name);
-        club.put("username", name.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9]+", "_") + "_" + id.substring(id.length() - 4));
+        club.put("username", username(name, id));
         club.put("clubToken", "token-" + id);
         club.put("inviteCode", newCode());
         club.put("agoraUid", (int) (ids.get() % 100000));
@@ -106,6 +106,11 @@ public final class Store {
         club.put("members", members);
         clubs.put(id, club);
         return club;
+    }
+
+    /** The handle of a club or profile named [name]: the name in lower case, then the id's last four characters. */
+    public static String username(String name, String id) {
+        return name.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9]+", "_") + "_" + id.substring(id.length() - 4);
     }
 
     /** The profile whose token the caller sends as x-profile; an unseen token gets a profile of its own. */
@@ -134,7 +139,7 @@ public final class Store {
     public final Map<String, java.util.Set<String>> invited = new ConcurrentHashMap<>();
 
     // ---- users (HomeRoutes) ----
-    /** Signed-in users by access token: JSON-like maps (_id, firstName, lastName, email, phoneNumber, featureFlags, ...). */
+    /** Signed-in users by access token: JSON-like maps (_id, firstName, lastName, email, phoneNumber ("+countryCode number"; the number and countryCode the app sent at OTP sign-in apart), featureFlags, ...). */
     public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
 
     /** Creates a user with an access token, every feature on, and a profile of its own; returns the user. */
