@@ -61,17 +61,10 @@ class FollowUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     /**
-     * Get the number of items in the list, never less than MAX_DISPLAY_COUNT unless the list is empty.
+     * Get the number of items in the list: a row for each (a shorter list than MAX_DISPLAY_COUNT is not padded,
+     * as there is no item to bind to the padding).
      */
-    override fun getItemCount(): Int {
-        // If MAX_DISPLAY_COUNT were 4: no items gives 0, 2 items give 4, 7 items give 7.
-        return if (items.size == 0)
-            0
-        else if (items.size > FollowRecommendationViewModel.MAX_DISPLAY_COUNT) {
-            items.size
-        }
-        else FollowRecommendationViewModel.MAX_DISPLAY_COUNT
-    }
+    override fun getItemCount(): Int = items.size
 
 
 

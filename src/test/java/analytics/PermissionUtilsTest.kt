@@ -1,39 +1,38 @@
 package analytics
 
-import android.Manifest
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import gg.veldafen.android.ui.onBoarding.run
+import host.Driver
+import host.launchSignedIn
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import services.Services
 
-/** The notification step of home's first run: it moves on only once notifications may be posted. */
+/**
+ * What the app asks the system for before it records the screen: camera, media and microphone, in one ask.
+ * (Home's notification step, which waits for its permission: HomeJobsTest.)
+ */
 @RunWith(RobolectricTestRunner::class)
 class PermissionUtilsTest {
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    private val fragment = Fragment().also {
-        activity.supportFragmentManager.beginTransaction().add(it, "step").commitNow()
-    }
+    @get:Rule
+    val services = Services()
+    private val driver = Driver()
+
+    @After
+    fun close() = driver.close()
 
     @Test
-    fun notificationStepWaitsForThePermission() {
-        assertTrue(PermissionUtils.isStorageGranted())
-        assertFalse(PermissionUtils.checkForNotificationsPermission(fragment))
-        shadowOf(activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        assertTrue(PermissionUtils.checkForNotificationsPermission(fragment))
-    }
-
-    @Test
-    fun streamPermissionsAskForCameraMicrophoneAndMedia() {
-        val wanted = PermissionUtils.getRequiredPermissions()
-        assertEquals(Manifest.permission.CAMERA, wanted.first())
-        assertEquals(Manifest.permission.RECORD_AUDIO, wanted.last())
-        assertEquals(5, wanted.size)
-        assertFalse(PermissionUtils.hasPermissions(activity, wanted))
+    fun recordingTheScreenAsksForCameraMicrophoneAndMedia() {
+        driver.launchSignedIn(services.backend, "zaps" to false)
+        driver.run("tap navigation_streamer", "tap allow_button", "allow", "tap screenRecordContainer", "tap btnStartRecording")
+        val asked = Regex("-- the system asks: allow (.*)\\? ").find(driver.screen())?.groupValues?.get(1)?.split(", ")
+        assertNotNull(driver.screen(), asked)
+        assertEquals("android.permission.CAMERA", asked!!.first())
+        assertEquals("android.permission.RECORD_AUDIO", asked.last())
+        assertEquals(5, asked.size)
     }
 }

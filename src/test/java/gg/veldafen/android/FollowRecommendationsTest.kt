@@ -1,16 +1,11 @@
 package gg.veldafen.android
 
-import app.onboarding.FollowRecommendationFetchCoroutine
-import app.onboarding.FollowRecommendationViewModel
-import app.onboarding.followSelectedUsersFromRecommendation
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.FeedsFixture.postZap
-import gg.veldafen.android.FeedsFixture.settle
-import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.FollowUserData
-import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.UpdatedUserData
-import gg.veldafen.streamer.network.remote.Success
+import gg.veldafen.android.ui.onBoarding.onboardNewUser
+import gg.veldafen.android.ui.onBoarding.run
 import gg.veldafen.stub.Backend
-import kotlinx.coroutines.runBlocking
+import host.Driver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,25 +13,20 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import host.Driver
 
-/** After onboarding: profiles to follow are offered, and the picked ones are followed at once. */
+/** After onboarding: a new user is offered profiles to follow, and the picked ones are followed at once. */
 @RunWith(RobolectricTestRunner::class)
 class FollowRecommendationsTest {
     private lateinit var backend: Backend
-    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startBackend() {
         backend = Backend.start(0)
         System.setProperty("turnip.backend.url", backend.url())
         FeedsFixture.deviceId()
+        // bob and carol are on the app
         postZap(backend, "bob", "b1")
         postZap(backend, "carol", "c1")
-        Prefs.putString("access_token", "token-of-alice")
-        Prefs.putString("primary_club_token", "alice")
     }
 
     private val driver = Driver()
@@ -50,37 +40,20 @@ class FollowRecommendationsTest {
     private fun profileId(token: String) = backend.store.profileOf(token)["_id"] as String
 
     @Test
-    fun pickedRecommendationsAreFollowed() {
-        val viewModel = FollowRecommendationViewModel(app)
-        runBlocking { FollowRecommendationFetchCoroutine(viewModel, app)() }
-        val offered = settle { (viewModel.recommendations.value as? Success)?.data?.profiles }
-        assertTrue(offered.map { it.profileId }.containsAll(listOf(profileId("bob"), profileId("carol"))))
+    fun aNewUserIsOfferedProfilesOnTheFirstRunAndFollowsThePickedOnes() {
+        driver.onboardNewUser(backend.store)
+        // contacts not shared: the recommendations follow "Maybe later", every offered profile picked
+        driver.run("tap maybe_later_tv")
+        driver.settle { driver.find("carol") != null }
+        assertTrue(driver.screen(), driver.screen().contains("#recommendation_title \"2 of your friends are here\""))
+        assertEquals(2, Regex("#follow_button checked").findAll(driver.screen()).count())
 
-        val bob = offered.first { it.profileId == profileId("bob") }
-        val picked = FollowUserData(bob.userId, bob.profileId, bob.username, bob.name, bob.thumbnailUrl, bob.subText, bob.stickerUrl, true)
-        viewModel.updatedUser.value = UpdatedUserData(picked, mutableListOf(picked))
-        viewModel.followSelectedUsersFromRecommendation(app)
-
-        settle { viewModel.followStatus.value as? Success }
-        assertEquals(setOf(profileId("bob")), backend.store.follows[profileId("alice")])
-    }
-
-    @Test
-    fun homeOffersProfilesOnTheFirstRunAndFollowsThePreselectedOnes() {
-        // a user the server marks for the recommendation step; contacts are shared, so the step comes first
-        val user = backend.store.newUser("neha", "iyer", "+91 9000000009")
-        @Suppress("UNCHECKED_CAST")
-        (user["featureFlags"] as MutableMap<String, Any>)["zaps"] = true
-        backend.store.clubs.values.filter { it["userId"] == user["_id"] }
-            .forEach { it["birthDate"] = "2000-01-01"; it["shouldShowRecommendedProfiles"] = true }
-        Prefs.putString("access_token", user["accessToken"] as String)
-        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS")
-        driver.launchLauncher()
-        driver.settle { driver.find("start_zapping_button") != null }
-        assertTrue(driver.tap("start_zapping_button"))
-        // the step ends (the besties step follows) and the pre-selected profiles are followed
-        driver.settle { driver.find("start_zapping_button") == null }
-        val me = backend.store.clubs.values.first { it["userId"] == user["_id"] && it["type"] == "Profile" }["_id"]
-        assertEquals(setOf(profileId("bob"), profileId("carol")), backend.store.follows[me])
+        // the user unpicks bob (the first row) and starts: the step ends and carol is followed
+        driver.run("tap follow_button 0", "tap Start zapping")
+        val me = backend.store.users[Prefs.getString("access_token", "")]!!["_id"]
+        val profile = backend.store.clubs.values.first { it["userId"] == me && it["type"] == "Profile" }
+        driver.settle { backend.store.follows[profile["_id"]] != null }
+        assertEquals(setOf(profileId("carol")), backend.store.follows[profile["_id"]])
+        assertEquals(false, profile["shouldShowRecommendedProfiles"])
     }
 }

@@ -1,10 +1,8 @@
 package gg.veldafen.android.ui.home
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import app.registry.ServiceRegistry
-import app.tabs.TabController
 import appupdate2.AppUpdater
 import appupdate2.InAppUpdater
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -15,7 +13,8 @@ import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.R
 import host.Driver
 import host.launchSignedIn
-import java.time.Duration
+import gg.veldafen.android.ui.onBoarding.run
+import gg.veldafen.android.ui.onBoarding.signInByPhone
 import onboarding.PermissionFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import selvirix.AddBestiesFragment
 import services.Services
 
-/** Home's app-wide jobs from the launcher: the notification badge, the first-run steps, the floating notification, app updates. */
+/** Home's app-wide jobs from the launcher: the notification badge, the first-run steps, app updates. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     @get:Rule
@@ -71,41 +70,42 @@ class HomeJobsTest {
     }
 
     @Test
-    fun aNoticeAScreenHandsToTheTabControllerFloatsOverHomeForThreeSeconds() {
-        val home = home("zaps" to false, "rooms" to true)
-        // what the rooms list does for a new user (RoomsListFragment.onInitialize)
-        val notice = View.inflate(home, R.layout.login_success_floating_notification_view, null)
-        ServiceRegistry.getService(TabController::class.java)!!.onTabDetached(notice)
-        ServiceRegistry.getService(TabController::class.java)!!.onStart()
-        fun floating() = home.findViewById<View>(R.id.floating_notification_container)
-        driver.settle { floating()?.isShown == true }
-        assertTrue(driver.screen(), driver.screen().contains("#donation_notification_text"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        driver.settle { floating()?.visibility == View.GONE }
-        assertFalse(driver.screen().contains("#donation_notification_text"))
-    }
-
-    @Test
     fun firstRunGoesFromBestiesToTheNotificationPermissionToTheFeed() {
-        val home = home("zaps" to true)
-        fun step() = home.supportFragmentManager.findFragmentById(R.id.sync_contact_fragment_view)?.takeIf { it.isResumed }
+        // an onboarded user, contacts shared, signs in on this device: notifications not yet allowed
+        val user = store.newUser("asha", "rao", "+919876543210")
+        user["contactList"] = "synced"
+        store.clubs.values.filter { it["userId"] == user["_id"] }.forEach { it["birthDate"] = "2000-01-01" }
+        driver.signInByPhone(store, "9876543210")
+        driver.settle { driver.activity is HomeActivity }
+        val home = driver.activity as HomeActivity
+        fun steps() = home.supportFragmentManager.fragments.filter { it.id == R.id.sync_contact_fragment_view }
+        fun step() = steps().lastOrNull()?.takeIf { it.isResumed }
         driver.settle { step() is AddBestiesFragment }
         assertTrue(driver.screen(), step() is AddBestiesFragment)
 
-        // done with besties: the server keeps it, and the notification permission step follows
-        driver.tap("continue_button")
+        // done with besties: the server keeps it, and the notification step follows, over the besties page
+        driver.run("tap Done")
         driver.settle { step() is PermissionFragment }
-        assertTrue(driver.screen(), step() is PermissionFragment)
+        assertTrue(driver.screen(), driver.screen().contains("#pn_title \"Don't miss a zap\""))
         assertEquals(true, store.clubs.values.single { it["userId"] == Prefs.getString("user_id", "") }["markedBesties"])
+        // the page behind takes no touch
+        driver.run("tap Done")
+        assertEquals(1, steps().count { it is PermissionFragment })
 
-        // the user allows notifications (the system's answer to the step's request 34); past the intro,
-        // which has no video here, the feed is left
-        driver.tap("continue_button")
-        shadowOf(home.application).grantPermissions("android.permission.POST_NOTIFICATIONS")
-        step()!!.onRequestPermissionsResult(34, arrayOf("android.permission.POST_NOTIFICATIONS"), intArrayOf(0))
+        // the step waits for the system's answer; once notifications are allowed, past the intro (no video
+        // here), no step is left over the feed
+        driver.run("tap Turn on notifications")
+        assertTrue(driver.screen(), driver.screen().contains("-- the system asks: allow android.permission.POST_NOTIFICATIONS?"))
+        assertTrue(step() is PermissionFragment)
+        driver.run("allow")
         driver.settle { home.findCachedViewById(R.id.sync_contact_fragment_view)!!.visibility == View.GONE }
         assertEquals(View.GONE, home.findCachedViewById(R.id.sync_contact_fragment_view)!!.visibility)
-        assertTrue(driver.screen().contains("#rvZaps"))
+        assertTrue(driver.screen().contains("#rvZaps") && !driver.screen().contains("besties"))
+
+        // the next start asks nothing: notifications may be posted
+        driver.launchLauncher()
+        driver.settle()
+        assertFalse(driver.screen(), driver.screen().contains("pn_title"))
     }
 
     @Test

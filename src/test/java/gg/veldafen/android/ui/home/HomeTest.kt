@@ -8,6 +8,8 @@ import gg.veldafen.android.R
 import gg.veldafen.stub.Backend
 import host.Driver
 import host.launchSignedIn
+import gg.veldafen.android.ui.onBoarding.pastFirstRun
+import gg.veldafen.android.ui.onBoarding.run
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +39,7 @@ class HomeTest {
 
     private fun launchSignedIn(zaps: Boolean): HomeActivity {
         driver.launchSignedIn(backend, "zaps" to zaps)
+        driver.pastFirstRun()
         return driver.activity as HomeActivity
     }
 
@@ -52,13 +55,11 @@ class HomeTest {
         assertEquals(0, home.page())
         assertTrue(driver.screen().contains("#rvZaps"))
 
-        home.nav().selectedItemId = R.id.navigation_room
-        driver.settle()
+        driver.run("tap navigation_room")
         assertEquals(3, home.page())
         assertTrue(home.shows<app.zap3.RoomContainerFragment>())
 
-        home.nav().selectedItemId = R.id.navigation_streamer
-        driver.settle()
+        driver.run("tap navigation_zap", "tap navigation_streamer")
         assertEquals(4, home.page())
         assertTrue(home.shows<gg.veldafen.streamer.StreamerNavHostFragment>())
     }

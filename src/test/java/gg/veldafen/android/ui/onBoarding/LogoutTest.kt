@@ -1,10 +1,12 @@
 package gg.veldafen.android.ui.onBoarding
 
 import android.provider.Settings
+import android.widget.TextView
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.stub.Backend
 import host.Driver
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -13,7 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Onboarding with a stored session (a provider sign-in that still needs a phone number) offers "log in as a different user", which logs the session out. */
+/**
+ * Logging out: the profile's Logout, and onboarding's "log in as a different user" for a stored session (a provider
+ * sign-in that still needs a phone number); each ends the session on the server.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
     private lateinit var backend: Backend
@@ -42,8 +47,30 @@ class LogoutTest {
         driver.launchLauncher()
         driver.settle(10_000) { driver.find("login_as_different_user_tv") != null }
         assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
-        assertTrue(driver.tap("login_as_different_user_tv"))
-        driver.settle()
+        driver.run("tap login_as_different_user_tv")
         assertFalse(backend.store.users.containsKey(token))
+    }
+
+    @Test
+    fun logoutFromTheProfileLandsOnceAtPhoneSignUpWithTheNumberAsSent() {
+        // an onboarded user past the first run (contacts shared, besties marked) signs in with the phone number
+        val user = backend.store.newUser("Asha", "Rao", "+919876543210")
+        user["contactList"] = "synced"
+        backend.store.clubs.values.filter { it["userId"] == user["_id"] }.forEach { it["birthDate"] = "2000-01-01"; it["markedBesties"] = true }
+        driver.signInByPhone(backend.store, "9876543210")
+        val token = user["accessToken"] as String
+        driver.settle { driver.find("pn_title") != null }
+        driver.run("tap continue_button", "allow", "tap navigation_streamer", "tap allow_button", "allow", "tap ivProfile")
+        val signUps = driver.started.count { it == UserOnBoardingActivity::class.java.name }
+
+        driver.run("tap btnLogout")
+        driver.settle(8000) { driver.activity is UserOnBoardingActivity }
+        assertFalse(backend.store.users.containsKey(token))
+        assertEquals(signUps + 1, driver.started.count { it == UserOnBoardingActivity::class.java.name })
+        assertTrue(driver.screen(), driver.activity is UserOnBoardingActivity)
+        // the phone field keeps the number as the user typed it, and continuing sends the OTP there
+        assertEquals("9876543210", (driver.find("user_phone_number") as TextView).text.toString())
+        driver.run("tap continue_button")
+        assertTrue(backend.store.sms.last().startsWith("SMS to +919876543210:"))
     }
 }
