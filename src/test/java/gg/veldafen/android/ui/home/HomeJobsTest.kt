@@ -96,7 +96,7 @@ class HomeJobsTest {
         // here), no step is left over the feed
         driver.run("tap Turn on notifications")
         assertTrue(driver.screen(), driver.screen().contains("-- the system asks: allow android.permission.POST_NOTIFICATIONS?"))
-        assertTrue(step() is PermissionFragment)
+        assertTrue(steps().last() is PermissionFragment)
         driver.run("allow")
         driver.settle { home.findCachedViewById(R.id.sync_contact_fragment_view)!!.visibility == View.GONE }
         assertEquals(View.GONE, home.findCachedViewById(R.id.sync_contact_fragment_view)!!.visibility)

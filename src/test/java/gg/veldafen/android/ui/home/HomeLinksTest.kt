@@ -4,7 +4,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import gg.veldafen.android.FeedsFixture.postZap
 import gg.veldafen.android.R
-import gg.veldafen.android.ui.onBoarding.pastFirstRun
 import gg.veldafen.android.ui.onBoarding.run
 import host.Driver
 import host.launchSignedIn
@@ -27,16 +26,11 @@ class HomeLinksTest {
     @After
     fun close() = driver.close()
 
-    private fun home(vararg flags: Pair<String, Boolean>) {
-        driver.launchSignedIn(services.backend, *flags)
-        driver.pastFirstRun()
-    }
-
     private fun page() = ((driver.activity as HomeActivity).findCachedViewById(R.id.viewPager) as ViewPager2).currentItem
 
     @Test
     fun aRoomPushOpensTheRoomsTab() {
-        home("zaps" to true, "rooms" to true)
+        driver.launchSignedIn(services.backend, "zaps" to true, "rooms" to true)
         assertEquals(0, page())
         // a push about a room, tapped in the shade, while the rooms tab was never opened
         driver.run("push title=OpenMic description=live action=openRoom")
@@ -49,25 +43,23 @@ class HomeLinksTest {
 
     @Test
     fun aRefusedYoutubeSignInComingBackToHomeShowsTheErrorSheet() {
-        home("zaps" to false, "rooms" to true)
+        driver.launchSignedIn(services.backend, "zaps" to false, "rooms" to true)
         assertEquals(3, page())
         // the browser hands the OAuth redirect back to Home, with the provider's refusal; the sheet follows half a second later
-        driver.run("link https://app.example/googleOauthRedirect?error=access_denied")
-        driver.passTime(500)
+        driver.run("link https://app.example/googleOauthRedirect?error=access_denied", "wait 500")
         driver.settle { driver.screen().contains("\"Youtube Error\"") }
         assertTrue(driver.screen(), driver.screen().contains("\"Youtube Error\"") && driver.screen().contains("\"access_denied\""))
     }
 
     @Test
     fun aTappedZapPushOpensThatZapWithItsZapBacks() {
-        home("zaps" to true)
+        driver.launchSignedIn(services.backend, "zaps" to true)
         val bobsZap = postZap(services.backend, "bob", "https://example.com/bob1.png")
         postZap(services.backend, "carol", "https://example.com/carol1.png", bobsZap)
         driver.run("push title=bob description=zapped action=openZap zapId=$bobsZap")
         driver.settle { driver.screen().contains("-- notification") }
         // Home opens the zap 500 ms after the tap
-        driver.run("tap bob: zapped")
-        driver.passTime(500)
+        driver.run("tap bob: zapped", "wait 500")
         driver.settle { driver.screen().contains("carol") }
         assertTrue(driver.screen(), driver.screen().contains("#title \"Showing All 1 Zaps\"") && Regex("#name \"carol_\\d+ zapped back\"").containsMatchIn(driver.screen()))
     }

@@ -8,7 +8,6 @@ import gg.veldafen.android.R
 import gg.veldafen.stub.Backend
 import host.Driver
 import host.launchSignedIn
-import gg.veldafen.android.ui.onBoarding.pastFirstRun
 import gg.veldafen.android.ui.onBoarding.run
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +38,6 @@ class HomeTest {
 
     private fun launchSignedIn(zaps: Boolean): HomeActivity {
         driver.launchSignedIn(backend, "zaps" to zaps)
-        driver.pastFirstRun()
         return driver.activity as HomeActivity
     }
 

@@ -46,9 +46,3 @@ fun Driver.onboardNewUser(store: Store, number: String = "9876500000") {
     run("type searchTextView City", "enter searchTextView", "tap City College", "tap continue_button")
     settle(10_000) { activity is HomeActivity }
 }
-
-/** Home's first-run pages that are shown, as the user goes through them: besties done, notifications allowed. */
-fun Driver.pastFirstRun() {
-    if (find("Who are your besties?") != null) run("tap Done")
-    if (find("pn_title") != null) run("tap Turn on notifications", "allow")
-}

@@ -75,8 +75,7 @@ class PhoneOtpTest {
         driver.toOtp("9812345678")
         val sent = backend.store.sms.size
         // send again once its countdown has run out
-        driver.passTime(30_000)
-        driver.run("tap resend_otp")
+        driver.run("wait 30000", "tap resend_otp")
         assertEquals(sent + 1, backend.store.sms.size)
 
         driver.typeOtp(lastOtp())
