@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import services.Services
 import java.io.File
 
-/** The start's own commands, as a user types them: a new user from the launcher to Home. */
+/** The start's own commands, as a user types them: a new user from the launcher to Home (onboarding's job). */
 @RunWith(RobolectricTestRunner::class)
 class StartCommandsTest {
     @get:Rule
@@ -43,6 +43,10 @@ class StartCommandsTest {
             "tap continue_button")
         driver.settle(10_000) { driver.activity is HomeActivity }
         assertTrue(driver.screen(), driver.activity is HomeActivity)
-        assertEquals("City College", store.users.values.single { it["firstName"] == "Meera" }["institute"])
+        val user = store.users.values.single { it["firstName"] == "Meera" }
+        assertEquals("City College", user["institute"])
+        // the uploaded photo is the one onboarding sends, and the handle is made from the name given
+        assertTrue((user["profilePicUrl"] as String).contains("/uploads/profilePic-"))
+        assertTrue(store.clubs.values.single { it["userId"] == user["_id"] }["username"].toString().startsWith("meera_nair_"))
     }
 }

@@ -93,21 +93,6 @@ class PhoneOtpTest {
     }
 
     @Test
-    fun newUserGivesNamePhotoBirthdayAndInstituteThenLandsHome() {
-        driver.onboardNewUser(backend.store)
-
-        assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
-        val user = backend.store.users[Prefs.getString("access_token", "")]!!
-        assertEquals("Meera", user["firstName"])
-        assertEquals("City College", user["institute"])
-        // the uploaded photo is the one onboarding sends
-        assertTrue((user["profilePicUrl"] as String).contains("/uploads/profilePic-"))
-        assertTrue(backend.store.uploads.any { it.startsWith("profilePic-") })
-        // the handle is made from the name given
-        assertTrue(backend.store.clubs.values.single { it["userId"] == user["_id"] }["username"].toString().startsWith("meera_nair_"))
-    }
-
-    @Test
     fun newUserAddsAnInstituteTheSearchDoesNotFind() {
         driver.toInstituteSearch(backend.store)
         driver.run("type searchTextView Hill Academy", "enter searchTextView", "tap addSchoolContainer")
