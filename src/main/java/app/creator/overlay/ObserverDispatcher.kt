@@ -413,6 +413,8 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                         }
                     }
                 } else if (resource is LoadingState) {
+                    // a new query starts: the previous query's results go
+                    fragment.adapter?.apply { results.clear(); notifyDataSetChanged() }
                     view.findViewById<View>(R.id.progress_bar).visibility = View.VISIBLE
                 } else if (resource is FailedState) {
                     // On error, clear the selection

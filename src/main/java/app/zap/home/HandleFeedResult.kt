@@ -1,5 +1,6 @@
 package app.zap.home
 
+import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.feed.FeedItemType
@@ -43,6 +44,8 @@ suspend fun HomeAllZapListFragment.handleFeedResult(result: StatefulResult<LiveE
     }
 
     zapRows = data.rows
+    requireView().findViewById<View>(R.id.empty_feed_view).visibility =
+        if (data.rows.isNullOrEmpty()) View.VISIBLE else View.GONE
     requireView().findViewById<TPRecyclerView>(R.id.rvZaps).adapter = zapListAdapter
     requireView().findViewById<TPRecyclerView>(R.id.rvZaps).setHasFixedSize(true)
     // loadResult is true only when an adapter exists; without one the else branch only hides

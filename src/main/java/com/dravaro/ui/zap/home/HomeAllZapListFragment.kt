@@ -32,6 +32,9 @@ import app.zap.home.ActionHomeAllZapListFragmentToHomeAllBriraRioListFragment
 import app.zap.home.AlbeZoLoadObserver
 import app.zap.home.AlbeZoUpdateObserver
 import app.zap.home.CreateZapClickListener
+import app.zap.home.ZapActionClickListener
+import app.zap.home.ZapInviteClickListener
+import app.zap.home.ZapListClickListener
 import app.zap.home.HomeAllZapListToInDepthOfZapAction
 import app.zap.home.HomeAllZapListViewModel
 import app.zap.home.JoinInvitedClubCoroutine
@@ -126,6 +129,7 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
     fun refreshFeed() = loadZaps()
 
     fun reloadZaps() {
+        (findCachedViewById(R.id.feed_failed_view) as View).visibility = View.GONE
         resetZapList()
         isFreshLoad = true
         showShimmer()
@@ -161,12 +165,14 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
 
     fun onFeedRefreshed() {
         (findCachedViewById(R.id.rvZaps) as View).visibility = View.VISIBLE
+        (findCachedViewById(R.id.feed_failed_view) as View).visibility = View.GONE
         (findCachedViewById(R.id.new_zaps_notification) as View).visibility = View.GONE
         homeAllZapListViewModel.liveZapInfos.value = null
     }
 
     fun onFeedFailed() {
         hideLoading()
+        (findCachedViewById(R.id.feed_failed_view) as View).visibility = View.VISIBLE
     }
 
     /** After the adapter is set: a fresh page unless one is already shown. */
@@ -459,6 +465,12 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
             .setOnClickListener { reloadZaps() }
         (findCachedViewById(R.id.btnUploadAgain) as View)
             .setOnClickListener { RetryPostZapLambda(this).invoke() }
+        (findCachedViewById(R.id.searchIcon) as View)
+            .setOnClickListener(ZapListClickListener(this, ZapListClickListener.ACTION_SEARCH))
+        (findCachedViewById(R.id.retryButton) as View).setOnClickListener(ZapListClickListener(this, 1))
+        (findCachedViewById(R.id.inviteButton) as View).setOnClickListener(ZapInviteClickListener(this, 0))
+        (findCachedViewById(R.id.goToExploreButton) as View).setOnClickListener(ZapActionClickListener(this, 0))
+        (findCachedViewById(R.id.findPeopleButton) as View).setOnClickListener(ZapActionClickListener(this, 1))
 
         homeAllZapListViewModel.freshZapList.observe(viewLifecycleOwner, AlbeZoUpdateObserver(this, 2))
         homeAllZapListViewModel.moreZapList.observe(viewLifecycleOwner, AlbeZoLoadObserver(this, 2))
