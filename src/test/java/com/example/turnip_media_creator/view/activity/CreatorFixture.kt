@@ -1,15 +1,12 @@
 package com.example.turnip_media_creator.view.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
-import androidx.recyclerview.widget.RecyclerView
 import gg.veldafen.stub.Backend
 import host.Driver
 import host.launchSignedIn
@@ -50,33 +47,29 @@ class CreatorFixture(val backend: Backend, val driver: Driver) {
     }
 
     /** Taps a button that ignores taps coming sooner than some time after the last (as a person's do). */
-    fun tapAfterAWhile(idOrText: String): Boolean {
+    fun tapAfterAWhile(idOrText: String, n: Int = 0): Boolean {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return driver.tap(idOrText)
+        return driver.tap(idOrText, n)
     }
 
     /** Taps the cover at [position] of the Covers tab's list. */
     fun tapCover(position: Int) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        (driver.find("text_bg_selection_rv") as RecyclerView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        assertTrue(tapAfterAWhile("asset_image", position))
         driver.settle()
     }
 
     /** The Camera tab's gallery icon, then the system's part: the gallery picker answers with a photo. */
-    fun pickFromGallery(creator: Activity) {
+    fun pickFromGallery() {
         assertTrue(tapAfterAWhile("gallery_icon"))
+        driver.settle()
+        driver.allow()
         driver.settle()
         val file = File(app.cacheDir, "picked.png")
         val bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val pick = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*")
-        shadowOf(creator).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        assertTrue(driver.screen(), driver.pick(file))
         driver.settle()
     }
-
-    /** The system's part: a finished activity's result goes back to the one that started it. */
-    fun returnResult(from: Activity, to: Activity) =
-        shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
 
     fun editor() = driver.activity as CustomPhotoEditorActivity
 }

@@ -1,12 +1,10 @@
 package com.example.turnip_media_creator.view.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import app.creator.overlay.AddPickFriendDialog
 import app.creator.overlay.NoFaceDetectedDialog
@@ -74,9 +72,7 @@ class ZapAiCoverTest {
         assertTrue(driver.tap("Create"))
         driver.settle()
         assertEquals(Activity.RESULT_OK, shadowOf(ai).resultCode)
-        fixture.returnResult(ai, creator)
         driver.settle()
-        fixture.returnResult(creator, fixture.home)
         driver.settle(10000) { backend.store.zaps.isNotEmpty() }
 
         val zap = backend.store.zaps.values.single().body
@@ -104,8 +100,9 @@ class ZapAiCoverTest {
             eraseColor(Color.GRAY)
             if (withFace) Canvas(this).drawRect(20f, 16f, 44f, 48f, Paint().apply { color = Color.rgb(230, 180, 150) })
         }.compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
-        val pick = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*")
-        shadowOf(driver.activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        driver.allow()
+        driver.settle()
+        assertTrue(driver.screen(), driver.pick(file))
         driver.settle()
     }
 
@@ -131,9 +128,7 @@ class ZapAiCoverTest {
 
         assertTrue(driver.tap("Create"))
         driver.settle()
-        fixture.returnResult(ai, creator)
         driver.settle()
-        fixture.returnResult(creator, fixture.home)
         driver.settle(10000) { backend.store.zaps.isNotEmpty() }
         val face = backend.store.zaps.values.single().body["faceList"].asJsonArray[0].asJsonObject["url"].asString
         // the face cropped from the photo was uploaded first, and the cover names its file

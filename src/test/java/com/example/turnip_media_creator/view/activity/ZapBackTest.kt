@@ -1,11 +1,5 @@
 package com.example.turnip_media_creator.view.activity
 
-import android.app.Activity
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
-import app.dispatch3.MultiCallback
-import com.dravaro.ui.zap.home.HomeAllZapListFragment
 import gg.veldafen.android.FeedsFixture
 import gg.veldafen.stub.Backend
 import host.Driver
@@ -40,19 +34,17 @@ class ZapBackTest {
         backend.stop()
     }
 
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     @Test
     fun aZapBackFromAFriendsZapIsPostedUnderIt() {
         val bob = backend.store.newUser("bob", "shah", "+91 9000000003")
         val bobProfile = backend.store.clubs.values.first { it["userId"] == bob["_id"] }
         val user = driver.launchSignedIn(backend, "zaps" to true)
-        val home = driver.activity as FragmentActivity
         val me = backend.store.clubs.values.first { it["userId"] == user["_id"] }
         backend.store.follows[me["_id"] as String] = mutableSetOf(bobProfile["_id"] as String)
         val bobsZap = FeedsFixture.postZap(backend, bobProfile["clubToken"] as String, backend.url() + "/assets/creator/bobs-zap.png")
-        // the user pulls the feed to refresh it
-        MultiCallback(fragments(home.supportFragmentManager).filterIsInstance<HomeAllZapListFragment>().first(), 0).onRefresh()
+        // the user taps the Friends tab again to refresh it
+        assertTrue(driver.tap("Friends"))
         driver.settle(6000) { driver.find("zap_back") != null }
 
         assertTrue(driver.tap("zap_back"))
@@ -60,13 +52,11 @@ class ZapBackTest {
         val creator = driver.activity as MediaCreatorActivity
         assertTrue(driver.tap("Camera"))
         driver.settle()
-        fixture.pickFromGallery(creator)
+        fixture.pickFromGallery()
         val editor = fixture.editor()
         assertTrue(driver.tap("Save"))
         driver.settle()
-        fixture.returnResult(editor, creator)
         driver.settle()
-        fixture.returnResult(creator, home as Activity)
         driver.settle(10000) { backend.store.zaps.size == 2 }
 
         val zapBack = backend.store.zaps.values.last()

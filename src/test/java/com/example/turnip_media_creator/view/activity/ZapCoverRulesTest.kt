@@ -44,7 +44,6 @@ class ZapCoverRulesTest {
         val editor = fixture.editor()
         assertTrue(driver.tap("Save"))
         driver.settle()
-        fixture.returnResult(editor, creator)
         driver.settle()
 
         assertFalse(creator.isFinishing)
@@ -69,7 +68,7 @@ class ZapCoverRulesTest {
         assertTrue(driver.screen().contains("#camera_capture_button"))
 
         // a photo from the gallery then opens the editor with the cover laid over it, fully opaque
-        fixture.pickFromGallery(creator)
+        fixture.pickFromGallery()
         val overlay = fixture.editor().stateHandler[OverlaySettings::class]
         assertEquals("frame", overlay.overlayAsset.id)
         assertEquals(1f, overlay.intensity, 0f)

@@ -1,35 +1,23 @@
 package com.example.turnip_media_creator.view.activity
 
-import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.ImageFormat
-import android.graphics.SurfaceTexture
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CaptureRequest
-import android.media.Image
-import android.os.Looper
-import android.util.Size
-import android.view.TextureView
 import app.creator.overlay.AddTextFragment
 import appupdate.AppState
 import app.creator.overlay.CameraCaptureFragment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import gg.veldafen.stub.Backend
+import host.Camera
 import host.Driver
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.nio.ByteBuffer
-import java.time.Duration
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.views.GlGround
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,11 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowImageReader
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.annotation.GraphicsMode
 
 /** Zap creation from the launcher: Home's create button, the creator's tabs, a cover or a web image, up to the editor. */
@@ -77,7 +61,7 @@ class ZapCreationTest {
 
         assertTrue(driver.tap("Camera"))
         driver.settle()
-        fixture.pickFromGallery(creator)
+        fixture.pickFromGallery()
 
         assertTrue(driver.views().any { it is GlGround })
         // the editor works on the creator's copy of the photo, laid on its blurred background
@@ -86,61 +70,24 @@ class ZapCreationTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    @Config(shadows = [JpegPlanes::class])
+    @Config(shadows = [Camera.Sensor::class, ShadowImageReader::class, Camera.Planes::class])
     fun theShutterTakesAPhotoAndTheEditorOpensOnIt() {
-        // the device's part: a back camera (Robolectric's), and the permissions the user grants
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        val back = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(640, 480)).addOutputSize(Size(1280, 960)).build())
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", back)
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "seen.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        driver.camera(photo)
         fixture.openCreator()
         assertTrue(driver.tap("Camera"))
         driver.settle()
-        // the system's part: the preview's surface becomes available
-        val texture = driver.find("textureView") as TextureView
-        texture.setSurfaceTexture(SurfaceTexture(false))
-        texture.surfaceTextureListener!!.onSurfaceTextureAvailable(texture.surfaceTexture!!, 480, 640)
+        driver.allow()
         driver.settle()
-
-        assertTrue(fixture.tapAfterAWhile("camera_capture_button"))
-        driver.settle()
-        // the shutter sends a still JPEG capture, from the back camera, to the reader that saves it for the editor
         val camera = (driver.activity as MediaCreatorActivity).supportFragmentManager.fragments.filterIsInstance<CameraCaptureFragment>().single()
-        assertEquals(ImageFormat.JPEG, camera.imageReader!!.imageFormat)
-        assertTrue(camera.captureBuilder.build().targets.contains(camera.imageReader!!.surface))
-        assertNotNull(camera.captureSession)
-        assertEquals(90, camera.captureBuilder.get(CaptureRequest.JPEG_ORIENTATION))
-        assertEquals("new_zap.jpg", camera.photoFile!!.name)
 
-        // the sensor's part: a still frame reaches the reader (Robolectric's reader holds RGBA frames only, so its image is
-        // handed the JPEG file), and the app saves it and opens the editor on it
-        val photo = ByteArrayOutputStream().also {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
-        }.toByteArray()
-        JpegPlanes.photo = photo
-        camera.imageReader!!.surface.run { unlockCanvasAndPost(lockCanvas(null)) }
+        // the shutter's still capture reaches the reader, the app saves the photo and opens the editor on it
+        assertTrue(driver.screen(), fixture.tapAfterAWhile("camera_capture_button"))
         driver.settle(8000) { driver.activity is CustomPhotoEditorActivity }
-        assertTrue(camera.photoFile!!.readBytes().contentEquals(photo))
+        assertEquals(90, camera.captureBuilder.get(CaptureRequest.JPEG_ORIENTATION))
+        assertTrue(camera.photoFile!!.readBytes().contentEquals(photo.readBytes()))
         assertTrue(File(fixture.editor().stateHandler[LoadSettings::class].source!!.path!!).exists())
-    }
-
-    /** The camera's sensor: an image that a reader takes from its frames holds, in one plane, the JPEG file it was given. */
-    @Implements(className = "android.media.ImageReader\$SurfaceImage")
-    class JpegPlanes : ShadowImageReader.ShadowSurfaceImage() {
-        @Implementation
-        protected fun getPlanes(): Array<Image.Plane> = arrayOf(object : Image.Plane() {
-            private val buffer = ByteBuffer.wrap(photo)
-            override fun getRowStride() = 0
-            override fun getPixelStride() = 0
-            override fun getBuffer(): ByteBuffer = buffer
-        })
-
-        companion object {
-            var photo = ByteArray(0)
-        }
     }
 
     @Test
@@ -148,7 +95,7 @@ class ZapCreationTest {
         val creator = fixture.openCreator()
         assertTrue(driver.tap("Camera"))
         driver.settle()
-        fixture.pickFromGallery(creator)
+        fixture.pickFromGallery()
         val editor = fixture.editor()
         val tools = editor.stateHandler[UiConfigMainMenu::class].toolList.map { it.id }
         assertEquals(listOf("imgly_tool_text", "imgly_tool_text_design", "imgly_tool_overlay", "mention",
@@ -198,14 +145,14 @@ class ZapCreationTest {
         assertTrue(driver.tap("image_search"))
         driver.settle()
         assertTrue(driver.type("searchTextView", "sunset"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        driver.passTime(500)
         val images = driver.find("imagesRecyclerView") as RecyclerView
         driver.settle(6000) { (images.adapter?.itemCount ?: 0) > 0 }
         assertEquals(10, images.adapter!!.itemCount)
         assertEquals(View.VISIBLE, images.visibility)
 
         // a chosen image is downloaded, then the editor opens on it
-        images.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(driver.tap("imagesRecyclerView", 1))
         driver.settle(8000) { driver.activity is CustomPhotoEditorActivity }
         assertTrue(File(fixture.editor().stateHandler[LoadSettings::class].source!!.path!!).exists())
     }

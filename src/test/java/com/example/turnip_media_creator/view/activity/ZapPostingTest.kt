@@ -13,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -43,25 +42,23 @@ class ZapPostingTest {
         val creator = fixture.openCreator()
         assertTrue(driver.tap("Camera"))
         driver.settle()
-        fixture.pickFromGallery(creator)
+        fixture.pickFromGallery()
         val editor = fixture.editor()
 
         assertTrue(driver.tap("Save"))
         driver.settle()
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
-        fixture.returnResult(editor, creator)
         driver.settle()
         assertEquals(Activity.RESULT_OK, shadowOf(creator).resultCode)
         assertNotNull(shadowOf(creator).resultIntent.getParcelableExtra<ZapImageInfo>("meta_info"))
 
-        fixture.returnResult(creator, fixture.home)
         driver.settle(10000) { backend.store.zaps.isNotEmpty() }
         val zap = backend.store.zaps.values.single().body
         assertEquals("image", zap["contentType"].asString)
         val file = zap["fileUrl"].asString.substringAfterLast('/')
         assertTrue(backend.store.uploads.toString(), backend.store.uploads.contains(file))
         // while it uploads, the work runs in the foreground under its progress notification (the system shows it)
-        val notifications = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+        val notifications = driver.serviceIntents
             .mapNotNull { it.getParcelableExtra<Notification>("KEY_NOTIFICATION")?.extras?.getCharSequence(Notification.EXTRA_TITLE) }
         assertTrue(notifications.contains("Uploading Zap"))
         // then the feed polls the zap's state until it is processed and says so
