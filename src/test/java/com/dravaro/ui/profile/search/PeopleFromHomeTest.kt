@@ -2,13 +2,9 @@ package com.dravaro.ui.profile.search
 
 import android.content.Intent
 import android.os.Looper
-import com.appsflyer.deeplink.DeepLink
-import com.appsflyer.deeplink.DeepLinkResult
-import deeplinks.HomeDeepLinkListener
 import gg.veldafen.stub.Backend
 import host.Driver
 import host.launchSignedIn
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -49,12 +44,6 @@ class PeopleFromHomeTest {
         }
     }
 
-    /** What AppsFlyer hands Home when a link of the app opens it. */
-    private fun openLink(link: String) {
-        HomeDeepLinkListener(driver.activity!!, 10).onDeepLinking(DeepLinkResult(DeepLink.values(JSONObject().put("deep_link_value", link)), null))
-        pass()
-    }
-
     private fun profileOf(user: Map<String, Any>) = backend.store.clubs.values.first { it["userId"] == user["_id"] }
 
     @Test
@@ -64,7 +53,8 @@ class PeopleFromHomeTest {
         backend.store.newUser("bobby", "sen", "+919000000003")
         backend.store.newUser("carol", "iyer", "+919000000004")
 
-        openLink("sampleapp://pages/search")
+        assertTrue(driver.tap("Search people"))
+        pass()
         driver.type("searchTextView", "bob")
         pass { driver.find("bobby sen") != null }
         assertTrue(driver.screen(), driver.find("bob das") != null && driver.find("carol iyer") == null)
@@ -96,13 +86,14 @@ class PeopleFromHomeTest {
         // the phone's contacts, as the contact sync uploaded them
         backend.store.users[me["accessToken"]]!!["contacts"] = listOf("+919812345678", "+919000000002")
 
-        openLink("sampleapp://pages/invite")
+        assertTrue(driver.tap("Invite"))
+        pass()
         pass { driver.find("bob das") != null }
         assertTrue(driver.screen(), driver.find("Already on Zaps") != null)
 
-        driver.tap("sendInvite")
+        assertTrue(driver.tap("sendInvite"))
         driver.settle(3000) { backend.store.invited[me["_id"]] != null }
-        assertEquals(setOf("+919812345678"), backend.store.invited[me["_id"]])
+        assertEquals(driver.screen(), setOf("+919812345678"), backend.store.invited[me["_id"]])
         assertEquals(listOf("+919812345678: asha invited you"), backend.store.sms)
 
         driver.tap("followProfile")
@@ -117,16 +108,18 @@ class PeopleFromHomeTest {
         backend.store.users[me["accessToken"]]!!["contacts"] = listOf("+919812345678", "+919812345679", "+919000000002")
         val link = "https://clubs.app.example/invite/" + me["_id"]
 
-        openLink("sampleapp://pages/invite")
+        assertTrue(driver.tap("Invite"))
+        pass()
         pass { driver.find("bob das") != null }
-        val app = RuntimeEnvironment.getApplication()
         assertTrue(driver.tap("messageContainer"))
-        val sms = shadowOf(app).nextStartedActivity
+        driver.settle()
+        val sms = driver.takeOpened().single()
         assertEquals(Intent.ACTION_SENDTO, sms.action)
         assertEquals("$link?c=6", sms.getStringExtra("sms_body"))
 
         assertTrue(driver.tap("shareToContainer"))
-        val chooser = shadowOf(app).nextStartedActivity
+        driver.settle()
+        val chooser = driver.takeOpened().single()
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("$link?c=0", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
 

@@ -55,9 +55,9 @@ class ZapAiCoverTest {
         (fixture.user as MutableMap<String, Any>)["contacts"] = listOf("+91 9000000002")
         fixture.tapCover(2)
         val ai = driver.activity as AICoverCreatorActivity
-        assertTrue(driver.tap("Hero"))
+        assertTrue(driver.screen(), driver.tap("Hero"))
         driver.settle()
-        assertTrue(driver.tap("Pick a friend"))
+        assertTrue(driver.screen(), driver.tap("Pick a friend"))
         driver.settle()
         assertTrue(driver.screen(), fixture.tapAfterAWhile("ravi kumar"))
         driver.settle()
