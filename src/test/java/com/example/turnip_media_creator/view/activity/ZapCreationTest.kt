@@ -154,8 +154,6 @@ class ZapCreationTest {
         assertEquals(View.VISIBLE, images.visibility)
 
         // a chosen image is downloaded, then the editor opens on it
-        val c = driver.find("imagesRecyclerView", 1)!!; val loc = IntArray(2); c.getLocationOnScreen(loc)
-        System.err.println("DBG child w=${c.width} h=${c.height} loc=${loc.toList()} rv=${images.height} roots=${driver.roots().map { it.width.toString() + "x" + it.height }}")
         assertTrue(driver.tap("imagesRecyclerView", 1))
         driver.settle(8000) { driver.activity is CustomPhotoEditorActivity }
         assertTrue(driver.screen(), driver.activity is CustomPhotoEditorActivity)
