@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Finding people from Home: the search page and the invite page, which the app's links open. */
+/** Finding people from Home: the search page and the invite page, which the feed's search icon and invite button open. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class PeopleFromHomeTest {
@@ -87,7 +87,6 @@ class PeopleFromHomeTest {
         backend.store.users[me["accessToken"]]!!["contacts"] = listOf("+919812345678", "+919000000002")
 
         assertTrue(driver.tap("Invite"))
-        pass()
         pass { driver.find("bob das") != null }
         assertTrue(driver.screen(), driver.find("Already on Zaps") != null)
 
@@ -109,7 +108,6 @@ class PeopleFromHomeTest {
         val link = "https://clubs.app.example/invite/" + me["_id"]
 
         assertTrue(driver.tap("Invite"))
-        pass()
         pass { driver.find("bob das") != null }
         assertTrue(driver.tap("messageContainer"))
         driver.settle()
