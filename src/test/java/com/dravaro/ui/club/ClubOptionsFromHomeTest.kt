@@ -18,7 +18,6 @@ class ClubOptionsFromHomeTest : ClubFixture() {
         val bob = profileOf(backend.store.newUser("bob", "das", "+919000000002"))
         bob["private"] = true
         openFromPush(bob["_id"])
-
         driver.tap("follow_state_button")
         driver.settle(3000) { backend.store.followRequests[bob["_id"]]?.isNotEmpty() == true }
         assertEquals(setOf(me["_id"]), backend.store.followRequests[bob["_id"]])
