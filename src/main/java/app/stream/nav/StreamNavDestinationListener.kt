@@ -13,12 +13,12 @@ class StreamNavDestinationListener(private val host: StreamerNavHostFragment) :
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
         val id = destination.id
 
-        // The bottom navigation is hidden only on the game start and ongoing stream screens; any
-        // other destination shows it again.
+        // The bottom navigation shows only on the game start (the tab's home) and ongoing stream
+        // screens, as on the other tabs' first pages; any other destination hides it.
         if (id == R.id.StreamGameStartFragment || id == R.id.StreamOngoingFragment) {
-            (host.requireActivity() as HomeNavHost).setBottomNavigationVisible(false)
-        } else {
             (host.requireActivity() as HomeNavHost).setBottomNavigationVisible(true)
+        } else {
+            (host.requireActivity() as HomeNavHost).setBottomNavigationVisible(false)
         }
     }
 }
