@@ -34,6 +34,7 @@ import gg.veldafen.streamer.ui.restart.StreamerRestartActivity
 import gg.veldafen.stub.Backend
 import host.Driver
 import host.launchSignedIn
+import gg.veldafen.android.ui.onBoarding.run
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -65,15 +66,10 @@ class GoLiveTest {
     fun start() {
         backend = Backend.start(0)
         System.setProperty("turnip.backend.url", backend.url())
-        // what the user has allowed on this device: exact alarms, drawing over other apps, camera, mic and media
-        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        // what the user has allowed on this device: drawing over other apps
         ShadowSettings.setCanDrawOverlays(true)
         // as on a device, the public folders (DCIM ...) lie in the external storage root
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
-        shadowOf(app).grantPermissions(
-            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_VIDEO",
-            "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO",
-        )
         // the device's AAC encoder (its video encoder Robolectric makes by type)
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.aac.encoder").setIsEncoder(true)
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
@@ -81,10 +77,6 @@ class GoLiveTest {
         // a new process: no stream has run yet
         StreamService.streamState = StreamState.IdleState.INSTANCE
         StreamService.recordingActive = false
-        shadowOf(app.packageManager).installPackage(PackageInfo().also {
-            it.packageName = "org.example.kartrush"
-            it.applicationInfo = ApplicationInfo().also { a -> a.packageName = "org.example.kartrush" }
-        })
     }
 
     @After
@@ -97,46 +89,25 @@ class GoLiveTest {
     }
 
     private fun openStreamingTab(): Pair<HomeActivity, Map<String, Any>> {
-        val user = driver.launchSignedIn(backend, "zaps" to false)
-        val home = driver.activity as HomeActivity
-        driver.settle(10_000) { (home.findCachedViewById(R.id.viewPager) as ViewPager2).adapter != null }
-        assertTrue(driver.tap("navigation_streamer"))
-        driver.settle(10_000) { driver.find("btnSetupStream") != null }
-        return home to user
+        val user = driver.openStreamingTab(backend)
+        return driver.activity as HomeActivity to user
     }
 
-    /** The system's capture prompt that [home] asked for, answered "Start now". */
-    private fun allowCapture(home: HomeActivity) {
-        val asked = shadowOf(home).nextStartedActivityForResult
-        assertNotNull("no screen-capture prompt", asked)
-        assertEquals("com.android.systemui", asked.intent.component?.packageName)
-        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, projectionGrant())
-    }
-
-    /** What the system hands back with "Start now": the projection's token (a binder) in the result data. */
-    private fun projectionGrant(): Intent {
-        val token = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IMediaProjection::class.java)) { _, m, _ ->
-            when (m.returnType) { java.lang.Boolean.TYPE -> true; Integer.TYPE -> 0; else -> null }
-        } as IInterface
-        val binder = object : Binder() { override fun queryLocalInterface(descriptor: String) = token }
-        return Intent().putExtras(Bundle().apply { putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder) })
+    /** The system's capture prompt, answered "Start now". */
+    private fun allowCapture() {
+        // the permissions the recorder asks first (the microphone) are allowed too
+        while (!driver.screen().contains("start recording or casting?") && driver.command("allow") == null) Unit
+        assertTrue("no screen-capture prompt\n" + driver.screen(), driver.screen().contains("start recording or casting?"))
+        driver.run("allow")
     }
 
     /** The user taps the stream service's notification that says [text]; the system hands its intent to the service. */
     private fun tapNotification(text: String) {
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-        notifications.last { it.extras.getCharSequence(Notification.EXTRA_TEXT) == text }.contentIntent.send()
-        driver.runServices()
+        driver.run("tap $text")
     }
 
     /** A tap on the floating bubble (its touch listener tells a tap from a drag). */
-    private fun tapBubble() {
-        val bubble = driver.find("turnip_logo")!!.rootView
-        val t = SystemClock.uptimeMillis()
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        driver.settle()
-    }
+    private fun tapBubble() = driver.run("tap turnip_logo")
 
     /** Drags a floating [bubble] down onto the dismiss target and lets go there. */
     private fun dragOntoTheDismissTarget(bubble: View) {
@@ -159,44 +130,37 @@ class GoLiveTest {
 
     /** Launcher -> Streaming tab -> game, title, settings -> the preview with its "Start stream". */
     private fun openThePreview(): Pair<HomeActivity, Map<String, Any>> {
-        val (home, user) = openStreamingTab()
-        driver.tap("btnSetupStream")
-        driver.settle { driver.find("Kart Rush") != null }
-        driver.tap("Kart Rush")
-        driver.tap("create_bt")
-        driver.settle(10_000) { driver.find("edStreamTitle")?.let { (it as android.widget.TextView).text.isNotEmpty() } == true }
-        driver.type("edStreamTitle", "Friday kart night")
-        driver.tap("create_bt")
+        val (_, user) = openStreamingTab()
+        driver.pickKartRush()
+        driver.run("type edStreamTitle Friday kart night", "tap create_bt")
         driver.settle { driver.find("streamQualitySelector") != null }
-        driver.tap("create_bt")
-        driver.settle { driver.find("tvStartStream") != null }
-        return home to user
+        // the stream goes to the user's Twitch channel: the switch opens Twitch's sign-in, which sends the user back with a code
+        driver.run("tap rlTwitchLayout", "link https://app.example/twitchOauthRedirect?code=asha_plays")
+        driver.settle(10_000) { (driver.find("tvTwitchChannelName") as TextView).text.toString() == "asha_plays" }
+        driver.openThePreviewFromTheSettings()
+        return driver.activity as HomeActivity to user
     }
 
     /** [openThePreview] -> Start stream -> capture allowed -> the service's bubble. */
     private fun goLive(): Pair<HomeActivity, Map<String, Any>> {
         val (home, user) = openThePreview()
-        assertTrue(driver.tap("tvStartStream"))
-        driver.settle()
-        allowCapture(home)
-        driver.settle(10_000) { user["streams"] != null }
-        driver.runServices()
-        driver.settle { driver.find("play_button") != null }
+        driver.run("tap tvStartStream")
+        allowCapture()
+        driver.settle(10_000) { user["streams"] != null && driver.find("play_button") != null }
         return home to user
     }
 
     @Test
     fun startStreamingCreatesTheSetUpStreamAndTheServiceBubbleFollowsTheNetwork() {
-        val (home, user) = openThePreview()
+        val (_, user) = openThePreview()
         // the preview's widget button offers the overlay widgets; the user closes the sheet again
         assertTrue(driver.tap("widget"))
         driver.settle { driver.find("widget_list") != null }
         assertTrue((driver.find("widget_list") as androidx.recyclerview.widget.RecyclerView).adapter!!.itemCount > 0)
-        driver.back()
+        driver.run("back")
         driver.settle { driver.find("widget_list") == null }
-        assertTrue(driver.tap("tvStartStream"))
-        driver.settle()
-        allowCapture(home)
+        driver.run("tap tvStartStream")
+        allowCapture()
         driver.settle(10_000) { user["streams"] != null }
 
         @Suppress("UNCHECKED_CAST")
@@ -205,7 +169,7 @@ class GoLiveTest {
         assertEquals("Kart Rush", stream["game"])
         assertEquals("created", stream["status"])
         // the system starts the service, which shows its floating bubble with the go-live button
-        val started = driver.runServices().single()
+        val started = driver.serviceIntents.last()
         assertEquals(StreamService::class.java.name, started.component?.className)
         assertEquals(StreamService.ServiceAction.START_CAPTURE.name, started.action)
         assertEquals(stream["_id"], started.getStringExtra("stream_id"))
@@ -224,18 +188,17 @@ class GoLiveTest {
 
     @Test
     fun theRecorderPicksReachTheRecordingServiceAndItsCrashOffersARestart() {
-        val (home, _) = openStreamingTab()
+        openStreamingTab()
         assertTrue(driver.tap("screenRecordContainer"))
         driver.settle { driver.find("btnStartRecording") != null }
         assertTrue(driver.tap("rlResolutionSetting"))
         driver.settle { driver.find("720p") != null }
         driver.tap("720p")
         driver.settle { driver.find("720p") == null }
-        assertTrue(driver.tap("btnStartRecording"))
-        driver.settle()
-        allowCapture(home)
-        driver.settle { shadowOf(app).peekNextStartedService() != null }
-        val started = driver.runServices().single()
+        driver.run("tap btnStartRecording")
+        allowCapture()
+        driver.settle { driver.find("stream_control") != null }
+        val started = driver.serviceIntents.single()
         assertEquals(StreamService.ServiceAction.START_CAPTURE.name, started.action)
         assertEquals(StreamService.ScreenCaptureType.RECORDING, started.getSerializableExtra("screen_capture_type"))
         assertEquals("720p", started.getStringExtra("record_resolution"))
@@ -254,9 +217,9 @@ class GoLiveTest {
         assertTrue(shadowOf(crashed.get()).isStoppedBySelf)
         crashed.destroy()
         assertTrue(driver.find("stream_control") == null)
-        assertTrue(driver.tap("button1"))
-        driver.settle { shadowOf(app).peekNextStartedService() != null }
-        val again = driver.runServices().single()
+        driver.run("tap button1")
+        driver.settle { driver.find("stream_control") != null }
+        val again = driver.serviceIntents.last()
         assertEquals(StreamService.ServiceAction.START_CAPTURE.name, again.action)
         assertEquals("720p", again.getStringExtra("record_resolution"))
         driver.settle { driver.find("stream_control") != null }
@@ -307,7 +270,7 @@ class GoLiveTest {
 
     @Test
     fun theRecordingBubbleRecordsWithThePicksBooksItOnTheServerAndMyVideosListsTheFile() {
-        val (home, user) = openStreamingTab()
+        val (_, user) = openStreamingTab()
         assertTrue(driver.tap("screenRecordContainer"))
         driver.settle { driver.find("btnStartRecording") != null }
         // the streamer picks the bitrate and the frame rate
@@ -319,11 +282,8 @@ class GoLiveTest {
         driver.settle { driver.find("60 FPS") != null }
         driver.tap("60 FPS")
         driver.settle { driver.find("60 FPS") == null }
-        assertTrue(driver.tap("btnStartRecording"))
-        driver.settle()
-        allowCapture(home)
-        driver.settle { shadowOf(app).peekNextStartedService() != null }
-        driver.runServices()
+        driver.run("tap btnStartRecording")
+        allowCapture()
         driver.settle { driver.find("stream_control") != null }
 
         // the bubble's button starts the recording, which the server books
@@ -357,9 +317,7 @@ class GoLiveTest {
         val stream = goLiveAndPublish()
         // a tap on the bubble while live opens the overlay with its chat panel; the streamer replies there
         tapBubble()
-        val input = driver.views().first { driver.idName(it) == "chat_text" } as EditText
-        input.setText("thanks kai")
-        assertTrue(driver.views().first { driver.idName(it) == "submit_btn" }.performClick())
+        driver.run("type chat_text thanks kai", "tap submit_btn")
         driver.settle(5000) { (stream["comments"] as List<*>).isNotEmpty() }
         assertEquals("thanks kai", ((stream["comments"] as List<*>).single() as Map<*, *>)["comment"])
     }
@@ -432,9 +390,7 @@ class GoLiveTest {
         driver.settle(10_000) { driver.find("btnEndStream") != null }
         assertTrue(driver.tap("btnEndStream"))
         driver.settle { driver.find("Yes") != null }
-        assertTrue(driver.tap("Yes"))
-        driver.settle()
-        driver.runServices()
+        driver.run("tap Yes")
         driver.settle(8000) { stream["status"] == "ended" && stream["publishDoneAt"] != null }
         assertEquals("ended", stream["status"])
         assertNotNull(stream["publishDoneAt"])
@@ -456,14 +412,11 @@ class GoLiveTest {
 
     @Test
     fun theRecordingBubbleDroppedOnTheShieldBeforeRecordingClosesTheRecorder() {
-        val (home, user) = openStreamingTab()
+        val (_, user) = openStreamingTab()
         assertTrue(driver.tap("screenRecordContainer"))
         driver.settle { driver.find("btnStartRecording") != null }
-        assertTrue(driver.tap("btnStartRecording"))
-        driver.settle()
-        allowCapture(home)
-        driver.settle { shadowOf(app).peekNextStartedService() != null }
-        driver.runServices()
+        driver.run("tap btnStartRecording")
+        allowCapture()
         driver.settle { driver.find("stream_control") != null }
         // dragged onto the dismiss target and confirmed, the recorder closes without recording
         dragOntoTheDismissTarget(driver.find("stream_control")!!.rootView)
