@@ -95,8 +95,6 @@ class GoLiveTest {
 
     /** The system's capture prompt, answered "Start now". */
     private fun allowCapture() {
-        // the permissions the recorder asks first (the microphone) are allowed too
-        while (!driver.screen().contains("start recording or casting?") && driver.command("allow") == null) Unit
         assertTrue("no screen-capture prompt\n" + driver.screen(), driver.screen().contains("start recording or casting?"))
         driver.run("allow")
     }
@@ -117,6 +115,13 @@ class GoLiveTest {
         bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1f, 900f, 0))
     }
 
+    /** The recorder's "Start recording": its first tap asks for the camera, mic and media (allowed), the next the capture (allowed). */
+    private fun startRecording() {
+        driver.run("tap btnStartRecording", "allow", "tap btnStartRecording")
+        allowCapture()
+        driver.settle { driver.find("stream_control") != null }
+    }
+
     /** [goLive], then the notification's "go live": the stream the server holds, once it is live. */
     private fun goLiveAndPublish(): Map<String, Any> {
         val (_, user) = goLive()
@@ -134,9 +139,6 @@ class GoLiveTest {
         driver.pickKartRush()
         driver.run("type edStreamTitle Friday kart night", "tap create_bt")
         driver.settle { driver.find("streamQualitySelector") != null }
-        // the stream goes to the user's Twitch channel: the switch opens Twitch's sign-in, which sends the user back with a code
-        driver.run("tap rlTwitchLayout", "link https://app.example/twitchOauthRedirect?code=asha_plays")
-        driver.settle(10_000) { (driver.find("tvTwitchChannelName") as TextView).text.toString() == "asha_plays" }
         driver.openThePreviewFromTheSettings()
         return driver.activity as HomeActivity to user
     }
@@ -195,9 +197,7 @@ class GoLiveTest {
         driver.settle { driver.find("720p") != null }
         driver.tap("720p")
         driver.settle { driver.find("720p") == null }
-        driver.run("tap btnStartRecording")
-        allowCapture()
-        driver.settle { driver.find("stream_control") != null }
+        startRecording()
         val started = driver.serviceIntents.single()
         assertEquals(StreamService.ServiceAction.START_CAPTURE.name, started.action)
         assertEquals(StreamService.ScreenCaptureType.RECORDING, started.getSerializableExtra("screen_capture_type"))
@@ -282,9 +282,7 @@ class GoLiveTest {
         driver.settle { driver.find("60 FPS") != null }
         driver.tap("60 FPS")
         driver.settle { driver.find("60 FPS") == null }
-        driver.run("tap btnStartRecording")
-        allowCapture()
-        driver.settle { driver.find("stream_control") != null }
+        startRecording()
 
         // the bubble's button starts the recording, which the server books
         assertTrue(driver.tap("stream_control"))
@@ -415,9 +413,7 @@ class GoLiveTest {
         val (_, user) = openStreamingTab()
         assertTrue(driver.tap("screenRecordContainer"))
         driver.settle { driver.find("btnStartRecording") != null }
-        driver.run("tap btnStartRecording")
-        allowCapture()
-        driver.settle { driver.find("stream_control") != null }
+        startRecording()
         // dragged onto the dismiss target and confirmed, the recorder closes without recording
         dragOntoTheDismissTarget(driver.find("stream_control")!!.rootView)
         driver.settle { driver.find(app.getString(R.string.cancel_recording)) != null }

@@ -117,9 +117,9 @@ class StreamingTabTest {
         val user = openStreamingTab()
         openSettings("Settings test")
         driver.run("tap streamQualitySelector")
-        driver.settle { driver.find("720p") != null }
-        driver.run("tap 720p")
-        assertEquals("720p", text("streamQualitySelector"))
+        driver.settle { driver.find("360p") != null }
+        driver.run("tap 360p")
+        assertEquals("360p", text("streamQualitySelector"))
 
         driver.run("tap editRTMP")
         driver.settle { driver.find("rtmp_url_value") != null }
@@ -313,8 +313,13 @@ fun Driver.pickKartRush() {
     settle(10_000) { (find("edStreamTitle") as TextView?)?.text?.isNotEmpty() == true }
 }
 
-/** The settings' "next": the setup asks for the camera, mic and media (allowed), then the preview with its "Start stream". */
+/**
+ * The settings: the stream goes to the user's Twitch channel (the switch opens Twitch's sign-in, which sends the user back
+ * with a code); "next" asks for the camera, mic and media (allowed), then the preview with its "Start stream".
+ */
 fun Driver.openThePreviewFromTheSettings() {
+    run("tap rlTwitchLayout", "link https://app.example/twitchOauthRedirect?code=asha_plays")
+    settle(10_000) { (find("tvTwitchChannelName") as TextView).text.toString() == "asha_plays" }
     run("tap create_bt")
     while (command("allow") == null) Unit
     settle { find("tvStartStream") != null }
