@@ -122,9 +122,8 @@ class DonationParticipantsFragment : Fragment(), DonationItemAdapter.DonationIte
             }
         }
         roomDonationViewModel.donationResult.observe(viewLifecycleOwner, ResultObserver(this, 10))
-        roomDonationViewModel.enableDonationResult.observe(viewLifecycleOwner) {
-            if (it is Success) enableDonationViews()
-        }
+        // The room as the enable answers it, with donations on: ObserverDispatch kind 8 shows its donations.
+        roomDonationViewModel.enableDonationResult.observe(viewLifecycleOwner, app.chatroom.ObserverDispatch(this, 8))
         findViewCached(R.id.all_donation_tv).setOnClickListener(app.observers.ActionClickListener(this, 24))
         findViewCached(R.id.donation_sent).setOnClickListener(app.clicks.ActionClickListener(this, 20))
         findViewCached(R.id.enable_donation_bt).setOnClickListener { enableRoomDonation() }

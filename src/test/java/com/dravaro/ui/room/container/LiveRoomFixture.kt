@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentManager
 import com.google.gson.JsonObject
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.home.HomeActivity
-import gg.veldafen.payments.activity.TurnipPaymentsActivity
 import host.Driver
 import host.launchSignedIn
 import org.junit.After
@@ -123,18 +122,16 @@ abstract class LiveRoomFixture {
     /** Lets the leave run in RoomService and the room's delayed close (500 ms after it) come due. */
     /**
      * The payment provider takes the payment for the order on the shown checkout: the checkout answers as it does on a
-     * device, its notice to the backend marks the order paid, and the payment screen's result goes back to Home.
+     * device (its result goes back to the payment screen, whose result goes back to Home), its notice to the backend marks the order paid.
      */
     protected fun payAtTheCheckout() {
         val checkout = driver.activity!!
-        val payments = driver.activityOf(TurnipPaymentsActivity::class.java)!!
         val order = store.orders.values.single()
-        checkout.finish()
-        shadowOf(payments).receiveResult(checkout.intent, 1, Intent().putExtra("RESULT",
-            "{\"razorpay_payment_id\":\"pay_1\",\"razorpay_order_id\":\"${order["razorpayOrderId"]}\"}"))
         order["state"] = "paid"
-        driver.settle { payments.isFinishing }
-        shadowOf(driver.activityOf(HomeActivity::class.java)!!).receiveResult(payments.intent, shadowOf(payments).resultCode, null)
+        checkout.setResult(1, Intent().putExtra("RESULT",
+            "{\"razorpay_payment_id\":\"pay_1\",\"razorpay_order_id\":\"${order["razorpayOrderId"]}\"}"))
+        checkout.finish()
+        driver.settle { driver.activity is HomeActivity }
     }
 
     protected fun letTheLeaveFinish() {

@@ -3,8 +3,8 @@ package com.dravaro.ui.room.donation
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.ui.room.container.LiveRoomFixture
-import gg.veldafen.payments.activity.TurnipPaymentsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,8 +21,11 @@ class RoomDonationsTest : LiveRoomFixture() {
         assertTrue(driver.tap("donations"))
         driver.settle { driver.find("enable_donation_bt") != null }
         assertTrue(driver.tap("enable_donation_bt"))
-        driver.settle { store.rooms[roomId]!!["hasDonation"] == true }
+        driver.settle { store.rooms[roomId]!!["hasDonation"] == true && driver.find("No gift yet") != null }
         assertEquals(listOf(10, 50, 100), (store.rooms[roomId]!!["items"] as List<*>).map { (it as Map<*, *>)["price"] })
+        // the page turns to the host's donations, none received yet
+        assertEquals(driver.screen(), null, driver.find("enable_donation_bt"))
+        assertNotNull(driver.find("No gift yet"))
     }
 
     /** With donations on, a member picks the ₹50 sticker in the room's donations and proceeds to the checkout. */
@@ -46,11 +49,9 @@ class RoomDonationsTest : LiveRoomFixture() {
         driver.back()
         driver.settle { driver.find("Cancel Payment") != null }
         assertTrue(driver.tap("Cancel Payment"))
-        driver.settle { driver.activity?.javaClass?.name != "com.razorpay.CheckoutActivity" }
-        val payments = driver.activity!!
-        assertEquals("gg.veldafen.payments.activity.TurnipPaymentsActivity", payments.javaClass.name)
-        assertEquals(order["razorpayOrderId"], payments.intent.getStringExtra("order_id"))
-        assertEquals(50, payments.intent.getIntExtra("amount", 0))
+        // back in the room, the user is told the payment failed
+        driver.settle { driver.find("Sorry! Payment failed. Try again.") != null }
+        assertEquals(driver.screen(), "Sorry! Payment failed. Try again.", (driver.find("donation_notification_text") as TextView).text.toString())
         assertEquals("created", order["state"])
     }
 
