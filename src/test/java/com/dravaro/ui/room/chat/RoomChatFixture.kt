@@ -1,19 +1,14 @@
 package com.dravaro.ui.room.chat
 
-import com.dravaro.service.ChatFileUploadService
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import database.StreamerDatabaseClient
 import host.Driver
 import host.launchSignedIn
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import services.Services
 
@@ -70,12 +65,5 @@ abstract class RoomChatFixture {
         return db.query("SELECT message FROM chat_messages_table").use { c ->
             generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
         }
-    }
-
-    /** The system's part: the upload service the app started runs its command. */
-    protected fun runUploadService() {
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        assertEquals(ChatFileUploadService::class.java.name, started?.component?.className)
-        Robolectric.buildService(ChatFileUploadService::class.java, started).create().startCommand(0, 1)
     }
 }

@@ -38,11 +38,11 @@ class RoomChatHostTest : LiveRoomFixture() {
         val switch = driver.find("privilegedChatSwitch") as SwitchCompat
         val note = { (driver.find("privilegedChatNote") as TextView).text.toString() }
         assertTrue(switch.isChecked)
-        switch.performClick()
+        assertTrue(driver.tap("privilegedChatSwitch"))
         assertEquals("Only hosts can post in this room", note())
-        switch.performClick()
+        assertTrue(driver.tap("privilegedChatSwitch"))
         assertEquals("Anyone in the room can post", note())
-        switch.performClick()
+        assertTrue(driver.tap("privilegedChatSwitch"))
         driver.back()
         driver.settle { store.rooms[roomId]!!["privilegedChat"] == true }
         assertEquals(true, store.rooms[roomId]!!["privilegedChat"])
@@ -57,8 +57,8 @@ class RoomChatHostTest : LiveRoomFixture() {
         assertTrue(driver.tap("chat_settings"))
         driver.settle { driver.find("enableSlowModeSwitch") != null }
         val slowMode = driver.find("enableSlowModeSwitch") as SwitchCompat
-        slowMode.performClick()
-        (driver.find("enableSendingLinkSwitch") as SwitchCompat).performClick()
+        assertTrue(driver.tap("enableSlowModeSwitch"))
+        assertTrue(driver.tap("enableSendingLinkSwitch"))
         assertTrue(slowMode.isChecked)
         assertTrue(driver.tap("done"))
         driver.settle { store.rooms[roomId]!!["slowMode"] == true }

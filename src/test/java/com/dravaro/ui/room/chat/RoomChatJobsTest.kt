@@ -7,12 +7,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
-import android.os.Looper
-import java.time.Duration
 
 /** The room chat's jobs from the launcher: texts, hearts and who gave them, deleting and copying, the room's online count. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,7 +101,7 @@ class RoomChatJobsTest : RoomChatFixture() {
         assertEquals(1L, tree.get(hearts).asLong)
         assertEquals(1, tree.get("/room-chat-data/reaction/$club/$room/m-1").asJsonObject.size())
         // A second tap, past the half-second guard, takes the heart back.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        driver.passTime(1000)
         driver.settle(3000) { chatFragment().chatViewModel.messages.single().userReaction?.isNotEmpty() == true }
         assertTrue(driver.tap("Anyone here?"))
         driver.settle(6000) { tree.get(hearts)?.asLong == 0L }
@@ -119,7 +116,7 @@ class RoomChatJobsTest : RoomChatFixture() {
         fromHema("m-1", "Anyone here?")
         tree.set("/room-chat/$club/$room/message/m-1/reactions/:turnip_heart:", com.google.gson.JsonPrimitive(1))
         driver.settle(6000) { driver.views().any { it is gg.veldafen.chat.ui.widgets.EmojiReactionView } }
-        assertTrue(driver.views().filterIsInstance<gg.veldafen.chat.ui.widgets.EmojiReactionView>().single().performLongClick())
+        assertTrue(driver.hold("countText"))
         driver.settle(6000) { driver.find("tvUserName") != null }
         assertEquals(driver.screen(), "User name hema iyer", (driver.find("tvUserName") as android.widget.TextView).text.toString())
         assertEquals("1", (driver.find("tv_recation_count") as android.widget.TextView).text.toString())
@@ -130,9 +127,7 @@ class RoomChatJobsTest : RoomChatFixture() {
         openChat()
         fromHema("m-1", "Anyone here?")
         driver.settle(6000) { driver.find("Anyone here?") != null }
-        var row = driver.find("Anyone here?")
-        while (row != null && !row.isLongClickable) row = row.parent as? android.view.View
-        assertTrue(row!!.performLongClick())
+        assertTrue(driver.hold("Anyone here?"))
         driver.settle(3000) { driver.find("block_container") != null }
         assertTrue(driver.tap("block_container"))
         driver.settle(3000) { driver.find("block_confirm") != null }

@@ -4,8 +4,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Environment
-import android.os.Looper
-import android.view.View
 import android.webkit.MimeTypeMap
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
@@ -83,7 +81,7 @@ class RoomChatSettingsTest : RoomChatFixture() {
         driver.settle { driver.find("tv_view_images") != null }
         assertTrue(driver.tap("tv_view_images"))
         driver.settle { (driver.find("imageListRV") as? RecyclerView)?.childCount == 1 }
-        assertTrue((driver.find("imageListRV") as RecyclerView).getChildAt(0).performClick())
+        assertTrue(driver.tap("imageListRV"))
         driver.settle { (driver.find("sender_name") as? android.widget.TextView)?.text?.toString() == "hema iyer" }
         assertEquals(driver.screen(), "hema iyer", (driver.find("sender_name") as android.widget.TextView).text.toString())
         assertNotNull(driver.find("imageViewPager"))
@@ -136,12 +134,8 @@ class RoomChatSettingsTest : RoomChatFixture() {
             addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain") })
         }
         assertTrue(driver.tap("notes.txt"))
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        val end = System.currentTimeMillis() + 5000
-        while (app.peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(40)
-        }
-        val open = app.nextStartedActivity
+        driver.settle { driver.outside.isNotEmpty() }
+        val open = driver.outside.single()
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals("content://gg.veldafen.android.fileprovider/downloads/notes.txt", open.data.toString())
         assertEquals("chapter one", RuntimeEnvironment.getApplication().contentResolver.openInputStream(open.data!!)!!.use { it.readBytes().decodeToString() })

@@ -1,8 +1,6 @@
 package com.dravaro.ui.room.polls
 
 import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
 import com.dravaro.ui.room.container.LiveRoomFixture
@@ -66,9 +64,8 @@ class RoomPollsTest : LiveRoomFixture() {
         assertTrue(driver.tap("create_poll"))
         driver.settle { driver.find("question_text") != null }
         driver.type("question_text", "Pizza or tacos?")
-        val options = driver.find("options_container") as LinearLayout
-        options.getChildAt(0).findViewById<EditText>(R.id.option_text).setText("Pizza")
-        options.getChildAt(1).findViewById<EditText>(R.id.option_text).setText("Tacos")
+        assertTrue(driver.type("option_text", "Pizza", 0))
+        assertTrue(driver.type("option_text", "Tacos", 1))
         assertTrue(driver.tap("add_Poll_button"))
         val poll = { services.backend.tree.get("/room-chat-data/polls/club/$clubId/$roomId")?.takeIf { it.isJsonObject }
             ?.asJsonObject?.entrySet()?.singleOrNull()?.value?.asJsonObject }
