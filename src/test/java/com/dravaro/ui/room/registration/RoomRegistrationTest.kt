@@ -33,7 +33,9 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.launchSignedIn(services.backend, "zaps" to false)
         driver.settle { driver.find("Friday Jam") != null }
         assertTrue(driver.tap("Friday Jam"))
-        driver.settle { driver.find("locked_state_view") != null }
+        driver.settle { driver.find("locked_state_view") != null && driver.find("done_button") != null }
+        // the lobby's first-visit sheet, closed
+        assertTrue(driver.tap("done_button"))
         assertEquals("Entry ₹99", (driver.find("entryFee") as TextView).text.toString())
         assertTrue(driver.tap("register"))
         driver.settle { driver.find("proceedToPay") != null }
@@ -120,19 +122,20 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { driver.find("registration_text") != null }
         assertTrue(driver.tap("registration"))
         driver.settle { page<RegistrationFragment>() != null }
-        page<RegistrationFragment>()!!.findViewById<View>(R.id.registrationSwitch).performClick()
+        assertTrue(driver.tap("registrationSwitch"))
         driver.settle { driver.find("Email") != null }
         assertTrue(driver.tap("Email"))
-        page<RegistrationFragment>()!!.findViewById<View>(R.id.done).performClick()
+        assertTrue(driver.tap("done"))
         val entry = { (store.rooms[roomId]!!["items"] as List<*>?)?.map { it as Map<*, *> }?.singleOrNull { it["type"] == "roomEntry" } }
         driver.settle { entry() != null && driver.find("add_edit_details") != null }
         assertTrue(driver.tap("add_edit_details"))
         driver.settle { driver.find("payments_text") != null }
         assertTrue(driver.tap("payments"))
         driver.settle { page<AddRoomPaymentFragment>() != null }
-        page<AddRoomPaymentFragment>()!!.findViewById<View>(R.id.paymentSwitch).performClick()
-        page<AddRoomPaymentFragment>()!!.findViewById<EditText>(R.id.amount_et).setText("99")
-        page<AddRoomPaymentFragment>()!!.findViewById<View>(R.id.done).performClick()
+        assertTrue(driver.tap("paymentSwitch"))
+        driver.settle { driver.find("amount_et") != null }
+        assertTrue(driver.type("amount_et", "99"))
+        assertTrue(driver.tap("done"))
         driver.settle { (driver.find("entryFeeTV") as TextView?)?.text?.toString() == "Entry ₹99" }
         assertEquals(99, entry()!!["price"])
         assertEquals(true, entry()!!["registrationRequired"])
@@ -148,13 +151,13 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.launchSignedIn(services.backend, "zaps" to false)
         driver.settle { driver.find("Friday Jam") != null }
         assertTrue(driver.tap("Friday Jam"))
-        driver.settle { driver.find("room_registration_view") != null }
+        driver.settle { driver.find("room_registration_view") != null && driver.find("done_button") != null }
+        assertTrue(driver.tap("done_button"))
         assertTrue(driver.tap("register"))
         driver.settle { driver.find("proceedToPay") != null }
         // the attendee answers the host's form
-        val form = driver.views().filter { driver.idName(it) == "field_value" }.map { it as EditText }
-        form[0].setText("asha rao")
-        form[1].setText("asha@example.com")
+        assertTrue(driver.type("field_value", "asha rao", 0))
+        assertTrue(driver.type("field_value", "asha@example.com", 1))
         assertTrue(driver.tap("proceedToPay"))
         driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
         payAtTheCheckout()
