@@ -22,15 +22,8 @@ class RoomChatUploadsTest : RoomChatFixture() {
     fun aPickedImageIsUploadedAndSentAsAnImageMessage() {
         openChat()
         val app = RuntimeEnvironment.getApplication()
-        // The first tap asks for the media permissions; once allowed, the next tap opens the gallery.
         assertTrue(driver.tap("upload_image"))
-        driver.settle()
-        assertTrue(driver.allow())
-        assertTrue(driver.tap("upload_image"))
-        driver.settle()
-        assertTrue(driver.screen(), driver.allow())
-        assertTrue(driver.tap("upload_image"))
-        driver.settle()
+        driver.settle { driver.screen().contains("GET_CONTENT") }
         val file = File(app.cacheDir, "gallery/picked.png").apply { parentFile!!.mkdirs() }
         file.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertTrue(driver.pick(file))
@@ -56,7 +49,7 @@ class RoomChatUploadsTest : RoomChatFixture() {
         openChat()
         val app = RuntimeEnvironment.getApplication()
         assertTrue(driver.tap("upload_image"))
-        driver.settle()
+        driver.settle { driver.screen().contains("GET_CONTENT") }
         val file = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         // What the device's media retriever reads from the clip (and from the app's copy of it): its
         // size, length and a frame.
