@@ -80,10 +80,10 @@ class ClubFromHomeTest : ClubFixture() {
         pass { driver.find("edit_details_btn") != null }
         assertEquals("asha rao", text("clubName"))
 
-        driver.tap("edit_details_btn")
+        assertTrue(driver.screen(), driver.tap("edit_details_btn"))
         pass { driver.find("club_name") != null }
-        driver.type("club_name", "Asha Plays")
-        driver.type("club_desc", "Chess on weekends")
+        assertTrue(driver.screen(), driver.type("club_name", "Asha Plays"))
+        assertTrue(driver.screen(), driver.type("club_desc", "Chess on weekends"))
         driver.settle(3000) { profileOf(me)["name"] == "Asha Plays" }
         assertEquals("Asha Plays", profileOf(me)["name"])
 
@@ -119,7 +119,7 @@ class ClubFromHomeTest : ClubFixture() {
         driver.tap("edit_details_btn")
         pass { driver.find("private_club_switch") != null }
 
-        driver.tap("private_club_switch")
+        assertTrue(driver.screen(), driver.tap("private_club_switch"))
         driver.settle(3000) { profileOf(me)["private"] == true }
         assertEquals(true, profileOf(me)["private"])
 
