@@ -263,7 +263,7 @@ class GoLiveTest {
         assertEquals("1", (driver.find("min_text_second") as TextView).text.toString())
         assertEquals(4, (driver.find("view_count") as ViewGroup).childCount)
         // and back to the streaming home
-        assertTrue(driver.tap("go_to_home"))
+        driver.run("tap go_to_home")
         driver.settle { driver.find("btnSetupStream") != null }
         assertNotNull(driver.find("btnSetupStream"))
     }

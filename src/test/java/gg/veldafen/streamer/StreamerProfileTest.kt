@@ -16,8 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlarmManager
 
 /** The streamer's profile from the Streaming tab: who is signed in, log out, KYC from the payments tab, earnings. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +27,6 @@ class StreamerProfileTest {
     fun start() {
         backend = Backend.start(0)
         System.setProperty("turnip.backend.url", backend.url())
-        ShadowAlarmManager.setCanScheduleExactAlarms(true)
     }
 
     @After
@@ -41,12 +38,8 @@ class StreamerProfileTest {
     /** Launcher -> Home -> the Streaming tab -> the profile button; returns the signed-in user. */
     private fun openProfile(setUp: (MutableMap<String, Any>) -> Unit = {}): MutableMap<String, Any> {
         @Suppress("UNCHECKED_CAST")
-        val user = driver.launchSignedIn(backend, "zaps" to false) as MutableMap<String, Any>
+        val user = driver.openStreamingTab(backend) as MutableMap<String, Any>
         setUp(user)
-        val home = driver.activity as HomeActivity
-        driver.settle(10_000) { (home.findCachedViewById(R.id.viewPager) as ViewPager2).adapter != null }
-        assertTrue(driver.tap("navigation_streamer"))
-        driver.settle(10_000) { driver.find("ivProfile") != null }
         assertTrue(driver.tap("ivProfile"))
         driver.settle(10_000) { driver.find("btnLogout") != null }
         return user
@@ -136,7 +129,6 @@ class StreamerProfileTest {
     @Test
     fun theFaqOpensAndThePolicyLinksGoToTheirPages() {
         openProfile()
-        val home = driver.activity as HomeActivity
         assertTrue(driver.tap("tvFAQ"))
         driver.settle { driver.find("btnLogout") == null }
         assertTrue(driver.tap("ivBack"))
@@ -144,7 +136,8 @@ class StreamerProfileTest {
         for ((link, url) in listOf("tvPrivacy" to "https://streamhub.example/privacy/",
                 "tvTermsConditions" to "https://streamhub.example/terms/", "tvConnectToDiscord" to "https://discord.example/invite")) {
             assertTrue(driver.tap(link))
-            val opened = shadowOf(home).nextStartedActivity
+            driver.settle()
+            val opened = driver.outside.last()
             assertEquals(Intent.ACTION_VIEW, opened.action)
             assertEquals(url, opened.dataString)
         }
