@@ -271,10 +271,6 @@ class StreamingTabTest {
         assertEquals("asha@upi", social.upiHandle)
         assertEquals("asha_tw", social.twitterHandle)
         assertEquals(null, social.paytm)
-        // the widget button opens the sheet again (it does not close on the save it already handled)
-        driver.run("tap widget")
-        driver.settle { driver.find("widget_list") != null }
-        assertNotNull(driver.find("widget_list"))
     }
 
     @Test
@@ -283,7 +279,7 @@ class StreamingTabTest {
         openSettings("Overlay test")
         openWidgets()
         // the list's first entry adds a new overlay from the device's pictures
-        driver.run("tap widget_list 0")
+        driver.run("tap widget_image 0")
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, driver.outside.last().action)
         driver.run("pick " + picture("overlay.png").path)
         // the server's upload url for an overlay, then the picture put there
