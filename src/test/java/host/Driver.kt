@@ -470,18 +470,18 @@ class Driver {
 
     /** Where a window lies on the screen, from its gravity and offsets (Robolectric lays each out at 0, 0). */
     private fun windowOrigin(root: View): IntArray {
-        val screen = activity?.window?.decorView ?: roots().first()
+        val screen = app.resources.displayMetrics
         val lp = root.layoutParams as? WindowManager.LayoutParams ?: return intArrayOf(0, 0)
         val g = Gravity.getAbsoluteGravity(lp.gravity, root.layoutDirection)
         val x = when (g and Gravity.HORIZONTAL_GRAVITY_MASK) {
             Gravity.LEFT -> lp.x
-            Gravity.RIGHT -> screen.width - root.width - lp.x
-            else -> (screen.width - root.width) / 2 + lp.x
+            Gravity.RIGHT -> screen.widthPixels - root.width - lp.x
+            else -> (screen.widthPixels - root.width) / 2 + lp.x
         }
         val y = when (g and Gravity.VERTICAL_GRAVITY_MASK) {
             Gravity.TOP -> lp.y
-            Gravity.BOTTOM -> screen.height - root.height - lp.y
-            else -> (screen.height - root.height) / 2 + lp.y
+            Gravity.BOTTOM -> screen.heightPixels - root.height - lp.y
+            else -> (screen.heightPixels - root.height) / 2 + lp.y
         }
         return intArrayOf(x, y)
     }

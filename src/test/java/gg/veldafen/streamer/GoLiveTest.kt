@@ -293,7 +293,7 @@ class GoLiveTest {
     }
 
     @Test
-    @org.junit.Ignore("the bubble's overlay does not open from a tap through the start while the app is behind it (see the report of issue 26s)")
+    
     fun whileLiveTheBubbleOpensTheOverlayWhoseChatReplyReachesTheStream() {
         val stream = goLiveAndPublish()
         // a tap on the bubble while live opens the overlay with its chat panel; the streamer replies there
@@ -304,7 +304,7 @@ class GoLiveTest {
     }
 
     @Test
-    @org.junit.Ignore("the bubble's overlay does not open from a tap through the start while the app is behind it (see the report of issue 26s)")
+    
     fun whileLiveTheLandscapeOverlayShowsStatsSubscribersAndDonationsAndTogglesMicAndCamera() {
         val stream = goLiveAndPublish()
         val service = driver.services[StreamService::class.java.name]!!.get() as StreamService
