@@ -1,15 +1,11 @@
 package com.dravaro.ui.room.container
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The host's jobs in the live room (part P7): who speaks, ending the room. */
@@ -58,11 +54,9 @@ class LiveRoomHostTest : LiveRoomFixture() {
         driver.settle { driver.find("room_audit") != null }
         assertTrue(driver.tap("room_audit"))
         driver.settle { driver.find("privilegedChatSwitch") != null }
-        val home = driver.activity!!
         assertTrue(driver.tap("room_image"))
-        val pick = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.fromFile(File(home.cacheDir, "room.jpg").apply { writeBytes(ByteArray(2000) { 3 }) })))
+        driver.settle()
+        assertTrue(driver.screen(), driver.pick(File(driver.activity!!.cacheDir, "room.jpg").apply { writeBytes(ByteArray(2000) { 3 }) }))
         // the picture goes to the upload URL, and leaving the screen saves that URL as the room's picture
         driver.settle { store.uploads.isNotEmpty() }
         assertEquals(1, store.uploads.size)
