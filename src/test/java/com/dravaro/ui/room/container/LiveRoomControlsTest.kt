@@ -24,13 +24,13 @@ class LiveRoomControlsTest : LiveRoomFixture() {
         driver.back()
         assertTrue(roomEvent().micOn)
         notification().actions[1].actionIntent.send()
-        driver.runServices()
+        driver.settle()
         assertEquals("UNMUTE", notification().actions[1].title.toString())
         assertEquals(false, roomEvent().micOn)
         assertTrue(driver.tap("speaker_control"))
         driver.settle { driver.find("source_phone") != null }
         assertTrue(driver.tap("source_phone"))
-        driver.runServices()
+        driver.settle()
         assertEquals(false, roomEvent().speakerOn)
         assertEquals("AUDIO OFF", notification().actions[2].title.toString())
     }
@@ -41,11 +41,11 @@ class LiveRoomControlsTest : LiveRoomFixture() {
         driver.back()
         assertTrue(roomEvent().micOn)
         assertTrue(driver.tap("mic_control"))
-        driver.runServices()
+        driver.settle()
         assertEquals(false, roomEvent().micOn)
         assertEquals(false, driver.find("mic_control")!!.isActivated)
         assertTrue(driver.tap("mic_control"))
-        driver.runServices()
+        driver.settle()
         assertEquals(true, roomEvent().micOn)
     }
 
@@ -55,7 +55,7 @@ class LiveRoomControlsTest : LiveRoomFixture() {
         driver.back()
         tapMember("maya")
         driver.settle { driver.find("userVolumeSlider") != null }
-        (driver.find("userVolumeSlider") as Slider).value = 40f
+        assertTrue(driver.slide("userVolumeSlider", 40f))
         driver.settle()
         val maya = treeMember("maya")!!["agoraUid"].asInt
         assertEquals(40, roomEvent().usersAudioOutputVolume[maya])

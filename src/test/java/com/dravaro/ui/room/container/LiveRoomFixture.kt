@@ -2,12 +2,10 @@ package com.dravaro.ui.room.container
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.google.gson.JsonObject
-import gg.veldafen.android.R
 import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.payments.activity.TurnipPaymentsActivity
 import host.Driver
@@ -18,7 +16,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlarmManager
 import roommembers.AudioChannelHost
 import services.Services
 import java.net.HttpURLConnection
@@ -43,9 +40,6 @@ abstract class LiveRoomFixture {
 
     @Before
     fun aRoomOfMaya() {
-        // the user lets the app set alarms and use the microphone when it asks
-        ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO")
         val maya = store.newUser("maya", "sen", "+91 9000000002")
         val profile = store.clubs.values.first { it["userId"] == maya["_id"] }
         hostToken = profile["clubToken"] as String
@@ -63,7 +57,7 @@ abstract class LiveRoomFixture {
         // the room is left as the notification's Leave does, so no joined room outlives the test
         val app = RuntimeEnvironment.getApplication()
         app.startService(android.content.Intent(app, com.dravaro.service.RoomService::class.java).setAction("LEAVE_ROOM"))
-        driver.runServices()
+        driver.settle()
         driver.close()
     }
 
@@ -83,7 +77,8 @@ abstract class LiveRoomFixture {
 
     /**
      * Signs in as asha (the room's host when [hosting], else maya is), lets maya's device enter first, runs
-     * [before], opens the Rooms tab, taps the room and lets RoomService take the join.
+     * [before], opens the Rooms tab and taps the room: the first tap asks for exact alarms, which she allows in
+     * the system's settings before she taps the room again; she allows what else the room asks for.
      */
     protected fun enterTheRoom(hosting: Boolean = false, before: () -> Unit = {}): AudioChannelHost {
         val asha = driver.launchSignedIn(services.backend, "zaps" to false)
@@ -92,8 +87,15 @@ abstract class LiveRoomFixture {
         before()
         driver.settle { driver.find("Friday Jam") != null }
         assertTrue(driver.tap("Friday Jam"))
-        driver.settle { lobby() != null }
-        driver.runServices()
+        driver.settle { driver.find("allow_button") != null }
+        assertTrue(driver.tap("allow_button"))
+        driver.settle()
+        assertTrue(driver.screen(), driver.allow())
+        driver.settle()
+        assertTrue(driver.tap("Friday Jam"))
+        val asked = { "(allow | back)" in driver.screen() }
+        driver.settle { lobby() != null || asked() }
+        while (driver.allow()) driver.settle { lobby() != null || asked() }
         driver.settle { driver.find("asha") != null }
         return lobby()!!
     }
@@ -107,9 +109,7 @@ abstract class LiveRoomFixture {
     protected fun ashaToken() = store.clubs.values.first { it["type"] == "Profile" && it["name"] == "asha rao" }["clubToken"] as String
 
     /** Taps a member's picture in the room's member grid. */
-    protected fun tapMember(name: String) = (driver.find(name)!!.parent as android.view.View).let { row ->
-        assertTrue((row.findViewById(R.id.person_view) ?: row.findViewById<View>(R.id.person_view_audience)).performClick())
-    }
+    protected fun tapMember(name: String) = assertTrue(driver.tap(name))
 
     protected fun treeMember(name: String): JsonObject? =
         services.backend.tree.get("/channels/$channel/members")?.takeIf { it.isJsonObject }?.asJsonObject?.entrySet()
@@ -138,8 +138,8 @@ abstract class LiveRoomFixture {
     }
 
     protected fun letTheLeaveFinish() {
-        driver.runServices()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        driver.settle()
+        driver.passTime(600)
         driver.settle { driver.find("create_fab") != null }
     }
 }

@@ -2,7 +2,6 @@ package com.dravaro.ui.room.container
 
 import android.view.View
 import android.widget.TextView
-import gg.veldafen.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,7 +53,8 @@ class LiveRoomModerationTest : LiveRoomFixture() {
         assertTrue(driver.tap("room_members"))
         val mayasRow = { driver.views().firstOrNull { driver.idName(it) == "tvUserName" && (it as TextView).text.toString() == "maya" }?.parent as View? }
         driver.settle { mayasRow() != null }
-        assertTrue(mayasRow()!!.findViewById<View>(R.id.remove).performClick())
+        // her row's remove: the host's own row has none
+        assertTrue(driver.screen(), driver.views().count { driver.idName(it) == "remove" } == 1 && driver.tap("remove"))
         driver.settle { driver.find("bottom_sheet_title") != null }
         assertTrue(driver.tap("remove"))
         driver.settle { treeMember("maya") == null }

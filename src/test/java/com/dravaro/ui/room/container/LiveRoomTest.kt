@@ -42,6 +42,7 @@ class LiveRoomTest : LiveRoomFixture() {
     @Test
     fun aRaisedHandReachesTheRoom() {
         enterTheRoom()
+        driver.back()
         driver.settle { driver.find("hand_control")?.isEnabled == true }
         assertTrue(driver.tap("hand_control"))
         driver.settle { treeMember("asha")?.get("handRaised")?.asBoolean == true }
@@ -92,6 +93,7 @@ class LiveRoomTest : LiveRoomFixture() {
     @Test
     fun theBackArrowLeavesTheRoomForTheRoomsList() {
         enterTheRoom()
+        driver.back()
         assertTrue(driver.tap("back_icon"))
         letTheLeaveFinish()
         assertEquals(false, roomEvent().isJoined)
@@ -103,7 +105,7 @@ class LiveRoomTest : LiveRoomFixture() {
         enterTheRoom()
         driver.back()
         assertTrue(driver.tap("leave"))
-        driver.runServices()
+        driver.settle()
         assertEquals(false, roomEvent().isJoined)
         assertTrue(driver.services.isEmpty())
     }
@@ -112,7 +114,7 @@ class LiveRoomTest : LiveRoomFixture() {
     fun theNotificationsLeaveLeavesTheRoom() {
         enterTheRoom()
         notification().actions[0].actionIntent.send()
-        driver.runServices()
+        driver.settle()
         assertEquals(false, roomEvent().isJoined)
         assertTrue(driver.services.isEmpty())
         assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
