@@ -53,8 +53,8 @@ class LiveRoomModerationTest : LiveRoomFixture() {
         assertTrue(driver.tap("room_members"))
         val mayasRow = { driver.views().firstOrNull { driver.idName(it) == "tvUserName" && (it as TextView).text.toString() == "maya" }?.parent as View? }
         driver.settle { mayasRow() != null }
-        // her row's remove: the host's own row has none
-        assertTrue(driver.screen(), driver.views().count { driver.idName(it) == "remove" } == 1 && driver.tap("remove"))
+        // her row's remove, under the list's "Active" header row
+        assertTrue(driver.tap("remove", 1))
         driver.settle { driver.find("bottom_sheet_title") != null }
         assertTrue(driver.tap("remove"))
         driver.settle { treeMember("maya") == null }
