@@ -22,8 +22,7 @@ class RoomChatUploadsTest : RoomChatFixture() {
     fun aPickedImageIsUploadedAndSentAsAnImageMessage() {
         openChat()
         val app = RuntimeEnvironment.getApplication()
-        assertTrue(driver.tap("upload_image"))
-        driver.settle { driver.screen().contains("GET_CONTENT") }
+        openGallery()
         val file = File(app.cacheDir, "gallery/picked.png").apply { parentFile!!.mkdirs() }
         file.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertTrue(driver.pick(file))
@@ -48,8 +47,7 @@ class RoomChatUploadsTest : RoomChatFixture() {
     fun aPickedVideoWithACaptionIsUploadedAndSentAsAVideoMessage() {
         openChat()
         val app = RuntimeEnvironment.getApplication()
-        assertTrue(driver.tap("upload_image"))
-        driver.settle { driver.screen().contains("GET_CONTENT") }
+        openGallery()
         val file = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         // What the device's media retriever reads from the clip (and from the app's copy of it): its
         // size, length and a frame.
@@ -98,5 +96,14 @@ class RoomChatUploadsTest : RoomChatFixture() {
         assertEquals(sent["pushKey"], data["pushKey"])
         assertTrue(data["fileUrl"].asString.endsWith("/uploads/" + services.backend.store.uploads.single()))
         assertEquals(1L, tree.get("/room-chat-meta/$club/$room/counter").asLong)
+    }
+
+    /** The image button asks for the media permissions first; once allowed, a second tap opens the gallery. */
+    private fun openGallery() {
+        assertTrue(driver.tap("upload_image"))
+        driver.settle()
+        assertTrue(driver.allow())
+        assertTrue(driver.tap("upload_image"))
+        driver.settle { driver.screen().contains("GET_CONTENT") }
     }
 }
