@@ -240,9 +240,9 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val requestId = chatImageUploadUrlResponse.data!!.requestId
                 // A missing upload URL is passed on as an empty string, never null.
                 val uploadUrl = chatImageUploadUrlResponse.data?.uploadUrl ?: ""
-                var imagePath: String? = null
+                var imagePath: String? = Uri.parse(localUri!!).path
                 // The path is read from the MediaStore "_data" column of the first row. A null
-                // cursor leaves imagePath null.
+                // cursor (a file URI) leaves the URI's own path.
                 val cursor: Cursor? = service.baseContext.contentResolver
                     .query(Uri.parse(localUri!!), null, null, null, null)
                 if (cursor != null) {
