@@ -9,7 +9,6 @@ import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.robolectric.shadows.ShadowAlarmManager
 import services.Services
 
 /** Where each room chat job starts: Home, the Rooms tab, another user's chat room, then its chat (part P8). */
@@ -35,10 +34,14 @@ abstract class RoomChatFixture {
                 "status" to "active", "createdAt" to now(), "details" to linkedMapOf<String, Any>(),
                 "members" to mutableListOf(host["_id"]))
         }
-        // The user allows alarms and reminders, which entering a room asks for.
-        ShadowAlarmManager.setCanScheduleExactAlarms(true)
         val user = driver.launchSignedIn(services.backend, "zaps" to false)
         driver.settle { driver.find("Book Talk") != null }
+        // Entering a room first asks to allow alarms and reminders: the user allows them and taps the room again.
+        assertTrue(driver.tap("Book Talk"))
+        driver.settle { driver.find("allow_button") != null }
+        assertTrue(driver.tap("allow_button"))
+        driver.settle()
+        assertTrue(driver.allow())
         assertTrue(driver.tap("Book Talk"))
         driver.settle(8000) { driver.find("payments_text") != null }
         assertNotNull(driver.screen(), driver.find("payments_text"))
