@@ -39,8 +39,10 @@ class RoomChatHostTest : LiveRoomFixture() {
         val note = { (driver.find("privilegedChatNote") as TextView).text.toString() }
         assertTrue(switch.isChecked)
         assertTrue(driver.tap("privilegedChatSwitch"))
+        driver.settle()
         assertEquals("Only hosts can post in this room", note())
         assertTrue(driver.tap("privilegedChatSwitch"))
+        driver.settle()
         assertEquals("Anyone in the room can post", note())
         assertTrue(driver.tap("privilegedChatSwitch"))
         driver.back()
@@ -58,7 +60,9 @@ class RoomChatHostTest : LiveRoomFixture() {
         driver.settle { driver.find("enableSlowModeSwitch") != null }
         val slowMode = driver.find("enableSlowModeSwitch") as SwitchCompat
         assertTrue(driver.tap("enableSlowModeSwitch"))
+        driver.settle()
         assertTrue(driver.tap("enableSendingLinkSwitch"))
+        driver.settle()
         assertTrue(slowMode.isChecked)
         assertTrue(driver.tap("done"))
         driver.settle { store.rooms[roomId]!!["slowMode"] == true }
