@@ -1,33 +1,19 @@
 package com.dravaro.ui.main
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.ui.zap.briraRio.AllBriraRioListFragment
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.FeedsFixture
-import gg.veldafen.android.R
-import gg.veldafen.android.fcm.service.TurnipFCMService
 import host.launchSignedIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** From the rooms list to the user's own page: switching the primary club, and the club banner. */
@@ -64,7 +50,6 @@ class ClubProfileJobsTest : RoomsJobs() {
 
     @Test
     fun theOwnerSetsTheClubBannerFromAPickedImageAndRemovesIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
         openRooms()
         driver.tap("ivProfile")
         driver.settle { driver.find("coverIv") != null }
@@ -73,9 +58,9 @@ class ClubProfileJobsTest : RoomsJobs() {
         // the system picker answers with an image file
         fun pick(image: File) {
             driver.tap("coverIv")
-            val pick = shadowOf(home).nextStartedActivityForResult
-            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-            shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+            driver.settle()
+            while (driver.allow()) driver.settle()
+            assertTrue(driver.pick(image))
         }
         // an image that cannot be read is not uploaded, and sets no banner
         val asked = CopyOnWriteArrayList<String>()
@@ -106,10 +91,12 @@ class ClubProfileJobsTest : RoomsJobs() {
         val club = store.newClub(store.newUser("bob", "kumar", "+91 9000000002")["_id"] as String, "Chess Club", "Club")
         driver.launchSignedIn(services.backend, "zaps" to true)
         driver.settle()
-        driver.newIntent(Robolectric.buildService(TurnipFCMService::class.java).create().get()
-            .buildOpenIntent(club["_id"] as String, "openProfile", "Chess Club", "m1", "is live"))
+        driver.push(mapOf("profileId" to club["_id"] as String, "action" to "openProfile", "title" to "Chess Club", "description" to "is live"))
+        driver.settle { shows("Chess Club") }
+        driver.tap("Chess Club")
         // the app opens the club 500 ms later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        driver.settle()
+        driver.passTime(500)
         driver.settle { shows("#clubName \"Chess Club\"") }
         assertEquals("Follow", (driver.find("follow_state_button") as TextView).text.toString())
     }
@@ -131,12 +118,8 @@ class ClubProfileJobsTest : RoomsJobs() {
         assertTrue(driver.screen(), shows("#collegeName \"City College\""))
 
         // a tap on the zap's zap-back count opens its zap-backs, in the rooms tab's graph
-        val zaps = driver.find("rvZaps") as RecyclerView
-        driver.settle { zaps.findViewHolderForAdapterPosition(0) != null }
-        val count = zaps.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.briraRioCount)!!
-        val t = SystemClock.uptimeMillis()
-        count.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        count.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        driver.settle { driver.find("briraRioCount") != null }
+        assertTrue(driver.screen(), driver.tap("briraRioCount"))
         fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
         fun zapBacks() = all((driver.activity as FragmentActivity).supportFragmentManager).filterIsInstance<AllBriraRioListFragment>().firstOrNull()
         driver.settle { zapBacks() != null && shows("zapped back") }

@@ -1,8 +1,5 @@
 package com.dravaro.ui.main
 
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.pixplicity.easyprefs.library.Prefs
 import org.junit.Assert.assertEquals
@@ -10,8 +7,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The sheets the rooms list opens by itself: a room announcement, and sign-in for a signed-out user. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +23,7 @@ class RoomSheetsJobsTest : RoomsJobs() {
         openRooms()
         driver.settle { shows("#announcement_text \"Heads up\"") }
         // the sheet follows half a second later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        driver.passTime(500)
         driver.settle { shows("\"Got it\"") }
         assertTrue(driver.screen(), shows("#announcement_text \"Maintenance at noon\""))
         driver.tap("Got it")
@@ -39,7 +34,7 @@ class RoomSheetsJobsTest : RoomsJobs() {
         driver.settle { shows("#clubName") }
         driver.tap("back_icon")
         driver.settle { roomsList() != null }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        driver.passTime(500)
         driver.settle(1500)
         assertTrue(driver.screen(), shows("#announcement_text \"Heads up\"") && !shows("\"Got it\""))
     }
@@ -59,7 +54,7 @@ class RoomSheetsJobsTest : RoomsJobs() {
         driver.settle { driver.find("google_sign_in") == null }
 
         // the invite's room is shown with the sign-up choices; the invite is kept for after signing in
-        driver.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://rooms.app.example/${room["inviteCode"]}")))
+        driver.link("https://rooms.app.example/${room["inviteCode"]}")
         driver.settle { driver.find("google_sign_in") != null }
         assertTrue(driver.screen(), shows("#room_name \"Open Mic\"") && shows("#room_member_count \"1 inside\""))
         assertEquals(room["inviteCode"], Prefs.getString("invite_code_link", ""))

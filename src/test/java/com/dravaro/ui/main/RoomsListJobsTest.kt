@@ -1,17 +1,11 @@
 package com.dravaro.ui.main
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import com.pixplicity.easyprefs.library.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlarmManager
 import ui.createroom.CreateNewRoomDialogFragment
 import java.io.File
 
@@ -41,7 +35,6 @@ class RoomsListJobsTest : RoomsJobs() {
 
     @Test
     fun aChatRoomWithItsOwnTopicIsCreatedFromTheCreateButton() {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true)
         val list = openRooms()
         driver.tap("create_fab")
         driver.settle(1000)
@@ -53,21 +46,21 @@ class RoomsListJobsTest : RoomsJobs() {
         val created = store.rooms.values.single { it["name"] == "Speedrun Talk" }
         assertEquals("chat", created["roomType"])
         assertEquals(Prefs.getString("primary_club", ""), created["clubId"])
+        enter("Speedrun Talk")
         // the new room opens, and the create sheet is closed (not kept to show again over the list)
         driver.settle { shows("#channel_name \"Speedrun Talk\"") }
         assertTrue(driver.screen(), shows("#channel_name \"Speedrun Talk\""))
         assertTrue(list.childFragmentManager.fragments.none { it is CreateNewRoomDialogFragment })
         // its back arrow leaves it for the rooms list, which now lists it
         driver.tap("back_icon")
-        driver.runServices()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        driver.settle()
+        driver.passTime(600)
         driver.settle { shows("#room_name \"Speedrun Talk\"") }
         assertTrue(driver.screen(), shows("#room_name \"Speedrun Talk\""))
     }
 
     @Test
     fun anAudioRoomFromANameSuggestionTakesItsNameAndIcon() {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true)
         openRooms()
         driver.tap("create_fab")
         driver.settle(1000)
@@ -80,14 +73,13 @@ class RoomsListJobsTest : RoomsJobs() {
         val created = store.rooms.values.single { it["name"] == "Gaming Together" }
         assertEquals("audio", created["roomType"])
         assertEquals("https://assets.example/room-icons/Room/room_controller_b.webp", created["thumbnailUrl"])
+        enter("Gaming Together")
         driver.settle { shows("#channel_name \"Gaming Together\"") }
         assertTrue(driver.screen(), shows("#channel_name \"Gaming Together\""))
     }
 
     @Test
     fun theCreatorSetsTheRoomBannerFromTheRoomInfoSheet() {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
         openRooms()
         driver.tap("create_fab")
         driver.settle(1000)
@@ -95,6 +87,8 @@ class RoomsListJobsTest : RoomsJobs() {
         driver.settle(1000) { driver.find("roomTitleTv") != null }
         driver.type("roomTitleTv", "Speedrun Talk")
         driver.tap("create_bt")
+        driver.settle { store.rooms.values.any { it["name"] == "Speedrun Talk" } }
+        enter("Speedrun Talk")
         driver.settle { shows("#channel_name \"Speedrun Talk\"") }
         val details = store.rooms.values.single { it["name"] == "Speedrun Talk" }["details"] as Map<*, *>
         // the room's options, then its info sheet, whose banner the creator may edit
@@ -102,12 +96,10 @@ class RoomsListJobsTest : RoomsJobs() {
         driver.settle(1500) { driver.find("room_info") != null }
         driver.tap("room_info")
         driver.settle(1500) { driver.find("coverIv") != null }
-        val home = driver.activity!!
         driver.tap("coverIv")
-        val pick = shadowOf(home).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.fromFile(File(home.cacheDir, "banner.jpg").apply { writeBytes(ByteArray(3000) { 7 }) })))
+        driver.settle()
+        while (driver.allow()) driver.settle()
+        assertTrue(driver.pick(File.createTempFile("banner", ".jpg").apply { writeBytes(ByteArray(3000) { 7 }) }))
         // the image went to the upload URL first, and that URL became the room's banner
         driver.settle { details["coverImageUrl"] != null }
         assertTrue(details["coverImageUrl"].toString().endsWith("/uploads/" + store.uploads.single()))
