@@ -191,13 +191,11 @@ class ClubFromHomeTest : ClubFixture() {
 
     /** Taps the one reaction shown on the first zap of [zaps]; returns the sheet of who reacted that [screen] shows. */
     private fun tapReaction(zaps: RecyclerView, screen: androidx.fragment.app.Fragment): app.welsania.WelsaNiaBottomSheet {
-        fun row() = (zaps.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.rvZapEmojiReactionList)
+        fun row() = (zaps.getChildAt(0).findViewById<android.view.View>(R.id.rvZapEmojiReactionList)
             as com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView).binding.recyclerView
-        pass { zaps.findViewHolderForAdapterPosition(0) != null && (row().adapter?.itemCount ?: 0) >= 2 }
+        pass { zaps.childCount > 0 && (row().adapter?.itemCount ?: 0) >= 2 }
         assertEquals(2, row().adapter!!.itemCount) // the "more" button and the reaction
-        row().scrollToPosition(1)
-        pass { row().findViewHolderForAdapterPosition(1) != null }
-        row().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(driver.tap("ivEmoji")) // the reaction, the top zap's first
         pass { screen.childFragmentManager.fragments.any { it is app.welsania.WelsaNiaBottomSheet } }
         return screen.childFragmentManager.fragments.filterIsInstance<app.welsania.WelsaNiaBottomSheet>().single()
     }

@@ -59,7 +59,7 @@ class EditorExportTest {
         assertEquals(LoadState.SourceType.IMAGE, editor.stateHandler[LoadState::class].sourceType)
         assertTrue(views(editor.window.decorView).any { it is GlGround && it.isShown })
 
-        views(editor.window.decorView).first { it.contentDescription == "Save" }.performClick()
+        assertTrue(host.Driver().tap("Save"))
         val end = SystemClock.uptimeMillis() + 10_000
         while (!editor.isFinishing && SystemClock.uptimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -57,17 +57,15 @@ class ZapBacksActionsTest {
         openZapBacks("bob")
 
         fun row() = (feed.onCard("carol", "rvZapEmojiReactionList") as ZapEmojiReactionListView).binding.recyclerView
-        row().getChildAt(0).performClick() // the row's "more" button opens the picker
+        assertTrue(feed.tapOnCard("carol", "Add a reaction")) // the row's "more" button opens the picker
         driver.settle(1000)
-        (feed.onCard("carol", "rvAllEmojiReactionList") as ZapEmojiReactionListView).binding.recyclerView.getChildAt(0).performClick()
+        assertTrue(driver.tap("ivEmoji")) // the picker's first
         driver.settle(4000) { backend.store.zaps[carolsZap]!!.reactions.isNotEmpty() }
         driver.settle(3000) { row().adapter!!.itemCount == 2 }
         assertEquals(2, row().adapter!!.itemCount) // the "more" button and my reaction
 
         // a tap on a reaction shown lists who reacted
-        row().scrollToPosition(1)
-        driver.settle(1000) { row().findViewHolderForAdapterPosition(1) != null }
-        row().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(driver.tap("ivEmoji"))
         driver.settle(4000) { zapBacksScreen()?.childFragmentManager?.fragments.orEmpty().any { it is WelsaNiaBottomSheet } }
         val sheet = zapBacksScreen()!!.childFragmentManager.fragments.filterIsInstance<WelsaNiaBottomSheet>().single()
         assertEquals(carolsZap, sheet.requireArguments().getString("reaction_zap_id"))
@@ -82,9 +80,9 @@ class ZapBacksActionsTest {
         openZapBacks("bob")
         driver.settle(4000) { feed.posters().contains("asha") }
 
-        feed.onCard("asha", "zap_options").performClick()
+        assertTrue(feed.tapOnCard("asha", "zap_options"))
         driver.settle(500)
-        assertTrue(feed.onCard("asha", "tv_delete").performClick())
+        assertTrue(driver.tap("tv_delete"))
         driver.settle(4000) { backend.store.zaps[mine]!!.deleted && !feed.posters().contains("asha") }
         assertTrue(backend.store.zaps[mine]!!.deleted)
         // the list is loaded again without it

@@ -37,11 +37,11 @@ class ZapCardActionsTest {
 
         fun row() = (feed.onCard("bob", "rvZapEmojiReactionList") as ZapEmojiReactionListView).binding.recyclerView
         fun pickFirstReaction() {
-            row().getChildAt(0).performClick() // the row's "more" button opens the picker
+            assertTrue(feed.tapOnCard("bob", "Add a reaction")) // the row's "more" button opens the picker
             driver.settle(1000)
             val picker = (feed.onCard("bob", "rvAllEmojiReactionList") as ZapEmojiReactionListView).binding.recyclerView
             assertEquals(3, picker.adapter!!.itemCount)
-            picker.getChildAt(0).performClick()
+            assertTrue(driver.tap("ivEmoji", row().adapter!!.itemCount - 1)) // the picker's first, below the row's reactions
         }
         pickFirstReaction()
         driver.settle(4000) { backend.store.zaps[bobsZap]!!.reactions.isNotEmpty() }
@@ -61,10 +61,10 @@ class ZapCardActionsTest {
         driver.tap("navigation_zap")
         driver.settle(6000) { feed.posters().size == 2 }
 
-        feed.onCard("bob", "zap_options").performClick()
+        assertTrue(feed.tapOnCard("bob", "zap_options"))
         driver.settle(500)
         assertEquals(View.GONE, feed.onCard("bob", "tv_delete").visibility)
-        assertTrue(feed.onCard("bob", "tv_share").performClick())
+        assertTrue(driver.tap("tv_share"))
         driver.settle(2000) { driver.find("copyContainer") != null }
         assertTrue(driver.tap("copyContainer"))
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
@@ -72,9 +72,9 @@ class ZapCardActionsTest {
         driver.tap("cross")
         driver.settle(1000)
 
-        feed.onCard("asha_rao", "zap_options").performClick()
+        assertTrue(feed.tapOnCard("asha", "zap_options"))
         driver.settle(500)
-        assertTrue(feed.onCard("asha_rao", "tv_delete").performClick())
+        assertTrue(driver.tap("tv_delete"))
         driver.settle(4000) { feed.posters().size == 1 }
         assertEquals(listOf("bob"), feed.posters())
         assertTrue(backend.store.zaps[mine]!!.deleted)

@@ -70,9 +70,17 @@ class ZapFeedJobsTest {
         postZap(backend, "bob", "https://example.com/bob2.png")
         driver.settle(4000) { driver.find("new_zaps_notification") != null }
         assertTrue(driver.tap("new_zaps_notification"))
-        driver.settle(4000) { feed.posters().size == 3 }
-        assertEquals(3, feed.posters().size)
+        driver.settle(4000) { driver.find("new_zaps_notification") == null }
         assertNull(driver.find("new_zaps_notification"))
+        // scrolling down from the top, the user comes by three cards
+        val shown = HashSet<Int>()
+        repeat(6) {
+            driver.views().filter { driver.idName(it) == "name" }
+                .forEach { name -> shown += cards.getChildAdapterPosition(generateSequence(name) { it.parent as? View }.first { it.parent === cards }) }
+            cards.scrollBy(0, cards.height / 2)
+            driver.settle(300)
+        }
+        assertEquals(3, shown.size)
     }
 
     @Test
@@ -98,25 +106,25 @@ class ZapFeedJobsTest {
         driver.settle(6000) { driver.find("rvRecommendedProfile")?.let { (it as RecyclerView).adapter!!.itemCount > 1 } == true }
         val row = driver.find("rvRecommendedProfile") as RecyclerView
         fun offered() = (row.adapter as FeedRecommendationAdapter).profiles.map { it.profileId }
-        fun onCard(profile: String, id: String): View {
-            val at = offered().indexOf(profile)
-            row.scrollToPosition(at)
-            driver.settle(2000) { row.findViewHolderForAdapterPosition(at) != null }
-            val card = row.findViewHolderForAdapterPosition(at)!!.itemView
-            assertEquals(backend.store.name(profile), (card.findViewById<TextView>(R.id.userName)).text.toString())
-            return card.findViewById(app.resources.getIdentifier(id, "id", app.packageName))
+        /** The shown card of [profile] (its name checked), and its place among the shown cards, left first. */
+        fun card(profile: String): Pair<View, Int> {
+            row.scrollToPosition(offered().indexOf(profile))
+            driver.settle(2000) { (0 until row.childCount).any { row.getChildAt(it).findViewById<TextView>(R.id.userName).text == backend.store.name(profile) } }
+            val shown = (0 until row.childCount).map { row.getChildAt(it) }.sortedBy { it.left }
+            val at = shown.indexOfFirst { it.findViewById<TextView>(R.id.userName).text == backend.store.name(profile) }
+            return shown[at] to at
         }
         assertTrue(offered().containsAll(listOf(carol, dave)))
 
-        assertTrue(onCard(carol, "removeRecommendation").performClick())
+        assertTrue(driver.tap("removeRecommendation", card(carol).second))
         driver.settle(4000) { carol !in offered() }
         assertTrue(carol !in offered())
         driver.settle(4000) { carol in backend.store.hiddenProfiles[me].orEmpty() }
         assertTrue(carol in backend.store.hiddenProfiles[me].orEmpty())
 
-        assertTrue(onCard(dave, "ctaButton").performClick())
+        assertTrue(driver.tap("ctaButton", card(dave).second))
         driver.settle(4000) { dave in backend.store.follows[me].orEmpty() }
         assertTrue(dave in backend.store.follows[me].orEmpty())
-        assertEquals("Following", (onCard(dave, "ctaButton") as TextView).text.toString())
+        assertEquals("Following", card(dave).first.findViewById<TextView>(R.id.ctaButton).text.toString())
     }
 }

@@ -48,6 +48,9 @@ class ZapFeedScreen(private val services: Services, private val driver: Driver) 
     fun posters() = driver.views().filter { driver.idName(it) == "name" }
         .map { (it as TextView).text.toString().substringBefore(' ').substringBeforeLast('_') }
 
+    /** A finger's tap on the view [id] of the card whose poster is [poster] (the cards' views of one id, top first). */
+    fun tapOnCard(poster: String, id: String) = driver.tap(id, posters().indexOfFirst { it.startsWith(poster) })
+
     /** The card whose poster is [poster]: its view with the id [id]. */
     fun onCard(poster: String, id: String): View {
         val card = driver.views().first { driver.idName(it) == "name" && (it as TextView).text.startsWith(poster) }

@@ -35,9 +35,9 @@ class ZapShareTest {
     @Test
     fun shareToHandsTheZapsLinkToTheAppTheUserPicks() {
         val bobsZap = feed.openFriendsFeed()
-        feed.onCard("bob", "zap_options").performClick()
+        assertTrue(feed.tapOnCard("bob", "zap_options"))
         driver.settle(500)
-        assertTrue(feed.onCard("bob", "tv_share").performClick())
+        assertTrue(driver.tap("tv_share"))
         driver.settle(2000) { driver.find("shareToContainer") != null }
         val link = Regex("http://[^/]+/zaps/$bobsZap\\?c=")
 
@@ -56,9 +56,9 @@ class ZapShareTest {
     @Test
     fun whatsAppGetsTheZapsPictureAndLink() {
         val bobsZap = feed.openFriendsFeed()
-        feed.onCard("bob", "zap_options").performClick()
+        assertTrue(feed.tapOnCard("bob", "zap_options"))
         driver.settle(500)
-        assertTrue(feed.onCard("bob", "tv_share").performClick())
+        assertTrue(driver.tap("tv_share"))
         driver.settle(2000) { driver.find("whatsappContainer") != null }
 
         while (nextStarted() != null) Unit
