@@ -70,7 +70,7 @@ class StreamerProfileTest {
     }
 
     @Test
-    @org.junit.Ignore("the KYC form does not open from the payments tab's launch_kyc through the start (see the report of issue 26s)")
+    @org.junit.Ignore("the payments page of profile_tab_switcher (a ViewPager) never scrolls into sight: its smooth scroll advances only in computeScroll during a drawn frame, and the start neither draws frames nor passes time in settle, so launch_kyc lies off screen (see /work/notes/req-26s.md)")
     fun kycFromThePaymentsTabIsCheckedThenMarksTheStreamer() {
         val user = openProfile()
         assertTrue(driver.tap("payment_info"))
