@@ -42,6 +42,7 @@ abstract class RoomChatFixture {
         assertTrue(driver.tap("allow_button"))
         driver.settle()
         assertTrue(driver.allow())
+        driver.settle()
         assertTrue(driver.tap("Book Talk"))
         driver.settle(8000) { driver.find("payments_text") != null }
         assertNotNull(driver.screen(), driver.find("payments_text"))
