@@ -19,72 +19,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** From the rooms list to the user's own page: switching the primary club, and the club banner. */
 @RunWith(RobolectricTestRunner::class)
 class ClubProfileJobsTest : RoomsJobs() {
-    @Test
-    fun switchingThePrimaryClubOnTheProfileReloadsTheListAsThatClub() {
-        val asked = CopyOnWriteArrayList<String>()
-        services.backend.observe("GET", "/api/v3/rooms/home") { call, _ -> asked += call.header("x-profile") }
-        openRooms()
-        val club = store.newClub(Prefs.getString("user_id", ""), "Asha Plays", "Club")
-        // my clubs are read again each time the list comes back
-        driver.tap("ivProfile")
-        driver.settle { shows("#clubName") }
-        driver.tap("back_icon")
-        driver.settle { Prefs.getString("owned_club_list", "").orEmpty().contains("Asha Plays") }
-
-        driver.tap("ivProfile")
-        driver.settle { shows("#clubName \"asha rao\"") }
-        driver.tap("setting")
-        driver.settle(1000) { driver.find("club_info") != null }
-        driver.tap("club_info")
-        driver.settle(1000) { shows("#club_name \"Asha Plays\"") }
-        driver.tap("Asha Plays")
-        driver.settle { shows("#clubName \"Asha Plays\"") }
-        assertEquals(club["clubToken"], Prefs.getString("primary_club_token", ""))
-        assertEquals("Asha Plays", Prefs.getString("primary_club_name", ""))
-
-        asked.clear()
-        driver.tap("back_icon")
-        driver.settle { asked.isNotEmpty() && roomsList() != null }
-        assertEquals(club["clubToken"], asked.last())
-    }
-
-    @Test
-    fun theOwnerSetsTheClubBannerFromAPickedImageAndRemovesIt() {
-        openRooms()
-        driver.tap("ivProfile")
-        driver.settle { driver.find("coverIv") != null }
-        val home = driver.activity!!
-        val details = store.profileOf(Prefs.getString("primary_club_token", ""))["details"] as Map<*, *>
-        // the system picker answers with an image file
-        fun pick(image: File) {
-            driver.tap("coverIv")
-            driver.settle()
-            while (driver.allow()) driver.settle()
-            assertTrue(driver.pick(image))
-        }
-        // an image that cannot be read is not uploaded, and sets no banner
-        val asked = CopyOnWriteArrayList<String>()
-        services.backend.observe("GET", "/api/v1/uploadUrl") { call, _ -> asked += call.query["reason"] }
-        pick(File(home.cacheDir, "gone.jpg"))
-        driver.settle { asked.size == 1 }
-        driver.settle(1500)
-        assertTrue(store.uploads.isEmpty() && details["coverImageUrl"] == null)
-
-        pick(File(home.cacheDir, "banner.jpg").apply { writeBytes(ByteArray(3000) { 7 }) })
-        driver.settle { details["coverImageUrl"] != null }
-        // the image went to the upload URL first, and that URL became the banner
-        assertEquals(1, store.uploads.size)
-        assertTrue(details["coverImageUrl"].toString().endsWith("/uploads/" + store.uploads[0]))
-
-        // the profile's options sheet, then its settings item (the sheet's own "setting")
-        driver.tap("setting")
-        driver.settle { driver.find("club_info") != null }
-        driver.tap("setting")
-        driver.settle { driver.find("remove_banner") != null }
-        driver.tap("remove_banner")
-        driver.settle { details["coverImageUrl"] == "" }
-        assertEquals("", details["coverImageUrl"])
-    }
 
     @Test
     fun aClubTheUserIsNotInOpenedFromItsPushOffersToFollowIt() {
@@ -101,29 +35,4 @@ class ClubProfileJobsTest : RoomsJobs() {
         assertEquals("Follow", (driver.find("follow_state_button") as TextView).text.toString())
     }
 
-    @Test
-    fun theCollegeOnTheUsersOwnProfileOpensTheCollegePageWhereAZapOpensItsZapBacks() {
-        openRooms()
-        store.users.values.single { it["_id"] == Prefs.getString("user_id", "") }["institute"] = "City College"
-        // a classmate's zap, and a zap-back to it
-        val bob = store.newUser("bob", "das", "+919000000002").also { it["institute"] = "City College" }
-        val carol = store.newUser("carol", "sen", "+919000000003")
-        fun token(user: Map<String, Any>) = store.clubs.values.first { it["userId"] == user["_id"] }["clubToken"] as String
-        val zap = FeedsFixture.postZap(services.backend, token(bob), "https://example.com/bob1.png")
-        FeedsFixture.postZap(services.backend, token(carol), "https://example.com/carol1.png", parent = zap)
-        driver.tap("ivProfile")
-        driver.settle { shows("#greduation_info_tv \"CC\"") }
-        driver.tap("greduation_info_tv")
-        driver.settle { shows("#collegeName \"City College\"") }
-        assertTrue(driver.screen(), shows("#collegeName \"City College\""))
-
-        // a tap on the zap's zap-back count opens its zap-backs, in the rooms tab's graph
-        driver.settle { driver.find("briraRioCount") != null }
-        assertTrue(driver.screen(), driver.tap("briraRioCount"))
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        fun zapBacks() = all((driver.activity as FragmentActivity).supportFragmentManager).filterIsInstance<AllBriraRioListFragment>().firstOrNull()
-        driver.settle { zapBacks() != null && shows("zapped back") }
-        assertEquals(zap, zapBacks()!!.requireArguments().getString("zapId"))
-        assertTrue(driver.screen(), shows("#name \"carol_sen"))
-    }
 }

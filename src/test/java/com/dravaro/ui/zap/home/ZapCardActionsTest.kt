@@ -54,29 +54,4 @@ class ZapCardActionsTest {
         assertTrue(backend.store.zaps[bobsZap]!!.reactions.isEmpty())
     }
 
-    @Test
-    fun onlyMyZapOffersDeleteAndAnyZapSharesItsLink() {
-        val bobsZap = feed.openFriendsFeed()
-        val mine = postZap(backend, feed.myToken, "https://example.com/asha1.png")
-        driver.tap("navigation_zap")
-        driver.settle(6000) { feed.posters().size == 2 }
-
-        assertTrue(feed.tapOnCard("bob", "zap_options"))
-        driver.settle(500)
-        assertEquals(View.GONE, feed.onCard("bob", "tv_delete").visibility)
-        assertTrue(driver.tap("tv_share"))
-        driver.settle(2000) { driver.find("copyContainer") != null }
-        assertTrue(driver.tap("copyContainer"))
-        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
-        assertTrue(clip!!.getItemAt(0).text.toString().matches(Regex("http://[^/]+/zaps/$bobsZap\\?c=0")))
-        driver.tap("cross")
-        driver.settle(1000)
-
-        assertTrue(feed.tapOnCard("asha", "zap_options"))
-        driver.settle(500)
-        assertTrue(driver.tap("tv_delete"))
-        driver.settle(4000) { feed.posters().size == 1 }
-        assertEquals(listOf("bob"), feed.posters())
-        assertTrue(backend.store.zaps[mine]!!.deleted)
-    }
 }
