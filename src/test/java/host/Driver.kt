@@ -691,19 +691,6 @@ class Driver {
     /** Every startService intent that the app's services were given, oldest first. */
     val serviceIntents = ArrayList<Intent>()
 
-    @Deprecated("settle() runs started services")
-    fun runServices(ms: Long = 2000): List<Intent> {
-        val before = serviceIntents.size
-        settle(ms)
-        return serviceIntents.drop(before)
-    }
-
-    @Deprecated("link(uri) hands a link to the app as the system does")
-    fun newIntent(intent: Intent) {
-        controllers.last().newIntent(intent)
-        settle()
-    }
-
     /**
      * One line of the start (README): a command and its arguments, then the system's part until the screen
      * is still. Returns what the start prints for a command that could not be done, or null.
