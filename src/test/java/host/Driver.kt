@@ -350,7 +350,11 @@ class Driver {
                 sb.append('\n')
             }
         }
-        for (n in notifications()) sb.append("-- notification \"").append(notificationText(n.notification)).append("\"\n")
+        for (n in notifications()) {
+            sb.append("-- notification \"").append(notificationText(n.notification)).append('"')
+            n.notification.actions.orEmpty().forEach { sb.append(" [").append(it.title).append(']') }
+            sb.append('\n')
+        }
         for (ask in asks) sb.append("-- ").append(describe(ask)).append('\n')
         return sb.toString()
     }
@@ -404,13 +408,18 @@ class Driver {
         { IntArray(2).also { p -> it.getLocationOnScreen(p) }[1] },
         { IntArray(2).also { p -> it.getLocationOnScreen(p) }[0] }))
 
-    /** A finger's tap on the view (or a notification in the shade) that [idOrText] names; false if none is shown. */
+    /**
+     * A finger's tap on the view that [idOrText] names, else on a shown notification's action button of that
+     * title, else on a notification in the shade whose text holds it; false if none is shown.
+     */
     fun tap(idOrText: String, n: Int = 0): Boolean {
         val v = find(idOrText, n)
         if (v != null) {
             touch(v, v.width / 2f, v.height / 2f, holdMs = 0)
             return true
         }
+        notifications().flatMap { it.notification.actions.orEmpty().toList() }.firstOrNull { it.title.toString().equals(idOrText, true) }
+            ?.let { it.actionIntent.send(); return true }
         val shown = notifications().firstOrNull { notificationText(it.notification).contains(idOrText, true) } ?: return false
         shown.notification.contentIntent?.send()
         if (shown.notification.flags and android.app.Notification.FLAG_AUTO_CANCEL != 0)

@@ -23,7 +23,7 @@ class LiveRoomControlsTest : LiveRoomFixture() {
         enterTheRoom(hosting = true)
         driver.back()
         assertTrue(roomEvent().micOn)
-        notification().actions[1].actionIntent.send()
+        assertTrue(driver.tap("MUTE"))
         driver.settle()
         assertEquals("UNMUTE", notification().actions[1].title.toString())
         assertEquals(false, roomEvent().micOn)

@@ -113,7 +113,7 @@ class LiveRoomTest : LiveRoomFixture() {
     @Test
     fun theNotificationsLeaveLeavesTheRoom() {
         enterTheRoom()
-        notification().actions[0].actionIntent.send()
+        assertTrue(driver.tap("LEAVE ROOM"))
         driver.settle()
         assertEquals(false, roomEvent().isJoined)
         assertTrue(driver.services.isEmpty())
