@@ -28,6 +28,30 @@ class RoomChatHostTest : LiveRoomFixture() {
     }
 
     @Test
+    fun theHostLetsOnlyHostsPostFromTheRoomSettings() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("room_audit") != null }
+        assertTrue(driver.tap("room_audit"))
+        driver.settle { driver.find("privilegedChatSwitch") != null }
+        val switch = driver.find("privilegedChatSwitch") as SwitchCompat
+        val note = { (driver.find("privilegedChatNote") as TextView).text.toString() }
+        assertTrue(switch.isChecked)
+        assertTrue(driver.tap("privilegedChatSwitch"))
+        driver.settle()
+        assertEquals("Only hosts can post in this room", note())
+        assertTrue(driver.tap("privilegedChatSwitch"))
+        driver.settle()
+        assertEquals("Anyone in the room can post", note())
+        assertTrue(driver.tap("privilegedChatSwitch"))
+        driver.settle()
+        driver.back()
+        driver.settle { store.rooms[roomId]!!["privilegedChat"] == true }
+        assertEquals(true, store.rooms[roomId]!!["privilegedChat"])
+    }
+
+    @Test
     fun theHostTurnsOnSlowModeAndOffLinksFromTheChatSettings() {
         enterTheRoom(hosting = true)
         driver.back()
