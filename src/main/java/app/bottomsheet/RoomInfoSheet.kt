@@ -2,6 +2,7 @@ package app.bottomsheet
 
 import com.pixplicity.easyprefs.library.Prefs
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dravaro.network.data.roomdetails.RoomInfo
 import gg.veldafen.android.R
@@ -55,6 +57,13 @@ class RoomInfoSheet: BottomSheetDialogFragment(), Refreshable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.TurnipTransparentBottomSheetDialogTheme)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Opens expanded, as the club's info sheet does, so each tab's controls are in reach.
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        dialog.setOnShowListener(SheetShowListener(0))
+        return dialog
     }
 
     override fun onCreateView(

@@ -1,5 +1,6 @@
 package app.ui.fragments
 
+import android.app.Dialog
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.view.LayoutInflater
@@ -15,7 +16,9 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import app.bottomsheet.RoomInfoSheet as RoomInfoTabsSheet
 import app.bottomsheet.RoomInfoSheet as AddOrEditRoomInfoDetails
 import app.bottomsheet.RoomMoreOptionsSheet
+import app.bottomsheet.SheetShowListener
 import com.bumptech.glide.Glide
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dravaro.network.data.registration.EndRegistrationRequest
 import com.dravaro.network.data.registration.RegistrationStateRequest
@@ -361,6 +364,13 @@ class RoomInfoSheet(var roomInfo: RoomInfo) : BottomSheetDialogFragment(),
         // Applies the transparent bottom sheet theme. It must be set in onCreate, before the
         // dialog is built.
         setStyle(DEFAULT_STYLE, R.style.TurnipTransparentBottomSheetDialogTheme)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Opens expanded, as the club's info sheet does, so its options are in reach.
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        dialog.setOnShowListener(SheetShowListener(0))
+        return dialog
     }
 
     override fun onCreateView(

@@ -1,0 +1,176 @@
+package com.dravaro.ui.room.registration
+
+import android.widget.TableLayout
+import android.widget.TableRow
+import android.widget.TextView
+import app.bottomsheet.ShowTicketsIntent
+import com.dravaro.ui.room.container.LiveRoomFixture
+import com.google.gson.JsonParser
+import host.launchSignedIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Paid entry to a live room (part P9), from the launcher. */
+@RunWith(RobolectricTestRunner::class)
+class RoomRegistrationTest : LiveRoomFixture() {
+    @Test
+    fun anAttendeeRegistersAndTheCheckoutAnswersUnpaidSoTheRoomStaysLocked() {
+        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken,
+            "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false}}"))
+        enterLocked()
+        driver.settle { driver.find("locked_state_view") != null && driver.find("done_button") != null }
+        // the lobby's first-visit sheet, closed
+        assertTrue(driver.tap("done_button"))
+        driver.settle()
+        assertEquals("Entry ₹99", (driver.find("entryFee") as TextView).text.toString())
+        assertTrue(driver.tap("register"))
+        driver.settle { driver.find("proceedToPay") != null }
+        assertTrue(driver.tap("proceedToPay"))
+        driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
+        val order = store.orders.values.single()
+        assertEquals("roomEntry", order["type"])
+        // the checkout can take no payment here: the attendee cancels it, the order stays unpaid
+        driver.back()
+        driver.settle { driver.find("Cancel Payment") != null }
+        assertTrue(driver.tap("Cancel Payment"))
+        // back at the entry form; leaving it, the room is still locked: the entry is not paid
+        driver.settle { driver.activity?.javaClass?.name != "com.razorpay.CheckoutActivity" && driver.find("proceedToPay") != null }
+        driver.back()
+        driver.settle { driver.find("locked_state_view") != null }
+        assertNotNull(driver.screen(), driver.find("locked_state_view"))
+        assertEquals("created", order["state"])
+    }
+
+    @Test
+    fun theHostEndsThePaidEntry() {
+        enterTheRoom(hosting = true) {
+            assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", ashaToken(),
+                "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false}}"))
+        }
+        driver.back()
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("room_info") != null }
+        assertTrue(driver.tap("room_info"))
+        driver.settle { driver.find("more_options") != null }
+        assertEquals("Entry ₹99", (driver.find("entryFeeTV") as TextView).text.toString())
+        assertTrue(driver.tap("more_options"))
+        driver.settle { driver.find("end_registration") != null }
+        assertTrue(driver.tap("end_registration"))
+        driver.settle { driver.find("positive_tv") != null }
+        assertTrue(driver.tap("positive_tv"))
+        val entry = { (store.rooms[roomId]!!["items"] as List<*>).map { it as Map<*, *> }.single { it["type"] == "roomEntry" } }
+        driver.settle { entry()["state"] != "active" && driver.find("end_registration") == null }
+        assertEquals("inactive", entry()["state"])
+        // an ended entry is not offered for ending again
+        assertTrue(driver.tap("more_options"))
+        driver.settle { driver.find("all_entries") != null }
+        assertNull(driver.find("end_registration"))
+    }
+
+    @Test
+    fun theHostOpensTheEntriesAndSeesTheAttendeeWhoRegistered() {
+        enterTheRoom(hosting = true) {
+            assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", ashaToken(),
+                "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false}}"))
+            val entry = (store.rooms[roomId]!!["items"] as List<*>).map { it as Map<*, *> }.single { it["type"] == "roomEntry" }
+            // maya registers from her device and her payment goes through
+            assertEquals(200, call("POST", "/api/v1/order/", hostToken, "{\"itemId\":\"${entry["_id"]}\",\"additionalDetails\":" +
+                "{\"userInputs\":[{\"name\":\"Name\",\"value\":\"maya sen\"},{\"name\":\"Email ID\",\"value\":\"maya@example.com\"}]}}"))
+            store.orders.values.single()["state"] = "paid"
+        }
+        driver.back()
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("room_info") != null }
+        assertTrue(driver.tap("room_info"))
+        driver.settle { driver.find("more_options") != null }
+        assertTrue(driver.tap("more_options"))
+        driver.settle { driver.find("all_entries") != null }
+        assertEquals("All entries (1)", (driver.find("all_entries") as TextView).text.toString())
+        assertTrue(driver.tap("all_entries"))
+        driver.settle { driver.activity is ShowTicketsIntent && driver.find("maya@example.com") != null }
+        val table = driver.find("registration_table") as TableLayout
+        assertEquals(listOf(listOf("Name", "Email ID"), listOf("maya sen", "maya@example.com")), (0 until table.childCount).map { r ->
+            (table.getChildAt(r) as TableRow).let { row -> (0 until row.childCount).map { (row.getChildAt(it) as TextView).text.toString() } } })
+    }
+
+    @Test
+    fun theHostSetsUpPaidEntryFromTheRoomInfo() {
+        enterTheRoom(hosting = true) {
+            // asha has done her KYC (the Streaming tab's job), so her rooms may take payments
+            store.users.values.first { it["firstName"] == "asha" }["kycStatus"] = "completed"
+        }
+        driver.back()
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("room_info") != null }
+        assertTrue(driver.tap("room_info"))
+        driver.settle { driver.find("add_edit_details") != null }
+        assertTrue(driver.tap("add_edit_details"))
+        driver.settle { driver.find("registration_text") != null }
+        assertTrue(driver.tap("registration"))
+        driver.settle { driver.find("registrationSwitch") != null }
+        assertTrue(driver.tap("registrationSwitch"))
+        driver.settle { driver.find("Email") != null }
+        assertTrue(driver.tap("Email"))
+        assertTrue(driver.tap("done"))
+        val entry = { (store.rooms[roomId]!!["items"] as List<*>?)?.map { it as Map<*, *> }?.singleOrNull { it["type"] == "roomEntry" } }
+        driver.settle { entry() != null && driver.find("add_edit_details") != null }
+        assertTrue(driver.tap("add_edit_details"))
+        driver.settle { driver.find("payments_text") != null }
+        assertTrue(driver.tap("payments"))
+        driver.settle { driver.find("paymentSwitch") != null }
+        assertTrue(driver.tap("paymentSwitch"))
+        driver.settle { driver.find("amount_et") != null }
+        assertTrue(driver.type("amount_et", "99"))
+        assertTrue(driver.tap("done"))
+        driver.settle { (driver.find("entryFeeTV") as TextView?)?.text?.toString() == "Entry ₹99" }
+        assertEquals(99, entry()!!["price"])
+        assertEquals(true, entry()!!["registrationRequired"])
+        assertEquals("Entry ₹99", (driver.find("entryFeeTV") as TextView).text.toString())
+    }
+
+    @Test
+    fun anAttendeePaysAndTheRoomOpens() {
+        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken,
+            "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false,\"registrationTemplate\":{\"fields\":[" +
+                "{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}," +
+                "{\"values\":[],\"name\":\"Email ID\",\"inputType\":\"text\",\"isRequired\":false,\"index\":1}]}}}"))
+        enterLocked()
+        driver.settle { driver.find("room_registration_view") != null && driver.find("done_button") != null }
+        assertTrue(driver.tap("done_button"))
+        driver.settle()
+        assertTrue(driver.tap("register"))
+        driver.settle { driver.find("proceedToPay") != null }
+        // the attendee answers the host's form
+        assertTrue(driver.type("field_value", "asha rao", 0))
+        assertTrue(driver.type("field_value", "asha@example.com", 1))
+        assertTrue(driver.tap("proceedToPay"))
+        driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
+        payAtTheCheckout()
+        driver.back()
+        driver.settle { driver.find("room_registration_view") == null && driver.find("name_audience") != null }
+        assertNull(driver.find("room_registration_view"))
+        assertEquals("asha", (driver.find("name_audience") as TextView).text.toString())
+        // and her answers reach the host's entries
+        assertEquals(200, call("GET", "/api/v1/rooms/$roomId/registration/responses", hostToken))
+        assertEquals(JsonParser.parseString("{\"data\":{\"headers\":[\"Name\",\"Email ID\"],\"values\":[[{\"name\":\"Name\",\"value\":\"asha rao\"}," +
+            "{\"name\":\"Email ID\",\"value\":\"asha@example.com\"}]]}}"), JsonParser.parseString(lastBody))
+    }
+
+    /** Signs in as asha, who taps maya's room on the Rooms tab (allowing alarms first, as each room's first tap asks). */
+    private fun enterLocked() {
+        driver.launchSignedIn(services.backend, "zaps" to false)
+        driver.settle { driver.find("Friday Jam") != null }
+        assertTrue(driver.tap("Friday Jam"))
+        driver.settle { driver.find("allow_button") != null }
+        assertTrue(driver.tap("allow_button"))
+        driver.settle()
+        assertTrue(driver.allow())
+        driver.settle()
+        assertTrue(driver.tap("Friday Jam"))
+    }
+}
