@@ -55,4 +55,45 @@ class RoomPollsTest : LiveRoomFixture() {
         assertNull(driver.find("poll_count_container"))
     }
 
+    @Test
+    fun theHostCreatesAPollSeesItsResultsEndsItAndDeletesIt() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        assertTrue(driver.tap("chat"))
+        driver.settle { driver.find("create_poll") != null }
+        assertTrue(driver.tap("create_poll"))
+        driver.settle { driver.find("question_text") != null }
+        driver.type("question_text", "Pizza or tacos?")
+        assertTrue(driver.type("option_text", "Pizza", 0))
+        assertTrue(driver.type("option_text", "Tacos", 1))
+        assertTrue(driver.tap("add_Poll_button"))
+        val poll = { services.backend.tree.get("/room-chat-data/polls/club/$clubId/$roomId")?.takeIf { it.isJsonObject }
+            ?.asJsonObject?.entrySet()?.singleOrNull()?.value?.asJsonObject }
+        driver.settle { poll() != null }
+        // maya votes for tacos from her device
+        val tacos = poll()!!["options"].asJsonObject.entrySet().single { it.value.asJsonObject["text"].asString == "Tacos" }.key
+        assertEquals(200, call("PUT", "/api/v1/poll/submit", hostToken, "{\"pollId\":\"${poll()!!["_id"].asString}\",\"optionId\":\"$tacos\"}"))
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("viewAllPoll") != null }
+        assertTrue(driver.tap("viewAllPoll"))
+        driver.settle { driver.find("Pizza or tacos?") != null }
+        assertTrue(driver.tap("poll_actions"))
+        driver.settle { driver.find("see_responses") != null }
+        assertTrue(driver.tap("see_responses"))
+        driver.settle { driver.find("vote_percent") != null }
+        val row = (driver.find("answers_container") as ViewGroup).children.single { it.findViewById<TextView>(R.id.option_text).text == "Tacos" }
+        assertEquals("100%", row.findViewById<TextView>(R.id.vote_percent).text.toString())
+        driver.back()
+        driver.settle { driver.find("poll_actions") != null }
+        assertTrue(driver.tap("poll_actions"))
+        driver.settle { driver.find("end_poll") != null }
+        assertTrue(driver.tap("end_poll"))
+        driver.settle { poll()!!["state"].asString == "Ended" }
+        assertEquals("Ended", poll()!!["state"].asString)
+        assertTrue(driver.tap("poll_actions"))
+        driver.settle { driver.find("delete_poll") != null }
+        assertTrue(driver.tap("delete_poll"))
+        driver.settle { poll() == null && driver.find("empty_state_imageView") != null }
+        assertNull(poll())
+    }
 }
