@@ -29,6 +29,20 @@ class RoomChatSettingsTest : RoomChatFixture() {
         JsonParser.parseString("""{"slowModeChatInterval":$slowModeSeconds,"privilegedChat":$hostsOnly,"linksAllowed":true}"""))
 
     @Test
+    fun slowModeTurnedOnWhileTheChatIsOpenHoldsTheNextMessage() {
+        openChat()
+        settings(10, false)
+        driver.settle(3000) { driver.find("slow_mode_alert") != null }
+        assertNotNull(driver.find("slow_mode_alert"))
+        driver.type("payments_text", "Hello room")
+        assertTrue(driver.tap("submit_btn"))
+        driver.settle(6000) { messages().size == 1 && driver.find("timer_count") != null }
+        assertEquals(1, messages().size)
+        assertNotNull(driver.find("timer_count"))
+        assertFalse(driver.find("submit_btn")?.isEnabled ?: false)
+    }
+
+    @Test
     fun whileOnlyHostsMayPostTheMembersInputMakesWayForTheNotice() {
         openChat()
         settings(0, true)
@@ -57,4 +71,73 @@ class RoomChatSettingsTest : RoomChatFixture() {
         assertEquals(listOf("i2", "i1"), shown.map { it.pushKey })
     }
 
+    @Test
+    fun anImageOfTheListOpensFullScreenWithItsSender() {
+        openChat()
+        tree.set("/room-chat-data/images/$club/$room/i1", JsonParser.parseString(
+            """{"imageUrl":"${services.backend.url()}/uploads/a.png","serverTimestamp":1000,"pushKey":"m-1"}"""))
+        fromHema("m-1", "")
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("tv_view_images") != null }
+        assertTrue(driver.tap("tv_view_images"))
+        driver.settle { (driver.find("imageListRV") as? RecyclerView)?.childCount == 1 }
+        assertTrue(driver.tap("ivSentImage"))
+        driver.settle { (driver.find("sender_name") as? android.widget.TextView)?.text?.toString() == "hema iyer" }
+        assertEquals(driver.screen(), "hema iyer", (driver.find("sender_name") as android.widget.TextView).text.toString())
+        assertNotNull(driver.find("imageViewPager"))
+        assertTrue(driver.tap("back_icon"))
+        driver.settle { driver.find("imageViewPager") == null }
+        assertNull(driver.find("imageViewPager"))
+    }
+
+    @Test
+    fun aMembersFileIsDownloadedFromTheFilesListAndOpenedOnTheSecondTap() {
+        // On a device the Download folder lies in the shared storage's root (Robolectric keeps them apart).
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+        openChat()
+        // Hema's phone uploads her notes and sends them to the room as a file message.
+        val url = services.backend.url() + "/uploads/file-hema.txt"
+        (java.net.URL(url).openConnection() as java.net.HttpURLConnection).run {
+            requestMethod = "PUT"; doOutput = true
+            outputStream.use { it.write("chapter one".toByteArray()) }
+            assertEquals(200, responseCode); disconnect()
+        }
+        val now = System.currentTimeMillis()
+        tree.set("/room-chat-data/files/$club/$room/o-1", JsonParser.parseString("""{"fileName":"notes.txt","fileSize":"11",
+            "mimeType":"text/plain","fileUrl":"$url","senderId":"user-hema","serverTimestamp":$now,"pushKey":"f-1"}"""))
+        tree.set("/room-chat/$club/$room/message/f-1", JsonParser.parseString("""{"message":"","sender":"hema iyer",
+            "senderId":"user-hema","serverTimestamp":$now,"clientTimestamp":$now,"type":"file","objectKey":"o-1","pushKey":"f-1","status":"success","role":"host"}"""))
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("tv_view_files") != null }
+        assertTrue(driver.tap("tv_view_files"))
+        driver.settle { driver.find("notes.txt") != null }
+        assertNotNull(driver.find("icDownloadFile"))
+        assertTrue(driver.screen(), driver.tap("notes.txt"))
+        val saved = { StreamerDatabaseClient.streamerDatabase!!.openHelper.readableDatabase
+            .query("SELECT pushKey, roomId, downloadState, localUri FROM chat_files_saved_table").use { c ->
+                generateSequence { if (c.moveToNext()) listOf(c.getString(0), c.getString(1), c.getString(2), c.getString(3)) else null }.toList() } }
+        driver.settle(8000) { saved().singleOrNull()?.get(2) == "downloaded" }
+        val row = saved().single()
+        assertEquals(listOf("f-1", room, "downloaded"), row.take(3))
+        assertEquals("chapter one", File(row[3]).readText())
+        assertEquals(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.txt").path, row[3])
+        // The row shows it saved: no download button, no progress.
+        driver.settle { driver.find("icDownloadFile") == null }
+        assertNull(driver.find("icDownloadFile"))
+        assertNull(driver.find("pbFileLoading"))
+
+        // The second tap opens the saved file in a viewer, through the app's FileProvider.
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain")
+        val viewer = ComponentName("viewer.app", "viewer.app.Open")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
+            addActivityIfNotPresent(viewer)
+            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain") })
+        }
+        assertTrue(driver.tap("notes.txt"))
+        driver.settle { driver.outside.any { it.action == Intent.ACTION_VIEW } }
+        val open = driver.outside.single { it.action == Intent.ACTION_VIEW }
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals("content://gg.veldafen.android.fileprovider/downloads/notes.txt", open.data.toString())
+        assertEquals("chapter one", RuntimeEnvironment.getApplication().contentResolver.openInputStream(open.data!!)!!.use { it.readBytes().decodeToString() })
+    }
 }
