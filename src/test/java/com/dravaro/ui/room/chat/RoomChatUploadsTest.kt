@@ -44,6 +44,42 @@ class RoomChatUploadsTest : RoomChatFixture() {
     }
 
     @Test
+    fun aPickedVideoWithACaptionIsUploadedAndSentAsAVideoMessage() {
+        openChat()
+        val app = RuntimeEnvironment.getApplication()
+        openGallery()
+        val file = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        // What the device's media retriever reads from the clip (and from the app's copy of it): its
+        // size, length and a frame.
+        val copy = File(app.filesDir, "clip.mp4").path
+        for (key in listOf(DataSource.toDataSource(copy), DataSource.toDataSource(app, Uri.fromFile(File(copy))))) {
+            ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320")
+            ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240")
+            ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
+        }
+        ShadowMediaMetadataRetriever.addFrame(copy, 2_000_000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888))
+        assertTrue(driver.pick(file))
+        driver.settle { driver.find("payments_text")?.rootView != driver.activity!!.window.decorView }
+        // The video preview's caption and send button, above the chat's own.
+        assertTrue(driver.screen(), driver.type("payments_text", "Our meetup"))
+        assertTrue(driver.tap("submit_btn"))
+        driver.settle(8000) { messages().singleOrNull()?.get("status")?.asString == "success" }
+        val video = messages().single()
+        assertEquals("video", video["type"].asString)
+        assertEquals("Our meetup", video["message"].asString)
+        assertEquals("success", video["status"].asString)
+        val data = tree.get("/room-chat-data/images/$club/$room").asJsonObject.entrySet().single().value.asJsonObject
+        assertEquals("clip.mp4", data["fileName"].asString)
+        assertEquals(4000L, data["duration"].asLong)
+        // The clip and its thumbnail went up, and the message carries their URLs.
+        val name = services.backend.store.uploads.single { !it.startsWith("hires-") }
+        assertEquals(listOf(name, "hires-$name").sorted(), services.backend.store.uploads.sorted())
+        assertTrue(data["fileUrl"].asString.endsWith("/uploads/$name"))
+        assertTrue(data["highResThumbnailUrl"].asString.endsWith("/uploads/hires-$name"))
+        assertEquals(1L, tree.get("/room-chat-meta/$club/$room/counter").asLong)
+    }
+
+    @Test
     fun aPickedFileIsUploadedAndSentAsAFileMessage() {
         openChat()
         val app = RuntimeEnvironment.getApplication()
