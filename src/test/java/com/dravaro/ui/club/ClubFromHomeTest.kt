@@ -107,6 +107,37 @@ class ClubFromHomeTest : ClubFixture() {
     }
 
     @Test
+    fun ownProfileTurnsPrivateAndGetsItsInterestsPickedInItsSettings() {
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        // Home's feed fetches the interest topics (GET api/v1/topics) with its first page; the
+        // profile button of the Rooms tab opens my profile, whose edit button opens its settings
+        pass { driver.find("rvZaps") != null && driver.find("shimmerLayout") == null }
+        driver.tap("navigation_room")
+        pass { driver.find("ivProfile") != null }
+        driver.tap("ivProfile")
+        pass { driver.find("edit_details_btn") != null }
+        driver.tap("edit_details_btn")
+        pass { driver.find("private_club_switch") != null }
+
+        assertTrue(driver.screen(), driver.tap("private_club_switch"))
+        driver.settle(3000) { profileOf(me)["private"] == true }
+        assertEquals(true, profileOf(me)["private"])
+
+        // the topics the feed fetched (GET api/v1/topics) are offered; the picked one is saved
+        driver.tap("addInterestContainer")
+        pass { driver.find("userInterestRV") != null }
+        pass { driver.find("Games") != null }
+        assertTrue(driver.tap("Games"))
+        pass { text("selectInterestCount").endsWith(" 1") }
+        assertTrue(driver.screen(), text("selectInterestCount").endsWith(" 1"))
+        driver.tap("userInterestSelectionDone")
+        driver.settle(3000) { backend.store.interests[profileOf(me)["_id"]] != null }
+        assertEquals(setOf("games"), backend.store.interests[profileOf(me)["_id"]])
+        pass { driver.find("myInterestRV") != null }
+        assertTrue(driver.screen(), driver.find("Games") != null && driver.find("addInterestContainer") == null)
+    }
+
+    @Test
     fun aPublicProfileOpenedFromAPushShowsItsZaps() {
         driver.launchSignedIn(backend, "zaps" to true)
         val bob = backend.store.newUser("bob", "das", "+919000000002")

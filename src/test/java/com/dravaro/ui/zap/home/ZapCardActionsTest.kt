@@ -54,4 +54,28 @@ class ZapCardActionsTest {
         assertTrue(backend.store.zaps[bobsZap]!!.reactions.isEmpty())
     }
 
+    @Test
+    fun onlyMyZapOffersDeleteAndAnyZapSharesItsLink() {
+        val bobsZap = feed.openFriendsFeed()
+        val mine = postZap(backend, feed.myToken, "https://example.com/asha1.png")
+        driver.tap("navigation_zap")
+        driver.settle(6000) { feed.posters().size == 2 }
+
+        assertTrue(feed.tapOnCard("asha", "zap_options"))
+        driver.settle(500)
+        assertTrue(driver.tap("tv_delete"))
+        driver.settle(4000) { feed.posters().size == 1 }
+        assertEquals(listOf("bob"), feed.posters())
+        assertTrue(backend.store.zaps[mine]!!.deleted)
+
+        assertTrue(feed.tapOnCard("bob", "zap_options"))
+        driver.settle(500)
+        assertEquals(View.GONE, feed.onCard("bob", "tv_delete").visibility)
+        assertTrue(driver.tap("tv_share"))
+        driver.settle(2000) { driver.find("copyContainer") != null }
+        assertTrue(driver.tap("copyContainer"))
+        driver.settle(500)
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
+        assertTrue(clip!!.getItemAt(0).text.toString().matches(Regex("http://[^/]+/zaps/$bobsZap\\?c=0")))
+    }
 }
