@@ -113,7 +113,10 @@ class ClubFromHomeTest : ClubFixture() {
         // profile button of the Rooms tab opens my profile, whose edit button opens its settings
         pass { driver.find("rvZaps") != null && driver.find("shimmerLayout") == null }
         driver.tap("navigation_room")
-        pass { driver.find("ivProfile") != null }
+        // the first touch outside the one-time coachmark below the profile button only dismisses it
+        pass { driver.find("simple_text_tv") != null }
+        driver.tap("ivProfile")
+        pass { driver.find("simple_text_tv") == null }
         driver.tap("ivProfile")
         pass { driver.find("edit_details_btn") != null }
         driver.tap("edit_details_btn")
