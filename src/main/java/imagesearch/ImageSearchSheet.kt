@@ -46,14 +46,19 @@ class ImageSearchSheet : BottomSheetDialogFragment() {
    */
   fun clearResults() {
     requireView().findViewById<EditText>(R.id.searchTextView).text.clear()
-    with(adapter) {
-      this?.results?.clear()
-      this?.notifyDataSetChanged()
-    }
+    clearAdapterResults()
     requireView().findViewById<ConstraintLayout>(R.id.empty_results_container).setVisibility(View.VISIBLE)
     requireView().findViewById<RecyclerView>(R.id.imagesRecyclerView).setVisibility(View.INVISIBLE)
     requireView().findViewById<TextView>(R.id.images_source_title).setVisibility(View.INVISIBLE)
     requireView().findViewById<ImageView>(R.id.searchCancel).setVisibility(View.GONE)
+  }
+
+  /** Drops the adapter's results (a new query starts, or the sheet is reset). Works with a null adapter. */
+  fun clearAdapterResults() {
+    with(adapter) {
+      this?.results?.clear()
+      this?.notifyDataSetChanged()
+    }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

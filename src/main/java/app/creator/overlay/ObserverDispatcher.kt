@@ -414,7 +414,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                     }
                 } else if (resource is LoadingState) {
                     // a new query starts: the previous query's results go
-                    fragment.adapter?.apply { results.clear(); notifyDataSetChanged() }
+                    fragment.clearAdapterResults()
                     view.findViewById<View>(R.id.progress_bar).visibility = View.VISIBLE
                 } else if (resource is FailedState) {
                     // On error, clear the selection

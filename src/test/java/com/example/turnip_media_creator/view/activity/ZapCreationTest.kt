@@ -146,10 +146,14 @@ class ZapCreationTest {
         driver.settle()
         assertTrue(driver.tap("image_search"))
         driver.settle()
-        assertTrue(driver.type("searchTextView", "sunset"))
+        assertTrue(driver.type("searchTextView", "beach party"))
         driver.passTime(500)
         val images = driver.find("imagesRecyclerView") as RecyclerView
         driver.settle(6000) { (images.adapter?.itemCount ?: 0) > 0 }
+        // a new query's results take the place of the previous query's
+        assertTrue(driver.type("searchTextView", "sunset"))
+        driver.passTime(500)
+        driver.settle(6000)
         assertEquals(10, images.adapter!!.itemCount)
         assertEquals(View.VISIBLE, images.visibility)
 
