@@ -12,6 +12,7 @@ class TooltipBuilder(private val text: String) {
             .setText(text)
             .setArrowOrientation(ArrowOrientation.BOTTOM)
             .setDismissWhenTouchOutside(true)
+            .setFocusable(false)
             .setLifecycleOwner(lifecycleOwner)
             .build()
 }
