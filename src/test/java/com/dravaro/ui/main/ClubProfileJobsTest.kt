@@ -35,4 +35,27 @@ class ClubProfileJobsTest : RoomsJobs() {
         assertEquals("Follow", (driver.find("follow_state_button") as TextView).text.toString())
     }
 
+    @Test
+    fun theCollegeOnTheUsersOwnProfileOpensTheCollegePageWhereAZapOpensItsZapBacks() {
+        openRooms()
+        closeTheCoachmark()
+        store.users.values.single { it["_id"] == Prefs.getString("user_id", "") }["institute"] = "City College"
+        // a classmate's zap, and a zap-back to it
+        val bob = store.newUser("bob", "das", "+919000000002").also { it["institute"] = "City College" }
+        val carol = store.newUser("carol", "sen", "+919000000003")
+        fun token(user: Map<String, Any>) = store.clubs.values.first { it["userId"] == user["_id"] }["clubToken"] as String
+        val zap = FeedsFixture.postZap(services.backend, token(bob), "https://example.com/bob1.png")
+        FeedsFixture.postZap(services.backend, token(carol), "https://example.com/carol1.png", parent = zap)
+        driver.tap("ivProfile")
+        driver.settle { shows("#greduation_info_tv \"CC\"") }
+        driver.tap("greduation_info_tv")
+        driver.settle { shows("#collegeName \"City College\"") }
+        assertTrue(driver.screen(), shows("#collegeName \"City College\""))
+
+        // a tap on the zap's zap-back count opens its zap-backs, in the rooms tab's graph
+        driver.settle { driver.find("briraRioCount") != null }
+        assertTrue(driver.screen(), driver.tap("briraRioCount"))
+        driver.settle { shows("zapped back") }
+        assertTrue(driver.screen(), shows("#name \"carol_sen"))
+    }
 }

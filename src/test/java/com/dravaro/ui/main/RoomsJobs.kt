@@ -43,6 +43,13 @@ abstract class RoomsJobs {
         return roomsList()!!
     }
 
+    /** The first visit's coachmark under the profile icon takes the next touch, as on a device: back closes it. */
+    protected fun closeTheCoachmark() {
+        driver.settle { shows("Your clubs are here") }
+        if (shows("Your clubs are here")) driver.back()
+        driver.settle()
+    }
+
     protected fun roomsList(): RoomsListFragment? {
         fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
         return (driver.activity as? FragmentActivity)?.let { all(it.supportFragmentManager) }

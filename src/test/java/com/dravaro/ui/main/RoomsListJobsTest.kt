@@ -33,4 +33,50 @@ class RoomsListJobsTest : RoomsJobs() {
         assertTrue(driver.screen(), shows("#room_member_count \"2 inside\""))
     }
 
+    @Test
+    fun aChatRoomWithItsOwnTopicIsCreatedFromTheCreateButton() {
+        val list = openRooms()
+        closeTheCoachmark()
+        driver.tap("create_fab")
+        driver.settle(1000)
+        driver.tap("chat_room")
+        driver.settle(1000) { driver.find("roomTitleTv") != null }
+        driver.type("roomTitleTv", "Speedrun Talk")
+        driver.tap("create_bt")
+        driver.settle { store.rooms.values.any { it["name"] == "Speedrun Talk" } }
+        val created = store.rooms.values.single { it["name"] == "Speedrun Talk" }
+        assertEquals("chat", created["roomType"])
+        assertEquals(Prefs.getString("primary_club", ""), created["clubId"])
+        enter("Speedrun Talk")
+        // the new room opens, and the create sheet is closed (not kept to show again over the list)
+        driver.settle { shows("#channel_name \"Speedrun Talk\"") }
+        assertTrue(driver.screen(), shows("#channel_name \"Speedrun Talk\""))
+        assertTrue(list.childFragmentManager.fragments.none { it is CreateNewRoomDialogFragment })
+        // its back arrow leaves it for the rooms list, which now lists it
+        driver.tap("back_icon")
+        driver.settle()
+        driver.passTime(600)
+        driver.settle { shows("#room_name \"Speedrun Talk\"") }
+        assertTrue(driver.screen(), shows("#room_name \"Speedrun Talk\""))
+    }
+
+    @Test
+    fun anAudioRoomFromANameSuggestionTakesItsNameAndIcon() {
+        openRooms()
+        closeTheCoachmark()
+        driver.tap("create_fab")
+        driver.settle(1000)
+        driver.tap("audio_room")
+        driver.settle(1000) { shows("Gaming Together") }
+        driver.tap("Gaming Together")
+        driver.settle(1000) { driver.find("roomTitleTv") != null }
+        driver.tap("create_bt")
+        driver.settle { store.rooms.values.any { it["name"] == "Gaming Together" } }
+        val created = store.rooms.values.single { it["name"] == "Gaming Together" }
+        assertEquals("audio", created["roomType"])
+        assertEquals("https://assets.example/room-icons/Room/room_controller_b.webp", created["thumbnailUrl"])
+        enter("Gaming Together")
+        driver.settle { shows("#channel_name \"Gaming Together\"") }
+        assertTrue(driver.screen(), shows("#channel_name \"Gaming Together\""))
+    }
 }

@@ -67,6 +67,27 @@ class LiveRoomControlsTest : LiveRoomFixture() {
     }
 
     @Test
+    fun anotherMembersLobbyReactionShowsOnTheirPicture() {
+        enterTheRoom()
+        // her device names her profile, as the app does
+        val maya = store.clubs.values.first { it["clubToken"] == hostToken }["_id"]
+        val shown = { driver.views().any { driver.idName(it) == "reaction_publisher" && it.tag == "claps" } }
+        // maya's device sends her reaction as the app does (again until asha's subscription is up)
+        val device = MqttClient(services.broker.uri, "maya-device", MemoryPersistence())
+        device.connect()
+        try {
+            val end = System.currentTimeMillis() + 15_000
+            while (!shown() && System.currentTimeMillis() < end) {
+                device.publish("/be/lobby_reaction/$clubId/$roomId/", """{"userId":"$maya","pic":"","reaction":"claps","clientTimestamp":${System.currentTimeMillis()},"v":"0.1"}""".toByteArray(), 1, false)
+                driver.settle(1000) { shown() }
+            }
+        } finally {
+            device.disconnect()
+        }
+        assertTrue(driver.screen(), shown())
+    }
+
+    @Test
     fun aMembersPlayerFollowsTheHostsPauseAndSeek() {
         enterTheRoom()
         driver.back()
@@ -85,6 +106,21 @@ class LiveRoomControlsTest : LiveRoomFixture() {
         val seek = { shadowOf(web).lastLoadedUrl?.takeIf { it.startsWith("javascript:seekTo(") }?.substringAfter("(")?.substringBefore(")")?.toFloat() }
         driver.settle { seek() != null }
         assertTrue(shadowOf(web).lastLoadedUrl, seek()!! in 301f..303f)
+    }
+
+    @Test
+    fun theHostStartsAWatchParty() {
+        startAWatchParty()
+        assertEquals("https://youtu.be/abc123", store.rooms[roomId]!!["watchParty"].let { (it as Map<*, *>)["url"] })
+        // her pause and her jump ahead go out to the room as the player info
+        thePlayerPlays(30)
+        val info = { services.backend.tree.get("/channels/$channel/watchParty/playerInfo")?.takeIf { it.isJsonObject }?.asJsonObject }
+        assertTrue(driver.tap("toggle_play_pause"))
+        driver.settle { info()?.get("status")?.asString == "paused" }
+        assertEquals(30L, info()!!["seek"].asLong)
+        assertTrue(driver.tap("go_forwards"))
+        driver.settle { info()?.get("seek")?.asLong == 40L }
+        assertEquals(40L, info()!!["seek"].asLong)
     }
 
     @Test
