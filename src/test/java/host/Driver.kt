@@ -169,24 +169,18 @@ class Driver {
     }
 
     /**
-     * Runs the main looper as the app's clock moves with real time, draws the shown windows' frames and
-     * waits for background work for up to [ms], doing the system's part as it goes (see [systemStep]);
-     * returns early once the screen is still and [until] holds (work that answers later, off the looper,
-     * keeps it waiting up to [ms] of real time).
+     * Runs the main looper and waits for background work for up to [ms], doing the system's part as it
+     * goes (see [systemStep]); returns early once the screen is still and [until] holds (work that answers
+     * later, off the looper, keeps it waiting up to [ms] of real time).
      */
     fun settle(ms: Long = 4000, until: () -> Boolean = { true }) {
         val end = SystemClock.uptimeMillis() + ms
         val realEnd = System.currentTimeMillis() + ms
         var last = ""
         var stillSince = System.currentTimeMillis()
-        var stepped = System.currentTimeMillis()
         while (SystemClock.uptimeMillis() < end &&
             (System.currentTimeMillis() < stillSince + 700 || (!until() && System.currentTimeMillis() < realEnd))) {
-            // as on a device, the app's clock moves as real time passes and each shown window draws its frame
-            val real = System.currentTimeMillis()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(real - stepped))
-            stepped = real
-            for (root in roots()) root.draw(android.graphics.Picture().beginRecording(root.width, root.height))
+            shadowOf(Looper.getMainLooper()).idle()
             if (systemStep()) stillSince = System.currentTimeMillis()
             val now = screen()
             if (now != last) {
