@@ -74,6 +74,18 @@ abstract class LiveRoomFixture {
         return c.responseCode
     }
 
+    /** Taps maya's room on the Rooms tab: the first tap asks for exact alarms, allowed in the system's settings, then the room is tapped again. */
+    protected fun tapTheRoomAllowingAlarms() {
+        driver.settle { driver.find("Friday Jam") != null }
+        assertTrue(driver.tap("Friday Jam"))
+        driver.settle { driver.find("allow_button") != null }
+        assertTrue(driver.tap("allow_button"))
+        driver.settle()
+        assertTrue(driver.screen(), driver.allow())
+        driver.settle()
+        assertTrue(driver.tap("Friday Jam"))
+    }
+
     /**
      * Signs in as asha (the room's host when [hosting], else maya is), lets maya's device enter first, runs
      * [before], opens the Rooms tab and taps the room: the first tap asks for exact alarms, which she allows in
@@ -84,14 +96,7 @@ abstract class LiveRoomFixture {
         if (hosting) store.rooms[roomId]!!["userId"] = asha["_id"]
         call("GET", "/api/v2/rooms/$roomId", hostToken)
         before()
-        driver.settle { driver.find("Friday Jam") != null }
-        assertTrue(driver.tap("Friday Jam"))
-        driver.settle { driver.find("allow_button") != null }
-        assertTrue(driver.tap("allow_button"))
-        driver.settle()
-        assertTrue(driver.screen(), driver.allow())
-        driver.settle()
-        assertTrue(driver.tap("Friday Jam"))
+        tapTheRoomAllowingAlarms()
         val asked = { "(allow | back)" in driver.screen() }
         driver.settle { lobby() != null || asked() }
         while (driver.allow()) driver.settle { lobby() != null || asked() }

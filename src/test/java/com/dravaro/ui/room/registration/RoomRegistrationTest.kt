@@ -164,13 +164,6 @@ class RoomRegistrationTest : LiveRoomFixture() {
     /** Signs in as asha, who taps maya's room on the Rooms tab (allowing alarms first, as each room's first tap asks). */
     private fun enterLocked() {
         driver.launchSignedIn(services.backend, "zaps" to false)
-        driver.settle { driver.find("Friday Jam") != null }
-        assertTrue(driver.tap("Friday Jam"))
-        driver.settle { driver.find("allow_button") != null }
-        assertTrue(driver.tap("allow_button"))
-        driver.settle()
-        assertTrue(driver.allow())
-        driver.settle()
-        assertTrue(driver.tap("Friday Jam"))
+        tapTheRoomAllowingAlarms()
     }
 }
