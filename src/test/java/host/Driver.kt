@@ -519,9 +519,14 @@ class Driver {
         return true
     }
 
-    /** [ms] of the app's time pass. */
+    /** [ms] of the app's time pass, the shown windows drawing a frame every 16 ms of it as a device's display does. */
     fun passTime(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        var left = ms
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(16L, left)))
+            left -= 16
+            for (root in roots()) root.draw(android.graphics.Picture().beginRecording(root.width, root.height))
+        }
     }
 
     /**

@@ -70,6 +70,35 @@ class StreamerProfileTest {
     }
 
     @Test
+    fun kycFromThePaymentsTabIsCheckedThenMarksTheStreamer() {
+        val user = openProfile()
+        // the tab's page slides into sight while its time passes
+        assertEquals(null, driver.command("tap payment_info"))
+        assertEquals(null, driver.command("wait 500"))
+        assertTrue(driver.tap("launch_kyc"))
+        driver.settle { driver.find("pan_value") != null }
+        // a PAN that is not five letters, four digits and a letter is refused on the spot
+        driver.type("pan_value", "ABCD12345F")
+        driver.tap("next_button")
+        driver.settle()
+        assertEquals("Invalid PAN", (driver.find("pan_value") as TextView).error?.toString())
+        driver.type("pan_value", "ABCDE1234F")
+        driver.type("name_value", "Asha Rao")
+        driver.type("phone_value", "9876543210")
+        driver.type("dob_value", "01011990")
+        driver.tap("next_button")
+        driver.settle { driver.find("acc_name_value") != null }
+        driver.type("acc_name_value", "Asha Rao")
+        driver.type("account_value", "123456789012")
+        driver.type("account_value_re", "123456789012")
+        driver.type("value_ifsc", "HDFC0001234")
+        driver.tap("submit_container")
+        driver.settle(10_000) { user["kycStatus"] != null }
+        assertEquals("completed", user["kycStatus"])
+        assertEquals("ABCDE1234F", (user["kycDetails"] as Map<*, *>)["pan"])
+    }
+
+    @Test
     fun aVerifiedStreamerSeesTheirEarningsOnThePaymentsTab() {
         openProfile {
             it["kycStatus"] = "completed"
