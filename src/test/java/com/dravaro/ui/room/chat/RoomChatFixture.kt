@@ -1,5 +1,6 @@
 package com.dravaro.ui.room.chat
 
+import com.dravaro.ui.room.container.tapTheRoomAllowingAlarms
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import database.StreamerDatabaseClient
@@ -7,7 +8,6 @@ import host.Driver
 import host.launchSignedIn
 import org.junit.After
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import services.Services
 
@@ -37,13 +37,7 @@ abstract class RoomChatFixture {
         val user = driver.launchSignedIn(services.backend, "zaps" to false)
         driver.settle { driver.find("Book Talk") != null }
         // Entering a room first asks to allow alarms and reminders: the user allows them and taps the room again.
-        assertTrue(driver.tap("Book Talk"))
-        driver.settle { driver.find("allow_button") != null }
-        assertTrue(driver.tap("allow_button"))
-        driver.settle()
-        assertTrue(driver.allow())
-        driver.settle()
-        assertTrue(driver.tap("Book Talk"))
+        driver.tapTheRoomAllowingAlarms("Book Talk")
         driver.settle(8000) { driver.find("payments_text") != null }
         assertNotNull(driver.screen(), driver.find("payments_text"))
         return user

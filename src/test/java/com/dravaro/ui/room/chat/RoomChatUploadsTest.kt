@@ -29,7 +29,10 @@ class RoomChatUploadsTest : RoomChatFixture() {
         driver.settle { driver.find("submit_btn")?.rootView != driver.activity!!.window.decorView }
         // The preview's send button, above the chat's own.
         assertTrue(driver.screen(), driver.tap("submit_btn"))
-        driver.settle(8000) { messages().singleOrNull()?.get("status")?.asString == "success" }
+        // the message's data gets its URLs once the upload is done
+        val urls = { messages().singleOrNull()?.get("objectKey")?.asString?.let { tree.get("/room-chat-data/images/$club/$room/$it") }
+            ?.takeIf { it.isJsonObject }?.asJsonObject?.let { d -> listOf("imageUrl", "thumbnailUrl").all { d[it]?.takeIf { u -> u.isJsonPrimitive }?.asString.orEmpty().contains("/uploads/") } } }
+        driver.settle(8000) { messages().singleOrNull()?.get("status")?.asString == "success" && urls() == true }
         val image = messages().single()
         assertEquals("image", image["type"].asString)
         assertEquals("success", image["status"].asString)

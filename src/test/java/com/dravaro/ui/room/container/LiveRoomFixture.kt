@@ -20,6 +20,18 @@ import services.Services
 import java.net.HttpURLConnection
 import java.net.URL
 
+/** Taps the room [name] on the Rooms tab: the first tap asks for exact alarms, allowed in the system's settings, then the room is tapped again. */
+fun Driver.tapTheRoomAllowingAlarms(name: String) {
+    settle { find(name) != null }
+    assertTrue(tap(name))
+    settle { find("allow_button") != null }
+    assertTrue(tap("allow_button"))
+    settle()
+    assertTrue(screen(), allow())
+    settle()
+    assertTrue(tap(name))
+}
+
 /**
  * Where the live room's jobs (part P7) start: maya's room "Friday Jam" in her club, and the user asha on
  * this device, who enters it from the launcher: Home's Rooms tab, a tap on the room.
@@ -74,18 +86,6 @@ abstract class LiveRoomFixture {
         return c.responseCode
     }
 
-    /** Taps maya's room on the Rooms tab: the first tap asks for exact alarms, allowed in the system's settings, then the room is tapped again. */
-    protected fun tapTheRoomAllowingAlarms() {
-        driver.settle { driver.find("Friday Jam") != null }
-        assertTrue(driver.tap("Friday Jam"))
-        driver.settle { driver.find("allow_button") != null }
-        assertTrue(driver.tap("allow_button"))
-        driver.settle()
-        assertTrue(driver.screen(), driver.allow())
-        driver.settle()
-        assertTrue(driver.tap("Friday Jam"))
-    }
-
     /**
      * Signs in as asha (the room's host when [hosting], else maya is), lets maya's device enter first, runs
      * [before], opens the Rooms tab and taps the room: the first tap asks for exact alarms, which she allows in
@@ -96,7 +96,7 @@ abstract class LiveRoomFixture {
         if (hosting) store.rooms[roomId]!!["userId"] = asha["_id"]
         call("GET", "/api/v2/rooms/$roomId", hostToken)
         before()
-        tapTheRoomAllowingAlarms()
+        driver.tapTheRoomAllowingAlarms("Friday Jam")
         val asked = { "(allow | back)" in driver.screen() }
         driver.settle { lobby() != null || asked() }
         while (driver.allow()) driver.settle { lobby() != null || asked() }

@@ -7,6 +7,7 @@ import com.dravaro.ui.room.container.LiveRoomFixture
 import com.google.gson.JsonParser
 import gg.veldafen.android.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,12 +64,17 @@ class RoomPollsTest : LiveRoomFixture() {
         driver.settle { driver.find("create_poll") != null }
         assertTrue(driver.tap("create_poll"))
         driver.settle { driver.find("question_text") != null }
-        driver.type("question_text", "Pizza or tacos?")
-        assertTrue(driver.type("option_text", "Pizza", 0))
-        assertTrue(driver.type("option_text", "Tacos", 1))
-        assertTrue(driver.tap("add_Poll_button"))
         val poll = { services.backend.tree.get("/room-chat-data/polls/club/$clubId/$roomId")?.takeIf { it.isJsonObject }
             ?.asJsonObject?.entrySet()?.singleOrNull()?.value?.asJsonObject }
+        // with the question left empty, "Create poll" stays off and her tap creates nothing
+        assertTrue(driver.type("option_text", "Pizza", 0))
+        assertTrue(driver.type("option_text", "Tacos", 1))
+        assertFalse(driver.find("add_Poll_button")!!.isEnabled)
+        driver.tap("add_Poll_button")
+        driver.settle()
+        assertNull(poll())
+        driver.type("question_text", "Pizza or tacos?")
+        assertTrue(driver.tap("add_Poll_button"))
         driver.settle { poll() != null }
         // maya votes for tacos from her device
         val tacos = poll()!!["options"].asJsonObject.entrySet().single { it.value.asJsonObject["text"].asString == "Tacos" }.key

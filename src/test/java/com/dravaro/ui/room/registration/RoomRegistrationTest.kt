@@ -5,6 +5,7 @@ import android.widget.TableRow
 import android.widget.TextView
 import app.bottomsheet.ShowTicketsIntent
 import com.dravaro.ui.room.container.LiveRoomFixture
+import com.dravaro.ui.room.container.tapTheRoomAllowingAlarms
 import com.google.gson.JsonParser
 import host.launchSignedIn
 import org.junit.Assert.assertEquals
@@ -164,6 +165,6 @@ class RoomRegistrationTest : LiveRoomFixture() {
     /** Signs in as asha, who taps maya's room on the Rooms tab (allowing alarms first, as each room's first tap asks). */
     private fun enterLocked() {
         driver.launchSignedIn(services.backend, "zaps" to false)
-        tapTheRoomAllowingAlarms()
+        driver.tapTheRoomAllowingAlarms("Friday Jam")
     }
 }
