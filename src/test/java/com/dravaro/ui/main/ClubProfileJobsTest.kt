@@ -19,6 +19,35 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** From the rooms list to the user's own page: switching the primary club, and the club banner. */
 @RunWith(RobolectricTestRunner::class)
 class ClubProfileJobsTest : RoomsJobs() {
+    @Test
+    fun switchingThePrimaryClubOnTheProfileReloadsTheListAsThatClub() {
+        val asked = CopyOnWriteArrayList<String>()
+        services.backend.observe("GET", "/api/v3/rooms/home") { call, _ -> asked += call.header("x-profile") }
+        openRooms()
+        closeTheCoachmark()
+        val club = store.newClub(Prefs.getString("user_id", ""), "Asha Plays", "Club")
+        // my clubs are read again each time the list comes back
+        driver.tap("ivProfile")
+        driver.settle { shows("#clubName") }
+        driver.tap("back_icon")
+        driver.settle { Prefs.getString("owned_club_list", "").orEmpty().contains("Asha Plays") }
+
+        driver.tap("ivProfile")
+        driver.settle { shows("#clubName \"asha rao\"") }
+        driver.tap("setting")
+        driver.settle(1000) { driver.find("club_info") != null }
+        driver.tap("club_info")
+        driver.settle(1000) { shows("#club_name \"Asha Plays\"") }
+        driver.tap("Asha Plays")
+        driver.settle { shows("#clubName \"Asha Plays\"") }
+        assertEquals(club["clubToken"], Prefs.getString("primary_club_token", ""))
+        assertEquals("Asha Plays", Prefs.getString("primary_club_name", ""))
+
+        asked.clear()
+        driver.tap("back_icon")
+        driver.settle { asked.isNotEmpty() && roomsList() != null }
+        assertEquals(club["clubToken"], asked.last())
+    }
 
     @Test
     fun aClubTheUserIsNotInOpenedFromItsPushOffersToFollowIt() {
