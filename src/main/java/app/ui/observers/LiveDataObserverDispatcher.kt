@@ -1205,7 +1205,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         listener?.startStream()
                     }
                     ControlEvent.STOP -> {
-                        listener?.stop()
+                        listener?.startStream()
                     }
                     ControlEvent.PAUSE_STREAM -> {
                         listener?.pause()

@@ -293,6 +293,26 @@ class GoLiveTest {
     }
 
     @Test
+    fun theRecordersStopButtonEndsTheRecordingOnTheServer() {
+        val (_, user) = openStreamingTab()
+        assertTrue(driver.tap("screenRecordContainer"))
+        driver.settle { driver.find("btnStartRecording") != null }
+        startRecording()
+        assertTrue(driver.tap("stream_control"))
+        driver.settle(5000) { user["recordings"] != null }
+        // a tap on the recording bubble opens its controls; their stop button asks, and yes ends the recording on the server
+        driver.run("tap live")
+        driver.run("tap stop_icon")
+        driver.settle { driver.find(app.getString(R.string.stop_recording_confirmation_dialog_title)) != null }
+        driver.run("tap button1")
+        @Suppress("UNCHECKED_CAST")
+        val recording = (user["recordings"] as List<Map<String, Any>>).single()
+        driver.settle(5000) { recording["endTime"] != null }
+        assertNotNull(recording["endTime"])
+        assertTrue(!StreamService.recordingActive)
+    }
+
+    @Test
     fun whileLiveTheStreamingTabOffersToEndTheStreamAndYesEndsIt() {
         val stream = goLiveAndPublish()
         // back in the app, the Streaming tab shows the ongoing stream; its end button asks, and yes ends it
