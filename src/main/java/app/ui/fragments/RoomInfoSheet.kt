@@ -112,7 +112,7 @@ class RoomInfoSheet(var roomInfo: RoomInfo) : BottomSheetDialogFragment(),
         }
 
         override fun onComplete() {
-
+            requireView().findViewById<View>(R.id.loading_view).visibility = View.GONE
         }
 
         override fun onFailure() {
