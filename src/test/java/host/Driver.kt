@@ -464,9 +464,10 @@ class Driver {
         val window = roots().reversed().firstOrNull { takesTouch(it, sx, sy) } ?: v.rootView
         val wo = windowOrigin(window)
         val down = SystemClock.uptimeMillis()
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, sx - wo[0], sy - wo[1], 0))
+        // the event's raw place is on the screen, its place in the window relative to the window
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, sx, sy, 0).apply { offsetLocation(-wo[0].toFloat(), -wo[1].toFloat()) })
         if (holdMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs))
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx - wo[0], sy - wo[1], 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx, sy, 0).apply { offsetLocation(-wo[0].toFloat(), -wo[1].toFloat()) })
     }
 
     private fun takesTouch(root: View, sx: Float, sy: Float): Boolean {

@@ -67,6 +67,17 @@ class LiveRoomControlsTest : LiveRoomFixture() {
     }
 
     @Test
+    fun aLobbyReactionGoesOutAndComesBack() {
+        val lobby = enterTheRoom()
+        driver.back()
+        assertTrue(driver.tap("audio_room_reactions"))
+        driver.settle { driver.find("love") != null }
+        assertTrue(driver.tap("love"))
+        driver.settle(15000) { lobby.roomViewModel.reactions.value != null }
+        assertEquals("love", lobby.roomViewModel.reactions.value!!.payload.reaction)
+    }
+
+    @Test
     fun anotherMembersLobbyReactionShowsOnTheirPicture() {
         enterTheRoom()
         // her device names her profile, as the app does
