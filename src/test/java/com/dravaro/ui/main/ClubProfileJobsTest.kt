@@ -96,27 +96,15 @@ class ClubProfileJobsTest : RoomsJobs() {
         driver.settle { driver.find("coverIv") != null }
         val home = driver.activity!!
         val details = store.profileOf(Prefs.getString("primary_club_token", ""))["details"] as Map<*, *>
-        // the system picker answers with an image file
-        fun pick(image: File) {
-            driver.tap("coverIv")
-            driver.settle()
-            // the first tap asks for the media permissions; once they are allowed, a tap opens the picker
-            if (driver.allow()) {
-                driver.settle()
-                driver.tap("coverIv")
-                driver.settle()
-            }
-            assertTrue(driver.pick(image))
-        }
         // an image that cannot be read is not uploaded, and sets no banner
         val asked = CopyOnWriteArrayList<String>()
         services.backend.observe("GET", "/api/v1/uploadUrl") { call, _ -> asked += call.query["reason"] }
-        pick(File(home.cacheDir, "gone.jpg"))
+        pickBanner(File(home.cacheDir, "gone.jpg"))
         driver.settle { asked.size == 1 }
         driver.settle(1500)
         assertTrue(store.uploads.isEmpty() && details["coverImageUrl"] == null)
 
-        pick(File(home.cacheDir, "banner.jpg").apply { writeBytes(ByteArray(3000) { 7 }) })
+        pickBanner(File(home.cacheDir, "banner.jpg").apply { writeBytes(ByteArray(3000) { 7 }) })
         driver.settle { details["coverImageUrl"] != null }
         // the image went to the upload URL first, and that URL became the banner
         assertEquals(1, store.uploads.size)

@@ -7,8 +7,10 @@ import com.pixplicity.easyprefs.library.Prefs
 import host.Driver
 import host.launchSignedIn
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import services.Services
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -67,6 +69,19 @@ abstract class RoomsJobs {
     }
 
     protected fun shows(text: String) = driver.screen().contains(text)
+
+    /** A tap on the shown banner (coverIv), and the system picker answers with [image]. */
+    protected fun pickBanner(image: File) {
+        driver.tap("coverIv")
+        driver.settle()
+        // the first tap asks for the media permissions; once they are allowed, a tap opens the picker
+        if (driver.allow()) {
+            driver.settle()
+            driver.tap("coverIv")
+            driver.settle()
+        }
+        assertTrue(driver.pick(image))
+    }
 
     /** The room's first tap asked for exact alarms: Allow on the dialog, then on in the system's settings. */
     protected fun allowExactAlarms() {

@@ -37,13 +37,7 @@ class RoomsListJobsTest : RoomsJobs() {
     fun aChatRoomWithItsOwnTopicIsCreatedFromTheCreateButton() {
         val list = openRooms()
         closeTheCoachmark()
-        driver.tap("create_fab")
-        driver.settle(1000)
-        driver.tap("chat_room")
-        driver.settle(1000) { driver.find("roomTitleTv") != null }
-        driver.type("roomTitleTv", "Speedrun Talk")
-        driver.tap("create_bt")
-        driver.settle { store.rooms.values.any { it["name"] == "Speedrun Talk" } }
+        createChatRoom("Speedrun Talk")
         val created = store.rooms.values.single { it["name"] == "Speedrun Talk" }
         assertEquals("chat", created["roomType"])
         assertEquals(Prefs.getString("primary_club", ""), created["clubId"])
@@ -84,13 +78,7 @@ class RoomsListJobsTest : RoomsJobs() {
     fun theCreatorSetsTheRoomBannerFromTheRoomInfoSheet() {
         openRooms()
         closeTheCoachmark()
-        driver.tap("create_fab")
-        driver.settle(1000)
-        driver.tap("chat_room")
-        driver.settle(1000) { driver.find("roomTitleTv") != null }
-        driver.type("roomTitleTv", "Speedrun Talk")
-        driver.tap("create_bt")
-        driver.settle { store.rooms.values.any { it["name"] == "Speedrun Talk" } }
+        createChatRoom("Speedrun Talk")
         enter("Speedrun Talk")
         driver.settle { shows("#channel_name \"Speedrun Talk\"") }
         val details = store.rooms.values.single { it["name"] == "Speedrun Talk" }["details"] as Map<*, *>
@@ -99,20 +87,23 @@ class RoomsListJobsTest : RoomsJobs() {
         driver.settle(1500) { driver.find("room_info") != null }
         driver.tap("room_info")
         driver.settle(1500) { driver.find("coverIv") != null }
-        driver.tap("coverIv")
-        driver.settle()
-        // the first tap asks for the media permissions; once they are allowed, a tap opens the picker
-        if (driver.allow()) {
-            driver.settle()
-            driver.tap("coverIv")
-            driver.settle()
-        }
-        assertTrue(driver.pick(File.createTempFile("banner", ".jpg").apply { writeBytes(ByteArray(3000) { 7 }) }))
+        pickBanner(File.createTempFile("banner", ".jpg").apply { writeBytes(ByteArray(3000) { 7 }) })
         // the image went to the upload URL first, and that URL became the room's banner
         driver.settle { details["coverImageUrl"] != null }
         assertTrue(details["coverImageUrl"].toString().endsWith("/uploads/" + store.uploads.single()))
         // the sheet's loader, shown while the image goes up, is gone
         driver.settle { !shows("#loading_view") }
         assertTrue(driver.screen(), !shows("#loading_view"))
+    }
+
+    /** The create button's chat room, named [name]: the room stands on the server once created. */
+    private fun createChatRoom(name: String) {
+        driver.tap("create_fab")
+        driver.settle(1000)
+        driver.tap("chat_room")
+        driver.settle(1000) { driver.find("roomTitleTv") != null }
+        driver.type("roomTitleTv", name)
+        driver.tap("create_bt")
+        driver.settle { store.rooms.values.any { it["name"] == name } }
     }
 }
