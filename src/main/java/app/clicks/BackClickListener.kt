@@ -1,7 +1,13 @@
 package app.clicks
 
+import android.Manifest
+import android.os.Build
 import android.view.View
 import androidx.navigation.fragment.findNavController
+import analytics.PermissionUtils
+import app.club.StoragePermissionRationale
+import app.profile2.ImageSelectorConfigLambda
+import com.esafirm.imagepicker.features.ImagePickerConfig
 import com.dravaro.ui.settings.RoomMembersFragment
 import roommembers.AudioChannelHost
 
@@ -21,7 +27,18 @@ class BackClickListener(private val target: Any, private val kind: Int) : View.O
                 roomViewModel.raiseHandForRoom(requireContext(), room._id, handRaised)
             }
             29 -> (target as RoomMembersFragment).findNavController().popBackStack()
-            14 -> (target as com.dravaro.ui.club.setting.ClubSettingsFragment).findNavController().popBackStack()
+            // The club picture: the picker opens once the media permissions are given (as the user's picture does,
+            // app.mute.ClickDispatcher 20); the request goes two fragments up, where the rationale is shown too.
+            14 -> (target as com.dravaro.ui.club.setting.ClubSettingsFragment).run {
+                val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+                else listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (PermissionUtils.shouldCheckPermissions() && !PermissionUtils.hasPermissions(requireContext(), permissions)) {
+                    PermissionUtils.requestPermissions(requireParentFragment().requireParentFragment(), permissions, 4, StoragePermissionRationale(this))
+                    return
+                }
+                imagePicker.launch(ImagePickerConfig().also(ImageSelectorConfigLambda))
+            }
             // the confirm button of a ConfirmationDialog (its cancel is app.tagging.ClickDispatcher 10)
             11 -> (target as app.bottomsheet.ConfirmationDialog).run { listener?.onConfirm(); dismiss() }
             // Done of the interest picker: the picked topics go to its listener (the cross button is

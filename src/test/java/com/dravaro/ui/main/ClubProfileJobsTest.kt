@@ -117,4 +117,21 @@ class ClubProfileJobsTest : RoomsJobs() {
         driver.settle { details["coverImageUrl"] == "" }
         assertEquals("", details["coverImageUrl"])
     }
+
+    @Test
+    fun theOwnerSetsTheClubPictureFromAPickedImageOnTheEditPage() {
+        openRooms()
+        closeTheCoachmark()
+        driver.tap("ivProfile")
+        driver.settle { driver.find("edit_details_btn") != null }
+        driver.tap("edit_details_btn")
+        driver.settle { driver.find("club_image") != null }
+        val club = store.profileOf(Prefs.getString("primary_club_token", ""))
+
+        pickBanner(File(driver.activity!!.cacheDir, "picture.jpg").apply { writeBytes(ByteArray(3000) { 7 }) }, "club_image")
+        driver.settle { club["thumbnailUrl"].toString().contains("/uploads/") }
+        // the picture went to its upload URL, and that URL became the club's picture
+        assertEquals(1, store.uploads.size)
+        assertTrue(club["thumbnailUrl"].toString().endsWith("/uploads/" + store.uploads[0]))
+    }
 }

@@ -70,14 +70,14 @@ abstract class RoomsJobs {
 
     protected fun shows(text: String) = driver.screen().contains(text)
 
-    /** A tap on the shown banner (coverIv), and the system picker answers with [image]. */
-    protected fun pickBanner(image: File) {
-        driver.tap("coverIv")
+    /** A tap on the shown banner (coverIv, or the picture [view]), and the system picker answers with [image]. */
+    protected fun pickBanner(image: File, view: String = "coverIv") {
+        driver.tap(view)
         driver.settle()
         // the first tap asks for the media permissions; once they are allowed, a tap opens the picker
         if (driver.allow()) {
             driver.settle()
-            driver.tap("coverIv")
+            driver.tap(view)
             driver.settle()
         }
         assertTrue(driver.pick(image))
