@@ -313,6 +313,61 @@ class GoLiveTest {
     }
 
     @Test
+    fun whileLiveTheLandscapeOverlayShowsStatsSubscribersAndDonationsAndTogglesMicAndCamera() {
+        val stream = goLiveAndPublish()
+        val service = driver.services[StreamService::class.java.name]!!.get() as StreamService
+        // the game turns the phone sideways; a tap on the bubble opens the landscape overlay with its footer
+        RuntimeEnvironment.setQualifiers("+land")
+        service.onConfigurationChanged(app.resources.configuration) // as the system tells a running service
+        tapBubble()
+        driver.settle { driver.find("total_viewer_count") != null }
+        // the stream's channel sends its viewer stats (said again while the Pusher feed joins): the footer counts them
+        val channel = stream["channelId"] as String
+        var said = 0L
+        driver.settle(10_000) {
+            if (System.currentTimeMillis() - said > 1000) {
+                said = System.currentTimeMillis()
+                backend.pusher.publish(channel, "stats", """{"eventType":"stats","payload":{"totalViewers":42,"currentViewers":7}}""")
+            }
+            (driver.find("total_viewer_count") as TextView).text.toString() == "42"
+        }
+        assertEquals("42", (driver.find("total_viewer_count") as TextView).text.toString())
+        // a new subscriber shows in the subscribers tab
+        backend.pusher.publish(channel, "subscription", """{"eventType":"subscription","platform":"youtube","user":{"name":"mira"}}""")
+        driver.settle { service.overlayController!!.subscriberViewModel.items.isNotEmpty() }
+        assertTrue(driver.tap("subscribers"))
+        driver.settle { driver.find("mira") != null }
+        assertNotNull(driver.find("mira"))
+        // a donation is announced, listed in the donations tab and drawn onto the stream
+        backend.pusher.publish(channel, "donation", """{"eventType":"donation","platform":"turnip","user":{"name":"kai"},"payload":{"donation":{"amountText":"Rs 50"}}}""")
+        driver.settle { ShadowToast.getTextOfLatestToast() == "kai sent Rs 50" }
+        assertEquals("kai sent Rs 50", ShadowToast.getTextOfLatestToast())
+        assertTrue(service.streamManager.donationEndPending)
+        assertTrue(driver.tap("donations"))
+        driver.settle { driver.find("kai") != null }
+        assertNotNull(driver.find("kai"))
+        // the footer's mic button mutes the stream's microphone, and a second tap turns it on again
+        assertTrue(driver.tap("mic_icon"))
+        driver.settle { service.streamManager.muted }
+        assertTrue(service.streamManager.audioSource.muted)
+        assertTrue(driver.tap("mic_icon"))
+        driver.settle { !service.streamManager.muted }
+        assertTrue(!service.streamManager.audioSource.muted)
+        // the camera button puts the camera bubble on the stream (no camera was chosen at setup): the bubble
+        // shows the camera card instead of the logo, and a second tap takes it off again
+        val bubble = service.overlayController!!
+        assertEquals(android.view.View.VISIBLE, bubble.logoImage!!.visibility)
+        assertTrue(driver.tap("camera_icon"))
+        driver.settle { bubble.bubbleCard!!.visibility == android.view.View.VISIBLE }
+        assertEquals(android.view.View.GONE, bubble.logoImage!!.visibility)
+        assertTrue(!service.streamManager.liteReady)
+        assertTrue(driver.tap("camera_icon"))
+        driver.settle { bubble.logoImage!!.visibility == android.view.View.VISIBLE }
+        assertEquals(android.view.View.GONE, bubble.bubbleCard!!.visibility)
+        assertTrue(service.streamManager.liteReady)
+    }
+
+    @Test
     fun whileLiveTheStreamingTabOffersToEndTheStreamAndYesEndsIt() {
         val stream = goLiveAndPublish()
         // back in the app, the Streaming tab shows the ongoing stream; its end button asks, and yes ends it
