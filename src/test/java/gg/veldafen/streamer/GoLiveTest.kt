@@ -313,6 +313,16 @@ class GoLiveTest {
     }
 
     @Test
+    fun whileLiveTheBubbleOpensTheOverlayWhoseChatReplyReachesTheStream() {
+        val stream = goLiveAndPublish()
+        // a tap on the bubble while live opens the overlay with its chat panel; the streamer replies there
+        tapBubble()
+        driver.run("type chat_text thanks kai", "tap submit_btn")
+        driver.settle(5000) { (stream["comments"] as List<*>).isNotEmpty() }
+        assertEquals("thanks kai", ((stream["comments"] as List<*>).single() as Map<*, *>)["comment"])
+    }
+
+    @Test
     fun whileLiveTheStreamingTabOffersToEndTheStreamAndYesEndsIt() {
         val stream = goLiveAndPublish()
         // back in the app, the Streaming tab shows the ongoing stream; its end button asks, and yes ends it
