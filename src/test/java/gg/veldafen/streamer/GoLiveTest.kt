@@ -313,6 +313,16 @@ class GoLiveTest {
     }
 
     @Test
+    fun whileLiveTheBubbleOpensTheOverlayWhoseChatReplyReachesTheStream() {
+        val stream = goLiveAndPublish()
+        // a tap on the bubble while live opens the overlay with its chat panel; the streamer replies there
+        tapBubble()
+        driver.run("type chat_text thanks kai", "tap submit_btn")
+        driver.settle(5000) { (stream["comments"] as List<*>).isNotEmpty() }
+        assertEquals("thanks kai", ((stream["comments"] as List<*>).single() as Map<*, *>)["comment"])
+    }
+
+    @Test
     fun whileLiveTheLandscapeOverlayShowsStatsSubscribersAndDonationsAndTogglesMicAndCamera() {
         val stream = goLiveAndPublish()
         val service = driver.services[StreamService::class.java.name]!!.get() as StreamService
