@@ -703,6 +703,16 @@ class Driver {
 
     private var startIds = 0
 
+    /**
+     * The device turned sideways (land) or upright (port), as a game in front turns it: the application and the
+     * running services hear of the new configuration, as the system tells them.
+     */
+    fun turn(orientation: String) {
+        RuntimeEnvironment.setQualifiers("+$orientation")
+        app.onConfigurationChanged(app.resources.configuration)
+        services.values.forEach { it.get().onConfigurationChanged(app.resources.configuration) }
+    }
+
     /** Every startService intent that the app's services were given, oldest first. */
     val serviceIntents = ArrayList<Intent>()
 
@@ -735,6 +745,7 @@ class Driver {
             "push" -> if (!push(words.associate { it.substringBefore('=') to it.substringAfter('=', "") })) "no messaging service" else null
             "install" -> if (words.isEmpty()) "install PACKAGE [LABEL]" else { install(words[0], words.drop(1).joinToString(" ").ifEmpty { words[0] }); null }
             "back" -> { back(); null }
+            "turn" -> if (rest != "land" && rest != "port") "turn land|port" else { turn(rest); null }
             else -> return "unknown command: $cmd"
         }
         settle()

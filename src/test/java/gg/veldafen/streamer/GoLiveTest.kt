@@ -327,8 +327,7 @@ class GoLiveTest {
         val stream = goLiveAndPublish()
         val service = driver.services[StreamService::class.java.name]!!.get() as StreamService
         // the game turns the phone sideways; a tap on the bubble opens the landscape overlay with its footer
-        RuntimeEnvironment.setQualifiers("+land")
-        service.onConfigurationChanged(app.resources.configuration) // as the system tells a running service
+        driver.run("turn land")
         tapBubble()
         driver.settle { driver.find("total_viewer_count") != null }
         // the stream's channel sends its viewer stats (said again while the Pusher feed joins): the footer counts them
