@@ -565,12 +565,18 @@ class Driver {
      * settings that the app opened), or the screen-capture consent. False if nothing was asked.
      */
     fun allow(): Boolean {
-        val ask = asks.lastOrNull { it.permissions != null || it.intent!!.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM || isCaptureConsent(it.intent) }
+        val ask = asks.lastOrNull { it.permissions != null || it.intent!!.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM ||
+            it.intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION || isCaptureConsent(it.intent) }
             ?: return false
         when {
             ask.permissions != null -> answerPermissions(ask, true)
             ask.intent!!.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM ->
                 if (Manifest.permission.SCHEDULE_EXACT_ALARM in declared()) ShadowAlarmManager.setCanScheduleExactAlarms(true)
+            // drawing over other apps switched on, then back to the app (the settings screen gives no result)
+            ask.intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION -> {
+                if (Manifest.permission.SYSTEM_ALERT_WINDOW in declared()) org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
+                if (ask.requestCode >= 0) shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_CANCELED, null)
+            }
             else -> shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK, projectionGrant())
         }
         answered(ask)

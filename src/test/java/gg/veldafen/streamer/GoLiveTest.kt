@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
-import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowEnvironment
 import android.os.Environment
 import org.robolectric.shadows.ShadowToast
@@ -66,8 +65,6 @@ class GoLiveTest {
     fun start() {
         backend = Backend.start(0)
         System.setProperty("turnip.backend.url", backend.url())
-        // what the user has allowed on this device: drawing over other apps
-        ShadowSettings.setCanDrawOverlays(true)
         // as on a device, the public folders (DCIM ...) lie in the external storage root
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         // the device's AAC encoder (its video encoder Robolectric makes by type)
@@ -115,9 +112,12 @@ class GoLiveTest {
         bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1f, 900f, 0))
     }
 
-    /** The recorder's "Start recording": its first tap asks for the camera, mic and media (allowed), the next the capture (allowed). */
+    /**
+     * The recorder's "Start recording": its first tap asks for the camera, mic and media (allowed), the next for
+     * drawing over other apps (allowed in the system's settings), the third for the capture (allowed).
+     */
     private fun startRecording() {
-        driver.run("tap btnStartRecording", "allow", "tap btnStartRecording")
+        driver.run("tap btnStartRecording", "allow", "tap btnStartRecording", "allow", "tap btnStartRecording")
         allowCapture()
         driver.settle { driver.find("stream_control") != null }
     }
@@ -143,10 +143,10 @@ class GoLiveTest {
         return driver.activity as HomeActivity to user
     }
 
-    /** [openThePreview] -> Start stream -> capture allowed -> the service's bubble. */
+    /** [openThePreview] -> Start stream -> drawing over other apps allowed -> Start stream -> capture allowed -> the service's bubble. */
     private fun goLive(): Pair<HomeActivity, Map<String, Any>> {
         val (home, user) = openThePreview()
-        driver.run("tap tvStartStream")
+        driver.run("tap tvStartStream", "allow", "tap tvStartStream")
         allowCapture()
         driver.settle(10_000) { user["streams"] != null && driver.find("play_button") != null }
         return home to user
@@ -161,7 +161,7 @@ class GoLiveTest {
         assertTrue((driver.find("widget_list") as androidx.recyclerview.widget.RecyclerView).adapter!!.itemCount > 0)
         driver.run("back")
         driver.settle { driver.find("widget_list") == null }
-        driver.run("tap tvStartStream")
+        driver.run("tap tvStartStream", "allow", "tap tvStartStream")
         allowCapture()
         driver.settle(10_000) { user["streams"] != null }
 
