@@ -122,6 +122,14 @@ class GoLiveTest {
         driver.settle { driver.find("stream_control") != null }
     }
 
+    /** Launcher -> Streaming tab -> the screen recorder, with its "Start recording". */
+    private fun openTheRecorder(): Map<String, Any> {
+        val (_, user) = openStreamingTab()
+        assertTrue(driver.tap("screenRecordContainer"))
+        driver.settle { driver.find("btnStartRecording") != null }
+        return user
+    }
+
     /** [goLive], then the notification's "go live": the stream the server holds, once it is live. */
     private fun goLiveAndPublish(): Map<String, Any> {
         val (_, user) = goLive()
@@ -190,9 +198,7 @@ class GoLiveTest {
 
     @Test
     fun theRecorderPicksReachTheRecordingServiceAndItsCrashOffersARestart() {
-        openStreamingTab()
-        assertTrue(driver.tap("screenRecordContainer"))
-        driver.settle { driver.find("btnStartRecording") != null }
+        openTheRecorder()
         assertTrue(driver.tap("rlResolutionSetting"))
         driver.settle { driver.find("720p") != null }
         driver.tap("720p")
@@ -268,9 +274,7 @@ class GoLiveTest {
 
     @Test
     fun theRecordingBubbleRecordsWithThePicksAndBooksItOnTheServer() {
-        val (_, user) = openStreamingTab()
-        assertTrue(driver.tap("screenRecordContainer"))
-        driver.settle { driver.find("btnStartRecording") != null }
+        val user = openTheRecorder()
         // the streamer picks the bitrate and the frame rate
         assertTrue(driver.tap("rlbitrateSettings"))
         driver.settle { driver.find("4 Mpbs") != null }
@@ -294,9 +298,7 @@ class GoLiveTest {
 
     @Test
     fun theRecordersStopButtonEndsTheRecordingOnTheServer() {
-        val (_, user) = openStreamingTab()
-        assertTrue(driver.tap("screenRecordContainer"))
-        driver.settle { driver.find("btnStartRecording") != null }
+        val user = openTheRecorder()
         startRecording()
         assertTrue(driver.tap("stream_control"))
         driver.settle(5000) { user["recordings"] != null }
@@ -347,9 +349,7 @@ class GoLiveTest {
 
     @Test
     fun theRecordingBubbleDroppedOnTheShieldBeforeRecordingClosesTheRecorder() {
-        val (_, user) = openStreamingTab()
-        assertTrue(driver.tap("screenRecordContainer"))
-        driver.settle { driver.find("btnStartRecording") != null }
+        val user = openTheRecorder()
         startRecording()
         // dragged onto the dismiss target and confirmed, the recorder closes without recording
         dragOntoTheDismissTarget(driver.find("stream_control")!!.rootView)
