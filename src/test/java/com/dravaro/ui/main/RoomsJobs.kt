@@ -3,6 +3,7 @@ package com.dravaro.ui.main
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import com.dravaro.ui.room.container.tapTheRoomAllowingAlarms
 import com.pixplicity.easyprefs.library.Prefs
 import host.Driver
 import host.launchSignedIn
@@ -83,22 +84,9 @@ abstract class RoomsJobs {
         assertTrue(driver.pick(image))
     }
 
-    /** The room's first tap asked for exact alarms: Allow on the dialog, then on in the system's settings. */
-    protected fun allowExactAlarms() {
-        driver.settle { driver.find("allow_button") != null }
-        driver.tap("allow_button")
-        driver.settle()
-        driver.allow()
-        driver.settle()
-    }
-
     /** Opens a room from the list as a user does: tap, allow exact alarms, tap again, allow what the room asks. */
-    protected fun enter(name: String, open: () -> Unit = { driver.tap(name) }) {
-        driver.settle { driver.find("allow_button") != null || driver.find(name) != null }
-        if (driver.find("allow_button") == null) open()
-        allowExactAlarms()
-        driver.settle { driver.find(name) != null }
-        open()
+    protected fun enter(name: String, open: (() -> Unit)? = null) {
+        driver.tapTheRoomAllowingAlarms(name, open)
         val asked = { "(allow | back)" in driver.screen() }
         driver.settle { shows("#channel_name") || asked() }
         while (driver.allow()) driver.settle { shows("#channel_name") || asked() }

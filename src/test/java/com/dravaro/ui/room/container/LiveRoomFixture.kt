@@ -20,16 +20,23 @@ import services.Services
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Taps the room [name] on the Rooms tab: the first tap asks for exact alarms, allowed in the system's settings, then the room is tapped again. */
-fun Driver.tapTheRoomAllowingAlarms(name: String) {
-    settle { find(name) != null }
-    assertTrue(tap(name))
+/**
+ * Taps the room [name] on the Rooms tab, or [open]s it another way (an invite link, a push): a tap asks for exact alarms
+ * while they are not allowed (a room that opened by itself, one just created, has asked already); they are allowed in the
+ * system's settings, then the room is opened again. A link or a push opens the room without asking.
+ */
+fun Driver.tapTheRoomAllowingAlarms(name: String, open: (() -> Unit)? = null) {
+    val again = open ?: { assertTrue(tap(name)) }
+    settle { find(name) != null || find("allow_button") != null }
+    if (find("allow_button") == null) again()
     settle { find("allow_button") != null }
-    assertTrue(tap("allow_button"))
-    settle()
-    assertTrue(screen(), allow())
-    settle()
-    assertTrue(tap(name))
+    if (open == null || find("allow_button") != null) {
+        assertTrue(tap("allow_button"))
+        settle()
+        assertTrue(screen(), allow())
+    }
+    settle { find(name) != null }
+    again()
 }
 
 /**
