@@ -315,6 +315,29 @@ class GoLiveTest {
     }
 
     @Test
+    fun aStoppedRecordingIsListedInTheStreamersRecordings() {
+        openTheRecorder()
+        startRecording()
+        assertTrue(driver.tap("stream_control"))
+        driver.settle(5000) { StreamService.recordingActive }
+        driver.run("tap live", "tap stop_icon")
+        driver.settle { driver.find(app.getString(R.string.stop_recording_confirmation_dialog_title)) != null }
+        driver.run("tap button1")
+        driver.settle(5000) { !StreamService.recordingActive }
+        // back in the app, the streaming home's profile lists the new recording
+        driver.launchLauncher()
+        driver.settle(10_000) { (driver.activity as? HomeActivity)?.findCachedViewById(R.id.viewPager)?.let { (it as ViewPager2).adapter } != null }
+        driver.run("tap navigation_streamer")
+        driver.settle { driver.find("btnSetupStream") != null }
+        driver.run("tap ivProfile")
+        driver.settle { driver.find("btnGotoRecordings") != null }
+        driver.run("tap btnGotoRecordings")
+        driver.settle { driver.find("tvName") != null }
+        assertTrue((driver.find("tvName") as TextView).text.matches(Regex("Acme-Screen-record-[0-9a-f]+\\.mp4")))
+        assertEquals(1, (driver.find("rvRecordingList") as androidx.recyclerview.widget.RecyclerView).adapter!!.itemCount)
+    }
+
+    @Test
     fun whileLiveTheBubbleOpensTheOverlayWhoseChatReplyReachesTheStream() {
         val stream = goLiveAndPublish()
         // a tap on the bubble while live opens the overlay with its chat panel; the streamer replies there
