@@ -561,8 +561,8 @@ class Driver {
 
     /**
      * Yes to the newest thing that the app asked the system for: its runtime permission request (the
-     * permissions that the manifest declares are granted), exact-alarm access (switched on in the
-     * settings that the app opened), or the screen-capture consent. False if nothing was asked.
+     * permissions that the manifest declares are granted), exact-alarm access or drawing over other apps
+     * (switched on in the settings that the app opened), or the screen-capture consent. False if nothing was asked.
      */
     fun allow(): Boolean {
         val ask = asks.lastOrNull { it.permissions != null || it.intent!!.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM ||
