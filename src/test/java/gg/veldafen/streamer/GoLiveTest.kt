@@ -151,11 +151,16 @@ class GoLiveTest {
         return driver.activity as HomeActivity to user
     }
 
-    /** [openThePreview] -> Start stream -> drawing over other apps allowed -> Start stream -> capture allowed -> the service's bubble. */
-    private fun goLive(): Pair<HomeActivity, Map<String, Any>> {
-        val (home, user) = openThePreview()
+    /** The preview's Start stream: it asks for drawing over other apps (allowed), then Start stream again, the capture (allowed). */
+    private fun startTheStream() {
         driver.run("tap tvStartStream", "allow", "tap tvStartStream")
         allowCapture()
+    }
+
+    /** [openThePreview] -> [startTheStream] -> the service's bubble. */
+    private fun goLive(): Pair<HomeActivity, Map<String, Any>> {
+        val (home, user) = openThePreview()
+        startTheStream()
         driver.settle(10_000) { user["streams"] != null && driver.find("play_button") != null }
         return home to user
     }
@@ -169,8 +174,7 @@ class GoLiveTest {
         assertTrue((driver.find("widget_list") as androidx.recyclerview.widget.RecyclerView).adapter!!.itemCount > 0)
         driver.run("back")
         driver.settle { driver.find("widget_list") == null }
-        driver.run("tap tvStartStream", "allow", "tap tvStartStream")
-        allowCapture()
+        startTheStream()
         driver.settle(10_000) { user["streams"] != null }
 
         @Suppress("UNCHECKED_CAST")
