@@ -683,7 +683,8 @@ class Driver {
 
     /**
      * Delivers every startService intent of the app's own package to its service (created on its first
-     * intent, kept while it runs, dropped once it stops itself or is stopped); true if any was delivered.
+     * intent, kept while it runs, dropped once it is stopped or stops itself: at once if it does so while taking
+     * an intent, else by its next intent); true if any was delivered.
      */
     private fun runStartedServices(): Boolean {
         var delivered = false
@@ -691,14 +692,17 @@ class Driver {
             val next = shadowOf(app).nextStartedService ?: break
             val name = next.component?.className ?: continue
             if (next.component!!.packageName != app.packageName) continue
+            // one that stopped itself since its last intent is gone by now: the intent creates it anew
+            if (name in services && stoppedBySelf(name)) services.remove(name)?.destroy()
             @Suppress("UNCHECKED_CAST")
             val controller = services.getOrPut(name) {
                 Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, next).create()
             }
             controller.withIntent(next).startCommand(0, ++startIds)
+            lastStartIds[name] = startIds
             serviceIntents += next
             delivered = true
-            if (shadowOf(controller.get()).isStoppedBySelf) services.remove(name)?.destroy()
+            if (stoppedBySelf(name)) services.remove(name)?.destroy()
         }
         while (true) {
             val stopped = shadowOf(app).nextStoppedService ?: break
@@ -708,6 +712,11 @@ class Driver {
     }
 
     private var startIds = 0
+    private val lastStartIds = HashMap<String, Int>()
+
+    /** As the system counts it: the service called stopSelf(), or stopSelf(id) with the last start id it was given. */
+    private fun stoppedBySelf(name: String) =
+        shadowOf(services.getValue(name).get()).run { isStoppedBySelf && (stopSelfId == 0 || stopSelfId == lastStartIds[name]) }
 
     /**
      * The device turned sideways (land) or upright (port), as a game in front turns it: the application and the

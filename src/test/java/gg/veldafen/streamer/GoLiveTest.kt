@@ -157,6 +157,12 @@ class GoLiveTest {
         allowCapture()
     }
 
+    /** Home's Streaming tab, once Home's pager is up (back in the app from the launcher or at the end of a stream). */
+    private fun tapTheStreamingTab() {
+        driver.settle(10_000) { (driver.activity as? HomeActivity)?.findCachedViewById(R.id.viewPager)?.let { (it as ViewPager2).adapter } != null }
+        assertTrue(driver.tap("navigation_streamer"))
+    }
+
     /** [openThePreview] -> [startTheStream] -> the service's bubble. */
     private fun goLive(): Pair<HomeActivity, Map<String, Any>> {
         val (home, user) = openThePreview()
@@ -221,12 +227,9 @@ class GoLiveTest {
         assertEquals("encoder stopped", driver.takeCrashes().single().message)
         assertTrue(driver.activity is StreamerRestartActivity)
         assertNotNull(driver.find(app.getString(R.string.restart_recorder_msg)))
-        // the crashed service stopped itself (the system destroys it); "restart" starts the recording service
-        // again with the recorder's picks: its bubble is back
-        val crashed = driver.services.remove(StreamService::class.java.name)!!
-        assertTrue(shadowOf(crashed.get()).isStoppedBySelf)
-        crashed.destroy()
-        assertTrue(driver.find("stream_control") == null)
+        // the crashed service stopped itself; "restart" starts the recording service again with the recorder's
+        // picks: its bubble is back
+        assertTrue(shadowOf(driver.services.getValue(StreamService::class.java.name).get()).isStoppedBySelf)
         driver.run("tap button1")
         driver.settle { driver.find("stream_control") != null }
         val again = driver.serviceIntents.last()
@@ -235,7 +238,7 @@ class GoLiveTest {
     }
 
     @Test
-    fun goingLivePublishesShowsTheStreamsChatAndTheEndScreenShowsItsStats() {
+    fun goingLivePublishesShowsTheStreamsChatAndTheEndScreenShowsItsStatsAndLeadsToASecondStream() {
         val stream = goLiveAndPublish()
         // publishing reached the RTMP stand-in and the app told the server: the stream is live
         assertEquals("live", stream["status"])
@@ -264,16 +267,28 @@ class GoLiveTest {
         driver.settle(8000) { driver.activity is HomeActivity && stream["status"] == "ended" && stream["publishDoneAt"] != null }
         assertEquals("ended", stream["status"])
         assertNotNull(stream["publishDoneAt"])
-        val home = driver.activity as HomeActivity
-        driver.settle(10_000) { (home.findCachedViewById(R.id.viewPager) as ViewPager2).adapter != null }
-        assertTrue(driver.tap("navigation_streamer"))
+        tapTheStreamingTab()
         driver.settle(8000) { driver.find("view_count")?.let { (it as ViewGroup).childCount } == 4 }
         assertEquals("1", (driver.find("min_text_second") as TextView).text.toString())
         assertEquals(4, (driver.find("view_count") as ViewGroup).childCount)
-        // and back to the streaming home
+        // back to the streaming home, and a second stream set up, started (drawing over other apps is on by now)
+        // and published from its bubble (the notification's "go live" is for the process's first stream: the
+        // state of the one that ended stays)
         driver.run("tap go_to_home")
         driver.settle { driver.find("btnSetupStream") != null }
-        assertNotNull(driver.find("btnSetupStream"))
+        driver.pickKartRush()
+        driver.run("tap create_bt")
+        driver.settle { driver.find("streamQualitySelector") != null }
+        driver.openThePreviewFromTheSettings()
+        driver.run("tap tvStartStream")
+        allowCapture()
+        driver.settle(10_000) { driver.find("play_button") != null }
+        tapBubble()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        @Suppress("UNCHECKED_CAST")
+        val streams = backend.store.users.values.single { it["streams"] != null }["streams"] as List<Map<String, Any>>
+        driver.settle(5000) { streams.size == 2 && streams[1]["status"] == "live" }
+        assertEquals("live", streams[1]["status"])
     }
 
     @Test
@@ -328,10 +343,14 @@ class GoLiveTest {
         driver.settle { driver.find(app.getString(R.string.stop_recording_confirmation_dialog_title)) != null }
         driver.run("tap button1")
         driver.settle(5000) { !StreamService.recordingActive }
-        // back in the app, the streaming home's profile lists the new recording
+        // back in the app, the streaming home's My videos and its profile's Goto recordings list the new recording
         driver.launchLauncher()
-        driver.settle(10_000) { (driver.activity as? HomeActivity)?.findCachedViewById(R.id.viewPager)?.let { (it as ViewPager2).adapter } != null }
-        driver.run("tap navigation_streamer")
+        tapTheStreamingTab()
+        driver.settle { driver.find("btnSetupStream") != null }
+        driver.run("tap My videos")
+        driver.settle { driver.find("tvName") != null }
+        assertTrue((driver.find("tvName") as TextView).text.matches(Regex("Acme-Screen-record-[0-9a-f]+\\.mp4")))
+        driver.run("back")
         driver.settle { driver.find("btnSetupStream") != null }
         driver.run("tap ivProfile")
         driver.settle { driver.find("btnGotoRecordings") != null }
@@ -413,8 +432,7 @@ class GoLiveTest {
         shadowOf(app.getSystemService(android.app.ActivityManager::class.java)).setServices(listOf(
             android.app.ActivityManager.RunningServiceInfo().also { it.service = android.content.ComponentName(app, StreamService::class.java) }))
         driver.launchLauncher()
-        driver.settle(10_000) { (driver.activity as? HomeActivity)?.findCachedViewById(R.id.viewPager)?.let { (it as ViewPager2).adapter } != null }
-        assertTrue(driver.tap("navigation_streamer"))
+        tapTheStreamingTab()
         driver.settle(10_000) { driver.find("btnEndStream") != null }
         assertTrue(driver.tap("btnEndStream"))
         driver.settle { driver.find("Yes") != null }
