@@ -19,7 +19,7 @@ import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.time.Duration
 
-/** The Notifications tab: who followed the user, and the follow requests to a private profile, confirmed from there. */
+/** The Notifications tab: who followed the user, and the follow requests to a private profile, confirmed or declined from there. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class NotificationsFromHomeTest {
@@ -67,27 +67,43 @@ class NotificationsFromHomeTest {
         mine["private"] = true
         val bob = backend.store.newUser("bob", "das", "+919000000002")
         follow(bob, mine["_id"])
+        val dev = backend.store.newUser("dev", "shah", "+919000000005")
+        follow(dev, mine["_id"])
 
         assertTrue(driver.tap("Notifications"))
-        pass { driver.find("1 follow requests") != null && driver.find("carol iyer followed") != null }
+        pass { driver.find("2 follow requests") != null && driver.find("carol iyer followed") != null }
         assertTrue(driver.screen(), driver.find("carol iyer followed asha rao") != null)
 
-        driver.tap("1 follow requests")
+        driver.tap("2 follow requests")
         pass { driver.find("Confirm") != null }
-        assertTrue(driver.screen(), driver.find("bob das") != null)
+        assertTrue(driver.screen(), driver.find("bob das") != null && driver.find("dev shah") != null)
 
         driver.tap("Confirm")
         driver.settle(3000) { backend.store.follows[profileOf(bob)["_id"]]?.contains(mine["_id"]) == true }
         assertEquals(setOf(mine["_id"]), backend.store.follows[profileOf(bob)["_id"]])
-        assertEquals(emptySet<String>(), backend.store.followRequests[mine["_id"]])
-        pass { driver.find("Confirm") == null }
-        assertTrue(driver.screen(), driver.find("Confirm") == null)
+        assertEquals(setOf(profileOf(dev)["_id"]), backend.store.followRequests[mine["_id"]])
+        pass { driver.find("Follow back") != null }
+        assertTrue(driver.screen(), driver.find("Follow back") != null)
 
         // Following back takes the answered request off the list (ResultDispatcher 7 on the follow result).
         driver.tap("Follow back")
         driver.settle(3000) { backend.store.follows[mine["_id"]]?.contains(profileOf(bob)["_id"]) == true }
         pass { driver.find("bob das") == null }
         assertTrue(driver.screen(), driver.find("bob das") == null)
+
+        // back on the tab, the header counts the one request left; dev's is declined there, and with every
+        // request answered the header goes
+        driver.back()
+        pass { driver.find("1 follow requests") != null }
+        assertTrue(driver.screen(), driver.tap("1 follow requests"))
+        pass { driver.find("delete_request") != null }
+        driver.tap("delete_request")
+        driver.settle(3000) { backend.store.followRequests[mine["_id"]]?.isEmpty() == true }
+        assertEquals(emptySet<String>(), backend.store.followRequests[mine["_id"]])
+        assertTrue(backend.store.follows[profileOf(dev)["_id"]].isNullOrEmpty())
+        driver.back()
+        pass { driver.find("carol iyer followed asha rao") != null }
+        assertTrue(driver.screen(), driver.find("follow requests") == null && driver.find("follow_message") == null)
     }
 
     @Test

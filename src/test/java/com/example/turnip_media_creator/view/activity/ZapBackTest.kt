@@ -41,10 +41,20 @@ class ZapBackTest {
         val bobProfile = backend.store.clubs.values.first { it["userId"] == bob["_id"] }
         val user = driver.launchSignedIn(backend, "zaps" to true)
         val me = backend.store.clubs.values.first { it["userId"] == user["_id"] }
-        backend.store.follows[me["_id"] as String] = mutableSetOf(bobProfile["_id"] as String)
         val bobsZap = FeedsFixture.postZap(backend, bobProfile["clubToken"] as String, backend.url() + "/assets/creator/bobs-zap.png")
-        // the user taps the Friends tab again to refresh it
-        assertTrue(driver.tap("Friends"))
+        // the user finds bob through the feed's search, follows him and comes back to Friends, which shows his zap
+        assertTrue(driver.tap("searchIcon"))
+        driver.settle()
+        assertTrue(driver.type("searchTextView", "bob"))
+        driver.passTime(1000)
+        driver.settle(3000) { driver.find("bob shah") != null }
+        assertTrue(driver.tap("bob shah"))
+        driver.settle(3000) { driver.find("follow_state_button") != null }
+        assertTrue(driver.tap("follow_state_button"))
+        driver.settle(3000) { backend.store.follows[me["_id"]]?.contains(bobProfile["_id"]) == true }
+        driver.back()
+        driver.settle()
+        driver.back()
         driver.settle(6000) { driver.find("zap_back") != null }
 
         assertTrue(driver.tap("zap_back"))
