@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** What a profile opened from Home offers besides following: asking a private profile, and deleting one's own club. */
+/** What a profile opened from Home offers besides following: asking a private profile, editing, deleting one's own club. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ClubOptionsFromHomeTest : ClubFixture() {
@@ -48,6 +48,20 @@ class ClubOptionsFromHomeTest : ClubFixture() {
         // The deleted club's page closes (LiveDataObserverDispatcher 5 on the delete result).
         pass { driver.find("clubName") == null }
         assertTrue(driver.screen(), driver.find("clubName") == null)
+    }
+
+    @Test
+    fun theOwnerEditsTheProfileFromItsOptions() {
+        val me = profileOf(driver.launchSignedIn(backend, "zaps" to true))
+        openFromPush(me["_id"])
+        driver.tap("setting")
+        pass { driver.find("edit_club") != null }
+        assertTrue(driver.screen(), driver.tap("edit_club"))
+        pass { driver.find("club_name") != null }
+        assertTrue(driver.screen(), driver.type("club_name", "Asha Plays"))
+        driver.type("club_desc", "Chess on weekends")
+        driver.settle(3000) { me["name"] == "Asha Plays" }
+        assertEquals("Asha Plays", me["name"])
     }
 
     @Test

@@ -77,6 +77,10 @@ class PeopleFromHomeTest {
         driver.type("searchTextView", " zed ")
         pass { driver.find("No results found for \"zed\"")?.isShown == true }
         assertTrue(driver.screen(), driver.find("No results found for \"zed\"")?.isShown == true)
+        // Cancel leaves the search for the feed
+        assertTrue(driver.screen(), driver.tap("Cancel"))
+        pass { driver.find("searchIcon") != null }
+        assertTrue(driver.screen(), driver.find("searchTextView") == null)
     }
 
     @Test
