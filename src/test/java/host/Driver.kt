@@ -15,6 +15,7 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.media.MediaFormat
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Binder
@@ -56,6 +57,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.io.File
@@ -136,7 +140,8 @@ class Driver {
     /**
      * What a device has and Robolectric leaves unset: an id, the app's default process (named after the
      * package; WorkManager runs work only there), a validated network (work with a network constraint
-     * waits for one) and a back camera.
+     * waits for one), a back camera, an AAC encoder (Robolectric makes video encoders by type) and the public
+     * folders (DCIM ...) in the external storage root.
      */
     private fun deviceState() {
         val resolver = app.contentResolver
@@ -154,6 +159,10 @@ class Driver {
         shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
             StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(640, 480)).addOutputSize(Size(1280, 960)).build())
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", back)
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.aac.encoder").setIsEncoder(true)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2)).build()).build())
+        ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath())
         // A new process starts WorkManager for its app and fetches Remote Config; every test here runs in one process.
         val work = (app as androidx.work.Configuration.Provider).workManagerConfiguration
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, work, WorkManagerTaskExecutor(work.taskExecutor)))

@@ -29,7 +29,7 @@ object Host {
 
 const val COMMANDS = "tap ID-or-text [N] | hold ID-or-text [N] | type ID [N] text | enter ID | slide ID VALUE | wait MS | allow | " +
     "pick FILE | camera FILE | google ACCOUNT | facebook ACCOUNT | link URI | push KEY=VALUE ... | install PACKAGE [LABEL] | " +
-    "back | shot FILE | quit"
+    "turn land|port | back | shot FILE | quit"
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +62,7 @@ class HostSession {
             }
             problem?.let { println(it) }
             driver.takeOpened().forEach { println("opened outside the app: $it") }
-            if (driver.activity == null) {
+            if (driver.activity == null && driver.services.isEmpty()) {
                 println("the app has closed")
                 break
             }

@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo
 import androidx.viewpager2.widget.ViewPager2
 import android.app.Notification
 import android.app.NotificationManager
-import android.media.MediaFormat
 import android.media.projection.IMediaProjection
 import android.os.Binder
 import android.os.Bundle
@@ -25,8 +24,6 @@ import chat.events.ChatListener
 import chat.events.RealtimeDatabaseManager
 import java.lang.reflect.Proxy
 import java.time.Duration
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodecList
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.streamer.service.StreamService
@@ -46,8 +43,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
-import org.robolectric.shadows.ShadowEnvironment
-import android.os.Environment
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -65,12 +60,6 @@ class GoLiveTest {
     fun start() {
         backend = Backend.start(0)
         System.setProperty("turnip.backend.url", backend.url())
-        // as on a device, the public folders (DCIM ...) lie in the external storage root
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
-        // the device's AAC encoder (its video encoder Robolectric makes by type)
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.aac.encoder").setIsEncoder(true)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2)).build()).build())
         // a new process: no stream has run yet
         StreamService.streamState = StreamState.IdleState.INSTANCE
         StreamService.recordingActive = false
