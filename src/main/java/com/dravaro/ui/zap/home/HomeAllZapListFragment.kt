@@ -521,6 +521,7 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
         super.onDestroyView()
         viewCache.clear()
         zapListAdapter = null
+        zapRows = null
         layoutManager = null
     }
 

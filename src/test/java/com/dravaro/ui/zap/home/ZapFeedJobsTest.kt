@@ -10,6 +10,7 @@ import database.StreamerDatabaseClient
 import gg.veldafen.android.FeedsFixture.postZap
 import gg.veldafen.android.R
 import host.Driver
+import host.launchSignedIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -93,6 +94,28 @@ class ZapFeedJobsTest {
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5f, 5f, 0))
         driver.settle(6000) { feed.posters().contains("carol") }
         assertEquals(listOf("bob", "carol"), feed.posters().filter { it.isNotEmpty() }.distinct())
+    }
+
+    @Test
+    fun theSearchIconOpensPeopleSearchAndBackShowsTheFeedAgain() {
+        feed.openFriendsFeed()
+        assertTrue(driver.tap("searchIcon"))
+        driver.settle(2000) { driver.find("searchTextView") != null }
+        assertTrue(driver.screen(), driver.find("searchTextView") != null)
+        driver.back()
+        // the feed's view is made anew and its page loaded again (it came back empty)
+        driver.settle(6000) { feed.posters().contains("bob") }
+        assertEquals(listOf("bob"), feed.posters())
+    }
+
+    @Test
+    fun anEmptyFriendsFeedsExploreButtonOpensExplore() {
+        postZap(backend, "carol", "https://example.com/carol1.png")
+        driver.launchSignedIn(backend, "zaps" to true)
+        driver.settle(6000) { driver.find("goToExploreButton") != null }
+        assertTrue(driver.screen(), driver.tap("goToExploreButton"))
+        driver.settle(6000) { feed.posters().contains("carol") }
+        assertEquals(listOf("carol"), feed.posters())
     }
 
     @Test
