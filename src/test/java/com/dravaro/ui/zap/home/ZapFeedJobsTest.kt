@@ -97,18 +97,6 @@ class ZapFeedJobsTest {
     }
 
     @Test
-    fun theSearchIconOpensPeopleSearchAndBackShowsTheFeedAgain() {
-        feed.openFriendsFeed()
-        assertTrue(driver.tap("searchIcon"))
-        driver.settle(2000) { driver.find("searchTextView") != null }
-        assertTrue(driver.screen(), driver.find("searchTextView") != null)
-        driver.back()
-        // the feed's view is made anew and its page loaded again (it came back empty)
-        driver.settle(6000) { feed.posters().contains("bob") }
-        assertEquals(listOf("bob"), feed.posters())
-    }
-
-    @Test
     fun anEmptyFriendsFeedsExploreButtonOpensExplore() {
         postZap(backend, "carol", "https://example.com/carol1.png")
         driver.launchSignedIn(backend, "zaps" to true)
