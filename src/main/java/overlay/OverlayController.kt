@@ -292,8 +292,9 @@ class OverlayController(
         showConnecting()
     }
 
-    /** Takes the bubble and the shield off the screen and stops the overlay's work. */
+    /** Takes the bubble, the shield and the recorder's open panel off the screen and stops the overlay's work. */
     fun removeOverlay() {
+        streamTimer?.run { removeExpandedUi(); removeWrapper() }
         listOf(bubbleView, shieldView).forEach { view ->
             if (view?.isAttachedToWindow == true) windowManager.removeView(view)
         }

@@ -320,6 +320,7 @@ class GoLiveTest {
         driver.settle(5000) { recording["endTime"] != null }
         assertNotNull(recording["endTime"])
         assertTrue(!StreamService.recordingActive)
+        assertTrue(driver.find("recorder_ui") == null)
     }
 
     @Test
