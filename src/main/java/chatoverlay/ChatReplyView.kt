@@ -18,6 +18,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics3.Analytics
+import app.creator.overlay.ObserverDispatcher
 import app.registry.ServiceRegistry
 import gg.veldafen.android.R
 import gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay.ChatReplyOverlayModel
@@ -144,6 +145,7 @@ class ChatReplyView(
             root?.addView(chatList)
             // controllersLayout is added after chatList, so the FrameLayout draws it on top.
             root!!.addView(controllersLayout)
+            viewModel.messagesLiveData.observe(lifecycleOwner, ObserverDispatcher(ChatOverlayPanel(controllersLayout, chatRecycler, chatList), 28))
             viewModel.messagesLiveData.observe(lifecycleOwner) { showMessages(it) }
             popupSwitch?.setOnCheckedChangeListener { _, isChecked ->
                 viewModel.chatPopupEnabled = isChecked
