@@ -249,6 +249,11 @@ class GoLiveTest {
             driver.find("kai: gg wp") != null
         }
         assertNotNull(driver.find("kai: gg wp"))
+        // the bubble opens the overlay, whose chat panel lists it; a second tap closes the overlay
+        tapBubble()
+        driver.settle { driver.find("tvChatText") != null }
+        assertEquals("gg wp", (driver.find("tvChatText") as TextView?)?.text.toString())
+        tapBubble()
 
         // ending it from the notification: the server is told, and Home's Streaming tab shows the end screen
         tapNotification("Tap here to stop streaming")
