@@ -4,6 +4,9 @@
 // volume, speakerphone, volume reports) and answers with the served IRtcEngineEventHandler
 // callbacks, on the main thread. Engines of this process that join the same channel see each
 // other (user joined/offline, remote mute); no audio flows, so every reported volume is 0.
+// As the RTC service tells the app's backend of its channels' events, a leave is posted to the
+// backend stand-in (turnip.backend.url, POST /rtc/events: eventType 104 a speaker left, 106 a
+// listener left, with the channel's name and the uid).
 package rtcstandin;
 
 import android.content.Context;
@@ -31,6 +34,7 @@ public class LocalRtcEngine {
     private final Handler main = new Handler(Looper.getMainLooper());
     private String channel;
     private int uid;
+    private int role = 2;
     private boolean localAudioMuted;
     private int volumeIntervalMs;
     private long joinedAt;
@@ -80,15 +84,48 @@ public class LocalRtcEngine {
             IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
             stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
             stats.users = members.size() + 1;
+            notifyBackend(role == 1 ? 104 : 106, channel, leftUid);
             channel = null;
             main.post(() -> handler.onLeaveChannel(stats));
         }
         return 0;
     }
 
-    /** 1: broadcaster (speaks), 2: audience; with no audio flowing, the role changes nothing else. */
+    /** The channel event to the backend, off the caller's thread; a backend that is not there misses it. */
+    private static void notifyBackend(int eventType, String channelName, int uid) {
+        String server = System.getProperty("turnip.backend.url");
+        if (server == null) return;
+        com.google.gson.JsonObject payload = new com.google.gson.JsonObject();
+        payload.addProperty("channelName", channelName);
+        payload.addProperty("uid", uid);
+        com.google.gson.JsonObject event = new com.google.gson.JsonObject();
+        event.addProperty("eventType", eventType);
+        event.add("payload", payload);
+        Thread t = new Thread(() -> {
+            try {
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server + "/rtc/events").openConnection();
+                c.setConnectTimeout(5_000);
+                c.setReadTimeout(5_000);
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (java.io.OutputStream os = c.getOutputStream()) {
+                    os.write(event.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+                c.getResponseCode();
+                c.disconnect();
+            } catch (java.io.IOException ignored) {
+                // the backend is gone
+            }
+        }, "rtc-events");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** 1: broadcaster (speaks), 2: audience; with no audio flowing, the role changes only the leave's event type. */
     public int setClientRole(int role) {
         if (role != 1 && role != 2) return -2;
+        this.role = role;
         return 0;
     }
 

@@ -79,8 +79,8 @@ class ApiClient(context: Context) {
     }
 
     /**
-     * Cache-first: a stored value is returned at once and may be stale, while the network fetch
-     * runs alongside.
+     * Cache-first: a stored value of the same session is returned at once and may be stale, while the
+     * network fetch runs alongside. userId is the access token (sent as the Token header).
      */
     suspend fun fetchMe(userId: String, token: String, coroutineScope: CoroutineScope):
             Response<MeResponse> {
@@ -95,7 +95,9 @@ class ApiClient(context: Context) {
             MeDataFetchCoroutine(this@ApiClient, userId, token)()
         }
 
-        if (cachedMe != null) {
+        // Only the stored me of this session (its token): after signing out and in again the stored one is the old
+        // session's, whose token the caller would save back over the new one.
+        if (cachedMe != null && cachedMe.data.accessToken == userId) {
             Log.e(tag, "returning last saved me data")
             // okhttp3.Response.Builder.build() requires a request, protocol, code and message; the
             // localhost request is there only to satisfy that.

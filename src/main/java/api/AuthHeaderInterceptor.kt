@@ -40,12 +40,12 @@ class AuthHeaderInterceptor(val context: Context, val apiClient: ApiClient, val 
         }
         val preferences = Prefs.getPreferences()
             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-        // The stored access_token only decides whether to send; the header value is the token
-        // passed to the constructor.
+        // The header carries the stored access_token as it is now, not the one the client was made with (a client kept
+        // over a sign-out and sign-in would send the old session's token).
         if (preferences.contains("access_token") && !Prefs.getString("access_token", "").isNullOrEmpty()) {
             // The bearer token is only sent to the app's own API host.
             if (request.url.toString().startsWith(BackendUrl.of("https://api.example"))) {
-                builder.addHeader("Authorization", "${"Bearer "}$token")
+                builder.addHeader("Authorization", "${"Bearer "}${Prefs.getString("access_token", "")}")
             }
         }
         return chain.proceed(builder.build())

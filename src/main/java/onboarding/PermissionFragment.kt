@@ -28,6 +28,8 @@ import org.json.JSONObject
  */
 class PermissionFragment : Fragment() {
     var binding: SimpleItemBinding? = null
+    // Home's soft input mode before this page, put back as the page leads on (setSoftInputMode(0) changes nothing).
+    private var homeSoftInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -131,6 +133,7 @@ class PermissionFragment : Fragment() {
             }
             // Allow and deny end the same way. The cast throws if the host is not HomeActivity.
             binding?.iconImage?.visibility = View.GONE
+            activity?.window?.let { it.attributes = it.attributes.apply { softInputMode = homeSoftInputMode } }
             (activity as HomeActivity).showZapIntroduction()
         }
     }
@@ -138,13 +141,15 @@ class PermissionFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // This changes the activity's window, so the mode remains after this fragment is gone.
+        // This changes the activity's window while the page shows; the page puts Home's mode back as it leads on.
+        homeSoftInputMode = activity?.window?.attributes?.softInputMode ?: homeSoftInputMode
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         binding?.labelText?.setOnClickListener {
             // When the check returns true the flow moves on at once. Otherwise only the background
             // image is hidden here.
             if (PermissionUtils.checkForNotificationsPermission(this)) {
+                activity?.window?.let { it.attributes = it.attributes.apply { softInputMode = homeSoftInputMode } }
                 (activity as HomeActivity).showZapIntroduction()
             } else {
                 binding?.iconImage?.visibility = View.GONE

@@ -59,6 +59,8 @@ class AudioChannelHost : BaseNavFragment() {
     var isHost = false
     var handRaised = false
     var micMuted = false
+    // set once this screen has seen its room's channel joined (LiveDataObserverDispatcher 10)
+    var channelJoined = false
 
     /**
      * This model is scoped to the grandparent fragment, so this fragment must sit two levels deep

@@ -2,7 +2,6 @@ package appupdate2
 
 import android.app.Activity
 import android.os.Looper
-import app.registry.ServiceRegistry
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
 import host.Driver
@@ -10,6 +9,7 @@ import host.launchSignedIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -21,8 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import services.Services
 
 /**
- * The in-app update service over Play's fake store (the test's stand-in for the Play store): Home offers an
- * update only once it is staler than the days it was last declined at (HomeJobsTest: an offered one downloads).
+ * The in-app update service over Play's fake store (the start's device has it as its store): Home offers an update
+ * at its start, the store downloads an accepted one and Home offers a reload; a declined one is offered again
+ * only once it is staler than the days it was declined at.
  */
 @RunWith(RobolectricTestRunner::class)
 class InAppUpdaterTest {
@@ -40,12 +41,34 @@ class InAppUpdaterTest {
         store.setClientVersionStalenessDays(stalenessDays)
     }
 
+    private fun run(vararg lines: String) = lines.forEach { assertNull(it + "\n" + driver.screen(), driver.command(it)) }
+
+    /** The app's next start from the launcher, where Home asks the store. */
+    private fun relaunch() = driver.launchLauncher().also { driver.settle() }
+
     @Test
-    fun homeOffersNoUpdateThatIsNotStaleYet() {
-        update(0)
-        ServiceRegistry.register(InAppUpdater(RuntimeEnvironment.getApplication(), store), AppUpdater::class.java)
-        driver.launchSignedIn(services.backend, "zaps" to false)
-        assertFalse(store.isConfirmationDialogVisible)
+    fun anAcceptedUpdateIsDownloadedAndHomeOffersAReload() {
+        driver.launchSignedIn(services.backend, "zaps" to true)
+        run("update 2 4 3")
+        relaunch()
+        assertTrue(driver.screen(), driver.screen().contains("-- the store offers an update (allow | back)"))
+        run("allow")
+        assertTrue(driver.screen(), driver.screen().contains("\"Turnip just downloaded an update.\""))
+        run("tap Reload")
+        assertTrue(driver.store.isInstallSplashScreenVisible)
+    }
+
+    @Test
+    fun aDeclinedUpdateIsOfferedAgainOnlyOnceStaler() {
+        driver.launchSignedIn(services.backend, "zaps" to true)
+        run("update 2 4 3")
+        relaunch()
+        run("back")
+        relaunch()
+        assertFalse(driver.screen(), driver.screen().contains("-- the store offers"))
+        run("update 2 5 3")
+        relaunch()
+        assertTrue(driver.screen(), driver.screen().contains("-- the store offers an update (allow | back)"))
     }
 
     /**

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.ComponentName
+import android.content.ContentProviderOperation
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -16,6 +17,7 @@ import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Binder
@@ -23,6 +25,7 @@ import android.os.Bundle
 import android.os.IInterface
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.ContactsContract
 import android.provider.MediaStore
 import android.provider.Settings
 import android.util.Size
@@ -43,11 +46,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.registry.ServiceRegistry
+import appupdate2.AppUpdater
+import appupdate2.InAppUpdater
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.login.LoginClient
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.material.slider.Slider
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.Robolectric
@@ -59,8 +67,10 @@ import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.io.File
 import java.time.Duration
@@ -73,6 +83,8 @@ import java.time.Duration
  * file, a sign-in) until the user answers it, and reads and works the shown screen (views by id name or text).
  */
 class Driver {
+    private companion object { const val STORE = "com.android.vending" }
+
     private val controllers = ArrayList<ActivityController<out Activity>>()
 
     val activity: Activity? get() = controllers.lastOrNull()?.get()
@@ -103,6 +115,17 @@ class Driver {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    // a view's legacy animation steps in the frames drawn (passTime) and its end reaches the view (View.onAnimationEnd), as on a
+    // device; Robolectric's own runner steps it apart from drawing and never tells the view (a pull to refresh never refreshed)
+    init { org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true) }
+
+    /** The device's store, Play's own fake: its update screen (an ask) waits for `allow` (update) or `back`. */
+    val store = object : FakeAppUpdateManager(app) {
+        override fun startUpdateFlowForResult(info: AppUpdateInfo, type: Int, activity: Activity, requestCode: Int) =
+            super.startUpdateFlowForResult(info, type, activity, requestCode).also { if (it) activity.startActivityForResult(Intent().setPackage(STORE), requestCode) }
+    }
+    private fun isStore(intent: Intent?) = intent?.`package` == STORE
+
     fun launch(intent: Intent): Activity {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
         startProcess()
@@ -116,7 +139,7 @@ class Driver {
     private var processStarted = false
 
     /**
-     * A new process, as the system starts it before the app's first activity: library state kept
+     * A new process, as the system starts it before the app's first activity: library and app state kept
      * process-wide from an earlier test's application is dropped, the device is set up, and the
      * manifest's content providers are created.
      */
@@ -127,6 +150,10 @@ class Driver {
         com.google.mlkit.common.sdkinternal.MlKitContext::class.java.declaredFields
             .filter { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type == com.google.mlkit.common.sdkinternal.MlKitContext::class.java }
             .forEach { it.isAccessible = true; it.set(null, null) }
+        // the app's room bus (a process-wide BehaviorSubject) keeps no room that an earlier test's process joined
+        com.dravaro.service.event.RoomRxBus.post(Unit)
+        // nor does the RTC stand-in's channel list keep an earlier test's engines (their callbacks reached that test's services)
+        (rtcstandin.LocalRtcEngine::class.java.getDeclaredField("CHANNELS").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         deviceState()
         trackStates()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
@@ -140,8 +167,8 @@ class Driver {
     /**
      * What a device has and Robolectric leaves unset: an id, the app's default process (named after the
      * package; WorkManager runs work only there), a validated network (work with a network constraint
-     * waits for one), a back camera, an AAC encoder (Robolectric makes video encoders by type) and the public
-     * folders (DCIM ...) in the external storage root.
+     * waits for one), a back camera, an AAC encoder (Robolectric makes video encoders by type), the public
+     * folders (DCIM ...) in the external storage root, a contacts provider and [store] as the store of app updates.
      */
     private fun deviceState() {
         val resolver = app.contentResolver
@@ -163,6 +190,9 @@ class Driver {
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
                 .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2)).build()).build())
         ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath())
+        Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        // the app's update service, made at its start, reaches the store through Play's library: here the fake
+        ServiceRegistry.register(InAppUpdater(app, store), AppUpdater::class.java)
         // A new process starts WorkManager for its app and fetches Remote Config; every test here runs in one process.
         val work = (app as androidx.work.Configuration.Provider).workManagerConfiguration
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, work, WorkManagerTaskExecutor(work.taskExecutor)))
@@ -312,11 +342,22 @@ class Driver {
         if (state(ask.caller) == Lifecycle.State.STARTED) c.resume()
     }
 
+    /**
+     * The system's permission screen answers as a device's does: through the activity's own result dispatch (which
+     * ends its open request), the names and results in the result's extras; a refused declared permission makes the
+     * app's rationale due (shouldShowRequestPermissionRationale), a granted one no longer.
+     */
     private fun answerPermissions(ask: Ask, allow: Boolean) {
         val permissions = ask.permissions!!
         if (allow) shadowOf(app).grantPermissions(*permissions.filter { it in declared() }.toTypedArray())
-        ask.caller.onRequestPermissionsResult(ask.requestCode, permissions,
-            permissions.map { app.checkSelfPermission(it) }.toIntArray())
+        val results = permissions.map { app.checkSelfPermission(it) }.toIntArray()
+        permissions.forEachIndexed { i, p ->
+            if (p in declared()) shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(p, results[i] != PackageManager.PERMISSION_GRANTED)
+        }
+        val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results)
+        Activity::class.java.getDeclaredMethod("dispatchActivityResult", String::class.java, Int::class.java, Int::class.java, Intent::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(ask.caller, "@android:requestPermissions:", ask.requestCode, Activity.RESULT_OK, data, "permissions")
     }
 
     /** Every window's root view, bottom to top (activity, then dialogs and sheets). */
@@ -364,6 +405,7 @@ class Driver {
             n.notification.actions.orEmpty().forEach { sb.append(" [").append(it.title).append(']') }
             sb.append('\n')
         }
+        for (t in shadowOf(app).shownToasts.drop(toastsSeen)) sb.append("-- toast \"").append(toastText(t)).append("\"\n")
         for (ask in asks) sb.append("-- ").append(describe(ask)).append('\n')
         return sb.toString()
     }
@@ -372,11 +414,19 @@ class Driver {
         ask.permissions != null -> "the system asks: allow ${ask.permissions.joinToString()}? (allow | back)"
         ask.intent!!.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM -> "the system's settings: alarms and reminders (allow | back)"
         isCaptureConsent(ask.intent) -> "the system asks: start recording or casting? (allow | back)"
+        isStore(ask.intent) -> "the store offers an update (allow | back)"
         ask.intent.component?.className == sdkScreens.first() -> "Google's sign-in (google ACCOUNT | back)"
         ask.intent.component?.className == sdkScreens.last() -> "Facebook's login (facebook ACCOUNT | back)"
         isContentAsk(ask.intent) -> "outside the app: ${content(ask.intent).action} ${content(ask.intent).type ?: ""} (pick FILE | back)"
         else -> "outside the app: ${ask.intent} (back)"
     }
+
+    /** Toasts shown before the current command: the screen prints only the newer ones. */
+    private var toastsSeen = 0
+
+    private fun toastText(t: android.widget.Toast) =
+        ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }.get(shadowOf(t)) as String?
+            ?: t.view?.let { v -> flatten(v).mapNotNull { (it as? TextView)?.text?.takeIf { s -> s.isNotBlank() } }.joinToString(" ") }
 
     private fun notifications() =
         (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).activeNotifications.orEmpty()
@@ -443,6 +493,20 @@ class Driver {
         return true
     }
 
+    /**
+     * A finger's slow swipe (no fling) over the shown part of the view that [id] names: up over half of it to see what
+     * lies below ([down]), else down over most of it to see what lies above (at a list's top, the pull that refreshes).
+     */
+    fun scroll(id: String, down: Boolean): Boolean {
+        val v = find(id) ?: return false
+        val seen = Rect()
+        if (!v.getLocalVisibleRect(seen)) return false
+        val h = seen.height().toFloat()
+        if (down) touch(v, seen.exactCenterX(), seen.top + h * 0.75f, holdMs = 0, dy = -h / 2)
+        else touch(v, seen.exactCenterX(), seen.top + h * 0.1f, holdMs = 0, dy = h * 0.8f)
+        return true
+    }
+
     /** A slider or seek bar moved to [value]: the finger touches its track there. */
     fun slide(id: String, value: Float): Boolean {
         val v = find(id) ?: return false
@@ -460,9 +524,9 @@ class Driver {
      * touch goes through the window as the window manager sends it: to the topmost window under the
      * finger, or to a modal window above (a dialog catches touches outside itself).
      */
-    private fun touch(v: View, x: Float, y: Float, holdMs: Long) {
+    private fun touch(v: View, x: Float, y: Float, holdMs: Long, dy: Float = 0f) {
         val seen = Rect()
-        if (!v.getGlobalVisibleRect(seen) || seen.height() < v.height || seen.width() < v.width) {
+        if (dy == 0f && (!v.getGlobalVisibleRect(seen) || seen.height() < v.height || seen.width() < v.width)) {
             v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -476,7 +540,13 @@ class Driver {
         // the event's raw place is on the screen, its place in the window relative to the window
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, sx, sy, 0).apply { offsetLocation(-wo[0].toFloat(), -wo[1].toFloat()) })
         if (holdMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs))
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx, sy, 0).apply { offsetLocation(-wo[0].toFloat(), -wo[1].toFloat()) })
+        // a swipe: the finger moves by dy a frame at a time, then rests before it lifts, longer than the velocity
+        // tracker looks back (200 ms here), so the lift has no speed and flings nothing
+        for (i in 1..if (dy == 0f) 0 else 11) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(if (i > 10) 250 else 16))
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, sx, sy + dy * minOf(i, 10) / 10, 0).apply { offsetLocation(-wo[0].toFloat(), -wo[1].toFloat()) })
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx, sy + dy, 0).apply { offsetLocation(-wo[0].toFloat(), -wo[1].toFloat()) })
     }
 
     private fun takesTouch(root: View, sx: Float, sy: Float): Boolean {
@@ -529,13 +599,20 @@ class Driver {
         return true
     }
 
+    private val attachInfo = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }
+    private val drawingTime = Class.forName("android.view.View\$AttachInfo").getDeclaredField("mDrawingTime").apply { isAccessible = true }
+
     /** [ms] of the app's time pass, the shown windows drawing a frame every 16 ms of it as a device's display does. */
     fun passTime(ms: Long) {
         var left = ms
         while (left > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(16L, left)))
             left -= 16
-            for (root in roots()) root.draw(android.graphics.Picture().beginRecording(root.width, root.height))
+            for (root in roots()) {
+                // the frame's time, as the window's own drawing sets it, which the views' legacy animations step by
+                attachInfo.get(root)?.let { drawingTime.setLong(it, SystemClock.uptimeMillis()) }
+                root.draw(android.graphics.Picture().beginRecording(root.width, root.height))
+            }
         }
     }
 
@@ -546,6 +623,7 @@ class Driver {
     fun back() {
         val ask = asks.lastOrNull()
         if (ask != null) {
+            if (isStore(ask.intent)) store.userRejectsUpdate()
             if (ask.permissions != null) answerPermissions(ask, false)
             else if (ask.requestCode >= 0) shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_CANCELED, null)
             answered(ask)
@@ -575,7 +653,7 @@ class Driver {
      */
     fun allow(): Boolean {
         val ask = asks.lastOrNull { it.permissions != null || it.intent!!.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM ||
-            it.intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION || isCaptureConsent(it.intent) }
+            it.intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION || isCaptureConsent(it.intent) || isStore(it.intent) }
             ?: return false
         when {
             ask.permissions != null -> answerPermissions(ask, true)
@@ -586,9 +664,12 @@ class Driver {
                 if (Manifest.permission.SYSTEM_ALERT_WINDOW in declared()) org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
                 if (ask.requestCode >= 0) shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_CANCELED, null)
             }
+            isStore(ask.intent) -> { store.userAcceptsUpdate(); shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK, null) }
             else -> shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK, projectionGrant())
         }
         answered(ask)
+        // the store downloads the accepted update while the app runs
+        if (isStore(ask.intent)) store.run { downloadStarts(); downloadCompletes() }
         return true
     }
 
@@ -614,9 +695,23 @@ class Driver {
             app.contentResolver.openOutputStream(output)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
             Intent().setData(output)
         } else Intent().setData(Uri.fromFile(file.absoluteFile))
+        if (android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension)?.startsWith("video/") == true) playable(data.data!!)
         shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK, data)
         answered(ask)
         return true
+    }
+
+    /**
+     * A picked video, as the device's media retriever reads it from [uri] and from the copy of it that the app keeps
+     * in its own files: 320x240, 4 s long, with a frame at its middle (where a thumbnail is taken).
+     */
+    private fun playable(uri: Uri) {
+        val copy = File(app.filesDir, uri.lastPathSegment!!)
+        for (key in listOf(uri.toString(), uri.path!!, copy.path, Uri.fromFile(copy).toString())) {
+            for ((k, v) in listOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "320", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "240",
+                MediaMetadataRetriever.METADATA_KEY_DURATION to "4000")) ShadowMediaMetadataRetriever.addMetadata(key, k, v)
+            ShadowMediaMetadataRetriever.addFrame(key, 2_000_000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888))
+        }
     }
 
     /** Google's sign-in screen, answered with the Google account [account] (its e-mail; the server auth code the SDK hands on). */
@@ -682,6 +777,15 @@ class Driver {
         })
     }
 
+    /** A contact ([name], [number]) saved in the device's contacts, as its contacts app saves one. */
+    fun contact(name: String, number: String) {
+        fun row(type: String, value: String) = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+            .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0).withValue(ContactsContract.Data.MIMETYPE, type).withValue("data1", value).build()
+        app.contentResolver.applyBatch(ContactsContract.AUTHORITY, arrayListOf(
+            ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build(),
+            row(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name), row(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number)))
+    }
+
     /** The camera sees [file], a JPEG: the next still that the app captures is it. */
     fun camera(file: File) {
         Camera.sees = file.readBytes()
@@ -705,10 +809,13 @@ class Driver {
             if (name in services && stoppedBySelf(name)) services.remove(name)?.destroy()
             @Suppress("UNCHECKED_CAST")
             val controller = services.getOrPut(name) {
+                lastStartIds.remove(name)
                 Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, next).create()
             }
-            controller.withIntent(next).startCommand(0, ++startIds)
-            lastStartIds[name] = startIds
+            // start ids count per service, from 1 for each new instance
+            val startId = (lastStartIds[name] ?: 0) + 1
+            lastStartIds[name] = startId
+            controller.withIntent(next).startCommand(0, startId)
             serviceIntents += next
             delivered = true
             if (stoppedBySelf(name)) services.remove(name)?.destroy()
@@ -720,7 +827,6 @@ class Driver {
         return delivered
     }
 
-    private var startIds = 0
     private val lastStartIds = HashMap<String, Int>()
 
     /** As the system counts it: the service called stopSelf(), or stopSelf(id) with the last start id it was given. */
@@ -752,6 +858,7 @@ class Driver {
         val lastNumber = words.lastOrNull()?.toIntOrNull()?.takeIf { words.size > 1 }
         val what = if (lastNumber != null) words.dropLast(1).joinToString(" ") else rest
         val typeAt = words.getOrNull(1)?.toIntOrNull()?.takeIf { words.size > 2 }
+        toastsSeen = shadowOf(app).shownToasts.size
         val problem = when (cmd) {
             "tap" -> if (!tap(what, lastNumber ?: 0)) "nothing to tap: $rest" else null
             "hold" -> if (!hold(what, lastNumber ?: 0)) "nothing to hold: $rest" else null
@@ -769,17 +876,23 @@ class Driver {
             "push" -> if (!push(words.associate { it.substringBefore('=') to it.substringAfter('=', "") })) "no messaging service" else null
             "install" -> if (words.isEmpty()) "install PACKAGE [LABEL]" else { install(words[0], words.drop(1).joinToString(" ").ifEmpty { words[0] }); null }
             "back" -> { back(); null }
+            "scroll" -> if (words.size != 2 || words[1] !in setOf("up", "down") || !scroll(words[0], words[1] == "down")) "nothing to scroll: $rest" else null
+            "launcher" -> { if (activity == null) launchLauncher(); null }
+            "shot" -> if (shot(File(rest.ifEmpty { "target/screenshots/shot.png" })) == null) "no window is shown" else null
             "turn" -> if (rest != "land" && rest != "port") "turn land|port" else { turn(rest); null }
+            "contact" -> if (words.size < 2) "contact NAME NUMBER" else { contact(words.dropLast(1).joinToString(" "), words.last()); null }
+            "update" -> words.mapNotNull { it.toIntOrNull() }.let { n -> if (n.size != 3) "update VERSION DAYS PRIORITY"
+                else { store.setUpdateAvailable(n[0]); store.setClientVersionStalenessDays(n[1]); store.setUpdatePriority(n[2]); null } }
             else -> return "unknown command: $cmd"
         }
         settle()
         return problem
     }
 
-    /** Draws every shown window, bottom to top, into a PNG (needs GraphicsMode NATIVE). */
-    fun shot(file: File): File {
+    /** Draws every shown window, bottom to top, into a PNG (needs GraphicsMode NATIVE); null if none is shown. */
+    fun shot(file: File): File? {
         val all = roots()
-        val base = activity?.window?.decorView ?: all.first()
+        val base = activity?.window?.decorView ?: all.firstOrNull() ?: return null
         val w = maxOf(base.width, 1)
         val h = maxOf(base.height, 1)
         val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
@@ -799,7 +912,11 @@ class Driver {
     fun close() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         controllers.clear()
+        // the process ends with the test: its services no longer hear the process-wide buses that the next test's app posts on
+        services.values.reversed().forEach { runCatching { it.destroy() } }
+        services.clear()
         Camera.sees = null
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false)
         crashes.firstOrNull()?.let { throw AssertionError("the app crashed", it) }
     }
 

@@ -20,6 +20,9 @@ object Host {
     fun main(args: Array<String>) {
         val services = Services().apply { before() }
         println("backend stand-in at ${services.backend.url()}, MQTT broker at ${services.broker.uri}")
+        // Remote Config set before the launch, whose fetch reads it: REMOTE_CONFIG, a JSON object as PUT /remote-config takes
+        System.getenv("REMOTE_CONFIG")?.let { json -> (java.net.URL(services.backend.url() + "/remote-config").openConnection() as java.net.HttpURLConnection)
+            .run { requestMethod = "PUT"; doOutput = true; outputStream.use { it.write(json.toByteArray()) }; println("REMOTE_CONFIG: HTTP $responseCode") } }
         val result = JUnitCore.runClasses(HostSession::class.java)
         result.failures.forEach { println(it.trace) }
         services.after()
@@ -29,7 +32,7 @@ object Host {
 
 const val COMMANDS = "tap ID-or-text [N] | hold ID-or-text [N] | type ID [N] text | enter ID | slide ID VALUE | wait MS | allow | " +
     "pick FILE | camera FILE | google ACCOUNT | facebook ACCOUNT | link URI | push KEY=VALUE ... | install PACKAGE [LABEL] | " +
-    "turn land|port | back | shot FILE | quit"
+    "turn land|port | contact NAME NUMBER | update VERSION DAYS PRIORITY | back | scroll ID up|down | launcher | shot FILE | quit"
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +54,8 @@ class HostSession {
             when (line.substringBefore(' ')) {
                 "quit" -> break
                 "shot" -> {
-                    println("screenshot: " + driver.shot(File(line.substringAfter(' ', "").ifEmpty { "target/screenshots/shot.png" })))
+                    val file = File(line.substringAfter(' ', "").ifEmpty { "target/screenshots/shot.png" })
+                    println(driver.command("shot $file") ?: "screenshot: $file")
                     continue
                 }
             }

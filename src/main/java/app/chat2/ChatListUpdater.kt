@@ -128,11 +128,13 @@ internal class ChatListUpdater(
                 // The item count already includes the new message. A value of -1 means no row is
                 // visible. Within two rows of the end, the list follows the new message. Otherwise
                 // only the unread count grows. Example: with 10 items, a last visible row of 8
-                // scrolls to row 9, and a last visible row of 5 only increments the count.
+                // scrolls to row 9, and a last visible row of 5 only increments the count. Rows that
+                // arrive together come before the list lays out again, so the rows after the first
+                // follow while the list is still scrolling to it.
                 if (lastVisibleItem == -1) {
                     chatFragment.scrollToChatPosition(visibleItemCount - 1)
                     chatFragment.incrementNewMessageCount()
-                } else if (lastVisibleItem >= visibleItemCount - 2) {
+                } else if (lastVisibleItem >= visibleItemCount - 2 || layoutManager.isSmoothScrolling) {
                     chatFragment.scrollToChatPosition(visibleItemCount - 1)
                 } else if (lastVisibleItem <= visibleItemCount - 2) {
                     chatFragment.incrementNewMessageCount()

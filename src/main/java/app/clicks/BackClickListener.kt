@@ -46,6 +46,13 @@ class BackClickListener(private val target: Any, private val kind: Int) : View.O
             7 -> (target as app.interest.AllInterestListDialogFragment).run {
                 selectionListener?.onSelectionChanged(ArrayList(selectedItems), ArrayList(pendingSelection)); dismiss()
             }
+            // the audio sheet's Speaker row (Phone is app.tagging.ClickDispatcher 7, Audio off app.listeners3.ClickDispatcher 8)
+            8 -> (target as app.bottomsheet.AudioChannelSheet).selectRoute(app.bottomsheet.AudioRoute.SPEAKER)
+            // Leave of the host's leave dialog: the room is left as a member leaves it (End is app.tagging.ClickDispatcher 22)
+            21 -> (target as rooms.dialog.LeaveRoomDialog).run {
+                (parentFragment as? com.dravaro.ui.room.container.RoomDetailsContainerFragment)?.leaveRoomAndFinish()
+                dismiss()
+            }
         }
     }
 }

@@ -330,7 +330,7 @@ class ClickDispatcher(
 	private fun onSubmitRegistrationClick(fragment: AddRoomPaymentFragment) {
 		with(fragment) {
 			// An inactive registration is not edited; the screen only refreshes.
-			if (roomInfo?.registrationDetails?.getOrNull(0)?.state == RegistrationState.INACTIVE.value) {
+			if (roomInfo?.registrationDetails?.firstOrNull { it.type == "roomEntry" }?.state == RegistrationState.INACTIVE.value) {
 				component?.refresh()
 				return
 			}

@@ -231,14 +231,14 @@ class MediaMessagePreviewFragment : DialogFragment() {
         activity?.window?.decorView?.viewTreeObserver?.addOnGlobalLayoutListener(KeyboardOverlayListener(this))
 
         rootView?.findViewById<ImageView>(R.id.back_icon)?.setOnClickListener {
-            if (isVisible) parentFragmentManager.popBackStack()
+            if (isVisible) dismiss()
         }
 
         rootView?.findViewById<ImageView>(R.id.submit_btn)?.setOnClickListener {
             // Nothing is sent without a message; after sending the preview closes.
             if (isVisible && message != null) {
                 callback?.onMessageSent(message!!)
-                parentFragmentManager.popBackStack()
+                dismiss()
             }
         }
 

@@ -139,7 +139,8 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
         create_bt.setOnClickListener {
             // roomIcon and selectedClubId may still be null here, for example with no clubs or
             // before the icon lookup has finished.
-            viewModel.createRoom(roomTitle.toString(), roomType, roomIcon, selectedClubId, isPrivilegedSwitchChecked)
+            // the switch reads "Anyone can post": only hosts post while it is off
+            viewModel.createRoom(roomTitle.toString(), roomType, roomIcon, selectedClubId, !isPrivilegedSwitchChecked)
         }
 
         // The empty listener makes the disabled button clickable, so taps on it are consumed and
@@ -152,9 +153,7 @@ class CreateNewRoomDialogFragment : BottomSheetDialogFragment() {
 
         roomTitleTv.addTextChangedListener(titleWatcher)
 
-        privilegedChatSwitch.setOnCheckedChangeListener { _, isChecked ->
-            isPrivilegedSwitchChecked = isChecked
-        }
+        privilegedChatSwitch.setOnCheckedChangeListener(CheckedChangeHandler(this, 0))
 
         // Tied to viewLifecycleOwner, so the observer is removed when the view is destroyed.
         viewModel.createRoomResult.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 4))

@@ -118,6 +118,8 @@ import app.player.PlayerSyncController
 import com.pixplicity.easyprefs.library.Prefs
 import roomregistration.RoomRegistrationViewModel
 import app.registry.ServiceRegistry
+import chat.events.ChatListener
+import gg.veldafen.auth.util.AuthPrefsUtil
 import app.room.details.RoomDetailsDragListener
 import app.ui.fragments.RoomInfoSheet
 import app.creator.overlay.StickerPickerFragment
@@ -780,6 +782,9 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     if (meResponse != null) {
                         activity.showProgress(false)
                         activity.saveMeResponse(meResponse)
+                        // Home's onStart listened for the badge's count before a new user's ids were saved: it listens with them now
+                        ServiceRegistry.getService(ChatListener::class.java)?.onHomeAction(
+                            AuthPrefsUtil.getPrimaryClub(), AuthPrefsUtil.getUserId(), activity.snapshotListener)
                         val phoneNumberRequired = meResponse.data.phoneNumberRequired
                         val profilePicUrl = meResponse.data.profilePicUrl
                         val name = meResponse.data.name

@@ -109,9 +109,9 @@ class AddRoomPaymentFragment(
                         .inflate()
 
 
-                    // Only the first registration is consulted, so a non-null list must have at
-                    // least one entry to be read; an empty one reads none.
-                    it.registrationDetails?.getOrNull(0)?.let { registration ->
+                    // The room's items hold its stickers too: the entry is the first of type
+                    // "roomEntry"; with none, nothing is read.
+                    it.registrationDetails?.firstOrNull { item -> item.type == "roomEntry" }?.let { registration ->
                         if (registration.state == RegistrationState.INACTIVE.value) {
                             requireView().findViewById<View>(R.id.registration_closed_view).visibility = View.VISIBLE
                             requireView().findViewById<View>(R.id.registration_closed_view)

@@ -516,6 +516,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     if (roomEvent != null) {
                         // the mic button (FragmentClickListener 1) sends MUTE_MIC while this is true, ENABLE_MIC otherwise
                         fragment.micMuted = roomEvent.micOn
+                        if (roomEvent.isJoined && roomEvent.channelKey == fragment.roomInfo?.agoraChannel) fragment.channelJoined = true
                         when (roomEvent.updateType) {
                             RoomUpdateType.MUTE_STATUS_CHANGE, RoomUpdateType.AUDIO_SOURCE_CHANGE -> {
                                 (fragment.binding.controlsView.findViewById<View>(R.id.mic_control) as ImageView)
@@ -569,6 +570,15 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             RoomUpdateType.JOIN_CHANNEL,
                             RoomUpdateType.LEAVE_CHANNEL -> {
                                 fragment.updateHandControls(roomEvent.isPublisher)
+                                // This room's channel, once joined on this screen, left from outside it (the
+                                // notification's LEAVE ROOM): the screen closes as its Leave closes it; an ended
+                                // room keeps its own screen. (The bus hands a new screen the last event, maybe an
+                                // old leave of this same room.)
+                                val container = fragment.parentFragment as? RoomDetailsContainerFragment
+                                if (!roomEvent.isJoined && fragment.channelJoined && roomEvent.channelKey == fragment.roomInfo?.agoraChannel &&
+                                    container?.roomInfo?.status != com.dravaro.network.data.roomdetails.RoomState.ENDED.value) {
+                                    container?.leaveChannelClicked()
+                                }
                             }
                             RoomUpdateType.USER_VOLUME_CHANGE -> {
                                 val members =

@@ -201,7 +201,9 @@ class GoLiveTest {
         assertTrue(driver.tap("rlResolutionSetting"))
         driver.settle { driver.find("720p") != null }
         driver.tap("720p")
-        driver.settle { driver.find("720p") == null }
+        // the picker closes and the row's label shows the pick
+        driver.settle { driver.find("rvRecordingQuality") == null }
+        assertEquals("720p", (driver.find("streamResolutionSelector") as TextView).text.toString())
         startRecording()
         val started = driver.serviceIntents.single()
         assertEquals(StreamService.ServiceAction.START_CAPTURE.name, started.action)
@@ -249,10 +251,15 @@ class GoLiveTest {
             driver.find("kai: gg wp") != null
         }
         assertNotNull(driver.find("kai: gg wp"))
-        // the bubble opens the overlay, whose chat panel lists it; a second tap closes the overlay
+        // a second chat 2 s later, the overlay still closed
+        driver.run("wait 2000")
+        backend.pusher.publish(stream["channelId"] as String, "chat",
+            """{"eventType":"chat","platform":"youtube","id":"c2","timestamp":2,"payload":{"message":{"text":"gl hf"}},"user":{"name":"kai"}}""")
+        driver.settle(5000) { driver.find("kai: gl hf") != null }
+        // the bubble opens the overlay, whose chat panel lists both; a second tap closes the overlay
         tapBubble()
-        driver.settle { driver.find("tvChatText") != null }
-        assertEquals("gg wp", (driver.find("tvChatText") as TextView?)?.text.toString())
+        driver.settle { driver.find("tvChatText", 1) != null }
+        assertEquals(setOf("gg wp", "gl hf"), (0..1).map { (driver.find("tvChatText", it) as TextView?)?.text.toString() }.toSet())
         tapBubble()
 
         // ending it from the notification: the server is told, and Home's Streaming tab shows the end screen
@@ -291,12 +298,12 @@ class GoLiveTest {
         // the streamer picks the bitrate and the frame rate
         assertTrue(driver.tap("rlbitrateSettings"))
         driver.settle { driver.find("4 Mpbs") != null }
-        driver.tap("4 Mpbs")
-        driver.settle { driver.find("4 Mpbs") == null }
+        driver.run("tap 4 Mpbs")
+        assertEquals("4 Mpbs", (driver.find("streamBitrateSelector") as TextView).text.toString())
         assertTrue(driver.tap("rlFrameRateSettings"))
         driver.settle { driver.find("60 FPS") != null }
-        driver.tap("60 FPS")
-        driver.settle { driver.find("60 FPS") == null }
+        driver.run("tap 60 FPS")
+        assertEquals("60 FPS", (driver.find("streamFrameRateSelector") as TextView).text.toString())
         startRecording()
 
         // the bubble's button starts the recording, which the server books
@@ -338,8 +345,10 @@ class GoLiveTest {
         driver.settle { driver.find(app.getString(R.string.stop_recording_confirmation_dialog_title)) != null }
         driver.run("tap button1")
         driver.settle(5000) { !StreamService.recordingActive }
+        // the app has no window left (only its services run); its launcher icon brings it back
+        assertEquals("no window is shown", driver.command("shot " + java.io.File(app.cacheDir, "shot.png")))
+        driver.run("launcher")
         // back in the app, the streaming home's My videos and its profile's Goto recordings list the new recording
-        driver.launchLauncher()
         tapTheStreamingTab()
         driver.settle { driver.find("btnSetupStream") != null }
         driver.run("tap My videos")
@@ -464,4 +473,5 @@ class GoLiveTest {
         assertTrue(!StreamService.recordingActive)
         assertTrue(user["recordings"] == null)
     }
+
 }

@@ -5,6 +5,8 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.home.HomeActivity
+import gg.veldafen.android.ui.onBoarding.onboardNewUser
+import gg.veldafen.android.ui.onBoarding.run
 import gg.veldafen.stub.Backend
 import host.Driver
 import host.launchSignedIn
@@ -96,6 +98,16 @@ class StreamerProfileTest {
         driver.settle(10_000) { user["kycStatus"] != null }
         assertEquals("completed", user["kycStatus"])
         assertEquals("ABCDE1234F", (user["kycDetails"] as Map<*, *>)["pan"])
+    }
+
+    @Test
+    fun kycOpensForANewUserWhoWentThroughHomesFirstRunPages() {
+        // the first-run pages: contacts later, no one to follow, no besties, notifications turned on
+        driver.onboardNewUser(backend.store)
+        driver.run("tap maybe_later_tv", "tap start_zapping_button", "tap Done", "tap Turn on notifications", "allow",
+            "tap navigation_streamer", "tap allow_button", "allow", "tap ivProfile", "tap payment_info", "wait 500", "tap launch_kyc")
+        driver.settle { driver.find("pan_value") != null }
+        assertTrue(driver.screen(), driver.find("pan_value") != null)
     }
 
     @Test

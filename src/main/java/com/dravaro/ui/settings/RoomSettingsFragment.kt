@@ -99,6 +99,8 @@ class RoomSettingsFragment : Fragment() {
         // isPrivileged == false. So isPrivilegedMode true gives an unchecked switch, isPrivileged
         // false, and saveRoom passes true.
         isPrivileged = !args.isPrivilegedMode
+        requireView().findViewById<TextView>(R.id.privilegedChatNote).text = getString(
+            if (args.isPrivilegedMode) R.string.anyone_can_post_disbale_note else R.string.anyone_can_post_enable_note)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -5,8 +5,8 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.alarm.AlarmPermissionFragment
-import com.google.gson.Gson
 import com.pixplicity.easyprefs.library.Prefs
+import gg.veldafen.auth.network.data.UserInterestObject
 
 /** User settings kept in prefs: contact-list sharing and each club's chosen interests. */
 object UserUtil {
@@ -17,8 +17,9 @@ object UserUtil {
         SYNCED("synced"),
     }
 
-    fun saveSelectedInterests(clubId: String, topics: List<Any>) {
-        Prefs.putString("selected_interests$clubId", Gson().toJson(topics))
+    /** The topics' ids, as the set that the feed and the profile read back (user_selected_interest_list + club id). */
+    fun saveSelectedInterests(clubId: String, topics: List<UserInterestObject>) {
+        Prefs.putStringSet("user_selected_interest_list$clubId", topics.map { it._id }.toSet())
     }
 
     /**

@@ -1,10 +1,15 @@
 package com.dravaro.ui.auditLogs
 
 import com.dravaro.ui.room.container.LiveRoomFixture
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 /** A room's audit log (part P10), as its host opens it from the live room's options. */
 @RunWith(RobolectricTestRunner::class)
@@ -13,13 +18,20 @@ class RoomAuditLogTest : LiveRoomFixture() {
     fun theHostOpensTheRoomsAuditLogFromItsOptions() {
         store.activity.add(mapOf("id" to "log-1", "action" to "room_updated", "clubId" to clubId, "roomId" to roomId,
             "updatedAt" to "2026-01-01T10:00:00.000Z", "message" to "maya renamed the room", "targetedByUserId" to ""))
+        // two members join through the invite within the same minute: each entry shows the time it was made
+        for (who in listOf("carol", "dev")) call("POST", "/api/v1/rooms/join/${store.rooms[roomId]!!["inviteCode"]}", who)
         enterTheRoom(hosting = true)
         driver.back()
         assertTrue(driver.tap("settings"))
         driver.settle { driver.find("edit_room") != null }
-        // the options' edit row opens the room's activity log (RoomOptionClickD 0 -> onEditRoom)
-        assertTrue(driver.tap("edit_room"))
+        // the options' "Audit log" row (edit_room) opens the room's activity log (RoomOptionClickD 0 -> onEditRoom)
+        assertNull(driver.command("tap Audit log"))
         driver.settle { driver.find("maya renamed the room") != null }
         assertTrue(driver.screen(), driver.find("audit_log_rv") != null && driver.find("maya renamed the room") != null)
+        val shown = SimpleDateFormat("EEE, d MMM yyyy h:mm a", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("Asia/Kolkata") }
+        for (e in store.activity.filter { it["action"] == "joined" }) {
+            val at = shown.format(Date.from(java.time.Instant.parse(e["updatedAt"] as String)))
+            assertTrue(driver.screen(), driver.screen().contains("\"${e["message"]}\"") && driver.screen().contains("\"$at\""))
+        }
     }
 }

@@ -8,6 +8,7 @@ import com.google.firebase.messaging.RemoteMessage
 import gg.veldafen.android.fcm.service.TurnipFCMService
 import host.launchSignedIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,11 +107,9 @@ class ClubFromHomeTest : ClubFixture() {
         assertTrue(driver.screen(), driver.find("old change 0") != null && driver.find("fetch_next_tv") == null)
     }
 
-    @Test
-    fun ownProfileTurnsPrivateAndGetsItsInterestsPickedInItsSettings() {
+    /** Home's feed fetches the interest topics (GET api/v1/topics) with its first page; the profile button of the Rooms tab opens my profile. */
+    private fun openOwnProfile(): Map<String, Any> {
         val me = driver.launchSignedIn(backend, "zaps" to true)
-        // Home's feed fetches the interest topics (GET api/v1/topics) with its first page; the
-        // profile button of the Rooms tab opens my profile, whose edit button opens its settings
         pass { driver.find("rvZaps") != null && driver.find("shimmerLayout") == null }
         driver.tap("navigation_room")
         // the first touch outside the one-time coachmark below the profile button only dismisses it
@@ -119,6 +118,12 @@ class ClubFromHomeTest : ClubFixture() {
         pass { driver.find("simple_text_tv") == null }
         driver.tap("ivProfile")
         pass { driver.find("edit_details_btn") != null }
+        return me
+    }
+
+    @Test
+    fun ownProfileTurnsPrivateAndGetsItsInterestsPickedInItsSettings() {
+        val me = openOwnProfile()
         driver.tap("edit_details_btn")
         pass { driver.find("private_club_switch") != null }
 
@@ -131,13 +136,51 @@ class ClubFromHomeTest : ClubFixture() {
         pass { driver.find("userInterestRV") != null }
         pass { driver.find("Games") != null }
         assertTrue(driver.tap("Games"))
-        pass { text("selectInterestCount").endsWith(" 1") }
-        assertTrue(driver.screen(), text("selectInterestCount").endsWith(" 1"))
+        pass { text("selectInterestCount") == "1 selected" }
+        assertEquals(driver.screen(), "1 selected", text("selectInterestCount"))
         driver.tap("userInterestSelectionDone")
         driver.settle(3000) { backend.store.interests[profileOf(me)["_id"]] != null }
         assertEquals(setOf("games"), backend.store.interests[profileOf(me)["_id"]])
         pass { driver.find("myInterestRV") != null }
         assertTrue(driver.screen(), driver.find("Games") != null && driver.find("addInterestContainer") == null)
+
+        // the saved interests open again to be edited; back on my profile, its interest row shows them
+        assertNull(driver.command("tap Edit interests"))
+        pass { driver.find("userInterestRV") != null }
+        assertNull(driver.command("tap userInterestSelectionDone"))
+        assertNull(driver.command("tap back_icon"))
+        pass { driver.find("setting") != null && driver.find("Games") != null }
+        assertTrue(driver.screen(), driver.find("Games") != null && driver.find("addInterestContainer") == null)
+    }
+
+    @Test
+    fun ownProfilesAddInterestsRowPicksTheInterestsItShows() {
+        openOwnProfile()
+        assertNull(driver.command("tap Add interests"))
+        pass { driver.find("Games") != null }
+        assertNull(driver.command("tap Games"))
+        assertNull(driver.command("tap Music"))
+        assertNull(driver.command("tap userInterestSelectionDone"))
+        pass { driver.find("userInterestRV") == null }
+        // both picks stand side by side in the row (a row as wide as the screen showed the first alone)
+        assertTrue(driver.screen(), driver.find("Games") != null && driver.find("Music") != null && driver.find("addInterestContainer") == null)
+    }
+
+    @Test
+    fun aPrivateProfileShowsItsFollowerTheInterestsItsOwnerPicked() {
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        val bob = profileOf(backend.store.newUser("bob", "das", "+919000000002"))
+        // bob picks his interests in his app; his profile is private, and asha follows it
+        java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(backend.url() + "/api/v1/clubs/topics"))
+            .header("x-profile", bob["clubToken"] as String)
+            .POST(java.net.http.HttpRequest.BodyPublishers.ofString("""{"topics":["games"]}""")).build(),
+            java.net.http.HttpResponse.BodyHandlers.ofString())
+        bob["private"] = true
+        backend.store.follows[profileOf(me)["_id"] as String] = mutableSetOf(bob["_id"] as String)
+        openFromPush(bob["_id"])
+
+        pass { driver.find("myInterestRV")?.isShown == true && driver.find("Games") != null }
+        assertTrue(driver.screen(), driver.find("myInterestRV")?.isShown == true && driver.find("Games") != null)
     }
 
     @Test
@@ -182,6 +225,11 @@ class ClubFromHomeTest : ClubFixture() {
         assertEquals(1, zaps.adapter!!.itemCount)
         // A tap on a reaction on a member's zap lists who reacted (LiveDataObserverDispatcher 20).
         assertEquals(zap, tapReaction(zaps, shown<com.dravaro.ui.zap.college.CollegePageFragment>()).requireArguments().getString("reaction_zap_id"))
+        // the page's back arrow returns to the profile
+        assertNull(driver.command("back"))
+        assertNull(driver.command("tap backButton"))
+        pass { driver.find("collegeName") == null && driver.find("clubName") != null }
+        assertEquals("bob das", text("clubName"))
     }
 
     /** [by]'s reaction on [zap], sent as the app sends one. */

@@ -1,6 +1,8 @@
 package com.dravaro.ui.inAppNotifications
 
 import android.os.Looper
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import gg.veldafen.android.R
 import gg.veldafen.stub.Backend
 import host.Driver
 import host.launchSignedIn
@@ -104,6 +106,21 @@ class NotificationsFromHomeTest {
         driver.back()
         pass { driver.find("carol iyer followed asha rao") != null }
         assertTrue(driver.screen(), driver.find("follow requests") == null && driver.find("follow_message") == null)
+    }
+
+    @Test
+    fun aNewFollowerRaisesTheTabsBadgeAndOpeningTheListClearsIt() {
+        // Home's badge listens for the user and profile that Home's first start saves
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        val nav = driver.find("bottomNavigationMenu") as BottomNavigationView
+        fun badge() = nav.getBadge(R.id.notification)?.takeIf { it.isVisible }?.number
+        follow(backend.store.newUser("carol", "iyer", "+919000000004"), profileOf(me)["_id"])
+        pass { badge() == 1 }
+        assertEquals(1, badge())
+
+        assertEquals(null, driver.command("tap Notifications"))
+        pass { badge() == null }
+        assertEquals(null, badge())
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.FeedsFixture
 import host.launchSignedIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,10 @@ class ClubProfileJobsTest : RoomsJobs() {
         // my clubs are read again each time the list comes back
         driver.tap("ivProfile")
         driver.settle { shows("#clubName") }
+        // not known yet: the club row offers no switch
+        assertNull(driver.command("tap setting"))
+        assertTrue(driver.screen(), shows("#club_info") && !shows("#expand_icon_club"))
+        assertNull(driver.command("back"))
         driver.tap("back_icon")
         driver.settle { Prefs.getString("owned_club_list", "").orEmpty().contains("Asha Plays") }
 

@@ -1,6 +1,5 @@
 package com.dravaro.ui.main
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.pixplicity.easyprefs.library.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,10 +15,7 @@ class RoomSheetsJobsTest : RoomsJobs() {
         services.backend.config.values["room_announcement"] = "Maintenance at noon"
         services.backend.config.values["room_announcement_title"] = "Heads up"
         services.backend.config.values["room_announcement_type"] = "DEFAULT"
-        // the app fetches Remote Config once a process; the tests share one process, so this one's fetch is made here
-        val fetch = FirebaseRemoteConfig.getInstance().fetchAndActivate()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!fetch.isComplete && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        // set before the launch (the start's REMOTE_CONFIG): the app's fetch at its start gets them
         openRooms()
         driver.settle { shows("#announcement_text \"Heads up\"") }
         // the sheet follows half a second later

@@ -1,6 +1,9 @@
 package com.dravaro.ui.main
 
+import com.google.gson.JsonParser
 import com.pixplicity.easyprefs.library.Prefs
+import gg.veldafen.stub.RealtimeTree
+import host.launchSignedIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,6 +37,45 @@ class RoomsListJobsTest : RoomsJobs() {
     }
 
     @Test
+    fun aRoomBelowTheFirstScreenIsReachedByScrollingTheListAndOpened() {
+        val bobs = bobsClubAndRoom()
+        // carol's room in her own club, listed after bob's
+        val carol = store.newUser("carol", "das", "+91 9000000003")
+        val club = store.newClub(carol["_id"] as String, "Jazz Club", "Club")
+        val id = store.newId()
+        store.rooms[id] = LinkedHashMap(bobs).apply { putAll(mapOf("_id" to id, "name" to "Late Jazz", "clubId" to club["_id"],
+            "userId" to carol["_id"], "agoraChannel" to "channel-$id", "inviteCode" to store.newCode(), "members" to arrayListOf(carol["_id"]),
+            "details" to linkedMapOf<String, Any?>())) }
+        openRooms()
+        closeTheCoachmark()
+        driver.settle { shows("\"Open Mic\"") }
+        // the first tile fills the list; two swipes bring carol's room up (again after the alarms' settings)
+        enter("Late Jazz") {
+            repeat(2) { assertEquals(null, driver.command("scroll roomList down")) }
+            assertEquals(null, driver.command("tap Late Jazz"))
+        }
+        driver.settle { shows("#channel_name \"Late Jazz\"") }
+        assertTrue(driver.screen(), shows("#channel_name \"Late Jazz\""))
+    }
+
+    @Test
+    fun aChatRoomsTileCountsTheMessagesAfterTheMembersReadPosition() {
+        val room = bobsClubAndRoom()
+        store.rooms[room["_id"]]!!["roomType"] = "chat"
+        val me = driver.launchSignedIn(services.backend, "zaps" to true)
+        join(store.clubs.values.first { it["userId"] == me["_id"] }["clubToken"] as String, "rooms", room["inviteCode"] as String)
+        // bob's app writes three messages; asha's saved read position is after the first (room-offset, as her chat saves it)
+        val keys = List(3) { RealtimeTree.pushId().also { key -> services.backend.tree.set("/room-chat/${room["clubId"]}/${room["_id"]}/message/$key",
+            JsonParser.parseString("""{"pushKey":"$key","message":"hi $it","senderId":"${room["userId"]}","deleted":false}""")) } }
+        services.backend.tree.set("/room-offset/${me["_id"]}/${room["clubId"]}/${room["_id"]}",
+            JsonParser.parseString("""{"ReadOffsetPushID":"${keys[0]}","ReadOffsetCounter":1}"""))
+
+        assertEquals(null, driver.command("tap navigation_room"))
+        driver.settle { shows("\"2 unread messages\"") }
+        assertTrue(driver.screen(), shows("#room_member_count \"2 unread messages\""))
+    }
+
+    @Test
     fun aChatRoomWithItsOwnTopicIsCreatedFromTheCreateButton() {
         val list = openRooms()
         closeTheCoachmark()
@@ -41,6 +83,8 @@ class RoomsListJobsTest : RoomsJobs() {
         val created = store.rooms.values.single { it["name"] == "Speedrun Talk" }
         assertEquals("chat", created["roomType"])
         assertEquals(Prefs.getString("primary_club", ""), created["clubId"])
+        // "Anyone can post" stays on: no hosts-only room
+        assertEquals(false, created["privilegedChat"])
         enter("Speedrun Talk")
         // the new room opens, and the create sheet is closed (not kept to show again over the list)
         driver.settle { shows("#channel_name \"Speedrun Talk\"") }
@@ -96,13 +140,42 @@ class RoomsListJobsTest : RoomsJobs() {
         assertTrue(driver.screen(), !shows("#loading_view"))
     }
 
+    @Test
+    fun aHostsOnlyRoomIsMadeWithAnyoneCanPostOffAndOpenedAgainFromItsSettings() {
+        openRooms()
+        closeTheCoachmark()
+        createChatRoom("Notices", anyoneCanPost = false)
+        val created = store.rooms.values.single { it["name"] == "Notices" }
+        assertEquals(true, created["privilegedChat"])
+        enter("Notices")
+        driver.settle { shows("#channel_name \"Notices\"") }
+        driver.tap("settings")
+        driver.settle(1500) { driver.find("room_audit") != null }
+        driver.tap("room_audit")
+        driver.settle { driver.find("privilegedChatSwitch") != null }
+        assertTrue(driver.screen(), shows("#privilegedChatNote \"Only hosts can post in this room\"") && !shows("#privilegedChatSwitch checked"))
+        driver.tap("privilegedChatSwitch")
+        driver.settle()
+        assertTrue(driver.screen(), shows("#privilegedChatNote \"Anyone in the room can post\""))
+        // back saves the room
+        driver.back()
+        driver.settle { created["privilegedChat"] == false }
+        assertEquals(false, created["privilegedChat"])
+    }
+
     /** The create button's chat room, named [name]: the room stands on the server once created. */
-    private fun createChatRoom(name: String) {
+    private fun createChatRoom(name: String, anyoneCanPost: Boolean = true) {
         driver.tap("create_fab")
         driver.settle(1000)
         driver.tap("chat_room")
         driver.settle(1000) { driver.find("roomTitleTv") != null }
         driver.type("roomTitleTv", name)
+        if (!anyoneCanPost) {
+            assertTrue(shows("#privilegedChatNote \"Anyone in the room can post\""))
+            driver.tap("privilegedChatSwitch")
+            driver.settle()
+            assertTrue(driver.screen(), shows("#privilegedChatNote \"Only hosts can post in this room\""))
+        }
         driver.tap("create_bt")
         driver.settle { store.rooms.values.any { it["name"] == name } }
     }

@@ -493,9 +493,9 @@ class HomeActivity :
                 }
         }
 
-        // Once the zap feed exists it receives the link; otherwise profile links open in the rooms tab.
+        // Once the zap feed exists it receives the link while attached (ViewPager2 drops it after other tabs); otherwise profile links open in the rooms tab.
         if (adapter?.zapFriendFeedFragment?.isInitialized() == true) {
-            adapter?.zapFriendFeedFragment?.value?.let { zapFrame ->
+            adapter?.zapFriendFeedFragment?.value?.takeIf { it.isAdded }?.let { zapFrame ->
                 val iFrag = zapFrame.navHostFragment?.childFragmentManager?.fragments?.get(0)
                 if (action.isNotEmpty() && iFrag is AlbeZoFragment2) {
                     iFrag.handleDeepLink(action, null, null)

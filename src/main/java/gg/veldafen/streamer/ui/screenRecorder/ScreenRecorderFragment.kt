@@ -6,12 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
+import app.creator.overlay.ObserverDispatcher
 import gg.veldafen.android.R
 import gg.veldafen.streamer.BaseNavFragment
 import gg.veldafen.streamer.RecorderSharedViewModel
@@ -137,18 +139,22 @@ class ScreenRecorderFragment : BaseNavFragment() {
             }
         )
 
-        // Each new selection from a popup pops the top of the back stack, which closes that popup.
-        // The value itself is not read here; the values already held when this screen opens find
+        // Each value shows in its row's label; a new selection from a popup also pops the top of the
+        // back stack, which closes that popup. The values already held when this screen opens find
         // no popup on top and pop nothing.
         recorderViewModel.selectedResolution.observe(viewLifecycleOwner, Observer { ativeStreamAnswer ->
+            requireView().findViewById<TextView>(R.id.streamResolutionSelector).text = ativeStreamAnswer?.quality
             if (findNavController().currentDestination?.id != R.id.screenRecorderFragment) findNavController().popBackStack()
         })
 
         recorderViewModel.bitrateLiveData.observe(viewLifecycleOwner, Observer { bitrateData ->
                 if (findNavController().currentDestination?.id != R.id.screenRecorderFragment) findNavController().popBackStack()
         })
+        // the bitrate's label (streamBitrateSelector)
+        recorderViewModel.bitrateLiveData.observe(viewLifecycleOwner, ObserverDispatcher(this, 29))
 
         recorderViewModel.frameRateLiveData.observe(viewLifecycleOwner, Observer { frameRateInFPS ->
+            requireView().findViewById<TextView>(R.id.streamFrameRateSelector).text = frameRateInFPS?.readableFormat
             if (findNavController().currentDestination?.id != R.id.screenRecorderFragment) findNavController().popBackStack()
         })
     }

@@ -53,10 +53,12 @@ abstract class RoomChatFixture {
             ?.entrySet()?.map { it.value.asJsonObject } ?: emptyList()
 
     /** A message of the room's host, as her app writes it to the realtime tree. */
-    protected fun fromHema(key: String, text: String, replyTo: String? = null) = tree.set("/room-chat/$club/$room/message/$key", JsonParser.parseString(
-        """{"message":"$text","sender":"hema iyer","senderId":"user-hema","serverTimestamp":${System.currentTimeMillis()},
+    protected fun fromHema(key: String, text: String, replyTo: String? = null) = tree.set("/room-chat/$club/$room/message/$key", hemas(text, replyTo))
+
+    protected fun hemas(text: String, replyTo: String? = null, at: Long = System.currentTimeMillis()) = JsonParser.parseString(
+        """{"message":"$text","sender":"hema iyer","senderId":"user-hema","serverTimestamp":$at,
            "clientTimestamp":${System.currentTimeMillis()},"profilePic":"","type":"chat","status":"success","role":"host"
-           ${replyTo?.let { ""","replyToMessageId":"$it"""" } ?: ""}}"""))
+           ${replyTo?.let { ""","replyToMessageId":"$it"""" } ?: ""}}""")
 
     protected fun localCopies(): List<String> {
         val db = StreamerDatabaseClient.streamerDatabase!!.openHelper.readableDatabase

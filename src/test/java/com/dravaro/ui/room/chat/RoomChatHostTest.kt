@@ -52,6 +52,27 @@ class RoomChatHostTest : LiveRoomFixture() {
     }
 
     @Test
+    fun theOwnerWritesInHerHostsOnlyRoomAndLetsAnyonePostFromItsSettings() {
+        store.rooms[roomId]!!["privilegedChat"] = true
+        enterTheRoom(hosting = true)
+        driver.back()
+        assertTrue(driver.tap("chat"))
+        driver.settle { driver.find("payments_text") != null }
+        assertTrue(driver.screen(), driver.find("reply_in_chat_disabled") == null && driver.find("payments_text") != null)
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("room_audit") != null }
+        assertTrue(driver.tap("room_audit"))
+        driver.settle { driver.find("privilegedChatSwitch") != null }
+        assertTrue(driver.tap("privilegedChatSwitch"))
+        driver.settle()
+        driver.back()
+        // the members' chats read it from the room's chat meta (RoomChatSettingsTest: their input comes back)
+        val hostsOnly = "/room-chat-meta/$clubId/$roomId/settings/privilegedChat"
+        driver.settle { services.backend.tree.get(hostsOnly)?.isJsonPrimitive == true }
+        assertEquals(false, services.backend.tree.get(hostsOnly).asBoolean)
+    }
+
+    @Test
     fun theHostTurnsOnSlowModeAndOffLinksFromTheChatSettings() {
         enterTheRoom(hosting = true)
         driver.back()

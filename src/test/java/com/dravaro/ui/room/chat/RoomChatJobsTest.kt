@@ -1,5 +1,6 @@
 package com.dravaro.ui.room.chat
 
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -32,6 +33,20 @@ class RoomChatJobsTest : RoomChatFixture() {
         assertNotNull(driver.find("Welcome Asha"))
         assertTrue(driver.views().any { driver.idName(it) == "messageText" && (it as android.widget.TextView).text.trim() == "Hello room" })
         assertTrue(localCopies().containsAll(listOf("Hello room", "Welcome Asha")))
+    }
+
+    @Test
+    fun aMembersRowsThatComeTogetherFillTheChatAndTheNewestComesIntoView() {
+        openChat()
+        fromHema("m-0", "Row 0")
+        driver.settle(6000) { driver.find("Row 0") != null }
+        // seven more come together (the list gets them before it lays out again), each with its own server time
+        val now = System.currentTimeMillis()
+        tree.update("/room-chat/$club/$room/message", JsonObject().apply { (1..7).forEach { add("m-$it", hemas("Row $it", at = now + it)) } })
+        driver.settle(6000) { driver.find("Row 7") != null }
+        // her picture keeps to its place beside her name, so the rows stay readable and the newest is on screen
+        val shown = { text: String -> driver.find(text)?.getGlobalVisibleRect(android.graphics.Rect()) == true }
+        assertTrue(driver.screen(), shown("Row 7") && (0..6).count { shown("Row $it") } >= 4)
     }
 
     @Test
@@ -118,7 +133,7 @@ class RoomChatJobsTest : RoomChatFixture() {
         driver.settle(6000) { driver.views().any { it is gg.veldafen.chat.ui.widgets.EmojiReactionView } }
         assertTrue(driver.hold("countText"))
         driver.settle(6000) { driver.find("tvUserName") != null }
-        assertEquals(driver.screen(), "User name hema iyer", (driver.find("tvUserName") as android.widget.TextView).text.toString())
+        assertEquals(driver.screen(), "hema iyer", (driver.find("tvUserName") as android.widget.TextView).text.toString())
         assertEquals("1", (driver.find("tv_recation_count") as android.widget.TextView).text.toString())
     }
 

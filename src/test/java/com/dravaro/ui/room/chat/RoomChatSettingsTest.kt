@@ -25,8 +25,28 @@ import java.io.File
 /** What the host's chat settings (room-chat-meta) do to a member's open chat, and the room's images and files lists. */
 @RunWith(RobolectricTestRunner::class)
 class RoomChatSettingsTest : RoomChatFixture() {
-    private fun settings(slowModeSeconds: Int, hostsOnly: Boolean) = tree.set("/room-chat-meta/$club/$room/settings",
-        JsonParser.parseString("""{"slowModeChatInterval":$slowModeSeconds,"privilegedChat":$hostsOnly,"linksAllowed":true}"""))
+    private fun settings(slowModeSeconds: Int, hostsOnly: Boolean, links: Boolean = true) = tree.set("/room-chat-meta/$club/$room/settings",
+        JsonParser.parseString("""{"slowModeChatInterval":$slowModeSeconds,"privilegedChat":$hostsOnly,"linksAllowed":$links}"""))
+
+    /** Text measured as on a device (as the start measures it): a long text leaves the send button on screen. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun aLinkIsHeldBackWithItsReasonWhileLinksAreOffAndGoesOnceTheyAreAllowed() {
+        openChat()
+        settings(0, false, links = false)
+        driver.settle(3000) { chatFragment().roomViewModel.linksAllowed.value == false }
+        driver.type("payments_text", "Menu at https://example.com/menu")
+        assertTrue(driver.tap("submit_btn"))
+        driver.settle(2000) { driver.find("tv_chat_error") != null }
+        assertEquals("Links can't be sent in this room", (driver.find("tv_chat_error") as android.widget.TextView).text.toString())
+        assertTrue(messages().isEmpty())
+        settings(0, false)
+        driver.settle(3000) { chatFragment().roomViewModel.linksAllowed.value == true }
+        driver.type("payments_text", "Menu at https://example.com/menu")
+        assertTrue(driver.screen(), driver.tap("submit_btn"))
+        driver.settle(6000) { messages().size == 1 }
+        assertEquals("Menu at https://example.com/menu", messages().single()["message"].asString)
+    }
 
     @Test
     fun slowModeTurnedOnWhileTheChatIsOpenHoldsTheNextMessage() {

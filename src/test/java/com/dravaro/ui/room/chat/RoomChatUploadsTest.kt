@@ -1,18 +1,20 @@
 package com.dravaro.ui.room.chat
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.media.MediaMetadataRetriever
-import android.net.Uri
 import com.dravaro.service.ChatFileUploadService
+import gg.veldafen.android.ui.onBoarding.run
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Images, videos and files sent from the room chat through ChatFileUploadService. */
@@ -47,25 +49,32 @@ class RoomChatUploadsTest : RoomChatFixture() {
     }
 
     @Test
-    fun aPickedVideoWithACaptionIsUploadedAndSentAsAVideoMessage() {
+    fun afterAFileAPickedImageIsSentWithItsThumbnail() {
         openChat()
         val app = RuntimeEnvironment.getApplication()
-        openGallery()
-        val file = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        // What the device's media retriever reads from the clip (and from the app's copy of it): its
-        // size, length and a frame.
-        val copy = File(app.filesDir, "clip.mp4").path
-        for (key in listOf(DataSource.toDataSource(copy), DataSource.toDataSource(app, Uri.fromFile(File(copy))))) {
-            ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320")
-            ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240")
-            ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
-        }
-        ShadowMediaMetadataRetriever.addFrame(copy, 2_000_000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888))
-        assertTrue(driver.pick(file))
-        driver.settle { driver.find("payments_text")?.rootView != driver.activity!!.window.decorView }
+        val notes = File(app.cacheDir, "notes.txt").apply { writeText("chapter one") }
+        val picked = File(app.cacheDir, "picked.png")
+        picked.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        driver.run("tap upload_file", "pick $notes")
+        driver.settle(8000) { messages().singleOrNull()?.get("status")?.asString == "success" }
+        // the upload service's next instance counts its starts from 1 again, as the thumbnail's upload expects
+        driver.run("tap upload_image", "allow", "tap upload_image", "pick $picked", "tap submit_btn")
+        val image = { messages().singleOrNull { it["type"].asString == "image" } }
+        driver.settle(8000) { image()?.get("status")?.asString == "success" }
+        assertEquals("success", image()!!["status"].asString)
+        assertTrue(services.backend.store.uploads.toString(), services.backend.store.uploads.any { it.startsWith("thumb-") })
+        // the preview closed as the image went; its back icon closes another unsent
+        assertNull(driver.screen(), driver.find("submit_btn"))
+        driver.run("tap upload_image", "pick $picked", "tap back_icon")
+        assertNull(driver.screen(), driver.find("submit_btn"))
+    }
+
+    @Test
+    fun aPickedVideoWithACaptionIsUploadedAndSentAsAVideoMessage() {
+        openChat()
+        val clip = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         // The video preview's caption and send button, above the chat's own.
-        assertTrue(driver.screen(), driver.type("payments_text", "Our meetup"))
-        assertTrue(driver.tap("submit_btn"))
+        driver.run("tap upload_image", "allow", "tap upload_image", "pick $clip", "type payments_text Our meetup", "tap submit_btn")
         driver.settle(8000) { messages().singleOrNull()?.get("status")?.asString == "success" }
         val video = messages().single()
         assertEquals("video", video["type"].asString)
@@ -80,6 +89,9 @@ class RoomChatUploadsTest : RoomChatFixture() {
         assertTrue(data["fileUrl"].asString.endsWith("/uploads/$name"))
         assertTrue(data["highResThumbnailUrl"].asString.endsWith("/uploads/hires-$name"))
         assertEquals(1L, tree.get("/room-chat-meta/$club/$room/counter").asLong)
+        // Her row shows the sent video: no progress, no retry.
+        driver.settle { driver.find("pbFileLoading") == null }
+        assertTrue(driver.screen(), driver.find("ivThumbnailIcon") != null && driver.find("pbFileLoading") == null && driver.find("tvRetry") == null)
     }
 
     @Test
@@ -99,6 +111,14 @@ class RoomChatUploadsTest : RoomChatFixture() {
         assertEquals(sent["pushKey"], data["pushKey"])
         assertTrue(data["fileUrl"].asString.endsWith("/uploads/" + services.backend.store.uploads.single()))
         assertEquals(1L, tree.get("/room-chat-meta/$club/$room/counter").asLong)
+
+        // From the room's files list, her own file opens from its copy in the app's files, through the app's FileProvider.
+        val viewer = ComponentName("viewer.app", "viewer.app.Open")
+        shadowOf(app.packageManager).run { addActivityIfNotPresent(viewer)
+            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("*/*") }) }
+        for (line in listOf("tap settings", "tap tv_view_files", "tap notes.txt")) assertNull(driver.command(line))
+        driver.settle { driver.outside.any { it.action == Intent.ACTION_VIEW } }
+        assertEquals("chapter one", app.contentResolver.openInputStream(driver.outside.single { it.action == Intent.ACTION_VIEW }.data!!)!!.use { it.readBytes().decodeToString() })
     }
 
     /** The image button asks for the media permissions first; once allowed, a second tap opens the gallery. */

@@ -33,6 +33,13 @@ class LiveRoomControlsTest : LiveRoomFixture() {
         driver.settle()
         assertEquals(false, roomEvent().speakerOn)
         assertEquals("AUDIO OFF", notification().actions[2].title.toString())
+        // and back to the speaker
+        assertTrue(driver.tap("speaker_control"))
+        driver.settle { driver.find("source_speaker") != null }
+        assertTrue(driver.tap("source_speaker"))
+        driver.settle()
+        assertEquals(true, roomEvent().speakerOn)
+        assertTrue(driver.find("source_speaker") == null)
     }
 
     @Test

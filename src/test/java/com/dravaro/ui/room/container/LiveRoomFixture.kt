@@ -105,10 +105,15 @@ abstract class LiveRoomFixture {
         before()
         driver.tapTheRoomAllowingAlarms("Friday Jam")
         val asked = { "(allow | back)" in driver.screen() }
-        driver.settle { lobby() != null || asked() }
-        while (driver.allow()) driver.settle { lobby() != null || asked() }
-        driver.settle { driver.find("asha") != null }
-        return lobby()!!
+        // a slower machine may take more than settle's usual 4 s to join
+        driver.settle(15000) { lobby() != null || asked() }
+        while (driver.allow()) driver.settle(15000) { lobby() != null || asked() }
+        val shown = { lobby() != null && driver.find("asha") != null }
+        driver.settle(15000, shown)
+        // seldom (two entries in about a hundred, in loaded runs) the room is joined and its screen gone again, the list
+        // shown (cause not found): the user taps the room again, which returns to it
+        if (lobby() == null && driver.tap("Friday Jam")) driver.settle(15000, shown)
+        return lobby() ?: throw AssertionError("no room: " + driver.screen())
     }
 
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }

@@ -46,6 +46,23 @@ class LiveRoomHostTest : LiveRoomFixture() {
     }
 
     @Test
+    fun theHostLeavesHerRoomFromItsLeaveDialog() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        assertTrue(driver.tap("leave"))
+        driver.settle { driver.find("Leave") != null && driver.find("End") != null }
+        assertTrue(driver.screen(), driver.tap("leave_button"))
+        letTheLeaveFinish()
+        assertEquals(false, roomEvent().isJoined)
+        assertTrue(driver.screen(), driver.find("create_fab") != null && driver.find("channel_name") == null)
+        assertEquals("active", store.rooms[roomId]!!["status"])
+        // her leave reached the backend: maya's list of the room's members no longer has her, nor the tree
+        driver.settle { treeMember("asha") == null }
+        assertEquals(200, call("GET", "/api/v1/rooms/$roomId/members", hostToken))
+        assertTrue(lastBody, "asha" !in lastBody && treeMember("asha") == null)
+    }
+
+    @Test
     fun theHostGivesTheRoomWithoutAPictureOneFromItsSettings() {
         // the room was made with no picture (RoomInfo.thumbnailUrl null): its settings open all the same
         enterTheRoom(hosting = true)

@@ -118,5 +118,8 @@ class LiveRoomTest : LiveRoomFixture() {
         assertEquals(false, roomEvent().isJoined)
         assertTrue(driver.services.isEmpty())
         assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+        // the room's screen closes with it
+        driver.settle { driver.find("create_fab") != null }
+        assertTrue(driver.screen(), driver.find("create_fab") != null && driver.find("channel_name") == null)
     }
 }

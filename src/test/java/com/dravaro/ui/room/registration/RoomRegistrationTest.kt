@@ -1,5 +1,6 @@
 package com.dravaro.ui.room.registration
 
+import android.widget.Checkable
 import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
@@ -7,8 +8,10 @@ import app.bottomsheet.ShowTicketsIntent
 import com.dravaro.ui.room.container.LiveRoomFixture
 import com.dravaro.ui.room.container.tapTheRoomAllowingAlarms
 import com.google.gson.JsonParser
+import gg.veldafen.android.ui.onBoarding.run
 import host.launchSignedIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -126,12 +129,28 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { driver.find("paymentSwitch") != null }
         assertTrue(driver.tap("paymentSwitch"))
         driver.settle { driver.find("amount_et") != null }
-        assertTrue(driver.type("amount_et", "99"))
-        assertTrue(driver.tap("done"))
+        // below the minimum price the app refuses with a toast alone
+        driver.run("type amount_et 1", "tap done")
+        assertTrue(driver.screen(), driver.screen().contains("-- toast \"Price Should be minimum ₹2\""))
+        driver.run("type amount_et 99", "tap done")
         driver.settle { (driver.find("entryFeeTV") as TextView?)?.text?.toString() == "Entry ₹99" }
         assertEquals(99, entry()!!["price"])
         assertEquals(true, entry()!!["registrationRequired"])
         assertEquals("Entry ₹99", (driver.find("entryFeeTV") as TextView).text.toString())
+    }
+
+    @Test
+    fun withDonationsOnAndNoEntryThePaidEntryPageOpensOff() {
+        enterTheRoom(hosting = true) {
+            store.users.values.first { it["firstName"] == "asha" }["kycStatus"] = "completed"
+            assertEquals(200, call("POST", "/api/v1/rooms/$roomId/donations", ashaToken()))
+        }
+        driver.back()
+        for (line in listOf("tap settings", "tap room_info", "tap add_edit_details", "tap payments")) assertNull(driver.command(line))
+        driver.settle { driver.find("paymentSwitch") != null }
+        // the stickers (the first at 10) are no entry price
+        assertFalse(driver.screen(), (driver.find("paymentSwitch") as Checkable).isChecked)
+        assertNull(driver.find("amount_et"))
     }
 
     @Test

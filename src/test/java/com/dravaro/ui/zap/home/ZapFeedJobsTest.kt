@@ -85,6 +85,15 @@ class ZapFeedJobsTest {
     }
 
     @Test
+    fun pullingTheFriendsFeedDownLoadsAZapPostedSince() {
+        feed.openFriendsFeed()
+        postZap(backend, "bob", "https://example.com/bob2.png")
+        assertEquals(null, driver.command("scroll rvZaps up"))
+        assertEquals(null, driver.command("wait 1000"))
+        assertEquals(driver.screen(), listOf("bob", "bob"), feed.posters())
+    }
+
+    @Test
     fun aCardOpensItsZapBacks() {
         feed.openFriendsFeed()
         // a tap on the card (a short touch) opens the chain and its zap-backs
@@ -109,6 +118,8 @@ class ZapFeedJobsTest {
     @Test
     fun theFeedsRecommendationCardHidesOneProfileAndFollowsAnother() {
         postZap(backend, "dave", "https://example.com/dave1.png")
+        postZap(backend, "erin", "https://example.com/erin1.png")
+        backend.store.profileOf("erin")["private"] = true
         feed.openFriendsFeed()
         val me = backend.store.profileOf(feed.myToken)["_id"] as String
         val (carol, dave) = listOf("carol", "dave").map { backend.store.profileOf(it)["_id"] as String }
@@ -137,5 +148,21 @@ class ZapFeedJobsTest {
         driver.settle(4000) { dave in backend.store.follows[me].orEmpty() }
         assertTrue(dave in backend.store.follows[me].orEmpty())
         assertEquals("Following", card(dave).first.findViewById<TextView>(R.id.ctaButton).text.toString())
+
+        // erin's profile is private: following her card only asks her, and the card says so
+        val erin = backend.store.profileOf("erin")["_id"] as String
+        assertEquals(null, driver.command("tap ctaButton ${card(erin).second}"))
+        driver.settle(4000) { me in backend.store.followRequests[erin].orEmpty() }
+        assertEquals(setOf(me), backend.store.followRequests[erin])
+        assertEquals("Requested", card(erin).first.findViewById<TextView>(R.id.ctaButton).text.toString())
+    }
+
+    @Test
+    fun aHiddenCardSaysWhatTheHideDoesBesideItsUndo() {
+        feed.openFriendsFeed()
+        assertEquals(null, driver.command("tap hide_button ${feed.posters().indexOf("bob")}"))
+        val said = feed.onCard("bob", "tvZapRecommendLessSubTitle") as TextView
+        driver.settle(4000) { said.isShown }
+        assertTrue(driver.screen(), said.isShown && said.text.toString() == "Hidden. You will see fewer zaps like this.")
     }
 }

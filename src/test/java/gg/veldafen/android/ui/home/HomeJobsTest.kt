@@ -1,13 +1,7 @@
 package gg.veldafen.android.ui.home
 
-import android.content.DialogInterface
 import android.view.View
-import app.registry.ServiceRegistry
-import appupdate2.AppUpdater
-import appupdate2.InAppUpdater
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
-import com.google.android.play.core.install.model.AppUpdateType
 import com.google.gson.JsonPrimitive
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.R
@@ -24,13 +18,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import selvirix.AddBestiesFragment
 import services.Services
 
-/** Home's app-wide jobs from the launcher: the notification badge, the first-run steps, app updates. */
+/** Home's app-wide jobs from the launcher: the notification badge, the first-run steps (app updates: InAppUpdaterTest). */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     @get:Rule
@@ -106,25 +97,5 @@ class HomeJobsTest {
         driver.launchLauncher()
         driver.settle()
         assertFalse(driver.screen(), driver.screen().contains("pn_title"))
-    }
-
-    @Test
-    fun anUpdateDownloadedFromThePlayStoreOffersAReload() {
-        // Play's fake store (the test's stand-in for the Play store) has a flexible update waiting
-        val play = FakeAppUpdateManager(RuntimeEnvironment.getApplication())
-        play.setUpdateAvailable(2, AppUpdateType.FLEXIBLE)
-        play.setUpdatePriority(3)
-        play.setClientVersionStalenessDays(4)
-        ServiceRegistry.register(InAppUpdater(RuntimeEnvironment.getApplication(), play), AppUpdater::class.java)
-        home("zaps" to true)
-        assertTrue(play.isConfirmationDialogVisible)
-
-        play.userAcceptsUpdate()
-        play.downloadStarts()
-        play.downloadCompletes()
-        driver.settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        val prompt = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("Turnip just downloaded an update.", shadowOf(prompt).message.toString())
-        assertEquals("Reload", prompt.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
     }
 }

@@ -42,6 +42,21 @@ class HomeLinksTest {
     }
 
     @Test
+    fun aProfilePushTappedAfterOtherTabsOpensThatProfileOnTheFriendsTab() {
+        driver.launchSignedIn(services.backend, "zaps" to true, "rooms" to true)
+        val bob = services.backend.store.newUser("bob", "das", "+919000000002")
+        val bobsProfile = services.backend.store.clubs.values.first { it["userId"] == bob["_id"] }["_id"]
+        // the Friends page is let go as the other tabs are opened
+        driver.run("tap explore_zap", "tap notification", "tap navigation_room",
+            "push title=bob description=followed action=openProfile profileId=$bobsProfile")
+        driver.settle { driver.screen().contains("-- notification") }
+        driver.run("tap bob: followed", "wait 500")
+        driver.settle { driver.find("clubName") != null }
+        assertEquals(0, page())
+        assertEquals(driver.screen(), "bob das", (driver.find("clubName") as android.widget.TextView?)?.text.toString())
+    }
+
+    @Test
     fun aRefusedYoutubeSignInComingBackToHomeShowsTheErrorSheet() {
         driver.launchSignedIn(services.backend, "zaps" to false, "rooms" to true)
         assertEquals(3, page())

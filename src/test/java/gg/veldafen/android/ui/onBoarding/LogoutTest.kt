@@ -3,6 +3,7 @@ package gg.veldafen.android.ui.onBoarding
 import android.provider.Settings
 import android.widget.TextView
 import com.pixplicity.easyprefs.library.Prefs
+import gg.veldafen.android.ui.home.HomeActivity
 import gg.veldafen.stub.Backend
 import host.Driver
 import org.junit.After
@@ -72,5 +73,21 @@ class LogoutTest {
         assertEquals("9876543210", (driver.find("user_phone_number") as TextView).text.toString())
         driver.run("tap continue_button")
         assertTrue(backend.store.sms.last().startsWith("SMS to +919876543210:"))
+    }
+
+    @Test
+    fun aNewUserWhoLogsOutAndSignsInAgainByPhoneHasTheStreamingTabLoad() {
+        // as the start does: a new user onboards, goes through Home's first-run pages, logs out from the streaming profile
+        driver.onboardNewUser(backend.store)
+        driver.run("tap maybe_later_tv", "tap start_zapping_button", "tap Done", "tap Turn on notifications", "allow",
+            "tap navigation_streamer", "tap allow_button", "allow", "tap ivProfile", "tap btnLogout")
+        driver.settle(8000) { driver.activity is UserOnBoardingActivity }
+        // the same number again: Home, whose Streaming tab loads with the new session (no 401 sending onboarding over it)
+        driver.run("tap continue_button")
+        driver.typeOtp(backend.store.sms.last().takeLast(4))
+        driver.settle(10_000) { driver.activity is HomeActivity }
+        driver.run("tap navigation_streamer")
+        driver.settle(10_000) { driver.activity !is HomeActivity || (driver.find("stream_desc") as TextView?)?.text?.isNotEmpty() == true }
+        assertTrue(driver.screen(), driver.activity is HomeActivity && driver.find("Join 0 streamers live now") != null)
     }
 }

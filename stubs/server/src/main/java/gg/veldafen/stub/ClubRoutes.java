@@ -50,7 +50,7 @@ final class ClubRoutes {
                 String state = accept ? "following" : "notFollowing";
                 if (accept) {
                     s.follows.computeIfAbsent(follower, k -> ConcurrentHashMap.newKeySet()).add(myId);
-                    log(s, myId, null, "follow", from.get("name") + " followed " + me.get("name"), (String) from.get("userId"));
+                    followed(b, me, from.get("name") + " followed " + me.get("name"), (String) from.get("userId"));
                 }
                 Map<String, Object> out = new LinkedHashMap<>();
                 out.put("message", accept ? "Request accepted" : "Request declined");
@@ -84,7 +84,7 @@ final class ClubRoutes {
                     if (asked != null && asked.remove(target)) {
                         s.follows.computeIfAbsent(target, k -> ConcurrentHashMap.newKeySet()).add(myId);
                         // The requester's follow lands now: it is logged as the requester's.
-                        log(s, myId, null, "follow", club.get("name") + " followed " + me.get("name"), (String) club.get("userId"));
+                        followed(b, me, club.get("name") + " followed " + me.get("name"), (String) club.get("userId"));
                     }
                     if (Boolean.TRUE.equals(club.get("private")) && !mine.contains(target)) {
                         requests.add(myId);
@@ -92,7 +92,7 @@ final class ClubRoutes {
                     } else {
                         mine.add(target);
                         state = "following";
-                        log(s, target, null, "follow", me.get("name") + " followed " + club.get("name"), (String) me.get("userId"));
+                        followed(b, club, me.get("name") + " followed " + club.get("name"), (String) me.get("userId"));
                     }
                 }
                 Map<String, Object> out = new LinkedHashMap<>();
@@ -260,11 +260,12 @@ final class ClubRoutes {
             return Map.of("profiles", profiles);
         });
 
-        // The caller's notifications: each follower of the caller's profile, newest first.
+        // The caller's notifications: each follower of the caller's profile, newest first; read=true clears their unread count.
         b.route("GET", "/api/v1/inapp", c -> {
             Map<String, Object> me = s.profileOf(c.header("x-profile"));
             if (me == null) return unauthorized();
             String myId = (String) me.get("_id");
+            if (Boolean.parseBoolean(c.query.get("read"))) b.tree.set("/notifications/" + me.get("userId") + "/" + myId + "/count", new com.google.gson.JsonPrimitive(0));
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> e : s.activity) {
                 if (!"follow".equals(e.get("action")) || !myId.equals(e.get("clubId"))) continue;
@@ -396,6 +397,7 @@ final class ClubRoutes {
         m.put("followers", followers);
         m.put("following", "Club".equals(club.get("type")) ? RoomRoutes.members(club).size() : s.follows.getOrDefault(id, Set.of()).size());
         m.put("private", Boolean.TRUE.equals(club.get("private")));
+        m.put("topics", new ArrayList<>(s.interests.getOrDefault(id, Set.of())));
         // The owner also sees the member list and the audit log, and manages member roles.
         if (Boolean.TRUE.equals(m.get("owner"))) m.put("permissions", List.of("edit_club", "fetchMember_club", "changeRole_club"));
         if (!"Club".equals(club.get("type"))) {
@@ -475,6 +477,13 @@ final class ClubRoutes {
         e.put("message", message);
         e.put("targetedByUserId", byUserId);
         s.activity.add(e);
+    }
+
+    /** A follow of [followed], logged; it raises the unread count that the followed user's Home badge shows. */
+    private static void followed(Backend b, Map<String, Object> followed, String message, String byUserId) {
+        log(b.store, (String) followed.get("_id"), null, "follow", message, byUserId);
+        b.tree.set("/notifications/" + followed.get("userId") + "/" + followed.get("_id") + "/count",
+                Backend.GSON.toJsonTree(Map.of(".sv", Map.of("increment", 1))));
     }
 
     /** The first profile a user owns (its own page), or null. */

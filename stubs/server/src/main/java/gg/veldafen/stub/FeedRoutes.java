@@ -274,7 +274,7 @@ final class FeedRoutes {
             m.put("institute", Map.of());
             m.put("myFollowState", "notFollowing");
             m.put("name", s.name(p));
-            m.put("private", false);
+            m.put("private", s.clubs.get(p) != null && Boolean.TRUE.equals(s.clubs.get(p).get("private")));
             m.put("profileFollowState", "notFollowing");
             m.put("profileId", p);
             m.put("rank", rank++);
@@ -343,6 +343,8 @@ final class FeedRoutes {
         m.put("name", "");
         m.put("widgetType", null);
         m.put("metaData", null);
+        // what the card says once hidden ("show less like this"), beside its Undo
+        m.put("chainHeader", Map.of("undoText", "Hidden. You will see fewer zaps like this."));
         return m;
     }
 

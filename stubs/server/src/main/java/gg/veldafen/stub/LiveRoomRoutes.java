@@ -24,7 +24,7 @@ final class LiveRoomRoutes {
 
     /** What the room's owner may do; others get none of these. */
     static final List<String> OWNER_PERMISSIONS = List.of("createWatchParty_room", "end_room", "edit_room",
-            "delete_room", "fetchMember_room", "removeMember_room", "banMember_room", "deleteChat_room", "updatePublisher_room", "muteMember_room");
+            "delete_room", "fetchMember_room", "removeMember_room", "banMember_room", "deleteChat_room", "updatePublisher_room", "muteMember_room", "privilegedChat_room");
 
     /** The wait between two messages of a member while the room's chat is in slow mode. */
     static final int SLOW_MODE_SECONDS = 10;
@@ -35,11 +35,12 @@ final class LiveRoomRoutes {
         // Chat settings the owner changed reach every member's open chat through room-chat-meta.
         b.observe("PATCH", "/api/v1/rooms/{roomId}", (c, reply) -> {
             JsonObject d = c.data();
-            if (reply.status != 200 || d == null || !(d.has("slowMode") || d.has("chatModeration"))) return;
+            if (reply.status != 200 || d == null || !(d.has("slowMode") || d.has("chatModeration") || d.has("privilegedChat"))) return;
             Map<String, Object> room = s.rooms.get(c.path.substring(c.path.lastIndexOf('/') + 1));
             JsonObject settings = new JsonObject();
             if (d.has("slowMode")) settings.addProperty("slowModeChatInterval", d.get("slowMode").getAsBoolean() ? SLOW_MODE_SECONDS : 0);
             if (d.has("chatModeration")) settings.add("linksAllowed", d.getAsJsonObject("chatModeration").get("linksAllowed"));
+            if (d.has("privilegedChat")) settings.add("privilegedChat", d.get("privilegedChat"));
             b.tree.update("/room-chat-meta/" + room.get("clubId") + "/" + room.get("_id") + "/settings", settings);
         });
 
@@ -106,6 +107,23 @@ final class LiveRoomRoutes {
             if (!userId.equals(me.get("userId")) && !me.get("userId").equals(room.get("userId"))) return forbidden();
             return leave(b, s, room, userId);
         }));
+
+        // The RTC service's channel events (the engine stand-in posts them): a member whose engine left the
+        // room's channel (104 a speaker, 106 a listener) has left the room; an ended room has no members to leave.
+        b.route("POST", "/rtc/events", c -> {
+            JsonObject p = c.body == null || !c.body.has("payload") ? null : c.body.getAsJsonObject("payload");
+            if (p == null || !c.body.has("eventType")) return new Backend.Reply(400, Backend.error("bad_request", "eventType and payload are required"));
+            int type = c.body.get("eventType").getAsInt();
+            synchronized (s) {
+                for (Map<String, Object> room : s.rooms.values()) {
+                    if ((type != 104 && type != 106) || "ended".equals(room.get("status")) || !p.get("channelName").getAsString().equals(room.get("agoraChannel"))) continue;
+                    for (Map.Entry<String, Map<String, Object>> m : states(room).entrySet()) {
+                        if (p.get("uid").getAsString().equals(String.valueOf(m.getValue().get("agoraUid")))) return leave(b, s, room, m.getKey());
+                    }
+                }
+            }
+            return new JsonObject();
+        });
 
         b.route("POST", "/api/v1/rooms/{roomId}/members/{memberId}/report", c -> in(b, c, (room, me) -> {
             JsonObject d = c.body;

@@ -39,6 +39,7 @@ final class RoomRoutes {
                     if (userId != null && userId.equals(room.get("userId"))) personal++;
                     if ("ended".equals(room.get("status"))) continue;
                     Map<String, Object> a = roomJson(s, room, userId);
+                    a.put("unReadChatCount", unread(b.tree, room, userId));
                     a.put("activityType", "chat".equals(room.get("roomType")) ? "chatRoom" : "audioRoom");
                     activities.add(a);
                 }
@@ -307,6 +308,22 @@ final class RoomRoutes {
         m.put("unReadChatCount", 0);
         m.put("visits", members);
         return m;
+    }
+
+    /** The chat messages of [room] after the member's read position (room-offset/{user}/{club}/{room}, which the
+     *  app saves on leaving the chat), not the member's own nor deleted ones; all of them before a first read. */
+    private static int unread(RealtimeTree tree, Map<String, Object> room, String userId) {
+        if (userId == null || !members(room).contains(userId)) return 0;
+        JsonElement offset = tree.get("/room-offset/" + userId + "/" + room.get("clubId") + "/" + room.get("_id") + "/ReadOffsetPushID");
+        JsonElement messages = tree.get("/room-chat/" + room.get("clubId") + "/" + room.get("_id") + "/message");
+        if (!messages.isJsonObject()) return 0;
+        int n = 0;
+        for (Map.Entry<String, JsonElement> e : messages.getAsJsonObject().entrySet()) {
+            JsonObject m = e.getValue().isJsonObject() ? e.getValue().getAsJsonObject() : new JsonObject();
+            boolean after = !offset.isJsonPrimitive() || e.getKey().compareTo(offset.getAsString()) > 0;
+            if (after && !userId.equals(str(m, "senderId")) && !(m.has("deleted") && m.get("deleted").getAsBoolean())) n++;
+        }
+        return n;
     }
 
     private static Map<String, Object> myClubInfo(Backend.Call c, Map<String, Object> club) {

@@ -83,8 +83,9 @@ public final class Store {
         return Long.toString(System.nanoTime() + ids.incrementAndGet(), 36);
     }
 
+    /** Now, in UTC to the millisecond ("2026-01-01T10:00:00.000Z"), as the app's date patterns read it. */
     public String now() {
-        return java.time.Instant.now().toString();
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
     }
 
     /** Creates a club (or profile) owned by userId, with that user as its first member. */
