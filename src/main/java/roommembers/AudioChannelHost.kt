@@ -169,7 +169,8 @@ class AudioChannelHost : BaseNavFragment() {
     fun bindRoomHeader() = updateEmptyRoomView()
     fun bindRoomActions() = updateWatchPartyControls()
     val callViewModel get() = lazyOf(this)
-    fun leaveChannel() { if ((RoomRxBus.getLatest() as? RoomEvent)?.isJoined == true) requireContext().startService(Intent(requireContext(), RoomService::class.java).setAction(RoomService.ServiceAction.LEAVE_ROOM.name)) }
+    fun leaveChannel() { val event = RoomRxBus.getLatest() as? RoomEvent
+        if (event?.isJoined == true && event.channelKey != roomInfo?.agoraChannel) requireContext().startService(Intent(requireContext(), RoomService::class.java).setAction(RoomService.ServiceAction.LEAVE_ROOM.name)) }
 
     /** What the member options sheet asked for a member: a ban (RoomViewModel's ban call), or a report sheet for them. */
     fun onMemberAction(event: app.bottomsheet.AudioRoomEvent) {

@@ -110,9 +110,6 @@ abstract class LiveRoomFixture {
         while (driver.allow()) driver.settle(15000) { lobby() != null || asked() }
         val shown = { lobby() != null && driver.find("asha") != null }
         driver.settle(15000, shown)
-        // seldom (two entries in about a hundred, in loaded runs) the room is joined and its screen gone again, the list
-        // shown (cause not found): the user taps the room again, which returns to it
-        if (lobby() == null && driver.tap("Friday Jam")) driver.settle(15000, shown)
         return lobby() ?: throw AssertionError("no room: " + driver.screen())
     }
 
