@@ -1,5 +1,8 @@
 package com.dravaro.ui.room.chat
 
+import com.example.tunrip_mqtt.data.ChatData
+import com.example.tunrip_mqtt.data.ChatPayload
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -11,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import ui.util2.MessageDateFormatter
 
 /** The room chat's jobs from the launcher: texts, hearts and who gave them, deleting and copying, the room's online count. */
 @RunWith(RobolectricTestRunner::class)
@@ -103,6 +107,20 @@ class RoomChatJobsTest : RoomChatFixture() {
             phone.disconnect()
         }
         assertEquals(1, chatFragment().roomViewModel.onlineMemberCount.value)
+    }
+
+    @Test
+    fun aMembersMessageFromHerPhoneShowsWithHerNameAndTime() {
+        openChat()
+        // what her app publishes for a message, as README's example does
+        val sent = ChatData("chat", "user-hema", null, "hema iyer", "", null, "host", ChatPayload("m-1", null, null, null, null, null, "Hi all", null))
+        val phone = MqttClient(services.broker.uri, "hema-phone", MemoryPersistence())
+        phone.connect()
+        try { phone.publish("/be/chat/$club/$room/", MqttMessage(Gson().toJson(sent).toByteArray())) } finally { phone.disconnect() }
+        driver.settle(6000) { driver.find("Hi all") != null }
+        val shown = { id: String -> driver.views().filter { driver.idName(it) == id }.map { (it as android.widget.TextView).text.toString() } }
+        assertEquals(listOf("hema iyer"), shown("nameText"))
+        assertEquals(listOf(MessageDateFormatter.format(sent.clientTimestamp)), shown("timestampText"))
     }
 
     @Test
