@@ -575,13 +575,17 @@ class Driver {
         return intArrayOf(x, y)
     }
 
-    /** Typing into the [n]-th field that [id] names (or the field inside it): the field takes focus and the text. */
+    /**
+     * Typing into the [n]-th field that [id] names (or the field inside it): the field takes focus and the text,
+     * as far as the field's filters take it; a text that they refuse whole leaves the field as it is.
+     */
     fun type(id: String, text: String, n: Int = 0): Boolean {
         val found = find(id, n) ?: return false
         val v = found as? EditText ?: (if (found is ViewGroup) flatten(found).firstOrNull { it is EditText } as EditText? else null) ?: return false
         v.requestFocus()
-        v.setText(text)
-        v.setSelection(text.length)
+        val taken = v.filters.fold(text as CharSequence) { t, f -> f.filter(t, 0, t.length, android.text.SpannedString(""), 0, 0) ?: t }
+        if (taken.isNotEmpty() || text.isEmpty()) v.setText(text)
+        v.setSelection(v.text.length)
         return true
     }
 

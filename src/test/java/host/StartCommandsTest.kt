@@ -1,9 +1,13 @@
 package host
 
 import android.graphics.Bitmap
+import android.widget.TextView
+import gg.veldafen.android.ui.onBoarding.picture
+import gg.veldafen.android.ui.onBoarding.signInByPhone
 import gg.veldafen.android.ui.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -13,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import services.Services
 import java.io.File
+import java.util.Calendar
 
 /** The start's own commands, as a user types them: a new user from the launcher to Home (onboarding's job). */
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +55,18 @@ class StartCommandsTest {
         // the uploaded photo is the one onboarding sends, and the handle is made from the name given
         assertTrue((user["profilePicUrl"] as String).contains("/uploads/profilePic-"))
         assertTrue(store.clubs.values.single { it["userId"] == user["_id"] }["username"].toString().startsWith("meera_nair_"))
+    }
+
+    @Test
+    fun aTextThatTheFieldRefusesLeavesItAsItIsAndTheStartGoesOn() {
+        driver.signInByPhone(services.backend.store, "9876500000")
+        run("type enter_username_et Meera Nair", "tap continue_button", "tap select_picture_container", "allow", "pick ${picture()}", "tap continue_button")
+        val year = { (driver.find("numberpicker_input", 2) as TextView).text.toString() }
+        val before = year()
+        // the birth year's field takes no year past the limit (13 years ago)
+        run("type numberpicker_input 2 ${Calendar.getInstance()[Calendar.YEAR] - 12}")
+        assertEquals(before, year())
+        run("tap continue_button")
+        assertNotNull(driver.screen(), driver.find("searchTextView"))
     }
 }
