@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.ContentProviderOperation
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -168,7 +169,8 @@ class Driver {
      * What a device has and Robolectric leaves unset: an id, the app's default process (named after the
      * package; WorkManager runs work only there), a validated network (work with a network constraint
      * waits for one), a back camera, an AAC encoder (Robolectric makes video encoders by type), the public
-     * folders (DCIM ...) in the external storage root, a contacts provider and [store] as the store of app updates.
+     * folders (DCIM ...) in the external storage root, a contacts provider, an app that views files and [store] as
+     * the store of app updates.
      */
     private fun deviceState() {
         val resolver = app.contentResolver
@@ -191,6 +193,9 @@ class Driver {
                 .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2)).build()).build())
         ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath())
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        val viewer = ComponentName("viewer.app", "viewer.app.Open")
+        shadowOf(app.packageManager).run { addActivityIfNotPresent(viewer)
+            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("*/*") }) }
         // the app's update service, made at its start, reaches the store through Play's library: here the fake
         ServiceRegistry.register(InAppUpdater(app, store), AppUpdater::class.java)
         // A new process starts WorkManager for its app and fetches Remote Config; every test here runs in one process.

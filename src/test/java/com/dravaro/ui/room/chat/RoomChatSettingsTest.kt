@@ -1,10 +1,7 @@
 package com.dravaro.ui.room.chat
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Environment
-import android.webkit.MimeTypeMap
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import database.StreamerDatabaseClient
@@ -18,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
@@ -146,13 +142,7 @@ class RoomChatSettingsTest : RoomChatFixture() {
         assertNull(driver.find("icDownloadFile"))
         assertNull(driver.find("pbFileLoading"))
 
-        // The second tap opens the saved file in a viewer, through the app's FileProvider.
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain")
-        val viewer = ComponentName("viewer.app", "viewer.app.Open")
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
-            addActivityIfNotPresent(viewer)
-            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain") })
-        }
+        // The second tap opens the saved file in the device's viewer, through the app's FileProvider.
         assertTrue(driver.tap("notes.txt"))
         driver.settle { driver.outside.any { it.action == Intent.ACTION_VIEW } }
         val open = driver.outside.single { it.action == Intent.ACTION_VIEW }

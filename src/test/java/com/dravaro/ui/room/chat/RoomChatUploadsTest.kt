@@ -1,8 +1,6 @@
 package com.dravaro.ui.room.chat
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Color
 import com.dravaro.service.ChatFileUploadService
@@ -14,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Images, videos and files sent from the room chat through ChatFileUploadService. */
@@ -112,10 +109,7 @@ class RoomChatUploadsTest : RoomChatFixture() {
         assertTrue(data["fileUrl"].asString.endsWith("/uploads/" + services.backend.store.uploads.single()))
         assertEquals(1L, tree.get("/room-chat-meta/$club/$room/counter").asLong)
 
-        // From the room's files list, her own file opens from its copy in the app's files, through the app's FileProvider.
-        val viewer = ComponentName("viewer.app", "viewer.app.Open")
-        shadowOf(app.packageManager).run { addActivityIfNotPresent(viewer)
-            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("*/*") }) }
+        // From the room's files list, her own file opens in the device's viewer from its copy in the app's files, through the app's FileProvider.
         for (line in listOf("tap settings", "tap tv_view_files", "tap notes.txt")) assertNull(driver.command(line))
         driver.settle { driver.outside.any { it.action == Intent.ACTION_VIEW } }
         assertEquals("chapter one", app.contentResolver.openInputStream(driver.outside.single { it.action == Intent.ACTION_VIEW }.data!!)!!.use { it.readBytes().decodeToString() })
