@@ -24,7 +24,7 @@ class ActivityLogViewHolder(private val context: Context, itemView: View) :
                 itemView.findViewById<TextView>(R.id.detail_text).text = item.message
                 // Reformats the API timestamp into a weekday, day, month, year and a 12-hour time
                 // with an AM/PM marker.
-                itemView.findViewById<TextView>(R.id.timestamp).text = UiUtil.changeDateFormat(item.updatedAt,"yyyy-MM-dd'T'hh:mm:ss.SSS'Z'","EEE, d MMM yyyy h:mm a")
+                itemView.findViewById<TextView>(R.id.timestamp).text = UiUtil.changeDateFormat(item.updatedAt,"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'","EEE, d MMM yyyy h:mm a")
             }
 
         }

@@ -30,9 +30,9 @@ class ProfileStateObserver(private val fragment: ProfileFragment, private val va
                 val result = value as StatefulResult<*>
                 if (result is Success) {
                     fragment.findCachedViewById(ViewIds.loading_view).visibility = View.GONE
-                    // The server ended the session: its token goes, as on a refused call, so the
-                    // restarted app opens at phone sign-up.
-                    Prefs.remove("access_token")
+                    // The server ended the session: the stored prefs go (its token, the phone and name
+                    // steps' flags), so the restarted app opens at phone sign-up for the next user.
+                    Prefs.clear()
                     Prefs.putBoolean("NEW_FEATURE_NUMBER_3", false)
                     // On success the shared state, cached items and profile and club data are
                     // reset, then the app restarts only if the navigator is registered.

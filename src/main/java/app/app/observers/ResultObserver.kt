@@ -797,6 +797,8 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             UserOnBoardingActivity.currentStage = AuthPrefs.OnboardingStep.ENTER_PHONE_NUMBER
                             activity.startActivity(Intent(activity, UserOnBoardingActivity::class.java))
                             activity.finish()
+                            // only the phone step: the birthday step comes after it
+                            return
                         }
 
                         // Prefs.getPreferences() must have been built in Application.onCreate; every read in

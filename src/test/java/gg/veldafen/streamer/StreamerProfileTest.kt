@@ -95,9 +95,13 @@ class StreamerProfileTest {
         driver.type("account_value_re", "123456789012")
         driver.type("value_ifsc", "HDFC0001234")
         driver.tap("submit_container")
-        driver.settle(10_000) { user["kycStatus"] != null }
+        driver.settle(10_000) { driver.find("ok_button") != null }
         assertEquals("completed", user["kycStatus"])
         assertEquals("ABCDE1234F", (user["kycDetails"] as Map<*, *>)["pan"])
+        // the form's OK leads back to the payments tab, which now offers the earnings
+        driver.run("tap ok_button", "tap payment_info", "wait 500")
+        driver.settle(10_000) { driver.find("earning_amount") != null }
+        assertTrue(driver.screen(), driver.find("earning_amount") != null && driver.find("launch_kyc") == null)
     }
 
     @Test

@@ -17,7 +17,7 @@ class RoomAuditLogTest : LiveRoomFixture() {
     @Test
     fun theHostOpensTheRoomsAuditLogFromItsOptions() {
         store.activity.add(mapOf("id" to "log-1", "action" to "room_updated", "clubId" to clubId, "roomId" to roomId,
-            "updatedAt" to "2026-01-01T10:00:00.000Z", "message" to "maya renamed the room", "targetedByUserId" to ""))
+            "updatedAt" to "2026-01-01T12:09:00.000Z", "message" to "maya renamed the room", "targetedByUserId" to ""))
         // two members join through the invite within the same minute: each entry shows the time it was made
         for (who in listOf("carol", "dev")) call("POST", "/api/v1/rooms/join/${store.rooms[roomId]!!["inviteCode"]}", who)
         enterTheRoom(hosting = true)
@@ -28,6 +28,8 @@ class RoomAuditLogTest : LiveRoomFixture() {
         assertNull(driver.command("tap Audit log"))
         driver.settle { driver.find("maya renamed the room") != null }
         assertTrue(driver.screen(), driver.find("audit_log_rv") != null && driver.find("maya renamed the room") != null)
+        // an entry made in UTC's hour 12 shows that hour, in India's time
+        assertTrue(driver.screen(), driver.screen().contains("\"Thu, 1 Jan 2026 5:39 PM\""))
         val shown = SimpleDateFormat("EEE, d MMM yyyy h:mm a", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("Asia/Kolkata") }
         for (e in store.activity.filter { it["action"] == "joined" }) {
             val at = shown.format(Date.from(java.time.Instant.parse(e["updatedAt"] as String)))

@@ -160,9 +160,9 @@ class AddProfilePictureFragment : Fragment() {
     }
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
-            // The picker reopens only if every requested permission was granted. A denial does
-            // nothing further.
-            Companion.PERMISSION_REQUEST_CODE -> if (grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+            // The picker reopens only if every requested permission was granted. A denial, or an
+            // interrupted request's empty answer, does nothing further.
+            Companion.PERMISSION_REQUEST_CODE -> if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
                 pickImage()
             else -> super.onRequestPermissionsResult(
                 requestCode,
@@ -174,9 +174,10 @@ class AddProfilePictureFragment : Fragment() {
 
     companion object{
         /**
-         * Matches the permission result to the request made in pickImage.
+         * Matches the permission result to the request made in pickImage and to the one that
+         * PermissionDialogFragment's OK makes again (DialogButtonListener asks with 2).
          */
-        private const val PERMISSION_REQUEST_CODE = 4
+        private const val PERMISSION_REQUEST_CODE = 2
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -69,9 +69,8 @@ class LogoutTest {
         assertFalse(backend.store.users.containsKey(token))
         assertEquals(signUps + 1, driver.started.count { it == UserOnBoardingActivity::class.java.name })
         assertTrue(driver.screen(), driver.activity is UserOnBoardingActivity)
-        // the phone field keeps the number as the user typed it, and continuing sends the OTP there
-        assertEquals("9876543210", (driver.find("user_phone_number") as TextView).text.toString())
-        driver.run("tap continue_button")
+        // the number typed as a user does is where the OTP goes
+        driver.run("type user_phone_number 9876543210", "tap continue_button")
         assertTrue(backend.store.sms.last().startsWith("SMS to +919876543210:"))
     }
 
@@ -83,11 +82,26 @@ class LogoutTest {
             "tap navigation_streamer", "tap allow_button", "allow", "tap ivProfile", "tap btnLogout")
         driver.settle(8000) { driver.activity is UserOnBoardingActivity }
         // the same number again: Home, whose Streaming tab loads with the new session (no 401 sending onboarding over it)
-        driver.run("tap continue_button")
+        driver.run("type user_phone_number 9876500000", "tap continue_button")
         driver.typeOtp(backend.store.sms.last().takeLast(4))
-        driver.settle(10_000) { driver.activity is HomeActivity }
-        driver.run("tap navigation_streamer")
+        driver.settle(10_000) { driver.activity is HomeActivity && driver.find("maybe_later_tv") != null }
+        // the logout cleared this device's first-run state: the contact sync page asks again
+        driver.run("tap maybe_later_tv", "tap navigation_streamer")
         driver.settle(10_000) { driver.activity !is HomeActivity || (driver.find("stream_desc") as TextView?)?.text?.isNotEmpty() == true }
         assertTrue(driver.screen(), driver.activity is HomeActivity && driver.find("Join 0 streamers live now") != null)
+    }
+
+    @Test
+    fun afterALogoutAnotherAccountsGoogleSignInStartsAtThePhoneStep() {
+        driver.onboardNewUser(backend.store)
+        driver.run("tap maybe_later_tv", "tap start_zapping_button", "tap Done", "tap Turn on notifications", "allow",
+            "tap navigation_streamer", "tap allow_button", "allow", "tap ivProfile", "tap btnLogout")
+        driver.settle(8000) { driver.activity is UserOnBoardingActivity }
+        // another account, signed in through Google and with no phone number yet, gets the phone step, not the last user's name
+        backend.store.newUser("Ravi", "Das", null)["socialAccount"] = "google:ravi@mail.example"
+        val homes = driver.started.count { it == HomeActivity::class.java.name }
+        driver.run("tap login_tv", "tap google_sign_in", "google ravi@mail.example")
+        driver.settle(10_000) { driver.started.count { it == HomeActivity::class.java.name } > homes && driver.activity is UserOnBoardingActivity }
+        assertTrue(driver.screen(), driver.find("user_phone_number") != null && driver.find("enter_username_et") == null)
     }
 }

@@ -79,4 +79,15 @@ class SocialSignInTest {
         assertTrue("gg.veldafen.android.ui.home.HomeActivity" !in driver.started)
         assertEquals(users, backend.store.users.size)
     }
+
+    @Test
+    fun facebookSignInOfAnAccountWithNoPhoneOrBirthdayOpensOnlyThePhoneStep() {
+        val user = backend.store.newUser("Asha", "Rao", null)
+        user["socialAccount"] = "facebook:fb-token-asha"
+        signIn("facebook_sign_in", "facebook fb-token-asha")
+        driver.settle(10_000) { driver.activity is UserOnBoardingActivity }
+        val afterHome = driver.started.drop(driver.started.indexOf("gg.veldafen.android.ui.home.HomeActivity"))
+        assertEquals(1, afterHome.count { it == UserOnBoardingActivity::class.java.name })
+        assertTrue(driver.screen(), driver.find("user_phone_number") != null)
+    }
 }

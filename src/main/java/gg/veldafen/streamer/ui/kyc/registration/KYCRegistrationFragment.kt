@@ -8,13 +8,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import com.google.android.material.textfield.TextInputEditText
+import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.R
 import gg.veldafen.streamer.BaseNavFragment
 import kyc.KYCViewModel
 import gg.veldafen.streamer.network.data.kyc.KYCMetaData
+import gg.veldafen.streamer.network.remote.Failed
+import gg.veldafen.streamer.network.remote.Loading
+import gg.veldafen.streamer.network.remote.Success
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import registration.DobTextWatcher
@@ -300,7 +305,17 @@ class KYCRegistrationFragment : BaseNavFragment() {
                 }
             })
 
+        // As the payments part's other submits answer: a spinner while it runs, a toast on failure; a
+        // success is kept as the KYC status that the payments tab reads, and its OK goes back there.
         viewModel.kycResult.observe(viewLifecycleOwner) {
+            requireView().findViewById<View>(R.id.progress_bar).visibility = if (it is Loading) View.VISIBLE else View.GONE
+            if (it is Success) {
+                Prefs.putString("kycStatus", "completed")
+                requireView().findViewById<View>(R.id.success_view).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.ok_button).setOnClickListener { popBackStackOrFinish() }
+            } else if (it is Failed) {
+                Toast.makeText(requireContext(), it.apiErrorMessage ?: getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+            }
         }
 
         requireView().findViewById<TextView>(R.id.dob_value).apply {
