@@ -78,7 +78,8 @@ class m0_2(
                         // Stays null when there is no message, which clears the timestamp text.
                         var formatted: String? = null
                         if (message != null) {
-                            val serverTimestamp = message.serverTimestamp
+                            // The tree keeps milliseconds; formatTimestamp takes seconds.
+                            val serverTimestamp = message.serverTimestamp / 1000
                             formatted = DateTimeUtil.formatTimestamp(serverTimestamp.toString())
                         }
                         timestampView.text = formatted

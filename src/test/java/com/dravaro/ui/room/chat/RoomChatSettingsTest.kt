@@ -88,11 +88,12 @@ class RoomChatSettingsTest : RoomChatFixture() {
     }
 
     @Test
-    fun anImageOfTheListOpensFullScreenWithItsSender() {
+    fun anImageOfTheListOpensFullScreenWithItsSenderAndTime() {
         openChat()
         tree.set("/room-chat-data/images/$club/$room/i1", JsonParser.parseString(
             """{"imageUrl":"${services.backend.url()}/uploads/a.png","serverTimestamp":1000,"pushKey":"m-1"}"""))
-        fromHema("m-1", "")
+        // sent on 17 Dec at 11:45 (the tree keeps milliseconds)
+        tree.set("/room-chat/$club/$room/message/m-1", hemas("", at = java.util.GregorianCalendar(2025, 11, 17, 11, 45).timeInMillis))
         assertTrue(driver.tap("settings"))
         driver.settle { driver.find("tv_view_images") != null }
         assertTrue(driver.tap("tv_view_images"))
@@ -100,6 +101,7 @@ class RoomChatSettingsTest : RoomChatFixture() {
         assertTrue(driver.tap("ivSentImage"))
         driver.settle { (driver.find("sender_name") as? android.widget.TextView)?.text?.toString() == "hema iyer" }
         assertEquals(driver.screen(), "hema iyer", (driver.find("sender_name") as android.widget.TextView).text.toString())
+        assertEquals("17th Dec | 11:45 am", (driver.find("timestamp") as android.widget.TextView).text.toString())
         assertNotNull(driver.find("imageViewPager"))
         assertTrue(driver.tap("back_icon"))
         driver.settle { driver.find("imageViewPager") == null }
