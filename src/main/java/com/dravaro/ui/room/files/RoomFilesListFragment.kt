@@ -129,8 +129,6 @@ class RoomFilesListFragment : BaseNavFragment(), ActionListener<FileChatMessageD
             .setOnClickListener { findNavController().popBackStack() }
         val listener = ServiceRegistry.getService(ChatListener::class.java) as ChatListener?
         listener?.onRoomSettings(args.roomId, args.clubId, viewModel.childListener)
-        val requestListener = ServiceRegistry.getService(ChatListener::class.java) as ChatListener?
-        requestListener?.onRequestComplete(args.roomId, args.clubId, viewModel.refresher)
     }
 
     override fun onDestroy() {

@@ -3,7 +3,9 @@ package com.dravaro.ui.room.chat
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.service.ChatFileUploadService
+import com.google.gson.JsonParser
 import gg.veldafen.android.ui.onBoarding.run
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -110,7 +112,13 @@ class RoomChatUploadsTest : RoomChatFixture() {
         assertEquals(1L, tree.get("/room-chat-meta/$club/$room/counter").asLong)
 
         // From the room's files list, her own file opens in the device's viewer from its copy in the app's files, through the app's FileProvider.
-        for (line in listOf("tap settings", "tap tv_view_files", "tap notes.txt")) assertNull(driver.command(line))
+        // The room also holds a member's image: the list shows her file alone, with no spinner.
+        tree.set("/room-chat-data/images/$club/$room/i1", JsonParser.parseString("""{"imageUrl":"","serverTimestamp":1000,"pushKey":"m-1"}"""))
+        for (line in listOf("tap settings", "tap tv_view_files")) assertNull(driver.command(line))
+        driver.settle { (driver.find("filesListRV") as? RecyclerView)?.adapter != null }
+        assertEquals(1, (driver.find("filesListRV") as RecyclerView).adapter!!.itemCount)
+        assertNull(driver.screen(), driver.find("pbFileLoading"))
+        assertNull(driver.command("tap notes.txt"))
         driver.settle { driver.outside.any { it.action == Intent.ACTION_VIEW } }
         assertEquals("chapter one", app.contentResolver.openInputStream(driver.outside.single { it.action == Intent.ACTION_VIEW }.data!!)!!.use { it.readBytes().decodeToString() })
     }
