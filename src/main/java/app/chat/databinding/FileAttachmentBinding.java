@@ -1,28 +1,28 @@
 package app.chat.databinding;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.ViewDataBinding;
 
 import gg.veldafen.chat.ui.widgets.EmojiReactionListView;
+import gg.veldafen.chat.ui.widgets.ReplyToChatMessageView;
 
 /**
- * Exposes only the root layout and the reaction list. Both are final and must be non-null.
+ * The views of the own file message's layout, the same as another sender's file message has.
  */
-public abstract class FileAttachmentBinding extends ViewDataBinding {
+public abstract class FileAttachmentBinding extends FileMessageBindingBase {
 
-  @NonNull
-  public final ConstraintLayout rootLayout;
-
-  @NonNull
-  public final EmojiReactionListView reactionList;
-
-  public FileAttachmentBinding(Object bindingComponent, View root, ConstraintLayout rootLayout,
-      EmojiReactionListView reactionList) {
-    super(bindingComponent, root, 0);
-    this.rootLayout = rootLayout;
-    this.reactionList = reactionList;
+  public FileAttachmentBinding(Object bindingComponent, View root, TextView mimeTypeText,
+      TextView fileSizeText, ConstraintLayout fileLayout, ConstraintLayout fileContainer,
+      ImageView downloadIcon, ImageView fileIcon, TextView messageText, ConstraintLayout rootLayout,
+      ProgressBar loadingProgress, ReplyToChatMessageView replyView, EmojiReactionListView reactionList,
+      TextView timeStampText, TextView fileNameText, TextView retryText, ImageView userImageView,
+      TextView userNameText) {
+    super(bindingComponent, root, mimeTypeText, fileSizeText, fileLayout, fileContainer, downloadIcon,
+        fileIcon, messageText, rootLayout, loadingProgress, replyView, reactionList, timeStampText,
+        fileNameText, retryText, userImageView, userNameText);
   }
 }

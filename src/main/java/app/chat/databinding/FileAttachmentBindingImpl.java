@@ -2,6 +2,9 @@ package app.chat.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -9,12 +12,12 @@ import androidx.databinding.ViewDataBinding;
 
 import gg.veldafen.android.R;
 import gg.veldafen.chat.ui.widgets.EmojiReactionListView;
+import gg.veldafen.chat.ui.widgets.ReplyToChatMessageView;
 
 public final class FileAttachmentBindingImpl extends FileAttachmentBinding {
 
   /**
-   * Fourteen ids take slots 1 to 14, with slot 0 as the root. Only slots 0 and 13 are kept as
-   * fields.
+   * Sixteen ids take slots 1 to 16, with slot 0 as the root. The dot (11) is kept as no field.
    */
   public static final SparseIntArray viewIdMap;
   static {
@@ -33,16 +36,23 @@ public final class FileAttachmentBindingImpl extends FileAttachmentBinding {
     viewIdMap.put(R.id.file_mime_type, 12);
     viewIdMap.put(R.id.rvEmojiReactionList, 13);
     viewIdMap.put(R.id.tvRetry, 14);
+    viewIdMap.put(R.id.pbFileLoading, 15);
+    viewIdMap.put(R.id.replyToMessageView, 16);
   }
   public long dirtyFlags = -1;
   public FileAttachmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-    // Length 15 is the root plus fourteen mapped slots. Adding an id means raising this number.
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, null, viewIdMap));
+    // Length 17 is the root plus sixteen mapped slots. Adding an id means raising this number.
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, null, viewIdMap));
   }
   private FileAttachmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root
-        , (ConstraintLayout) bindings[0], (EmojiReactionListView) bindings[13]);
+        , (TextView) bindings[12], (TextView) bindings[10], (ConstraintLayout) bindings[6]
+        , (ConstraintLayout) bindings[5], (ImageView) bindings[9], (ImageView) bindings[7]
+        , (TextView) bindings[4], (ConstraintLayout) bindings[0], (ProgressBar) bindings[15]
+        , (ReplyToChatMessageView) bindings[16], (EmojiReactionListView) bindings[13]
+        , (TextView) bindings[3], (TextView) bindings[8], (TextView) bindings[14]
+        , (ImageView) bindings[1], (TextView) bindings[2]);
     this.rootLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
     invalidateAll();

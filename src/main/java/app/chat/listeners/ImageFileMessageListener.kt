@@ -8,10 +8,10 @@ import com.bumptech.glide.Glide
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
-import gg.veldafen.chat.ui.widgets.OtherImageFileMessageView
+import app.chat.databinding.SentImageMessageBindingBase
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
 
-class ImageFileMessageListener(private val view: OtherImageFileMessageView, private val context: Context): ValueEventListener {
+class ImageFileMessageListener(private val view: DefaultBindingFrameLayout, private val context: Context): ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         try {
             val messageData: ImageChatMessageData? =
@@ -25,7 +25,7 @@ class ImageFileMessageListener(private val view: OtherImageFileMessageView, priv
                     // "a.jpg".
                     Glide.with(context)
                         .load(messageData?.thumbnailUrl?.split("?")?.get(0))
-                        .into(view.getBinding().thumbnailIcon)
+                        .into((view.getBinding() as SentImageMessageBindingBase).thumbnailIcon)
                     // Posted to the main looper, so the task runs on the UI thread after this
                     // callback returns.
                     Handler(Looper.getMainLooper()).post {
@@ -35,7 +35,7 @@ class ImageFileMessageListener(private val view: OtherImageFileMessageView, priv
             }else{
                 Glide.with(context)
                     .load(messageData?.thumbnailUrl?.split("?")?.get(0))
-                    .into(view.getBinding().thumbnailIcon)
+                    .into((view.getBinding() as SentImageMessageBindingBase).thumbnailIcon)
                 Handler(Looper.getMainLooper()).post {
                     loadFullImage(messageData)
                 }
@@ -50,7 +50,7 @@ class ImageFileMessageListener(private val view: OtherImageFileMessageView, priv
         Glide.with(context)
             .load(messageData?.imageUrl?.split("?")?.get(0))
             .listener(ImageFileGlideListener(view))
-            .into(view.getBinding().sentImageView)
+            .into((view.getBinding() as SentImageMessageBindingBase).sentImageView)
     }
 
     override fun onCancelled(databaseError: DatabaseError) {

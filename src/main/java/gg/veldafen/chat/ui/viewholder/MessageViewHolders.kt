@@ -21,7 +21,7 @@ class UserMessageViewHolder(override val binding: SbViewOtherUserMessageBinding)
 /** kind 0: an own file message; kind 1: another user's video message. */
 class FileMessageViewHolder(binding: ViewDataBinding, private val kind: Int) : ChatMessageViewHolder(binding) {
     override val reactionList: EmojiReactionListView
-        get() = if (kind == 0) (binding as FileMessageBindingImpl).fileMessageView.getBinding().reactionList
+        get() = if (kind == 0) (binding as FileMessageBindingImpl).fileMessageView.getBinding().emojiReactionList
         else (binding as OtherVideoFileMessageBinding).videoMessageView.getBinding().emojiReactionList
 }
 
@@ -34,7 +34,7 @@ class OtherFileMessageViewHolder(override val binding: OtherFileMessageBinding) 
 /** kind 0: an own image message; kind 1: a poll summary. */
 class ImageMessageViewHolder(binding: ViewDataBinding, private val kind: Int) : ChatMessageViewHolder(binding) {
     override val reactionList: EmojiReactionListView
-        get() = if (kind == 0) (binding as ImageMessageBindingImpl).imageMessageView.getBinding().reactionList
+        get() = if (kind == 0) (binding as ImageMessageBindingImpl).imageMessageView.getBinding().emojiReactionList
         else (binding as SbViewPollSummaryMessageBinding).pollSummaryView.getBinding().reactionList
 }
 

@@ -48,7 +48,7 @@ class RoomChatUploadsTest : RoomChatFixture() {
     }
 
     @Test
-    fun afterAFileAPickedImageIsSentWithItsThumbnail() {
+    fun afterAFileAPickedImageIsSentWithItsThumbnailAndHerRowsShowThem() {
         openChat()
         val app = RuntimeEnvironment.getApplication()
         val notes = File(app.cacheDir, "notes.txt").apply { writeText("chapter one") }
@@ -56,11 +56,17 @@ class RoomChatUploadsTest : RoomChatFixture() {
         picked.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         driver.run("tap upload_file", "pick $notes")
         driver.settle(8000) { messages().singleOrNull()?.get("status")?.asString == "success" }
+        // her file's row shows her name, the file's name and its size
+        driver.settle { driver.find("11 B") != null }
+        assertTrue(driver.screen(), driver.find(messages().single()["sender"].asString) != null && driver.find("notes.txt") != null && driver.find("11 B") != null)
         // the upload service's next instance counts its starts from 1 again, as the thumbnail's upload expects
-        driver.run("tap upload_image", "allow", "tap upload_image", "pick $picked", "tap submit_btn")
+        driver.run("tap upload_image", "allow", "tap upload_image", "pick $picked", "type payments_text Our shelf", "tap submit_btn")
         val image = { messages().singleOrNull { it["type"].asString == "image" } }
         driver.settle(8000) { image()?.get("status")?.asString == "success" }
         assertEquals("success", image()!!["status"].asString)
+        // her image's row shows the picture and its caption
+        driver.settle { driver.find("ivSentImage") != null }
+        assertTrue(driver.screen(), driver.find("ivSentImage") != null && driver.find("Our shelf") != null)
         assertTrue(services.backend.store.uploads.toString(), services.backend.store.uploads.any { it.startsWith("thumb-") })
         // the preview closed as the image went; its back icon closes another unsent
         assertNull(driver.screen(), driver.find("submit_btn"))
