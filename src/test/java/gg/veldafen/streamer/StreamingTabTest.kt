@@ -233,11 +233,19 @@ class StreamingTabTest {
 
     @Test
     fun twitchSwitchedOnInTheSettingsConnectsAChannelAndOffAndOnAgainKeepsItAStreamTarget() {
-        openStreamingTab()
+        val user = openStreamingTab()
+        // ravi follows asha from his app
+        val asha = backend.store.clubs.values.first { it["userId"] == user["_id"] && it["type"] == "Profile" }
+        val ravisId = backend.store.newUser("ravi", "das", "+91 9000000002")["_id"]
+        val ravi = backend.store.clubs.values.first { it["userId"] == ravisId }
+        val follow = java.net.http.HttpRequest.newBuilder(java.net.URI.create(backend.url() + "/api/v1/clubs/${asha["_id"]}/follow"))
+            .header("x-profile", ravi["clubToken"] as String).POST(java.net.http.HttpRequest.BodyPublishers.ofString("""{"follow":true}""")).build()
+        assertEquals(200, java.net.http.HttpClient.newHttpClient().send(follow, java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode())
         openSettings("Twitch test")
         // the Twitch switch opens Twitch's sign-in page; Twitch sends the user back with a code
         driver.run("tap rlTwitchLayout", "link https://app.example/twitchOauthRedirect?code=asha_plays")
         driver.settle(10_000) { text("tvTwitchChannelName") == "asha_plays" }
+        assertEquals("1 subscribers · 0 views", text("tvTwitchSubscribers"))
         assertTrue(StreamerSharedViewModel.StreamingPlatform.TWITCH in model().streamingPlatforms)
         // off drops Twitch from the stream's targets, on takes the connected channel back
         driver.run("tap rlTwitchLayout")

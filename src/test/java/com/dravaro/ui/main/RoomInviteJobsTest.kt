@@ -7,6 +7,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Invite links that reach the running app: a room's and a club's, and a room's push. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,6 +22,24 @@ class RoomInviteJobsTest : RoomsJobs() {
         assertTrue(driver.screen(), shows("#channel_name \"Open Mic\""))
         @Suppress("UNCHECKED_CAST")
         assertTrue((room["members"] as List<String>).contains(store.profileOf(Prefs.getString("primary_club_token", ""))["userId"]))
+    }
+
+    @Test
+    fun anInviteLinkToARoomMadeWithoutAPictureOpensIt() {
+        // bob makes a room from his app without choosing a picture
+        val bobsId = store.newUser("bob", "kumar", "+91 9000000002")["_id"]
+        val bob = store.clubs.values.first { it["userId"] == bobsId }
+        val http = URL(services.backend.url() + "/api/v1/rooms").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.setRequestProperty("x-profile", bob["clubToken"] as String)
+        http.doOutput = true
+        http.outputStream.use { it.write("""{"data":{"name":"Quiet Hour","type":"Room","roomType":"audio"}}""".toByteArray()) }
+        assertEquals(200, http.responseCode)
+        val room = store.rooms.values.single()
+        openRooms()
+        enter("Quiet Hour") { driver.link("https://rooms.app.example/${room["inviteCode"]}") }
+        driver.settle { shows("#channel_name \"Quiet Hour\"") }
+        assertTrue(driver.screen(), shows("#channel_name \"Quiet Hour\""))
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.dravaro.ui.room.container
 
 import android.widget.TextView
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -88,12 +90,19 @@ class LiveRoomHostTest : LiveRoomFixture() {
     fun theHostSeesTheStatsOfHerRoomOnceItHasEnded() {
         enterTheRoom(hosting = true)
         driver.back()
+        // maya writes in the room's chat from her device
+        val device = MqttClient(services.broker.uri, "maya-device", MemoryPersistence()).apply { connect() }
+        device.publish("/be/chat/$clubId/$roomId/", """{"payload":{"text":"hi"},"userId":"${store.clubs[clubId]!!["userId"]}",
+            "displayName":"maya sen","clientTimestamp":${System.currentTimeMillis()}}""".toByteArray(), 1, false)
+        device.disconnect()
+        driver.settle { services.backend.tree.get("/room-chat/$clubId/$roomId/message")?.isJsonObject == true }
         // the room is ended from her other device
         assertEquals(200, call("POST", "/api/v1/rooms/$roomId/end", ashaToken()))
         driver.settle { driver.find("see_stats_cta") != null }
         assertTrue(driver.screen(), driver.tap("see_stats_cta"))
         driver.settle { (driver.find("visitor_count") as? TextView)?.text?.toString() == "2" }
         assertEquals("2", (driver.find("visitor_count") as TextView).text.toString())
+        assertEquals("1", (driver.find("chat_count") as TextView).text.toString())
     }
 
     @Test

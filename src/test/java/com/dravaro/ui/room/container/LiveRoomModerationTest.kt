@@ -3,6 +3,7 @@ package com.dravaro.ui.room.container
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,8 +84,14 @@ class LiveRoomModerationTest : LiveRoomFixture() {
         driver.settle { driver.find("report_desc") != null }
         assertTrue(driver.type("report_desc", "shouting over everyone"))
         assertTrue(driver.tap("report_submit"))
-        driver.settle { store.activity.any { it["issue"] == "shouting over everyone" } }
-        val report = store.activity.single { it["issue"] == "shouting over everyone" }
+        driver.settle { store.reports.any { it["issue"] == "shouting over everyone" } }
+        val report = store.reports.single { it["issue"] == "shouting over everyone" }
         assertEquals(roomId, report["roomId"])
+        // the report is kept apart from the room's audit log, which opens as before
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("edit_room") != null }
+        assertNull(driver.command("tap Audit log"))
+        driver.settle { driver.find("audit_log_rv") != null }
+        assertTrue(driver.screen(), driver.find("audit_log_rv") != null && store.activity.none { it["roomId"] == roomId })
     }
 }

@@ -133,7 +133,7 @@ final class LiveRoomRoutes {
             report.put("memberId", c.params.get("memberId"));
             report.put("by", me.get("userId"));
             report.put("issue", issue);
-            s.activity.add(report);
+            s.reports.add(report);
             return Backend.data(report);
         }));
 
@@ -169,7 +169,7 @@ final class LiveRoomRoutes {
             stats.put("peakUserCount", ((Number) room.getOrDefault("peak", RoomRoutes.members(room).size())).intValue());
             stats.put("totalVisitors", visitors == null ? 0 : ((Set<?>) visitors).size());
             stats.put("totalVisits", ((Number) room.getOrDefault("visits", 0)).intValue());
-            JsonElement chat = b.tree.get("/room-chat/" + room.get("clubId") + "/" + room.get("agoraChannel") + "/message");
+            JsonElement chat = b.tree.get("/room-chat/" + room.get("clubId") + "/" + room.get("_id") + "/message");
             stats.put("totalChats", chat != null && chat.isJsonObject() ? chat.getAsJsonObject().size() : 0);
             return Backend.data(stats);
         }));

@@ -93,7 +93,7 @@ final class RoomRoutes {
                 room.put("name", name.trim());
                 room.put("type", orElse(str(d, "type"), "Room"));
                 room.put("thumbnailType", str(d, "thumbnailType"));
-                room.put("thumbnailUrl", str(d, "thumbnailUrl"));
+                room.put("thumbnailUrl", orElse(str(d, "thumbnailUrl"), ""));
                 room.put("clubId", clubId);
                 room.put("roomType", orElse(str(d, "roomType"), "audio"));
                 room.put("details", new LinkedHashMap<String, Object>());

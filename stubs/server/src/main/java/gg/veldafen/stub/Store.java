@@ -134,6 +134,8 @@ public final class Store {
     // ---- club pages (ClubRoutes) ----
     /** Activity log entries, oldest first: clubId, roomId, action, message, targetedByUserId, updatedAt. */
     public final java.util.List<Map<String, Object>> activity = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Members reported in rooms, oldest first: roomId, memberId, by, issue. */
+    public final java.util.List<Map<String, Object>> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Pending follow requests to private profiles: followed profile id to follower profile ids, in request order. */
     public final Map<String, java.util.Set<String>> followRequests = new ConcurrentHashMap<>();
     /** Phone numbers each user (by user id) has invited. */

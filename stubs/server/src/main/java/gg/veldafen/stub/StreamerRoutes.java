@@ -425,7 +425,7 @@ final class StreamerRoutes {
         return Backend.data(me(user));
     }
 
-    /** A new streaming account of the user's on the platform, named by its title; the caller joins it to the user's accounts. */
+    /** A new streaming account of the user's on the platform, named by its title, with its statistics; the caller joins it to the user's accounts. */
     static Map<String, Object> account(Store s, Map<String, Object> user, String platform, String type, String title) {
         Map<String, Object> account = new LinkedHashMap<>();
         account.put("_id", s.newId());
@@ -435,6 +435,11 @@ final class StreamerRoutes {
         account.put("userId", user.get("_id"));
         account.put("createdAt", s.now());
         account.put("updatedAt", account.get("createdAt"));
+        // its counts as linked: the followers of the user's profiles, and the views of the user's streams (as their stats)
+        int followers = 0, views = 0;
+        for (Map<String, Object> club : s.clubs.values()) if (user.get("_id").equals(club.get("userId"))) for (java.util.Set<String> f : s.follows.values()) if (f.contains(club.get("_id"))) followers++;
+        for (Map<String, Object> st : streams(user)) views += (int) ((List<?>) st.get("comments")).stream().map(m -> ((Map<?, ?>) m).get("by")).distinct().count();
+        account.put("statistics", Map.of("subscriberCount", followers, "viewCount", views));
         return account;
     }
 
