@@ -317,6 +317,11 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
             }
         }
 
-    private val contactSyncObserver = Observer<List<WorkInfo>> {
+    // Once the contacts are uploaded, the recommendations made from them are fetched again.
+    private val contactSyncObserver = Observer<List<WorkInfo>> { works ->
+        if (works.any { it.state == WorkInfo.State.SUCCEEDED }) {
+            val context = requireContext()
+            viewModel.scope.launch { FollowRecommendationFetchCoroutine(viewModel, context)() }
+        }
     }
 }

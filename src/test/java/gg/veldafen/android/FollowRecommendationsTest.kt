@@ -1,7 +1,6 @@
 package gg.veldafen.android
 
 import com.pixplicity.easyprefs.library.Prefs
-import gg.veldafen.android.FeedsFixture.postZap
 import gg.veldafen.android.ui.onBoarding.onboardNewUser
 import gg.veldafen.android.ui.onBoarding.run
 import gg.veldafen.stub.Backend
@@ -14,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** After onboarding: a new user is offered profiles to follow, and the picked ones are followed at once. */
+/** After onboarding: a new user is offered her contacts on the app to follow, and the picked ones are followed at once. */
 @RunWith(RobolectricTestRunner::class)
 class FollowRecommendationsTest {
     private lateinit var backend: Backend
@@ -24,9 +23,8 @@ class FollowRecommendationsTest {
         backend = Backend.start(0)
         System.setProperty("turnip.backend.url", backend.url())
         FeedsFixture.deviceId()
-        // bob and carol are on the app
-        postZap(backend, "bob", "b1")
-        postZap(backend, "carol", "c1")
+        // ravi, meena and tara are on the app; the phone's contacts have ravi and meena (her number saved with the trunk 0)
+        listOf("ravi" to "+919000000002", "meena" to "+919000000003", "tara" to "+919000000004").forEach { backend.store.newUser(it.first, "k", it.second) }
     }
 
     private val driver = Driver()
@@ -37,23 +35,21 @@ class FollowRecommendationsTest {
         backend.stop()
     }
 
-    private fun profileId(token: String) = backend.store.profileOf(token)["_id"] as String
-
     @Test
-    fun aNewUserIsOfferedProfilesOnTheFirstRunAndFollowsThePickedOnes() {
+    fun aNewUserIsOfferedHerContactsOnTheAppOnTheFirstRunAndFollowsThePickedOnes() {
         driver.onboardNewUser(backend.store)
-        // contacts not shared: the recommendations follow "Maybe later", every offered profile picked
-        driver.run("tap maybe_later_tv")
-        driver.settle { driver.find("carol") != null }
-        assertTrue(driver.screen(), driver.screen().contains("#recommendation_title \"2 of your friends are here\""))
-        assertEquals(2, Regex("#follow_button checked").findAll(driver.screen()).count())
+        driver.run("contact Ravi +919000000002", "contact Meena 09000000003")
+        // she shares her contacts; once they are up, the recommendations offer the two contacts on the app, not tara
+        driver.run("tap sync_contact_button", "allow")
+        driver.settle(10_000) { driver.find("meena k") != null }
+        assertTrue(driver.screen(), driver.screen().contains("#recommendation_title \"2 of your friends are here\"") && driver.find("tara k") == null)
 
-        // the user unpicks bob (the first row) and starts: the step ends and carol is followed
+        // the user unpicks the first row and starts: the step ends and the other is followed
         driver.run("tap follow_button 0", "tap Start zapping")
         val me = backend.store.users[Prefs.getString("access_token", "")]!!["_id"]
         val profile = backend.store.clubs.values.first { it["userId"] == me && it["type"] == "Profile" }
         driver.settle { backend.store.follows[profile["_id"]] != null }
-        assertEquals(setOf(profileId("carol")), backend.store.follows[profile["_id"]])
+        assertEquals(1, backend.store.follows[profile["_id"]]!!.size)
         assertEquals(false, profile["shouldShowRecommendedProfiles"])
     }
 }

@@ -188,11 +188,13 @@ final class OnboardingRoutes {
     /** The first-run screens after onboarding: recommended profiles, besties, contacts, classmates. */
     static void registerFirstRun(Backend b) {
         Store s = b.store;
-        // Profiles the caller (x-profile) does not follow yet, classmates first.
+        // Profiles of the caller's (x-profile) contacts on the app that the caller does not follow yet, classmates first.
         b.route("GET", "/api/v1/clubs/recommended/profiles", c -> {
             Map<String, Object> me = s.profileOf(c.header("x-profile"));
             Map<String, Object> user = s.bearer(c.header("Authorization"));
             Object institute = user == null ? null : user.get("institute");
+            @SuppressWarnings("unchecked")
+            List<String> contacts = user == null ? List.of() : (List<String>) user.getOrDefault("contacts", List.of());
             java.util.Set<String> followed = me == null ? java.util.Set.of() : s.follows.getOrDefault((String) me.get("_id"), java.util.Set.of());
             List<Map<String, Object>> out = new ArrayList<>();
             synchronized (s) {
@@ -200,6 +202,7 @@ final class OnboardingRoutes {
                     if (!"Profile".equals(club.get("type")) || club == me || followed.contains(club.get("_id"))) continue;
                     Map<String, Object> owner = null;
                     for (Map<String, Object> u : s.users.values()) if (u.get("_id").equals(club.get("userId"))) owner = u;
+                    if (owner == null || !contacts.contains(String.valueOf(owner.get("phoneNumber")).replaceAll("[^0-9+]", ""))) continue;
                     boolean classmate = institute != null && owner != null && institute.equals(owner.get("institute"));
                     Map<String, Object> p = new LinkedHashMap<>();
                     p.put("_id", club.get("_id"));
@@ -251,14 +254,17 @@ final class OnboardingRoutes {
             }
             return Backend.data(Map.of("besties", phones.size(), "onApp", onApp));
         });
-        // The signed-in user's contacts: kept, and the user's contact list counts as synced.
+        // The signed-in user's contacts: kept ("+countryCode number", a number without one in the user's country), and
+        // the user's contact list counts as synced.
         b.route("POST", "/api/v1/contact", c -> {
             Map<String, Object> user = s.bearer(c.header("Authorization"));
             if (user == null) return new Backend.Reply(401, Backend.error("unauthorized", "Sign in first"));
+            Object code = user.get("countryCode");
             List<String> phones = new ArrayList<>();
             if (c.body != null && c.body.has("contacts")) {
                 for (com.google.gson.JsonElement e : c.body.getAsJsonArray("contacts")) {
-                    phones.add(e.getAsJsonObject().get("phoneNumber").getAsString().replaceAll("[^0-9+]", ""));
+                    String phone = e.getAsJsonObject().get("phoneNumber").getAsString().replaceAll("[^0-9+]", "");
+                    phones.add(phone.startsWith("+") || code == null ? phone : "+" + code.toString().replace("+", "").trim() + phone.replaceFirst("^0+", ""));
                 }
             }
             user.put("contacts", phones);
