@@ -292,9 +292,10 @@ class OverlayController(
         showConnecting()
     }
 
-    /** Takes the bubble, the shield and the recorder's open panel off the screen and stops the overlay's work. */
+    /** Takes the bubble, the shield and the open panels (the recorder's, the stream's expanded overlay) off the screen and stops the overlay's work. */
     fun removeOverlay() {
         streamTimer?.run { removeExpandedUi(); removeWrapper() }
+        expandedController?.closeOverlay(); expandedPortraitController?.removeExpandedUI()
         listOf(bubbleView, shieldView).forEach { view ->
             if (view?.isAttachedToWindow == true) windowManager.removeView(view)
         }

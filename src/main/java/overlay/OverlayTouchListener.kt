@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Handler
-import android.os.SystemClock
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.Log
@@ -462,9 +461,7 @@ class OverlayTouchListener(
                                 listener.onRetry()
                                 views.showConnecting()
                                 views.hideDndOverlay()
-                                // elapsedRealtime is monotonic and keeps counting through sleep,
-                                // so the start time is unaffected by wall-clock changes.
-                                views.viewModel.startTime = SystemClock.elapsedRealtime()
+                                views.viewModel.startTime = System.currentTimeMillis()
                             }
                         }
                     }

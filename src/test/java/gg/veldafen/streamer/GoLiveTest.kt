@@ -375,6 +375,32 @@ class GoLiveTest {
     }
 
     @Test
+    fun aStreamGoneLiveFromTheBubbleShowsTheTimeSinceThenInItsOverlay() {
+        val (_, user) = goLive()
+        @Suppress("UNCHECKED_CAST")
+        val stream = (user["streams"] as List<Map<String, Any>>).single()
+        // the bubble's go-live publishes the stream; once live, the bubble opens the overlay with its clock
+        tapBubble()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        driver.settle(5000) { stream["status"] == "live" }
+        tapBubble()
+        driver.settle { driver.find("streamTime") != null }
+        val clock = (driver.find("streamTime") as TextView).text.toString()
+        assertTrue(clock, clock.matches(Regex("00:[0-5][0-9]")))
+    }
+
+    @Test
+    fun endingTheStreamWithTheOverlayOpenTakesItsChatPanelOffTheScreen() {
+        val stream = goLiveAndPublish()
+        tapBubble()
+        driver.settle { driver.find("chat_text") != null }
+        tapNotification("Tap here to stop streaming")
+        driver.tap("button1")
+        driver.settle(8000) { driver.activity is HomeActivity && stream["status"] == "ended" }
+        assertTrue(driver.screen(), driver.find("chat_text") == null)
+    }
+
+    @Test
     fun whileLiveTheLandscapeOverlayShowsStatsSubscribersAndDonationsAndTogglesMicAndCamera() {
         val stream = goLiveAndPublish()
         val service = driver.services[StreamService::class.java.name]!!.get() as StreamService
