@@ -105,6 +105,16 @@ class PeopleFromHomeTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp") // the start's phone
+    fun theInvitePageListsTheContactsOnAPhonesScreen() {
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        backend.store.users[me["accessToken"]]!!["contacts"] = listOf("+919812345678")
+        assertTrue(driver.tap("Invite"))
+        pass { driver.find("sendInvite") != null }
+        assertTrue(driver.screen(), driver.find("sendInvite")?.isShown == true)
+    }
+
+    @Test
     fun theInviteGoesToAllContactsOrBySmsOrThroughTheChooser() {
         val me = driver.launchSignedIn(backend, "zaps" to true)
         backend.store.newUser("bob", "das", "+919000000002")
