@@ -113,6 +113,21 @@ class StreamingTabTest {
     }
 
     @Test
+    fun theRecordersAudioChoicesAndTheSettingsPrivacyLineReadAsWords() {
+        openStreamingTab()
+        assertTrue(driver.tap("screenRecordContainer"))
+        driver.settle { driver.find("btnStartRecording") != null }
+        assertEquals(listOf("Record audio", "Microphone", "Internal audio", "Start recording"),
+            listOf("recordAudioSwitch", "mircophoneSelector", "internalAudioSelector", "btnStartRecording").map(::text))
+        driver.run("back")
+        driver.settle { driver.find("btnSetupStream") != null }
+        openSettings("Words")
+        assertEquals("Your stream will be visible to everyone", text("tvStreamPrivateDesc"))
+        driver.run("tap llPrivateStreamLayout")
+        assertEquals("Your stream will only be visible to you", text("tvStreamPrivateDesc"))
+    }
+
+    @Test
     fun theSettingsKeepThePickedQualityAndAddACustomRtmpServer() {
         val user = openStreamingTab()
         openSettings("Settings test")
