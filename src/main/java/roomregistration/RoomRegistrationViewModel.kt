@@ -26,9 +26,6 @@ class RoomRegistrationViewModel(application: Application) : AndroidViewModel(app
 
     val registrationResult = MutableLiveData<StatefulResult<DoRegistrationResponse>>()
 
-    /** A message for the screen to show once; cleared after it is handled. */
-    val displayMessage = MutableLiveData<String?>()
-
     /** Any value posted here closes the registration screen. */
     val fieldsLiveData = MutableLiveData<Any>()
 

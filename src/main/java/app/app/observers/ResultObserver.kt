@@ -564,7 +564,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
             }
             13 -> {
                 val fragment = target as RoomRegistrationFragment
-                val result = value as StatefulResult<*>
+                val result = value as StatefulResult<*>?
                 if (result is Success) {
                     fragment.requireView().findViewById<View>(R.id.loading_view).visibility = View.GONE
                     fragment.submitRegistrationDone()
@@ -584,7 +584,8 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             )
                         }
                     }
-                    fragment.viewModel.displayMessage.value = null
+                    // Clear the handled registration result.
+                    fragment.viewModel.registrationResult.value = null
                 } else if (result is Loading) {
                     fragment.requireView().findViewById<View>(R.id.loading_view).visibility = View.VISIBLE
                 } else if (result is Failed) {

@@ -66,6 +66,20 @@ class ClubFromHomeTest : ClubFixture() {
     }
 
     @Test
+    fun aProfilesRoomsTabListsTheRoomsItHeld() {
+        driver.launchSignedIn(backend, "zaps" to true, "rooms" to true)
+        val bob = profileOf(backend.store.newUser("bob", "das", "+919000000002"))
+        val room = backend.store.newId()
+        backend.store.rooms[room] = linkedMapOf("_id" to room, "name" to "Friday Jam", "type" to "Room", "roomType" to "audio",
+            "clubId" to bob["_id"], "userId" to bob["userId"], "agoraChannel" to "channel-$room", "inviteCode" to backend.store.newCode(),
+            "status" to "ended", "createdAt" to backend.store.now(), "members" to mutableListOf(bob["userId"]))
+        openFromPush(bob["_id"])
+        assertTrue(driver.screen(), driver.tap("roomsListTitle"))
+        pass { driver.find("Friday Jam")?.isShown == true }
+        assertTrue(driver.screen(), driver.find("Friday Jam")!!.isShown)
+    }
+
+    @Test
     fun ownProfileIsEditedAndTheEditShowsInItsAuditLog() {
         val me = driver.launchSignedIn(backend, "zaps" to true)
         val bob = profileOf(backend.store.newUser("bob", "das", "+919000000002"))

@@ -40,6 +40,21 @@ class RoomChatJobsTest : RoomChatFixture() {
     }
 
     @Test
+    fun aReplysQuoteKeepsAboveItsTextAndTheTextsReadLightOnTheirBubbles() {
+        openChat()
+        fromHema("m-1", "Mics open at 8")
+        fromHema("m-2", "See you there", replyTo = "m-1")
+        driver.settle(6000) { driver.find("ReplyMessageView")?.isShown == true && driver.find("See you there") != null }
+        val quote = driver.find("ReplyMessageView") as android.view.ViewGroup
+        val text = driver.find("See you there") as android.widget.TextView
+        val top = { v: android.view.View -> IntArray(2).also { v.getLocationOnScreen(it) }[1] }
+        assertTrue(top(quote) + quote.height <= top(text) + text.paddingTop)
+        val light = RuntimeEnvironment.getApplication().getColor(gg.veldafen.android.R.color.turnipWhite)
+        assertEquals(listOf(light, light, light), listOf(text, quote.findViewById<android.widget.TextView>(gg.veldafen.android.R.id.messageText),
+            quote.findViewById<android.widget.TextView>(gg.veldafen.android.R.id.userName)).map { it.currentTextColor })
+    }
+
+    @Test
     fun aMembersRowsThatComeTogetherFillTheChatAndTheNewestComesIntoView() {
         openChat()
         fromHema("m-0", "Row 0")

@@ -42,6 +42,16 @@ class RoomDonationsTest : LiveRoomFixture() {
     }
 
     @Test
+    fun theStickersShowTheirPricesAsPricesAlone() {
+        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/donations", hostToken))
+        enterTheRoom()
+        driver.back()
+        assertTrue(driver.tap("donations"))
+        driver.settle { driver.find("donation_price_tv", 2) != null }
+        assertEquals(listOf("₹10", "₹50", "₹100"), (0..2).map { (driver.find("donation_price_tv", it) as TextView).text.toString() })
+    }
+
+    @Test
     fun aMemberDonatesAStickerAndTheCheckoutAnswersUnpaid() {
         openTheCheckoutForTheFiftyRupeeSticker()
         val order = store.orders.values.single()

@@ -12,6 +12,7 @@ import gg.veldafen.android.ui.onBoarding.run
 import host.launchSignedIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,7 +32,7 @@ class RoomRegistrationTest : LiveRoomFixture() {
         // the lobby's first-visit sheet, closed
         assertTrue(driver.tap("done_button"))
         driver.settle()
-        assertEquals("Entry ₹99", (driver.find("entryFee") as TextView).text.toString())
+        assertEquals("₹99", (driver.find("entryFee") as TextView).text.toString())
         assertTrue(driver.tap("register"))
         driver.settle { driver.find("proceedToPay") != null }
         assertTrue(driver.tap("proceedToPay"))
@@ -61,7 +62,7 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { driver.find("room_info") != null }
         assertTrue(driver.tap("room_info"))
         driver.settle { driver.find("more_options") != null }
-        assertEquals("Entry ₹99", (driver.find("entryFeeTV") as TextView).text.toString())
+        assertEquals("₹99", (driver.find("entryFeeTV") as TextView).text.toString())
         assertTrue(driver.tap("more_options"))
         driver.settle { driver.find("end_registration") != null }
         assertTrue(driver.tap("end_registration"))
@@ -133,10 +134,10 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.run("type amount_et 1", "tap done")
         assertTrue(driver.screen(), driver.screen().contains("-- toast \"Price Should be minimum ₹2\""))
         driver.run("type amount_et 99", "tap done")
-        driver.settle { (driver.find("entryFeeTV") as TextView?)?.text?.toString() == "Entry ₹99" }
+        driver.settle { (driver.find("entryFeeTV") as TextView?)?.text?.toString() == "₹99" }
         assertEquals(99, entry()!!["price"])
         assertEquals(true, entry()!!["registrationRequired"])
-        assertEquals("Entry ₹99", (driver.find("entryFeeTV") as TextView).text.toString())
+        assertEquals("₹99", (driver.find("entryFeeTV") as TextView).text.toString())
     }
 
     @Test
@@ -154,17 +155,54 @@ class RoomRegistrationTest : LiveRoomFixture() {
     }
 
     @Test
-    fun anAttendeePaysAndTheRoomOpens() {
-        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken,
-            "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false,\"registrationTemplate\":{\"fields\":[" +
-                "{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}," +
-                "{\"values\":[],\"name\":\"Email ID\",\"inputType\":\"text\",\"isRequired\":false,\"index\":1}]}}}"))
-        enterLocked()
-        driver.settle { driver.find("room_registration_view") != null && driver.find("done_button") != null }
-        assertTrue(driver.tap("done_button"))
+    fun aRequiredNameLeftEmptyIsAskedForAndAnOptionalEmailMayBeLeftEmpty() {
+        openTheForm()
+        assertTrue(driver.tap("proceedToPay"))
         driver.settle()
-        assertTrue(driver.tap("register"))
+        assertTrue(driver.screen(), driver.screen().contains("-- toast \"Please enter Name\""))
+        assertTrue(store.orders.isEmpty())
+        assertTrue(driver.type("field_value", "asha rao", 0))
+        assertTrue(driver.tap("proceedToPay"))
+        driver.settle { store.orders.isNotEmpty() }
+        assertEquals(listOf(mapOf("name" to "Name", "value" to "asha rao"), mapOf("name" to "Email ID", "value" to "")),
+            store.orders.values.single()["userInputs"])
+    }
+
+    @Test
+    fun aCancelledCheckoutIsNotReopenedByRegisteringInAFreeRoom() {
+        val free = store.newId()
+        store.rooms[free] = LinkedHashMap(store.rooms[roomId]!!).apply { putAll(mapOf("_id" to free, "name" to "Open Mic",
+            "agoraChannel" to "channel-$free", "inviteCode" to store.newCode())) }
+        assertEquals(200, call("POST", "/api/v1/rooms/$free/registration", hostToken,
+            "{\"data\":{\"price\":0,\"registrationRequired\":true,\"limitedInventory\":false}}"))
+        openTheForm()
+        assertTrue(driver.type("field_value", "asha rao", 0))
+        assertTrue(driver.tap("proceedToPay"))
+        driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
+        driver.back()
+        driver.settle { driver.find("Cancel Payment") != null }
+        assertTrue(driver.tap("Cancel Payment"))
+        driver.settle { driver.activity?.javaClass?.name != "com.razorpay.CheckoutActivity" && driver.find("proceedToPay") != null }
+        driver.back()
+        driver.settle { driver.find("locked_state_view") != null }
+        driver.back()
+        // maya's invite to her free room reaches asha
+        assertNull(driver.command("link https://rooms.app.example/" + store.rooms[free]!!["inviteCode"]))
+        driver.settle { driver.find("done_button") != null || driver.find("register") != null }
+        // the lobby's first-visit sheet, closed
+        driver.tap("done_button")
+        driver.settle { driver.find("register") != null }
+        assertTrue(driver.screen(), driver.tap("register"))
         driver.settle { driver.find("proceedToPay") != null }
+        assertTrue(driver.screen(), driver.tap("proceedToPay"))
+        driver.settle { store.orders.size == 2 }
+        assertEquals(listOf("created", "paid"), store.orders.values.map { it["state"].toString() }.sorted())
+        assertNotEquals(driver.screen(), "com.razorpay.CheckoutActivity", driver.activity?.javaClass?.name)
+    }
+
+    @Test
+    fun anAttendeePaysAndTheRoomOpens() {
+        openTheForm()
         // the attendee answers the host's form
         assertTrue(driver.type("field_value", "asha rao", 0))
         assertTrue(driver.type("field_value", "asha@example.com", 1))
@@ -179,6 +217,20 @@ class RoomRegistrationTest : LiveRoomFixture() {
         assertEquals(200, call("GET", "/api/v1/rooms/$roomId/registration/responses", hostToken))
         assertEquals(JsonParser.parseString("{\"data\":{\"headers\":[\"Name\",\"Email ID\"],\"values\":[[{\"name\":\"Name\",\"value\":\"asha rao\"}," +
             "{\"name\":\"Email ID\",\"value\":\"asha@example.com\"}]]}}"), JsonParser.parseString(lastBody))
+    }
+
+    /** maya's room asks a Name and, optionally, an Email ID for its ₹99 entry; asha opens its form. */
+    private fun openTheForm() {
+        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken,
+            "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false,\"registrationTemplate\":{\"fields\":[" +
+                "{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}," +
+                "{\"values\":[],\"name\":\"Email ID\",\"inputType\":\"text\",\"isRequired\":false,\"index\":1}]}}}"))
+        enterLocked()
+        driver.settle { driver.find("room_registration_view") != null && driver.find("done_button") != null }
+        assertTrue(driver.tap("done_button"))
+        driver.settle()
+        assertTrue(driver.tap("register"))
+        driver.settle { driver.find("proceedToPay") != null }
     }
 
     /** Signs in as asha, who taps maya's room on the Rooms tab (allowing alarms first, as each room's first tap asks). */
