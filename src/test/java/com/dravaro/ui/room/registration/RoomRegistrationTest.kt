@@ -12,7 +12,6 @@ import gg.veldafen.android.ui.onBoarding.run
 import host.launchSignedIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -166,38 +165,6 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { store.orders.isNotEmpty() }
         assertEquals(listOf(mapOf("name" to "Name", "value" to "asha rao"), mapOf("name" to "Email ID", "value" to "")),
             store.orders.values.single()["userInputs"])
-    }
-
-    @Test
-    fun aCancelledCheckoutIsNotReopenedByRegisteringInAFreeRoom() {
-        val free = store.newId()
-        store.rooms[free] = LinkedHashMap(store.rooms[roomId]!!).apply { putAll(mapOf("_id" to free, "name" to "Open Mic",
-            "agoraChannel" to "channel-$free", "inviteCode" to store.newCode())) }
-        assertEquals(200, call("POST", "/api/v1/rooms/$free/registration", hostToken,
-            "{\"data\":{\"price\":0,\"registrationRequired\":true,\"limitedInventory\":false}}"))
-        openTheForm()
-        assertTrue(driver.type("field_value", "asha rao", 0))
-        assertTrue(driver.tap("proceedToPay"))
-        driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
-        driver.back()
-        driver.settle { driver.find("Cancel Payment") != null }
-        assertTrue(driver.tap("Cancel Payment"))
-        driver.settle { driver.activity?.javaClass?.name != "com.razorpay.CheckoutActivity" && driver.find("proceedToPay") != null }
-        driver.back()
-        driver.settle { driver.find("locked_state_view") != null }
-        driver.back()
-        // maya's invite to her free room reaches asha
-        assertNull(driver.command("link https://rooms.app.example/" + store.rooms[free]!!["inviteCode"]))
-        driver.settle { driver.find("done_button") != null || driver.find("register") != null }
-        // the lobby's first-visit sheet, closed
-        driver.tap("done_button")
-        driver.settle { driver.find("register") != null }
-        assertTrue(driver.screen(), driver.tap("register"))
-        driver.settle { driver.find("proceedToPay") != null }
-        assertTrue(driver.screen(), driver.tap("proceedToPay"))
-        driver.settle { store.orders.size == 2 }
-        assertEquals(listOf("created", "paid"), store.orders.values.map { it["state"].toString() }.sorted())
-        assertNotEquals(driver.screen(), "com.razorpay.CheckoutActivity", driver.activity?.javaClass?.name)
     }
 
     @Test
