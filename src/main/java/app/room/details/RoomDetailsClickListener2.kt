@@ -1,6 +1,7 @@
 package app.room.details
 
 import android.view.View
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
 import com.dravaro.ui.room.container.RoomDetailsContainerFragment
@@ -22,10 +23,9 @@ class RoomDetailsClickListener2(
                 try {
                     val clubId = fragment.roomInfo?.club?._id ?: ""
                     val navArg = ActionToClubDetailsFragmentArgs(clubId)
-                    navController.navigate(navArg)
-                    // Popping this screen inclusively after navigating means back from club
-                    // details skips the room screen.
-                    navController.popBackStack(R.id.roomDetailsContainerFragment, true)
+                    // Popping this screen inclusively as it navigates means back from club details
+                    // skips the room screen.
+                    navController.navigate(navArg, NavOptions.Builder().setPopUpTo(R.id.roomDetailsContainerFragment, true).build())
                 } catch (e: Exception) {
                     // Navigation failures are ignored
                 }

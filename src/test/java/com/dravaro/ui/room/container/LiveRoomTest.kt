@@ -101,6 +101,18 @@ class LiveRoomTest : LiveRoomFixture() {
     }
 
     @Test
+    fun theRoomsHeaderOpensItsClubsPageAndBackFromItSkipsTheRoom() {
+        enterTheRoom()
+        driver.back()
+        assertTrue(driver.tap("header"))
+        driver.settle { driver.find("clubName") != null }
+        assertTrue(driver.screen(), driver.screen().contains("#clubName \"Jam Club\"") && driver.find("channel_name") == null)
+        driver.back()
+        driver.settle { driver.find("create_fab") != null }
+        assertTrue(driver.screen(), driver.find("create_fab") != null && driver.find("channel_name") == null)
+    }
+
+    @Test
     fun leavingTheRoomEndsTheServiceAndItsNotification() {
         enterTheRoom()
         driver.back()
