@@ -5,6 +5,10 @@ import gg.veldafen.android.ui.onBoarding.onboardNewUser
 import gg.veldafen.android.ui.onBoarding.run
 import gg.veldafen.stub.Backend
 import host.Driver
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,5 +55,17 @@ class FollowRecommendationsTest {
         driver.settle { backend.store.follows[profile["_id"]] != null }
         assertEquals(1, backend.store.follows[profile["_id"]]!!.size)
         assertEquals(false, profile["shouldShowRecommendedProfiles"])
+    }
+
+    @Test
+    fun theSyncPageCountsTheMembersWhoPickedHerCollegeAfterSigningIn() {
+        // ravi, meena and tara pick City College signed in, as their apps' club selection flow does (a PATCH of the profile)
+        backend.store.clubs.values.filter { it["type"] == "Profile" }.forEach {
+            val body = """{"data":{"type":"Club","institute":{"instituteId":"inst-1","name":"City College"}}}""".toRequestBody("application/json".toMediaType())
+            OkHttpClient().newCall(Request.Builder().url("${backend.url()}/api/v1/clubs/${it["_id"]}").header("x-profile", "${it["clubToken"]}").patch(body).build()).execute().close()
+        }
+        driver.onboardNewUser(backend.store)
+        driver.settle(10_000) { driver.find("3 friends are here") != null }
+        assertTrue(driver.screen(), driver.screen().contains("#college_contacts_sub_title \"3 friends are here\""))
     }
 }

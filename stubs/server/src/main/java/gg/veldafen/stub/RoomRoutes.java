@@ -245,6 +245,8 @@ final class RoomRoutes {
                     } else {
                         target.put(e.getKey(), plain(v));
                     }
+                    // a college picked after sign-in (the club selection flow's PATCH) is the user's, as onboarding keeps it
+                    if (club && e.getKey().equals("institute") && v.isJsonObject()) s.users.values().stream().filter(u -> u.get("_id").equals(me.get("userId"))).forEach(u -> u.put("institute", v.getAsJsonObject().get("name").getAsString()));
                 }
             }
             String userId = (String) me.get("userId");
