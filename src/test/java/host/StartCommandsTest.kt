@@ -43,10 +43,10 @@ class StartCommandsTest {
         store.sms.last().takeLast(4).forEachIndexed { i, digit -> run("type opt_${i + 1} $digit") }
         val picture = File(RuntimeEnvironment.getApplication().cacheDir, "me.png")
         picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        // the photo access refused once, the next tap on the picture says why before it asks again
+        // the photo access refused once, the next tap on the picture says why; its OK asks again, and once allowed the picker opens
         run("type enter_username_et Meera Nair", "tap continue_button", "tap select_picture_container", "back", "tap select_picture_container")
         assertTrue(driver.screen(), driver.screen().contains("Require Read External Storage permission"))
-        run("tap button1", "allow", "tap select_picture_container", "pick $picture", "tap continue_button", "tap continue_button", "type searchTextView City", "enter searchTextView", "tap City College",
+        run("tap button1", "allow", "pick $picture", "tap continue_button", "tap continue_button", "type searchTextView City", "enter searchTextView", "tap City College",
             "tap continue_button")
         driver.settle(10_000) { driver.activity is HomeActivity }
         assertTrue(driver.screen(), driver.activity is HomeActivity)

@@ -46,14 +46,4 @@ class ProfilePhotoTest {
         assertTrue(backend.store.uploads.isEmpty())
         assertTrue(driver.screen(), driver.screen().contains("#continue_button \"Continue\" disabled"))
     }
-
-    @Test
-    fun thePermissionRefusedOnceThenGivenFromTheDialogOpensThePicker() {
-        driver.signInByPhone(backend.store, "9876500002")
-        // refused, then the second tap's "Permissions Required" dialog asks again: its yes opens the picker at once
-        driver.run("type enter_username_et Meera Nair", "tap continue_button", "tap select_picture_container", "back",
-            "tap select_picture_container", "tap OK", "allow", "pick ${picture()}")
-        driver.settle(4000) { driver.screen().contains("#continue_button \"Continue\"\n") }
-        assertTrue(driver.screen(), driver.screen().contains("#continue_button \"Continue\"\n"))
-    }
 }
