@@ -12,6 +12,7 @@ import gg.veldafen.android.ui.onBoarding.run
 import host.launchSignedIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -165,6 +166,39 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { store.orders.isNotEmpty() }
         assertEquals(listOf(mapOf("name" to "Name", "value" to "asha rao"), mapOf("name" to "Email ID", "value" to "")),
             store.orders.values.single()["userInputs"])
+    }
+
+    @Test
+    fun aCancelledCheckoutIsNotReopenedByRegisteringInAFreeRoom() {
+        // maya also makes a free room from her app, whose entry asks a Name
+        assertEquals(200, call("POST", "/api/v1/rooms", hostToken, "{\"data\":{\"name\":\"Open Mic\",\"clubId\":\"$clubId\"}}"))
+        val free = store.rooms.values.single { it["name"] == "Open Mic" }["_id"]
+        assertEquals(200, call("POST", "/api/v1/rooms/$free/registration", hostToken, "{\"data\":{\"price\":0,\"registrationRequired\":true," +
+            "\"registrationTemplate\":{\"fields\":[{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}]}}}"))
+        openTheForm()
+        assertTrue(driver.type("field_value", "asha rao", 0))
+        assertTrue(driver.tap("proceedToPay"))
+        driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
+        driver.back()
+        driver.settle { driver.find("Cancel Payment") != null }
+        assertTrue(driver.tap("Cancel Payment"))
+        driver.settle { driver.activity?.javaClass?.name != "com.razorpay.CheckoutActivity" && driver.find("proceedToPay") != null }
+        driver.back()
+        driver.settle { driver.find("locked_state_view") != null }
+        driver.back()
+        driver.settle { driver.find("roomList") != null }
+        // her list shows maya's free room below the first
+        for (i in 1..4) if (driver.find("Open Mic") == null && driver.scroll("roomList", true)) driver.settle()
+        assertTrue(driver.screen(), driver.tap("Open Mic"))
+        driver.settle { driver.find("register") != null }
+        assertTrue(driver.screen(), driver.tap("register"))
+        // the free room's own form, no checkout: she registers there
+        driver.settle { driver.find("proceedToPay") != null }
+        assertTrue(driver.type("field_value", "asha rao", 0))
+        assertTrue(driver.screen(), driver.tap("proceedToPay"))
+        driver.settle { store.orders.size == 2 }
+        assertEquals(listOf("created", "paid"), store.orders.values.map { it["state"].toString() }.sorted())
+        assertNotEquals("com.razorpay.CheckoutActivity", driver.activity?.javaClass?.name)
     }
 
     @Test
