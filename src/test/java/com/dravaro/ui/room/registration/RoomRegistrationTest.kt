@@ -25,6 +25,11 @@ import org.robolectric.RobolectricTestRunner
 class RoomRegistrationTest : LiveRoomFixture() {
     @Test
     fun anAttendeeRegistersAndTheCheckoutAnswersUnpaidSoTheRoomStaysLocked() {
+        // maya also makes a free room from her app, whose entry asks a Name
+        assertEquals(200, call("POST", "/api/v1/rooms", hostToken, "{\"data\":{\"name\":\"Open Mic\",\"clubId\":\"$clubId\"}}"))
+        val free = store.rooms.values.single { it["name"] == "Open Mic" }["_id"]
+        assertEquals(200, call("POST", "/api/v1/rooms/$free/registration", hostToken, "{\"data\":{\"price\":0,\"registrationRequired\":true," +
+            "\"registrationTemplate\":{\"fields\":[{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}]}}}"))
         assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken,
             "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false}}"))
         enterLocked()
@@ -49,6 +54,21 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { driver.find("locked_state_view") != null }
         assertNotNull(driver.screen(), driver.find("locked_state_view"))
         assertEquals("created", order["state"])
+        // the cancelled checkout is not taken up again by her next registration
+        driver.back()
+        driver.settle { driver.find("roomList") != null }
+        // her list shows maya's free room below the first
+        for (i in 1..4) if (driver.find("Open Mic") == null && driver.scroll("roomList", true)) driver.settle()
+        assertTrue(driver.screen(), driver.tap("Open Mic"))
+        driver.settle { driver.find("register") != null }
+        assertTrue(driver.screen(), driver.tap("register"))
+        // the free room's own form, no checkout: she registers there
+        driver.settle { driver.find("proceedToPay") != null }
+        assertTrue(driver.type("field_value", "asha rao", 0))
+        assertTrue(driver.screen(), driver.tap("proceedToPay"))
+        driver.settle { store.orders.size == 2 }
+        assertEquals(listOf("created", "paid"), store.orders.values.map { it["state"].toString() }.sorted())
+        assertNotEquals("com.razorpay.CheckoutActivity", driver.activity?.javaClass?.name)
     }
 
     @Test
@@ -166,39 +186,6 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { store.orders.isNotEmpty() }
         assertEquals(listOf(mapOf("name" to "Name", "value" to "asha rao"), mapOf("name" to "Email ID", "value" to "")),
             store.orders.values.single()["userInputs"])
-    }
-
-    @Test
-    fun aCancelledCheckoutIsNotReopenedByRegisteringInAFreeRoom() {
-        // maya also makes a free room from her app, whose entry asks a Name
-        assertEquals(200, call("POST", "/api/v1/rooms", hostToken, "{\"data\":{\"name\":\"Open Mic\",\"clubId\":\"$clubId\"}}"))
-        val free = store.rooms.values.single { it["name"] == "Open Mic" }["_id"]
-        assertEquals(200, call("POST", "/api/v1/rooms/$free/registration", hostToken, "{\"data\":{\"price\":0,\"registrationRequired\":true," +
-            "\"registrationTemplate\":{\"fields\":[{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}]}}}"))
-        openTheForm()
-        assertTrue(driver.type("field_value", "asha rao", 0))
-        assertTrue(driver.tap("proceedToPay"))
-        driver.settle { driver.activity?.javaClass?.name == "com.razorpay.CheckoutActivity" }
-        driver.back()
-        driver.settle { driver.find("Cancel Payment") != null }
-        assertTrue(driver.tap("Cancel Payment"))
-        driver.settle { driver.activity?.javaClass?.name != "com.razorpay.CheckoutActivity" && driver.find("proceedToPay") != null }
-        driver.back()
-        driver.settle { driver.find("locked_state_view") != null }
-        driver.back()
-        driver.settle { driver.find("roomList") != null }
-        // her list shows maya's free room below the first
-        for (i in 1..4) if (driver.find("Open Mic") == null && driver.scroll("roomList", true)) driver.settle()
-        assertTrue(driver.screen(), driver.tap("Open Mic"))
-        driver.settle { driver.find("register") != null }
-        assertTrue(driver.screen(), driver.tap("register"))
-        // the free room's own form, no checkout: she registers there
-        driver.settle { driver.find("proceedToPay") != null }
-        assertTrue(driver.type("field_value", "asha rao", 0))
-        assertTrue(driver.screen(), driver.tap("proceedToPay"))
-        driver.settle { store.orders.size == 2 }
-        assertEquals(listOf("created", "paid"), store.orders.values.map { it["state"].toString() }.sorted())
-        assertNotEquals("com.razorpay.CheckoutActivity", driver.activity?.javaClass?.name)
     }
 
     @Test
