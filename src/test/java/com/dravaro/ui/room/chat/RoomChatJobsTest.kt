@@ -43,7 +43,8 @@ class RoomChatJobsTest : RoomChatFixture() {
     fun aReplysQuoteKeepsAboveItsTextAndTheTextsReadLightOnTheirBubbles() {
         openChat()
         fromHema("m-1", "Mics open at 8")
-        fromHema("m-2", "See you there", replyTo = "m-1")
+        // the list keeps a row only when its server time is later than the first row's: the reply comes a moment later
+        tree.set("/room-chat/$club/$room/message/m-2", hemas("See you there", "m-1", at = System.currentTimeMillis() + 1))
         driver.settle(6000) { driver.find("ReplyMessageView")?.isShown == true && driver.find("See you there") != null }
         val quote = driver.find("ReplyMessageView") as android.view.ViewGroup
         val text = driver.find("See you there") as android.widget.TextView
