@@ -464,8 +464,9 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
             create_fab.visibility = View.VISIBLE
             clubList.visibility = View.VISIBLE
         }
-        // The adapter is created once. Later calls swap its items and reattach it instead of
-        // building a new one.
+        // The adapter is created once. Later calls swap its items, and reattach it only to a list
+        // made anew with the view: set again on the shown list, it drops every row at once, and
+        // with them the click of a tap that landed just before this update (the room stayed shut).
         if (roomListAdapter == null) {
             roomListAdapter = RoomsListAdapter(
                 requireContext(),
@@ -476,7 +477,7 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
             )
             roomList.adapter = roomListAdapter
         } else {
-            roomList.adapter = roomListAdapter
+            if (roomList.adapter !== roomListAdapter) roomList.adapter = roomListAdapter
             roomListAdapter?.let {
                 it.roomList = roomsListWithType
                 it.notifyDataSetChanged()

@@ -110,10 +110,6 @@ abstract class LiveRoomFixture {
         while (driver.allow()) driver.settle(15000) { lobby() != null || asked() }
         val shown = { lobby() != null && driver.find("asha") != null }
         driver.settle(15000, shown)
-        // seldom (one entry in some hundreds, on a loaded machine) the room's screen has closed again by itself, the list
-        // shown, the room not joined (cause not found; an entry that closed on its own joined channel is mended): the
-        // user taps the room again
-        if (lobby() == null && driver.tap("Friday Jam")) driver.settle(15000, shown)
         return lobby() ?: throw AssertionError("no room: " + driver.screen())
     }
 
