@@ -13,6 +13,7 @@ import host.launchSignedIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -98,10 +99,18 @@ class StreamerProfileTest {
         driver.settle(10_000) { driver.find("ok_button") != null }
         assertEquals("completed", user["kycStatus"])
         assertEquals("ABCDE1234F", (user["kycDetails"] as Map<*, *>)["pan"])
+        // the form is covered by a page that says so
+        assertNotNull(driver.find("success_view")!!.background)
+        assertTrue(driver.screen(), driver.find("Your KYC details have been submitted") != null)
         // the form's OK leads back to the payments tab, which now offers the earnings
         driver.run("tap ok_button", "tap payment_info", "wait 500")
         driver.settle(10_000) { driver.find("earning_amount") != null }
         assertTrue(driver.screen(), driver.find("earning_amount") != null && driver.find("launch_kyc") == null)
+        // and the details page, which shows what was submitted
+        driver.run("tap View KYC details")
+        driver.settle { (driver.find("value_pan") as? TextView)?.text?.isNotEmpty() == true }
+        assertEquals(listOf("ABCDE1234F", "Asha Rao", "9876543210", "01/01/1990", "123456789012", "HDFC0001234"),
+            listOf("value_pan", "value_name", "value_phone", "value_dob", "value_bank", "value_ifsc").map { (driver.find(it) as TextView).text.toString() })
     }
 
     @Test
@@ -123,12 +132,21 @@ class StreamerProfileTest {
                 mapOf("kind" to "donation", "amount" to 50.5, "settled" to false),
             )
         }
-        assertTrue(driver.tap("payment_info"))
+        driver.run("tap payment_info", "wait 500")
         driver.settle(10_000) { (driver.find("earning_amount") as? TextView)?.text?.isNotEmpty() == true }
-        assertEquals("150", (driver.find("earning_amount") as TextView).text.toString())
+        // each figure follows its word; the break-up shows the total's parts on a tap
+        assertFigure("Total earnings", "earning_amount", "150")
         assertEquals(".5", (driver.find("earning_amount_decimal") as TextView).text.toString())
-        assertEquals("100.0", (driver.find("settlement_amount") as TextView).text.toString())
+        assertFigure("Settled", "settlement_amount", "100.0")
+        assertEquals(null, driver.find("paid_event_price_tv"))
+        driver.run("tap Earnings break-up")
+        assertFigure("Room entries", "paid_event_price_tv", "100.0")
+        assertFigure("Donations", "donation_price_tv", "50.5")
     }
+
+    /** The screen shows the figure [id] as [value] right after its [word]. */
+    private fun assertFigure(word: String, id: String, value: String) =
+        assertTrue(driver.screen(), Regex("\"$word\"\n\\w+ #$id \"${Regex.escape(value)}\"\n").containsMatchIn(driver.screen()))
 
     @Test
     fun deletingTheProfileRemovesItOnTheServerAndSignsOut() {
