@@ -2,15 +2,16 @@ package com.dravaro.ui.room.container
 
 import android.widget.ImageView
 import android.widget.TextView
+import gg.veldafen.android.R
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The host's jobs in the live room (part P7): who speaks, ending the room. */
@@ -106,10 +107,10 @@ class LiveRoomHostTest : LiveRoomFixture() {
         driver.settle { (driver.find("visitor_count") as? TextView)?.text?.toString() == "2" }
         assertEquals("2", (driver.find("visitor_count") as TextView).text.toString())
         assertEquals("1", (driver.find("chat_count") as TextView).text.toString())
-        // each count has its word, and the sheet closes from its close button, which is drawn
+        // each count has its word, and the sheet closes from its close button: the app's close image, named "Close"
         assertTrue(listOf("Visitors", "Total visits", "Max concurrent", "Chats").all { driver.find(it)?.isShown == true })
-        assertNotNull((driver.find("close_button") as ImageView).drawable)
-        assertTrue(driver.tap("close_button"))
+        assertEquals(R.drawable.ic_fab_close, shadowOf((driver.find("close_button") as ImageView).drawable).createdFromResId)
+        assertTrue(driver.tap("Close"))
         driver.settle { driver.find("visitor_count") == null }
         assertNull(driver.find("visitor_count"))
     }
