@@ -2,7 +2,6 @@ package com.dravaro.ui.room.container
 
 import android.widget.ImageView
 import android.widget.TextView
-import gg.veldafen.android.R
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
@@ -107,9 +106,9 @@ class LiveRoomHostTest : LiveRoomFixture() {
         driver.settle { (driver.find("visitor_count") as? TextView)?.text?.toString() == "2" }
         assertEquals("2", (driver.find("visitor_count") as TextView).text.toString())
         assertEquals("1", (driver.find("chat_count") as TextView).text.toString())
-        // each count has its word, and the sheet closes from its close button: the app's close image, named "Close"
+        // each count has its word, and the sheet closes from its close button: a cross, named "Close"
         assertTrue(listOf("Visitors", "Total visits", "Max concurrent", "Chats").all { driver.find(it)?.isShown == true })
-        assertEquals(R.drawable.ic_fab_close, shadowOf((driver.find("close_button") as ImageView).drawable).createdFromResId)
+        assertEquals(android.R.drawable.ic_menu_close_clear_cancel, shadowOf((driver.find("close_button") as ImageView).drawable).createdFromResId)
         assertTrue(driver.tap("Close"))
         driver.settle { driver.find("visitor_count") == null }
         assertNull(driver.find("visitor_count"))
