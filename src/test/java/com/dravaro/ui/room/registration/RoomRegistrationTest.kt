@@ -207,6 +207,21 @@ class RoomRegistrationTest : LiveRoomFixture() {
             "{\"name\":\"Email ID\",\"value\":\"asha@example.com\"}]]}}"), JsonParser.parseString(lastBody))
     }
 
+    @Test
+    fun theRoomDeletedWhileItsFormIsOpenFailsToLoadAndOffersTryAgain() {
+        openTheForm()
+        val room = store.rooms[roomId]!!
+        assertEquals(200, call("DELETE", "/api/v1/rooms/$roomId", hostToken))
+        driver.back()
+        driver.settle { driver.find("try_again_btn") != null }
+        assertEquals(driver.screen(), "Try again", (driver.find("try_again_btn") as TextView).text.toString())
+        // once the room loads again, Try again shows it
+        store.rooms[roomId] = room
+        assertTrue(driver.tap("try_again_btn"))
+        driver.settle { driver.find("try_again_btn") == null && driver.find("locked_state_view") != null }
+        assertNotNull(driver.screen(), driver.find("locked_state_view"))
+    }
+
     /** maya's room asks a Name and, optionally, an Email ID for its ₹99 entry; asha opens its form. */
     private fun openTheForm() {
         assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken,
