@@ -396,6 +396,7 @@ class ObserverDispatch(
                     // loading_view must exist in this screen, or the !! throws.
                     screen.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
                     screen.roomInfo = (result.data as RoomDetailsResponse).data
+                    screen.mLiveRoomDetailsData = screen.roomInfo
                     // A null hasDonation is treated like false and shows the no-donation view.
                     if (screen.roomInfo?.hasDonation == true) {
                         screen.showDonationDetails()

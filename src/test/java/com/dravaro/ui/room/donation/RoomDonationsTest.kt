@@ -26,6 +26,9 @@ class RoomDonationsTest : LiveRoomFixture() {
         // the page turns to the host's donations, none received yet
         assertEquals(driver.screen(), null, driver.find("enable_donation_bt"))
         assertNotNull(driver.find("No gift yet"))
+        // with the room's stickers, at once
+        driver.settle { driver.find("donation_price_capsule", 2) != null }
+        assertEquals(driver.screen(), listOf("₹10", "₹50", "₹100"), (0..2).map { (driver.find("donation_price_capsule", it) as TextView?)?.text.toString() })
     }
 
     /** With donations on, a member picks the ₹50 sticker in the room's donations and proceeds to the checkout. */
