@@ -1,5 +1,6 @@
 package com.dravaro.ui.room.registration
 
+import android.view.View
 import android.widget.Checkable
 import android.widget.TableLayout
 import android.widget.TableRow
@@ -177,6 +178,9 @@ class RoomRegistrationTest : LiveRoomFixture() {
     @Test
     fun aRequiredNameLeftEmptyIsAskedForAndAnOptionalEmailMayBeLeftEmpty() {
         openTheForm()
+        // an empty field spans the form
+        val field = driver.find("field_value")!!
+        assertEquals((field.parent as View).width, field.width)
         assertTrue(driver.tap("proceedToPay"))
         driver.settle()
         assertTrue(driver.screen(), driver.screen().contains("-- toast \"Please enter Name\""))
