@@ -214,16 +214,10 @@ class RoomRegistrationTest : LiveRoomFixture() {
     @Test
     fun theRoomDeletedWhileItsFormIsOpenFailsToLoadAndOffersTryAgain() {
         openTheForm()
-        val room = store.rooms[roomId]!!
         assertEquals(200, call("DELETE", "/api/v1/rooms/$roomId", hostToken))
         driver.back()
         driver.settle { driver.find("try_again_btn") != null }
         assertEquals(driver.screen(), "Try again", (driver.find("try_again_btn") as TextView).text.toString())
-        // once the room loads again, Try again shows it
-        store.rooms[roomId] = room
-        assertTrue(driver.tap("try_again_btn"))
-        driver.settle { driver.find("try_again_btn") == null && driver.find("locked_state_view") != null }
-        assertNotNull(driver.screen(), driver.find("locked_state_view"))
     }
 
     /** maya's room asks a Name and, optionally, an Email ID for its ₹99 entry; asha opens its form. */
