@@ -50,8 +50,8 @@ class OtherImageFileMessageView constructor(context: Context, attrs: AttributeSe
 
     fun bindMessage(message: RoomChatMessage, replyMessage: RoomChatMessage?) {
         ViewHelper.setNameText(context, message.role, message.sender, binding!!.userNameText)
-        // Widest the image may be, in pixels: a 1080 px wide screen gives 1080 - 324 = 756.
-        val maxWidth = resources.displayMetrics.widthPixels - 324
+        // Widest the image may be, in pixels: the screen's width less 108dp (a 360dp wide screen gives 252dp).
+        val maxWidth = resources.displayMetrics.widthPixels - ViewHelper.dpToPx(108, context)
         val maxHeight = resources.displayMetrics.heightPixels
         // Missing object properties give 0 here, which falls to the else branch and sizes the
         // image 0 by 0.

@@ -74,8 +74,8 @@ class OtherVideoFileMessageView(
     }
 
     fun bindMessage(message: RoomChatMessage, replyToMessage: RoomChatMessage?) {
-        // Available width is the full screen width minus a fixed 324 px.
-        val maxWidth = resources.displayMetrics.widthPixels - 324
+        // Available width is the full screen width less 108dp.
+        val maxWidth = resources.displayMetrics.widthPixels - ViewHelper.dpToPx(108, context)
         val maxHeight = resources.displayMetrics.heightPixels
         // Scale the thumbnail height so that its width fits the available width
         val baseHeight = (message.objectProperties?.width ?: 0).toFloat() / maxWidth

@@ -3,11 +3,18 @@ package com.dravaro.ui.room.chat
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.service.ChatFileUploadService
 import com.google.gson.JsonParser
 import gg.veldafen.android.ui.onBoarding.run
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -127,6 +134,38 @@ class RoomChatUploadsTest : RoomChatFixture() {
         assertNull(driver.command("tap notes.txt"))
         driver.settle { driver.outside.any { it.action == Intent.ACTION_VIEW } }
         assertEquals("chapter one", app.contentResolver.openInputStream(driver.outside.single { it.action == Intent.ACTION_VIEW }.data!!)!!.use { it.readBytes().decodeToString() })
+    }
+
+    /** Her own and a member's text, file, image and video rows, each whole on screen: picture, name, time and content in places of their own, texts light on the chat's dark ground. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun chatRowsKeepTheirViewsApartInLightTexts() {
+        val me = openChat()["_id"] as String
+        val shelf = File(RuntimeEnvironment.getApplication().cacheDir, "shelf.png")
+        shelf.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        fun flat(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { flat(g.getChildAt(it)) } } ?: emptyList())
+        val last = { (driver.find("chatsRV") as? RecyclerView)?.let { it.findViewHolderForAdapterPosition(it.adapter!!.itemCount - 1)?.itemView } }
+        var at = System.currentTimeMillis()
+        for (type in listOf("chat", "file", "image", "video")) for (sender in listOf(me, "user-hema")) {
+            val key = "m${at++}"
+            tree.set("/room-chat-data/${if (type == "file") "files" else "images"}/$club/$room/$key", JsonParser.parseString(
+                """{"fileName":"notes.txt","fileSize":11,"mimeType":"text/plain","imageUrl":"$shelf","thumbnailUrl":"$shelf","highResThumbnailUrl":"$shelf","duration":4000}"""))
+            tree.set("/room-chat/$club/$room/message/$key", JsonParser.parseString(
+                """{"message":"${if (type == "file") "" else "Our shelf"}","sender":"${if (sender == me) "asha rao" else "hema iyer"}","senderId":"$sender","serverTimestamp":$at,
+                   "clientTimestamp":$at,"profilePic":"","type":"$type","objectKey":"$key","status":"success","role":"member","objectProperties":{"width":200,"height":100}}"""))
+            // the row is in, its file's data or picture come and its spinner goes
+            val shown = { last()?.let(::flat).orEmpty().filter { it.isShown } }
+            driver.settle(6000) { shown().any { (it as? TextView)?.text?.toString() == (if (type == "file") "11 B" else "Our shelf") } && shown().none { it is ProgressBar } }
+            val row = last()!!
+            val seen = Rect()
+            assertTrue("$type $sender\n" + driver.screen(), row.getGlobalVisibleRect(seen) && seen.height() == row.height)
+            val views = shown().filter { it is ImageView || (it as? TextView)?.text?.isNotBlank() == true }.associateWith { Rect().apply { it.getGlobalVisibleRect(this) } }
+            val picture = views.keys.first { driver.idName(it) in setOf("profileImage", "userImage", "playIcon") }
+            // no two drawn over each other, but an image and what shows over it (the picture loaded over its thumbnail)
+            for ((a, ra) in views) for ((b, rb) in views) if (a !== b && (a !is ImageView || b !is ImageView || picture in listOf(a, b)))
+                assertFalse("$type $sender: ${driver.idName(a)} $ra over ${driver.idName(b)} $rb", Rect.intersects(ra, rb))
+            for (text in views.keys.filterIsInstance<TextView>()) assertTrue("$type ${driver.idName(text)}", Color.luminance(text.currentTextColor) > 0.2f)
+        }
     }
 
     /** The image button asks for the media permissions first; once allowed, a second tap opens the gallery. */
