@@ -81,7 +81,7 @@ class SocialSignInTest {
     }
 
     @Test
-    fun facebookSignInOfAnAccountWithNoPhoneOrBirthdayOpensOnlyThePhoneStep() {
+    fun facebookSignInOfAnAccountWithNoPhoneOrBirthdayOpensOnlyThePhoneStepThenTheBirthday() {
         val user = backend.store.newUser("Asha", "Rao", null)
         user["socialAccount"] = "facebook:fb-token-asha"
         signIn("facebook_sign_in", "facebook fb-token-asha")
@@ -89,5 +89,12 @@ class SocialSignInTest {
         val afterHome = driver.started.drop(driver.started.indexOf("gg.veldafen.android.ui.home.HomeActivity"))
         assertEquals(1, afterHome.count { it == UserOnBoardingActivity::class.java.name })
         assertTrue(driver.screen(), driver.find("user_phone_number") != null)
+        // the number's OTP, checked as the signed-in account: the number becomes the account's, whose birthday is asked next
+        driver.run("type user_phone_number 9876500000", "tap continue_button")
+        driver.typeOtp(backend.store.sms.last().takeLast(4))
+        driver.settle(10_000) { driver.find("date_picker") != null }
+        assertTrue(driver.screen(), driver.find("date_picker") != null)
+        assertEquals("+919876500000", user["phoneNumber"])
+        assertEquals("Asha", backend.store.users[Prefs.getString("access_token", "")]!!["firstName"])
     }
 }

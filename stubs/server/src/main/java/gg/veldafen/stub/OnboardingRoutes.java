@@ -44,8 +44,8 @@ final class OnboardingRoutes {
             out.put("error", sent ? "" : "OTP_GENERATION_LIMIT_REACHED");
             return Backend.data(out);
         });
-        // Checks the OTP (as the number the app sends); a right one signs the phone's user in,
-        // creating the user on first sign-in.
+        // Checks the OTP (as the number the app sends); a right one signs the phone's user in, creating the
+        // user on first sign-in, unless the caller is signed in and nobody holds the number: it becomes the caller's.
         b.route("POST", "/api/v1/otp/verify-otp", c -> {
             String phone = phone(c);
             Store.Otp otp = phone == null ? null : s.otps.get(phone);
@@ -71,6 +71,15 @@ final class OnboardingRoutes {
             }
             s.otps.remove(phone);
             Map<String, Object> user = s.userByPhone(phone);
+            Map<String, Object> caller = s.bearer(c.header("Authorization"));
+            if (user == null && caller != null) {
+                user = caller;
+                user.put("phoneNumber", phone);
+                // signed in anew with the number: a new session token, as after a logout
+                s.users.remove(c.header("Authorization").substring(7));
+                user.put("accessToken", "access-" + user.get("_id") + "-" + s.newCode());
+                s.users.put((String) user.get("accessToken"), user);
+            }
             boolean created = user == null;
             if (created) {
                 user = s.newUser("", "", phone);
