@@ -42,7 +42,7 @@ class FollowRecommendationsTest {
     @Test
     fun aNewUserIsOfferedHerContactsOnTheAppOnTheFirstRunAndFollowsThePickedOnes() {
         driver.onboardNewUser(backend.store)
-        driver.run("contact Ravi +919000000002", "contact Meena 09000000003")
+        driver.run("contact Kiran Rao +919812345678", "contact Ravi +919000000002", "contact Meena 09000000003")
         // she shares her contacts; once they are up, the recommendations offer the two contacts on the app, not tara
         driver.run("tap sync_contact_button", "allow")
         driver.settle(10_000) { driver.find("meena k") != null }
@@ -55,6 +55,10 @@ class FollowRecommendationsTest {
         driver.settle { backend.store.follows[profile["_id"]] != null }
         assertEquals(1, backend.store.follows[profile["_id"]]!!.size)
         assertEquals(false, profile["shouldShowRecommendedProfiles"])
+        // past the besties page, the Invite page names the contact who is not on the app as the phone saved it
+        driver.run("tap Done", "tap Turn on notifications", "allow", "tap Invite")
+        driver.settle { driver.find("inviteContactsRV") != null && driver.find("Kiran Rao") != null }
+        assertTrue(driver.screen(), driver.find("inviteContactsRV") != null && driver.find("Kiran Rao") != null)
     }
 
     @Test

@@ -330,6 +330,8 @@ final class ClubRoutes {
             Map<String, Object> me = s.profileOf(c.header("x-profile"));
             @SuppressWarnings("unchecked")
             List<String> phones = (List<String>) user.getOrDefault("contacts", List.of());
+            @SuppressWarnings("unchecked")
+            Map<String, String> names = (Map<String, String>) user.getOrDefault("contactNames", Map.of());
             Set<String> invited = s.invited.getOrDefault((String) user.get("_id"), Set.of());
             List<Object> contacts = new ArrayList<>();
             int i = 0;
@@ -343,7 +345,7 @@ final class ClubRoutes {
                 m.put("userId", other == null ? "" : other.get("_id"));
                 m.put("createdAt", s.now());
                 m.put("favourite", false);
-                m.put("name", p == null ? phone : p.get("name"));
+                m.put("name", p == null ? names.getOrDefault(phone, phone) : p.get("name"));
                 m.put("priority", invited.contains(phone) ? 1 : 0);
                 m.put("followed", followed);
                 m.put("profileFollowState", "notFollowing");

@@ -263,20 +263,24 @@ final class OnboardingRoutes {
             }
             return Backend.data(Map.of("besties", phones.size(), "onApp", onApp));
         });
-        // The signed-in user's contacts: kept ("+countryCode number", a number without one in the user's country), and
-        // the user's contact list counts as synced.
+        // The signed-in user's contacts: kept ("+countryCode number", a number without one in the user's country) with
+        // their names, and the user's contact list counts as synced.
         b.route("POST", "/api/v1/contact", c -> {
             Map<String, Object> user = s.bearer(c.header("Authorization"));
             if (user == null) return new Backend.Reply(401, Backend.error("unauthorized", "Sign in first"));
             Object code = user.get("countryCode");
             List<String> phones = new ArrayList<>();
+            Map<String, String> names = new LinkedHashMap<>();
             if (c.body != null && c.body.has("contacts")) {
                 for (com.google.gson.JsonElement e : c.body.getAsJsonArray("contacts")) {
                     String phone = e.getAsJsonObject().get("phoneNumber").getAsString().replaceAll("[^0-9+]", "");
                     phones.add(phone.startsWith("+") || code == null ? phone : "+" + code.toString().replace("+", "").trim() + phone.replaceFirst("^0+", ""));
+                    com.google.gson.JsonElement name = e.getAsJsonObject().get("name");
+                    if (name != null && !name.isJsonNull()) names.put(phones.get(phones.size() - 1), name.getAsString());
                 }
             }
             user.put("contacts", phones);
+            user.put("contactNames", names);
             user.put("contactList", "synced");
             long onApp = phones.stream().filter(p -> s.users.values().stream().anyMatch(u -> p.equals(u.get("phoneNumber")))).count();
             return Backend.data(Map.of("synced", phones.size(), "onApp", onApp));
