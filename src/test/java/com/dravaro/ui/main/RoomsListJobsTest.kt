@@ -18,9 +18,13 @@ class RoomsListJobsTest : RoomsJobs() {
     @Test
     fun roomsTabShowsTheHomeListAndMyClubsAndLiveMemberCounts() {
         val room = bobsClubAndRoom()
+        // bob's room takes a ₹49 entry
+        store.rooms[room["_id"]]!!["items"] = arrayListOf(linkedMapOf<String, Any?>("_id" to store.newId(), "type" to "roomEntry", "price" to 49,
+            "registrationRequired" to true, "limitedInventory" to false, "state" to "active"))
         openRooms()
         driver.settle { shows("\"Open Mic\"") }
         assertTrue(driver.screen(), shows("#room_name \"Open Mic\"") && shows("#club_name \"Chess Club\""))
+        assertTrue(driver.screen(), shows("#registration_fee_tv \"₹49\""))
         // my clubs: the user's own profile becomes the primary club
         driver.settle { Prefs.getString("owned_club_list", "").orEmpty().contains("asha rao") }
         assertEquals("asha rao", Prefs.getString("primary_club_name", ""))

@@ -329,6 +329,12 @@ final class LiveRoomRoutes {
         return (List<Map<String, Object>>) room.computeIfAbsent("items", k -> new ArrayList<Map<String, Object>>());
     }
 
+    /** The room's items, an item's bought count being its paid orders (the room's details and the rooms list send them). */
+    static List<Map<String, Object>> items(Store s, Map<String, Object> room) {
+        for (Map<String, Object> i : items(room)) i.put("inventoryBought", (int) s.orders.values().stream().filter(o -> i == o.get("item") && "paid".equals(o.get("state"))).count());
+        return items(room);
+    }
+
     private static Map<String, Object> item(Store s, Map<String, Object> room, String type, int price) {
         Map<String, Object> it = new LinkedHashMap<>();
         it.put("_id", s.newId());
@@ -469,9 +475,7 @@ final class LiveRoomRoutes {
         m.put("hasDonation", Boolean.TRUE.equals(room.get("hasDonation")));
         // the room takes payments to its owner: the owner's KYC (StreamerRoutes users/kyc) is the room's
         m.put("kycStatus", s.users.values().stream().filter(u -> room.get("userId").equals(u.get("_id"))).map(u -> u.get("kycStatus")).filter(java.util.Objects::nonNull).findFirst().orElse(null));
-        // an item's bought count is its paid orders
-        for (Map<String, Object> i : items(room)) i.put("inventoryBought", (int) s.orders.values().stream().filter(o -> i == o.get("item") && "paid".equals(o.get("state"))).count());
-        m.put("items", items(room));
+        m.put("items", items(s, room));
         m.put("joinMuted", !owner);
         m.put("permissions", owner ? OWNER_PERMISSIONS : List.of());
         m.put("role", owner ? "owner" : "member");

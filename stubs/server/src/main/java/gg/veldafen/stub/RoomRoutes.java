@@ -40,6 +40,7 @@ final class RoomRoutes {
                     if ("ended".equals(room.get("status"))) continue;
                     Map<String, Object> a = roomJson(s, room, userId);
                     a.put("unReadChatCount", unread(b.tree, room, userId));
+                    a.put("registrationDetails", LiveRoomRoutes.items(s, room));
                     a.put("activityType", "chat".equals(room.get("roomType")) ? "chatRoom" : "audioRoom");
                     activities.add(a);
                 }
