@@ -54,7 +54,8 @@ abstract class ClubFixture {
         val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         driver.settle(5000) { notifications.allNotifications.any { it.contentIntent != null } }
         notifications.allNotifications.first { it.contentIntent != null }.contentIntent.send()
-        driver.settle(6000) { driver.activity!!.findViewById<android.view.View>(gg.veldafen.android.R.id.shimmerLayout)?.isShown == false }
+        // the profile is shown once its name is (a loaded machine answers late)
+        driver.settle(8000) { (driver.find("clubName") as? TextView)?.text?.isNotEmpty() == true }
         pass { driver.find("clubName") != null }
     }
 }

@@ -1,5 +1,6 @@
 package com.dravaro.ui.club
 
+import android.widget.TextView
 import host.launchSignedIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,13 +55,14 @@ class ClubOptionsFromHomeTest : ClubFixture() {
     fun theOwnerEditsTheProfileFromItsOptions() {
         val me = profileOf(driver.launchSignedIn(backend, "zaps" to true))
         openFromPush(me["_id"])
-        driver.tap("setting")
+        assertTrue(driver.screen(), driver.tap("setting"))
         pass { driver.find("edit_club") != null }
         assertTrue(driver.screen(), driver.tap("edit_club"))
-        pass { driver.find("club_name") != null }
+        // the form is typed into once it holds the profile's name
+        driver.settle(8000) { (driver.find("club_name") as? TextView)?.text?.isNotEmpty() == true }
         assertTrue(driver.screen(), driver.type("club_name", "Asha Plays"))
         driver.type("club_desc", "Chess on weekends")
-        driver.settle(3000) { me["name"] == "Asha Plays" }
+        driver.settle(8000) { me["name"] == "Asha Plays" }
         assertEquals("Asha Plays", me["name"])
     }
 

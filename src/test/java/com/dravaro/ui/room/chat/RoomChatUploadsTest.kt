@@ -127,7 +127,8 @@ class RoomChatUploadsTest : RoomChatFixture() {
         // From the room's files list, her own file opens in the device's viewer from its copy in the app's files, through the app's FileProvider.
         // The room also holds a member's image: the list shows her file alone, with no spinner.
         tree.set("/room-chat-data/images/$club/$room/i1", JsonParser.parseString("""{"imageUrl":"","serverTimestamp":1000,"pushKey":"m-1"}"""))
-        for (line in listOf("tap settings", "tap tv_view_files")) assertNull(driver.command(line))
+        // a second passes before she leaves the chat, as the chat's own check after its scroll does
+        for (line in listOf("wait 1000", "tap settings", "tap tv_view_files")) assertNull(driver.command(line))
         driver.settle { (driver.find("filesListRV") as? RecyclerView)?.adapter != null }
         assertEquals(1, (driver.find("filesListRV") as RecyclerView).adapter!!.itemCount)
         assertNull(driver.screen(), driver.find("pbFileLoading"))
