@@ -76,9 +76,7 @@ final class OnboardingRoutes {
                 user = caller;
                 user.put("phoneNumber", phone);
                 // signed in anew with the number: a new session token, as after a logout
-                s.users.remove(c.header("Authorization").substring(7));
-                user.put("accessToken", "access-" + user.get("_id") + "-" + s.newCode());
-                s.users.put((String) user.get("accessToken"), user);
+                endSession(s, c.header("Authorization"), user);
             }
             boolean created = user == null;
             if (created) {
@@ -186,12 +184,17 @@ final class OnboardingRoutes {
             String auth = c.header("Authorization");
             Map<String, Object> user = s.bearer(auth);
             if (user == null) return new Backend.Reply(401, Backend.error("unauthorized", "Not signed in"));
-            s.users.remove(auth.substring(7));
-            String token = "access-" + user.get("_id") + "-" + s.newCode();
-            user.put("accessToken", token);
-            s.users.put(token, user);
+            endSession(s, auth, user);
             return Backend.data(Map.of("loggedOut", true));
         });
+    }
+
+    /** Ends the session of the token that auth sends: its user gets a new one. */
+    private static void endSession(Store s, String auth, Map<String, Object> user) {
+        s.users.remove(auth.substring(7));
+        String token = "access-" + user.get("_id") + "-" + s.newCode();
+        user.put("accessToken", token);
+        s.users.put(token, user);
     }
 
     /** The first-run screens after onboarding: recommended profiles, besties, contacts, classmates. */
@@ -274,9 +277,10 @@ final class OnboardingRoutes {
             if (c.body != null && c.body.has("contacts")) {
                 for (com.google.gson.JsonElement e : c.body.getAsJsonArray("contacts")) {
                     String phone = e.getAsJsonObject().get("phoneNumber").getAsString().replaceAll("[^0-9+]", "");
-                    phones.add(phone.startsWith("+") || code == null ? phone : "+" + code.toString().replace("+", "").trim() + phone.replaceFirst("^0+", ""));
+                    String kept = phone.startsWith("+") || code == null ? phone : "+" + code.toString().replace("+", "").trim() + phone.replaceFirst("^0+", "");
+                    phones.add(kept);
                     com.google.gson.JsonElement name = e.getAsJsonObject().get("name");
-                    if (name != null && !name.isJsonNull()) names.put(phones.get(phones.size() - 1), name.getAsString());
+                    if (name != null && !name.isJsonNull()) names.put(kept, name.getAsString());
                 }
             }
             user.put("contacts", phones);
