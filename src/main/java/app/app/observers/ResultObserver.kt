@@ -595,6 +595,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         "Something went wrong, try again later",
                         Toast.LENGTH_SHORT
                     ).show()
+                    fragment.viewModel.registrationResult.value = null
                 }
             }
             14 -> {

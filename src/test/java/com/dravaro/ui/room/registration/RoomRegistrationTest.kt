@@ -220,6 +220,27 @@ class RoomRegistrationTest : LiveRoomFixture() {
         assertEquals(driver.screen(), "Try again", (driver.find("try_again_btn") as TextView).text.toString())
     }
 
+    @Test
+    fun aFailedOrdersErrorIsNotShownOnTheNextRoomsForm() {
+        openTheForm()
+        // maya deletes her room before asha's order, which fails
+        assertEquals(200, call("DELETE", "/api/v1/rooms/$roomId", hostToken))
+        driver.run("type field_value 0 asha rao", "tap proceedToPay")
+        assertTrue(driver.screen(), driver.screen().contains("-- toast \"Something went wrong, try again later\""))
+        // she goes back to the Rooms list, opens maya's free room by its link and taps Register: its form shows no error
+        driver.run("back", "back")
+        driver.settle { driver.find("roomList") != null }
+        assertEquals(200, call("POST", "/api/v1/rooms", hostToken, "{\"data\":{\"name\":\"Open Mic\",\"clubId\":\"$clubId\"}}"))
+        val free = store.rooms.values.single { it["name"] == "Open Mic" }
+        assertEquals(200, call("POST", "/api/v1/rooms/${free["_id"]}/registration", hostToken, "{\"data\":{\"price\":0,\"registrationRequired\":true," +
+            "\"registrationTemplate\":{\"fields\":[{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}]}}}"))
+        driver.run("link https://rooms.app.example/${free["inviteCode"]}")
+        driver.settle { driver.find("register") != null }
+        driver.run("tap register")
+        driver.settle { driver.find("proceedToPay") != null }
+        assertFalse(driver.screen(), driver.screen().contains("Something went wrong"))
+    }
+
     /** maya's room asks a Name and, optionally, an Email ID for its ₹99 entry; asha opens its form. */
     private fun openTheForm() {
         assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken,
