@@ -193,6 +193,22 @@ class RoomRegistrationTest : LiveRoomFixture() {
     }
 
     @Test
+    fun oneTapOnASelectFieldOpensItsValuesAndThePickedOneIsSent() {
+        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken, "{\"data\":{\"price\":99,\"registrationRequired\":true," +
+            "\"registrationTemplate\":{\"fields\":[{\"values\":[\"Guitar\",\"Drums\"],\"name\":\"Instrument\",\"inputType\":\"select\",\"isRequired\":true,\"index\":0}]}}}"))
+        enterLocked()
+        // the lobby's sheet closed, the form opened: ONE tap on the select field opens its values
+        for (id in listOf("done_button", "register", "field_value")) { driver.settle { driver.find(id) != null }; assertTrue(driver.tap(id)) }
+        driver.settle { driver.find("Drums") != null }
+        assertTrue(driver.screen(), driver.tap("Drums"))
+        driver.settle()
+        assertEquals("Drums", (driver.find("field_value") as TextView).text.toString())
+        assertTrue(driver.tap("proceedToPay"))
+        driver.settle { store.orders.isNotEmpty() }
+        assertEquals(listOf(mapOf("name" to "Instrument", "value" to "Drums")), store.orders.values.single()["userInputs"])
+    }
+
+    @Test
     fun anAttendeePaysAndTheRoomOpens() {
         openTheForm()
         // the attendee answers the host's form
