@@ -137,7 +137,7 @@ class RoomChatUploadsTest : RoomChatFixture() {
         assertEquals("chapter one", app.contentResolver.openInputStream(driver.outside.single { it.action == Intent.ACTION_VIEW }.data!!)!!.use { it.readBytes().decodeToString() })
     }
 
-    /** Her own and a member's text, file, image and video rows, each whole on screen: picture, name, time and content in places of their own, texts light on the chat's dark ground. */
+    /** Her own and a member's text, file, image and video rows (the member's file, image and video reply to hers), each whole on screen: picture, name, time, quote and content in places of their own, texts light on the chat's dark ground. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun chatRowsKeepTheirViewsApartInLightTexts() {
@@ -153,10 +153,12 @@ class RoomChatUploadsTest : RoomChatFixture() {
                 """{"fileName":"notes.txt","fileSize":11,"mimeType":"text/plain","imageUrl":"$shelf","thumbnailUrl":"$shelf","highResThumbnailUrl":"$shelf","duration":4000}"""))
             tree.set("/room-chat/$club/$room/message/$key", JsonParser.parseString(
                 """{"message":"${if (type == "file") "" else "Our shelf"}","sender":"${if (sender == me) "asha rao" else "hema iyer"}","senderId":"$sender","serverTimestamp":$at,
-                   "clientTimestamp":$at,"profilePic":"","type":"$type","objectKey":"$key","status":"success","role":"member","objectProperties":{"width":200,"height":100}}"""))
-            // the row is in, its file's data or picture come and its spinner goes
+                   "clientTimestamp":$at,"profilePic":"","type":"$type","objectKey":"$key","status":"success","role":"member","objectProperties":{"width":200,"height":100}${if (sender == me || type == "chat") "" else ",\"replyToMessageId\":\"m${at - 2}\""}}"""))
+            // the row is in, its file's data or picture and its quote come and its spinner goes; she scrolls to its end
             val shown = { last()?.let(::flat).orEmpty().filter { it.isShown } }
-            driver.settle(6000) { shown().any { (it as? TextView)?.text?.toString() == (if (type == "file") "11 B" else "Our shelf") } && shown().none { it is ProgressBar } }
+            driver.settle(6000) { shown().any { (it as? TextView)?.text?.toString() == (if (type == "file") "11 B" else "Our shelf") } && shown().none { it is ProgressBar }
+                && (sender == me || type == "chat" || shown().any { (it as? TextView)?.text?.startsWith("Replying to") == true }) }
+            driver.run("scroll chatsRV down")
             val row = last()!!
             val seen = Rect()
             assertTrue("$type $sender\n" + driver.screen(), row.getGlobalVisibleRect(seen) && seen.height() == row.height)
