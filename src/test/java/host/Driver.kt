@@ -582,14 +582,19 @@ class Driver {
 
     /**
      * Typing into the [n]-th field that [id] names (or the field inside it): the field takes focus and the text,
-     * as far as the field's filters take it; a text that they refuse whole leaves the field as it is.
+     * as far as the field's filters (its key listener's among them) take it; a text that they refuse whole leaves
+     * the field as it is. The text replaces the field's through its input connection, as a keyboard's does, which
+     * hides the field's error.
      */
     fun type(id: String, text: String, n: Int = 0): Boolean {
         val found = find(id, n) ?: return false
         val v = found as? EditText ?: (if (found is ViewGroup) flatten(found).firstOrNull { it is EditText } as EditText? else null) ?: return false
         v.requestFocus()
-        val taken = v.filters.fold(text as CharSequence) { t, f -> f.filter(t, 0, t.length, android.text.SpannedString(""), 0, 0) ?: t }
-        if (taken.isNotEmpty() || text.isEmpty()) v.setText(text)
+        val filters = v.filters.toList() + listOfNotNull(v.keyListener as? android.text.InputFilter)
+        val taken = filters.fold(text as CharSequence) { t, f -> f.filter(t, 0, t.length, android.text.SpannedString(""), 0, 0) ?: t }
+        if (taken.isNotEmpty() || text.isEmpty()) v.onCreateInputConnection(EditorInfo())?.run {
+            beginBatchEdit(); setSelection(0, v.text.length); commitText(text, 1); endBatchEdit()
+        }
         v.setSelection(v.text.length)
         return true
     }

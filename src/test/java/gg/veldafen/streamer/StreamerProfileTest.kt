@@ -19,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** The streamer's profile from the Streaming tab: who is signed in, log out, KYC from the payments tab, earnings. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +74,7 @@ class StreamerProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's text is measured, so the error's popup is as wide as its text
     fun kycFromThePaymentsTabIsCheckedThenMarksTheStreamer() {
         val user = openProfile()
         // the tab's page slides into sight while its time passes
@@ -94,6 +96,11 @@ class StreamerProfileTest {
         driver.type("acc_name_value", "Asha Rao")
         driver.type("account_value", "123456789012")
         driver.type("account_value_re", "123456789012")
+        // a short IFSC is refused; the right one, typed, takes the error away, and Submit submits
+        driver.type("value_ifsc", "HDFC000123")
+        driver.tap("submit_container")
+        driver.settle()
+        assertEquals("IFSC must have 11 characters", (driver.find("value_ifsc") as TextView).error?.toString())
         driver.type("value_ifsc", "HDFC0001234")
         driver.tap("submit_container")
         driver.settle(10_000) { driver.find("ok_button") != null }
