@@ -149,15 +149,16 @@ class RoomChatUploadsTest : RoomChatFixture() {
         var at = System.currentTimeMillis()
         for (type in listOf("chat", "file", "image", "video")) for (sender in listOf(me, "user-hema")) {
             val key = "m${at++}"
+            val replies = sender != me && type != "chat"
             tree.set("/room-chat-data/${if (type == "file") "files" else "images"}/$club/$room/$key", JsonParser.parseString(
                 """{"fileName":"notes.txt","fileSize":11,"mimeType":"text/plain","imageUrl":"$shelf","thumbnailUrl":"$shelf","highResThumbnailUrl":"$shelf","duration":4000}"""))
             tree.set("/room-chat/$club/$room/message/$key", JsonParser.parseString(
                 """{"message":"${if (type == "file") "" else "Our shelf"}","sender":"${if (sender == me) "asha rao" else "hema iyer"}","senderId":"$sender","serverTimestamp":$at,
-                   "clientTimestamp":$at,"profilePic":"","type":"$type","objectKey":"$key","status":"success","role":"member","objectProperties":{"width":200,"height":100}${if (sender == me || type == "chat") "" else ",\"replyToMessageId\":\"m${at - 2}\""}}"""))
+                   "clientTimestamp":$at,"profilePic":"","type":"$type","objectKey":"$key","status":"success","role":"member","objectProperties":{"width":200,"height":100}${if (replies) ",\"replyToMessageId\":\"m${at - 2}\"" else ""}}"""))
             // the row is in, its file's data or picture and its quote come and its spinner goes; she scrolls to its end
             val shown = { last()?.let(::flat).orEmpty().filter { it.isShown } }
             driver.settle(6000) { shown().any { (it as? TextView)?.text?.toString() == (if (type == "file") "11 B" else "Our shelf") } && shown().none { it is ProgressBar }
-                && (sender == me || type == "chat" || shown().any { (it as? TextView)?.text?.startsWith("Replying to") == true }) }
+                && (!replies || shown().any { (it as? TextView)?.text?.startsWith("Replying to") == true }) }
             driver.run("scroll chatsRV down")
             val row = last()!!
             val seen = Rect()

@@ -27,10 +27,7 @@ class RoomRegistrationTest : LiveRoomFixture() {
     @Test
     fun anAttendeeRegistersAndTheCheckoutAnswersUnpaidSoTheRoomStaysLocked() {
         // maya also makes a free room from her app, whose entry asks a Name
-        assertEquals(200, call("POST", "/api/v1/rooms", hostToken, "{\"data\":{\"name\":\"Open Mic\",\"clubId\":\"$clubId\"}}"))
-        val free = store.rooms.values.single { it["name"] == "Open Mic" }["_id"]
-        assertEquals(200, call("POST", "/api/v1/rooms/$free/registration", hostToken, "{\"data\":{\"price\":0,\"registrationRequired\":true," +
-            "\"registrationTemplate\":{\"fields\":[{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}]}}}"))
+        openMic()
         assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken,
             "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false}}"))
         enterLocked()
@@ -194,11 +191,9 @@ class RoomRegistrationTest : LiveRoomFixture() {
 
     @Test
     fun oneTapOnASelectFieldOpensItsValuesAndThePickedOneIsSent() {
-        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken, "{\"data\":{\"price\":99,\"registrationRequired\":true," +
-            "\"registrationTemplate\":{\"fields\":[{\"values\":[\"Guitar\",\"Drums\"],\"name\":\"Instrument\",\"inputType\":\"select\",\"isRequired\":true,\"index\":0}]}}}"))
-        enterLocked()
-        // the lobby's sheet closed, the form opened: ONE tap on the select field opens its values
-        for (id in listOf("done_button", "register", "field_value")) { driver.settle { driver.find(id) != null }; assertTrue(driver.tap(id)) }
+        openTheForm("{\"values\":[\"Guitar\",\"Drums\"],\"name\":\"Instrument\",\"inputType\":\"select\",\"isRequired\":true,\"index\":0}")
+        // ONE tap on the select field opens its values
+        assertTrue(driver.tap("field_value"))
         driver.settle { driver.find("Drums") != null }
         assertTrue(driver.screen(), driver.tap("Drums"))
         driver.settle()
@@ -246,29 +241,33 @@ class RoomRegistrationTest : LiveRoomFixture() {
         // she goes back to the Rooms list, opens maya's free room by its link and taps Register: its form shows no error
         driver.run("back", "back")
         driver.settle { driver.find("roomList") != null }
-        assertEquals(200, call("POST", "/api/v1/rooms", hostToken, "{\"data\":{\"name\":\"Open Mic\",\"clubId\":\"$clubId\"}}"))
-        val free = store.rooms.values.single { it["name"] == "Open Mic" }
-        assertEquals(200, call("POST", "/api/v1/rooms/${free["_id"]}/registration", hostToken, "{\"data\":{\"price\":0,\"registrationRequired\":true," +
-            "\"registrationTemplate\":{\"fields\":[{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}]}}}"))
-        driver.run("link https://rooms.app.example/${free["inviteCode"]}")
+        driver.run("link https://rooms.app.example/${openMic()["inviteCode"]}")
         driver.settle { driver.find("register") != null }
         driver.run("tap register")
         driver.settle { driver.find("proceedToPay") != null }
         assertFalse(driver.screen(), driver.screen().contains("Something went wrong"))
     }
 
-    /** maya's room asks a Name and, optionally, an Email ID for its ₹99 entry; asha opens its form. */
-    private fun openTheForm() {
+    /** maya's room asks its [fields] (by default a Name and, optionally, an Email ID) for its ₹99 entry; asha opens its form. */
+    private fun openTheForm(fields: String = "{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}," +
+            "{\"values\":[],\"name\":\"Email ID\",\"inputType\":\"text\",\"isRequired\":false,\"index\":1}") {
         assertEquals(200, call("POST", "/api/v1/rooms/$roomId/registration", hostToken,
-            "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false,\"registrationTemplate\":{\"fields\":[" +
-                "{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}," +
-                "{\"values\":[],\"name\":\"Email ID\",\"inputType\":\"text\",\"isRequired\":false,\"index\":1}]}}}"))
+            "{\"data\":{\"price\":99,\"registrationRequired\":true,\"limitedInventory\":false,\"registrationTemplate\":{\"fields\":[$fields]}}}"))
         enterLocked()
         driver.settle { driver.find("room_registration_view") != null && driver.find("done_button") != null }
         assertTrue(driver.tap("done_button"))
         driver.settle()
         assertTrue(driver.tap("register"))
         driver.settle { driver.find("proceedToPay") != null }
+    }
+
+    /** maya makes a free room from her app, Open Mic, whose entry asks a Name; the room as the backend holds it. */
+    private fun openMic(): Map<String, Any> {
+        assertEquals(200, call("POST", "/api/v1/rooms", hostToken, "{\"data\":{\"name\":\"Open Mic\",\"clubId\":\"$clubId\"}}"))
+        val free = store.rooms.values.single { it["name"] == "Open Mic" }
+        assertEquals(200, call("POST", "/api/v1/rooms/${free["_id"]}/registration", hostToken, "{\"data\":{\"price\":0,\"registrationRequired\":true," +
+            "\"registrationTemplate\":{\"fields\":[{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":0}]}}}"))
+        return free
     }
 
     /** Signs in as asha, who taps maya's room on the Rooms tab (allowing alarms first, as each room's first tap asks). */
