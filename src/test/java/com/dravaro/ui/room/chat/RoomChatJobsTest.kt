@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
@@ -20,23 +21,33 @@ import ui.util2.MessageDateFormatter
 @RunWith(RobolectricTestRunner::class)
 class RoomChatJobsTest : RoomChatFixture() {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's text is measured, so a long text is wider than the screen
     fun aSentTextGoesToTheRoomAndAMembersReplyShowsWithItAndIsKept() {
         openChat()
-        assertTrue(driver.type("payments_text", "Hello room"))
+        val mine = "Hello room, we will walk from the old gate past the bazaar to the river before the sun sets"
+        val hers = "Welcome Asha, the buses will still stop at the old gate, so meet us there at six"
+        assertTrue(driver.type("payments_text", mine))
         assertTrue(driver.tap("submit_btn"))
-        driver.settle(6000) { messages().any { it["message"]?.asString == "Hello room" } }
+        driver.settle(6000) { messages().any { it["message"]?.asString == mine } }
         val sent = messages().single()
         assertEquals("asha rao", sent["sender"].asString)
         assertEquals(1L, tree.get("/room-chat-meta/$club/$room/counter").asLong)
-        driver.settle(3000) { driver.find("Hello room") != null }
-        assertNotNull(driver.find("Hello room"))
+        driver.settle(3000) { driver.find(mine) != null }
+        assertNotNull(driver.find(mine))
 
         // Hema answers with a reply to it: her row shows the message it replies to.
-        fromHema("m-hema", "Welcome Asha", replyTo = sent["pushKey"].asString)
-        driver.settle(6000) { driver.find("Welcome Asha") != null && driver.find("ReplyMessageView") != null }
-        assertNotNull(driver.find("Welcome Asha"))
-        assertTrue(driver.views().any { driver.idName(it) == "messageText" && (it as android.widget.TextView).text.trim() == "Hello room" })
-        assertTrue(localCopies().containsAll(listOf("Hello room", "Welcome Asha")))
+        fromHema("m-hema", hers, replyTo = sent["pushKey"].asString)
+        driver.settle(6000) { driver.find(hers) != null && driver.find("ReplyMessageView") != null }
+        assertNotNull(driver.find(hers))
+        assertTrue(driver.views().any { driver.idName(it) == "messageText" && (it as android.widget.TextView).text.trim() == mine })
+        assertTrue(localCopies().containsAll(listOf(mine, hers)))
+        // the texts wrap within the screen and read whole: hers, its quote in Hema's row and Hema's reply
+        val screen = RuntimeEnvironment.getApplication().resources.displayMetrics.widthPixels
+        val right = { v: android.view.View -> IntArray(2).also { v.getLocationOnScreen(it) }[0] + v.width }
+        val texts = driver.views().filter { driver.idName(it) == "messageText" }.map { it as android.widget.TextView }
+        assertEquals(3, texts.size)
+        texts.plus(driver.find("ReplyMessageView")!!).forEach { assertTrue(driver.screen(), right(it) <= screen) }
+        texts.forEach { assertEquals(it.text.length, it.layout.getLineEnd(it.layout.lineCount - 1)) }
     }
 
     @Test
