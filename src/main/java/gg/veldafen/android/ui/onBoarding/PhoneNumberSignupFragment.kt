@@ -165,7 +165,7 @@ class PhoneNumberSignupFragment : Fragment() {
         userPhoneNumberEditText.addTextChangedListener(phoneNumberTextWatcher)
 
         // Continue opens the OTP screen for the typed number and the selected country's code,
-        // then stores the number.
+        // then stores the number and the country (read back as this step's default and by payments).
         requireView().findViewById<AppCompatTextView>(R.id.continue_button)
             .setOnClickListener {
                 // If no country is selected, the safe call yields null and toString() gives the
@@ -174,7 +174,8 @@ class PhoneNumberSignupFragment : Fragment() {
                 findNavController().navigate(ActionPhoneNumberSignupFragmentToEnterOtpFragment(
                     userPhoneNumberEditText.text.toString(), countryCode))
                 Prefs.getPreferences().edit()
-                    .putString("user_phone_number", userPhoneNumberEditText.text.toString()).apply()
+                    .putString("user_phone_number", userPhoneNumberEditText.text.toString())
+                    .putString("user_country_name_code", selectedCountry?.countryNameCode).apply()
             }
 
         requireView().findViewById<ConstraintLayout>(R.id.country_code_container)

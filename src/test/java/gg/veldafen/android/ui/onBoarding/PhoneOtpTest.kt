@@ -90,6 +90,8 @@ class PhoneOtpTest {
         assertEquals("+ 62", (driver.find("country_code_tv") as android.widget.TextView).text.toString())
         driver.run("type user_phone_number 81234567890", "tap continue_button")
         assertTrue(backend.store.sms.last().startsWith("SMS to +6281234567890"))
+        // the chosen country is kept: payments read it, and the phone step opens on it again
+        assertEquals("ID", com.pixplicity.easyprefs.library.Prefs.getString("user_country_name_code", ""))
     }
 
     @Test
