@@ -160,6 +160,26 @@ class RoomRegistrationTest : LiveRoomFixture() {
     }
 
     @Test
+    fun aHostWithoutKycIsAskedForItOnPaymentsAndIsBackInTheRoomAfterIt() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        driver.run("tap settings", "tap room_info", "tap add_edit_details", "tap payments")
+        driver.settle { driver.find("Complete KYC") != null }
+        assertTrue(driver.screen(), driver.find("Complete your KYC to take payments for this room") != null)
+        driver.run("tap Complete KYC")
+        driver.settle { driver.find("pan_value") != null }
+        // the form filled as on the Streaming tab's payments (StreamerProfileTest)
+        driver.run("type pan_value ABCDE1234F", "type name_value Asha Rao", "type phone_value 9876543210", "type dob_value 01011990",
+            "tap next_button", "type acc_name_value Asha Rao", "type account_value 123456789012", "type account_value_re 123456789012",
+            "type value_ifsc HDFC0001234", "tap submit_container")
+        driver.settle(10_000) { driver.find("ok_button") != null }
+        assertEquals("completed", store.users.values.first { it["firstName"] == "asha" }["kycStatus"])
+        driver.run("tap ok_button")
+        driver.settle { lobby() != null && driver.find("pan_value") == null }
+        assertTrue(driver.screen(), lobby() != null && driver.find("pan_value") == null)
+    }
+
+    @Test
     fun withDonationsOnAndNoEntryThePaidEntryPageOpensOff() {
         enterTheRoom(hosting = true) {
             store.users.values.first { it["firstName"] == "asha" }["kycStatus"] = "completed"
