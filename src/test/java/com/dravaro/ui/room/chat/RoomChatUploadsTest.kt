@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.service.ChatFileUploadService
 import com.google.gson.JsonParser
 import gg.veldafen.android.ui.onBoarding.run
+import gg.veldafen.chat.ui.widgets.ReplyToChatMessageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -150,14 +151,16 @@ class RoomChatUploadsTest : RoomChatFixture() {
         for (type in listOf("chat", "file", "image", "video")) for (sender in listOf(me, "user-hema")) {
             val key = "m${at++}"
             val replies = sender != me && type != "chat"
+            // her file, image and video say a long text, the member's quote of it and her caption wrap within the screen
+            val said = if (type == "chat") "Our shelf" else "Our shelf holds the club's old maps, the match notes of every season and the cup we won in the rain"
             tree.set("/room-chat-data/${if (type == "file") "files" else "images"}/$club/$room/$key", JsonParser.parseString(
                 """{"fileName":"notes.txt","fileSize":11,"mimeType":"text/plain","imageUrl":"$shelf","thumbnailUrl":"$shelf","highResThumbnailUrl":"$shelf","duration":4000}"""))
             tree.set("/room-chat/$club/$room/message/$key", JsonParser.parseString(
-                """{"message":"${if (type == "file") "" else "Our shelf"}","sender":"${if (sender == me) "asha rao" else "hema iyer"}","senderId":"$sender","serverTimestamp":$at,
+                """{"message":"$said","sender":"${if (sender == me) "asha rao" else "hema iyer"}","senderId":"$sender","serverTimestamp":$at,
                    "clientTimestamp":$at,"profilePic":"","type":"$type","objectKey":"$key","status":"success","role":"member","objectProperties":{"width":200,"height":100}${if (replies) ",\"replyToMessageId\":\"m${at - 2}\"" else ""}}"""))
             // the row is in, its file's data or picture and its quote come and its spinner goes; she scrolls to its end
             val shown = { last()?.let(::flat).orEmpty().filter { it.isShown } }
-            driver.settle(6000) { shown().any { (it as? TextView)?.text?.toString() == (if (type == "file") "11 B" else "Our shelf") } && shown().none { it is ProgressBar }
+            driver.settle(6000) { shown().any { (it as? TextView)?.text?.toString() == (if (type == "file") "11 B" else said) } && shown().none { it is ProgressBar }
                 && (!replies || shown().any { (it as? TextView)?.text?.startsWith("Replying to") == true }) }
             driver.run("scroll chatsRV down")
             val row = last()!!
@@ -168,6 +171,7 @@ class RoomChatUploadsTest : RoomChatFixture() {
             // no two drawn over each other, but an image and what shows over it (the picture loaded over its thumbnail)
             for ((a, ra) in views) for ((b, rb) in views) if (a !== b && (a !is ImageView || b !is ImageView || picture in listOf(a, b)))
                 assertFalse("$type $sender: ${driver.idName(a)} $ra over ${driver.idName(b)} $rb", Rect.intersects(ra, rb))
+            for (v in views.keys + shown().filterIsInstance<ReplyToChatMessageView>()) assertTrue("$type $sender: ${driver.idName(v)} ends past the screen", IntArray(2).also { v.getLocationOnScreen(it) }[0] + v.width <= row.rootView.width)
             for (text in views.keys.filterIsInstance<TextView>()) assertTrue("$type ${driver.idName(text)}", Color.luminance(text.currentTextColor) > 0.2f)
         }
     }
