@@ -60,6 +60,9 @@ abstract class RoomChatFixture {
            "clientTimestamp":${System.currentTimeMillis()},"profilePic":"","type":"chat","status":"success","role":"host"
            ${replyTo?.let { ""","replyToMessageId":"$it"""" } ?: ""}}""")
 
+    /** Whether [v] ends within the screen's width, no part of it drawn past the right edge. */
+    protected fun endsOnScreen(v: android.view.View) = IntArray(2).also { v.getLocationOnScreen(it) }[0] + v.width <= v.rootView.width
+
     protected fun localCopies(): List<String> {
         val db = StreamerDatabaseClient.streamerDatabase!!.openHelper.readableDatabase
         return db.query("SELECT message FROM chat_messages_table").use { c ->

@@ -42,11 +42,9 @@ class RoomChatJobsTest : RoomChatFixture() {
         assertTrue(driver.views().any { driver.idName(it) == "messageText" && (it as android.widget.TextView).text.trim() == mine })
         assertTrue(localCopies().containsAll(listOf(mine, hers)))
         // the texts wrap within the screen and read whole: hers, its quote in Hema's row and Hema's reply
-        val screen = RuntimeEnvironment.getApplication().resources.displayMetrics.widthPixels
-        val right = { v: android.view.View -> IntArray(2).also { v.getLocationOnScreen(it) }[0] + v.width }
         val texts = driver.views().filter { driver.idName(it) == "messageText" }.map { it as android.widget.TextView }
         assertEquals(3, texts.size)
-        texts.plus(driver.find("ReplyMessageView")!!).forEach { assertTrue(driver.screen(), right(it) <= screen) }
+        texts.plus(driver.find("ReplyMessageView")!!).forEach { assertTrue(driver.screen(), endsOnScreen(it)) }
         texts.forEach { assertEquals(it.text.length, it.layout.getLineEnd(it.layout.lineCount - 1)) }
     }
 

@@ -171,7 +171,7 @@ class RoomChatUploadsTest : RoomChatFixture() {
             // no two drawn over each other, but an image and what shows over it (the picture loaded over its thumbnail)
             for ((a, ra) in views) for ((b, rb) in views) if (a !== b && (a !is ImageView || b !is ImageView || picture in listOf(a, b)))
                 assertFalse("$type $sender: ${driver.idName(a)} $ra over ${driver.idName(b)} $rb", Rect.intersects(ra, rb))
-            for (v in views.keys + shown().filterIsInstance<ReplyToChatMessageView>()) assertTrue("$type $sender: ${driver.idName(v)} ends past the screen", IntArray(2).also { v.getLocationOnScreen(it) }[0] + v.width <= row.rootView.width)
+            for (v in views.keys + shown().filterIsInstance<ReplyToChatMessageView>()) assertTrue("$type $sender: ${driver.idName(v)} ends past the screen", endsOnScreen(v))
             for (text in views.keys.filterIsInstance<TextView>()) assertTrue("$type ${driver.idName(text)}", Color.luminance(text.currentTextColor) > 0.2f)
         }
     }

@@ -198,17 +198,17 @@ class RoomRegistrationTest : LiveRoomFixture() {
         // asha is a member of maya's room, not its owner, and maya has not done her KYC
         enterTheRoom()
         driver.back()
-        for (line in listOf("tap settings", "tap room_info")) assertNull(driver.command(line))
+        driver.run("tap settings", "tap room_info")
         // in India (the phone step's default) she is told the owner's KYC is needed; having chosen Germany there, that payments are coming
         for ((country, note) in listOf("IN" to "The room's owner has to complete KYC before this room can take payments",
                 "DE" to "Payments are coming soon to your country")) {
             Prefs.putString("user_country_name_code", country)
-            for (line in listOf("tap add_edit_details", "tap payments")) assertNull(driver.command(line))
+            driver.run("tap add_edit_details", "tap payments")
             driver.settle { driver.find(note) != null }
             assertNotNull(driver.screen(), driver.find(note))
             assertNull(driver.find("paymentSwitch"))
             assertNull(driver.find("amount_et"))
-            assertNull(driver.command("tap done"))
+            driver.run("tap done")
             driver.settle { driver.find("payments") == null }
             assertNull(driver.screen(), driver.find(note))
         }
