@@ -54,8 +54,10 @@ abstract class ClubFixture {
         val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         driver.settle(5000) { notifications.allNotifications.any { it.contentIntent != null } }
         notifications.allNotifications.first { it.contentIntent != null }.contentIntent.send()
-        // the profile is shown once its name is (a loaded machine answers late)
-        driver.settle(8000) { (driver.find("clubName") as? TextView)?.text?.isNotEmpty() == true }
-        pass { driver.find("clubName") != null }
+        // the profile is shown once its name is (the app opens it 500 ms later; a loaded machine answers late)
+        val name = backend.store.clubs[profile]!!["name"]
+        val shown = { (driver.find("clubName") as? TextView)?.text?.toString() == name }
+        val end = System.currentTimeMillis() + 20000
+        do { driver.settle(1000); pass(shown) } while (!shown() && System.currentTimeMillis() < end)
     }
 }
