@@ -151,6 +151,14 @@ class StreamerProfileTest {
         assertFigure("Donations", "donation_price_tv", "50.5")
     }
 
+    @Test
+    fun aStreamerWhoChoseAnotherCountryIsToldPaymentsAreComingThere() {
+        // she chose Germany at the phone step, which keeps its region code
+        openProfile { com.pixplicity.easyprefs.library.Prefs.putString("user_country_name_code", "DE") }
+        driver.run("tap payment_info", "wait 500")
+        assertTrue(driver.screen(), driver.find("Payments are coming soon to your country")?.isShown == true && driver.find("launch_kyc") == null)
+    }
+
     /** The screen shows the figure [id] as [value] right after its [word]. */
     private fun assertFigure(word: String, id: String, value: String) =
         assertTrue(driver.screen(), Regex("\"$word\"\n\\w+ #$id \"${Regex.escape(value)}\"\n").containsMatchIn(driver.screen()))

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.viewModels
 import app.club.nav.ClubDetailsViewModel
+import app.creator.overlay.ObserverDispatcher
 import gg.veldafen.streamer.network.remote.StatefulResult
 import com.dravaro.ui.BaseNavFragment
 import gg.veldafen.android.R
@@ -44,9 +45,8 @@ class ProfilePictureFragment: BaseNavFragment(){
         }
     }
 
-    @Suppress("UNUSED_PARAMETER")
     private fun onClubDetailsUpdate(data: StatefulResult<*>?) {
-
+        ObserverDispatcher(this, 4).onChanged(data)
     }
 
     companion object {

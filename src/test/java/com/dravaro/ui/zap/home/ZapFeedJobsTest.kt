@@ -117,23 +117,27 @@ class ZapFeedJobsTest {
 
     @Test
     fun theFeedsRecommendationCardHidesOneProfileAndFollowsAnother() {
-        postZap(backend, "dave", "https://example.com/dave1.png")
+        // dave gave his college at onboarding
+        val daves = backend.store.newUser("dave", "das", "+919000000005").also { it["institute"] = "City College" }
+            .let { u -> backend.store.clubs.values.first { it["userId"] == u["_id"] } }
+        postZap(backend, daves["clubToken"] as String, "https://example.com/dave1.png")
         postZap(backend, "erin", "https://example.com/erin1.png")
         backend.store.profileOf("erin")["private"] = true
         feed.openFriendsFeed()
         val me = backend.store.profileOf(feed.myToken)["_id"] as String
-        val (carol, dave) = listOf("carol", "dave").map { backend.store.profileOf(it)["_id"] as String }
+        val (carol, dave) = backend.store.profileOf("carol")["_id"] as String to daves["_id"] as String
         // the row after bob's zap is the follow-recommendation card: profiles asha doesn't follow, side by side
         (driver.find("rvZaps") as RecyclerView).scrollBy(0, 600)
         driver.settle(6000) { driver.find("rvRecommendedProfile")?.let { (it as RecyclerView).adapter!!.itemCount > 1 } == true }
         val row = driver.find("rvRecommendedProfile") as RecyclerView
         fun offered() = (row.adapter as FeedRecommendationAdapter).profiles.map { it.profileId }
-        /** The shown card of [profile] (its name checked), and its place among the shown cards, left first. */
+        /** The shown card of [profile] (the member's name checked), and its place among the shown cards, left first. */
         fun card(profile: String): Pair<View, Int> {
             row.scrollToPosition(offered().indexOf(profile))
-            driver.settle(2000) { (0 until row.childCount).any { row.getChildAt(it).findViewById<TextView>(R.id.userName).text == backend.store.name(profile) } }
+            val name = backend.store.clubs[profile]!!["name"]
+            driver.settle(2000) { (0 until row.childCount).any { row.getChildAt(it).findViewById<TextView>(R.id.userName).text == name } }
             val shown = (0 until row.childCount).map { row.getChildAt(it) }.sortedBy { it.left }
-            val at = shown.indexOfFirst { it.findViewById<TextView>(R.id.userName).text == backend.store.name(profile) }
+            val at = shown.indexOfFirst { it.findViewById<TextView>(R.id.userName).text == name }
             return shown[at] to at
         }
         assertTrue(offered().containsAll(listOf(carol, dave)))
@@ -144,6 +148,8 @@ class ZapFeedJobsTest {
         driver.settle(4000) { carol in backend.store.hiddenProfiles[me].orEmpty() }
         assertTrue(carol in backend.store.hiddenProfiles[me].orEmpty())
 
+        // a card carries the member's college
+        assertEquals("CC", card(dave).first.findViewById<TextView>(R.id.userUniversity).text.toString())
         assertTrue(driver.tap("ctaButton", card(dave).second))
         driver.settle(4000) { dave in backend.store.follows[me].orEmpty() }
         assertTrue(dave in backend.store.follows[me].orEmpty())

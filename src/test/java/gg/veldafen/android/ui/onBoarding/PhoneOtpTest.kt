@@ -83,6 +83,14 @@ class PhoneOtpTest {
     }
 
     @Test
+    fun theBackKeyOnTheOtpStepReturnsToThePhoneStep() {
+        driver.toOtp("9876543210")
+        driver.run("back")
+        driver.settle { driver.find("continue_button") != null }
+        assertTrue(driver.screen(), driver.find("continue_button") != null && driver.find("opt_1") == null)
+    }
+
+    @Test
     fun countryPickerSetsTheCodeTheOtpGoesTo() {
         driver.launchLauncher()
         driver.settle()

@@ -244,6 +244,11 @@ final class FeedRoutes {
 
         // Profiles to follow: authors of zaps whom the caller neither follows nor hid.
         b.route("GET", "/api/v1/recommendations/suggested", c -> Map.of("profileList", suggested(s, caller(s, c))));
+        // People search's "Profiles you may know": the same profiles.
+        b.route("GET", "/api/v1/clubs/friends/recommended", c -> {
+            List<Object> profiles = suggested(s, caller(s, c));
+            return Map.of("selected", 0, "expanded", profiles.size(), "profiles", profiles, "count", profiles.size());
+        });
 
         b.route("GET", "/api/v1/recommendations/block/{profileId}", c -> {
             Set<String> hidden = s.hiddenProfiles.computeIfAbsent(caller(s, c), k -> new LinkedHashSet<>());
@@ -271,10 +276,13 @@ final class FeedRoutes {
         for (String p : s.visible(z -> true).stream().map(z -> z.profile).collect(Collectors.toCollection(LinkedHashSet::new))) {
             if (skip.contains(p)) continue;
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("institute", Map.of());
+            Map<String, Object> club = s.clubs.get(p);
+            Map<String, Object> college = club == null ? null : s.instituteOf((String) club.get("userId"));
+            m.put("_id", p);
+            m.put("institute", college == null ? Map.of() : college);
             m.put("myFollowState", "notFollowing");
-            m.put("name", s.name(p));
-            m.put("private", s.clubs.get(p) != null && Boolean.TRUE.equals(s.clubs.get(p).get("private")));
+            m.put("name", club == null ? s.name(p) : club.get("name"));
+            m.put("private", club != null && Boolean.TRUE.equals(club.get("private")));
             m.put("profileFollowState", "notFollowing");
             m.put("profileId", p);
             m.put("rank", rank++);
