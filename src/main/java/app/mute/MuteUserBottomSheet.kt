@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.clicks.ActionClickListener
 
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
 
@@ -13,8 +14,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
 
 /**
- * The member comes in through the constructor, so the sheet must be built with one. Both buttons
- * only dismiss the sheet.
+ * The member comes in through the constructor, so the sheet must be built with one. Confirming mutes
+ * the member; cancelling only dismisses the sheet.
  */
 class MuteUserBottomSheet(val user: RoomMemberInfo) : BottomSheetDialogFragment() {
 
@@ -41,9 +42,8 @@ class MuteUserBottomSheet(val user: RoomMemberInfo) : BottomSheetDialogFragment(
         // The title fills mute_user_name with the member's first name.
         view.findViewById<TextView>(R.id.tvTitle).text = getString(R.string.mute_user_name, user.firstName)
 
-        view.findViewById<View>(R.id.mute_confirm).setOnClickListener {
-            dismiss()
-        }
+        // ActionClickListener's last branch mutes the member through RoomMembersFragment, then dismisses.
+        view.findViewById<View>(R.id.mute_confirm).setOnClickListener(ActionClickListener(this, 29))
         view.findViewById<View>(R.id.btnCancel).setOnClickListener {
             dismiss()
         }

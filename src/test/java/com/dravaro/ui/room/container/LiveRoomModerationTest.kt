@@ -54,12 +54,30 @@ class LiveRoomModerationTest : LiveRoomFixture() {
         assertTrue(driver.tap("room_members"))
         val mayasRow = { driver.views().firstOrNull { driver.idName(it) == "tvUserName" && (it as TextView).text.toString() == "maya" }?.parent as View? }
         driver.settle { mayasRow() != null }
-        // her row's remove, under the list's "Active" header row
-        assertTrue(driver.tap("remove", 1))
+        // the host's row is marked and has no remove: maya's is the first
+        assertTrue(driver.screen(), driver.find("asha (Host)") != null)
+        assertTrue(driver.tap("remove"))
         driver.settle { driver.find("bottom_sheet_title") != null }
+        assertTrue(driver.screen(), driver.find("Remove maya from the room?") != null)
         assertTrue(driver.tap("remove"))
         driver.settle { treeMember("maya") == null }
         assertEquals(listOf(store.rooms[roomId]!!["userId"]), store.rooms[roomId]!!["members"])
+    }
+
+    @Test
+    fun theHostMutesAMemberFromTheRoomsMemberList() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("room_members") != null }
+        assertTrue(driver.tap("room_members"))
+        driver.settle { driver.find("speaker_state") != null }
+        assertTrue(driver.tap("speaker_state"))
+        driver.settle { driver.find("mute_confirm") != null }
+        assertTrue(driver.screen(), driver.find("Mute maya?") != null && driver.find("Cancel") != null)
+        assertTrue(driver.tap("Mute"))
+        driver.settle { treeMember("maya")!!["muted"].asBoolean }
+        assertTrue(treeMember("maya")!!["muted"].asBoolean)
     }
 
     @Test
