@@ -1,6 +1,7 @@
 package gg.veldafen.streamer
 
 import android.content.Intent
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import gg.veldafen.android.R
@@ -66,6 +67,10 @@ class StreamerProfileTest {
         val user = openProfile()
         assertTrue(driver.tap("tvEditName"))
         driver.settle { driver.find("ivProfilePic") != null && driver.find("btnLogout") == null }
+        // the page says what it is, its emptied name field what it takes; its back arrow, which saves, shows
+        driver.type("tvUserName", "")
+        assertTrue(driver.screen(), driver.find("Edit profile") != null && "\"(Your name)\"" in driver.screen())
+        assertNotNull((driver.find("ivBack") as ImageView).drawable)
         driver.type("tvUserName", "Asha Kumari Rao")
         assertTrue(driver.tap("ivBack"))
         driver.settle(10_000) { user["lastName"] == "Rao" && driver.find("btnLogout") != null }
@@ -181,6 +186,10 @@ class StreamerProfileTest {
         openProfile()
         assertTrue(driver.tap("tvFAQ"))
         driver.settle { driver.find("btnLogout") == null }
+        // the FAQ's title and questions, an answer's figures, its back arrow
+        assertTrue(driver.screen(), listOf("Streaming FAQ", "How do I set up a stream?", "Which quality should I pick?", "What is the stream delay?",
+            "How do I go live?", "Can I record instead of streaming?", "1080p 4 Mbps").all { driver.find(it) != null })
+        assertNotNull((driver.find("ivBack") as ImageView).drawable)
         assertTrue(driver.tap("ivBack"))
         driver.settle { driver.find("btnLogout") != null }
         for ((link, url) in listOf("tvPrivacy" to "https://streamhub.example/privacy/",

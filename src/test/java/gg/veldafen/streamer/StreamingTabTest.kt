@@ -1,6 +1,8 @@
 package gg.veldafen.streamer
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -138,6 +140,8 @@ class StreamingTabTest {
 
         driver.run("tap editRTMP")
         driver.settle { driver.find("rtmp_url_value") != null }
+        // each field's label above it and its hint in it
+        assertTrue(driver.screen(), Regex("\"Server URL\"\n.*#rtmp_url_value \"\\(rtmp://your.server/app\\)\"\n.*\"Stream key\"\n.*#rtmp_key_value \"\\(The key your server gives you\\)\"").containsMatchIn(driver.screen()))
         driver.run("type rtmp_url_value rtmp://live.example/app", "type rtmp_key_value key-1", "tap add_link_button")
         driver.settle(10_000) { text("rtmp_url").isNotEmpty() }
         assertEquals("rtmp://live.example/app", text("rtmp_url"))
@@ -296,11 +300,20 @@ class StreamingTabTest {
         assertEquals(null, social.paytm)
     }
 
+    /** The colour drawn at the middle of [v]. */
+    private fun middle(v: View) =
+        Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }.getPixel(v.width / 2, v.height / 2)
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows are drawn as on a device
     fun aCustomOverlayPickedFromTheDeviceIsUploadedToItsUploadUrl() {
         openStreamingTab()
         openSettings("Overlay test")
         openWidgets()
+        // the first row says what it adds; each info bar's row below it shows its own banner
+        assertNotNull(driver.screen(), driver.find("Add your own overlay"))
+        val banners = generateSequence(1) { it + 1 }.map { driver.find("widget_image", it) }.takeWhile { it != null }.map { middle(it!!) }.toList()
+        assertTrue("$banners", banners.size >= 5 && banners.toSet().size == banners.size)
         // the list's first entry adds a new overlay from the device's pictures
         driver.run("tap widget_image 0")
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, driver.outside.last().action)
