@@ -379,10 +379,9 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
                     .show(childFragmentManager, tag)
             }
         }
-        ReportSheet().run {
+        ReportSheet().apply {
             this.listener = listener
-            show(childFragmentManager, tag)
-        }
+        }.show(childFragmentManager, tag)
     }
 
     override fun onDeleteRoom() {

@@ -2,6 +2,8 @@ package com.dravaro.ui.room.container
 
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import gg.veldafen.android.ui.onBoarding.run
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
@@ -156,8 +158,30 @@ class LiveRoomHostTest : LiveRoomFixture() {
         driver.settle { driver.find("delete_room") != null }
         assertTrue(driver.tap("delete_room"))
         driver.settle { driver.find("block_confirm") != null }
-        assertTrue(driver.tap("block_confirm"))
+        // the sheet says what it asks; its Cancel keeps the room, its confirm deletes it
+        assertTrue(driver.screen(), listOf("Delete room", "Do you want to delete this room?").all { driver.find(it)?.isShown == true })
+        assertTrue(driver.tap("Cancel"))
+        driver.settle { driver.find("block_confirm") == null }
+        assertTrue(driver.screen(), driver.find("block_confirm") == null && store.rooms.containsKey(roomId))
+        driver.run("tap settings", "tap delete_room")
+        driver.settle { driver.find("block_confirm") != null }
+        assertTrue(driver.tap("Yes, delete"))
         driver.settle { !store.rooms.containsKey(roomId) }
         assertTrue(!store.rooms.containsKey(roomId))
+    }
+
+    @Test
+    fun theHostTurnsTheAudienceOffFromTheAudioLobbySettings() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        driver.run("tap settings", "tap audio_lobby_settings")
+        driver.settle { driver.find("enableAudienceSwitch") != null }
+        // the room has an audience: the switch says so, on, with what it means; off, then Done saves it
+        assertTrue(driver.screen(), (driver.find("Audience") as SwitchCompat).isChecked && driver.find("raise a hand to ask to speak")?.isShown == true)
+        assertTrue(driver.tap("Audience"))
+        assertTrue(driver.tap("Done"))
+        driver.settle { store.rooms[roomId]!!["hasAudience"] == false }
+        assertEquals(false, store.rooms[roomId]!!["hasAudience"])
+        assertNull(driver.find("enableAudienceSwitch"))
     }
 }

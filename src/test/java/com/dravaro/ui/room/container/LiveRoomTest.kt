@@ -6,10 +6,12 @@ import audio.AudioService
 import audio.RoomAudioRelay
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import gg.veldafen.android.ui.onBoarding.run
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,11 @@ class LiveRoomTest : LiveRoomFixture() {
     @Test
     fun enteringARoomJoinsItsChannelWithANotificationToLeaveOrMute() {
         enterTheRoom()
+        // her first audio room introduces itself; Got it closes its sheet
+        assertTrue(driver.screen(), listOf("Welcome to the audio room", "raise a hand to ask to speak").all { driver.find(it)?.isShown == true })
+        assertTrue(driver.tap("Got it"))
+        driver.settle { driver.find("done_button") == null }
+        assertNull(driver.find("done_button"))
         assertNotNull(driver.find("channel_name"))
         assertEquals("Friday Jam", notification().extras.getString("android.title"))
         // a member joins with the mic off, so the notification offers to turn it on
@@ -37,6 +44,15 @@ class LiveRoomTest : LiveRoomFixture() {
         assertNotNull(driver.find("maya (Host)"))
         assertEquals("Audience (1)", (driver.find("audience_header") as android.widget.TextView).text.toString())
         assertNotNull(driver.find("name_audience"))
+    }
+
+    @Test
+    fun aMemberReportsTheRoomFromItsSettings() {
+        enterTheRoom()
+        driver.back()
+        driver.run("tap settings", "tap report_room", "type report_desc spam links", "tap report_submit")
+        driver.settle { driver.find("report_received_text") != null }
+        assertTrue(driver.screen(), driver.find("Thanks, we will look into it.")?.isShown == true && driver.find("report_desc") == null)
     }
 
     @Test
