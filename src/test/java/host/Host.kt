@@ -23,6 +23,8 @@ object Host {
         // Remote Config set before the launch, whose fetch reads it: REMOTE_CONFIG, a JSON object as PUT /remote-config takes
         System.getenv("REMOTE_CONFIG")?.let { json -> (java.net.URL(services.backend.url() + "/remote-config").openConnection() as java.net.HttpURLConnection)
             .run { requestMethod = "PUT"; doOutput = true; outputStream.use { it.write(json.toByteArray()) }; println("REMOTE_CONFIG: HTTP $responseCode") } }
+        // the onboarding version that the stand-in's pre-board hands out for the run: ONBOARDING_VERSION
+        System.getenv("ONBOARDING_VERSION")?.let { services.backend.store.settings["onBoardingVersion"] = it }
         val result = JUnitCore.runClasses(HostSession::class.java)
         result.failures.forEach { println(it.trace) }
         services.after()

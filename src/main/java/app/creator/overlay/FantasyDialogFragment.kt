@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.fragment.findNavController
+import app.clicks.ActionClickListener
 import app.ui.support.WindowFlags
 import jp.wasabeef.glide.transformations.BlurTransformation as BlurTransform
 import com.bumptech.glide.Glide
@@ -116,11 +116,7 @@ class FantasyDialogFragment(
         }
 
         with(mBinding) {
-            doneCta.setOnClickListener {
-                // Returns to the profile destination and keeps it on the stack, because inclusive
-                // is false.
-                findNavController().popBackStack(R.id.navigation_profile, false)
-            }
+            doneCta.setOnClickListener(ActionClickListener(this@FantasyDialogFragment, 4))
             fantasyIcon.setAnimation(R.raw.loader_ai)
         }
     }

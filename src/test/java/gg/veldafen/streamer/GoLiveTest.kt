@@ -200,6 +200,8 @@ class GoLiveTest {
         openTheRecorder()
         assertTrue(driver.tap("rlResolutionSetting"))
         driver.settle { driver.find("720p") != null }
+        // the options read light on the sheet's near-black
+        assertTrue(android.graphics.Color.luminance((driver.find("720p") as TextView).currentTextColor) > 0.5f)
         driver.tap("720p")
         // the picker closes and the row's label shows the pick
         driver.settle { driver.find("rvRecordingQuality") == null }

@@ -59,6 +59,13 @@ class ClubFromHomeTest : ClubFixture() {
         driver.tap("all_events_tv")
         pass { (bob["subscriptions"] as Map<*, *>?)?.get(profileOf(me)["_id"]) != null }
         assertEquals("always", (bob["subscriptions"] as Map<*, *>)[profileOf(me)["_id"]])
+        // reopened, the sheet draws the saved choice's row apart from the others
+        driver.tap("notification_iv")
+        pass { driver.find("all_events_tv") != null }
+        fun drawn(id: String) = driver.find(id)!!.background?.current
+        assertTrue(drawn("all_events_tv") != null && drawn("all_events_tv") != drawn("some_events_tv"))
+        driver.back()
+        pass { driver.find("all_events_tv") == null }
 
         driver.tap("followers_container")
         pass { driver.find("asha rao") != null }

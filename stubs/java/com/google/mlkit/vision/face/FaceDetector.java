@@ -29,19 +29,32 @@ public class FaceDetector implements Closeable {
         List<Face> faces = new ArrayList<>();
         Bitmap bitmap = image.getBitmapInternal();
         if (bitmap != null) {
-            int background = bitmap.getPixel(0, 0);
-            int left = Integer.MAX_VALUE, top = Integer.MAX_VALUE, right = -1, bottom = -1;
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                for (int x = 0; x < bitmap.getWidth(); x++) {
-                    if (bitmap.getPixel(x, y) != background) {
-                        left = Math.min(left, x);
-                        top = Math.min(top, y);
-                        right = Math.max(right, x);
-                        bottom = Math.max(bottom, y);
+            int w = bitmap.getWidth(), h = bitmap.getHeight();
+            int[] pixels = new int[w * h];
+            bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+            int background = pixels[0];
+            boolean[] seen = new boolean[w * h];
+            int[] stack = new int[w * h];
+            for (int start = 0; start < pixels.length; start++) {
+                if (seen[start] || pixels[start] == background) continue;
+                // one shape: the differing pixels that touch it, side by side or one above the other
+                int left = w, top = h, right = -1, bottom = -1, size = 0;
+                seen[start] = true;
+                stack[size++] = start;
+                while (size > 0) {
+                    int p = stack[--size], x = p % w, y = p / w;
+                    left = Math.min(left, x);
+                    top = Math.min(top, y);
+                    right = Math.max(right, x);
+                    bottom = Math.max(bottom, y);
+                    int[] next = {x > 0 ? p - 1 : -1, x < w - 1 ? p + 1 : -1, y > 0 ? p - w : -1, y < h - 1 ? p + w : -1};
+                    for (int q : next) {
+                        if (q >= 0 && !seen[q] && pixels[q] != background) {
+                            seen[q] = true;
+                            stack[size++] = q;
+                        }
                     }
                 }
-            }
-            if (right >= 0) {
                 faces.add(new Face(new Rect(left, top, right + 1, bottom + 1)));
             }
         }

@@ -78,6 +78,10 @@ class ZapAiCoverTest {
         val zap = backend.store.zaps.values.single().body
         assertEquals("cover-hero", zap["coverId"].asString)
         assertEquals(backend.url() + "/assets/creator/ravi.png", zap["faceList"].asJsonArray[0].asJsonObject["url"].asString)
+        // "Creating your cover" is over Home: its Done closes it
+        assertTrue(driver.screen(), driver.tap("Done"))
+        driver.settle()
+        assertNull(driver.screen(), driver.find("Creating your cover"))
     }
 
     @Test
@@ -93,12 +97,12 @@ class ZapAiCoverTest {
         assertNull(driver.find("remove_photo"))
     }
 
-    /** The friend has no photo, so the gallery opens; the system's picker answers with a picture, with a face or not. */
-    private fun pickFriendsPhoto(withFace: Boolean) {
+    /** The friend has no photo, so the gallery opens; the system's picker answers with a picture of so many faces. */
+    private fun pickFriendsPhoto(faces: Int) {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "friend.png")
         Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply {
             eraseColor(Color.GRAY)
-            if (withFace) Canvas(this).drawRect(20f, 16f, 44f, 48f, Paint().apply { color = Color.rgb(230, 180, 150) })
+            repeat(faces) { Canvas(this).drawRect(4f + 32 * it, 16f, 28f + 32 * it, 48f, Paint().apply { color = Color.rgb(230, 180, 150) }) }
         }.compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
         driver.allow()
         driver.settle()
@@ -112,17 +116,29 @@ class ZapAiCoverTest {
         MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
         openAiCover(friendHasPhoto = false)
         val dialog = (driver.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<AddPickFriendDialog>().single()
-        pickFriendsPhoto(withFace = false)
+        pickFriendsPhoto(faces = 0)
 
         assertTrue(driver.screen(), dialog.childFragmentManager.findFragmentByTag("NoFaceDetectedDialog") is NoFaceDetectedDialog)
         assertTrue(backend.store.zaps.isEmpty())
     }
 
     @Test
+    fun aPhotoWithTwoFacesAsksWhichIsTheFriendAndThePickedOneFillsTheFace() {
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
+        openAiCover(friendHasPhoto = false)
+        pickFriendsPhoto(faces = 2)
+        driver.settle { driver.find("face_view", 1) != null }
+        assertTrue(driver.screen(), driver.find("Who is ravi kumar?") != null && driver.find("face_view", 2) == null)
+        assertTrue(driver.tap("face_view", 1))
+        driver.settle(6000) { driver.find("submit_button")?.isEnabled == true }
+        assertTrue(driver.screen(), driver.find("submit_button")!!.isEnabled && driver.find("face_view") == null)
+    }
+
+    @Test
     fun aFaceFoundInAPhotoFillsTheFaceAndIsUploadedWithTheCover() {
         MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
         val (creator, ai) = openAiCover(friendHasPhoto = false)
-        pickFriendsPhoto(withFace = true)
+        pickFriendsPhoto(faces = 1)
         driver.settle(6000) { driver.find("submit_button")?.isEnabled == true }
         assertTrue(driver.screen(), driver.find("submit_button")!!.isEnabled)
 

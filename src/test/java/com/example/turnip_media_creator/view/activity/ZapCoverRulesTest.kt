@@ -38,7 +38,6 @@ class ZapCoverRulesTest {
 
     @Test
     fun aCoverThatMustTagAFriendIsNotPostedWithoutOne() {
-        backend.store.covers.add(arrayOf("squad", "Party", "plain", "1"))
         val creator = fixture.openCreator()
         fixture.tapCover(3)
         val editor = fixture.editor()

@@ -116,7 +116,7 @@ class ZapCreationTest {
         val screen = driver.screen()
         assertTrue(screen, listOf("All", "Party", "Frames", "Fantasy").all { screen.contains("#category \"$it\"") })
         val covers = driver.find("text_bg_selection_rv") as RecyclerView
-        assertEquals(3, covers.adapter!!.itemCount)
+        assertEquals(4, covers.adapter!!.itemCount)
 
         fixture.tapCover(0)
 

@@ -228,7 +228,7 @@ public final class Store {
     /** The cover catalogue: tag, category, kind ("plain" a picture to write on, "photo" a frame over a photo the user takes, "ai" a face cover, "text" a background to write on)[, how many friends it must tag]. */
     public final java.util.List<String[]> covers = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.List.of(
             new String[]{"party", "Party", "plain"}, new String[]{"frame", "Frames", "photo"}, new String[]{"hero", "Fantasy", "ai"},
-            new String[]{"note", "Words", "text"}));
+            new String[]{"note", "Words", "text"}, new String[]{"squad", "Party", "plain", "1"}));
     /** The sticker catalogue: tag, its search words. */
     public final java.util.List<String[]> stickers = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.List.of(
             new String[]{"sun", "sun summer hot"}, new String[]{"cat", "cat pet cute"}, new String[]{"star", "star night sky"}));
