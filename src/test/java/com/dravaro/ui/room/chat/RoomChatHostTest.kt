@@ -28,6 +28,21 @@ class RoomChatHostTest : LiveRoomFixture() {
     }
 
     @Test
+    fun theHostRemovesHerNote() {
+        store.rooms[roomId]!!["hostNote"] = "Mics open at 8"
+        enterTheRoom(hosting = true)
+        driver.back()
+        assertTrue(driver.tap("chat"))
+        driver.settle { (driver.find("pinned_note_text") as? TextView)?.text?.toString() == "Mics open at 8" }
+        assertTrue(driver.tap("close_button"))
+        driver.settle { driver.find("remove_confirm") != null }
+        assertTrue(driver.screen(), driver.find("Remove the note pinned in this chat?") != null && driver.find("Cancel") != null)
+        assertTrue(driver.tap("Remove"))
+        driver.settle { store.rooms[roomId]!!["hostNote"] == "" }
+        assertEquals("", store.rooms[roomId]!!["hostNote"])
+    }
+
+    @Test
     fun theHostLetsOnlyHostsPostFromTheRoomSettings() {
         enterTheRoom(hosting = true)
         driver.back()
