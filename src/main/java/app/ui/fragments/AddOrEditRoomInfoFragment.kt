@@ -18,9 +18,6 @@ import com.google.android.material.textfield.TextInputEditText
 import com.dravaro.network.data.roomdetails.RoomInfo
 import com.dravaro.util.DateTimeUtil
 import gg.veldafen.android.R
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /**
  * Edits a room's description, event time and prize. Done is enabled only while a field differs
@@ -42,7 +39,8 @@ class AddOrEditRoomInfoFragment(component: Refreshable?) : BaseRoomFragment(comp
     var month = 0
     var dayOfMonth = 0
     /**
-     * Event time as yyyy-MM-dd'T'HH:mm:ssZ, set here or by TimeSetListener.
+     * Event time in seconds since the epoch, as every reader of the room's details reads it, set
+     * here or by TimeSetListener.
      */
     var formattedEventTime: String? = null
     var prizeText: String? = null
@@ -74,15 +72,8 @@ class AddOrEditRoomInfoFragment(component: Refreshable?) : BaseRoomFragment(comp
         }
 
         roomInfo?.details?.eventTime?.let {
-            // eventTime is read as seconds since the epoch, so it is multiplied by 1000 for Date:
-            // "1700000000" gives 1700000000000 ms. If it is not numeric, the raw string is kept.
-            formattedEventTime = try {
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.UK)
-                    .format(Date(it.toLong() * 1000))
-            } catch (e: Exception) {
-                e.localizedMessage
-                it
-            }
+            // Kept as loaded, seconds since the epoch, so Done sends it back unchanged.
+            formattedEventTime = it
 
             view.findViewById<TextView>(R.id.time_value).isSelected = true
 

@@ -5,9 +5,7 @@ import android.widget.TextView
 import android.widget.TimePicker
 import com.dravaro.util.DateTimeUtil
 import gg.veldafen.android.R
-import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Locale
 
 /**
  * called after a time has been chosen
@@ -86,12 +84,11 @@ class TimeSetListener(private val owner: AddOrEditRoomInfoFragment): TimePickerD
         owner.requireView().findViewById<TextView>(R.id.time_value).text = " $day $month | $timeSansITime"
         owner.requireView().findViewById<TextView>(R.id.time_value).isSelected = true
 
-        // Same pattern as the fragment uses; Z writes a numeric offset such as +0100.
-        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.UK)
+        // Seconds since the epoch, as the room's details are read back.
         val calendar = Calendar.getInstance()
 
         calendar.set(2021, owner.month, owner.dayOfMonth, hour, minute, 0)
 
-        owner.formattedEventTime = format.format(calendar.time)
+        owner.formattedEventTime = (calendar.timeInMillis / 1000).toString()
     }
 }

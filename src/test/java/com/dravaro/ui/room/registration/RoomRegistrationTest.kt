@@ -1,5 +1,6 @@
 package com.dravaro.ui.room.registration
 
+import android.graphics.Color
 import android.view.View
 import android.widget.Checkable
 import android.widget.TableLayout
@@ -94,6 +95,11 @@ class RoomRegistrationTest : LiveRoomFixture() {
         assertTrue(driver.tap("more_options"))
         driver.settle { driver.find("all_entries") != null }
         assertNull(driver.find("end_registration"))
+        // its Registration page says so, without the form
+        driver.run("back", "tap add_edit_details", "tap registration")
+        driver.settle { driver.find("registration_closed_view") != null }
+        assertEquals(driver.screen(), "Registration ended", (driver.find("registration_closed_view") as? TextView)?.text?.toString())
+        assertNull(driver.find("registrationSwitch"))
     }
 
     @Test
@@ -139,6 +145,11 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { driver.find("registrationSwitch") != null }
         assertTrue(driver.tap("registrationSwitch"))
         driver.settle { driver.find("Email") != null }
+        assertNull(driver.find("slot_et"))
+        driver.run("tap slotSwitch")
+        assertEquals("Number of slots", (driver.find("slot_et") as TextView).hint.toString())
+        driver.run("tap slotSwitch")
+        assertReadable("registrationSwitch", "Name", "Email", "slotSwitch")
         assertTrue(driver.tap("Email"))
         assertTrue(driver.tap("done"))
         val entry = { (store.rooms[roomId]!!["items"] as List<*>?)?.map { it as Map<*, *> }?.singleOrNull { it["type"] == "roomEntry" } }
@@ -149,6 +160,7 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { driver.find("paymentSwitch") != null }
         assertTrue(driver.tap("paymentSwitch"))
         driver.settle { driver.find("amount_et") != null }
+        assertReadable("paymentSwitch", "Members pay to register", "amount_et", "done")
         // below the minimum price the app refuses with a toast alone
         driver.run("type amount_et 1", "tap done")
         assertTrue(driver.screen(), driver.screen().contains("-- toast \"Price Should be minimum ₹2\""))
@@ -160,12 +172,38 @@ class RoomRegistrationTest : LiveRoomFixture() {
     }
 
     @Test
+    fun theHostSetsTheEventTimeAndPrizeOnTheInfoPageAndTheRoomInfoShowsThem() {
+        enterTheRoom(hosting = true)
+        driver.back()
+        driver.run("tap settings", "tap room_info", "tap add_edit_details")
+        driver.settle { driver.find("Prize money") != null }
+        assertTrue(driver.screen(), driver.screen().contains("(What is this room about?)"))
+        // the date picker's OK, then the time picker's (today, now)
+        driver.run("tap Event time", "tap OK", "tap OK", "tap Prize money", "type price_et 500", "tap Save")
+        val picked = (driver.find("time_value") as TextView).text.toString().trim()
+        assertEquals(driver.screen(), "500", (driver.find("prize_value") as TextView).text.toString())
+        driver.run("tap done")
+        val details = { store.rooms[roomId]!!["details"] as Map<*, *> }
+        // the room info sheet, refreshed, and the Info page, reopened, read the time back (the months' short names)
+        val (day, month) = picked.substringBefore(" | ").split(" ")
+        val shown = "$day ${month.take(3)} | ${picked.substringAfter(" | ")}"
+        driver.settle { details()["prizeMoney"] != null && driver.find(shown) != null }
+        assertEquals(500.0, details()["prizeMoney"])
+        assertTrue(details().toString(), details()["eventTime"].toString().matches(Regex("\\d+")))
+        assertEquals(driver.screen(), shown, (driver.find("event_time_tv") as TextView?)?.text?.toString())
+        driver.run("tap add_edit_details")
+        driver.settle { driver.find("time_value") != null }
+        assertEquals(shown, (driver.find("time_value") as TextView).text.toString())
+    }
+
+    @Test
     fun aHostWithoutKycIsAskedForItOnPaymentsAndIsBackInTheRoomAfterIt() {
         enterTheRoom(hosting = true)
         driver.back()
         driver.run("tap settings", "tap room_info", "tap add_edit_details", "tap payments")
         driver.settle { driver.find("Complete KYC") != null }
-        assertTrue(driver.screen(), driver.find("Complete your KYC to take payments for this room") != null)
+        assertReadable("Complete your KYC to take payments for this room", "Complete KYC")
+        assertNotNull(driver.find("Complete KYC")!!.background)
         driver.run("tap Complete KYC")
         driver.settle { driver.find("pan_value") != null }
         // the form filled as on the Streaming tab's payments (StreamerProfileTest)
@@ -205,7 +243,7 @@ class RoomRegistrationTest : LiveRoomFixture() {
             Prefs.putString("user_country_name_code", country)
             driver.run("tap add_edit_details", "tap payments")
             driver.settle { driver.find(note) != null }
-            assertNotNull(driver.screen(), driver.find(note))
+            assertReadable(note)
             assertNull(driver.find("paymentSwitch"))
             assertNull(driver.find("amount_et"))
             driver.run("tap done")
@@ -288,6 +326,11 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.run("tap register")
         driver.settle { driver.find("proceedToPay") != null }
         assertFalse(driver.screen(), driver.screen().contains("Something went wrong"))
+    }
+
+    /** Each named text is light on the sheet's dark background. */
+    private fun assertReadable(vararg names: String) = names.forEach {
+        assertTrue(driver.screen() + it, (driver.find(it) as TextView?)?.let { v -> Color.luminance(v.currentTextColor) > 0.5f } == true)
     }
 
     /** maya's room asks its [fields] (by default a Name and, optionally, an Email ID) for its ₹99 entry; asha opens its form. */
