@@ -838,6 +838,9 @@ class Driver {
             val stopped = shadowOf(app).nextStoppedService ?: break
             services.remove(stopped.component?.className)?.destroy()
         }
+        // the system lists each started service as running until it stops (ActivityManager.getRunningServices)
+        shadowOf(app.getSystemService(android.app.ActivityManager::class.java)).setServices(services.keys.filterNot { stoppedBySelf(it) }
+            .map { name -> android.app.ActivityManager.RunningServiceInfo().also { it.service = ComponentName(app.packageName, name); it.started = true } })
         return delivered
     }
 

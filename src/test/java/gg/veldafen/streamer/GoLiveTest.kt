@@ -459,13 +459,11 @@ class GoLiveTest {
     @Test
     fun whileLiveTheStreamingTabOffersToEndTheStreamAndYesEndsIt() {
         val stream = goLiveAndPublish()
-        // back in the app, the Streaming tab shows the ongoing stream; its end button asks, and yes ends it
-        // (the system lists the running stream service)
-        shadowOf(app.getSystemService(android.app.ActivityManager::class.java)).setServices(listOf(
-            android.app.ActivityManager.RunningServiceInfo().also { it.service = android.content.ComponentName(app, StreamService::class.java) }))
+        // back in the app, the Streaming tab shows that she is live; its end button asks, and yes ends it
         driver.launchLauncher()
         tapTheStreamingTab()
         driver.settle(10_000) { driver.find("btnEndStream") != null }
+        assertTrue(driver.screen(), listOf("#tvTitle \"You are live\"", "#btnContinue \"Continue\"", "#btnEndStream \"End stream\"").all { it in driver.screen() })
         assertTrue(driver.tap("btnEndStream"))
         driver.settle { driver.find("Yes") != null }
         driver.run("tap Yes")
