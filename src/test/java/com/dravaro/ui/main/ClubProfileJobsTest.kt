@@ -90,7 +90,7 @@ class ClubProfileJobsTest : RoomsJobs() {
         driver.settle { driver.find("briraRioCount") != null }
         assertTrue(driver.screen(), driver.tap("briraRioCount"))
         driver.settle { shows("zapped back") }
-        assertTrue(driver.screen(), shows("#name \"carol_sen"))
+        assertTrue(driver.screen(), shows("#name \"carol_sen") && !shows("#shimmerLayout"))
     }
 
     @Test
