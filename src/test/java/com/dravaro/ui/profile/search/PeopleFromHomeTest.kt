@@ -84,6 +84,32 @@ class PeopleFromHomeTest {
     }
 
     @Test
+    fun viewAllListsEveryRecentSearchAndProfilesYouMayKnowShowMembers() {
+        driver.launchSignedIn(backend, "zaps" to true)
+        val people = listOf("bob", "carol", "dave", "erin").mapIndexed { i, name -> backend.store.newUser(name, "das", "+91900000001$i") }
+        // fay posted a zap: she is a member asha may know
+        gg.veldafen.android.FeedsFixture.postZap(backend, profileOf(backend.store.newUser("fay", "sen", "+919000000009"))["clubToken"] as String, "https://example.com/fay.png")
+
+        assertTrue(driver.tap("Search people"))
+        pass()
+        for (user in people) {
+            driver.type("searchTextView", user["firstName"] as String)
+            pass { driver.find("${user["firstName"]} das") != null }
+            driver.tap("${user["firstName"]} das")
+            pass { driver.find("clubName") != null }
+            driver.back()
+            pass()
+            driver.tap("searchCancel")
+            pass { driver.find("Recent searches") != null }
+        }
+        // the search page's Profiles you may know rows carry fay; its recent searches show three of four
+        assertTrue(driver.screen(), driver.find("Profiles you may know") != null && driver.find("fay sen") != null && driver.find("bob das") == null)
+        assertTrue(driver.screen(), driver.tap("View all"))
+        pass { driver.find("bob das") != null }
+        assertTrue(driver.screen(), people.all { driver.find("${it["firstName"]} das") != null } && driver.find("fay sen") == null)
+    }
+
+    @Test
     fun inviteAContactAndFollowOneAlreadyOnTheApp() {
         val me = driver.launchSignedIn(backend, "zaps" to true)
         val bob = profileOf(backend.store.newUser("bob", "das", "+919000000002"))
