@@ -1,5 +1,6 @@
 package com.dravaro.ui.main
 
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -133,10 +134,23 @@ class ClubProfileJobsTest : RoomsJobs() {
         driver.settle { driver.find("club_image") != null }
         val club = store.profileOf(Prefs.getString("primary_club_token", ""))
 
-        pickBanner(File(driver.activity!!.cacheDir, "picture.jpg").apply { writeBytes(ByteArray(3000) { 7 }) }, "club_image")
+        pickBanner(gg.veldafen.android.ui.onBoarding.picture("picture.png"), "club_image")
         driver.settle { club["thumbnailUrl"].toString().contains("/uploads/") }
         // the picture went to its upload URL, and that URL became the club's picture
         assertEquals(1, store.uploads.size)
         assertTrue(club["thumbnailUrl"].toString().endsWith("/uploads/" + store.uploads[0]))
+
+        // on her page, which fetches the club again 500 ms after the edit page closes, a tap on the picture shows it
+        // on its own page, whose back arrow shows and leads back
+        driver.tap("back_icon")
+        driver.settle { driver.find("clubImage") != null }
+        driver.passTime(500)
+        driver.settle()
+        driver.tap("clubImage")
+        driver.settle(10_000) { (driver.find("profile_icon") as? ImageView)?.drawable != null }
+        assertTrue(driver.screen(), (driver.find("profile_icon") as? ImageView)?.drawable != null && (driver.find("back_icon") as ImageView).drawable != null)
+        driver.tap("back_icon")
+        driver.settle { driver.find("edit_details_btn") != null }
+        assertTrue(driver.screen(), driver.find("edit_details_btn") != null && driver.find("profile_icon") == null)
     }
 }
