@@ -17,6 +17,7 @@ import host.launchSignedIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -223,6 +224,12 @@ class StreamingTabTest {
         driver.run("pick " + picture("cover.png").path)
         driver.settle(10_000) { backend.store.uploads.size > uploads }
         assertEquals(uploads + 1, backend.store.uploads.size)
+        // the page comes back from its progress view within 2 s, and its title and Next work again
+        driver.passTime(2000)
+        assertNull(driver.find("llProgressBar"))
+        driver.run("type edStreamTitle Cover test", "tap create_bt")
+        driver.settle { driver.find("streamQualitySelector") != null }
+        assertNotNull(driver.find("streamQualitySelector"))
     }
 
     @Test

@@ -79,8 +79,8 @@ class StreamerSetupGameDescriptionFragment :
         sharedViewModel.streamDescLiveData.value?.let { param ->
             descriptionViewModel.scope.launch { GameDescriptionJob(descriptionViewModel, param)() }
         }
-        // Progress starts visible; a reported upload failure, isUploading false or some failure
-        // statuses hide it again.
+        // Progress starts visible; a reported upload failure, isUploading false, a finished upload or
+        // some failure statuses hide it again.
         setProgressVisible(true)
 
         create_bt.text = resources.getString(R.string.next_stream_setting_text)
@@ -240,6 +240,7 @@ class StreamerSetupGameDescriptionFragment :
             }
             when (status) {
                 "UPLOAD_SUCCESS" -> {
+                    setProgressVisible(false)
                     // After a direct upload the thumbnail update needs no app server call.
                     sharedViewModel.setThumbnailStatus("THUMBNAIL_UPDATE_WITHOUT_APP_SERVER_CALL")
                     uploadImageResultText.setText("");
