@@ -3,7 +3,9 @@ package gg.veldafen.streamer
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -227,6 +229,10 @@ class StreamingTabTest {
         // the page comes back from its progress view within 2 s, and its title and Next work again
         driver.passTime(2000)
         assertNull(driver.find("llProgressBar"))
+        // its preview shows the uploaded cover, read back from the upload URL, and its spinner goes
+        driver.settle(10_000) { (driver.find("ivThumbnail") as ImageView?)?.drawable != null }
+        assertTrue((driver.find("ivThumbnail") as ImageView).drawable is BitmapDrawable)
+        assertNull(driver.find("thumbnailImageProgressBar"))
         driver.run("type edStreamTitle Cover test", "tap create_bt")
         driver.settle { driver.find("streamQualitySelector") != null }
         assertNotNull(driver.find("streamQualitySelector"))

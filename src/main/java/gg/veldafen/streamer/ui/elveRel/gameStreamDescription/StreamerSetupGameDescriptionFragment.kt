@@ -23,6 +23,7 @@ import gg.veldafen.streamer.network.remote.Loading
 import gg.veldafen.streamer.network.remote.Success
 import app.torritor.DescriptionTouchListener
 import app.torritor.ThumbnailViewModel
+import app.torritor.ThumbnailObserver
 import app.thumbnail.ThumbnailChangeSheet
 import app.thumbnail.ThumbnailErrorSheet
 import app.thumbnail.ThumbnailGuidelineSheet
@@ -209,6 +210,7 @@ class StreamerSetupGameDescriptionFragment :
 
             }
         }
+        descriptionViewModel.thumbnailUrl.observe(viewLifecycleOwner, ThumbnailObserver(this, 0))
 
 
         descriptionViewModel.imageUri.observe(viewLifecycleOwner, app.audio.EventObserver(this, 2))
@@ -224,6 +226,8 @@ class StreamerSetupGameDescriptionFragment :
 
 
         descriptionViewModel.thumbnailDrawable.observe(viewLifecycleOwner) { drawable ->
+            // the preview's load ended, loaded or failed: the spinner ThumbnailObserver showed for it goes
+            findCachedViewById(R.id.thumbnailImageProgressBar)?.visibility = View.GONE
             if (drawable != null) {
                 ivThumbnail.setImageDrawable(drawable)
             } else {
@@ -275,6 +279,7 @@ class StreamerSetupGameDescriptionFragment :
 
             }
         })
+        descriptionViewModel.uploadStatus.observe(viewLifecycleOwner, ThumbnailObserver(this, 1))
     }
 
     fun showThumbnailPreview() {
