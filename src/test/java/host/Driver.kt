@@ -500,15 +500,21 @@ class Driver {
 
     /**
      * A finger's slow swipe (no fling) over the shown part of the view that [id] names: up over half of it to see what
-     * lies below ([down]), else down over most of it to see what lies above (at a list's top, the pull that refreshes).
+     * lies below ("down"), else down over most of it to see what lies above ("up"; at a list's top, the pull that
+     * refreshes); sideways over half of it to see what lies to the right ("right") or to the left ("left").
      */
-    fun scroll(id: String, down: Boolean): Boolean {
+    fun scroll(id: String, direction: String): Boolean {
         val v = find(id) ?: return false
         val seen = Rect()
         if (!v.getLocalVisibleRect(seen)) return false
-        val h = seen.height().toFloat()
-        if (down) touch(v, seen.exactCenterX(), seen.top + h * 0.75f, holdMs = 0, dy = -h / 2)
-        else touch(v, seen.exactCenterX(), seen.top + h * 0.1f, holdMs = 0, dy = h * 0.8f)
+        val (w, h) = seen.width().toFloat() to seen.height().toFloat()
+        when (direction) {
+            "down" -> touch(v, seen.exactCenterX(), seen.top + h * 0.75f, holdMs = 0, dy = -h / 2)
+            "up" -> touch(v, seen.exactCenterX(), seen.top + h * 0.1f, holdMs = 0, dy = h * 0.8f)
+            "right" -> touch(v, seen.left + w * 0.75f, seen.exactCenterY(), holdMs = 0, dx = -w / 2)
+            "left" -> touch(v, seen.left + w * 0.25f, seen.exactCenterY(), holdMs = 0, dx = w / 2)
+            else -> return false
+        }
         return true
     }
 
@@ -529,9 +535,9 @@ class Driver {
      * touch goes through the window as the window manager sends it: to the topmost window under the
      * finger, or to a modal window above (a dialog catches touches outside itself).
      */
-    private fun touch(v: View, x: Float, y: Float, holdMs: Long, dy: Float = 0f) {
+    private fun touch(v: View, x: Float, y: Float, holdMs: Long, dx: Float = 0f, dy: Float = 0f) {
         val seen = Rect()
-        if (dy == 0f && (!v.getGlobalVisibleRect(seen) || seen.height() < v.height || seen.width() < v.width)) {
+        if (dx == 0f && dy == 0f && (!v.getGlobalVisibleRect(seen) || seen.height() < v.height || seen.width() < v.width)) {
             v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -545,13 +551,13 @@ class Driver {
         // the event's raw place is on the screen, its place in the window relative to the window
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, sx, sy, 0).apply { offsetLocation(-wo[0].toFloat(), -wo[1].toFloat()) })
         if (holdMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs))
-        // a swipe: the finger moves by dy a frame at a time, then rests before it lifts, longer than the velocity
+        // a swipe: the finger moves by dx, dy a frame at a time, then rests before it lifts, longer than the velocity
         // tracker looks back (200 ms here), so the lift has no speed and flings nothing
-        for (i in 1..if (dy == 0f) 0 else 11) {
+        for (i in 1..if (dx == 0f && dy == 0f) 0 else 11) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(if (i > 10) 250 else 16))
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, sx, sy + dy * minOf(i, 10) / 10, 0).apply { offsetLocation(-wo[0].toFloat(), -wo[1].toFloat()) })
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, sx + dx * minOf(i, 10) / 10, sy + dy * minOf(i, 10) / 10, 0).apply { offsetLocation(-wo[0].toFloat(), -wo[1].toFloat()) })
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx, sy + dy, 0).apply { offsetLocation(-wo[0].toFloat(), -wo[1].toFloat()) })
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx + dx, sy + dy, 0).apply { offsetLocation(-wo[0].toFloat(), -wo[1].toFloat()) })
     }
 
     private fun takesTouch(root: View, sx: Float, sy: Float): Boolean {
@@ -893,7 +899,7 @@ class Driver {
             "push" -> if (!push(words.associate { it.substringBefore('=') to it.substringAfter('=', "") })) "no messaging service" else null
             "install" -> if (words.isEmpty()) "install PACKAGE [LABEL]" else { install(words[0], words.drop(1).joinToString(" ").ifEmpty { words[0] }); null }
             "back" -> { back(); null }
-            "scroll" -> if (words.size != 2 || words[1] !in setOf("up", "down") || !scroll(words[0], words[1] == "down")) "nothing to scroll: $rest" else null
+            "scroll" -> if (words.size != 2 || !scroll(words[0], words[1])) "nothing to scroll: $rest" else null
             "launcher" -> { if (activity == null) launchLauncher(); null }
             "shot" -> if (shot(File(rest.ifEmpty { "target/screenshots/shot.png" })) == null) "no window is shown" else null
             "turn" -> if (rest != "land" && rest != "port") "turn land|port" else { turn(rest); null }

@@ -34,7 +34,7 @@ object Host {
 
 const val COMMANDS = "tap ID-or-text [N] | hold ID-or-text [N] | type ID [N] text | enter ID | slide ID VALUE | wait MS | allow | " +
     "pick FILE | camera FILE | google ACCOUNT | facebook ACCOUNT | link URI | push KEY=VALUE ... | install PACKAGE [LABEL] | " +
-    "turn land|port | contact NAME NUMBER | update VERSION DAYS PRIORITY | back | scroll ID up|down | launcher | shot FILE | quit"
+    "turn land|port | contact NAME NUMBER | update VERSION DAYS PRIORITY | back | scroll ID up|down|left|right | launcher | shot FILE | quit"
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -58,7 +58,7 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.back()
         driver.settle { driver.find("roomList") != null }
         // her list shows maya's free room below the first
-        for (i in 1..4) if (driver.find("Open Mic") == null && driver.scroll("roomList", true)) driver.settle()
+        for (i in 1..4) if (driver.find("Open Mic") == null && driver.scroll("roomList", "down")) driver.settle()
         assertTrue(driver.screen(), driver.tap("Open Mic"))
         driver.settle { driver.find("register") != null }
         assertTrue(driver.screen(), driver.tap("register"))

@@ -1,5 +1,6 @@
 package com.dravaro.ui.zap.home
 
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -161,6 +162,26 @@ class ZapFeedJobsTest {
         driver.settle(4000) { me in backend.store.followRequests[erin].orEmpty() }
         assertEquals(setOf(me), backend.store.followRequests[erin])
         assertEquals("Requested", card(erin).first.findViewById<TextView>(R.id.ctaButton).text.toString())
+    }
+
+    @Test
+    fun swipingTheRecommendationRowSidewaysReachesSeeAllWhichOpensTheWholeList() {
+        // the row shows two profiles, a card a screen wide each, and folds the rest into a See All card after them
+        backend.config.values["suggested_profiles_max_count"] = 2
+        postZap(backend, "dave", "https://example.com/dave1.png")
+        postZap(backend, "erin", "https://example.com/erin1.png")
+        feed.openFriendsFeed()
+        /** Whether the view [what] names is wholly on screen. */
+        fun whole(what: String) = driver.find(what)?.let { v -> Rect().let { v.getGlobalVisibleRect(it) && it.width() == v.width && it.height() == v.height } } == true
+        for (i in 1..5) if (!whole("rvRecommendedProfile")) assertEquals(null, driver.command("scroll rvZaps down"))
+        driver.settle(6000) { (driver.find("rvRecommendedProfile") as RecyclerView?)?.adapter?.itemCount == 3 }
+        // she swipes the row leftwards until See All is whole on screen, and no further
+        for (i in 1..8) if (!whole("See All")) assertEquals(null, driver.command("scroll rvRecommendedProfile right"))
+        assertTrue(driver.screen(), whole("See All"))
+        // See All lists every profile to follow, the folded ones among them
+        assertEquals(null, driver.command("tap See All"))
+        driver.settle(6000) { driver.find("rvAllRecommendation") != null && driver.find("erin") != null }
+        assertTrue(driver.screen(), driver.find("rvAllRecommendation") != null && listOf("carol", "dave", "erin").all { driver.find(it) != null })
     }
 
     @Test
