@@ -204,12 +204,14 @@ class StreamingTabTest {
 
         driver.run("tap rlYtDelay")
         driver.settle { driver.find("rvTelraNo") != null }
-        // the sheet shows the first delays; the user scrolls to the others
-        (driver.find("rvTelraNo") as RecyclerView).scrollToPosition(2)
-        driver.settle { driver.find("60 seconds") != null }
-        driver.run("tap 60 seconds")
-        driver.settle { text("tvYoutubeDelayValue") == "60 seconds" }
-        assertEquals("60 seconds", text("tvYoutubeDelayValue"))
+        // the sheet opens collapsed on the first delays: a swipe up on the list opens it, the next scrolls to the last
+        driver.run("scroll rvTelraNo down")
+        driver.settle()
+        driver.run("scroll rvTelraNo down")
+        driver.settle { driver.find("90 seconds") != null }
+        driver.run("tap 90 seconds")
+        driver.settle { text("tvYoutubeDelayValue") == "90 seconds" }
+        assertEquals("90 seconds", text("tvYoutubeDelayValue"))
         assertEquals("asha_tube", model().getStreamingAccount(StreamerSharedViewModel.StreamingPlatform.YOUTUBE)!!.title)
         assertTrue(StreamerSharedViewModel.StreamingPlatform.YOUTUBE in model().streamingPlatforms)
     }
