@@ -139,6 +139,9 @@ class Driver {
 
     private var processStarted = false
 
+    /** The content that the device's pickers hand out. */
+    private lateinit var picker: Picker
+
     /**
      * A new process, as the system starts it before the app's first activity: library and app state kept
      * process-wide from an earlier test's application is dropped, the device is set up, and the
@@ -193,6 +196,7 @@ class Driver {
                 .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2)).build()).build())
         ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath())
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        picker = Robolectric.setupContentProvider(Picker::class.java, Picker.AUTHORITY)
         val viewer = ComponentName("viewer.app", "viewer.app.Open")
         shadowOf(app.packageManager).run { addActivityIfNotPresent(viewer)
             addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("*/*") }) }
@@ -703,8 +707,9 @@ class Driver {
     }
 
     /**
-     * The user picks [file] in the newest picker that the app opened for a result (gallery, documents), or
-     * the camera app that it opened takes it (written where the app asked): the result goes back to the app.
+     * The user picks [file] in the newest picker that the app opened for a result (gallery, documents), which
+     * answers with its content address ([Picker]), or the camera app that it opened takes it (written where the
+     * app asked): the result goes back to the app.
      */
     @Suppress("DEPRECATION")
     fun pick(file: File): Boolean {
@@ -714,7 +719,7 @@ class Driver {
         val data = if (output != null) {
             app.contentResolver.openOutputStream(output)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
             Intent().setData(output)
-        } else Intent().setData(Uri.fromFile(file.absoluteFile))
+        } else Intent().setData(picker.add(file)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         if (android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension)?.startsWith("video/") == true) playable(data.data!!)
         shadowOf(ask.caller).receiveResult(ask.intent, Activity.RESULT_OK, data)
         answered(ask)

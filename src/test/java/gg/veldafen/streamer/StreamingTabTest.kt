@@ -222,10 +222,13 @@ class StreamingTabTest {
         openStreamingTab()
         pickTheGame()
         val uploads = backend.store.uploads.size
-        // the user picks a picture from the device's documents
+        // the user picks a picture from the device's documents: one over 2,000,000 bytes is refused with the error sheet
         driver.run("tap addThumbnailLayout")
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, driver.outside.last().action)
-        driver.run("pick " + picture("cover.png").path)
+        driver.run("pick " + picture("big.png").apply { appendBytes(ByteArray(2_000_000)) }.path)
+        assertNotNull(driver.screen(), driver.find("btnUploadAgain"))
+        assertEquals(uploads, backend.store.uploads.size)
+        driver.run("back", "tap addThumbnailLayout", "pick " + picture("cover.png").path)
         driver.settle(10_000) { backend.store.uploads.size > uploads }
         assertEquals(uploads + 1, backend.store.uploads.size)
         // the page comes back from its progress view within 2 s, and its title and Next work again

@@ -1,8 +1,11 @@
 // Stand-in for the image picker library (com.esafirm:android-image-picker, not served here):
-// only the members the app calls. Launching opens the system's GET_CONTENT picker for one image.
+// only the members the app calls. Launching opens the system's GET_CONTENT picker for one image; the picked
+// image is named by its file on the device, as the library names the images that it lists from MediaStore.
 package com.esafirm.imagepicker.features
 
 import android.content.Context
+import android.net.Uri
+import android.provider.MediaStore
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
@@ -33,12 +36,16 @@ class ImagePickerLauncher(private val launcher: ActivityResultLauncher<String>) 
     }
 }
 
+/** A picked image as the library names the images it lists: by its file on the device (a content's MediaStore DATA), else by its URI. */
+private fun image(context: Context, uri: Uri) = Image(0, uri.lastPathSegment ?: "", if (uri.scheme == "file") uri.path!! else
+    context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.toString())
+
 fun androidx.activity.ComponentActivity.registerImagePicker(
     context: () -> Context = { this },
     callback: (List<Image>) -> Unit,
 ): ImagePickerLauncher = ImagePickerLauncher(
     registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        callback(if (uri == null) emptyList() else listOf(Image(0, uri.lastPathSegment ?: "", if (uri.scheme == "file") uri.path!! else uri.toString())))
+        callback(if (uri == null) emptyList() else listOf(image(context(), uri)))
     }
 )
 
@@ -47,6 +54,6 @@ fun Fragment.registerImagePicker(
     callback: (List<Image>) -> Unit,
 ): ImagePickerLauncher = ImagePickerLauncher(
     registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        callback(if (uri == null) emptyList() else listOf(Image(0, uri.lastPathSegment ?: "", if (uri.scheme == "file") uri.path!! else uri.toString())))
+        callback(if (uri == null) emptyList() else listOf(image(context(), uri)))
     }
 )

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -59,7 +60,7 @@ class RoomChatUploadsTest : RoomChatFixture() {
     fun afterAFileAPickedImageIsSentWithItsThumbnailAndHerRowsShowThem() {
         openChat()
         val app = RuntimeEnvironment.getApplication()
-        val notes = File(app.cacheDir, "notes.txt").apply { writeText("chapter one") }
+        val notes = notes()
         val picked = File(app.cacheDir, "picked.png")
         picked.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         driver.run("tap upload_file", "pick $notes")
@@ -113,7 +114,7 @@ class RoomChatUploadsTest : RoomChatFixture() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(driver.tap("upload_file"))
         driver.settle()
-        val file = File(app.cacheDir, "notes.txt").apply { writeText("chapter one") }
+        val file = notes()
         assertTrue(driver.pick(file))
         driver.settle(8000) { messages().singleOrNull()?.get("status")?.asString == "success" }
         val sent = messages().single()
@@ -175,6 +176,9 @@ class RoomChatUploadsTest : RoomChatFixture() {
             for (text in views.keys.filterIsInstance<TextView>()) assertTrue("$type ${driver.idName(text)}", Color.luminance(text.currentTextColor) > 0.2f)
         }
     }
+
+    /** A text file in the device's downloads, outside the app's own folders (where the app copies what is picked). */
+    private fun notes() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }, "notes.txt").apply { writeText("chapter one") }
 
     /** The image button asks for the media permissions first; once allowed, a second tap opens the gallery. */
     private fun openGallery() {
