@@ -6,8 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import com.dravaro.network.data.profile.SearchProfileResponse
-import com.dravaro.network.data.search.FollowRecommendationProfile
+import com.dravaro.network.data.search.FollowRecommendationResponse
 import gg.veldafen.streamer.network.remote.StatefulResult
+import gg.veldafen.streamer.network.remote.Success
 import gg.veldafen.streamer.utils.LiveEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 class ProfileSearchViewModel(application: Application) : AndroidViewModel(application) {
     val apiRepository = ApiClient(application)
     val searchResults = MutableLiveData<StatefulResult<LiveEvent<SearchProfileResponse>>>()
-    val recommendedFriends = MutableLiveData<List<FollowRecommendationProfile>>()
+    val recommendedFriends = MutableLiveData<StatefulResult<FollowRecommendationResponse>>()
     var searchQuery: String? = null
     var viewModelJob: Job? = null
 
@@ -32,7 +33,7 @@ class ProfileSearchViewModel(application: Application) : AndroidViewModel(applic
     fun getRecommendedFriends() {
         viewModelScope.launch {
             runCatching { apiRepository.apiService.getRecommendedFollows() }.getOrNull()
-                ?.takeIf { it.isSuccessful }?.body()?.let { recommendedFriends.postValue(it.profiles) }
+                ?.takeIf { it.isSuccessful }?.body()?.let { recommendedFriends.postValue(Success(it, false)) }
         }
     }
 }

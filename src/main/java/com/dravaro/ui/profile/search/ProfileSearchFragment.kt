@@ -42,6 +42,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import app.profile.search.ProfileSearchViewModel
 import app.profile.search.showLastSearchedResultsState
 import app.ui.observers.LiveDataObserverDispatcher
+import app.creator.overlay.ObserverDispatcher
 import app.registry.HomeNavHost
 import app.registry.ServiceRegistry
 import app.listeners.SearchResultsAdapter
@@ -239,9 +240,7 @@ class ProfileSearchFragment : BaseNavFragment() {
 
         searchViewModel.searchResults.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 7))
 
-        searchViewModel.recommendedFriends.observe(viewLifecycleOwner, Observer {recommendations ->
-            followRecommendations = recommendations
-        })
+        searchViewModel.recommendedFriends.observe(viewLifecycleOwner, ObserverDispatcher(this, 6))
         profileViewModel.followProfileState.observe(viewLifecycleOwner, Observer { _ ->
         })
         val searchFlow = requireView().findViewById<EditText>(R.id.searchTextView).textChanges()
@@ -287,7 +286,7 @@ class ProfileSearchFragment : BaseNavFragment() {
         requireView().findViewById<TextView>(R.id.turn_on_pn_notification).setOnClickListener {
             ServiceRegistry.getService(PermissionRequester::class.java)?.requestPermissions(this, listOf(Manifest.permission.POST_NOTIFICATIONS), 34)
         }
-        // Fills followRecommendations via the observer at 220.
+        // Fills followRecommendations and the adapter's recommendations through ObserverDispatcher 6.
         searchViewModel.getRecommendedFriends()
         coroutineScope.launch {
             showLastSearchedResultsState(this@ProfileSearchFragment)

@@ -85,13 +85,16 @@ class PeopleFromHomeTest {
 
     @Test
     fun viewAllListsEveryRecentSearchAndProfilesYouMayKnowShowMembers() {
-        driver.launchSignedIn(backend, "zaps" to true)
+        val me = driver.launchSignedIn(backend, "zaps" to true)
         val people = listOf("bob", "carol", "dave", "erin").mapIndexed { i, name -> backend.store.newUser(name, "das", "+91900000001$i") }
         // fay posted a zap: she is a member asha may know
-        gg.veldafen.android.FeedsFixture.postZap(backend, profileOf(backend.store.newUser("fay", "sen", "+919000000009"))["clubToken"] as String, "https://example.com/fay.png")
+        val fay = profileOf(backend.store.newUser("fay", "sen", "+919000000009"))
+        gg.veldafen.android.FeedsFixture.postZap(backend, fay["clubToken"] as String, "https://example.com/fay.png")
 
+        // Profiles you may know shows her as soon as the page opens (ObserverDispatcher 6)
         assertTrue(driver.tap("Search people"))
-        pass()
+        pass { driver.find("fay sen") != null }
+        assertTrue(driver.screen(), driver.find("fay sen") != null)
         for (user in people) {
             driver.type("searchTextView", user["firstName"] as String)
             pass { driver.find("${user["firstName"]} das") != null }
@@ -104,6 +107,10 @@ class PeopleFromHomeTest {
         }
         // the search page's Profiles you may know rows carry fay; its recent searches show three of four
         assertTrue(driver.screen(), driver.find("Profiles you may know") != null && driver.find("fay sen") != null && driver.find("bob das") == null)
+        // her row's Follow follows her
+        assertTrue(driver.screen(), driver.tap("Follow"))
+        driver.settle(3000) { backend.store.follows[profileOf(me)["_id"]] != null }
+        assertEquals(setOf(fay["_id"]), backend.store.follows[profileOf(me)["_id"]])
         assertTrue(driver.screen(), driver.tap("View all"))
         pass { driver.find("bob das") != null }
         assertTrue(driver.screen(), people.all { driver.find("${it["firstName"]} das") != null } && driver.find("fay sen") == null)
