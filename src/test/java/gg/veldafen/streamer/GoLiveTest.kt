@@ -457,13 +457,20 @@ class GoLiveTest {
     }
 
     @Test
-    fun whileLiveTheStreamingTabOffersToEndTheStreamAndYesEndsIt() {
+    fun whileLiveTheStreamingTabsContinueLeavesTheAppAndYesToEndStreamEndsIt() {
         val stream = goLiveAndPublish()
-        // back in the app, the Streaming tab shows that she is live; its end button asks, and yes ends it
+        // back in the app, the Streaming tab shows that she is live; Continue leaves the app for the game (ActionClickListener 18)
         driver.launchLauncher()
         tapTheStreamingTab()
         driver.settle(10_000) { driver.find("btnEndStream") != null }
         assertTrue(driver.screen(), listOf("#tvTitle \"You are live\"", "#btnContinue \"Continue\"", "#btnEndStream \"End stream\"").all { it in driver.screen() })
+        assertTrue(driver.tap("Continue"))
+        driver.settle { driver.activity == null }
+        assertTrue(driver.screen(), driver.activity == null)
+        // back again, its end button asks, and yes ends it
+        driver.run("launcher")
+        tapTheStreamingTab()
+        driver.settle(10_000) { driver.find("btnEndStream") != null }
         assertTrue(driver.tap("btnEndStream"))
         driver.settle { driver.find("Yes") != null }
         driver.run("tap Yes")

@@ -14,6 +14,7 @@ import gg.veldafen.streamer.BaseNavFragment
 import gg.veldafen.streamer.StreamerSharedViewModel
 import gg.veldafen.streamer.service.StreamService
 import app.stream.service.StreamStateChecks
+import app.ui.listeners2.ActionClickListener
 
 /**
  * Shown while a stream exists; the end button either ends it or, when it is still queued, cancels
@@ -44,9 +45,7 @@ class StreamOngoingFragment : BaseNavFragment() {
             requireView().findViewById<TextView>(R.id.tvTitle).text = "Upcoming Live Stream"
             requireView().findViewById<TextView>(R.id.tvDesc).text = "Looks like you have an upcoming live stream. Cancel stream and try again."
         }
-        requireView().findViewById<AppCompatButton>(R.id.btnContinue).setOnClickListener {
-            viewModel.onBackNavigation(null)
-        }
+        requireView().findViewById<AppCompatButton>(R.id.btnContinue).setOnClickListener(ActionClickListener(this, 18))
 
         requireView().findViewById<AppCompatButton>(R.id.btnEndStream).setOnClickListener {
             // Repeated taps replace the dialog instead of stacking copies; only the latest one is
