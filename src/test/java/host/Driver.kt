@@ -283,7 +283,10 @@ class Driver {
             }
         }
         val component = next.component
-        val top = controllers.lastOrNull()
+        // NEW_TASK with CLEAR_TASK: the system finishes the task's activities, the started one takes their place
+        val clearTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        if (next.flags and clearTask == clearTask && component?.packageName == app.packageName) controllers.forEach { it.get().finish() }
+        val top = controllers.lastOrNull()?.takeUnless { it.get().isFinishing }
         if (component != null && top != null && top.get().javaClass.name == component.className &&
             (next.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 || app.packageManager.getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
             // a single-top activity on top gets the intent anew (a tapped notification reaching the running Home)

@@ -457,7 +457,7 @@ class GoLiveTest {
     }
 
     @Test
-    fun whileLiveTheStreamingTabsContinueLeavesTheAppAndYesToEndStreamEndsIt() {
+    fun whileLiveTheStreamingTabsContinueLeavesTheAppAndYesToEndStreamShowsTheEndScreen() {
         val stream = goLiveAndPublish()
         // back in the app, the Streaming tab shows that she is live; Continue leaves the app for the game (ActionClickListener 18)
         driver.launchLauncher()
@@ -467,7 +467,7 @@ class GoLiveTest {
         assertTrue(driver.tap("Continue"))
         driver.settle { driver.activity == null }
         assertTrue(driver.screen(), driver.activity == null)
-        // back again, its end button asks, and yes ends it
+        // back again, its end button asks, and yes ends it: Home starts anew, whose Streaming tab shows the end screen
         driver.run("launcher")
         tapTheStreamingTab()
         driver.settle(10_000) { driver.find("btnEndStream") != null }
@@ -477,6 +477,9 @@ class GoLiveTest {
         driver.settle(8000) { stream["status"] == "ended" && stream["publishDoneAt"] != null }
         assertEquals("ended", stream["status"])
         assertNotNull(stream["publishDoneAt"])
+        tapTheStreamingTab()
+        driver.settle(8000) { driver.find("go_to_home") != null }
+        assertTrue(driver.screen(), driver.find("go_to_home") != null && driver.find("You are live") == null)
     }
 
     @Test
