@@ -189,7 +189,7 @@ class RoomChatJobsTest : RoomChatFixture() {
         driver.settle(3000) { driver.find("block_container") != null }
         assertTrue(driver.tap("block_container"))
         driver.settle(3000) { driver.find("block_confirm") != null }
-        assertTrue(driver.tap("block_confirm"))
+        assertTrue(driver.screen(), driver.tap("Block"))
         driver.settle(3000) { driver.find("hema iyer is blocked") != null }
         assertNotNull(driver.screen(), driver.find("hema iyer is blocked"))
         // The long press gave no heart.

@@ -117,6 +117,18 @@ class LiveRoomTest : LiveRoomFixture() {
     }
 
     @Test
+    fun aMemberLeavesARoomItsHostEndedFromTheEndedSheetsLeave() {
+        enterTheRoom()
+        driver.back()
+        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/end", hostToken))
+        driver.settle { driver.find("leave_confirm") != null }
+        // the host ended it: the ended sheet's Leave (a word the room header shows too) takes her out
+        assertTrue(driver.screen(), driver.find("Leave") === driver.find("leave_confirm") && driver.tap("Leave"))
+        letTheLeaveFinish()
+        assertTrue(driver.screen(), driver.find("create_fab") != null && driver.find("channel_name") == null)
+    }
+
+    @Test
     fun theRoomsHeaderOpensItsClubsPageAndBackFromItSkipsTheRoom() {
         enterTheRoom()
         driver.back()
