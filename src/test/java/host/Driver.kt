@@ -920,9 +920,12 @@ class Driver {
     /** Draws every shown window, bottom to top, into a PNG (needs GraphicsMode NATIVE); null if none is shown. */
     fun shot(file: File): File? {
         val all = roots()
-        val base = activity?.window?.decorView ?: all.firstOrNull() ?: return null
-        val w = maxOf(base.width, 1)
-        val h = maxOf(base.height, 1)
+        if (all.isEmpty()) return null
+        // with no activity in front (only a service's windows), the whole screen
+        val base = activity?.window?.decorView
+        val screen = app.resources.displayMetrics
+        val w = maxOf(base?.width ?: screen.widthPixels, 1)
+        val h = maxOf(base?.height ?: screen.heightPixels, 1)
         val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)
         for (root in all) {
