@@ -119,6 +119,7 @@ class ZapAiCoverTest {
         pickFriendsPhoto(faces = 0)
 
         assertTrue(driver.screen(), dialog.childFragmentManager.findFragmentByTag("NoFaceDetectedDialog") is NoFaceDetectedDialog)
+        assertTrue(driver.screen(), "#desc_text \"Pick a photo in which a face shows clearly\"" in driver.screen())
         assertTrue(backend.store.zaps.isEmpty())
     }
 
