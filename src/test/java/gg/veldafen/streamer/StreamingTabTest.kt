@@ -228,6 +228,9 @@ class StreamingTabTest {
         driver.run("pick " + picture("big.png").apply { appendBytes(ByteArray(2_000_000)) }.path)
         assertNotNull(driver.screen(), driver.find("btnUploadAgain"))
         assertEquals(uploads, backend.store.uploads.size)
+        // its Upload again shows the guidelines, which say what the page takes
+        driver.run("tap btnUploadAgain")
+        assertNotNull(driver.screen(), driver.find("Pick a JPEG or PNG picture of at most 2 MB"))
         driver.run("back", "tap addThumbnailLayout", "pick " + picture("cover.png").path)
         driver.settle(10_000) { backend.store.uploads.size > uploads }
         assertEquals(uploads + 1, backend.store.uploads.size)
