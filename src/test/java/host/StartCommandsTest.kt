@@ -1,6 +1,7 @@
 package host
 
 import android.graphics.Bitmap
+import android.widget.ImageView
 import android.widget.TextView
 import gg.veldafen.android.ui.onBoarding.picture
 import gg.veldafen.android.ui.onBoarding.signInByPhone
@@ -55,6 +56,15 @@ class StartCommandsTest {
         // the uploaded photo is the one onboarding sends, and the handle is made from the name given
         assertTrue((user["profilePicUrl"] as String).contains("/uploads/profilePic-"))
         assertTrue(store.clubs.values.single { it["userId"] == user["_id"] }["username"].toString().startsWith("meera_nair_"))
+        // her picture is her profile's: past Home's first-run pages, the Rooms tab's profile icon (its coachmark closed)
+        // opens her page, whose picture opens on the profile picture page
+        run("tap maybe_later_tv", "tap start_zapping_button", "tap Done", "tap Turn on notifications", "allow", "tap navigation_room")
+        driver.settle { driver.find("Your clubs are here") != null }
+        run("back", "tap ivProfile")
+        driver.settle { driver.find("clubImage") != null }
+        run("tap clubImage")
+        driver.settle(10_000) { (driver.find("profile_icon") as? ImageView)?.drawable != null }
+        assertNotNull(driver.screen(), (driver.find("profile_icon") as ImageView).drawable)
     }
 
     @Test

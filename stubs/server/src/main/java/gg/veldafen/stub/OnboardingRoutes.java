@@ -129,6 +129,7 @@ final class OnboardingRoutes {
                         club.put("name", name.trim());
                         club.put("username", Store.username(name.trim(), (String) club.get("_id")));
                         club.put("birthDate", c.str("birthDate"));
+                        club.put("thumbnailUrl", c.str("profilePicUrl"));
                     }
                 }
             }
