@@ -221,6 +221,8 @@ class StreamingTabTest {
     fun aThumbnailPickedFromTheDeviceIsUploadedToTheStreamsUploadUrl() {
         openStreamingTab()
         pickTheGame()
+        // before a cover is picked, the page offers the upload, with no preview
+        assertEquals(driver.screen(), "Upload thumbnail", text("addThumbnailtitle"))
         val uploads = backend.store.uploads.size
         // the user picks a picture from the device's documents: one over 2,000,000 bytes is refused with the error sheet
         driver.run("tap addThumbnailLayout")

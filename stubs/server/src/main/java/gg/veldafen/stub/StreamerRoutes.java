@@ -91,14 +91,19 @@ final class StreamerRoutes {
             return Backend.data(out);
         });
 
-        // Where the caller may PUT a new thumbnail, and the url it is read from after the upload.
+        // Where the caller may PUT a new thumbnail, and the url of the cover the caller uploaded last (null if none).
         b.route("GET", "/api/v1/streams/thumbnails", c -> {
             Map<String, Object> user = caller(s, c);
             if (user == null) return unauthorized();
-            String name = "thumbnail-" + user.get("_id") + "-" + s.newId() + ".png";
+            String mine = "thumbnail-" + user.get("_id") + "-";
+            String cover = s.uploads.stream().filter(n -> n.startsWith(mine)).reduce((first, last) -> last).orElse(null);
+            String name = mine + s.newId() + ".png";
             String url = "http://" + c.header("Host") + "/uploads/" + name;
             user.put("thumbnailUrl", url);
-            return Backend.data(Map.of("uploadUrl", url, "thumbnailUrl", url));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("uploadUrl", url);
+            out.put("thumbnailUrl", cover == null ? null : "http://" + c.header("Host") + "/uploads/" + cover);
+            return Backend.data(out);
         });
 
         // Removes an uploaded thumbnail (thumbnailUrl: its url without the query); unknown ones are 404.
