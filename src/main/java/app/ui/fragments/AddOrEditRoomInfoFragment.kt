@@ -34,8 +34,9 @@ class AddOrEditRoomInfoFragment(component: Refreshable?) : BaseRoomFragment(comp
     )
 
     /**
-     * Zero-based month and dayOfMonth, set by DateSetListener and read by TimeSetListener.
+     * The picked year, zero-based month and dayOfMonth, set by DateSetListener and read by TimeSetListener.
      */
+    var year = 0
     var month = 0
     var dayOfMonth = 0
     /**

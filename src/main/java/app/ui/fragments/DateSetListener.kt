@@ -11,6 +11,7 @@ import java.util.Calendar
 class DateSetListener(private val owner: AddOrEditRoomInfoFragment): DatePickerDialog.OnDateSetListener {
 
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
+        owner.year = year
         owner.month = month
         owner.dayOfMonth = dayOfMonth
 

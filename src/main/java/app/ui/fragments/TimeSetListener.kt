@@ -87,7 +87,7 @@ class TimeSetListener(private val owner: AddOrEditRoomInfoFragment): TimePickerD
         // Seconds since the epoch, as the room's details are read back.
         val calendar = Calendar.getInstance()
 
-        calendar.set(2021, owner.month, owner.dayOfMonth, hour, minute, 0)
+        calendar.set(owner.year, owner.month, owner.dayOfMonth, hour, minute, 0)
 
         owner.formattedEventTime = (calendar.timeInMillis / 1000).toString()
     }

@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Calendar
 
 /** Paid entry to a live room (part P9), from the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -178,8 +179,10 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.run("tap settings", "tap room_info", "tap add_edit_details")
         driver.settle { driver.find("Prize money") != null }
         assertTrue(driver.screen(), driver.screen().contains("(What is this room about?)"))
-        // the date picker's OK, then the time picker's (today, now)
-        driver.run("tap Event time", "tap OK", "tap OK", "tap Prize money", "type price_et 500", "tap Save")
+        // the date picker's next year (the list takes it once the press has shown), its OK, then the time picker's
+        // (this day next year, now)
+        val year = Calendar.getInstance()[Calendar.YEAR] + 1
+        driver.run("tap Event time", "tap date_picker_header_year", "tap $year", "wait 500", "tap OK", "tap OK", "tap Prize money", "type price_et 500", "tap Save")
         val picked = (driver.find("time_value") as TextView).text.toString().trim()
         assertEquals(driver.screen(), "500", (driver.find("prize_value") as TextView).text.toString())
         driver.run("tap done")
@@ -190,6 +193,8 @@ class RoomRegistrationTest : LiveRoomFixture() {
         driver.settle { details()["prizeMoney"] != null && driver.find(shown) != null }
         assertEquals(500.0, details()["prizeMoney"])
         assertTrue(details().toString(), details()["eventTime"].toString().matches(Regex("\\d+")))
+        val saved = Calendar.getInstance().apply { timeInMillis = details()["eventTime"].toString().toLong() * 1000 }
+        assertEquals(year, saved[Calendar.YEAR])
         assertEquals(driver.screen(), shown, (driver.find("event_time_tv") as TextView?)?.text?.toString())
         driver.run("tap add_edit_details")
         driver.settle { driver.find("time_value") != null }
