@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.dravaro.ui.room.container.LiveRoomFixture
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,9 @@ class RoomChatHostTest : LiveRoomFixture() {
         assertTrue(driver.tap("Remove"))
         driver.settle { store.rooms[roomId]!!["hostNote"] == "" }
         assertEquals("", store.rooms[roomId]!!["hostNote"])
+        // and the chat page no longer shows it
+        driver.settle { driver.find("Mics open at 8") == null }
+        assertNull(driver.screen(), driver.find("Mics open at 8"))
     }
 
     @Test
