@@ -1,7 +1,9 @@
 package com.dravaro.ui.profile.search
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.stub.Backend
 import host.Driver
 import host.launchSignedIn
@@ -12,6 +14,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -84,6 +87,21 @@ class PeopleFromHomeTest {
     }
 
     @Test
+    fun addFriendsOnTheSearchPageSharesThePhonesContacts() {
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        // she has not shared her contacts on this phone, where Ravi is one
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS)
+        Prefs.putString("has_synced_contact_list", "optional")
+        assertEquals(null, driver.command("contact Ravi Das +919812345678"))
+        assertTrue(driver.tap("Search people"))
+        pass()
+        assertEquals(null, driver.command("tap Add friends"))
+        assertEquals(null, driver.command("allow"))
+        driver.settle(10_000) { me["contacts"] == listOf("+919812345678") }
+        assertEquals(listOf("+919812345678"), me["contacts"])
+    }
+
+    @Test
     fun viewAllListsEveryRecentSearchAndProfilesYouMayKnowShowMembers() {
         driver.launchSignedIn(backend, "zaps" to true)
         val people = listOf("bob", "carol", "dave", "erin").mapIndexed { i, name -> backend.store.newUser(name, "das", "+91900000001$i") }
@@ -107,6 +125,10 @@ class PeopleFromHomeTest {
         assertTrue(driver.screen(), driver.tap("View all"))
         pass { driver.find("bob das") != null }
         assertTrue(driver.screen(), people.all { driver.find("${it["firstName"]} das") != null } && driver.find("fay sen") == null)
+        // Clear all forgets every recent search
+        assertTrue(driver.screen(), driver.tap("Clear all"))
+        pass { driver.find("bob das") == null }
+        assertTrue(driver.screen(), people.none { driver.find("${it["firstName"]} das") != null } && driver.find("Clear all") == null)
     }
 
     @Test
