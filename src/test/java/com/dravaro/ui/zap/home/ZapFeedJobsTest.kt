@@ -182,6 +182,10 @@ class ZapFeedJobsTest {
         assertEquals(null, driver.command("tap See All"))
         driver.settle(6000) { driver.find("rvAllRecommendation") != null && driver.find("erin") != null }
         assertTrue(driver.screen(), driver.find("rvAllRecommendation") != null && listOf("carol", "dave", "erin").all { driver.find(it) != null })
+        // its back arrow returns to the feed
+        assertEquals(null, driver.command("tap Back"))
+        driver.settle { driver.find("rvAllRecommendation") == null }
+        assertTrue(driver.screen(), driver.find("rvAllRecommendation") == null && driver.find("rvRecommendedProfile") != null)
     }
 
     @Test
