@@ -73,6 +73,25 @@ class ClubFromHomeTest : ClubFixture() {
     }
 
     @Test
+    fun aProfileThatCouldNotBeLoadedIsLoadedFromTryAgain() {
+        driver.launchSignedIn(backend, "zaps" to true)
+        val bob = profileOf(backend.store.newUser("bob", "das", "+919000000002"))
+        // the server cannot find bob's profile when his push opens it
+        backend.store.clubs.remove(bob["_id"] as String)
+        driver.push(mapOf("profileId" to bob["_id"] as String, "action" to "openProfile", "title" to "bob das", "description" to "followed you"))
+        driver.settle { driver.screen().contains("followed you") }
+        assertTrue(driver.tap("followed you"))
+        driver.settle()
+        driver.passTime(500)
+        driver.settle { driver.find("Try again")?.isShown == true }
+        // it is found again, and Try again loads it
+        backend.store.clubs[bob["_id"] as String] = bob
+        assertTrue(driver.screen(), driver.tap("Try again"))
+        pass { driver.find("clubName") != null && text("clubName") == "bob das" }
+        assertEquals("bob das", text("clubName"))
+    }
+
+    @Test
     fun aProfilesRoomsTabListsTheRoomsItHeld() {
         driver.launchSignedIn(backend, "zaps" to true, "rooms" to true)
         val bob = profileOf(backend.store.newUser("bob", "das", "+919000000002"))
