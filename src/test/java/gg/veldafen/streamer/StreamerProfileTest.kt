@@ -160,7 +160,9 @@ class StreamerProfileTest {
     fun aStreamerWhoChoseAnotherCountryIsToldPaymentsAreComingThere() {
         // she chose Germany at the phone step, which keeps its region code
         openProfile { com.pixplicity.easyprefs.library.Prefs.putString("user_country_name_code", "DE") }
-        driver.run("tap payment_info", "wait 500")
+        // the tab shows its word
+        assertTrue(driver.screen(), (driver.find("Payments") as? TextView)?.isShown == true)
+        driver.run("tap Payments", "wait 500")
         assertTrue(driver.screen(), driver.find("Payments are coming soon to your country")?.isShown == true && driver.find("launch_kyc") == null)
     }
 
