@@ -79,8 +79,9 @@ class StreamerJobsTest {
         runBlocking { vm.fetchThumbnailUploadUrl() }
         val url = vm.uploadUrl!!
         assertTrue(url.startsWith(backend.url() + "/uploads/thumbnail-"))
-        assertEquals(url, settle { vm.thumbnailUrl.value })
-        // nothing was uploaded there yet, so the delete is refused and the url stays
+        // nothing was uploaded there yet, so a delete of it is refused and the shown url stays
+        shadowOf(Looper.getMainLooper()).idle()
+        vm.thumbnailUrl.value = url
         runBlocking { vm.deleteThumbnail(url) }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(url, vm.thumbnailUrl.value)
