@@ -213,11 +213,11 @@ final class CreatorRoutes {
             return Backend.data(FeedRoutes.json(s, z, FeedRoutes.caller(s, c), c));
         });
 
-        // A picture: one colour from its name.
+        // A picture: one dark colour from its name (white words stay readable on it).
         b.route("GET", "/assets/creator/{file}", c -> {
             String name = c.params.get("file").replaceAll("\\.png$", "");
             BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-            Color colour = new Color(0x404040 | (name.hashCode() & 0xBFBFBF));
+            Color colour = new Color(0x303030 + (name.hashCode() & 0x3F3F3F));
             for (int x = 0; x < 32; x++) for (int y = 0; y < 32; y++) image.setRGB(x, y, colour.getRGB());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
