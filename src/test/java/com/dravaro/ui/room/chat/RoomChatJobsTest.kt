@@ -79,6 +79,24 @@ class RoomChatJobsTest : RoomChatFixture() {
     }
 
     @Test
+    fun aTapOnTheNewMessagesCountTakesTheChatDownToThem() {
+        openChat()
+        val now = System.currentTimeMillis()
+        tree.update("/room-chat/$club/$room/message", JsonObject().apply { (0..11).forEach { add("m-$it", hemas("Row $it", at = now + it)) } })
+        driver.settle(6000) { driver.find("Row 11") != null }
+        val shown = { text: String -> driver.find(text)?.getGlobalVisibleRect(android.graphics.Rect()) == true }
+        repeat(3) { driver.scroll("chatsRV", "up"); driver.settle() }
+        // scrolled up, she gets a new one: the count tells of it, and a tap on it shows it
+        tree.set("/room-chat/$club/$room/message/m-12", hemas("Row 12", at = now + 12))
+        driver.settle(6000) { driver.find("tv_new_message_count") != null }
+        assertEquals("1", (driver.find("tv_new_message_count") as android.widget.TextView).text.toString())
+        assertTrue(driver.screen(), !shown("Row 12"))
+        assertTrue(driver.tap("tv_new_message_count"))
+        driver.settle(3000) { shown("Row 12") }
+        assertTrue(driver.screen(), shown("Row 12"))
+    }
+
+    @Test
     fun theSameTextAgainWithinTheTimeoutIsRefused() {
         openChat()
         driver.type("payments_text", "Hello room")
