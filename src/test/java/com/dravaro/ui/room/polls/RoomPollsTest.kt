@@ -50,10 +50,16 @@ class RoomPollsTest : LiveRoomFixture() {
         val pollId = JsonParser.parseString(lastBody).asJsonObject["data"].asJsonObject["_id"].asString
         driver.settle { (driver.find("poll_count") as TextView?)?.text?.toString() == "1" }
         assertEquals("1", (driver.find("poll_count") as TextView).text.toString())
-        // and ends it: it leaves asha's screen
+        // and ends it: it leaves asha's screen, and its summary comes into the room's chat from maya
         assertEquals(200, call("GET", "/api/v1/poll/$pollId/end", hostToken))
         driver.settle { driver.find("poll_count_container") == null }
         assertNull(driver.find("poll_count_container"))
+        assertTrue(driver.tap("chat"))
+        driver.settle { (driver.find("question") as TextView?)?.text?.toString() == "Pizza or tacos?" && driver.find("Tacos") != null }
+        assertEquals("Pizza or tacos?", (driver.find("question") as TextView).text.toString())
+        assertEquals("maya sen", (driver.find("creator_name") as TextView).text.toString())
+        assertEquals(listOf("Pizza", "Tacos"), (driver.find("optionsContainer") as ViewGroup).children
+            .map { it.findViewById<TextView>(R.id.option_text).text.toString() }.sorted().toList())
     }
 
     @Test

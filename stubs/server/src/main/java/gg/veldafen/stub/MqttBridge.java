@@ -24,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * What the real backend does with the app's MQTT topics, against the broker (Debian's mosquitto):
- * chat sent on /be/chat/{club}/{room}/ becomes a ChatMessage under room-chat in the realtime tree;
+ * chat sent on /be/chat/{club}/{room}/ becomes a ChatMessage under room-chat in the realtime tree (as an ended
+ * poll's summary does, PollRoutes);
  * heartbeats on /be/hb/ count who is in which room, and the count goes out on /comm/{room}/meta;
  * lobby reactions on /be/lobby_reaction/{club}/{room}/ go out again on /comm/{club}/{room}/lobby_reaction;
  * zaps seen on /be/zaps/seen are recorded; a zap posted through the REST route goes out as NewZapInfo
@@ -108,9 +109,7 @@ public final class MqttBridge implements MqttCallbackExtended {
     /** ChatData to the ChatMessage that listeners of room-chat/{club}/{room}/message read. */
     private void chat(String club, String room, JsonObject data) {
         JsonObject payload = data.has("payload") && data.get("payload").isJsonObject() ? data.getAsJsonObject("payload") : new JsonObject();
-        String key = RealtimeTree.pushId();
         JsonObject m = new JsonObject();
-        m.addProperty("pushKey", key);
         m.add("message", orEmpty(payload, "text"));
         m.add("sender", orEmpty(data, "displayName"));
         m.addProperty("serverTimestamp", System.currentTimeMillis());
@@ -123,13 +122,19 @@ public final class MqttBridge implements MqttCallbackExtended {
         JsonElement reply = payload.get("replyTo");
         if (reply != null && reply.isJsonObject() && reply.getAsJsonObject().has("messageId"))
             m.add("replyToMessageId", reply.getAsJsonObject().get("messageId"));
-        String base = "/room-chat/" + club + "/" + room;
-        backend.tree.set(base + "/message/" + key, m);
+        post(backend.tree, club, room, m);
+    }
+
+    /** Writes the ChatMessage [m] under a new push key of room-chat/{club}/{room}/message and counts it in the room's meta. */
+    static void post(RealtimeTree tree, String club, String room, JsonObject m) {
+        String key = RealtimeTree.pushId();
+        m.addProperty("pushKey", key);
+        tree.set("/room-chat/" + club + "/" + room + "/message/" + key, m);
         JsonObject increment = new JsonObject();
         JsonObject sv = new JsonObject();
         sv.addProperty("increment", 1);
         increment.add(".sv", sv);
-        backend.tree.set("/room-chat-meta/" + club + "/" + room + "/counter", increment);
+        tree.set("/room-chat-meta/" + club + "/" + room + "/counter", increment);
     }
 
     private static String text(JsonObject o, String name, String otherwise) {

@@ -14,7 +14,8 @@ import java.util.Map;
  * Room polls (part P9): create, vote, end, delete and the results summary. Each poll is mirrored
  * in the realtime tree under room-chat-data/polls/club/{club}/{room}/{pollId}, where the room's
  * poll listeners hear it; a voter's own answer goes under
- * room-chat-data/polls/user/{profileId}/{club}/{room}/{pollId}.
+ * room-chat-data/polls/user/{profileId}/{club}/{room}/{pollId}. Ending a poll posts its summary
+ * (type pollSummary, objectKey the poll's id) into the room's chat under room-chat/{club}/{room}/message.
  */
 final class PollRoutes {
     private PollRoutes() {
@@ -94,6 +95,19 @@ final class PollRoutes {
             poll.put("state", ENDED);
             poll.put("updatedAt", s.now());
             publish(b, poll);
+            // the summary goes into the room's chat, from the poll's creator; the chat row loads the poll by its objectKey
+            JsonObject m = new JsonObject();
+            m.addProperty("message", (String) poll.get("title"));
+            m.addProperty("sender", (String) me.get("name"));
+            m.addProperty("serverTimestamp", System.currentTimeMillis());
+            m.addProperty("clientTimestamp", System.currentTimeMillis());
+            m.addProperty("profilePic", java.util.Objects.toString(me.get("thumbnailUrl"), ""));
+            m.addProperty("deleted", false);
+            m.addProperty("senderId", (String) me.get("userId"));
+            m.addProperty("type", "pollSummary");
+            m.addProperty("objectKey", (String) poll.get("_id"));
+            m.addProperty("role", "");
+            MqttBridge.post(b.tree, (String) poll.get("club"), (String) poll.get("room"), m);
             return Backend.data(view(poll));
         });
 
