@@ -83,7 +83,7 @@ class OverlayDragListener(
                                 if (!controls.isExpanded) {
                                     val context = controls.context
                                     context.resources.displayMetrics
-                                    controls.viewModel = RecordingViewModel(MuteState.MUTE, initialState.state)
+                                    controls.viewModel = RecordingViewModel(if (overlay.overlayViewModel.micMuted) MuteState.MUTE else MuteState.UNMUTE, initialState.state)
                                     // Views are inflated once and reused on later expansions, so
                                     // click and touch listeners are attached only on the first
                                     // inflate.

@@ -66,11 +66,16 @@ class RecordingControls(
             }
 
             if (id == muteButton?.id) {
-                // Emits the opposite of the current mic state. micState itself is left unchanged
-                // here.
+                // Emits the opposite of the current mic state, which flips with it.
                 viewModel.resources.value = when (viewModel.micState) {
-                    MuteState.MUTE -> OverlayViewModel.ControlEvent.RECORDER_UNMUTE_MIC
-                    MuteState.UNMUTE -> OverlayViewModel.ControlEvent.RECORDER_MUTE_MIC
+                    MuteState.MUTE -> {
+                        viewModel.micState = MuteState.UNMUTE
+                        OverlayViewModel.ControlEvent.RECORDER_UNMUTE_MIC
+                    }
+                    MuteState.UNMUTE -> {
+                        viewModel.micState = MuteState.MUTE
+                        OverlayViewModel.ControlEvent.RECORDER_MUTE_MIC
+                    }
                 }
                 return
             }

@@ -4,10 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import ixrarix.OverlayViewModel
 
 /**
- * Groups the microphone state, the mutable recording state and overlay control events.
+ * Groups the mutable microphone and recording states and overlay control events.
  */
 class StreamStateHolder(
-    val micState: MuteState,
+    var micState: MuteState,
     var recordingState: RecordingControls.RecordingState
 ) {
 

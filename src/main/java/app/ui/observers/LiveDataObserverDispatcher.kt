@@ -1221,11 +1221,13 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                         listener?.pause()
                     }
                     ControlEvent.RELEASE -> {
-                        listener?.release()
+                        listener?.onCancel()
+                        setMicEnabled(false)
                         (offlineView as ImageView).setImageResource(R.drawable.grey_round_indicator_icon_8dp)
                     }
                     ControlEvent.PREPARE -> {
-                        listener?.prepare()
+                        listener?.onFinish()
+                        setMicEnabled(true)
                         (offlineView as ImageView).setImageResource(R.drawable.red_round_indicator_icon_8dp)
                     }
                     else -> { }

@@ -324,8 +324,17 @@ class GoLiveTest {
         startRecording()
         assertTrue(driver.tap("stream_control"))
         driver.settle(5000) { user["recordings"] != null }
-        // a tap on the recording bubble opens its controls; their stop button asks, and yes ends the recording on the server
-        driver.run("tap live")
+        // a tap on the recording bubble opens its controls; their mic mutes the recording's microphone, the bubble's
+        // dot turning grey, and a second tap turns it on again, red
+        val service = driver.services[StreamService::class.java.name]!!.get() as StreamService
+        fun dot() = shadowOf((driver.find("mic_status") as android.widget.ImageView).drawable).createdFromResId
+        driver.run("tap live", "tap mic_icon")
+        assertTrue(service.streamManager.audioSource.muted)
+        assertEquals(R.drawable.grey_round_indicator_icon_8dp, dot())
+        driver.run("tap mic_icon")
+        assertTrue(!service.streamManager.audioSource.muted)
+        assertEquals(R.drawable.red_round_indicator_icon_8dp, dot())
+        // their stop button asks, and yes ends the recording on the server
         driver.run("tap stop_icon")
         driver.settle { driver.find(app.getString(R.string.stop_recording_confirmation_dialog_title)) != null }
         driver.run("tap button1")

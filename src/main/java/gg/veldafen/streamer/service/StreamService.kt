@@ -21,6 +21,7 @@ import android.view.TextureView
 import android.view.View
 import android.view.WindowManager
 import android.view.animation.AnimationUtils
+import android.widget.ImageView
 
 import gg.veldafen.streamer.service.StreamStatusTask as g_2
 import androidx.appcompat.widget.a2_2
@@ -429,6 +430,7 @@ class StreamService : LifecycleService(), ConnectChecker {
                                         .inflate(R.layout.streamer_overlay_recording_ui, null)
                                     liveView = bubbleView?.findViewById(R.id.live)
                                     connectingView = bubbleView?.findViewById(R.id.play_button_icon)
+                                    offlineView = bubbleView?.findViewById(R.id.mic_status)
                                     liveView?.startAnimation(
                                         AnimationUtils.loadAnimation(
                                             context,
@@ -587,6 +589,8 @@ class StreamService : LifecycleService(), ConnectChecker {
                             audioOn &&
                                     intent.getBooleanExtra("record_mic_audio", true)
                         )
+                        // the bubble's mic dot: red while the mic records, grey while it is off
+                        if (overlayController?.overlayViewModel?.micMuted == true) (overlayController?.offlineView as? ImageView)?.setImageResource(R.drawable.grey_round_indicator_icon_8dp)
                     }
                     ScreenCaptureType.STREAMING -> {
                         overlayController?.updateCameraAndAudio(
