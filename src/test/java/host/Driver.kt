@@ -793,7 +793,7 @@ class Driver {
         return true
     }
 
-    /** An app (a game, [label] its name) is installed on the device. */
+    /** An app (a game, [label] its name) is installed on the device, with its launcher activity, so it can be opened. */
     fun install(packageName: String, label: String = packageName) {
         shadowOf(app.packageManager).installPackage(PackageInfo().also {
             it.packageName = packageName
@@ -803,6 +803,9 @@ class Driver {
                 a.category = ApplicationInfo.CATEGORY_GAME
             }
         })
+        val main = ComponentName(packageName, "$packageName.MainActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(main)
+        shadowOf(app.packageManager).addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).also { it.addCategory(Intent.CATEGORY_LAUNCHER) })
     }
 
     /** A contact ([name], [number]) saved in the device's contacts, as its contacts app saves one. */

@@ -473,9 +473,12 @@ class GoLiveTest {
         tapTheStreamingTab()
         driver.settle(10_000) { driver.find("btnEndStream") != null }
         assertTrue(driver.screen(), listOf("#tvTitle \"You are live\"", "#btnContinue \"Continue\"", "#btnEndStream \"End stream\"").all { it in driver.screen() })
+        driver.takeOpened()
         assertTrue(driver.tap("Continue"))
         driver.settle { driver.activity == null }
         assertTrue(driver.screen(), driver.activity == null)
+        // the game she streams is opened
+        assertEquals("org.example.kartrush", driver.takeOpened().single().component?.packageName)
         // back again, its end button asks, and yes ends it: Home starts anew, whose Streaming tab shows the end screen
         driver.run("launcher")
         tapTheStreamingTab()
