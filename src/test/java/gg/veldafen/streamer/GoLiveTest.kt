@@ -454,6 +454,10 @@ class GoLiveTest {
         driver.settle { bubble.logoImage!!.visibility == android.view.View.VISIBLE }
         assertEquals(android.view.View.GONE, bubble.bubbleCard!!.visibility)
         assertTrue(service.streamManager.liteReady)
+        // the footer's bitrate button opens the bitrate slider (the panel stays open)
+        assertTrue(driver.tap("bitrate_icon"))
+        driver.settle { driver.find("bitrate_slider") != null }
+        assertNotNull(driver.screen(), driver.find("bitrate_slider"))
     }
 
     @Test
