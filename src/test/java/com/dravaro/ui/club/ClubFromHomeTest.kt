@@ -164,6 +164,7 @@ class ClubFromHomeTest : ClubFixture() {
     @Test
     fun ownProfileTurnsPrivateAndGetsItsInterestsPickedInItsSettings() {
         val me = openOwnProfile()
+        gg.veldafen.android.FeedsFixture.postZap(backend, profileOf(me)["clubToken"] as String, "https://example.com/asha1.png")
         driver.tap("edit_details_btn")
         pass { driver.find("private_club_switch") != null }
 
@@ -191,6 +192,16 @@ class ClubFromHomeTest : ClubFixture() {
         assertNull(driver.command("tap back_icon"))
         pass { driver.find("setting") != null && driver.find("Games") != null }
         assertTrue(driver.screen(), driver.find("Games") != null && driver.find("addInterestContainer") == null)
+
+        // her private profile still shows her her zaps, and its options' Members opens its list
+        val zaps = driver.find("clubViewPager")!!.findViewById<RecyclerView>(R.id.rvZaps)
+        pass { (zaps.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(driver.screen(), 1, zaps.adapter?.itemCount ?: 0)
+        assertNull(driver.command("tap setting"))
+        pass { driver.find("club_members") != null }
+        assertNull(driver.command("tap club_members"))
+        pass { driver.find("members_recycler_view") != null }
+        assertTrue(driver.screen(), driver.find("members_recycler_view") != null)
     }
 
     @Test

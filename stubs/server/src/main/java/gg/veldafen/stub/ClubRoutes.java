@@ -403,7 +403,8 @@ final class ClubRoutes {
         // The owner also sees the member list and the audit log, and manages member roles.
         if (Boolean.TRUE.equals(m.get("owner"))) m.put("permissions", List.of("edit_club", "fetchMember_club", "changeRole_club"));
         if (!"Club".equals(club.get("type"))) {
-            m.put("myFollowState", s.follows.getOrDefault(myId, Set.of()).contains(id) ? "following"
+            // the owner is let in on her own profile as a follower is
+            m.put("myFollowState", id.equals(myId) || s.follows.getOrDefault(myId, Set.of()).contains(id) ? "following"
                     : s.followRequests.getOrDefault(id, Set.of()).contains(myId) ? "requested" : "notFollowing");
             m.put("profileFollowState", s.follows.getOrDefault(id, Set.of()).contains(myId) ? "following" : "notFollowing");
             // A profile whose user gave an institute at onboarding links to its college page (institute.feedTagId).
