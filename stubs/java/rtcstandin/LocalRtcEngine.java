@@ -2,8 +2,10 @@
 // here: RtcEngine.create loads the SDK's native libraries, which don't run on this JVM). It keeps
 // the engine calls the app makes (join/leave a channel, client role, mute the mic, playback
 // volume, speakerphone, volume reports) and answers with the served IRtcEngineEventHandler
-// callbacks, on the main thread. Engines of this process that join the same channel see each
-// other (user joined/offline, remote mute); no audio flows, so every reported volume is 0.
+// callbacks, on the main thread. A join starts the audio device, which reports its route after
+// the join as a device's engine does (the speakerphone, a broadcasting channel's default route).
+// Engines of this process that join the same channel see each other (user joined/offline, remote
+// mute); no audio flows, so every reported volume is 0.
 // As the RTC service tells the app's backend of its channels' events, a leave is posted to the
 // backend stand-in (turnip.backend.url, POST /rtc/events: eventType 104 a speaker left, 106 a
 // listener left, with the channel's name and the uid).
@@ -58,6 +60,7 @@ public class LocalRtcEngine {
             List<LocalRtcEngine> members = CHANNELS.computeIfAbsent(channelName, k -> new ArrayList<>());
             int joinedUid = uid;
             main.post(() -> handler.onJoinChannelSuccess(channelName, joinedUid, 0));
+            main.post(() -> handler.onAudioRouteChanged(AUDIO_ROUTE_SPEAKERPHONE));
             for (LocalRtcEngine other : members) {
                 int otherUid = other.uid;
                 boolean otherMuted = other.localAudioMuted;

@@ -47,6 +47,8 @@ class LiveRoomControlsTest : LiveRoomFixture() {
         enterTheRoom(hosting = true)
         driver.back()
         assertTrue(roomEvent().micOn)
+        // her mic shows on as she enters (painted by the audio route the engine reports after the join)
+        assertTrue(driver.screen(), driver.find("mic_control")!!.isActivated)
         assertTrue(driver.tap("mic_control"))
         driver.settle()
         assertEquals(false, roomEvent().micOn)
@@ -54,6 +56,7 @@ class LiveRoomControlsTest : LiveRoomFixture() {
         assertTrue(driver.tap("mic_control"))
         driver.settle()
         assertEquals(true, roomEvent().micOn)
+        assertEquals(true, driver.find("mic_control")!!.isActivated)
     }
 
     @Test
