@@ -99,6 +99,13 @@ class PeopleFromHomeTest {
         assertEquals(null, driver.command("allow"))
         driver.settle(10_000) { me["contacts"] == listOf("+919812345678") }
         assertEquals(listOf("+919812345678"), me["contacts"])
+        // the header goes with its views, and stays gone when the page opens again
+        assertTrue(driver.screen(), driver.find("Add friends") == null)
+        assertTrue(driver.tap("Cancel"))
+        pass { driver.find("searchIcon") != null }
+        assertTrue(driver.tap("Search people"))
+        pass()
+        assertTrue(driver.screen(), listOf("addFriends", "sync_contact_failed_image", "goToSettings").none { driver.find(it) != null })
     }
 
     @Test
