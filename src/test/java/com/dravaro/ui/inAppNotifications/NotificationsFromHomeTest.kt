@@ -1,7 +1,9 @@
 package com.dravaro.ui.inAppNotifications
 
+import android.Manifest
 import android.os.Looper
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.R
 import gg.veldafen.stub.Backend
 import host.Driver
@@ -13,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URI
@@ -131,5 +134,27 @@ class NotificationsFromHomeTest {
         pass { driver.find("No notifications yet")?.isShown == true }
         assertTrue(driver.screen(), driver.find("No notifications yet")?.isShown == true)
         assertTrue(driver.find("shimmerLayout")?.isShown != true)
+    }
+
+    @Test
+    fun notificationsRefusedAtHomeAreTurnedOnFromTheSearchPageOrTheTab() {
+        driver.launchSignedIn(backend, "zaps" to true)
+        // the next start asks at Home, and she refuses
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Prefs.putBoolean("has_shown_pn_permission_page", false)
+        listOf("back", "launcher", "tap Turn on notifications", "back").forEach { assertEquals(driver.screen(), null, driver.command(it)) }
+        // the search page and the tab offer to turn them on; the tab's button asks, and once allowed the offer goes
+        assertTrue(driver.tap("Search people"))
+        pass()
+        assertTrue(driver.screen(), driver.find("Turn on notifications")?.isShown == true)
+        assertTrue(driver.tap("Cancel"))
+        pass { driver.find("searchIcon") != null }
+        assertTrue(driver.tap("Notifications"))
+        pass()
+        assertEquals(null, driver.command("tap Turn on notifications"))
+        assertTrue(driver.screen(), driver.screen().contains("-- the system asks: allow android.permission.POST_NOTIFICATIONS?"))
+        assertEquals(null, driver.command("allow"))
+        pass()
+        assertTrue(driver.screen(), driver.find("pnPermissionHeader") == null && driver.find("turn_on_pn_notification") == null)
     }
 }
