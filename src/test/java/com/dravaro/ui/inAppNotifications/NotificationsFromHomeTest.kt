@@ -109,6 +109,31 @@ class NotificationsFromHomeTest {
     }
 
     @Test
+    fun aRequestIsARowOfTheTabWhoseConfirmAndDeleteAnswerIt() {
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        val mine = profileOf(me)
+        mine["private"] = true
+        val bob = backend.store.newUser("bob", "das", "+919000000002")
+        follow(bob, mine["_id"])
+        val dev = backend.store.newUser("dev", "shah", "+919000000005")
+        follow(dev, mine["_id"])
+
+        assertTrue(driver.tap("Notifications"))
+        pass { driver.find("bob das asked to follow asha rao") != null }
+        assertTrue(driver.screen(), driver.find("dev shah asked to follow asha rao") != null && driver.find("Delete request", 1) != null)
+
+        // the newest, dev's, is on top: its Confirm lets him follow, then bob's delete declines his
+        driver.tap("Confirm")
+        driver.settle(3000) { backend.store.follows[profileOf(dev)["_id"]]?.contains(mine["_id"]) == true }
+        assertEquals(setOf(mine["_id"]), backend.store.follows[profileOf(dev)["_id"]])
+        pass { driver.find("dev shah followed asha rao") != null }
+        driver.tap("Delete request")
+        driver.settle(3000) { backend.store.followRequests[mine["_id"]]?.isEmpty() == true }
+        assertEquals(emptySet<String>(), backend.store.followRequests[mine["_id"]])
+        assertTrue(backend.store.follows[profileOf(bob)["_id"]].isNullOrEmpty())
+    }
+
+    @Test
     fun aNewFollowerRaisesTheTabsBadgeAndOpeningTheListClearsIt() {
         // Home's badge listens for the user and profile that Home's first start saves
         val me = driver.launchSignedIn(backend, "zaps" to true)

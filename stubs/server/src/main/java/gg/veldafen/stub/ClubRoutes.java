@@ -260,7 +260,7 @@ final class ClubRoutes {
             return Map.of("profiles", profiles);
         });
 
-        // The caller's notifications: each follower of the caller's profile, newest first; read=true clears their unread count.
+        // The caller's notifications: each follower of the caller's profile, newest first, under the pending follow requests to it; read=true clears their unread count.
         b.route("GET", "/api/v1/inapp", c -> {
             Map<String, Object> me = s.profileOf(c.header("x-profile"));
             if (me == null) return unauthorized();
@@ -271,24 +271,17 @@ final class ClubRoutes {
                 if (!"follow".equals(e.get("action")) || !myId.equals(e.get("clubId"))) continue;
                 Map<String, Object> follower = profileOfUser(s, (String) e.get("targetedByUserId"));
                 if (follower == null) continue;
-                Map<String, Object> n = new LinkedHashMap<>();
-                n.put("id", e.get("id"));
-                n.put("type", "follow");
-                n.put("title", e.get("message"));
-                n.put("timestamp", java.time.Instant.parse((String) e.get("updatedAt")).toEpochMilli());
-                n.put("unread", true);
-                Map<String, Object> p = new LinkedHashMap<>();
-                String fid = (String) follower.get("_id");
-                p.put("followed", s.follows.getOrDefault(myId, Set.of()).contains(fid));
-                p.put("profileId", fid);
-                p.put("profileName", follower.get("name"));
-                p.put("profilePic", orEmpty(follower.get("thumbnailUrl")));
-                p.put("_id", fid);
-                p.put("myFollowState", (Boolean) p.get("followed") ? "following" : "notFollowing");
-                p.put("private", Boolean.TRUE.equals(follower.get("private")));
-                p.put("accepted", true);
-                n.put("profileList", List.of(p));
-                out.add(0, n);
+                out.add(0, notification(s, myId, e.get("id"), "follow", e.get("message"),
+                        java.time.Instant.parse((String) e.get("updatedAt")).toEpochMilli(), follower, true));
+            }
+            // A pending request to the caller's (private) profile, unanswered: its Confirm and delete answer it.
+            synchronized (s) {
+                for (String fid : s.followRequests.getOrDefault(myId, Set.of())) {
+                    Map<String, Object> f = s.clubs.get(fid);
+                    if (f == null) continue;
+                    out.add(0, notification(s, myId, fid + "-" + myId, "followRequest", f.get("name") + " asked to follow " + me.get("name"),
+                            System.currentTimeMillis(), f, false));
+                }
             }
             return Backend.data(out);
         });
@@ -495,6 +488,29 @@ final class ClubRoutes {
             for (Map<String, Object> p : s.clubs.values()) if ("Profile".equals(p.get("type")) && userId != null && userId.equals(p.get("userId"))) return p;
         }
         return null;
+    }
+
+    /** An in-app notification of [type] about [follower]'s profile, as the caller's Notifications tab reads it. */
+    private static Map<String, Object> notification(Store s, String myId, Object id, String type, Object title, long timestamp,
+                                                    Map<String, Object> follower, boolean accepted) {
+        Map<String, Object> n = new LinkedHashMap<>();
+        n.put("id", id);
+        n.put("type", type);
+        n.put("title", title);
+        n.put("timestamp", timestamp);
+        n.put("unread", true);
+        Map<String, Object> p = new LinkedHashMap<>();
+        String fid = (String) follower.get("_id");
+        p.put("followed", s.follows.getOrDefault(myId, Set.of()).contains(fid));
+        p.put("profileId", fid);
+        p.put("profileName", follower.get("name"));
+        p.put("profilePic", orEmpty(follower.get("thumbnailUrl")));
+        p.put("_id", fid);
+        p.put("myFollowState", (Boolean) p.get("followed") ? "following" : "notFollowing");
+        p.put("private", Boolean.TRUE.equals(follower.get("private")));
+        p.put("accepted", accepted);
+        n.put("profileList", List.of(p));
+        return n;
     }
 
     private static int intQuery(Backend.Call c, String name, int otherwise) {
