@@ -327,6 +327,9 @@ class GoLiveTest {
         // a tap on the recording bubble opens its controls; their mic mutes the recording's microphone, the bubble's
         // dot turning grey, and a second tap turns it on again, red
         val service = driver.services[StreamService::class.java.name]!!.get() as StreamService
+        // the bubble is small, with room for its dot and its control
+        assertTrue(driver.find("live")!!.rootView.width < app.resources.displayMetrics.widthPixels / 4)
+        assertTrue(listOf("mic_status", "stream_control").all { driver.find(it)!!.height > 0 })
         fun dot() = shadowOf((driver.find("mic_status") as android.widget.ImageView).drawable).createdFromResId
         driver.run("tap live", "tap mic_icon")
         assertTrue(service.streamManager.audioSource.muted)
