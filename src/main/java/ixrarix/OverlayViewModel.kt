@@ -54,7 +54,8 @@ class OverlayViewModel(
   }
 
   val bitrateLiveData = MutableLiveData<Int>()
-  val countLiveData: MutableLiveData<Int> get() = bitrateLiveData
+  // The bitrate chosen on the slider (DispatchingObserver 26); ExpandedOverlay hands it to the stream's encoder.
+  val countLiveData = MutableLiveData<Int>()
   val audioLiveData = MutableLiveData<Int>()
   val reconnectLiveData = MutableLiveData<Boolean>()
   // Whether the stream status is LIVE (LiveDataObserverDispatcher 28 posts it from the overlay state).

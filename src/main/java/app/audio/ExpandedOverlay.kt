@@ -19,6 +19,7 @@ import gg.veldafen.android.R
 import effects.EffectItem as ReconnectItem
 import effects.ReconnectPanel
 import observers.DispatchingObserver
+import overlay.OverlayController
 import overlay.OverlayState
 import overlay.StreamingStateCheck
 import overlay2.RoomOverlayView
@@ -92,6 +93,8 @@ class ExpandedOverlay(
 
 		viewModel.footerViewModel.recorderEvents
 			.observe(lifecycleOwner, DispatchingObserver(this, 26))
+
+		countViewModel.countLiveData.observe(lifecycleOwner) { (listener as OverlayController).listener?.onProgress(it) }
 
 		donationViewModel.donationState.observe(lifecycleOwner, ObserverDispatch(this, 22))
 

@@ -467,6 +467,11 @@ class GoLiveTest {
         assertTrue(driver.tap("bitrate_icon"))
         driver.settle { driver.find("bitrate_slider") != null }
         assertNotNull(driver.screen(), driver.find("bitrate_slider"))
+        // slid to its bottom and back to its top, the slider gives the stream's maximum bitrate; the viewer count stays
+        val max = (driver.find("maxBitrate") as TextView).text.toString().removeSuffix(" Mbps").toFloat()
+        driver.run("slide bitrateSeekbar 0", "slide bitrateSeekbar 100", "wait 500")
+        assertEquals("42", (driver.find("total_viewer_count") as TextView).text.toString())
+        assertEquals(String.format("%.2f Mbps", max), (driver.find("selectedBitrate") as TextView).text.toString())
     }
 
     @Test
