@@ -102,8 +102,6 @@ class RoomManager(context: Context, val listener: Listener?) : RtcEventListener 
             mutedUsers.clear()
             userAudioVolume.clear()
             pendingVolumes.clear()
-            // out of the channel nobody speaks: the leave event (the bus keeps it for the next room) says so
-            clientRole = 2
         }
         listener?.onLeaveChannel(channel)
     }
