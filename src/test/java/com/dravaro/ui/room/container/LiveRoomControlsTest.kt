@@ -60,29 +60,6 @@ class LiveRoomControlsTest : LiveRoomFixture() {
     }
 
     @Test
-    fun theHostsSecondRoomShowsHerMic() {
-        enterTheRoom(hosting = true)
-        driver.back()
-        assertTrue(driver.tap("settings"))
-        driver.settle { driver.find("end_room") != null }
-        assertTrue(driver.tap("end_room"))
-        driver.settle { driver.find("leave_confirm") != null }
-        assertTrue(driver.tap("leave_confirm"))
-        driver.settle { driver.find("create_fab") != null }
-        // at once she makes another audio room, which opens with her mic, not a raised hand's control
-        assertTrue(driver.screen(), driver.tap("create_fab"))
-        driver.settle(1000) { driver.find("audio_room") != null }
-        assertTrue(driver.tap("audio_room"))
-        driver.settle(1000) { driver.find("Gaming Together") != null }
-        assertTrue(driver.tap("Gaming Together"))
-        driver.settle(1000) { driver.find("create_bt") != null }
-        assertTrue(driver.tap("create_bt"))
-        driver.settle(15000) { driver.screen().contains("#channel_name \"Gaming Together\"") }
-        driver.settle()
-        assertTrue(driver.screen(), driver.find("mic_control") != null && driver.find("hand_control") == null)
-    }
-
-    @Test
     fun aMemberTurnsASpeakerDownFromTheSpeakersOptions() {
         enterTheRoom()
         driver.back()

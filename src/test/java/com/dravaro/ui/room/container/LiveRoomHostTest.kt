@@ -50,6 +50,17 @@ class LiveRoomHostTest : LiveRoomFixture() {
         // the host is back on the rooms list, where the ended room is no more
         driver.settle { driver.find("create_fab") != null }
         assertTrue(driver.screen(), driver.find("create_fab") != null && driver.find("Friday Jam") == null)
+        // at once she makes another audio room, which opens with her mic, not a raised hand's control
+        assertTrue(driver.screen(), driver.tap("create_fab"))
+        driver.settle(1000) { driver.find("audio_room") != null }
+        assertTrue(driver.tap("audio_room"))
+        driver.settle(1000) { driver.find("Gaming Together") != null }
+        assertTrue(driver.tap("Gaming Together"))
+        driver.settle(1000) { driver.find("create_bt") != null }
+        assertTrue(driver.tap("create_bt"))
+        driver.settle(15000) { driver.screen().contains("#channel_name \"Gaming Together\"") }
+        driver.settle()
+        assertTrue(driver.screen(), driver.find("mic_control") != null && driver.find("hand_control") == null)
     }
 
     @Test
