@@ -318,7 +318,7 @@ class Driver {
     private fun askPermissions(caller: Activity, request: ShadowActivity.PermissionsRequest) {
         val ask = Ask(caller, null, request.requestCode, request.requestedPermissions)
         val declared = declared()
-        if (request.requestedPermissions.any { it in declared && app.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }) ask(ask)
+        if (request.requestedPermissions.any { it in declared && it !in refusedForGood && app.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }) ask(ask)
         else answerPermissions(ask, false)
     }
 
@@ -354,17 +354,24 @@ class Driver {
         if (state(ask.caller) == Lifecycle.State.STARTED) c.resume()
     }
 
+    /** Declared permissions refused once, and those refused again: refused for good, no longer asked, as on a device. */
+    private val refusedOnce = HashSet<String>()
+    private val refusedForGood = HashSet<String>()
+
     /**
      * The system's permission screen answers as a device's does: through the activity's own result dispatch (which
      * ends its open request), the names and results in the result's extras; a refused declared permission makes the
-     * app's rationale due (shouldShowRequestPermissionRationale), a granted one no longer.
+     * app's rationale due (shouldShowRequestPermissionRationale), a granted one or one refused for good no longer.
      */
     private fun answerPermissions(ask: Ask, allow: Boolean) {
         val permissions = ask.permissions!!
         if (allow) shadowOf(app).grantPermissions(*permissions.filter { it in declared() }.toTypedArray())
         val results = permissions.map { app.checkSelfPermission(it) }.toIntArray()
         permissions.forEachIndexed { i, p ->
-            if (p in declared()) shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(p, results[i] != PackageManager.PERMISSION_GRANTED)
+            if (p !in declared()) return@forEachIndexed
+            val refused = results[i] != PackageManager.PERMISSION_GRANTED
+            if (refused && !refusedOnce.add(p)) refusedForGood += p
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(p, refused && p !in refusedForGood)
         }
         val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results)
