@@ -266,9 +266,11 @@ class ProfileSearchFragment : BaseNavFragment() {
         }
         requireView().findViewById<TextView>(R.id.goToSettings).setOnClickListener {
             if(isAdded && this@ProfileSearchFragment.view != null) {
+                // contacts are allowed on the app's own settings page, as app.tagging.ClickDispatcher 20 opens it
                 val intent =
                     Intent(
-                        android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS
+                        android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        android.net.Uri.parse("package:" + requireContext().packageName)
                     )
                 requireContext().startActivity(intent)
             }

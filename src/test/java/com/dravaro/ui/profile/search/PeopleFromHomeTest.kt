@@ -109,6 +109,27 @@ class PeopleFromHomeTest {
     }
 
     @Test
+    fun addFriendsRefusedTwiceLeavesOpenSettingsToTheAppsSettings() {
+        driver.launchSignedIn(backend, "zaps" to true)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS)
+        Prefs.putString("has_synced_contact_list", "optional")
+        assertTrue(driver.tap("Search people"))
+        pass()
+        // refused once, the header still asks; refused again (for good), it sends her to the settings
+        assertEquals(null, driver.command("tap Add friends"))
+        assertEquals(null, driver.command("back"))
+        assertTrue(driver.screen(), driver.find("addFriends") != null && driver.find("goToSettings") == null)
+        assertEquals(null, driver.command("tap Add friends"))
+        assertEquals(null, driver.command("back"))
+        assertTrue(driver.screen(), driver.find("addFriends") == null && driver.find("goToSettings") != null)
+        assertTrue(driver.screen(), driver.find("Allow contacts in settings to see who you know") != null)
+        assertEquals(null, driver.command("tap goToSettings"))
+        val settings = driver.takeOpened().single()
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:gg.veldafen.android", settings.dataString)
+    }
+
+    @Test
     fun viewAllListsEveryRecentSearchAndProfilesYouMayKnowShowMembers() {
         val me = driver.launchSignedIn(backend, "zaps" to true)
         val people = listOf("bob", "carol", "dave", "erin").mapIndexed { i, name -> backend.store.newUser(name, "das", "+91900000001$i") }
