@@ -162,6 +162,21 @@ class NotificationsFromHomeTest {
     }
 
     @Test
+    fun aPullOnTheListBringsAFollowerWhoCameWhileTheTabWasOpen() {
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        assertTrue(driver.tap("Notifications"))
+        pass { driver.find("No notifications yet")?.isShown == true }
+
+        follow(backend.store.newUser("carol", "iyer", "+919000000004"), profileOf(me)["_id"])
+        pass()
+        assertTrue(driver.screen(), driver.find("carol iyer followed asha rao") == null)
+        // the refresh starts when the spinner's animation ends, which steps in drawn frames (wait)
+        listOf("scroll notifications_rv up", "wait 1000").forEach { assertEquals(null, driver.command(it)) }
+        pass { driver.find("carol iyer followed asha rao") != null }
+        assertTrue(driver.screen(), driver.find("carol iyer followed asha rao") != null)
+    }
+
+    @Test
     fun notificationsRefusedAtHomeAreTurnedOnFromTheSearchPageOrTheTab() {
         driver.launchSignedIn(backend, "zaps" to true)
         // the next start asks at Home, and she refuses
