@@ -28,6 +28,7 @@ import com.example.turnip_media_creator.network.data.SelectFriendContactList
 import com.example.turnip_media_creator.view.activity.AICoverCreatorActivity
 import com.example.turnip_media_creator.view.customTool.MentionToolPanel
 import com.facebook.shimmer.ShimmerFrameLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dravaro.network.data.clubdetail.ClubMemberResponse
 import com.dravaro.network.data.clubdetail.FollowMember
 import com.dravaro.network.data.clubdetail.FollowProfileResponse
@@ -390,6 +391,7 @@ class DispatchingObserver(
                     }
                     (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.GONE
                     (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).stopShimmer()
+                    (`this$0`.findCachedViewById(R.id.swipe_refresh) as SwipeRefreshLayout).isRefreshing = false
                 } else {
                     // The shimmer is shown only while the list is still empty. A reload with rows
                     // already visible keeps them on screen.

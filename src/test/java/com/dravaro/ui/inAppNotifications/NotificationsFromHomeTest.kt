@@ -174,6 +174,11 @@ class NotificationsFromHomeTest {
         listOf("scroll notifications_rv up", "wait 1000").forEach { assertEquals(null, driver.command(it)) }
         pass { driver.find("carol iyer followed asha rao") != null }
         assertTrue(driver.screen(), driver.find("carol iyer followed asha rao") != null)
+        // the spinner stops with the new list, so the next pull refreshes again
+        follow(backend.store.newUser("dev", "shah", "+919000000005"), profileOf(me)["_id"])
+        listOf("scroll notifications_rv up", "wait 1000").forEach { assertEquals(null, driver.command(it)) }
+        pass { driver.find("dev shah followed asha rao") != null }
+        assertTrue(driver.screen(), driver.find("dev shah followed asha rao") != null)
     }
 
     @Test
