@@ -2,6 +2,7 @@ package com.dravaro.ui.inAppNotifications
 
 import android.Manifest
 import android.os.Looper
+import android.provider.Settings
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.R
@@ -159,6 +160,28 @@ class NotificationsFromHomeTest {
         pass { driver.find("No notifications yet")?.isShown == true }
         assertTrue(driver.screen(), driver.find("No notifications yet")?.isShown == true)
         assertTrue(driver.find("shimmerLayout")?.isShown != true)
+    }
+
+    @Test
+    fun notificationsRefusedTwiceAreLeftToThePhonesSettings() {
+        driver.launchSignedIn(backend, "zaps" to true)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Prefs.putBoolean("has_shown_pn_permission_page", false)
+        listOf("back", "launcher", "tap Turn on notifications", "back", "tap Notifications", "tap turn_on_pn_notification", "back")
+            .forEach { assertEquals(driver.screen(), null, driver.command(it)) }
+        // refused a second time, for good: both pages send her to the phone's notification settings for the app
+        fun opensSettings() {
+            pass { driver.find("pnGoToSettings")?.isShown == true }
+            assertTrue(driver.screen(), driver.find("Open settings")?.isShown == true && driver.find("turn_on_pn_notification") == null)
+            assertEquals(null, driver.command("tap Open settings"))
+            val settings = driver.outside.lastOrNull()
+            assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings?.action)
+            assertEquals(RuntimeEnvironment.getApplication().packageName, settings?.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+            driver.outside.clear()
+        }
+        opensSettings()
+        listOf("tap Friends", "tap Search people").forEach { assertEquals(driver.screen(), null, driver.command(it)) }
+        opensSettings()
     }
 
     @Test

@@ -279,7 +279,7 @@ class ProfileSearchFragment : BaseNavFragment() {
                 val intent =
                     Intent(
                         android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS
-                    )
+                    ).putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
                 requireContext().startActivity(intent)
             }
         }
