@@ -28,6 +28,7 @@ import com.dravaro.network.data.roomdetails.RoomMemberInfo
 import com.dravaro.service.RoomService
 import com.dravaro.service.event.RoomEvent
 import com.dravaro.service.event.RoomRxBus
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.dravaro.ui.BaseNavFragment
 import com.dravaro.ui.room.container.RoomDetailsContainerFragment
 import com.dravaro.util.AudioRoomCommonUtils
@@ -482,7 +483,8 @@ class AudioChannelHost : BaseNavFragment() {
 
         val eventObservable = RoomRxBus.ofType(RoomEvent::class.java)
         val roomViewModel = this.roomViewModel
-        roomEventsSubscription = eventObservable.subscribe { roomViewModel.roomEvents.postValue(it as RoomEvent) }
+        // Each event is set on the main thread in turn (postValue would keep only the last of a burst, losing a join).
+        roomEventsSubscription = eventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { roomViewModel.roomEvents.value = it as RoomEvent }
 
         // The synthetic view accessor is non-null here because the view has just been created.
         empty_room_invite_button.setOnClickListener(FragmentClickListener(this, 0))

@@ -36,9 +36,8 @@ class LiveRoomHostTest : LiveRoomFixture() {
         assertEquals(false, treeMember("maya")!!["publisher"].asBoolean)
     }
 
-    @Test
-    fun theHostEndsTheRoom() {
-        enterTheRoom(hosting = true)
+    /** She ends the room she hosts from its settings and is back on the rooms list. */
+    private fun endHerRoom() {
         driver.back()
         assertTrue(driver.tap("settings"))
         driver.settle { driver.find("end_room") != null }
@@ -47,10 +46,11 @@ class LiveRoomHostTest : LiveRoomFixture() {
         assertTrue(driver.tap("leave_confirm"))
         driver.settle { store.rooms[roomId]!!["status"] == "ended" }
         assertEquals("ended", store.rooms[roomId]!!["status"])
-        // the host is back on the rooms list, where the ended room is no more
         driver.settle { driver.find("create_fab") != null }
-        assertTrue(driver.screen(), driver.find("create_fab") != null && driver.find("Friday Jam") == null)
-        // at once she makes another audio room, which opens with her mic, not a raised hand's control
+    }
+
+    /** From the rooms list she makes an audio room, "Gaming Together", and is in it. */
+    private fun makeAnAudioRoom() {
         assertTrue(driver.screen(), driver.tap("create_fab"))
         driver.settle(1000) { driver.find("audio_room") != null }
         assertTrue(driver.tap("audio_room"))
@@ -60,6 +60,37 @@ class LiveRoomHostTest : LiveRoomFixture() {
         assertTrue(driver.tap("create_bt"))
         driver.settle(15000) { driver.screen().contains("#channel_name \"Gaming Together\"") }
         driver.settle()
+    }
+
+    @Test
+    fun theHostEndsTheRoom() {
+        enterTheRoom(hosting = true)
+        endHerRoom()
+        // the host is back on the rooms list, where the ended room is no more
+        assertTrue(driver.screen(), driver.find("create_fab") != null && driver.find("Friday Jam") == null)
+        // at once she makes another audio room, which opens with her mic, not a raised hand's control
+        makeAnAudioRoom()
+        assertTrue(driver.screen(), driver.find("mic_control") != null && driver.find("hand_control") == null)
+    }
+
+    @Test
+    fun afterHerEndedRoomAnothersRoomByItsLinkHasHerHandAndHerNextRoomHerMic() {
+        enterTheRoom(hosting = true)
+        endHerRoom()
+        // maya's other room, by its invite link: she is its audience, with the hand, not a mic
+        val id = store.newId()
+        val maya = store.clubs[clubId]!!["userId"]
+        store.rooms[id] = linkedMapOf("_id" to id, "name" to "Open Mic", "type" to "Room", "roomType" to "audio", "clubId" to clubId,
+            "thumbnailUrl" to "https://assets.example/room-icons/Room/room_mic_b.webp", "userId" to maya, "agoraChannel" to "channel-$id",
+            "inviteCode" to store.newCode(), "status" to "active", "createdAt" to store.now(), "members" to mutableListOf(maya))
+        assertTrue(driver.link("https://rooms.app.example/${store.rooms[id]!!["inviteCode"]}"))
+        driver.settle(15000) { driver.screen().contains("#channel_name \"Open Mic\"") }
+        driver.settle()
+        assertTrue(driver.screen(), driver.find("hand_control") != null && driver.find("mic_control") == null)
+        // she leaves it by its back arrow; her own new room has her mic
+        assertTrue(driver.screen(), driver.tap("back_icon"))
+        letTheLeaveFinish()
+        makeAnAudioRoom()
         assertTrue(driver.screen(), driver.find("mic_control") != null && driver.find("hand_control") == null)
     }
 
