@@ -264,17 +264,8 @@ class ProfileSearchFragment : BaseNavFragment() {
         requireView().findViewById<TextView>(R.id.addFriends).setOnClickListener {
             ServiceRegistry.getService(PermissionRequester::class.java)?.requestPermissions(this, listOf(Manifest.permission.READ_CONTACTS), 32)
         }
-        requireView().findViewById<TextView>(R.id.goToSettings).setOnClickListener {
-            if(isAdded && this@ProfileSearchFragment.view != null) {
-                // contacts are allowed on the app's own settings page, as app.tagging.ClickDispatcher 20 opens it
-                val intent =
-                    Intent(
-                        android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                        android.net.Uri.parse("package:" + requireContext().packageName)
-                    )
-                requireContext().startActivity(intent)
-            }
-        }
+        // contacts are allowed on the app's own settings page, which ClickDispatcher 20 opens
+        requireView().findViewById<TextView>(R.id.goToSettings).setOnClickListener(app.tagging.ClickDispatcher(this, 20))
         requireView().findViewById<TextView>(R.id.pnGoToSettings).setOnClickListener {
 
             if(isAdded && this@ProfileSearchFragment.view != null) {
