@@ -44,10 +44,10 @@ class BriraRioPageListener(private val owner: BriraRioViewHolder) : ViewPager.On
                         scrollBounds.intersect(screenBounds) && briraRioView.y < (screenHeight - briraRioView.height)
                 }
                 if (emittedViewableEvent) {
-                    // The previous page's id is used only when currentIndex is in 0..size-2. With
-                    // 5 zaps, indexes 0–3 give an id, and 4 or -1 give "".
+                    // The previous page's id is used only when currentIndex is in 0..size-1. With
+                    // 5 zaps, indexes 0–4 give an id, and -1 gives "".
                     val swipeFromId: String =
-                        if ((this.owner.currentIndex < (chainZaps.size - 1)) && (this.owner.currentIndex > -1)) {
+                        if ((this.owner.currentIndex < chainZaps.size) && (this.owner.currentIndex > -1)) {
                             chainZaps[this.owner.currentIndex]._id
                         } else ""
                     // Throws if bind has not set chainId yet. The page count falls back to 1 when
