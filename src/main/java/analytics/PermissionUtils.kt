@@ -17,7 +17,7 @@ object PermissionUtils {
         get() = ServiceRegistry.getService(PermissionRequester::class.java)
 
     /** True where runtime permissions apply (API 23 and later). */
-    @JvmStatic fun isStorageGranted(): Boolean = requester?.isRequestInProgress() == true
+    @JvmStatic fun isStorageGranted(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
     @JvmStatic fun isPermissionCheckRequired(): Boolean = isStorageGranted()
     @JvmStatic fun shouldCheckPermissions(): Boolean = isStorageGranted()
     @JvmStatic fun isRuntimePermissionRequired(): Boolean = isStorageGranted()
