@@ -205,11 +205,13 @@ class k_2(
       16 -> {
         val preview = b as Camera2Preview
         val cameraOpenLock = preview.cameraOpenLock
+        var locked = false
 
         try {
           // The session closes before the device. A CameraAccessException is swallowed, and an
           // interruption is rethrown as RuntimeException.
           cameraOpenLock.acquire()
+          locked = true
 
           preview.captureSession?.close()
           preview.captureSession = null
@@ -223,7 +225,7 @@ class k_2(
         } catch (e: CameraAccessException) {
           "CameraAccessException: ${e.stackTrace}"
         } finally {
-          cameraOpenLock.release()
+          if (locked) cameraOpenLock.release()
         }
 
         // The background thread is stopped only after the lock is released. quitSafely still lets
