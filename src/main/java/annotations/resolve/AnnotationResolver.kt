@@ -127,8 +127,8 @@ fun ResolveContext.applyAdditionalAnnotations(additionalAnnotations: Annotations
                 val reportLevel = resolver.customReportLevel(annotation)
                     ?: resolver.resolveReportLevel(qualifierWithApplicability.typeQualifier)
                 if (!reportLevel.isIgnore) {
-                    components.settings.strictMode()
-                    val nullability = components.signatureEnhancement.extractNullability(qualifierWithApplicability.typeQualifier, false, false)
+                    val strictMode = components.settings.strictMode()
+                    val nullability = components.signatureEnhancement.extractNullability(qualifierWithApplicability.typeQualifier, strictMode, false)
                     // An unreadable nullability makes this annotation contribute nothing.
                     if (nullability != null) {
                         found = AdditionalAnnotationsLazy(nullability.copy(isForWarningOnly = reportLevel.isWarning), kinds)
