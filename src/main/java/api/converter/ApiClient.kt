@@ -40,10 +40,10 @@ class ApiClient(context: Context) {
 
         val buildNumber = AppInfo.appVersionAndBuild(context)
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
-        // DEFAULT_TIMEOUT is passed as seconds, so each of these is 10,000 s, about 2 h 47 min.
-        builder.connectTimeout(Companion.DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-        builder.readTimeout(Companion.DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-        builder.writeTimeout(Companion.DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+        // DEFAULT_TIMEOUT is passed as milliseconds, so each of these is 10,000 ms, 10 s.
+        builder.connectTimeout(Companion.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
+        builder.readTimeout(Companion.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
+        builder.writeTimeout(Companion.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
         builder.retryOnConnectionFailure(true)
         // Every call through this client gets HeaderInterceptor's headers, including the bearer
         // token on backend hosts.
