@@ -11,11 +11,10 @@ class ResponseHandler2<T>(val response: Response<T>) {
 
 
         // Drop responses whose body length does not match the Content-Length header
-        val contentLength = response.raw().headers["Content-Length"]?.toLong() ?: 0L
+        val contentLength = response.raw().headers["Content-Length"]?.toLong()
         val body = response.raw().body
-        // A missing Content-Length header counts as 0, so any non-empty body is dropped, as is one
-        // whose length is unknown (-1).
-        if (body == null || contentLength != body.contentLength()) {
+        // A missing Content-Length header or a body of unknown length (-1) is not compared.
+        if (body == null || (contentLength != null && body.contentLength() != -1L && contentLength != body.contentLength())) {
             return null
         }
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Response
 
-/** The streamer API's response check: only a 200/201 whose body length matches Content-Length yields the body. */
+/** The streamer API's response check: only a 200/201 whose body length does not contradict Content-Length yields the body. */
 @RunWith(RobolectricTestRunner::class)
 class ResponseHandler2Test {
     private fun raw(code: Int, contentLength: String?) = okhttp3.Response.Builder()
@@ -30,9 +30,9 @@ class ResponseHandler2Test {
     }
 
     @Test
-    fun lengthMismatchOrMissingHeaderReturnsNull() {
+    fun lengthMismatchReturnsNullAndMissingHeaderReturnsBody() {
         assertNull(handle(Response.success("home", raw(200, "5"))))
-        assertNull(handle(Response.success("home", raw(200, null))))
+        assertEquals("home", handle(Response.success("home", raw(200, null))))
     }
 
     @Test
