@@ -73,11 +73,11 @@ class CallbackAdapter(val delegate: Any) : FollowZapCoroutine,
             try {
                 try {
                     val stream: InputStream = FileInputStream(file)
-                    val available = stream.available()
                     val dataStream = DataInputStream(stream)
-                    val bytes = ByteArray(available)
-                    dataStream.readFully(bytes)
-                    dataStream.close()
+                    val bytes = dataStream.use {
+                        ByteArray(stream.available()).also { buffer -> it.readFully(buffer) }
+                    }
+                    val available = bytes.size
                     // Files shorter than the 4-byte header yield no weights.
                     if (available >= 4) {
                         val header = ByteBuffer.wrap(bytes, 0, 4)
@@ -155,12 +155,13 @@ class CallbackAdapter(val delegate: Any) : FollowZapCoroutine,
                 null
             }
             val result = HashMap<String, Tensor>()
-            var valid = true
+            var valid = mapping != null
             for ((entryKey, value) in weights) {
+                if (mapping == null) break
                 var key: String = entryKey
                 // Keys absent from the mapping keep their name. A key mapped to null discards all
                 // the weights.
-                if (mapping!!.containsKey(entryKey)) {
+                if (mapping.containsKey(entryKey)) {
                     val mapped = mapping[entryKey]
                     if (mapped == null) {
                         valid = false
