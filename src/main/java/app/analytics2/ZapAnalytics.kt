@@ -94,11 +94,12 @@ class ZapAnalytics(@JvmField val context: Context?) {
         analytics: JsonObject?
     ) {
         putProperty("zap_id", zapID)
-        // Throws NullPointerException when uploadStartTime is null, even though the parameter is
-        // nullable.
-        val startTime = uploadStartTime!!
-        // Elapsed milliseconds divided by 1000 before rounding, e.g. 2500 ms gives 2.5.
-        putProperty("upload_duration", AnimatedDoubleHandler.roundToSeconds((System.currentTimeMillis() - startTime).toDouble() / 1000).toString())
+        // A null uploadStartTime leaves upload_duration unset, and the event is still sent.
+        if (uploadStartTime != null) {
+            val startTime = uploadStartTime
+            // Elapsed milliseconds divided by 1000 before rounding, e.g. 2500 ms gives 2.5.
+            putProperty("upload_duration", AnimatedDoubleHandler.roundToSeconds((System.currentTimeMillis() - startTime).toDouble() / 1000).toString())
+        }
         // Missing optional values are sent as "" rather than null. This keeps the key present in
         // both sinks instead of removing it from the JSON.
         putProperty("parent_zap_id", parentZapId ?: "")
