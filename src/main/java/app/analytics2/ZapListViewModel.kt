@@ -11,6 +11,7 @@ import okhttp3.ResponseBody
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ZapListViewModel(val context: Application) : AndroidViewModel(context) {
@@ -35,5 +36,10 @@ class ZapListViewModel(val context: Application) : AndroidViewModel(context) {
     fun getAllTagZapsList(profileId: String) = scope.launch { loadZaps(profileId) }
 
     suspend fun loadMoreZaps(profileId: String, page: String?) = GetMoreZapListRequest(this, profileId, page ?: "0").load()
+
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
+    }
 
 }
