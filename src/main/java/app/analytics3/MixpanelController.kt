@@ -30,6 +30,11 @@ class MixpanelController {
     }
 
     private fun optInPeople(it: MixpanelAPI) {
+        // optInTracking clears a stored opt-out and tracks "$opt_in" itself.
+        if (it.hasOptedOutTracking()) {
+            it.optInTracking()
+            return
+        }
         it.identify(it.distinctId, false)
         it.track("\$opt_in", null)
     }
