@@ -236,11 +236,12 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         }
                         if (roomIndex > -1) {
                             val rooms = fragment.rooms?.toMutableList()
-                            if (rooms != null && room != null) {
+                            val listIndex = rooms?.indexOfFirst { r -> r._id == payload._id } ?: -1
+                            if (rooms != null && room != null && listIndex > -1) {
                                 // Only memberCount, members and score come from the pusher
                                 // payload. Every other room field is kept from the club details
                                 // copy.
-                                rooms[roomIndex] = room.copy(
+                                rooms[listIndex] = room.copy(
                                     memberCount = payload.memberCount,
                                     members = payload.members,
                                     score = payload.score
@@ -395,10 +396,10 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         } else {
                             controller.playVideoOnReady(wayPartyVideoId, playerInfo)
                         }
+                        (fragment.findCachedViewById(R.id.viewPager) as ViewPager2).isUserInputEnabled = false
                     } else {
                         fragment.onWatchPartyEnded()
                     }
-                    (fragment.findCachedViewById(R.id.viewPager) as ViewPager2).isUserInputEnabled = false
                 }
             }
             10 -> {
@@ -617,7 +618,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val view = target as TurnipBannerView
                 val result = value as StatefulResult<*>?
                 if (result == null || result is Success) {
-                    val event = ((result as Success).data as LiveEvent<*>).getContentIfNotHandled()
+                    val event = ((result as? Success)?.data as LiveEvent<*>?)?.getContentIfNotHandled()
                     // onInit fires only when the Success still holds an unhandled event. Failed
                     // calls onFailure, and Loading does nothing.
                     if (event != null) {
@@ -824,6 +825,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             UserOnBoardingActivity.currentStage = AuthPrefs.OnboardingStep.ADD_BIRTHDATE
                             activity.startActivity(Intent(activity, UserOnBoardingActivity::class.java))
                             activity.finish()
+                            return
                         }
                         if (!activity.introShown) {
                             // Unknown stored values fall back to OPTIONAL
@@ -1116,7 +1118,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     )
 
                     for ((i, profiles) in userData.profiles.withIndex()) {
-                        onBoardedUsers[i]?.let {
+                        onBoardedUsers.getOrNull(i)?.let {
                             Glide.with(fragment.requireContext()).load(profiles.thumbnailUrl)
                                 .into(it)
                         }
