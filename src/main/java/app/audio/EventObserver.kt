@@ -66,7 +66,7 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 					val fileSize = target.requireContext().contentResolver
 						.query(obj, null, null, null, null)?.use {
 							val col = it.getColumnIndex(OpenableColumns.SIZE)
-							it.moveToFirst()
+							if (!it.moveToFirst()) return@use 0L
 							return@use it.getLong(col)
 						} ?: 0L
 
