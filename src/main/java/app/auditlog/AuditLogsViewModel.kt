@@ -9,6 +9,7 @@ import api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 class AuditLogsViewModel(context: Application) : AndroidViewModel(context) {
     val appContext = context
@@ -21,4 +22,9 @@ class AuditLogsViewModel(context: Application) : AndroidViewModel(context) {
      * The room and club fetches both write into this one result.
      */
     val result = MutableLiveData<StatefulResult<AuditDataResponse>>()
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 }
