@@ -131,6 +131,9 @@ class FollowUserItemBinding2 private constructor(
                     .load(dataStickerUrl)
                     .apply(RequestOptions())
                     .into(imageView)
+            } else {
+                Glide.with(imageView.context).clear(imageView)
+                imageView.setImageDrawable(null)
             }
 
             TextViewBindingAdapter.setText(this.subTextView, dataSubText)
