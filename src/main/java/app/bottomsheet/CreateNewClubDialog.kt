@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.bottomsheet_create_new_club.view.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class CreateNewClubDialog: BottomSheetDialogFragment() {
@@ -26,8 +27,8 @@ class CreateNewClubDialog: BottomSheetDialogFragment() {
     val viewModel: Lazy<CreateNewClubOrRoomViewModel> = viewModels({ requireParentFragment() })
 
     /**
-     * This scope is not tied to the view lifecycle; requireContext and requireView in the launched
-     * block throw if the dialog is gone when the query finishes.
+     * Coroutines launched in this scope are cancelled when the view is destroyed, so the launched
+     * block does not run against a dialog that is gone.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
@@ -83,6 +84,11 @@ class CreateNewClubDialog: BottomSheetDialogFragment() {
 
         // Bound to viewLifecycleOwner so the observer is dropped when the view is destroyed.
         viewModel.value.clubDetailsResult.observe(viewLifecycleOwner, observer)
+    }
+
+    override fun onDestroyView() {
+        scope.coroutineContext.cancelChildren()
+        super.onDestroyView()
     }
 
     /**
