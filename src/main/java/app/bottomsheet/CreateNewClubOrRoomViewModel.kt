@@ -13,6 +13,7 @@ import com.dravaro.network.remote.data.CreateNewRoom
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class CreateNewClubOrRoomViewModel(val context: Application) : AndroidViewModel(context) {
@@ -33,5 +34,10 @@ class CreateNewClubOrRoomViewModel(val context: Application) : AndroidViewModel(
 
     suspend fun createClub(club: CreateNewClub) {
         CreateNewClubContinuation(this, club)()
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }
