@@ -46,9 +46,11 @@ class EnterPrizeAmountDialog : BottomSheetDialogFragment() {
             // Runs only while the fragment has a context, so a detached fragment skips the
             // keyboard setup.
             requireView().findViewById<TextInputEditText>(R.id.price_et).also { priceEt ->
-                (it.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInputFromWindow(
-                    priceEt.applicationWindowToken, InputMethodManager.SHOW_IMPLICIT, 0
-                )
+                priceEt.post {
+                    (it.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInputFromWindow(
+                        priceEt.applicationWindowToken, InputMethodManager.SHOW_IMPLICIT, 0
+                    )
+                }
                 priceEt.requestFocus()
             }
         }
