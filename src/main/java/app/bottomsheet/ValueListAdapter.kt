@@ -47,6 +47,7 @@ internal class ValueListAdapter(
         val value = values?.get(position)
         holder.textView.text = value
 
+        holder.radioButton.setOnCheckedChangeListener(null)
         // When selectedIndex is -1, this bind leaves the radio's checked state as it was.
         if (selectedIndex == null || selectedIndex != DEFAULT_VALUE) {
             holder.radioButton.isChecked = selectedIndex == position
@@ -54,23 +55,24 @@ internal class ValueListAdapter(
 
         // A tap on a row checks its radio and reports the value. A null value is not reported.
         holder.itemView.setOnClickListener {
-            if (selectedIndex == null || selectedIndex != DEFAULT_VALUE) {
-                val previouslySelectedIndex: Int? = selectedIndex
-                // After the first pick, selectedIndex stays -1. The previous row is rebound so
-                // that it can reflect the change.
-                selectedIndex = DEFAULT_VALUE
+            val previouslySelectedIndex: Int? = selectedIndex
+            // The tapped row is stored as selectedIndex. The previous row is rebound so
+            // that it can reflect the change.
+            selectedIndex = position
+            if (previouslySelectedIndex == null || previouslySelectedIndex != DEFAULT_VALUE) {
                 previouslySelectedIndex?.let { notifyItemChanged(it) }
             }
+            val wasChecked = holder.radioButton.isChecked
             holder.radioButton.isChecked = true
-            value?.let { onValueSelected.invoke(it) }
+            if (wasChecked) value?.let { onValueSelected.invoke(it) }
         }
 
         // Only a change to checked, on a row with a value, reports a selection.
         holder.radioButton.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked && value != null) {
-                if (selectedIndex == null || selectedIndex != DEFAULT_VALUE) {
-                    val previouslySelectedIndex: Int? = selectedIndex
-                    selectedIndex = DEFAULT_VALUE
+                val previouslySelectedIndex: Int? = selectedIndex
+                selectedIndex = position
+                if (previouslySelectedIndex == null || previouslySelectedIndex != DEFAULT_VALUE) {
                     previouslySelectedIndex?.let { notifyItemChanged(it) }
                 }
                 onValueSelected.invoke(value)
