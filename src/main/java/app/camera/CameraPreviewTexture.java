@@ -70,6 +70,7 @@ public final class CameraPreviewTexture extends GlTexture implements SurfaceText
         // Detach the frame callback so no render requests arrive after release.
         if (surfaceTexture != null) {
             surfaceTexture.setOnFrameAvailableListener(null);
+            surfaceTexture.release();
             surfaceTexture = null;
         }
 
