@@ -27,6 +27,7 @@ import java.util.Collections
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
+import kotlin.math.min
 import resolution.SizeAreaComparator
 
 @Suppress("DEPRECATION")
@@ -110,7 +111,10 @@ class Camera2Preview(
             reopenPending = false
             // With a recording surface waiting, setRecordingSurface builds the session instead of
             // the preview-only path below.
-            pendingSurface?.let { setRecordingSurface(it) }
+            pendingSurface?.let {
+                recording = true
+                setRecordingSurface(it)
+            }
             if (pendingSurface == null && this@Camera2Preview.cameraDevice != null && textureView.isAvailable) {
                 cameraDevice.let {
                     try {
@@ -124,6 +128,7 @@ class Camera2Preview(
                         previewRequestBuilder = cameraDevice.createCaptureRequest(
                             CameraDevice.TEMPLATE_PREVIEW
                         )
+                        previewSurface?.release()
                         val surface = Surface(texture)
                         previewSurface = surface
                         createPreviewSession(listOf(surface))
@@ -162,10 +167,15 @@ class Camera2Preview(
             if (!reopenPending || !reopenEnabled) {
                 return
             }
+            if (!cameraOpenLock.tryAcquire()) {
+                return
+            }
             try {
                 val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
                 cameraManager.openCamera(id, stateCallback, backgroundHandler)
             } catch (e: CameraAccessException) {
+                cameraOpenLock.release()
+                errorListener?.onError2(e)
             }
         }
 
@@ -245,6 +255,8 @@ class Camera2Preview(
             // Example: ROTATION_90 (1) gives 90 * (1 - 2) = -90 degrees, and ROTATION_270 (3)
             // gives +90.
             matrix.postRotate((90 * (rotation - 2)).toFloat(), centerX, centerY)
+        } else if (Surface.ROTATION_180 == rotation) {
+            matrix.postRotate(180f, centerX, centerY)
         }
         // This can run on the background thread from onOpened, but setTransform has to run on the
         // UI thread.
@@ -261,12 +273,15 @@ class Camera2Preview(
         val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
         // The callback handles reopening after a disconnect; stopCameraMonitoring unregisters it.
         cameraManager.registerAvailabilityCallback(availabilityCallback, backgroundHandler)
+        var held = false
         try {
             // Waits up to 2.5 s for the permit; onOpened, onDisconnected and onError each release
             // it.
             if (!cameraOpenLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 errorListener?.onError2(java.lang.RuntimeException("Time out waiting to lock camera opening."))
+                return
             }
+            held = true
             // Without a front camera nothing is opened and no error is reported.
             val id = getFrontCameraId(cameraManager)
             if (id != null) {
@@ -282,9 +297,9 @@ class Camera2Preview(
 
                 previewSize = chooseOptimalSize(
                     map.getOutputSizes(SurfaceTexture::class.java),
-                    width,
-                    height,
-                    Size(textureView.width, textureView.height)
+                    max(width, height),
+                    min(width, height),
+                    Size(max(textureView.width, textureView.height), min(textureView.width, textureView.height))
                 )
 
                 // We fit the aspect ratio of TextureView to the size of preview we picked.
@@ -304,6 +319,8 @@ class Camera2Preview(
                 // Applied before opening so the first frames already use the right transform.
                 configureTransform(width, height)
                 cameraManager.openCamera(id, stateCallback, backgroundHandler)
+                // From here the state callback releases the permit.
+                held = false
             }
         } catch (e: CameraAccessException) {
             errorListener?.onError2(e)
@@ -311,6 +328,12 @@ class Camera2Preview(
             errorListener?.onError2(e)
         } catch (e: InterruptedException) {
             errorListener?.onError2(e)
+        } catch (e: RuntimeException) {
+            errorListener?.onError2(e)
+        } finally {
+            if (held) {
+                cameraOpenLock.release()
+            }
         }
     }
 
@@ -334,14 +357,19 @@ class Camera2Preview(
     fun stopRecording() {
         recording = false
         // Closing on the background handler keeps it in order with the session callbacks that run
-        // there.
+        // there; without one the session is closed directly.
         backgroundHandler?.post {
             captureSession?.close()
-        }
+        } ?: captureSession?.close()
     }
 
     fun startPreview() = openCameraIfPermitted()
-    fun stopPreview() = stopRecording()
+    fun stopPreview() {
+        stopRecording()
+        cameraDevice?.close()
+        cameraDevice = null
+        cameraOpened = false
+    }
 
     fun stopCameraMonitoring() {
         val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
@@ -406,7 +434,7 @@ class Camera2Preview(
             for (option in choices) {
                 // Integer division: 1024x768 with a 4x3 ratio gives 1024 * 3 / 4 = 768, a match;
                 // sizes that differ only by rounding can still pass.
-                if (option.height == option.width * h / w &&
+                if (w > 0 && option.height == option.width * h / w &&
                     option.width >= width && option.height >= height) {
                     bigEnough.add(option)
                 }
