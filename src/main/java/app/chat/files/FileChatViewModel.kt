@@ -1,6 +1,7 @@
 package app.chat.files
 
 import android.app.Application
+import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.google.firebase.database.ChildEventListener
@@ -57,7 +58,7 @@ class FileChatViewModel(context: Application) : AndroidViewModel(context) {
 
         override fun onCancelled(error: DatabaseError) {
             val logText = "Can't listen to query $error"
-            error.toException()
+            Log.e("FileChatViewModel", logText, error.toException())
         }
     }
 
