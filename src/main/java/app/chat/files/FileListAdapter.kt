@@ -71,6 +71,9 @@ class FileListAdapter() :
                         rootView.findViewById<ProgressBar>(R.id.pbFileLoading)?.visibility =
                             View.GONE
                     }
+                } else {
+                    rootView.findViewById<ProgressBar>(R.id.pbFileLoading)?.visibility =
+                        View.GONE
                 }
             }
         }
