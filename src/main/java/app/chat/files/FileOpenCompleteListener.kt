@@ -32,6 +32,14 @@ class FileOpenCompleteListener(
 
     private fun handleTaskResult(task: Task<DataSnapshot>) {
         // If the task failed, reading result throws instead of returning null.
+        if (!task.isSuccessful) {
+            Toast.makeText(
+                fragment.requireContext(),
+                "Cannot open file",
+                Toast.LENGTH_SHORT
+            ).show()
+            return
+        }
         val dataSnapshot = task.result
         if (dataSnapshot != null) {
             val chatMessage = dataSnapshot.getValue(RoomChatMessage::class.java)
