@@ -276,6 +276,7 @@ class MultiClickListener : View.OnClickListener{
                         Property("email",channels.type ?: "")
                 )
                 Log.e("AnalyticsApiImpl ", "track - Remove Account  " + properties)
+                if (v != null) AnalyticsApiImpl.trackWithProperties(v.context, "Remove Account", properties)
                 holder.onRemove.invoke(channels)
             }
         }
