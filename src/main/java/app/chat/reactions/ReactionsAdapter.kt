@@ -70,7 +70,7 @@ class ReactionsAdapter : ReactionsBaseAdapter {
     override fun getItemViewType(position: Int): Int {
         if (hasHeader && position == 0) {
             return if (!expanded) HEADER_COLLAPSED_VIEW_TYPE else HEADER_EXPANDED_VIEW_TYPE
-        } else if (hasMore && position == 4) {
+        } else if (hasMore && totalCount > 3 && position == (if (hasHeader) 4 else 3)) {
             return MORE_VIEW_TYPE
         }
         return defaultViewType
