@@ -166,12 +166,13 @@ class ChatRoomObserver(
                     if (fragment.roomInfo?.roomType == RoomType.CHAT.value) {
                         // Pusher events are observed only for chat rooms and are tied to the view
                         // lifecycle.
+                        fragment.eventViewModel.roomPusherEvents.removeObservers(fragment.viewLifecycleOwner)
                         fragment.eventViewModel.roomPusherEvents.observe(fragment.viewLifecycleOwner, ChatObserver(fragment, 1))
                     }
                     fragment.chatViewModel.run {
-                        // roomInfo and roomDetailsArgs must be non-null here; otherwise these
-                        // assertions throw a NullPointerException.
-                        roleNames = fragment.roomInfo!!.roleIconMap
+                        // roomDetailsArgs must be non-null here; otherwise this assertion throws a
+                        // NullPointerException. Role names are set only when roomInfo is present.
+                        fragment.roomInfo?.let { roleNames = it.roleIconMap }
                         val roomDetailsArgs = fragment.roomDetailsArgs!!
                         chatListener = ChatListUpdater(fragment)
                         // This local chatListener shadows the property set just above. The call
