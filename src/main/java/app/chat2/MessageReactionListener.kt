@@ -20,6 +20,7 @@ internal class MessageReactionListener(
         when (type) {
             0 -> {
                 val viewModel = payload as RoomChatViewModel
+                if (!task.isSuccessful) return
                 val snapshot = task.result as DataSnapshot?
                 val userReaction: UserReaction? =
                     snapshot?.getValue(UserReaction::class.java)
