@@ -31,7 +31,7 @@ internal class MessageUpdateListener : OnCompleteListener<Any>{
         when (type) {
             0 -> {
                 val viewModel = target as RoomChatViewModel
-                val snapshot = task.result as DataSnapshot?
+                val snapshot = (if (task.isSuccessful) task.result else null) as DataSnapshot?
                 if (snapshot != null) {
                     // replyToMessage is replaced with whatever the result maps to, which may be
                     // null, and the edit is reported either way.
