@@ -37,6 +37,7 @@ class ReactionListener(
             else -> {
                 if (viewHolder is ZapBaseViewHolder) {
                     val currentAdapterPos = viewHolder.getBindingAdapterPosition()
+                    if (currentAdapterPos == -1) return
                     // This cast throws for any other adapter. It also smart-casts adapter, which
                     // is what lets the zapAddListener and reactions lookups below compile.
                     val zapItem = (adapter as ZapListAdapter).getItem(currentAdapterPos)
