@@ -16,6 +16,7 @@ internal class ReactionsLoadListener(
     override fun onComplete(task: Task<Any>) {
         // Type token for the map of user id to reaction
         val typeIndicator = object : GenericTypeIndicator<HashMap<String, UserReaction>>() {}
+        if (!task.isSuccessful) return
         val snapshot = task.result as DataSnapshot?
         val pushKeyToUserReactionMap = snapshot?.getValue(typeIndicator) ?: HashMap()
 
