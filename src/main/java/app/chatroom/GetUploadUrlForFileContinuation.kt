@@ -2,6 +2,7 @@ package app.chatroom
 
 import android.content.Context
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.dravaro.network.data.roomChat.ChatImageUploadRequest
 import com.dravaro.network.data.roomChat.ChatImageUploadUrlResponse
 import com.dravaro.service.ChatFileUploadService
@@ -36,6 +37,8 @@ suspend fun ChatFileUploadService.getUploadUrlForFileContinuation(
                 FileChatMessageData("", "", "")
             )
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         notifyFileUploadFailed(
             requestId,
