@@ -46,7 +46,6 @@ suspend fun ChatFileUploadService.uploadVideoFileContinuation(
             uploadObjects[requestId]?.roomChatMessage!!,
             VideoChatMessageData("", "", "")
         )
-        // Only looks the reporter up; the exception itself is not passed on.
-        ServiceRegistry.getService(ErrorReporter::class.java)
+        ServiceRegistry.getService(ErrorReporter::class.java)?.report(exception)
     }
 }
