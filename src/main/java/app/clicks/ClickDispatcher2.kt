@@ -285,8 +285,8 @@ class ClickDispatcher2(
      * Validates the club name field and submits the club creation request via the view model.
      */
     private fun submitNewClub() {
-        // The create button is disabled before validation, so further taps do nothing on this
-        // path, even when the name is rejected.
+        // The create button is disabled before validation and enabled again when the name is
+        // rejected.
         val dialog = target as CreateNewClubDialog
         (dialog.findViewCached(R.id.create_bt) as LinearLayout).isEnabled = false
         (dialog.findViewCached(R.id.create_bt) as LinearLayout).isClickable = false
@@ -298,6 +298,8 @@ class ClickDispatcher2(
             // Only length is checked, so a name of spaces is accepted and sent as typed.
             if (clubName.length == 0) {
                 Toast.makeText(dialog.requireContext(), "Please Enter a valid club name", Toast.LENGTH_SHORT).show()
+                (dialog.findViewCached(R.id.create_bt) as LinearLayout).isEnabled = true
+                (dialog.findViewCached(R.id.create_bt) as LinearLayout).isClickable = true
             } else {
                 val clubInput = CreateNewClub(
                     "Club",
