@@ -4,6 +4,7 @@ import app.registry.ServiceRegistry
 import reporting.ErrorReporter
 import com.dravaro.network.data.roomsettings.RoomImageUploadUrlRequest
 import gg.veldafen.streamer.network.remote.ResponseHandler
+import kotlin.coroutines.cancellation.CancellationException
 
 class GetRoomImageUploadUrlCoroutine(
     private val viewModel: RoomSettingsViewModel,
@@ -25,8 +26,10 @@ class GetRoomImageUploadUrlCoroutine(
             // nothing on that path.
             uploadUrl?.let { viewModel.thumbnailUrl.postValue(it) }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Every exception is reported, not rethrown; if no ErrorReporter is registered, the
+            // Every other exception is reported, not rethrown; if no ErrorReporter is registered, the
             // failure is silently dropped.
             ServiceRegistry.getService(ErrorReporter::class.java)?.report(
                 "API : /api/v1/streams/thumbnails",
