@@ -182,7 +182,7 @@ public final class RoomSettingsFragmentArgs implements NavArgs {
       if (arguments.containsKey("permissionList") != that.arguments.containsKey("permissionList")) {
         return false;
       }
-      if (getPermissionList() != null ? !getPermissionList().equals(that.getPermissionList()) : that.getPermissionList() != null) {
+      if (!Arrays.equals(getPermissionList(), that.getPermissionList())) {
         return false;
       }
       if (arguments.containsKey("isOwner") != that.arguments.containsKey("isOwner")) {
