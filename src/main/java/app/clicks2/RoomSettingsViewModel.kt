@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancel
 import com.dravaro.network.data.roomsettings.RoomImageUploadUrlRequest
 
 /**
@@ -35,5 +36,10 @@ class RoomSettingsViewModel(val context: Application) : AndroidViewModel(context
     // After a saved update the screen is told the room is done (its observer closes it).
     fun fetchUserRooms() = uploadSucceeded.postValue(true)
     fun setRoomIntoDeleteCoverState() { deleteCoverState = true }
+
+    override fun onCleared() {
+        super.onCleared()
+        coroutineScope.cancel()
+    }
 
 }
