@@ -64,10 +64,11 @@ class ClubDetailsObserver(
                 when (result) {
                     is Success -> {
                         // The detail payload is wrapped in a LiveEvent; when contentIfNotHandled
-                        // yields null, clubDetails is null, the fragment's copy is cleared and
-                        // only the shimmer and header steps after the if block run.
+                        // yields null, the fragment's stored copy is used again, and only when
+                        // none is stored do just the shimmer and header steps after the if block run.
                         val clubDetails =
                             ((result.data as LiveEvent<*>).getContentIfNotHandled() as ClubDetailsResponse?)?.data
+                                ?: fragment.clubDetails
                         // Stored on the fragment before any view work because later steps, such as
                         // the banner binding and the analytics call, read fragment.clubDetails
                         // rather than the local value.
