@@ -13,7 +13,7 @@ import com.dravaro.ui.club.ClubDetailsFragment
 import gg.veldafen.android.R
 import kotlinx.android.synthetic.main.bottomsheet_club_notifications.*
 
-class ClubNotificationsSheet(currentSelection: NotificationType): BottomSheetDialogFragment() {
+class ClubNotificationsSheet(currentSelection: NotificationType = NotificationType.always): BottomSheetDialogFragment() {
     // Starts from the value passed in; row taps change it, and onDismiss compares it with the
     // club's stored type.
     var selection = currentSelection
@@ -40,6 +40,7 @@ class ClubNotificationsSheet(currentSelection: NotificationType): BottomSheetDia
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        (savedInstanceState?.getSerializable("selection") as? NotificationType)?.let { selection = it }
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
     }
 
@@ -53,6 +54,11 @@ class ClubNotificationsSheet(currentSelection: NotificationType): BottomSheetDia
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("selection", selection)
     }
 
     // Saves the chosen notification type on the club when it differs from the current one.
