@@ -30,19 +30,25 @@ abstract class BaseMediaEncoder : MediaEncoder {
         val inputBuffer = codec.getInputBuffer(bufferIndex)
         try {
             // With no chunk given, this reads one, which may block until data arrives.
-            val readChunk = chunk ?: readInputChunk() ?: return
+            val readChunk = chunk ?: readInputChunk() ?: run {
+                codec.queueInputBuffer(bufferIndex, 0, 0, System.nanoTime() / 1000 - startTimeUs, 0)
+                return
+            }
             inputBuffer!!.clear()
             inputBuffer.put(readChunk.data, readChunk.offset, readChunk.size)
             // Microseconds since startTimeUs on the System.nanoTime() clock. For example, nanoTime
             // 5_000_000_000 ns gives 5_000_000 µs, and with startTimeUs 4_000_000 the pts is
             // 1_000_000 µs (1 s).
             val presentationTimeUs = System.nanoTime() / 1000 - startTimeUs
-            // Only non-empty chunks are handed to the codec.
+            // Only non-empty chunks carry data; an empty one hands the buffer back empty.
             if (readChunk.size > 0 && bufferIndex > -1) {
                 codec.queueInputBuffer(bufferIndex, 0, readChunk.size, presentationTimeUs, 0)
                 DebugLog.logDebug("processInput  pts: " + bufferInfo.presentationTimeUs + " Type " + trackIndex)
+            } else if (bufferIndex > -1) {
+                codec.queueInputBuffer(bufferIndex, 0, 0, presentationTimeUs, 0)
             }
         } catch (e: InterruptedException) {
+            codec.queueInputBuffer(bufferIndex, 0, 0, System.nanoTime() / 1000 - startTimeUs, 0)
             // Restores the interrupt flag that readInputChunk's InterruptedException cleared, so
             // callers can still see it.
             Thread.currentThread().interrupt()
@@ -117,6 +123,7 @@ abstract class BaseMediaEncoder : MediaEncoder {
             codec!!.release()
             codec = null
         } catch (e: IllegalStateException) {
+            codec?.release()
             codec = null
         } catch (e: NullPointerException) {
             codec = null
