@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.core.view.children
 import androidx.core.widget.doAfterTextChanged
 import androidx.databinding.DataBindingUtil
@@ -252,8 +253,9 @@ class AddPickFriendDialog(val faceItem: FaceItem, private val friend: ContactLis
                     .build()
                 // A closed detector or an image smaller than 32 in either dimension gives a failed
                 // task instead of throwing.
+                val detector = FaceDetection.getClient(options)
                 @Suppress("UNCHECKED_CAST")
-                val task = FaceDetection.getClient(options).process(image2) as Task<Any?>
+                val task = detector.process(image2) as Task<Any?>
                 // w1.c_2 receives the decoded bitmap, not the copy. The completion
                 // listener runs after both success and failure.
                 task.addOnSuccessListener(
@@ -265,6 +267,14 @@ class AddPickFriendDialog(val faceItem: FaceItem, private val friend: ContactLis
                     .addOnFailureListener { e -> e.printStackTrace() }.addOnCompleteListener(
                         TaskCompleteListener(fragment, 0)
                     )
+                    .addOnCompleteListener { detector.close() }
+            } else {
+                fragment.mBinding.loaderView.visibility = View.GONE
+                Toast.makeText(
+                    fragment.requireContext(),
+                    "The selected image could not be loaded",
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         }
     }
