@@ -12,6 +12,7 @@ import gg.veldafen.streamer.utils.LiveEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 class AddPickFriendViewModel(context: Application) : AndroidViewModel(context) {
 
@@ -28,6 +29,11 @@ class AddPickFriendViewModel(context: Application) : AndroidViewModel(context) {
     var contacts: List<ContactList>? = null
     init {
         Log.d("AddPickFriendViewModel", "init: ")
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        viewModelScope.cancel()
     }
 
 }
