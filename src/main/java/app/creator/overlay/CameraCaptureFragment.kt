@@ -186,7 +186,7 @@ class CameraCaptureFragment : Fragment() {
                 return if (collect.isNotEmpty()) {
                     collect[0]
                 } else {
-                    choices[1]
+                    Collections.max(choices.asList(), SizeAreaComparator())
                 }
             }
         }
@@ -507,6 +507,7 @@ class CameraCaptureFragment : Fragment() {
 
                     // A JPEG reader at preview size that holds a single image, so each frame must
                     // be closed before the next can be acquired.
+                    imageReader?.close()
                     imageReader = ImageReader.newInstance(previewSize!!.width, previewSize!!.height
                         , ImageFormat.JPEG, 1)
 
