@@ -12,6 +12,7 @@ import java.io.File
 import java.util.ArrayList
 
 class CaptureAction(private val owner: CameraCaptureFragment) : Function0<Unit> {
+    private val shutterSound by lazy { MediaActionSound() }
     override fun invoke() {
         Log.d("MediaCreatorActivity", "initView: ")
         // The shutter frame is set before the null check, so the button changes even when no
@@ -25,15 +26,15 @@ class CaptureAction(private val owner: CameraCaptureFragment) : Function0<Unit> 
                 ?: throw NullPointerException("null cannot be cast to non-null type android.media.AudioManager")
             // Ringer mode 2 is AudioManager's normal mode, so silent and vibrate skip the sound;
             // sound 0 is MediaActionSound's shutter click.
-            if ((systemService as AudioManager).ringerMode == 2) MediaActionSound().play(0)
+            if ((systemService as AudioManager).ringerMode == 2) shutterSound.play(0)
             try {
                 val surfaces: MutableList<Surface> = ArrayList(2)
                 surfaces.add(owner.imageReader!!.surface)
                 surfaces.add(Surface(owner.binding!!.textureView.surfaceTexture))
-                // Template 1 is the still-capture template; only the image reader is a target, so
+                // Template 2 is the still-capture template; only the image reader is a target, so
                 // the frame reaches imageAvailableListener.
                 owner.captureBuilder =
-                    owner.cameraDevice!!.createCaptureRequest(1)
+                    owner.cameraDevice!!.createCaptureRequest(2)
                 owner.captureBuilder.addTarget(owner.imageReader!!.surface)
                 owner.captureBuilder.set(
                     CaptureRequest.CONTROL_MODE,
