@@ -32,6 +32,7 @@ suspend fun ContactSearchCoroutine(
         } else {
             emptyResultsView.visibility = View.GONE
             resultsList.visibility = View.VISIBLE
+            resultsFooter.visibility = View.VISIBLE
         }
     }
     fragment.adapter?.let { adapter ->
