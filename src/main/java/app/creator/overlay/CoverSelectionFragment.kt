@@ -44,7 +44,10 @@ class CoverSelectionFragment : Fragment() {
             // The tab index is offset by one for "All". If the category is not found, indexOfFirst
             // gives -1, and -1 + 1 = 0 selects "All".
             AppState.overlayCategories?.let { categories ->
-                val index = categories.indexOfFirst { it.name == category }
+                val index = categories
+                    .sortedWith(OverlayCategoryComparator())
+                    .filter { overlaysByCategory.containsKey(it.name) }
+                    .indexOfFirst { it.name == category }
                 // The first tab is always "All"
                 mBinding.categoryTabs.selectTab(mBinding.categoryTabs.getTabAt(index + 1), true)
             }
@@ -78,9 +81,9 @@ class CoverSelectionFragment : Fragment() {
                 }
             }
         }
-        // "All" is inserted first, so the LinkedHashMap iterates it first and the adapter's first
-        // value is this list.
-        overlaysByCategory["All"] = allList
+        // When any asset matched, "All" is inserted first, so the LinkedHashMap iterates it first
+        // and the adapter's first value is this list.
+        if (allList.isNotEmpty()) overlaysByCategory["All"] = allList
         // An asset is added to each category it lists. Naming a category twice adds the asset
         // twice there.
         allList.forEach { pair: Pair<CustomZapAsset, File> ->
