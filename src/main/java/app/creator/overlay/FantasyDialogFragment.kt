@@ -85,8 +85,7 @@ class FantasyDialogFragment(
             .apply(
                 GlideRequestOptions().transform(
                     BlurTransform(
-                        200,
-                        0
+                        200
                     )
                 )
             )
