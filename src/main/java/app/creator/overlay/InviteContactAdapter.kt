@@ -159,6 +159,7 @@ class InviteContactAdapter(
                             }
                         } while (cursor.moveToNext())
                     }
+                    cursor?.close()
                 }
 
                 val borderBackground = binding.bgStroke
