@@ -82,7 +82,7 @@ class NoFaceDetectedDialog(private val image: Bitmap) : DialogFragment() {
         Glide.with(requireContext())
             .asBitmap()
             .load(byteArray)
-            .apply(RequestOptions().transform(BlurTransformation(200, 0)))
+            .apply(RequestOptions().transform(BlurTransformation(200)))
             .into(mBinding.backgroundImage)
     }
 
