@@ -170,6 +170,7 @@ import java.net.ConnectException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 
@@ -351,7 +352,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                 panel.rootView!!.findViewById<RelativeLayout>(R.id.emptyState).visibility = View.VISIBLE
             }
         }
-        if (messages.isNotEmpty()) {
+        if (messages.isNotEmpty() || panel.chatList != null) {
             val adapter = panel.chatList?.adapter as ChatOverlayAdapter
             @Suppress("UNCHECKED_CAST")
             val items = adapter.messages as ArrayList<Any?>
@@ -393,6 +394,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                 if (resource is SuccessState<*>) {
                     val data: ImageSearchResult =
                         ((resource.data as DataWrapper<*>).data as ImageSearchResponse).data
+                    view.findViewById<View>(R.id.progress_bar).visibility = View.GONE
                     // An empty page changes neither the list nor nextOffset.
                     if (data.images.isNotEmpty()) {
                         view.findViewById<View>(R.id.empty_results_container).visibility = View.GONE
@@ -411,12 +413,15 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                             currentImages.addAll(images)
                             adapter.notifyItemRangeInserted(size, images.size)
                         }
+                    } else if (fragment.adapter?.results.isNullOrEmpty()) {
+                        view.findViewById<View>(R.id.empty_results_container).visibility = View.VISIBLE
                     }
                 } else if (resource is LoadingState) {
                     // a new query starts: the previous query's results go
                     fragment.clearAdapterResults()
                     view.findViewById<View>(R.id.progress_bar).visibility = View.VISIBLE
                 } else if (resource is FailedState) {
+                    view.findViewById<View>(R.id.progress_bar).visibility = View.GONE
                     // On error, clear the selection
                     fragment.adapter?.apply {
                         selectedIndex = -1
@@ -1207,10 +1212,12 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
         if (task.isSuccessful) {
             completionSource.setResult(task.result)
         } else {
-            // A canceled task is unsuccessful with no exception, so the completion source is left
-            // incomplete.
+            // A canceled task is unsuccessful with no exception, so the completion source gets a
+            // CancellationException.
             if (task.exception != null) {
                 completionSource.setException(task.exception!!)
+            } else {
+                completionSource.setException(CancellationException("Task was canceled"))
             }
         }
         // The continuation's own result is always null. The outcome travels only through the
