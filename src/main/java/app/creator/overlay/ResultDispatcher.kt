@@ -242,14 +242,18 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val uploadUrl = chatImageUploadUrlResponse.data?.uploadUrl ?: ""
                 var imagePath: String? = Uri.parse(localUri!!).path
                 // The path is read from the MediaStore "_data" column of the first row. A null
-                // cursor (a file URI) leaves the URI's own path.
+                // cursor (a file URI), an empty cursor or a missing column leaves the URI's own path.
                 val cursor: Cursor? = service.baseContext.contentResolver
                     .query(Uri.parse(localUri!!), null, null, null, null)
                 if (cursor != null) {
-                    cursor.moveToFirst()
-                    val columnIndex = cursor.getColumnIndex("_data")
-                    imagePath = cursor.getString(columnIndex)
-                    cursor.close()
+                    try {
+                        val columnIndex = cursor.getColumnIndex("_data")
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            imagePath = cursor.getString(columnIndex)
+                        }
+                    } finally {
+                        cursor.close()
+                    }
                 }
                 val mImagePath = File(imagePath)
                 val baseContext = service.baseContext
@@ -351,7 +355,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val fragment = target as ClubDetailsFragment
                 when (val clubDetailsResponse = value as StatefulResult<*>?) {
                     is Success<*> -> { }
-                    else -> if ((clubDetailsResponse as Any?) is Error) {
+                    else -> if (clubDetailsResponse is Failed) {
                         Log.d(ClubConstants.TAG, "leaveClubResponse: error")
                     }
                 }
@@ -813,7 +817,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
             18 -> {
                 val view = target as TurnipBannerView
                 when (val updateSettingsResponse = value as StatefulResult<*>?) {
-                    null, is Success<*> -> {
+                    is Success<*> -> {
                         var response = (updateSettingsResponse as Success<*>).data as LiveEvent<*>
                         // contentIfNotHandled makes the success callback run at most once per
                         // event.
