@@ -94,7 +94,7 @@ class StickerPickerFragment : CustomStickersFragment() {
             .debounce(400)
             .onEach {
                 searchViewModel.searchStickers(it.trim())
-            }.launchIn(lifecycleScope)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
         searchTextView.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) searchTextView.clearFocus()
             false
