@@ -84,7 +84,7 @@ class DonationRenderer(
                     typeface = FontLoader.loadTypeface(donation.font.fontId, context)
                     textAlign = Paint.Align.LEFT
                 }
-            paint.getTextBounds(donation.text, 0, donation.text.length, bounds)
+            paint.getTextBounds(donation.getTruncatedText(), 0, donation.getTruncatedText().length, bounds)
 
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = 1f
@@ -112,7 +112,7 @@ class DonationRenderer(
                 typeface = FontLoader.loadTypeface(donation.font.fontId, context)
                 textAlign = Paint.Align.LEFT
             }
-        paint.getTextBounds(donation.text, 0, donation.text.length, bounds)
+        paint.getTextBounds(donation.getTruncatedText(), 0, donation.getTruncatedText().length, bounds)
 
         // Calculate positions
         val textX =
