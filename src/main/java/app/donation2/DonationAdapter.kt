@@ -31,7 +31,7 @@ class DonationAdapter(private val context: Context) : RecyclerView.Adapter<Donat
         holder.detail.text = donations[position].userDetail
         holder.amount.text = donations[position].amount
 
-        // Platform match is exact and case-sensitive; other values skip every branch.
+        // Platform match is exact and case-sensitive; other values hide the badge.
         when (donations[position].platform) {
             "facebook" -> {
                 holder.badge.visibility = View.VISIBLE
@@ -50,6 +50,10 @@ class DonationAdapter(private val context: Context) : RecyclerView.Adapter<Donat
                 Glide.with(context).load(R.drawable.ic_turnip_profile)
                     .transform(CenterCrop(), RoundedCorners(24))
                     .into(holder.badge)
+            }
+            else -> {
+                Glide.with(context).clear(holder.badge)
+                holder.badge.visibility = View.GONE
             }
         }
     }
