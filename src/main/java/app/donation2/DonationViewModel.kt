@@ -53,7 +53,7 @@ class DonationViewModel(private val repository: ApiClient, moshi: Moshi) {
         // afterwards.
         downloadDonation(context, donationEntity)
         val sender = donationEntity.user?.name ?: "Someone"
-        val amount = donationEntity.payload?.donation?.amountText
+        val amount = donationEntity.payload?.donation?.amountText ?: ""
         val message = "$sender sent $amount"
         val isPortrait = context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         // Toast must be shown on the main thread, and this method may run on another one.
@@ -68,17 +68,18 @@ class DonationViewModel(private val repository: ApiClient, moshi: Moshi) {
     }
 
     private suspend fun downloadDonation(context: Context, donationEntity: DonationEntity) {
-        // result is null when there is no stream URL or the response has no body; a saved download
+        // result is null when there is no stream URL, the response has no body or the download fails; a saved download
         // yields Unit and suppresses the text-only effect below.
         val result = donationEntity.payload?.donation?.imageUrlStream?.let { imageUrlStream ->
             try {
                 val response = repository.apiService.downloadFile(imageUrlStream)
-                response.body()?.let { body ->
+                response.body()?.use { body ->
                     saveDonation(body, context, donationEntity)
                 }
             } catch (exception: Exception) {
                 ServiceRegistry.getService(ErrorReporter::class.java)
                     ?.report("API : Download Donation $imageUrlStream", exception)
+                null
             }
         }
         // Without a downloaded image the donation is shown as text only
