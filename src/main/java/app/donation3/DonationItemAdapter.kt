@@ -45,6 +45,7 @@ class DonationItemAdapter(context: Context,donationItems: ArrayList<DonationItem
         if (!currentItem.limitedInventory){
             donationItemViewHolder.itemView.findViewById<TextView>(R.id.donation_left_tv).visibility = View.GONE
         }else {
+            donationItemViewHolder.itemView.findViewById<TextView>(R.id.donation_left_tv).visibility = View.VISIBLE
             var limited=currentItem.totalInventory-currentItem.inventoryBought
             if (limited==1){
                 donationItemViewHolder.itemView.findViewById<TextView>(R.id.donation_left_tv).text = "Only 1 Left"
