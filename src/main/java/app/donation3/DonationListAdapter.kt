@@ -32,6 +32,7 @@ class DonationListAdapter (context: Context, donationItems: ArrayList<DonationIt
         if (!currentItem.limitedInventory){
             donationListViewHolder.itemView.findViewById<TextView>(R.id.donation_left_tv).visibility = View.GONE
         }else {
+            donationListViewHolder.itemView.findViewById<TextView>(R.id.donation_left_tv).visibility = View.VISIBLE
             // Exactly one remaining gets the singular wording instead of the count.
             if (limited==1){
                 donationListViewHolder.itemView.findViewById<TextView>(R.id.donation_left_tv).text = "Only 1 Left"
