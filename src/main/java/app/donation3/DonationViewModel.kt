@@ -11,6 +11,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class DonationViewModel(context: Application): AndroidViewModel(context){
@@ -27,6 +28,11 @@ class DonationViewModel(context: Application): AndroidViewModel(context){
 
     fun enableDonation(roomId: String, context: Context) {
         coroutineScope.launch { enableDonationsCoroutine(this@DonationViewModel, context, roomId) }
+    }
+
+    override fun onCleared() {
+        coroutineScope.cancel()
+        super.onCleared()
     }
 
 }
