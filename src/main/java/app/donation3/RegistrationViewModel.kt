@@ -9,6 +9,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import com.dravaro.network.data.donation.SendDonationRequest
 
@@ -25,6 +26,11 @@ class RegistrationViewModel(context: Application): AndroidViewModel(context){
     fun fetchDonationHash(itemId: String?) {
         val id = itemId ?: return
         scope.launch { sendDonation(this@RegistrationViewModel, getApplication(), SendDonationRequest(id)) }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 
 }
