@@ -14,6 +14,11 @@ class SelectLanguageDialog : DialogFragment() {
 
     private val sharedViewModel: StreamerSharedViewModel by activityViewModels()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        retainInstance = true
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
             .setItems(languages.map { it.language }.toTypedArray()) { _, which ->
