@@ -17,7 +17,7 @@ class CarouselAdapter(
 ) : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>() {
 
     /**
-     * The observer replaces this list when a new one differs in size.
+     * The observer replaces this list when a new one differs in content.
      */
     internal var items: List<CarouselData> = images
 

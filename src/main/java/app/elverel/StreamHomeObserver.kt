@@ -49,6 +49,8 @@ class StreamHomeObserver<T>(private val fragment: StreamGameStartFragment) : Obs
                     // A null or empty banner URL hides the whole banner card instead of leaving a
                     // blank image.
                     if (!bannerImage.isNullOrEmpty()) {
+                        (fragment.findCachedViewById(R.id.banner_card) as CardView).visibility =
+                            View.VISIBLE
                         Glide.with(fragment.requireContext()).load(homeData.bannerImage)
                             .into(fragment.findCachedViewById(R.id.banner_image) as ImageView)
 
@@ -71,9 +73,8 @@ class StreamHomeObserver<T>(private val fragment: StreamGameStartFragment) : Obs
                     // a CarouselAdapter is updated.
                     if (!carousels.isNullOrEmpty() && adapter is CarouselAdapter) {
                         val list = homeData.carousels!!
-                        // The list is replaced only when its size changes, so a new list of the
-                        // same length is not shown.
-                        if (list.size != adapter.items.size) {
+                        // The list is replaced only when its contents change.
+                        if (list != adapter.items) {
                             adapter.items = list
                             adapter.notifyDataSetChanged()
                         }
