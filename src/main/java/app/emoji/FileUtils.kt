@@ -115,7 +115,7 @@ object FileUtils {
             "video/quicktime" to "mov",
             "video/x-msvideo" to "avi",
             "video/x-ms-wmv" to "wmv",
-            "audio/m4a" to "MPEG-4",
+            "audio/m4a" to "m4a",
             "audio/mpeg" to "mp3",
             "audio/x-wav" to "wav",
             "audio/mp4" to "m4a",
