@@ -31,6 +31,12 @@ class FeedRecommendationAdapter(
 
     var profiles: List<Profile> = emptyList()
 
+    // Reads through to whatever list profiles holds at the time of access.
+    private val liveProfiles: List<Profile> = object : AbstractList<Profile>() {
+        override val size: Int get() = profiles.size
+        override fun get(index: Int): Profile = profiles[index]
+    }
+
     class ProfileCardHolder(
         val view: View,
         val context: Context,
@@ -134,8 +140,8 @@ class FeedRecommendationAdapter(
     }
 
     /**
-     * profileList is the list the adapter held when this holder was created; assigning a new list
-     * to profiles later does not reach it.
+     * profileList is read at bind time; the adapter passes a view that follows its current
+     * profiles.
      */
     class AggregatedProfilesHolder(
         val view: View,
@@ -252,7 +258,7 @@ class FeedRecommendationAdapter(
                 LayoutInflater.from(parent.context).inflate(
                     R.layout.grid_style_aggregated_profile_in_feed_list_item, parent, false
                 ),
-                parent.context, aggregateCallback, profiles, aggregateThreshold
+                parent.context, aggregateCallback, liveProfiles, aggregateThreshold
             )
         } else {
             ProfileCardHolder(
