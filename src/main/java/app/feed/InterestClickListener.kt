@@ -1,6 +1,7 @@
 package app.feed
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import gg.veldafen.auth.network.data.UserInterestObject
 
 class InterestClickListener(
@@ -13,7 +14,8 @@ class InterestClickListener(
     override fun onClick(view: View?) {
         // bindingAdapter is null once the holder is detached. The redraw is then skipped, but the
         // listener is still notified.
-        holder.bindingAdapter?.notifyItemChanged(position)
+        val tapped = holder.bindingAdapterPosition
+        if (tapped != RecyclerView.NO_POSITION) holder.bindingAdapter?.notifyItemChanged(tapped)
         listener?.onItemAction(position, interest)
     }
 }
