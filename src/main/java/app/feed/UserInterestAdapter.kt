@@ -20,11 +20,12 @@ class UserInterestAdapter(userSelectedInterestList: ArrayList<UserInterestObject
     val interests: MutableList<UserInterestObject> = userSelectedInterestList
 
     /**
-     * Passing in the list already held leaves it empty: clear runs before addAll copies from it.
+     * Passing in the list already held keeps its items: they are copied before clear runs.
      */
     fun updateInterests(list: ArrayList<UserInterestObject>) {
+        val newItems = ArrayList(list)
         interests.clear()
-        interests.addAll(list)
+        interests.addAll(newItems)
         // Rebinds every row, since no finer change is reported.
         notifyDataSetChanged()
     }
