@@ -149,7 +149,8 @@ class ZapListAdapter(
      */
     fun removeDuplicateZap(position: Int, id: String) {
         try {
-            for (index in position..items.size - 2) {
+            var index = position - 1
+            while (++index <= items.size - 2) {
                 val zapChainItem = items[index] as? AlbeZoChainItem ?: continue
 
                 if (index == position) {
@@ -182,6 +183,7 @@ class ZapListAdapter(
                         Log.d(TAG, "removeDuplicateForId: remove at $position")
                         items.removeAt(index)
                         notifyItemRemoved(index)
+                        index--
                     }
                 }
             }
@@ -633,9 +635,9 @@ class ZapListAdapter(
                     // Vertical movement is ignored. A tap is under 80 px sideways and under 1000
                     // ms, so a 100 px swipe or a 1.2 s press does not open zapbacks.
                     val isClick = difference < 80 && elapsedTime < 1000L
-                    if (isClick) {
+                    if (isClick && position != RecyclerView.NO_POSITION) {
                         // The zapbacks are opened for the first zap of the tapped chain.
-                        val mData = adapter.getItem(position).zaps?.get(0)
+                        val mData = adapter.getItem(position).zaps?.firstOrNull()
 
                         if (mData != null) {
                             adapter.viewBriraRioClickListener?.onItemAction(position, mData)
