@@ -23,6 +23,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -56,7 +57,14 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    override fun onCleared() {
+        grVViewModelScope.cancel()
+        super.onCleared()
+    }
+
     suspend fun saveIntroVideo(body: ResponseBody) {
+        body.use { _ ->
+        val partFile = File(introVideoFile.path + ".part")
         // Any existing file ends the call, whatever its size, and the body is left unread.
         if (introVideoFile.exists()) {
             // File already exists, no need to download
@@ -67,7 +75,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         // Only opening the file moves to Dispatchers.IO; the copy loop runs on the caller's
         // dispatcher.
         val outputStream: FileOutputStream = withContext(Dispatchers.IO) {
-            FileOutputStream(introVideoFile)
+            FileOutputStream(partFile)
         }
         outputStream.use { stream ->
             val buffer = ByteArray(4096)
@@ -79,7 +87,9 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             }
             stream.flush()
         }
+        partFile.renameTo(introVideoFile)
         Log.d("FileDownloading", "$ commpleted "+introVideoFile.toURI())
+        }
 
     }
 
