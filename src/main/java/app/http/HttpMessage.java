@@ -269,40 +269,33 @@ public final class HttpMessage {
                                 && this.headers.get("Transfer-Encoding".toLowerCase()).toString().equals("chunked");
 
                         if (chunked) {
-                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-
-                            String body = "";
+                            ByteChunks byteChunks = new ByteChunks();
                             String line;
-                            boolean isStartedBlocks = false;
                             int lengthOfBlock = 0;
-                            while ((line = bufferedReader.readLine()) != null) {
-                                if (isStartedBlocks && lengthOfBlock != 0) {
-                                    // Строка данных текущего блока
-                                    if (line.trim().equals("0")) {
-                                        lengthOfBlock = 0;
-                                        continue;
-                                    }
-
-                                    body += line;
-                                    lengthOfBlock -= line.length();
-                                } else {
-                                    // Строка с размером блока в шестнадцатеричном виде
-                                    try {
-                                        lengthOfBlock = (int) Long.parseLong(line.toUpperCase(), 16);
-                                    } catch (NumberFormatException e) {
-                                        break;
-                                    }
-
-                                    if (lengthOfBlock == 0) {
-                                        break;
-                                    }
-
-                                    isStartedBlocks = true;
+                            while ((line = this.reader.readLine(inputStream)) != null) {
+                                // Строка с размером блока в шестнадцатеричном виде
+                                try {
+                                    lengthOfBlock = (int) Long.parseLong(line.toUpperCase(), 16);
+                                } catch (NumberFormatException e) {
+                                    break;
                                 }
+
+                                if (lengthOfBlock == 0) {
+                                    // Пропускаем трейлеры до пустой строки
+                                    while ((line = this.reader.readLine(inputStream)) != null && line.length() > 0) {
+                                        line.length();
+                                    }
+                                    break;
+                                }
+
+                                // Данные текущего блока и завершающий CRLF
+                                byte[] chunk = new byte[lengthOfBlock];
+                                if (!readChunk(inputStream, chunk)) return ParseResult.HTTP_READING_ERROR;
+                                byteChunks.chunks.add(chunk);
+                                this.reader.readLine(inputStream);
                             }
 
-                            bufferedReader.close();
-                            this.body = new ByteChunks(body);
+                            this.body = byteChunks;
                         } else if (parseResult == ParseResult.HTTP_FRAME_OK) {
                             parseResult = this.readBody(inputStream);
                         }
@@ -328,12 +321,12 @@ public final class HttpMessage {
         // HTTP-запрос
         if (!this.method.equals(""))
             message = this.method + " " + this.path + " " + this.version.toString() + "\r\n";
-        else message = this.path + " " + this.version.toString() + "\r\n";
+        else message = this.version.toString() + " " + this.contentLength + " " + this.reasonPhrase + "\r\n";
 
         // Автоматически поставим длину сообщения
-        if (!this.headers.containsKey("Content-Length")) {
+        if (!this.headers.containsKey("Content-Length") && !this.headers.containsKey("Content-Length".toLowerCase())) {
             if (this.body.chunks.size() > 0)
-                this.headers.put("Content-Length", String.valueOf(new String(this.body.toByteArray()).length()));
+                this.headers.put("Content-Length", String.valueOf(this.body.toByteArray().length));
         }
 
         // Добавляем хедеры в результирующую сторку
