@@ -104,7 +104,7 @@ class InAppNotificationAdapter(
         val list = arrayListOf<ProfileInfo>()
         followedProfileIds.forEach { profileId ->
             items.find { item ->
-                item.data is InAppNotificationItem && (item.data as InAppNotificationItem).profileList[0].profileId == profileId
+                item.data is InAppNotificationItem && (item.data as InAppNotificationItem).profileList.firstOrNull()?.profileId == profileId
             }?.let { item ->
                 list.add((item.data as InAppNotificationItem).profileList[0])
             }
