@@ -91,6 +91,12 @@ class InAppNotificationViewHolder(itemView: View, context: Context, val itemClic
                     itemClickListener.openZapList(item.parentZapId!!)
                 }
             }
+        } else {
+            val retryButton = itemView.findViewById<TextView>(R.id.retry_button)
+            if (retryButton != null) {
+                retryButton.visibility = View.GONE
+                retryButton.setOnClickListener(null)
+            }
         }
     }
 }
