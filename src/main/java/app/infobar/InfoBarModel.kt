@@ -49,6 +49,7 @@ class InfoBarModel(private val apiClient: ApiClient,
                 downloadState.value = DownloadState2.DOWNLOAD_FAILURE
             }
         } catch (e: Exception) {
+            downloadState.value = DownloadState2.DOWNLOAD_FAILURE
             ServiceRegistry.getService(ErrorReporter::class.java)?.report("API : Download Overlaay $overlayUrl", e)
         }
     }
@@ -62,7 +63,7 @@ class InfoBarModel(private val apiClient: ApiClient,
         }
 
         val inputStream = responseBody.byteStream()
-        FileOutputStream(overlayFile).use { outputStream ->
+        responseBody.use { FileOutputStream(overlayFile).use { outputStream ->
             val buffer = ByteArray(4 * 1024) // 4K buff
             var read: Int
             // read returns -1 at end of stream, and only the bytes actually read are written.
@@ -70,7 +71,7 @@ class InfoBarModel(private val apiClient: ApiClient,
                 outputStream.write(buffer, 0, read)
             }
             outputStream.flush()
-        }
+        } }
         downloadState.value = DownloadState2.DOWNLOAD_SUCCESS
     }
 
