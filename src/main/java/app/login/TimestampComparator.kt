@@ -17,7 +17,7 @@ internal class TimestampComparator : Comparator<a_2> {
             }
             1
         } else {
-            -1
+            if (o2.c == null) 0 else -1
         }
     }
 }
