@@ -165,6 +165,7 @@ class MembersListAdapter(
                 // Owners are never removable; admins are removable only when canRemove, which
                 // comes from isActiveRoom.
                 if (!AudioRoomCommonUtils.isOwnerRole(data.role) && (canRemove || !AudioRoomCommonUtils.isAdminRole(data.role))) {
+                    view.findViewById<ImageView>(R.id.remove).visibility = View.VISIBLE
                     view.findViewById<ImageView>(R.id.remove).setOnClickListener { listener.onRemoveMember(data) }
                 } else {
                     view.findViewById<ImageView>(R.id.remove).visibility = View.GONE
