@@ -148,6 +148,7 @@ class MembersListAdapter2(
                 // DispatchClickListener with type 5.
                 if(!AudioRoomCommonUtils.isOwnerRole(data.role)
                     && (canRemoveMembers || !AudioRoomCommonUtils.isAdminRole(data.role))) {
+                    itemView.findViewById<ImageView>(R.id.remove).visibility = View.VISIBLE
                     itemView.findViewById<ImageView>(R.id.remove)
                         .setOnClickListener(DispatchClickListener(5, this, obj))
                 } else {
