@@ -21,9 +21,9 @@ class ApiClient(context:Context){
         val logging = HttpLoggingInterceptor()
         logging.setLevel(HttpLoggingInterceptor.Level.BODY)
         val httpClient = OkHttpClient.Builder().apply {
-            connectTimeout(10000L, TimeUnit.SECONDS)
+            connectTimeout(10000L, TimeUnit.MILLISECONDS)
             retryOnConnectionFailure(true)
-            writeTimeout(10000L, TimeUnit.SECONDS)
+            writeTimeout(10000L, TimeUnit.MILLISECONDS)
             // Adds common headers and auth to every call made through apiService.
             interceptors().add(HeadersInterceptor(context))
             addInterceptor(RetrofitInternetCheckInterceptor(context))
