@@ -21,9 +21,9 @@ class RetrofitClient(context: Context) {
         val versionInfo = AppInfo.getVersionInfo(context)
 
         val okHttpClientBuilder = OkHttpClient.Builder()
-            .connectTimeout(10000L, TimeUnit.SECONDS)
+            .connectTimeout(10000L, TimeUnit.MILLISECONDS)
             .retryOnConnectionFailure(true)
-            .writeTimeout(10000L, TimeUnit.SECONDS)
+            .writeTimeout(10000L, TimeUnit.MILLISECONDS)
             .addInterceptor(AuthHeaderInterceptor(versionInfo, context))
 
 
