@@ -77,18 +77,9 @@ class StatefulResponseHandler2<T>(
                             // The token is removed before parsing, so it is cleared even if the
                             // error body cannot be parsed.
                             Prefs.remove("access_token")
-                            val errorResponse: ErrorResponse = Gson().fromJson(
-                                response.errorBody()?.string(),
-                                object : TypeToken<ErrorResponse>() {}.type
-                            )
-                            settableLiveData.value = FailedState(null, errorResponse.toString())
-                            val message = "${errorResponse.errors[0].title} - ${errorResponse.errors[0].detail}"
-                            GlobalScope.launch(Dispatchers.Main) {
-                                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-                            }
 
-                            // A missing Prefs instance throws here. The catch below only logs it,
-                            // so no redirect happens.
+                            // A missing Prefs instance throws here. The catch below posts
+                            // FailedState, so no redirect happens.
                             val preferences = Prefs.getPreferences()
                                 ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                             // The redirect happens only when the flag is stored as true. It
@@ -100,10 +91,20 @@ class StatefulResponseHandler2<T>(
                                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                                 context.startActivity(intent)
                             }
+
+                            val errorResponse: ErrorResponse = Gson().fromJson(
+                                response.errorBody()?.string(),
+                                object : TypeToken<ErrorResponse>() {}.type
+                            )
+                            settableLiveData.value = FailedState(null, errorResponse.toString())
+                            val message = "${errorResponse.errors[0].title} - ${errorResponse.errors[0].detail}"
+                            GlobalScope.launch(Dispatchers.Main) {
+                                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+                            }
                         } catch (e: Exception) {
-                            // This catch posts no state. If parsing fails, observers stay on
-                            // LoadingState.
+                            // If parsing fails, this catch replaces LoadingState with FailedState.
                             e.printStackTrace()
+                            settableLiveData.value = FailedState(e,null)
                         }
                     }
 
