@@ -28,8 +28,8 @@ class SearchProfileForTagViewModel(context: Context) : ViewModel() {
     private var currentSearchText = "";
 
     fun searchProfilesForText(context: Context, searchText: String) {
-        // Identical text is skipped, and the text is stored before the request runs, so a failed
-        // or cancelled search for the same text is never retried.
+        // Identical text is skipped while its search is still running; the text is released once
+        // the request ends, so the same text can be searched again later.
         if (currentSearchText != searchText) {
             currentSearchText = searchText
 
@@ -41,12 +41,16 @@ class SearchProfileForTagViewModel(context: Context) : ViewModel() {
 
 
                 // Runs on Dispatchers.Default; results are delivered through profileList.
-                StatefulResponseHandlerWithLiveEvent(
-                    taskStatefulResult = profileList,
-                    task = {
-                        apiServiceHolder.apiService.searchProfilesByTag(searchText = searchText)
-                    }
-                ).handleResponse(context, false, null)
+                try {
+                    StatefulResponseHandlerWithLiveEvent(
+                        taskStatefulResult = profileList,
+                        task = {
+                            apiServiceHolder.apiService.searchProfilesByTag(searchText = searchText)
+                        }
+                    ).handleResponse(context, false, null)
+                } finally {
+                    if (currentSearchText == searchText) currentSearchText = ""
+                }
             }
         }
     }
