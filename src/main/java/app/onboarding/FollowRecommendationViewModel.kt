@@ -10,6 +10,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import okhttp3.ResponseBody
 
 class FollowRecommendationViewModel(app: Application): AndroidViewModel(app) {
@@ -29,6 +30,11 @@ class FollowRecommendationViewModel(app: Application): AndroidViewModel(app) {
     val updatedUsers: MutableLiveData<UpdatedUserData> get() = updatedUser
 
     val followStatus: MutableLiveData<StatefulResult<ResponseBody>> = MutableLiveData()
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 
     /**
      * These are shared, mutable values for every instance, so a change affects all of them.
