@@ -197,6 +197,8 @@ class FollowUserRecommendationFragment : BaseNavFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
+        adapter = null
     }
 
 
