@@ -315,8 +315,8 @@ class PlayerSyncController(
         val changed =
             info.status != lastInfo?.status ||
                     abs(
-                        abs(info.seek - lastInfo!!.seek) -
-                                abs(info.updateTimeStamp - lastInfo!!.updateTimeStamp) / 1000
+                        (info.seek - lastInfo!!.seek) -
+                                (info.updateTimeStamp - lastInfo!!.updateTimeStamp) / 1000
                     ) > 2
         if (changed) {
             lastInfo = info
@@ -333,7 +333,7 @@ class PlayerSyncController(
         youTubePlayer?.run {
             // Playback starts right away only while the lifecycle is RESUMED. Otherwise the video
             // is cued.
-            loadOrCueVideo(lifecycle, videoId, 0f)
+            loadOrCueVideo(lifecycle, videoId, startSecond.toFloat())
         }
     }
 
@@ -347,13 +347,14 @@ class PlayerSyncController(
         )
         youTubePlayer?.addListener(this)
         watchPartyPlayerInfo?.let { info ->
-            if (this.videoId != videoId) {
+            val newVideo = this.videoId != videoId
+            if (newVideo) {
                 play(info.seek + AudioRoomCommonUtils.getElapsedSecondsFromEpoch(info.updateTimeStamp), videoId)
             }
 
             // Before the player has reached PLAYING or PAUSED, a seek would be lost, so the info
             // waits for checkSyncState.
-            if (playerTracker.state == PlaybackState.PLAYING || playerTracker.state == PlaybackState.PAUSED) {
+            if (!newVideo && (playerTracker.state == PlaybackState.PLAYING || playerTracker.state == PlaybackState.PAUSED)) {
                 updateToState(info)
             } else {
                 pendingSyncInfo = info
