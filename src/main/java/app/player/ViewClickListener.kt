@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -73,6 +74,10 @@ import app.streamer.overlay.CameraPermissionCallback
  * Shared click listener; [kind] selects which handler runs for [target].
  */
 class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
+    private val infoBarObserver by lazy {
+        Observer<Any?> { (target as StreamerOverlayPaymentDetailsFragment).onInfoBarUpdated() }
+    }
+
     override fun onClick(view: View?) {
         val analyticsApi = AnalyticsApiImpl
 
@@ -145,8 +150,12 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                 // This restricts the intent to one package. If that package is not installed,
                 // startActivity throws ActivityNotFoundException.
                 shareIntent.setPackage("com.snapchat.android")
-                target.startActivity(shareIntent)
-                target.logShare("snapchat")
+                try {
+                    target.startActivity(shareIntent)
+                    target.logShare("snapchat")
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(target.requireContext(), "App not installed", Toast.LENGTH_SHORT).show()
+                }
             }
             6 -> {
                 target as HomeActivity
@@ -386,11 +395,12 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                     var instagramValue: String? = null
                     val updatedDataList = mutableListOf<InfoWidgetData>().apply {
                         // Rows are read by adapter index from the attached RecyclerView children,
-                        // so a row whose view is not attached yields null from getChildAt and adds
+                        // so a row whose view is not attached yields null from
+                        // findViewHolderForAdapterPosition and adds
                         // nothing to updatedDataList or the social fields.
                         infoData.forEachIndexed { index, infoType ->
                             (target.findCachedView(R.id.payment_and_social_detail_list) as RecyclerView)
-                                .getChildAt(index)?.apply {
+                                .findViewHolderForAdapterPosition(index)?.itemView?.apply {
                                     findViewById<TextInputEditText>(R.id.infoValue)
                                         ?.text?.let {
                                             when (infoData[index]) {
@@ -487,7 +497,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                     }
 
                     (target.setupViewModel as ElveRelViewModel)
-                        .infoBarDataList.observe(target.viewLifecycleOwner) { target.onInfoBarUpdated() }
+                        .infoBarDataList.observe(target.viewLifecycleOwner, infoBarObserver)
                 }
             }
             23 -> {

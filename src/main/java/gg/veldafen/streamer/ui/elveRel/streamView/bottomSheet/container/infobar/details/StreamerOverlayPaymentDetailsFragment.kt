@@ -101,8 +101,10 @@ class StreamerOverlayPaymentDetailsFragment : Fragment() {
             parentFragmentManager.popBackStack()
         }
 
+        // One listener per view, so its info bar observer is registered only once.
+        val saveClick = ViewClickListener(this, 22)
         requireView().findViewById<AppCompatButton>(R.id.btnSave).setOnClickListener {
-            ViewClickListener(this, 22).onClick(it)
+            saveClick.onClick(it)
             sharedViewModel.deselect()
         }
     }
