@@ -8,6 +8,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 internal class AddPollViewModel(context: Application) : AndroidViewModel(context) {
 
@@ -17,4 +18,9 @@ internal class AddPollViewModel(context: Application) : AndroidViewModel(context
      * addPollCoroutine hands this to the response handler for every poll it creates.
      */
     val pollResult = MutableLiveData<StatefulResult<Any>>()
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 }
