@@ -63,10 +63,12 @@ internal class PollClickListener(
                         reactionIndicator.visibility = View.GONE
                     } else {
                         // The parent zap is tracked when there is one, otherwise the zap itself.
-                        // This branch also runs when zapDetails is null, and the !! then throws.
+                        // Nothing is tracked when zapDetails is null.
                         if (zapView.zapDetails?.parentZapDetails == null) {
-                            ZapAnalytics(zapView.context)
-                                .clickAddReaction(zapView.zapDetails!!, feedType, position, 0, 1)
+                            zapView.zapDetails?.let {
+                                ZapAnalytics(zapView.context)
+                                    .clickAddReaction(it, feedType, position, 0, 1)
+                            }
                         } else {
                             ZapAnalytics(zapView.context)
                                 .clickAddReaction(zapView.zapDetails!!.parentZapDetails!!, feedType, position, 0, 1)
