@@ -1,6 +1,7 @@
 package app.polls
 
 import android.app.Application
+import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import api.ApiClient
@@ -58,7 +59,7 @@ class PollListViewModel(context: Application) : AndroidViewModel(context) {
                 }
                 "onPollAdded:  $poll"
             } catch (e: Exception) {
-                "onPollAdded: ${e.localizedMessage}"
+                Log.e("PollListViewModel", "onPollAdded: ${e.localizedMessage}", e)
             }
         }
 
@@ -86,7 +87,7 @@ class PollListViewModel(context: Application) : AndroidViewModel(context) {
                 }
                 "onPollDataChange:  $poll"
             } catch (e: Exception) {
-                "onPollDataChange: ${e.localizedMessage}"
+                Log.e("PollListViewModel", "onPollDataChange: ${e.localizedMessage}", e)
             }
         }
 
@@ -110,13 +111,12 @@ class PollListViewModel(context: Application) : AndroidViewModel(context) {
                 }
                 "onPollRemoved:  $poll"
             } catch (e: Exception) {
-                "onPollRemoved: ${e.localizedMessage}"
+                Log.e("PollListViewModel", "onPollRemoved: ${e.localizedMessage}", e)
             }
         }
 
         override fun onCancelled(error: DatabaseError) {
-            "Can't listen to query $error"
-            error.toException()
+            Log.e("PollListViewModel", "Can't listen to query $error", error.toException())
         }
     }
 }
