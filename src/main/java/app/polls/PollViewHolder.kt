@@ -120,7 +120,7 @@ class PollViewHolder(
                 val width = screenWidth - padding
                 view.findViewById<LinearLayout>(R.id.optionsContainer).removeAllViews()
 
-                (o.options?.toSortedMap(compareByDescending { it }))?.entries?.forEach { entry ->
+                (o.options?.toSortedMap(AscendingStringComparator()))?.entries?.forEach { entry ->
                     val inflate = View.inflate(context, R.layout.item_voted_poll_option, null) as ConstraintLayout
                     inflate.layoutParams = params
                     val totalVotes = o.responseCount
