@@ -9,6 +9,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 class PollsResponseViewModel(
     context: Application
@@ -24,5 +25,10 @@ class PollsResponseViewModel(
      * Handed to StatefulResponseHandler by FetchPollsSummary.
      */
     val pollSummary: MutableLiveData<StatefulResult<PollSummaryResponse>> = MutableLiveData()
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 
 }
