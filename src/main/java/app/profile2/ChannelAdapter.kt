@@ -51,10 +51,14 @@ class ChannelAdapter(
             // For example, 1200 and 35000 give "1200 subscribers · 35000 views".
             val subscriberText = "${statistics.subscriberCount} subscribers · ${statistics.viewCount} views"
             currentItem.subscribersText.text = subscriberText
+        } else {
+            currentItem.subscribersText.text = ""
         }
         val thumbnailUrl = account.thumbnailUrl
         if (thumbnailUrl != null) {
             Glide.with(context).load(thumbnailUrl).into(currentItem.channelImage)
+        } else {
+            Glide.with(context).clear(currentItem.channelImage)
         }
         // Set again on every bind, so a recycled row reports the account it currently shows.
         currentItem.removeButton.setOnClickListener {
