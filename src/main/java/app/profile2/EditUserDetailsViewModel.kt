@@ -10,6 +10,7 @@ import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamMeDataResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -43,5 +44,10 @@ class EditUserDetailsViewModel(context: Application) : AndroidViewModel(context)
     suspend fun uploadProfilePicture(uploadUrl: String?, file: File) = uploadProfileImage(this, uploadUrl, file)
     fun uploadProfilePic(uploadUrl: String?, file: File) {
         scope.launch { uploadProfileImage(this@EditUserDetailsViewModel, uploadUrl, file) }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }
