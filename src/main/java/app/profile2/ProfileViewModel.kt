@@ -14,6 +14,7 @@ import api.converter.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 /**
  * View model for the profile data.
@@ -39,4 +40,9 @@ class ProfileViewModel(context: Application) : AndroidViewModel(context) {
     val logoutResult = MutableLiveData<StatefulResult<ResponseBody>>()
 
     val responseResult = MutableLiveData<StatefulResult<ResponseBody>>()
+
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
+    }
 }
