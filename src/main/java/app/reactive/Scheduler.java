@@ -72,9 +72,8 @@ public abstract class Scheduler {
             if (runner == Thread.currentThread() && worker instanceof CancellableTask) {
                 CancellableTask task = (CancellableTask) worker;
                 if (!task.disposed) {
+                    worker.dispose();
                     task.disposed = true;
-                    // Throws a NullPointerException.
-                    throw null;
                 }
             } else worker.dispose();
         }
