@@ -30,6 +30,7 @@ class FrameRateAdapter(
                 selectedIndex = position
             }
         }
+        holder.radioButton.setOnCheckedChangeListener(null)
         holder.radioButton.apply {
             // With -1 neither the checked state nor the select flag is touched.
             if (selectedIndex != -1) {
