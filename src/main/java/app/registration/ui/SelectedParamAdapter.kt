@@ -25,6 +25,7 @@ class SelectedParamAdapter(private val items: ArrayList<Fields>, listener: Regis
         val item = items[position]
         val v = holder.view
         v.findViewById<TextView>(R.id.name).text = item.name
+        v.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).setOnCheckedChangeListener(null)
         v.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).isChecked = item.isRequired
         //click listeners
         v.findViewById<TextView>(R.id.name).setOnClickListener(SuggestedNameClickListener(
@@ -42,6 +43,13 @@ class SelectedParamAdapter(private val items: ArrayList<Fields>, listener: Regis
             v.findViewById<TextView>(R.id.name).isEnabled = false
             // With the new handler already attached, this also sets the item's isRequired to true.
             v.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).isChecked = true
+        } else {
+            val d = holder.defaultDrawables
+            v.findViewById<TextView>(R.id.name)
+                .setCompoundDrawablesRelativeWithIntrinsicBounds(d[0], d[1], d[2], d[3])
+            v.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).visibility = View.VISIBLE
+            v.findViewById<TextView>(R.id.isMandatoryTV).text = holder.defaultLabel
+            v.findViewById<TextView>(R.id.name).isEnabled = true
         }
 
     }
@@ -89,5 +97,8 @@ class SelectedParamAdapter(private val items: ArrayList<Fields>, listener: Regis
         return items.size
     }
 
-    class SelectedParamViewHolder(val view: View) : RecyclerView.ViewHolder(view)
+    class SelectedParamViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+        val defaultDrawables = view.findViewById<TextView>(R.id.name).compoundDrawablesRelative
+        val defaultLabel: CharSequence = view.findViewById<TextView>(R.id.isMandatoryTV).text
+    }
 }
