@@ -32,8 +32,8 @@ import java.util.concurrent.Semaphore;
 public final class RenderThread implements Runnable, SurfaceTexture.OnFrameAvailableListener {
 
     public Thread thread = null;
-    public boolean frameAvailable = false;
-    public boolean running = true;
+    public volatile boolean frameAvailable = false;
+    public volatile boolean running = true;
     public boolean paused = false;
     public int width, height;
     public EglCore eglCore = null;
@@ -121,9 +121,13 @@ public final class RenderThread implements Runnable, SurfaceTexture.OnFrameAvail
     @Override
     public final void run() {
         // Any context left from an earlier run is released before a new one is made current on
-        // this thread.
-        releaseEgl();
-        this.eglCore = new EglCore(2);
+        // this thread, unless setSurface has already built the window surface on it.
+        if (this.windowSurface == null) {
+            releaseEgl();
+        }
+        if (this.eglCore == null) {
+            this.eglCore = new EglCore(2);
+        }
         this.eglCore.makeCurrent();
 
         FilterChain chain = this.renderChain;
@@ -208,8 +212,12 @@ public final class RenderThread implements Runnable, SurfaceTexture.OnFrameAvail
         this.initLatch.release();
         try {
             while (this.running) {
-                if (this.frameAvailable) {
+                boolean frame;
+                synchronized (this.lock) {
+                    frame = this.frameAvailable;
                     this.frameAvailable = false;
+                }
+                if (frame) {
                     // Made current again each pass because the window draw below switches the
                     // context to the window surface, and updateTexImage needs the texture's
                     // context.
