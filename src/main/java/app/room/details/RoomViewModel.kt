@@ -35,6 +35,7 @@ import com.google.firebase.database.ValueEventListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 @Suppress("DEPRECATION")
@@ -417,5 +418,10 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
         } else {
             publishers.size + audience.size
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
     }
 }
