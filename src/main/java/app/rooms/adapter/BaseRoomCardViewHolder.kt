@@ -149,7 +149,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
     fun bindRoomName(name: String?) {
         // Upper-cases only the first character, with Locale.ROOT so the result does not depend on
         // the device language. For example, "lobby" becomes "Lobby".
-        val _name = name?.substring(0, 1)?.toUpperCase(Locale.ROOT) + name?.substring(1)
+        val _name = if (name.isNullOrEmpty()) name else name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1)
 
         itemView.findViewById<TextView>(R.id.room_name).text = _name
     }
@@ -164,6 +164,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
         hideNoOneInside: Boolean
     ) {
         // Elvis binds tighter than >, so a null count is treated as 0.
+        itemView.findViewById<TextView>(R.id.room_member_count).visibility = View.VISIBLE
         if (memberCount ?: 0 > 0) {
             // When joined, the user is subtracted from the count: 3 members gives "You and 2
             // others inside", and 2 gives "You and 1 other inside".
@@ -178,8 +179,8 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
         } else if (!hideNoOneInside) {
             itemView.findViewById<TextView>(R.id.room_member_count).text = "No one's inside"
         } else {
-            // Only this branch changes the count view's visibility. The other branches only set
-            // text.
+            // Only this branch hides the count view. It is made visible before the branches, and
+            // the other branches only set text.
             itemView.findViewById<TextView>(R.id.room_member_count).visibility = View.GONE
         }
 
@@ -246,12 +247,15 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
             itemView.findViewById<TextView>(R.id.room_member_count).text =
                 "${price.totalInventory - price.inventoryBought}/${price.totalInventory} slots left"
 
-        // A price of 0 or less leaves the registration container's visibility as it was.
+        // A price of 0 or less hides the registration container.
         if (price.price > 0) {
             itemView.findViewById<LinearLayout>(R.id.event_registration_container).visibility =
                 View.VISIBLE
             itemView.findViewById<TextView>(R.id.registration_fee_tv).text =
                 itemView.context.resources.getString(R.string.entry_amount_text, price.price.toInt())
+        } else {
+            itemView.findViewById<LinearLayout>(R.id.event_registration_container).visibility =
+                View.GONE
         }
     }
 
@@ -280,6 +284,9 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                 View.VISIBLE
             itemView.findViewById<TextView>(R.id.registration_fee_tv_without_club).text =
                 itemView.context.resources.getString(R.string.entry_amount_text, price.price.toInt())
+        } else {
+            itemView.findViewById<LinearLayout>(R.id.event_registration_container_without_club).visibility =
+                View.GONE
         }
 
     }
@@ -301,6 +308,9 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
         if (status == RoomState.ENDED.value) {
             itemView.findViewById<TextView>(R.id.dot).visibility = View.GONE
             textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_eyes, 0, 0, 0)
+        } else {
+            itemView.findViewById<TextView>(R.id.dot).visibility = View.VISIBLE
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
     }
 
@@ -316,7 +326,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
 
             textView.visibility = View.VISIBLE
 
-            // A null endedAt leaves the label visible with whatever text it already had. The
+            // A null endedAt leaves the label visible with no text. The
             // source must match "yyyy-MM-dd'T'HH:mm:ss", and the output is short month plus day.
             if (endedAt != null) {
                 textView.text = context.getString(
@@ -324,6 +334,8 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                         endedAt, "yyyy-MM-dd'T'HH:mm:ss", "MMM dd"
                     )
                 )
+            } else {
+                textView.text = null
             }
 
         } else {
