@@ -1,5 +1,6 @@
 package app.rooms.adapter
 
+import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,7 +30,7 @@ class MultiTaskCompleteListener(val holder: Any, val identifier: Int) : OnComple
                 try {
 
                     "poll info response: $task"
-                    // Reading result from a failed task throws, and the catch below drops it, so a
+                    // Reading result from a failed task throws, and the catch below logs it, so a
                     // failed poll read changes nothing.
                     val value = task.result as DataSnapshot?
                     if (value != null) {
@@ -48,7 +49,7 @@ class MultiTaskCompleteListener(val holder: Any, val identifier: Int) : OnComple
                         }
                     }
                 } catch (e: Exception) {
-                    "populateSelectedResponseForPollId: "
+                    Log.e("MultiTaskCompleteListener", "populateSelectedResponseForPollId: ", e)
                 }
             }
             1 -> {
@@ -73,6 +74,7 @@ class MultiTaskCompleteListener(val holder: Any, val identifier: Int) : OnComple
                     senderName?.text = chatMessage?.sender
 
                 } catch (e: Exception) {
+                    Log.e("MultiTaskCompleteListener", "chat message for full screen image: ", e)
                 }
             }
             else -> {
