@@ -19,6 +19,7 @@ class RoomInviteObserver(
 ) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         val it = t as StatefulResult<*>?
+        fragment.view?.findViewById<View>(R.id.loading_view)?.visibility = View.GONE
         when (it) {
             is Success -> {
                 val response = it.data as RoomInviteResponse
@@ -46,7 +47,7 @@ class RoomInviteObserver(
                 viewModel.roomInviteState.value = null
             }
             is Loading -> {
-                // This branch only shows the spinner and nothing here hides it.
+                // This branch only shows the spinner; every other state hides it.
                 fragment.requireView().findViewById<View>(R.id.loading_view).visibility =
                     View.VISIBLE
             }
