@@ -23,6 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
@@ -102,13 +103,14 @@ class RoomSharedViewModel(val context: Application) : AndroidViewModel(context) 
     }
 
     private fun onEventCallback(response: RoomPusherEvent) {
-        // postValue works from any thread, but LiveData delivers only the latest of several quick
-        // posts. The LiveEvent wrapper gives each event its own instance.
-        roomPusherEvents.postValue(LiveEvent(response))
+        // The callback runs on the main thread, so setting the value delivers every event. The
+        // LiveEvent wrapper gives each event its own instance.
+        roomPusherEvents.value = LiveEvent(response)
     }
 
     override fun onCleared() {
         roomPusherEvent.dispose()
+        scope.cancel()
     }
 
     fun followClub(context: Context,clubId:String,isFollow:Boolean) {
