@@ -48,14 +48,16 @@ class RoomsScreenObserver(
                         fragment.requireView().findViewById<RecyclerView>(R.id.roomList).visibility =
                             View.VISIBLE
                         val roomActivities = fragment.roomActivities
-                        // Activities are cleared before the event is read. If the result has no
-                        // activities, the list stays empty and updateRoomList is not called.
-                        roomActivities.clear()
+                        // Activities are replaced only when the event has not been handled yet;
+                        // an already handled event keeps the current list and adapter as they are.
                         val result =
                             (it.data as LiveEvent<*>).getContentIfNotHandled() as RoomsHomeResponse?
 
-                        result?.data?.activities?.let { activities ->
-                            roomActivities.addAll(activities)
+                        if (result != null) {
+                            roomActivities.clear()
+                            result.data?.activities?.let { activities ->
+                                roomActivities.addAll(activities)
+                            }
                             fragment.updateRoomList()
                         }
 
