@@ -59,11 +59,11 @@ class DispatchRunnable(
                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                     val showCoachmark =
                         !coachmarkPrefs.getBoolean("coachmark_1_room_onboarding", false) && isLoggedIn
-                    if (showCoachmark) {
+                    if (showCoachmark && fragment.isVisible) {
                         val shownPrefs = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-                        // The flag is written before the visibility check. A coachmark skipped
-                        // because the fragment was hidden is still marked as shown and will not
+                        // The flag is written only when the fragment is visible. A coachmark skipped
+                        // because the fragment was hidden is not marked as shown and can
                         // appear later.
                         shownPrefs.edit().putBoolean("coachmark_1_room_onboarding", true).apply()
                     }
