@@ -134,7 +134,7 @@ class ShareImageTarget(val fragment: ShareLinkSheet) : CustomTarget<Bitmap>() {
                     // Five evenly spaced stops put the first color at the top and blend it into
                     // the second over the first quarter. The lower three quarters are a single
                     // color.
-                    drawable.colors = intArrayOf(bottomColor, topColor, topColor, topColor, topColor)
+                    drawable.colors = intArrayOf(topColor, bottomColor, bottomColor, bottomColor, bottomColor)
                     view.background = drawable
                 }
             }
