@@ -25,7 +25,7 @@ class ShareSheetClickListener(private val sheet: ShareLinkSheet, private val act
                 if (savedImages != null) {
                     val data = savedImages
                     val nameSegment = "savedZap_" +
-                            File.separator + System.currentTimeMillis() + ".jpg"
+                            System.currentTimeMillis() + ".jpg"
 
                     val context = sheet.requireContext()
 
