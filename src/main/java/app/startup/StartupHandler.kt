@@ -94,7 +94,7 @@ class StartupHandler(val kind:Int) :
                 try {
                     val callback = SettingsCallback()
                     val request = GraphRequest(
-                        null, "/cloudbridge_settings" + FacebookSdk.getApplicationId(),
+                        null, "/" + FacebookSdk.getApplicationId() + "/cloudbridge_settings",
                         null, HttpMethod.GET, callback, 32
                     )
                     Logging.log(
