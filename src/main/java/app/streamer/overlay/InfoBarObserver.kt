@@ -120,7 +120,7 @@ class InfoBarObserver(
 
                                 } catch (ex: Exception) {
                                     ServiceRegistry.getService(ErrorReporter::class.java)?.report(ex)
-                                    ex.message!!
+                                    ex.message
                                 }
 
                                 // gBitmap is null when the decode threw. Then no preview state is
@@ -216,7 +216,7 @@ class InfoBarObserver(
 
                                     } catch (ex: Exception) {
                                         ServiceRegistry.getService(ErrorReporter::class.java)?.report(ex)
-                                        ex.message!!
+                                        ex.message
                                     }
 
                                     // fallbackBitmap comes from the decoded image. It is null when
