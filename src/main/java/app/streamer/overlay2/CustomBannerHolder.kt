@@ -51,8 +51,9 @@ class CustomBannerHolder(itemView: View, val customOverlaySelectedListener: Cust
             // If decoding or scaling fails, the raw stream is shown as an unscaled Drawable; if
             // that also fails it is only logged and the ImageView is left as it was.
             try {
-                val inputStream = context.contentResolver.openInputStream(uri)
-                val drawable = Drawable.createFromStream(inputStream, null)
+                val drawable = context.contentResolver.openInputStream(uri).use { inputStream ->
+                    Drawable.createFromStream(inputStream, null)
+                }
                 val iv = itemView.findViewById<ImageView>(R.id.widget_image)
                 iv.setImageDrawable(drawable)
             } catch (e: Exception) {
