@@ -80,16 +80,16 @@ class ThumbnailViewModel(context: Application) : AndroidViewModel(context) {
             thumbnailFile.delete()
         }
 
-        // A write failure is swallowed, and the upload below still runs against whatever the file
-        // holds.
+        // A write failure is posted to uploadFailure, and nothing is uploaded.
         try {
-            val out = FileOutputStream(thumbnailFile)
-            // PNG is lossless, so the quality argument has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(thumbnailFile).use { out ->
+                // PNG is lossless, so the quality argument has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
         } catch (e: Exception) {
-            // Write errors are ignored
+            uploadFailure.postValue(e.message ?: "Upload failed")
+            return
         }
 
         // The file is fully written before this launch, so the upload reads the finished image.
