@@ -45,6 +45,8 @@ class AddOrEditRoomInfoFragment(component: Refreshable?) : BaseRoomFragment(comp
      */
     var formattedEventTime: String? = null
     var prizeText: String? = null
+    private var loadedTimeText: String? = null
+    private var loadedPrizeText: String? = null
 
 
     /**
@@ -102,6 +104,8 @@ class AddOrEditRoomInfoFragment(component: Refreshable?) : BaseRoomFragment(comp
 
         // Watchers are added after the fields are filled, so the initial values do not mark the
         // form as changed.
+        loadedTimeText = view.findViewById<TextView>(R.id.time_value).text.toString()
+        loadedPrizeText = view.findViewById<TextView>(R.id.prize_value).text.toString()
         view.findViewById<TextView>(R.id.time_value).addTextChangedListener(textWatcher)
         view.findViewById<TextView>(R.id.prize_value).addTextChangedListener(textWatcher)
         view.findViewById<TextInputEditText>(R.id.description_et).addTextChangedListener(textWatcher)
@@ -117,8 +121,8 @@ class AddOrEditRoomInfoFragment(component: Refreshable?) : BaseRoomFragment(comp
             // selects Done.
             requireView().findViewById<TextView>(R.id.done).isSelected =
                 roomInfo?.details?.description != requireView().findViewById<TextInputEditText>(R.id.description_et).text.toString() ||
-                        roomInfo?.details?.prizeMoney?.toInt().toString() != requireView().findViewById<TextView>(R.id.prize_value).text.toString() ||
-                        DateTimeUtil.formatTimestamp(roomInfo?.details?.eventTime) != requireView().findViewById<TextView>(R.id.time_value).text.toString()
+                        loadedPrizeText != requireView().findViewById<TextView>(R.id.prize_value).text.toString() ||
+                        loadedTimeText != requireView().findViewById<TextView>(R.id.time_value).text.toString()
 
             // Done is clickable only while selected. It becomes visible on the first text change.
             requireView().findViewById<TextView>(R.id.done).isClickable = requireView().findViewById<TextView>(R.id.done).isSelected
