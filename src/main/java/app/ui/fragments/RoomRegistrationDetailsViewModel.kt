@@ -11,6 +11,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class RoomRegistrationDetailsViewModel(context: Application) : AndroidViewModel(context) {
@@ -26,5 +27,10 @@ class RoomRegistrationDetailsViewModel(context: Application) : AndroidViewModel(
     // Loads the default registration fields into registrationFields.
     fun fetchAllFields(context: Context) {
         scope.launch { FetchAllFieldsCoroutine(this@RoomRegistrationDetailsViewModel, context).fetchAllFields() }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
     }
 }
