@@ -24,7 +24,7 @@ class TimeSetListener(private val owner: AddOrEditRoomInfoFragment): TimePickerD
         val timeSansITime = if (minute > 9) {
             val builder = StringBuilder()
             if (hour < 12) {
-                builder.append(hour)
+                builder.append(if (hour == 0) 12 else hour)
                 builder.append(':')
                 builder.append(minute)
                 builder.append(" am")
@@ -45,7 +45,7 @@ class TimeSetListener(private val owner: AddOrEditRoomInfoFragment): TimePickerD
         else if (minute > 0) {
             val builder = StringBuilder()
             if (hour < 12) {
-                builder.append(hour)
+                builder.append(if (hour == 0) 12 else hour)
                 builder.append(":0")
                 builder.append(minute)
                 builder.append(" am")
@@ -65,7 +65,7 @@ class TimeSetListener(private val owner: AddOrEditRoomInfoFragment): TimePickerD
         else {
             val builder = StringBuilder()
             if (hour < 12) {
-                builder.append(hour)
+                builder.append(if (hour == 0) 12 else hour)
                 builder.append(" am")
             } else {
                 if (hour == 12) {
