@@ -207,8 +207,8 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                     if (isStreaming) R.string.stop_streaming else R.string.cancel_streaming)
                 val messageText = f.requireContext().getString(
                     if (isStreaming) R.string.stop_streaming_desc else R.string.cancel_streaming_desc)
-                // The dialog is built once and cached. Its title and message reflect the streaming
-                // state at the first click, and later clicks reuse it.
+                // The dialog is built once and cached. Its title and message are set again on
+                // every click to match the current streaming state.
                 if (f.alertDialog == null) {
                     f.alertDialog = AlertDialog.Builder(
                         f.requireContext(),
@@ -222,6 +222,8 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 }
                 // The show listener is set again before every show, including shows of the cached
                 // dialog.
+                f.alertDialog!!.setTitle(titleText)
+                f.alertDialog!!.setMessage(messageText)
                 f.alertDialog!!.setOnShowListener(StreamOngoingShowListener(f))
                 f.alertDialog!!.show()
             }
