@@ -13,6 +13,7 @@ import gg.veldafen.streamer.utils.LiveEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class CollegePageViewModel(context: Application) : AndroidViewModel(context) {
@@ -66,5 +67,10 @@ class CollegePageViewModel(context: Application) : AndroidViewModel(context) {
                 api.apiService.getTagFeed(tagId, nextToken)
             }.handleResponse(context, false, null)
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }
