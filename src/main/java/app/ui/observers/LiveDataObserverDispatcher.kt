@@ -723,9 +723,9 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             }
                         }
 
-                        // When nothing is selected, the first template field is preselected. This
-                        // needs the template to have at least one field.
-                        if (requiredFields.isEmpty()) {
+                        // When nothing is selected, the first template field is preselected. With
+                        // no template fields, nothing is preselected.
+                        if (requiredFields.isEmpty() && extraFields.isNotEmpty()) {
                             requiredFields.add(extraFields[0])
                         }
 
