@@ -67,6 +67,7 @@ class FileUploadBody(
         } catch (e: Exception) {
             Log.e("UploadZapWorker", "writeTo: ", e)
             listener.onFailure()
+            throw e
         } finally {
             // The input stream is closed on every path. The sink is left to its caller.
             stream.close()
