@@ -9,8 +9,8 @@ import org.json.JSONObject
 
 class AnalyticsTracker(val context: Context?) {
     /**
-     * propertyList and properties are kept in step, and neither is ever cleared. Properties set by
-     * one event are sent again with every later event. A repeated key replaces its value in the
+     * propertyList and properties are kept in step. After each event is sent, every property except
+     * profile and user is removed. A repeated key replaces its value in the
      * JSON but adds another entry to the list.
      */
     val propertyList: ArrayList<Property> = arrayListOf()
@@ -31,6 +31,15 @@ class AnalyticsTracker(val context: Context?) {
     fun addProperty(key: String, value: String) {
         properties.put(key, value)
         propertyList.add(Property(key, value))
+    }
+
+    private fun clearEventProperties() {
+        val base = propertyList.take(2)
+        propertyList.clear()
+        propertyList.addAll(base)
+        properties.keys().asSequence().toList()
+            .filter { it != "profile" && it != "user" }
+            .forEach { properties.remove(it) }
     }
 
     fun isFeatureEnabled(): Boolean {
@@ -62,6 +71,7 @@ class AnalyticsTracker(val context: Context?) {
                 AnalyticsApiImpl.trackWithProperties(context, eventName, propertyList)
             }
             AnalyticsApiImpl.mixpanelController.mixpanel?.track(eventName, properties)
+            clearEventProperties()
         }
     }
 
@@ -76,6 +86,7 @@ class AnalyticsTracker(val context: Context?) {
                 AnalyticsApiImpl.trackWithProperties(context, "open_editor", propertyList)
             }
             AnalyticsApiImpl.mixpanelController.mixpanel?.track("open_editor", properties)
+            clearEventProperties()
         }
     }
 
@@ -86,6 +97,7 @@ class AnalyticsTracker(val context: Context?) {
                 AnalyticsApiImpl.trackWithProperties(context, "page_view", propertyList)
             }
             AnalyticsApiImpl.mixpanelController.mixpanel?.track("page_view", properties)
+            clearEventProperties()
         }
     }
 }
