@@ -38,10 +38,10 @@ object BitmapUtils {
             val byteArrayOutputStream = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
             val byteArray = byteArrayOutputStream.toByteArray()
-            val fos = FileOutputStream(file)
-            fos.write(byteArray)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(byteArray)
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -53,13 +53,13 @@ object BitmapUtils {
     @Throws(IOException::class)
     fun correctOrientation(context: Context, img: Bitmap, selectedImage: Uri): Bitmap {
         var img = img
-        val input: InputStream? = context.contentResolver.openInputStream(selectedImage)
         val ei: ExifInterface
 
         // From API 24 the EXIF data is read from the opened stream; on older versions it is read
         // through the Uri path.
         if (Build.VERSION.SDK_INT > 23) {
-            ei = ExifInterface(input!!)
+            val input: InputStream? = context.contentResolver.openInputStream(selectedImage)
+            ei = input!!.use { ExifInterface(it) }
         } else {
             ei = ExifInterface(selectedImage.getPath())
         }
