@@ -201,6 +201,11 @@ class SyncContactListFragment : BaseNavFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
@@ -252,9 +257,8 @@ class SyncContactListFragment : BaseNavFragment() {
         // Both 2 and 32 are accepted; requestContactsPermission issues 32. Any other code goes to
         // super.
         if (requestCode == 2 || requestCode == 32) {
-            // `all` is true for an empty array, so an empty grantResults (an interrupted request)
-            // takes the granted path.
-            if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            // An empty grantResults (an interrupted request) does not take the granted path.
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 val workManager = WorkManager.getInstance(requireContext())
                 val constraints = Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED)
