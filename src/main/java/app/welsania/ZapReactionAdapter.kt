@@ -55,8 +55,12 @@ class ZapReactionAdapter(
         )
         holder.itemView.findViewById<TextView>(R.id.tvSubHeading).visibility = if (item.userId == Prefs.getString("user_id", "")) View.VISIBLE else View.GONE
 
+        val reactionImageView = holder.itemView.findViewById<ImageView>(R.id.ivReaction)
         item.reactionUrl?.let { url ->
-            Glide.with(castHolder.context).load(url).into(holder.itemView.findViewById<ImageView>(R.id.ivReaction))
+            Glide.with(castHolder.context).load(url).into(reactionImageView)
+        } ?: run {
+            Glide.with(castHolder.context).clear(reactionImageView)
+            reactionImageView.setImageDrawable(null)
         }
 
         holder.itemView.setOnClickListener(ProfileClickListener(4, item, castHolder, zapId))
