@@ -40,9 +40,9 @@ public final class TopWelsaNiaBindingImpl extends TopWelsaNiaBinding {
     TopWelsaNia topWelsaNia = mTopWelsaNia;
 
     // Mask 0x3 covers both sources: 0x2 from invalidateAll() and 0x1 from setVariable(). After construction the flags
-    // are 2, and 2 & 3 = 2, so the URL is applied.
+    // are 2, and 2 & 3 = 2, so the URL is applied (none while no value is set, which clears the image).
     if ((dirtyFlags & 0x3L) != 0) {
-      this.allEmojiReactionView.setEmojiUrl(topWelsaNia.getReactionUrl());
+      this.allEmojiReactionView.setEmojiUrl(topWelsaNia != null ? topWelsaNia.getReactionUrl() : null);
     }
   }
 
