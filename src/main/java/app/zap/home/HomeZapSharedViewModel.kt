@@ -46,6 +46,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import okhttp3.ResponseBody
@@ -131,7 +132,7 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
             }
         }
         val index = recommendedProfilesLive.value?.profileList?.indexOf(data)
-        if (index != null) {
+        if (index != null && index >= 0) {
             recommendedProfilesLive.value?.profileList?.get(index)?.myFollowState = data.myFollowState
             // The profile was changed in place, so the same instance is posted again to make
             // observers redraw before the server answers.
@@ -357,4 +358,9 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
     private val uploadZapObserver = ObserverDispatch(this, 15)
 
     private val uploadAiObserver = ResultObserver(this, 19)
+
+    override fun onCleared() {
+        super.onCleared()
+        viewModelScope.cancel()
+    }
 }
