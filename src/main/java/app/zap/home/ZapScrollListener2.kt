@@ -101,7 +101,7 @@ class ZapScrollListener2(private  val fragment: HomeAllZapListFragment, layoutMa
                 )
             }
         } else {
-            var widgetInFocus = fragment.zapAdapter?.items?.get(firstVisibleItem)
+            var widgetInFocus = fragment.zapAdapter?.items?.getOrNull(firstVisibleItem)
             // Only items whose type is "widget" are reported when no zap matches the holder.
             if (widgetInFocus?.type != "widget") {
                 widgetInFocus = null
