@@ -161,7 +161,7 @@ class ZapStatusObserver(private val fragment: HomeAllZapListFragment, val mode:I
                                     fragment.findCachedViewById(R.id.upload_loader) as LottieAnimationView
                                 // A failed AI upload stops the loader that RUNNING/ENQUEUED
                                 // started.
-                                animationView.clearAnimation()
+                                animationView.cancelAnimation()
                             }
                             WorkInfo.State.SUCCEEDED -> {
                                 (fragment.findCachedViewById(R.id.ai_upload_progress) as ConstraintLayout).visibility =
