@@ -23,6 +23,9 @@ import gg.veldafen.streamer.network.remote.Success
 // mode selects which of the fragment's LiveData streams this observer handles
 class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:Int) :
     Observer<Any?> {
+    private val hideHandler = Handler(Looper.getMainLooper())
+    private val hideRunnable = Runnable { hideUploadSuccess() }
+
     override fun onChanged(t: Any?) {
         // mode 0 handles upload state responses, mode 1 handles refresh requests, and any other
         // value handles fresh-list results. A consumed (null) upload state is skipped.
@@ -48,7 +51,7 @@ class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:I
                                     (fragment.findCachedViewById(R.id.ai_upload_success_view) as ConstraintLayout).visibility =
                                         View.VISIBLE
                                     (fragment.findCachedViewById(R.id.upload_loader) as LottieAnimationView)
-                                        .clearAnimation()
+                                        .cancelAnimation()
                                     (fragment.findCachedViewById(R.id.upload_loader_success) as LottieAnimationView)
                                         .setAnimation(R.raw.gradient_loop)
                                     (fragment.findCachedViewById(R.id.success_text) as TextView).text =
@@ -76,7 +79,8 @@ class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:I
                                     .setOnClickListener { hideUploadSuccess() }
                                 // Posted to the main looper so it runs on the UI thread 8,000 ms
                                 // after the success panel is shown.
-                                Handler(Looper.getMainLooper()).postDelayed({ hideUploadSuccess() }, 8_000)
+                                hideHandler.removeCallbacks(hideRunnable)
+                                hideHandler.postDelayed(hideRunnable, 8_000)
                                 fragment.zapViewModel().uploadStateResult.postValue(null)
                             }
 
@@ -84,6 +88,7 @@ class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:I
                                 // "processing" always keeps polling. "uploading" polls only while
                                 // the HOME feed is shown, so leaving HOME during an upload stops
                                 // polling from here.
+                                hideHandler.removeCallbacks(hideRunnable)
                                 if (zapUploadStateResponse.data.state == "processing" || (zapUploadStateResponse.data.state == "uploading" && fragment.currentFeedType() == FeedType.HOME))
                                     fragment.pollZapUploadState(zapUploadStateResponse.data._id)
                             }
