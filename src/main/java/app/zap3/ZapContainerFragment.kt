@@ -24,6 +24,7 @@ class ZapContainerFragment(val entryPoint: FeedType?, val startDestination: Star
 
     var navController: NavController? = null
     var navHostFragment: NavHostFragment? = null
+    private var destinationListener: HomeNavDestinationListener? = null
 
     // no-arg constructor defaulting to the home feed
     constructor(): this(FeedType.HOME)
@@ -86,13 +87,20 @@ class ZapContainerFragment(val entryPoint: FeedType?, val startDestination: Star
         navController!!.setGraph(graph, null)
         // Adding onDestinationChanged listener
         val listener = HomeNavDestinationListener(this)
-        // The listener is added each time the view is created.
+        // The listener is added each time the view is created and removed when it is destroyed.
         navController!!.addOnDestinationChangedListener(listener)
+        destinationListener = listener
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        destinationListener?.let { navController?.removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        super.onDestroyView()
     }
 
     fun refreshZapList(isHome: Boolean) {
