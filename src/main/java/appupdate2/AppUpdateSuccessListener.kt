@@ -87,6 +87,7 @@ class AppUpdateSuccessListener(
             // Registered for every type 0 result, whichever branch ran. The updater keeps only the
             // latest listener, and that is the one unregisterListener removes.
             if (updateType == 0) {
+                updater.installStateListener?.let { manager.unregisterListener(it) }
                 val listener = InstallStateListener(callback, updater, updateType)
                 updater.installStateListener = listener
                 manager.registerListener(listener)
