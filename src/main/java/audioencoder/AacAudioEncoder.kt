@@ -81,6 +81,8 @@ class AacAudioEncoder(
                 codec?.reset()
                 // Configure the codec
                 prepare(bitrate, sampleRate, 0, stereo)
+                // false keeps the startTimeUs set by the first start.
+                start(start = false)
                 ServiceRegistry.getService(Analytics::class.java)?.track(context, "illegal state codec exception")
                 ServiceRegistry.getService(ErrorReporter::class.java)?.report(e)
             }
@@ -155,6 +157,7 @@ class AacAudioEncoder(
             } else if (selectionMode == CodecSelector.SelectionMode.SOFTWARE) {
                 mediaCodecInfoList = CodecSelector.getSoftwareEncoders("audio/mp4a-latm")
             }
+            codec?.release()
             codec = if (selectionMode == CodecSelector.SelectionMode.FIRST_COMPATIBLE_FOUND) {
                 val mediaCodecInfo: MediaCodecInfo? = findAacEncoder()
                 if (mediaCodecInfo != null) {
