@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import okhttp3.ResponseBody
 
 class BriraRioViewModel(val context: Application) :
@@ -42,5 +43,10 @@ class BriraRioViewModel(val context: Application) :
             }.handleResponse(context)
         }
 
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }
