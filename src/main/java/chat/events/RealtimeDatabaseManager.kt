@@ -325,7 +325,7 @@ class RealtimeDatabaseManager : ChatListener {
 
     override fun onDeepLink(roomId: String, listener: OnCompleteListener<in DataSnapshot>) {
         FirebaseDatabase.getInstance().reference.child("channels").child(roomId).child("members")
-            .orderByChild("handRaised").ref.get().addOnCompleteListener(listener as OnCompleteListener<DataSnapshot>)
+            .orderByChild("handRaised").get().addOnCompleteListener(listener as OnCompleteListener<DataSnapshot>)
     }
 
     override fun onDisconnect() {
@@ -620,7 +620,7 @@ class RealtimeDatabaseManager : ChatListener {
         // up to 50 messages that come before the given key
         FirebaseDatabase.getInstance().reference.child("room-chat").child(clubKey).child(channelKey).ref
             .child("message").endBefore(null, pushKey).limitToLast(50)
-            .addValueEventListener(completionListener)
+            .addListenerForSingleValueEvent(completionListener)
     }
 
     override fun onSubscriptionRequest(
