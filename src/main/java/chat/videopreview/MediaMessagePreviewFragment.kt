@@ -45,6 +45,7 @@ class MediaMessagePreviewFragment : DialogFragment() {
     var maxCaptionLength = 500
     val viewCache = LinkedHashMap<Int, View>()
     var rootView: View? = null
+    private var keyboardOverlayListener: KeyboardOverlayListener? = null
 
     // chat related view models
     private val chatOwnerLazy = lazy(LazyThreadSafetyMode.NONE) { outerFragmentProvider() }
@@ -99,8 +100,8 @@ class MediaMessagePreviewFragment : DialogFragment() {
 
     fun updateInputState(inputState: InputState, inputStateMetaData: InputStateMetaData?) {
         // The state lives in the shared chat view model, so repeating the current state redraws
-        // nothing.
-        if (chatViewModel.chatInputState === inputState) return
+        // nothing, except INITIALIZED, which always sets up this preview's views.
+        if (chatViewModel.chatInputState === inputState && inputState != InputState.INITIALIZED) return
         chatViewModel.chatInputState = inputState
         when (inputState) {
             InputState.ERROR_CONTAINS_LINK -> {
@@ -194,6 +195,8 @@ class MediaMessagePreviewFragment : DialogFragment() {
         super.onDestroyView()
         // Drops views of the destroyed hierarchy so a recreated view is looked up again.
         viewCache.clear()
+        keyboardOverlayListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        keyboardOverlayListener = null
     }
 
     override fun onStart() {
@@ -228,7 +231,8 @@ class MediaMessagePreviewFragment : DialogFragment() {
         // Runs after maxCaptionLength is set, so the seeded counter shows the configured maximum.
         updateInputState(InputState.INITIALIZED, null)
         // keyboard visibility overlay change
-        activity?.window?.decorView?.viewTreeObserver?.addOnGlobalLayoutListener(KeyboardOverlayListener(this))
+        keyboardOverlayListener = KeyboardOverlayListener(this)
+        activity?.window?.decorView?.viewTreeObserver?.addOnGlobalLayoutListener(keyboardOverlayListener)
 
         rootView?.findViewById<ImageView>(R.id.back_icon)?.setOnClickListener {
             if (isVisible) dismiss()
