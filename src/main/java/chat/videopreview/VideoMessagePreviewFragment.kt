@@ -183,6 +183,7 @@ class VideoMessagePreviewFragment : DialogFragment() {
         super.onResume()
         // A new player is built on every resume. onStop calls m(false) and J() on the one held at
         // that time.
+        player?.release()
         player = ExoPlayer.Builder(requireContext()).build()
         (getCachedView(R.id.video_player_view) as PlayerView?)?.player = player
         // An explicit videoUri takes precedence over the message's local URI.
