@@ -197,13 +197,13 @@ class ChatReplyView(
     }
 
     /**
-     * A null or empty list hides only the title and the empty-state block. A non-empty list hides
+     * A null or empty list shows the title and the empty-state block. A non-empty list hides
      * the whole controllers layout.
      */
     private fun showMessages(list: List<ChatOverlayModel>?) {
         if (list.isNullOrEmpty()) {
-            controllersLayout?.findViewById<TextView>(R.id.tvTitle)?.visibility=View.GONE
-            controllersLayout?.findViewById<RelativeLayout>(R.id.emptyState)?.visibility=View.GONE
+            controllersLayout?.findViewById<TextView>(R.id.tvTitle)?.visibility=View.VISIBLE
+            controllersLayout?.findViewById<RelativeLayout>(R.id.emptyState)?.visibility=View.VISIBLE
         } else {
             controllersLayout?.apply {
                     visibility = View.GONE
