@@ -59,6 +59,7 @@ public abstract class ColorApiClient<O, R extends ColorApiClient> {
             ConcurrentHashMap clients = ApiManager.clients;
             // Later clients with the same key neither build an ApiClient nor post a connect
             // message.
+            synchronized (clients) {
             if (!clients.containsKey(api.getClientKey())) {
                 AFLog.debug("ColorApiManager", "addColorClient");
                 ApiClient apiClient = new ApiClient(this.manager.context, api);
@@ -78,6 +79,7 @@ public abstract class ColorApiClient<O, R extends ColorApiClient> {
                 message.what = 0;
                 message.obj = this;
                 handler.sendMessage(message);
+            }
             }
         }
     }
