@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.parcelize.parcelableCreator
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.dravaro.network.data.clubsettings.NotificationType
 import com.dravaro.network.data.roomList.Room
@@ -110,7 +111,8 @@ data class ClubDetails(
         source.readString(),
         source.readString(),
         source.createStringArrayList(),
-        source.readValue(ClubDetails::class.java.classLoader) as JsonObject?
+        source.readString()?.let { Gson().fromJson(it, JsonObject::class.java) },
+        source.readString()
     )
 
     /**
@@ -215,8 +217,9 @@ data class ClubDetails(
         // A null list is written as a length of -1 and comes back as null from
         // createStringArrayList.
         writeStringList(topics)
-        // Read back with readValue using this class's class loader.
-        writeValue(analytics)
+        // Written as JSON text and parsed back into a JsonObject on read.
+        writeString(analytics?.toString())
+        writeString(clubSlug)
     }
 
     /**
@@ -241,9 +244,8 @@ data class ClubDetails(
     override fun describeContents(): Int = 0
 
     override fun hashCode(): Int {
-        // A non-null updatedAt must be a decimal integer string, since String.toInt throws
-        // NumberFormatException otherwise; null hashes to 0. Objects that are equal share
+        // A non-null updatedAt hashes by its text; null hashes to 0. Objects that are equal share
         // updatedAt, so they hash alike.
-        return updatedAt?.toInt() ?: 0
+        return updatedAt?.hashCode() ?: 0
     }
 }
