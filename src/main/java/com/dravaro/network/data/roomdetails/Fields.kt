@@ -25,4 +25,6 @@ data class Fields(
         }
         return false
     }
+
+    override fun hashCode(): Int = name.hashCode()
 }
