@@ -46,14 +46,14 @@ data class RoomInfo(
 ): Serializable {
     /**
      * Required fields use !!, so a null one throws and ends the update at that field, leaving
-     * later fields as they were. Optional ones (details, registration, donation, KYC) keep their
-     * current value when null. club and hostNote are overwritten even with null.
+     * later fields as they were. Optional ones (thumbnail, details, registration, donation, KYC)
+     * keep their current value when null. club and hostNote are overwritten even with null.
      */
     fun updateAllData(meta: RoomEventMetadata) {
         try {
             _id = meta._id!!
             name = meta.name
-            thumbnailUrl = meta.thumbnailUrl!!
+            meta.thumbnailUrl?.let { thumbnailUrl = it }
             userId = meta.userId!!
             agoraChannel = meta.agoraChannel!!
             publisherCount = meta.publisherCount
