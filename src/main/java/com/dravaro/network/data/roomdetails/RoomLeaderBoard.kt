@@ -11,8 +11,8 @@ data class RoomLeaderBoard(
     val imageUrls: List<String?>?,
     val title: String
 ) : Serializable {
-    // Changes on every call, so two instances never share a stable hash
+    // Derived from the same fields that equals compares
     override fun hashCode(): Int {
-        return System.currentTimeMillis().toInt()
+        return 31 * (imageUrls?.hashCode() ?: 0) + title.hashCode()
     }
 }
