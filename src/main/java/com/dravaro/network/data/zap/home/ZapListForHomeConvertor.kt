@@ -6,9 +6,9 @@ import com.dravaro.network.data.zap.ZapListForHomeBody
 
 object ZapListForHomeConvertor {
     fun fromJson(jsonString: String?): ZapListForHomeBody {
-        // && binds before ||: null, empty, or text containing "null" anywhere gives an all-null
+        // null, empty, or the literal text "null" gives an all-null
         // body.
-        return if (jsonString != null && jsonString.contains("null") || jsonString.isNullOrEmpty()) {
+        return if (jsonString.isNullOrEmpty() || jsonString.trim() == "null") {
             ZapListForHomeBody(null, null, null)
         } else {
             val gson = Gson()
