@@ -86,9 +86,10 @@ class ZapEmojiReactionListView @Throws(JSONException::class) constructor(
                     gridLayoutManager = layout
                     binding.recyclerView.layoutManager = layout
 
-                    // itemCount is read here, before the list below is refilled. With zero items
-                    // the grid keeps spanCount columns.
-                    val listCount = adapter.itemCount
+                    // The count is taken from the incoming reactions, which refill the list below.
+                    // With zero items the grid keeps spanCount columns.
+                    val listCount = reactions.allReactions?.count()
+                        ?: reactions.topReactions?.count() ?: 0
                     if (listCount > 0) {
                         // Caps columns at the item count. For example, 3 items with spanCount 5
                         // gives 3 columns.
