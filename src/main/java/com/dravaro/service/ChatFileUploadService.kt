@@ -32,10 +32,13 @@ import gg.veldafen.realtime.firebaseDatabase.data.MessageStatus
 import gg.veldafen.realtime.firebaseDatabase.data.VideoChatMessageData
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Runs one upload per start command, keyed by that command's startId. It first asks the backend
@@ -91,6 +94,11 @@ class ChatFileUploadService : LifecycleService() {
         fileUploadedIds.observe(this, DispatchingObserver(this, 3))
 
         videoUploadedIds.observe(this, ObserverDispatch(this, 0))
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     /**
@@ -399,6 +407,7 @@ class ChatFileUploadService : LifecycleService() {
         }
         // With START_STICKY the system recreates a killed service and calls this with a null
         // intent. The new instance starts with an empty uploadObjects.
+        if (intent == null) stopSelf(startId)
         return START_STICKY
     }
 
@@ -446,7 +455,7 @@ class ChatFileUploadService : LifecycleService() {
                     roomChatMessage!!,
                     fileChatMessageData
                 )
-                ServiceRegistry.getService(ErrorReporter::class.java)
+                ServiceRegistry.getService(ErrorReporter::class.java)?.report(error)
             }
         }
     }
@@ -581,7 +590,7 @@ class ChatFileUploadService : LifecycleService() {
 
     /**
      * Requests an upload URL and writes requestId into the response, so the observer can map the
-     * URL back to its stored entry. A null handled response or an exception reports a FAILED image
+     * URL back to its stored entry. A null handled response or an exception reports a FAILED video
      * message.
      */
     private fun getUploadUrl(requestId: Int, request: ChatImageUploadRequest, context: Context) {
@@ -598,33 +607,33 @@ class ChatFileUploadService : LifecycleService() {
                         // back to request id 0.
                         data.data?.requestId = requestId
 
-                        uploadUrlLiveData.postValue(data)
+                        withContext(Dispatchers.Main) { uploadUrlLiveData.value = data }
                     } else {
                         val roomId = uploadObjects[requestId]?.roomID
                         val clubId = uploadObjects[requestId]?.clubId
                         val roomChatMessage = uploadObjects[requestId]?.roomChatMessage
-                        val imageChatMessageData: ImageChatMessageData = ImageChatMessageData("", "")
+                        val videoChatMessageData: VideoChatMessageData = VideoChatMessageData("", "", "")
 
-                        notifyImageUploadFailed(
+                        notifyVideoUploadFailed(
                             requestId,
                             roomId,
                             clubId,
                             roomChatMessage!!,
-                            imageChatMessageData
+                            videoChatMessageData
                         )
                     }
                 } catch (exception: Exception) {
                     val roomId = uploadObjects[requestId]?.roomID
                     val clubId = uploadObjects[requestId]?.clubId
                     val roomChatMessage = uploadObjects[requestId]?.roomChatMessage
-                    val imageChatMessageData: ImageChatMessageData = ImageChatMessageData("", "")
+                    val videoChatMessageData: VideoChatMessageData = VideoChatMessageData("", "", "")
 
-                    notifyImageUploadFailed(
+                    notifyVideoUploadFailed(
                         requestId,
                         roomId,
                         clubId,
                         roomChatMessage!!,
-                        imageChatMessageData
+                        videoChatMessageData
                     )
 
                     Log.d("Exclusive", exception.message.toString())
@@ -722,5 +731,5 @@ class ChatFileUploadService : LifecycleService() {
      * Keyed by startId and held only in memory. Both onStartCommand and the IO coroutines read and
      * write it.
      */
-    val uploadObjects: MutableMap<Int, FileUploadObject> = mutableMapOf()
+    val uploadObjects: MutableMap<Int, FileUploadObject> = ConcurrentHashMap()
 }
