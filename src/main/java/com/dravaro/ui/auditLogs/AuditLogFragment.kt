@@ -129,7 +129,12 @@ class AuditLogFragment : BaseNavFragment() {
                 AuditLogsAdapter(requireContext(), items, AuditLogRefreshAction(this))
         }
 
-        loadLogs()
+        if (pages.isEmpty()) {
+            loadLogs()
+        } else {
+            (findViewCached(R.id.audit_log_rv) as RecyclerView).adapter =
+                AuditLogsAdapter(requireContext(), buildItems(), AuditLogRefreshAction(this))
+        }
 
     }
 
