@@ -98,9 +98,9 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
         logging.setLevel(HttpLoggingInterceptor.Level.BODY)
 
         val httpClient = OkHttpClient.Builder()
-        httpClient.connectTimeout(10000L, TimeUnit.SECONDS)
+        httpClient.connectTimeout(10000L, TimeUnit.MILLISECONDS)
         httpClient.retryOnConnectionFailure(true)
-        httpClient.writeTimeout(10000L, TimeUnit.SECONDS)
+        httpClient.writeTimeout(10000L, TimeUnit.MILLISECONDS)
         httpClient.interceptors().add(HeadersInterceptor(application))
         httpClient.addInterceptor(RetrofitInternetCheckInterceptor(application))
 
