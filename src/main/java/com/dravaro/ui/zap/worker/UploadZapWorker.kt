@@ -144,8 +144,7 @@ class UploadZapWorker(
         val fileSize = fileUri?.let { uri ->
             appContext.contentResolver.query(uri, null, null, null, null)?.let {
                 val sizeIndex = it.getColumnIndex(OpenableColumns.SIZE)
-                it.moveToFirst()
-                it.getLong(sizeIndex)
+                if (it.moveToFirst()) it.getLong(sizeIndex) else null
             }
         } ?: (5 * 1024 * 1024L)
         val requestBody =
