@@ -62,4 +62,20 @@ class ContactSyncWorkerTest {
         assertEquals("synced", Prefs.getString("has_synced_contact_list", ""))
         assertTrue(Prefs.getBoolean("has_shown_contact_sync_page", false))
     }
+
+    @Test
+    fun moreClassmatesThanThePageHasFacesForAreStillCounted() {
+        val me = backend.store.newUser("Neha", "Iyer", "+919800000000")
+        me["institute"] = "City College"
+        @Suppress("UNCHECKED_CAST")
+        (me["featureFlags"] as MutableMap<String, Any>)["zaps"] = true
+        backend.store.clubs.values.filter { it["userId"] == me["_id"] }.forEach { it["birthDate"] = "2000-01-01" }
+        listOf("Asha", "Ravi", "Tara", "Kiran", "Dev", "Mira").forEach { backend.store.newUser(it, "K", null)["institute"] = "City College" }
+        Prefs.putString("access_token", me["accessToken"] as String)
+
+        // six classmates on the app, five faces on the page: the page still shows and counts all six
+        driver.launchLauncher()
+        driver.settle { driver.screen().contains("\"6 friends are here\"") }
+        assertTrue(driver.screen(), driver.screen().contains("#college_contacts_sub_title \"6 friends are here\""))
+    }
 }
