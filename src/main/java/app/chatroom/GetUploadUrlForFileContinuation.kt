@@ -8,6 +8,8 @@ import com.dravaro.network.data.roomChat.ChatImageUploadUrlResponse
 import com.dravaro.service.ChatFileUploadService
 import gg.veldafen.realtime.firebaseDatabase.data.FileChatMessageData
 import gg.veldafen.streamer.network.remote.ResponseHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Turns an upload-URL request into either a LiveData post or a failure notice for requestId.
@@ -25,7 +27,7 @@ suspend fun ChatFileUploadService.getUploadUrlForFileContinuation(
             // Stamps the caller's request id onto the response so its observer can match it;
             // wireObserverContinuation reads it back with !!.
             it.data?.requestId = requestId
-            multipleImageUploadLiveData.postValue(it)
+            withContext(Dispatchers.Main) { multipleImageUploadLiveData.value = it }
         } ?: kotlin.run {
             // A null response counts as failure. The !! throws if uploadObjects has no entry for
             // requestId.

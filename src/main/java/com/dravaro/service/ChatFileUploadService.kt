@@ -59,9 +59,8 @@ class ChatFileUploadService : LifecycleService() {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
-     * Values are posted from IO coroutines, and postValue delivers them to observers on the main
-     * thread. If several values are posted before the main thread runs, observers receive only the
-     * latest.
+     * The IO coroutines set these on the main thread, so every value reaches the observers, even
+     * when several arrive close together.
      */
     private val uploadUrlLiveData = MutableLiveData<ChatImageUploadUrlResponse>()
     private val imageUploadUrlLiveData = MutableLiveData<ChatImageUploadUrlResponse>()
@@ -658,7 +657,7 @@ class ChatFileUploadService : LifecycleService() {
                     if (data != null) {
                         data.data?.requestId = requestId
 
-                        imageUploadUrlLiveData.postValue(data)
+                        withContext(Dispatchers.Main) { imageUploadUrlLiveData.value = data }
                     } else {
                         val roomId = uploadObjects[requestId]?.roomID
                         val clubId = uploadObjects[requestId]?.clubId
