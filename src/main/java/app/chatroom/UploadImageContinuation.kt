@@ -44,7 +44,6 @@ suspend fun ChatFileUploadService.uploadImageContinuation(
             uploadObjects[requestId]?.roomChatMessage!!,
             ImageChatMessageData("", "")
         )
-        // Only looks the reporter up; the exception itself is not passed on.
-        ServiceRegistry.getService(ErrorReporter::class.java)
+        ServiceRegistry.getService(ErrorReporter::class.java)?.report(exception)
     }
 }
