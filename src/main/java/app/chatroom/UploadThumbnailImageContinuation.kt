@@ -24,7 +24,6 @@ suspend fun ChatFileUploadService.uploadThumbnailImageContinuation(
         Log.d("requestID", "$requestId")
 
     } catch (exception: Exception) {
-        // Only looks the reporter up; the exception itself is not passed on.
-        ServiceRegistry.getService(ErrorReporter::class.java)
+        ServiceRegistry.getService(ErrorReporter::class.java)?.report(exception)
     }
 }
