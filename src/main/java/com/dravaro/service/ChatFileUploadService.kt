@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import api.ApiClient
 import api.CoroutineErrorHandling
+import kotlin.coroutines.cancellation.CancellationException
 import app.registry.ServiceRegistry
 import app.chatroom.ObserverDispatch
 import app.chatroom.getUploadUrlForFileContinuation
@@ -621,6 +622,8 @@ class ChatFileUploadService : LifecycleService() {
                             videoChatMessageData
                         )
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (exception: Exception) {
                     val roomId = uploadObjects[requestId]?.roomID
                     val clubId = uploadObjects[requestId]?.clubId
@@ -672,6 +675,8 @@ class ChatFileUploadService : LifecycleService() {
                             imageChatMessageData
                         )
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (exception: Exception) {
                     val roomId = uploadObjects[requestId]?.roomID
                     val clubId = uploadObjects[requestId]?.clubId
