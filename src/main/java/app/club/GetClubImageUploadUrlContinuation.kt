@@ -4,6 +4,7 @@ import app.registry.ServiceRegistry
 import com.dravaro.network.data.clubsettings.ClubImageUploadUrlRequest
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import reporting.ErrorReporter
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun ClubSettingsViewModel.getClubImageUploadUrlContinuation(request: ClubImageUploadUrlRequest) {
     try {
@@ -12,6 +13,8 @@ suspend fun ClubSettingsViewModel.getClubImageUploadUrlContinuation(request: Clu
         ResponseHandler(response).handleResponse(application)?.let { response ->
             overlayUrl.postValue(response)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ServiceRegistry.getService(ErrorReporter::class.java)?.reportException("API : /api/v1/streams/thumbnails", e)
     }
