@@ -7,6 +7,7 @@ import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import reporting.ErrorReporter
+import kotlin.coroutines.cancellation.CancellationException
 
 fun TurnipBannerViewModel.getRoomBannerUploadUrl(uploadUrlRequest: RoomBannerUploadUrlRequest) {
     // The request runs off the main thread and is cancelled when the ViewModel is cleared.
@@ -22,6 +23,8 @@ fun TurnipBannerViewModel.getRoomBannerUploadUrl(uploadUrlRequest: RoomBannerUpl
                     uploadUrlRequest.roomId
                 )
             }.handleResponse(context, false, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Failures are reported, not rethrown. If no ErrorReporter is registered, they are
             // dropped.
