@@ -7,6 +7,7 @@ import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import reporting.ErrorReporter
+import kotlin.coroutines.cancellation.CancellationException
 
 fun TurnipBannerViewModel.getClubBannerUploadUrl(uploadUrlRequest: ClubBannerUploadUrlRequest) {
     // The request runs off the main thread and is cancelled when the ViewModel is cleared.
@@ -22,6 +23,8 @@ fun TurnipBannerViewModel.getClubBannerUploadUrl(uploadUrlRequest: ClubBannerUpl
                     uploadUrlRequest.clubId
                 )
             }.handleResponse(context, false, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Failures are reported, not rethrown. If no ErrorReporter is registered, they are
             // dropped.
