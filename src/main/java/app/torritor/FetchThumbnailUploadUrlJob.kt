@@ -4,6 +4,7 @@ import gg.veldafen.streamer.network.data.thumbnail.GetThumbnailInfoResponse
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
+import kotlin.coroutines.cancellation.CancellationException
 
 class FetchThumbnailUploadUrlJob(
     private val viewModel: ThumbnailViewModel,
@@ -22,6 +23,8 @@ class FetchThumbnailUploadUrlJob(
                 viewModel.uploadUrl = responseData.data.uploadUrl
                 viewModel.thumbnailUrl.postValue(responseData.data.thumbnailUrl)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ServiceRegistry.getService(ErrorReporter::class.java)?.report("API : /api/v1/streams/thumbnails", e)
         }
