@@ -5,6 +5,7 @@ import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlRequestBody
 import gg.veldafen.streamer.network.data.overlay.GetOverlayUrlResponse
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import reporting.ErrorReporter
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * overlayUrl is posted only for a non-null response. Errors are reported when an ErrorReporter is
@@ -22,6 +23,8 @@ suspend fun profileUploadUrl(
             // postValue allows posting from a background thread.
             viewModel.overlayUrl.postValue(response)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (exception: Exception) {
         val errs = ServiceRegistry.getService(ErrorReporter::class.java)
         if (errs != null) {
