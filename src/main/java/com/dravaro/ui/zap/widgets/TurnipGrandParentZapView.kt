@@ -95,7 +95,7 @@ class TurnipGrandParentZapView @JvmOverloads constructor(
 
         val imageUrl = zapItem.fileUrl
         // cf and r2 are shared so that the full image and its thumbnail get the same transforms.
-        // The thumbnail also gets BlurTransformation(25, 0) and IMMEDIATE priority.
+        // The thumbnail also gets BlurTransformation(25) and IMMEDIATE priority.
         val r2 = RoundedCorners(48)
         val cf = CenterCrop()
         Glide.with(context)
@@ -103,7 +103,7 @@ class TurnipGrandParentZapView @JvmOverloads constructor(
             .transform(cf, r2)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .thumbnail(Glide.with(context).load(zapItem.fileThumbnailUrl).priority(Priority.IMMEDIATE)
-                .transform(BlurTransformation(25, 0), cf, r2))
+                .transform(BlurTransformation(25), cf, r2))
             .into(binding.imageOriginalZap)
 
         // Only an explicit false shows the image. A null deleted flag is treated as deleted and
