@@ -396,7 +396,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
                             Priority.IMMEDIATE
                         )
                             .transform(
-                                BlurTransformation(25, 0),
+                                BlurTransformation(25),
                                 CenterCrop(),
                                 RoundedCorners(32)
                             ),
@@ -437,7 +437,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
                         .with(mContext)
                         .load(item.fileUrl)
                         .transform(
-                            BlurTransformation(40, 0),
+                            BlurTransformation(40),
                             CenterCrop(),
                             RoundedCorners(32)
                         )
