@@ -90,7 +90,7 @@ class TurnipParentZapView(context: Context, attrs: AttributeSet?) :
                 binding.privateZapView.visibility = View.GONE
             } else {
                 Glide.with(context).load(zap.fileUrl)
-                    .transform(BlurTransformation(40, 0), CenterCrop(), RoundedCorners(32))
+                    .transform(BlurTransformation(40), CenterCrop(), RoundedCorners(32))
                     .into(binding.imageOriginalZap)
                 binding.privateZapView.visibility = View.VISIBLE
             }
