@@ -102,7 +102,7 @@ class AICoverCreatorActivity : FragmentActivity() {
             .load(coverThumbnail)
             .apply(
                 RequestOptions()
-                    .transform(BlurTransform(200, 0))
+                    .transform(BlurTransform(200))
             )
             .into(mBinding.coverBackground)
 
