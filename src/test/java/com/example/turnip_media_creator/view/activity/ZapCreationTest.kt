@@ -125,6 +125,14 @@ class ZapCreationTest {
     }
 
     @Test
+    fun aCatalogueWithOnlyTextBackgroundsLeavesTheCoversTabEmptyAndSaysSo() {
+        backend.store.covers.removeIf { it[2] != "text" }
+        fixture.openCreator()
+        val screen = driver.screen()
+        assertTrue(screen, screen.contains("-- toast \"No Covers Available\"") && !screen.contains("#category \"All\""))
+    }
+
+    @Test
     fun theTextTabOffersTheTextBackgroundsAndOpensTheEditorOnOne() {
         val creator = fixture.openCreator()
         assertTrue(driver.tap("Text"))
