@@ -59,7 +59,7 @@ object DateTimeUtil {
             // Examples: 14:35 gives "2:35 pm", 09:05 gives "9:05 am", and 12:00 gives "12 pm".
             clock = if (min > 9) {
                 if (hour < 12) {
-                    "$hour:$min am"
+                    "${if (hour == 0) 12 else hour}:$min am"
                 } else {
                     if (hour == 12) {
                         "$hour:$min pm"
@@ -69,7 +69,7 @@ object DateTimeUtil {
                 }
             } else if (min in 1..9) {
                 if (hour < 12) {
-                    "$hour:0$min am"
+                    "${if (hour == 0) 12 else hour}:0$min am"
                 } else {
                     if (hour == 12) {
                         "$hour:0$min pm"
@@ -79,7 +79,7 @@ object DateTimeUtil {
                 }
             } else {
                 if (hour < 12) {
-                    "$hour am"
+                    "${if (hour == 0) 12 else hour} am"
                 } else {
                     if (hour == 12) {
                         "$hour pm"
