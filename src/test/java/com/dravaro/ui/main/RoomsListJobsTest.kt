@@ -41,6 +41,32 @@ class RoomsListJobsTest : RoomsJobs() {
     }
 
     @Test
+    fun aRoomWhoseEntryBecomesFreeNoLongerShowsTheOldFeeAfterARefresh() {
+        val room = bobsClubAndRoom()
+        val entry = linkedMapOf<String, Any?>("_id" to store.newId(), "type" to "roomEntry", "price" to 49,
+            "registrationRequired" to true, "limitedInventory" to false, "state" to "active")
+        store.rooms[room["_id"]]!!["items"] = arrayListOf(entry)
+        openRooms()
+        closeTheCoachmark()
+        driver.settle { shows("#registration_fee_tv \"₹49\"") }
+        assertTrue(driver.screen(), shows("#registration_fee_tv \"₹49\""))
+        // bob keeps the registration but drops its price; the pull at the list's top reloads the card
+        entry["price"] = 0
+        listOf("scroll roomList up", "wait 1000").forEach { assertEquals(null, driver.command(it)) }
+        driver.settle { !shows("₹49") }
+        assertTrue(driver.screen(), shows("#room_name \"Open Mic\"") && !shows("₹49"))
+    }
+
+    @Test
+    fun aRoomWithAnEmptyNameIsListed() {
+        val room = bobsClubAndRoom()
+        store.rooms[room["_id"]]!!["name"] = ""
+        openRooms()
+        driver.settle { shows("#club_name \"Chess Club\"") }
+        assertTrue(driver.screen(), shows("#club_name \"Chess Club\""))
+    }
+
+    @Test
     fun aRoomBelowTheFirstScreenIsReachedByScrollingTheListAndOpened() {
         val bobs = bobsClubAndRoom()
         // carol's room in her own club, listed after bob's
