@@ -247,7 +247,7 @@ class ProfileSearchFragment : BaseNavFragment() {
             .debounce(400L)
         searchFlow
             .onEach { query -> searchViewModel.showSearchedResults(query.toString()) }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
         requireView().findViewById<ImageView>(R.id.searchCancel).setOnClickListener {
             // clearSearch calls requireView(), which throws once the view is gone, so clicks are
             // ignored after detaching.
