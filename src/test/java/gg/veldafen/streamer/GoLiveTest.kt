@@ -478,6 +478,26 @@ class GoLiveTest {
     }
 
     @Test
+    fun whileLiveADonationWithoutAnAmountIsAnnouncedWithNoNullInItsToast() {
+        val stream = goLiveAndPublish()
+        val service = driver.services[StreamService::class.java.name]!!.get() as StreamService
+        // the stream's channel sends its viewer stats until the Pusher feed has joined
+        val channel = stream["channelId"] as String
+        var said = 0L
+        driver.settle(10_000) {
+            if (System.currentTimeMillis() - said > 1000) {
+                said = System.currentTimeMillis()
+                backend.pusher.publish(channel, "stats", """{"eventType":"stats","payload":{"totalViewers":42,"currentViewers":7}}""")
+            }
+            service.overlayController!!.overlayViewModel.bitrateValue == 42
+        }
+        // a donation whose payload gives no amount text
+        backend.pusher.publish(channel, "donation", """{"eventType":"donation","platform":"turnip","user":{"name":"kai"},"payload":{"donation":{}}}""")
+        driver.settle { ShadowToast.getTextOfLatestToast()?.startsWith("kai sent") == true }
+        assertEquals("kai sent ", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun whileLiveTheStreamingTabsContinueLeavesTheAppAndYesToEndStreamShowsTheEndScreen() {
         val stream = goLiveAndPublish()
         // back in the app, the Streaming tab shows that she is live; Continue leaves the app for the game (ActionClickListener 18)
