@@ -65,19 +65,8 @@ class StatefulResponseHandler<T>(
                         // drop the stored access token
                         Log.d("RoomPrefsUtil", "clearAccessToken: ")
                         // The token is cleared before parsing, so it is dropped even when the body
-                        // cannot be read. If parsing fails in this branch, the catch only prints
-                        // the trace and posts no Failed.
+                        // cannot be read. If parsing fails in this branch, the catch posts Failed.
                         Prefs.remove("access_token")
-                        val errorResponse: ErrorResponse = Gson().fromJson(
-                            errorBody?.string(),
-                            object : TypeToken<ErrorResponse?>() {}.type
-                        )
-                        taskStatefulResult.postValue(Failed(null, errorResponse.toString(), false))
-                        val validationMessage =
-                            errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
-                        GlobalScope.launch(Dispatchers.Main) {
-                            Toast.makeText(context, validationMessage, Toast.LENGTH_SHORT).show()
-                        }
 
                         val preferences: SharedPreferences = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
@@ -91,8 +80,20 @@ class StatefulResponseHandler<T>(
                             )
                             context.startActivity(intent)
                         }
+
+                        val errorResponse: ErrorResponse = Gson().fromJson(
+                            errorBody?.string(),
+                            object : TypeToken<ErrorResponse?>() {}.type
+                        )
+                        taskStatefulResult.postValue(Failed(null, errorResponse.toString(), false))
+                        val validationMessage =
+                            errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
+                        GlobalScope.launch(Dispatchers.Main) {
+                            Toast.makeText(context, validationMessage, Toast.LENGTH_SHORT).show()
+                        }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
+                        taskStatefulResult.postValue(Failed(ex, null, false))
                     }
                 }
 
