@@ -1,10 +1,12 @@
 package app.player
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.view.View
 import android.widget.EditText
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.navigation.fragment.findNavController
@@ -161,8 +163,12 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             // Only the app with this package can receive the intent. If it is not installed,
             // startActivity throws ActivityNotFoundException.
             intent1.setPackage("com.whatsapp")
-            shareLinkSheet.startActivity(intent1)
-            shareLinkSheet.trackShareClick("whatsapp")
+            try {
+                shareLinkSheet.startActivity(intent1)
+                shareLinkSheet.trackShareClick("whatsapp")
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(shareLinkSheet.requireContext(), "App not installed", Toast.LENGTH_SHORT).show()
+            }
         } else if (i == 5) {
             val addProfilePictureFragment = target as AddProfilePictureFragment
             addProfilePictureFragment.findNavController().popBackStack()
