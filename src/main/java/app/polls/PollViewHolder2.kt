@@ -89,9 +89,8 @@ class PollViewHolder2(
                 // are added.
                 itemView.findViewById<LinearLayout>(R.id.optionsContainer).removeAllViews()
 
-                // Result rows are sorted by descending option key, while the voting rows below use
-                // ascending key order.
-                val options = o.options?.toSortedMap(compareByDescending { it })
+                // Result rows are sorted by ascending option key, as the voting rows below are.
+                val options = o.options?.toSortedMap(compareBy { it })
                     options?.entries?.forEach { option ->
 
                         val optionView = View.inflate(context, R.layout.item_voted_poll_option, null)
