@@ -41,6 +41,7 @@ internal class BitrateAdapter(
             }
 
         }
+        bitrateViewHolder.radioButton.setOnCheckedChangeListener(null)
         //check interacted state
         if(selectedIndex != -1) {
             bitrateViewHolder.radioButton.isChecked = selectedIndex == position
