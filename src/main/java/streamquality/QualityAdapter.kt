@@ -40,6 +40,7 @@ class QualityAdapter(
             streamQualityList[position].select = true
             selectedPosition = position
         }
+        holder.radioButton.setOnCheckedChangeListener(null)
         // While this is -1 (nothing selected), the radio button keeps whatever state the recycled
         // view had.
         if (selectedPosition != -1) {
