@@ -34,6 +34,7 @@ class QualityAdapter(
             selectedIndex = position
         }
 
+        holder.qualityButton.setOnCheckedChangeListener(null)
         // With no selection (-1), the checked state and selected flag are left as they are.
         if (selectedIndex != -1) {
             holder.qualityButton.isChecked = selectedIndex == position
