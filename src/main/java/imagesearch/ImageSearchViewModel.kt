@@ -8,6 +8,7 @@ import com.example.turnip_media_creator.network.data.ImageSearchResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.network2.DataWrapper
 import app.network2.RetrofitClient
@@ -63,5 +64,10 @@ class ImageSearchViewModel(
         }.handleResponse(appContext)
       }
     }
+  }
+
+  override fun onCleared() {
+    coroutineScope.cancel()
+    super.onCleared()
   }
 }

@@ -18,6 +18,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
@@ -205,5 +206,10 @@ class RoomAudioLobbyViewModel(context: Application) : AndroidViewModel(context) 
         }
     }
 
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 
 }

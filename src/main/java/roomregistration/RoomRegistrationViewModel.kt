@@ -13,6 +13,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import reporting.ErrorReporter
 
@@ -40,5 +41,10 @@ class RoomRegistrationViewModel(application: Application) : AndroidViewModel(app
                 ServiceRegistry.getService(ErrorReporter::class.java)?.report("API : api/v1/order/", e)
             }
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }

@@ -12,6 +12,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
 
@@ -34,5 +35,10 @@ class SelviRixViewModel(app: Application) : AndroidViewModel(app) {
 				repository.apiService.addBesties(selviRixRequest)
 			}.handleResponse(context)
 		}
+	}
+
+	override fun onCleared() {
+		scope.cancel()
+		super.onCleared()
 	}
 }

@@ -10,6 +10,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class SplashScreenViewModel(app: Application) : AndroidViewModel(app) {
@@ -23,5 +24,10 @@ class SplashScreenViewModel(app: Application) : AndroidViewModel(app) {
 
     fun fetchOnboardingVersion(activity: Activity) {
         scope.launch { OnboardingVersionFetcher(this@SplashScreenViewModel, activity).getOnboardingVersionForUser() }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }

@@ -10,6 +10,7 @@ import gg.veldafen.streamer.utils.LiveEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 /**
  * UploadBannerCoroutine hands this Application to response handling as its context.
@@ -37,4 +38,9 @@ class TurnipBannerViewModel(
     val bannerUploadResult = MutableLiveData<StatefulResult<Any>> ()
     val bannerStatusResult = MutableLiveData<StatefulResult<Any>> ()
     val overlayUrlResult = MutableLiveData<StatefulResult<LiveEvent<GetOverlayUrlResponse>>> ()
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 }

@@ -22,6 +22,7 @@ import gg.veldafen.realtime.firebaseDatabase.data.UserReaction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -202,5 +203,10 @@ class RoomChatViewModel(application: Application) : AndroidViewModel(application
                 ":turnip_heart:", Prefs.getString("primary_club_name", ""), Prefs.getString("primary_club_thumbnail", ""))
         ))
         ServiceRegistry.getService(ChatListener::class.java)?.onReaction(roomId, clubId, key, userId, reaction)
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }

@@ -10,6 +10,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 /**
  * Each list has its own LiveData, so the two fetch functions never overwrite each other's results.
@@ -22,4 +23,9 @@ class InAppNotificationsViewModel(val context: Application) : AndroidViewModel(c
      */
     val notificationsLiveData = MutableLiveData<StatefulResult<InAppNotificationsResponse>>()
     val followRequestsLiveData = MutableLiveData<StatefulResult<FollowRequestsResponse>>()
+
+    override fun onCleared() {
+        coroutineScope.cancel()
+        super.onCleared()
+    }
 }

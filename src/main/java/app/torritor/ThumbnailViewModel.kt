@@ -19,6 +19,7 @@ import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamDescParam
 import app.registry.ServiceRegistry
 import reporting.ErrorReporter
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -115,4 +116,9 @@ class ThumbnailViewModel(context: Application) : AndroidViewModel(context) {
     suspend fun fetchThumbnailUploadUrl() = FetchThumbnailUploadUrlJob(this)()
 
     suspend fun deleteThumbnail(thumbnailUrl: String) = DeleteThumbnailJob(this, thumbnailUrl)()
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 }

@@ -9,6 +9,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 /**
  * Holds the networking state for ending a room registration.
@@ -23,5 +24,10 @@ class RoomInfoViewModel(context: Application) :
      * Target LiveData that endRoomRegistrationCoroutine hands to its StatefulResponseHandler.
      */
     val registrationResult = MutableLiveData<StatefulResult<RoomDetailsResponse>>()
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 
 }

@@ -23,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import math.constants.toStringWithTwoDecimalPlaces
 import mqtt.RoomMessenger
@@ -226,5 +227,10 @@ class HomeAllZapListViewModel(context: Application) : AndroidViewModel(context) 
 
         override fun deliveryComplete(token: IMqttDeliveryToken?) {
         }
+    }
+
+    override fun onCleared() {
+        coroutineScope.cancel()
+        super.onCleared()
     }
 }
