@@ -258,7 +258,7 @@ class ClubDetailsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.RoomS
         }
 
         roomsListTitle.setOnClickListener {
-            clubViewPager.setCurrentItem(1, true)
+            clubViewPager.setCurrentItem(tabFragments.indexOfFirst { it is ClubRoomsListFragment }, true)
         }
 
         sneakPeakTitle.setOnClickListener {
@@ -268,7 +268,10 @@ class ClubDetailsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.RoomS
             clubViewPager.setCurrentItem(3, true)
         }
         // A title's index in this list is the pager position that highlightTab selects it for.
-        tabTitles.add(zapsListTitle)
+        tabTitles.clear()
+        if (tabFragments.firstOrNull() is AlbeZoFragment) {
+            tabTitles.add(zapsListTitle)
+        }
         tabTitles.add(roomsListTitle)
         tabTitles.add(sneakPeakTitle)
         tabTitles.add(leaderboardTitle)
@@ -501,14 +504,14 @@ class ClubDetailsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.RoomS
     }
 
     fun updateCreateButtons(state: Int) {
-        // The room FAB is touched only with the create_room permission, and is then shown on page
-        // 1 only. Without the permission its visibility is left as it was.
+        // The room FAB is touched only with the create_room permission, and is then shown on the
+        // rooms page only. Without the permission its visibility is left as it was.
         val rooms =
             clubDetails?.permissions ?: listOf()
         val isCreateRoomDisplay =
             rooms.isNotEmpty() && rooms.contains("create_room")
         if (isCreateRoomDisplay) {
-            if (state == 1) {
+            if (tabFragments.getOrNull(state) is ClubRoomsListFragment) {
                 // show fab
                 addNewRoomToClub.visibility = View.VISIBLE
             } else {
