@@ -628,7 +628,11 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         }
         // This runs after the clubs request, so a deep link opened while logged in is joined
         // during initialisation.
-        pendingInviteCode?.let { joinRoomByInvite(it) }
+        if (Prefs.contains("access_token") &&
+            Prefs.getString("access_token", "").orEmpty().isNotEmpty()
+        ) {
+            pendingInviteCode?.let { joinRoomByInvite(it) }
+        }
         if (Prefs.getBoolean("silently_join_invite_link", false)) {
             val isUserLoggedIn = Prefs.contains("access_token") &&
                 Prefs.getString("access_token", "").orEmpty().isNotEmpty()
