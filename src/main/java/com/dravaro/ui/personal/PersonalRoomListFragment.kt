@@ -120,8 +120,8 @@ class PersonalRoomListFragment : AppBaseFragment(), RoomListAdapter.Listener,
     }
 
     /**
-     * Success replaces the whole room list. Loading shows the spinner. Other states change
-     * nothing.
+     * Success replaces the whole room list. Loading shows the spinner. Other states only hide
+     * the spinner.
      */
     private val roomsObserver = Observer<Resource<PersonalRoomListResponse>> { result ->
         when (result) {
@@ -134,7 +134,9 @@ class PersonalRoomListFragment : AppBaseFragment(), RoomListAdapter.Listener,
             is Loading -> {
                 requireView().findViewById<View>(R.id.loading_view).visibility = View.VISIBLE
             }
-            else -> {}
+            else -> {
+                requireView().findViewById<View>(R.id.loading_view).visibility = View.GONE
+            }
         }
     }
 
