@@ -64,6 +64,8 @@ class ViewAllProfileSearchFragment : BaseNavFragment() {
 
             //Tell the RecyclerView to implement the profiles
             withContext(Dispatchers.Main) {
+                // A view destroyed while loading gets nothing drawn.
+                if (view == null) return@withContext
                 // An empty result shows the placeholder and hides both the list and the clear-all
                 // button.
                 if (myProfileAsProfile.isEmpty()) {
@@ -74,8 +76,6 @@ class ViewAllProfileSearchFragment : BaseNavFragment() {
                     requireView().findViewById<TextView>(R.id.clear_all_searches).visibility =
                         View.GONE
                 } else {
-                    // requireContext and requireView throw if the view is gone by the time this
-                    // main-thread block runs.
                     adapter = ProfileAdapter(
                         requireContext(),
                         myProfileAsProfile,
