@@ -82,6 +82,7 @@ public final class RoomDetailsFragment extends AppBaseFragment {
      * Null means updateRoomViews builds a new adapter on its next call with members.
      */
     public RoomMembersAdapter membersAdapter;
+    private List<RoomMemberInfo> adapterMembers;
 
     public RoomDetailsFragment() {
         FragmentProvider fragmentProvider = new FragmentProvider(this);
@@ -352,8 +353,8 @@ public final class RoomDetailsFragment extends AppBaseFragment {
                 }
             }
             RecyclerView.Adapter adapter = this.membersAdapter;
-            // The adapter is built only on the first call with members. Later calls reuse it and
-            // only call notifyDataSetChanged.
+            // The adapter is built only on the first call with members. Later calls reuse it,
+            // refilling its list before notifyDataSetChanged.
             if (adapter == null) {
                 RoomInfo roomInfo6 = this.roomInfo;
                 boolean isHost = roomInfo6 != null ? roomInfo6.getHost() : false;
@@ -369,7 +370,8 @@ public final class RoomDetailsFragment extends AppBaseFragment {
                 int agoraUid = getAgoraUid();
                 // Only the host gets a member action listener. Other users get null.
                 MemberActionListener memberActionListener = isHost ? new MemberActionListener(this) : null;
-                this.membersAdapter = new RoomMembersAdapter(requireContext, members, linkedHashMap, linkedHashMap2, agoraUid, memberActionListener);
+                this.adapterMembers = new ArrayList<>(members);
+                this.membersAdapter = new RoomMembersAdapter(requireContext, this.adapterMembers, linkedHashMap, linkedHashMap2, agoraUid, memberActionListener);
                 RecyclerView recyclerView = this.binding.membersView;
                 recyclerView.setAdapter(this.membersAdapter);
                 return;
@@ -379,8 +381,10 @@ public final class RoomDetailsFragment extends AppBaseFragment {
             if (roomInfo8 == null || (members2 = roomInfo8.getMembers()) == null) {
                 members2 = new ArrayList<>();
             }
-            // This list is read only for the log line.
+            // The adapter's list is refilled with the current members before notifying.
             Log.d("RoomMembersViewAdapter", "updateMembersView: notify members count " + members2.size());
+            this.adapterMembers.clear();
+            this.adapterMembers.addAll(members2);
             adapter.notifyDataSetChanged();
         }
     }
