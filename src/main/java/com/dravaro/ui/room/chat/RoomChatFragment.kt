@@ -44,6 +44,7 @@ import android.os.Looper
 import android.util.DisplayMetrics
 import android.util.Patterns
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
@@ -206,6 +207,7 @@ class RoomChatFragment : Fragment(),
     val chatTimeLimit: Int get() = maxMessageLength
     var countDownTimer: CountDownTimer? = null
     var mediaLauncher: ActivityResultLauncher<Intent>? = null
+    private var keyboardLayoutListener: KeyboardLayoutListener? = null
 
     var primaryClubName: String = AuthPrefsUtil.getPrimaryClubName()
     /**
@@ -468,11 +470,17 @@ class RoomChatFragment : Fragment(),
         (getViewById(R.id.expand_note) as ImageView).setOnClickListener(ChatNoteClickListener(this, 0))
         val activityRootView = activity?.window?.decorView
         // KeyboardLayoutListener is notified of every layout pass of the activity's window.
+        keyboardLayoutListener = KeyboardLayoutListener(this)
         activityRootView?.viewTreeObserver?.addOnGlobalLayoutListener(
-            KeyboardLayoutListener(this))
+            keyboardLayoutListener)
 
-        (getViewById(R.id.payments_text) as EditText).setOnTouchListener { touchedView, _ ->
-            handleLinkClick(touchedView, (touchedView as EditText).text)
+        (getViewById(R.id.payments_text) as EditText).setOnTouchListener { touchedView, event ->
+            if (event.action == MotionEvent.ACTION_UP) {
+                val editText = touchedView as EditText
+                val offset = editText.getOffsetForPosition(event.x, event.y)
+                editText.text.getSpans(offset, offset, ClickableSpan::class.java)
+                    .firstOrNull()?.onClick(editText)
+            }
             // Returning false lets the EditText handle the touch as usual after any link is
             // opened.
             false
@@ -551,6 +559,10 @@ class RoomChatFragment : Fragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        keyboardLayoutListener?.let {
+            activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it)
+        }
+        keyboardLayoutListener = null
         // Cached views belong to the destroyed view hierarchy.
         viewCache.clear()
     }
@@ -1001,7 +1013,7 @@ class RoomChatFragment : Fragment(),
         (getViewById(R.id.pinned_note_scroll) as ScrollView).scrollTo(0, 0)
     }
 
-    fun addNote(note: String) { lifecycleScope.launch { app.room.details.updateNoteFromHost(roomViewModel, requireContext(), roomInfo?._id ?: roomDetailsArgs?.roomID ?: "", note) } }
+    fun addNote(note: String) { lifecycleScope.launch { app.room.details.updateNoteFromHost(roomViewModel, requireContext(), roomInfo?._id ?: roomDetailsArgs?.roomId ?: "", note) } }
 
     override fun onCopy(message: String?) {
         val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
