@@ -61,6 +61,7 @@ class ViewImageFullScreenFragment : DialogFragment() {
                     }
                 }
             } catch (e: Exception) {
+                Log.e("TAG", "Failed to show image message", e)
             }
         }
 
