@@ -60,6 +60,7 @@ class CreatePollsFragment : BaseNavFragment() {
         requireView().findViewById<ImageView>(R.id.back_icon).setOnClickListener { NavHostFragment.findNavController(this).popBackStack() }
         // Clearing first guarantees the list starts with exactly the two options added below.
         requireView().findViewById<LinearLayout>(R.id.options_container).removeAllViews()
+        optionCount = 1
         addOptionView()
         addOptionView()
 
