@@ -52,11 +52,15 @@ class RoomRegistrationFragment : BaseNavFragment() {
 
         val fieldGroup = view.findViewById<LinearLayout>(R.id.field_container)
 
-        // Missing registration details leave fields null, so no field rows are built.
+        // Missing registration details leave fields null, so no field rows are built. A field of
+        // another input type gets no row, and is left out here so that fields and fieldViews pair
+        // by index.
         fields = detailsProvider.registrationDetails?.registrationTemplate?.fields
+            ?.filter { field -> FieldType.values().any { it.value == field.inputType } }
         roomId = detailsProvider.registrationDetails?._id
 
         fields?.forEachIndexed { index, fields ->
+            val viewCountBefore = fieldViews.size
             if (fields.inputType == FieldType.TEXT.value) {
                 val fieldView = inflater.inflate(R.layout.room_registration_item_view_text, container, false)
                 // The tag records which kind of input this row holds.
@@ -88,7 +92,7 @@ class RoomRegistrationFragment : BaseNavFragment() {
                 fieldValue?.setOnClickListener(ActionClickListener(2, fields, fieldValue, this))
             }
 
-            fieldGroup.addView(fieldViews[index])
+            if (fieldViews.size > viewCountBefore) fieldGroup.addView(fieldViews.last())
         }
 
         // When the room needs no registration, this submits at once while the view is still being

@@ -289,6 +289,16 @@ class RoomRegistrationTest : LiveRoomFixture() {
     }
 
     @Test
+    fun aFieldOfAnotherInputTypeGetsNoRowAndTheNameIsSentUnderItsOwnName() {
+        openTheForm("{\"values\":[],\"name\":\"Age\",\"inputType\":\"number\",\"isRequired\":false,\"index\":0}," +
+            "{\"values\":[],\"name\":\"Name\",\"inputType\":\"text\",\"isRequired\":true,\"index\":1}")
+        assertTrue(driver.type("field_value", "asha rao", 0))
+        assertTrue(driver.tap("proceedToPay"))
+        driver.settle { store.orders.isNotEmpty() }
+        assertEquals(listOf(mapOf("name" to "Name", "value" to "asha rao")), store.orders.values.single()["userInputs"])
+    }
+
+    @Test
     fun anAttendeePaysAndTheRoomOpens() {
         openTheForm()
         // the attendee answers the host's form
