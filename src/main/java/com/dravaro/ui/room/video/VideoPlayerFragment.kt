@@ -57,6 +57,7 @@ class VideoPlayerFragment : DialogFragment() {
 
         // A new player is built on every resume and released in onStop, so playback restarts after
         // the fragment is brought back.
+        player?.release()
         player = ExoPlayer.Builder(requireContext()).build()
         view?.findViewById<PlayerView>(R.id.video_player_view)?.setPlayer(player)
 
