@@ -190,7 +190,9 @@ class TurnipBannerView @JvmOverloads constructor(context: Context?, attr: Attrib
             coverImage?.setBackgroundResource(R.drawable.room_cover_image_background)
         }
 
-        coverImage?.setBackgroundResource(R.drawable.club_cover_image_background)
+        if (requestData?.roomId == null || requestData?.clubId != null) {
+            coverImage?.setBackgroundResource(R.drawable.club_cover_image_background)
+        }
 
         viewModel?.apply {
             overlayUrlResult?.observe(findViewTreeLifecycleOwner()!!, Observer {
