@@ -218,7 +218,7 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
                 .navigate(
                     R.id.clubDetailsFragment, bundleOf(
                         "clubId" to clubId,
-                        "referrerPageType" to FeedType.NOTIFICATIONS.feedType,
+                        "referrerPageType" to FeedType.ZAP_DETAILS.feedType,
                         "referrerZapId" to ""
                     )
                 )
@@ -226,6 +226,7 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
     }
 
     val zapClickListener = ItemMoveListener<ZapDetails?> { position, zap, posInBranch, branchLength ->
+        if (zap == null) return@ItemMoveListener
         // Publish Analytics
         analytics?.clickBrirario(
             zap, getAlbeZoType(), position, posInBranch, branchLength
