@@ -106,10 +106,17 @@ class InviteContactsFragment : BaseNavFragment() {
                                 realSearchText.lowercase()
                             )
                         }
+                        adapter?.let { adapter ->
+                            adapter.contacts.apply {
+                                clear()
+                                addAll(searchResult)
+                            }
+                            adapter.notifyDataSetChanged()
+                        }
                         emit(searchResult)
                     }
                 }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
         (findCachedViewById(R.id.copyContainer) as LinearLayout).setOnClickListener(CopyOrSmsClickListener(this, 0))
         (findCachedViewById(R.id.shareToContainer) as LinearLayout).setOnClickListener(ShareClickListener(this, 0))
