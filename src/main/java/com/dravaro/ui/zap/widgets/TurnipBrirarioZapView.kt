@@ -180,7 +180,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
         val item = this.zapList?.get(currentItem)
         val ctaDetails = item?.ctaDetails
         // Only textColor decides whether the CTA shows. Color.parseColor throws on a malformed
-        // string, so backgroundColor must also be valid whenever textColor is present.
+        // string; a missing or malformed backgroundColor leaves the CTA background uncoloured.
         if (ctaDetails?.textColor != null) {
             binding.zapLevelCta.visibility = View.VISIBLE
             Glide.with(context).load(ctaDetails.iconUrl).into(binding.ctaImage)
@@ -188,7 +188,10 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
             binding.ctaText.setTextColor(Color.parseColor(ctaDetails.textColor))
             val gd = GradientDrawable()
             gd.cornerRadius = AudioRoomCommonUtils.dpToPx(24, context).toFloat()
-            gd.setColor(Color.parseColor(ctaDetails.backgroundColor))
+            try {
+                gd.setColor(Color.parseColor(ctaDetails.backgroundColor))
+            } catch (e: Exception) {
+            }
             binding.zapLevelCta.background = gd
         } else {
             binding.zapLevelCta.visibility = View.GONE
