@@ -109,7 +109,10 @@ class TurnipParentZapView(context: Context, attrs: AttributeSet?) :
             binding.headerTitleView.findViewById<TextView>(R.id.text_desc).text = header.text
             val icon = binding.headerTitleView.findViewById<ImageView>(R.id.icon)
             if (header.iconUrl.isNullOrEmpty()) icon.visibility = View.GONE
-            else Glide.with(context).load(header.iconUrl).into(icon)
+            else {
+                icon.visibility = View.VISIBLE
+                Glide.with(context).load(header.iconUrl).into(icon)
+            }
         } else {
             binding.headerTitleView.visibility = View.GONE
         }
