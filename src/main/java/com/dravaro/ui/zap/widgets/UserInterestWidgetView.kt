@@ -85,6 +85,7 @@ class UserInterestWidgetView(context: Context, attrs: AttributeSet?) : BaseZapVi
                 }
             }
             (view.findCachedView(R.id.userInterestSeeAll) as TextView).visibility = View.VISIBLE
+            (view.findCachedView(R.id.tapToExplore) as ImageView).visibility = View.GONE
             // See-all is shown by default and is replaced by tapToExplore only once interest
             // selection is complete.
             if (item?.hasCompletedSelectingInterest == true) {
