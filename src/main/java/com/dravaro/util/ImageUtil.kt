@@ -54,6 +54,10 @@ object ImageUtil {
         theIntrinsic.forEach(tmpOut)
         // Without this copy, outputBitmap keeps the unblurred pixels.
         tmpOut.copyTo(outputBitmap)
+        tmpIn.destroy()
+        tmpOut.destroy()
+        theIntrinsic.destroy()
+        rs.destroy()
         return outputBitmap
     }
 
