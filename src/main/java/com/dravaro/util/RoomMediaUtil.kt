@@ -34,7 +34,8 @@ object RoomMediaUtil {
     @JvmStatic
     fun fileFromUri(uri: Uri, context: Context): File {
         if (uri.scheme == null || uri.scheme == "file") return File(uri.path ?: "")
-        val file = File(context.cacheDir, queryName(context, uri) ?: "upload-${System.currentTimeMillis()}")
+        val safeName = queryName(context, uri)?.let { File(it).name }?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
+        val file = File(context.cacheDir, safeName ?: "upload-${System.currentTimeMillis()}")
         context.contentResolver.openInputStream(uri)?.use { input ->
             FileOutputStream(file).use { input.copyTo(it) }
         }
