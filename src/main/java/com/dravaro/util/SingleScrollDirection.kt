@@ -19,7 +19,7 @@ fun RecyclerView.enableSingleScrollDirection() {
                     initialX = e.x
                     initialY = e.y
                 }
-                MotionEvent.ACTION_MOVE -> if (rv.scrollState != RecyclerView.SCROLL_STATE_DRAGGING) {
+                MotionEvent.ACTION_MOVE -> if (rv.scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     val dx = abs(e.x - initialX)
                     val dy = abs(e.y - initialY)
                     val vertical = rv.layoutManager?.canScrollVertically() == true
