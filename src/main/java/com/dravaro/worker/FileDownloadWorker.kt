@@ -60,7 +60,9 @@ class FileDownloadWorker (appContext: Context, params: WorkerParameters) : Corou
         }
 
         // A cancelled read starts no download.
-        override fun onCancelled(error: DatabaseError) = Unit
+        override fun onCancelled(error: DatabaseError) {
+            finished.complete(Result.failure())
+        }
     }
 
     /**
@@ -75,7 +77,9 @@ class FileDownloadWorker (appContext: Context, params: WorkerParameters) : Corou
             }
         }
 
-        override fun onCancelled(error: DatabaseError) = Unit
+        override fun onCancelled(error: DatabaseError) {
+            finished.complete(Result.failure())
+        }
     }
 
     override suspend fun doWork(): Result {
@@ -96,11 +100,11 @@ class FileDownloadWorker (appContext: Context, params: WorkerParameters) : Corou
     }
 
     private suspend fun downloadAndSaveFile(url: String, name: String) {
-        saveDownload(url, File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name), "file")
+        saveDownload(url, File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), File(name).name), "file")
     }
 
     private suspend fun downloadImage(url: String) {
-        val name = Uri.parse(url).lastPathSegment ?: ("Example-Image-" + java.lang.Long.toHexString(System.currentTimeMillis()))
+        val name = File(Uri.parse(url).lastPathSegment ?: ("Example-Image-" + java.lang.Long.toHexString(System.currentTimeMillis()))).name
         // Saved beside the files (the one folder the app's FileProvider shares); the media scan
         // lists it in the gallery.
         saveDownload(url, File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name), "image")
