@@ -37,6 +37,7 @@ class ImageAssetDownloadWorker(private val appContext: Context, params: WorkerPa
             setContentTitle("Downloading overlays")
         }
     private val downloader = ApiClient(appContext);
+    private var downloadFailed = false
 
     override suspend fun doWork(): Result {
         Log.d("AssetDownloadWorker", "Start job")
@@ -59,12 +60,12 @@ class ImageAssetDownloadWorker(private val appContext: Context, params: WorkerPa
                 notificationBuilder.build(),
             )
         )
-        // The download is launched and not awaited, so doWork returns success whatever the
-        // download outcome.
+        // The download is launched and awaited, so doWork reports failure when the
+        // download throws.
         ioScope.launch {
             downloadAndSaveImage(galleryItem = url.orEmpty(), tag = tag);
-        }
-        return Result.success()
+        }.join()
+        return if (downloadFailed) Result.failure() else Result.success()
     }
 
 
@@ -85,6 +86,7 @@ class ImageAssetDownloadWorker(private val appContext: Context, params: WorkerPa
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d("Exception ", e.toString())
+            downloadFailed = true
         }
     }
 
@@ -102,12 +104,12 @@ class ImageAssetDownloadWorker(private val appContext: Context, params: WorkerPa
 
         Log.d("AssetDownloadWorker", outputFile.absoluteFile.toString())
 
-        outputFile.outputStream().use { out ->
+        body.use { outputFile.outputStream().use { out ->
             while (inp.read(bytes).also { read = it }!= -1) {
                 out.write(bytes, 0, read)
             }
             out.flush()
-        }
+        } }
         // Progress is set only after the whole file is written and flushed.
         val workProgress= workDataOf("work_type" to "image", "Progress" to 100,);
         setProgress(workProgress)
