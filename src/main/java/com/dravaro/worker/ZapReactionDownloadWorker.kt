@@ -54,7 +54,11 @@ class ZapReactionDownloadWorker(
         )
         // doWork waits here, so the worker does not return until the download and file write have
         // finished.
-        scope.async { downloadAndSaveFile(downloadUrl!!) }.await()
+        try {
+            scope.async { downloadAndSaveFile(downloadUrl!!) }.await()
+        } catch (e: Exception) {
+            return Result.retry()
+        }
         return Result.success()
     }
 
@@ -74,10 +78,11 @@ class ZapReactionDownloadWorker(
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d("Exception ", "${Unit}")
+            throw e
         }
     }
 
-    private fun saveFile(fileData: ByteArray) {
+    private suspend fun saveFile(fileData: ByteArray) {
         // Tag "abc" gives "abc.json".
         val filename = "$downloadTag.json"
         // openFileOutput rejects names with path separators, so only the last path segment is
@@ -87,7 +92,7 @@ class ZapReactionDownloadWorker(
         }
         // Runs after the file is written and closed, so an entry is marked downloaded only once
         // its file exists.
-        scope.launch {
+        run {
             val database = StreamerDatabaseClient.streamerDatabase
                 ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
             database.getSyncStateDao().setDownloaded(downloadId!!, true)
