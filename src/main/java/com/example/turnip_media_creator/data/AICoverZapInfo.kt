@@ -28,7 +28,10 @@ data class AICoverZapInfo(
 
             repeat(selectedFaceSize) {
                 selectedFacePairs.add(
-                    parcel.readSerializable()
+                    Pair(
+                        parcel.readParcelable<FaceUploadData>(FaceUploadData::class.java.classLoader),
+                        parcel.readString()
+                    )
                 )
             }
 
@@ -61,9 +64,9 @@ data class AICoverZapInfo(
 
         out.writeInt(selectedFacePairs.size)
         for (pair in selectedFacePairs) {
-            // Each Pair goes through Java serialization, so its FaceUploadData part must be
-            // Serializable.
-            out.writeSerializable(pair)
+            // Each Pair is written as its FaceUploadData (as a Parcelable) followed by its String.
+            out.writeParcelable(pair.first, flags)
+            out.writeString(pair.second)
         }
 
         out.writeString(coverId)
