@@ -235,7 +235,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
                     .get("stickers").asJsonArray
                     .filter { sticker ->
                         val type = sticker.asJsonObject.get("raster").asJsonObject.get("type")
-                        type.toString().startsWith("image")
+                        type.asString.startsWith("image")
                     }.size >= minimumImageCount
             } catch (e: Exception) {
             }
