@@ -145,9 +145,9 @@ class CustomPhotoEditorActivity : PhotoEditorActivity() {
         if (AppState.zapAssets
                 ?.firstOrNull { selectedAsset.id == it.tag }?.attributes?.get("anonymous").toString() == "true"
         ) {
-            AppState.zapAssets
+            val actionVerb = AppState.zapAssets
                 ?.firstOrNull { selectedAsset.id == it.tag }?.presentVerb ?: ""
-            updateZapperView("", true)
+            updateZapperView(actionVerb, true)
         } else {
             val actionVerb = AppState.zapAssets
                 ?.firstOrNull { selectedAsset.id == it.tag }?.presentVerb ?: ""
