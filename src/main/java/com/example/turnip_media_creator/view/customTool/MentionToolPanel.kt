@@ -11,6 +11,8 @@ import android.widget.TextView
 
 import androidx.annotation.Keep
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +29,7 @@ import gg.veldafen.streamer.network.remote.Failed
 import gg.veldafen.streamer.network.remote.Loading
 import gg.veldafen.streamer.network.remote.Success
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -53,6 +56,15 @@ class MentionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHand
      */
 
     var adapter: SearchProfileAdapter? = null
+
+    private var searchJob: Job? = null
+
+    private var detachProfileObserver: (() -> Unit)? = null
+
+    private fun <T> observeProfiles(data: LiveData<T>, observer: Observer<T>) {
+        data.observe(activity, observer)
+        detachProfileObserver = { data.removeObserver(observer) }
+    }
 
     val profileSearchViewModel: SearchProfileForTagViewModel = SearchProfileForTagViewModel(stateHandler.context)
 
@@ -130,9 +142,9 @@ class MentionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHand
         val edt = panelView.findViewById<EditText>(R.id.searchTextView)
 
         // The search fires only after 400 ms without further typing, using the trimmed text. Blank
-        // input resets the list instead. The flow is tied to the activity's lifecycleScope, not to
-        // this panel.
-        edt.textChanges().debounce(400).onEach {
+        // input resets the list instead. The flow runs on the activity's lifecycleScope and is
+        // cancelled when this panel detaches.
+        searchJob = edt.textChanges().debounce(400).onEach {
             if (it.isNullOrBlank().not()) {
                 profileSearchViewModel.searchProfilesForText(activity.applicationContext, it.toString().trim())
             } else {
@@ -155,14 +167,16 @@ class MentionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHand
     }
 
     private fun wireObservers() {
-        profileSearchViewModel.profileList.observe(activity) {
+        observeProfiles(profileSearchViewModel.profileList) {
             when (it) {
                 is Success -> {
                     val profileData = it.data.peekContent()
-                    // An empty result changes nothing, so the previous rows or the empty-state
-                    // view stay on screen.
+                    // An empty result clears the previous rows and leaves the views as they are.
                     if (profileData.profiles.isNotEmpty()) {
                         showFreshSearchedResultsState(profileData.profiles)
+                    } else {
+                        adapter?.profiles?.clear()
+                        adapter?.notifyDataSetChanged()
                     }
                 }
                 is Loading -> {}
@@ -197,6 +211,10 @@ class MentionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHand
     }
 
     override fun onDetached() {
+        searchJob?.cancel()
+        searchJob = null
+        detachProfileObserver?.invoke()
+        detachProfileObserver = null
     }
 
     override fun onBeforeDetach(panelView: View, revertChanges: Boolean): Int {
@@ -253,6 +271,7 @@ class MentionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHand
                 val profileData = (result.data as gg.veldafen.streamer.utils.LiveEvent<*>).peekContent()
                     as com.example.turnip_media_creator.network.data.SearchProfileForTagResponse
                 if (profileData.profiles.isNotEmpty()) panel.showFreshSearchedResultsState(profileData.profiles)
+                else panel.adapter?.let { it.profiles.clear(); it.notifyDataSetChanged() }
             }
         }
 
