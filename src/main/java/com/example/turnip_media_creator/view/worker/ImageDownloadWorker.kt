@@ -33,6 +33,7 @@ class ImageDownloadWorker(appContext: Context, params: WorkerParameters) : Corou
     private val downloadDirectory: String
     private var imageUrl: String? = null
     private var tag: String?=null
+    private var downloadSucceeded = false
     private val scope: CoroutineScope
     private val notificationBuilder: NotificationCompat.Builder
     private val apiClient: RetrofitClient
@@ -82,12 +83,12 @@ class ImageDownloadWorker(appContext: Context, params: WorkerParameters) : Corou
 
         //call coroutine to download image from url
         val job = scope.async {
-            // A missing url becomes an empty string. Download failures are only logged, so doWork
-            // always returns success.
+            // A missing url becomes an empty string. Download failures are logged, and doWork
+            // then returns failure.
             downloadAndSaveImage(imageUrl ?: "", tag)
         }
         job.await()
-        return Result.success()
+        return if (downloadSucceeded) Result.success() else Result.failure()
     }
 
     private suspend fun downloadAndSaveImage(imageUrl: String,tag:String?) {
@@ -108,6 +109,7 @@ class ImageDownloadWorker(appContext: Context, params: WorkerParameters) : Corou
                     if (response != null) {
                         saveResponseBody(response, imageUrlMod.ifEmpty { "jpeg" },tag)
                     }
+                    downloadSucceeded = true
                 }
 
                 400 -> {
@@ -145,7 +147,7 @@ class ImageDownloadWorker(appContext: Context, params: WorkerParameters) : Corou
 
         Log.d("AssetDownloadWorker",file.absoluteFile.toString())
         val inputStream = body.byteStream()
-        FileOutputStream(file).use { outputStream ->
+        body.use { FileOutputStream(file).use { outputStream ->
             val buffer = ByteArray(4096)
             var len: Int
             // Copies in 4 KB chunks until read returns -1; use closes the output stream.
@@ -153,7 +155,7 @@ class ImageDownloadWorker(appContext: Context, params: WorkerParameters) : Corou
                 outputStream.write(buffer, 0, len)
             }
             outputStream.flush()
-        }
+        } }
 
 
         // Registers the file so media apps can list it.
