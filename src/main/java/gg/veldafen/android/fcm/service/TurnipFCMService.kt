@@ -165,7 +165,7 @@ class TurnipFCMService : FirebaseMessagingService() {
 
                 notificationBuilder.setAutoCancel(true)
                 notificationBuilder.setContentIntent(fcmIntent)
-                notificationBuilder.setContentTitle("display name")
+                notificationBuilder.setContentTitle(title)
 
                 val launchTherapeutists = NotificationCompat.Builder(instance, TURNIP_CHANNEL_ID)
                 launchTherapeutists.setLargeIcon(icon)
@@ -216,12 +216,13 @@ class TurnipFCMService : FirebaseMessagingService() {
                 )
 
                 // The summary id comes from the group key, so every notification in a group
-                // replaces the same summary. A null groupId hashes to 0, so all ungrouped messages
-                // share summary id 0.
-                notificationPoster.notify(
-                    groupID.hashCode(),
-                    existingAuthor
-                )
+                // replaces the same summary. Messages without a groupId get no summary.
+                if (groupID != null) {
+                    notificationPoster.notify(
+                        groupID.hashCode(),
+                        existingAuthor
+                    )
+                }
             }
         }
     }
