@@ -87,7 +87,7 @@ open class BaseLoginActivity : AppCompatActivity() {
         Prefs.putString("first_name", meResponse.data.firstName ?: "")
         Prefs.putString("last_name", meResponse.data.lastName ?: "")
         Prefs.putString("user_name",
-            "${meResponse.data.firstName} ${meResponse.data.lastName}"
+            "${meResponse.data.firstName ?: ""} ${meResponse.data.lastName ?: ""}"
         )
         Prefs.putString("profile_pic_url",
             meResponse.data.profilePicUrl ?: ""
