@@ -91,6 +91,7 @@ class HomeActivity :
 
     var adapter: HomeActivityAdapter? = null
     var introShown = false
+    private var homeSetUp = false
     var selectedNavItemId = 0
     var fcmToken: String? = null
 
@@ -242,6 +243,7 @@ class HomeActivity :
 
         fetchFcmToken()
         setUpHome()
+        homeSetUp = true
 
         //Register an object to listen for deep links.
         AppsFlyerLib.getInstance().subscribeForDeepLink(HomeDeepLinkListener(this, 10))
@@ -780,7 +782,7 @@ class HomeActivity :
 
         if (!introShown) {
             introShown = true
-            setUpHome()
+            if (!homeSetUp) setUpHome()
         }
     }
 
