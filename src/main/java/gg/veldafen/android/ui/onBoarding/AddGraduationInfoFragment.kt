@@ -237,7 +237,7 @@ class AddGraduationInfoFragment : Fragment() {
             .map { it?.toString().orEmpty() }
             .debounce(400)
             .onEach { query -> searchInstitutes(query) }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         // The search key sends the query at once, without the debounce.
         requireView().findViewById<EditText>(R.id.searchTextView)
