@@ -55,6 +55,8 @@ class EnterOtpFragment : Fragment() {
 
     private val smsReceiver = MySMSBroadcastReceiver()
 
+    private var otpRequested = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_enter_otp, container, false)
 
@@ -146,12 +148,15 @@ class EnterOtpFragment : Fragment() {
             }
         }
 
-        val generateOtpRequest = OtpRequest(args.phoneNumber, args.countryCode)
-        val context = requireContext()
-        // Runs on the view model's scope, so the request outlives this view; the context is
-        // captured beforehand because requireContext() throws once the fragment is detached.
-        viewModel.viewModelScope.launch(CoroutineErrorHandling.loggingContext) {
-            RequestOtpCoroutine(viewModel, context, generateOtpRequest).execute()
+        if (!otpRequested) {
+            otpRequested = true
+            val generateOtpRequest = OtpRequest(args.phoneNumber, args.countryCode)
+            val context = requireContext()
+            // Runs on the view model's scope, so the request outlives this view; the context is
+            // captured beforehand because requireContext() throws once the fragment is detached.
+            viewModel.viewModelScope.launch(CoroutineErrorHandling.loggingContext) {
+                RequestOtpCoroutine(viewModel, context, generateOtpRequest).execute()
+            }
         }
     }
 
@@ -189,6 +194,8 @@ class EnterOtpFragment : Fragment() {
                         OTPErrorResponseCode.OTP_GENERATION_LIMIT_REACHED, EnterOtpRetryListener(this))
                 }
             }
+        } else if (result is Failed) {
+            view?.findViewById<AppCompatTextView>(R.id.resend_otp)?.isEnabled = true
         }
     }
 

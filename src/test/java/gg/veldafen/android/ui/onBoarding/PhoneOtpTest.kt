@@ -1,6 +1,7 @@
 package gg.veldafen.android.ui.onBoarding
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Phone sign-in from the launcher: the number, the OTP the server sends, a wrong one, a resent one; a new user's onboarding. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +82,18 @@ class PhoneOtpTest {
 
         driver.typeOtp(lastOtp())
         assertTrue("gg.veldafen.android.ui.home.HomeActivity" in driver.started)
+    }
+
+    @Test
+    fun aResendThatFailsCanBeSentAgain() {
+        backend.store.newUser("Ravi", "Das", "+919812345678")
+        driver.toOtp("9812345678")
+        // the countdown runs out, then the phone is offline when resend is tapped
+        driver.run("wait 30000")
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        driver.run("tap resend_otp")
+        driver.settle { driver.find("resend_otp")?.isEnabled == true }
+        assertTrue(driver.screen(), driver.find("resend_otp")!!.isEnabled)
     }
 
     @Test
