@@ -3,10 +3,12 @@ package gg.veldafen.android.ui.onBoarding
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.SpannableString
 import android.text.TextWatcher
 import android.text.style.UnderlineSpan
 import android.util.Log
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,13 +47,13 @@ class EnterUserNameFragment : Fragment() {
 
     /**
      * Copies the typed text into the label, then sizes the input at a third of the label.
-     * getTextSize returns pixels but the setter takes sp, so a 60px label sets the input to 20sp.
+     * Both sizes are in pixels, so a 60px label sets the input to 20px.
      */
     fun updateViews() {
         val container = findCachedView(R.id.enter_username_tv) as TextView
         val text = (findCachedView(R.id.enter_username_et) as EditText?)?.text
         container.text = text.toString()
-        (findCachedView(R.id.enter_username_et) as EditText).textSize = (findCachedView(R.id.enter_username_tv) as TextView).textSize / 3
+        (findCachedView(R.id.enter_username_et) as EditText).setTextSize(TypedValue.COMPLEX_UNIT_PX, (findCachedView(R.id.enter_username_tv) as TextView).textSize / 3)
     }
 
     /**
@@ -79,7 +81,7 @@ class EnterUserNameFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         (findCachedView(R.id.enter_username_et) as EditText)
-            .inputType = 532720
+            .inputType = 532720 or InputType.TYPE_CLASS_TEXT
         // Refreshes the label and input size from the current text each time the screen comes
         // back.
         updateViews()
