@@ -354,9 +354,9 @@ class PhoneNumberSignupFragment : Fragment() {
         }
 
         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            view?.findViewById<AppCompatTextView>(R.id.continue_button)?.isEnabled = false
             if (!p0.isNullOrEmpty()) {
-                // Input of two characters or fewer, or empty input, never touches the button, so
-                // it keeps whatever state the last longer input gave it.
+                // Input of two characters or fewer, or empty input, leaves the button disabled.
                 if (p0.length > 2) {
                     try {
                         view?.findViewById<AppCompatTextView>(R.id.continue_button)?.apply {
@@ -372,7 +372,7 @@ class PhoneNumberSignupFragment : Fragment() {
                             isEnabled = isPossibleNumber
                         }
                     } catch (e: Exception) {
-                        // The continue button keeps its current state
+                        // The continue button stays disabled
                     }
                 }
             }

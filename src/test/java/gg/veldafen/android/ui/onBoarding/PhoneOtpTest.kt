@@ -97,6 +97,17 @@ class PhoneOtpTest {
     }
 
     @Test
+    fun aNumberCutDownAfterAValidOneCannotContinue() {
+        driver.launchLauncher()
+        driver.settle()
+        driver.run("type user_phone_number 9876543210", "type user_phone_number 98")
+        assertTrue(driver.screen(), driver.screen().contains("#continue_button \"Continue\" disabled"))
+        driver.tap("continue_button")
+        driver.settle()
+        assertTrue(backend.store.sms.isEmpty())
+    }
+
+    @Test
     fun theBackKeyOnTheOtpStepReturnsToThePhoneStep() {
         driver.toOtp("9876543210")
         driver.run("back")
