@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.Window
+import androidx.lifecycle.Observer
 import androidx.navigation.fragment.NavHostFragment
 import app.util2.AuthPrefs
 import gg.veldafen.android.R
@@ -22,6 +23,7 @@ import gg.veldafen.streamer.utils.LiveEvent
  */
 class UserOnBoardingActivity : BaseLoginActivity() {
     private val viewCache = mutableMapOf<Int, View?>()
+    private val loginObserver = Observer<StatefulResult<LiveEvent<MeResponse>>?> { onLoginStatus(it) }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -58,7 +60,7 @@ class UserOnBoardingActivity : BaseLoginActivity() {
 
     override fun onResume() {
         super.onResume()
-        getViewModel().meResult.observe(this) { onLoginStatus(it) }
+        getViewModel().meResult.observe(this, loginObserver)
     }
 
     /** A Google or Facebook sign-in came back (what the merged observer's case 20 does). */
