@@ -51,6 +51,9 @@ class SplashScreenActivity : AppCompatActivity() {
                                 var myUri = myBuilder.build()
                                 Uri.parse(myUri.toString())
                             }
+                            else if (intent.data == null) {
+                                null
+                            }
                             else{
                                 // With no deep link value, the whole launch URI becomes linkId
                                 // under the path deeplink instead of sDeeplink.
