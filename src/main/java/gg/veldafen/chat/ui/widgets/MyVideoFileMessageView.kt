@@ -31,8 +31,8 @@ class MyVideoFileMessageView(context: Context, attrs: AttributeSet?) :
 
 
     /**
-     * Each visibility touched here is set on both paths, except retryText, which only the failed
-     * status sets.
+     * Each visibility touched here is set on both paths; retryText is hidden before the status is
+     * read and shown again only by the failed status.
      */
     fun bindMessage(
         message: RoomChatMessage,
@@ -96,6 +96,7 @@ class MyVideoFileMessageView(context: Context, attrs: AttributeSet?) :
         }
         // set message sent status
         val status = message.status
+        binding!!.retryText.visibility = GONE
         // A status matching none of the three values leaves loadingProgress and downloadIcon as
         // set above.
         if (status == MessageStatus.SENDING.value) {
