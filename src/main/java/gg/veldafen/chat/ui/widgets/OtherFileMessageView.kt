@@ -122,6 +122,7 @@ class OtherFileMessageView : DefaultBindingFrameLayout {
         } else {
             binding?.downloadIcon?.visibility = View.VISIBLE
         }
+        binding!!.retryText.visibility = View.GONE
         if (message.status == MessageStatus.SENDING.value) {
             binding?.loadingProgress?.visibility = View.VISIBLE
         } else if (message.status == MessageStatus.SUCCESS.value) {
