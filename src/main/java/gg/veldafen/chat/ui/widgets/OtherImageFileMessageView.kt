@@ -71,6 +71,8 @@ class OtherImageFileMessageView constructor(context: Context, attrs: AttributeSe
             binding!!.sentImageView.layoutParams.width = width
             binding!!.sentImageView.layoutParams.height = height
             binding!!.messageText.layoutParams.width = width
+            binding!!.thumbnailIcon.layoutParams.width = width
+            binding!!.thumbnailIcon.layoutParams.height = height
         }
         // A message following the previous one in a run drops its avatar, name and timestamp and
         // uses a 4dp top gap instead of 12dp.
@@ -170,10 +172,13 @@ class OtherImageFileMessageView constructor(context: Context, attrs: AttributeSe
                         .load(R.drawable.ic_placeholder_room_club)
                         .transform(CircleCrop(),RoundedCorners(56)))
                 .into(binding!!.userImageView)
-        // An empty text leaves messageText as it was.
+        // An empty text clears and hides messageText.
         if(message.message.isNotEmpty()) {
             binding!!.messageText.visibility = VISIBLE
             binding!!.messageText.text = message.message
+        } else {
+            binding!!.messageText.text = ""
+            binding!!.messageText.visibility = GONE
         }
         // FAILED shows the thumbnail with a retry prompt. SENDING previews the local file. Any
         // other status asks the ChatListener service for the published object, with menuHandler
