@@ -34,6 +34,7 @@ class OtherUserMessageView : DefaultBindingFrameLayout {
             R.attr.sb_message_user_style,
             0
         )
+        attributes.recycle()
         // attachToRoot is true, so the inflated layout becomes a child of this view.
         binding = DataBindingUtil.inflate(
             LayoutInflater.from(getContext()),
