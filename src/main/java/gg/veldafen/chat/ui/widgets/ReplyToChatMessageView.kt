@@ -50,8 +50,8 @@ class ReplyToChatMessageView(
     }
 
     /**
-     * Adds the file icon and appends the name and size to whatever titleText holds when the
-     * snapshot arrives, instead of replacing it.
+     * Adds the file icon and sets titleText to the title from the last bindReply followed by the
+     * name and size when the snapshot arrives.
      */
     class FileThumbnailListener(private val context: Context, private val view: ReplyToChatMessageView) : ValueEventListener {
         override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -65,7 +65,7 @@ class ReplyToChatMessageView(
                 fileIcon.visibility = View.VISIBLE
                 fileIcon.setImageDrawable(FileUtils.getFileIcon(context, data?.mimeType ?: ""))
                 // A missing fileSize is shown as the formatted size of 0.
-                markerView.text = "${markerView.text} ${data?.fileName} \u2022 ${FileUtils.formatFileSize(data?.fileSize?.toLong() ?: 0L)}"
+                markerView.text = "${view.replyTitle} ${data?.fileName} \u2022 ${FileUtils.formatFileSize(data?.fileSize?.toLong() ?: 0L)}"
 
             } catch (ex: Exception){
             }
@@ -125,6 +125,8 @@ class ReplyToChatMessageView(
     val videoListener = VideoThumbnailListener(context, this)
     val fileListener = FileThumbnailListener(context, this)
 
+    private var replyTitle: String = ""
+
     /**
      * Deleted messages skip the fetch but still get the sender and title text.
      */
@@ -157,15 +159,17 @@ class ReplyToChatMessageView(
 
         var message = data.message.ifEmpty { null }
         if (message == null) {
-            // The WITH_REPLY types are not listed here, so an empty message of those types gets an
-            // empty label.
+            // Types without a label get an empty one.
             message = when (ChatViewTypeMapper.getChatViewType(data)) {
+                VIEW_TYPE_FILE_MESSAGE_IMAGE_OTHER_WITH_REPLY,
                 VIEW_TYPE_FILE_MESSAGE_IMAGE_OTHER,
                 VIEW_TYPE_FILE_MESSAGE_IMAGE_ME -> "Photo"
 
+                VIEW_TYPE_FILE_MESSAGE_VIDEO_OTHER_WITH_REPLY,
                 VIEW_TYPE_FILE_MESSAGE_VIDEO_OTHER,
                 VIEW_TYPE_FILE_MESSAGE_VIDEO_ME -> "Video"
 
+                VIEW_TYPE_FILE_MESSAGE_OTHER_WITH_REPLY,
                 VIEW_TYPE_FILE_MESSAGE_OTHER,
                 VIEW_TYPE_FILE_MESSAGE_ME -> "File"
 
@@ -176,15 +180,18 @@ class ReplyToChatMessageView(
         // Only image and video types get an emoji prefix. Every other type gets an empty one, so
         // the title starts with a space.
         val icon: String = when (ChatViewTypeMapper.getChatViewType(data)) {
+            VIEW_TYPE_FILE_MESSAGE_IMAGE_OTHER_WITH_REPLY,
             VIEW_TYPE_FILE_MESSAGE_IMAGE_OTHER,
             VIEW_TYPE_FILE_MESSAGE_IMAGE_ME -> "\uD83D\uDCF8"
 
+            VIEW_TYPE_FILE_MESSAGE_VIDEO_OTHER_WITH_REPLY,
             VIEW_TYPE_FILE_MESSAGE_VIDEO_OTHER,
             VIEW_TYPE_FILE_MESSAGE_VIDEO_ME -> "\uD83D\uDCF9"
 
             else -> ""
         }
 
-        binding.titleText.text = "$icon $message"
+        replyTitle = "$icon $message"
+        binding.titleText.text = replyTitle
     }
 }
