@@ -34,8 +34,8 @@ internal class FetchRtmpUrlTask(private val viewModel: StreamerSharedViewModel, 
 					isPublicStream = response!!.data.isPublicStream ?: false
 					// This runs on the IO dispatcher, so loading is posted; its observers run on the main
 					// thread after onStreamCreated, and so see the stream id.
-					loadingLiveData.postValue(false)
 					onStreamCreated(response!!.data.stream)
+					loadingLiveData.postValue(false)
 				}
 			} else {
 				// On a null response the previous URL and title details are cleared, while
@@ -48,6 +48,7 @@ internal class FetchRtmpUrlTask(private val viewModel: StreamerSharedViewModel, 
 				}
 			}
 		} catch (e: Exception) {
+			viewModel.loadingLiveData.postValue(false)
 			(ServiceRegistry.getService(ErrorReporter::class.java))?.report("API : api/v1/streams", e)
 		}
 	}
