@@ -200,7 +200,7 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
                   // A trailing SEI unit and its 3-byte start code are cut from the PPS length.
                   ppsFrame.size = ppsFrame.size - seiFrame.size - 3
                 }
-                if (ppsFrame.size > 0 && ppsFrame.data != state.pps) {
+                if (ppsFrame.size > 0 && (ppsFrame.data != state.pps || !muxer.spsPpsSent)) {
                   val ppsBytes = ByteArray(ppsFrame.size)
                   ppsFrame.data.get(ppsBytes)
                   muxer.spsPpsSent = false
@@ -511,8 +511,8 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
   val currentOrientation: SCREEN_ORIENTATION
     get() {
       val rotation = rotationDegrees
-      // Rotations of 90 and 180 count as landscape; 0 and 270 count as portrait.
-      return if (rotation == 90 || rotation == 180)
+      // Rotations of 90 and 270 count as landscape; 0 and 180 count as portrait.
+      return if (rotation == 90 || rotation == 270)
         SCREEN_ORIENTATION.LANDSCAPE
       else
         SCREEN_ORIENTATION.PORTRAIT
@@ -634,6 +634,10 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
         videoEncoder.start(true)
         audioEncoder.start(true)
       } else {
+        audioSource.stopEncoding()
+        if (audioSource.isRecording) {
+          audioSource.stopRecording(true)
+        }
         return false
       }
       if (screenCapture != null) {
@@ -765,6 +769,9 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
     screenCapture?.apply {
       mediaProjection.stop()
       callback?.onCaptureStopped()
+    }
+    if (streamingMode == STREAMING_MODE.HEAVY) {
+      glRenderer?.stop()
     }
     glRenderer?.releaseEgl()
   }
