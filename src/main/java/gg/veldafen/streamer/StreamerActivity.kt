@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.util.Log
 import android.provider.MediaStore
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -153,12 +154,17 @@ class StreamerActivity : AppCompatActivity() {
                 file = File(file, "custom_overlay.png")
                 try {
                     val stream: OutputStream = FileOutputStream(file)
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                    stream.close()
+                    val saved = stream.use {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                    }
+                    if (saved) {
+                        sharedViewModel.overlayUriLiveData.value = Uri.fromFile(file)
+                    } else {
+                        Log.e("StreamerActivity", "Could not save overlay image")
+                    }
                 } catch (e: Exception) {
-                    e.message!!
+                    Log.e("StreamerActivity", "Could not save overlay image", e)
                 }
-                sharedViewModel.overlayUriLiveData.value = Uri.fromFile(file)
             }
         }
     }
@@ -179,8 +185,12 @@ class StreamerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(streamReceiver)
         ServiceRegistry.getService(AppUpdater::class.java)?.unregisterListener()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(streamReceiver)
     }
 
     override fun onNewIntent(intent: Intent?) {
