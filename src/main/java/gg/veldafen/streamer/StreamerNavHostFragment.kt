@@ -359,10 +359,14 @@ class StreamerNavHostFragment : Fragment(),
                 // works when the picker offered a persistable grant.
                 data?.data?.let { uri ->
 
-                    requireContext().contentResolver.takePersistableUriPermission(uri,
-                        Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
-                                Intent.FLAG_GRANT_READ_URI_PERMISSION
-                    )
+                    try {
+                        requireContext().contentResolver.takePersistableUriPermission(uri,
+                            Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
+                                    Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        )
+                    } catch (e: SecurityException) {
+                        // No persistable grant was offered; the current grant is used as is.
+                    }
 
                     val requestBody = MediaUtils.buildUploadRequestBody(requireContext(),
                         uri, "overlay")
