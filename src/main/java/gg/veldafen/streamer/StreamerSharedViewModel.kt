@@ -10,6 +10,7 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
+import android.os.SystemClock
 import android.provider.Settings
 import android.util.Log
 
@@ -68,6 +69,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import api.converter.ApiClient
 import api.converter.CoroutineErrorContext
@@ -308,13 +310,19 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     var bannerUrl: String? = null
     val speedTestTask = SpeedTestConfig().apply {
         listeners.add(object : UploadCallback {
+            private var startTimeMs = 0L
+
             override fun onStart() {
+                startTimeMs = SystemClock.elapsedRealtime()
             }
 
             override fun onProgress(progress: UploadProgress) {
                 // This is overwritten on every progress callback, so the last report wins;
-                // pickQuality reads it as Kbps. For example, 2,097,152 bytes sent gives 2048.
-                uploadSpeedKbps = progress.bytesSent.toInt() / 1024
+                // pickQuality reads it as Kbps. For example, 2,097,152 bytes sent in 8 seconds gives 2048.
+                val elapsedMs = SystemClock.elapsedRealtime() - startTimeMs
+                if (elapsedMs > 0) {
+                    uploadSpeedKbps = (progress.bytesSent.toLong() * 8 * 1000 / (1024 * elapsedMs)).toInt()
+                }
             }
 
             override fun onComplete() {
@@ -550,10 +558,10 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
      */
     fun setStreamingAccounts(streamingAccounts: List<StreamingAccount>) {
         val filteredStreamingAccounts = arrayListOf<StreamingAccount>()
-        // Accounts whose platform equals YOUTUBE's enum name and whose scope includes the
-        // youtube.readonly scope are dropped.
+        // Accounts whose platform matches YOUTUBE's enum name, ignoring case, and whose scope
+        // includes the youtube.readonly scope are dropped.
         streamingAccounts.forEach { account ->
-            if (account.platform == StreamingPlatform.YOUTUBE.name
+            if (account.platform.equals(StreamingPlatform.YOUTUBE.name, ignoreCase = true)
                 && !account.scope.isNullOrEmpty()
                 && account.scope!!.contains("https://www.googleapis.com/auth/youtube.readonly")
             ) {
@@ -595,11 +603,13 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
                 val customResponse =
                     (responseHandler.handleResponse(application) as StreamMeDataResponse?) ?: return@launch
                 // On success CUSTOM is dropped from the selected platforms, and the server's
-                // account list replaces the local one. postValue is used because this runs on
-                // Dispatchers.Default.
-                streamingPlatforms.remove(StreamingPlatform.CUSTOM)
+                // account list replaces the local one, both on the main thread and before the
+                // observers hear of it. postValue is used because this runs on Dispatchers.Default.
+                withContext(Dispatchers.Main) {
+                    streamingPlatforms.remove(StreamingPlatform.CUSTOM)
+                    customResponse.data.streamingAccounts?.let { setStreamingAccounts(it) }
+                }
                 isRoomsLiveData.postValue(true)
-                customResponse.data.streamingAccounts?.let { setStreamingAccounts(it) }
             } catch (e: Exception) {
                 ServiceRegistry.getService(ErrorReporter::class.java)?.reportError(
                     "API : /api/v1/streaming_accounts/custom_rtmp",
@@ -851,7 +861,9 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
             application: StreamerSharedViewModel,
             streamMeDataResponse: StreamMeDataResponse
         ) {
-            streamMeDataResponse.data.streamingAccounts?.let { application.setStreamingAccounts(it) }
+            streamMeDataResponse.data.streamingAccounts?.let {
+                application.viewModelScope.launch { application.setStreamingAccounts(it) }
+            }
             application.storeInfoBarDataToDB(SocialInfo.fromMeData(streamMeDataResponse.data))
             UserInfo.fromMeData(streamMeDataResponse.data).let(::saveUserInfo)
             ServiceRegistry.getService(ChatListener::class.java)?.onTokenRefresh(streamMeDataResponse.data.firebaseToken)
