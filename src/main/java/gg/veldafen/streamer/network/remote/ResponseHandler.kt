@@ -61,11 +61,15 @@ class ResponseHandler<T>(val response: ApiResponse<T>) {
                     // This runs before the error body is parsed, so it happens even if parsing
                     // fails.
                     Prefs.remove("access_token")
-                    val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody()?.string(), object : TypeToken<ErrorResponse>() {}.type)
-                    val error = errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
+                    try {
+                        val errorResponse = Gson().fromJson<ErrorResponse>(response.errorBody()?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                        val error = errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
 
-                    GlobalScope.launch(Dispatchers.Main) {
-                        Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
+                        GlobalScope.launch(Dispatchers.Main) {
+                            Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
 
                     val preferences = Prefs.getPreferences()
