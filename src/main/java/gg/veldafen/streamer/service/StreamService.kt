@@ -129,6 +129,7 @@ class StreamService : LifecycleService(), ConnectChecker {
     val channelId = "${notificationId}_2132017311"
 
     var cameraPreview: Camera2Preview? = null
+    var orientationListener: StreamOrientationListener? = null
     var rtmpConnected = false
     var startIntent: Intent? = null
     var isStarting = false
@@ -228,6 +229,8 @@ class StreamService : LifecycleService(), ConnectChecker {
     override fun onDestroy() {
         super.onDestroy()
         ServiceRegistry.getService(Analytics::class.java)?.track(this, "Stream Service Destroyed")
+        orientationListener?.disable()
+        orientationListener = null
         streamManager.scope.cancel()
     }
 
@@ -615,7 +618,8 @@ class StreamService : LifecycleService(), ConnectChecker {
                 }
 
                 // Enabled only when the device can report orientation.
-                StreamOrientationListener(this, applicationContext).also {
+                orientationListener?.disable()
+                orientationListener = StreamOrientationListener(this, applicationContext).also {
                     if (it.canDetectOrientation()) {
                         it.enable()
                     }
