@@ -88,7 +88,7 @@ class StreamQualityDialog : BottomSheetDialogFragment() {
             items.forEach {
                 quality?.let { selected ->
                     it.recommended = (it.value == selected.value)
-                    it.enabled = selected.value <= recommendedValue
+                    it.enabled = it.value <= recommendedValue
                 }
             }
             requireView().findViewById<RecyclerView>(R.id.rvStreamQuality).adapter = QualityAdapter(items, requireContext(), sharedViewModel.qualityLiveData.value, itemIndex, QualitySelectedLambda(this) )
