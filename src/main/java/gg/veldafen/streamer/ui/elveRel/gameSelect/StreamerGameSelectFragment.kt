@@ -121,7 +121,12 @@ class StreamerGameSelectFragment : BaseNavFragment() {
       Observer { onSetupOptionsLoaded(it) })
     // LiveData replays its current value to a new view, so selections come back when the view is
     // recreated.
+    var skipReplay = sharedViewModel.gameLiveData.value.let { it != null && it != sharedViewModel.selectedGameLiveData.value }
     sharedViewModel.gameLiveData.observe(viewLifecycleOwner) {
+      if (skipReplay) {
+        skipReplay = false
+        return@observe
+      }
       onMoreGameSelected(it)
     }
     sharedViewModel.languageLiveData.observe(viewLifecycleOwner) {
@@ -481,7 +486,9 @@ class StreamerGameSelectFragment : BaseNavFragment() {
     // Re-resolves the chosen language against the new list so the value is an element of this
     // list; with nothing chosen yet, the first entry is used. Setting it fires onLanguageSelected
     // through the observer.
-    sharedViewModel.languageLiveData.value = (languageList[sharedViewModel.languageLiveData.value?.let { languageList.indexOf(it) } ?: 0])
+    (sharedViewModel.languageLiveData.value?.let { languageList.getOrNull(languageList.indexOf(it)) } ?: languageList.firstOrNull())?.let {
+      sharedViewModel.languageLiveData.value = it
+    }
   }
 
   private fun showLanguageDialog(){
