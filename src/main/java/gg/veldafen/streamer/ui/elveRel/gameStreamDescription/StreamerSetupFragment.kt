@@ -115,7 +115,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
                 if (it != null && it.isNotEmpty() && (it.size >= 2)) {
                     view?.findViewById<ImageView>(R.id.ivFbMore)?.visibility = View.VISIBLE
                 } else {
-                    view?.findViewById<ImageView>(R.id.ivFbMore)?.visibility = View.VISIBLE
+                    view?.findViewById<ImageView>(R.id.ivFbMore)?.visibility = View.GONE
                 }
             }
         } else {
@@ -145,7 +145,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
                 if (it != null && it.isNotEmpty() && (it.size >= 2)) {
                     view?.findViewById<ImageView>(R.id.ivTwitchMore)?.visibility = View.VISIBLE
                 } else {
-                    view?.findViewById<ImageView>(R.id.ivTwitchMore)?.visibility = View.VISIBLE
+                    view?.findViewById<ImageView>(R.id.ivTwitchMore)?.visibility = View.GONE
                 }
             }
         } else {
@@ -162,7 +162,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
                 if (it != null && it.isNotEmpty() && (it.size >= 2)) {
                     view?.findViewById<ImageView>(R.id.ivYtMore)?.visibility = View.VISIBLE
                 } else {
-                    view?.findViewById<ImageView>(R.id.ivYtMore)?.visibility = View.VISIBLE
+                    view?.findViewById<ImageView>(R.id.ivYtMore)?.visibility = View.GONE
                 }
             }
         } else {
@@ -699,6 +699,7 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
         view.findViewById<RelativeLayout>(R.id.rlFBChannel)?.setOnClickListener(this)
         view.findViewById<RelativeLayout>(R.id.rlTwitchChannel)?.setOnClickListener(this)
         view.findViewById<RelativeLayout>(R.id.llPrivateStreamLayout)?.setOnClickListener(this)
+        view.findViewById<View>(R.id.llWatchPartyLayout)?.setOnClickListener(this)
         view.findViewById<TextView>(R.id.editRTMP)?.setOnClickListener(this)
         view.findViewById<SwitchCompat>(R.id.switchFb)?.setOnCheckedChangeListener(
             CheckedChangeListener(this, 2)
