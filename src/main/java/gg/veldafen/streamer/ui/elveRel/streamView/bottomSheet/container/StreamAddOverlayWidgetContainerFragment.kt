@@ -85,6 +85,8 @@ class StreamAddOverlayWidgetContainerFragment : Fragment() {
             // go to payment details screen to setup
             val args = bundleOf("shouldOpenInfoBarSetting" to shouldOpenInfoBarSettings)
             // The flag is passed on so the payment details screen opens in info bar mode.
+            // Only open the details screen once; coming back shows the tabs.
+            arguments?.putBoolean("shouldOpenInfoBarSetting", false)
             findNavController().navigate(R.id.action_StreamAddOverlayWidgetContainerFragment_to_StreamerOverlayPaymentDetailsFragment, args)
         }
         else {
