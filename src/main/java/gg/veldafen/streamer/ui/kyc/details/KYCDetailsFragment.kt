@@ -81,6 +81,10 @@ class KYCDetailsFragment : BaseNavFragment() {
             } catch (ex: Exception) {
                 // Views are filled in order, so a failure partway leaves the later ones unchanged.
                 Log.e("KYCDetailsFragment", "populateResponse: ", ex)
+                Toast.makeText(
+                    context, getString(R.string.something_went_wrong),
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         }
     }
