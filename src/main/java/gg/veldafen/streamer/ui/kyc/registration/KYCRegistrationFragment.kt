@@ -220,8 +220,11 @@ class KYCRegistrationFragment : BaseNavFragment() {
                 val years = today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR)
                 // Counts full years, minus one if this year's birthday hasn't come yet. For
                 // example, born 15/06/2000 and checked on 01/03/2024 gives 24 - 1 = 23, because
-                // day 61 is before day 167.
-                if (today.get(Calendar.DAY_OF_YEAR) < birthDate.get(Calendar.DAY_OF_YEAR)) years - 1 else years
+                // March comes before June.
+                if (today.get(Calendar.MONTH) < birthDate.get(Calendar.MONTH) ||
+                    (today.get(Calendar.MONTH) == birthDate.get(Calendar.MONTH) &&
+                        today.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.DAY_OF_MONTH))
+                ) years - 1 else years
             } else {
                 null
             }
@@ -266,7 +269,7 @@ class KYCRegistrationFragment : BaseNavFragment() {
 
         requireView().findViewById<ConstraintLayout>(R.id.submit_container).setOnClickListener {
             // Both steps are sent together once the account step passes its checks too.
-            if (validateAccountDetails()) {
+            if (validatePersonalDetails() && validateAccountDetails()) {
                 with(requireView()) {
                     fun field(id: Int) = findViewById<TextInputEditText>(id).text.toString()
                     viewModel.registerUserForKYC(
