@@ -46,9 +46,9 @@ class StreamerRestartActivity : AppCompatActivity() {
         }
 
         val restartBtnRes =
-            if (intent?.getSerializableExtra("screen_capture_type") == StreamService.ScreenCaptureType.STREAMING) {
-                R.string.restart_stream_reconnect_btn
-            } else R.string.restart_recorder_reconnect_btn
+            if (intent?.getSerializableExtra("screen_capture_type") == StreamService.ScreenCaptureType.RECORDING) {
+                R.string.restart_recorder_reconnect_btn
+            } else R.string.restart_stream_reconnect_btn
 
         var dialog: Dialog? = null
         val builder = AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert)
