@@ -64,6 +64,8 @@ class StreamOngoingFragment : BaseNavFragment() {
     }
 
     override fun onDestroyView() {
+        alertDialog?.dismiss()
+        alertDialog = null
         super.onDestroyView()
     }
 }
