@@ -43,7 +43,7 @@ class EditUserDetailsFragment : BaseNavFragment() {
             // Only the first picked image is used, and an empty pick changes nothing.
             it.firstOrNull()?.let { image ->
                 this.selectedImage = image
-                // The uploadSuccess observer hides this again, but only when the upload succeeds.
+                // The uploadSuccess observer hides this again when the upload finishes.
                 requireView().findViewById<View>(R.id.loading_view).isVisible =
                     true
                 // When no request body is built, no upload is started.
@@ -53,6 +53,8 @@ class EditUserDetailsFragment : BaseNavFragment() {
                     "profilePic"
                 )?.let {
                     viewModel.scope.launch { profileUploadUrl(viewModel, it) }
+                } ?: run {
+                    requireView().findViewById<View>(R.id.loading_view).isVisible = false
                 }
             }
         }
@@ -92,6 +94,7 @@ class EditUserDetailsFragment : BaseNavFragment() {
             } else {
                 Toast.makeText(requireContext(), "Something went wrong. Try again", Toast.LENGTH_SHORT)
                     .show()
+                requireView().findViewById<View>(R.id.loading_view).isVisible = false
             }
 
         }
@@ -99,7 +102,7 @@ class EditUserDetailsFragment : BaseNavFragment() {
         val userName = Prefs.getPreferences().getString("user_name", "")
         userName?.trim().toString()
         val picUrl = Prefs.getString("profile_pic_url", "")
-        requireView().findViewById<TextInputEditText>(R.id.tvUserName).setText(userName)
+        requireView().findViewById<TextInputEditText>(R.id.tvUserName).setText(userName?.trim())
 
         Glide.with(requireContext())
             .load(picUrl)
@@ -118,10 +121,9 @@ class EditUserDetailsFragment : BaseNavFragment() {
             // The last word becomes the last name, all words before it the first name
             val userName =
                 requireView().findViewById<TextInputEditText>(R.id.tvUserName).text?.trim()
-                    .toString().split(" ")
+                    .toString().split(" ").filter { it.isNotEmpty() }
             // For example, "Ann Marie Lee" gives first "Ann Marie" and last "Lee". A single word
-            // leaves last empty. A double space yields an empty word, so "Ann  Lee" gives first
-            // "Ann ".
+            // leaves last empty. Repeated spaces are ignored, so "Ann  Lee" gives first "Ann".
             var first = ""
             var last = ""
 
