@@ -73,6 +73,10 @@ class ResultObserver(
                         )
                     }
                 } else if (state?.state == WorkInfo.State.FAILED) {
+                    _this.adapter?.let {
+                        it.selectedIndex = -1
+                        it.notifyDataSetChanged()
+                    }
                     _this.isDismissed = false
                 }
             }
