@@ -83,7 +83,9 @@ ItemListener<SearchImageItem>)
 
         itemView.progress.visibility = if (isSelected) View.VISIBLE else View.GONE
         itemView.setOnClickListener {
-            itemListener.onItemClick(position = position,
+            val currentPosition = resultHolder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            itemListener.onItemClick(position = currentPosition,
                 data = item
             )
         }
