@@ -1,6 +1,7 @@
 package invite
 
 import app.analytics2.ZapAnalytics
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -41,10 +42,13 @@ class CopyOrSmsClickListener(
 
         smsIntent.putExtra("sms_body", fragment.viewModel.buildShareUrl(ShareTarget.SMS))
 
-        fragment.requireContext().startActivity(smsIntent)
-        // Analytics is recorded after startActivity returns, so it is skipped if the launch
-        // throws.
-        ZapAnalytics(fragment.requireContext()).clickSocialSharingInvite("sms")
+        try {
+          fragment.requireContext().startActivity(smsIntent)
+          // Analytics is recorded after startActivity returns, so it is skipped if the launch
+          // throws.
+          ZapAnalytics(fragment.requireContext()).clickSocialSharingInvite("sms")
+        } catch (e: ActivityNotFoundException) {
+        }
       }
     }
   }
