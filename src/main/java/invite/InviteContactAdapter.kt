@@ -74,7 +74,7 @@ class InviteContactAdapter(inviteContactList: ArrayList<InviteContactList>,
                 }
 
                 // placeholder picture showing the first letter of the contact's name
-                // The name must be non-empty, because first() throws on an empty string.
+                // An empty or missing name gives an empty placeholder letter.
                 val drawable: TextDrawable = TextDrawable.builder()
                         .beginConfig()
                         .useFont(typeface)
@@ -83,8 +83,9 @@ class InviteContactAdapter(inviteContactList: ArrayList<InviteContactList>,
                         .withBorder(4)
                         .toUpperCase()
                         .endConfig()
-                        .buildRound(any.name?.first().toString(), context.resources.getColor(R.color.turnipGreyDarkest))
+                        .buildRound(any.name?.firstOrNull()?.toString() ?: "", context.resources.getColor(R.color.turnipGreyDarkest))
 
+                Glide.with(context).clear(view.findViewById<ImageView>(R.id.user_profile_pic))
                 view.findViewById<ImageView>(R.id.user_profile_pic).setImageDrawable(drawable)
 
                 // Listeners are set again on every bind so a recycled row reports its current

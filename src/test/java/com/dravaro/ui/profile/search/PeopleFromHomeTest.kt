@@ -198,6 +198,16 @@ class PeopleFromHomeTest {
     }
 
     @Test
+    fun aContactSavedWithoutANameIsListedOnTheInvitePage() {
+        val me = driver.launchSignedIn(backend, "zaps" to true)
+        backend.store.users[me["accessToken"]]!!["contacts"] = listOf("+919812345678")
+        backend.store.users[me["accessToken"]]!!["contactNames"] = mapOf("+919812345678" to "")
+        assertTrue(driver.tap("Invite"))
+        pass { driver.find("sendInvite") != null }
+        assertTrue(driver.screen(), driver.find("+919812345678") != null && driver.find("sendInvite")?.isShown == true)
+    }
+
+    @Test
     fun theInviteGoesToAllContactsOrBySmsOrThroughTheChooser() {
         val me = driver.launchSignedIn(backend, "zaps" to true)
         backend.store.newUser("bob", "das", "+919000000002")
