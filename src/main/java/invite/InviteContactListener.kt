@@ -21,7 +21,13 @@ class InviteContactListener(val fragment: InviteContactsFragment) :
     val request = MarkInvitedRequest("initiated", data.phoneNumber)
     // The "initiated" mark is launched before the share attempt, so it is sent even if the intent
     // fails.
-    viewModel.scope.launch { viewModel.MarkInvitedCoroutine(request) }
+    viewModel.scope.launch {
+      try {
+        viewModel.MarkInvitedCoroutine(request)
+      } catch (e: Exception) {
+        // The mark is best-effort; the share attempt goes ahead regardless.
+      }
+    }
 
     val number = "+${data.phoneNumber}"
     try {
