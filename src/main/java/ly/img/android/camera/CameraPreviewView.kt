@@ -23,6 +23,8 @@ class CameraPreviewView(context: Context) : ImgLyUISurfaceView(context, null), C
     @JvmField
     val renderer: RenderController
 
+    private val viewModelMatrix = FloatArray(16)
+
     init {
         val handler: StateHandler
         // A missing state handler is rethrown unchecked, so this view cannot be built outside a
@@ -79,9 +81,9 @@ class CameraPreviewView(context: Context) : ImgLyUISurfaceView(context, null), C
             val clearColor = renderer.clearColor
             GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3])
             // mvp = projection * view * model
-            Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0)
+            Matrix.multiplyMM(viewModelMatrix, 0, renderer.viewMatrix, 0, renderer.modelMatrix, 0)
             val mvpMatrix = renderer.mvpMatrix
-            Matrix.multiplyMM(mvpMatrix, 0, renderer.projectionMatrix, 0, mvpMatrix, 0)
+            Matrix.multiplyMM(mvpMatrix, 0, renderer.projectionMatrix, 0, viewModelMatrix, 0)
             val operator = renderer.operator
             if (operator != null && texture != null) {
                 operator.render(texture, true)
