@@ -10,7 +10,7 @@ internal class DataMapper5_5(private val channelBuffer: ShortArray) : Function1<
    */
   override operator fun invoke(channelIndex: Int): Short =
       when (channelIndex) {
-        in 1..5 -> channelBuffer[channelIndex]
+        in 0..5 -> channelBuffer[channelIndex]
         else -> 0
       }
 }
