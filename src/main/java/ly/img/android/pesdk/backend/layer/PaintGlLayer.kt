@@ -86,7 +86,7 @@ open class PaintGlLayer(stateHandler: StateHandler, private val brushSettings: B
         shapeDrawProgram = GlProgramShapeDraw()
 
         val widthDifference = imageRect.width() - imageRect.width()
-        imageRectWidthOverhang = (8 - (widthDifference % 8)) % 8 + widthDifference
+        imageRectWidthOverhang = (8 - (imageRect.width() % 8)) % 8 + widthDifference
 
         setupDrawBufferIfNeeded()
 
@@ -130,10 +130,9 @@ open class PaintGlLayer(stateHandler: StateHandler, private val brushSettings: B
     }
 
     override fun onDrawLayer(requested: Requested) {
-        // A resize makes the accumulated frame buffer stale, so it forces a full redraw. Because
-        // of the short-circuit, the size check is skipped for any frame where a clear is already
-        // pending.
-        clearFrameBuffer = clearFrameBuffer || setupDrawBufferIfNeeded()
+        // A resize makes the accumulated frame buffer stale, so it forces a full redraw. The size
+        // check runs on every frame, even when a clear is already pending.
+        clearFrameBuffer = setupDrawBufferIfNeeded() || clearFrameBuffer
         glDrawScissor.start()
 
         var useExclusiveLimitDrawPoints = false
@@ -237,7 +236,7 @@ open class PaintGlLayer(stateHandler: StateHandler, private val brushSettings: B
             render()
         }
 
-        glDisplayScissor.end()
+        glDrawScissor.end()
     }
 
     override fun onMotionEvent(event: TransformedMotionEvent) {
