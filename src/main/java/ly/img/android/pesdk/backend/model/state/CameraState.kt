@@ -102,9 +102,9 @@ open class CameraState(
     open fun prepareOutputUri(activity: Activity, onError: () -> Unit = {}, onSuccess: () -> Unit) {
         val cameraSettings = getStateModel(CameraSettings::class)
 
-        // Each output type fills outputUri in its own way. On IOException in TEMP, and for any
-        // type not listed here, neither onError nor onSuccess runs, and outputUri keeps its
-        // previous value.
+        // Each output type fills outputUri in its own way. On IOException in TEMP, outputUri is
+        // cleared and onError runs. For any type not listed here, neither onError nor onSuccess
+        // runs, and outputUri keeps its previous value.
         when (cameraSettings.outputType) {
             OutputType.TEMP -> {
                 try {
@@ -115,6 +115,8 @@ open class CameraState(
                     onSuccess()
                 } catch (ex: IOException) {
                     ex.printStackTrace()
+                    outputUri = null
+                    onError()
                 }
             }
             OutputType.GALLERY_URI -> {
