@@ -28,10 +28,10 @@ open class EditorLoadSettings : ImglySettings {
         // Converts 64 dp to pixels, e.g. density 2.75 gives 176 px square.
         val width = (64 * ImglySdk.getResources().displayMetrics.density).roundToInt()
         val height = width
-        // Falls back in order: loaded source at 64x64, then the fallback source at the
+        // Falls back in order: loaded source, then the fallback source, both at the
         // density-scaled size, then a mutable ARGB_8888 copy of NOTHING_BITMAP, so a bitmap is
         // always returned.
-        return state.imageSource?.getBitmap(64, 64, false)
+        return state.imageSource?.getBitmap(width, height, false)
                 ?: fallback.getBitmap(width, height, false)
                 ?: BitmapFactoryUtils.NOTHING_BITMAP.copy(Bitmap.Config.ARGB_8888, true)
     }
