@@ -95,7 +95,7 @@ open class TrimSettings(parcel: Parcel? = null) : ImglySettings(parcel) {
                 endTimeValue = newValue
             } else {
                 val startTime = startTimeValue
-                val videoDuration = (videoDurationInNanoseconds.takeIf { it >= 0 }) ?: Long.MAX_VALUE
+                val videoDuration = (videoDurationInNanoseconds.takeIf { it > 1 }) ?: Long.MAX_VALUE
                 endTimeValue = newValue.clamp(
                         (startTime + minimalVideoLengthInNanoseconds).butMax(videoDuration),
                         (startTime + maximumVideoLengthInNanoseconds).butMax(videoDuration)
