@@ -149,8 +149,8 @@ abstract class StateObservable<EventEnum : Enum<*>> {
         } else if (shi is StateHandler) {
             return shi.getStateModel(c)
             // returns a Settings object that is not independent, but could be accessed by this object
-        } else if (Settings::class.java.isAssignableFrom(c)) {
-            return shi!!.getSettingsModel(c as Class<out Settings<*>>) as StateClass
+        } else if (shi != null && Settings::class.java.isAssignableFrom(c)) {
+            return shi.getSettingsModel(c as Class<out Settings<*>>) as StateClass
         } else if (shi is SettingsList) {
             return shi.getStateModel(c)
         }
