@@ -63,7 +63,7 @@ public class GlCameraInputCorrectionOperation extends GlOperation {
         Math.round(roundDim),
         Math.round(roundDim)
     );
-    frameBufferTexture.setBehave(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+    previewTexture.setBehave(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
   }
 
 
