@@ -94,7 +94,7 @@ class GlOperator(val stateHandler: StateHandler,
     fun setGlOperation(vararg glOperations: Class<out GlOperation>) {
         // Replaces the current list. Instantiation errors are rethrown wrapped in
         // RuntimeException.
-        operations.clear()
+        release()
         glOperations.forEach { `class` ->
             val operation = try {
                 `class`.newInstance()
