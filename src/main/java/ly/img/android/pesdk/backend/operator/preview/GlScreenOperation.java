@@ -19,8 +19,12 @@ public abstract class GlScreenOperation extends GlOperation {
     if (renderToScreen) {
       return doOperation(gpuSrc, false, null);
     } else {
-      // Allocates a new frame buffer texture at the current stage size on every offscreen render.
-      offscreenTexture = new GlFrameBufferTexture(stageWidth, stageHeight);
+      // Reuses one frame buffer texture, sized to the current stage on every offscreen render.
+      if (offscreenTexture == null) {
+        offscreenTexture = new GlFrameBufferTexture(stageWidth, stageHeight);
+      } else {
+        offscreenTexture.setSize(stageWidth, stageHeight);
+      }
       offscreenTexture.setBehave(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
 
       return doOperation(gpuSrc, true, offscreenTexture);
