@@ -144,6 +144,7 @@ open class RoxLoadOperation : RoxGlOperation() {
     override fun onRelease() {
         super.onRelease()
         reloadNeeded = true
+        sourceUri = null
     }
 
     var isNewSource = true
@@ -178,6 +179,7 @@ open class RoxLoadOperation : RoxGlOperation() {
             // This is set after any source change, so the next successful draw sends the preloaded
             // notification once.
             isNewSource = true
+            sourceUri = loadSettings.source
 
         }
     }
