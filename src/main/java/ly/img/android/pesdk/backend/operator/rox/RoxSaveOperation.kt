@@ -108,10 +108,10 @@ open class RoxSaveOperation : RoxGlOperation() {
             val saver: AbstractRoxSaver = saveState.currentSaver
                     ?: throw RuntimeException("Export Saver lost")
 
-            // Low priority applies only when the editor is not in the foreground and both
-            // companion counters are above zero.
+            // Low priority applies when it is forced, or when the editor is not in the foreground
+            // while background encoding is running.
             saver.lowPriority = (
-                !showState.isForeground && instancedForceLowPriority.get() > 0 && backgroundTaskCount.get() > 0
+                instancedForceLowPriority.get() > 0 || (!showState.isForeground && backgroundTaskCount.get() > 0)
             )
             // Each call does one chunk; flagAsDirty below schedules the next call until the saver
             // reports it is finished.
