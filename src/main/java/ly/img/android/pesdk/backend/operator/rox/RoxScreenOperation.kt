@@ -222,6 +222,9 @@ class RoxScreenOperation : RoxGlOperation() {
                 COLOR_PICKER_PREVIEW_SIZE,
                 COLOR_PICKER_PREVIEW_SIZE
             )
+            if (fbTexture !== texture) {
+                fbTexture.releaseGlContext()
+            }
             rawBitmap.copyPixelsTo(argbBuffer, true, true)
             colorPipetteState.setPreview(argbBuffer, COLOR_PICKER_PREVIEW_SIZE, COLOR_PICKER_PREVIEW_SIZE)
             // A dirty flag takes the centre colour at once; otherwise the colour is smoothed
