@@ -113,7 +113,7 @@ abstract class AbstractRoxSaver(private var saveOperation: RoxSaveOperation) : S
         ProcessResult.PROCESSING -> iterationStep++
       }
 
-    } while (!isFinished && lowPriority && timeOverMillis >= SystemClock.uptimeMillis())
+    } while (!isFinished && !lowPriority && timeOverMillis >= SystemClock.uptimeMillis())
     interruptChunkBench()
 
     if (isFinished) {
