@@ -197,7 +197,7 @@ internal class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(
                 // Larger chunks may need fewer lines. For example, height 1000 over 5 lines gives
                 // 200, rounded to 256; 256 * 5 exceeds 1000, so the line count drops to ceil(1000
                 // / 256) = 4.
-                if (chunkHeight * chunksLineCount > exportHeight) {
+                if (chunkHeight * chunksLineCount != exportHeight) {
                     chunksLineCount = ceil(exportHeight.toFloat() / chunkHeight).toInt()
                 }
             }
@@ -335,6 +335,7 @@ internal class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            throw ex
         } finally {
             prepareTexture.unbind()
         }
