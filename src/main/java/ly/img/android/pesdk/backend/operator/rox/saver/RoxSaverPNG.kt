@@ -66,6 +66,7 @@ class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOperat
       }
     } catch (e: Exception) {
       e.printStackTrace()
+      throw e
     } finally {
       interim.unbind()
     }
