@@ -142,7 +142,7 @@ abstract class SmartTextBoxedSticker(
 
     open fun drawBackground(canvas: Canvas) {
         boxPaint?.also { paint ->
-            val bounds = MultiRect.obtain(insetsTop, insetsLeft,
+            val bounds = MultiRect.obtain(insetsLeft, insetsTop,
                     size.width - insetsLeft - insetsRight,
                     size.height - insetsTop - insetsBottom)
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint)
