@@ -124,7 +124,7 @@ open class SmartWeatherSticker constructor(
         canvas.drawText(
           text,
           this.size.width / 2f - textBounds.centerX(),
-          this.size.height - textBounds.left - padding,
+          this.size.height - textBounds.bottom - padding,
           textPaint
         )
       }
