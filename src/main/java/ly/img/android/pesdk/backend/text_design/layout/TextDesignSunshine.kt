@@ -69,17 +69,17 @@ open class TextDesignSunshine : TextDesign{
   override fun fontForRow(index: Int, words: Words): FontAsset {
     val count = words.countNumberOfCharacters()
 
-    // Zero to three characters keeps only the fonts listed in INVALID_FONTS_IF_LESS_THEN_4_CHARS,
-    // exactly four keeps only the one in INVALID_FONTS_IF_LESS_THEN_5_CHARS, and five or more (or
+    // Zero to three characters drops the fonts listed in INVALID_FONTS_IF_LESS_THEN_4_CHARS,
+    // exactly four drops the one in INVALID_FONTS_IF_LESS_THEN_5_CHARS, and five or more (or
     // any other count) uses every font.
     val fonts: List<FontAsset> = when (count) {
       in 0..3 -> {
         this.fonts
-          .filter { INVALID_FONTS_IF_LESS_THEN_4_CHARS.contains(it.id) }
+          .filterNot { INVALID_FONTS_IF_LESS_THEN_4_CHARS.contains(it.id) }
       }
       4 -> {
         this.fonts
-          .filter { INVALID_FONTS_IF_LESS_THEN_5_CHARS.contains(it.id) }
+          .filterNot { INVALID_FONTS_IF_LESS_THEN_5_CHARS.contains(it.id) }
       }
       else -> {
         this.fonts.toList()
