@@ -41,10 +41,10 @@ open class TextDesignRowSingle(
     // 2000 give scale 0.25, so a raw height of 1200 becomes 300 before the insets are added.
     size.height = rawTextBounds.height + imageInsets.top + imageInsets.bottom
 
-    // textFrame already reflects the new size.height. The rect spans that full height and is then
-    // shifted down by the top inset.
+    // textFrame already reflects the new size.height. The rect spans the text height without the
+    // insets and is then shifted down by the top inset.
     val rowRect = MultiRect.obtain(textFrame).apply {
-      height = size.height
+      height = rawTextBounds.height
       offset(0f, imageInsets.top)
     }
 
