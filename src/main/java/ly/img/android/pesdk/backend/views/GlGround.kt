@@ -147,7 +147,10 @@ open class GlGround @JvmOverloads constructor(
         layerListSettings.acquireLayerReadLock()
         try {
             layerListSettings.layerSettingsList.forEach {
-                it.layer.onAttached()
+                val layer = it.layer
+                if (layer.onAttached()) {
+                    layer.onSizeChanged(stage.width(), stage.height())
+                }
             }
         } finally {
             layerListSettings.releaseLayerReadLock()
@@ -543,6 +546,7 @@ open class GlGround @JvmOverloads constructor(
                 )
 
                 relativeEvent.recycle()
+                screenRelativeEvent.recycle()
                 cropRect.recycle()
                 tempCrop.recycle()
             } else {
