@@ -17,8 +17,8 @@ public abstract class ImgLyUIFrameContainer extends FrameLayout implements State
 
     /**
      * Field initializers run after the FrameLayout constructor returns and before the constructor
-     * body, so the handler is resolved in time for showState. If the lookup fails, the stack trace
-     * is printed and the field stays null.
+     * body, so the handler is resolved in time for showState. If the lookup fails, a runtime
+     * exception is thrown with the lookup failure as its cause.
      */
     private StateHandler stateHandler = getStateHandler();
     protected EditorShowState showState;
@@ -38,7 +38,7 @@ public abstract class ImgLyUIFrameContainer extends FrameLayout implements State
                 try {
                     stateHandler = StateHandler.findInViewContext(getContext());
                 } catch (StateHandler.StateHandlerNotFoundException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }
