@@ -318,7 +318,7 @@ open class EditorActivity : ImgLyActivity() {
         }
         if (!hasComposition) {
           ErrorPopupView(this).setListener { buttonIndex ->
-            if (buttonIndex) {
+            if (buttonIndex && closeEditor) {
               closeEditor()
             }
 
