@@ -297,7 +297,7 @@ abstract class ImgLyIntent(var intent: Intent): Parcelable {
     if (PermissionRequest.hasAllPermission(delegator.getContext(), reducedPermissions)) {
       delegator.startActivity(intent)
     } else {
-      PermissionRequest.getPermission(delegator, permissions,
+      PermissionRequest.getPermission(delegator, reducedPermissions,
           object : PermissionRequest.Response {
             override fun permissionGranted() {
               delegator.startActivity(intent)
