@@ -32,7 +32,7 @@ class GalleryButton @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    val loadLastImage: ThreadUtils.ReplaceThreadRunnable = object : ThreadUtils.ReplaceThreadRunnable("${System.identityHashCode(null)}LoadLastImage") {
+    val loadLastImage: ThreadUtils.ReplaceThreadRunnable = object : ThreadUtils.ReplaceThreadRunnable("${System.identityHashCode(this@GalleryButton)}LoadLastImage") {
         override fun run() {
             // The measured width is read on the main thread and passed as the decode size limit,
             // so the preview bitmap is no larger than needed for the button.
@@ -50,7 +50,7 @@ class GalleryButton @JvmOverloads constructor(context: Context, attrs: Attribute
                 ),
                 null,
                 null,
-                " DESC" + DATE_TAKEN
+                DATE_TAKEN + " DESC"
             ).use { cursor ->
                 if (cursor != null && cursor.count > 0) {
                     cursor.moveToFirst()
