@@ -168,16 +168,13 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
     this.contentView = panelView.findViewById(R.id.contentView);
 
     TextLayerSettings textLayerSettings = getTextLayerSettings();
-    if (textLayerSettings != null) {
-      currentConfig = textLayerSettings.getStickerConfig();
-    }
-    // editMode follows currentConfig. When no text layer is selected, currentConfig keeps the
-    // value it had from earlier use.
+    currentConfig = textLayerSettings != null ? textLayerSettings.getStickerConfig() : null;
+    // editMode follows currentConfig. When no text layer is selected, currentConfig is null.
     editMode = currentConfig != null;
 
-    // Text kept from the last detach wins. If that text is empty, the selected layer's text is
-    // used, or "" when there is none.
-    editText.setText(!currentText.isEmpty() ? currentText : (currentConfig != null ? currentConfig.getText() : ""));
+    // The selected layer's text wins. Without a selected layer, the text kept from the last
+    // detach is used.
+    editText.setText(currentConfig != null ? currentConfig.getText() : currentText);
     editText.setSingleLine(false);
     editText.setLines(5);
     editText.setSelection(editText.getText().length());
