@@ -73,8 +73,8 @@ open class TrimSpriteSlider @JvmOverloads constructor(context: Context, set: Att
                     trimSettings.startTimeInNanoseconds,
                     trimSettings.endTimeInNanoseconds
                 ).apply {
-                    // Seeks to the end of the frame at the requested (unclamped) time
-                    videoState.seekTimeInNano = (selectedVideo?.getGlobalPresentationTimeInNano(it) ?: it) + singleFrameDuration - 1
+                    // Seeks to the end of the frame at the clamped time
+                    videoState.seekTimeInNano = (selectedVideo?.getGlobalPresentationTimeInNano(this) ?: this) + singleFrameDuration - 1
                 }
             }
 
