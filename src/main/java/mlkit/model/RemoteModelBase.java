@@ -61,7 +61,7 @@ public abstract class RemoteModelBase {
     @KeepForSdk
     @NonNull
     public static String getBasePrefix() {
-        String valueOf = String.valueOf((String) modelTypeMap.get(null));
+        String valueOf = modelTypeMap.get(null) == null ? "" : (String) modelTypeMap.get(null);
         // A non-empty lookup is appended after the prefix; an empty one returns the bare prefix.
         return valueOf.length() != 0 ? "COM.GOOGLE.BASE_".concat(valueOf) : new String("COM.GOOGLE.BASE_");
     }
