@@ -60,8 +60,8 @@ public class MqttAndroidClient {
         return client().publish(topic, message, null, onMain(callback));
     }
 
-    public IMqttToken unsubscribe(String topic) throws MqttException {
-        return client().unsubscribe(topic);
+    public IMqttToken unsubscribe(String topic, Object userContext, IMqttActionListener callback) throws MqttException {
+        return client().unsubscribe(topic, userContext, onMain(callback));
     }
 
     /** Keeps a request's token until the service answers; returns the key the answer carries. */

@@ -180,7 +180,7 @@ class MqttClient {
             // topic. The broker is only asked to unsubscribe while connected.
             callbacks.remove(topic)
             if (isConnected()) {
-                client?.unsubscribe(topic)
+                client?.unsubscribe(topic, null, cbUnsubscribe)
             }
         } catch (e: MqttException) {
             e.printStackTrace()
