@@ -102,8 +102,8 @@ class ZapIntroductionFragment : Fragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         player?.removeListener(playerListener)
         player?.release()
         player?.playWhenReady = false
