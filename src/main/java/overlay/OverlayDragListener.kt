@@ -173,7 +173,7 @@ class OverlayDragListener(
                 } else {
                     // Dropping the bubble on the shield while not live only asks for confirmation;
                     // nothing is cancelled here.
-                    if (!overlay.listener!!.isLive()) {
+                    if (overlay.listener?.isLive() == false) {
                         if (overlay.viewsOverlap(overlay.shieldView!!, view!!)) {
                             val dialogTitle = overlay.context.getString(R.string.cancel_recording)
                             val dialogDesc = overlay.context.getString(R.string.cancel_recording_desc)
@@ -194,10 +194,10 @@ class OverlayDragListener(
 
                 // The shield appears only while not live.
                 overlay.apply {
-                    if (!listener!!.isLive()) {
+                    if (listener?.isLive() == false) {
                         shieldView?.visibility = View.VISIBLE
                     }
-                    if (!listener!!.isLive() && viewsOverlap(shieldView!!, view!!)) {
+                    if (listener?.isLive() == false && viewsOverlap(shieldView!!, view!!)) {
                         // bubbleVisible latches, so the vibration fires once per entry onto the
                         // shield. It resets once the bubble leaves the shield.
                         if (!bubbleVisible) {
