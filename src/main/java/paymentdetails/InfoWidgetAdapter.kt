@@ -3,6 +3,7 @@ package paymentdetails
 import gg.veldafen.streamer.db.dao
 import android.content.Context
 import android.text.InputType
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -42,6 +43,7 @@ class InfoWidgetAdapter(private val context: Context, val widgetList: List<Accou
             val data = database.dao().resolveLabel(infoWidgetData)
             // The lookup ran on IO, but the views may only be changed on the main thread.
             launch(Dispatchers.Main) {
+                if (detailsViewHolder.adapterPosition != position) return@launch
                 // With no stored value, show the hint and report false; otherwise fill the field
                 // and report true.
                 if (data == null) {
@@ -58,7 +60,10 @@ class InfoWidgetAdapter(private val context: Context, val widgetList: List<Accou
             text.imeOptions = EditorInfo.IME_ACTION_DONE
         }
         val olderValue = text.text.toString()
-        text.addTextChangedListener(InfoTextWatcher(olderValue, detailsViewHolder))
+        (text.getTag(R.id.infoValue) as? TextWatcher)?.let { text.removeTextChangedListener(it) }
+        val watcher = InfoTextWatcher(olderValue, detailsViewHolder)
+        text.setTag(R.id.infoValue, watcher)
+        text.addTextChangedListener(watcher)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
