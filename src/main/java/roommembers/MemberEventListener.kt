@@ -95,15 +95,17 @@ class MemberEventListener(private val owner: AudioChannelHost) :
                         adapter.mutedStates?.get(memberInfo.agoraUid)?.let { flag ->
                             memberInfo.muted = flag
                         }
-                        val position = adapter.publisherMembers.size
+                        // publisherMembers is the view model's list, which already holds the
+                        // new publisher, so its row goes at size - 1, after the others.
+                        val position = adapter.publisherMembers.size - 1
                         adapter.items.add(
-                            position - 1,
+                            position,
                             RoomMembersInfoWithViewType(
                                 RoomMemberViewType.PUBLISHER,
                                 memberInfo
                             )
                         )
-                        adapter.notifyItemInserted(adapter.publisherMembers.size)
+                        adapter.notifyItemInserted(position)
                     } else {
                         val counterIndex = adapter.items.size
                         // When the last row is the audience counter, the new member goes just
@@ -125,7 +127,7 @@ class MemberEventListener(private val owner: AudioChannelHost) :
                                 )
                             )
                         }
-                        adapter.notifyItemInserted(counterIndex)
+                        adapter.notifyItemInserted(adapter.items.indexOfFirst { it.data?.agoraUid == memberInfo.agoraUid })
                         adapter.updateCollapsedCount()
                     }
                 }
