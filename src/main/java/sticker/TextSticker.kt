@@ -102,12 +102,12 @@ open class TextSticker(
      * The size of the sticker.
      */
     override fun calculateSize(): ImageSize {
-        // Tagging: a 60 px text width gives 60 + 8 + 20 = 88 wide and 4 * 2 = 8 high. Otherwise
+        // Tagging: a 60 px text width gives 60 + 8 + 20 = 88 wide and text height + 4 * 2 high. Otherwise
         // the icon and offset add 28, so a 100 px text gives 156 x 32.
         return if(stickerType== StickerType.TAGGING_STICKER){
             ImageSize(
                 (textBounds.width() + horizontalPadding + spacing).roundToInt(),
-                (verticalPadding * 2).roundToInt()
+                (textBounds.height() + verticalPadding * 2).roundToInt()
             )
         }else{
             ImageSize(
