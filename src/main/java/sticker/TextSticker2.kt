@@ -69,7 +69,7 @@ open class TextSticker2(
             textSize = (this@TextSticker2.textSize)
             style = Paint.Style.FILL
             typeface = this@TextSticker2.font.font
-            flags = Paint.UNDERLINE_TEXT_FLAG
+            flags = flags or Paint.UNDERLINE_TEXT_FLAG
             if (renderMode == USE_DEFAULT_COLOR) {
                 color = Color.WHITE
                 if (boxPaint.value != null) {
