@@ -35,6 +35,8 @@ class StreamChannelAdapter(val context: Context,
             holder.channelDescription.text = "${streamAccountsList[position].statistics?.subscriberCount} subscribers" + " · " +  "${streamAccountsList[position].statistics?.viewCount}" + " viewers"
         }
 
+        holder.radioButton.setOnCheckedChangeListener(null)
+        holder.radioButton.isChecked = false
         if (streamAccountsList[position]._id == selectedChannel) {
             holder.radioButton.isChecked = true
             val selectedAccount = streamAccountsList[position]
