@@ -78,12 +78,12 @@ class StreamChannelsSheet : BottomSheetDialogFragment() {
     }
 
     /**
-     * Back press or outside tap. With no platform argument this throws; with no saved selection it
-     * needs a non-empty account list, and an empty one throws IndexOutOfBoundsException.
+     * Back press or outside tap. With no platform argument this throws; with no saved selection and
+     * no accounts it saves nothing.
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        var selectedAccount: StreamingAccount = viewModel.getStreamingAccount(getStreamingPlatform()!!) ?: getAccountsForPlatform()?.get(0)!!
+        var selectedAccount: StreamingAccount? = viewModel.getStreamingAccount(getStreamingPlatform()!!) ?: getAccountsForPlatform()?.firstOrNull()
 
         // Keep the current selection, falling back to the first account
         getStreamingPlatform()?.let { viewModel.setAccount(it, selectedAccount) }
@@ -116,11 +116,11 @@ class StreamChannelsSheet : BottomSheetDialogFragment() {
         }
 
         // Prefers the saved account's id; with no saved account it falls back to the first
-        // account's title, and is null when there is no platform and no accounts.
+        // account's id, and is null when there is no platform or no accounts.
         val isSelected = getStreamingPlatform()?.let {
             viewModel.getStreamingAccount(it)?._id
         }
-            ?: getAccountsForPlatform()?.get(0)?.title
+            ?: getAccountsForPlatform()?.firstOrNull()?._id
 
         var channelAdapter: StreamChannelAdapter? = null
         // Set up only while the list has no adapter yet.
