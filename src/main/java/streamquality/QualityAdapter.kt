@@ -49,6 +49,7 @@ class QualityAdapter(
         }
         // Listeners are rebuilt on every bind because each one captures this row's position.
         holder.itemView.setOnClickListener(QualityClickListener(holder, this, position))
+        holder.itemView.isClickable = streamQualityList[position].enabled
         holder.radioButton.setOnCheckedChangeListener(QualityCheckedListener(holder, this, position))
     }
 
