@@ -41,6 +41,7 @@ class TelraNoAdapter(
                 selectedIndex = position
             }
         val curIndex = selectedIndex
+        pos.radioButton.setOnCheckedChangeListener(null)
         // An index of -1 means the selection is not in the list. The radio button's check state is
         // then left as it was.
         if (curIndex != -1) {
