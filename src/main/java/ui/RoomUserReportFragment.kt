@@ -50,7 +50,7 @@ class RoomUserReportFragment : DialogFragment() {
         // may finish later.
         val context = requireContext()
         // Runs on the view model's scope, not the fragment's view lifecycle.
-        reportViewModel.viewModelScope.launch(CoroutineErrorContext.exceptionContext) {
+        if (savedInstanceState == null) reportViewModel.viewModelScope.launch(CoroutineErrorContext.exceptionContext) {
             try {
                 val statefulResponse = StatefulResponseHandler(
                     reportViewModel.reportResult,
