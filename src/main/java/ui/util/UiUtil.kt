@@ -114,8 +114,7 @@ object UiUtil {
         var htmlText = htmlText
         try {
             htmlText = htmlText!!
-                .replace("*", "<b>", true)
-                .replace("*", "</b>", true)
+                .replace(Regex("\\*([^*]*)\\*"), "<b>\$1</b>")
         } catch (e: Exception) {
             Log.e("UiUtil", "getStringAsHTML: ",e)
         }
