@@ -11,7 +11,7 @@ data class Resolution(val screenWidth: Int, val screenHeight: Int) {
             // E.g. 1080x2400 gives 1080 and so 1080P; 700x1600 gives 700 and so 480P.
             var pickedValue = if (screenWidth > screenHeight) screenHeight else screenWidth
             if (pickedValue > 1080) pickedValue = 1080
-            return if (pickedValue < RESOLUTION_QVGA.screenHeight && pickedValue >= RESOLUTION_QCIF.screenHeight) RESOLUTION_QCIF
+            return if (pickedValue < RESOLUTION_QVGA.screenHeight) RESOLUTION_QCIF
             else if (pickedValue < RESOLUTION_360P.screenHeight && pickedValue >= RESOLUTION_QVGA.screenHeight) RESOLUTION_QVGA
             else if (pickedValue < RESOLUTION_480P.screenHeight && pickedValue >= RESOLUTION_360P.screenHeight) RESOLUTION_360P
             else if (pickedValue < RESOLUTION_720P.screenHeight && pickedValue >= RESOLUTION_480P.screenHeight) RESOLUTION_480P
