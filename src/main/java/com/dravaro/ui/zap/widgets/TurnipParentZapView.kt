@@ -132,7 +132,10 @@ class TurnipParentZapView(context: Context, attrs: AttributeSet?) :
             binding.ctaText.setTextColor(Color.parseColor(cta.textColor))
             val gd = GradientDrawable()
             gd.cornerRadius = AudioRoomCommonUtils.dpToPx(24, context).toFloat()
-            gd.setColor(Color.parseColor(cta.backgroundColor))
+            try {
+                gd.setColor(Color.parseColor(cta.backgroundColor))
+            } catch (e: Exception) {
+            }
             binding.zapLevelCta.background = gd
         } else {
             binding.zapLevelCta.visibility = View.GONE
