@@ -153,6 +153,8 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
                     binding.headerTitleView.findViewById<ImageView>(R.id.icon).visibility =
                         View.GONE
                 } else {
+                    binding.headerTitleView.findViewById<ImageView>(R.id.icon).visibility =
+                        View.VISIBLE
                     Glide.with(context).load(feedItem.chainHeader?.iconUrl)
                         .into(binding.headerTitleView.findViewById<ImageView>(R.id.icon))
                 }
