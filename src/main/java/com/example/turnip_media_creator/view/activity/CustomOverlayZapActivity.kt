@@ -228,7 +228,7 @@ class CustomOverlayZapActivity : FragmentActivity(), PermissionRequest.Response 
                     .get("stickers").asJsonArray
                     .filter { sticker ->
                         val type = sticker.asJsonObject.get("raster").asJsonObject.get("type")
-                        type.toString().startsWith("image").not()
+                        type.asString.startsWith("image").not()
                     }.size >= minimumTagCount
                 allImagesPresent = metaData.get("assetLibrary").asJsonObject
                     .get("assets").asJsonObject
