@@ -71,6 +71,18 @@ class ClubProfileJobsTest : RoomsJobs() {
     }
 
     @Test
+    fun aPushWithoutAGroupShowsOnlyItsOwnNotification() {
+        val club = store.newClub(store.newUser("bob", "kumar", "+91 9000000002")["_id"] as String, "Chess Club", "Club")
+        driver.launchSignedIn(services.backend, "zaps" to true)
+        driver.settle()
+        driver.push(mapOf("profileId" to club["_id"] as String, "action" to "openProfile", "title" to "Chess Club", "description" to "is live"))
+        driver.settle { shows("Chess Club") }
+        // no empty summary beside it
+        val shown = driver.screen().lines().filter { it.startsWith("-- notification") }
+        assertTrue(driver.screen(), "-- notification \"Chess Club: is live\"" in shown && "-- notification \"\"" !in shown)
+    }
+
+    @Test
     fun theCollegeOnTheUsersOwnProfileOpensTheCollegePageWhereAZapOpensItsZapBacks() {
         openRooms()
         closeTheCoachmark()
