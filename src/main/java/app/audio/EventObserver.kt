@@ -110,9 +110,9 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 						val data = (obj.data as StreamMeDataResponse).data
 
 						// The name is saved only when firstName is present. A null lastName is
-						// written as the text "null".
+						// written as empty.
 						if (data.firstName != null) {
-							val userName = data.firstName.plus(" ").plus(data.lastName)
+							val userName = data.firstName.plus(" ").plus(data.lastName ?: "")
 							// A null prefs instance means the prefs were never built, so this
 							// throws instead of skipping the save.
 							val namePrefs = Prefs.getPreferences()
