@@ -8,6 +8,8 @@ import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamMeDataResponse
 import reporting.ErrorReporter
 import app.registry.ServiceRegistry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun removeStreamingAccountTask(
     model: StreamerSharedViewModel,
@@ -22,7 +24,8 @@ suspend fun removeStreamingAccountTask(
             ResponseHandler(response).handleResponse(lifecycleOwner)
 
         // A null response throws here and falls into the catch, so nothing is posted or stored.
-        stringResponse!!.data.streamingAccounts?.let { model.setStreamingAccounts(it) }
+        val accounts = stringResponse!!.data.streamingAccounts
+        withContext(Dispatchers.Main) { accounts?.let { model.setStreamingAccounts(it) } }
         model.meDataUpdates.postValue(stringResponse)
 
         StreamerSharedViewModel.saveUserInfo(UserInfo.fromMeData(stringResponse.data))
