@@ -263,6 +263,25 @@ class StreamingTabTest {
     }
 
     @Test
+    fun aGridGamePickedAfterAMoreGamesOneIsStillPickedWhenTheUserComesBack() {
+        driver.install("org.example.pixelgolf", "Pixel Golf")
+        openStreamingTab()
+        driver.run("tap btnSetupStream")
+        driver.settle { driver.find("tvMoreGames") != null }
+        driver.run("tap tvMoreGames")
+        driver.settle { driver.find("Pixel Golf") != null }
+        driver.run("tap Pixel Golf")
+        driver.settle { text("tvMoreGames") == "Pixel Golf" }
+        // then Kart Rush from the grid, on to its title page and back to the games
+        driver.run("tap Kart Rush", "tap create_bt")
+        driver.settle(10_000) { (driver.find("edStreamTitle") as TextView?)?.text?.isNotEmpty() == true }
+        driver.run("back")
+        driver.settle { driver.find("tvMoreGames") != null }
+        assertEquals("More games", text("tvMoreGames"))
+        assertEquals("org.example.kartrush", model().selectedGameLiveData.value!!.packageName)
+    }
+
+    @Test
     fun facebookSwitchedOnInTheSettingsLinksAPageThatTheStreamUses() {
         val user = openStreamingTab()
         openSettings("Facebook test")
