@@ -165,8 +165,8 @@ class InviteContactAdapter(
                 val borderBackground = binding.bgStroke
                 val profilePic = binding.userProfilePic
 
-                // With no photo, a letter avatar is drawn from the first character of the name.
-                // first() throws on an empty name.
+                // With no photo, a letter avatar is drawn from the first character of the name
+                // (none for an empty name).
                 if (photoUri.isNullOrEmpty()) {
                     val textDrawable = TextDrawable.builder()
                         .beginConfig()
@@ -177,11 +177,12 @@ class InviteContactAdapter(
                         .toUpperCase()
                         .endConfig()
                         .buildRound(
-                            data.name.first().toString(),
+                            data.name.firstOrNull()?.toString() ?: "",
                             context.resources.getColor(
                                 R.color.turnipGreyDarkest
                             )
                         )
+                    Glide.with(context).clear(profilePic)
                     profilePic.setImageDrawable(textDrawable);
                     // The stroke ring appears only around the letter avatar. Photo avatars hide
                     // it.
