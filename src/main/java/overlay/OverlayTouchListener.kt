@@ -466,9 +466,9 @@ class OverlayTouchListener(
                         }
                     }
                 } else {
-                    // Here listener and shieldView must be non-null. The tap path tolerates a null
-                    // listener, but a drag release throws without one.
-                    if (!views.listener!!.isStreaming()) {
+                    // Here shieldView must be non-null. With no listener, as on the tap path,
+                    // nothing is offered.
+                    if (views.listener?.isStreaming() == false) {
                         val shield = views.shieldView!!
                         // Cancelling is offered only when the bubble is released over the shield
                         // while not streaming.
@@ -493,11 +493,11 @@ class OverlayTouchListener(
 
                 // The shield hint is shown only while not streaming, because dropping on it only
                 // matters then.
-                if (!views.listener!!.isStreaming()) {
+                if (views.listener?.isStreaming() == false) {
                     views.shieldView?.visibility = View.VISIBLE
                 }
 
-                if (!views.listener!!.isStreaming() &&
+                if (views.listener?.isStreaming() == false &&
                     views.viewsOverlap(views.shieldView!!, view!!)
                 ) {
                     // bubbleVisible latches while the bubble stays over the shield, so the device
