@@ -183,9 +183,9 @@ class ProfileSearchFragment : BaseNavFragment() {
         when(requestCode) {
             // contacts permission request
             32 -> {
-                // all() on an empty grantResults array returns true, so an empty result takes the
-                // granted branch.
-                if (grantResults.all{p -> p == PackageManager.PERMISSION_GRANTED}) {
+                // all() on an empty grantResults array returns true, so an empty result is
+                // excluded before it and does not take the granted branch.
+                if (grantResults.isNotEmpty() && grantResults.all{p -> p == PackageManager.PERMISSION_GRANTED}) {
                     view?.findViewById<View>(R.id.syncContactHearder)?.visibility = View.GONE
                     (requireActivity() as HomeNavHost).scheduleContactSync()
                 }
