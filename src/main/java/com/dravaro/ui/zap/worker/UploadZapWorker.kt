@@ -139,12 +139,12 @@ class UploadZapWorker(
         val mimeType = RoomMediaUtil.getMimeType(appContext, fileUri)
 
         val fileUri = fileUri?.toUri()
-        // If the uri is null or the query returns no cursor, the size falls back to 5 * 1024 *
-        // 1024 = 5,242,880 bytes.
+        // If the uri is null, the query returns no cursor, or the cursor has no row or size column,
+        // the size falls back to 5 * 1024 * 1024 = 5,242,880 bytes.
         val fileSize = fileUri?.let { uri ->
-            appContext.contentResolver.query(uri, null, null, null, null)?.let {
+            appContext.contentResolver.query(uri, null, null, null, null)?.use {
                 val sizeIndex = it.getColumnIndex(OpenableColumns.SIZE)
-                if (it.moveToFirst()) it.getLong(sizeIndex) else null
+                if (sizeIndex >= 0 && it.moveToFirst()) it.getLong(sizeIndex) else null
             }
         } ?: (5 * 1024 * 1024L)
         val requestBody =
