@@ -66,6 +66,7 @@ class AICoverCreatorActivity : FragmentActivity() {
             // Dropping the upload entry keeps the recorded faces in step with the placeholder now
             // shown.
             activity.removeFace(item)
+            activity.updateSubmitState()
         }
     }
 
@@ -186,10 +187,10 @@ class AICoverCreatorActivity : FragmentActivity() {
             croppedBmp.compress(Bitmap.CompressFormat.JPEG, 100, stream)
             val byteArray = stream.toByteArray()
 
-            val fos = FileOutputStream(file)
-            fos.write(byteArray)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(byteArray)
+                fos.flush()
+            }
 
             // The scan broadcast asks the media scanner to index the new file.
             val scanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
@@ -198,6 +199,8 @@ class AICoverCreatorActivity : FragmentActivity() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            clearFaceSelection(this, item)
+            return
         }
 
         // Add uploaded data

@@ -97,6 +97,21 @@ class ZapAiCoverTest {
         assertNull(driver.find("remove_photo"))
     }
 
+    @Test
+    fun aFaceClearedForAnEditAndLeftEmptyTurnsSubmitOff() {
+        openAiCover(friendHasPhoto = true)
+        assertTrue(driver.find("submit_button")!!.isEnabled)
+
+        assertTrue(fixture.tapAfterAWhile("remove_photo"))
+        driver.settle()
+        assertTrue(driver.screen(), driver.tap("edit_option"))
+        driver.settle()
+        // the friend picker opens again; the user leaves it without picking anyone
+        driver.back()
+        driver.settle()
+        assertFalse(driver.screen(), driver.find("submit_button")!!.isEnabled)
+    }
+
     /** The friend has no photo, so the gallery opens; the system's picker answers with a picture of so many faces. */
     private fun pickFriendsPhoto(faces: Int) {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "friend.png")
