@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import app.network2.DataWrapper
 import app.network2.RetrofitClient
@@ -41,8 +42,8 @@ class ImageSearchViewModel(
     val newPage = (this.searchText == searchText)
     if (!newPage) this.searchText = searchText
     if (!newPage) {
-      // A new query cancels the request still running for the previous text.
-      searchJob?.cancel()
+      // A new query cancels the requests still running for the previous text, its pages too.
+      coroutineScope.coroutineContext.cancelChildren()
       searchJob = coroutineScope.launch {
         SimpleResponseHandler(imageListLiveData) {
           imageRepository.apiService.searchImages(
