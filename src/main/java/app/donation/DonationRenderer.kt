@@ -60,6 +60,7 @@ class DonationRenderer(
         val canvas = Canvas(donationBitmap)
         // Setup Text
         val bounds = Rect()
+        val text = donation.getTruncatedText()
         // bounds is overwritten by getTextBounds below, so the canvas size is read out of it
         // first.
         canvas.getClipBounds(bounds)
@@ -84,7 +85,7 @@ class DonationRenderer(
                     typeface = FontLoader.loadTypeface(donation.font.fontId, context)
                     textAlign = Paint.Align.LEFT
                 }
-            paint.getTextBounds(donation.getTruncatedText(), 0, donation.getTruncatedText().length, bounds)
+            paint.getTextBounds(text, 0, text.length, bounds)
 
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = 1f
@@ -96,7 +97,7 @@ class DonationRenderer(
             val textY =
                 canvasHeight / 2f +
                     bounds.height() / 2f - bounds.top
-            canvas.drawText(donation.getTruncatedText(), textX, textY, paint)
+            canvas.drawText(text, textX, textY, paint)
         }
 
         val paint =
@@ -112,7 +113,7 @@ class DonationRenderer(
                 typeface = FontLoader.loadTypeface(donation.font.fontId, context)
                 textAlign = Paint.Align.LEFT
             }
-        paint.getTextBounds(donation.getTruncatedText(), 0, donation.getTruncatedText().length, bounds)
+        paint.getTextBounds(text, 0, text.length, bounds)
 
         // Calculate positions
         val textX =
@@ -121,7 +122,7 @@ class DonationRenderer(
         val textY =
             canvasHeight / 2f +
                 bounds.height() / 2f - bounds.top
-        canvas.drawText(donation.getTruncatedText(), textX, textY, paint)
+        canvas.drawText(text, textX, textY, paint)
 
         return donationBitmap
     }

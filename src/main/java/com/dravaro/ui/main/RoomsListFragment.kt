@@ -628,14 +628,12 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         }
         // This runs after the clubs request, so a deep link opened while logged in is joined
         // during initialisation.
-        if (Prefs.contains("access_token") &&
+        val isUserLoggedIn = Prefs.contains("access_token") &&
             Prefs.getString("access_token", "").orEmpty().isNotEmpty()
-        ) {
+        if (isUserLoggedIn) {
             pendingInviteCode?.let { joinRoomByInvite(it) }
         }
         if (Prefs.getBoolean("silently_join_invite_link", false)) {
-            val isUserLoggedIn = Prefs.contains("access_token") &&
-                Prefs.getString("access_token", "").orEmpty().isNotEmpty()
             if (isUserLoggedIn) {
                 Prefs.putBoolean("silently_join_invite_link", false)
                 joinPendingInvite()

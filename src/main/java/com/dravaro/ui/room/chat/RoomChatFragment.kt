@@ -6,8 +6,6 @@ import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.analytics3.AnalyticsApiImpl as AnalyticsLogger
 import app.analytics3.Property as AnalyticsParam
-import android.text.Spannable
-import android.text.Spanned
 import android.text.style.ClickableSpan
 import app.room.data.ChatFilesSaved as ChatFile
 import chat.events.ChatListener as ChatRepository
@@ -475,12 +473,7 @@ class RoomChatFragment : Fragment(),
             keyboardLayoutListener)
 
         (getViewById(R.id.payments_text) as EditText).setOnTouchListener { touchedView, event ->
-            if (event.action == MotionEvent.ACTION_UP) {
-                val editText = touchedView as EditText
-                val offset = editText.getOffsetForPosition(event.x, event.y)
-                editText.text.getSpans(offset, offset, ClickableSpan::class.java)
-                    .firstOrNull()?.onClick(editText)
-            }
+            handleLinkClick(touchedView as EditText, event)
             // Returning false lets the EditText handle the touch as usual after any link is
             // opened.
             false
@@ -1337,15 +1330,13 @@ class RoomChatFragment : Fragment(),
         private const val PREFS_NOT_INITIALIZED =
             "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
 
-        // Opens the first link found in the text, if any.
+        // Opens the link under a finished tap, if any.
         @JvmStatic
-        fun handleLinkClick(view: View, text: CharSequence) {
-            if (text is Spanned) {
-                val spanned = text as Spannable
-                val link = spanned.getSpans(0, text.length, ClickableSpan::class.java)
-                if (link.isNotEmpty()) {
-                    link[0].onClick(view)
-                }
+        fun handleLinkClick(editText: EditText, event: MotionEvent) {
+            if (event.action == MotionEvent.ACTION_UP) {
+                val offset = editText.getOffsetForPosition(event.x, event.y)
+                editText.text.getSpans(offset, offset, ClickableSpan::class.java)
+                    .firstOrNull()?.onClick(editText)
             }
         }
 

@@ -60,7 +60,6 @@ class RoomRegistrationFragment : BaseNavFragment() {
         roomId = detailsProvider.registrationDetails?._id
 
         fields?.forEachIndexed { index, fields ->
-            val viewCountBefore = fieldViews.size
             if (fields.inputType == FieldType.TEXT.value) {
                 val fieldView = inflater.inflate(R.layout.room_registration_item_view_text, container, false)
                 // The tag records which kind of input this row holds.
@@ -92,7 +91,7 @@ class RoomRegistrationFragment : BaseNavFragment() {
                 fieldValue?.setOnClickListener(ActionClickListener(2, fields, fieldValue, this))
             }
 
-            if (fieldViews.size > viewCountBefore) fieldGroup.addView(fieldViews.last())
+            fieldGroup.addView(fieldViews[index])
         }
 
         // When the room needs no registration, this submits at once while the view is still being

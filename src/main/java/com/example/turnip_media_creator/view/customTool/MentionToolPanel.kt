@@ -11,8 +11,6 @@ import android.widget.TextView
 
 import androidx.annotation.Keep
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -58,13 +56,6 @@ class MentionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHand
     var adapter: SearchProfileAdapter? = null
 
     private var searchJob: Job? = null
-
-    private var detachProfileObserver: (() -> Unit)? = null
-
-    private fun <T> observeProfiles(data: LiveData<T>, observer: Observer<T>) {
-        data.observe(activity, observer)
-        detachProfileObserver = { data.removeObserver(observer) }
-    }
 
     val profileSearchViewModel: SearchProfileForTagViewModel = SearchProfileForTagViewModel(stateHandler.context)
 
@@ -167,7 +158,7 @@ class MentionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHand
     }
 
     private fun wireObservers() {
-        observeProfiles(profileSearchViewModel.profileList) {
+        profileSearchViewModel.profileList.observe(activity) {
             when (it) {
                 is Success -> {
                     val profileData = it.data.peekContent()
@@ -213,8 +204,7 @@ class MentionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHand
     override fun onDetached() {
         searchJob?.cancel()
         searchJob = null
-        detachProfileObserver?.invoke()
-        detachProfileObserver = null
+        profileSearchViewModel.profileList.removeObservers(activity)
     }
 
     override fun onBeforeDetach(panelView: View, revertChanges: Boolean): Int {
