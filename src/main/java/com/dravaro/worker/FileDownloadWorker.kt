@@ -10,7 +10,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import api.ApiClient
-import api.converter.ResponseHandler2
+import api.converter.DownloadResponseHandler
 import app.registry.ServiceRegistry
 import app.room.data.ChatFilesSaved
 import chat.events.ChatListener
@@ -119,7 +119,7 @@ class FileDownloadWorker (appContext: Context, params: WorkerParameters) : Corou
         val pushKey = inputData.getString("push_key").orEmpty()
         val roomId = inputData.getString("room_id")
         try {
-            val body = if (url.isEmpty()) null else ResponseHandler2(ApiClient(applicationContext).fetchRaw(url))
+            val body = if (url.isEmpty()) null else DownloadResponseHandler(ApiClient(applicationContext).fetchRaw(url))
                 .handleResponse(applicationContext)
             if (body == null) {
                 finished.complete(Result.failure())

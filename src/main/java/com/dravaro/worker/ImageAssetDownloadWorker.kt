@@ -15,7 +15,7 @@ import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import api.ApiClient
-import api.converter.ResponseHandler2
+import api.converter.DownloadResponseHandler
 import gg.veldafen.android.R
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -78,7 +78,7 @@ class ImageAssetDownloadWorker(private val appContext: Context, params: WorkerPa
             Log.d("WorkerProgress", "Sent 50")
             // The query is dropped before fetching, so "a/b.png?v=2" fetches "a/b.png". A null
             // response saves nothing.
-            val response = ResponseHandler2(downloader.fetchRaw(galleryItem.split("?")[0])).handleResponse(appContext)
+            val response = DownloadResponseHandler(downloader.fetchRaw(galleryItem.split("?")[0])).handleResponse(appContext)
             response?.apply {
                 saveImageToDevice(this, mimeType, tag)
                 return

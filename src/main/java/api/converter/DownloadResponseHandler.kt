@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import retrofit2.Response
 
-class ResponseHandler2<T>(val response: Response<T>) {
+class DownloadResponseHandler<T>(val response: Response<T>) {
 
 
     fun handleResponse(context: Context): T? {

@@ -13,7 +13,7 @@ import retrofit2.Response
 
 /** The streamer API's response check: only a 200/201 whose body length does not contradict Content-Length yields the body. */
 @RunWith(RobolectricTestRunner::class)
-class ResponseHandler2Test {
+class DownloadResponseHandlerTest {
     private fun raw(code: Int, contentLength: String?) = okhttp3.Response.Builder()
         .request(Request.Builder().url("https://api.streamapp.example/api/v1/streams/home").build())
         .protocol(Protocol.HTTP_1_1).code(code).message("m")
@@ -22,7 +22,7 @@ class ResponseHandler2Test {
         .build()
 
     private fun handle(response: Response<String>) =
-        ResponseHandler2(response).handleResponse(RuntimeEnvironment.getApplication())
+        DownloadResponseHandler(response).handleResponse(RuntimeEnvironment.getApplication())
 
     @Test
     fun successWithMatchingLengthReturnsBody() {
