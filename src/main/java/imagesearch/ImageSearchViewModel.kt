@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import app.network2.DataWrapper
 import app.network2.RetrofitClient
 import app.network2.SimpleResponseHandler
-import app.network2.StatefulResult2
+import app.network2.RequestState
 
 /**
  * The only context kept is the Application, which lives as long as the process.
@@ -26,8 +26,8 @@ class ImageSearchViewModel(
   private val imageRepository = RetrofitClient(appContext)
   private val coroutineScope = CoroutineScope(Job() + Dispatchers.Main)
   private var searchJob: Job? = null
-  val imageListLiveData = MutableLiveData<StatefulResult2<DataWrapper<ImageSearchResponse>>>()
-  val imageListSecondaryLiveData = MutableLiveData<StatefulResult2<DataWrapper<ImageSearchResponse>>>()
+  val imageListLiveData = MutableLiveData<RequestState<DataWrapper<ImageSearchResponse>>>()
+  val imageListSecondaryLiveData = MutableLiveData<RequestState<DataWrapper<ImageSearchResponse>>>()
   private var searchText: String = ""
   private var page = 1
   fun search(

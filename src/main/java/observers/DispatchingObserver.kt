@@ -104,7 +104,7 @@ import app.reactions2.ReactionsBottomSheet
 import app.network2.DataWrapper
 import app.network2.FailedState
 import app.network2.LoadingState
-import app.network2.StatefulResult2
+import app.network2.RequestState
 import app.network2.SuccessState
 import app.chat2.ReactionSelectListener
 import app.ui.fragments.AddRoomPaymentFragment
@@ -206,7 +206,7 @@ class DispatchingObserver(
             }
             2 -> {
                 val `this$0` = target as ImageSearchSheet
-                val it = o as StatefulResult2<*>
+                val it = o as RequestState<*>
                 when (it) {
                     is SuccessState -> {
                         val response = ((it.data as DataWrapper<*>).data as ImageSearchResponse).data

@@ -5,10 +5,10 @@ package results
 import app.network2.DataWrapper
 import app.network2.FailedState
 import app.network2.LoadingState
-import app.network2.StatefulResult2
+import app.network2.RequestState
 import app.network2.SuccessState
 
-typealias Resource = StatefulResult2<*>
+typealias Resource = RequestState<*>
 typealias ResourceSuccess = SuccessState<*>
 typealias ResourceLoading = LoadingState
 typealias ResourceError = FailedState

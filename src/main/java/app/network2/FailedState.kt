@@ -7,7 +7,7 @@ data class FailedState(
     val exception: Exception?,
     val apiErrorMessage: String?,
     override val isLoading: Boolean = false
-) : StatefulResult2<Nothing>() {
+) : RequestState<Nothing>() {
 
     // Text form uses the short state name "Failed".
     override fun toString(): String =

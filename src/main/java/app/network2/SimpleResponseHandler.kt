@@ -14,7 +14,7 @@ import retrofit2.Response
  * messages instead of a parsed error body, and no toast is shown.
  */
 class SimpleResponseHandler<T>(
-    private val taskStatefulResult: MutableLiveData<StatefulResult2<DataWrapper<T>>>,
+    private val taskStatefulResult: MutableLiveData<RequestState<DataWrapper<T>>>,
     private val task: suspend () -> Response<T>
 ) {
      /**
@@ -22,7 +22,7 @@ class SimpleResponseHandler<T>(
       */
      suspend fun handleResponse(application : Application) {
 
-            val settableLiveData: MutableLiveData<StatefulResult2<DataWrapper<T>>> = taskStatefulResult
+            val settableLiveData: MutableLiveData<RequestState<DataWrapper<T>>> = taskStatefulResult
             val context: Context = application
 
             settableLiveData.value = LoadingState()

@@ -21,7 +21,7 @@ import retrofit2.Response
  * state.
  */
 class StatefulResponseHandler2<T>(
-    private val taskStatefulResult: MutableLiveData<StatefulResult2<T>>,
+    private val taskStatefulResult: MutableLiveData<RequestState<T>>,
     private val task: suspend () -> Response<T>
 ) {
     /**
@@ -29,7 +29,7 @@ class StatefulResponseHandler2<T>(
      * coroutine.
      */
     suspend fun handleResponse(application : Application) {
-            val settableLiveData: MutableLiveData<StatefulResult2<T>> =
+            val settableLiveData: MutableLiveData<RequestState<T>> =
                 taskStatefulResult
             val context: Context = application
             settableLiveData.value = LoadingState()

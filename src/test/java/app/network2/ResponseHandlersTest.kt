@@ -25,7 +25,7 @@ class ResponseHandlersTest {
 
     @Test
     fun simpleHandlerWrapsTheBodyOnSuccess() = runBlocking {
-        val data = MutableLiveData<StatefulResult2<DataWrapper<String>>>()
+        val data = MutableLiveData<RequestState<DataWrapper<String>>>()
         val seen = states(data)
         SimpleResponseHandler(data) { Response.success("tags") }.handleResponse(app)
         assertTrue(seen[0] is LoadingState)
@@ -34,7 +34,7 @@ class ResponseHandlersTest {
 
     @Test
     fun simpleHandlerMapsStatusAndFailureToFailedState() = runBlocking {
-        val data = MutableLiveData<StatefulResult2<DataWrapper<String>>>()
+        val data = MutableLiveData<RequestState<DataWrapper<String>>>()
         SimpleResponseHandler<String>(data) { Response.error(400, "{}".toResponseBody()) }.handleResponse(app)
         assertEquals(FailedState(null, "error 400"), data.value)
         Prefs.putString("access_token", "old")
@@ -48,7 +48,7 @@ class ResponseHandlersTest {
 
     @Test
     fun statefulHandlerReportsTheServersError() = runBlocking {
-        val data = MutableLiveData<StatefulResult2<String>>()
+        val data = MutableLiveData<RequestState<String>>()
         StatefulResponseHandler2(data) { Response.success("ok") }.handleResponse(app)
         assertEquals(SuccessState("ok"), data.value)
         StatefulResponseHandler2<String>(data) { Response.error(422, errorJson.toResponseBody()) }.handleResponse(app)

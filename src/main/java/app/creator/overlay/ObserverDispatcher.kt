@@ -90,7 +90,7 @@ import imagesearch.ImageSearchSheet
 import app.network2.DataWrapper
 import app.network2.FailedState
 import app.network2.LoadingState
-import app.network2.StatefulResult2
+import app.network2.RequestState
 import app.network2.SuccessState
 import app.leaderboard.LeaderboardAdapter
 import app.leaderboard.LeaderboardClickListener
@@ -389,7 +389,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
         when (selector) {
             0 -> {
                 val fragment = target as ImageSearchSheet
-                val resource = value as StatefulResult2<*>
+                val resource = value as RequestState<*>
                 val view = fragment.requireView()
                 if (resource is SuccessState<*>) {
                     val data: ImageSearchResult =

@@ -4,6 +4,6 @@ package app.network2
  * The state of a request that SimpleResponseHandler and StatefulResponseHandler2 post:
  * LoadingState, then SuccessState or FailedState.
  */
-sealed class StatefulResult2<out T> {
+sealed class RequestState<out T> {
     abstract val isLoading: Boolean
 }
