@@ -10,7 +10,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import retrofit2.Response
 
 /**
- * Same flow as StatefulResponseHandler2, but the body is wrapped in DataWrapper. Errors get fixed
+ * Same flow as ErrorBodyResponseHandler, but the body is wrapped in DataWrapper. Errors get fixed
  * messages instead of a parsed error body, and no toast is shown.
  */
 class SimpleResponseHandler<T>(

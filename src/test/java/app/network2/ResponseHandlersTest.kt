@@ -49,9 +49,9 @@ class ResponseHandlersTest {
     @Test
     fun statefulHandlerReportsTheServersError() = runBlocking {
         val data = MutableLiveData<RequestState<String>>()
-        StatefulResponseHandler2(data) { Response.success("ok") }.handleResponse(app)
+        ErrorBodyResponseHandler(data) { Response.success("ok") }.handleResponse(app)
         assertEquals(SuccessState("ok"), data.value)
-        StatefulResponseHandler2<String>(data) { Response.error(422, errorJson.toResponseBody()) }.handleResponse(app)
+        ErrorBodyResponseHandler<String>(data) { Response.error(422, errorJson.toResponseBody()) }.handleResponse(app)
         val failed = data.value as FailedState
         assertNull(failed.exception)
         assertTrue(failed.apiErrorMessage!!.contains("no such tag"))

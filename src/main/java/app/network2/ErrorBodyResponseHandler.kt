@@ -20,7 +20,7 @@ import retrofit2.Response
  * Each handleResponse call runs task once. It posts LoadingState first, then at most one terminal
  * state.
  */
-class StatefulResponseHandler2<T>(
+class ErrorBodyResponseHandler<T>(
     private val taskStatefulResult: MutableLiveData<RequestState<T>>,
     private val task: suspend () -> Response<T>
 ) {
