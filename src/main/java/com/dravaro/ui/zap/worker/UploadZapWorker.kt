@@ -27,7 +27,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.dravaro.network.data.zap.AnyOperationFinal
-import com.dravaro.network.data.zap.AnyStickerOption1
+import com.dravaro.network.data.zap.AnyStickerOperationOptions
 import com.dravaro.network.data.zap.BaseMetadataFinal
 import com.dravaro.network.data.zap.LinkStickerOptions
 import com.dravaro.network.data.zap.LinkStickerSprites
@@ -235,7 +235,7 @@ class UploadZapWorker(
                 if (type == "sprite") {
                     val spritesArray = operation.asJsonObject["options"].asJsonObject["sprites"].asJsonArray
                     val sprites = arrayListOf<Any>()
-                    val anyStickerOption = AnyStickerOption1(sprites = sprites)
+                    val anyStickerOption = AnyStickerOperationOptions(sprites = sprites)
                     for (sprite in spritesArray) {
                         // Non-sticker sprites are dropped.
                         if (sprite.asJsonObject["type"].asString != "sticker")

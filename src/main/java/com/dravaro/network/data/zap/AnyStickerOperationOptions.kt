@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * Sprites are untyped, so callers must cast each element before use.
  */
 @Keep
-data class AnyStickerOption1(
+data class AnyStickerOperationOptions(
     val sprites: List<Any>
 )
