@@ -4,6 +4,6 @@ import androidx.annotation.Keep
 
 @Keep
 data class LinkStickerOperations(
-    val options: LinkStickerOption1,
+    val options: LinkStickerOperationOptions,
     val type: String
 )

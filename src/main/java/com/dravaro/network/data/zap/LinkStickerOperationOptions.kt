@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * sprites is non-null, though nothing here stops it from being empty.
  */
 @Keep
-data class LinkStickerOption1(
+data class LinkStickerOperationOptions(
     val sprites:List<LinkStickerSprites>
 )

@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * Wraps the sprite list, where each sprite carries its own LinkStickerOptions.
  */
 @Keep
-data class LinkStickerOption1(
+data class LinkStickerOperationOptions(
     val sprites: List<LinkStickerSprites>
 )
