@@ -3,10 +3,10 @@ package com.example.turnip_media_creator.data
 import androidx.annotation.Keep
 
 /**
- * options uses TaggingStickerOption1, which holds sprites, not TaggingStickerOptions.
+ * options uses TaggingStickerOperationOptions, which holds sprites, not TaggingStickerOptions.
  */
 @Keep
 data class TaggingStickerOperations(
-    val options: TaggingStickerOption1,
+    val options: TaggingStickerOperationOptions,
     val type: String
 )

@@ -7,6 +7,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class TaggingStickerOperations(
-    val options: TaggingStickerOption1,
+    val options: TaggingStickerOperationOptions,
     val type: String
 )

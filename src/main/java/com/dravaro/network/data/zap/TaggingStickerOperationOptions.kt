@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * These options carry only sprites, unlike the fuller TaggingStickerOptions type.
  */
 @Keep
-data class TaggingStickerOption1(
+data class TaggingStickerOperationOptions(
     val sprites: List<TaggingStickerSprites>
 )

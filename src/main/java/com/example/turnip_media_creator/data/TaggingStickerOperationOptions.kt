@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * Only carries the sprite list for one tagging operation.
  */
 @Keep
-data class TaggingStickerOption1(
+data class TaggingStickerOperationOptions(
     val sprites: List<TaggingStickerSprites>
 )
