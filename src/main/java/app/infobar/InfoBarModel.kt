@@ -23,7 +23,7 @@ class InfoBarModel(private val apiClient: ApiClient,
     /**
      * Starts as DOWNLOAD_SUCCESS, so observers see success before any download has run.
      */
-    val downloadState = MutableLiveData(DownloadState2.DOWNLOAD_SUCCESS)
+    val downloadState = MutableLiveData(OverlayDownloadState.DOWNLOAD_SUCCESS)
 
     val isUploading = MutableLiveData(false)
     // The stream preview shows its loading view while this is true.
@@ -40,16 +40,16 @@ class InfoBarModel(private val apiClient: ApiClient,
         try {
             // LiveData.setValue must run on the main thread, so this function and saveOverlay must
             // resume there.
-            downloadState.value = DownloadState2.DOWNLOADING
+            downloadState.value = OverlayDownloadState.DOWNLOADING
             val response = apiClient.apiService.downloadFile(registeredOverlayUrl)
             val responseBody = ResponseHandler(response).handleResponse(context)
             if (responseBody != null) {
                 saveOverlay(responseBody)
             } else {
-                downloadState.value = DownloadState2.DOWNLOAD_FAILURE
+                downloadState.value = OverlayDownloadState.DOWNLOAD_FAILURE
             }
         } catch (e: Exception) {
-            downloadState.value = DownloadState2.DOWNLOAD_FAILURE
+            downloadState.value = OverlayDownloadState.DOWNLOAD_FAILURE
             ServiceRegistry.getService(ErrorReporter::class.java)?.report("API : Download Overlaay $overlayUrl", e)
         }
     }
@@ -72,7 +72,7 @@ class InfoBarModel(private val apiClient: ApiClient,
             }
             outputStream.flush()
         } }
-        downloadState.value = DownloadState2.DOWNLOAD_SUCCESS
+        downloadState.value = OverlayDownloadState.DOWNLOAD_SUCCESS
     }
 
     suspend fun uploadOverlay(filename: String, bitmap: Bitmap) {

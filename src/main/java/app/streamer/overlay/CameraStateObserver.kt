@@ -5,7 +5,7 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.Observer
 import gg.veldafen.android.R
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
-import app.infobar.DownloadState2
+import app.infobar.OverlayDownloadState
 
 class CameraStateObserver(
     val fragment: StreamerOverlayWidgetFragment,
@@ -31,7 +31,7 @@ class CameraStateObserver(
                 val isLoading = (obj as Boolean)
                 if (isLoading)
                     fragment.findCachedViewById(R.id.loading_view).setVisibility(0)
-                else if (this.fragment.sharedViewModel.overlayDownloader.downloadState.value != DownloadState2.DOWNLOADING)
+                else if (this.fragment.sharedViewModel.overlayDownloader.downloadState.value != OverlayDownloadState.DOWNLOADING)
                     fragment.findCachedViewById(R.id.loading_view).setVisibility(8)
             }
         }

@@ -31,7 +31,7 @@ import app.ui.listeners2.ActionClickListener as CallbackClickListener
 import app.mute.ClickDispatcher
 import coachmark.CoachmarkBalloonFactory
 import app.streamer.overlay.BannerMenuClickListener as DispatchClickListener
-import app.infobar.DownloadState2
+import app.infobar.OverlayDownloadState
 import settings.OverlaySettings as BaseOverlayFragment
 import app.player.ViewClickListener as ActionClickListener
 import app.player.ClickActionListener as ToggleClickListener
@@ -261,7 +261,7 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
 
         // This covers only a download already running when the view is created. Later changes
         // arrive through the downloadState observer below.
-        if (sharedViewModel.overlayManager.downloadState.value == DownloadState2.DOWNLOADING) loading_view.visibility = View.VISIBLE
+        if (sharedViewModel.overlayManager.downloadState.value == OverlayDownloadState.DOWNLOADING) loading_view.visibility = View.VISIBLE
 
         val imageMenu = MenuBalloonHelper(this, InfoBarTooltipFactory::class)
         val textMenu = MenuBalloonHelper(this, CustomBannerTooltipFactory::class)

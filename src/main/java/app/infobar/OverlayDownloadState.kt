@@ -1,7 +1,7 @@
 package app.infobar
 
 /** State of the custom overlay download that InfoBarModel runs. */
-enum class DownloadState2 {
+enum class OverlayDownloadState {
     DOWNLOADING,
     DOWNLOAD_SUCCESS,
     DOWNLOAD_FAILURE
