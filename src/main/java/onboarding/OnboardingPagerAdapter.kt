@@ -25,7 +25,7 @@ class OnboardingPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm
             }
 
             2 -> {
-                FirstIntroductionFragment()
+                ThirdIntroductionFragment()
             }
 
             else -> {

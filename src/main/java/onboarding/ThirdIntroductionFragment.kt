@@ -14,7 +14,7 @@ import gg.veldafen.android.R
 /**
  * A simple [Fragment] subclass.
  */
-class FirstIntroductionFragment : Fragment() {
+class ThirdIntroductionFragment : Fragment() {
     private var shouldShowIntro: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
