@@ -17,7 +17,7 @@ class OnboardingPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm
     override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> {
-                FirstIntroductionFragment2()
+                FirstIntroductionFragment()
             }
 
             1 -> {
@@ -29,7 +29,7 @@ class OnboardingPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm
             }
 
             else -> {
-                FirstIntroductionFragment2()
+                FirstIntroductionFragment()
             }
         }
     }

@@ -13,7 +13,7 @@ import gg.veldafen.android.R
 /**
  * Uses the same layout as SecondIntroductionFragment; only the image and the two strings differ.
  */
-class FirstIntroductionFragment2 : Fragment() {
+class FirstIntroductionFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
