@@ -20,10 +20,9 @@ class FirstIntroductionFragment : Fragment() {
     ): View? {
         // attachToRoot is false because the FragmentManager adds the returned view to the
         // container itself.
-        val view: View = inflater.inflate(
+        return inflater.inflate(
             R.layout.fragment_first_introduction, container, false
         )
-        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
