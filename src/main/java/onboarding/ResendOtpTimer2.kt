@@ -24,8 +24,7 @@ class ResendOtpTimer2(val fragment: EnterOtpFragment) : CountDownTimer(30000, 10
 
     override fun onFinish() {
         fragment.view?.findViewById<AppCompatTextView>(R.id.resend_otp)?.isEnabled = true
-        var resendTv = fragment.view?.findViewById<AppCompatTextView>(R.id.resend_otp)
-        resendTv?.let {
+        fragment.view?.findViewById<AppCompatTextView>(R.id.resend_otp)?.let {
             val context = fragment.requireContext()
             val newSpan = SpannableString(context.getString(R.string.didnt_receive_otp))
             try {
