@@ -13,7 +13,7 @@ import app.binding.DoggieGiftCompactBinding;
 import app.binding.DoggieGiftItemBinding;
 import app.binding.EmptyStateBinding;
 import app.binding.FollowUserItemBinding;
-import app.binding.FollowUserItemBinding2;
+import app.binding.FollowUserListViewItemBinding;
 import app.binding.InviteContactItemBinding;
 import app.binding.OtpErrorBinding;
 import app.binding.OtpErrorBindingImpl;
@@ -139,7 +139,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FOLLOWUSERLISTVIEWITEM: {
           if("layout/follow_user_list_view_item_0".equals(tag)) {
-            return new FollowUserItemBinding2(component, view);
+            return new FollowUserListViewItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for follow_user_list_view_item is invalid. Received: " + tag);
         }

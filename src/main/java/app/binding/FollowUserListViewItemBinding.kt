@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.FollowUserData
 
-class FollowUserItemBinding2 private constructor(
+class FollowUserListViewItemBinding private constructor(
     bindingComponent: DataBindingComponent?,
     view: View,
     os: Array<Any?>,

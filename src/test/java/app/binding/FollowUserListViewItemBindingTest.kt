@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** A follow-recommendation row bound through the data-binding runtime: only variable 7 is taken, and a rebind writes its texts. */
 @RunWith(RobolectricTestRunner::class)
-class FollowUserItemBindingTest {
+class FollowUserListViewItemBindingTest {
 
     @Test
     fun followUserIsBoundIntoTheRowAndOtherVariablesAreRefused() {
@@ -37,7 +37,7 @@ class FollowUserItemBindingTest {
         add(LinearLayout(context), id = R.id.user_info_container)
         val toggle = add(SwitchCompat(context), id = R.id.follow_button)
 
-        val binding = FollowUserItemBinding2(null, root)
+        val binding = FollowUserListViewItemBinding(null, root)
         assertSame(toggle, binding.followToggle)
         assertTrue(binding.hasPendingBindings())
 
