@@ -16,7 +16,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.analytics2.ZapAnalytics
 import app.analytics2.AlbeZoFragment2
-import app.binding.TitleBinding2
+import app.binding.FragmentMandatorySyncContactsBinding
 import app.viewmodel.SyncContactListFragment
 import app.permissions.PermissionRequester
 import app.registry.ServiceRegistry
@@ -31,7 +31,7 @@ import onboarding.OnboardingViewModel
  */
 class MandatorySyncContactsFragment : AlbeZoFragment2() {
 
-    private var binding: TitleBinding2? = null
+    private var binding: FragmentMandatorySyncContactsBinding? = null
     private val streamerViewModel: StreamerSharedViewModel by activityViewModels()
     val contactSyncViewModel: OnboardingViewModel by viewModels()
 
@@ -58,7 +58,7 @@ class MandatorySyncContactsFragment : AlbeZoFragment2() {
         // The layout root must be a ConstraintLayout or this cast throws. "Go to settings" is
         // bound as titleText and "login as different user" as subtitleText, which the click
         // listeners rely on.
-        binding = TitleBinding2(
+        binding = FragmentMandatorySyncContactsBinding(
             view as androidx.constraintlayout.widget.ConstraintLayout,
             gotoSettings,
             loginAsDifferentUser,

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Final references to a title block's views, fixed at construction.
  */
-public final class TitleBinding2 {
+public final class FragmentMandatorySyncContactsBinding {
     @NonNull
     public final AppCompatTextView titleText;
     @NonNull
@@ -20,7 +20,7 @@ public final class TitleBinding2 {
      * Both text arguments are AppCompatTextView, so reversing them compiles but swaps title and
      * subtitle.
      */
-    public TitleBinding2(@NonNull ConstraintLayout rootView, @NonNull AppCompatTextView titleText,
+    public FragmentMandatorySyncContactsBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatTextView titleText,
         @NonNull AppCompatTextView subtitleText, @NonNull View divider) {
         this.titleText = titleText;
         this.subtitleText = subtitleText;
