@@ -7,23 +7,23 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
- * Final references to a title block's views, fixed at construction.
+ * Final references to views of fragment_mandatory_sync_contacts, fixed at construction.
  */
 public final class FragmentMandatorySyncContactsBinding {
     @NonNull
-    public final AppCompatTextView titleText;
+    public final AppCompatTextView gotoSettings;
     @NonNull
-    public final AppCompatTextView subtitleText;
+    public final AppCompatTextView loginAsDifferentUser;
     @NonNull
-    public final View divider;
+    public final View onboardingProgressBar;
     /**
-     * Both text arguments are AppCompatTextView, so reversing them compiles but swaps title and
-     * subtitle.
+     * Both text arguments are AppCompatTextView, so reversing them compiles but swaps the two
+     * links.
      */
-    public FragmentMandatorySyncContactsBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatTextView titleText,
-        @NonNull AppCompatTextView subtitleText, @NonNull View divider) {
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.divider = divider;
+    public FragmentMandatorySyncContactsBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatTextView gotoSettings,
+        @NonNull AppCompatTextView loginAsDifferentUser, @NonNull View onboardingProgressBar) {
+        this.gotoSettings = gotoSettings;
+        this.loginAsDifferentUser = loginAsDifferentUser;
+        this.onboardingProgressBar = onboardingProgressBar;
     }
 }

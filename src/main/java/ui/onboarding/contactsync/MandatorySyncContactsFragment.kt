@@ -55,9 +55,7 @@ class MandatorySyncContactsFragment : AlbeZoFragment2() {
         val tncText = view.findViewById<AppCompatTextView>(R.id.tnc_contact_sync)
             ?: throw missingView(view, R.id.tnc_contact_sync)
 
-        // The layout root must be a ConstraintLayout or this cast throws. "Go to settings" is
-        // bound as titleText and "login as different user" as subtitleText, which the click
-        // listeners rely on.
+        // The layout root must be a ConstraintLayout or this cast throws.
         binding = FragmentMandatorySyncContactsBinding(
             view as androidx.constraintlayout.widget.ConstraintLayout,
             gotoSettings,
@@ -120,10 +118,10 @@ class MandatorySyncContactsFragment : AlbeZoFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.subtitleText?.setOnClickListener {
+        binding?.loginAsDifferentUser?.setOnClickListener {
         }
 
-        binding?.titleText?.setOnClickListener {
+        binding?.gotoSettings?.setOnClickListener {
         }
 
         contactSyncViewModel.responseResult.observe(viewLifecycleOwner) {
