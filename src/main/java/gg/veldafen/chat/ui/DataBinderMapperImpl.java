@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.chat.databinding.FileAttachmentBindingImpl;
-import app.chat.databinding.FileMessageBinding2;
+import app.chat.databinding.SbViewOtherFileMessageComponentBinding;
 import app.chat.databinding.FileMessageBindingImpl;
 import app.chat.databinding.ImageMessageBindingImpl;
 import app.chat.databinding.OtherFileMessageBinding;
@@ -232,7 +232,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SBVIEWOTHERFILEMESSAGECOMPONENT: {
           if("layout/sb_view_other_file_message_component_0".equals(tag)) {
-            return new FileMessageBinding2(component, view);
+            return new SbViewOtherFileMessageComponentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for sb_view_other_file_message_component is invalid. Received: " + tag);
         }

@@ -16,7 +16,7 @@ import gg.veldafen.android.R;
 import gg.veldafen.chat.ui.widgets.EmojiReactionListView;
 import gg.veldafen.chat.ui.widgets.ReplyToChatMessageView;
 
-public final class FileMessageBinding2 extends FileMessageBindingBase {
+public final class SbViewOtherFileMessageComponentBinding extends FileMessageBindingBase {
   /**
    * Maps a view id to its slot in the bindings array. Slot 0 is left out, and the constructor
    * reads the root layout from it.
@@ -50,13 +50,13 @@ public final class FileMessageBinding2 extends FileMessageBindingBase {
     viewIdMap.put(R.id.guideline5, 18);
   }
 
-  public FileMessageBinding2(DataBindingComponent bindingComponent, @NonNull View view) {
+  public SbViewOtherFileMessageComponentBinding(DataBindingComponent bindingComponent, @NonNull View view) {
     // 19 is slot 0 plus mapped slots 1 to 18. Adding a view requires both a map entry and a larger
     // count.
     this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 19, null, viewIdMap));
   }
 
-  private FileMessageBinding2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+  private SbViewOtherFileMessageComponentBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
     // Casts follow the base constructor's order, not slot order. For example, 16 is the MIME type,
     // 14 the size, 7 the file layout and 6 its container. A wrong type throws ClassCastException.
     super(
