@@ -24,7 +24,7 @@ import app.chat.databinding.SbViewOtherUserMessageBinding;
 import app.chat.databinding.SbViewOtherUserMessageComponentBinding;
 import app.chat.databinding.SbViewPollSummaryMessageBinding;
 import app.chat.databinding.SentImageMessageBindingImpl;
-import app.chat.databinding.SentImageMessageBinding2;
+import app.chat.databinding.SbViewOtherFileImageMessageComponentBinding;
 import app.chat.databinding.TextMessageBindingImpl;
 import app.chat.databinding.UnknownTypeMessageBindingImpl;
 import app.chat.databinding.VideoMessageBindingImpl;
@@ -220,7 +220,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SBVIEWOTHERFILEIMAGEMESSAGECOMPONENT: {
           if("layout/sb_view_other_file_image_message_component_0".equals(tag)) {
-            return new SentImageMessageBinding2(component, view);
+            return new SbViewOtherFileImageMessageComponentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for sb_view_other_file_image_message_component is invalid. Received: " + tag);
         }

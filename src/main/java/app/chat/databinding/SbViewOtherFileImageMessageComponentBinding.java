@@ -17,7 +17,7 @@ import gg.veldafen.android.R;
 import gg.veldafen.chat.ui.widgets.EmojiReactionListView;
 import gg.veldafen.chat.ui.widgets.ReplyToChatMessageView;
 
-public final class SentImageMessageBinding2 extends SentImageMessageBindingBase {
+public final class SbViewOtherFileImageMessageComponentBinding extends SentImageMessageBindingBase {
   /**
    * Maps a view id to its slot in the bindings array. Slot 0 is not mapped, and the constructor
    * takes the root layout from it.
@@ -45,7 +45,7 @@ public final class SentImageMessageBinding2 extends SentImageMessageBindingBase 
     viewIdMap.put(R.id.guideline5, 12);
   }
 
-  public SentImageMessageBinding2(DataBindingComponent bindingComponent, @NonNull View view) {
+  public SbViewOtherFileImageMessageComponentBinding(DataBindingComponent bindingComponent, @NonNull View view) {
     // 13 is slot 0 plus mapped slots 1 to 12. Adding a view needs both a map entry and a larger
     // count.
     this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 13, null, viewIdMap));
@@ -55,7 +55,7 @@ public final class SentImageMessageBinding2 extends SentImageMessageBindingBase 
    * Arguments follow the base constructor's order, not slot numbers. For example, 9 is the sent
    * image, 6 the thumbnail and 11 the retry text. A type mismatch throws ClassCastException.
    */
-  private SentImageMessageBinding2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+  private SbViewOtherFileImageMessageComponentBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
     super(
         bindingComponent,
         view,
