@@ -28,7 +28,7 @@ import app.chat.databinding.SbViewOtherFileImageMessageComponentBinding;
 import app.chat.databinding.TextMessageBindingImpl;
 import app.chat.databinding.UnknownTypeMessageBindingImpl;
 import app.chat.databinding.VideoMessageBindingImpl;
-import app.chat.databinding.VideoMessageBinding2;
+import app.chat.databinding.SbViewMyFileVideoMessageComponentBinding;
 
 import gg.veldafen.android.R;
 
@@ -208,7 +208,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SBVIEWMYFILEVIDEOMESSAGECOMPONENT: {
           if("layout/sb_view_my_file_video_message_component_0".equals(tag)) {
-            return new VideoMessageBinding2(component, view);
+            return new SbViewMyFileVideoMessageComponentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for sb_view_my_file_video_message_component is invalid. Received: " + tag);
         }

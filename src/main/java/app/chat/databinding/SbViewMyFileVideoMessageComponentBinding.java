@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import gg.veldafen.android.R;
 import gg.veldafen.chat.ui.widgets.EmojiReactionListView;
 
-public final class VideoMessageBinding2 extends VideoMessageBindingBase {
+public final class SbViewMyFileVideoMessageComponentBinding extends VideoMessageBindingBase {
   /**
    * Maps a view id to its slot in the bindings array. Slot 0 is not mapped, and the constructor
    * reads the root layout from it.
@@ -43,7 +43,7 @@ public final class VideoMessageBinding2 extends VideoMessageBindingBase {
     viewIdMap.put(R.id.guideline5, 11);
   }
 
-  public VideoMessageBinding2(DataBindingComponent bindingComponent, @NonNull View view) {
+  public SbViewMyFileVideoMessageComponentBinding(DataBindingComponent bindingComponent, @NonNull View view) {
     // 12 is the array length: slot 0 plus mapped slots 1 to 11. A new view needs both a map entry
     // and a larger count.
     this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 12, null, viewIdMap));
@@ -54,7 +54,7 @@ public final class VideoMessageBinding2 extends VideoMessageBindingBase {
    * the download icon and slot 0 is the root. A wrong type throws ClassCastException when the
    * binding is created.
    */
-  private VideoMessageBinding2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+  private SbViewMyFileVideoMessageComponentBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
     super(
         bindingComponent,
         view,
