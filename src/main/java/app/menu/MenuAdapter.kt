@@ -6,15 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.menu.MenuItem2
+import app.ui.menu.MenuItem
 import gg.veldafen.android.R
 
-class MenuAdapter(context: Context, menuItems: ArrayList<MenuItem2>) :
+class MenuAdapter(context: Context, menuItems: ArrayList<MenuItem>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * This holds the caller's list itself, not a copy.
      */
-    val items: List<MenuItem2>
+    val items: List<MenuItem>
 
     inner class MenuItemViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
         val titleView: TextView = rootView.findViewById(R.id.text)
