@@ -181,7 +181,7 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
         val widgetView = getCachedView(R.id.widget_list) as RecyclerView
         widgetView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         val vm = overlayViewModel
-        val widgetList = arrayListOf<OverlayItem2>()
+        val widgetList = arrayListOf<OverlayType>()
 
         // Stored custom banner path; treated as absent when the file no longer exists
         val preferences: SharedPreferences = Prefs.getPreferences()
@@ -194,10 +194,10 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
         if (!File(uri).isFile) uri = ""
         // The first list item is always exactly one of add-new or the custom banner.
         if(uri.isEmpty())
-            widgetList.add(OverlayItem2(BannerType.ADD_NEW_OVERLAY, null))
+            widgetList.add(OverlayType(BannerType.ADD_NEW_OVERLAY, null))
         else {
             val customBanner = CustomBanner(uri)
-            widgetList.add(OverlayItem2(BannerType.CUSTOM_BANNER, customBanner))
+            widgetList.add(OverlayType(BannerType.CUSTOM_BANNER, customBanner))
         }
         val list = mutableListOf<InfoBarBanner>()
         // This order is the on-screen order: TYPE7 to TYPE10, then TYPE4 to TYPE6, then TYPE1 to
@@ -367,7 +367,7 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
         }
         // Info bar banners follow the first item, so they occupy adapter positions 1 to 10.
         list.forEach {
-            widgetList.add(OverlayItem2(BannerType.INFO_BAR_BANNER, it))
+            widgetList.add(OverlayType(BannerType.INFO_BAR_BANNER, it))
         }
 
         widgetView.adapter = StreamerOverlayAdapter(requireContext(), widgetList, this)
@@ -397,8 +397,8 @@ class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelection
     fun refresh() {
         val adapter = (getCachedView(R.id.widget_list) as RecyclerView?)?.adapter as StreamerOverlayAdapter? ?: return
         val uri = Prefs.getString("custom_banner_uri", "")
-        adapter.widgetList[0] = if (File(uri).isFile) OverlayItem2(BannerType.CUSTOM_BANNER, CustomBanner(uri))
-            else OverlayItem2(BannerType.ADD_NEW_OVERLAY, null)
+        adapter.widgetList[0] = if (File(uri).isFile) OverlayType(BannerType.CUSTOM_BANNER, CustomBanner(uri))
+            else OverlayType(BannerType.ADD_NEW_OVERLAY, null)
         adapter.notifyItemChanged(0)
     }
 

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 abstract class OverlayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
-     * data is the row's OverlayItem2.data; each subclass casts it itself.
+     * data is the row's OverlayType.data; each subclass casts it itself.
      */
     abstract fun bind(data: Any?)
 }

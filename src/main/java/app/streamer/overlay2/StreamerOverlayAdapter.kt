@@ -13,7 +13,7 @@ import app.streamer.overlay.BannerType
  * Rows follow widgetList order; clicks from every holder reach selectionListener through the
  * callback classes.
  */
-class StreamerOverlayAdapter(val context: Context, val widgetList:ArrayList<OverlayItem2>, val selectionListener:WidgetSelectionListener):RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+class StreamerOverlayAdapter(val context: Context, val widgetList:ArrayList<OverlayType>, val selectionListener:WidgetSelectionListener):RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     override fun getItemViewType(position: Int): Int {
         // The banner type's value doubles as the view type, so each BannerType value shown must
         // match a branch in onCreateViewHolder.
