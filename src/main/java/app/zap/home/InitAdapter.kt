@@ -37,8 +37,8 @@ suspend fun HomeAllZapListFragment.initAdapter(){
 
     Log.d("HomeAllZapListFragment", "initAdapter: LIST $zapIds")
 
-    // The layout manager is kept on the fragment because ZapScrollListener2 below reads it through
-    // a non-null assertion, so it must be assigned first.
+    // The layout manager is kept on the fragment because HomeAllZapListScrollListener below reads it
+    // through a non-null assertion, so it must be assigned first.
     layoutManager = PreCachingLayoutManager(requireActivity())
     requireView().findViewById<TPRecyclerView>(R.id.rvZaps).layoutManager = this.layoutManager
 
@@ -85,12 +85,12 @@ suspend fun HomeAllZapListFragment.initAdapter(){
         zapListAdapter?.userInterestItemClickListener = onUserInterestItemClickListener
         zapListAdapter?.feedFooterListener = seeAllInterestItemClickListener
 
-        // ZapScrollListener2 is only added on API 23 (M) and above; older devices get no such
-        // listener.
+        // HomeAllZapListScrollListener is only added on API 23 (M) and above; older devices get no
+        // such listener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             requireView().findViewById<TPRecyclerView>(R.id.rvZaps)
                 .addOnScrollListener(
-                    ZapScrollListener2(
+                    HomeAllZapListScrollListener(
                         fragment = this,
                         layoutManager!!
                     )

@@ -15,7 +15,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import albezo.BannerWidgetHolder
 import albezo.BriraRioViewHolder
 
-class ZapScrollListener2(private  val fragment: HomeAllZapListFragment, layoutManager: PreCachingLayoutManager) : FirstVisibleItemListener(layoutManager) {
+class HomeAllZapListScrollListener(private  val fragment: HomeAllZapListFragment, layoutManager: PreCachingLayoutManager) : FirstVisibleItemListener(layoutManager) {
     override fun onFirstVisibleItemChanged(firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
         // Loads more when no load is running, a next-page cursor exists and the view is within 3
         // items of the end. Example: with total 20, first 14 and visible 3, 17 >= 17 triggers a
