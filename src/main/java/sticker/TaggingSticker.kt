@@ -9,7 +9,7 @@ import android.graphics.Color
 class TaggingSticker(
     context: Context,
     metadata: Map<String, String?>?
-) : TextSticker2(
+) : TaggingTextSticker(
     context,
     metadata,
     Color.parseColor("#17202A"),

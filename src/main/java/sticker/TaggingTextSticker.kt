@@ -23,7 +23,7 @@ import kotlin.math.roundToInt
  * Draws a single line of text: the tagged name for TAGGING_STICKER, otherwise customText. A
  * renderMode of 0 gives white text cut out of the box; any other value is used as the text colour.
  */
-open class TextSticker2(
+open class TaggingTextSticker(
     context: Context,
     val metadata: Map<String, String?>?,
     private val renderMode: Int,
@@ -66,9 +66,9 @@ open class TextSticker2(
         TextPaint().apply {
             isAntiAlias = true
             textAlign = Paint.Align.LEFT
-            textSize = (this@TextSticker2.textSize)
+            textSize = (this@TaggingTextSticker.textSize)
             style = Paint.Style.FILL
-            typeface = this@TextSticker2.font.font
+            typeface = this@TaggingTextSticker.font.font
             flags = flags or Paint.UNDERLINE_TEXT_FLAG
             if (renderMode == USE_DEFAULT_COLOR) {
                 color = Color.WHITE
@@ -88,9 +88,9 @@ open class TextSticker2(
         TextPaint().apply {
             isAntiAlias = true
             textAlign = Paint.Align.LEFT
-            textSize = (this@TextSticker2.textSize)
+            textSize = (this@TaggingTextSticker.textSize)
             style = Paint.Style.FILL
-            typeface = this@TextSticker2.font.font
+            typeface = this@TaggingTextSticker.font.font
             if (renderMode == USE_DEFAULT_COLOR) {
                 color = context.resources.getColor(R.color.turnipWhiteOpacity70)
                 if (boxPaint.value != null) {
@@ -123,9 +123,9 @@ open class TextSticker2(
      */
     private val bounds: Lazy<MultiRect> = lazy {
         if (stickerType == StickerType.TAGGING_STICKER) {
-            this@TextSticker2.font.boundsOf(displayName, textSize)
+            this@TaggingTextSticker.font.boundsOf(displayName, textSize)
         } else {
-            this@TextSticker2.font.boundsOf(customText, textSize)
+            this@TaggingTextSticker.font.boundsOf(customText, textSize)
         }
     }
 
