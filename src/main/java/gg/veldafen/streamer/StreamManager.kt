@@ -33,7 +33,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.image.layout.OverlayAnchor
 import analytics.DebugLog
-import app.listeners2.AudioSource2
+import app.listeners2.StreamAudioSource
 import app.streamer.overlay.BannerType
 import app.dispatch3.FaceCropListener
 import recording.ConnectionState
@@ -68,7 +68,7 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
   var connectionState: ConnectionState = ConnectionState.STOPPED
   val rtmpListener = ServiceRegistry.getService(Recorder::class.java)
 
-  val audioSource: AudioSource2
+  val audioSource: StreamAudioSource
 
   var glRenderer: RenderThread?
   private var firstStart: Boolean = false
@@ -95,7 +95,7 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
   val scope: CoroutineScope get() = coroutineScope
   val recorder: Recorder? get() = rtmpListener
   val encoder: VideoEncoder get() = videoEncoder
-  val audioMixer: AudioSource2 get() = audioSource
+  val audioMixer: StreamAudioSource get() = audioSource
   fun destroy() = stopStream()
   /** The start flags hold negations: includeCamera is true when no camera was asked for (LITE needs no camera layer), includeMicrophone when the mic is muted. */
   var includeCamera: Boolean get() = liteReady; set(value) { liteReady = value }
@@ -124,7 +124,7 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
   init {
     // The lambda reads audioEncoder only when a frame arrives, so no frames may be delivered
     // before init assigns it.
-    audioSource = AudioSource2({ frame -> audioEncoder.inputPcmData(frame) }, context)
+    audioSource = StreamAudioSource({ frame -> audioEncoder.inputPcmData(frame) }, context)
     glRenderer = RenderThread(context)
     firstStart = true
     idleOverlay = IdleRenderer()

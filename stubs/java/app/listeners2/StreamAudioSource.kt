@@ -7,7 +7,7 @@ import android.content.Context
 import android.media.projection.MediaProjection
 import app.codec.EncodedChunk
 
-class AudioSource2(val onPcm: (EncodedChunk) -> Unit, val context: Context) {
+class StreamAudioSource(val onPcm: (EncodedChunk) -> Unit, val context: Context) {
     var mediaProjection: MediaProjection? = null
     var sampleRate = 44100
     var stereo = true
