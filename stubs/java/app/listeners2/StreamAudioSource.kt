@@ -13,8 +13,8 @@ class StreamAudioSource(val onPcm: (EncodedChunk) -> Unit, val context: Context)
     var stereo = true
     var channels = 12
     var bufferSize = 4096
-    var flagA = false
-    var flagB = false
+    var micEnabled = false
+    var internalAudioEnabled = false
     var muted = false
     /** Internal-audio share in percent and as a fraction (75 and 0.75). */
     var opacityPercent = 100

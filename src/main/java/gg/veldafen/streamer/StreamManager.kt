@@ -615,14 +615,14 @@ class StreamManager(val context: Context, connectCheckerRtmp: ConnectChecker) : 
       audioSource.run {
         channels = 12 // Stereo hard coded here
       }
-      audioSource.flagA = true
-      audioSource.flagB = true
+      audioSource.micEnabled = true
+      audioSource.internalAudioEnabled = true
       audioSource.start(mediaProjection, 44100, true)
       audioSource.startEncoding(
           audioSource.bufferSize,
           audioSource.sampleRate,
-          audioSource.flagA,
-          audioSource.flagB)
+          audioSource.micEnabled,
+          audioSource.internalAudioEnabled)
       // Profile 2 makes the audio tags signal stereo. The 44100 rate must match the audio source
       // and encoder.
       rtmpPublisher.stream.videoState.profile = 2
