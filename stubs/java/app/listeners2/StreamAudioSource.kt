@@ -4,6 +4,7 @@
 package app.listeners2
 
 import android.content.Context
+import android.media.AudioFormat
 import android.media.projection.MediaProjection
 import app.codec.EncodedChunk
 
@@ -11,7 +12,7 @@ class StreamAudioSource(val onPcm: (EncodedChunk) -> Unit, val context: Context)
     var mediaProjection: MediaProjection? = null
     var sampleRate = 44100
     var stereo = true
-    var channels = 12
+    var channels = AudioFormat.CHANNEL_IN_STEREO
     var bufferSize = 4096
     var micEnabled = false
     var internalAudioEnabled = false
