@@ -10,7 +10,7 @@ internal class DataMapper4(private val channelBuffer: ShortArray) :
    */
   override fun invoke(channelCount: Int): Function1<Int, Short> =
       when (channelCount) {
-        1 -> DataMapper4_1(channelBuffer)
+        1 -> DataMapper2_1(channelBuffer)
         2 -> DataMapper4_2(channelBuffer)
         3 -> DataMapper4_3(channelBuffer)
         4 -> DataMapper4_4(channelBuffer)

@@ -9,7 +9,7 @@ internal class DataMapper5(private val channelBuffer: ShortArray) :
    */
   override fun invoke(channelCount: Int): Function1<Int, Short> =
       when (channelCount) {
-        1 -> DataMapper5_1(channelBuffer)
+        1 -> DataMapper2_1(channelBuffer)
         2 -> DataMapper5_2(channelBuffer)
         3 -> DataMapper5_3(channelBuffer)
         4 -> DataMapper5_4(channelBuffer)

@@ -10,8 +10,8 @@ internal class DataMapper6(private val channelBuffer: ShortArray, private val ch
    */
   override fun invoke(channelCount: Int): Function1<Int, Short> =
       when (channelCount) {
-        1 -> DataMapper6_1(channelBuffer)
-        2 -> DataMapper6_2(channelBuffer)
+        1 -> DataMapper2_1(channelBuffer)
+        2 -> DataMapper5_2(channelBuffer)
         3 -> DataMapper6_3(channelBuffer)
         4 -> DataMapper6_4(channelBuffer)
         else -> DataMapper6_5(channelBuffer, this.channelCount)
