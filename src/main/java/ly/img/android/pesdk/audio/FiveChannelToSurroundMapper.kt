@@ -4,7 +4,8 @@ import kotlin.jvm.functions.Function1
 import ly.img.android.pesdk.backend.encoder.MultiAudio
 
 // L R C Back
-internal class DataMapper4_5(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class FiveChannelToSurroundMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   override operator fun invoke(channelIndex: Int): Short =
       when (channelIndex) {
         0, 1 -> channelBuffer[channelIndex] // pick left and right

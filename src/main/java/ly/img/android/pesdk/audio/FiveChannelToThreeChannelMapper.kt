@@ -3,7 +3,8 @@ package ly.img.android.pesdk.audio
 import kotlin.jvm.functions.Function1
 import ly.img.android.pesdk.backend.encoder.MultiAudio
 
-internal class DataMapper4_3(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class FiveChannelToThreeChannelMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   /**
    * Buffer index 2 is never read.
    */

@@ -2,7 +2,7 @@ package ly.img.android.pesdk.audio
 
 import kotlin.jvm.functions.Function1
 
-internal class DataMapper2_2(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class StereoToStereoMapper(private val channelBuffer: ShortArray) : Function1<Int, Short> {
   /**
    * Index 2, negatives and anything above 4 come out as silence (0).
    */

@@ -3,7 +3,8 @@ package ly.img.android.pesdk.audio
 import kotlin.jvm.functions.Function1
 
 // L R C LFE BL BR
-internal class DataMapper6_4(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class SevenChannelToFourChannelMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   /**
    * Output 4 and indices above 5 are silent, and the buffer needs at least six samples.
    */

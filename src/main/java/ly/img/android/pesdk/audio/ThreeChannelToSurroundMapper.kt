@@ -4,7 +4,8 @@ import kotlin.jvm.functions.Function1
 import ly.img.android.pesdk.backend.encoder.MultiAudio
 
 // L,R,C
-internal class DataMapper3_5(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class ThreeChannelToSurroundMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   /**
    * Negative indices and those above 6 are silent.
    */

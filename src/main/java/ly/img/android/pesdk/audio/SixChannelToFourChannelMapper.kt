@@ -2,7 +2,8 @@ package ly.img.android.pesdk.audio
 
 import kotlin.jvm.functions.Function1
 
-internal class DataMapper5_4(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class SixChannelToFourChannelMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   /**
    * Output 4 and indices above 5 are silent, and the buffer needs six samples.
    */

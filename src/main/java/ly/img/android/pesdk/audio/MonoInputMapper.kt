@@ -2,10 +2,10 @@ package ly.img.android.pesdk.audio
 
 import kotlin.jvm.functions.Function1
 
-internal class DataMapper1(private val channelBuffer: ShortArray) :
+internal class MonoInputMapper(private val channelBuffer: ShortArray) :
     Function1<Int, Function1<Int, Short>> {
   /**
    * Every output channel count gets the same mapper, because channelCount is ignored.
    */
-  override fun invoke(channelCount: Int): Function1<Int, Short> = DataMapper1_1(channelBuffer)
+  override fun invoke(channelCount: Int): Function1<Int, Short> = MonoToAnyMapper(channelBuffer)
 }

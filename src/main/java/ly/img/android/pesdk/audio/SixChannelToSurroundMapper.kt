@@ -3,7 +3,8 @@ package ly.img.android.pesdk.audio
 import kotlin.jvm.functions.Function1
 
 // L,R,C,SL,SR,Sub
-internal class DataMapper5_5(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class SixChannelToSurroundMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
 
   /**
    * The buffer must hold at least six samples for indices up to 5.

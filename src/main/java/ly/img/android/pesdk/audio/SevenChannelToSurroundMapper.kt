@@ -3,8 +3,10 @@ package ly.img.android.pesdk.audio
 import kotlin.jvm.functions.Function1
 
 // L,R,C,LFE,BL,BR,SC
-internal class DataMapper6_5(private val channelBuffer: ShortArray, private val channelCount: Int) :
-    Function1<Int, Short> {
+internal class SevenChannelToSurroundMapper(
+    private val channelBuffer: ShortArray,
+    private val channelCount: Int,
+) : Function1<Int, Short> {
   override operator fun invoke(channelIndex: Int): Short =
       when (channelIndex) {
         0 -> channelBuffer[0] // pick left

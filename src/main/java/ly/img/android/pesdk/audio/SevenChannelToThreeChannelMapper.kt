@@ -4,7 +4,8 @@ import kotlin.jvm.functions.Function1
 import ly.img.android.pesdk.backend.encoder.MultiAudio
 
 // FL FR SL SR LFE BL BR
-internal class DataMapper6_3(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class SevenChannelToThreeChannelMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   /**
    * Buffer indices 2 and 3 are never read, and at least six samples are needed.
    */

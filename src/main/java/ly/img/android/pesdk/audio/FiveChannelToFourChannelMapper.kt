@@ -2,7 +2,8 @@ package ly.img.android.pesdk.audio
 
 import kotlin.jvm.functions.Function1
 
-internal class DataMapper4_4(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class FiveChannelToFourChannelMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   /**
    * Straight pass-through, and a channelIndex past the buffer end throws.
    */

@@ -3,7 +3,8 @@ package ly.img.android.pesdk.audio
 import kotlin.jvm.functions.Function1
 import ly.img.android.pesdk.backend.encoder.MultiAudio
 
-internal class DataMapper2_3(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class StereoToThreeChannelMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   override operator fun invoke(channelIndex: Int): Short =
       when (channelIndex) {
         0, 1 -> channelBuffer[channelIndex]

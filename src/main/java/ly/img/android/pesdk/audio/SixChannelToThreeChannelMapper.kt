@@ -3,7 +3,8 @@ package ly.img.android.pesdk.audio
 import kotlin.jvm.functions.Function1
 import ly.img.android.pesdk.backend.encoder.MultiAudio
 
-internal class DataMapper5_3(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class SixChannelToThreeChannelMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   /**
    * Buffer indices 2 and 3 are never read.
    */

@@ -4,7 +4,8 @@ import kotlin.jvm.functions.Function1
 import ly.img.android.pesdk.backend.encoder.MultiAudio
 
 // L,R
-internal class DataMapper2_4(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class StereoToSurroundMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   /**
    * Only indices 0 to 6 are mapped, and anything else is silent.
    */

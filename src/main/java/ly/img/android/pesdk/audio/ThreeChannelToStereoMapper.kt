@@ -3,7 +3,8 @@ package ly.img.android.pesdk.audio
 import kotlin.jvm.functions.Function1
 import ly.img.android.pesdk.backend.encoder.MultiAudio
 
-internal class DataMapper3_2(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class ThreeChannelToStereoMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   /**
    * Center (index 2) feeds both outputs, so the buffer needs at least three samples.
    */

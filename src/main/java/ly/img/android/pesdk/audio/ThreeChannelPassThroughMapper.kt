@@ -2,7 +2,8 @@ package ly.img.android.pesdk.audio
 
 import kotlin.jvm.functions.Function1
 
-internal class DataMapper3_3(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class ThreeChannelPassThroughMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   /**
    * Passes samples through unchanged, and an index past the buffer end throws.
    */

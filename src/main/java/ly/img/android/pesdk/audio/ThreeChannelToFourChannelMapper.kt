@@ -4,7 +4,8 @@ import kotlin.jvm.functions.Function1
 import ly.img.android.pesdk.backend.encoder.MultiAudio
 
 // L,R,C
-internal class DataMapper3_4(private val channelBuffer: ShortArray) : Function1<Int, Short> {
+internal class ThreeChannelToFourChannelMapper(private val channelBuffer: ShortArray) :
+    Function1<Int, Short> {
   /**
    * Output 2 gets no signal, and outputs 3 and 4 carry left and right without center.
    */
