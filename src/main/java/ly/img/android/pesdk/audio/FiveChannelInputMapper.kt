@@ -9,8 +9,8 @@ internal class FiveChannelInputMapper(private val channelBuffer: ShortArray) :
    * Output counts one to four get dedicated mappers, and larger counts use
    * FiveChannelToSurroundMapper.
    */
-  override fun invoke(channelCount: Int): Function1<Int, Short> =
-      when (channelCount) {
+  override fun invoke(outputChannelCount: Int): Function1<Int, Short> =
+      when (outputChannelCount) {
         1 -> DownmixToMonoMapper(channelBuffer)
         2 -> FiveChannelToStereoMapper(channelBuffer)
         3 -> FiveChannelToThreeChannelMapper(channelBuffer)

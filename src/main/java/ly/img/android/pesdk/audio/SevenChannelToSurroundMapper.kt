@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1
 // L,R,C,LFE,BL,BR,SC
 internal class SevenChannelToSurroundMapper(
     private val channelBuffer: ShortArray,
-    private val channelCount: Int,
+    private val inputChannelCount: Int,
 ) : Function1<Int, Short> {
   override operator fun invoke(channelIndex: Int): Short =
       when (channelIndex) {
@@ -15,9 +15,9 @@ internal class SevenChannelToSurroundMapper(
         3 -> channelBuffer[3] // pick lfe
         4 -> channelBuffer[4] // pick back-left
         5 -> channelBuffer[5] // pick back-right
-        // Index 6 reads the buffer only when the constructor channelCount is at least 7, and
-        // otherwise returns 0.
-        6 -> if (channelCount >= 7) channelBuffer[6] else 0 // pick side-center
+        // Index 6 reads the buffer only when inputChannelCount is at least 7, and otherwise
+        // returns 0.
+        6 -> if (inputChannelCount >= 7) channelBuffer[6] else 0 // pick side-center
         else -> 0
       }
 }

@@ -8,8 +8,8 @@ internal class SixChannelInputMapper(private val channelBuffer: ShortArray) :
    * Output counts one to four get dedicated mappers, and larger counts use
    * SixChannelToSurroundMapper.
    */
-  override fun invoke(channelCount: Int): Function1<Int, Short> =
-      when (channelCount) {
+  override fun invoke(outputChannelCount: Int): Function1<Int, Short> =
+      when (outputChannelCount) {
         1 -> DownmixToMonoMapper(channelBuffer)
         2 -> SixChannelToStereoMapper(channelBuffer)
         3 -> SixChannelToThreeChannelMapper(channelBuffer)

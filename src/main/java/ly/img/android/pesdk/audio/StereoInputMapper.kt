@@ -4,8 +4,8 @@ import kotlin.jvm.functions.Function1
 
 internal class StereoInputMapper(private val channelBuffer: ShortArray) :
     Function1<Int, Function1<Int, Short>> {
-  override fun invoke(channelCount: Int): Function1<Int, Short> =
-      when (channelCount) {
+  override fun invoke(outputChannelCount: Int): Function1<Int, Short> =
+      when (outputChannelCount) {
         1 -> DownmixToMonoMapper(channelBuffer)
         2 -> StereoToStereoMapper(channelBuffer)
         3 -> StereoToThreeChannelMapper(channelBuffer)

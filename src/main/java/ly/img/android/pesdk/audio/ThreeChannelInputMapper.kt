@@ -9,8 +9,8 @@ internal class ThreeChannelInputMapper(private val channelBuffer: ShortArray) :
    * Output counts 1 to 4 each get their own mapper, and five or more share
    * ThreeChannelToSurroundMapper.
    */
-  override fun invoke(channelCount: Int): Function1<Int, Short> =
-      when (channelCount) {
+  override fun invoke(outputChannelCount: Int): Function1<Int, Short> =
+      when (outputChannelCount) {
         1 -> ThreeChannelToMonoMapper(channelBuffer)
         2 -> ThreeChannelToStereoMapper(channelBuffer)
         3 -> ThreeChannelPassThroughMapper(channelBuffer)
