@@ -18,15 +18,15 @@ import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.Follo
 class FollowUserListViewItemBinding private constructor(
     bindingComponent: DataBindingComponent?,
     view: View,
-    os: Array<Any?>,
+    bindings: Array<Any?>,
 ) : FollowUserBindingBase(bindingComponent, view,
-    os[6] as SwitchCompat,
-    os[4] as ImageView,
-    os[2] as TextView,
-    os[1] as ImageView) {
+    bindings[6] as SwitchCompat,
+    bindings[4] as ImageView,
+    bindings[2] as TextView,
+    bindings[1] as ImageView) {
 
     // UI elements
-    val subTextView: TextView = os[3] as TextView
+    val subTextView: TextView = bindings[3] as TextView
     /**
      * Replaced by 2 when init calls invalidateAll(), so the first executeBindings() sees bit 2 set.
      */
@@ -52,7 +52,7 @@ class FollowUserListViewItemBinding private constructor(
     init {
         // Initialize the UI elements
         this.thumbnailView1.setTag(null)
-        (os[0] as ConstraintLayout).setTag(null)
+        (bindings[0] as ConstraintLayout).setTag(null)
         this.subTextView.setTag(null)
         this.nameView.setTag(null)
         this.thumbnailView2.setTag(null)
