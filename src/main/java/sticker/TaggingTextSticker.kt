@@ -107,14 +107,9 @@ open class TaggingTextSticker(
      * null value falls back to "Custom Text".
      */
     val customText = if (metadata != null) {
-        val customText = metadata["customText"]?.substringBefore('/') ?: "Custom Text"
-        customText
+        metadata["customText"]?.substringBefore('/') ?: "Custom Text"
     } else {
         "Custom Text"
-    }
-
-    init {
-        val thumbnailUrl = metadata?.get("thumbnailUrl")
     }
 
     /**
@@ -167,10 +162,8 @@ open class TaggingTextSticker(
      */
     val displayName: String
         get() {
-            val displayName =
-                metadata?.let { remove_Emojis_For_Devices_API_24_Onwards(it["name"]?.substringBefore('/') ?: "") }
-
-            return displayName ?: ""
+            return metadata?.let { remove_Emojis_For_Devices_API_24_Onwards(it["name"]?.substringBefore('/') ?: "") }
+                ?: ""
         }
 
     @SuppressLint("Range")
@@ -193,7 +186,7 @@ open class TaggingTextSticker(
             val rect = MultiRect.obtain(0, 0, size.width, size.height).also {
                 // The box fills the whole sticker and is drawn before the text, which the text
                 // blend mode requires.
-                canvas.drawRoundRect(it, cornerRadius.toFloat(), cornerRadius.toFloat(), paint)
+                canvas.drawRoundRect(it, cornerRadius, cornerRadius, paint)
             }
             rect.recycle()
         }
