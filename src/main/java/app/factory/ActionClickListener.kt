@@ -16,8 +16,8 @@ import app.observers.SelectRemoveOptionSheet
 import app.polls.PollBottomsheetViewModel
 import app.streamer.overlay2.InfoBarBanner
 import app.streamer.overlay2.InfoBarBannerHolder
-import selvirix.BestieListAdapter.SelviRixViewHolder
-import selvirix.BestieListAdapter.BestieListener
+import besties.BestieListAdapter.AddBestieViewHolder
+import besties.BestieListAdapter.BestieListener
 import com.example.turnip_media_creator.data.FaceItem
 import com.example.turnip_media_creator.data.FaceUploadData
 import com.example.turnip_media_creator.view.activity.AICoverCreatorActivity
@@ -178,8 +178,8 @@ class ActionClickListener(
                 parentZapView.toggleZapOptions(zapDetails)
             }
             10 -> {
-                val holder = target as SelviRixViewHolder
-                val viewType = SelviRixViewHolder.ADD_VIEW_TYPE
+                val holder = target as AddBestieViewHolder
+                val viewType = AddBestieViewHolder.ADD_VIEW_TYPE
                 val listener: BestieListener<BestiesContact> = holder.bestieSelectedListener
                 val absoluteAdapterPosition = holder.getAbsoluteAdapterPosition()
                 listener.onAction(argument as BestiesContact)

@@ -3,7 +3,7 @@ package app.tagging
 import android.app.Dialog
 import android.util.Log
 import android.view.View
-import selvirix.BestieListAdapter
+import besties.BestieListAdapter
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.chat.reactions.ReactionsAdapter

@@ -1,6 +1,6 @@
 package app.creator.overlay
 
-import selvirix.BestieViewHolder
+import besties.BestieViewHolder
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.net.Uri

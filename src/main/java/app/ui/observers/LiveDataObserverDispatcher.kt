@@ -25,7 +25,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
-import selvirix.AddBestiesFragment
+import besties.AddBestiesFragment
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.audio.ExpandedOverlay as BubbleController
@@ -964,9 +964,9 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     val fragment = target as AddBestiesFragment
                     val result = t
                     if (result is Success<*>) {
-                        // The hosting activity must implement SelviRixFragmentListener; a
+                        // The hosting activity must implement AddBestiesFragmentListener; a
                         // detached fragment or a different activity makes this cast throw.
-                        val listener = fragment.activity as AddBestiesFragment.SelviRixFragmentListener
+                        val listener = fragment.activity as AddBestiesFragment.AddBestiesFragmentListener
                         listener.onBestiesAdded()
                     }
                 }

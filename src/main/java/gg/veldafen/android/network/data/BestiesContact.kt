@@ -1,6 +1,6 @@
 package gg.veldafen.android.network.data
 
-import selvirix.BestieListAdapter
+import besties.BestieListAdapter
 import androidx.annotation.Keep
 
 /**

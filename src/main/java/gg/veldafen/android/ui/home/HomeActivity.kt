@@ -31,7 +31,7 @@ import app.zap3.ZapContainerFragment
 import appupdate2.AppUpdater
 import appupdate2.UpdateMode
 import appupdate2.UpdateStatus
-import selvirix.AddBestiesFragment
+import besties.AddBestiesFragment
 import callbacks.HomeActivityCallback
 import com.appsflyer.AppsFlyerLib
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -83,7 +83,7 @@ import app.analytics2.ZapAnalytics
 
 class HomeActivity :
     BaseLoginActivity(), HomeNavHost, SyncContactListFragment.SyncContactFragmentListListener, RecommendationFragment.Listener,
-    AddBestiesFragment.SelviRixFragmentListener {
+    AddBestiesFragment.AddBestiesFragmentListener {
 
     val viewCache = mutableMapOf<Int, View>()
     val streamerViewModel by viewModels<StreamerSharedViewModel>()

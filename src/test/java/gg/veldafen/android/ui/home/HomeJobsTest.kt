@@ -18,7 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import selvirix.AddBestiesFragment
+import besties.AddBestiesFragment
 import services.Services
 
 /** Home's app-wide jobs from the launcher: the notification badge, the first-run steps (app updates: InAppUpdaterTest). */

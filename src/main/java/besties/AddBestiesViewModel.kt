@@ -1,4 +1,4 @@
-package selvirix
+package besties
 
 import android.app.Activity
 import android.app.Application
@@ -16,7 +16,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
 
-class SelviRixViewModel(app: Application) : AndroidViewModel(app) {
+class AddBestiesViewModel(app: Application) : AndroidViewModel(app) {
 	/**
 	 * addBesties posts its result here through StatefulResponseHandler.
 	 */
@@ -27,12 +27,12 @@ class SelviRixViewModel(app: Application) : AndroidViewModel(app) {
 	val scope = CoroutineScope(Job() + Dispatchers.Main)
 	val repository = ApiClient(app)
 
-	fun addBesties(selviRixRequest: AddBestiesRequest, context: Activity) {
+	fun addBesties(addBestiesRequest: AddBestiesRequest, context: Activity) {
 		// Uncaught failures in the launched call are logged (CoroutineErrorHandling.loggingContext). The
 		// activity is passed through to handleResponse.
 		scope.launch(CoroutineErrorHandling.loggingContext) {
 			StatefulResponseHandler(responseLiveData) {
-				repository.apiService.addBesties(selviRixRequest)
+				repository.apiService.addBesties(addBestiesRequest)
 			}.handleResponse(context)
 		}
 	}

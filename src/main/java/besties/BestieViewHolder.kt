@@ -1,4 +1,4 @@
-package selvirix
+package besties
 
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemBinding

@@ -1,11 +1,11 @@
-package selvirix
+package besties
 
 import gg.veldafen.android.network.data.BestiesContact
 import java.util.Locale
 
-class CaseInsensitiveNameComparator : Comparator<BestiesContact> {
+class ContactNameComparator : Comparator<BestiesContact> {
     /**
-     * Compares lowercased names using Locale.ROOT. A null name sorts before any non-null name.
+     * Locale.ROOT keeps case folding independent of the device locale. Null names sort first.
      */
     override fun compare(a: BestiesContact, b: BestiesContact): Int {
         val loweredNameA = a.name?.lowercase(Locale.ROOT)

@@ -1,4 +1,4 @@
-package selvirix
+package besties
 
 import android.content.Context
 import android.graphics.Typeface

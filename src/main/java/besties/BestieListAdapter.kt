@@ -1,4 +1,4 @@
-package selvirix
+package besties
 
 import android.content.Context
 import android.graphics.Color
@@ -45,7 +45,7 @@ class BestieListAdapter(
     /**
      * ViewHolder for recycler view cells of contacts not yet added as a "Bestie"
      */
-    class SelviRixViewHolder(
+    class AddBestieViewHolder(
         val view: View,
         val context: Context,
         val bestieSelectedListener: BestieListener<BestiesContact>
@@ -93,7 +93,7 @@ class BestieListAdapter(
                         // argument the string "null", because toString runs on the null result.
                         val defaultAvatarDrawable = avatarBuilder.buildRound(
                             viewData.name?.firstOrNull().toString(),
-                            pickColor(this@SelviRixViewHolder.context, viewData.name)
+                            pickColor(this@AddBestieViewHolder.context, viewData.name)
                         )
 
                         val avatarImageView = findViewById<ImageView>(R.id.user_profile_pic)
@@ -106,7 +106,7 @@ class BestieListAdapter(
                             // The photo loads only for a non-empty URL that also passes the check
                             // against "null". Otherwise the default avatar stays.
                             if (it.isNotEmpty() && !it.equals("null", false)) {
-                                Glide.with(this@SelviRixViewHolder.context)
+                                Glide.with(this@AddBestieViewHolder.context)
                                     .load(viewData.photoThumbnailUrl)
                                     .transform(CenterCrop(), RoundedCorners(64))
                                     .placeholder(R.drawable.ic_placeholder_room_club)
@@ -244,7 +244,7 @@ class BestieListAdapter(
                 )
             }
             BestieStatus.NOT_ADDED_AS_BESTIE.value -> {
-                SelviRixViewHolder(
+                AddBestieViewHolder(
                     view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.add_bestie_list_row_item, parent, false),
                     context = parent.context,
@@ -253,7 +253,7 @@ class BestieListAdapter(
             }
             else -> {
                 // Unknown view types fall back to the add row, so holder creation never throws.
-                SelviRixViewHolder(
+                AddBestieViewHolder(
                     view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.add_bestie_list_row_item, parent, false),
                     context = parent.context,

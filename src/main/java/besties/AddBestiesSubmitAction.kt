@@ -1,8 +1,8 @@
-package selvirix
+package besties
 
 import gg.veldafen.android.network.data.AddBestiesRequest
 
-class SelviRixSubmitAction(private val fragment: AddBestiesFragment) : () -> Unit {
+class AddBestiesSubmitAction(private val fragment: AddBestiesFragment) : () -> Unit {
 	/**
 	 * Reads selectedBesties each time it is invoked, so the latest selection is sent.
 	 */

@@ -1,11 +1,11 @@
-package selvirix
+package besties
 
 import gg.veldafen.android.network.data.BestiesContact
 import java.util.Locale
 
-class ContactNameComparator : Comparator<BestiesContact> {
+class CaseInsensitiveNameComparator : Comparator<BestiesContact> {
     /**
-     * Locale.ROOT keeps case folding independent of the device locale. Null names sort first.
+     * Compares lowercased names using Locale.ROOT. A null name sorts before any non-null name.
      */
     override fun compare(a: BestiesContact, b: BestiesContact): Int {
         val loweredNameA = a.name?.lowercase(Locale.ROOT)

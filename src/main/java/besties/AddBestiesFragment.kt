@@ -1,4 +1,4 @@
-package selvirix
+package besties
 
 import android.Manifest
 import android.content.pm.PackageManager
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 class AddBestiesFragment : Fragment() {
 
     /** The host is told once the besties were saved. */
-    interface SelviRixFragmentListener {
+    interface AddBestiesFragmentListener {
         fun onBestiesAdded()
     }
 
@@ -46,7 +46,7 @@ class AddBestiesFragment : Fragment() {
         val allowButton: View = root.findViewById(R.id.sync_contact_button)
     }
 
-    val viewModel: Lazy<SelviRixViewModel> = lazy { ViewModelProvider(this)[SelviRixViewModel::class.java] }
+    val viewModel: Lazy<AddBestiesViewModel> = lazy { ViewModelProvider(this)[AddBestiesViewModel::class.java] }
     var binding: Views? = null
     /** Every contact with a phone number, by name. */
     val namedContacts = ArrayList<BestiesContact>()
@@ -75,11 +75,11 @@ class AddBestiesFragment : Fragment() {
         suggestionsAdapter = BestieAdapter(requireContext(), ArrayList(), selectListener)
         views.listRecyclerView.adapter = suggestionsAdapter
         views.allowButton.setOnClickListener { requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), CONTACTS_REQUEST) }
-        views.doneButton.setOnClickListener { SelviRixSubmitAction(this).invoke() }
+        views.doneButton.setOnClickListener { AddBestiesSubmitAction(this).invoke() }
         val search = ContactSearchCollector(this)
         views.searchEditText.doAfterTextChanged { text -> lifecycleScope.launch { search(text) } }
         viewModel.value.responseLiveData.observe(viewLifecycleOwner) {
-            if (it is Success) (activity as? SelviRixFragmentListener)?.onBestiesAdded()
+            if (it is Success) (activity as? AddBestiesFragmentListener)?.onBestiesAdded()
         }
         showContacts()
     }

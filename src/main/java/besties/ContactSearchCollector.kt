@@ -1,4 +1,4 @@
-package selvirix
+package besties
 
 import android.view.View
 import gg.veldafen.android.network.data.BestiesContact
