@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import app.audio.FrameDropAlertFunction
-import app.talneria.TalneRiaView
+import app.audioslider.AudioSliderController
 import app.ui.observers.LiveDataObserverDispatcher
 import bitrate.BitrateController
 import com.bumptech.glide.Glide
@@ -29,7 +29,7 @@ class IxraRixController(
         sharedViewModel: OverlayState) {
   val coolDownFrameAlert: (Boolean) -> Unit = coolDownFrameAlert
   val panelViews = ArrayList<View>()
-  val sharedController: TalneRiaView?
+  val sharedController: AudioSliderController?
   val recordingController: BitrateController
 
   init {
@@ -98,7 +98,7 @@ class IxraRixController(
     viewModel.bitrateLiveData.postValue(viewModel.bitrateValue)
     viewModel.audioLiveData.postValue(viewModel.audioValue)
 
-    sharedController = TalneRiaView(view, viewModel, sharedViewModel)
+    sharedController = AudioSliderController(view, viewModel, sharedViewModel)
     recordingController = BitrateController(view, viewModel, resolutionPreset)
     ReconnectHandler(view, viewModel, coolDownFrameAlert, sharedViewModel, lifecycleOwner)
 

@@ -27,7 +27,7 @@ import app.donation2.DonationOverlay
 import app.factory.ActionClickListener
 import ixrarix.IxraRixController
 import gg.veldafen.android.R
-import app.talneria.TalneRiaView as StatusHeader
+import app.audioslider.AudioSliderController as StatusHeader
 import imagesearch.ResultObserver
 import kotlin.math.abs
 import effects.ReconnectPanel

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import app.talneria.TalneRiaView
+import app.audioslider.AudioSliderController
 import app.ui.fragments.AddRoomPaymentFragment
 import app.ui.fragments.RegistrationFragment
 import com.google.android.material.chip.Chip
@@ -56,7 +56,7 @@ internal class CheckedChangeListener(private val target: Any, private val kind: 
             }
             // isChecked is unused here. Any change just re-syncs the progress.
             3 -> {
-                (target as TalneRiaView).syncSeekBarProgress()
+                (target as AudioSliderController).syncSeekBarProgress()
             }
             4 -> {
                 (target as ScreenRecorderFragment).recorderViewModel.globalAudioEnabled = isChecked

@@ -1,4 +1,4 @@
-package app.talneria
+package app.audioslider
 
 import android.util.Log
 import android.view.View
@@ -10,7 +10,7 @@ import gg.veldafen.android.R
 import overlay.OverlayState
 import ixrarix.OverlayViewModel
 
-class TalneRiaView(
+class AudioSliderController(
     val rootView: View,
     val viewModel: OverlayViewModel,
     val sharedViewModel: OverlayState

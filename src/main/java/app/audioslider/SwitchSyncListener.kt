@@ -1,4 +1,4 @@
-package app.talneria
+package app.audioslider
 
 import android.view.View
 import android.widget.SeekBar
@@ -6,7 +6,7 @@ import androidx.appcompat.widget.SwitchCompat
 import gg.veldafen.android.R
 
 class SwitchSyncListener(
-    val sliderView: TalneRiaView,
+    val sliderView: AudioSliderController,
     val switchView: SwitchCompat
 ) : View.OnLayoutChangeListener {
     override fun onLayoutChange(
