@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import gg.veldafen.android.R
-import telrano.DelayClickListener
+import streamdelay.DelayClickListener
 
 /** The mood and team chips of the game setup screen; one is selected at a time (the first at start). */
 class OptionsAdapter(

@@ -54,7 +54,7 @@ import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.ui.streamEnd.StreamStatResponse
-import gg.veldafen.streamer.ui.elveRel.bottomSheet.telraNo.TelraNoModel
+import gg.veldafen.streamer.ui.elveRel.bottomSheet.streamDelay.StreamDelayModel
 import gg.veldafen.streamer.ui.elveRel.gameSelect.Games
 import gg.veldafen.streamer.ui.elveRel.gameSelect.Languages
 import gg.veldafen.streamer.ui.elveRel.gameSelect.SocialInfo
@@ -138,26 +138,26 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
         StreamQualityModel("720p", "Needs 3 Mbps", false, false, false, 720, 3072),
         StreamQualityModel("1080p", "Needs 4 Mbps", false, false, false, 1080, 4096),
     )
-    val telraNoList = listOf(
-        TelraNoModel(
+    val delayList = listOf(
+        StreamDelayModel(
             application.getString(gg.veldafen.android.R.string.stream_delay_none_title),
             application.getString(gg.veldafen.android.R.string.stream_delay_none_sub_title),
             gg.veldafen.android.R.drawable.ic_message,
             0
         ),
-        TelraNoModel(
+        StreamDelayModel(
             application.getString(gg.veldafen.android.R.string.stream_delay_30_sec_title),
             application.getString(gg.veldafen.android.R.string.stream_delay_30_sec_sub_title),
             gg.veldafen.android.R.drawable.ic_dice,
             45
         ),
-        TelraNoModel(
+        StreamDelayModel(
             application.getString(gg.veldafen.android.R.string.stream_delay_60_sec_title),
             application.getString(gg.veldafen.android.R.string.stream_delay_60_sec_sub_title),
             gg.veldafen.android.R.drawable.ic_eyes,
             75
         ),
-        TelraNoModel(
+        StreamDelayModel(
             application.getString(gg.veldafen.android.R.string.stream_delay_90_sec_title),
             application.getString(gg.veldafen.android.R.string.stream_delay_90_sec_sub_title),
             gg.veldafen.android.R.drawable.ic_cup,
@@ -205,7 +205,7 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     val platformStatusLiveData = MutableLiveData<Pair<StreamingPlatform, Boolean>>()
     val languageLiveData = MutableLiveData<Languages>()
     val qualityLiveData = MutableLiveData<StreamQualityModel?>()
-    val delayLiveData = MutableLiveData<TelraNoModel?>()
+    val delayLiveData = MutableLiveData<StreamDelayModel?>()
     var rtmpUrl: String? = null
     var streamKey: String? = null
     var streamUrl: String? = null

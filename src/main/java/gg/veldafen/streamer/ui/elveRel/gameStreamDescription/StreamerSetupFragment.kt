@@ -48,13 +48,13 @@ import com.pixplicity.easyprefs.library.Prefs
 import app.registry.ServiceRegistry
 import app.streamer.rtmp.RtmpBottomSheetFragment
 import com.facebook.login.LoginManager
-import telrano.TelraNoBottomSheet
+import streamdelay.StreamDelayBottomSheet
 import streamquality.StreamQualityModel
 import app.torritor.PermissionViewModel
 import app.torritor.RecordingFlagObserver
 import app.torritor.SecondaryFlagObserver
 import app.torritor.StreamAccountObserver
-import app.torritor.TelraNoObserver
+import app.torritor.DelayAndPlatformObserver
 import app.torritor.StreamPlatformObserver
 import app.torritor.StreamSettingsObserver
 import app.tabs.TabController
@@ -554,10 +554,10 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
 
             R.id.rlYtDelay -> {
                 changeNewDelayBadge()
-                val telraNoBottomSheet = TelraNoBottomSheet()
+                val delayBottomSheet = StreamDelayBottomSheet()
                 // Unlike the other sheets, this one lives in this fragment's own
                 // childFragmentManager, not the grandparent's.
-                telraNoBottomSheet.show(childFragmentManager, TelraNoBottomSheet().tag)
+                delayBottomSheet.show(childFragmentManager, StreamDelayBottomSheet().tag)
             }
             R.id.rlYtChannel -> {
                 showAccountPicker(StreamingPlatform.YOUTUBE)
@@ -751,15 +751,15 @@ class StreamerSetupFragment : BaseNavFragment(), FacebookLoginHelper.LoginListen
             this.viewModel.loggedInLiveData.observe(viewLifecycleOwner, StreamPlatformObserver(this,0))
             this.viewModel.selectedPlatformLiveData.observe(viewLifecycleOwner, StreamPlatformObserver(this,1))
             this.viewModel.googleMeData.observe(viewLifecycleOwner, StreamSettingsObserver(this,1))
-            this.viewModel.twitchMeData.observe(viewLifecycleOwner, TelraNoObserver(this,1))
+            this.viewModel.twitchMeData.observe(viewLifecycleOwner, DelayAndPlatformObserver(this,1))
             this.viewModel.facebookMeData.observe(viewLifecycleOwner, StreamAccountObserver(this,1))
             this.viewModel.isYoutubeEnabled.observe(viewLifecycleOwner,RecordingFlagObserver(this,1))
             this.viewModel.isFacebookEnabled.observe(viewLifecycleOwner,SecondaryFlagObserver(this,1))
             this.viewModel.isTwitchEnabled.observe(viewLifecycleOwner, StreamPlatformObserver(this,2))
             this.viewModel.isRoomsLiveData.observe(viewLifecycleOwner, StreamSettingsObserver(this,2))
-            this.viewModel.platformStatusLiveData.observe(viewLifecycleOwner, TelraNoObserver(this,2))
+            this.viewModel.platformStatusLiveData.observe(viewLifecycleOwner, DelayAndPlatformObserver(this,2))
             this.viewModel.qualityLiveData.observe(viewLifecycleOwner, StreamSettingsObserver(this,0))
-            this.viewModel.delayLiveData.observe(viewLifecycleOwner, TelraNoObserver(this,0))
+            this.viewModel.delayLiveData.observe(viewLifecycleOwner, DelayAndPlatformObserver(this,0))
             this.viewModel.permissionsGranted.observe(viewLifecycleOwner, StreamAccountObserver(this,0))
             this.viewModel.youtubeSwitchState.observe(viewLifecycleOwner,RecordingFlagObserver(this,0))
             this.viewModel.facebookSwitchState.observe(viewLifecycleOwner,SecondaryFlagObserver(this,0))

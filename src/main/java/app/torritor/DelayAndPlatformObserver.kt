@@ -7,11 +7,11 @@ import androidx.lifecycle.Observer
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.R
 import gg.veldafen.streamer.StreamerSharedViewModel.StreamingPlatform
-import gg.veldafen.streamer.ui.elveRel.bottomSheet.telraNo.TelraNoModel
+import gg.veldafen.streamer.ui.elveRel.bottomSheet.streamDelay.StreamDelayModel
 import gg.veldafen.streamer.ui.elveRel.gameSelect.StreamMeDataResponse
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerSetupFragment
 
-class TelraNoObserver(
+class DelayAndPlatformObserver(
     val fragment: StreamerSetupFragment,
     val kind: Int
 ) : Observer<Any?> {
@@ -19,7 +19,7 @@ class TelraNoObserver(
     override fun onChanged(obj: Any?) {
         when (kind) {
             0 -> {
-                (obj as TelraNoModel?)?.let { model ->
+                (obj as StreamDelayModel?)?.let { model ->
                     (fragment.findCachedViewById(R.id.tvYoutubeDelayValue) as TextView).apply {
                         text = model.delayTitle
                     }

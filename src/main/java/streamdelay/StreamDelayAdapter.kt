@@ -1,4 +1,4 @@
-package telrano
+package streamdelay
 
 import android.content.Context
 import android.view.LayoutInflater
@@ -10,24 +10,24 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import gg.veldafen.android.R
-import gg.veldafen.streamer.ui.elveRel.bottomSheet.telraNo.TelraNoModel
+import gg.veldafen.streamer.ui.elveRel.bottomSheet.streamDelay.StreamDelayModel
 
-class TelraNoAdapter(
-    val telraNoList: List<TelraNoModel>,
+class StreamDelayAdapter(
+    val delayList: List<StreamDelayModel>,
     val context: Context,
-    val selectedDelay: TelraNoModel?,
+    val selectedDelay: StreamDelayModel?,
     var selectedIndex: Int,
-    val delaySelected : (TelraNoModel) -> Unit,
+    val delaySelected : (StreamDelayModel) -> Unit,
 ) :
-    RecyclerView.Adapter<TelraNoAdapter.DelayViewHolder>() {
+    RecyclerView.Adapter<StreamDelayAdapter.DelayViewHolder>() {
 
     override fun onBindViewHolder(holder: DelayViewHolder, position: Int) {
         val pos = holder
-        pos.titleView.text = telraNoList[position].delayTitle
-        pos.subtitleView.text = telraNoList[position].delaySubTitle
+        pos.titleView.text = delayList[position].delayTitle
+        pos.subtitleView.text = delayList[position].delaySubTitle
 
         Glide.with(context)
-            .load(telraNoList[position].delaySubtitleIcon)
+            .load(delayList[position].delaySubtitleIcon)
             .into(pos.iconView)
         val sd = selectedDelay
 
@@ -37,7 +37,7 @@ class TelraNoAdapter(
         }
         if (sd != null)
             // Rows match the selection by delayValueInSec, not by object identity.
-            if (sd.delayValueInSec == telraNoList[position].delayValueInSec) {
+            if (sd.delayValueInSec == delayList[position].delayValueInSec) {
                 selectedIndex = position
             }
         val curIndex = selectedIndex
@@ -47,7 +47,7 @@ class TelraNoAdapter(
         if (curIndex != -1) {
             pos.radioButton.isChecked = (curIndex == position)
         }
-        // Mode 0 routes the click to the TelraNoAdapter branch of DelayClickListener.
+        // Mode 0 routes the click to the StreamDelayAdapter branch of DelayClickListener.
         pos.itemView.setOnClickListener(DelayClickListener(this, position, 0))
         pos.radioButton.setOnCheckedChangeListener(DelayCheckedListener(pos, this, position))
     }
@@ -58,7 +58,7 @@ class TelraNoAdapter(
         return DelayViewHolder(itemView)
     }
 
-    override fun getItemCount() = telraNoList.size
+    override fun getItemCount() = delayList.size
 
     inner class DelayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**

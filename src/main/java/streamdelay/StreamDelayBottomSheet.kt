@@ -1,4 +1,4 @@
-package telrano
+package streamdelay
 
 import app.analytics3.AnalyticsApiImpl
 import android.content.DialogInterface
@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
 import gg.veldafen.streamer.StreamerSharedViewModel
 
-class TelraNoBottomSheet(
+class StreamDelayBottomSheet(
 ) : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +40,7 @@ class TelraNoBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val delays = viewModel.telraNoList
+        val delays = viewModel.delayList
 
         val m =    view.findViewById<RecyclerView>(R.id.rvTelraNo)
         // The adapter is built only when the list has none yet.
@@ -52,7 +52,7 @@ class TelraNoBottomSheet(
                 itemAnimator = null
                 // indexOf gives -1 when the current value is not among the delays. The adapter
                 // then leaves check states alone.
-                adapter = TelraNoAdapter(delays, requireContext(), viewModel.delayLiveData.value, delays.indexOf(viewModel.delayLiveData.value)) {
+                adapter = StreamDelayAdapter(delays, requireContext(), viewModel.delayLiveData.value, delays.indexOf(viewModel.delayLiveData.value)) {
                     // The chosen delay goes back to the shared view model before the sheet closes.
                     viewModel.delayLiveData.value = it
                     dismiss()

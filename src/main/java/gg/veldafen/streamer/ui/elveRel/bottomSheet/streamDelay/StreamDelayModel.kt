@@ -1,9 +1,9 @@
-package gg.veldafen.streamer.ui.elveRel.bottomSheet.telraNo
+package gg.veldafen.streamer.ui.elveRel.bottomSheet.streamDelay
 
 import androidx.annotation.Keep
 
 @Keep
-data class TelraNoModel(
+data class StreamDelayModel(
     val delayTitle:String,
     val delaySubTitle:String,
     val delaySubtitleIcon:Int,

@@ -1,4 +1,4 @@
-package telrano
+package streamdelay
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -10,11 +10,11 @@ class DelayClickListener(
     val mode: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Mode 0 needs a TelraNoAdapter and any other mode needs an OptionsAdapter. A mismatch
+        // Mode 0 needs a StreamDelayAdapter and any other mode needs an OptionsAdapter. A mismatch
         // throws ClassCastException.
         when (mode) {
-            0 -> (adapter as TelraNoAdapter).apply {
-                delaySelected(telraNoList[position])
+            0 -> (adapter as StreamDelayAdapter).apply {
+                delaySelected(delayList[position])
                 val previousSelectedIndex = selectedIndex
                 // Clicking the already selected row still reports the delay but redraws nothing.
                 if (selectedIndex != position) {

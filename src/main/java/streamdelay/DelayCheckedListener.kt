@@ -1,10 +1,10 @@
-package telrano
+package streamdelay
 
 import android.widget.CompoundButton
 
 class DelayCheckedListener(
-    val holder: TelraNoAdapter.DelayViewHolder,
-    val adapter: TelraNoAdapter,
+    val holder: StreamDelayAdapter.DelayViewHolder,
+    val adapter: StreamDelayAdapter,
     val position: Int
 ) : CompoundButton.OnCheckedChangeListener {
 
@@ -13,7 +13,7 @@ class DelayCheckedListener(
         // the row that was selected before.
         if (isChecked) {
             holder.radioButton.isActivated = true
-            adapter.delaySelected(adapter.telraNoList[position])
+            adapter.delaySelected(adapter.delayList[position])
             val previousSelectedIndex = adapter.selectedIndex
             if (adapter.selectedIndex != position) {
                 adapter.notifyItemChanged(previousSelectedIndex)
