@@ -6,7 +6,7 @@ import android.os.Build
 import androidx.fragment.app.Fragment
 import app.permissions.PermissionRequester
 import app.registry.ServiceRegistry
-import app.torritor.PermissionViewModel
+import app.streamsetup.PermissionViewModel
 
 /**
  * Runtime permission calls over the registered PermissionRequester. Without one, nothing is held

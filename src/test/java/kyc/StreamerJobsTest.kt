@@ -3,7 +3,7 @@ package kyc
 import android.os.Looper
 import android.provider.Settings
 import api.converter.ApiClient
-import app.torritor.ThumbnailViewModel
+import app.streamsetup.ThumbnailViewModel
 import gg.veldafen.streamer.network.data.CustomRTMPRequestBody
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.streamer.network.data.kyc.KYCMetaData

@@ -24,7 +24,7 @@ import app.registry.ServiceRegistry
 import app.share.ShareLinkSheet
 import signin.SignInBottomSheet
 import app.signin2.SignInDialog
-import app.torritor.PermissionRequestCallback
+import app.streamsetup.PermissionRequestCallback
 import app.thumbnail.ThumbnailChangeSheet
 import app.thumbnail.onChangeClicked
 import com.google.android.material.textfield.TextInputEditText

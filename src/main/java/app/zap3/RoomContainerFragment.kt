@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.rooms.adapter.RoomsListToRoomDetailsAction
-import app.torritor.ThumbnailViewModel
+import app.streamsetup.ThumbnailViewModel
 import com.dravaro.appState.RoomLifecycleObserver
 import com.dravaro.ui.main.RoomsListFragment
 import gg.veldafen.android.R

@@ -25,7 +25,7 @@ import app.stream.nav.StreamStopConfirmListener
 import app.stream.nav.StreamerBooleanObserver
 import app.streamer.core.ScreenProjection
 import app.streamer.core.StreamStateReceiver
-import app.torritor.ThumbnailViewModel
+import app.streamsetup.ThumbnailViewModel
 import appupdate2.UpdateMode
 import appupdate2.AppUpdater
 import appupdate2.UpdateStatus

@@ -34,7 +34,7 @@ import reporting.ErrorReporter
 import app.stream.nav.StreamNavDestinationListener
 import app.stream.nav.StreamStopCancelListener
 import app.stream.service.StreamStateChecks
-import app.torritor.ThumbnailViewModel
+import app.streamsetup.ThumbnailViewModel
 import analytics.ErrorSheetDelay
 import analytics.MediaUtils
 import analytics.ServiceChecker

@@ -15,15 +15,15 @@ import androidx.lifecycle.viewModelScope
 
 import app.analytics3.AnalyticsApiImpl
 import app.thumbnail.ThumbnailSheetListener
-import app.torritor.GameDescriptionJob
+import app.streamsetup.GameDescriptionJob
 import androidx.lifecycle.map
 import androidx.core.os.bundleOf
 import gg.veldafen.streamer.network.remote.Failed
 import gg.veldafen.streamer.network.remote.Loading
 import gg.veldafen.streamer.network.remote.Success
-import app.torritor.DescriptionTouchListener
-import app.torritor.ThumbnailViewModel
-import app.torritor.ThumbnailObserver
+import app.streamsetup.DescriptionTouchListener
+import app.streamsetup.ThumbnailViewModel
+import app.streamsetup.ThumbnailObserver
 import app.thumbnail.ThumbnailChangeSheet
 import app.thumbnail.ThumbnailErrorSheet
 import app.thumbnail.ThumbnailGuidelineSheet

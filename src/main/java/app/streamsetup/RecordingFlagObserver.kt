@@ -1,24 +1,19 @@
-package app.torritor
+package app.streamsetup
 
 import androidx.lifecycle.Observer
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerSetupFragment
 
-class SecondaryFlagObserver(
+class RecordingFlagObserver(
     val fragment: StreamerSetupFragment,
     val kind: Int
-) : Observer<Any?> {
+    ) : Observer<Any?> {
 
     override fun onChanged(obj: Any?) {
         when (kind) {
             0 -> {
                 val value = obj as Boolean?
-
-                if (value != null) {
-                    // Only true acts, by turning the Facebook switch off. False and null change
-                    // nothing.
-                    if (value) {
-                        fragment.handleFacebookSwitch(false)
-                    }
+                if (value != null && value) {
+                    fragment.handleYoutubeSwitch(false)
                 }
             }
             else -> {

@@ -1,4 +1,4 @@
-package app.torritor
+package app.streamsetup
 
 import android.view.View
 import android.widget.ImageView

@@ -1,4 +1,4 @@
-package app.torritor;
+package app.streamsetup;
 
 import android.graphics.drawable.Drawable;
 
@@ -11,13 +11,13 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Both callbacks write to the view model's thumbnailDrawable: null when given a GlideException, the
- * drawable otherwise. Both return true.
+ * Same body as DrawableLoadListener: a GlideException sends null to thumbnailDrawable, a result sends
+ * the Drawable, and both callbacks return true.
  */
-public final class DrawableLoadListener implements RequestListener<Drawable> {
+public final class FallbackDrawableListener implements RequestListener<Drawable> {
     public final StreamerSetupGameDescriptionFragment fragment;
 
-    public DrawableLoadListener(StreamerSetupGameDescriptionFragment streamerSetupGameDescriptionFragment) {
+    public FallbackDrawableListener(StreamerSetupGameDescriptionFragment streamerSetupGameDescriptionFragment) {
         this.fragment = streamerSetupGameDescriptionFragment;
     }
 

@@ -1,4 +1,4 @@
-package app.torritor
+package app.streamsetup
 
 import android.os.Handler
 import androidx.lifecycle.Lifecycle

@@ -1,4 +1,4 @@
-package app.torritor
+package app.streamsetup
 
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.Lifecycle

@@ -1,4 +1,4 @@
-package app.torritor
+package app.streamsetup
 
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import app.registry.ServiceRegistry

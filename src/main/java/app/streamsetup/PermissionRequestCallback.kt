@@ -1,4 +1,4 @@
-package app.torritor
+package app.streamsetup
 
 import app.streamer.core.PermissionDialogFragment
 import gg.veldafen.streamer.ui.elveRel.gameStreamDescription.StreamerSetupGameDescriptionFragment

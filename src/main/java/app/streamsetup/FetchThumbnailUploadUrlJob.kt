@@ -1,4 +1,4 @@
-package app.torritor
+package app.streamsetup
 
 import gg.veldafen.streamer.network.data.thumbnail.GetThumbnailInfoResponse
 import gg.veldafen.streamer.network.remote.ResponseHandler

@@ -1,4 +1,4 @@
-package app.torritor
+package app.streamsetup
 
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat

@@ -1,4 +1,4 @@
-package app.torritor;
+package app.streamsetup;
 
 import android.view.MotionEvent;
 import android.view.View;
