@@ -5,7 +5,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import gg.veldafen.android.R
 import kotlin.math.ceil
-import ixrarix.OverlayViewModel
+import overlaycontrols.OverlayViewModel
 import video.resolution.Resolution
 
 class BitrateController(

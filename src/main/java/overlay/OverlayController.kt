@@ -39,7 +39,7 @@ import chatoverlay.ChatViewModel
 import com.squareup.moshi.Moshi
 import gg.veldafen.android.R
 import gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay.ChatReplyOverlayModel
-import ixrarix.OverlayViewModel
+import overlaycontrols.OverlayViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

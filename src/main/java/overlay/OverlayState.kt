@@ -3,7 +3,7 @@ package overlay
 import android.os.SystemClock
 import android.widget.Chronometer
 import androidx.lifecycle.MutableLiveData
-import ixrarix.OverlayViewModel.ControlEvent
+import overlaycontrols.OverlayViewModel.ControlEvent
 import gg.veldafen.android.R
 import gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay.ChatReplyOverlayModel
 

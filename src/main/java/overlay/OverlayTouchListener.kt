@@ -25,7 +25,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import app.creator.overlay.ClickActionListener
 import app.donation2.DonationOverlay
 import app.factory.ActionClickListener
-import ixrarix.IxraRixController
+import overlaycontrols.OverlayIconsController
 import gg.veldafen.android.R
 import app.audioslider.AudioSliderController as StatusHeader
 import imagesearch.ResultObserver
@@ -39,7 +39,7 @@ import app.audio.ExpandedTabBar
 import app.audio.FrameDropAlertFunction
 import app.audio.HideFrameDropAlertFunction
 import app.audio.RemoveExpandedUiFunction
-import app.audio.IxraRixBase
+import app.audio.ExpandedOverlayBase
 import app.audio.TouchUpListener
 import app.audio.ViewHideRunnable
 import subscribers.SubscribersOverlay
@@ -164,7 +164,7 @@ class OverlayTouchListener(
                                             primary.overlayView = expandedView
 
                                             expandedView?.apply {
-                                                val showReconnect = IxraRixBase
+                                                val showReconnect = ExpandedOverlayBase
                                                     .shouldShowReconnectCoachmark()
                                                 if (showReconnect) {
                                                     findViewById<View>(R.id.coachmark_reconnect_stream).visibility = View.VISIBLE
@@ -184,7 +184,7 @@ class OverlayTouchListener(
                                                 val footerView = findViewById<View?>(R.id.footer)
                                                 if (footerView != null) {
                                                     primary.footerController =
-                                                        IxraRixController(
+                                                        OverlayIconsController(
                                                             footerView,
                                                             primary.lifecycleOwner,
                                                             expandedState.footerViewModel,
@@ -314,7 +314,7 @@ class OverlayTouchListener(
                                             portrait.overlayView = portraitView
 
                                             portraitView?.apply {
-                                                val showReconnect = IxraRixBase
+                                                val showReconnect = ExpandedOverlayBase
                                                     .shouldShowReconnectCoachmark()
                                                 if (showReconnect) {
                                                     findViewById<View>(R.id.coachmark_reconnect_stream).visibility = View.VISIBLE
@@ -534,12 +534,12 @@ class OverlayTouchListener(
 
 // The names this listener uses for members of the stream actions and the expanded overlays.
 private val OverlayController.StreamActions.viewerData get() = getViewerData()
-private val IxraRixBase.expandedViewModel get() = viewModel
-private val IxraRixBase.preset get() = streamResolution
-private val IxraRixBase.timerState get() = sharedViewModel
+private val ExpandedOverlayBase.expandedViewModel get() = viewModel
+private val ExpandedOverlayBase.preset get() = streamResolution
+private val ExpandedOverlayBase.timerState get() = sharedViewModel
 private val ExpandedOverlay.overlayListener get() = listener
 private val ExpandedOverlay.overlayItems get() = reconnectItems
-private var ExpandedOverlay.footerController: IxraRixController? get() = footerViewModel; set(value) { footerViewModel = value }
+private var ExpandedOverlay.footerController: OverlayIconsController? get() = footerViewModel; set(value) { footerViewModel = value }
 private val ExpandedPortraitOverlay.overlayListener get() = listener
 private var ExpandedPortraitOverlay.paymentsPanel: ChatReplyView? get() = chatPanel; set(value) { chatPanel = value }
 private fun ExpandedPortraitOverlay.closeOverlay() = removeExpandedUI()

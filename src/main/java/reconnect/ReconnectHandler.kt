@@ -2,7 +2,7 @@ package reconnect
 
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import ixrarix.OverlayViewModel
+import overlaycontrols.OverlayViewModel
 import overlay.OverlayState
 
 /**

@@ -2,7 +2,7 @@ package app.audio
 
 import androidx.lifecycle.Observer
 import gg.veldafen.streamer.ui.overlay.expanded.panel.chatOverlay.ChatReplyOverlayModel
-import ixrarix.OverlayViewModel.ControlEvent.FORCE_RECONNECT
+import overlaycontrols.OverlayViewModel.ControlEvent.FORCE_RECONNECT
 
 // Type 0 forwards chat replies; any other type forces a reconnect when the value is true
 class ChangeObserver(

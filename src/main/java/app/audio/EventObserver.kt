@@ -26,7 +26,7 @@ import gg.veldafen.streamer.ui.elveRel.streamView.InfoBar
 import gg.veldafen.streamer.ui.elveRel.streamView.bottomSheet.container.infobar.details.StreamerOverlayPaymentDetailsFragment
 import gg.veldafen.streamer.ui.user.EditUserDetailsFragment
 import java.io.FileNotFoundException
-import ixrarix.OverlayViewModel.ControlEvent
+import overlaycontrols.OverlayViewModel.ControlEvent
 
 /**
  * One observer class serves several screens: type picks the branch and fixes which target and

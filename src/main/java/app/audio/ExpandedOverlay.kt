@@ -23,7 +23,7 @@ import overlay.OverlayController
 import overlay.OverlayState
 import overlay.StreamingStateCheck
 import overlay2.RoomOverlayView
-import ixrarix.IxraRixController
+import overlaycontrols.OverlayIconsController
 import subscribers.SubscribersOverlay
 import subscribers.SubscribersViewModel
 import video.resolution.Resolution
@@ -44,7 +44,7 @@ class ExpandedOverlay(
 	accountReady: Boolean, skipToSuccess: Boolean, resetProgress: Boolean,
 	rotation: Int, mode: Int, videoResolutionPreset: Resolution.ResolutionPreset?,
 	repository: ApiClient, streamOn: StreamingStateCheck
-) : IxraRixBase(
+) : ExpandedOverlayBase(
 	context, lifecycleOwner, sharedViewModel, videoResolutionPreset, streamOn,
 	repository, expandedOverlayViewModel
 ) {
@@ -63,9 +63,9 @@ class ExpandedOverlay(
 	var reactionState: ReconnectPanel? = null
 
 	var audioState: RoomOverlayView? = null
-	var footerViewModel: IxraRixController? = null
+	var footerViewModel: OverlayIconsController? = null
 	// The view model whose count DispatchingObserver 26 sets from the footer's recorder events.
-	val countViewModel: ixrarix.OverlayViewModel get() = viewModel.footerViewModel
+	val countViewModel: overlaycontrols.OverlayViewModel get() = viewModel.footerViewModel
 	val reconnectItems = ArrayList<ReconnectItem?>()
 	// The effects panel's items under the name OverlayTouchListener builds ReconnectPanel with.
 	val overlayItems get() = reconnectItems

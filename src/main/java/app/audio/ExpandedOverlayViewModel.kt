@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import api.converter.ApiClient
 import gg.veldafen.streamer.utils.LiveEvent
 import overlay.StreamingStatusQuery
-import ixrarix.OverlayViewModel
+import overlaycontrols.OverlayViewModel
 
 class ExpandedOverlayViewModel(
 	streamOn: StreamingStatusQuery, repository: ApiClient,

@@ -51,7 +51,7 @@ class ExpandedPortraitOverlay(
     targetResolution: Resolution.ResolutionPreset?,
     repository: ApiClient,
     streamOn: StreamingStateCheckHelper
-) : IxraRixBase(
+) : ExpandedOverlayBase(
     context, lifecycleOwner, sharedViewModel, targetResolution, streamOn, repository, expandedOverlayViewModel
 ) {
 

@@ -15,11 +15,11 @@ import view.host.ViewProvider
 
 /**
  * Routes clicks on the five tab containers to the listener and restyles every tab. The
- * IxraRixBase passed in is stored as its TabListener.
+ * ExpandedOverlayBase passed in is stored as its TabListener.
  */
 class ExpandedTabBar(
     val view: View,
-    listener: IxraRixBase,
+    listener: ExpandedOverlayBase,
 ) : View.OnClickListener {
     val listener: TabListener = listener
     /**

@@ -3,7 +3,7 @@ package app.audio
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import gg.veldafen.android.R
-import ixrarix.OverlayViewModel.ControlEvent
+import overlaycontrols.OverlayViewModel.ControlEvent
 
 /**
  * Type 0 forwards control events. Any other type writes the live count, where a null count shows

@@ -2,7 +2,7 @@ package app.audio
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import ixrarix.OverlayViewModel.ControlEvent
+import overlaycontrols.OverlayViewModel.ControlEvent
 
 class ReconnectObserver(val parent: ExpandedPortraitOverlay, val type: Int) : Observer<Any?>
 {

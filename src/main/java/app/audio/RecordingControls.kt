@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import overlay.OverlayState
-import ixrarix.OverlayViewModel
+import overlaycontrols.OverlayViewModel
 
 /**
  * Floating recorder controls: a bubble and a panel added to the window manager. The two flags

@@ -1,4 +1,4 @@
 package app.audio
 
-/** The overlay host's tab callback under the name IxraRixBase gives it (ExpandedTabBar reports panel picks to it). */
+/** The overlay host's tab callback under the name ExpandedOverlayBase gives it (ExpandedTabBar reports panel picks to it). */
 typealias ScreenHost = ExpandedTabBar.TabListener

@@ -1,7 +1,7 @@
 package app.audio
 
 import androidx.lifecycle.MutableLiveData
-import ixrarix.OverlayViewModel
+import overlaycontrols.OverlayViewModel
 
 /**
  * Groups the mutable microphone and recording states and overlay control events.

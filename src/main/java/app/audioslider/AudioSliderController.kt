@@ -8,7 +8,7 @@ import app.chat.reactions.ClickListener
 import app.ui.listeners.CheckedChangeListener
 import gg.veldafen.android.R
 import overlay.OverlayState
-import ixrarix.OverlayViewModel
+import overlaycontrols.OverlayViewModel
 
 class AudioSliderController(
     val rootView: View,

@@ -9,7 +9,7 @@ import app.analytics3.Property
 import app.audio.ExpandedPortraitOverlay
 import app.bottomsheet.BlockUserSheet
 import app.observers.SelectRemoveOptionSheet
-import app.streamer.overlay2.IxraRixPaymentFragment
+import app.streamer.overlay2.StreamerOverlayPaymentWidgetFragment
 import app.tagging.ItemViewHolder
 import com.example.turnip_media_creator.data.FaceItem
 import com.example.turnip_media_creator.data.SearchedStickerBody
@@ -22,7 +22,7 @@ import gg.veldafen.android.ui.onBoarding.bottomsheet.Country
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 import onboarding.list.CountryListAdapter
 import app.listeners.ContactPermissionListener
-import ixrarix.OverlayViewModel
+import overlaycontrols.OverlayViewModel
 import androidx.navigation.fragment.findNavController
 
 /** Click listener shared by several screens; [kind] picks the action, [target] and [argument] carry its inputs. */
@@ -107,7 +107,7 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
             }
             9 -> (target as common.DialogAction).onCta(argument as android.app.Dialog)
             else -> {
-                target as IxraRixPaymentFragment
+                target as StreamerOverlayPaymentWidgetFragment
                 val bannerTooltipDelegate = argument as Lazy<*>
                 val bannerTooltip = bannerTooltipDelegate.value as Balloon?
                 bannerTooltip?.dismiss()

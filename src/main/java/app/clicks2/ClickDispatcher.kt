@@ -56,8 +56,8 @@ import app.alarm.AlarmPermissionFragment
 import app.signin2.SignInDialog
 import app.share.ShareLinkSheet
 import app.analytics3.AnalyticsApiImpl
-import ixrarix.IxraRixController
-import ixrarix.OverlayViewModel.ControlEvent
+import overlaycontrols.OverlayIconsController
+import overlaycontrols.OverlayViewModel.ControlEvent
 import onboarding.logoutUser
 import onboarding.list.AddNewInstituteBottomsheet
 import analytics.PermissionUtils
@@ -220,7 +220,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 self.startSignIn("fb_sign_in")
             }
             17 -> {
-                val self = target as IxraRixController
+                val self = target as OverlayIconsController
                 self.viewModel.run {
                     // The event depends on the current state: STOP_STREAM when streamingProvider()
                     // is true, otherwise START_STREAM.

@@ -18,7 +18,7 @@ import follow.FollowUserAdapter
 import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.FollowUserData
 import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.RecommendedUserBaseData
 import app.listeners.ProfileViewHolder
-import app.streamer.overlay2.IxraRixPaymentFragment
+import app.streamer.overlay2.StreamerOverlayPaymentWidgetFragment
 import app.polls.PollViewHolder
 import app.polls.PollViewHolder2
 import com.pixplicity.easyprefs.library.Prefs
@@ -135,7 +135,7 @@ class ClickRouter(private val kind: Int, private val target: Any?, private val i
             }
             else -> {
                 // Any kind outside 0 to 6 lands here and is cast as the payment-fragment case.
-                val x = target as IxraRixPaymentFragment
+                val x = target as StreamerOverlayPaymentWidgetFragment
                 val y = item as Uri
                 val z = argument as Lazy<Balloon?>
                 // Reading value forces the Lazy to initialise if it has not yet.

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
 import onboarding.ResendOtpCoroutine
 import signin.SignInBottomSheet
-import ixrarix.IxraRixController
+import overlaycontrols.OverlayIconsController
 import stream.setup.channels.StreamChannelsSheet
 import onboarding.list.AddNewInstituteBottomsheet
 import app.accounts.AccountDialog
@@ -149,7 +149,7 @@ class ClickDispatcher(target: Any, clickType: Int) : View.OnClickListener {
                 handler.signIn("google_sign_in")
             }
             13 -> {
-                val overlayController = target as IxraRixController
+                val overlayController = target as OverlayIconsController
                 val parent = overlayController.rootView.findViewById<View>(R.id.bitrate_slider)
                 overlayController.togglePanel(parent)
                 overlayController.onCoolDown.invoke(true)

@@ -52,8 +52,8 @@ import overlay2.RoomOverlayView
 import analytics.PermissionUtils
 import recorder.quality.QualityDialogFragment
 import stream.setup.channels.DetailsPermissionSheet
-import ixrarix.OverlayViewModel
-import ixrarix.IxraRixController
+import overlaycontrols.OverlayViewModel
+import overlaycontrols.OverlayIconsController
 import ui.error.ErrorDialogFragment
 import app.profile2.ProgressDialogFragment
 
@@ -221,10 +221,10 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 viewModel.registerUserForKYC(registerUserDetails)
             }
         } else if (i == 11) {
-            val ixraRixController = target as IxraRixController
+            val iconsController = target as OverlayIconsController
             // onCoolDown is signalled before the camera state changes.
-            ixraRixController.onCoolDown.invoke(true)
-            val overlayViewModel = ixraRixController.viewModel
+            iconsController.onCoolDown.invoke(true)
+            val overlayViewModel = iconsController.viewModel
             // The new state is picked from cameraOn before it is flipped on the next line, so
             // swapping these two steps would post the wrong state. postValue delivers to observers
             // later on the main thread.
@@ -232,7 +232,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 if (overlayViewModel.cameraOn) OverlayViewModel.CameraState.CAMERA_OFF else OverlayViewModel.CameraState.CAMERA_ON
             )
             overlayViewModel.cameraOn = !overlayViewModel.cameraOn
-            ixraRixController.togglePanel(null)
+            iconsController.togglePanel(null)
         } else if (i == 12) {
             val roomOverlayView = target as RoomOverlayView
             roomOverlayView.roomViewModel.handle?.cancel()

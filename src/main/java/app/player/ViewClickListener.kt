@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics3.AnalyticsApiImpl
 import chatoverlay.ChatReplyView
 import app.util2.AuthPrefs
-import ixrarix.IxraRixController
+import overlaycontrols.OverlayIconsController
 import stream.setup.channels.AdditionalPermissionSheet
 
 import com.google.android.material.textfield.TextInputEditText
@@ -253,7 +253,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                 target.toggleStream()
             }
             14 -> {
-                target as IxraRixController
+                target as OverlayIconsController
 
                 target.onToggle(true)
 

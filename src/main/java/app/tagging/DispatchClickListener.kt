@@ -29,7 +29,7 @@ import gg.veldafen.android.network.data.BestiesContact
 import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 import app.audio.ExpandedPortraitOverlay
-import ixrarix.OverlayViewModel
+import overlaycontrols.OverlayViewModel
 import albezo.AlbeZoViewHolder
 
 /**

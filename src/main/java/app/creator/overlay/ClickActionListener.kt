@@ -27,7 +27,7 @@ import gg.veldafen.streamer.network.data.stream.CarouselData
 import invite.InviteContactAdapter
 import com.dravaro.network.data.zap.invite.InviteContactList
 import roommembers.AudioChannelHost
-import ixrarix.OverlayViewModel
+import overlaycontrols.OverlayViewModel
 import ui.onboarding.contactsync.OtpErrorDialog.Listener as ContactSyncDialogListener
 
 /**

@@ -1,7 +1,7 @@
 package app.streamer.ui
 
 import androidx.lifecycle.Observer
-import app.streamer.overlay2.IxraRixPaymentFragment
+import app.streamer.overlay2.StreamerOverlayPaymentWidgetFragment
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 
 /**
@@ -15,7 +15,7 @@ class MultiFragmentObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 // A started stream ends the "Starting..." state of the preview's start button.
                 if (value == true) (target as StreamerOverlayWidgetFragment).setStartButtonState(true)
             }
-            else -> (target as IxraRixPaymentFragment).refresh()
+            else -> (target as StreamerOverlayPaymentWidgetFragment).refresh()
         }
     }
 }

@@ -49,7 +49,7 @@ import invite.ChosenComponentReceiver
 import onboarding.PermissionFragment
 import com.pixplicity.easyprefs.library.Prefs
 import signin.SignInBottomSheet
-import ixrarix.IxraRixController
+import overlaycontrols.OverlayIconsController
 import stream.setup.channels.DetailsPermissionSheet
 import streamongoing.StreamOngoingShowListener
 import ui.onboarding.contactsync.MandatorySyncContactsFragment
@@ -181,7 +181,7 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 (target as KYCRegistrationFragment).findNavController().popBackStack()
             }
             13 -> {
-                val controller = target as IxraRixController
+                val controller = target as OverlayIconsController
                 controller.togglePanel(controller.view.findViewById<View>(R.id.stream_reconnect_panel))
             }
             14 -> {

@@ -40,8 +40,8 @@ import signin.SignInBottomSheet
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as PlaybackState
 import app.clicks2.MemberOptionsBottomSheet
 import onboarding.CountrySelectionListener
-import ixrarix.OverlayViewModel
-import ixrarix.IxraRixController
+import overlaycontrols.OverlayViewModel
+import overlaycontrols.OverlayIconsController
 import app.player.PlayerSyncController
 import com.pixplicity.easyprefs.library.Prefs
 import app.profile2.ProgressDialogFragment
@@ -151,7 +151,7 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 setStepState(false)
             }
 
-            16 -> ((target as IxraRixController).apply {
+            16 -> ((target as OverlayIconsController).apply {
                 // The event is picked from the current flag before the flag is flipped, so a click
                 // while screenshare is on emits SCREENSHARE_OFF and then sets the flag to false.
                 viewModel.controlEvents.postValue(if (viewModel.screenshareOn) OverlayViewModel.ControlEvent.SCREENSHARE_OFF else OverlayViewModel.ControlEvent.SCREENSHARE_ON)

@@ -64,8 +64,8 @@ import app.network2.FailedState
 import app.network2.LoadingState
 import app.network2.SuccessState
 import com.pixplicity.easyprefs.library.Prefs
-import ixrarix.OverlayViewModel.ControlEvent
-import ixrarix.IxraRixController
+import overlaycontrols.OverlayViewModel.ControlEvent
+import overlaycontrols.OverlayIconsController
 import app.analytics2.GetAllZapListRequest
 import app.analytics2.AlbeZoFragment
 import app.analytics2.AlbeZoFragment2
@@ -1240,7 +1240,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
          * gives that string.
          */
         private fun onViewerCountChanged(viewerCount: Int?) {
-            with(target as IxraRixController) {
+            with(target as OverlayIconsController) {
                 (view.findViewById<View>(R.id.total_viewer_count) as TextView).text = viewerCount.toString()
             }
         }

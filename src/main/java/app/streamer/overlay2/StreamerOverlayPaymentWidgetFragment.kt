@@ -42,7 +42,7 @@ import gg.veldafen.android.R.id as ViewIds
 import analytics.PermissionUtils
 import java.io.File
 
-class IxraRixPaymentFragment: Fragment(), StreamerOverlayAdapter.WidgetSelectionListener {
+class StreamerOverlayPaymentWidgetFragment: Fragment(), StreamerOverlayAdapter.WidgetSelectionListener {
 
     /**
      * Scoped to the fifth ancestor fragment, so it shares one instance with every fragment using

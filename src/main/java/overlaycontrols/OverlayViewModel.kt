@@ -1,4 +1,4 @@
-package ixrarix
+package overlaycontrols
 
 import androidx.lifecycle.MutableLiveData
 

@@ -1,4 +1,4 @@
-package ixrarix
+package overlaycontrols
 
 import android.view.View
 import android.widget.ImageView
@@ -20,7 +20,7 @@ import video.resolution.Resolution
  * Wires the overlay icons to view model events and keeps at most one of the panels in panelViews
  * open.
  */
-class IxraRixController(
+class OverlayIconsController(
         val view: View,
         val lifecycleOwner: LifecycleOwner,
         val viewModel: OverlayViewModel,

@@ -9,7 +9,7 @@ import overlay.OverlayState
 import app.audio.ExpandedOverlayViewModel as OverlayViewModel
 import video.resolution.Resolution
 
-abstract class IxraRixBase(
+abstract class ExpandedOverlayBase(
     val context: Context,
     val lifecycleOwner: LifecycleOwner,
     val sharedViewModel: OverlayState,
