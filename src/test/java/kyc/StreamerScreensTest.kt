@@ -3,7 +3,7 @@ package kyc
 import android.os.Looper
 import android.provider.Settings
 import com.pixplicity.easyprefs.library.Prefs
-import elverel.ElveRelViewModel
+import streamoptions.StreamOptionsViewModel
 import gg.veldafen.stub.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,8 +45,8 @@ class StreamerScreensTest {
 
     @Test
     fun gamePickerLoadsTheServersGamesMoodsAndLanguages() {
-        val vm = ElveRelViewModel(app)
-        val options = settle { vm.elveRelOptions.value }.data
+        val vm = StreamOptionsViewModel(app)
+        val options = settle { vm.streamOptions.value }.data
         assertTrue(options.games.isNotEmpty())
         assertTrue(options.games.all { !it.packageName.isNullOrEmpty() })
         assertTrue(options.moods.isNotEmpty() && options.teamOptions.isNotEmpty())

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.elverel.EnableNowClickListener
 import app.elverel.GameListAdapter
 import options.OptionsAdapter
-import elverel.ElveRelViewModel
+import streamoptions.StreamOptionsViewModel
 
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
@@ -58,7 +58,7 @@ import app.elverel.SelectLanguageDialog
 
 class StreamerGameSelectFragment : BaseNavFragment() {
   private var streamerGameListAdapter: GameListAdapter? = null
-  private lateinit var viewModel: ElveRelViewModel
+  private lateinit var viewModel: StreamOptionsViewModel
   private val sharedViewModel: StreamerSharedViewModel by activityViewModels()
   private var streamDescParam: StreamDescParam = StreamDescParam()
 
@@ -115,8 +115,8 @@ class StreamerGameSelectFragment : BaseNavFragment() {
     setLoading(true)
     // Scoped to this fragment, while sharedViewModel belongs to the activity and outlives
     // navigation to the dialogs.
-    viewModel = ViewModelProvider(this)[ElveRelViewModel::class.java]
-    viewModel.elveRelOptions.observe(
+    viewModel = ViewModelProvider(this)[StreamOptionsViewModel::class.java]
+    viewModel.streamOptions.observe(
       viewLifecycleOwner,
       Observer { onSetupOptionsLoaded(it) })
     // LiveData replays its current value to a new view, so selections come back when the view is

@@ -1,4 +1,4 @@
-package elverel
+package streamoptions
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
@@ -11,13 +11,13 @@ import gg.veldafen.streamer.ui.elveRel.gameSelect.GameSetupStreamOptionsResponse
 import kotlinx.coroutines.launch
 
 /** Loads the game setup options (games, moods, team sizes, languages) the game picker shows. */
-class ElveRelViewModel(application: Application) : AndroidViewModel(application) {
-    val elveRelOptions = MutableLiveData<GameSetupStreamOptionsResponse?>()
+class StreamOptionsViewModel(application: Application) : AndroidViewModel(application) {
+    val streamOptions = MutableLiveData<GameSetupStreamOptionsResponse?>()
 
     init {
         viewModelScope.launch(CoroutineErrorContext.exceptionContext) {
             val response = ApiClient(getApplication()).apiService.getStreamOptions()
-            elveRelOptions.postValue(ResponseHandler(response).handleResponse(getApplication<Application>()))
+            streamOptions.postValue(ResponseHandler(response).handleResponse(getApplication<Application>()))
         }
     }
 }
