@@ -64,7 +64,7 @@ import app.onboarding.FollowUserRecommendationFragment
 import reporting.ErrorReporter
 import overlay2.RoomOverlayView
 import app.registry.ServiceRegistry
-import app.streamer.setup.ElveRelViewModel
+import app.streamer.setup.WidgetSetupViewModel
 import share.ShareLinkBottomSheet
 import sheets.SimpleBottomSheet
 import app.signin2.SignInDialog
@@ -470,7 +470,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
 
                     // Nothing below runs when streamConfig is null, so the info bar is left
                     // unchanged.
-                    val setupViewModel = target.setupViewModel as ElveRelViewModel
+                    val setupViewModel = target.setupViewModel as WidgetSetupViewModel
                     // This reads data after it was rebuilt above, so it sees only the non-empty
                     // entries.
                     val infoBarDataList = target.detailsViewModel.data
@@ -496,7 +496,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                         setupViewModel.infoBarDataList.value = infoBar
                     }
 
-                    (target.setupViewModel as ElveRelViewModel)
+                    (target.setupViewModel as WidgetSetupViewModel)
                         .infoBarDataList.observe(target.viewLifecycleOwner, infoBarObserver)
                 }
             }

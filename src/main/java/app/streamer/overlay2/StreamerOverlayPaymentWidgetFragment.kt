@@ -29,7 +29,7 @@ import app.streamer.overlay.FontStyle
 import app.streamer.overlay.BannerType
 import app.streamer.overlay.OverlayText
 import paymentdetails.PaymentDetailsViewModel as PaymentViewModel
-import app.streamer.setup.ElveRelViewModel
+import app.streamer.setup.WidgetSetupViewModel
 import app.streamer.ui.MultiFragmentObserver
 import app.streamer.core.PermissionDialogFragment
 import gg.veldafen.android.R
@@ -68,7 +68,7 @@ class StreamerOverlayPaymentWidgetFragment: Fragment(), StreamerOverlayAdapter.W
      * The widget sheet's setup view model (same fifth-ancestor owner as the sheet's), so the details
      * screen and the sheet read the pendingPayment set here.
      */
-    private val infoBarViewModel by viewModels<ElveRelViewModel>({ requireParentFragment().requireParentFragment().requireParentFragment().requireParentFragment().requireParentFragment() })
+    private val infoBarViewModel by viewModels<WidgetSetupViewModel>({ requireParentFragment().requireParentFragment().requireParentFragment().requireParentFragment().requireParentFragment() })
 
     private val model: StreamerSharedViewModel by activityViewModels()
     val sharedViewModel = activityViewModels<StreamerSharedViewModel>()

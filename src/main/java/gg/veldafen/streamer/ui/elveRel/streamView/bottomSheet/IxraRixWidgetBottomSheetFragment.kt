@@ -14,8 +14,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.streamer.overlay.StreamPreviewViewModel
 import gg.veldafen.android.R
-import app.streamer.setup.ElveRelState
-import app.streamer.setup.ElveRelViewModel
+import app.streamer.setup.WidgetSetupState
+import app.streamer.setup.WidgetSetupViewModel
 import app.bottomsheet.SheetShowListener
 import androidx.core.os.bundleOf
 import app.analytics3.AnalyticsApiImpl
@@ -26,9 +26,9 @@ class IxraRixWidgetBottomSheetFragment:BottomSheetDialogFragment(){
      * Both view models belong to the grandparent fragment, so the hosting screen shares their
      * state; it throws if that ancestor is absent.
      */
-    val elveRelViewModel by viewModels<ElveRelViewModel>({requireParentFragment().requireParentFragment()})
+    val widgetSetupViewModel by viewModels<WidgetSetupViewModel>({requireParentFragment().requireParentFragment()})
     val navViewModel by viewModels<StreamPreviewViewModel>({requireParentFragment().requireParentFragment()})
-    val streamViewModel get() = elveRelViewModel
+    val streamViewModel get() = widgetSetupViewModel
     val overlayViewModel get() = navViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +70,7 @@ class IxraRixWidgetBottomSheetFragment:BottomSheetDialogFragment(){
         if(shouldOpenInfoBarSetting==true){
             // Seeds setup with the preview's current bar before the graph starts, so settings edit
             // it.
-            elveRelViewModel.infoBar=navViewModel.infoBar
+            widgetSetupViewModel.infoBar=navViewModel.infoBar
         }
         // The flag, possibly null, becomes the start arguments of the nested graph.
         val navArgs= bundleOf(
@@ -80,17 +80,17 @@ class IxraRixWidgetBottomSheetFragment:BottomSheetDialogFragment(){
         val navGraph=controller.navInflater.inflate(R.navigation.streamer_widget_setup_nav_graph)
         controller.setGraph(navGraph,navArgs)
         // Mirrors every info bar change back to the preview while the view lives.
-        elveRelViewModel.infoBarLiveData.observe(viewLifecycleOwner){
+        widgetSetupViewModel.infoBarLiveData.observe(viewLifecycleOwner){
             navViewModel.infoBar=it
         }
-        elveRelViewModel.stateLiveData.observe(viewLifecycleOwner){state->
-            if(state is ElveRelState.InfoBarCreated){
+        widgetSetupViewModel.stateLiveData.observe(viewLifecycleOwner){state->
+            if(state is WidgetSetupState.InfoBarCreated){
                 // used up here: the view model outlives the sheet, and the next sheet must not close on it
-                elveRelViewModel.stateLiveData.value = null
+                widgetSetupViewModel.stateLiveData.value = null
                 // Cancelling also runs onDismiss, so this path logs the close event too.
                 dialog?.cancel()
-                elveRelViewModel.getWidgetUrl()
-                elveRelViewModel.sendInfoBar(state.infoBar)
+                widgetSetupViewModel.getWidgetUrl()
+                widgetSetupViewModel.sendInfoBar(state.infoBar)
                 navViewModel.sendInfoBar(state.infoBar)
             }
         }

@@ -19,14 +19,14 @@ import gg.veldafen.android.R
 import app.streamer.overlay.StreamPreviewViewModel as InfoBarViewModel
 import app.streamer.overlay2.InfoBarBanner as Payment
 import widgetsetup.OverlayPagerAdapter
-import app.streamer.setup.ElveRelViewModel
+import app.streamer.setup.WidgetSetupViewModel
 
 class StreamAddOverlayWidgetContainerFragment : Fragment() {
     /**
      * The widget sheet's setup view model (the sheet's owner, four fragments up), so the details
      * screen and the sheet see the same pendingPayment.
      */
-    private val setupViewModel by viewModels<ElveRelViewModel>({ requireParentFragment().requireParentFragment().requireParentFragment().requireParentFragment() })
+    private val setupViewModel by viewModels<WidgetSetupViewModel>({ requireParentFragment().requireParentFragment().requireParentFragment().requireParentFragment() })
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

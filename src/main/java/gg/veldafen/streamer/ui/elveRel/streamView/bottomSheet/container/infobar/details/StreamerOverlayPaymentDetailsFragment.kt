@@ -18,10 +18,10 @@ import gg.veldafen.android.R
 import gg.veldafen.streamer.StreamerSharedViewModel
 
 import app.streamer.overlay2.InfoBarBanner
-import app.streamer.setup.ElveRelViewModel as InfoBarContainerViewModel
+import app.streamer.setup.WidgetSetupViewModel as InfoBarContainerViewModel
 import paymentdetails.InfoWidgetAdapter
 import paymentdetails.PaymentDetailsViewModel
-import app.streamer.setup.ElveRelViewModel
+import app.streamer.setup.WidgetSetupViewModel
 import app.player.ViewClickListener
 
 class StreamerOverlayPaymentDetailsFragment : Fragment() {
@@ -34,7 +34,7 @@ class StreamerOverlayPaymentDetailsFragment : Fragment() {
      * The sheet's own setup view model (setupViewModel below), so the banner picked in the widget list, the saved
      * rows and the info bar published on save are the ones the sheet watches.
      */
-    val detailsViewModel: ElveRelViewModel get() = setupViewModel
+    val detailsViewModel: WidgetSetupViewModel get() = setupViewModel
 
     /**
      * The owner is the fourth ancestor fragment, so this instance is shared with that ancestor's

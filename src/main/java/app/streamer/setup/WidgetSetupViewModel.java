@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Setup state for the stream screen, exposed as LiveData.
  */
-public final class ElveRelViewModel extends ViewModel {
+public final class WidgetSetupViewModel extends ViewModel {
 
     public final @NotNull MutableLiveData<Object> stateLiveData = new MutableLiveData<>();
 
@@ -32,7 +32,7 @@ public final class ElveRelViewModel extends ViewModel {
     /** The saved payment and social rows that are not empty (ViewClickListener 22 refills it on save). */
     public final java.util.List<paymentdetails.InfoWidgetData> data = new java.util.ArrayList<>();
 
-    /** A picked custom banner (CustomBanner) or an ElveRelState event; the sheet clears it after use. */
+    /** A picked custom banner (CustomBanner) or an WidgetSetupState event; the sheet clears it after use. */
     public @NotNull MutableLiveData<Object> getCloseEvent() { return stateLiveData; }
 
     /** The picked info bar; the sheet clears it after use. */
@@ -43,7 +43,7 @@ public final class ElveRelViewModel extends ViewModel {
         if (pendingPayment != null) {
             InfoBarBanner saved = pendingPayment;
             pendingPayment = null;
-            stateLiveData.setValue(new ElveRelState.InfoBarCreated(saved.getInfoBar()));
+            stateLiveData.setValue(new WidgetSetupState.InfoBarCreated(saved.getInfoBar()));
         }
     }
 

@@ -1,9 +1,0 @@
-package app.streamer.setup
-
-import gg.veldafen.streamer.ui.elveRel.streamView.InfoBar
-
-/** Widget-setup events posted on ElveRelViewModel.stateLiveData. */
-sealed class ElveRelState {
-    /** The payment details were saved: [infoBar] is the info bar to show. */
-    class InfoBarCreated(val infoBar: InfoBar) : ElveRelState()
-}
