@@ -9,7 +9,7 @@ import app.streamer.overlay2.InfoBarBanner;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ElveRelViewModel extends ViewModel {
+public final class InfoBarSetupViewModel extends ViewModel {
 
     public InfoBarBanner pendingPayment;
 
@@ -19,7 +19,7 @@ public final class ElveRelViewModel extends ViewModel {
     @NotNull
     public final MutableLiveData<InfoBar> infoBar;
 
-    public ElveRelViewModel() {
+    public InfoBarSetupViewModel() {
         infoBar = new MutableLiveData<>();
         // A second live data instance is created but never kept
         new MutableLiveData<>();
