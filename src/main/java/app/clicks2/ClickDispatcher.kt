@@ -405,15 +405,15 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                         // The shared setup state is reset: entries and items are cleared and the
                         // started, ready and edited flags are false. The next screen then begins
                         // without earlier selections.
-                        elveRelEntries.clear()
+                        setupEntries.clear()
                         // Title and description are read from the fields after the edit checks
                         // above, so those checks compare against the old stored values.
                         streamTitle = self.requireView().findViewById<TextInputEditText>(R.id.edStreamTitle).text.toString()
                         streamDescription = self.requireView().findViewById<TextInputEditText>(R.id.edStreamDesc).text.toString()
-                        elveRelStarted.postValue(false)
-                        elveRelReady.postValue(false)
-                        elveRelEdited = false
-                        elveRelItems.clear()
+                        setupStarted.postValue(false)
+                        setupReady.postValue(false)
+                        setupEdited = false
+                        setupItems.clear()
                     }
                     self.findNavController().run {
                         if (currentDestination?.id == R.id.StreamGameDescFragment) self.findNavController().navigate(R.id.action_StreamGameDescFragment_to_ElveRelFragment, null)

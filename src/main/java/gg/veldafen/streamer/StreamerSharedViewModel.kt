@@ -942,11 +942,11 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
     var streamTitle: String? get() = title; set(value) { title = value }
     var streamDescription: String? get() = description; set(value) { description = value }
     /** Setup-screen state that the description screen's Next clears before the setup screen opens. */
-    val elveRelEntries = arrayListOf<Any>()
-    val elveRelStarted = MutableLiveData<Boolean>()
-    val elveRelReady = MutableLiveData<Boolean>()
-    var elveRelEdited = false
-    val elveRelItems = arrayListOf<Any>()
+    val setupEntries = arrayListOf<Any>()
+    val setupStarted = MutableLiveData<Boolean>()
+    val setupReady = MutableLiveData<Boolean>()
+    var setupEdited = false
+    val setupItems = arrayListOf<Any>()
     /** The banner image picked for the payment widget (app.inappnotifications.ClickRouter else case). */
     val selectedBannerUri = MutableLiveData<Uri?>()
     /** Names StreamerActivity and the stream preview observers (app.streamer.overlay) use. */
