@@ -254,9 +254,9 @@ class ProfileFragment : BaseNavFragment(), FacebookLoginHelper.LoginListener, Vi
      * true selects the stream accounts page (0) and false selects the payments page (1). The label
      * selection and highlighter state are kept in step with the pager item.
      */
-    fun showTab(isElveRel: Boolean) {
+    fun showTab(isStreamAccounts: Boolean) {
 
-        if(isElveRel){
+        if(isStreamAccounts){
             requireView().findViewById<TextView>(R.id.stream_account_text).isSelected = true
             requireView().findViewById<ImageView>(R.id.account_highlighter).isEnabled = true
             requireView().findViewById<TextView>(R.id.payment_text).isSelected = false
