@@ -68,7 +68,7 @@ import reconnect.ReconnectHandler
 import installed.AppInfo
 import sorting.AppSortComparator
 import moregames.AppSelectListener
-import app.elverel.GameSelectHolder
+import app.streamstart.GameSelectHolder
 import com.facebook.appevents.AppEventsLogger
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import ly.img.android.pesdk.ui.widgets.ConfirmPopupView

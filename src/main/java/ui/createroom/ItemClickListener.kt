@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import app.elverel.GameListAdapter
+import app.streamstart.GameListAdapter
 
 /**
  * Row click handler. A type of 0 means target is a ClubListAdapter; any other value means a

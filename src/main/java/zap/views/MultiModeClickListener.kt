@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import app.elverel.GameSelectHolder
+import app.streamstart.GameSelectHolder
 import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView.BriraRioPagerAdapter
 import gg.veldafen.streamer.ui.elveRel.gameSelect.Games
 

@@ -11,7 +11,7 @@ import app.inappnotifications.FollowRequestItemViewHolder
 import app.inappnotifications.InAppNotificationViewHolder
 import app.reactions3.ReactionType
 import app.streamer.overlay2.CustomBannerHolder
-import app.elverel.CarouselAdapter
+import app.streamstart.CarouselAdapter
 import com.example.turnip_media_creator.view.activity.AICoverCreatorActivity
 import com.google.android.material.snackbar.Snackbar
 import com.dravaro.network.data.notificaton.FollowRequestItem

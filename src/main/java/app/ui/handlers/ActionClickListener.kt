@@ -30,7 +30,7 @@ import app.viewmodel.SyncContactListFragment
 import com.lanvora.bottomsheet.AnnouncementBottomSheet
 import com.dravaro.ui.zap.college.CollegePageFragment
 import dialog.DialogClickListener
-import app.elverel.GameSelectHolder
+import app.streamstart.GameSelectHolder
 import gg.veldafen.android.R
 import gg.veldafen.android.network.data.onboarding.VerifyOtpRequest
 import gg.veldafen.android.ui.onBoarding.AddGraduationInfoFragment

@@ -26,8 +26,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 
-import app.elverel.EnableNowClickListener
-import app.elverel.GameListAdapter
+import app.streamstart.EnableNowClickListener
+import app.streamstart.GameListAdapter
 import options.OptionsAdapter
 import streamoptions.StreamOptionsViewModel
 
@@ -52,9 +52,9 @@ import java.util.Locale
 
 import kotlinx.android.synthetic.main.fragment_stream_game_select.*
 
-import app.elverel.GridSpacingDecoration
+import app.streamstart.GridSpacingDecoration
 
-import app.elverel.SelectLanguageDialog
+import app.streamstart.SelectLanguageDialog
 
 class StreamerGameSelectFragment : BaseNavFragment() {
   private var streamerGameListAdapter: GameListAdapter? = null

@@ -29,10 +29,10 @@ import reporting.ErrorReporter
 import app.session.AuthSession
 import com.pixplicity.easyprefs.library.Prefs
 import app.stream.service.StreamStateChecks
-import app.elverel.CarouselAdapter
-import app.elverel.CarouselItemClickListener
-import app.elverel.StartStreamClickListener
-import app.elverel.StreamHomeObserver
+import app.streamstart.CarouselAdapter
+import app.streamstart.CarouselItemClickListener
+import app.streamstart.StartStreamClickListener
+import app.streamstart.StreamHomeObserver
 import app.tabs.TabController
 import announcements.AnnouncementType
 import analytics.ConfigHolder

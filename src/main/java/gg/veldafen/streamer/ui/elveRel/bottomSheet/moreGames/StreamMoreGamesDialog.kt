@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.elverel.GameSelectHolder
+import app.streamstart.GameSelectHolder
 import gg.veldafen.android.R
 import gg.veldafen.streamer.StreamerSharedViewModel
 

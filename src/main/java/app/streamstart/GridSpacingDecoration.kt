@@ -1,4 +1,4 @@
-package app.elverel
+package app.streamstart
 
 import android.graphics.Rect
 import android.view.View

@@ -1,4 +1,4 @@
-package app.elverel
+package app.streamstart
 
 import android.content.Context
 import android.view.LayoutInflater

@@ -1,4 +1,4 @@
-package app.elverel
+package app.streamstart
 
 import android.util.Log
 import android.view.View
@@ -7,7 +7,7 @@ import gg.veldafen.android.R
 import gg.veldafen.streamer.ui.elveRel.gameStart.StreamGameStartFragment
 import androidx.navigation.fragment.findNavController
 
-class ElveRelClickListener(
+class ProfileOrRecorderClickListener(
     private val fragment: StreamGameStartFragment,
     private val mode: Int
 ) : View.OnClickListener {

@@ -1,4 +1,4 @@
-package app.elverel
+package app.streamstart
 
 import android.util.Log
 import android.view.View
@@ -98,7 +98,7 @@ class StreamHomeObserver<T>(private val fragment: StreamGameStartFragment) : Obs
 
                     (fragment.findCachedViewById(R.id.screenRecordContainer) as ConstraintLayout)
                         .setOnClickListener(
-                            ElveRelClickListener(
+                            ProfileOrRecorderClickListener(
                                 fragment,
                                 1
                             )

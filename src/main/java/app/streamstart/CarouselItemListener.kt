@@ -1,4 +1,4 @@
-package app.elverel
+package app.streamstart
 
 import gg.veldafen.streamer.network.data.stream.CarouselData
 

@@ -1,4 +1,4 @@
-package app.elverel
+package app.streamstart
 
 import android.content.DialogInterface
 import android.content.Intent

@@ -1,4 +1,4 @@
-package app.elverel
+package app.streamstart
 
 import gg.veldafen.streamer.ui.elveRel.gameStart.StreamGameStartFragment
 import app.streamer.core.PermissionDialogFragment

@@ -1,4 +1,4 @@
-package app.elverel
+package app.streamstart
 
 import android.app.AlertDialog
 import android.app.Dialog

@@ -1,4 +1,4 @@
-package app.elverel
+package app.streamstart
 
 import android.view.View
 import gg.veldafen.streamer.ui.elveRel.gameStart.StreamGameStartFragment
