@@ -46,7 +46,7 @@ class ExploreNextPageCoroutine(
         suspend fun suspendSaveCall(): Response<ZapListForHome> {
 
             // Kept in the shared Ref so the caller can read the response.
-            apiResponse.element = apiClient.apiService.getExploreAlbeZo(pageSize, cursor, exploreToken)
+            apiResponse.element = apiClient.apiService.getExploreFeed(pageSize, cursor, exploreToken)
             Log.e(apiClient.tag, "saving next explore feed fetched ZapList data to DB ${apiResponse.element?.body()}")
 
             // map the response to the explore feed format before the DB call

@@ -1,7 +1,7 @@
 package api
 
 import androidx.lifecycle.MutableLiveData
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapListForExplore
 import com.dravaro.network.data.zap.ZapListForHome
 import com.dravaro.network.data.zap.ZapListForHomeBody
@@ -30,7 +30,7 @@ class ExploreZapsFallbackCoroutine(
                 database.messageReactionDao().fetchExploreZaps()
             // With nothing cached, the loading state stays as it is.
             if (explores.isNullOrEmpty()) return
-            val albeZoChainItems = emptyList<AlbeZoChainItem>().toMutableList()
+            val feedChainItems = emptyList<FeedChainItem>().toMutableList()
             var nextToken: String? = null
             var feedId: String? = null
             // Rows from all cached pages are concatenated in stored order. Paging values come from
@@ -38,7 +38,7 @@ class ExploreZapsFallbackCoroutine(
             explores.forEach { explore: ZapListForExplore? ->
                 explore?.data?.let { body ->
                     body.rows?.let {
-                        albeZoChainItems.addAll(it)
+                        feedChainItems.addAll(it)
                     }
                 }
                 nextToken = explore?.data?.nextToken
@@ -50,7 +50,7 @@ class ExploreZapsFallbackCoroutine(
                     ZapListForHome(
                         0,
                         ZapListForHomeBody(
-                            albeZoChainItems,
+                            feedChainItems,
                             nextToken = nextToken,
                             feedId = feedId
                         )

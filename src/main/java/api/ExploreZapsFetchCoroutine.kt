@@ -2,7 +2,7 @@ package api
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapListForExplore
 import com.dravaro.network.data.zap.ZapListForHome
 import com.dravaro.network.data.zap.ZapListForHomeBody
@@ -19,7 +19,7 @@ class ExploreZapsFetchCoroutine(private val apiClient: ApiClient,private val exp
      * handler.
      */
     suspend fun invoke(scope: CoroutineScope) {
-        val albeZoChainItems = emptyList<AlbeZoChainItem>().toMutableList()
+        val feedChainItems = emptyList<FeedChainItem>().toMutableList()
         // These locals shadow the constructor's nextToken and feedId and feed only the merged list
         // body.
         var nextToken:String?=null
@@ -27,7 +27,7 @@ class ExploreZapsFetchCoroutine(private val apiClient: ApiClient,private val exp
         explores?.forEach { explore ->
             explore?.data?.let { body ->
                 body.rows?.let {
-                    albeZoChainItems.addAll(it)
+                    feedChainItems.addAll(it)
                 }
             }
             nextToken = explore?.data?.nextToken
@@ -38,7 +38,7 @@ class ExploreZapsFetchCoroutine(private val apiClient: ApiClient,private val exp
         // step gets the constructor's paging values.
         StatefulResponseHandlerWithLiveEvent(liveData, SaveExploreZapsCoroutine(response,apiClient, page = page, nextToken = this.nextToken, feedId = this.feedId)::invoke).handleResponse(context,
             explores!=null,
-            ZapListForHome(0, ZapListForHomeBody(albeZoChainItems ,nextToken = nextToken, feedId = feedId))
+            ZapListForHome(0, ZapListForHomeBody(feedChainItems ,nextToken = nextToken, feedId = feedId))
         )
     }
 }

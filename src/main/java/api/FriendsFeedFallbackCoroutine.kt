@@ -3,7 +3,7 @@ package api
 import android.util.Log
 import database.StreamerDatabaseClient
 import androidx.lifecycle.MutableLiveData
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapListForHome
 import com.dravaro.network.data.zap.ZapListForHomeBody
 import gg.veldafen.streamer.network.remote.Loading
@@ -42,7 +42,7 @@ class FriendsFeedFallbackCoroutine(
                     // A null or empty cache leaves the Loading state in place.
                     Log.e(apiClient.tag, "returning last saved friends feed ZapList $cachedFriendsFeedZapList")
 
-                    val data = emptyList<AlbeZoChainItem>().toMutableList()
+                    val data = emptyList<FeedChainItem>().toMutableList()
                     var nextToken: String? = null
                     var feedId: String? = null
 

@@ -4,7 +4,7 @@ import android.util.Log
 import database.StreamerDatabaseClient
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapListForHome
 import com.dravaro.network.data.zap.ZapListForHomeBody
 import gg.veldafen.streamer.network.remote.StatefulResponseHandlerWithLiveEvent
@@ -31,7 +31,7 @@ class FriendsFeedFetchCoroutine(
 
         Log.e(apiClient.tag, "called Friends Feed API")
 
-        val data = emptyList<AlbeZoChainItem>().toMutableList()
+        val data = emptyList<FeedChainItem>().toMutableList()
         var nextToken: String? = null
         var feedId: String? = null
         // pulling out the data list in ZapListForHome
@@ -78,7 +78,7 @@ class FriendsFeedFetchCoroutine(
 
         suspend fun suspendSaveCall(): Response<ZapListForHome> {
             // Stored in the shared Ref so the caller can read the raw response after this call.
-            apiResponse.element =  apiClient.apiService.getFriendsAlbeZo(pageSize, cursor)
+            apiResponse.element =  apiClient.apiService.getFriendsFeed(pageSize, cursor)
             Log.e(apiClient.tag, "saving new fetched friends feed zapList Data to DB ${apiResponse.element?.body()}")
 
             //first clear the old Feed Data from DB

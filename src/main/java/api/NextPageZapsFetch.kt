@@ -18,7 +18,7 @@ import retrofit2.Response
 suspend fun nextPageZapsFetch(resultHandler: MutableLiveData<StatefulResult<LiveEvent<ZapListForHome>>>, appContext: Context, exploreZapListResponse: Ref.ObjectRef<Response<ZapListForHome>?>, client: ApiClient, page: Int, pageToken: String) {
     val helper = StatefulResponseHandlerWithLiveEvent<ZapListForHome>(resultHandler) {
         // Stored in the shared slot so the caller can also read the raw response.
-        exploreZapListResponse.element = client.apiService.getFriendsAlbeZo(page, pageToken)
+        exploreZapListResponse.element = client.apiService.getFriendsFeed(page, pageToken)
         Log.e(client.tag, "saving next friends feed fetched ZapList data to DB " + exploreZapListResponse.element?.body())
         // Only a response with a body is saved; a missing body leaves the table unchanged.
         exploreZapListResponse.element?.let { response ->

@@ -543,7 +543,7 @@ interface RoomsApi {
      * limit and startToken are always sent, and the token may not be null.
      */
     @GET("/api/v4/zaps/feed/friends")
-    suspend fun getFriendsAlbeZo(
+    suspend fun getFriendsFeed(
         @Query("limit") limit: Int,
         @Query("startToken") startToken: String
     ): ApiResponse<ZapListForHome>
@@ -552,7 +552,7 @@ interface RoomsApi {
      * feedId picks which explore feed is read. All three query values are required.
      */
     @GET("api/v4/zaps/feed/explore")
-    suspend fun getExploreAlbeZo(
+    suspend fun getExploreFeed(
         @Query("limit") limit: Int,
         @Query("feedId") feedId: String,
         @Query("startToken") startToken: String

@@ -17,7 +17,7 @@ class SaveExploreZapsCoroutine(
 ) {
     suspend fun invoke(): Response<ZapListForHome> {
         // Writing into the shared ref lets the caller see the raw response too.
-        response.element = apiClient.apiService.getExploreAlbeZo(page, feedId, nextToken)
+        response.element = apiClient.apiService.getExploreFeed(page, feedId, nextToken)
         "saving new fetched explore feed zapList Data to DB ${response.element?.body()}"
         val database = StreamerDatabaseClient.streamerDatabase
             ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")

@@ -41,7 +41,7 @@ import com.dravaro.network.data.search.FollowRecommendationProfile
 import com.dravaro.network.data.zap.AllReactionsOnZapResponse
 import com.dravaro.network.data.zap.AllBriraRioListResponse
 import com.dravaro.network.data.zap.RecommendedProfileListResponse
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapHeaderDetails
 import com.dravaro.network.data.zap.invite.InviteContactListResponse
 import com.dravaro.network.data.zap.tagFeed.TagFeedResponse
@@ -116,7 +116,7 @@ import app.tour.NewFeatureTour
 import app.zap3.FeedType
 import app.analytics2.ZapActionListener
 import app.analytics2.ZapAnalytics
-import app.analytics2.AlbeZoFragment
+import app.analytics2.ProfileZapsFragment
 import app.zap.home.HomeAllBriraRioListFragmentArgs
 import app.welsania.WelsaNiaBottomSheet
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -639,7 +639,7 @@ class DispatchingObserver(
             }
             15 -> TurnipBannerView.onUploadResult(target as TurnipBannerView, o as StatefulResult<*>)
             16 -> {
-                val `this$0` = target as AlbeZoFragment
+                val `this$0` = target as ProfileZapsFragment
                 val it = o as StatefulResult<*>?
                 when (it) {
                     is Success -> {
@@ -700,7 +700,7 @@ class DispatchingObserver(
                     // Order is the root chains, then, only when sub-chains exist, a header item
                     // followed by the sub-chains. One root chain with 3 sub-chains gives 5 items,
                     // with the header at index 1.
-                    val data = arrayListOf<AlbeZoChainItem>()
+                    val data = arrayListOf<FeedChainItem>()
                     data.addAll(response.data.rootZapChain)
                     if (response.data.subChains.isNotEmpty()) {
                         val zapsHeaderDetails = ZapHeaderDetails()
@@ -723,9 +723,9 @@ class DispatchingObserver(
 
                         // This placeholder item carries only the header metadata, and its type is
                         // set to FeedItemType.HEADER.
-                        val albeZoChainItem = AlbeZoChainItem(null, 0, "", null, false, "", 0, 0, emptyList(), "none", null)
-                        albeZoChainItem.metaData = zapsHeaderDetails
-                        data.add(albeZoChainItem)
+                        val feedChainItem = FeedChainItem(null, 0, "", null, false, "", 0, 0, emptyList(), "none", null)
+                        feedChainItem.metaData = zapsHeaderDetails
+                        data.add(feedChainItem)
 
                         response.data.subChains.forEach {
                             data.add(it)
@@ -767,7 +767,7 @@ class DispatchingObserver(
                 val it = o as StatefulResult<*>
                 if (it is Success) {
                     val response = it.data as AllBriraRioListResponse
-                    val data = arrayListOf<AlbeZoChainItem>()
+                    val data = arrayListOf<FeedChainItem>()
                     data.addAll(response.data.rootZapChain)
                     if (response.data.subChains.isNotEmpty()) {
                         val zapsHeaderDetails = ZapHeaderDetails()
@@ -780,9 +780,9 @@ class DispatchingObserver(
 
                         zapsHeaderDetails.type = FeedItemType.HEADER.type
 
-                        val albeZoChainItem = AlbeZoChainItem(null, 0, "", null, false, "", 0, 0, emptyList(), "none", null)
-                        albeZoChainItem.metaData = zapsHeaderDetails
-                        data.add(albeZoChainItem)
+                        val feedChainItem = FeedChainItem(null, 0, "", null, false, "", 0, 0, emptyList(), "none", null)
+                        feedChainItem.metaData = zapsHeaderDetails
+                        data.add(feedChainItem)
 
                         response.data.subChains.forEach {
                             data.add(it)

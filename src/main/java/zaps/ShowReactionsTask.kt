@@ -1,6 +1,6 @@
 package zaps
 
-import app.analytics2.AlbeZoFragment2
+import app.analytics2.BaseFeedFragment
 import app.analytics2.ZapReactionEnqueueJob
 import app.zap4.ZapReactionItem
 import kotlinx.coroutines.CoroutineScope
@@ -10,6 +10,6 @@ import kotlinx.coroutines.CoroutineScope
  * and their assets queued for ZapReactionDownloadWorker, and the feed then reloads with them.
  */
 @Suppress("FunctionName", "UNUSED_PARAMETER")
-fun ShowReactionsTask(reactions: List<ZapReactionItem>, fragment: AlbeZoFragment2, continuation: Any?): suspend CoroutineScope.() -> Unit = {
+fun ShowReactionsTask(reactions: List<ZapReactionItem>, fragment: BaseFeedFragment, continuation: Any?): suspend CoroutineScope.() -> Unit = {
     ZapReactionEnqueueJob(reactions, fragment).enqueue()
 }

@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics2.ZapAnalytics
-import app.analytics2.AlbeZoFragment2
+import app.analytics2.BaseFeedFragment
 import app.analytics3.AnalyticsApiImpl
 import app.creator.overlay.FantasyDialogFragment
 import app.room.details.RoomViewModel
@@ -32,7 +32,7 @@ class CallbackAdapter(val delegate: Any) :
     }
 
     override fun onActivityResult(result: ActivityResult) {
-        (delegate as AlbeZoFragment2).apply {
+        (delegate as BaseFeedFragment).apply {
             // Result codes other than OK and CANCELED leave briraRioParentId unchanged.
             if (result.resultCode == android.app.Activity.RESULT_OK) {
                 val metaInfo = result.data?.getParcelableExtra<ZapImageInfo>("meta_info")

@@ -10,7 +10,7 @@ import gg.veldafen.android.R
 /**
  * Needs an attached fragment with a created view. requireContext and requireView throw otherwise.
  */
-suspend fun setUpAdapterCoroutine(fragment: AlbeZoFragment) {
+suspend fun setUpAdapterCoroutine(fragment: ProfileZapsFragment) {
     fragment.feedHelper = ZapAnalytics(fragment.requireContext())
     fragment.layoutManager = PreCachingLayoutManager(fragment.requireContext())
     // The fragment keeps this layout manager, so the same instance is shared with the

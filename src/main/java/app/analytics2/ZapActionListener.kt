@@ -4,7 +4,7 @@ import app.welsania.ZapReactionAdapter
 import com.dravaro.network.data.zap.UsersZapReaction
 
  class ZapActionListener(
-     private val fragment: AlbeZoFragment,
+     private val fragment: ProfileZapsFragment,
      private val fallbackText: String?
  ) : ZapReactionAdapter.ReactionListener {
     override fun onReactionClick(usersZapReaction: UsersZapReaction, detailsKey: String?) {

@@ -5,10 +5,10 @@ import com.dravaro.ui.zap.adapter.PreCachingLayoutManager
 import com.dravaro.ui.views.recyclerView.TPRecyclerView
 import gg.veldafen.android.R
 import kotlinx.coroutines.launch
-import albezo.BriraRioViewHolder
+import feed.BriraRioViewHolder
 
 class ZapLoadMoreListener(
-    private val fragment: AlbeZoFragment,
+    private val fragment: ProfileZapsFragment,
     layoutManager: PreCachingLayoutManager
 ) : FirstVisibleItemListener(layoutManager) {
 

@@ -9,7 +9,7 @@ import database.StreamerDatabaseClient
 
 class ZapReactionEnqueueJob(
     private val reactions: List<ZapReactionItem>,
-    private val fragment: AlbeZoFragment2
+    private val fragment: BaseFeedFragment
 ) {
 
     suspend fun enqueue() {

@@ -6,7 +6,7 @@ import com.dravaro.ui.room.chat.RoomChatFragment;
 
 import gg.veldafen.streamer.ui.user.ProfileFragment;
 
-import albezo.HostFragment;
+import feed.HostFragment;
 
 /**
  * One class serves three targets chosen by variant: 0 for RoomChatFragment, 1 for HostFragment,

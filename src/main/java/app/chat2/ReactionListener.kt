@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.ZapListAdapter
 import gg.veldafen.chat.ui.viewholder.ReactionViewHolder
 import listeners.ActionListener
-import albezo.BriraRioViewHolder
-import albezo.ZapBaseViewHolder
+import feed.BriraRioViewHolder
+import feed.ZapBaseViewHolder
 
 /**
  * Routes a reaction tap for one row. Type 0 means a row of ChatMessagesAdapter; any other value

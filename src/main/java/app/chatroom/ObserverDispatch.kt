@@ -108,7 +108,7 @@ import app.donation.DonationEffect as OverlayEvent
 import app.audio.ExpandedOverlay as OverlayEventHandler
 import app.streamer.overlay.BannerType as OverlayWidgetType
 import com.pixplicity.easyprefs.library.Prefs
-import app.analytics2.AlbeZoFragment as ProfileZapsFragment
+import app.analytics2.ProfileZapsFragment
 import app.analytics2.ZapAnalytics as ZapsAnalyticsLogger
 import roommembers.AudioChannelHost as SelectionHost
 import app.registry.ServiceRegistry

@@ -37,10 +37,10 @@ class BannerImageTarget(
     }
 
     /**
-     * Only valid when owner is a AlbeZoFragment2 and argument is a LinkRequest.
+     * Only valid when owner is a BaseFeedFragment and argument is a LinkRequest.
      */
     override fun compute(): Any? {
-        return (owner as AlbeZoFragment2).viewModelDelegate.handle(
+        return (owner as BaseFeedFragment).viewModelDelegate.handle(
             argument as LinkRequest
         )
     }

@@ -37,7 +37,7 @@ import gg.veldafen.android.R
 import gg.veldafen.android.network.data.BestiesContact
 import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder
 import androidx.navigation.fragment.NavHostFragment
-import albezo.BriraRioViewHolder
+import feed.BriraRioViewHolder
 import invite.InviteContactAdapter.ContactViewHolder
 import com.dravaro.network.data.zap.invite.InviteContactList
 

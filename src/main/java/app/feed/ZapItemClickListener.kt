@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import listeners.ActionListener
 import app.zap4.ZapReactionItem
 import com.dravaro.network.data.zap.ZapDetails
-import albezo.BaseAlbeZoHolder
-import albezo.BriraRioViewHolder
-import albezo.ZapBaseViewHolder
+import feed.BaseFeedHolder
+import feed.BriraRioViewHolder
+import feed.ZapBaseViewHolder
 
 class ZapItemClickListener(
-    val holder: BaseAlbeZoHolder, val adapter: ZapListAdapter
+    val holder: BaseFeedHolder, val adapter: ZapListAdapter
 ) : ActionListener<String> {
     /**
      * obj must be the reaction id String; any other type throws. Nothing is reported when the

@@ -16,7 +16,7 @@ import com.dravaro.network.data.zap.RecommendedProfileList
 import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.UserInterestFeedObject
 import com.dravaro.network.data.zap.ZapDetails
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.WelsaNia
 import com.dravaro.network.data.zap.ZapStubFeedObject
 import gg.veldafen.android.R
@@ -25,26 +25,26 @@ import listeners.ItemLongClickCallback
 import kotlin.math.abs
 import app.listeners.ActionClickListener
 import app.chat2.ReactionListener
-import albezo.BannerWidgetHolder
-import albezo.BaseAlbeZoHolder
-import albezo.EmptyFeedHolder
-import albezo.ExploreVideoWidgetHolder
-import albezo.FriendsFeedFooterHolder
-import albezo.ParentZapHolder
-import albezo.RecommendedProfilesBaseHolder
-import albezo.RecommendedProfilesHolder
-import albezo.UserInterestWidgetHolder
-import albezo.BriraRioViewHolder
-import albezo.ZapBaseViewHolder
-import albezo.AlbeZoViewHolder
-import albezo.ZapHeaderHolder
-import albezo.ZapItemTypes
+import feed.BannerWidgetHolder
+import feed.BaseFeedHolder
+import feed.EmptyFeedHolder
+import feed.ExploreVideoWidgetHolder
+import feed.FriendsFeedFooterHolder
+import feed.ParentZapHolder
+import feed.RecommendedProfilesBaseHolder
+import feed.RecommendedProfilesHolder
+import feed.UserInterestWidgetHolder
+import feed.BriraRioViewHolder
+import feed.ZapBaseViewHolder
+import feed.FeedViewHolder
+import feed.ZapHeaderHolder
+import feed.ZapItemTypes
 import app.zap4.ZapReactionItem
 import app.analytics2.ZapAnalytics
 
 class ZapListAdapter(
     val feedType: String,
-    val items: ArrayList<AlbeZoChainItem>,
+    val items: ArrayList<FeedChainItem>,
     var reactions: List<ZapReactionItem>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -52,8 +52,8 @@ class ZapListAdapter(
     var briraRioChainListener: ItemActionListener<in Any>? = null
     var zapChainListener: ItemActionListener<in Any>? = null
 
-    var zapChainItemListener: ItemActionListener<in AlbeZoChainItem>? = null
-    var zapChainDeleteListener: ItemActionListener<in AlbeZoChainItem>? = null
+    var zapChainItemListener: ItemActionListener<in FeedChainItem>? = null
+    var zapChainDeleteListener: ItemActionListener<in FeedChainItem>? = null
 
     var userInterestItemClickListener: ItemActionListener<in UserInterestObject>? = null
 
@@ -107,7 +107,7 @@ class ZapListAdapter(
 
         if (indexOfAnyRemoveCard == -1) {
             //add it at end
-            val item = AlbeZoChainItem(null, 0, "", null, false, "", 0, 0, emptyList(), "none", null)
+            val item = FeedChainItem(null, 0, "", null, false, "", 0, 0, emptyList(), "none", null)
             item.metaData = metaData
             items.add(item)
             notifyItemInserted(items.size - 1)
@@ -115,7 +115,7 @@ class ZapListAdapter(
     }
 
 
-    fun addZaps(zapList: List<AlbeZoChainItem>) {
+    fun addZaps(zapList: List<FeedChainItem>) {
         items.addAll(zapList)
         // The range starts at the old size. For example, 10 items plus 3 new zaps notifies
         // positions 10 to 12. An empty list notifies a count of 0.
@@ -151,7 +151,7 @@ class ZapListAdapter(
         try {
             var index = position - 1
             while (++index <= items.size - 2) {
-                val zapChainItem = items[index] as? AlbeZoChainItem ?: continue
+                val zapChainItem = items[index] as? FeedChainItem ?: continue
 
                 if (index == position) {
                     //keep the key zap
@@ -213,8 +213,8 @@ class ZapListAdapter(
      * holders, only for the ViewBriraRio event, and only if viewBriraRioClickListener is already set
      * when this runs.
      */
-    fun setupClickListener(view: View, holder: BaseAlbeZoHolder, eventName: String) {
-        if (holder is AlbeZoViewHolder && viewBriraRioClickListener != null &&
+    fun setupClickListener(view: View, holder: BaseFeedHolder, eventName: String) {
+        if (holder is FeedViewHolder && viewBriraRioClickListener != null &&
             eventName == ZapAnalyticsEvent.ViewBriraRio.name
         ) {
             view.setOnTouchListener(ZapTouchListener(holder, this))
@@ -223,9 +223,9 @@ class ZapListAdapter(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun submitZaps(zapList: ArrayList<AlbeZoChainItem>) = setFreshZapList(zapList)
+    fun submitZaps(zapList: ArrayList<FeedChainItem>) = setFreshZapList(zapList)
 
-    fun setFreshZapList(zapList: ArrayList<AlbeZoChainItem>) {
+    fun setFreshZapList(zapList: ArrayList<FeedChainItem>) {
         items.clear()
         items.addAll(zapList)
         notifyDataSetChanged()
@@ -270,7 +270,7 @@ class ZapListAdapter(
      * replaces the path that would call it. All binding happens there.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val zapHolder = holder as BaseAlbeZoHolder
+        val zapHolder = holder as BaseFeedHolder
     }
 
 
@@ -289,7 +289,7 @@ class ZapListAdapter(
         val reactions = reactions
         val feedType = feedType
 
-        val holder: BaseAlbeZoHolder = when (mViewType) {
+        val holder: BaseFeedHolder = when (mViewType) {
             FeedItemType.ORIGINAL -> {
                 val binding = DataBindingUtil.inflate<ViewDataBinding>(
                     inflater,
@@ -297,7 +297,7 @@ class ZapListAdapter(
                     parent,
                     false
                 )
-                AlbeZoViewHolder(binding, reactions, feedType)
+                FeedViewHolder(binding, reactions, feedType)
             }
             FeedItemType.BRIRARIO -> {
                 val binding = DataBindingUtil.inflate<ViewDataBinding>(
@@ -468,12 +468,12 @@ class ZapListAdapter(
      * reactions payload.
      */
     fun updateWelsaNia(zap: ZapDetails) {
-        items.forEachIndexed { index, albeZoChainItem ->
-            if ((albeZoChainItem.zaps?.size ?: 0) > 0) {
-                for (zapDetails in albeZoChainItem.zaps!!) {
+        items.forEachIndexed { index, feedChainItem ->
+            if ((feedChainItem.zaps?.size ?: 0) > 0) {
+                for (zapDetails in feedChainItem.zaps!!) {
                     if (zapDetails._id == zap._id) {
                         zapDetails.reactions = zap.reactions
-                        notifyItemChanged(index, AlbeZoAction.REACTIONS_ON_ZAP_BACK)
+                        notifyItemChanged(index, FeedAction.REACTIONS_ON_ZAP_BACK)
                     }
                 }
             }
@@ -526,31 +526,31 @@ class ZapListAdapter(
         position: Int,
         payloads: MutableList<Any>,
     ) {
-        val baseFeedHolder = holder as BaseAlbeZoHolder
+        val baseFeedHolder = holder as BaseFeedHolder
         val zaps = items
         if (payloads.isNotEmpty()) {
             val action = payloads[0]
             // A partial update refreshes the holder from the chain's full zap list instead of
             // rebinding it. It assumes the holder at this position is a ZapBaseViewHolder.
-            if (action == AlbeZoAction.REACTIONS_ON_ZAP_BACK) {
+            if (action == FeedAction.REACTIONS_ON_ZAP_BACK) {
                 val zapBaseViewHolder = baseFeedHolder as ZapBaseViewHolder
                 zapBaseViewHolder.setZapDetails(zaps[position].zaps!!)
-            } else if (action == AlbeZoAction.REACTIONS_ON_ORIGINAL_ZAP) {
+            } else if (action == FeedAction.REACTIONS_ON_ORIGINAL_ZAP) {
                 val zapBaseViewHolder = baseFeedHolder as ZapBaseViewHolder
                 zapBaseViewHolder.setZapDetails(zaps[position].zaps!!)
-            } else if (action == AlbeZoAction.UNDO_REMOVE_RECOMMENDED_ZAP) {
+            } else if (action == FeedAction.UNDO_REMOVE_RECOMMENDED_ZAP) {
                 //unhide card
-                val albeZoChainItem = zaps[position]
+                val feedChainItem = zaps[position]
                 val zapBaseViewHolder = baseFeedHolder as ZapBaseViewHolder
-                zapBaseViewHolder.showUndoRecommendView(albeZoChainItem)
-            } else if (action == AlbeZoAction.RECOMMENDED_PROFILE_FOLLOW_STATE) {
-                val albeZoChainItem = zaps[position]
+                zapBaseViewHolder.showUndoRecommendView(feedChainItem)
+            } else if (action == FeedAction.RECOMMENDED_PROFILE_FOLLOW_STATE) {
+                val feedChainItem = zaps[position]
                 val zapBaseViewHolder = baseFeedHolder as RecommendedProfilesBaseHolder
-                zapBaseViewHolder.refreshProfiles(albeZoChainItem.metaData as RecommendedProfileList)
-            } else if (action == AlbeZoAction.REMOVE_RECOMMENDED_PROFILE) {
-                val albeZoChainItem = zaps[position]
+                zapBaseViewHolder.refreshProfiles(feedChainItem.metaData as RecommendedProfileList)
+            } else if (action == FeedAction.REMOVE_RECOMMENDED_PROFILE) {
+                val feedChainItem = zaps[position]
                 val zapBaseViewHolder = baseFeedHolder as RecommendedProfilesBaseHolder
-                zapBaseViewHolder.showProfiles(albeZoChainItem.metaData as RecommendedProfileList)
+                zapBaseViewHolder.showProfiles(feedChainItem.metaData as RecommendedProfileList)
             }
         } else {
             val isHeaderView = baseFeedHolder is ZapHeaderHolder //dont show anything on header
@@ -591,7 +591,7 @@ class ZapListAdapter(
         }
     }
 
-    fun getItem(position: Int): AlbeZoChainItem {
+    fun getItem(position: Int): FeedChainItem {
         return items[position]
     }
 
@@ -605,7 +605,7 @@ class ZapListAdapter(
 
     // Treats a short touch that barely moves sideways as a tap that opens the zapbacks of the item
     class ZapTouchListener constructor(
-        private val holder: BaseAlbeZoHolder,
+        private val holder: BaseFeedHolder,
         private val adapter: ZapListAdapter,
     ) :
         View.OnTouchListener {
@@ -629,7 +629,7 @@ class ZapListAdapter(
                     upX = event.x
                     upY = event.y
                     upTime = System.currentTimeMillis()
-                    val position = (holder as AlbeZoViewHolder).adapterPosition
+                    val position = (holder as FeedViewHolder).adapterPosition
                     val difference = abs(upX - downX)
                     val elapsedTime = upTime - downTime
                     // Vertical movement is ignored. A tap is under 80 px sideways and under 1000

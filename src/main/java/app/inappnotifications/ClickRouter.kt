@@ -25,7 +25,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import app.jaldarel.RaisedHandsAdapter
 import viewholders.BaseFollowViewHolder
 import app.recycler.BindableViewHolder
-import albezo.BriraRioViewHolder
+import feed.BriraRioViewHolder
 import listeners.ActionListener
 
 /**

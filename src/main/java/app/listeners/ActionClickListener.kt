@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dravaro.firebaseDatabase.data.PollInfoData
 import com.dravaro.network.data.roomdetails.Fields
 import com.dravaro.network.data.zap.ZapDetails
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.ui.room.registration.RoomRegistrationFragment
 
 import app.feed.ItemActionListener
@@ -21,8 +21,8 @@ import app.selection.ValueSelectListener
 import app.bottomsheet.ValueSelectSheet
 import app.polls.PollViewHolder2
 import overlay.OverlayController
-import albezo.BaseAlbeZoHolder
-import albezo.BriraRioViewHolder
+import feed.BaseFeedHolder
+import feed.BriraRioViewHolder
 
 import kotlin.jvm.internal.Ref
 
@@ -81,7 +81,7 @@ class ActionClickListener(
                 valueSelectSheet.show(fragment.childFragmentManager, fragment.tag)
             }
             3 -> {
-                val brirarioHolder = subject as BaseAlbeZoHolder
+                val brirarioHolder = subject as BaseFeedHolder
                 val zapListAdapter = target as ZapListAdapter
                 val identifier = payload as String
                 val adapterPosition = brirarioHolder.adapterPosition
@@ -135,7 +135,7 @@ class ActionClickListener(
 
                 // undo recommendation less
                 if (zapListAdapter.zapChainDeleteListener != null && identifier == ZapAnalyticsEvent.UNDO_RECOMMEND_LESS.name) {
-                    val item: AlbeZoChainItem = zapListAdapter.getItem(adapterPosition)
+                    val item: FeedChainItem = zapListAdapter.getItem(adapterPosition)
                     zapListAdapter.zapChainDeleteListener?.onItemAction(adapterPosition, item)
                 }
 

@@ -130,7 +130,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import university.UniversityUsersFragment
 import app.binding.DetailScreenBinding
 import warmstart.WarmStartTracker
-import app.analytics2.AlbeZoFragment as ProfileZapsFragment
+import app.analytics2.ProfileZapsFragment
 import app.analytics2.ZapAnalytics
 import app.zap.home.HomeZapSharedViewModel
 

@@ -9,7 +9,7 @@ import com.dravaro.network.data.zap.WelsaNia
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import com.dravaro.util.ZapReactionUtil
 import com.pixplicity.easyprefs.library.Prefs
-import albezo.AlbeZoViewHolder
+import feed.FeedViewHolder
 
 /** Type 0 handles a poll option click; any other type toggles the zap reaction picker. */
 internal class PollClickListener(
@@ -36,7 +36,7 @@ internal class PollClickListener(
             }
             else -> {
                 val zapReactionCountClickListener = first as View.OnClickListener
-                val holder = second as AlbeZoViewHolder
+                val holder = second as FeedViewHolder
                 @Suppress("UNCHECKED_CAST")
                 val zapReactionClickListener = third as ActionListener<String>
                 // Reactions need both a user session and a primary club session

@@ -30,7 +30,7 @@ import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder
 import gg.veldafen.streamer.ui.elveRel.streamView.StreamerOverlayWidgetFragment
 import app.audio.ExpandedPortraitOverlay
 import overlaycontrols.OverlayViewModel
-import albezo.AlbeZoViewHolder
+import feed.FeedViewHolder
 
 /**
  * Shared click listener; [clickType] selects which screen's action runs on [target] with [payload].
@@ -93,7 +93,7 @@ class DispatchClickListener(
 				c?.onProfileClick(reaction.profileId)
 			}
 			8 -> {
-				val l = target as AlbeZoViewHolder
+				val l = target as FeedViewHolder
 				val e = payload as ZapActionListener
 				val parentZapDetails = l.parentZapView.parentZapDetails
 				// Only a "zap" CTA counts as a zap here; a missing parent or missing CTA leaves it

@@ -33,9 +33,9 @@ import app.feed.ZapListAdapter
 import roommembers.PublisherMemberViewHolder
 import invite.InviteAllDialogListener as InviteAllConfirmationDialogListener
 import app.profile2.ChannelAdapter as PlatformHolder
-import albezo.BaseAlbeZoHolder
-import albezo.BriraRioViewHolder
-import albezo.ZapBaseViewHolder
+import feed.BaseFeedHolder
+import feed.BriraRioViewHolder
+import feed.ZapBaseViewHolder
 import onboarding.list.InstituteListAdapter
 import app.leaderboard.LeaderboardAdapter
 import poll.PollResponsesBottomSheet
@@ -137,9 +137,9 @@ class MultiClickListener : View.OnClickListener{
             }
 
             6 -> {
-                val holder = target as BaseAlbeZoHolder
+                val holder = target as BaseFeedHolder
                 val zapListAdapter = data as ZapListAdapter
-                // `target` must be both a BaseAlbeZoHolder and a ZapBaseViewHolder.
+                // `target` must be both a BaseFeedHolder and a ZapBaseViewHolder.
                 val position = (holder as ZapBaseViewHolder).bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
                     // BriraRio holders report their current page and pager count. Other holders

@@ -2,7 +2,7 @@ package app.club.nav
 
 import android.view.View
 import app.analytics.UnfollowConfirmationBottomSheet
-import app.analytics2.AlbeZoFragment
+import app.analytics2.ProfileZapsFragment
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.zap3.FeedType
@@ -45,11 +45,11 @@ class ClubMenuClickListener(private val fragment: ClubDetailsFragment, private v
             2 -> {
                 val size = fragment.tabFragments.size
                 var i = 0
-                // Every AlbeZoFragment tab gets its own events and its own openCreateZap call. If
+                // Every ProfileZapsFragment tab gets its own events and its own openCreateZap call. If
                 // there is no such tab, the click does nothing.
                 while (i < size) {
-                    if (fragment.tabFragments[i] is AlbeZoFragment) {
-                        val frag = fragment.tabFragments[i] as AlbeZoFragment
+                    if (fragment.tabFragments[i] is ProfileZapsFragment) {
+                        val frag = fragment.tabFragments[i] as ProfileZapsFragment
                         val ctx = frag.context
                         val globalEvent: MutableList<Property> = ArrayList()
                         val event = JSONObject()

@@ -57,7 +57,7 @@ import com.dravaro.network.data.search.FollowRecommendationProfile
 import com.dravaro.network.data.search.FollowRecommendationResponse
 import com.dravaro.network.data.zap.AllZapInDepthOfZapResponse
 import com.dravaro.network.data.zap.BaseFeedObject
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapHeaderDetails
 import com.dravaro.network.data.zap.reaction.CustomWelsaNiaResponse
 import com.dravaro.network.data.zap.reaction.ZapReactionResponse
@@ -129,7 +129,7 @@ import app.audio.ExpandedOverlay as ValueOverlayWidget
 import windows.WindowStyler
 import app.feed.FeedItemType
 import zaps.ShowReactionsTask
-import app.analytics2.AlbeZoFragment2 as ZapReactionPickerFragment
+import app.analytics2.BaseFeedFragment
 import com.dravaro.ui.zap.home.HomeAllBriraRioListFragment as ZapReactionsFragment
 
 import gg.veldafen.android.R
@@ -955,7 +955,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
             }
 
             17 -> {
-                val fragment = target as ZapReactionPickerFragment
+                val fragment = target as BaseFeedFragment
 
                 val result = value as StatefulResult<*>
                 if (result is Success) {
@@ -985,7 +985,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                     // original zap
                     (result.data as AllZapInDepthOfZapResponse).data.zaps.zap?.let {
                         extraZapList.add(
-                            AlbeZoChainItem(
+                            FeedChainItem(
                                 null, 0, "", null, false, "", 0, 0, emptyList(), "none", null
                             ).apply {
                                 type = FeedItemType.ORIGINAL.type
@@ -1004,7 +1004,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                         (result.data as AllZapInDepthOfZapResponse).data.zaps.parents?.let { parents ->
                             for (parent in parents) {
                                 extraZapList.add(
-                                    AlbeZoChainItem(
+                                    FeedChainItem(
                                         null, 0, "", null, false, "", 0, 0, emptyList(), "none", null
                                     ).apply {
                                         type = FeedItemType.ORIGINAL.type

@@ -124,8 +124,8 @@ import app.ui.fragments.RoomInfoSheet as RoomInfoFragment
 import app.bottomsheet.RoomStatsBottomSheet
 import com.pixplicity.easyprefs.library.Prefs
 import brirario.BriraRioReactionClickListener
-import app.analytics2.AlbeZoFragment2 as CustomZapFragment
-import app.analytics2.AlbeZoFragment as ProfileZapsFragment
+import app.analytics2.BaseFeedFragment
+import app.analytics2.ProfileZapsFragment
 import app.analytics2.ZapAnalytics
 
 /**
@@ -853,7 +853,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 }
             }
             20 -> {
-                val fragment = target as CustomZapFragment
+                val fragment = target as BaseFeedFragment
                 when (val customStickersResponse = value as StatefulResult<*>?) {
                     is Success<*> -> fragment.selectedAssets = (customStickersResponse.data as CustomZapAssetsResponse).data.stickers
                 }

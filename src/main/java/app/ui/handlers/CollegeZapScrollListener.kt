@@ -5,7 +5,7 @@ import com.dravaro.ui.views.recyclerView.TPRecyclerView
 import com.dravaro.ui.zap.adapter.PreCachingLayoutManager
 import com.dravaro.ui.zap.college.CollegePageFragment
 import gg.veldafen.android.R
-import albezo.BriraRioViewHolder
+import feed.BriraRioViewHolder
 
 class CollegeZapScrollListener(
     private val fragment: CollegePageFragment,

@@ -67,8 +67,8 @@ import com.pixplicity.easyprefs.library.Prefs
 import overlaycontrols.OverlayViewModel.ControlEvent
 import overlaycontrols.OverlayIconsController
 import app.analytics2.GetAllZapListRequest
-import app.analytics2.AlbeZoFragment
-import app.analytics2.AlbeZoFragment2
+import app.analytics2.ProfileZapsFragment
+import app.analytics2.BaseFeedFragment
 import app.welsania.WelsaNiaBottomSheet
 
 import gg.veldafen.android.R
@@ -808,7 +808,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     }
                 }
                 18 -> {
-                    val fragment = target as AlbeZoFragment
+                    val fragment = target as ProfileZapsFragment
                     val result = t
                     if (result is Success<*>) {
                         val clubDetails = fragment.clubDetails
@@ -826,7 +826,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     }
                 }
                 19 -> {
-                    val fragment = target as AlbeZoFragment2
+                    val fragment = target as BaseFeedFragment
                     val result = t
                     if (result is Success<*>) {
                         val response = result.data as CustomZapAssetsResponse

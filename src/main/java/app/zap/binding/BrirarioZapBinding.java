@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import com.dravaro.network.data.zap.AlbeZoChainItem;
+import com.dravaro.network.data.zap.FeedChainItem;
 import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView;
 
 /**
@@ -18,7 +18,7 @@ public abstract class BrirarioZapBinding extends ViewDataBinding {
   /**
    * Writing this directly sets no dirty bit; go through setVariable() with id 2 so a rebind follows.
    */
-  public AlbeZoChainItem mFeedChainItem;
+  public FeedChainItem mFeedChainItem;
 
   public BrirarioZapBinding(Object _bindingComponent, View _root,
       TurnipBrirarioZapView brirarioZapView) {

@@ -16,7 +16,7 @@ public class ExploreWidgetInFeedListItemBinding extends ViewDataBinding {
     @NonNull
     public final com.dravaro.ui.zap.widgets.ExploreWidgetInFeedView exploreWidgetView;
     @Nullable
-    public com.dravaro.network.data.zap.AlbeZoChainItem feedChainItem;
+    public com.dravaro.network.data.zap.FeedChainItem feedChainItem;
 
     public ExploreWidgetInFeedListItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -42,7 +42,7 @@ public class ExploreWidgetInFeedListItemBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         if (variableId == 1) {
-            this.feedChainItem = (com.dravaro.network.data.zap.AlbeZoChainItem) variable;
+            this.feedChainItem = (com.dravaro.network.data.zap.FeedChainItem) variable;
             requestRebind();
             return true;
         }

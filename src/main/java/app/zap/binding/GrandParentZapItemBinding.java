@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.dravaro.network.data.zap.AlbeZoChainItem;
+import com.dravaro.network.data.zap.FeedChainItem;
 import com.dravaro.ui.zap.widgets.TurnipGrandParentZapView;
 
 import zap.views.TurnipBaseZapView;
@@ -35,7 +35,7 @@ public final class GrandParentZapItemBinding extends GrandParentZapBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        AlbeZoChainItem feedChainItem = mFeedChainItem;
+        FeedChainItem feedChainItem = mFeedChainItem;
 
         // Either bit binds: after invalidateAll() alone the flags are 0x2, and 0x2 & 0x3 = 2, so bindFeed can
         // receive a null item.
@@ -69,7 +69,7 @@ public final class GrandParentZapItemBinding extends GrandParentZapBinding {
         if (2 == variableId) {
             // A null is stored as is; a value of another type throws ClassCastException before any
             // flag changes.
-            this.mFeedChainItem = (AlbeZoChainItem) variable;
+            this.mFeedChainItem = (FeedChainItem) variable;
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }

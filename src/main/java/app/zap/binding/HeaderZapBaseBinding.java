@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import com.dravaro.network.data.zap.AlbeZoChainItem;
+import com.dravaro.network.data.zap.FeedChainItem;
 import com.dravaro.ui.zap.widgets.HeaderZapView;
 
 public abstract class HeaderZapBaseBinding extends ViewDataBinding {
@@ -14,7 +14,7 @@ public abstract class HeaderZapBaseBinding extends ViewDataBinding {
     /**
      * Set it through setVariable; a direct write marks nothing dirty and requests no rebind.
      */
-    public AlbeZoChainItem zapItem;
+    public FeedChainItem zapItem;
 
     public HeaderZapBaseBinding(Object bindingComponent, View root, HeaderZapView headerZapView) {
         super(bindingComponent, root, 0);

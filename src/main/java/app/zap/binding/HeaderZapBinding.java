@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 
-import com.dravaro.network.data.zap.AlbeZoChainItem;
+import com.dravaro.network.data.zap.FeedChainItem;
 import com.dravaro.ui.zap.widgets.HeaderZapView;
 
 import zap.views.TurnipBaseZapView;
@@ -34,7 +34,7 @@ public final class HeaderZapBinding extends HeaderZapBaseBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        AlbeZoChainItem zapItem = this.zapItem;
+        FeedChainItem zapItem = this.zapItem;
         // Either bit triggers the bind: after invalidateAll 2 & 3 = 2, after setVariable 1 & 3 =
         // 1.
         if ((dirtyFlags & 0x3L) != 0) {
@@ -63,7 +63,7 @@ public final class HeaderZapBinding extends HeaderZapBaseBinding {
         // 2 is the id of the zapItem variable
         if (2 == variableId) {
             // Stored before the flag is set; a null value is passed on to bindFeed as is.
-            this.zapItem = (AlbeZoChainItem) value;
+            this.zapItem = (FeedChainItem) value;
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
             }

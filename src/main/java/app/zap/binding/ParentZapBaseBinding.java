@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import com.dravaro.network.data.zap.AlbeZoChainItem;
+import com.dravaro.network.data.zap.FeedChainItem;
 import com.dravaro.ui.zap.widgets.TurnipParentZapView;
 
 public abstract class ParentZapBaseBinding extends ViewDataBinding {
@@ -15,7 +15,7 @@ public abstract class ParentZapBaseBinding extends ViewDataBinding {
      * Set it through setVariable; writing the field directly marks nothing dirty and schedules no
      * rebind.
      */
-    public AlbeZoChainItem zapItem;
+    public FeedChainItem zapItem;
 
     public ParentZapBaseBinding(Object bindingComponent, View root, TurnipParentZapView parentZap) {
         super(bindingComponent, root, 0);

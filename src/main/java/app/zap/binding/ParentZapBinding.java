@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 
-import com.dravaro.network.data.zap.AlbeZoChainItem;
+import com.dravaro.network.data.zap.FeedChainItem;
 import com.dravaro.ui.zap.widgets.TurnipParentZapView;
 
 import zap.views.TurnipBaseZapView;
@@ -34,7 +34,7 @@ public final class ParentZapBinding extends ParentZapBaseBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        AlbeZoChainItem zapItem = this.zapItem;
+        FeedChainItem zapItem = this.zapItem;
         // Mask 0x3 binds on either bit; for example, 2 & 3 = 2 after invalidateAll.
         if ((dirtyFlags & 0x3L) != 0) {
             TurnipBaseZapView.bindFeed(parentZap, zapItem);
@@ -61,7 +61,7 @@ public final class ParentZapBinding extends ParentZapBaseBinding {
         boolean variableSet = true;
         // 2 is the id of the zapItem variable
         if (2 == variableId) {
-            this.zapItem = (AlbeZoChainItem) value;
+            this.zapItem = (FeedChainItem) value;
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
             }

@@ -16,7 +16,7 @@ public class UserInterestWidgetListItemViewBinding extends ViewDataBinding {
     @NonNull
     public final com.dravaro.ui.zap.widgets.UserInterestWidgetView userInterestWidgetView;
     @Nullable
-    public com.dravaro.network.data.zap.AlbeZoChainItem feedChainItem;
+    public com.dravaro.network.data.zap.FeedChainItem feedChainItem;
     @Nullable
     public app.feed.ItemActionListener<? super gg.veldafen.auth.network.data.UserInterestObject> onUserInterestItemClickListener;
 
@@ -48,7 +48,7 @@ public class UserInterestWidgetListItemViewBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         if (variableId == 1) {
-            this.feedChainItem = (com.dravaro.network.data.zap.AlbeZoChainItem) variable;
+            this.feedChainItem = (com.dravaro.network.data.zap.FeedChainItem) variable;
             requestRebind();
             return true;
         }

@@ -2,7 +2,7 @@ package app.zap.home
 
 import androidx.lifecycle.Observer
 import app.analytics2.ZapAnalytics
-import app.feed.AlbeZoAction
+import app.feed.FeedAction
 import com.dravaro.network.data.clubdetail.FollowProfileResponse
 import com.dravaro.network.data.zap.Profile
 import com.dravaro.network.data.zap.RecommendedProfileList
@@ -49,7 +49,7 @@ class FollowStateObserver(
                         // One analytics event per matched profile. The follow flag is true when
                         // the state is "following" or "requested".
                         profiles.forEach {
-                            ZapAnalytics(fragment.context).trackFollowEvent(fragment.albeZoType().feedType,
+                            ZapAnalytics(fragment.context).trackFollowEvent(fragment.feedType().feedType,
                                 "", "",
                                 it.name, it.profileId, it.profileFollowState,
                                 it.myFollowState, data.state == "following"
@@ -72,7 +72,7 @@ class FollowStateObserver(
                         recommendedProfileList.profileList = recommendedZaps
                         zapRoot.metaData = recommendedProfileList
                         // The payload lets the adapter do a partial rebind instead of a full one.
-                        adapter.notifyItemChanged(index, AlbeZoAction.RECOMMENDED_PROFILE_FOLLOW_STATE)
+                        adapter.notifyItemChanged(index, FeedAction.RECOMMENDED_PROFILE_FOLLOW_STATE)
                     }
                 }
             }

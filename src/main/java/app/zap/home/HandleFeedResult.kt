@@ -16,7 +16,7 @@ import gg.veldafen.streamer.network.remote.StatefulResult
 import gg.veldafen.streamer.network.remote.Success
 import gg.veldafen.streamer.utils.LiveEvent
 import kotlinx.coroutines.launch
-import albezo.feedItemTypeValue
+import feed.feedItemTypeValue
 
 suspend fun HomeAllZapListFragment.handleFeedResult(result: StatefulResult<LiveEvent<ZapListForHome>>) {
     allZapListViewModel().trackCachedFeedView(

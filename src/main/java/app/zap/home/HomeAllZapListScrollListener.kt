@@ -1,6 +1,6 @@
 package app.zap.home
 
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapEmptyFeedObject
 import com.dravaro.ui.views.recyclerView.TPRecyclerView
 import com.dravaro.ui.zap.adapter.PreCachingLayoutManager
@@ -12,8 +12,8 @@ import api.converter.CachedResult
 import gg.veldafen.android.R
 import gg.veldafen.streamer.network.remote.FailedWithCachedData
 import com.pixplicity.easyprefs.library.Prefs
-import albezo.BannerWidgetHolder
-import albezo.BriraRioViewHolder
+import feed.BannerWidgetHolder
+import feed.BriraRioViewHolder
 
 class HomeAllZapListScrollListener(private  val fragment: HomeAllZapListFragment, layoutManager: PreCachingLayoutManager) : FirstVisibleItemListener(layoutManager) {
     override fun onFirstVisibleItemChanged(firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
@@ -66,7 +66,7 @@ class HomeAllZapListScrollListener(private  val fragment: HomeAllZapListFragment
                     }
                     val size = it.items.size
                     // This placeholder chain item exists only to carry the footer metadata.
-                    val item = AlbeZoChainItem(null, 0, "", null, false, "", 0, 0, emptyList(), "none", null)
+                    val item = FeedChainItem(null, 0, "", null, false, "", 0, 0, emptyList(), "none", null)
                     item.metaData = footer
                     // Appended at the old size and notified at that same index, keeping the
                     // adapter in step with items.

@@ -25,7 +25,7 @@ import com.dravaro.network.data.zap.AllReactionsOnZapResponse
 import com.dravaro.network.data.zap.Profile
 import com.dravaro.network.data.zap.RecommendedProfileListResponse
 import com.dravaro.network.data.zap.UserInterestFeedObject
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.reaction.CustomWelsaNiaResponse
 import com.dravaro.network.data.zap.reaction.PostZapReactionRequest
 import com.dravaro.network.data.zap.reaction.ZapReactionRequest
@@ -58,8 +58,8 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
     val viewModelScope = CoroutineScope(
         context =  SupervisorJob() + Dispatchers.IO)
     val postReactionResult = MutableLiveData<StatefulResult<ZapReactionResponse>>()
-    val zapChainItem = MutableLiveData<AlbeZoChainItem>()
-    val zapChainItemUpdate = MutableLiveData<AlbeZoChainItem?>()
+    val zapChainItem = MutableLiveData<FeedChainItem>()
+    val zapChainItemUpdate = MutableLiveData<FeedChainItem?>()
     val reactionResult =  MutableLiveData<StatefulResult<ResponseBody>>()
     val allReactionsResult =  MutableLiveData<StatefulResult<AllReactionsOnZapResponse>>()
     val assetsResult =  MutableLiveData<StatefulResult<CustomZapAssetsResponse>>()

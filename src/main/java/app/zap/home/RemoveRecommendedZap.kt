@@ -2,14 +2,14 @@ package app.zap.home
 
 import com.dravaro.network.data.zap.RecommendLessRequest
 import com.dravaro.network.data.zap.RecommendLessRequestBody
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import kotlinx.coroutines.delay
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 
-suspend fun removeRecommendedZap(homeZapSharedViewModel: HomeZapSharedViewModel, zapItem: AlbeZoChainItem) {
+suspend fun removeRecommendedZap(homeZapSharedViewModel: HomeZapSharedViewModel, zapItem: FeedChainItem) {
     homeZapSharedViewModel.uploadMutex.withLock {
         // The job is launched on scope and outlives the lock. The mutex guards only the launch and
         // the store into uploadConfig.

@@ -12,7 +12,7 @@ import com.dravaro.network.data.zap.RecommendedProfileListResponse
 import com.dravaro.network.data.zap.WidgetType
 import com.dravaro.ui.zap.home.HomeAllZapListFragment
 import gg.veldafen.android.R
-import albezo.ZapItemTypes
+import feed.ZapItemTypes
 
 /**
  * Serves two sources, chosen by kind. Kind 0 expects a nullable List<NewZapInfo>, and any other

@@ -8,7 +8,7 @@ import com.dravaro.ui.zap.home.HomeAllBriraRioListFragment
 import com.dravaro.ui.zap.home.ZapStateData
 import gg.veldafen.android.R
 import app.feed.FirstVisibleItemListener
-import albezo.BriraRioViewHolder
+import feed.BriraRioViewHolder
 
 class ZapScrollListener(
     private val fragment: HomeAllBriraRioListFragment,

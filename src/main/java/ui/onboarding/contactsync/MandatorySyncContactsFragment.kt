@@ -15,7 +15,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.analytics2.ZapAnalytics
-import app.analytics2.AlbeZoFragment2
+import app.analytics2.BaseFeedFragment
 import app.binding.FragmentMandatorySyncContactsBinding
 import app.viewmodel.SyncContactListFragment
 import app.permissions.PermissionRequester
@@ -29,7 +29,7 @@ import onboarding.OnboardingViewModel
  * Shown while contacts permission is missing. Each resume rechecks READ_CONTACTS, and once it is
  * granted it starts the contact sync and reports the step as skipped to the host activity.
  */
-class MandatorySyncContactsFragment : AlbeZoFragment2() {
+class MandatorySyncContactsFragment : BaseFeedFragment() {
 
     private var binding: FragmentMandatorySyncContactsBinding? = null
     private val streamerViewModel: StreamerSharedViewModel by activityViewModels()

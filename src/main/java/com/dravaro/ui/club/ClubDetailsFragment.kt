@@ -63,7 +63,7 @@ import session.SessionManager
 import app.share.ShareLinkSheet
 import app.zap.ZapType
 import app.analytics2.ZapAnalytics
-import app.analytics2.AlbeZoFragment
+import app.analytics2.ProfileZapsFragment
 import ui.createroom.CreateNewRoomDialogFragment
 
 class ClubDetailsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.RoomSelectionListener {
@@ -224,8 +224,8 @@ class ClubDetailsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.RoomS
         if ((Prefs.getPreferences() ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
                 .getBoolean("FEATURE_ZAPS", false)
         ) {
-            val albeZoFragment = AlbeZoFragment()
-            tabFragments.add(albeZoFragment)
+            val profileZapsFragment = ProfileZapsFragment()
+            tabFragments.add(profileZapsFragment)
             zapsListTitle.visibility = View.VISIBLE
         }
         if ((Prefs.getPreferences() ?: throw RuntimeException(PREFS_NOT_INSTANTIATED))
@@ -269,7 +269,7 @@ class ClubDetailsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.RoomS
         }
         // A title's index in this list is the pager position that highlightTab selects it for.
         tabTitles.clear()
-        if (tabFragments.firstOrNull() is AlbeZoFragment) {
+        if (tabFragments.firstOrNull() is ProfileZapsFragment) {
             tabTitles.add(zapsListTitle)
         }
         tabTitles.add(roomsListTitle)

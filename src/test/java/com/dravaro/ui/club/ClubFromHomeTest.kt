@@ -249,7 +249,7 @@ class ClubFromHomeTest : ClubFixture() {
         assertEquals(1, zaps.adapter!!.itemCount)
 
         // A tap on a reaction on the zap lists who reacted (DispatchingObserver 16).
-        assertEquals(zap, tapReaction(zaps, shown<app.analytics2.AlbeZoFragment>()).requireArguments().getString("reaction_zap_id"))
+        assertEquals(zap, tapReaction(zaps, shown<app.analytics2.ProfileZapsFragment>()).requireArguments().getString("reaction_zap_id"))
     }
 
     @Test

@@ -7,6 +7,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class AllBriraRioListResponseBody(
-    val rootZapChain: List<AlbeZoChainItem>,
-    val subChains: List<AlbeZoChainItem>
+    val rootZapChain: List<FeedChainItem>,
+    val subChains: List<FeedChainItem>
 )

@@ -8,7 +8,7 @@ import androidx.annotation.Keep
 @Keep
 data class ZapListForHomeBody (
 
-	val rows: List<AlbeZoChainItem>?,
+	val rows: List<FeedChainItem>?,
 	val nextToken: String?,
 	val feedId: String?,
 	val recommendationProfileListIndex: Int? = null

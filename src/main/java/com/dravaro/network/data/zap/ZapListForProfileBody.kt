@@ -8,6 +8,6 @@ import androidx.annotation.Keep
 @Keep
 data class ZapListForProfileBody (
 
-	val zapChains: List<AlbeZoChainItem>,
+	val zapChains: List<FeedChainItem>,
 	val nextToken: String,
 )

@@ -6,10 +6,10 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import gg.veldafen.android.R
 import ui.scroll.RecyclerIdleListener
-import albezo.BaseAlbeZoHolder
+import feed.BaseFeedHolder
 
 /**
  * A null context throws here, because it is asserted non-null before reaching the superclass.
@@ -20,7 +20,7 @@ class TPRecyclerView @JvmOverloads constructor(
 
     var initilized = false
     private val viewCache = mutableMapOf<Int, View?>()
-    private val zapList = ArrayList<AlbeZoChainItem>()
+    private val zapList = ArrayList<FeedChainItem>()
 
     companion object {
         const val INITIAL_STATE = 0
@@ -32,7 +32,7 @@ class TPRecyclerView @JvmOverloads constructor(
 
     /**
      * Calls release() on every holder from the first to the last visible position. Needs a
-     * LinearLayoutManager and BaseAlbeZoHolder holders, or the casts throw.
+     * LinearLayoutManager and BaseFeedHolder holders, or the casts throw.
      */
     fun updateVisibleHolders() {
         val firstItemPosition =
@@ -40,7 +40,7 @@ class TPRecyclerView @JvmOverloads constructor(
         val lastItemPosition =
             (this.layoutManager as LinearLayoutManager?)?.findLastVisibleItemPosition() ?: 0
         for (pos in firstItemPosition..lastItemPosition) {
-            (this.findViewHolderForAdapterPosition(pos) as BaseAlbeZoHolder?)?.release()
+            (this.findViewHolderForAdapterPosition(pos) as BaseFeedHolder?)?.release()
         }
     }
 
@@ -59,7 +59,7 @@ class TPRecyclerView @JvmOverloads constructor(
         return super.onTouchEvent(motionEvent)
     }
 
-    fun setZapList(zapList: List<AlbeZoChainItem>) {
+    fun setZapList(zapList: List<FeedChainItem>) {
         this.zapList.clear()
         this.zapList.addAll(zapList)
     }

@@ -22,7 +22,7 @@ import app.zap4.ZapReactionItem
 import app.share.ShareLinkSheet
 import app.sticker.ZapSource
 import app.analytics2.ZapAnalytics
-import app.analytics2.AlbeZoFragment2
+import app.analytics2.BaseFeedFragment
 
 import gg.veldafen.android.R
 
@@ -41,7 +41,7 @@ import app.feed.ZapActionListener
 import gg.veldafen.streamer.network.remote.Success
 import brirario.BriraRioViewModel
 
-class AllBriraRioListFragment : AlbeZoFragment2() {
+class AllBriraRioListFragment : BaseFeedFragment() {
     /**
      * Must be set before the view is created, since the adapter and the state observer read it;
      * reading it earlier throws UninitializedPropertyAccessException.

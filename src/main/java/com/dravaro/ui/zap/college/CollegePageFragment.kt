@@ -19,7 +19,7 @@ import androidx.navigation.fragment.navArgs
 import app.analytics2.AppBarStateListener
 import app.analytics2.AppBarStateListener.AppBarState
 import app.analytics2.ZapAnalytics
-import app.analytics2.AlbeZoFragment2
+import app.analytics2.BaseFeedFragment
 import app.analytics2.ZapListViewModel
 
 import app.feed.FeedItemType
@@ -58,7 +58,7 @@ import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.UserInterestFeedObject
 import com.dravaro.network.data.zap.ZapDetails
 import com.dravaro.network.data.zap.ZapEmptyFeedObject
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.invite.ShareLinkBottomSheetData
 import com.dravaro.network.data.zap.invite.SharedZapMetaData
 import com.dravaro.ui.views.recyclerView.TPRecyclerView
@@ -75,7 +75,7 @@ import mqtt.RoomMessenger
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
-class CollegePageFragment : AlbeZoFragment2() {
+class CollegePageFragment : BaseFeedFragment() {
 
     var binding: CollegeHeaderBinding? = null
     private var rootView: View? = null
@@ -264,7 +264,7 @@ class CollegePageFragment : AlbeZoFragment2() {
         // interest items, as well as widget zaps, are never reported.
         for (it in listOf(currentState)) {
             val previousZap = it?.zap
-            if (previousZap is AlbeZoChainItem || previousZap is ZapEmptyFeedObject || previousZap is UserInterestFeedObject) {
+            if (previousZap is FeedChainItem || previousZap is ZapEmptyFeedObject || previousZap is UserInterestFeedObject) {
                 break
             }
             if (it != null && previousZap is ZapDetails && previousZap.type != "widget") {

@@ -37,7 +37,7 @@ import app.zap.home.HomeAllBriraRioListFragmentArgs
 import app.zap.home.NavigateUpClickListener
 import app.zap.home.ZapScrollListener
 import app.analytics2.ZapAnalytics
-import app.analytics2.AlbeZoFragment2
+import app.analytics2.BaseFeedFragment
 import app.sticker.ZapSource
 
 import com.dravaro.network.data.zap.BaseZapDetails
@@ -64,7 +64,7 @@ import brirario.BriraRioViewModel
  * Shows all zap backs of the zap in args.zapId and reports view analytics for the last visible
  * item when the screen stops.
  */
-class HomeAllBriraRioListFragment : AlbeZoFragment2() {
+class HomeAllBriraRioListFragment : BaseFeedFragment() {
 
     val briraRioViewModel by viewModels<BriraRioViewModel>()
     var selectedZapId: String? get() = briraRioParentId; set(value) { briraRioParentId = value }
@@ -133,7 +133,7 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
         val hasSeenForOneAndHalfSec = System.currentTimeMillis() - startTime
         Log.d("HomeAllZapListFragment", "publishZapSeen: ${zap.userUsername} ")
 
-        val feedType = getAlbeZoType()
+        val feedType = getZapDetailsFeedType()
         // The view event is sent on every call, whatever the duration. Only the seen marker below
         // depends on it.
         ZapAnalytics(context).viewZap(zap, startTime, feedType, position, posInBranch, branchLength, false)
@@ -150,7 +150,7 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
    * */
     fun publishExploreRedirect(position: Int, startTime: Long) {
         ZapAnalytics(context).viewWidget(
-            FeedItemType.EXPLORE_REDIRECT.type, position, getAlbeZoType(), startTime, "explore_widget"
+            FeedItemType.EXPLORE_REDIRECT.type, position, getZapDetailsFeedType(), startTime, "explore_widget"
         )
     }
 
@@ -171,7 +171,7 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
         // onPause reads this time, so the page event is skipped only while lastSeenId is still
         // null.
         lastSeenId = System.currentTimeMillis()
-        ZapAnalytics(requireContext()).trackPageView(getAlbeZoType())
+        ZapAnalytics(requireContext()).trackPageView(getZapDetailsFeedType())
     }
 
     /*
@@ -206,9 +206,9 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
 
     companion object {
         // Fragment Configuration
-        fun getFeedType(): String = getAlbeZoType()
+        fun getFeedType(): String = getZapDetailsFeedType()
 
-        fun getAlbeZoType(): String {
+        fun getZapDetailsFeedType(): String {
             // Every analytics call and seen marker from this screen uses this feed type.
             return FeedType.ZAP_DETAILS.feedType
         }
@@ -229,7 +229,7 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
         if (zap == null) return@ItemMoveListener
         // Publish Analytics
         analytics?.clickBrirario(
-            zap, getAlbeZoType(), position, posInBranch, branchLength
+            zap, getZapDetailsFeedType(), position, posInBranch, branchLength
         )
         // The parent id is set first so it is in place when the create screen opens.
         briraRioParentId = zap._id
@@ -255,14 +255,14 @@ class HomeAllBriraRioListFragment : AlbeZoFragment2() {
             viewModel.deleteZapReaction(item._id)
             return@ItemEventListener
         }
-        analytics?.addReaction(yPos, xPos, branchLength, item, getAlbeZoType(), event.tag)
+        analytics?.addReaction(yPos, xPos, branchLength, item, getZapDetailsFeedType(), event.tag)
         viewModel.postZapReaction(item._id, event.itemId, event.thumbnailUrl)
     }
 
     val zapReactionCountClickListener = ItemEventListener<ZapDetails?> { yPos, item, _, xPos, branchLength ->
         if (item == null) return@ItemEventListener
         // Publish Analytics
-        analytics?.viewReactions(item, getAlbeZoType(), yPos, xPos, branchLength)
+        analytics?.viewReactions(item, getZapDetailsFeedType(), yPos, xPos, branchLength)
 
         // The parent id is set to the zap whose reactions are being loaded.
         briraRioParentId = item._id

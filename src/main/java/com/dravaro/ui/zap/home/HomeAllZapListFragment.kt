@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.analytics2.AlbeZoFragment2
+import app.analytics2.BaseFeedFragment
 import app.analytics2.ZapAnalytics
 import app.dispatch3.MultiCallback
 import app.feed.FeedItemType
@@ -29,8 +29,8 @@ import app.registry.HomeNavHost
 import app.registry.ServiceRegistry
 import app.share.ShareLinkSheet
 import app.zap.home.ActionHomeAllZapListFragmentToHomeAllBriraRioListFragment
-import app.zap.home.AlbeZoLoadObserver
-import app.zap.home.AlbeZoUpdateObserver
+import app.zap.home.FeedLoadObserver
+import app.zap.home.FeedUpdateObserver
 import app.zap.home.CreateZapClickListener
 import app.zap.home.ZapActionClickListener
 import app.zap.home.ZapInviteClickListener
@@ -52,7 +52,7 @@ import app.zap3.ZapContainerFragment
 import com.bumptech.glide.Glide
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.tasks.OnSuccessListener
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.BaseFeedObject
 import com.dravaro.network.data.zap.BaseZapDetails
 import com.dravaro.network.data.zap.LinkStickerSprites
@@ -76,7 +76,7 @@ import signin.SignInBottomSheet
  * second, as the ZapContainerFragment that holds it says. Pages come from HomeAllZapListViewModel
  * (cached in the local database), and the shared base carries the feed's navigation.
  */
-class HomeAllZapListFragment : AlbeZoFragment2() {
+class HomeAllZapListFragment : BaseFeedFragment() {
 
     val homeAllZapListViewModel: HomeAllZapListViewModel by viewModels()
 
@@ -93,7 +93,7 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
     val adapter: ZapListAdapter? get() = zapListAdapter
 
     var layoutManager: PreCachingLayoutManager? = null
-    var zapRows: List<AlbeZoChainItem>? = null
+    var zapRows: List<FeedChainItem>? = null
     var isFreshLoad: Boolean = false
     val isLoadingMore: Boolean get() = isLoading
 
@@ -115,7 +115,7 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
     fun currentFeed(): FeedType = currentFeedType() ?: FeedType.HOME
     fun feedArguments(): FeedType = currentFeed()
     fun currentFeedConfig(): FeedType = currentFeed()
-    fun albeZoType(): FeedType = currentFeed()
+    fun feedType(): FeedType = currentFeed()
     val args: FeedType get() = currentFeed()
 
     // ---- loading ----
@@ -424,14 +424,14 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
     }
 
     /** "Show less like this" on a chain: it leaves the feed after the undo time. */
-    val recommendLessClickListener = ItemActionListener<AlbeZoChainItem?> { _, chain ->
+    val recommendLessClickListener = ItemActionListener<FeedChainItem?> { _, chain ->
         chain ?: return@ItemActionListener
         chain.showUndoRemovingRecommendedZapView = true
         viewModel.zapChainItemUpdate.value = chain
         viewModel.viewModelScope.launch { removeRecommendedZap(viewModel, chain) }
     }
 
-    val undoRecommendLessClickListener = ItemActionListener<AlbeZoChainItem?> { _, chain ->
+    val undoRecommendLessClickListener = ItemActionListener<FeedChainItem?> { _, chain ->
         chain ?: return@ItemActionListener
         viewModel.uploadConfig?.cancel(null)
         chain.showUndoRemovingRecommendedZapView = false
@@ -472,18 +472,18 @@ class HomeAllZapListFragment : AlbeZoFragment2() {
         (findCachedViewById(R.id.goToExploreButton) as View).setOnClickListener(ZapActionClickListener(this, 0))
         (findCachedViewById(R.id.findPeopleButton) as View).setOnClickListener(ZapActionClickListener(this, 1))
 
-        homeAllZapListViewModel.freshZapList.observe(viewLifecycleOwner, AlbeZoUpdateObserver(this, 2))
-        homeAllZapListViewModel.moreZapList.observe(viewLifecycleOwner, AlbeZoLoadObserver(this, 2))
+        homeAllZapListViewModel.freshZapList.observe(viewLifecycleOwner, FeedUpdateObserver(this, 2))
+        homeAllZapListViewModel.moreZapList.observe(viewLifecycleOwner, FeedLoadObserver(this, 2))
         homeAllZapListViewModel.liveZapInfos.observe(viewLifecycleOwner, ZapListObserver(this, 0))
         homeAllZapListViewModel.joinClubResult.observe(viewLifecycleOwner, ZapStatusObserver(this, 0))
         viewModel.recommendedProfiles.observe(viewLifecycleOwner) { if (it != null) ZapListObserver(this, 1).onChanged(it) }
-        viewModel.allReactionsResult.observe(viewLifecycleOwner, AlbeZoLoadObserver(this, 0))
-        viewModel.uploadResult.observe(viewLifecycleOwner, AlbeZoLoadObserver(this, 1))
+        viewModel.allReactionsResult.observe(viewLifecycleOwner, FeedLoadObserver(this, 0))
+        viewModel.uploadResult.observe(viewLifecycleOwner, FeedLoadObserver(this, 1))
         viewModel.postReactionResult.observe(viewLifecycleOwner, ZapStatusObserver(this, 2))
         viewModel.uploadStatus.observe(viewLifecycleOwner, ZapStatusObserver(this, 1))
         viewModel.uploadStateResult.observe(viewLifecycleOwner, ZapUploadObserver(this, 0))
-        viewModel.zapChainItemUpdate.observe(viewLifecycleOwner) { if (it != null) AlbeZoUpdateObserver(this, 0).onChanged(it) }
-        viewModel.zapChainItem.observe(viewLifecycleOwner) { if (it != null) AlbeZoUpdateObserver(this, 1).onChanged(it) }
+        viewModel.zapChainItemUpdate.observe(viewLifecycleOwner) { if (it != null) FeedUpdateObserver(this, 0).onChanged(it) }
+        viewModel.zapChainItem.observe(viewLifecycleOwner) { if (it != null) FeedUpdateObserver(this, 1).onChanged(it) }
         viewModel.followResult.observe(viewLifecycleOwner, app.zap.home.FollowStateObserver(this, 0))
         viewModel.recommendedProfilesLive.observe(viewLifecycleOwner, app.zap.home.FollowStateObserver(this, 1))
         homeAllZapListViewModel.deleteZapResult.observe(viewLifecycleOwner) { if (it is gg.veldafen.streamer.network.remote.Success) onZapDeleted() }

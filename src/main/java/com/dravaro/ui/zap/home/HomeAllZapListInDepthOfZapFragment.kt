@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.zap.ZapDetails
-import app.analytics2.AlbeZoFragment2
+import app.analytics2.BaseFeedFragment
 import gg.veldafen.android.R
 import app.feed.ItemActionListener
 import app.feed.ItemMoveListener
@@ -21,7 +21,7 @@ import app.zap.home.ActionHomeAllZapListInDepthOfZapFragmentToHomeAllBriraRioLis
 import app.zap.home.HomeAllZapInDepthInitAdapter
 import app.feed.ZapActionListener
 import app.feed.ZapListAdapter
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import gg.veldafen.streamer.network.remote.Success
 import app.zap.home.ZapInDepthViewModel
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * Depth view of one zap's chain. Each tap on a zap pushes another copy of this screen, and the
  * exit button pops one level.
  */
-class HomeAllZapListInDepthOfZapFragment : AlbeZoFragment2() {
+class HomeAllZapListInDepthOfZapFragment : BaseFeedFragment() {
 
     // Shares the view model of the parent fragment
     private val zapInDepthViewModel by viewModels<ZapInDepthViewModel>(ownerProducer = { requireParentFragment() })
@@ -93,7 +93,7 @@ class HomeAllZapListInDepthOfZapFragment : AlbeZoFragment2() {
             // The zap and the zaps it answers, each shown as its own row.
             val body = (result as? Success)?.data?.data?.zaps ?: return@observe
             val zaps = listOfNotNull(body.zap) + (body.parents ?: emptyList())
-            zapAdapter?.setFreshZapList(ArrayList(zaps.map { AlbeZoChainItem(listOf(it), 0, it._id, null, false, null, widgetType = null, metaData = null) }))
+            zapAdapter?.setFreshZapList(ArrayList(zaps.map { FeedChainItem(listOf(it), 0, it._id, null, false, null, widgetType = null, metaData = null) }))
         }
         view.findViewById<ImageView>(R.id.exit).setOnClickListener {
             // Navigate back

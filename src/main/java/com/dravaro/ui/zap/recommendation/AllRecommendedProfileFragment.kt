@@ -11,7 +11,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.ZapAnalytics
-import app.analytics2.AlbeZoFragment2
+import app.analytics2.BaseFeedFragment
 import app.feed.FeedRecommendationAdapter
 import app.feed.IndexedValueListener
 import app.feed.ItemActionListener
@@ -24,7 +24,7 @@ import gg.veldafen.android.R
  * Full list of recommended profiles. Time on screen is measured from onResume to onPause, and the
  * event is sent only if a start time was recorded.
  */
-class AllRecommendedProfileFragment : AlbeZoFragment2() {
+class AllRecommendedProfileFragment : BaseFeedFragment() {
     private val args by navArgs<AllRecommendedProfileFragmentArgs>()
 
     var adapter: FeedRecommendationAdapter? = null

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import app.zap.binding.ThreadTitleBaseBinding
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapHeaderDetails
 import gg.veldafen.android.R
 import zap.views.TurnipBaseZapView
@@ -29,7 +29,7 @@ class HeaderZapView @JvmOverloads constructor(
      * Only header items may be bound here. If metaData is null or not a ZapHeaderDetails, the cast
      * throws and nothing is shown.
      */
-    override fun bindItem(feedItem: AlbeZoChainItem) {
+    override fun bindItem(feedItem: FeedChainItem) {
         val zapHeaderDetails = feedItem.metaData as ZapHeaderDetails
         viewBinding.titleText.setText(zapHeaderDetails.headerTitle)
     }

@@ -34,7 +34,7 @@ import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.TaggingStickerMetadata
 import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.ZapDetails
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapSpriteType
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import com.dravaro.util.AudioRoomCommonUtils
@@ -73,7 +73,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
     var zapDeleteListener: ItemActionListener<in ZapDetails>? = null
     var zapReportListener: ItemActionListener<in ZapDetails>? = null
     var zapUndoListener: ItemActionListener<in ZapDetails>? = null
-    var chainItemListener: ItemActionListener<in AlbeZoChainItem>? = null
+    var chainItemListener: ItemActionListener<in FeedChainItem>? = null
     var tagClickListener: ItemActionListener<TaggingStickerSprites>? = null
     var linkClickListener: ItemActionListener<LinkStickerSprites>? = null
     var reactionSubject: ActionListener<String>? = null
@@ -100,7 +100,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
         setZapViewableView(true)
     }
 
-    override fun bindItem(feedItem: AlbeZoChainItem) {
+    override fun bindItem(feedItem: FeedChainItem) {
 
         val zaps = feedItem.zaps
         zapList = zaps
@@ -167,7 +167,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
     /**
      * The undo view and the content view are never shown together. A null flag counts as false.
      */
-    fun updateUndoVisibility(zapDetails: AlbeZoChainItem) {
+    fun updateUndoVisibility(zapDetails: FeedChainItem) {
         if (zapDetails.showUndoRemovingRecommendedZapView == true) {
             binding.recommendLessZapContainer.visibility = View.VISIBLE
             findViewCached(R.id.briraRioContentView)?.visibility = View.GONE
@@ -269,7 +269,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
         val zapDeleteListener: ItemActionListener<in ZapDetails>?,
         val zapReportListener: ItemActionListener<in ZapDetails>?,
         val zapUndoListener: ItemActionListener<in ZapDetails>?,
-        chainItemListener: ItemActionListener<in AlbeZoChainItem>?,
+        chainItemListener: ItemActionListener<in FeedChainItem>?,
         private val tagClickListener: ItemActionListener<TaggingStickerSprites>?,
         val linkClickListener: ItemActionListener<LinkStickerSprites>?,
         keyZapIndex: Int,

@@ -13,7 +13,7 @@ import app.zap.binding.ZapItemBaseBinding
 import com.pixplicity.easyprefs.library.Prefs
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.util.DateTimeUtil
 import gg.veldafen.android.R
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -39,7 +39,7 @@ class TurnipGrandParentZapView @JvmOverloads constructor(
         )
 
 
-    override fun bindItem(feedItem: AlbeZoChainItem) {
+    override fun bindItem(feedItem: FeedChainItem) {
         val zaps = feedItem.zaps
         // zaps must be non-null and non-empty, otherwise this throws. Any zaps after the first are
         // ignored.

@@ -15,7 +15,7 @@ import app.zap.binding.ZapDetailBaseBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.ZapDetails
@@ -54,7 +54,7 @@ class TurnipParentZapView(context: Context, attrs: AttributeSet?) :
     }
     private val viewCache = mutableMapOf<Int, View>()
 
-    override fun bindItem(feedItem: AlbeZoChainItem) {
+    override fun bindItem(feedItem: FeedChainItem) {
         val zap = feedItem.zaps!![0]
         zapDetails = zap
         val primaryClub = Prefs.getString("primary_club", "")

@@ -74,7 +74,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import session.UserSession
 import app.player.ViewClickListener
 import app.action.AppAction
-import app.analytics2.AlbeZoFragment2
+import app.analytics2.BaseFeedFragment
 import recommendations.RecommendationFragment
 import session.ContainerClickListener
 import app.stream.nav.StreamStopCancelListener
@@ -499,7 +499,7 @@ class HomeActivity :
         if (adapter?.zapFriendFeedFragment?.isInitialized() == true) {
             adapter?.zapFriendFeedFragment?.value?.takeIf { it.isAdded }?.let { zapFrame ->
                 val iFrag = zapFrame.navHostFragment?.childFragmentManager?.fragments?.get(0)
-                if (action.isNotEmpty() && iFrag is AlbeZoFragment2) {
+                if (action.isNotEmpty() && iFrag is BaseFeedFragment) {
                     iFrag.handleDeepLink(action, null, null)
                 }
             }

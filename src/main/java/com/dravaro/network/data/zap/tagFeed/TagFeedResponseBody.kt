@@ -2,13 +2,13 @@ package com.dravaro.network.data.zap.tagFeed
 
 import androidx.annotation.Keep
 
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 
 /**
  * Both fields are nullable, so callers must handle missing rows or token.
  */
 @Keep
 data class TagFeedResponseBody(
-    val rows: List<AlbeZoChainItem>?,
+    val rows: List<FeedChainItem>?,
     val nextToken: String?
 )

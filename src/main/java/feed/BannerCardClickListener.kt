@@ -1,4 +1,4 @@
-package albezo
+package feed
 
 import android.view.View
 import app.feed.ZapActionListener

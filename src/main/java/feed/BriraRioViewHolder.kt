@@ -1,4 +1,4 @@
-package albezo
+package feed
 
 import android.view.View
 import android.widget.ImageView
@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.ZapDetails
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.WelsaNia
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView
@@ -66,7 +66,7 @@ class BriraRioViewHolder(
         }
     }
 
-    override fun showUndoRecommendView(zapDetails: AlbeZoChainItem) {
+    override fun showUndoRecommendView(zapDetails: FeedChainItem) {
         briraRioView.updateUndoVisibility(zapDetails)
         briraRioView.findViewById<View>(R.id.recommendLessZapContainer)?.setOnClickListener {
             // Swallows taps on the undo container.
@@ -77,7 +77,7 @@ class BriraRioViewHolder(
      * zaps, chainId and feedPosition are stored before the CTA is bound. currentIndex is then
      * reset to the key zap. A null data.zaps throws.
      */
-    override fun bind(data: AlbeZoChainItem, position: Int) {
+    override fun bind(data: FeedChainItem, position: Int) {
         // 2 is the data-binding variable id of the chain item.
         binding.setVariable(2, data)
         (briraRioView.findViewCached(R.id.tvZapRecommendLessSubTitle) as TextView).text =

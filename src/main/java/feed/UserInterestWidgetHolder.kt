@@ -1,16 +1,16 @@
-package albezo
+package feed
 
 import androidx.databinding.ViewDataBinding
 import app.zap.binding.UserInterestWidgetListItemViewBinding
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 
 /**
  * The pick-your-interests widget of a feed (also the explore feed header).
  */
-class UserInterestWidgetHolder(viewDataBinding: ViewDataBinding) : BaseAlbeZoHolder(viewDataBinding) {
+class UserInterestWidgetHolder(viewDataBinding: ViewDataBinding) : BaseFeedHolder(viewDataBinding) {
     val binding = viewDataBinding as UserInterestWidgetListItemViewBinding
 
-    override fun bind(data: AlbeZoChainItem, position: Int) {
+    override fun bind(data: FeedChainItem, position: Int) {
         // 1 is the data-binding variable id of the chain item.
         binding.setVariable(1, data)
     }

@@ -1,4 +1,4 @@
-package albezo
+package feed
 
 import android.content.res.Resources
 import android.util.TypedValue
@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.feed.ZapActionListener
 import app.zap.binding.CarouselBinding
 import com.bumptech.glide.Glide
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 
 class BannerWidgetHolder(private val binding: CarouselBinding,
-                         private val feedType:String): BaseAlbeZoHolder(binding) {
+                         private val feedType:String): BaseFeedHolder(binding) {
     private val cardWidth: Int
     lateinit var layoutManager: LinearLayoutManager
     var listener: ZapActionListener? = null
@@ -29,7 +29,7 @@ class BannerWidgetHolder(private val binding: CarouselBinding,
         cardWidth = (deviceWidth - (2 * paddingPixel))
     }
 
-    override fun bind(data: AlbeZoChainItem, position: Int) {
+    override fun bind(data: FeedChainItem, position: Int) {
         val context = binding.root.context
         // Layout manager and adapter are replaced on every bind, so a rebound row starts from a
         // fresh list.

@@ -1,18 +1,18 @@
-package albezo
+package feed
 
 import androidx.databinding.ViewDataBinding
 import app.feed.IndexedValueListener
 import app.feed.ItemActionListener
 import com.dravaro.network.data.zap.Profile
 import com.dravaro.network.data.zap.RecommendedProfileList
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.ui.zap.widgets.TurnipRecommendedProfileInFeedView
 
 class RecommendedProfilesHolder(private val binding: ViewDataBinding): RecommendedProfilesBaseHolder(binding) {
 
     private val profileView = binding.root as TurnipRecommendedProfileInFeedView
 
-    override fun bind(data: AlbeZoChainItem, position: Int) {
+    override fun bind(data: FeedChainItem, position: Int) {
 
         profileView.apply {
             // The row position is stored on the view before the data variable is set.

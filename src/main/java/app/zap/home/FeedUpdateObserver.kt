@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import api.converter.CachedResult
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapListForHome
 import com.dravaro.ui.views.recyclerView.TPRecyclerView
 import com.dravaro.ui.zap.home.HomeAllZapListFragment
@@ -20,18 +20,18 @@ import org.json.JSONObject
 import kotlinx.coroutines.launch
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
-import app.feed.AlbeZoAction
+import app.feed.FeedAction
 import java.util.ArrayList
 
 /**
- * mode decides what t must be. Modes 0 and 1 cast it to AlbeZoChainItem and throw
+ * mode decides what t must be. Modes 0 and 1 cast it to FeedChainItem and throw
  * ClassCastException on anything else; every other mode expects a network state.
  */
-class AlbeZoUpdateObserver(val fragment: HomeAllZapListFragment, val mode: Int) : Observer<Any?> {
+class FeedUpdateObserver(val fragment: HomeAllZapListFragment, val mode: Int) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         when (mode) {
             0 -> {
-                val items = t as AlbeZoChainItem
+                val items = t as FeedChainItem
                 fragment.zapListAdapter?.let { adapter ->
                     val index = adapter.items.indexOfFirst { it == items }
 
@@ -41,13 +41,13 @@ class AlbeZoUpdateObserver(val fragment: HomeAllZapListFragment, val mode: Int) 
                         adapter.items[index].showUndoRemovingRecommendedZapView = items.showUndoRemovingRecommendedZapView
                         // The payload reaches onBindViewHolder, so the row can update only the
                         // undo view instead of being fully rebound.
-                        adapter.notifyItemChanged(index, AlbeZoAction.UNDO_REMOVE_RECOMMENDED_ZAP)
+                        adapter.notifyItemChanged(index, FeedAction.UNDO_REMOVE_RECOMMENDED_ZAP)
                     }
                 }
 
             }
             1 -> {
-                val items = t as AlbeZoChainItem
+                val items = t as FeedChainItem
                 fragment.zapListAdapter?.let { adapter ->
                     val index = adapter.items.indexOfFirst { it.chainId == items.chainId }
                     // Rows are matched by chainId rather than full equality, and only the first
@@ -65,7 +65,7 @@ class AlbeZoUpdateObserver(val fragment: HomeAllZapListFragment, val mode: Int) 
                     is Success<*> -> {
                         // Success is handled in a coroutine on the fragment's scope, so it may
                         // finish after onChanged returns.
-                        fragment.coroutineScope.launch(block = AlbeZoSuccessLambda(fragment, t))
+                        fragment.coroutineScope.launch(block = FeedSuccessLambda(fragment, t))
                     }
 
                     is Failed -> {

@@ -39,7 +39,7 @@ import com.dravaro.util.RoomRemoteConfigHelper
 import gg.veldafen.android.R
 import gg.veldafen.android.ui.home.HomeActivity
 
-open class AlbeZoFragment2() : BaseNavFragment() {
+open class BaseFeedFragment() : BaseNavFragment() {
     val pageCache: MutableMap<Int, View> = mutableMapOf()
 
     val viewModel: HomeZapSharedViewModel by activityViewModels()

@@ -1,4 +1,4 @@
-package albezo
+package feed
 
 import android.view.View
 import android.widget.ImageView
@@ -15,7 +15,7 @@ import app.zap4.ZapReactionItem
 import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.ZapDetails
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.WelsaNia
 import com.dravaro.ui.zap.widgets.TurnipGrandParentZapView
 import gg.veldafen.android.R
@@ -44,7 +44,7 @@ class ParentZapHolder(private val binding: ViewDataBinding,
 
     }
 
-    override fun bind(data: AlbeZoChainItem, position: Int) {
+    override fun bind(data: FeedChainItem, position: Int) {
         binding.setVariable(2, data)
     }
 
@@ -59,7 +59,7 @@ class ParentZapHolder(private val binding: ViewDataBinding,
     override fun playReactionAnimation(view: View, reactionId: String) {
     }
 
-    override fun showUndoRecommendView(zapDetails: AlbeZoChainItem) {
+    override fun showUndoRecommendView(zapDetails: FeedChainItem) {
     }
 
     override fun hideReactionCounters() {

@@ -1,7 +1,7 @@
-package albezo
+package feed
 
 import app.feed.FeedItemType
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.BaseFeedObject
 import com.dravaro.network.data.zap.WidgetType
 
@@ -12,7 +12,7 @@ import com.dravaro.network.data.zap.WidgetType
  */
 object ZapItemTypes {
     @JvmStatic
-    fun getItemType(item: AlbeZoChainItem): Int {
+    fun getItemType(item: FeedChainItem): Int {
         (item.metaData as? BaseFeedObject)?.type?.let { type ->
             FeedItemType.values().firstOrNull { it.type == type }?.let { return it.value }
         }
@@ -35,10 +35,10 @@ object ZapItemTypes {
 
     /** The type of the metadata attached to a row (UNKNOWN when none): a widget row counts as filled only once it carries its list. */
     @JvmStatic
-    fun typeOf(item: AlbeZoChainItem): Int =
+    fun typeOf(item: FeedChainItem): Int =
         FeedItemType.values().firstOrNull { it.type == (item.metaData as? BaseFeedObject)?.type }?.value ?: FeedItemType.UNKNOWN.value
 }
 
-fun getItemType(item: AlbeZoChainItem): Int = ZapItemTypes.getItemType(item)
+fun getItemType(item: FeedChainItem): Int = ZapItemTypes.getItemType(item)
 
-fun feedItemTypeValue(item: AlbeZoChainItem): Int = ZapItemTypes.getItemType(item)
+fun feedItemTypeValue(item: FeedChainItem): Int = ZapItemTypes.getItemType(item)

@@ -1,14 +1,14 @@
-package albezo
+package feed
 
 import android.widget.ImageView
 import androidx.databinding.ViewDataBinding
 import app.feed.ZapAnalyticsEvent
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.ui.zap.widgets.ExploreWidgetInFeedView
 import gg.veldafen.android.R
 
 class ExploreVideoWidgetHolder(val binding: ViewDataBinding) :
-        BaseAlbeZoHolder(binding) {
+        BaseFeedHolder(binding) {
 
     /**
      * Construction fails unless the root is an ExploreWidgetInFeedView. The video image view is
@@ -21,7 +21,7 @@ class ExploreVideoWidgetHolder(val binding: ViewDataBinding) :
 
     }
 
-    override fun bind(data: AlbeZoChainItem, position: Int) {
+    override fun bind(data: FeedChainItem, position: Int) {
         binding.setVariable(1, data)
     }
 

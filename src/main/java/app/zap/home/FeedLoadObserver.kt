@@ -17,14 +17,14 @@ import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.feed.FeedItemType
 import app.welsania.WelsaNiaBottomSheet
-import albezo.ZapItemTypes.getItemType
+import feed.ZapItemTypes.getItemType
 import java.util.ArrayList
 
 /**
  * mode 0 shows reactions, mode 1 handles a saved interest selection, and any other mode appends a
  * feed page. In modes 0 and 1, states other than Success are ignored.
  */
-class AlbeZoLoadObserver(val fragment: HomeAllZapListFragment, val mode: Int) : Observer<Any?> {
+class FeedLoadObserver(val fragment: HomeAllZapListFragment, val mode: Int) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         when (mode) {
             0 -> {

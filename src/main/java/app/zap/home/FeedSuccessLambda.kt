@@ -7,7 +7,7 @@ import gg.veldafen.streamer.utils.LiveEvent
 import kotlinx.coroutines.CoroutineScope
 
 /** Shows a fresh feed page that arrived for [fragment]. */
-class AlbeZoSuccessLambda(
+class FeedSuccessLambda(
     private val fragment: HomeAllZapListFragment,
     private val result: StatefulResult<*>
 ) : suspend (CoroutineScope) -> Unit {

@@ -1,4 +1,4 @@
-package albezo
+package feed
 
 import android.content.Context
 import android.view.LayoutInflater

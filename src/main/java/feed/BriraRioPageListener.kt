@@ -1,4 +1,4 @@
-package albezo
+package feed
 
 import android.content.res.Resources
 import android.graphics.Rect

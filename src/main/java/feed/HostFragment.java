@@ -1,4 +1,4 @@
-package albezo;
+package feed;
 
 /**
  * The index constant ChatSwitchClickListener reads for its variant 1 (R8 kept the read of the

@@ -8,7 +8,7 @@ import com.dravaro.network.data.zap.data.ChainHeader
  * score and metaData are var, and changing them changes equals and hashCode.
  */
 @Keep
-data class AlbeZoChainItem(
+data class FeedChainItem(
     val zaps: List<ZapDetails>?,
     var score: Int,
     val chainId: String,

@@ -48,7 +48,7 @@ import gg.veldafen.android.R
 import kotlinx.coroutines.launch
 import mqtt.RoomMessenger
 
-class AlbeZoFragment : AlbeZoFragment2() {
+class ProfileZapsFragment : BaseFeedFragment() {
 
     /**
      * Scoped to the activity, so this state is shared with other fragments of the same activity
@@ -359,7 +359,7 @@ class AlbeZoFragment : AlbeZoFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        lifecycleScope.launch { setUpAdapterCoroutine(this@AlbeZoFragment) }
+        lifecycleScope.launch { setUpAdapterCoroutine(this@ProfileZapsFragment) }
         // lifecycleScope runs on Dispatchers.Main.immediate and the set-up never suspends before
         // the layout manager is set, so layoutManager is already set when it is used here. On API
         // levels below M no load-more listener is attached.

@@ -1,4 +1,4 @@
-package albezo
+package feed
 
 import androidx.databinding.ViewDataBinding
 import app.feed.IndexedValueListener
@@ -10,7 +10,7 @@ import com.dravaro.network.data.zap.RecommendedProfileList
  * Profile rows come in through showProfiles or refreshProfiles; any of the four callbacks may be
  * null.
  */
-abstract class RecommendedProfilesBaseHolder(viewDataBinding: ViewDataBinding): BaseAlbeZoHolder(viewDataBinding)  {
+abstract class RecommendedProfilesBaseHolder(viewDataBinding: ViewDataBinding): BaseFeedHolder(viewDataBinding)  {
     abstract fun showProfiles(recommendedProfileList: RecommendedProfileList)
     abstract fun setListeners(
             profileCallback: IndexedValueListener<in Profile>?,

@@ -1,4 +1,4 @@
-package albezo
+package feed
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView

@@ -1,4 +1,4 @@
-package albezo
+package feed
 
 import android.view.View
 import androidx.databinding.ViewDataBinding
@@ -6,7 +6,7 @@ import app.chat2.ReactionListener
 import app.feed.ItemActionListener
 import app.feed.ZapActionListener
 import app.feed.ZapItemClickListener
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.WelsaNia
@@ -17,10 +17,10 @@ import listeners.ItemLongClickCallback
  * A feed row that shows zaps (the original zap or a zap-back carousel): reactions, stickers, the
  * recommend-less undo view and the options menu.
  */
-abstract class ZapBaseViewHolder(viewDataBinding: ViewDataBinding) : BaseAlbeZoHolder(viewDataBinding) {
+abstract class ZapBaseViewHolder(viewDataBinding: ViewDataBinding) : BaseFeedHolder(viewDataBinding) {
     abstract fun setRecommendLessListener(listener: ZapActionListener)
 
-    abstract fun showUndoRecommendView(zapDetails: AlbeZoChainItem)
+    abstract fun showUndoRecommendView(zapDetails: FeedChainItem)
 
     abstract fun hideReactionCounters()
 

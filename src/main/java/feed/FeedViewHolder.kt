@@ -1,4 +1,4 @@
-package albezo
+package feed
 
 import android.view.View
 import android.widget.ImageView
@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding
 import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.ZapDetails
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.WelsaNia
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import com.dravaro.ui.zap.widgets.TurnipParentZapView
@@ -28,7 +28,7 @@ import zap.views.ZapAnimatorListener
  * Holder for a single zap in the feed. Its init block stores the views used by the analytics event
  * handlers in viewCache, keyed by the ZapAnalyticsEvent name.
  */
-class AlbeZoViewHolder(
+class FeedViewHolder(
     viewDataBinding: ViewDataBinding,
     val reactionList: List<ZapReactionItem>,
     val feedType: String
@@ -60,7 +60,7 @@ class AlbeZoViewHolder(
         }
     }
 
-    override fun showUndoRecommendView(zapDetails: AlbeZoChainItem) {
+    override fun showUndoRecommendView(zapDetails: FeedChainItem) {
         // A null flag counts as false and hides the container.
         if (zapDetails.showUndoRemovingRecommendedZapView == true)
             parentZapView.binding.recommendLessZapContainer.visibility = View.VISIBLE
@@ -73,7 +73,7 @@ class AlbeZoViewHolder(
         }
     }
 
-    override fun bind(data: AlbeZoChainItem, position: Int) {
+    override fun bind(data: FeedChainItem, position: Int) {
         this.position = position
         // 2 is the data-binding variable id of the chain item.
         binding.setVariable(2, data)
@@ -125,7 +125,7 @@ class AlbeZoViewHolder(
             // The More button passes this holder and the reaction listener on. The count button
             // calls the no-argument onClick.
             setMoreButtonClickListener(
-                PollClickListener(1, zapReactionCountClickListener, this@AlbeZoViewHolder, zapReactionClickListener)
+                PollClickListener(1, zapReactionCountClickListener, this@FeedViewHolder, zapReactionClickListener)
             )
             setReactionCountButtonClickListener(zapReactionCountClickListener)
             setEmojiReactionLongClickListener(zapReactionLongClickListener)

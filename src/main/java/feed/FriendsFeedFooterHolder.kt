@@ -1,14 +1,14 @@
-package albezo
+package feed
 
 import android.widget.ImageView
 import androidx.databinding.ViewDataBinding
 import app.feed.ZapAnalyticsEvent
-import com.dravaro.network.data.zap.AlbeZoChainItem
+import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.ui.zap.widgets.FriendsFeedFooterView
 import gg.veldafen.android.R
 
 class FriendsFeedFooterHolder(val binding: ViewDataBinding) :
-        BaseAlbeZoHolder(binding) {
+        BaseFeedHolder(binding) {
 
     /**
      * Construction fails unless the root is a FriendsFeedFooterView. This stores the footer image
@@ -20,7 +20,7 @@ class FriendsFeedFooterHolder(val binding: ViewDataBinding) :
                 .also { viewCache[ZapAnalyticsEvent.VIEW_EXPLORE_FEED.name] = it }
     }
 
-    override fun bind(data: AlbeZoChainItem, position: Int) {
+    override fun bind(data: FeedChainItem, position: Int) {
         binding.setVariable(1, data)
     }
 
