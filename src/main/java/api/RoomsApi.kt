@@ -61,7 +61,7 @@ import com.dravaro.network.data.zap.ZapListForHome
 import com.dravaro.network.data.zap.ZapListForProfileResponse
 import com.dravaro.network.data.zap.invite.InviteContactListResponse
 import com.dravaro.network.data.zap.invite.MarkInvitedRequest
-import com.dravaro.network.data.zap.reaction.CustomWelsaNiaResponse
+import com.dravaro.network.data.zap.reaction.CustomZapReactionsResponse
 import com.dravaro.network.data.zap.reaction.PostZapReactionRequest
 import com.dravaro.network.data.zap.reaction.ZapReactionResponse
 import com.dravaro.network.data.zap.tagFeed.TagFeedDetailsResponse
@@ -163,7 +163,7 @@ interface RoomsApi {
     ): ApiResponse<ZapReactionResponse>
 
     @GET("/api/v1/zaps/{zapId}/reaction")
-    suspend fun getWelsaNia(
+    suspend fun getZapReactions(
         @Path("zapId") zapId: String
     ): ApiResponse<AllReactionsOnZapResponse>
 
@@ -469,7 +469,7 @@ interface RoomsApi {
     suspend fun getOverlayAssets(): ApiResponse<CustomZapAssetsResponse>
 
     @GET("/api/v1/reactions")
-    suspend fun getCustomReactions(): ApiResponse<CustomWelsaNiaResponse>
+    suspend fun getCustomReactions(): ApiResponse<CustomZapReactionsResponse>
 
     @GET("/api/v1/recommendations/suggested")
     suspend fun getSuggestedProfiles(): ApiResponse<RecommendedProfileListResponse>

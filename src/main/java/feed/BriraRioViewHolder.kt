@@ -9,7 +9,7 @@ import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.ZapDetails
 import com.dravaro.network.data.zap.FeedChainItem
-import com.dravaro.network.data.zap.WelsaNia
+import com.dravaro.network.data.zap.ZapReactions
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView
 import com.dravaro.util.ZapReactionUtil
@@ -106,7 +106,7 @@ class BriraRioViewHolder(
 
     override fun playReactionAnimation(view: View, reactionId: String) {
         // An unknown reactionId matches nothing, and then no animation plays.
-        val reactionInfo = ZapReactionUtil.loadWelsaNia(briraRioView.context, reactionList)
+        val reactionInfo = ZapReactionUtil.loadZapReactions(briraRioView.context, reactionList)
             .firstOrNull { it.reactionId == reactionId }
         reactionInfo?.also { info ->
             briraRioView.binding.reactionLottieAnimationView.apply {
@@ -120,7 +120,7 @@ class BriraRioViewHolder(
 
     override fun setReactions(
         expanded: Boolean,
-        reactionList: WelsaNia,
+        reactionList: ZapReactions,
         zapReactionClickListener: ReactionListener,
         zapReactionCountClickListener: View.OnClickListener,
         zapReactionLongClickListener: ItemLongClickCallback<String>,

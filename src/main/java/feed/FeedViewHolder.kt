@@ -9,7 +9,7 @@ import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.ZapDetails
 import com.dravaro.network.data.zap.FeedChainItem
-import com.dravaro.network.data.zap.WelsaNia
+import com.dravaro.network.data.zap.ZapReactions
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import com.dravaro.ui.zap.widgets.TurnipParentZapView
 import com.dravaro.util.ZapReactionUtil
@@ -94,7 +94,7 @@ class FeedViewHolder(
 
     override fun playReactionAnimation(view: View, reactionId: String) {
         // An unknown reactionId matches nothing, and then no animation plays.
-        val reactionInfo = ZapReactionUtil.loadWelsaNia(parentZapView.context, reactionList)
+        val reactionInfo = ZapReactionUtil.loadZapReactions(parentZapView.context, reactionList)
             .firstOrNull { it.reactionId == reactionId }
         reactionInfo?.also { info ->
             parentZapView.binding.reactionLottieAnimationView.apply {
@@ -108,7 +108,7 @@ class FeedViewHolder(
 
     override fun setReactions(
         expanded: Boolean,
-        reactionList: WelsaNia,
+        reactionList: ZapReactions,
         zapReactionClickListener: ReactionListener,
         zapReactionCountClickListener: View.OnClickListener,
         zapReactionLongClickListener: ItemLongClickCallback<String>,

@@ -16,7 +16,7 @@ import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.ZapDetails
 import com.dravaro.network.data.zap.FeedChainItem
-import com.dravaro.network.data.zap.WelsaNia
+import com.dravaro.network.data.zap.ZapReactions
 import com.dravaro.ui.zap.widgets.TurnipGrandParentZapView
 import gg.veldafen.android.R
 
@@ -71,7 +71,7 @@ class ParentZapHolder(private val binding: ViewDataBinding,
      */
     override fun setReactions(
             expanded: Boolean,
-            reactionList: WelsaNia,
+            reactionList: ZapReactions,
             zapReactionClickListener: ReactionListener,
             zapReactionCountClickListener: View.OnClickListener,
             zapReactionLongClickListener: ItemLongClickCallback<String>,

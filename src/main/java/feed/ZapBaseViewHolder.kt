@@ -9,7 +9,7 @@ import app.feed.ZapItemClickListener
 import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.TaggingStickerSprites
-import com.dravaro.network.data.zap.WelsaNia
+import com.dravaro.network.data.zap.ZapReactions
 import com.dravaro.network.data.zap.ZapDetails
 import listeners.ItemLongClickCallback
 
@@ -33,7 +33,7 @@ abstract class ZapBaseViewHolder(viewDataBinding: ViewDataBinding) : BaseFeedHol
      */
     abstract fun setReactions(
         expanded: Boolean,
-        reactionList: WelsaNia,
+        reactionList: ZapReactions,
         zapReactionClickListener: ReactionListener,
         zapReactionCountClickListener: View.OnClickListener,
         zapReactionLongClickListener: ItemLongClickCallback<String>,

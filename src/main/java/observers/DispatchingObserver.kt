@@ -118,7 +118,7 @@ import app.analytics2.ZapActionListener
 import app.analytics2.ZapAnalytics
 import app.analytics2.ProfileZapsFragment
 import app.zap.home.HomeAllBriraRioListFragmentArgs
-import app.welsania.WelsaNiaBottomSheet
+import app.zapreactions.ZapReactionsBottomSheet
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
@@ -648,7 +648,7 @@ class DispatchingObserver(
                         // and the sheet arguments carry the same zapId.
                         val zapId = `this$0`.reactionZapId
                         val listener = ZapActionListener(`this$0`, zapId)
-                        val bottomSheet = WelsaNiaBottomSheet().apply {
+                        val bottomSheet = ZapReactionsBottomSheet().apply {
                             this.listener = listener
                             this.arguments = Bundle().apply {
                                 this.putParcelableArrayList("reaction_list_extra", reactions)

@@ -295,9 +295,9 @@ open class BaseFeedFragment() : BaseNavFragment() {
                     )
                 val topReactionsList: ArrayList<String> = arrayListOf()
                 // Only the first two top reactions are kept for the share preview.
-                zapDetails.reactions?.topReactions?.forEachIndexed { index, topWelsaNia ->
+                zapDetails.reactions?.topReactions?.forEachIndexed { index, topZapReaction ->
                     if (index < 2) {
-                        topWelsaNia.reactionUrl?.let { topReactionsList.add(it) }
+                        topZapReaction.reactionUrl?.let { topReactionsList.add(it) }
                     }
                 }
 

@@ -1,6 +1,6 @@
 package app.analytics2
 
-import app.welsania.ZapReactionAdapter
+import app.zapreactions.ZapReactionAdapter
 import com.dravaro.network.data.zap.UsersZapReaction
 
  class ZapActionListener(

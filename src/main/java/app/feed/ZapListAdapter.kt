@@ -17,7 +17,7 @@ import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.UserInterestFeedObject
 import com.dravaro.network.data.zap.ZapDetails
 import com.dravaro.network.data.zap.FeedChainItem
-import com.dravaro.network.data.zap.WelsaNia
+import com.dravaro.network.data.zap.ZapReactions
 import com.dravaro.network.data.zap.ZapStubFeedObject
 import gg.veldafen.android.R
 import gg.veldafen.auth.network.data.UserInterestObject
@@ -467,7 +467,7 @@ class ZapListAdapter(
      * Every chain that contains the zap is refreshed, once per matching zap, through the partial
      * reactions payload.
      */
-    fun updateWelsaNia(zap: ZapDetails) {
+    fun updateZapReactions(zap: ZapDetails) {
         items.forEachIndexed { index, feedChainItem ->
             if ((feedChainItem.zaps?.size ?: 0) > 0) {
                 for (zapDetails in feedChainItem.zaps!!) {
@@ -560,7 +560,7 @@ class ZapListAdapter(
             if (!isHeaderView && baseFeedHolder is ZapBaseViewHolder)
                 baseFeedHolder.setReactions(
                     zaps[position]?.zaps?.get(0)?.viewable?.let { !it } ?: false,
-                    zaps[position]?.zaps?.get(0)?.reactions ?: WelsaNia().apply {
+                    zaps[position]?.zaps?.get(0)?.reactions ?: ZapReactions().apply {
                         count = 0
                         topReactions = emptyList()
                         userReaction = UserZapReaction()

@@ -9,7 +9,7 @@ import com.dravaro.firebaseDatabase.data.PollInfoData
 import com.dravaro.network.data.notificaton.InAppNotificationItem
 import com.dravaro.network.data.notificaton.ProfileInfo
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
-import com.dravaro.network.data.zap.WelsaNia
+import com.dravaro.network.data.zap.ZapReactions
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import com.dravaro.util.ZapReactionUtil
 import com.skydoves.balloon.Balloon
@@ -105,15 +105,15 @@ class ClickRouter(private val kind: Int, private val target: Any?, private val i
                         // cover that index. Page count falls back to 1 when there is no pager
                         // adapter.
                         ZapAnalytics(briraRioView.context).clickAddReaction(briraRioView.zapList!![briraRioView2.briraRioViewPager.currentItem], feedType, feedPosition, briraRioView2.briraRioViewPager.currentItem, briraRioView.pagerAdapter?.pageCount() ?: 1)
-                        val reactionList = ZapReactionUtil.loadWelsaNia(briraRioView.context, reactions)
-                        val welsaNia = WelsaNia()
-                        welsaNia.count = reactionList.size
-                        welsaNia.allReactions = reactionList
+                        val reactionList = ZapReactionUtil.loadZapReactions(briraRioView.context, reactions)
+                        val zapReactions = ZapReactions()
+                        zapReactions.count = reactionList.size
+                        zapReactions.allReactions = reactionList
                         // The reaction subject is set before the grid becomes visible, so picks
                         // from the grid go to this row's ActionListener.
                         briraRioView.reactionSubject = y
                         briraRioView2.rvAllEmojiReactionList.setMaxSpanSize(4)
-                        briraRioView2.rvAllEmojiReactionList.updateReactions(welsaNia, ZapEmojiReactionListView.ReactionLayoutType.GRID)
+                        briraRioView2.rvAllEmojiReactionList.updateReactions(zapReactions, ZapEmojiReactionListView.ReactionLayoutType.GRID)
                         briraRioView2.rvAllEmojiReactionList.visibility = View.VISIBLE
                         briraRioView2.allReactionListContainer.visibility = View.VISIBLE
                         briraRioView2.rvAllEmojiReactionList.setEmojiReactionClickListener(briraRioView.reactionClickListener)

@@ -741,7 +741,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val fragment = target as HomeAllBriraRioListFragment
                 val result = value as StatefulResult<*>
                 if (result is Success) {
-                    fragment.reactionsAdapter?.updateWelsaNia((result.data as ZapReactionResponse).data)
+                    fragment.reactionsAdapter?.updateZapReactions((result.data as ZapReactionResponse).data)
                 }
             }
             19 -> {
@@ -772,7 +772,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val fragment = target as AllBriraRioListFragment
                 val result = value as StatefulResult<*>
                 if (result is Success) {
-                    fragment.listener.updateWelsaNia((result.data as ZapReactionResponse).data)
+                    fragment.listener.updateZapReactions((result.data as ZapReactionResponse).data)
                 }
             }
             21 -> {

@@ -5,7 +5,7 @@ import app.analytics2.ZapAnalytics
 import android.view.View
 import com.dravaro.firebaseDatabase.data.PollInfoData
 import com.dravaro.firebaseDatabase.data.PollOptionInfo
-import com.dravaro.network.data.zap.WelsaNia
+import com.dravaro.network.data.zap.ZapReactions
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import com.dravaro.util.ZapReactionUtil
 import com.pixplicity.easyprefs.library.Prefs
@@ -73,8 +73,8 @@ internal class PollClickListener(
                             ZapAnalytics(zapView.context)
                                 .clickAddReaction(zapView.zapDetails!!.parentZapDetails!!, feedType, position, 0, 1)
                         }
-                        val list = ZapReactionUtil.loadWelsaNia(zapView.context, reactionList)
-                        val reactions = WelsaNia()
+                        val list = ZapReactionUtil.loadZapReactions(zapView.context, reactionList)
+                        val reactions = ZapReactions()
                         // The count is taken from the list that was just built, so it always
                         // matches the reactions set on the next line.
                         reactions.count = list.size

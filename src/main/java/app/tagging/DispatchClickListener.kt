@@ -15,7 +15,7 @@ import app.feed.ZapActionListener
 import app.mute.MembersListAdapter
 import app.reactions.ReactionsAdapter as ReactionPickerAdapter
 import roommembers.AudienceMemberViewHolder
-import app.welsania.ZapReactionAdapter
+import app.zapreactions.ZapReactionAdapter
 import com.example.turnip_media_creator.data.CustomZapAsset
 import com.dravaro.network.data.clubdetail.FollowMember
 import com.dravaro.network.data.roomdetails.RoomMemberInfo

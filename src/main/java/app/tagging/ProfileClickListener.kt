@@ -8,7 +8,7 @@ import app.polls.PollViewHolder
 import com.pixplicity.easyprefs.library.Prefs
 import app.rooms.adapter.BaseItemViewHolder
 import sticker.ItemClickListener
-import app.welsania.ZapReactionAdapter
+import app.zapreactions.ZapReactionAdapter
 import com.example.turnip_media_creator.data.Profile
 import com.dravaro.firebaseDatabase.data.PollInfoData
 import com.dravaro.firebaseDatabase.data.PollOptionInfo

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.dravaro.network.data.zap.TopWelsaNia
+import com.dravaro.network.data.zap.TopZapReaction
 import listeners.ActionListener
 import listeners.ItemLongClickCallback
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder
-import app.zap.binding.TopWelsaNiaBinding
-import app.zap.binding.TopWelsaNiaBinding2
+import app.zap.binding.TopZapReactionBinding
+import app.zap.binding.ZapEmojiReactionBinding
 import app.zap.binding.SingleTextBinding
 import app.tagging.DispatchClickListener
 
@@ -38,7 +38,7 @@ class ReactionsAdapter : ReactionsBaseAdapter {
     var totalCount = 0
     var expanded = false
 
-    val reactions = ArrayList<TopWelsaNia>()
+    val reactions = ArrayList<TopZapReaction>()
 
     constructor(context:Context){
         clickable = true
@@ -51,7 +51,7 @@ class ReactionsAdapter : ReactionsBaseAdapter {
      * @param position adapter position
      * @return Reaction at adapter position
      */
-    fun getReactionAt(position: Int): TopWelsaNia? {
+    fun getReactionAt(position: Int): TopZapReaction? {
         // Returns null for the header and for positions well past the end. Any other position
         // indexes `reactions` directly, so that entry must exist or get throws.
         if (hasHeader && position <= 0 || hasMore && position - 2 >= itemCount) return null
@@ -83,10 +83,10 @@ class ReactionsAdapter : ReactionsBaseAdapter {
             // defaultViewType 1 or 2 picks the layout. Any other unlisted value falls through to
             // sb_view_emoji_reaction.
             1 -> {
-                holder = ReactionViewHolder(DataBindingUtil.inflate<TopWelsaNiaBinding2>(inflater, R.layout.zap_emoji_reaction_view, parent, false, null))
+                holder = ReactionViewHolder(DataBindingUtil.inflate<ZapEmojiReactionBinding>(inflater, R.layout.zap_emoji_reaction_view, parent, false, null))
             }
             2 -> {
-                holder = ReactionViewHolder(DataBindingUtil.inflate<TopWelsaNiaBinding>(inflater, R.layout.zap_all_emoji_reaction_view, parent, false, null))
+                holder = ReactionViewHolder(DataBindingUtil.inflate<TopZapReactionBinding>(inflater, R.layout.zap_all_emoji_reaction_view, parent, false, null))
             }
             HEADER_COLLAPSED_VIEW_TYPE -> {
                 holder = MoreReactionsViewHolder(inflater.inflate(R.layout.zap_more_emoji_reaction_view, parent, false))
@@ -99,7 +99,7 @@ class ReactionsAdapter : ReactionsBaseAdapter {
                 holder = EmojiCountViewHolder(binding)
             }
             else -> {
-                holder = ReactionViewHolder(DataBindingUtil.inflate<TopWelsaNiaBinding2>(inflater, R.layout.sb_view_emoji_reaction, parent, false, null))
+                holder = ReactionViewHolder(DataBindingUtil.inflate<ZapEmojiReactionBinding>(inflater, R.layout.sb_view_emoji_reaction, parent, false, null))
             }
         }
         return holder

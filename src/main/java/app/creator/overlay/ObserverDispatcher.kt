@@ -59,7 +59,7 @@ import com.dravaro.network.data.zap.AllZapInDepthOfZapResponse
 import com.dravaro.network.data.zap.BaseFeedObject
 import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapHeaderDetails
-import com.dravaro.network.data.zap.reaction.CustomWelsaNiaResponse
+import com.dravaro.network.data.zap.reaction.CustomZapReactionsResponse
 import com.dravaro.network.data.zap.reaction.ZapReactionResponse
 import com.dravaro.network.remote.data.MeResponse
 import com.dravaro.service.ChatFileUploadService
@@ -959,7 +959,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
 
                 val result = value as StatefulResult<*>
                 if (result is Success) {
-                    val response = result.data as CustomWelsaNiaResponse
+                    val response = result.data as CustomZapReactionsResponse
                     val reactions = arrayListOf<ZapReactionItem>()
                     for (reaction in response.data.reactions) {
                         reactions.add(reaction.toZapReactionItem())

@@ -36,7 +36,7 @@ internal var PollsAdapter.items: List<PollInfoData>
 internal fun RoomUserReportFragment.findCachedView(id: Int): View = requireView().findViewById(id)
 
 // 16: a zap list's reactions.
-internal fun ZapListAdapter.submitReactions(zap: ZapDetails) = updateWelsaNia(zap)
+internal fun ZapListAdapter.submitReactions(zap: ZapDetails) = updateZapReactions(zap)
 
 // 21: the follow-recommendation screen's footer and list.
 internal val FollowUserRecommendationFragment.suggestionsAdapter get() = followUserAdapter

@@ -113,7 +113,7 @@ import app.clicks.ClickDispatcher as DeletePollClickListener
 import app.clicks.ActionClickListener as PollActionsClickListener
 import app.polls.PollIdComparator as PollOrderComparator
 import app.profile2.EditUserDetailsViewModel as ProfilePictureViewModel
-import app.welsania.WelsaNiaBottomSheet as ReactionsBottomSheet
+import app.zapreactions.ZapReactionsBottomSheet
 import roommembers.AudioChannelHost as RoomDetailsFragment
 import roommembers.RoomClickListener as SeeStatsButtonClickListener
 import roommembers.RoomClickListener as SeeStatsCtaClickListener
@@ -861,7 +861,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
             21 -> {
                 val fragment = target as CollegePageFragment
                 when (val zapReactionResponse = value as StatefulResult<*>?) {
-                    is Success<*> -> fragment.zapAdapter?.updateWelsaNia((zapReactionResponse.data as ZapReactionResponse).data)
+                    is Success<*> -> fragment.zapAdapter?.updateZapReactions((zapReactionResponse.data as ZapReactionResponse).data)
                 }
             }
             22 -> {
@@ -875,7 +875,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         // The zap id is captured into the bundle before selectedZapId is cleared
                         // below.
                         val zapId = fragment.selectedZapId
-                        val mBottomSheetDialogFragment = ReactionsBottomSheet().apply {
+                        val mBottomSheetDialogFragment = ZapReactionsBottomSheet().apply {
                             this.listener = HomeReactionClickListener(fragment)
                             val bundl = Bundle().apply {
                                 putParcelableArrayList(
@@ -900,7 +900,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         // The zap id is captured into the bundle before selectedZapId is cleared
                         // below.
                         val reactionsData = ArrayList((zapReactionResponse.data as AllReactionsOnZapResponse).data)
-                        val mBottomSheetDialogFragment = ReactionsBottomSheet().apply {
+                        val mBottomSheetDialogFragment = ZapReactionsBottomSheet().apply {
                             this.listener = BriraRioReactionClickListener(fragment)
                             val bundl = Bundle().apply {
                                 putParcelableArrayList(

@@ -1,6 +1,6 @@
 package app.transport.scheduling
 
-import app.welsania.WelsaNiaBottomSheet as WelsaNiaDialog
+import app.zapreactions.ZapReactionsBottomSheet
 import com.dravaro.network.data.zap.UsersZapReaction
 
 /**
@@ -22,7 +22,7 @@ class EventDispatchTask(
                 @Suppress("UNCHECKED_CAST")
                 val reactions = first as ArrayList<UsersZapReaction>
                 val reaction = second as UsersZapReaction
-                val dialog = third as WelsaNiaDialog
+                val dialog = third as ZapReactionsBottomSheet
                 val label = fourth as String?
                 reactions.remove(reaction)
                 dialog.adapter?.allReactionItems = reactions

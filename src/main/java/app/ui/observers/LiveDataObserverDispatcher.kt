@@ -69,7 +69,7 @@ import overlaycontrols.OverlayIconsController
 import app.analytics2.GetAllZapListRequest
 import app.analytics2.ProfileZapsFragment
 import app.analytics2.BaseFeedFragment
-import app.welsania.WelsaNiaBottomSheet
+import app.zapreactions.ZapReactionsBottomSheet
 
 import gg.veldafen.android.R
 import gg.veldafen.android.network.data.SyncFCMTokenRequest
@@ -885,7 +885,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                             fragment,
                             reactionId
                         )
-                        val sheet = WelsaNiaBottomSheet()
+                        val sheet = ZapReactionsBottomSheet()
                         sheet.listener = listener
                         val bundle = Bundle()
                         bundle.putParcelableArrayList("reaction_list_extra", list)

@@ -16,7 +16,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.feed.FeedItemType
-import app.welsania.WelsaNiaBottomSheet
+import app.zapreactions.ZapReactionsBottomSheet
 import feed.ZapItemTypes.getItemType
 import java.util.ArrayList
 
@@ -33,7 +33,7 @@ class FeedLoadObserver(val fragment: HomeAllZapListFragment, val mode: Int) : Ob
                         val zapList = t.data as AllReactionsOnZapResponse // retrieve the reactions
                         val list = ArrayList(zapList.data) // wrap them up
                         // display the bottom sheet
-                        val sheet = WelsaNiaBottomSheet()
+                        val sheet = ZapReactionsBottomSheet()
                         // briraRioParentId is read here and at 173, before it is cleared at 177.
                         val listener = HomeReactionListener(fragment, fragment.briraRioParentId)
                         sheet.listener = listener

@@ -1,6 +1,6 @@
 package app.zap.home
 
-import app.welsania.ZapReactionAdapter
+import app.zapreactions.ZapReactionAdapter
 import com.dravaro.network.data.zap.UsersZapReaction
 import com.dravaro.ui.zap.home.HomeAllZapListFragment
 

@@ -26,7 +26,7 @@ import com.dravaro.network.data.zap.Profile
 import com.dravaro.network.data.zap.RecommendedProfileListResponse
 import com.dravaro.network.data.zap.UserInterestFeedObject
 import com.dravaro.network.data.zap.FeedChainItem
-import com.dravaro.network.data.zap.reaction.CustomWelsaNiaResponse
+import com.dravaro.network.data.zap.reaction.CustomZapReactionsResponse
 import com.dravaro.network.data.zap.reaction.PostZapReactionRequest
 import com.dravaro.network.data.zap.reaction.ZapReactionRequest
 import com.dravaro.network.data.zap.reaction.ZapReactionResponse
@@ -65,7 +65,7 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
     val assetsResult =  MutableLiveData<StatefulResult<CustomZapAssetsResponse>>()
     val assetsUpdateResult =  MutableLiveData<StatefulResult<CustomZapAssetsResponse>>()
     val uploadStateResult =  MutableLiveData<StatefulResult<ZapUploadStateResponse>>()
-    val customReactionsResult =  MutableLiveData<StatefulResult<CustomWelsaNiaResponse>>()
+    val customReactionsResult =  MutableLiveData<StatefulResult<CustomZapReactionsResponse>>()
     val recommendedProfiles = MutableLiveData<RecommendedProfileListResponse?>()
     val recommendedProfilesLive = MutableLiveData<RecommendedProfileListResponse?>()
     val removeProfileResult = MutableLiveData<StatefulResult<ResponseBody>>()
@@ -215,7 +215,7 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
     fun getAllReactionsOnZap(zapId: String) {
         viewModelScope.launch {
             StatefulResponseHandler(allReactionsResult) {
-                repository.apiService.getWelsaNia(zapId)
+                repository.apiService.getZapReactions(zapId)
             }.handleResponse(application)
         }
     }

@@ -2,7 +2,7 @@ package app.zap.home
 
 import com.dravaro.network.data.zap.UsersZapReaction
 import com.dravaro.ui.zap.home.HomeAllBriraRioListFragment
-import app.welsania.ZapReactionAdapter
+import app.zapreactions.ZapReactionAdapter
 
 class ZapProfileClickListener(private val fragment: HomeAllBriraRioListFragment) :
     ZapReactionAdapter.ReactionListener {

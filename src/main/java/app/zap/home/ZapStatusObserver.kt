@@ -187,7 +187,7 @@ class ZapStatusObserver(private val fragment: HomeAllZapListFragment, val mode:I
                 when (it) {
                     is Success -> {
                         // Nothing happens while the adapter is null.
-                        fragment.zapAdapter?.updateWelsaNia(it.data.data)
+                        fragment.zapAdapter?.updateZapReactions(it.data.data)
                     }
                 }
             }

@@ -212,23 +212,23 @@ public final class TurnipRoomDatabase_Impl extends TurnipRoomDatabase {
                             + " Expected:\n" + _infoSearchedProfileTable + "\n"
                             + " Found:\n" + _existingSearchedProfileTable);
                 }
-                final HashMap<String, TableInfo.Column> _columnsWelsaNia = new HashMap<String, TableInfo.Column>(8);
-                _columnsWelsaNia.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsWelsaNia.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsWelsaNia.put("tag", new TableInfo.Column("tag", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsWelsaNia.put("thumbnail_url", new TableInfo.Column("thumbnail_url", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsWelsaNia.put("score", new TableInfo.Column("score", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsWelsaNia.put("url", new TableInfo.Column("url", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsWelsaNia.put("file_path", new TableInfo.Column("file_path", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsWelsaNia.put("downloaded", new TableInfo.Column("downloaded", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                final HashSet _foreignKeysWelsaNia = new HashSet<>(0);
-                final HashSet _indicesWelsaNia = new HashSet<>(0);
-                final TableInfo _infoWelsaNia = new TableInfo("zap_reactions", _columnsWelsaNia, _foreignKeysWelsaNia, _indicesWelsaNia);
-                final TableInfo _existingWelsaNia = TableInfo.read(db, "zap_reactions");
-                if (!_infoWelsaNia.equals(_existingWelsaNia)) {
+                final HashMap<String, TableInfo.Column> _columnsZapReactions = new HashMap<String, TableInfo.Column>(8);
+                _columnsZapReactions.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsZapReactions.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsZapReactions.put("tag", new TableInfo.Column("tag", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsZapReactions.put("thumbnail_url", new TableInfo.Column("thumbnail_url", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsZapReactions.put("score", new TableInfo.Column("score", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsZapReactions.put("url", new TableInfo.Column("url", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsZapReactions.put("file_path", new TableInfo.Column("file_path", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsZapReactions.put("downloaded", new TableInfo.Column("downloaded", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                final HashSet _foreignKeysZapReactions = new HashSet<>(0);
+                final HashSet _indicesZapReactions = new HashSet<>(0);
+                final TableInfo _infoZapReactions = new TableInfo("zap_reactions", _columnsZapReactions, _foreignKeysZapReactions, _indicesZapReactions);
+                final TableInfo _existingZapReactions = TableInfo.read(db, "zap_reactions");
+                if (!_infoZapReactions.equals(_existingZapReactions)) {
                     return new RoomOpenHelper.ValidationResult(false, "zap_reactions(com.dravaro.database.zapReaction.ZapReactionItem).\n"
-                            + " Expected:\n" + _infoWelsaNia + "\n"
-                            + " Found:\n" + _existingWelsaNia);
+                            + " Expected:\n" + _infoZapReactions + "\n"
+                            + " Found:\n" + _existingZapReactions);
                 }
                 final HashMap<String, TableInfo.Column> _columnsMeResponseTable = new HashMap<String, TableInfo.Column>(2);
                 // id is a plain INTEGER primary key without AUTOINCREMENT, so rows keep whatever

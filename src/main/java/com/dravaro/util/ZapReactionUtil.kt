@@ -11,7 +11,7 @@ object ZapReactionUtil {
      * catalogue's order; a reaction not downloaded yet is left out.
      */
     @JvmStatic
-    fun loadWelsaNia(context: Context, reactions: List<ZapReactionItem>): List<ZapReactionInfo> =
+    fun loadZapReactions(context: Context, reactions: List<ZapReactionItem>): List<ZapReactionInfo> =
         reactions.mapNotNull { reaction ->
             val file = File(context.filesDir, "${reaction.tag}.json")
             if (file.exists()) ZapReactionInfo(reaction.itemId, reaction.thumbnailUrl, file.inputStream()) else null

@@ -28,15 +28,15 @@ import app.zap.binding.RecyclerBindingImpl;
 import app.zap.binding.RoomContentBindingImpl;
 import app.zap.binding.SimpleLayoutBinding;
 import app.zap.binding.ThreadTitleBinding;
-import app.zap.binding.TopWelsaNiaBindingImpl;
-import app.zap.binding.TopWelsaNiaItemBinding;
+import app.zap.binding.TopZapReactionBindingImpl;
+import app.zap.binding.ZapEmojiReactionBindingImpl;
 import app.zap.binding.UserInterestBinding;
 import app.zap.binding.UserInterestSectionBindingImpl;
 import app.zap.binding.UserInterestWidgetListItemViewBinding;
 import app.zap.binding.ZapDetailBinding;
 import app.zap.binding.ZapEmojiUserBinding;
 import app.zap.binding.ZapItemBinding;
-import app.zap.binding.WelsaNiaBindingImpl;
+import app.zap.binding.ZapBackViewBindingImpl;
 import app.zap.binding.BrirarioZapItemBinding;
 
 import gg.veldafen.android.R;
@@ -251,7 +251,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  19: {
                     if ("layout/turnip_zap_back_view_0".equals(tag)) {
-                        return new app.zap.binding.WelsaNiaBindingImpl(bindingComponent, view);
+                        return new app.zap.binding.ZapBackViewBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for turnip_zap_back_view is invalid. Received: " + tag);
                 }
@@ -275,7 +275,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  23: {
                     if ("layout/zap_all_emoji_reaction_view_0".equals(tag)) {
-                        return new app.zap.binding.TopWelsaNiaBindingImpl(bindingComponent, view);
+                        return new app.zap.binding.TopZapReactionBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for zap_all_emoji_reaction_view is invalid. Received: " + tag);
                 }
@@ -299,7 +299,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  27: {
                     if ("layout/zap_emoji_reaction_view_0".equals(tag)) {
-                        return new app.zap.binding.TopWelsaNiaItemBinding(bindingComponent, view);
+                        return new app.zap.binding.ZapEmojiReactionBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for zap_emoji_reaction_view is invalid. Received: " + tag);
                 }

@@ -292,14 +292,14 @@ class ClubFromHomeTest : ClubFixture() {
     }
 
     /** Taps the one reaction shown on the first zap of [zaps]; returns the sheet of who reacted that [screen] shows. */
-    private fun tapReaction(zaps: RecyclerView, screen: androidx.fragment.app.Fragment): app.welsania.WelsaNiaBottomSheet {
+    private fun tapReaction(zaps: RecyclerView, screen: androidx.fragment.app.Fragment): app.zapreactions.ZapReactionsBottomSheet {
         fun row() = (zaps.getChildAt(0).findViewById<android.view.View>(R.id.rvZapEmojiReactionList)
             as com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView).binding.recyclerView
         pass { zaps.childCount > 0 && (row().adapter?.itemCount ?: 0) >= 2 }
         assertEquals(2, row().adapter!!.itemCount) // the "more" button and the reaction
         assertTrue(driver.tap("ivEmoji")) // the reaction, the top zap's first
-        pass { screen.childFragmentManager.fragments.any { it is app.welsania.WelsaNiaBottomSheet } }
-        return screen.childFragmentManager.fragments.filterIsInstance<app.welsania.WelsaNiaBottomSheet>().single()
+        pass { screen.childFragmentManager.fragments.any { it is app.zapreactions.ZapReactionsBottomSheet } }
+        return screen.childFragmentManager.fragments.filterIsInstance<app.zapreactions.ZapReactionsBottomSheet>().single()
     }
 
     private inline fun <reified T> shown(): T = (driver.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments

@@ -22,7 +22,7 @@ public class ZapDetails extends BaseZapDetails {
     public String state;
 
 
-    public WelsaNia reactions;
+    public ZapReactions reactions;
 
 
 

@@ -39,7 +39,7 @@ import com.dravaro.network.data.zap.ZapSpriteType
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import com.dravaro.util.AudioRoomCommonUtils
 import com.dravaro.util.DateTimeUtil
-import app.zap.binding.WelsaNiaBinding
+import app.zap.binding.ZapBackViewBinding
 import gg.veldafen.android.R
 import app.feed.ItemActionListener
 import zap.views.BrirarioItemClickListener
@@ -55,9 +55,9 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
     TurnipBaseZapView(context, attrs, R.attr.sb_message_user_style) {
-    @get:JvmName("welsaNiaBinding")
+    @get:JvmName("zapBackViewBinding")
     val binding =
-        DataBindingUtil.inflate<WelsaNiaBinding>(
+        DataBindingUtil.inflate<ZapBackViewBinding>(
             LayoutInflater.from(context),
             R.layout.turnip_zap_back_view,
             this,
@@ -227,7 +227,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun getBinding(): WelsaNiaBinding {
+    override fun getBinding(): ZapBackViewBinding {
         return binding
     }
 

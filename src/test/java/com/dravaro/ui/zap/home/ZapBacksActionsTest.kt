@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.welsania.WelsaNiaBottomSheet
+import app.zapreactions.ZapReactionsBottomSheet
 import gg.veldafen.android.R
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
 import gg.veldafen.android.FeedsFixture.postZap
@@ -66,8 +66,8 @@ class ZapBacksActionsTest {
 
         // a tap on a reaction shown lists who reacted
         assertTrue(driver.tap("ivEmoji"))
-        driver.settle(4000) { zapBacksScreen()?.childFragmentManager?.fragments.orEmpty().any { it is WelsaNiaBottomSheet } }
-        val sheet = zapBacksScreen()!!.childFragmentManager.fragments.filterIsInstance<WelsaNiaBottomSheet>().single()
+        driver.settle(4000) { zapBacksScreen()?.childFragmentManager?.fragments.orEmpty().any { it is ZapReactionsBottomSheet } }
+        val sheet = zapBacksScreen()!!.childFragmentManager.fragments.filterIsInstance<ZapReactionsBottomSheet>().single()
         assertEquals(carolsZap, sheet.requireArguments().getString("reaction_zap_id"))
         assertEquals(1, sheet.requireView().findViewById<RecyclerView>(R.id.rv_all_reactions).adapter!!.itemCount)
         assertTrue(driver.takeCrashes().isEmpty())

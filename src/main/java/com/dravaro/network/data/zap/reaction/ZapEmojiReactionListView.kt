@@ -14,8 +14,8 @@ import app.analytics3.Property
 import app.chat.reactions.ReactionsAdapter
 import app.zap.binding.RecyclerBinding
 
-import com.dravaro.network.data.zap.TopWelsaNia
-import com.dravaro.network.data.zap.WelsaNia
+import com.dravaro.network.data.zap.TopZapReaction
+import com.dravaro.network.data.zap.ZapReactions
 
 import listeners.ActionListener
 import listeners.ItemLongClickCallback
@@ -69,7 +69,7 @@ class ZapEmojiReactionListView @Throws(JSONException::class) constructor(
     }
 
     fun updateReactions(
-        reactions: WelsaNia,
+        reactions: ZapReactions,
         layoutType: ReactionLayoutType
     ) {
         // Every call does nothing while adapter is null.
@@ -107,7 +107,7 @@ class ZapEmojiReactionListView @Throws(JSONException::class) constructor(
                 reactions.allReactions?.let {
                     for (react in it) {
                         this@with.reactions.add(
-                            TopWelsaNia(
+                            TopZapReaction(
                                 react.reactionId,
                                 react.reactionIconResource
                             )

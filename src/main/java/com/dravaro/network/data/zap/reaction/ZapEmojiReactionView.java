@@ -18,7 +18,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.dravaro.network.data.zap.TopWelsaNia;
+import com.dravaro.network.data.zap.TopZapReaction;
 
 import gg.veldafen.android.R;
 
@@ -78,7 +78,7 @@ public class ZapEmojiReactionView extends FrameLayout {
      * Fills one row: the reaction emoji goes on the left image, the profile picture on the right,
      * and the username in the label. Both view and reactions must be non-null.
      */
-    public static void bind(@NonNull ZapEmojiReactionView view, TopWelsaNia reactions) {
+    public static void bind(@NonNull ZapEmojiReactionView view, TopZapReaction reactions) {
         view.setEmojiUrl(reactions.getReactionUrl());
         view.setUserImage(reactions.getProfilePic());
         view.setUserName(reactions.getUsername());

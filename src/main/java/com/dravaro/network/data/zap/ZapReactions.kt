@@ -3,10 +3,10 @@ package com.dravaro.network.data.zap
 import androidx.annotation.Keep
 
 @Keep
-class WelsaNia {
+class ZapReactions {
 
     var count: Int = 0
-    var topReactions: List<TopWelsaNia>? = null
+    var topReactions: List<TopZapReaction>? = null
     var allReactions : List<ZapReactionInfo>? = null
     var userReaction: UserZapReaction? = null
 

@@ -3,7 +3,7 @@ package com.dravaro.network.data.zap
 import androidx.annotation.Keep
 
 @Keep
-class TopWelsaNia(id: String,
+class TopZapReaction(id: String,
                       url: String) {
     /**
      * Only _id and reactionUrl are set by the constructor; the other fields start null.

@@ -4,15 +4,15 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.dravaro.network.data.zap.TopWelsaNia;
+import com.dravaro.network.data.zap.TopZapReaction;
 
-public abstract class TopWelsaNiaBinding2 extends ViewDataBinding {
+public abstract class ZapEmojiReactionBinding extends ViewDataBinding {
   /**
    * Assign through the subclass's setVariable() with id 6, which also marks it dirty.
    */
-  public TopWelsaNia mReactions;
+  public TopZapReaction mReactions;
 
-  public TopWelsaNiaBinding2(View _root, Object _bindingComponent) {
+  public ZapEmojiReactionBinding(View _root, Object _bindingComponent) {
     super(_bindingComponent, _root, 0);
   }
 }

@@ -14,10 +14,10 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView;
 
 /**
- * Holds the views of the zap reactions layout plus a position value; the subclass decides how
+ * Holds the views of the zap-back row layout (turnip_zap_back_view) plus a position value; the subclass decides how
  * position is set.
  */
-public abstract class WelsaNiaBinding extends ViewDataBinding {
+public abstract class ZapBackViewBinding extends ViewDataBinding {
   /**
    * Plain int, so it reads 0 until setPosition stores a value.
    */
@@ -57,7 +57,7 @@ public abstract class WelsaNiaBinding extends ViewDataBinding {
    * Arguments are stored as passed, with no null check; callers must keep this parameter order,
    * which differs from the field declaration order.
    */
-  public WelsaNiaBinding(Object _bindingComponent, View _root, ConstraintLayout allReactionListContainer,
+  public ZapBackViewBinding(Object _bindingComponent, View _root, ConstraintLayout allReactionListContainer,
       ImageView ctaImage, TextView ctaText, View headerTitleView, ImageView postBriraRio,
       LottieAnimationView reactionLottieAnimationView, View recommendLessZapContainer,
       ZapEmojiReactionListView rvAllEmojiReactionList, ViewPager briraRioViewPager,

@@ -4,15 +4,15 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.dravaro.network.data.zap.TopWelsaNia;
+import com.dravaro.network.data.zap.TopZapReaction;
 
-public abstract class TopWelsaNiaBinding extends ViewDataBinding {
-  public TopWelsaNia mTopWelsaNia;
+public abstract class TopZapReactionBinding extends ViewDataBinding {
+  public TopZapReaction mTopZapReaction;
 
   /**
    * Takes root before bindingComponent, the reverse of the other bindings here.
    */
-  public TopWelsaNiaBinding(View root, Object bindingComponent) {
+  public TopZapReactionBinding(View root, Object bindingComponent) {
     super(bindingComponent, root, 0);
   }
 }

@@ -5,22 +5,22 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import com.dravaro.network.data.zap.TopWelsaNia;
+import com.dravaro.network.data.zap.TopZapReaction;
 import com.dravaro.network.data.zap.reaction.ZapAllEmojiReactionView;
 
 import gg.veldafen.android.R;
 
-public final class TopWelsaNiaBindingImpl extends TopWelsaNiaBinding {
+public final class TopZapReactionBindingImpl extends TopZapReactionBinding {
   public long dirtyFlags = -1L;
 
   @NonNull
   public final ZapAllEmojiReactionView allEmojiReactionView;
 
-  public TopWelsaNiaBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+  public TopZapReactionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
   }
 
-  private TopWelsaNiaBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private TopZapReactionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(root, bindingComponent);
     allEmojiReactionView = (ZapAllEmojiReactionView) bindings[0];
     allEmojiReactionView.setTag(null);
@@ -37,12 +37,12 @@ public final class TopWelsaNiaBindingImpl extends TopWelsaNiaBinding {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    TopWelsaNia topWelsaNia = mTopWelsaNia;
+    TopZapReaction topZapReaction = mTopZapReaction;
 
     // Mask 0x3 covers both sources: 0x2 from invalidateAll() and 0x1 from setVariable(). After construction the flags
     // are 2, and 2 & 3 = 2, so the URL is applied (none while no value is set, which clears the image).
     if ((dirtyFlags & 0x3L) != 0) {
-      this.allEmojiReactionView.setEmojiUrl(topWelsaNia != null ? topWelsaNia.getReactionUrl() : null);
+      this.allEmojiReactionView.setEmojiUrl(topZapReaction != null ? topZapReaction.getReactionUrl() : null);
     }
   }
 
@@ -70,7 +70,7 @@ public final class TopWelsaNiaBindingImpl extends TopWelsaNiaBinding {
     boolean variableSet = true;
     // Only id 6 is accepted; other ids return false and change nothing.
     if (6 == variableId) {
-      this.mTopWelsaNia = (TopWelsaNia) variableValue;
+      this.mTopZapReaction = (TopZapReaction) variableValue;
       synchronized (this) {
         dirtyFlags |= 0x1L;
       }

@@ -1,4 +1,4 @@
-package app.welsania
+package app.zapreactions
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dravaro.network.data.zap.UsersZapReaction
 import gg.veldafen.android.R
 
-class WelsaNiaBottomSheet : BottomSheetDialogFragment() {
+class ZapReactionsBottomSheet : BottomSheetDialogFragment() {
 
     var listener : ZapReactionAdapter.ReactionListener? = null
     var adapter : ZapReactionAdapter? = null
@@ -47,7 +47,7 @@ class WelsaNiaBottomSheet : BottomSheetDialogFragment() {
                 override fun onReactionClick(userZapReaction: UsersZapReaction, reactionZapId: String?) {
                     // Reaction clicks are posted to the UI thread as an EventDispatchTask, which
                     // gets the full list, the clicked item, this sheet and the zap id.
-                    requireActivity().runOnUiThread(EventDispatchTask(reactionList, userZapReaction, this@WelsaNiaBottomSheet, reactionZapId, 1))
+                    requireActivity().runOnUiThread(EventDispatchTask(reactionList, userZapReaction, this@ZapReactionsBottomSheet, reactionZapId, 1))
                 }
 
                 override fun onProfileClick(profileId: String) {
@@ -65,7 +65,7 @@ class WelsaNiaBottomSheet : BottomSheetDialogFragment() {
                 layoutManager = LinearLayoutManager(requireContext())
                 // The qualified name is needed because inside apply a bare adapter means the
                 // RecyclerView's own property.
-                adapter = this@WelsaNiaBottomSheet.adapter
+                adapter = this@ZapReactionsBottomSheet.adapter
             }
 
         }

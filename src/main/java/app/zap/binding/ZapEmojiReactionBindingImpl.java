@@ -6,24 +6,24 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.dravaro.network.data.zap.TopWelsaNia;
+import com.dravaro.network.data.zap.TopZapReaction;
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionView;
 
 import gg.veldafen.android.R;
 
 /**
- * Binds a TopWelsaNia value into the root ZapEmojiReactionView.
+ * Binds a TopZapReaction value into the root ZapEmojiReactionView.
  */
-public final class TopWelsaNiaItemBinding extends TopWelsaNiaBinding2 {
+public final class ZapEmojiReactionBindingImpl extends ZapEmojiReactionBinding {
 
     @NonNull
         public final ZapEmojiReactionView reactionView;
 
-    public TopWelsaNiaItemBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ZapEmojiReactionBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The root is the only view, hence count 1 and no id map.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
     }
-    private TopWelsaNiaItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ZapEmojiReactionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(root, bindingComponent
         );
         // Throws ClassCastException if the root is not a ZapEmojiReactionView.
@@ -41,7 +41,7 @@ public final class TopWelsaNiaItemBinding extends TopWelsaNiaBinding2 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TopWelsaNia reactions = mReactions;
+        TopZapReaction reactions = mReactions;
 
         // After invalidateAll() alone the flags are 0x2, so bind runs even while reactions is still null.
         if ((dirtyFlags & 0x3L) != 0) {
@@ -74,7 +74,7 @@ public final class TopWelsaNiaItemBinding extends TopWelsaNiaBinding2 {
         if (6 == variableId) {
             // A value of the wrong type for id 6 throws ClassCastException before any flag
             // changes.
-            this.mReactions = (TopWelsaNia) variable;
+            this.mReactions = (TopZapReaction) variable;
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }

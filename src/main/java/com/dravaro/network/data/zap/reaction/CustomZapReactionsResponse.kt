@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * Top-level envelope; the reaction list sits under data.
  */
 @Keep
-data class CustomWelsaNiaResponse(
-    val data: CustomWelsaNia,
+data class CustomZapReactionsResponse(
+    val data: CustomZapReactions,
 )

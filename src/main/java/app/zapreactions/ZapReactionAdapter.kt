@@ -1,4 +1,4 @@
-package app.welsania
+package app.zapreactions
 
 import android.content.Context
 import android.view.LayoutInflater

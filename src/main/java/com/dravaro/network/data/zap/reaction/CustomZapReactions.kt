@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * Holds the reactions list nested under the response's data field.
  */
 @Keep
-data class CustomWelsaNia(
+data class CustomZapReactions(
     val reactions: List<CustomReactionData>,
 )

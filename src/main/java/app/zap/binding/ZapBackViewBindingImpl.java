@@ -16,7 +16,7 @@ import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView;
 
 import gg.veldafen.android.R;
 
-public final class WelsaNiaBindingImpl extends WelsaNiaBinding {
+public final class ZapBackViewBindingImpl extends ZapBackViewBinding {
     /**
      * Maps each view id to its slot in the bindings array; slots run 1 to 11, and slot 0 is cast
      * to ConstraintLayout without a map entry.
@@ -38,12 +38,12 @@ public final class WelsaNiaBindingImpl extends WelsaNiaBinding {
 
     public long dirtyFlags = -1L;
 
-    public WelsaNiaBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ZapBackViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Size 12 covers slots 0 to 11; adding a view id needs a larger size.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, viewIdMap));
     }
 
-    private WelsaNiaBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ZapBackViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots go to the base constructor in its parameter order, not index order. For example,
         // slot 8 becomes allReactionListContainer and slot 1 becomes headerTitleView.
         super(bindingComponent, root, (ConstraintLayout) bindings[8], (ImageView) bindings[6], (TextView) bindings[7], (View) bindings[1], (ImageView) bindings[10], (LottieAnimationView) bindings[4], (View) bindings[2], (ZapEmojiReactionListView) bindings[9], (ViewPager) bindings[3], (LinearLayout) bindings[5]);
