@@ -21,7 +21,7 @@ import app.bottomsheet.MemberOptionsSheet
 import chat.events.ChatListener
 import app.chatroom.ObserverDispatch
 import app.clicks.BackClickListener
-import app.wellavel.WellaVelOnboardingSheet
+import app.clubprofile.ClubProfileOnboardingSheet
 import com.dravaro.network.data.audioLobby.ChangeUserAudioLobbyRoleRequest
 import com.dravaro.network.data.roomdetails.RoomInfo
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
@@ -494,7 +494,7 @@ class AudioChannelHost : BaseNavFragment() {
         if (requirePrefs().getBoolean(FeatureFlag.BOTTOMSHEET_PROFILE_ONBOARDING.value, true)) {
             // The flag is cleared before the sheet is shown.
             requirePrefs().edit().putBoolean(FeatureFlag.BOTTOMSHEET_PROFILE_ONBOARDING.value, false).apply()
-            WellaVelOnboardingSheet().show(childFragmentManager, WellaVelOnboardingSheet::class.java.simpleName)
+            ClubProfileOnboardingSheet().show(childFragmentManager, ClubProfileOnboardingSheet::class.java.simpleName)
         }
     }
 

@@ -164,7 +164,7 @@ interface ApiService {
     ): Response<ResponseBody>
 
     @DELETE("/api/v1/clubs/profile/{profileId}")
-    suspend fun deleteWellaVel(
+    suspend fun deleteClubProfile(
         @Path("profileId") profileId: String
     ): Response<ResponseBody>
 

@@ -260,7 +260,7 @@ class ObserverDispatch(
                 // selectedImage must already be set when the upload URL arrives, or the !! throws.
                 val file = File(fragment.selectedImage?.path!!)
                 fragment.clubCoverUrl = response.data?.uploadUrl
-                fragment.settingsViewModel.uploadWellaVelImage(fragment.clubCoverUrl, file)
+                fragment.settingsViewModel.uploadClubProfileImage(fragment.clubCoverUrl, file)
             }
             3 -> {
                 val fragment = target as FollowRequestFragment

@@ -29,7 +29,7 @@ import app.bottomsheet.MemberOptionsSheet
 import app.bottomsheet.RoomInfoSheet
 import app.chat2.ChatBlockNotifier
 import app.club.dialog.ClubDetailsOptionsSheet
-import app.wellavel.WellaVelOnboardingSheet
+import app.clubprofile.ClubProfileOnboardingSheet
 import app.creator.overlay.CameraCaptureFragment
 import app.creator.overlay.NoFaceDetectedDialog
 import app.creator.overlay.StickerPickerFragment
@@ -373,7 +373,7 @@ class ClickDispatcher2(
      * Dismisses the club-profile onboarding bottom sheet.
      */
     private fun dismissOnboardingSheet() {
-        val sheet = target as WellaVelOnboardingSheet
+        val sheet = target as ClubProfileOnboardingSheet
         sheet.dismiss()
     }
 

@@ -34,7 +34,7 @@ class ClubSettingsViewModel(context: Application) : AndroidViewModel(context) {
     val clubDetails = MutableLiveData<StatefulResult<ClubDetailsResponse>>()
 
     /** Puts the picked cover to its upload URL (ObserverDispatch kind 2); uploadSuccess reports it. */
-    fun uploadWellaVelImage(uploadUrl: String?, file: File) {
+    fun uploadClubProfileImage(uploadUrl: String?, file: File) {
         scope.launch { uploadClubImageContinuation(uploadUrl, file) }
     }
 }

@@ -49,7 +49,7 @@ import app.bottomsheet.RoomInfoSheet
 import app.bottomsheet.RoomSwitchSheet
 import app.note.RemovePinnedNoteSheet
 import app.note.AddNoteSheet
-import app.club.sheets.WellaVelSheet
+import app.club.sheets.ClubProfileSheet
 import app.club.dialog.ClubDetailsOptionsSheet
 import app.analytics.SwitchPublicBottomSheet
 import app.auditlog.FetchNextViewHolder
@@ -269,7 +269,7 @@ class ActionClickListener(val target: Any, val type: Int) : View.OnClickListener
                 i.findNavController().popBackStack()
             }
             14->{
-                val i=target as WellaVelSheet
+                val i=target as ClubProfileSheet
                 i.dismiss()
             }
             15->{

@@ -1,7 +1,7 @@
 package app.profile2
 
 /**
- * Sends the id to deleteWellaVel unchanged, even when empty.
+ * Sends the id to deleteClubProfile unchanged, even when empty.
  */
 internal suspend fun deleteUserProfileApiCall(vm: ProfileViewModel, profileId: String) =
-    vm.repository.apiService.deleteWellaVel(profileId)
+    vm.repository.apiService.deleteClubProfile(profileId)

@@ -1,7 +1,7 @@
 package app.club.dialog
 
 import android.view.View
-import app.club.sheets.WellaVelSheet
+import app.club.sheets.ClubProfileSheet
 import com.dravaro.ui.club.ClubDetailsFragment
 import gg.veldafen.android.R
 import androidx.core.os.bundleOf
@@ -15,8 +15,8 @@ class ClubMenuClickListener(private val sheet: ClubDetailsOptionsSheet, private 
                 val parentFragment = sheet.parentFragment
                 if (parentFragment is ClubDetailsFragment) {
                     // The id may be null here, unlike in the audit-log branch.
-                    WellaVelSheet(parentFragment.clubDetails?._id)
-                        .show(parentFragment.childFragmentManager, WellaVelSheet::class.simpleName)
+                    ClubProfileSheet(parentFragment.clubDetails?._id)
+                        .show(parentFragment.childFragmentManager, ClubProfileSheet::class.simpleName)
 
                 }
                 sheet.dismiss()

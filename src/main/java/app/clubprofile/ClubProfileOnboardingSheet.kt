@@ -1,4 +1,4 @@
-package app.wellavel
+package app.clubprofile
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,7 +12,7 @@ import gg.veldafen.android.R
 
 import java.util.LinkedHashMap
 
-class WellaVelOnboardingSheet : BottomSheetDialogFragment() {
+class ClubProfileOnboardingSheet : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -15,7 +15,7 @@ import gg.veldafen.auth.network.data.MyClubInfo
 import gg.veldafen.auth.util.AuthPrefsUtil
 import kotlinx.android.synthetic.main.bottomsheet_club_profile.*
 
-class WellaVelSheet(private val selectedClubId: String?): BottomSheetDialogFragment() {
+class ClubProfileSheet(private val selectedClubId: String?): BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.TurnipTransparentBottomSheetDialogTheme)
