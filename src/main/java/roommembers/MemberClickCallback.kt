@@ -1,6 +1,6 @@
 package roommembers
 
-import app.jaldarel.RaisedHandsAdapter
+import app.raisedhands.RaisedHandsAdapter
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
 
 class MemberClickCallback(private val owner: AudioChannelHost) :

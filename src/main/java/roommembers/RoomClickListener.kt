@@ -2,7 +2,7 @@ package roommembers
 
 import android.view.View
 import app.bottomsheet.RoomStatsBottomSheet
-import app.jaldarel.RaisedHandsSheet
+import app.raisedhands.RaisedHandsSheet
 
 /**
  * Kind 0 opens the room stats sheet. Any other kind opens the raised-hands sheet.

@@ -22,7 +22,7 @@ import app.streamer.overlay2.StreamerOverlayPaymentWidgetFragment
 import app.polls.PollViewHolder
 import app.polls.PollViewHolder2
 import com.pixplicity.easyprefs.library.Prefs
-import app.jaldarel.RaisedHandsAdapter
+import app.raisedhands.RaisedHandsAdapter
 import viewholders.BaseFollowViewHolder
 import app.recycler.BindableViewHolder
 import feed.BriraRioViewHolder

@@ -12,8 +12,8 @@ import com.dravaro.network.data.roomdetails.RoomMemberInfo
 import com.dravaro.ui.room.chat.ViewImageFullScreenFragment
 import gg.veldafen.android.R
 import gg.veldafen.chat.ui.data.RoomChatMessage
-import app.jaldarel.RaisedHandsAdapter
-import app.jaldarel.RaisedHandsSheet
+import app.raisedhands.RaisedHandsAdapter
+import app.raisedhands.RaisedHandsSheet
 import com.google.firebase.database.DataSnapshot
 
 // identifier 0: poll response for RoomsListAdapter, 1: chat message for ViewImageFullScreenFragment, else: raised hands for RaisedHandsSheet

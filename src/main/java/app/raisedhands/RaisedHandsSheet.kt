@@ -1,4 +1,4 @@
-package app.jaldarel
+package app.raisedhands
 
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,4 +1,4 @@
-package app.jaldarel
+package app.raisedhands
 
 import app.inappnotifications.ClickRouter
 import android.content.Context
