@@ -18,15 +18,15 @@ suspend fun AllBriraRioListFragment.initZapListAdapter() {
 
         rv.layoutManager = PreCachingLayoutManager(requireContext())
 
-        val pelmeRia = StreamerDatabaseClient.streamerDatabase
+        val streamerDatabase = StreamerDatabaseClient.streamerDatabase
 
         // Stops with a RuntimeException when the database was never set up, instead of showing an
         // empty list.
-        if (pelmeRia == null) {
+        if (streamerDatabase == null) {
             throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
 
         }
-        val zapsDb = pelmeRia.syncStateDao().getAll()
+        val zapsDb = streamerDatabase.syncStateDao().getAll()
 
         // The item list starts empty; the stored sync state is passed in separately.
         listener = ZapListAdapter(
