@@ -9,7 +9,7 @@ import gg.veldafen.streamer.utils.LiveEvent
 import com.dravaro.network.data.clubdetail.FollowProfileResponse
 import com.dravaro.network.data.clubdetail.FollowRequestBody
 import com.dravaro.network.data.roomChat.ChatImageUploadRequest
-import com.dravaro.network.data.zap.BriraRioUploadUrlRequest
+import com.dravaro.network.data.zap.ZapBackUploadUrlRequest
 import com.dravaro.network.data.zap.ZapListForExplore
 import com.dravaro.network.data.zap.ZapListForHome
 import com.dravaro.network.remote.data.MeResponse
@@ -129,7 +129,7 @@ class ApiClient(context: Context) {
         )
     }
 
-    suspend fun requestZapUploadUrl(request: BriraRioUploadUrlRequest) = apiService.getZapImageUploadUrl(
+    suspend fun requestZapUploadUrl(request: ZapBackUploadUrlRequest) = apiService.getZapImageUploadUrl(
         request.mimeType,
         request.size,
         request.reason,

@@ -46,12 +46,12 @@ import com.dravaro.network.data.roomsettings.UpdateRoomInfoRequest
 import com.dravaro.network.data.search.FollowRecommendationResponse
 import com.dravaro.network.data.watchparty.CreateWatchPartyRequest
 import com.dravaro.network.data.zap.AllReactionsOnZapResponse
-import com.dravaro.network.data.zap.AllBriraRioListResponse
+import com.dravaro.network.data.zap.AllZapBackListResponse
 import com.dravaro.network.data.zap.PostAiZapRequestBody
 import com.dravaro.network.data.zap.PostNewZapRequest
 import com.dravaro.network.data.zap.PostNewZapResponse
-import com.dravaro.network.data.zap.PostBriraRioRequest
-import com.dravaro.network.data.zap.PostBriraRioResponse
+import com.dravaro.network.data.zap.PostZapBackRequest
+import com.dravaro.network.data.zap.PostZapBackResponse
 import com.dravaro.network.data.zap.RecommendLessRequestBody
 import com.dravaro.network.data.zap.RecommendedProfileListResponse
 import com.dravaro.network.data.zap.SetUserInterestRequest
@@ -263,7 +263,7 @@ interface RoomsApi {
     @GET("/api/v3/zaps/{zapId}/zapbacks")
     suspend fun getZapBacks(
         @Path("zapId") zapId: String
-    ): ApiResponse<AllBriraRioListResponse>
+    ): ApiResponse<AllZapBackListResponse>
 
     /**
      * postNewZap posts to this same path. The body type decides which kind of zap is sent, and
@@ -271,8 +271,8 @@ interface RoomsApi {
      */
     @POST("/api/v1/zaps")
     suspend fun postBriraRio(
-        @Body postBriraRioRequest: PostBriraRioRequest
-    ): ApiResponse<PostBriraRioResponse>
+        @Body postZapBackRequest: PostZapBackRequest
+    ): ApiResponse<PostZapBackResponse>
 
     @POST("/api/v1/clubs/{clubId}/members/{memberId}/roles")
     suspend fun updateClubMemberRoles(

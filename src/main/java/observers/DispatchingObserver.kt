@@ -39,7 +39,7 @@ import com.dravaro.network.data.roomdetails.RoomDetailsResponse
 import com.dravaro.network.data.roomdetails.RoomType
 import com.dravaro.network.data.search.FollowRecommendationProfile
 import com.dravaro.network.data.zap.AllReactionsOnZapResponse
-import com.dravaro.network.data.zap.AllBriraRioListResponse
+import com.dravaro.network.data.zap.AllZapBackListResponse
 import com.dravaro.network.data.zap.RecommendedProfileListResponse
 import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapHeaderDetails
@@ -696,7 +696,7 @@ class DispatchingObserver(
                 val `this$0` = target as HomeAllBriraRioListFragment
                 val it = o as StatefulResult<*>
                 if (it is Success) {
-                    val response = it.data as AllBriraRioListResponse
+                    val response = it.data as AllZapBackListResponse
                     // Order is the root chains, then, only when sub-chains exist, a header item
                     // followed by the sub-chains. One root chain with 3 sub-chains gives 5 items,
                     // with the header at index 1.
@@ -766,7 +766,7 @@ class DispatchingObserver(
                 val `this$0` = target as AllBriraRioListFragment
                 val it = o as StatefulResult<*>
                 if (it is Success) {
-                    val response = it.data as AllBriraRioListResponse
+                    val response = it.data as AllZapBackListResponse
                     val data = arrayListOf<FeedChainItem>()
                     data.addAll(response.data.rootZapChain)
                     if (response.data.subChains.isNotEmpty()) {

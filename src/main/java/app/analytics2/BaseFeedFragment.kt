@@ -381,7 +381,7 @@ open class BaseFeedFragment() : BaseNavFragment() {
 
             deeplink.startsWith(AppDeepLinks.OPEN_SHARED_ZAP_DETAILS.basePath) -> {
                 val zapId = deeplink.split("/").last()
-                // Navigate to the BriraRioListFragment
+                // Navigate to the HomeAllBriraRioListFragment
                                 findNavController().navigate(R.id.homeAllBriraRioListFragment, bundleOf(
                     "zapId" to zapId
                 ))

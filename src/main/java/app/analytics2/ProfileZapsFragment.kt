@@ -34,7 +34,7 @@ import com.dravaro.network.data.clubdetail.ClubDetails
 import com.dravaro.network.data.zap.BaseZapDetails
 import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.TaggingStickerSprites
-import com.dravaro.network.data.zap.BriraRioDetails
+import com.dravaro.network.data.zap.ZapBackDetails
 import com.dravaro.network.data.zap.ZapDetails
 import com.dravaro.network.data.zap.ZapEmptyFeedObject
 import com.dravaro.network.data.zap.invite.ShareLinkBottomSheetData
@@ -114,7 +114,7 @@ class ProfileZapsFragment : BaseFeedFragment() {
         }
     }
 
-    val onBriraRioList = ItemActionListener<ZapDetails> { _, data ->
+    val onZapBackList = ItemActionListener<ZapDetails> { _, data ->
         findNavController().navigate(
             R.id.allBriraRioListFragment,
             bundleOf(
@@ -289,11 +289,11 @@ class ProfileZapsFragment : BaseFeedFragment() {
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).startShimmer()
     }
 
-    val onBriraRioClick = ItemMoveListener<ZapDetails> { i, data, i2, i3 ->
-        BriraRioDetails()
+    val onZapBackClick = ItemMoveListener<ZapDetails> { i, data, i2, i3 ->
+        ZapBackDetails()
         // The tap is logged before the create screen opens. briraRioParentId links the new zap to
         // this one.
-        feedHelper?.clickBrirario(data, FeedType.PROFILE.feedType, i, i2, i3)
+        feedHelper?.clickZapBack(data, FeedType.PROFILE.feedType, i, i2, i3)
         briraRioParentId = data._id
         this.openCreateZap(data.userUsername, data.userProfilePic, null, null)
     }

@@ -30,9 +30,9 @@ suspend fun setUpAdapterCoroutine(fragment: ProfileZapsFragment) {
         savedStates
     )
     fragment.requireView().findViewById<TPRecyclerView>(R.id.rvZaps).adapter = fragment.feedAdapter
-    fragment.feedAdapter?.briraRioClickListener = fragment.onBriraRioClick
-    fragment.feedAdapter?.zapClickListener = fragment.onBriraRioList
-    fragment.feedAdapter?.viewBriraRioClickListener = fragment.onBriraRioList
+    fragment.feedAdapter?.zapBackClickListener = fragment.onZapBackClick
+    fragment.feedAdapter?.zapClickListener = fragment.onZapBackList
+    fragment.feedAdapter?.viewZapBackClickListener = fragment.onZapBackList
     fragment.feedAdapter?.shareZapOptionClickListener = fragment.onShareSheet
     fragment.feedAdapter?.zapLikeListener = fragment.onZapRefresh
     fragment.feedAdapter?.zapAddListener = fragment.onReaction

@@ -288,7 +288,7 @@ class ZapAnalytics(@JvmField val context: Context?) {
         }
     }
 
-    fun clickBrirario(zapDetails: ZapDetails, feedType: String, feedRank: Int, chainPosition: Int, chainLength: Int) {
+    fun clickZapBack(zapDetails: ZapDetails, feedType: String, feedRank: Int, chainPosition: Int, chainLength: Int) {
         addZapDetails(feedType, feedRank, zapDetails)
         addChainPosition(chainPosition, chainLength, feedType)
         // zap_id and subtext were already set by addZapDetails, so the list holds them twice.

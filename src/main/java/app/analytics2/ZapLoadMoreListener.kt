@@ -5,7 +5,7 @@ import com.dravaro.ui.zap.adapter.PreCachingLayoutManager
 import com.dravaro.ui.views.recyclerView.TPRecyclerView
 import gg.veldafen.android.R
 import kotlinx.coroutines.launch
-import feed.BriraRioViewHolder
+import feed.ZapBackViewHolder
 
 class ZapLoadMoreListener(
     private val fragment: ProfileZapsFragment,
@@ -40,7 +40,7 @@ class ZapLoadMoreListener(
         // The holder is null when the position is not laid out. pagerCount then falls back to 1.
         val holder = fragment.requireView().findViewById<TPRecyclerView>(R.id.rvZaps)
             .findViewHolderForAdapterPosition(pos)
-        val pagerCount = if (holder is BriraRioViewHolder) {
+        val pagerCount = if (holder is ZapBackViewHolder) {
             holder.pagerCount
         } else {
             1

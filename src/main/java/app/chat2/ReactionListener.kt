@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.ZapListAdapter
 import gg.veldafen.chat.ui.viewholder.ReactionViewHolder
 import listeners.ActionListener
-import feed.BriraRioViewHolder
+import feed.ZapBackViewHolder
 import feed.ZapBaseViewHolder
 
 /**
@@ -51,7 +51,7 @@ class ReactionListener(
                         if (currentAdapterPos != -1) {
                             // Back holders report their own zap and pager position. Other holders
                             // always report the first zap as page 0 of 1.
-                            if (viewHolder is BriraRioViewHolder) {
+                            if (viewHolder is ZapBackViewHolder) {
                                 adapter.zapAddListener?.let {
                                     val item = viewHolder.currentZap
                                     it.onItemEvent(currentAdapterPos, item!!,
@@ -76,7 +76,7 @@ class ReactionListener(
                         }
                     } else {
                         if (currentAdapterPos != -1) {
-                            if (viewHolder is BriraRioViewHolder) {
+                            if (viewHolder is ZapBackViewHolder) {
                                 adapter.zapAddListener?.let {
                                     val item = viewHolder.currentZap
                                     it.onItemEvent(currentAdapterPos,

@@ -596,7 +596,7 @@ class ObserverDispatch(
                 if (result is Success<*>) {
                     // clearList is set before the reload.
                     fragment.clearList = true
-                    fragment.briraRioViewModel.loadZapBacks(fragment.arg.zapId)
+                    fragment.zapBackViewModel.loadZapBacks(fragment.arg.zapId)
                 }
             }
             15 -> {
@@ -683,7 +683,7 @@ class ObserverDispatch(
                 val fragment = target as AllBriraRioListFragment
                 val result = t as StatefulResult<*>
                 if (result is Success<*>) {
-                    fragment.briraRioViewModel.loadAllBriraRioForZap(fragment.zapIdArg)
+                    fragment.zapBackViewModel.loadAllZapBacksForZap(fragment.zapIdArg)
                 }
             }
             19 -> {

@@ -37,7 +37,7 @@ import gg.veldafen.android.R
 import gg.veldafen.android.network.data.BestiesContact
 import gg.veldafen.chat.ui.viewholder.ReactionBaseViewHolder
 import androidx.navigation.fragment.NavHostFragment
-import feed.BriraRioViewHolder
+import feed.ZapBackViewHolder
 import invite.InviteContactAdapter.ContactViewHolder
 import com.dravaro.network.data.zap.invite.InviteContactList
 
@@ -140,19 +140,19 @@ class ActionClickListener(
                 holder.followContactListener.onItemAction(holder.getAbsoluteAdapterPosition(), argument as InviteContactList)
             }
             8 -> {
-                val holder = target as BriraRioViewHolder
+                val holder = target as ZapBackViewHolder
                 val listener = argument as ZapActionListener
-                val defaultIndex = BriraRioViewHolder.DEFAULT_INDEX
-                val currentlyFocusedZapOnCorousal: BaseZapDetails? = holder.briraRioView.getCurrentlyFocusedZapOnCorousal()
+                val defaultIndex = ZapBackViewHolder.DEFAULT_INDEX
+                val currentlyFocusedZapOnCorousal: BaseZapDetails? = holder.zapBackView.getCurrentlyFocusedZapOnCorousal()
                 val ctaDetails: CTADetails? = currentlyFocusedZapOnCorousal?.ctaDetails
                 val type = ctaDetails?.type
                 // The CTA type of the focused carousel zap picks the action. "zap" shares it and
                 // "link" deletes it. A null or any other type does nothing.
                 val isZap = type == "zap"
                 val feedType = holder.feedType
-                val briraRioView: TurnipBrirarioZapView = holder.briraRioView
+                val zapBackView: TurnipBrirarioZapView = holder.zapBackView
                 if (isZap) {
-                    val focusedZap: ZapDetails? = briraRioView.getCurrentlyFocusedZapOnCorousal()
+                    val focusedZap: ZapDetails? = zapBackView.getCurrentlyFocusedZapOnCorousal()
                     if (focusedZap != null) {
                         val focusedCta: CTADetails? = focusedZap.ctaDetails
                         // Before sharing, the CTA is stamped with the current feed object's _id,
@@ -165,7 +165,7 @@ class ActionClickListener(
                         listener.onShareZap(focusedZap, feedType)
                     }
                 } else if (type == "link") {
-                    val focusedZap: ZapDetails? = briraRioView.getCurrentlyFocusedZapOnCorousal()
+                    val focusedZap: ZapDetails? = zapBackView.getCurrentlyFocusedZapOnCorousal()
                     if (focusedZap != null) {
                         listener.onDeleteZap(focusedZap, feedType)
                     }

@@ -6,7 +6,7 @@ import listeners.ActionListener
 import app.zap4.ZapReactionItem
 import com.dravaro.network.data.zap.ZapDetails
 import feed.BaseFeedHolder
-import feed.BriraRioViewHolder
+import feed.ZapBackViewHolder
 import feed.ZapBaseViewHolder
 
 class ZapItemClickListener(
@@ -21,10 +21,10 @@ class ZapItemClickListener(
         var reactionObj : ZapReactionItem? = null
         val position = (holder as ZapBaseViewHolder).bindingAdapterPosition
         if (position == RecyclerView.NO_POSITION) return
-        if (holder is BriraRioViewHolder) {
+        if (holder is ZapBackViewHolder) {
             val callback = adapter.zapRemoveListener ?: return
 
-            val zapBackviewHolder = holder as BriraRioViewHolder
+            val zapBackviewHolder = holder as ZapBackViewHolder
 
             val item: ZapDetails = zapBackviewHolder.currentZap!!
 

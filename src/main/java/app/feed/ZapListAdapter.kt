@@ -34,7 +34,7 @@ import feed.ParentZapHolder
 import feed.RecommendedProfilesBaseHolder
 import feed.RecommendedProfilesHolder
 import feed.UserInterestWidgetHolder
-import feed.BriraRioViewHolder
+import feed.ZapBackViewHolder
 import feed.ZapBaseViewHolder
 import feed.FeedViewHolder
 import feed.ZapHeaderHolder
@@ -49,7 +49,7 @@ class ZapListAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var recommendedProfileListener: ItemActionListener<in Any>? = null
-    var briraRioChainListener: ItemActionListener<in Any>? = null
+    var zapBackChainListener: ItemActionListener<in Any>? = null
     var zapChainListener: ItemActionListener<in Any>? = null
 
     var zapChainItemListener: ItemActionListener<in FeedChainItem>? = null
@@ -60,10 +60,10 @@ class ZapListAdapter(
     var feedFooterListener: ItemActionListener<in Any>? = null
 
     @JvmField
-    var briraRioClickListener: ItemMoveListener<in ZapDetails>? = null
+    var zapBackClickListener: ItemMoveListener<in ZapDetails>? = null
     var zapClickListener: ItemActionListener<in ZapDetails>? = null
     @JvmField
-    var viewBriraRioClickListener: ItemActionListener<in ZapDetails>? = null
+    var viewZapBackClickListener: ItemActionListener<in ZapDetails>? = null
     @JvmField
     var shareZapOptionClickListener: ItemActionListener<in ZapDetails>? = null
 
@@ -123,7 +123,7 @@ class ZapListAdapter(
     }
 
     /**
-     * An original zap comes from the chain's first zap and is stamped with the chain id. A brirario
+     * An original zap comes from the chain's first zap and is stamped with the chain id. A zap back
      * comes from the holder's currently shown zap. Every other view type, and a chain with no
      * zaps, gives null.
      */
@@ -135,7 +135,7 @@ class ZapListAdapter(
             if (viewType == FeedItemType.ORIGINAL.value) {
                 zap = item.zaps!![0]
                 zap.chainId = item.chainId
-            } else if (viewType == FeedItemType.BRIRARIO.value && holder is BriraRioViewHolder) {
+            } else if (viewType == FeedItemType.BRIRARIO.value && holder is ZapBackViewHolder) {
                 zap = holder.currentZap
             }
         }
@@ -210,11 +210,11 @@ class ZapListAdapter(
 
     /**
      * Every view gets the click listener. The touch listener is added only to original-zap
-     * holders, only for the ViewBriraRio event, and only if viewBriraRioClickListener is already set
+     * holders, only for the ViewBriraRio event, and only if viewZapBackClickListener is already set
      * when this runs.
      */
     fun setupClickListener(view: View, holder: BaseFeedHolder, eventName: String) {
-        if (holder is FeedViewHolder && viewBriraRioClickListener != null &&
+        if (holder is FeedViewHolder && viewZapBackClickListener != null &&
             eventName == ZapAnalyticsEvent.ViewBriraRio.name
         ) {
             view.setOnTouchListener(ZapTouchListener(holder, this))
@@ -246,16 +246,16 @@ class ZapListAdapter(
 
 
 
-    fun setBriraRioClickListener(briraRioClickListener: ItemMoveListener<in ZapDetails>) {
-        this.briraRioClickListener = briraRioClickListener
+    fun setZapBackClickListener(zapBackClickListener: ItemMoveListener<in ZapDetails>) {
+        this.zapBackClickListener = zapBackClickListener
     }
 
     fun setShareZapOptionClickListener(ShareZapOptionClickListener: ItemActionListener<in ZapDetails>) {
         this.shareZapOptionClickListener = ShareZapOptionClickListener
     }
 
-    fun setViewBriraRioClickListener(viewBriraRioClickListener: ItemActionListener<in ZapDetails>) {
-        this.viewBriraRioClickListener = viewBriraRioClickListener
+    fun setViewZapBackClickListener(viewZapBackClickListener: ItemActionListener<in ZapDetails>) {
+        this.viewZapBackClickListener = viewZapBackClickListener
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -306,7 +306,7 @@ class ZapListAdapter(
                     parent,
                     false
                 )
-                BriraRioViewHolder(binding, reactions, feedType)
+                ZapBackViewHolder(binding, reactions, feedType)
             }
             FeedItemType.GRAND_PARENT -> {
                 val binding = DataBindingUtil.inflate<ViewDataBinding>(
@@ -405,14 +405,14 @@ class ZapListAdapter(
 
         val views = holder.viewCache
 
-        if (holder is BriraRioViewHolder) {
-            val listener = viewBriraRioClickListener
+        if (holder is ZapBackViewHolder) {
+            val listener = viewZapBackClickListener
             val longClickListener = zapLongClickListener
             val likeListener = zapLikeListener
             val shareItemListener = shareZapOptionClickListener
             val chainItemListener = zapChainItemListener
             val zapEventListener = keyZapListener
-            holder.briraRioView.let {
+            holder.zapBackView.let {
                 it.zapActionListener = listener
                 it.zapShareListener = longClickListener
                 it.zapDeleteListener = listener
@@ -640,7 +640,7 @@ class ZapListAdapter(
                         val mData = adapter.getItem(position).zaps?.firstOrNull()
 
                         if (mData != null) {
-                            adapter.viewBriraRioClickListener?.onItemAction(position, mData)
+                            adapter.viewZapBackClickListener?.onItemAction(position, mData)
                         }
                     }
                 }

@@ -25,7 +25,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import app.raisedhands.RaisedHandsAdapter
 import viewholders.BaseFollowViewHolder
 import app.recycler.BindableViewHolder
-import feed.BriraRioViewHolder
+import feed.ZapBackViewHolder
 import listeners.ActionListener
 
 /**
@@ -81,46 +81,46 @@ class ClickRouter(private val kind: Int, private val target: Any?, private val i
                 container.visibility = View.GONE
             }
             5 -> {
-                val briraRioButton = target as View.OnClickListener
-                val x = item as BriraRioViewHolder
+                val fallbackClickListener = target as View.OnClickListener
+                val x = item as ZapBackViewHolder
                 @Suppress("UNCHECKED_CAST")
                 val y = argument as ActionListener<String>
                 // Signed-in users get the reaction grid; others go through the fallback click listener
                 val isSignedIn = Prefs.contains("access_token") && Prefs.getString("access_token", "").isNotEmpty() && Prefs.contains("primary_club_token") && Prefs.getString("primary_club_token", "").isNotEmpty()
                 if (isSignedIn) {
-                    val briraRioView = x.briraRioView
+                    val zapBackView = x.zapBackView
                     val feedType = x.feedType
                     val feedPosition = x.feedPosition
                     val reactions = x.reactionList
-                    val briraRioView2 = briraRioView.binding
-                    val visibility = briraRioView2.rvAllEmojiReactionList.visibility
+                    val zapBackBinding = zapBackView.binding
+                    val visibility = zapBackBinding.rvAllEmojiReactionList.visibility
                     // Tapping again while the grid is open closes it. The button toggles the grid
                     // rather than always opening it.
                     if (visibility == View.VISIBLE) {
-                        briraRioView2.rvAllEmojiReactionList.visibility = View.GONE
-                        briraRioView2.allReactionListContainer.visibility = View.GONE
+                        zapBackBinding.rvAllEmojiReactionList.visibility = View.GONE
+                        zapBackBinding.allReactionListContainer.visibility = View.GONE
                     } else {
-                        briraRioView2.position = feedPosition
+                        zapBackBinding.position = feedPosition
                         // zapList is indexed by the current pager page, so it must be non-null and
                         // cover that index. Page count falls back to 1 when there is no pager
                         // adapter.
-                        ZapAnalytics(briraRioView.context).clickAddReaction(briraRioView.zapList!![briraRioView2.briraRioViewPager.currentItem], feedType, feedPosition, briraRioView2.briraRioViewPager.currentItem, briraRioView.pagerAdapter?.pageCount() ?: 1)
-                        val reactionList = ZapReactionUtil.loadZapReactions(briraRioView.context, reactions)
+                        ZapAnalytics(zapBackView.context).clickAddReaction(zapBackView.zapList!![zapBackBinding.briraRioViewPager.currentItem], feedType, feedPosition, zapBackBinding.briraRioViewPager.currentItem, zapBackView.pagerAdapter?.pageCount() ?: 1)
+                        val reactionList = ZapReactionUtil.loadZapReactions(zapBackView.context, reactions)
                         val zapReactions = ZapReactions()
                         zapReactions.count = reactionList.size
                         zapReactions.allReactions = reactionList
                         // The reaction subject is set before the grid becomes visible, so picks
                         // from the grid go to this row's ActionListener.
-                        briraRioView.reactionSubject = y
-                        briraRioView2.rvAllEmojiReactionList.setMaxSpanSize(4)
-                        briraRioView2.rvAllEmojiReactionList.updateReactions(zapReactions, ZapEmojiReactionListView.ReactionLayoutType.GRID)
-                        briraRioView2.rvAllEmojiReactionList.visibility = View.VISIBLE
-                        briraRioView2.allReactionListContainer.visibility = View.VISIBLE
-                        briraRioView2.rvAllEmojiReactionList.setEmojiReactionClickListener(briraRioView.reactionClickListener)
-                        briraRioView2.rvAllEmojiReactionList.setReactionViewType(2)
+                        zapBackView.reactionSubject = y
+                        zapBackBinding.rvAllEmojiReactionList.setMaxSpanSize(4)
+                        zapBackBinding.rvAllEmojiReactionList.updateReactions(zapReactions, ZapEmojiReactionListView.ReactionLayoutType.GRID)
+                        zapBackBinding.rvAllEmojiReactionList.visibility = View.VISIBLE
+                        zapBackBinding.allReactionListContainer.visibility = View.VISIBLE
+                        zapBackBinding.rvAllEmojiReactionList.setEmojiReactionClickListener(zapBackView.reactionClickListener)
+                        zapBackBinding.rvAllEmojiReactionList.setReactionViewType(2)
                     }
                 } else {
-                    briraRioButton.onClick(view)
+                    fallbackClickListener.onClick(view)
                 }
             }
             6 -> {

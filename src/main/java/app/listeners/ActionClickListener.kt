@@ -22,7 +22,7 @@ import app.bottomsheet.ValueSelectSheet
 import app.polls.PollViewHolder2
 import overlay.OverlayController
 import feed.BaseFeedHolder
-import feed.BriraRioViewHolder
+import feed.ZapBackViewHolder
 
 import kotlin.jvm.internal.Ref
 
@@ -81,29 +81,29 @@ class ActionClickListener(
                 valueSelectSheet.show(fragment.childFragmentManager, fragment.tag)
             }
             3 -> {
-                val brirarioHolder = subject as BaseFeedHolder
+                val feedHolder = subject as BaseFeedHolder
                 val zapListAdapter = target as ZapListAdapter
                 val identifier = payload as String
-                val adapterPosition = brirarioHolder.adapterPosition
+                val adapterPosition = feedHolder.adapterPosition
                 // This stops getItem from being called with -1 for a holder that is no longer
                 // bound.
                 if (adapterPosition == RecyclerView.NO_POSITION) return
                 // first check for the zap back action
-                if (zapListAdapter.briraRioClickListener != null && identifier == ZapAnalyticsEvent.PostBriraRio.name) {
-                    if(brirarioHolder is BriraRioViewHolder) {
-                        zapListAdapter.briraRioClickListener?.onItemMoved(adapterPosition, (brirarioHolder as BriraRioViewHolder).currentZap!!, brirarioHolder.currentIndex, brirarioHolder.pagerCount)
+                if (zapListAdapter.zapBackClickListener != null && identifier == ZapAnalyticsEvent.PostBriraRio.name) {
+                    if(feedHolder is ZapBackViewHolder) {
+                        zapListAdapter.zapBackClickListener?.onItemMoved(adapterPosition, (feedHolder as ZapBackViewHolder).currentZap!!, feedHolder.currentIndex, feedHolder.pagerCount)
                     } else {
-                        // Holders that are not BriraRioViewHolder report the first zap as index 0
+                        // Holders that are not ZapBackViewHolder report the first zap as index 0
                         // of a count of 1. A null or empty zaps list throws here.
-                        zapListAdapter.briraRioClickListener?.onItemMoved(adapterPosition, zapListAdapter.getItem(adapterPosition).zaps!![0], 0, 1)
+                        zapListAdapter.zapBackClickListener?.onItemMoved(adapterPosition, zapListAdapter.getItem(adapterPosition).zaps!![0], 0, 1)
                     }
                 }
 
                 // view zap back click
-                if (brirarioHolder is BriraRioViewHolder && zapListAdapter.viewBriraRioClickListener != null && identifier == ZapAnalyticsEvent.ViewBriraRio.name) {
-                    zapListAdapter.viewBriraRioClickListener?.onItemAction(
+                if (feedHolder is ZapBackViewHolder && zapListAdapter.viewZapBackClickListener != null && identifier == ZapAnalyticsEvent.ViewBriraRio.name) {
+                    zapListAdapter.viewZapBackClickListener?.onItemAction(
                         adapterPosition,
-                        (brirarioHolder as BriraRioViewHolder).currentZap!!
+                        (feedHolder as ZapBackViewHolder).currentZap!!
                     )
                 }
 
@@ -120,7 +120,7 @@ class ActionClickListener(
                 if (zapListAdapter.shareZapOptionClickListener != null && identifier == ZapAnalyticsEvent.ZapOptionsShare.name) {
                     zapListAdapter.shareZapOptionClickListener?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition).zaps!![0])
                     // The holder is released only after the share listener has been called.
-                    brirarioHolder.release()
+                    feedHolder.release()
                 }
 
                 // zap delete option
@@ -149,8 +149,8 @@ class ActionClickListener(
                     // ViewProfile requires a non-null zap and throws on null, while
                     // ViewParentProfile below skips null.
                     val zapDetails: ZapDetails?
-                    zapDetails = if (brirarioHolder is BriraRioViewHolder) {
-                        (brirarioHolder as BriraRioViewHolder).currentZap
+                    zapDetails = if (feedHolder is ZapBackViewHolder) {
+                        (feedHolder as ZapBackViewHolder).currentZap
                     } else {
                         zapListAdapter.getItem(adapterPosition).zaps!![0]
                     }
@@ -160,8 +160,8 @@ class ActionClickListener(
                 // view parent profile
                 if(zapListAdapter.zapLongClickListener != null && identifier == ZapAnalyticsEvent.ViewParentProfile.name) {
                     val zapDetails: ZapDetails?
-                    zapDetails = if (brirarioHolder is BriraRioViewHolder) {
-                        (brirarioHolder as BriraRioViewHolder).currentZap
+                    zapDetails = if (feedHolder is ZapBackViewHolder) {
+                        (feedHolder as ZapBackViewHolder).currentZap
                     } else {
                         zapListAdapter.getItem(adapterPosition).zaps!![0]
                     }
@@ -176,8 +176,8 @@ class ActionClickListener(
                 }
 
                 // explore feed
-                if(zapListAdapter.briraRioChainListener != null && identifier == ZapAnalyticsEvent.VIEW_EXPLORE_FEED.name) {
-                    zapListAdapter.briraRioChainListener?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition))
+                if(zapListAdapter.zapBackChainListener != null && identifier == ZapAnalyticsEvent.VIEW_EXPLORE_FEED.name) {
+                    zapListAdapter.zapBackChainListener?.onItemAction(adapterPosition, zapListAdapter.getItem(adapterPosition))
                 }
 
                 // view all interest list item

@@ -5,11 +5,11 @@ import android.view.View
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.streamstart.GameSelectHolder
-import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView.BriraRioPagerAdapter
+import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView.ZapBackPagerAdapter
 import gg.veldafen.streamer.ui.elveRel.gameSelect.Games
 
 /**
- * The type of owner depends on flag: BriraRioPagerAdapter for 0, GameSelectHolder otherwise. A
+ * The type of owner depends on flag: ZapBackPagerAdapter for 0, GameSelectHolder otherwise. A
  * mismatch throws ClassCastException.
  */
 class MultiModeClickListener(private val position: Int, private val flag: Int, private val owner: Any) :
@@ -17,7 +17,7 @@ class MultiModeClickListener(private val position: Int, private val flag: Int, p
     override fun onClick(view: View?) {
         when (flag) {
             0 -> {
-                val adapter = owner as BriraRioPagerAdapter
+                val adapter = owner as ZapBackPagerAdapter
                 val share = adapter.zapShareListener
                 share?.let {
                     // Share fires only when position is 0. It sends the zap at the pager's current

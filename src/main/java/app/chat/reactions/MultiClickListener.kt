@@ -34,7 +34,7 @@ import roommembers.PublisherMemberViewHolder
 import invite.InviteAllDialogListener as InviteAllConfirmationDialogListener
 import app.profile2.ChannelAdapter as PlatformHolder
 import feed.BaseFeedHolder
-import feed.BriraRioViewHolder
+import feed.ZapBackViewHolder
 import feed.ZapBaseViewHolder
 import onboarding.list.InstituteListAdapter
 import app.leaderboard.LeaderboardAdapter
@@ -142,10 +142,10 @@ class MultiClickListener : View.OnClickListener{
                 // `target` must be both a BaseFeedHolder and a ZapBaseViewHolder.
                 val position = (holder as ZapBaseViewHolder).bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    // BriraRio holders report their current page and pager count. Other holders
+                    // ZapBack holders report their current page and pager count. Other holders
                     // report the first zap as page 0 of 1. That zap list must be non-null and
                     // non-empty, or `!!`/get(0) throws.
-                    if(holder is BriraRioViewHolder){
+                    if(holder is ZapBackViewHolder){
                         val listener = zapListAdapter.zapRemoveListener
                         if (listener != null) {
                             listener.onItemEvent(
@@ -188,7 +188,7 @@ class MultiClickListener : View.OnClickListener{
             }
 
             9 -> {
-                val parentZapView = target as TurnipBrirarioZapView.BriraRioPagerAdapter
+                val parentZapView = target as TurnipBrirarioZapView.ZapBackPagerAdapter
                 val linkData = data as LinkStickerSprites
                 val linkClickListener = parentZapView.linkClickListener
                 if (linkClickListener != null) linkClickListener.onItemAction(-1, linkData)

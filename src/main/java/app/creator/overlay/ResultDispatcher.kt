@@ -123,7 +123,7 @@ import app.ui.fragments.RegistrationFragment as RoomEditFragment
 import app.ui.fragments.RoomInfoSheet as RoomInfoFragment
 import app.bottomsheet.RoomStatsBottomSheet
 import com.pixplicity.easyprefs.library.Prefs
-import brirario.BriraRioReactionClickListener
+import zapback.ZapBackReactionClickListener
 import app.analytics2.BaseFeedFragment
 import app.analytics2.ProfileZapsFragment
 import app.analytics2.ZapAnalytics
@@ -901,7 +901,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         // below.
                         val reactionsData = ArrayList((zapReactionResponse.data as AllReactionsOnZapResponse).data)
                         val mBottomSheetDialogFragment = ZapReactionsBottomSheet().apply {
-                            this.listener = BriraRioReactionClickListener(fragment)
+                            this.listener = ZapBackReactionClickListener(fragment)
                             val bundl = Bundle().apply {
                                 putParcelableArrayList(
                                     "reaction_list_extra", reactionsData

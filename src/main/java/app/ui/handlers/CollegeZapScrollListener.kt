@@ -5,7 +5,7 @@ import com.dravaro.ui.views.recyclerView.TPRecyclerView
 import com.dravaro.ui.zap.adapter.PreCachingLayoutManager
 import com.dravaro.ui.zap.college.CollegePageFragment
 import gg.veldafen.android.R
-import feed.BriraRioViewHolder
+import feed.ZapBackViewHolder
 
 class CollegeZapScrollListener(
     private val fragment: CollegePageFragment,
@@ -19,7 +19,7 @@ class CollegeZapScrollListener(
             fragment.collegeViewModel.getTagFeedNextPage(fragment.argFeedId ?: "", fragment.collegeViewModel.nextToken, fragment.requireContext())
         }
         val viewHolder = (fragment.findCachedViewById(R.id.rvZaps) as TPRecyclerView).findViewHolderForAdapterPosition(first)
-        val pagerCount = if (viewHolder is BriraRioViewHolder) viewHolder.pagerCount else 1
+        val pagerCount = if (viewHolder is ZapBackViewHolder) viewHolder.pagerCount else 1
         // Returns without selecting when there is no adapter or no zap for the holder at first.
         val zapDetails = viewHolder?.let { fragment.zapAdapter?.findZapForHolder(it, first) } ?: return
         fragment.handleZapSelected(zapDetails, 0, first, pagerCount, "", zapDetails.chainId)

@@ -29,9 +29,9 @@ suspend fun CollegePageFragment.setUpAdapter() {
             )
             // The adapter is attached to the list before its listeners are set.
             requireView().findViewById<TPRecyclerView>(R.id.rvZaps).adapter = zapAdapter
-            zapAdapter?.setBriraRioClickListener(profileClickListener)
-            zapAdapter?.zapClickListener = briraRioListListener
-            zapAdapter?.setViewBriraRioClickListener(briraRioListListener)
+            zapAdapter?.setZapBackClickListener(profileClickListener)
+            zapAdapter?.zapClickListener = zapBackListListener
+            zapAdapter?.setViewZapBackClickListener(zapBackListListener)
             zapAdapter?.setShareZapOptionClickListener(shareListener)
             zapAdapter?.zapLikeListener = zapActionListener2
             zapAdapter?.zapAddListener = reactionListener

@@ -29,8 +29,8 @@ class HomeAllBriraRioInitAdapter(val fragment: HomeAllBriraRioListFragment) {
         (fragment.findCachedViewById(R.id.rvZaps) as TPRecyclerView).adapter =
             fragment.reactionsAdapter
         // Listeners are assigned after the adapter is attached to the list.
-        fragment.reactionsAdapter?.briraRioClickListener = fragment.zapClickListener
-        fragment.reactionsAdapter?.viewBriraRioClickListener = fragment.zapNavigationListener
+        fragment.reactionsAdapter?.zapBackClickListener = fragment.zapClickListener
+        fragment.reactionsAdapter?.viewZapBackClickListener = fragment.zapNavigationListener
         fragment.reactionsAdapter?.shareZapOptionClickListener = fragment.zapShareListener
         // The delete option and the general action slot get different fragment listeners.
         fragment.reactionsAdapter?.zapLikeListener = fragment.zapActionListener3

@@ -33,8 +33,8 @@ class HomeAllZapInDepthInitAdapter(private val fragment: HomeAllZapListInDepthOf
 
         // Each slot takes the fragment listener named here. The delete, reaction, tag and link
         // slots are never set on this screen.
-        adapter.briraRioClickListener = fragment.profileClickListener
-        adapter.viewBriraRioClickListener = fragment.zapClickListener
+        adapter.zapBackClickListener = fragment.profileClickListener
+        adapter.viewZapBackClickListener = fragment.zapClickListener
         adapter.shareZapOptionClickListener = fragment.emptyZapListener
         adapter.zapDeleteListener = fragment.primaryClubClickListener
         adapter.actionClickListener = fragment.zapActionListener

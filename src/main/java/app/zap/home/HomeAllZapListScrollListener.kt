@@ -13,7 +13,7 @@ import gg.veldafen.android.R
 import gg.veldafen.streamer.network.remote.FailedWithCachedData
 import com.pixplicity.easyprefs.library.Prefs
 import feed.BannerWidgetHolder
-import feed.BriraRioViewHolder
+import feed.ZapBackViewHolder
 
 class HomeAllZapListScrollListener(private  val fragment: HomeAllZapListFragment, layoutManager: PreCachingLayoutManager) : FirstVisibleItemListener(layoutManager) {
     override fun onFirstVisibleItemChanged(firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
@@ -80,10 +80,10 @@ class HomeAllZapListScrollListener(private  val fragment: HomeAllZapListFragment
         val holder = (fragment.findCachedViewById(R.id.rvZaps) as TPRecyclerView)
             .findViewHolderForAdapterPosition(firstVisibleItem)
 
-        // Holders other than BriraRioViewHolder count as a single page.
+        // Holders other than ZapBackViewHolder count as a single page.
         var pagerCount = 1
 
-        if (holder is BriraRioViewHolder) {
+        if (holder is ZapBackViewHolder) {
             pagerCount = holder.pagerCount
         }
 

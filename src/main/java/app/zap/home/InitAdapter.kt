@@ -52,10 +52,10 @@ suspend fun HomeAllZapListFragment.initAdapter(){
     // Feed items arrive later; the adapter starts empty, with the downloaded reactions.
     zapListAdapter = ZapListAdapter(feedArguments().feedType, ArrayList(), zapIds)
 
-        zapListAdapter?.setBriraRioClickListener(briraRioClickListener)
+        zapListAdapter?.setZapBackClickListener(zapBackClickListener)
 
         zapListAdapter?.zapClickListener = viewOriginalZapListener
-        zapListAdapter?.setViewBriraRioClickListener(viewOriginalZapListener)
+        zapListAdapter?.setViewZapBackClickListener(viewOriginalZapListener)
         zapListAdapter?.setShareZapOptionClickListener(shareZapOptionClickListener)
         zapListAdapter?.zapLikeListener = deleteZapOptionClickListener
         zapListAdapter?.zapDeleteListener = viewZapDepthClickListener
@@ -64,7 +64,7 @@ suspend fun HomeAllZapListFragment.initAdapter(){
         zapListAdapter?.profileFollowListener = removeRecommendationClickListener
         zapListAdapter?.profileUnfollowListener = onRecommendedUserProfileClickListener
         zapListAdapter?.recommendedProfileListener = onSeeAllRecommendedProfileClickListener
-        zapListAdapter?.briraRioChainListener = onViewExploreClickListener
+        zapListAdapter?.zapBackChainListener = onViewExploreClickListener
         zapListAdapter?.zapChainListener = onAddInterestViewDoneClickListener
         zapListAdapter?.recommendedProfileListener = onSeeAllRecommendedProfileClickListener
 

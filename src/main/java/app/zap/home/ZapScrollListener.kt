@@ -8,7 +8,7 @@ import com.dravaro.ui.zap.home.HomeAllBriraRioListFragment
 import com.dravaro.ui.zap.home.ZapStateData
 import gg.veldafen.android.R
 import app.feed.FirstVisibleItemListener
-import feed.BriraRioViewHolder
+import feed.ZapBackViewHolder
 
 class ZapScrollListener(
     private val fragment: HomeAllBriraRioListFragment,
@@ -20,11 +20,11 @@ class ZapScrollListener(
      */
     override fun onFirstVisibleItemChanged(first: Int, second: Int, completion: Int) {
         // The holder is null when that position is not laid out. Anything that is not a
-        // BriraRioViewHolder counts as one page.
+        // ZapBackViewHolder counts as one page.
         val viewHolder = (fragment.findCachedViewById(R.id.rvZaps) as TPRecyclerView)
             .findViewHolderForAdapterPosition(first)
         val pagerCount =
-            if (viewHolder is BriraRioViewHolder) {
+            if (viewHolder is ZapBackViewHolder) {
                 viewHolder.pagerCount
             } else {
                 1

@@ -37,7 +37,7 @@ import app.zap.binding.ZapDetailBinding;
 import app.zap.binding.ZapEmojiUserBinding;
 import app.zap.binding.ZapItemBinding;
 import app.zap.binding.ZapBackViewBindingImpl;
-import app.zap.binding.BrirarioZapItemBinding;
+import app.zap.binding.ZapBackListItemBindingImpl;
 
 import gg.veldafen.android.R;
 
@@ -287,7 +287,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  25: {
                     if ("layout/zap_back_list_item_view_0".equals(tag)) {
-                        return new app.zap.binding.BrirarioZapItemBinding(bindingComponent, view);
+                        return new app.zap.binding.ZapBackListItemBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for zap_back_list_item_view is invalid. Received: " + tag);
                 }

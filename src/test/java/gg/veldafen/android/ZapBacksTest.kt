@@ -1,7 +1,7 @@
 package gg.veldafen.android
 
-import brirario.BriraRioViewModel
-import brirario.deleteZapCoroutine
+import zapback.ZapBackViewModel
+import zapback.deleteZapCoroutine
 import com.pixplicity.easyprefs.library.Prefs
 import gg.veldafen.android.FeedsFixture.postZap
 import gg.veldafen.streamer.network.remote.Success
@@ -39,8 +39,8 @@ class ZapBacksTest {
         postZap(backend, "dave", "d1", root)
         Prefs.putString("primary_club_token", "bob")
 
-        val viewModel = BriraRioViewModel(RuntimeEnvironment.getApplication())
-        viewModel.loadAllBriraRioForZap(reply)
+        val viewModel = ZapBackViewModel(RuntimeEnvironment.getApplication())
+        viewModel.loadAllZapBacksForZap(reply)
         val result = FeedsFixture.settle { (viewModel.zapsState.value as? Success)?.data }
 
         assertEquals(listOf("a1", "b1"), result.data.rootZapChain.single().zaps!!.map { it.fileUrl })
@@ -51,7 +51,7 @@ class ZapBacksTest {
     @Test
     fun onlyItsAuthorDeletesAZap() {
         val zap = postZap(backend, "alice", "a1")
-        val viewModel = BriraRioViewModel(RuntimeEnvironment.getApplication())
+        val viewModel = ZapBackViewModel(RuntimeEnvironment.getApplication())
 
         Prefs.putString("primary_club_token", "bob")
         runBlocking { viewModel.deleteZapCoroutine(zap) }

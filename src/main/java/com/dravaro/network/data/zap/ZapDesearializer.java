@@ -22,9 +22,9 @@ public class ZapDesearializer implements JsonDeserializer<ZapDetails> {
         // A plain Gson instance has none of the registered adapters, so nested fields are read
         // reflectively and this deserializer is not re-entered.
         Object briraRio = new Gson()
-                .fromJson(new JsonTreeReader(json), BriraRioDetails.class);
-        // The requested type is ignored, and the element is always read as BriraRioDetails.
-        return (ZapDetails) Primitives.wrap(BriraRioDetails.class)
+                .fromJson(new JsonTreeReader(json), ZapBackDetails.class);
+        // The requested type is ignored, and the element is always read as ZapBackDetails.
+        return (ZapDetails) Primitives.wrap(ZapBackDetails.class)
                 .cast(briraRio);
     }
 }

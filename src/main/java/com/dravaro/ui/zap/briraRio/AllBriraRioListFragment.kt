@@ -35,11 +35,11 @@ import com.dravaro.network.data.zap.invite.SharedZapMetaData
 
 import kotlinx.coroutines.launch
 
-import brirario.deleteZapCoroutine
-import brirario.initZapListAdapter
+import zapback.deleteZapCoroutine
+import zapback.initZapListAdapter
 import app.feed.ZapActionListener
 import gg.veldafen.streamer.network.remote.Success
-import brirario.BriraRioViewModel
+import zapback.ZapBackViewModel
 
 class AllBriraRioListFragment : BaseFeedFragment() {
     /**
@@ -49,7 +49,7 @@ class AllBriraRioListFragment : BaseFeedFragment() {
     lateinit var listener: ZapListAdapter
 
     // Shared with the parent fragment
-    val briraRioViewModel: BriraRioViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val zapBackViewModel: ZapBackViewModel by viewModels(ownerProducer = { requireParentFragment() })
     var selectedZapId: String? = null
     val zapViewModel get() = viewModel
 
@@ -98,19 +98,19 @@ class AllBriraRioListFragment : BaseFeedFragment() {
         }
 
         // The zap's own chain first, then the chains answering it.
-        briraRioViewModel.zapsState.observe(viewLifecycleOwner) {
+        zapBackViewModel.zapsState.observe(viewLifecycleOwner) {
             val body = (it as? Success)?.data?.data ?: return@observe
             listener.setFreshZapList(ArrayList(body.rootZapChain + body.subChains))
         }
         // Any delete result reloads the whole list for this zap, so a removed zap-back leaves the
         // shown state.
-        briraRioViewModel.deleteState.observe(viewLifecycleOwner) { briraRioViewModel.loadAllBriraRioForZap(zapIdArg) }
+        zapBackViewModel.deleteState.observe(viewLifecycleOwner) { zapBackViewModel.loadAllZapBacksForZap(zapIdArg) }
         viewModel.postReactionResult.observe(viewLifecycleOwner) { if (it is Success) listener.notifyDataSetChanged() }
         viewModel.allReactionsResult.observe(viewLifecycleOwner) { if (it is Success) listener.notifyDataSetChanged() }
         view.findViewById<View>(R.id.exit).setOnClickListener { findNavController().navigateUp() }
 
         val zapId = zapIdArg
-        briraRioViewModel.loadAllBriraRioForZap(zapId)
+        zapBackViewModel.loadAllZapBacksForZap(zapId)
     }
 
     val clubClickListener = object : ItemActionListener<ZapDetails> {
@@ -153,7 +153,7 @@ class AllBriraRioListFragment : BaseFeedFragment() {
 
     val zapClickListener = object : ItemMoveListener<ZapDetails> {
         override fun onItemMoved(position: Int, data: ZapDetails, horizontal: Int, vertical: Int) {
-            feedTracker?.clickBrirario(data, FeedType.ZAP_DETAILS.feedType, position, horizontal, vertical)
+            feedTracker?.clickZapBack(data, FeedType.ZAP_DETAILS.feedType, position, horizontal, vertical)
             // Stores the chosen zap before opening the creator.
             briraRioParentId = data._id
             openCreateZap(data.userUsername, data.userProfilePic)
@@ -200,7 +200,7 @@ class AllBriraRioListFragment : BaseFeedFragment() {
 
     val deleteClickListener = object : ItemActionListener<ZapDetails> {
         override fun onItemAction(position: Int, data: ZapDetails) {
-            briraRioViewModel.scope.launch { briraRioViewModel.deleteZapCoroutine(data._id) }
+            zapBackViewModel.scope.launch { zapBackViewModel.deleteZapCoroutine(data._id) }
         }
     }
 

@@ -128,7 +128,7 @@ class CollegePageFragment : BaseFeedFragment() {
         }
     }
 
-    val briraRioListListener = object : ItemActionListener<ZapDetails> {
+    val zapBackListListener = object : ItemActionListener<ZapDetails> {
         override fun onItemAction(event: Int, data: ZapDetails) {
             findNavController().navigate(R.id.allBriraRioListFragment, bundleOf("zapId" to data._id))
         }

@@ -57,8 +57,8 @@ import kotlinx.coroutines.launch
 
 import mqtt.RoomMessenger
 
-import brirario.deleteZapCoroutine
-import brirario.BriraRioViewModel
+import zapback.deleteZapCoroutine
+import zapback.ZapBackViewModel
 
 /**
  * Shows all zap backs of the zap in args.zapId and reports view analytics for the last visible
@@ -66,7 +66,7 @@ import brirario.BriraRioViewModel
  */
 class HomeAllBriraRioListFragment : BaseFeedFragment() {
 
-    val briraRioViewModel by viewModels<BriraRioViewModel>()
+    val zapBackViewModel by viewModels<ZapBackViewModel>()
     var selectedZapId: String? get() = briraRioParentId; set(value) { briraRioParentId = value }
     val zapViewModel get() = viewModel
 
@@ -97,8 +97,8 @@ class HomeAllBriraRioListFragment : BaseFeedFragment() {
         lifecycleScope.launch { HomeAllBriraRioInitAdapter(this@HomeAllBriraRioListFragment).initAdapter() }
         // These observers are bound to viewLifecycleOwner, so they detach when the view is
         // destroyed, not when the fragment is.
-        briraRioViewModel.zapsState.observe(viewLifecycleOwner, DispatchingObserver(this, 18))
-        briraRioViewModel.deleteState.observe(viewLifecycleOwner, ObserverDispatch(this, 14))
+        zapBackViewModel.zapsState.observe(viewLifecycleOwner, DispatchingObserver(this, 18))
+        zapBackViewModel.deleteState.observe(viewLifecycleOwner, ObserverDispatch(this, 14))
         viewModel.postReactionResult.observe(viewLifecycleOwner, ResultObserver(this, 18))
         viewModel.allReactionsResult.observe(viewLifecycleOwner, ResultDispatcher(this, 22))
         requireView().findViewById<ImageView>(R.id.exit).setOnClickListener(NavigateUpClickListener(this))
@@ -108,7 +108,7 @@ class HomeAllBriraRioListFragment : BaseFeedFragment() {
             view.findViewById<TPRecyclerView>(R.id.rvZaps)
                 .addOnScrollListener(ZapScrollListener(this, layoutManager!!))
         }
-        briraRioViewModel.loadAllBriraRioForZap(args.zapId)
+        zapBackViewModel.loadAllZapBacksForZap(args.zapId)
     }
 
     override fun reloadFeedOnReaction(reactions: List<ZapReactionItem>) {
@@ -228,7 +228,7 @@ class HomeAllBriraRioListFragment : BaseFeedFragment() {
     val zapClickListener = ItemMoveListener<ZapDetails?> { position, zap, posInBranch, branchLength ->
         if (zap == null) return@ItemMoveListener
         // Publish Analytics
-        analytics?.clickBrirario(
+        analytics?.clickZapBack(
             zap, getZapDetailsFeedType(), position, posInBranch, branchLength
         )
         // The parent id is set first so it is in place when the create screen opens.
@@ -274,7 +274,7 @@ class HomeAllBriraRioListFragment : BaseFeedFragment() {
     val zapActionListener3 = ItemActionListener<ZapDetails?> { _, zap ->
         val zapId = zap?._id ?: return@ItemActionListener
         // Deletes the zap in the view model's scope
-        briraRioViewModel.scope.launch { briraRioViewModel.deleteZapCoroutine(zapId) }
+        zapBackViewModel.scope.launch { zapBackViewModel.deleteZapCoroutine(zapId) }
     }
 
     val zapShareListener = ItemActionListener<ZapDetails?> { _, zap ->

@@ -301,9 +301,9 @@ class HomeAllZapListFragment : BaseFeedFragment() {
 
     // ---- the adapter's listeners ----
 
-    val briraRioClickListener = ItemMoveListener<ZapDetails?> { position, zap, posInBranch, branchLength ->
+    val zapBackClickListener = ItemMoveListener<ZapDetails?> { position, zap, posInBranch, branchLength ->
         zap ?: return@ItemMoveListener
-        ZapAnalytics(context).clickBrirario(zap, currentFeed().feedType, position, posInBranch, branchLength)
+        ZapAnalytics(context).clickZapBack(zap, currentFeed().feedType, position, posInBranch, branchLength)
         briraRioParentId = zap._id
         openCreateZap(zap.userUsername, zap.userProfilePic)
     }

@@ -42,7 +42,7 @@ import com.dravaro.util.DateTimeUtil
 import app.zap.binding.ZapBackViewBinding
 import gg.veldafen.android.R
 import app.feed.ItemActionListener
-import zap.views.BrirarioItemClickListener
+import zap.views.ZapBackItemClickListener
 import zap.views.TurnipBaseZapView
 import androidx.core.view.children
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -64,9 +64,9 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
             true
         )
 
-    val briraRioPlayerEventListener: Player.Listener = object : Player.Listener {}
+    val zapBackPlayerEventListener: Player.Listener = object : Player.Listener {}
     val originalZapPlayerEventListener: Player.Listener = object : Player.Listener {}
-    val reactionClickListener: ActionListener<String> = BrirarioItemClickListener(this)
+    val reactionClickListener: ActionListener<String> = ZapBackItemClickListener(this)
 
     var zapActionListener: ItemActionListener<in ZapDetails>? = null
     var zapShareListener: ItemActionListener<in ZapDetails>? = null
@@ -77,13 +77,13 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
     var tagClickListener: ItemActionListener<TaggingStickerSprites>? = null
     var linkClickListener: ItemActionListener<LinkStickerSprites>? = null
     var reactionSubject: ActionListener<String>? = null
-    var pagerAdapter: BriraRioPagerAdapter? = null
+    var pagerAdapter: ZapBackPagerAdapter? = null
 
     var zapList: List<ZapDetails>? = null
     var keyZapIndex = 0
     private val viewCache = mutableMapOf<Int, View?>()
 
-    private fun setBriraRioViewContinerDimension(zapDetails: List<ZapDetails>) {
+    private fun setZapBackViewContinerDimension(zapDetails: List<ZapDetails>) {
         val dpScale = Resources.getSystem().displayMetrics.density
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
@@ -110,10 +110,10 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
         if (keyZapIndex < 0) keyZapIndex = 0
 
         updateUndoVisibility(feedItem)
-        setBriraRioViewContinerDimension(zaps)
+        setZapBackViewContinerDimension(zaps)
         // Each listener is copied into the adapter now. A setter called after bindItem does not
         // reach pages that are already built.
-        pagerAdapter = BriraRioPagerAdapter(
+        pagerAdapter = ZapBackPagerAdapter(
             context,
             zaps,
             zapActionListener,
@@ -261,7 +261,7 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
      * Every page root is tagged with its Int position. findViewByTag and the option menus depend
      * on that tag.
      */
-    class BriraRioPagerAdapter(
+    class ZapBackPagerAdapter(
         private val mContext: Context,
         val zapList: List<ZapDetails>,
         val zapActionListener: ItemActionListener<in ZapDetails>?,

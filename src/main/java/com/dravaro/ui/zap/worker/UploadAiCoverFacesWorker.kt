@@ -20,7 +20,7 @@ import com.google.gson.Gson
 import com.dravaro.network.data.zap.PostAiZapRequest
 import com.dravaro.network.data.zap.PostAiZapRequestBody
 import com.dravaro.network.data.zap.PostNewZapResponse
-import com.dravaro.network.data.zap.BriraRioUploadUrlRequest
+import com.dravaro.network.data.zap.ZapBackUploadUrlRequest
 import com.dravaro.network.data.zap.ZapImageUploadUrlResponse
 import gg.veldafen.android.R
 import gg.veldafen.auth.util.AuthPrefsUtil
@@ -158,7 +158,7 @@ class UploadAiCoverFacesWorker(private val appContext: Context, params: WorkerPa
                 // Falls back to "image/jpeg" when the type can't be resolved from the file.
                 val mimeType = RoomMediaUtil.getMimeType(appContext, file.path) ?: "image/jpeg"
                 val bytesSize = file.length()
-                BriraRioUploadUrlRequest(
+                ZapBackUploadUrlRequest(
                     mimeType,
                     bytesSize,
                     "profileFace",

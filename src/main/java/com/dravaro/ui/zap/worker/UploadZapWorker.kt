@@ -34,12 +34,12 @@ import com.dravaro.network.data.zap.LinkStickerSprites
 import com.dravaro.network.data.zap.Metadata
 import com.dravaro.network.data.zap.PostNewZapRequest
 import com.dravaro.network.data.zap.PostNewZapRequestBody
-import com.dravaro.network.data.zap.PostBriraRioRequest
-import com.dravaro.network.data.zap.PostBriraRioRequestBody
+import com.dravaro.network.data.zap.PostZapBackRequest
+import com.dravaro.network.data.zap.PostZapBackRequestBody
 import com.dravaro.network.data.zap.TaggingStickerOptions
 import com.dravaro.network.data.zap.TaggingStickerSprites
 import com.dravaro.network.data.zap.TransformationOption
-import com.dravaro.network.data.zap.BriraRioUploadUrlRequest
+import com.dravaro.network.data.zap.ZapBackUploadUrlRequest
 import com.dravaro.util.RoomMediaUtil
 import gg.veldafen.android.R
 import gg.veldafen.streamer.network.remote.ResponseHandler
@@ -148,7 +148,7 @@ class UploadZapWorker(
             }
         } ?: (5 * 1024 * 1024L)
         val requestBody =
-            BriraRioUploadUrlRequest(mimeType ?: "", fileSize, "zap", clubId!!)
+            ZapBackUploadUrlRequest(mimeType ?: "", fileSize, "zap", clubId!!)
         return getUploadUrlForZap(appContext, requestBody)
     }
 
@@ -166,7 +166,7 @@ class UploadZapWorker(
     }
 
     suspend fun getUploadUrlForZap(
-        context: Context, requestBody: BriraRioUploadUrlRequest?
+        context: Context, requestBody: ZapBackUploadUrlRequest?
     ): Result {
         Log.d("UploadZapWorker", "getUploadUrlForZap: ")
         try {
@@ -361,7 +361,7 @@ class UploadZapWorker(
                 postNewZap(request, appContext)
             } else {
 
-                val postBriraRioRequest = PostBriraRioRequestBody(
+                val postZapBackRequest = PostZapBackRequestBody(
                     contentType, fileUrl = urlscap, fileThumbnailUrl = thumbcap,
                     parentZapId = parentZapId,
                     metadata = Metadata(photoEditModel = Gson().toJson(zapMetadata).toString()),
@@ -369,7 +369,7 @@ class UploadZapWorker(
                     coverId = coverId, coverType = coverType, attributes = attributesMap,
                     sourceZapId = sourceZap, sourceCtaSubType = ctaSubtype, texts = texts
                 )
-                val request = PostBriraRioRequest(postBriraRioRequest)
+                val request = PostZapBackRequest(postZapBackRequest)
                 postBriraRio(request, appContext)
             }
 
@@ -435,7 +435,7 @@ class UploadZapWorker(
         setProgress(workDataOf("zap_upload_progress" to progress, "posted_zap_id" to postedZapId))
     }
 
-    suspend fun postBriraRio(request: PostBriraRioRequest, context: Context): Result {
+    suspend fun postBriraRio(request: PostZapBackRequest, context: Context): Result {
 
         val response = repository.apiService.postBriraRio(request)
         val handler = ResponseHandler(response)

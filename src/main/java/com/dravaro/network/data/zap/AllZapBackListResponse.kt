@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * The payload sits under a data key, so it is wrapped once more.
  */
 @Keep
-data class AllBriraRioListResponse(
-    val `data`: AllBriraRioListResponseBody
+data class AllZapBackListResponse(
+    val `data`: AllZapBackListResponseBody
 )

@@ -12,17 +12,17 @@ import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView;
 import zap.views.TurnipBaseZapView;
 import gg.veldafen.android.R;
 
-public final class BrirarioZapItemBinding extends BrirarioZapBinding {
+public final class ZapBackListItemBindingImpl extends ZapBackListItemBinding {
 
-    public BrirarioZapItemBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ZapBackListItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The root is the only view, in slot 0, so no id map is passed.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
     }
-    private BrirarioZapItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ZapBackListItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Throws ClassCastException if the layout root is not a TurnipBrirarioZapView.
         super(bindingComponent, root, (com.dravaro.ui.zap.widgets.TurnipBrirarioZapView) bindings[0]
         );
-        this.brirarioZapView.setTag(null);
+        this.zapBackView.setTag(null);
         root.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
@@ -40,7 +40,7 @@ public final class BrirarioZapItemBinding extends BrirarioZapBinding {
         // Either bit binds: after invalidateAll() alone the flags are 0x2, and 0x2 & 0x3 = 2, so
         // bindFeed can receive a null item, and then binds nothing.
         if ((dirtyFlags & 0x3L) != 0) {
-                    TurnipBaseZapView.bindFeed(this.brirarioZapView, feedChainItem);
+                    TurnipBaseZapView.bindFeed(this.zapBackView, feedChainItem);
         }
     }
     @Override

@@ -1,4 +1,4 @@
-package brirario
+package zapback
 
 import app.feed.ZapListAdapter
 import app.zap3.FeedType
@@ -36,9 +36,9 @@ suspend fun AllBriraRioListFragment.initZapListAdapter() {
         )
 
         requireView().findViewById<TPRecyclerView>(R.id.rvZaps).adapter = listener
-        listener?.setBriraRioClickListener(zapClickListener)
+        listener?.setZapBackClickListener(zapClickListener)
         listener?.zapClickListener = zapDetailsClickListener
-        listener?.setViewBriraRioClickListener(zapDetailsClickListener)
+        listener?.setViewZapBackClickListener(zapDetailsClickListener)
         listener?.setShareZapOptionClickListener(shareClickListener)
         listener?.zapLikeListener = deleteClickListener
         listener?.zapAddListener = reactionClickListener

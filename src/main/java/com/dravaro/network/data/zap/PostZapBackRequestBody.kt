@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
  * "briraRio" unless a caller passes another value.
  */
 @Keep
-data class PostBriraRioRequestBody(
+data class PostZapBackRequestBody(
     val contentType: String,
     val fileUrl: String?,
     val fileThumbnailUrl: String?,

@@ -2,11 +2,11 @@ package zap.views
 
 import android.view.View
 import com.dravaro.network.data.zap.ZapDetails
-import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView.BriraRioPagerAdapter
+import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView.ZapBackPagerAdapter
 
-class BrirarioSecondaryClickListener(
-    private val owner: BriraRioPagerAdapter,
-    private val briraRioDetails: ZapDetails,
+class ZapBackSecondaryClickListener(
+    private val owner: ZapBackPagerAdapter,
+    private val zapBackDetails: ZapDetails,
     private val flag: Int
 ) :
     View.OnClickListener {
@@ -16,11 +16,11 @@ class BrirarioSecondaryClickListener(
         when (flag) {
             0 -> {
                 val share = owner.zapShareListener
-                share?.let { it.onItemAction(owner.viewPager.getCurrentItem(), briraRioDetails) }
+                share?.let { it.onItemAction(owner.viewPager.getCurrentItem(), zapBackDetails) }
             }
             else -> {
                 val report = owner.zapReportListener
-                report?.let { it.onItemAction(owner.viewPager.getCurrentItem(), briraRioDetails) }
+                report?.let { it.onItemAction(owner.viewPager.getCurrentItem(), zapBackDetails) }
             }
         }
     }

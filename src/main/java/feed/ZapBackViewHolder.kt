@@ -26,10 +26,10 @@ import listeners.ItemLongClickCallback
 import zap.views.ZapAnimatorListener
 
 /**
- * Holder for a chain shown as a swipeable carousel. BriraRioPageListener reads and writes its
+ * Holder for a chain shown as a swipeable carousel. ZapBackPageListener reads and writes its
  * public fields.
  */
-class BriraRioViewHolder(
+class ZapBackViewHolder(
     viewDataBinding: ViewDataBinding,
     val reactionList: List<ZapReactionItem>,
     val feedType: String
@@ -47,13 +47,13 @@ class BriraRioViewHolder(
     var feedPosition = 0
 
     private val binding: ViewDataBinding = viewDataBinding
-    val briraRioView: TurnipBrirarioZapView =
+    val zapBackView: TurnipBrirarioZapView =
         viewDataBinding.root as TurnipBrirarioZapView
 
     val reactionListView: ZapEmojiReactionListView?
 
     override fun setRecommendLessListener(listener: ZapActionListener) {
-        briraRioView.binding.zapLevelCta.setOnClickListener {
+        zapBackView.binding.zapLevelCta.setOnClickListener {
             // chainId and currentIndex are read when the tap happens, so the click follows the
             // latest page change.
             listener.onZapAction(
@@ -61,14 +61,14 @@ class BriraRioViewHolder(
                 ZapAnalyticsEvent.RECOMMEND_LESS,
                 chainId,
                 currentIndex,
-                briraRioView
+                zapBackView
             )
         }
     }
 
     override fun showUndoRecommendView(zapDetails: FeedChainItem) {
-        briraRioView.updateUndoVisibility(zapDetails)
-        briraRioView.findViewById<View>(R.id.recommendLessZapContainer)?.setOnClickListener {
+        zapBackView.updateUndoVisibility(zapDetails)
+        zapBackView.findViewById<View>(R.id.recommendLessZapContainer)?.setOnClickListener {
             // Swallows taps on the undo container.
         }
     }
@@ -80,36 +80,36 @@ class BriraRioViewHolder(
     override fun bind(data: FeedChainItem, position: Int) {
         // 2 is the data-binding variable id of the chain item.
         binding.setVariable(2, data)
-        (briraRioView.findViewCached(R.id.tvZapRecommendLessSubTitle) as TextView).text =
+        (zapBackView.findViewCached(R.id.tvZapRecommendLessSubTitle) as TextView).text =
             data.chainHeader?.undoText
 
         zaps = data.zaps
         chainId = data.chainId
         feedPosition = position
-        briraRioView.bindCtaButton(briraRioView.context,
+        zapBackView.bindCtaButton(zapBackView.context,
             data.zaps!!)
-        currentIndex = briraRioView.keyZapIndex
+        currentIndex = zapBackView.keyZapIndex
     }
 
     override fun release() {
-        briraRioView.pagerAdapter?.currentItemView?.findViewById<View>(R.id.zapOptionContainer)?.visibility = View.GONE
+        zapBackView.pagerAdapter?.currentItemView?.findViewById<View>(R.id.zapOptionContainer)?.visibility = View.GONE
     }
 
     override fun hideReactionCounters() {
-        briraRioView.binding.apply {
+        zapBackView.binding.apply {
             rvAllEmojiReactionList.visibility = View.GONE
             allReactionListContainer.visibility = View.GONE
         }
         // Only the options container of the page now on screen is hidden.
-        briraRioView.pagerAdapter?.currentItemView?.findViewById<View>(R.id.zapOptionContainer)?.visibility = View.GONE
+        zapBackView.pagerAdapter?.currentItemView?.findViewById<View>(R.id.zapOptionContainer)?.visibility = View.GONE
     }
 
     override fun playReactionAnimation(view: View, reactionId: String) {
         // An unknown reactionId matches nothing, and then no animation plays.
-        val reactionInfo = ZapReactionUtil.loadZapReactions(briraRioView.context, reactionList)
+        val reactionInfo = ZapReactionUtil.loadZapReactions(zapBackView.context, reactionList)
             .firstOrNull { it.reactionId == reactionId }
         reactionInfo?.also { info ->
-            briraRioView.binding.reactionLottieAnimationView.apply {
+            zapBackView.binding.reactionLottieAnimationView.apply {
                 visibility = View.VISIBLE
                 setAnimation(info.reactionAnimationResource, info.reactionId)
                 playAnimation()
@@ -135,7 +135,7 @@ class BriraRioViewHolder(
             updateReactions(reactionList, ZapEmojiReactionListView.ReactionLayoutType.HORIZONTAL)
             setEmojiReactionClickListener(zapUserReactionClickListener)
             setMoreButtonClickListener(
-                ClickRouter(5, zapReactionCountClickListener, this@BriraRioViewHolder, zapReactionClickListener)
+                ClickRouter(5, zapReactionCountClickListener, this@ZapBackViewHolder, zapReactionClickListener)
             )
             setReactionCountButtonClickListener(zapReactionCountClickListener)
             setEmojiReactionLongClickListener(zapReactionLongClickListener)
@@ -144,21 +144,21 @@ class BriraRioViewHolder(
         }
         // The listener holds this holder and reads its fields on every page change, so it always
         // sees the values from the latest bind.
-        val viewPager = (briraRioView.findViewCached(R.id.briraRioViewPager) as ViewPager)
+        val viewPager = (zapBackView.findViewCached(R.id.briraRioViewPager) as ViewPager)
         viewPager
             .addOnPageChangeListener(
-                BriraRioPageListener(
+                ZapBackPageListener(
                     this
                 )
             )
     }
 
     override fun setLinkClickListener(onLinkClickListener: ItemActionListener<LinkStickerSprites>) {
-        briraRioView.setOnLinkClickListener(onLinkClickListener)
+        zapBackView.setOnLinkClickListener(onLinkClickListener)
     }
 
     override fun setTagClickListener(onTagClickListener: ItemActionListener<TaggingStickerSprites>) {
-        briraRioView.setOnTagClickListener(onTagClickListener)
+        zapBackView.setOnTagClickListener(onTagClickListener)
     }
 
     /**
@@ -182,17 +182,17 @@ class BriraRioViewHolder(
      */
     val currentZap: ZapDetails?
         get() {
-            val zapDetails = briraRioView.getCurrentlyFocusedZapOnCorousal()
+            val zapDetails = zapBackView.getCurrentlyFocusedZapOnCorousal()
             zapDetails?.chainId = chainId
             return zapDetails
         }
 
     val currentPageIndex: Int
-        get() = (briraRioView.findViewCached(R.id.briraRioViewPager) as ViewPager).currentItem
+        get() = (zapBackView.findViewCached(R.id.briraRioViewPager) as ViewPager).currentItem
 
     // The same fallback of 1 that the page listener reports when there is no adapter.
     val pagerCount: Int
-        get() = briraRioView.pagerAdapter?.count ?: 1
+        get() = zapBackView.pagerAdapter?.count ?: 1
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -205,22 +205,22 @@ class BriraRioViewHolder(
     init {
         viewCache.put(
             ZapAnalyticsEvent.PostBriraRio.name,
-            briraRioView.findViewCached(R.id.postBriraRio) as ImageView
+            zapBackView.findViewCached(R.id.postBriraRio) as ImageView
         )
         viewCache.put(
             ZapAnalyticsEvent.ViewBriraRio.name,
-            briraRioView.findViewCached(R.id.briraRioViewPager) as ViewPager
+            zapBackView.findViewCached(R.id.briraRioViewPager) as ViewPager
         )
         val undoHideView =
-            briraRioView.findViewCached(R.id.recommendLessZapContainer)!!.rootView.findViewById<TextView>(
+            zapBackView.findViewCached(R.id.recommendLessZapContainer)!!.rootView.findViewById<TextView>(
                 R.id.undoRecommendLessButton
             )
         viewCache.put(ZapAnalyticsEvent.UNDO_RECOMMEND_LESS.name, undoHideView)
-        val hideView = briraRioView.findViewById<View>(R.id.hide_button)
+        val hideView = zapBackView.findViewById<View>(R.id.hide_button)
 
         viewCache.put(ZapAnalyticsEvent.RECOMMEND_LESS.name, hideView)
         // The nullable cast lets a missing view become null, so the reaction methods skip it.
         reactionListView =
-            briraRioView.findViewCached(R.id.rvZapEmojiReactionList) as ZapEmojiReactionListView?
+            zapBackView.findViewCached(R.id.rvZapEmojiReactionList) as ZapEmojiReactionListView?
     }
 }

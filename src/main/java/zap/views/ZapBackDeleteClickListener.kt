@@ -3,13 +3,13 @@ package zap.views
 import android.view.View
 import android.view.ViewGroup
 import com.dravaro.network.data.zap.ZapDetails
-import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView.BriraRioPagerAdapter
+import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView.ZapBackPagerAdapter
 
-class BrirarioDeleteClickListener(
-    private val owner: BriraRioPagerAdapter,
+class ZapBackDeleteClickListener(
+    private val owner: ZapBackPagerAdapter,
     private val container: ViewGroup,
     private val position: Int,
-    private val briraRioDetails: ZapDetails,
+    private val zapBackDetails: ZapDetails,
     private val flag: Int
 ) :
     View.OnClickListener {
@@ -18,20 +18,20 @@ class BrirarioDeleteClickListener(
         // nothing happens, not even the update. With one, the option is updated before the
         // listener runs.
         when (flag) {
-            0 -> BriraRioPagerAdapter.updateDeleteOption(
+            0 -> ZapBackPagerAdapter.updateDeleteOption(
                 container,
                 position,
-                briraRioDetails
+                zapBackDetails
             )
             else -> {
                 val listener = owner.zapUndoListener
                 listener?.let {
-                    BriraRioPagerAdapter.updateDeleteOption(
+                    ZapBackPagerAdapter.updateDeleteOption(
                         container,
                         position,
-                        briraRioDetails
+                        zapBackDetails
                     )
-                    listener.onItemAction(owner.viewPager.getCurrentItem(), briraRioDetails)
+                    listener.onItemAction(owner.viewPager.getCurrentItem(), zapBackDetails)
                 }
             }
         }

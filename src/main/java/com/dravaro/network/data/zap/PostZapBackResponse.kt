@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * Kept unrenamed so reflection can still map the wrapped data field.
  */
 @Keep
-data class PostBriraRioResponse (
+data class PostZapBackResponse (
     val data: ZapDetails
 )

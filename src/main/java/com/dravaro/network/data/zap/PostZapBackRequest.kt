@@ -3,6 +3,6 @@ package com.dravaro.network.data.zap
 import androidx.annotation.Keep
 
 @Keep
-data class PostBriraRioRequest(
-    val data: PostBriraRioRequestBody
+data class PostZapBackRequest(
+    val data: PostZapBackRequestBody
 )

@@ -10,7 +10,7 @@ import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
  * On each page change, this reports a view event when the carousel is on screen. It then refreshes
  * the reactions and the viewable state for the new page. It records the new index last.
  */
-class BriraRioPageListener(private val owner: BriraRioViewHolder) : ViewPager.OnPageChangeListener {
+class ZapBackPageListener(private val owner: ZapBackViewHolder) : ViewPager.OnPageChangeListener {
     override fun onPageScrolled(
         position: Int,
         positionOffset: Float,
@@ -24,7 +24,7 @@ class BriraRioPageListener(private val owner: BriraRioViewHolder) : ViewPager.On
             "onPageSelected: $position ${this.owner.currentIndex}"
         )
         this.owner.zaps?.let { chainZaps ->
-            val briraRioView = this.owner.briraRioView
+            val zapBackView = this.owner.zapBackView
             // Throws if position is outside zaps.
             val zap = chainZaps[position]
 
@@ -34,14 +34,14 @@ class BriraRioPageListener(private val owner: BriraRioViewHolder) : ViewPager.On
                 // The event counts only if the view is shown, its visible rect meets the screen,
                 // and y is below screenHeight minus the view height. For example, with a height of
                 // 2000 and a view of 600, y must be under 1400.
-                if (briraRioView.isShown) {
+                if (zapBackView.isShown) {
                     val scrollBounds = Rect()
-                    briraRioView.getGlobalVisibleRect(scrollBounds)
+                    zapBackView.getGlobalVisibleRect(scrollBounds)
                     val screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels
                     val screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels
                     val screenBounds = Rect(0, 0, screenWidth, screenHeight)
                     emittedViewableEvent =
-                        scrollBounds.intersect(screenBounds) && briraRioView.y < (screenHeight - briraRioView.height)
+                        scrollBounds.intersect(screenBounds) && zapBackView.y < (screenHeight - zapBackView.height)
                 }
                 if (emittedViewableEvent) {
                     // The previous page's id is used only when currentIndex is in 0..size-1. With
@@ -55,12 +55,12 @@ class BriraRioPageListener(private val owner: BriraRioViewHolder) : ViewPager.On
                     this.owner.zapActionListener?.onZapEvent(this.owner.feedPosition,
                         position,
                         zap,
-                        this.owner.briraRioView.pagerAdapter?.count ?: 1,
+                        this.owner.zapBackView.pagerAdapter?.count ?: 1,
                         swipeFromId,
                         this.owner.chainId!!)
                 }
-                briraRioView.bindCtaButton(
-                    this.owner.briraRioView.context,
+                zapBackView.bindCtaButton(
+                    this.owner.zapBackView.context,
                     chainZaps
                 )
             }
@@ -68,11 +68,11 @@ class BriraRioPageListener(private val owner: BriraRioViewHolder) : ViewPager.On
         // When zaps is null, null reactions are passed on.
         this.owner.reactionListView?.apply {
             this.updateReactions(
-                this@BriraRioPageListener.owner.zaps?.get(position)?.reactions ?: return@apply,
+                this@ZapBackPageListener.owner.zaps?.get(position)?.reactions ?: return@apply,
                 ZapEmojiReactionListView.ReactionLayoutType.HORIZONTAL
             )
         }
-        val briraRioView = this.owner.briraRioView
+        val zapBackView = this.owner.zapBackView
         var viewable = false
         this.owner.zaps?.let { chainZaps ->
             chainZaps[position]?.let {
@@ -81,7 +81,7 @@ class BriraRioPageListener(private val owner: BriraRioViewHolder) : ViewPager.On
             }
 
         }
-        briraRioView.setZapViewableView(viewable = viewable)
+        zapBackView.setZapViewableView(viewable = viewable)
 
         // Updated last, so swipeFromId above refers to the page being left.
         this.owner.currentIndex = position

@@ -1,10 +1,10 @@
-package brirario
+package zapback
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import api.ApiClient
-import com.dravaro.network.data.zap.AllBriraRioListResponse
+import com.dravaro.network.data.zap.AllZapBackListResponse
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 import gg.veldafen.streamer.network.remote.StatefulResult
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +14,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import okhttp3.ResponseBody
 
-class BriraRioViewModel(val context: Application) :
+class ZapBackViewModel(val context: Application) :
     AndroidViewModel(context) {
 
     val apiService = ApiClient(context)
@@ -27,16 +27,16 @@ class BriraRioViewModel(val context: Application) :
     /**
      * zapsState holds the zap back list result; deleteState holds the delete result.
      */
-    val zapsState = MutableLiveData<StatefulResult<AllBriraRioListResponse>>()
+    val zapsState = MutableLiveData<StatefulResult<AllZapBackListResponse>>()
     val deleteState = MutableLiveData<StatefulResult<ResponseBody>>()
 
     /**
      * Each call starts a separate request, so overlapping calls all write zapsState and the last
      * to finish wins.
      */
-    fun loadZapBacks(zapId: String) = loadAllBriraRioForZap(zapId)
+    fun loadZapBacks(zapId: String) = loadAllZapBacksForZap(zapId)
 
-    fun loadAllBriraRioForZap(zapId: String) {
+    fun loadAllZapBacksForZap(zapId: String) {
         scope.launch {
             StatefulResponseHandler(zapsState) {
                 apiService.apiService.getZapBacks(zapId)

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * size is a Long, so values beyond Int.MAX_VALUE still fit.
  */
 @Keep
-data class BriraRioUploadUrlRequest(
+data class ZapBackUploadUrlRequest(
     val mimeType: String,
     val size: Long,
     val reason: String,

@@ -1,11 +1,11 @@
-package brirario
+package zapback
 
 import gg.veldafen.streamer.network.remote.StatefulResponseHandler
 
 /**
  * Runs in the caller's coroutine; the outcome is reported through deleteState.
  */
-suspend fun BriraRioViewModel.deleteZapCoroutine(zapId: String) {
+suspend fun ZapBackViewModel.deleteZapCoroutine(zapId: String) {
         StatefulResponseHandler(deleteState) {
             apiService.apiService.deleteZap(zapId)
         }.handleResponse(context)

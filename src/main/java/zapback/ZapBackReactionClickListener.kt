@@ -1,10 +1,10 @@
-package brirario
+package zapback
 
 import app.zapreactions.ZapReactionAdapter
 import com.dravaro.network.data.zap.UsersZapReaction
 import com.dravaro.ui.zap.briraRio.AllBriraRioListFragment
 
-class BriraRioReactionClickListener(
+class ZapBackReactionClickListener(
     private val fragment: AllBriraRioListFragment
 ) : ZapReactionAdapter.ReactionListener {
     override fun onReactionClick(userZapReaction: UsersZapReaction, reactionZapId: String?) {

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import java.util.ArrayList
 
 @Keep
-class BriraRioDetails : ZapDetails() {
+class ZapBackDetails : ZapDetails() {
     /**
      * All three properties start as null and stay null unless assigned.
      */

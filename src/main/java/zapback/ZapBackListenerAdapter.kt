@@ -1,17 +1,17 @@
-package brirario
+package zapback
 
 import app.zapreactions.ZapReactionAdapter
 import com.dravaro.network.data.zap.UsersZapReaction
 import com.dravaro.ui.zap.briraRio.AllBriraRioListFragment
 
-class BriraRioListenerAdapter(private val fragment: AllBriraRioListFragment) :
+class ZapBackListenerAdapter(private val fragment: AllBriraRioListFragment) :
     ZapReactionAdapter.ReactionListener {
     /**
      * A null zapId is ignored; otherwise the zap backs for that zap are reloaded.
      */
     override fun onReactionClick(usersZapReaction: UsersZapReaction, zapId: String?) {
         zapId?.let {
-            fragment.briraRioViewModel.loadAllBriraRioForZap(it)
+            fragment.zapBackViewModel.loadAllZapBacksForZap(it)
         }
     }
 

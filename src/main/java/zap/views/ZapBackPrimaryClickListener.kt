@@ -2,11 +2,11 @@ package zap.views
 
 import android.view.View
 import com.dravaro.network.data.zap.ZapDetails
-import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView.BriraRioPagerAdapter
+import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView.ZapBackPagerAdapter
 
-class BrirarioPrimaryClickListener(
-    private val owner: BriraRioPagerAdapter,
-    private val briraRioDetails: ZapDetails,
+class ZapBackPrimaryClickListener(
+    private val owner: ZapBackPagerAdapter,
+    private val zapBackDetails: ZapDetails,
     private val flag: Int
 ) :
     View.OnClickListener {
@@ -16,11 +16,11 @@ class BrirarioPrimaryClickListener(
         when (flag) {
             0 -> {
                 val action = owner.zapActionListener
-                action?.let { it.onItemAction(owner.viewPager.getCurrentItem(), briraRioDetails) }
+                action?.let { it.onItemAction(owner.viewPager.getCurrentItem(), zapBackDetails) }
             }
             else -> {
                 val delete = owner.zapDeleteListener
-                delete?.let { it.onItemAction(owner.viewPager.getCurrentItem(), briraRioDetails) }
+                delete?.let { it.onItemAction(owner.viewPager.getCurrentItem(), zapBackDetails) }
             }
         }
     }
