@@ -100,7 +100,7 @@ class RoomsListAdapter(
                     RoomClickedHandler(this), InviteNameHandler(this)
             )
         } else if (viewType == ContentType.CHAT_ROOMS_WITH_CLUB.value) {
-            viewHolder = RoomItemViewHolder2(LayoutInflater.from(context).inflate(R.layout.fragment_chat_room_with_club_item, parent, false),
+            viewHolder = ChatRoomWithClubViewHolder(LayoutInflater.from(context).inflate(R.layout.fragment_chat_room_with_club_item, parent, false),
                     RoomTappedHandler(this), InviteShareHandler(this)
             )
         } else if (viewType == ContentType.POLL_ITEM.value) {

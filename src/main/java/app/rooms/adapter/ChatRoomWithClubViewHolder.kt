@@ -7,7 +7,7 @@ import com.dravaro.network.data.roomhome.RoomShortInfo
 import com.dravaro.network.data.roomhome.RoomsActivity
 import gg.veldafen.android.R
 
-class RoomItemViewHolder2(
+class ChatRoomWithClubViewHolder(
     itemView: View,
     itemSelectedListener: RoomTappedHandler,
     shareRoomIconSelectedListener: InviteShareHandler
