@@ -96,7 +96,7 @@ class RoomsListAdapter(
                     InviteLinkHandler(this)
             )
         } else if (viewType == ContentType.CHAT_ROOMS_WITHOUT_CLUB.value) {
-            viewHolder = RoomItemViewHolder3(context, LayoutInflater.from(context).inflate(R.layout.fragment_chat_room_without_club_item, parent, false),
+            viewHolder = ChatRoomWithoutClubViewHolder(context, LayoutInflater.from(context).inflate(R.layout.fragment_chat_room_without_club_item, parent, false),
                     RoomClickedHandler(this), InviteNameHandler(this)
             )
         } else if (viewType == ContentType.CHAT_ROOMS_WITH_CLUB.value) {

@@ -8,7 +8,7 @@ import com.dravaro.network.data.roomhome.RoomShortInfo
 import com.dravaro.network.data.roomhome.RoomsActivity
 import gg.veldafen.android.R
 
-internal class RoomItemViewHolder3(
+internal class ChatRoomWithoutClubViewHolder(
     private val context: Context,
     itemView: View,
     private val itemSelectedListener: (RoomSelected) -> Unit,
