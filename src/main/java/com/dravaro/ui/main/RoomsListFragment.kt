@@ -66,7 +66,7 @@ import app.rooms.adapter.RoomSelected
 import app.rooms.adapter.RoomSharedViewModel
 import app.rooms.adapter.RoomsListAdapter
 import app.rooms.adapter.RoomsListObserver
-import app.rooms.adapter.RoomsListObserver2
+import app.rooms.adapter.JoinRoomAndClubsObserver
 import app.rooms.adapter.RoomsScreenObserver
 import app.rooms.adapter.RoomsViewModel
 import signin.SignInBottomSheet
@@ -513,7 +513,7 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         )
         roomsViewModel.joinRoomState.observe(
             viewLifecycleOwner,
-            RoomsListObserver2(this, 0)
+            JoinRoomAndClubsObserver(this, 0)
         )
         roomsViewModel.apply {
             clubDetailsState.observe(
@@ -541,7 +541,7 @@ class RoomsListFragment : BaseNavFragment(), RoomsListAdapter.RoomItemSelectedLi
         )
         roomsViewModel.myClubsState.observe(
             viewLifecycleOwner,
-            RoomsListObserver2(this, 1)
+            JoinRoomAndClubsObserver(this, 1)
         )
     }
 

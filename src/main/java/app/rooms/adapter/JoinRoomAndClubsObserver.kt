@@ -24,7 +24,7 @@ import gg.veldafen.streamer.network.remote.Success
  * Serves two LiveData streams from one class. Kind 0 handles the join-room result, and any other
  * value handles the user's club list.
  */
-class RoomsListObserver2(
+class JoinRoomAndClubsObserver(
     private val fragment: RoomsListFragment, private val kind: Int
 ) : Observer<Any?> {
     override fun onChanged(t: Any?) {
