@@ -85,7 +85,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
         shareRoomIconSelectedListener: (String, String) -> Unit
     ) {
         itemView.setOnClickListener(
-            RoomCardClickListener2(
+            AudioRoomCardClickListener(
                 this,
                 room,
                 sourceFragmentId,

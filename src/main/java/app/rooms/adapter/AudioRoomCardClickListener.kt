@@ -7,7 +7,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import com.dravaro.network.data.roomhome.RoomShortInfo
 import gg.veldafen.android.R
 
-class RoomCardClickListener2(
+class AudioRoomCardClickListener(
 	private val holder: BaseRoomCardViewHolder,
 	private val roomInfo: RoomShortInfo,
 	private val sourceId: Int?,
