@@ -94,7 +94,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
             )
         )
         itemView.findViewById<ImageView>(R.id.add_members).setOnClickListener(
-            ShareRoomClickListener2(
+            ShareAudioRoomClickListener(
                 this,
                 room,
                 sourceFragmentId,

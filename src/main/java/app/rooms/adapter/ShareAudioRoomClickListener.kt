@@ -11,7 +11,7 @@ import gg.veldafen.android.R
  * Click handler for a room card's share action. It logs an analytics event for the two known
  * source screens, then hands the room's name and invite link to shareListener.
  */
-class ShareRoomClickListener2(
+class ShareAudioRoomClickListener(
     private val viewHolder: BaseRoomCardViewHolder,
     private val roomShortInfo: RoomShortInfo,
     private val sourceScreenId: Int?,
