@@ -98,7 +98,7 @@ import java.io.File
 
 import app.clicks2.MemberActionsFragmentListener as ChatMemberActionListener
 import app.clicks2.MemberActionsListener as RoomMemberActionListener
-import app.mute.MembersListAdapter2 as ChatMembersAdapter
+import app.mute.ChatMembersListAdapter
 import app.mute.MembersListAdapter as RoomMembersAdapter
 import navstatus.NavigationStatus
 import navstatus.NavigationStatusObserver
@@ -448,7 +448,7 @@ class ObserverDispatch(
                             // The adapter is created on the first result. Later results refill its
                             // list in place and keep the same adapter instance.
                             if (memberAdapter == null) {
-                                fragment.dataSource = ChatMembersAdapter(
+                                fragment.dataSource = ChatMembersListAdapter(
                                     fragment.requireContext(),
                                     fragment.navArgs.isOwner(),
                                     requests,

@@ -1,6 +1,6 @@
 package app.clicks2
 
-import app.mute.MembersListAdapter2
+import app.mute.ChatMembersListAdapter
 import app.mute.MuteUserBottomSheet
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
 import com.dravaro.ui.settings.RoomMembersFragment
@@ -10,7 +10,7 @@ import com.dravaro.ui.settings.RoomMembersFragment
  * "remove_user_bottom_sheet" tag.
  */
 class MemberActionsFragmentListener (private val fragment: RoomMembersFragment):
-  MembersListAdapter2.MemberActionListener {
+  ChatMembersListAdapter.MemberActionListener {
 
   override fun onSpeakerToggled(user: RoomMemberInfo) {
     MuteUserBottomSheet(user).show(

@@ -8,7 +8,7 @@ import com.dravaro.network.data.roomdetails.RoomMemberInfo
  * the cast throws.
  */
 class SpeakerClickListener(private val allowSpeaker: Boolean,
-                           private val holder: MembersListAdapter2.MemberViewHolder,
+                           private val holder: ChatMembersListAdapter.MemberViewHolder,
                            private val member: Any
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

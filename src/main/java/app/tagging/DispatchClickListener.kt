@@ -78,7 +78,7 @@ class DispatchClickListener(
 				a.onItemClick(items)
 			}
 			5 -> {
-				val c = target as app.mute.MembersListAdapter2.MemberViewHolder
+				val c = target as app.mute.ChatMembersListAdapter.MemberViewHolder
 				c.listener.onRemoveMember(payload as RoomMemberInfo)
 			}
 			6 -> {

@@ -15,7 +15,7 @@ import com.dravaro.ui.BaseNavFragment
 import gg.veldafen.android.R
 import app.ui.observers.LiveDataObserverDispatcher
 import app.mute.MembersListAdapter
-import app.mute.MembersListAdapter2
+import app.mute.ChatMembersListAdapter
 import androidx.navigation.fragment.navArgs
 import app.creator.overlay.ResultDispatcher
 import app.observers.ResultObserver
@@ -43,7 +43,7 @@ class RoomMembersFragment : BaseNavFragment() {
     }
 
     var membersAdapter: MembersListAdapter? = null
-    var dataSource: MembersListAdapter2? = null
+    var dataSource: ChatMembersListAdapter? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

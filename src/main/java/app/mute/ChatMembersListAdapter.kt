@@ -23,7 +23,7 @@ import gg.veldafen.android.R
  * (membersList[0]), and each later position p shows membersList[p-1]. That is why getItemCount is
  * size+1. With 3 members the rows are tag, host, membersList[1], membersList[2].
  */
-class MembersListAdapter2(
+class ChatMembersListAdapter(
     private val context: Context,
     private val showSpeakerControls: Boolean,
     private val membersList: List<RoomMemberInfo>,
