@@ -8,7 +8,7 @@ import app.analytics2.ZapAnalytics
 import app.feed.ItemActionListener
 import app.listeners.ProfileViewHolder2
 import app.polls.PollViewHolder
-import app.polls.PollViewHolder2
+import app.polls.BottomSheetPollViewHolder
 import com.pixplicity.easyprefs.library.Prefs
 import app.recycler.BindableViewHolder
 import app.reactions2.ReactionUsersAdapter
@@ -126,7 +126,7 @@ class ClickHandler(
             }
             else->{
                 data as PollInfoData
-                owner as PollViewHolder2
+                owner as BottomSheetPollViewHolder
                 param as FrameLayout
                 owner.pollListener.onPollClosed(data._id)
                 param.visibility=View.GONE

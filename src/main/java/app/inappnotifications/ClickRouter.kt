@@ -20,7 +20,7 @@ import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.Recom
 import app.listeners.ProfileViewHolder
 import app.streamer.overlay2.StreamerOverlayPaymentWidgetFragment
 import app.polls.PollViewHolder
-import app.polls.PollViewHolder2
+import app.polls.BottomSheetPollViewHolder
 import com.pixplicity.easyprefs.library.Prefs
 import app.raisedhands.RaisedHandsAdapter
 import viewholders.BaseFollowViewHolder
@@ -74,7 +74,7 @@ class ClickRouter(private val kind: Int, private val target: Any?, private val i
                 container.visibility = View.GONE
             }
             4 -> {
-                val holder = target as PollViewHolder2
+                val holder = target as BottomSheetPollViewHolder
                 val container = item as FrameLayout
                 val poll = argument as PollInfoData
                 holder.pollListener.onPollClosed(poll._id)

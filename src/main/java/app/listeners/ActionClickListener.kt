@@ -19,7 +19,7 @@ import app.feed.ZapAnalyticsEvent
 import app.feed.ZapListAdapter
 import app.selection.ValueSelectListener
 import app.bottomsheet.ValueSelectSheet
-import app.polls.PollViewHolder2
+import app.polls.BottomSheetPollViewHolder
 import overlay.OverlayController
 import feed.BaseFeedHolder
 import feed.ZapBackViewHolder
@@ -38,7 +38,7 @@ class ActionClickListener(
      * Maps to branch 1 with pollData as payload and pollView as target, which is the reverse of
      * this constructor's parameter order.
      */
-    constructor(pollViewHolder: PollViewHolder2, pollData: Any?, pollView: FrameLayout) : this(1, pollViewHolder, pollView, pollData)
+    constructor(pollViewHolder: BottomSheetPollViewHolder, pollData: Any?, pollView: FrameLayout) : this(1, pollViewHolder, pollView, pollData)
 
     /**
      * Each branch casts subject, target and payload to its own types, so a value of the wrong type
@@ -55,7 +55,7 @@ class ActionClickListener(
                 listener?.onItemAction(viewHolder.bindingAdapterPosition, payload as Any)
             }
             1 -> {
-                val pollViewHolder = subject as PollViewHolder2
+                val pollViewHolder = subject as BottomSheetPollViewHolder
                 val pollView = target as FrameLayout
                 // The listener gets the poll id before the view is hidden.
                 pollViewHolder.pollListener.onPollClosed((payload as PollInfoData)._id)

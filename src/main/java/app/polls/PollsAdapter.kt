@@ -26,13 +26,13 @@ class PollsAdapter(
      * Every holder comes from onCreateViewHolder, so the cast holds.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as PollViewHolder2).bind(polls[position])
+        (holder as BottomSheetPollViewHolder).bind(polls[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The layout is picked from the list size when a holder is created. A single poll gets the
         // match-parent layout, and existing holders keep theirs.
-        return PollViewHolder2(
+        return BottomSheetPollViewHolder(
             context,
             LayoutInflater.from(context).inflate(if (polls.size==1) R.layout.item_poll_view_match_parent else R.layout.item_poll_view, parent, false),
             isAdmin,

@@ -3,7 +3,7 @@ package app.tagging
 import android.view.View
 import android.widget.FrameLayout
 import app.feed.ItemActionListener
-import app.polls.PollViewHolder2
+import app.polls.BottomSheetPollViewHolder
 import app.polls.PollViewHolder
 import com.pixplicity.easyprefs.library.Prefs
 import app.rooms.adapter.BaseItemViewHolder
@@ -61,7 +61,7 @@ class ProfileClickListener(
 				view1.visibility = 8
 			}
 			3 -> {
-				val p = owner as PollViewHolder2
+				val p = owner as BottomSheetPollViewHolder
 				val d = data as PollInfoData
 				val map = extra as Map.Entry<*, *>
 				val s = d._id

@@ -21,7 +21,7 @@ import com.razorpay.R as RazorpayR
 import gg.veldafen.android.R
 import ui.util.UiUtil
 
-class PollViewHolder2(
+class BottomSheetPollViewHolder(
     private val context: Context,
     itemView: View,
     private val showActions: Boolean,
