@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.donation3.DonationItemAdapter2
+import app.donation3.YourDonationItemAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
 
@@ -44,7 +44,7 @@ class DonationsSheet : BottomSheetDialogFragment() {
         // still gets an adapter.
         val donationList = arguments?.getParcelableArrayList<DonationItems>("all_donation_item")
         if (donationList != null) {
-            val adapter = DonationItemAdapter2(requireContext(), donationList)
+            val adapter = YourDonationItemAdapter(requireContext(), donationList)
             requireView().findViewById<RecyclerView>(R.id.donation_rv).adapter = adapter
 
         }

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.dravaro.ui.room.donation.DonationItems
 import gg.veldafen.android.R
 
-class DonationItemAdapter2 (context: Context, donationItems: ArrayList<DonationItems>): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+class YourDonationItemAdapter (context: Context, donationItems: ArrayList<DonationItems>): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     /**
      * The caller's list is kept by reference, so changes to it show only after a RecyclerView
      * notify call.
