@@ -23,8 +23,8 @@ class YourDonationItemAdapter (context: Context, donationItems: ArrayList<Donati
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // This cast holds because onCreateViewHolder only ever creates DonationItemViewHolder2.
-        val holder = holder as DonationItemViewHolder2
+        // This cast holds because onCreateViewHolder only ever creates YourDonationItemViewHolder.
+        val holder = holder as YourDonationItemViewHolder
         val item = getItem(position)
         val imageView = holder.itemView.findViewById<ImageView>(R.id.donation_iv)
         Glide.with(holder.itemView.context).load(item.imageUrl).transform(CenterCrop(), RoundedCorners(80))
@@ -33,7 +33,7 @@ class YourDonationItemAdapter (context: Context, donationItems: ArrayList<Donati
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.your_donation_item_view, parent, false)
-        return DonationItemViewHolder2(view)
+        return YourDonationItemViewHolder(view)
     }
 
     override fun getItemCount():Int {

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Holds no view references; the adapter looks views up on every bind.
  */
-class DonationItemViewHolder2(itemView: View): RecyclerView.ViewHolder(itemView) {
+class YourDonationItemViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 }
