@@ -82,7 +82,7 @@ import app.room.details.RoomDetailsContainerFragmentArgs
 import app.room.details.RoomDetailsNavClickListener
 import app.room.details.RoomDetailsObserver
 import app.room.details.RoomDetailsSettingsClickListener
-import app.room.details.RoomDetailsClickListener2
+import app.room.details.RoomDetailsHeaderClickListener
 import app.room.details.RoomViewModel
 import app.room.details.deleteWatchParty
 import app.room.details.doRoomRegistrationCoroutine
@@ -207,7 +207,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
         }
 
         view.findViewById<ConstraintLayout>(R.id.header)
-            .setOnClickListener(RoomDetailsClickListener2(this, 0))
+            .setOnClickListener(RoomDetailsHeaderClickListener(this, 0))
 
         view.findViewById<TextView>(R.id.register)!!
             .setOnClickListener(RoomDetailsNavClickListener(this, 0))
@@ -514,7 +514,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
                     headerList[1].setOnClickListener(ActionClickListener(this, 18))
                 }
                 2 -> {
-                    headerList[2].setOnClickListener(RoomDetailsClickListener2(this, 1))
+                    headerList[2].setOnClickListener(RoomDetailsHeaderClickListener(this, 1))
                 }
                 3 -> {
                     headerList[3].setOnClickListener(RoomDetailsNavClickListener(this, 1))

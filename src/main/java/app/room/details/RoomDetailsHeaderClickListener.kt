@@ -10,7 +10,7 @@ import gg.veldafen.android.R
 /**
  * kind 0 opens the current room's club details; any other value moves the pager to page index 2.
  */
-class RoomDetailsClickListener2(
+class RoomDetailsHeaderClickListener(
     private val fragment: RoomDetailsContainerFragment,
     private val kind: Int
 ) : View.OnClickListener {
