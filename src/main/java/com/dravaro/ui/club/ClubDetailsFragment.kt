@@ -693,7 +693,7 @@ class ClubDetailsFragment : BaseNavFragment(), CreateNewRoomDialogFragment.RoomS
     companion object {
         const val TAG = "ClubDetailsFragment"
 
-        /** Read by ClubDetailsClickListener2 to load this class. */
+        /** Read by ClassInitClickListener to load this class. */
         const val INIT_TRIGGER = 0
 
         /**

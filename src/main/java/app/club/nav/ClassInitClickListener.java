@@ -6,13 +6,13 @@ import app.viewmodel.SyncContactListFragment;
 
 import com.dravaro.ui.club.ClubDetailsFragment;
 
-public final class ClubDetailsClickListener2 implements View.OnClickListener {
+public final class ClassInitClickListener implements View.OnClickListener {
     public final int kind;
 
     /**
      * Kind 0 selects ClubDetailsFragment; every other value falls to the default branch.
      */
-    public ClubDetailsClickListener2(int kind) {
+    public ClassInitClickListener(int kind) {
         this.kind = kind;
     }
 
