@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.ZapAnalytics
 import app.feed.ItemActionListener
-import app.listeners.ProfileViewHolder2
+import app.listeners.SavedSearchProfileViewHolder
 import app.polls.PollViewHolder
 import app.polls.BottomSheetPollViewHolder
 import com.pixplicity.easyprefs.library.Prefs
@@ -100,7 +100,7 @@ class ClickHandler(
                 }
             }
             3->{
-                param as ProfileViewHolder2
+                param as SavedSearchProfileViewHolder
                 (owner as ItemActionListener<Any?>?)?.onItemAction(param.bindingAdapterPosition, data)
             }
             4->{

@@ -49,7 +49,7 @@ class ActionClickListener(
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val listener = subject as ItemActionListener<Any>?
-                val viewHolder = target as ProfileViewHolder2
+                val viewHolder = target as SavedSearchProfileViewHolder
                 // The position is read at click time, so it reflects moves since binding. A null
                 // listener makes the click a no-op, while a null payload throws on the cast.
                 listener?.onItemAction(viewHolder.bindingAdapterPosition, payload as Any)

@@ -34,7 +34,7 @@ class ProfileAdapter(
             .inflate(R.layout.saved_search_profile_list_item_view, parent, false)
         // Every row uses the saved-search layout, whatever viewType is, so the adapter has a
         // single row type.
-        return ProfileViewHolder2(view)
+        return SavedSearchProfileViewHolder(view)
     }
 
     override fun onBindViewHolder(

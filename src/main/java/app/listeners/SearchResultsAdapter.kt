@@ -49,7 +49,7 @@ class SearchResultsAdapter(val context: Context) :
         } else if (viewType == ItemType2.SAVED_SEARCH_ITEM.value) {
             // create a new view
             val view = inflater.inflate(R.layout.saved_search_profile_list_item_view, parent, false)
-            ProfileViewHolder2(view)
+            SavedSearchProfileViewHolder(view)
         } else if (viewType == ItemType2.RECOMMENDED_PROFILE.value) {
             // create a new view
             val view = inflater.inflate(R.layout.item_recommended_profile, parent, false)

@@ -15,7 +15,7 @@ import gg.veldafen.android.R
 /**
  * Binds a Profile row with its name, handle, icon, row click and remove button.
  */
-class ProfileViewHolder2(val view: View) : BaseProfileViewHolder(view) {
+class SavedSearchProfileViewHolder(val view: View) : BaseProfileViewHolder(view) {
 
     companion object{
         const val VIEW_TYPE = 0
