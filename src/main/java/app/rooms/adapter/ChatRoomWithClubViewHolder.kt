@@ -14,38 +14,34 @@ class ChatRoomWithClubViewHolder(
 ) : BaseRoomCardViewHolder(itemView) {
     val onItemClick = itemSelectedListener
     val onShareClick = shareRoomIconSelectedListener
-    override fun bind(kotlinType: Any?, position: Int, positionType: Int?) {
+    override fun bind(item: Any?, position: Int, sourceFragmentId: Int?) {
         // Only RoomsActivity and Room are bound. Any other item leaves the recycled views showing
         // their previous content.
-        when(kotlinType){
+        when(item){
             is RoomsActivity -> {
-                val room = kotlinType.room
-                val clubId = kotlinType.club?._id
-                logChatRoomCardView(itemView.context, room, position, positionType, clubId)
-                loadThumbnail(kotlinType.thumbnailUrl)
-                bindRoomName(kotlinType.name)
-                bindClubName(kotlinType.club?.name)
-                bindUnreadCount(kotlinType.unReadChatCount)
-                showMemberCount(kotlinType.memberCount)
-                val details = kotlinType.details
-                loadChatRoomCoverImage(details?.coverImageUrl)
+                val room = item.room
+                logChatRoomCardView(itemView.context, room, position, sourceFragmentId, item.club?._id)
+                loadThumbnail(item.thumbnailUrl)
+                bindRoomName(item.name)
+                bindClubName(item.club?.name)
+                bindUnreadCount(item.unReadChatCount)
+                showMemberCount(item.memberCount)
+                loadChatRoomCoverImage(item.details?.coverImageUrl)
                 // room must be non-null here, and the full Room object is passed on.
-                setItemListenersSecondary(onItemClick, room!!, kotlinType.club?._id, positionType, onShareClick)
+                setItemListenersSecondary(onItemClick, room!!, item.club?._id, sourceFragmentId, onShareClick)
             }
             is Room -> {
                 // A Room item is reduced to RoomShortInfo, which is then used for logging and the
                 // click listeners.
-                val info = RoomShortInfo(kotlinType._id, kotlinType.name,kotlinType.inviteDynamicLink, kotlinType.thumbnailUrl,kotlinType.agoraChannel, kotlinType.joined)
-                val clubId = kotlinType.club?._id
-                logAudioRoomCardView(itemView.context, info, position, positionType, clubId)
-                loadThumbnail(kotlinType.thumbnailUrl)
-                bindRoomName(kotlinType.name)
-                bindClubName(kotlinType.club?.name)
-                bindUnreadCount(kotlinType.unReadChatCount)
-                showMemberCount(kotlinType.memberCount)
-                val details = kotlinType.details
-                loadChatRoomCoverImage(details?.coverImageUrl)
-                setItemListenersSecondary(onItemClick, info, kotlinType.club?._id, positionType, onShareClick)
+                val info = RoomShortInfo(item._id, item.name,item.inviteDynamicLink, item.thumbnailUrl,item.agoraChannel, item.joined)
+                logAudioRoomCardView(itemView.context, info, position, sourceFragmentId, item.club?._id)
+                loadThumbnail(item.thumbnailUrl)
+                bindRoomName(item.name)
+                bindClubName(item.club?.name)
+                bindUnreadCount(item.unReadChatCount)
+                showMemberCount(item.memberCount)
+                loadChatRoomCoverImage(item.details?.coverImageUrl)
+                setItemListenersSecondary(onItemClick, info, item.club?._id, sourceFragmentId, onShareClick)
             }
         }
     }

@@ -17,35 +17,35 @@ internal class ChatRoomWithoutClubViewHolder(
     BaseRoomCardViewHolder(itemView) {
 
     override fun bind(
-        obj: Any?,
+        item: Any?,
         position: Int,
-        selectedItemPosition: Int?
+        sourceFragmentId: Int?
     ) {
         // Any other item type binds nothing, so the views keep whatever the recycled holder last
         // showed.
-        when (obj) {
+        when (item) {
             is RoomsActivity -> {
-                val room = obj.room
+                val room = item.room
 
                 logChatRoomCardView(
                     itemView.context,
                     room,
                     position,
-                    selectedItemPosition,
-                    obj.club?._id
+                    sourceFragmentId,
+                    item.club?._id
                 )
-                loadThumbnail(obj.thumbnailUrl)
-                bindRoomName(obj.name)
-                bindUnreadCount(obj.unReadChatCount)
-                bindMemberCount(obj.memberCount)
-                loadChatRoomCoverImage(obj.details?.coverImageUrl)
-                // Requires obj.room to be non-null here; a RoomsActivity without a room throws at
+                loadThumbnail(item.thumbnailUrl)
+                bindRoomName(item.name)
+                bindUnreadCount(item.unReadChatCount)
+                bindMemberCount(item.memberCount)
+                loadChatRoomCoverImage(item.details?.coverImageUrl)
+                // Requires item.room to be non-null here; a RoomsActivity without a room throws at
                 // this call.
                 setItemListenersSecondary(
                     itemSelectedListener,
                     room!!,
-                    obj.club?._id,
-                    selectedItemPosition,
+                    item.club?._id,
+                    sourceFragmentId,
                     shareRoomIconSelectedListener
                 )
             }
@@ -54,36 +54,36 @@ internal class ChatRoomWithoutClubViewHolder(
                 // The Room is reduced to RoomShortInfo so logging and listeners take the same type
                 // as the RoomsActivity branch.
                 val room = RoomShortInfo(
-                    obj._id,
-                    obj.name,
-                    obj.inviteDynamicLink,
-                    obj.thumbnailUrl,
-                    obj.agoraChannel,
-                    obj.joined
+                    item._id,
+                    item.name,
+                    item.inviteDynamicLink,
+                    item.thumbnailUrl,
+                    item.agoraChannel,
+                    item.joined
                 )
                 logAudioRoomCardView(
                     itemView.context,
                     room,
                     position,
-                    selectedItemPosition,
-                    obj.club?._id
+                    sourceFragmentId,
+                    item.club?._id
                 )
-                loadThumbnail(obj.thumbnailUrl)
-                bindRoomName(obj.name)
-                bindUnreadCount(obj.unReadChatCount)
-                bindMemberCount(obj.memberCount)
-                loadChatRoomCoverImage(obj.details?.coverImageUrl)
+                loadThumbnail(item.thumbnailUrl)
+                bindRoomName(item.name)
+                bindUnreadCount(item.unReadChatCount)
+                bindMemberCount(item.memberCount)
+                loadChatRoomCoverImage(item.details?.coverImageUrl)
                 setItemListenersSecondary(
                     itemSelectedListener,
                     room,
-                    obj.club?._id,
-                    selectedItemPosition,
+                    item.club?._id,
+                    sourceFragmentId,
                     shareRoomIconSelectedListener
                 )
 
                 // Only Room items get live state; the RoomsActivity branch never calls
                 // bindLiveState.
-                bindLiveState(this.context, obj.status, obj.endedAt)
+                bindLiveState(this.context, item.status, item.endedAt)
             }
         }
     }
