@@ -27,15 +27,15 @@ import gg.veldafen.streamer.network.remote.Success
 class JoinRoomAndClubsObserver(
     private val fragment: RoomsListFragment, private val kind: Int
 ) : Observer<Any?> {
-    override fun onChanged(t: Any?) {
+    override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
                 // The null that the success branch resets the state to comes back here and is
                 // ignored.
-                val it = t as StatefulResult<*>?
-                when (it) {
+                val result = value as StatefulResult<*>?
+                when (result) {
                     is Success -> {
-                        val response = it.data as JoinRoomResponse
+                        val response = result.data as JoinRoomResponse
                         try {
                             // A room without a club is passed with an empty string as the club id.
                             NavHostFragment.findNavController(fragment).navigate(
@@ -66,10 +66,10 @@ class JoinRoomAndClubsObserver(
             else -> {
                 // Picks the primary club, caches the club list and may show the one-time profile
                 // coachmark.
-                val it = t as StatefulResult<*>
-                when (it) {
+                val result = value as StatefulResult<*>
+                when (result) {
                     is Success -> {
-                        (it.data as MyClubsResponse).data?.let { data ->
+                        (result.data as MyClubsResponse).data?.let { data ->
                             if (data.clubs.isEmpty())
                                 // With no clubs, the image is cleared and neither the primary club
                                 // nor owned_club_list is written.
@@ -86,20 +86,20 @@ class JoinRoomAndClubsObserver(
                                     fragment.savePrimaryClub(data.clubs[0])
                                 } else {
                                     // The preference is read again for every club compared.
-                                    val result = data.clubs.find { club ->
+                                    val primaryClub = data.clubs.find { club ->
                                         val clubPrefs = Prefs.getPreferences()
                                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                         club._id == clubPrefs.getString("primary_club", "")!!
                                     }
-                                    if (result == null) {
+                                    if (primaryClub == null) {
                                         fragment.loadProfileImage(data.clubs[0].thumbnailUrl)
                                         fragment.savePrimaryClub(
                                             data.clubs[0]
                                         )
                                     } else {
-                                        fragment.loadProfileImage(result.thumbnailUrl)
+                                        fragment.loadProfileImage(primaryClub.thumbnailUrl)
                                         fragment.savePrimaryClub(
-                                            result
+                                            primaryClub
                                         )
                                     }
                                 }
@@ -155,15 +155,15 @@ class JoinRoomAndClubsObserver(
                                                 R.id.ivProfile
                                             )
                                         if (fragment.isVisible) {
-                                            val reconnectBalloon =
+                                            val coachmarkBalloon =
                                                 fragment.balloon<BalloonKey>()
-                                            reconnectBalloon.value?.getContentView()?.findViewById<TextView>(
+                                            coachmarkBalloon.value?.getContentView()?.findViewById<TextView>(
                                                 R.id.simple_text_tv
                                             )?.text =
                                                 clubCoachMarkText
                                             // The balloon sits below the profile icon with an x
                                             // offset of 0 and a y offset of dpToPx(8).
-                                            reconnectBalloon.value?.showAlignBottom(
+                                            coachmarkBalloon.value?.showAlignBottom(
                                                 profileIcon,
                                                 0,
                                                 AudioRoomCommonUtils.dpToPx(
