@@ -41,7 +41,6 @@ class ChatMembersListAdapter(
      * the member row type.
      */
     override fun getItemViewType(position: Int): Int {
-        val activeMemberCount = membersList.size
         return when {
             position == 0 -> MemberViewType.OTHER_TAG.value
             position == 1 -> MemberViewType.HOST.value
@@ -140,9 +139,8 @@ class ChatMembersListAdapter(
          */
         private val showSpeaker: Boolean = false
 
-        override fun bind(obj: Any?) {
-            if(obj is RoomMemberInfo) {
-                val data = obj
+        override fun bind(data: Any?) {
+            if(data is RoomMemberInfo) {
                 // Owners never get a remove action. Admins get one only when canRemoveMembers is
                 // true, and other members always do. The click is routed through
                 // DispatchClickListener with type 5.
@@ -150,7 +148,7 @@ class ChatMembersListAdapter(
                     && (canRemoveMembers || !AudioRoomCommonUtils.isAdminRole(data.role))) {
                     itemView.findViewById<ImageView>(R.id.remove).visibility = View.VISIBLE
                     itemView.findViewById<ImageView>(R.id.remove)
-                        .setOnClickListener(DispatchClickListener(5, this, obj))
+                        .setOnClickListener(DispatchClickListener(5, this, data))
                 } else {
                     itemView.findViewById<ImageView>(R.id.remove).visibility = View.GONE
                 }
@@ -163,7 +161,7 @@ class ChatMembersListAdapter(
                     itemView.findViewById<ImageView>(R.id.speaker_state).isActivated =
                         isUnmuted
                     itemView.findViewById<ImageView>(R.id.speaker_state).setOnClickListener(
-                       SpeakerClickListener(isUnmuted, this, obj)
+                       SpeakerClickListener(isUnmuted, this, data)
                     )
                 } else {
                     itemView.findViewById<ImageView>(R.id.speaker_state).visibility = View.GONE
@@ -193,9 +191,9 @@ class ChatMembersListAdapter(
 
         private val isActiveTag: Boolean = false
 
-        override fun bind(obj: Any?) {
-            if(obj is Int) {
-                val membersCount = obj
+        override fun bind(data: Any?) {
+            if(data is Int) {
+                val membersCount = data
                 // isActiveTag is always false, so the label always reads "Members (n)".
                 itemView.findViewById<TextView>(R.id.list_tag).text = when(isActiveTag) {
                     true -> "Active ($membersCount)"
@@ -206,9 +204,8 @@ class ChatMembersListAdapter(
     }
 
     class HostViewHolder(private val context: Context, view: View) : BindableViewHolder(view) {
-        override fun bind(obj: Any?) {
-            if(obj is RoomMemberInfo) {
-                val data = obj
+        override fun bind(data: Any?) {
+            if(data is RoomMemberInfo) {
                 itemView.findViewById<TextView>(R.id.tvUserName).text =
                     context.getString(R.string.member_host_tag, data.firstName)
 
