@@ -33,18 +33,17 @@ class BottomSheetPollViewHolder(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bind(o: Any?) {
+    override fun bind(poll: Any?) {
         val params: LinearLayout.LayoutParams
 
-        if(o is PollInfoData){
-            itemView.findViewById<TextView>(R.id.creator_name).text = o.createdBy?.name
-            Glide.with(context).load(o.createdBy?.thumbnailUrl).circleCrop().into(itemView.findViewById<ImageView>(R.id.creator_avi))
+        if(poll is PollInfoData){
+            itemView.findViewById<TextView>(R.id.creator_name).text = poll.createdBy?.name
+            Glide.with(context).load(poll.createdBy?.thumbnailUrl).circleCrop().into(itemView.findViewById<ImageView>(R.id.creator_avi))
 
-            itemView.findViewById<TextView>(R.id.question).text = o.title
+            itemView.findViewById<TextView>(R.id.question).text = poll.title
 
-            itemView.findViewById<TextView>(R.id.vote_count).text = context.getString(R.string.x_votes,o.responseCount.toString())
-            val createdDate=UiUtil.formatCreatedAt(o.createdAt)
-            itemView.findViewById<TextView>(RazorpayR.id.time).text = UiUtil.changeDateFormat( o.createdAt, "yyyy-MM-dd'T'HH:mm:ss",createdDate)
+            itemView.findViewById<TextView>(R.id.vote_count).text = context.getString(R.string.x_votes,poll.responseCount.toString())
+            itemView.findViewById<TextView>(RazorpayR.id.time).text = UiUtil.changeDateFormat( poll.createdAt, "yyyy-MM-dd'T'HH:mm:ss",UiUtil.formatCreatedAt(poll.createdAt))
 
             if(showActions){
                 itemView.findViewById<ImageView>(R.id.poll_actions).visibility = View.VISIBLE
@@ -53,20 +52,20 @@ class BottomSheetPollViewHolder(
                 itemView.findViewById<ImageView>(R.id.poll_actions).setOnClickListener(ActionClickListener(bottomSheet, 24))
                 bottomSheet.setOnClickListener { bottomSheet.visibility = View.GONE }
 
-                itemView.findViewById<TextView>(R.id.see_responses).setOnClickListener { pollListener.onPollClosed(o._id); bottomSheet.visibility = View.GONE }
+                itemView.findViewById<TextView>(R.id.see_responses).setOnClickListener { pollListener.onPollClosed(poll._id); bottomSheet.visibility = View.GONE }
                 // The end action is offered only while the poll has not ended.
-                if(o.state!=EntityState.ENDED.state) {
+                if(poll.state!=EntityState.ENDED.state) {
                 itemView.findViewById<TextView>(R.id.end_poll).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(R.id.end_poll).setOnClickListener { pollListener.onPollOpened(o._id); bottomSheet.visibility = View.GONE }
+                itemView.findViewById<TextView>(R.id.end_poll).setOnClickListener { pollListener.onPollOpened(poll._id); bottomSheet.visibility = View.GONE }
                 }else{
                     itemView.findViewById<TextView>(R.id.end_poll).visibility = View.GONE
                 }
-                itemView.findViewById<TextView>(R.id.delete_poll).setOnClickListener { pollListener.onPollDeleted(o._id); bottomSheet.visibility = View.GONE }
+                itemView.findViewById<TextView>(R.id.delete_poll).setOnClickListener { pollListener.onPollDeleted(poll._id); bottomSheet.visibility = View.GONE }
             }
 
             // An empty option id means the user has not voted. Voted or ended polls show result
             // bars; otherwise each option is a tappable row.
-            if (o.userResponse.option != "" || o.state == EntityState.ENDED.state) {
+            if (poll.userResponse.option != "" || poll.state == EntityState.ENDED.state) {
                 params = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 )
@@ -90,15 +89,13 @@ class BottomSheetPollViewHolder(
                 itemView.findViewById<LinearLayout>(R.id.optionsContainer).removeAllViews()
 
                 // Result rows are sorted by ascending option key, as the voting rows below are.
-                val options = o.options?.toSortedMap(compareBy { it })
+                val options = poll.options?.toSortedMap(compareBy { it })
                     options?.entries?.forEach { option ->
 
-                        val optionView = View.inflate(context, R.layout.item_voted_poll_option, null)
-
-                        val optionLayout = optionView as ConstraintLayout
+                        val optionLayout = View.inflate(context, R.layout.item_voted_poll_option, null) as ConstraintLayout
                         optionLayout.layoutParams = params
 
-                        val totalResponses = o.responseCount
+                        val totalResponses = poll.responseCount
                         val optionResponses = option.value.count
                         // This is an integer percent that gives 0 when there are no votes. For
                         // example, 1 of 3 gives 33, so the rows need not add up to 100.
@@ -111,7 +108,7 @@ class BottomSheetPollViewHolder(
                         val fillView = optionLayout.findViewById<View>(R.id.fill_background)
                         // Rows are freshly inflated, so only the user's chosen option gets the
                         // accent fill and the others keep the layout default.
-                        if (option.value._id == o.userResponse.option) {
+                        if (option.value._id == poll.userResponse.option) {
                             fillView.background = ResourcesCompat.getDrawable(
                                 context.resources,
                                 R.drawable.background_round_corner_accent_4dp,
@@ -127,9 +124,9 @@ class BottomSheetPollViewHolder(
                         // These are set inside the loop, so when options is null or empty they
                         // keep whatever the previous bind left.
                         itemView.findViewById<TextView>(R.id.vote_ended_et).visibility =
-                            if (o.state == EntityState.ENDED.state) View.VISIBLE else View.GONE
+                            if (poll.state == EntityState.ENDED.state) View.VISIBLE else View.GONE
                         itemView.findViewById<View>(R.id.vote_separator).visibility =
-                            if (o.state == EntityState.ENDED.state) View.VISIBLE else View.GONE
+                            if (poll.state == EntityState.ENDED.state) View.VISIBLE else View.GONE
                     }
 
             } else{
@@ -141,16 +138,15 @@ class BottomSheetPollViewHolder(
                 itemView.findViewById<LinearLayout>(R.id.optionsContainer).removeAllViews()
 
 
-                val options = o.options?.toSortedMap(compareBy { it })
+                val options = poll.options?.toSortedMap(compareBy { it })
 
                 options?.entries?.forEach { option->
-                    val optionView = View.inflate(context, R.layout.item_option_poll, null)
-                    val optionLayout = optionView as LinearLayout
+                    val optionLayout = View.inflate(context, R.layout.item_option_poll, null) as LinearLayout
                     optionLayout.layoutParams = params
 
                     optionLayout.findViewById<TextView>(R.id.option_text).text = option.value.text
 
-                    optionLayout.setOnClickListener(ProfileClickListener(3,this,o,option))
+                    optionLayout.setOnClickListener(ProfileClickListener(3,this,poll,option))
                     itemView.findViewById<LinearLayout>(R.id.optionsContainer).addView(optionLayout)
 
                     itemView.findViewById<TextView>(R.id.vote_ended_et).visibility = View.GONE
