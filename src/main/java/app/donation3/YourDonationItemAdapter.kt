@@ -23,8 +23,6 @@ class YourDonationItemAdapter (context: Context, donationItems: ArrayList<Donati
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // This cast holds because onCreateViewHolder only ever creates YourDonationItemViewHolder.
-        val holder = holder as YourDonationItemViewHolder
         val item = getItem(position)
         val imageView = holder.itemView.findViewById<ImageView>(R.id.donation_iv)
         Glide.with(holder.itemView.context).load(item.imageUrl).transform(CenterCrop(), RoundedCorners(80))
