@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import app.thumbnail.ThumbnailErrorSheet
@@ -34,15 +33,15 @@ import overlaycontrols.OverlayViewModel.ControlEvent
  */
 class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 {
-	override fun onChanged(obj: Any?) { when (type) {
-			0 -> { target as ExpandedOverlay; obj as ControlEvent
-				target.sharedViewModel.postStreamEvent(obj)
+	override fun onChanged(value: Any?) { when (type) {
+			0 -> { target as ExpandedOverlay; value as ControlEvent
+				target.sharedViewModel.postStreamEvent(value)
 			}
 			/* RecorderSharedViewModel */
 			1 -> {
 				// A null state matches no case and falls to the empty else.
-				target as ScreenRecorderFragment; obj as ScreenRecorderStateEvent?;
-				when (obj) {
+				target as ScreenRecorderFragment; value as ScreenRecorderStateEvent?;
+				when (value) {
 					// The audio settings row is shown only while the record-audio switch is
 					// checked.
 					ScreenRecorderStateEvent.RecordingAudioStateUpdate ->
@@ -58,13 +57,13 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 				}
 			}
 			/* StreamerSetupGameDescriptionFragment */
-			2 -> { target as StreamerSetupGameDescriptionFragment; obj as Uri?;
-				if (obj != null) {
+			2 -> { target as StreamerSetupGameDescriptionFragment; value as Uri?;
+				if (value != null) {
 					// The size comes from the OpenableColumns.SIZE column of the first row. If the
 					// query returns null, the size counts as 0 and the file passes the limit
 					// check.
 					val fileSize = target.requireContext().contentResolver
-						.query(obj, null, null, null, null)?.use {
+						.query(value, null, null, null, null)?.use {
 							val col = it.getColumnIndex(OpenableColumns.SIZE)
 							if (!it.moveToFirst()) return@use 0L
 							return@use it.getLong(col)
@@ -83,8 +82,8 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 							// The flag is set before updateThumbnail, so it stays true even when
 							// that call throws FileNotFoundException.
 							target.sharedViewModel.thumbnailSelected = true
-							target.descriptionViewModel.updateThumbnail(obj)
-						} catch (exception_FileNotFound: FileNotFoundException) {
+							target.descriptionViewModel.updateThumbnail(value)
+						} catch (exception: FileNotFoundException) {
 							val errorBottomSheet = ThumbnailErrorSheet()
 							errorBottomSheet.listener = target
 							errorBottomSheet.show(
@@ -94,20 +93,20 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 						}
 					// Posting null back re-runs this observer with null, which the check above
 					// ignores.
-					target.descriptionViewModel.thumbnailUri.k(null)
+					target.descriptionViewModel.thumbnailUri.value = null
 				}
 			}
 			/* StreamerOverlayPaymentDetailsFragment */
-			3 -> { target as StreamerOverlayPaymentDetailsFragment; obj as InfoBar;
+			3 -> { target as StreamerOverlayPaymentDetailsFragment; value as InfoBar;
 				// The setup graph's view model takes the bar.
-				target.detailsViewModel.infoBarLiveData.k(obj)
+				target.detailsViewModel.infoBarLiveData.value = value
 			}
 			/* EditUserDetailsFragment */
 			else -> {
-				target as EditUserDetailsFragment; obj as StatefulResult<*>?;
-				when (obj) {
+				target as EditUserDetailsFragment; value as StatefulResult<*>?;
+				when (value) {
 					is Success<*> -> {
-						val data = (obj.data as StreamMeDataResponse).data
+						val data = (value.data as StreamMeDataResponse).data
 
 						// The name is saved only when firstName is present. A null lastName is
 						// written as empty.
@@ -168,6 +167,3 @@ class EventObserver(val target: Any, val type: Int) : Observer<Any?>
 		}
 	}
 }
-
-/** The LiveData setter under the name these cases call it by. */
-private fun <T> MutableLiveData<T>.k(value: T?) { this.value = value }
