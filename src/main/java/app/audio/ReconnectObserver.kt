@@ -1,20 +1,18 @@
 package app.audio
 
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import overlaycontrols.OverlayViewModel.ControlEvent
 
 class ReconnectObserver(val parent: ExpandedPortraitOverlay, val type: Int) : Observer<Any?>
 {
-	override fun onChanged(obj: Any?) { when (type) {
-		// A null count is ignored. peakCountData must be a MutableLiveData, or the cast throws. In
-		// the other branch only true triggers FORCE_RECONNECT.
-		0 -> { obj as Int?; val chatReplyOverlayModel = parent.sharedViewModel
+	override fun onChanged(value: Any?) { when (type) {
+		// A null count is ignored. In the other branch only true triggers FORCE_RECONNECT.
+		0 -> { value as Int?
 
-            if (obj != null) {
-                (chatReplyOverlayModel.peakCountData as MutableLiveData<Int>).postValue(obj)
+            if (value != null) {
+                parent.sharedViewModel.peakCountData.postValue(value)
             }
         }
-		else -> { obj as Boolean; if (obj) parent.sharedViewModel.postStreamEvent(ControlEvent.FORCE_RECONNECT) }
+		else -> { value as Boolean; if (value) parent.sharedViewModel.postStreamEvent(ControlEvent.FORCE_RECONNECT) }
 	}}
 }
