@@ -7,7 +7,7 @@ import model.Folder
                 adapter.onFolderClick(folder)
 
                     androidx.datastore.preferences.protobuf.i_2.f(
-                        androidx.activity.o_2.f(
+                        androidx.activity.OutlineHelper.printTraceAndStartBuilder(
                             "Analytics track exception ",
                             e
                         ),

@@ -51,7 +51,7 @@ class DispatchRunnable(
                     val isLoggedIn = if (tokenPrefs.contains("access_token")) {
                         val tokenValuePrefs = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
-                        androidx.activity.o_2.b(tokenValuePrefs, "access_token", "") > 0
+                        androidx.activity.OutlineHelper.storedStringLength(tokenValuePrefs, "access_token", "") > 0
                     } else {
                         false
                     }

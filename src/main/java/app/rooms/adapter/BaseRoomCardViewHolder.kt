@@ -387,7 +387,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                                 (Prefs.getPreferences() ?: throw RuntimeException(
                                     "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                 )).contains("access_token") &&
-                                androidx.activity.o_2.b(
+                                androidx.activity.OutlineHelper.storedStringLength(
                                     Prefs.getPreferences() ?: throw RuntimeException(
                                         "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                     ),
@@ -412,7 +412,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                                 (Prefs.getPreferences() ?: throw RuntimeException(
                                     "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                 )).contains("access_token") &&
-                                androidx.activity.o_2.b(
+                                androidx.activity.OutlineHelper.storedStringLength(
                                     Prefs.getPreferences() ?: throw RuntimeException(
                                         "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                     ),
@@ -451,7 +451,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                                 (Prefs.getPreferences() ?: throw RuntimeException(
                                     "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                 )).contains("access_token") &&
-                                androidx.activity.o_2.b(
+                                androidx.activity.OutlineHelper.storedStringLength(
                                     Prefs.getPreferences() ?: throw RuntimeException(
                                         "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                     ),
@@ -476,7 +476,7 @@ abstract class BaseRoomCardViewHolder(itemView: View) :
                                 (Prefs.getPreferences() ?: throw RuntimeException(
                                     "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                 )).contains("access_token") &&
-                                androidx.activity.o_2.b(
+                                androidx.activity.OutlineHelper.storedStringLength(
                                     Prefs.getPreferences() ?: throw RuntimeException(
                                         "Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate."
                                     ),

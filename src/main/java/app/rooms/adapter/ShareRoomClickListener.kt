@@ -60,7 +60,7 @@ class ShareRoomClickListener(
         // Without the token key the user counts as signed out and the value is never read.
         val signedIn = if (preferences.contains("access_token")) {
             val tokenPreferences = Prefs.getPreferences() ?: throw RuntimeException(PREFS_NOT_INITIALIZED)
-            androidx.activity.o_2.b(tokenPreferences, "access_token", "") > 0
+            androidx.activity.OutlineHelper.storedStringLength(tokenPreferences, "access_token", "") > 0
         } else {
             false
         }

@@ -668,7 +668,7 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
 
         fun trackLogin(model: StreamerSharedViewModel, streamMeDataResponse: StreamMeDataResponse) {
             val tokenPresent =
-                Prefs.contains("access_token") && androidx.activity.o_2.b(
+                Prefs.contains("access_token") && androidx.activity.OutlineHelper.storedStringLength(
                     Prefs.getPreferences(),
                     "access_token",
                     ""
