@@ -1,7 +1,7 @@
 package app.audio
 
 import android.view.View
-import androidx.appcompat.widget.a2_2
+import androidx.appcompat.widget.StreamDelayedTask
 import gg.veldafen.android.R
 
 /**
@@ -13,6 +13,6 @@ class ViewHideRunnable(val view: View, val type: Int) : Runnable
 	override fun run() { when (type) {
 		0 -> view.findViewById<View>(R.id.coachmark_reconnect_stream)
 			.setVisibility(View.GONE)
-		else -> { view.setVisibility(View.GONE); view.post(a2_2(view, 18)) }
+		else -> { view.setVisibility(View.GONE); view.post(StreamDelayedTask(view, 18)) }
 	}}
 }

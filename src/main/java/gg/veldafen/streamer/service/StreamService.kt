@@ -24,7 +24,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 
 import gg.veldafen.streamer.service.StreamStatusTask as g_2
-import androidx.appcompat.widget.a2_2
+import androidx.appcompat.widget.StreamDelayedTask
 import androidx.cardview.widget.CardView
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -193,7 +193,7 @@ class StreamService : LifecycleService(), ConnectChecker {
     val defaultExceptionHandler: Thread.UncaughtExceptionHandler =
         Thread.getDefaultUncaughtExceptionHandler()
 
-    val liveTimeoutTask = a2_2(this, 15)
+    val liveTimeoutTask = StreamDelayedTask(this, 15)
 
     override fun onCreate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -406,7 +406,7 @@ class StreamService : LifecycleService(), ConnectChecker {
                                         // because onStartCommand runs on the main thread.
                                         Handler().postDelayed(DelayedAction(10, c, preview), 200L)
                                     } else {
-                                        Handler().postDelayed(a2_2(c, 16), 4000L)
+                                        Handler().postDelayed(StreamDelayedTask(c, 16), 4000L)
                                     }
                                     subtitleText = bubbleView?.findViewById(R.id.member_count)
                                     statusText = bubbleView?.findViewById(R.id.speaker_name)

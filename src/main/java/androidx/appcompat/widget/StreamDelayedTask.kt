@@ -15,7 +15,7 @@ import overlay.OverlayController
  * 16: the bubble's tooltip anchor is hidden 4 s after start once the tooltip was seen.
  * 18: the follow-up ViewHideRunnable posts to a view it hid (no caller uses that path yet).
  */
-class a2_2(private val target: Any, private val kind: Int) : Runnable {
+class StreamDelayedTask(private val target: Any, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             15 -> (target as StreamService).let { it.scope.launch(CoroutineErrorContext.exceptionContext) { rtmpUpdateCall(it) } }
