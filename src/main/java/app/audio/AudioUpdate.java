@@ -38,7 +38,7 @@ public abstract class AudioUpdate {
         @Override
         @NotNull
         public final String toString() {
-            return androidx.datastore.preferences.protobuf.i_2.b(new StringBuilder("UpdateInternalAudioFactorExpanded(percentage="), this.percentage, ')');
+            return androidx.datastore.preferences.protobuf.NoOpObserver.appendAndClose(new StringBuilder("UpdateInternalAudioFactorExpanded(percentage="), this.percentage, ')');
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class AudioUpdate {
         @Override
         @NotNull
         public final String toString() {
-            return androidx.datastore.preferences.protobuf.i_2.b(new StringBuilder("UpdateSelectorBitrateFactorExpanded(bitrate="), this.bitrate, ')');
+            return androidx.datastore.preferences.protobuf.NoOpObserver.appendAndClose(new StringBuilder("UpdateSelectorBitrateFactorExpanded(bitrate="), this.bitrate, ')');
         }
     }
 }

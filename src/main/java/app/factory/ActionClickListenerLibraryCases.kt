@@ -6,7 +6,7 @@ import model.Folder
                 val folder = argument as Folder
                 adapter.onFolderClick(folder)
 
-                    androidx.datastore.preferences.protobuf.i_2.f(
+                    androidx.datastore.preferences.protobuf.NoOpObserver.f(
                         androidx.activity.OutlineHelper.printTraceAndStartBuilder(
                             "Analytics track exception ",
                             e

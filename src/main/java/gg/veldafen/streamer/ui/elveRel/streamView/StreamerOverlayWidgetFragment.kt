@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.datastore.preferences.protobuf.i_2
+import androidx.datastore.preferences.protobuf.NoOpObserver
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LifecycleOwner
@@ -323,7 +323,7 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
         overlayViewModel.isOverlayLoading.observe(viewLifecycleOwner, CameraStateObserver(this, 1))
         overlayViewModel.previewState.observe(viewLifecycleOwner, PermissionAndStreamObserver(this, 1))
         sharedViewModel.overlayManager.isOverlayReady.observe(viewLifecycleOwner, OverlayBooleanObserver(this, 1))
-        overlayViewModel.uploadState.observe(viewLifecycleOwner, i_2())
+        overlayViewModel.uploadState.observe(viewLifecycleOwner, NoOpObserver())
 
         // Restores the last saved preview selections
         val presetPrefs = Prefs.getPreferences()

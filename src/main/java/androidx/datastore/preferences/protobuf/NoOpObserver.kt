@@ -9,16 +9,16 @@ import kotlin.Any
  * jar). As an observer (the stream preview's, of StreamPreviewViewModel.uploadState) it only keeps
  * the LiveData observed; the statics are outlined helpers the callers share.
  */
-class i_2 : Observer<Any?> {
+class NoOpObserver : Observer<Any?> {
     override fun onChanged(value: Any?) {}
 
     companion object {
         /** Appends [value] and [end] and returns the text (data classes' toString). */
         @JvmStatic
-        fun b(builder: StringBuilder, value: Any?, end: Char): String = builder.append(value).append(end).toString()
+        fun appendAndClose(builder: StringBuilder, value: Any?, end: Char): String = builder.append(value).append(end).toString()
 
         /** Writes a boolean preference. */
         @JvmStatic
-        fun e(preferences: SharedPreferences, key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
+        fun putBoolean(preferences: SharedPreferences, key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
     }
 }
