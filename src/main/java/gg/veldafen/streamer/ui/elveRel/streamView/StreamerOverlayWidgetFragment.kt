@@ -20,7 +20,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LifecycleOwner
 
-import com.appsflyer.internal.a_2
+import com.appsflyer.internal.WidgetTooltipTask
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.skydoves.balloon.Balloon
@@ -303,7 +303,7 @@ class StreamerOverlayWidgetFragment : BaseNavFragment() {
         val text = tooltipPrefs.getString("tooltip_text", "")!!
 
         if (TextUtils.isEmpty(text)) {
-            Handler().postDelayed(a_2(requireContext(), this, widget, 7), 200)
+            Handler().postDelayed(WidgetTooltipTask(requireContext(), this, widget, 7), 200)
         }
         // On devices that cannot detect orientation, the listener is created but never enabled.
         OrientationChangeListener(this, requireContext()).also {

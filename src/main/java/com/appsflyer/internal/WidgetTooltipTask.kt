@@ -12,7 +12,7 @@ import tooltips.TooltipBuilder
  * jar): a delayed task that shows a one-time tooltip over [anchor]. Kind 7: the stream preview's
  * widget button.
  */
-class a_2(val context: Context, val target: Any, val anchor: View, val kind: Int) : Runnable {
+class WidgetTooltipTask(val context: Context, val target: Any, val anchor: View, val kind: Int) : Runnable {
     override fun run() {
         val fragment = target as StreamerOverlayWidgetFragment
         // The fragment may have left the screen during the delay.
