@@ -139,7 +139,7 @@ class StreamService : LifecycleService(), ConnectChecker {
     lateinit var mediaProjectionManager: MediaProjectionManager
     var stopDialog: AlertDialog? = null
     var retryDialog: AlertDialog? = null
-    var pendingStatusUpdate: com.appsflyer.internal.b_2? = null
+    var pendingStatusUpdate: com.appsflyer.internal.StreamRetryTask? = null
     lateinit var repository: ApiClient
 
     // The server calls the service's coroutines make, by the names used below (app.stream.service).
@@ -1038,7 +1038,7 @@ class StreamService : LifecycleService(), ConnectChecker {
         if (streamState == StreamState.StreamingState.INSTANCE) {
             streamState = StreamState.StoppedState.INSTANCE
         }
-        val retryTask = com.appsflyer.internal.b_2(15, this, reason)
+        val retryTask = com.appsflyer.internal.StreamRetryTask(15, this, reason)
         pendingStatusUpdate = retryTask
         handler.postDelayed(retryTask, 500L)
     }

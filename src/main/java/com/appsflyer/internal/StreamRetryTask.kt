@@ -10,7 +10,7 @@ import gg.veldafen.streamer.service.StreamService
  * retries left; then the retry dialog asks the streamer, with the stream-error text when the stream
  * had been live (StoppedState) and the connect-error text otherwise.
  */
-class b_2(private val kind: Int, private val target: Any, private val reason: Any?) : Runnable {
+class StreamRetryTask(private val kind: Int, private val target: Any, private val reason: Any?) : Runnable {
     override fun run() {
         val service = target as StreamService
         if (!service.streamManager.retryStream(reason as String?, null)) {
