@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.dispatch3.MultiCallback;
 
-import com.google.firebase.messaging.k0_2;
+import com.google.firebase.messaging.SnapshotCompleteListener;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,5 +13,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface MessageHandler {
 
-    void handleMessage(@NotNull Activity activity, @NotNull MultiCallback callback, @NotNull k0_2 action);
+    void handleMessage(@NotNull Activity activity, @NotNull MultiCallback callback, @NotNull SnapshotCompleteListener action);
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.firebase.database.ChildEventListener
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
-import com.google.firebase.messaging.k0_2
+import com.google.firebase.messaging.SnapshotCompleteListener
 import gg.veldafen.chat.ui.data.FileChatMessageData
 
 /**
@@ -21,7 +21,7 @@ class FileChatViewModel(context: Application) : AndroidViewModel(context) {
 
     val pendingFiles = ArrayList<FileChatMessageData>()
 
-    val refresher = k0_2(this,1)
+    val refresher = SnapshotCompleteListener(this,1)
 
     val childListener = FileChildEventListener()
 

@@ -37,7 +37,7 @@ import com.appsflyer.AppsFlyerLib
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.k0_2
+import com.google.firebase.messaging.SnapshotCompleteListener
 import homenav.NavListener
 import com.dravaro.ui.zap.data.AppDeepLinks
 import ui.onboarding.contactsync.MandatorySyncContactsFragment
@@ -99,7 +99,7 @@ class HomeActivity :
     var updateType = UpdateMode.APP_STORE
 
     val activityCallback = HomeActivityCallback(this, 11)
-    val messagingCallback = k0_2(this, 14)
+    val messagingCallback = SnapshotCompleteListener(this, 14)
 
 
     object IntentFactory {

@@ -10,7 +10,7 @@ import gg.veldafen.chat.ui.data.FileChatMessageData
  * R8-merged completion callback shared by several screens; [kind] picks the case, and each case
  * casts [target] to the screen it serves. Kinds whose screen has no case here do nothing.
  */
-class k0_2(private val target: Any, private val kind: Int) : OnCompleteListener<DataSnapshot> {
+class SnapshotCompleteListener(private val target: Any, private val kind: Int) : OnCompleteListener<DataSnapshot> {
     override fun onComplete(task: Task<DataSnapshot>) {
         when (kind) {
             // A one-shot read of the room's file chat: every message that parses and is not
