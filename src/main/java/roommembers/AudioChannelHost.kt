@@ -478,7 +478,7 @@ class AudioChannelHost : BaseNavFragment() {
         binding.membersView.setLayoutManager(gridLayoutManager)
         gridLayoutManager.setSpanSizeLookup(MemberSpanSizeLookup(this))
         binding.membersView.setLayoutManager(gridLayoutManager)
-        binding.swipeRefresh.setOnRefreshListener(com.google.firebase.messaging.m0_2(this, 10))
+        binding.swipeRefresh.setOnRefreshListener(com.google.firebase.messaging.RoomMultiCallback(this, 10))
         binding.controlsView.findViewById<ImageView>(R.id.watch_party_button).setOnClickListener(RoomMenuClickListener(this, 0))
 
         val eventObservable = RoomRxBus.ofType(RoomEvent::class.java)

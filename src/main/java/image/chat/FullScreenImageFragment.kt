@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import app.listeners3.ClickDispatcher
 import app.registry.ServiceRegistry
 import chat.events.ChatListener
-import com.google.firebase.messaging.m0_2
+import com.google.firebase.messaging.RoomMultiCallback
 import gg.veldafen.android.R
 import gg.veldafen.realtime.firebaseDatabase.data.ImageChatMessageData
 
@@ -23,7 +23,7 @@ class FullScreenImageFragment : DialogFragment() {
     var rootView: View? = null
     val itemCache = linkedMapOf<Any, Any>()
 
-    private val listener = m0_2(this, 1)
+    private val listener = RoomMultiCallback(this, 1)
 
     companion object {
         const val INITIAL_INDEX = 0

@@ -1,5 +1,5 @@
-// Cases that R8 merged into m0_2 from libraries (their own copies are in the served jars), moved here
-// verbatim from m0_2. This file stays out of the build (README, "Left out").
+// Cases that R8 merged into RoomMultiCallback from libraries (their own copies are in the served jars), moved here
+// verbatim from RoomMultiCallback. This file stays out of the build (README, "Left out").
 
 import connector.AnalyticsBridge
 import crashanalytics.AnalyticsDeps

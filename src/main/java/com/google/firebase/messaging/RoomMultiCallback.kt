@@ -20,20 +20,20 @@ import app.registry.ServiceRegistry
 import app.rooms.adapter.RoomSharedViewModel
 
 /**
- * One object serves many callback interfaces. b is cast to the type each callback expects, so a
- * mismatched b throws ClassCastException. Where a method switches on a, a picks the branch. The
- * R8-merged library callbacks (ExoPlayer, Crashlytics, Firebase sessions) are left out.
+ * One object serves many callback interfaces. target is cast to the type each callback expects, so
+ * a mismatched target throws ClassCastException. Where a method switches on kind, kind picks the
+ * branch. The R8-merged library callbacks (ExoPlayer, Crashlytics, Firebase sessions) are left out.
  */
-class m0_2(
-    @JvmField val b: Any,
-    @JvmField val a: Int,
+class RoomMultiCallback(
+    @JvmField val target: Any,
+    @JvmField val kind: Int,
 ) : OnCompleteListener<Any>,
     ActivityResultCallback<Any?>,
     io.reactivex.functions.Consumer<Any?>,
     Continuation<Any, Any>,
     SwipeRefreshLayout.OnRefreshListener {
     override fun accept(o: Any?) {
-        val viewModel = b as RoomSharedViewModel
+        val viewModel = target as RoomSharedViewModel
         // A null event is still wrapped and published.
         val event = o as RoomPusherEvent?
         @Suppress("UNCHECKED_CAST") viewModel.roomPusherEvents.postValue(LiveEvent(event) as LiveEvent<RoomPusherEvent>)
@@ -43,7 +43,7 @@ class m0_2(
     override fun onActivityResult(result: Any?) { }
 
     override fun onRefresh() {
-        val host = b as AudioChannelHost
+        val host = target as AudioChannelHost
         // If no ChatListener is registered, closing is skipped and the refresh still runs.
         val chatListener = ServiceRegistry.getService(ChatListener::class.java) as ChatListener?
         chatListener?.onClose()
@@ -56,11 +56,11 @@ class m0_2(
     }
 
     override fun onComplete(task: Task<Any>) {
-        when (a) {
+        when (kind) {
             // Kind 0 was firebase-messaging's own completion (R8-merged library code).
             0 -> { }
             else -> {
-                val fragment = b as FullScreenImageFragment
+                val fragment = target as FullScreenImageFragment
                 try {
                     // task.result throws if the task failed. The catch below then leaves the views
                     // as they were.
@@ -92,7 +92,7 @@ class m0_2(
     }
 
     override fun then(task: Task<Any>): Any? {
-        val latch = b as CountDownLatch
+        val latch = target as CountDownLatch
         // Called once the task finishes, successful or not, so waiters on the latch are always
         // released.
         latch.countDown()
