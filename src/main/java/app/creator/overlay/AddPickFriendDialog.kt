@@ -256,10 +256,10 @@ class AddPickFriendDialog(val faceItem: FaceItem, private val friend: ContactLis
                 val detector = FaceDetection.getClient(options)
                 @Suppress("UNCHECKED_CAST")
                 val task = detector.process(image2) as Task<Any?>
-                // w1.c_2 receives the decoded bitmap, not the copy. The completion
+                // w1.FaceCropListener receives the decoded bitmap, not the copy. The completion
                 // listener runs after both success and failure.
                 task.addOnSuccessListener(
-                    w1.c_2(
+                    w1.FaceCropListener(
                         fragment,
                         bitmap
                     )

@@ -12,30 +12,31 @@ import app.creator.overlay.NoFaceDetectedDialog
 import java.util.ArrayList
 
 /**
- * The meaning of a and b depends on the method called: apply reads them as SQL and bind arguments,
- * onSuccess as a dialog and a bitmap.
+ * The meaning of target and argument depends on the method called: apply reads them as SQL and
+ * bind arguments, onSuccess as a dialog and a bitmap.
  */
-class c_2(@JvmField val a: Any?, @JvmField val b: Any?) :
+class FaceCropListener(@JvmField val target: Any?, @JvmField val argument: Any?) :
     androidx.arch.core.util.Function<Any?, Any?>, OnSuccessListener<Any?> {
 
     /**
-     * Stores name in a and settings in b, the reverse of the parameter order.
+     * Stores name in target and settings in argument, the reverse of the parameter order.
      */
     constructor(settings: Any, name: String) : this(name, settings)
 
-    // Runs the SQL statement held in a with the bind arguments held in b on the given database.
+    // Runs the SQL statement held in target with the bind arguments held in argument on the given
+    // database.
     override fun apply(o: Any?): Any? {
-        val sql = a as String
+        val sql = target as String
         @Suppress("UNCHECKED_CAST")
-        val bindArgs = b as Array<Any?>
+        val bindArgs = argument as Array<Any?>
         (o as androidx.sqlite.db.SupportSQLiteDatabase).execSQL(sql, bindArgs)
         return null
     }
 
     // finds friend's face in image media
     override fun onSuccess(o: Any?) {
-        val fragment = a as AddPickFriendDialog
-        val bitmap = b as Bitmap
+        val fragment = target as AddPickFriendDialog
+        val bitmap = argument as Bitmap
         @Suppress("UNCHECKED_CAST")
         val result = o as List<Face>
         val faceCroppedImages = ArrayList<Bitmap>()
