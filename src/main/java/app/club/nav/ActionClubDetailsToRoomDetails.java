@@ -157,7 +157,7 @@ public final class ActionClubDetailsToRoomDetails implements NavDirections {
 
     @Override
     public final int hashCode() {
-        return com.google.android.gms.common.internal.a_2.a(((((((getRoomID() != null ? getRoomID().hashCode() : 0) + 31) * 31 + (getChannelName() != null ? getChannelName().hashCode() : 0)) * 31 + (getChannelKey() != null ? getChannelKey().hashCode() : 0)) * 31 + (getThumbnail() != null ? getThumbnail().hashCode() : 0)) * 31 + (isNewelyCreatedRoom() ? 1 : 0)) * 31, getClubId() != null ? getClubId().hashCode() : 0, 31, R.id.action_clubDetailsFragment_to_roomDetailsContainerFragment);
+        return com.google.android.gms.common.internal.NavActionHash.combine(((((((getRoomID() != null ? getRoomID().hashCode() : 0) + 31) * 31 + (getChannelName() != null ? getChannelName().hashCode() : 0)) * 31 + (getChannelKey() != null ? getChannelKey().hashCode() : 0)) * 31 + (getThumbnail() != null ? getThumbnail().hashCode() : 0)) * 31 + (isNewelyCreatedRoom() ? 1 : 0)) * 31, getClubId() != null ? getClubId().hashCode() : 0, 31, R.id.action_clubDetailsFragment_to_roomDetailsContainerFragment);
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class ActionHomeAllBriraRioListFragmentSelf3 implements NavDirectio
    @Override
    public final int hashCode() {
       // The hash mixes zapId's hash with the action id, which is fixed for this class.
-      return com.google.android.gms.common.internal.a_2.a(this.getZapId() != null ? this.getZapId().hashCode() : 0, 31, 31,
+      return com.google.android.gms.common.internal.NavActionHash.combine(this.getZapId() != null ? this.getZapId().hashCode() : 0, 31, 31,
             R.id.action_homeAllBriraRioListFragment_self3);
    }
 

@@ -94,7 +94,7 @@ public final class ActionHomeAllBriraRioListFragmentToHomeAllZapListInDepthOfZap
       // Both argument hashes and the action id feed the result, so equal instances hash alike.
       int hashCode = this.getZapId() != null ? this.getZapId().hashCode() : 0;
       hashCode += 31;
-      return com.google.android.gms.common.internal.a_2.a(hashCode * 31,
+      return com.google.android.gms.common.internal.NavActionHash.combine(hashCode * 31,
             this.getClubId() != null ? this.getClubId().hashCode() : 0, 31,
             R.id.action_homeAllBriraRioListFragment_to_homeAllZapListInDepthOfZapFragment);
    }

@@ -71,7 +71,7 @@ public final class ActionHomeAllZapListFragmentToHomeAllBriraRioListFragment imp
    public final int hashCode() {
       // Feeds zapId's hash, 31 twice and the action id to a helper; since the action id is fixed
       // per class, equals needs only zapId.
-      return com.google.android.gms.common.internal.a_2.a(this.getZapId() != null ? this.getZapId().hashCode() : 0, 31, 31,
+      return com.google.android.gms.common.internal.NavActionHash.combine(this.getZapId() != null ? this.getZapId().hashCode() : 0, 31, 31,
             R.id.action_homeAllZapListFragment_to_homeAllBriraRioListFragment);
    }
 

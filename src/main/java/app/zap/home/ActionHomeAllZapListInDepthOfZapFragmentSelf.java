@@ -90,7 +90,7 @@ public final class ActionHomeAllZapListInDepthOfZapFragmentSelf implements NavDi
       // The hash mixes zapId, clubId and the action id; a null clubId adds 0.
       int hashCode = this.getZapId() != null ? this.getZapId().hashCode() : 0;
       hashCode += 31;
-      return com.google.android.gms.common.internal.a_2.a(hashCode * 31,
+      return com.google.android.gms.common.internal.NavActionHash.combine(hashCode * 31,
             this.getClubId() != null ? this.getClubId().hashCode() : 0, 31,
             R.id.action_homeAllZapListInDepthOfZapFragment_self);
    }

@@ -70,7 +70,7 @@ public final class ActionHomeAllZapListInDepthOfZapFragmentToHomeAllBriraRioList
    public final int hashCode() {
       // zapId's hash (0 if null), 31 twice and the action id go to a helper; equals checks only
       // zapId.
-      return com.google.android.gms.common.internal.a_2.a(this.getZapId() != null ? this.getZapId().hashCode() : 0, 31, 31,
+      return com.google.android.gms.common.internal.NavActionHash.combine(this.getZapId() != null ? this.getZapId().hashCode() : 0, 31, 31,
             R.id.action_homeAllZapListInDepthOfZapFragment_to_homeAllBriraRioListFragment);
    }
 

@@ -95,7 +95,7 @@ public final class HomeAllZapListToInDepthOfZapAction implements NavDirections {
       // this class.
       int hashCode = this.getZapId() != null ? this.getZapId().hashCode() : 0;
       hashCode += 31;
-      return com.google.android.gms.common.internal.a_2.a(hashCode * 31,
+      return com.google.android.gms.common.internal.NavActionHash.combine(hashCode * 31,
             this.getClubId() != null ? this.getClubId().hashCode() : 0, 31,
             R.id.action_homeAllZapListFragment_to_homeAllZapListInDepthOfZapFragment);
    }
