@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import observers.DispatchingObserver
-import t5.AddOrPickFriendBinding
+import com.example.turnip_media_creator.databinding.AddOrPickFriendBinding
 import java.io.IOException
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 

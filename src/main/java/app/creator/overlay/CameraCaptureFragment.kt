@@ -35,7 +35,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import app.clicks.BackClickListener
 import app.clicks.ClickDispatcher2
-import t5.CameraLayoutBinding
+import com.example.turnip_media_creator.databinding.CameraLayoutBinding
 import app.tagging.ClickDispatcher
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 import com.esafirm.imagepicker.features.ImagePickerLauncher

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import t5.CategoryTabsBinding
+import com.example.turnip_media_creator.databinding.CategoryTabsBinding
 import app.observers.ActionClickListener
 import app.util3.AnalyticsTracker
 import appupdate.AppState

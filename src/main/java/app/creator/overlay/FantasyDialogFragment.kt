@@ -14,7 +14,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation as BlurTransform
 import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.data.FaceUploadData
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
-import t5.FaceSelectionBinding
+import com.example.turnip_media_creator.databinding.FaceSelectionBinding
 import gg.veldafen.android.R
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import java.io.File

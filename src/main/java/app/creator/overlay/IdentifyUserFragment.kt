@@ -13,7 +13,7 @@ import app.ui.support.WindowFlags
 import com.bumptech.glide.Glide
 import com.example.turnip_media_creator.data.FaceItem
 import com.example.turnip_media_creator.network.data.ContactList
-import t5.FaceHintBinding
+import com.example.turnip_media_creator.databinding.FaceHintBinding
 import gg.veldafen.android.R
 import java.io.ByteArrayOutputStream
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners

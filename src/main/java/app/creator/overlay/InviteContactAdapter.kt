@@ -16,8 +16,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import t5.UserAvatarBinding
-import t5.UserItemBinding
+import com.example.turnip_media_creator.databinding.UserAvatarBinding
+import com.example.turnip_media_creator.databinding.UserItemBinding
 import app.permissions.PermissionRequester
 import app.recycler.BindableViewHolder
 import app.registry.ServiceRegistry

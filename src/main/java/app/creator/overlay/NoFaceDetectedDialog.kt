@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import app.ui.support.WindowFlags
 import com.bumptech.glide.Glide
-import t5.ImageUploadBinding
+import com.example.turnip_media_creator.databinding.ImageUploadBinding
 import gg.veldafen.android.R
 import java.io.ByteArrayOutputStream
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
-import t5.DialogNoTagsWarningBinding
+import com.example.turnip_media_creator.databinding.DialogNoTagsWarningBinding
 import gg.veldafen.android.R
 
 /**

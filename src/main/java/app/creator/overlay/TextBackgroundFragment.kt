@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.example.turnip_media_creator.data.CustomZapAsset
 import com.example.turnip_media_creator.view.activity.MediaCreatorActivity
-import t5.TextEditorBinding
+import com.example.turnip_media_creator.databinding.TextEditorBinding
 import gg.veldafen.android.R
 import com.pixplicity.easyprefs.library.Prefs
 import ui.util.UiUtil

@@ -19,7 +19,7 @@ import com.example.turnip_media_creator.data.AiProperties
 import com.example.turnip_media_creator.data.FaceItem
 import com.example.turnip_media_creator.data.FaceUploadData
 import com.example.turnip_media_creator.network.data.ContactList
-import t5.ActivityAiCoverBinding
+import com.example.turnip_media_creator.databinding.ActivityAiCoverBinding
 import jp.wasabeef.glide.transformations.BlurTransformation as BlurTransform
 import app.creator.overlay.AddPickFriendDialog
 import app.creator.overlay.AddPickFriendViewModel

@@ -1,21 +1,18 @@
-package t5;
+package com.example.turnip_media_creator.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import gg.veldafen.android.R;
-import gg.veldafen.streamer.utils.ui.CircleImageView;
 
-public final class UserAvatarBindingImpl extends UserAvatarBinding {
+public final class UserItemBindingImpl extends UserItemBinding {
 
     /**
-     * Six ids in slots 1 to 6. Slot 0 is the root.
+     * Five ids in slots 1 to 5, with slot 0 for the root.
      */
     public static final SparseIntArray viewIdToIndex;
 
@@ -27,41 +24,37 @@ public final class UserAvatarBindingImpl extends UserAvatarBinding {
         sparseIntArray.put(gg.veldafen.android.R.id.user_name, 3);
         sparseIntArray.put(gg.veldafen.android.R.id.user_subtext, 4);
         sparseIntArray.put(gg.veldafen.android.R.id.select_user, 5);
-        // The id is spelled seperator. The subclass local reading slot 6 is named separator.
-        sparseIntArray.put(gg.veldafen.android.R.id.seperator, 6);
     }
 
     public long dirtyFlags = -1L;
 
-    public UserAvatarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 7 slots: the root plus 6 mapped ids.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, viewIdToIndex));
+    public UserItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // 6 slots: the root plus 5 mapped ids.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, viewIdToIndex));
     }
 
     /**
-     * Slot 1 must be a CircleImageView, not just an ImageView, and slot 0 a ConstraintLayout, or
-     * construction throws.
+     * Slot 0 must be a ConstraintLayout, and each slot must match its cast type, or construction
+     * throws.
      */
-    private UserAvatarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private UserItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
+                , (android.widget.ImageView) bindings[1]
                 , (android.widget.ImageView) bindings[5]
                 , (android.widget.TextView) bindings[3]
                 , (android.widget.ImageView) bindings[2]
+                , (android.widget.TextView) bindings[4]
                 );
-        // Views without a field of their own are still cast to check their type
-        CircleImageView bgStroke = (CircleImageView) bindings[1];
-        ImageView separator = (ImageView) bindings[6];
-        TextView userSubtext = (TextView) bindings[4];
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // Called last, after the dataBinding tag is set.
+        // Runs after the root carries this binding.
         invalidateAll();
     }
 
     @Override
     public final void invalidateAll() {
         synchronized(this) {
-                // One set bit marks the binding pending.
+                // Sets the one pending bit.
                 dirtyFlags = 0x1L;
         }
         requestRebind();
@@ -70,7 +63,7 @@ public final class UserAvatarBindingImpl extends UserAvatarBinding {
     @Override
     public final boolean hasPendingBindings() {
         synchronized(this) {
-            // Nonzero under the lock means pending.
+            // Nonzero means pending.
             if (dirtyFlags != 0) {
                 return true;
             }
@@ -80,7 +73,7 @@ public final class UserAvatarBindingImpl extends UserAvatarBinding {
 
     @Override
     public final boolean setVariable(int variableId, Object variable) {
-        // Any variable id is accepted and nothing stored; always true.
+        // Accepts every variable id, ignores the value, always true.
         boolean variableSet = true;
         return variableSet;
     }
@@ -88,7 +81,7 @@ public final class UserAvatarBindingImpl extends UserAvatarBinding {
     @Override
     public final void executeBindings() {
         synchronized(this) {
-            // Resets to zero until invalidateAll() runs again.
+            // Clears pending state.
             this.dirtyFlags = 0;
         }
     }

@@ -1,4 +1,4 @@
-package t5;
+package com.example.turnip_media_creator.databinding;
 
 import android.view.View;
 import android.widget.EditText;
