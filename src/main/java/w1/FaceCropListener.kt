@@ -25,20 +25,20 @@ class FaceCropListener(@JvmField val target: Any?, @JvmField val argument: Any?)
 
     // Runs the SQL statement held in target with the bind arguments held in argument on the given
     // database.
-    override fun apply(o: Any?): Any? {
+    override fun apply(database: Any?): Any? {
         val sql = target as String
         @Suppress("UNCHECKED_CAST")
         val bindArgs = argument as Array<Any?>
-        (o as androidx.sqlite.db.SupportSQLiteDatabase).execSQL(sql, bindArgs)
+        (database as androidx.sqlite.db.SupportSQLiteDatabase).execSQL(sql, bindArgs)
         return null
     }
 
     // finds friend's face in image media
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(faces: Any?) {
         val fragment = target as AddPickFriendDialog
         val bitmap = argument as Bitmap
         @Suppress("UNCHECKED_CAST")
-        val result = o as List<Face>
+        val result = faces as List<Face>
         val faceCroppedImages = ArrayList<Bitmap>()
         val TAG = "AddOrPickFriend"
 

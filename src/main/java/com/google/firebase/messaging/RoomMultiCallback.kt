@@ -32,10 +32,10 @@ class RoomMultiCallback(
     io.reactivex.functions.Consumer<Any?>,
     Continuation<Any, Any>,
     SwipeRefreshLayout.OnRefreshListener {
-    override fun accept(o: Any?) {
+    override fun accept(value: Any?) {
         val viewModel = target as RoomSharedViewModel
         // A null event is still wrapped and published.
-        val event = o as RoomPusherEvent?
+        val event = value as RoomPusherEvent?
         @Suppress("UNCHECKED_CAST") viewModel.roomPusherEvents.postValue(LiveEvent(event) as LiveEvent<RoomPusherEvent>)
     }
 
