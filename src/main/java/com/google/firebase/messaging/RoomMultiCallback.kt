@@ -45,14 +45,11 @@ class RoomMultiCallback(
     override fun onRefresh() {
         val host = target as AudioChannelHost
         // If no ChatListener is registered, closing is skipped and the refresh still runs.
-        val chatListener = ServiceRegistry.getService(ChatListener::class.java) as ChatListener?
-        chatListener?.onClose()
+        ServiceRegistry.getService(ChatListener::class.java)?.onClose()
         val viewModel = host.lobbyViewModel
-        val roomInfo = host.roomInfo
         // With no roomInfo, roomId is null and is still passed to fetchRoomDetails.
-        val roomId: String? = roomInfo?._id
-        val activity = host.requireActivity()
-        viewModel.fetchRoomDetails(activity, roomId)
+        val roomId: String? = host.roomInfo?._id
+        viewModel.fetchRoomDetails(host.requireActivity(), roomId)
     }
 
     override fun onComplete(task: Task<Any>) {
@@ -92,10 +89,9 @@ class RoomMultiCallback(
     }
 
     override fun then(task: Task<Any>): Any? {
-        val latch = target as CountDownLatch
         // Called once the task finishes, successful or not, so waiters on the latch are always
         // released.
-        latch.countDown()
+        (target as CountDownLatch).countDown()
         return null
     }
 }
