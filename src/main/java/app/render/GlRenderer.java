@@ -19,26 +19,26 @@ public abstract class GlRenderer {
 
     public abstract void release();
 
-    public static void createFramebuffer(int i, int i2, int[] iArr, int[] iArr2, int[] iArr3) {
+    public static void createFramebuffer(int width, int height, int[] framebuffers, int[] renderbuffers, int[] textures) {
         GlDebug.checkGlError("");
-        GLES20.glGenFramebuffers(1, iArr, 0);
-        GLES20.glGenRenderbuffers(1, iArr2, 0);
-        GLES20.glGenTextures(1, iArr3, 0);
-        GLES20.glBindRenderbuffer(36161, iArr2[0]);
-        GLES20.glRenderbufferStorage(36161, 33189, i, i2);
-        GLES20.glBindFramebuffer(36160, iArr[0]);
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, iArr2[0]);
-        GLES20.glActiveTexture(33987);
-        GLES20.glBindTexture(3553, iArr3[0]);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexImage2D(3553, 0, 6408, i, i2, 0, 6408, 5121, null);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, iArr3[0], 0);
-        int glCheckFramebufferStatus = GLES20.glCheckFramebufferStatus(36160);
-        if (glCheckFramebufferStatus != 36053) {
-            throw new RuntimeException(StringHelper.concat("", glCheckFramebufferStatus));
+        GLES20.glGenFramebuffers(1, framebuffers, 0);
+        GLES20.glGenRenderbuffers(1, renderbuffers, 0);
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, renderbuffers[0]);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width, height);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, renderbuffers[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[0], 0);
+        int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
+            throw new RuntimeException(StringHelper.concat("", status));
         }
         GlDebug.checkGlError("");
     }
