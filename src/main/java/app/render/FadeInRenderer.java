@@ -31,56 +31,56 @@ public final class FadeInRenderer extends BaseRenderer {
     @Override
     public final void drawFrame() {
         super.drawFrame();
-        GLES20.glBindTexture(3553, this.textureIds[0]);
-        int i = this.alphaLocation;
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
+        int alphaLocation = this.alphaLocation;
         long currentTimeMillis = System.currentTimeMillis();
-        long j = currentTimeMillis - this.startTime;
-        long j2 = currentTimeMillis - ((this.startTime + 500) + 5000);
-        if (j >= 0 && j <= 50) {
+        long sinceStart = currentTimeMillis - this.startTime;
+        long sinceFadeOutStart = currentTimeMillis - ((this.startTime + 500) + 5000);
+        if (sinceStart >= 0 && sinceStart <= 50) {
             this.alpha = 0.1f;
             this.callback.onFadeIn();
-        } else if (j > 50 && j <= 100) {
+        } else if (sinceStart > 50 && sinceStart <= 100) {
             this.alpha = 0.2f;
-        } else if (j > 100 && j <= 150) {
+        } else if (sinceStart > 100 && sinceStart <= 150) {
             this.alpha = 0.3f;
-        } else if (j > 150 && j <= 200) {
+        } else if (sinceStart > 150 && sinceStart <= 200) {
             this.alpha = 0.4f;
-        } else if (j > 200 && j <= 250) {
+        } else if (sinceStart > 200 && sinceStart <= 250) {
             this.alpha = 0.5f;
-        } else if (j > 250 && j <= 300) {
+        } else if (sinceStart > 250 && sinceStart <= 300) {
             this.alpha = 0.6f;
-        } else if (j > 300 && j <= 350) {
+        } else if (sinceStart > 300 && sinceStart <= 350) {
             this.alpha = 0.7f;
-        } else if (j > 350 && j <= 400) {
+        } else if (sinceStart > 350 && sinceStart <= 400) {
             this.alpha = 0.8f;
-        } else if (j > 400 && j <= 450) {
+        } else if (sinceStart > 400 && sinceStart <= 450) {
             this.alpha = 0.9f;
-        } else if (j > 450 && j <= 500) {
+        } else if (sinceStart > 450 && sinceStart <= 500) {
             this.alpha = 1.0f;
         }
-        if (j2 >= 0 && j2 <= 50) {
+        if (sinceFadeOutStart >= 0 && sinceFadeOutStart <= 50) {
             this.alpha = 0.9f;
-        } else if (j2 > 50 && j2 <= 100) {
+        } else if (sinceFadeOutStart > 50 && sinceFadeOutStart <= 100) {
             this.alpha = 0.8f;
-        } else if (j2 > 100 && j2 <= 150) {
+        } else if (sinceFadeOutStart > 100 && sinceFadeOutStart <= 150) {
             this.alpha = 0.7f;
-        } else if (j2 > 150 && j2 <= 200) {
+        } else if (sinceFadeOutStart > 150 && sinceFadeOutStart <= 200) {
             this.alpha = 0.6f;
-        } else if (j2 > 200 && j2 <= 250) {
+        } else if (sinceFadeOutStart > 200 && sinceFadeOutStart <= 250) {
             this.alpha = 0.5f;
-        } else if (j2 > 250 && j2 <= 300) {
+        } else if (sinceFadeOutStart > 250 && sinceFadeOutStart <= 300) {
             this.alpha = 0.4f;
-        } else if (j2 > 300 && j2 <= 350) {
+        } else if (sinceFadeOutStart > 300 && sinceFadeOutStart <= 350) {
             this.alpha = 0.3f;
-        } else if (j2 > 350 && j2 <= 400) {
+        } else if (sinceFadeOutStart > 350 && sinceFadeOutStart <= 400) {
             this.alpha = 0.2f;
-        } else if (j2 > 400 && j2 <= 450) {
+        } else if (sinceFadeOutStart > 400 && sinceFadeOutStart <= 450) {
             this.alpha = 0.1f;
-        } else if (j2 > 450 && j2 <= 500) {
+        } else if (sinceFadeOutStart > 450 && sinceFadeOutStart <= 500) {
             this.alpha = 0.0f;
             this.callback.onFadeOut();
         }
-        GLES20.glUniform1f(i, this.alpha);
+        GLES20.glUniform1f(alphaLocation, this.alpha);
         if (this.startTime == 0) {
             this.startTime = System.currentTimeMillis();
         }
