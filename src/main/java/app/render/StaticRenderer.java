@@ -13,7 +13,7 @@ public final class StaticRenderer extends BaseRenderer {
     @Override
     public final void drawFrame() {
         super.drawFrame();
-        GLES20.glBindTexture(3553, this.textureIds[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
         GLES20.glUniform1f(this.alphaLocation, this.textureIds[0] == -1 ? 0.0f : this.alpha);
     }
 }
