@@ -28,17 +28,17 @@ class Data {
      * 0, so a missing value and a false value hash differently.
      */
     override fun hashCode(): Int {
-        var i: Int
+        var fieldHash: Int
         val hash =
             ((rtmp.hashCode() * 31 + _id.hashCode()) * 31 + channelId.hashCode()) * 31
-        var i2 = 0
-        i = if (clientStream != null) clientStream.hashCode() else 0
-        val i3 = (hash + i) * 31
-        i = if (clientOverlay != null) clientOverlay.hashCode() else 0
-        val i4 = (i3 + i) * 31
-        val str: String? = watchPartyRoomId
-        if (str != null) i2 = str.hashCode()
-        return i4 + i2
+        var roomIdHash = 0
+        fieldHash = if (clientStream != null) clientStream.hashCode() else 0
+        val withClientStream = (hash + fieldHash) * 31
+        fieldHash = if (clientOverlay != null) clientOverlay.hashCode() else 0
+        val withClientOverlay = (withClientStream + fieldHash) * 31
+        val roomId: String? = watchPartyRoomId
+        if (roomId != null) roomIdHash = roomId.hashCode()
+        return withClientOverlay + roomIdHash
     }
 
     override fun toString(): String {
@@ -56,21 +56,20 @@ class Data {
         if (other !is Data) {
             return false
         }
-        val data = other
-        if (rtmp != data.rtmp) {
+        if (rtmp != other.rtmp) {
             return false
         }
-        if (_id != data._id) {
+        if (_id != other._id) {
             return false
         }
-        if (channelId != data.channelId) {
+        if (channelId != other.channelId) {
             return false
         }
-        if (clientStream != data.clientStream) {
+        if (clientStream != other.clientStream) {
             return false
         }
-        return if (clientOverlay != data.clientOverlay) {
+        return if (clientOverlay != other.clientOverlay) {
             false
-        } else watchPartyRoomId == data.watchPartyRoomId
+        } else watchPartyRoomId == other.watchPartyRoomId
     }
 }
