@@ -24,26 +24,25 @@ class Video(
         if (other !is Video) {
             return false
         }
-        val video = other
-        if (codec != video.codec) {
+        if (codec != other.codec) {
             return false
         }
-        if (width != video.width) {
+        if (width != other.width) {
             return false
         }
-        if (height != video.height) {
+        if (height != other.height) {
             return false
         }
-        if (frameRate != video.frameRate) {
+        if (frameRate != other.frameRate) {
             return false
         }
-        if (bitrate != video.bitrate) {
+        if (bitrate != other.bitrate) {
             return false
         }
-        if (aspectRatio != video.aspectRatio) {
+        if (aspectRatio != other.aspectRatio) {
             return false
         }
-        return if (gopSize != video.gopSize) {
+        return if (gopSize != other.gopSize) {
             false
         } else true
     }
@@ -53,18 +52,15 @@ class Video(
      * width 1920 the first step is (1920 + codec.hashCode() * 31) * 31.
      */
     override fun hashCode(): Int {
-        var i: Int
-        val hashCode = codec.hashCode()
-        // This is only the fallback for a null gopSize in the last step.
-        val i2 = 0
-        i =
-            ((if (width != null) width.hashCode() else 0) + hashCode * 31) * 31
-        i = (i + if (height != null) height.hashCode() else 0) * 31
-        i = (i + if (frameRate != null) frameRate.hashCode() else 0) * 31
-        i = (i + if (bitrate != null) bitrate.hashCode() else 0) * 31
-        i = i + aspectRatio.hashCode()
-        val i3 = i * 31
-        return i3 + if (gopSize != null) gopSize.hashCode() else i2
+        var hash: Int
+        val codecHash = codec.hashCode()
+        hash =
+            ((if (width != null) width.hashCode() else 0) + codecHash * 31) * 31
+        hash = (hash + if (height != null) height.hashCode() else 0) * 31
+        hash = (hash + if (frameRate != null) frameRate.hashCode() else 0) * 31
+        hash = (hash + if (bitrate != null) bitrate.hashCode() else 0) * 31
+        hash = hash + aspectRatio.hashCode()
+        return hash * 31 + if (gopSize != null) gopSize.hashCode() else 0
     }
 
     override fun toString(): String {
