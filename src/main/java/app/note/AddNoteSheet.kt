@@ -41,14 +41,14 @@ class AddNoteSheet(val existingNote: String?) : BottomSheetDialogFragment() {
         // This listener is registered before the prefill below, so prefilling an existing note
         // also enables the button.
         messageNote.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // The button is enabled only while the field holds text. A null sequence counts as
                 // empty.
                 requireView().findViewById<TextView>(R.id.add_note_button).isEnabled =
                     sequence?.isNotEmpty() ?: false
             }
 
-            override fun beforeTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun afterTextChanged(editable: Editable?) {}
         })
