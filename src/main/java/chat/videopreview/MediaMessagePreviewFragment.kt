@@ -54,17 +54,15 @@ class MediaMessagePreviewFragment : DialogFragment() {
             { chatOwnerLazy.value.viewModelStore },
             {
                 // Without a default factory on the owner, creation extras fall back to empty.
-                val v2 = (chatOwnerLazy.value as? HasDefaultViewModelProviderFactory)
+                (chatOwnerLazy.value as? HasDefaultViewModelProviderFactory)
                     ?.defaultViewModelCreationExtras
                     ?: CreationExtras.Empty
-                v2
             },
             {
                 // Without a default factory on the owner, this fragment's own factory is used.
-                val v1 = (chatOwnerLazy.value as? HasDefaultViewModelProviderFactory)
+                (chatOwnerLazy.value as? HasDefaultViewModelProviderFactory)
                     ?.defaultViewModelProviderFactory
                     ?: defaultViewModelProviderFactory
-                v1
             }
     )
 
@@ -73,16 +71,14 @@ class MediaMessagePreviewFragment : DialogFragment() {
             RoomViewModel::class,
             { audioOwnerLazy.value.viewModelStore },
             {
-                val v2 = (audioOwnerLazy.value as? HasDefaultViewModelProviderFactory)
+                (audioOwnerLazy.value as? HasDefaultViewModelProviderFactory)
                     ?.defaultViewModelCreationExtras
                     ?: CreationExtras.Empty
-                v2
             },
             {
-                val v1 = (audioOwnerLazy.value as? HasDefaultViewModelProviderFactory)
+                (audioOwnerLazy.value as? HasDefaultViewModelProviderFactory)
                     ?.defaultViewModelProviderFactory
                     ?: defaultViewModelProviderFactory
-                v1
             }
     )
 
@@ -247,8 +243,8 @@ class MediaMessagePreviewFragment : DialogFragment() {
         }
 
         (findCachedView(R.id.payments_text) as EditText).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 // An empty caption is stored as empty message text.
                 if (editable?.isNotEmpty() == true)
