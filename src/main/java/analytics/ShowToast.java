@@ -23,19 +23,19 @@ public final class ShowToast extends SuspendLambda implements Function2<Coroutin
     public final Context $context;
     public final String $msg;
 
-    public ShowToast(Context context, String string, Continuation<? super ShowToast> continuation) {
+    public ShowToast(Context context, String message, Continuation<? super ShowToast> continuation) {
         super(2, (Continuation) continuation);
-        this.$msg = string;
+        this.$msg = message;
         this.$context = context;
     }
 
     @Override
-    public final Object invokeSuspend(@NotNull Object obj) {
+    public final Object invokeSuspend(@NotNull Object result) {
         CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        // Duration 1 is Toast.LENGTH_LONG. Showing a Toast needs a thread with a Looper, so this
-        // must run on one, such as the main thread.
-        Toast.makeText(this.$context, this.$msg, 1).show();
+        ResultKt.throwOnFailure(result);
+        // Showing a Toast needs a thread with a Looper, so this must run on one, such as the main
+        // thread.
+        Toast.makeText(this.$context, this.$msg, Toast.LENGTH_LONG).show();
         return Unit.INSTANCE;
     }
 
@@ -46,7 +46,7 @@ public final class ShowToast extends SuspendLambda implements Function2<Coroutin
 
     @Override
     @NotNull
-    public final Continuation<Unit> create(Object obj, @NotNull Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, @NotNull Continuation<?> continuation) {
         // Captured context and message are copied into the new instance. The scope argument is not
         // used.
         return (Continuation<Unit>) (Continuation) new ShowToast(this.$context, this.$msg, (Continuation) continuation);
