@@ -35,17 +35,15 @@ public final class ErrorSheetDelay extends SuspendLambda implements Function2<Co
     }
 
     @Override
-    public final Object invokeSuspend(@NotNull Object obj) {
+    public final Object invokeSuspend(@NotNull Object result) {
         CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // A Handler with no Looper argument binds to the calling thread's Looper, so this must run
         // on a thread that has one. Otherwise it throws.
         Handler handler = new Handler();
-        ErrorParam errorParam = this.$bottomSheet;
-        FragmentActivity fragmentActivity = this.$fragmentManager;
         // The delay lives in the Handler queue, not the coroutine, so cancelling the coroutine
         // does not stop the posted runnable.
-        handler.postDelayed(new ActionRunnable(11, errorParam, fragmentActivity), 500L);
+        handler.postDelayed(new ActionRunnable(11, this.$bottomSheet, this.$fragmentManager), 500L);
         return Unit.INSTANCE;
     }
 
@@ -56,7 +54,7 @@ public final class ErrorSheetDelay extends SuspendLambda implements Function2<Co
 
     @Override
     @NotNull
-    public final Continuation<Unit> create(Object obj, @NotNull Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, @NotNull Continuation<?> continuation) {
         // Captured values are carried into the new instance. The scope argument is not used.
         return (Continuation<Unit>) (Continuation) new ErrorSheetDelay(this.$bottomSheet, this.$fragmentManager, (Continuation) continuation);
     }
