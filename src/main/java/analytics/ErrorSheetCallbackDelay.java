@@ -29,26 +29,23 @@ public final class ErrorSheetCallbackDelay extends SuspendLambda implements Func
     public final FragmentActivity $fragmentManager;
     public final Function0<Unit> $onDismiss;
 
-    public ErrorSheetCallbackDelay(ErrorParam errorParam, Function0<Unit> function0, FragmentActivity fragmentActivity, Continuation<? super ErrorSheetCallbackDelay> continuation) {
+    public ErrorSheetCallbackDelay(ErrorParam errorParam, Function0<Unit> onDismiss, FragmentActivity fragmentActivity, Continuation<? super ErrorSheetCallbackDelay> continuation) {
         super(2, (Continuation) continuation);
         this.$bottomSheet = errorParam;
-        this.$onDismiss = function0;
+        this.$onDismiss = onDismiss;
         this.$fragmentManager = fragmentActivity;
     }
 
     @Override
-    public final Object invokeSuspend(@NotNull Object obj) {
+    public final Object invokeSuspend(@NotNull Object result) {
         CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // A Handler with no Looper argument binds to the calling thread's Looper, so this must run
         // on a thread that has one. Otherwise it throws.
         Handler handler = new Handler();
-        ErrorParam errorParam = this.$bottomSheet;
-        Function0<Unit> function0 = this.$onDismiss;
-        FragmentActivity fragmentActivity = this.$fragmentManager;
         // The delay lives in the Handler queue, not the coroutine, so cancelling the coroutine
         // does not stop the posted runnable or its onDismiss.
-        handler.postDelayed(new TaskRunnable(8, errorParam, function0, fragmentActivity), 500L);
+        handler.postDelayed(new TaskRunnable(8, this.$bottomSheet, this.$onDismiss, this.$fragmentManager), 500L);
         return Unit.INSTANCE;
     }
 
@@ -59,11 +56,9 @@ public final class ErrorSheetCallbackDelay extends SuspendLambda implements Func
 
     @Override
     @NotNull
-    public final Continuation<Unit> create(Object obj, @NotNull Continuation<?> continuation) {
-        Function0<Unit> function0 = this.$onDismiss;
-        FragmentActivity fragmentActivity = this.$fragmentManager;
+    public final Continuation<Unit> create(Object value, @NotNull Continuation<?> continuation) {
         // The constructor takes the callback before the fragment manager, so the argument order
         // here must match.
-        return (Continuation<Unit>) (Continuation) new ErrorSheetCallbackDelay(this.$bottomSheet, function0, fragmentActivity, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) new ErrorSheetCallbackDelay(this.$bottomSheet, this.$onDismiss, this.$fragmentManager, (Continuation) continuation);
     }
 }
