@@ -34,11 +34,11 @@ class ActionRunnable : Runnable {
 
     constructor(
         actionId: Int,
-        obj: Any?,
+        target: Any?,
         argument: Any?
     ) {
         this.actionId = actionId
-        this.target = obj
+        this.target = target
         this.argument = argument
     }
 
