@@ -12,7 +12,6 @@ import org.jetbrains.annotations.NotNull;
 
 import app.dispatch3.TaskRunnable;
 import kotlin.ResultKt;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import ui.error.ErrorParam;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -38,7 +37,6 @@ public final class ErrorSheetCallbackDelay extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(@NotNull Object result) {
-        CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // A Handler with no Looper argument binds to the calling thread's Looper, so this must run
         // on a thread that has one. Otherwise it throws.

@@ -12,7 +12,6 @@ import kotlin.jvm.functions.Function2;
 import org.jetbrains.annotations.NotNull;
 
 import kotlin.ResultKt;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import ui.error.ErrorParam;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -36,7 +35,6 @@ public final class ErrorSheetDelay extends SuspendLambda implements Function2<Co
 
     @Override
     public final Object invokeSuspend(@NotNull Object result) {
-        CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // A Handler with no Looper argument binds to the calling thread's Looper, so this must run
         // on a thread that has one. Otherwise it throws.

@@ -10,7 +10,6 @@ import org.jetbrains.annotations.NotNull;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
@@ -31,7 +30,6 @@ public final class ShowToast extends SuspendLambda implements Function2<Coroutin
 
     @Override
     public final Object invokeSuspend(@NotNull Object result) {
-        CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // Showing a Toast needs a thread with a Looper, so this must run on one, such as the main
         // thread.

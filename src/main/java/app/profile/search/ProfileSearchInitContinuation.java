@@ -1,6 +1,5 @@
 package app.profile.search;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import database.StreamerDatabaseClient;
 
@@ -34,7 +33,6 @@ public final class ProfileSearchInitContinuation extends SuspendLambda implement
    // always returning Unit rather than the suspended marker.
    @Override
    public final Object invokeSuspend(@NotNull Object $result) {
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // Rethrows if the coroutine resumed with a failure, before any database work.
       ResultKt.throwOnFailure($result);
       TurnipRoomDatabase database = StreamerDatabaseClient.streamerDatabase;

@@ -11,7 +11,6 @@ import org.jetbrains.annotations.NotNull;
 import database.StreamerDatabaseClient;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.profile.search.ShowLastSearchedResultsStateKt;
@@ -39,7 +38,6 @@ public final class DeleteProfileCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(@NotNull Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         TurnipRoomDatabase database = StreamerDatabaseClient.streamerDatabase;
         // Fails fast with setup instructions if the database client was never initialized.
