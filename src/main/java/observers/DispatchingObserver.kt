@@ -133,23 +133,22 @@ class DispatchingObserver(
      * Any other switchId falls through to updateSubscribers.
      */
     override fun onChanged(value: Any?) {
-        val o = value
         when (switchId) {
-            0 -> MentionToolPanel.onSearchResultsChanged(target as MentionToolPanel, o as StatefulResult<*>)
+            0 -> MentionToolPanel.onSearchResultsChanged(target as MentionToolPanel, value as StatefulResult<*>)
             1 -> {
-                val `this$0` = target as AddPickFriendDialog
-                val it = o as StatefulResult<*>
+                val dialog = target as AddPickFriendDialog
+                val it = value as StatefulResult<*>
                 when (it) {
                     is Success -> {
-                        `this$0`.mBinding.loadingView.visibility = View.GONE
-                        `this$0`.mBinding.errorView.visibility = View.GONE
+                        dialog.mBinding.loadingView.visibility = View.GONE
+                        dialog.mBinding.errorView.visibility = View.GONE
                         // peekContent reads without going through getContentIfNotHandled. Every
                         // Success delivery rebuilds the list, including a redelivery of the same
                         // event.
                         val selectFriendContactList = (it.data as LiveEvent<*>).peekContent() as SelectFriendContactList
 
-                        `this$0`.mBinding.contactsRecyclerView.layoutManager =
-                            LinearLayoutManager(`this$0`.requireContext(), RecyclerView.VERTICAL, false)
+                        dialog.mBinding.contactsRecyclerView.layoutManager =
+                            LinearLayoutManager(dialog.requireContext(), RecyclerView.VERTICAL, false)
                         with(selectFriendContactList.data) {
                             val updatedList = ArrayList<ContactList>()
                             val contactList = contacts.sortedWith(ContactComparator())
@@ -182,31 +181,31 @@ class DispatchingObserver(
                             // Add contacts after the user contact
                             updatedList.addAll(contactList)
 
-                            ((`this$0`.requireActivity() as AICoverCreatorActivity).viewModel.value as AddPickFriendViewModel)
+                            ((dialog.requireActivity() as AICoverCreatorActivity).viewModel.value as AddPickFriendViewModel)
                                 .contacts = updatedList
 
                             // Update the adapter with the final list
                             val adapter = InviteContactAdapter(
                                 ArrayList(updatedList),
-                                ContactSelectListener(`this$0`),
+                                ContactSelectListener(dialog),
                                 AuthPrefsUtil.getPrimaryClub(),
                             )
-                            `this$0`.adapter = adapter
+                            dialog.adapter = adapter
 
-                            `this$0`.mBinding.contactsRecyclerView.adapter = adapter
+                            dialog.mBinding.contactsRecyclerView.adapter = adapter
                         }
                     }
-                    is Loading -> `this$0`.mBinding.loadingView.visibility = View.VISIBLE
+                    is Loading -> dialog.mBinding.loadingView.visibility = View.VISIBLE
                     is Failed -> {
-                        `this$0`.mBinding.loadingView.visibility = View.GONE
-                        `this$0`.mBinding.errorView.visibility = View.VISIBLE
+                        dialog.mBinding.loadingView.visibility = View.GONE
+                        dialog.mBinding.errorView.visibility = View.VISIBLE
                     }
                     else -> {}
                 }
             }
             2 -> {
-                val `this$0` = target as ImageSearchSheet
-                val it = o as RequestState<*>
+                val sheet = target as ImageSearchSheet
+                val it = value as RequestState<*>
                 when (it) {
                     is SuccessState -> {
                         val response = ((it.data as DataWrapper<*>).data as ImageSearchResponse).data
@@ -215,8 +214,8 @@ class DispatchingObserver(
                         if (response.images.isNotEmpty()) {
                             // nextOffset advances even when there is no adapter to receive the
                             // images.
-                            `this$0`.nextOffset = response.nextOffset
-                            val adapter = `this$0`.adapter
+                            sheet.nextOffset = response.nextOffset
+                            val adapter = sheet.adapter
                             if (adapter != null) {
                                 val newImages = response.images
                                 // New rows are appended after the existing ones. With 20 results
@@ -229,7 +228,7 @@ class DispatchingObserver(
                     }
                     is LoadingState -> {}
                     is FailedState -> {
-                        val adapter = `this$0`.adapter
+                        val adapter = sheet.adapter
                         if (adapter != null) {
                             // A failed search resets selectedIndex to -1 and redraws every row.
                             // Rows already loaded stay in place.
@@ -242,12 +241,12 @@ class DispatchingObserver(
             }
             3 -> {
                 // ===== Observe upload results =====
-                val `this$0` = target as ChatFileUploadService
+                val service = target as ChatFileUploadService
                 // The value is a start ID. It serves both as the key into uploadObjects and as the
                 // argument to stopSelf, so the two must stay the same number.
-                val it = o as Int
+                val it = value as Int
                 Log.d("ImageUpload", it.toString())
-                val uploadObject = `this$0`.uploadObjects.get(it)
+                val uploadObject = service.uploadObjects.get(it)
                 val imageCacheFile = File(uploadObject?.filePath)
                 val startId = it
                 val roomId = uploadObject?.roomID
@@ -279,7 +278,7 @@ class DispatchingObserver(
                 )
 
                 // Update message with the uploaded object's key
-                val upload = `this$0`.uploadObjects.get(startId)
+                val upload = service.uploadObjects.get(startId)
                 roomChatMessage.objectKey = upload?.objectKey
                 roomChatMessage.pushKey = upload?.pushKey ?: ""
                 roomChatMessage.objectProperties = ObjectProperties(0, 0, upload?.filePath.toString())
@@ -310,7 +309,7 @@ class DispatchingObserver(
                 // Runs whether or not a ChatListener was registered to send the message. By the
                 // Service contract, stopSelf(startId) stops the service only when startId is the
                 // most recent start request, so later uploads keep it alive.
-                `this$0`.stopSelf(startId)
+                service.stopSelf(startId)
 
                 // Published after stopSelf, and with true regardless of whether sendFileMessage
                 // ran.
@@ -322,8 +321,8 @@ class DispatchingObserver(
                 )
             }
             4 -> {
-                val `this$0` = target as ClubDetailsFragment
-                val it = o as StatefulResult<*>
+                val fragment = target as ClubDetailsFragment
+                val it = value as StatefulResult<*>
                 when (it) {
                     is Success -> {
                         // Cast to nullable because the event may yield no content. In that case
@@ -331,37 +330,37 @@ class DispatchingObserver(
                         val response = (it.data as LiveEvent<*>).getContentIfNotHandled() as FollowProfileResponse?
 
                         response?.data?.let { data ->
-                            val zapAnalytics = ZapAnalytics(`this$0`.context)
+                            val zapAnalytics = ZapAnalytics(fragment.context)
                             zapAnalytics.trackFollowEvent(
                                 FeedType.PROFILE.feedType,
-                                `this$0`.getArgs().getReferrerPageType(),
-                                `this$0`.getArgs().getReferrerZapId(),
-                                `this$0`.clubDetails?.name.orEmpty(),
-                                `this$0`.clubDetails?._id.orEmpty(),
-                                `this$0`.clubDetails?.profileFollowState.orEmpty(),
+                                fragment.getArgs().getReferrerPageType(),
+                                fragment.getArgs().getReferrerZapId(),
+                                fragment.clubDetails?.name.orEmpty(),
+                                fragment.clubDetails?._id.orEmpty(),
+                                fragment.clubDetails?.profileFollowState.orEmpty(),
                                 data.state,
                                 data.state == "following" || data.state == "requested",
                                 data.analytics,
                             )
                         }
-                        `this$0`.updateFollowButtons()
+                        fragment.updateFollowButtons()
                     }
                     else -> {}
                 }
             }
             5 -> {
-                val `this$0` = target as ClubMembersFragment
-                val it = o as StatefulResult<*>
+                val fragment = target as ClubMembersFragment
+                val it = value as StatefulResult<*>
                 when (it) {
                     is Success -> {
-                        `this$0`.selectedFollower = (it.data as ClubMemberResponse).data
-                        val adapter = `this$0`.adapter
+                        fragment.selectedFollower = (it.data as ClubMemberResponse).data
+                        val adapter = fragment.adapter
                         if (adapter != null) {
                             // Profiles are copied out before members is cleared. This keeps them
                             // from being wiped if adapter.members and the response list are the
                             // same object. Null profiles give an empty adapter.
                             val updatedMembers = ArrayList<FollowMember>()
-                            updatedMembers.addAll(`this$0`.selectedFollower?.profiles.orEmpty())
+                            updatedMembers.addAll(fragment.selectedFollower?.profiles.orEmpty())
 
                             // Update the adapter's data set
                             adapter.members.run {
@@ -375,41 +374,41 @@ class DispatchingObserver(
                 }
             }
             6 -> {
-                val `this$0` = target as InAppNotificationsFragment
-                val it = o as StatefulResult<*>
+                val fragment = target as InAppNotificationsFragment
+                val it = value as StatefulResult<*>
                 if (it is Success) {
                     val response = it.data as InAppNotificationsResponse
                     if (response.data.isEmpty()) {
-                        (`this$0`.findCachedViewById(R.id.empty_notifications) as LinearLayout).visibility = View.VISIBLE
+                        (fragment.findCachedViewById(R.id.empty_notifications) as LinearLayout).visibility = View.VISIBLE
                     } else {
-                        (`this$0`.findCachedViewById(R.id.empty_notifications) as LinearLayout).visibility = View.GONE
+                        (fragment.findCachedViewById(R.id.empty_notifications) as LinearLayout).visibility = View.GONE
                     }
-                    if ((`this$0`.adapter?.itemCount ?: 0) < 2) {
-                        `this$0`.showNotifications(response.data)
+                    if ((fragment.adapter?.itemCount ?: 0) < 2) {
+                        fragment.showNotifications(response.data)
                     } else {
-                        `this$0`.showNotifications(response.data)
+                        fragment.showNotifications(response.data)
                     }
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.GONE
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).stopShimmer()
-                    (`this$0`.findCachedViewById(R.id.swipe_refresh) as SwipeRefreshLayout).isRefreshing = false
+                    (fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.GONE
+                    (fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).stopShimmer()
+                    (fragment.findCachedViewById(R.id.swipe_refresh) as SwipeRefreshLayout).isRefreshing = false
                 } else {
                     // The shimmer is shown only while the list is still empty. A reload with rows
                     // already visible keeps them on screen.
-                    if ((`this$0`.adapter?.itemCount ?: 0) == 0) {
-                        (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.VISIBLE
-                        (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).startShimmer()
+                    if ((fragment.adapter?.itemCount ?: 0) == 0) {
+                        (fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.VISIBLE
+                        (fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).startShimmer()
                     }
                 }
             }
             7 -> {
-                val `this$0` = target as ProfileSearchFragment
-                val it = o as StatefulResult<*>
+                val fragment = target as ProfileSearchFragment
+                val it = value as StatefulResult<*>
                 when (it) {
                     is Success -> {
                         val response = (it.data as LiveEvent<*>).getContentIfNotHandled() as FollowProfileResponse?
 
                         response?.data?.let { data ->
-                            `this$0`.adapter?.let { adapter ->
+                            fragment.adapter?.let { adapter ->
                                 val ids = data.followedProfileIds
 
                                 // Profiles of the search results that were followed
@@ -449,7 +448,7 @@ class DispatchingObserver(
                                 // Sends one follow event per matched profile, with "search_page"
                                 // and empty referrer values.
                                 for (selectedProfile in followedProfiles) {
-                                    ZapAnalytics(`this$0`.context).trackFollowEvent(
+                                    ZapAnalytics(fragment.context).trackFollowEvent(
                                         "search_page",
                                         "",
                                         "",
@@ -468,12 +467,12 @@ class DispatchingObserver(
                 }
             }
             8 -> {
-                val `this$0` = target as RoomChatFragment
+                val fragment = target as RoomChatFragment
                 // A null pair skips the sheet, the tracking and the final messageReactions call.
-                val it = o as Pair<*, *>?
+                val it = value as Pair<*, *>?
                 if (it != null) {
                     val reactions = ArrayList(it.second as Collection<Parcelable>)
-                    val listener = ReactionSelectListener(`this$0`)
+                    val listener = ReactionSelectListener(fragment)
                     val reactionMessagePushKey = it.first as String
 
                     val bottomSheet = ReactionsBottomSheet().apply {
@@ -484,11 +483,11 @@ class DispatchingObserver(
                         }
                     }
                     // show as a bottom sheet
-                    bottomSheet.show(`this$0`.childFragmentManager, `this$0`.tag)
+                    bottomSheet.show(fragment.childFragmentManager, fragment.tag)
 
                     // track
-                    `this$0`.eventTracker?.let { eventTracker ->
-                        val roomInfo2 = `this$0`.roomInfo
+                    fragment.eventTracker?.let { eventTracker ->
+                        val roomInfo2 = fragment.roomInfo
                         // The count is the number of reaction entries, sent as text. For example,
                         // 3 entries are sent as "3".
                         val reactionCount = reactions.size.toString()
@@ -516,39 +515,39 @@ class DispatchingObserver(
                     }
                 }
                 // Runs after the sheet is shown; a null set here would re-enter this observer.
-                if (it != null) `this$0`.chatViewModel.messageReactions.value = null
+                if (it != null) fragment.chatViewModel.messageReactions.value = null
             }
             9 -> {
-                val `this$0` = target as RoomDetailsContainerFragment
-                val it = o as StatefulResult<*>
+                val fragment = target as RoomDetailsContainerFragment
+                val it = value as StatefulResult<*>
                 when (it) {
-                    is Success -> `this$0`.loadRoomDetails()
+                    is Success -> fragment.loadRoomDetails()
                     is Loading -> {}
                     is Failed -> {}
                     else -> {}
                 }
             }
             10 -> {
-                val `this$0` = target as AudioChannelHost
-                val it = o as StatefulResult<*>
+                val host = target as AudioChannelHost
+                val it = value as StatefulResult<*>
                 when (it) {
                     is Success -> {
-                        `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
-                        val roomViewModel = `this$0`.lobbyViewModel
+                        host.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                        val roomViewModel = host.lobbyViewModel
                         val roomDetailsResponse = it.data as RoomDetailsResponse
                         roomViewModel.roomDetailsState.value = Success(roomDetailsResponse, false)
                     }
-                    is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
+                    is Loading -> host.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
                     is Failed -> {}
                     else -> {}
                 }
             }
             11 -> {
-                val `this$0` = target as SendDonationFragment
-                val it = o as StatefulResult<*>?
+                val fragment = target as SendDonationFragment
+                val it = value as StatefulResult<*>?
                 when (it) {
                     is Success -> {
-                        `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                        fragment.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
                         val response = it.data as DoRegistrationResponse
                         if (!response.data.isComplete) {
                             // Order payment details
@@ -558,96 +557,96 @@ class DispatchingObserver(
                             // The registration result is still cleared below.
                             payment?.let {
                                 RoomPaymentsUtil.startPayment(
-                                    `this$0`,
+                                    fragment,
                                     it.razorpayOrderId,
                                     registrationResponseData.price,
                                     it.razorPayApiKey,
-                                    `this$0`.requestCode,
+                                    fragment.requestCode,
                                 )
                             }
                         } else {
-                            `this$0`.onRegistrationComplete()
+                            fragment.onRegistrationComplete()
                         }
 
                         // Clear the handled registration result.
-                        `this$0`.viewModel.registrationResult.value = null
+                        fragment.viewModel.registrationResult.value = null
                     }
-                    is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
+                    is Loading -> fragment.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
                     is Failed -> {
-                        `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
-                        Toast.makeText(`this$0`.requireContext(), "Something went wrong, try again later", Toast.LENGTH_SHORT).show()
+                        fragment.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                        Toast.makeText(fragment.requireContext(), "Something went wrong, try again later", Toast.LENGTH_SHORT).show()
                     }
                     else -> {}
                 }
             }
             12 -> {
-                val `this$0` = target as RoomFilesListFragment
-                val it = o as List<*>
+                val fragment = target as RoomFilesListFragment
+                val it = value as List<*>
                 Log.d("RealtimeDatabaseManager", "fileChatFirebaseData: ${it.size}")
 
                 // Readers that also lock on serverFiles see localFiles replaced as a whole, never
                 // half-filled. The list is fully swapped on every delivery, and an empty list
                 // clears it.
-                synchronized(`this$0`.serverFiles) {
+                synchronized(fragment.serverFiles) {
                     // Clear all previous objects from the list
-                    `this$0`.localFiles.clear()
+                    fragment.localFiles.clear()
 
                     // Add all new items from fileChatFirebaseData
-                    `this$0`.localFiles.addAll(it as Collection<Nothing>)
+                    fragment.localFiles.addAll(it as Collection<Nothing>)
 
                     // The coroutine is tied to the view lifecycle, so it is cancelled with the
                     // view. Reading viewLifecycleOwner throws if there is no view at this point.
-                    `this$0`.viewLifecycleOwner.lifecycleScope.launch {
-                        `this$0`.loadDownloads()
+                    fragment.viewLifecycleOwner.lifecycleScope.launch {
+                        fragment.loadDownloads()
                     }
                 }
             }
             13 -> {
-                val `this$0` = target as AddRoomPaymentFragment
-                val it = o as StatefulResult<*>?
+                val fragment = target as AddRoomPaymentFragment
+                val it = value as StatefulResult<*>?
                 when (it) {
                     is Success -> {
                         Log.d("AddRoomPaymentFragment", "room update Success")
                         // Refreshes on failure as well as success, so the component always
                         // reflects the latest server state.
-                        `this$0`.component?.refresh()
+                        fragment.component?.refresh()
                     }
                     is Failed -> {
                         Log.d("AddRoomPaymentFragment", "room update failed")
-                        `this$0`.component?.refresh()
+                        fragment.component?.refresh()
                     }
                     else -> {}
                 }
             }
             14 -> {
-                val `this$0` = target as RoomSettingsFragment
-                val it = o as Boolean
+                val fragment = target as RoomSettingsFragment
+                val it = value as Boolean
                 if (it) {
                     // Only a true value updates the image. The stored imageUrl keeps its query
                     // part, while the image is loaded from the URL without it.
-                    val uploadedUrl = `this$0`.getOverlayViewModel().overlayUrlResponse.value?.data?.uploadUrl
-                    `this$0`.imageUrl = uploadedUrl
-                    val requestManager = Glide.with(`this$0`.requireContext())
-                    requestManager.load(`this$0`.imageUrl?.split("?")?.get(0))
+                    val uploadedUrl = fragment.getOverlayViewModel().overlayUrlResponse.value?.data?.uploadUrl
+                    fragment.imageUrl = uploadedUrl
+                    val requestManager = Glide.with(fragment.requireContext())
+                    requestManager.load(fragment.imageUrl?.split("?")?.get(0))
                         .dontAnimate()
                         .placeholder(R.drawable.ic_turnip_icon_rounded)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .transform(CenterCrop(), RoundedCorners(72))
                         .error(R.drawable.ic_turnip_icon_rounded)
-                        .into(`this$0`.findCachedViewById(R.id.room_image) as ImageView)
+                        .into(fragment.findCachedViewById(R.id.room_image) as ImageView)
                 }
             }
-            15 -> TurnipBannerView.onUploadResult(target as TurnipBannerView, o as StatefulResult<*>)
+            15 -> TurnipBannerView.onUploadResult(target as TurnipBannerView, value as StatefulResult<*>)
             16 -> {
-                val `this$0` = target as ProfileZapsFragment
-                val it = o as StatefulResult<*>?
+                val fragment = target as ProfileZapsFragment
+                val it = value as StatefulResult<*>?
                 when (it) {
                     is Success -> {
                         val reactions = ArrayList((it.data as AllReactionsOnZapResponse).data as Collection<Parcelable>)
                         // The id is read before reactionZapId is cleared below. Both the listener
                         // and the sheet arguments carry the same zapId.
-                        val zapId = `this$0`.reactionZapId
-                        val listener = ZapActionListener(`this$0`, zapId)
+                        val zapId = fragment.reactionZapId
+                        val listener = ZapActionListener(fragment, zapId)
                         val bottomSheet = ZapReactionsBottomSheet().apply {
                             this.listener = listener
                             this.arguments = Bundle().apply {
@@ -656,21 +655,21 @@ class DispatchingObserver(
                             }
                         }
                         // show as a bottom sheet
-                        bottomSheet.show(`this$0`.childFragmentManager, `this$0`.tag)
-                        `this$0`.reactionZapId = null
-                        `this$0`.viewModel.allReactionsResult.value = null
+                        bottomSheet.show(fragment.childFragmentManager, fragment.tag)
+                        fragment.reactionZapId = null
+                        fragment.viewModel.allReactionsResult.value = null
                     }
                     else -> {}
                 }
             }
             17 -> {
-                val `this$0` = target as CollegePageFragment
-                val it = o as StatefulResult<*>
+                val fragment = target as CollegePageFragment
+                val it = value as StatefulResult<*>
                 when (it) {
                     is Success -> {
                         // Loading ends even when the event content was already handled and is
                         // null.
-                        `this$0`.isLoading = false
+                        fragment.isLoading = false
                         val response = (it.data as LiveEvent<*>).getContentIfNotHandled() as TagFeedResponse?
                         val data = response?.data
                         val rows = data?.rows
@@ -681,20 +680,20 @@ class DispatchingObserver(
                             // The adapter and the RecyclerView are both given the same list.
                             val fresh = ArrayList(rows)
                             // adapter
-                            `this$0`.zapAdapter?.setFreshZapList(fresh)
+                            fragment.zapAdapter?.setFreshZapList(fresh)
                             // rv
-                            (`this$0`.findCachedViewById(R.id.rvZaps) as TPRecyclerView).setZapList(fresh)
+                            (fragment.findCachedViewById(R.id.rvZaps) as TPRecyclerView).setZapList(fresh)
 
                             // Set the next token.
-                            `this$0`.collegeViewModel.nextToken = nextToken ?: ""
+                            fragment.collegeViewModel.nextToken = nextToken ?: ""
                         }
                     }
                     else -> {}
                 }
             }
             18 -> {
-                val `this$0` = target as HomeAllBriraRioListFragment
-                val it = o as StatefulResult<*>
+                val fragment = target as HomeAllBriraRioListFragment
+                val it = value as StatefulResult<*>
                 if (it is Success) {
                     val response = it.data as AllZapBackListResponse
                     // Order is the root chains, then, only when sub-chains exist, a header item
@@ -711,7 +710,7 @@ class DispatchingObserver(
                             // The root zap is the one whose _id equals the zapId argument. If none
                             // matches, the header has no title.
                             val rootZap = zaps.firstOrNull { zap ->
-                                zap._id == `this$0`.args.zapId
+                                zap._id == fragment.args.zapId
                             }
                             rootZap?.let {
                                 // For a briraRioCount of 12 this reads "Showing All 12 Zaps". A
@@ -732,25 +731,25 @@ class DispatchingObserver(
                         }
                     }
 
-                    `this$0`.reactionsAdapter?.setFreshZapList(data)
-                    `this$0`.isLoading = false
+                    fragment.reactionsAdapter?.setFreshZapList(data)
+                    fragment.isLoading = false
 
-                    (`this$0`.findCachedViewById(R.id.rvZaps) as TPRecyclerView).smoothScrollBy(0, 5)
+                    (fragment.findCachedViewById(R.id.rvZaps) as TPRecyclerView).smoothScrollBy(0, 5)
 
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.stopShimmer()
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.visibility = View.GONE
-                    (`this$0`.findCachedViewById(R.id.exit) as ImageView).visibility = View.VISIBLE
+                    (fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.stopShimmer()
+                    (fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.visibility = View.GONE
+                    (fragment.findCachedViewById(R.id.exit) as ImageView).visibility = View.VISIBLE
                 } else {
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).startShimmer()
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.VISIBLE
-                    (`this$0`.findCachedViewById(R.id.exit) as ImageView).visibility = View.GONE
+                    (fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).startShimmer()
+                    (fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.VISIBLE
+                    (fragment.findCachedViewById(R.id.exit) as ImageView).visibility = View.GONE
                 }
             }
-            19 -> updateInviteContacts(o)
+            19 -> updateInviteContacts(value)
             20 -> {
-                val `this$0` = target as AllRecommendedProfileFragment
-                val it = o as RecommendedProfileListResponse
-                `this$0`.adapter?.let { adapter ->
+                val fragment = target as AllRecommendedProfileFragment
+                val it = value as RecommendedProfileListResponse
+                fragment.adapter?.let { adapter ->
                     val recommendedProfileList = ArrayList(it.profileList)
                     // An empty profile list leaves the adapter showing its previous profiles.
                     if (recommendedProfileList.isNotEmpty()) {
@@ -763,8 +762,8 @@ class DispatchingObserver(
                 }
             }
             21 -> {
-                val `this$0` = target as AllBriraRioListFragment
-                val it = o as StatefulResult<*>
+                val fragment = target as AllBriraRioListFragment
+                val it = value as StatefulResult<*>
                 if (it is Success) {
                     val response = it.data as AllZapBackListResponse
                     val data = arrayListOf<FeedChainItem>()
@@ -789,86 +788,86 @@ class DispatchingObserver(
                         }
                     }
                     // adapter
-                    `this$0`.listener?.setFreshZapList(data)
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.stopShimmer()
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.visibility = View.GONE
-                    (`this$0`.findCachedViewById(R.id.exit) as ImageView).visibility = View.VISIBLE
+                    fragment.listener?.setFreshZapList(data)
+                    (fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.stopShimmer()
+                    (fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout?)?.visibility = View.GONE
+                    (fragment.findCachedViewById(R.id.exit) as ImageView).visibility = View.VISIBLE
                 } else {
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).startShimmer()
-                    (`this$0`.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.VISIBLE
-                    (`this$0`.findCachedViewById(R.id.exit) as ImageView).visibility = View.GONE
+                    (fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).startShimmer()
+                    (fragment.findCachedViewById(R.id.shimmerLayout) as ShimmerFrameLayout).visibility = View.VISIBLE
+                    (fragment.findCachedViewById(R.id.exit) as ImageView).visibility = View.GONE
                 }
             }
-            22 -> onSignupResult(o)
-            23 -> notifyActivityOnSuccess(o)
-            24 -> onKycResult(o)
-            25 -> onCountChanged(o)
+            22 -> onSignupResult(value)
+            23 -> notifyActivityOnSuccess(value)
+            24 -> onKycResult(value)
+            25 -> onCountChanged(value)
             26 -> {
-                val `this$0` = target as ExpandedOverlay
-                val it = o as Int?
-                val countViewModel = `this$0`.countViewModel
+                val overlay = target as ExpandedOverlay
+                val it = value as Int?
+                val countViewModel = overlay.countViewModel
                 // A null count is ignored, leaving countLiveData as it was.
                 if (it != null) {
                     (countViewModel.countLiveData as MutableLiveData<Int>).postValue(it)
                 }
             }
-            27 -> updateViewerCount(o)
-            28 -> onToggleChanged(o)
-            else -> updateSubscribers(o)
+            27 -> updateViewerCount(value)
+            28 -> onToggleChanged(value)
+            else -> updateSubscribers(value)
         }
     }
 
     /** Shows the invite contacts list once it has loaded. */
     private fun updateInviteContacts(value: Any?) {
-        val `this$0` = target as InviteContactsFragment
+        val fragment = target as InviteContactsFragment
         val it = value as StatefulResult<*>
         when (it) {
             is Success -> {
-                `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
-                `this$0`.findCachedViewById(R.id.internetError)!!.visibility = View.GONE
+                fragment.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                fragment.findCachedViewById(R.id.internetError)!!.visibility = View.GONE
                 // Already-handled content gives null. The loading and error views are still
                 // hidden, but the list is not rebuilt.
                 val response = (it.data as LiveEvent<*>).getContentIfNotHandled() as InviteContactListResponse?
                 val data = response?.data
                 if (data != null) {
-                    (`this$0`.findCachedViewById(R.id.inviteContactsRV) as RecyclerView).layoutManager =
-                        LinearLayoutManager(`this$0`.requireContext(), RecyclerView.VERTICAL, false)
-                    `this$0`.view?.findViewById<TextView>(R.id.user_name)?.text = "Invite all friends"
-                    `this$0`.view?.findViewById<TextView>(R.id.user_subtext)?.text = "We will send an invite to all your contacts"
-                    `this$0`.view?.findViewById<ImageView>(R.id.user_profile_pic)?.setImageResource(R.drawable.ic_invite_all)
-                    `this$0`.view?.findViewById<ConstraintLayout>(R.id.sendInviteToAll)?.visibility = View.VISIBLE
-                    `this$0`.view?.findViewById<ConstraintLayout>(R.id.sendInvite)?.visibility = View.INVISIBLE
-                    `this$0`.view?.findViewById<ConstraintLayout>(R.id.sendInviteToAll)
-                        ?.setOnClickListener(InviteButtonClickListener(`this$0`, 1))
+                    (fragment.findCachedViewById(R.id.inviteContactsRV) as RecyclerView).layoutManager =
+                        LinearLayoutManager(fragment.requireContext(), RecyclerView.VERTICAL, false)
+                    fragment.view?.findViewById<TextView>(R.id.user_name)?.text = "Invite all friends"
+                    fragment.view?.findViewById<TextView>(R.id.user_subtext)?.text = "We will send an invite to all your contacts"
+                    fragment.view?.findViewById<ImageView>(R.id.user_profile_pic)?.setImageResource(R.drawable.ic_invite_all)
+                    fragment.view?.findViewById<ConstraintLayout>(R.id.sendInviteToAll)?.visibility = View.VISIBLE
+                    fragment.view?.findViewById<ConstraintLayout>(R.id.sendInvite)?.visibility = View.INVISIBLE
+                    fragment.view?.findViewById<ConstraintLayout>(R.id.sendInviteToAll)
+                        ?.setOnClickListener(InviteButtonClickListener(fragment, 1))
 
                     // The accepted-invites line is shown only for a count above 0. A null count
                     // counts as 0, and nothing here hides the line again.
                     if ((data.inviteRedeemedCount ?: 0) > 0) {
-                        (`this$0`.findCachedViewById(R.id.inviteContactsSubTitle) as AppCompatTextView).visibility = View.VISIBLE
-                        (`this$0`.findCachedViewById(R.id.inviteContactsSubTitle) as AppCompatTextView).text =
-                            `this$0`.resources.getString(R.string.invite_accepted_counter_text, data.inviteRedeemedCount)
+                        (fragment.findCachedViewById(R.id.inviteContactsSubTitle) as AppCompatTextView).visibility = View.VISIBLE
+                        (fragment.findCachedViewById(R.id.inviteContactsSubTitle) as AppCompatTextView).text =
+                            fragment.resources.getString(R.string.invite_accepted_counter_text, data.inviteRedeemedCount)
                     }
 
-                    val inviteViewModel = `this$0`.viewModel
+                    val inviteViewModel = fragment.viewModel
                     // The shared message is the invite text, one space, then the link.
                     inviteViewModel.inviteMessage = data.inviteText + " " + data.inviteLink
                     // The share rows link to the invite link (InviteContactsViewModel.buildShareUrl).
                     inviteViewModel.shareBaseUrl = data.inviteLink
                     // The view model keeps data.contacts itself, while the adapter gets its own
                     // ArrayList copy.
-                    `this$0`.viewModel.contacts = data.contacts
-                    `this$0`.adapter = InviteContactsListAdapter(
+                    fragment.viewModel.contacts = data.contacts
+                    fragment.adapter = InviteContactsListAdapter(
                         ArrayList(data.contacts),
-                        InviteContactListener(`this$0`),
-                        InviteSelectionListener(`this$0`),
+                        InviteContactListener(fragment),
+                        InviteSelectionListener(fragment),
                     )
-                    (`this$0`.findCachedViewById(R.id.inviteContactsRV) as RecyclerView).adapter = `this$0`.adapter
+                    (fragment.findCachedViewById(R.id.inviteContactsRV) as RecyclerView).adapter = fragment.adapter
                 }
             }
-            is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
+            is Loading -> fragment.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
             is Failed -> {
-                `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
-                `this$0`.findCachedViewById(R.id.internetError)!!.visibility = View.VISIBLE
+                fragment.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                fragment.findCachedViewById(R.id.internetError)!!.visibility = View.VISIBLE
             }
             else -> {}
         }
@@ -876,28 +875,28 @@ class DispatchingObserver(
 
     /** Resets the shared state once the phone number sign-up succeeded. */
     private fun onSignupResult(value: Any?) {
-        val `this$0` = target as PhoneNumberSignupFragment
+        val fragment = target as PhoneNumberSignupFragment
         val it = value as StatefulResult<*>
         when (it) {
             is Success -> {
-                `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                fragment.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
                 // Preferences are fetched before the flag is written.
                 Prefs.getPreferences()
                 Prefs.putBoolean("NEW_FEATURE_NUMBER_3", false)
                 // Shared state is reset and cleared before the tour starts. The tour starts only
                 // when a NewFeatureTour service is registered.
-                val sharedViewModel = `this$0`.sharedViewModel
+                val sharedViewModel = fragment.sharedViewModel
                 (sharedViewModel.value as StreamerSharedViewModel).resetState()
                 (sharedViewModel.value as StreamerSharedViewModel).cachedItems.clear()
                 (sharedViewModel.value as StreamerSharedViewModel).profileState.value = null
                 (sharedViewModel.value as StreamerSharedViewModel).sessionState.value = null
                 (ServiceRegistry.getService(NewFeatureTour::class.java) as NewFeatureTour?)
-                    ?.restartApp(`this$0`.requireActivity())
+                    ?.restartApp(fragment.requireActivity())
             }
-            is Loading -> `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
+            is Loading -> fragment.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE
             is Failed -> {
-                `this$0`.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
-                Toast.makeText(`this$0`.requireContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show()
+                fragment.findCachedViewById(R.id.loading_view)!!.visibility = View.GONE
+                Toast.makeText(fragment.requireContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show()
             }
             else -> {}
         }
@@ -905,10 +904,10 @@ class DispatchingObserver(
 
     /** Tells the hosting activity about a successful result. */
     private fun notifyActivityOnSuccess(value: Any?) {
-        val `this$0` = target as ResultFragment
+        val fragment = target as ResultFragment
         val it = value as StatefulResult<*>
         when (it) {
-            is Success -> (`this$0`.activity as? ResultFragment.ResultListener)?.onResultSuccess()
+            is Success -> (fragment.activity as? ResultFragment.ResultListener)?.onResultSuccess()
             is Loading -> {}
             is Failed -> {}
             else -> {}
@@ -920,19 +919,19 @@ class DispatchingObserver(
      * hides it.
      */
     private fun onKycResult(value: Any?) {
-        val `this$0` = target as KYCRegistrationFragment
+        val fragment = target as KYCRegistrationFragment
         val it = value as StatefulResult<*>
         if (it is Success) {
-            (`this$0`.findCachedViewById(R.id.progress_bar) as LinearLayout).visibility = View.GONE
-            (`this$0`.findCachedViewById(R.id.success_view) as RelativeLayout).visibility = View.VISIBLE
-            (`this$0`.findCachedViewById(R.id.success_view) as RelativeLayout).findViewById<TextView>(R.id.ok_button)
-                .setOnClickListener(DispatchingClickListener(`this$0`, 12))
+            (fragment.findCachedViewById(R.id.progress_bar) as LinearLayout).visibility = View.GONE
+            (fragment.findCachedViewById(R.id.success_view) as RelativeLayout).visibility = View.VISIBLE
+            (fragment.findCachedViewById(R.id.success_view) as RelativeLayout).findViewById<TextView>(R.id.ok_button)
+                .setOnClickListener(DispatchingClickListener(fragment, 12))
         } else if ((it as Any) is Error) {
-            (`this$0`.findCachedViewById(R.id.progress_bar) as LinearLayout).visibility = View.GONE
+            (fragment.findCachedViewById(R.id.progress_bar) as LinearLayout).visibility = View.GONE
         } else if (it is Loading) {
-            (`this$0`.findCachedViewById(R.id.progress_bar) as LinearLayout).visibility = View.VISIBLE
+            (fragment.findCachedViewById(R.id.progress_bar) as LinearLayout).visibility = View.VISIBLE
         } else {
-            (`this$0`.findCachedViewById(R.id.progress_bar) as LinearLayout).visibility = View.GONE
+            (fragment.findCachedViewById(R.id.progress_bar) as LinearLayout).visibility = View.GONE
         }
     }
 
@@ -940,49 +939,49 @@ class DispatchingObserver(
      * The value must be a non-null Int.
      */
     private fun onCountChanged(value: Any?) {
-        val `this$0` = target as CountHolder
+        val holder = target as CountHolder
         val it = value as Int
         // The count is stored before the listener runs, so a listener reading count sees the new
         // value.
-        `this$0`.count = it
-        `this$0`.listener?.onCountChanged(it)
+        holder.count = it
+        holder.listener?.onCountChanged(it)
     }
 
     private fun updateViewerCount(value: Any?) {
-        val `this$0` = target as ViewerCountPanel
+        val panel = target as ViewerCountPanel
         val it = value as Int?
-        `this$0`.contentView?.findViewById<TextView>(R.id.total_viewer_count)?.text = it.toString()
+        panel.contentView?.findViewById<TextView>(R.id.total_viewer_count)?.text = it.toString()
     }
 
     /**
      * The value must be a non-null Boolean.
      */
     private fun onToggleChanged(value: Any?) {
-        val `this$0` = target as ToggleController
+        val controller = target as ToggleController
         val it = value as Boolean
-        `this$0`.onToggled(it)
+        controller.onToggled(it)
     }
 
     /** Switches between the subscribers list and the empty state and refreshes the list. */
     private fun updateSubscribers(value: Any?) {
-        val `this$0` = target as SubscribersOverlay
+        val overlay = target as SubscribersOverlay
         val it = value as List<*>
         val size = it.size
         // Visibility is switched only once recyclerView exists.
-        if (`this$0`.recyclerView != null) {
+        if (overlay.recyclerView != null) {
             if (size > 0) {
-                `this$0`.subscribersView!!.visibility = View.VISIBLE
-                `this$0`.panelView!!.findViewById<RelativeLayout>(R.id.emptyState).visibility = View.GONE
+                overlay.subscribersView!!.visibility = View.VISIBLE
+                overlay.panelView!!.findViewById<RelativeLayout>(R.id.emptyState).visibility = View.GONE
             } else {
-                `this$0`.subscribersView!!.visibility = View.GONE
-                `this$0`.panelView!!.findViewById<RelativeLayout>(R.id.emptyState).visibility = View.VISIBLE
+                overlay.subscribersView!!.visibility = View.GONE
+                overlay.panelView!!.findViewById<RelativeLayout>(R.id.emptyState).visibility = View.VISIBLE
             }
         }
         // An empty list leaves the adapter's previous subscribers in place, hidden behind the
         // empty state. A non-empty list requires recyclerView and its adapter to be set, otherwise
         // the cast throws.
         if (it.isNotEmpty()) {
-            val adapter = `this$0`.recyclerView?.adapter as SubscribersOverlayAdapter
+            val adapter = overlay.recyclerView?.adapter as SubscribersOverlayAdapter
             // Replaces the adapter's subscribers entirely and redraws every row.
             adapter.subscribers.clear()
             adapter.subscribers.addAll(it as Collection<Nothing>)
