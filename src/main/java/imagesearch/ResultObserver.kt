@@ -24,29 +24,29 @@ import app.rooms.adapter.RoomsViewModel
 /** Observer shared by several screens; [type] selects which screen's handling runs. */
 class ResultObserver(
     val type: Int,
-    val _this: Any,
+    val target: Any,
     val context: Any
 ) : Observer<Any?> {
 
     override fun onChanged(result: Any?) {
 
-        // type decides what _this, context and result are cast to, so a mismatched pair throws
+        // type decides what target, context and result are cast to, so a mismatched pair throws
         // ClassCastException.
         when(type){
             0->{
-                val _this = (_this as ImageSearchSheet)
+                val sheet = target as ImageSearchSheet
                 val item = context as SearchImageItem
 
                 // Only the SUCCEEDED and FAILED states act. Queued or running updates are ignored.
                 val state = result as WorkInfo?
                 Log.d("ImageSearchBottomsheet", "downloadImage: $state")
                 if (state?.state == WorkInfo.State.SUCCEEDED) {
-                    if (_this.requireActivity() is MediaCreatorActivity) {
+                    if (sheet.requireActivity() is MediaCreatorActivity) {
                         val id = item.imageId
                         // The app's external files directory is used first. The public DCIM
                         // subfolder is used only when that directory is null.
                         val path =
-                            _this.requireContext().getExternalFilesDir("downloaded_zap_images")?.path
+                            sheet.requireContext().getExternalFilesDir("downloaded_zap_images")?.path
                                 ?: Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_DCIM + File.separator +
                                             "Bluebell_download_images"
@@ -62,42 +62,42 @@ class ResultObserver(
                             }
                         }
                         // Clearing the selection hides the progress view on the row.
-                        _this.adapter?.let {
+                        sheet.adapter?.let {
                             it.selectedIndex = -1
                             it.notifyDataSetChanged()
                         }
                         // Resetting isDismissed lets the next click start another download.
-                        _this.isDismissed = false
-                        (_this.requireActivity() as MediaCreatorActivity).openEditor(
+                        sheet.isDismissed = false
+                        (sheet.requireActivity() as MediaCreatorActivity).openEditor(
                             uri, "", "image_web_search", null, false
                         )
                     }
                 } else if (state?.state == WorkInfo.State.FAILED) {
-                    _this.adapter?.let {
+                    sheet.adapter?.let {
                         it.selectedIndex = -1
                         it.notifyDataSetChanged()
                     }
-                    _this.isDismissed = false
+                    sheet.isDismissed = false
                 }
             }
             1->{
-                val _this = (_this as RoomsListFragment)
+                val fragment = target as RoomsListFragment
                 val viewModel = context as RoomsViewModel
 
                 // Results other than Success and Loading leave the screen unchanged.
                 when (result) {
                     is Success<*> -> {
-                        _this.navigateToProfile((result.data as ClubDetailsResponse).data._id)
+                        fragment.navigateToProfile((result.data as ClubDetailsResponse).data._id)
                         viewModel.clubDetailsState.postValue(Failed(null, null, false))
                     }
                     is Loading -> {
-                        _this.`_$_findCachedViewById`(R.id.loading_view)
+                        fragment.`_$_findCachedViewById`(R.id.loading_view)
                             .visibility = View.VISIBLE
                     }
                 }
             }
             2->{
-                val itemView = (_this as View)
+                val itemView = target as View
                 val streamer = context as ExpandedOverlay
                 val dropRate = result as Long
                 val isManualCoachmarkVisible =
@@ -122,23 +122,23 @@ class ResultObserver(
                     }
             }
             else->{
-                val _this = (_this as ProfileFragment)
-                val itemView = (context as View)
+                val fragment = target as ProfileFragment
+                val itemView = context as View
 
                 // A null response removes FACEBOOK from the connected platforms. The loading view
                 // is hidden in both cases.
                 val response = result as StreamMeDataResponse?
                 if (response != null) {
                     response.data.streamingAccounts?.let {
-                        _this.sharedViewModel
+                        fragment.sharedViewModel
                             .setStreamingAccounts(it)
                     }
-                    _this.setupStreamingPlatforms(itemView)
+                    fragment.setupStreamingPlatforms(itemView)
                 }else{
-                    _this.sharedViewModel.streamingPlatforms
+                    fragment.sharedViewModel.streamingPlatforms
                         .remove(StreamerSharedViewModel.StreamingPlatform.FACEBOOK)
                 }
-                _this.findCachedViewById(R.id.loading_view).visibility = View.GONE
+                fragment.findCachedViewById(R.id.loading_view).visibility = View.GONE
             }
         }
     }
