@@ -54,7 +54,7 @@ class AddProfilePictureFragment : Fragment() {
      */
     private val profilePicViewModel by viewModels<OnboardingViewModel>({ requireActivity() })
 
-    private val `_$_findViewCache` = LinkedHashMap<Int, View?>()
+    private val viewCache = LinkedHashMap<Int, View?>()
     var selectedMedia : Image? = null
     var pictureUrl : String? = null
     private var imagePicker : ImagePickerLauncher?=null
@@ -299,16 +299,16 @@ class AddProfilePictureFragment : Fragment() {
 
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> Fragment.findViewInCache(@IdRes id : Int) : T {
-        var cachedView = `_$_findViewCache`[id]
+        var cachedView = viewCache[id]
         if (cachedView == null) {
             cachedView = view?.findViewById(id)
             if (cachedView != null) {
-                `_$_findViewCache`[id] = cachedView
+                viewCache[id] = cachedView
             }
         }
         return cachedView as T
     }
     private fun Fragment.clearViewCache() {
-        `_$_findViewCache`.clear()
+        viewCache.clear()
     }
 }
