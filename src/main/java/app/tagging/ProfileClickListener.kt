@@ -32,71 +32,68 @@ class ProfileClickListener(
 		when (clickType) {
 			0 -> {
 				@Suppress("UNCHECKED_CAST")
-				val c = owner as ItemClickListener<Profile>?
-				val e = data as ProfileViewHolder
+				val listener = owner as ItemClickListener<Profile>?
+				val holder = data as ProfileViewHolder
 				val profile = extra as Profile
 				// With no listener the click is ignored.
-				if (c != null) {
-					e.bindingAdapterPosition
-					c.onItemClick(profile)
+				if (listener != null) {
+					holder.bindingAdapterPosition
+					listener.onItemClick(profile)
 				}
 			}
 			1 -> {
 				@Suppress("UNCHECKED_CAST")
-				val d = owner as ItemActionListener<com.dravaro.network.data.profile.Profile>?
-				val e = data as BaseItemViewHolder
-				if (d != null) {
+				val listener = owner as ItemActionListener<com.dravaro.network.data.profile.Profile>?
+				val holder = data as BaseItemViewHolder
+				if (listener != null) {
 					val profile = extra as FollowRecommendationProfile
 					// Only five fields of the recommendation are copied into the network Profile.
 					// The position can be -1 if the holder is no longer bound.
-					d.onItemAction(e.bindingAdapterPosition, com.dravaro.network.data.profile.Profile(profile._id, profile.profileId, profile.username, profile.name, profile.thumbnailUrl))
+					listener.onItemAction(holder.bindingAdapterPosition, com.dravaro.network.data.profile.Profile(profile._id, profile.profileId, profile.username, profile.name, profile.thumbnailUrl))
 				}
 			}
 			2 -> {
-				val g = owner as PollViewHolder
-				val view1 = extra as FrameLayout
-				g.pollListener.onPollClosed((data as PollInfoData)._id)
-				// 8 is View.GONE, so the poll container is removed from layout after the dismissal
-				// is reported.
-				view1.visibility = 8
+				val holder = owner as PollViewHolder
+				val container = extra as FrameLayout
+				holder.pollListener.onPollClosed((data as PollInfoData)._id)
+				// The poll container is removed from layout after the dismissal is reported.
+				container.visibility = View.GONE
 			}
 			3 -> {
-				val p = owner as BottomSheetPollViewHolder
-				val d = data as PollInfoData
-				val map = extra as Map.Entry<*, *>
-				val s = d._id
+				val holder = owner as BottomSheetPollViewHolder
+				val poll = data as PollInfoData
+				val entry = extra as Map.Entry<*, *>
+				val pollId = poll._id
 				// The entry's value must be a PollOptionInfo; its key is not used.
-				val s1 = (map.value as PollOptionInfo)._id
-				p.pollListener.onPollUpdated(s, s1)
+				val optionId = (entry.value as PollOptionInfo)._id
+				holder.pollListener.onPollUpdated(pollId, optionId)
 			}
 			4 -> {
 				val reaction = owner as UsersZapReaction
-				val b = data as ZapReactionAdapter.ReactionViewHolder
-				val s = extra as String
+				val holder = data as ZapReactionAdapter.ReactionViewHolder
+				val zapId = extra as String
 				val userId = reaction.userId
-				val a2 = Prefs.getPreferences()
+				val preferences = Prefs.getPreferences()
 				// Prefs must be built in Application.onCreate before any reaction click, or this
 				// throws.
-				if (a2 == null) {
+				if (preferences == null) {
 					throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
 				}
 				// With no stored user id this is "", so the click does nothing unless a reaction's
 				// userId is also "".
-				val sValue = a2.getString("user_id", "")
-				val string = sValue!!
+				val currentUserId = preferences.getString("user_id", "")!!
 				// Only the current user's own reaction reacts to the click.
-				if (userId == string) {
-					val c = b.listener
-					c?.onReactionClick(reaction, s)
+				if (userId == currentUserId) {
+					holder.listener?.onReactionClick(reaction, zapId)
 				}
 			}
 			else -> {
-				val n = owner as ExpandedPortraitOverlay
-				val view1 = data as View
-				val v = extra as View
+				val overlay = owner as ExpandedPortraitOverlay
+				val portraitView = data as View
+				val alertView = extra as View
 				// The slider value is applied before the frame-drop alert is hidden.
-				n.toggleView(view1.findViewById(R.id.bitrate_slider))
-				n.hideFrameDropAlert(v, true)
+				overlay.toggleView(portraitView.findViewById(R.id.bitrate_slider))
+				overlay.hideFrameDropAlert(alertView, true)
 			}
 		}
 	}
