@@ -17,10 +17,10 @@ class CustomStickerAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 	// The extra last position holds the add-sticker button.
-	override fun getItemViewType(i: Int): Int {
+	override fun getItemViewType(position: Int): Int {
 		// The row after the last sticker is the add button. Example: 3 stickers give 4 rows, and
 		// row 3 is the button. An empty list shows only the button.
-		return if (i == this.stickerList.size) {
+		return if (position == this.stickerList.size) {
 			1
 		} else {
 			0
@@ -32,40 +32,34 @@ class CustomStickerAdapter(
 		return this.stickerList.size + 1
 	}
 
-	override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-		val c = this.listener
-		val a = this.context
+	override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		// Type 0 is a sticker; any other type builds the add-button holder around a bare
 		// ImageView.
-		if (i == 0) {
-			val from = LayoutInflater.from(a)
-			val view = from.inflate(R.layout.item_custom_sticker, viewGroup, false)
-			return CustomStickerViewHolder(view, a, c)
+		if (viewType == 0) {
+			val view = LayoutInflater.from(context).inflate(R.layout.item_custom_sticker, viewGroup, false)
+			return CustomStickerViewHolder(view, context, listener)
 		} else {
-			val imageView = ImageView(a)
-			return ImageViewHolder(imageView, a, c)
+			return ImageViewHolder(ImageView(context), context, listener)
 		}
 	}
 
-	override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+	override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
 		if (viewHolder is CustomStickerViewHolder) {
-			val e = viewHolder
-			// Only type 0 rows reach here, so i is always below stickerList.size.
-			val customZapAsset = stickerList[i]
-			val a = Glide.with(e.context)
+			// Only type 0 rows reach here, so position is always below stickerList.size.
+			val customZapAsset = stickerList[position]
+			val request = Glide.with(viewHolder.context)
 					.load(customZapAsset.url)
-			val a2 = e.view
-			a.into(a2.findViewById<ImageView>(R.id.custom_sticker))
-			a2.setOnClickListener(DispatchClickListener(0, e, customZapAsset))
+			val itemView = viewHolder.view
+			request.into(itemView.findViewById<ImageView>(R.id.custom_sticker))
+			itemView.setOnClickListener(DispatchClickListener(0, viewHolder, customZapAsset))
 		} else if (viewHolder is ImageViewHolder) {
-			val b = viewHolder
-			val a3 = b.view
-			if (a3 is ImageView) {
-				a3.setImageDrawable(b.context.getDrawable(R.drawable.imgly_icon_add))
+			val buttonView = viewHolder.view
+			if (buttonView is ImageView) {
+				buttonView.setImageDrawable(viewHolder.context.getDrawable(R.drawable.imgly_icon_add))
 			}
 			// The add button is dispatched by ClickDispatcher with type 0, separate from the
 			// sticker clicks.
-			a3.setOnClickListener(ClickDispatcher(b, 0))
+			buttonView.setOnClickListener(ClickDispatcher(viewHolder, 0))
 		}
 	}
 }
