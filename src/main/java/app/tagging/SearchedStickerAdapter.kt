@@ -18,7 +18,7 @@ class SearchedStickerAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 	val searchedStickers = ArrayList<SearchedStickerBody>()
 
-	override fun getItemViewType(i: Int): Int {
+	override fun getItemViewType(position: Int): Int {
 		// Every row uses the same view type and the same layout.
 		return 1
 	}
@@ -27,22 +27,19 @@ class SearchedStickerAdapter(
 		return this.searchedStickers.size
 	}
 
-	override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-		val a = this.context
-		val c = this.listener
-		val customSticker = LayoutInflater.from(a).inflate(R.layout.item_custom_sticker, viewGroup, false)
-		return ItemViewHolder(customSticker, a, c)
+	override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+		val customSticker = LayoutInflater.from(context).inflate(R.layout.item_custom_sticker, viewGroup, false)
+		return ItemViewHolder(customSticker, context, listener)
 	}
 
-	override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+	override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
 		if (viewHolder is ItemViewHolder) {
-			val c = viewHolder
-			val searchedStickerBody = searchedStickers[i]
-			val a = Glide.with(c.context).load(searchedStickerBody.url)
-			val a2 = c.view
-			a.into(a2.findViewById<ImageView>(R.id.custom_sticker))
+			val searchedStickerBody = searchedStickers[position]
+			val request = Glide.with(viewHolder.context).load(searchedStickerBody.url)
+			val itemView = viewHolder.view
+			request.into(itemView.findViewById<ImageView>(R.id.custom_sticker))
 			// Type 1 tells ClickDispatcher that the target is an ItemViewHolder.
-			a2.setOnClickListener(ClickDispatcher(1, c, searchedStickerBody))
+			itemView.setOnClickListener(ClickDispatcher(1, viewHolder, searchedStickerBody))
 		}
 	}
 
@@ -51,9 +48,8 @@ class SearchedStickerAdapter(
 	 * leaves it empty, since it is cleared before the copy.
 	 */
 	fun updateStickers(searchedStickerList: List<SearchedStickerBody>) {
-		val c = this.searchedStickers
-		c.clear()
-		c.addAll(searchedStickerList)
+		searchedStickers.clear()
+		searchedStickers.addAll(searchedStickerList)
 		this.notifyDataSetChanged()
 	}
 }
