@@ -3,6 +3,7 @@ package app.tagging
 import android.app.Dialog
 import android.util.Log
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import besties.BestieListAdapter
 import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
@@ -49,53 +50,48 @@ class DispatchClickListener(
 	override fun onClick(view: View) {
 		when (clickType) {
 			0 -> {
-				val e = target as CustomStickerViewHolder
-				e.listener.onAssetClick(payload as CustomZapAsset)
+				val holder = target as CustomStickerViewHolder
+				holder.listener.onAssetClick(payload as CustomZapAsset)
 			}
 			1 -> {
 				val holder = target as ReactionBaseViewHolder
-				val i = payload as ReactionsAdapter
-				// -1 is RecyclerView.NO_POSITION: the holder is no longer bound to a row, so the
-				// click is dropped.
-				if (holder.adapterPosition != -1) {
-					val e = i.clickListener
-					e?.onClick(view)
+				val adapter = payload as ReactionsAdapter
+				// At NO_POSITION the holder is no longer bound to a row, so the click is dropped.
+				if (holder.adapterPosition != RecyclerView.NO_POSITION) {
+					adapter.clickListener?.onClick(view)
 				}
 			}
 			2 -> {
-				val b = target as FollowMembersAdapter.MemberViewHolder
-				b.listener.onMemberClick(payload as FollowMember)
+				val holder = target as FollowMembersAdapter.MemberViewHolder
+				holder.listener.onMemberClick(payload as FollowMember)
 			}
 			3 -> {
-				val b = target as AudienceMemberViewHolder
+				val holder = target as AudienceMemberViewHolder
 				val info = payload as RoomMemberInfo
-				b.onItemClick.invoke(info, info.muted)
+				holder.onItemClick.invoke(info, info.muted)
 			}
 			4 -> {
-				val c = target as DonationItemViewHolder
+				val holder = target as DonationItemViewHolder
 				val items = payload as DonationItems
-				val a = c.listener
-				a.onItemClick(items)
+				holder.listener.onItemClick(items)
 			}
 			5 -> {
-				val c = target as app.mute.ChatMembersListAdapter.MemberViewHolder
-				c.listener.onRemoveMember(payload as RoomMemberInfo)
+				val holder = target as app.mute.ChatMembersListAdapter.MemberViewHolder
+				holder.listener.onRemoveMember(payload as RoomMemberInfo)
 			}
 			6 -> {
-				val b = target as FeedRecommendationAdapter.ProfileListHolder
-				val d = b.profileCallback
-				d?.onValueChanged(0, b.bindingAdapterPosition, payload as Profile)
+				val holder = target as FeedRecommendationAdapter.ProfileListHolder
+				holder.profileCallback?.onValueChanged(0, holder.bindingAdapterPosition, payload as Profile)
 			}
 			7 -> {
-				val b = target as ZapReactionAdapter.ReactionViewHolder
+				val holder = target as ZapReactionAdapter.ReactionViewHolder
 				val reaction = payload as UsersZapReaction
-				val c = b.listener
-				c?.onProfileClick(reaction.profileId)
+				holder.listener?.onProfileClick(reaction.profileId)
 			}
 			8 -> {
-				val l = target as FeedViewHolder
-				val e = payload as ZapActionListener
-				val parentZapDetails = l.parentZapView.parentZapDetails
+				val holder = target as FeedViewHolder
+				val listener = payload as ZapActionListener
+				val parentZapDetails = holder.parentZapView.parentZapDetails
 				// Only a "zap" CTA counts as a zap here; a missing parent or missing CTA leaves it
 				// false.
 				var isZap = false
@@ -105,85 +101,81 @@ class DispatchClickListener(
 						isZap = details.type == "zap"
 					}
 				}
-				val c = l.feedType
-				val f = l.parentZapView
+				val feedType = holder.feedType
+				val parentZapView = holder.parentZapView
 				// A "zap" CTA shares after tagging the CTA with the parent's own id. A "link" CTA
 				// deletes, and any other type does nothing.
 				if (isZap) {
-					val parentZapDetails1 = f.parentZapDetails
-					if (parentZapDetails1 != null) {
-						val details1 = parentZapDetails1.ctaDetails
+					val zapDetails = parentZapView.parentZapDetails
+					if (zapDetails != null) {
+						val ctaDetails = zapDetails.ctaDetails
 						// The source id is set before onShareZap so that the listener already sees
 						// it.
-						details1?.sourceZapId = parentZapDetails1._id
-						e.onShareZap(parentZapDetails1, c)
+						ctaDetails?.sourceZapId = zapDetails._id
+						listener.onShareZap(zapDetails, feedType)
 					}
 				} else {
 					if (parentZapDetails?.ctaDetails?.type == "link") {
-						val parentZapDetails1 = f.parentZapDetails
-						if (parentZapDetails1 != null) {
-							e.onDeleteZap(parentZapDetails1, c)
+						val zapDetails = parentZapView.parentZapDetails
+						if (zapDetails != null) {
+							listener.onDeleteZap(zapDetails, feedType)
 						}
 					}
 				}
 			}
 			9 -> {
 				val sprites = target as TaggingStickerSprites
-				val view1 = payload as TurnipParentZapView
-				val b = view1.parentZapDetails
+				val zapView = payload as TurnipParentZapView
 				// The referrer id is attached to the sprites before they reach the tag listener;
 				// with no parent job it is set to null.
-				sprites.referrerZapID = b?._id
-				val d = view1.tagClickListener
-				d?.onItemAction(-1, sprites)
+				sprites.referrerZapID = zapView.parentZapDetails?._id
+				zapView.tagClickListener?.onItemAction(-1, sprites)
 			}
 			10 -> {
-				val a = target as ContactPermissionListener
+				val listener = target as ContactPermissionListener
 				val dialog = payload as Dialog
 				// The accept callback runs before the dialog is dismissed.
-				a.onAskAgain()
+				listener.onAskAgain()
 				dialog.dismiss()
 			}
 			11 -> {
-				val b = target as BestieListAdapter.AddedBestieViewHolder
-				val c = b.removeBestieListener
-				b.absoluteAdapterPosition
-				c.onAction(payload as BestiesContact)
+				val holder = target as BestieListAdapter.AddedBestieViewHolder
+				val listener = holder.removeBestieListener
+				holder.absoluteAdapterPosition
+				listener.onAction(payload as BestiesContact)
 			}
 			12 -> {
-				val c = target as ReactionPickerAdapter
-				val e = payload as ReactionBaseViewHolder
+				val adapter = target as ReactionPickerAdapter
+				val holder = payload as ReactionBaseViewHolder
 				// Same NO_POSITION guard as type 1; here the holder is the payload and the adapter
 				// is the target.
-				if (e.adapterPosition != -1) {
-					val d = c.addButtonClickListener
-					d?.onClick(view)
+				if (holder.adapterPosition != RecyclerView.NO_POSITION) {
+					adapter.addButtonClickListener?.onClick(view)
 				}
 			}
 			13 -> {
-				val n = target as ExpandedPortraitOverlay
-				val view1 = payload as View
-				val a = n.viewModel
+				val overlay = target as ExpandedPortraitOverlay
+				val alertView = payload as View
+				val viewModel = overlay.viewModel
 				// Toggles streaming: STOP_STREAM when the provider reports true, otherwise
 				// START_STREAM.
-				a.controlEvents.postValue(if (a.streamOn.invoke()) OverlayViewModel.ControlEvent.STOP_STREAM else OverlayViewModel.ControlEvent.START_STREAM)
-				n.hideFrameDropAlert(view1, true)
+				viewModel.controlEvents.postValue(if (viewModel.streamOn.invoke()) OverlayViewModel.ControlEvent.STOP_STREAM else OverlayViewModel.ControlEvent.START_STREAM)
+				overlay.hideFrameDropAlert(alertView, true)
 			}
 			else -> {
-				val e = target as StreamerOverlayWidgetFragment
+				val fragment = target as StreamerOverlayWidgetFragment
 				@Suppress("UNCHECKED_CAST")
-				val f = payload as Lazy<Balloon?>
+				val balloon = payload as Lazy<Balloon?>
 				// requireContext throws if the fragment is no longer attached, so the analytics
 				// call and the rest of this branch never run in that case.
-				val context = e.requireContext()
+				val context = fragment.requireContext()
 				val property = Property("Custom Banner", "Click Remove CustomBanner")
 				Log.e("AnalyticsApiImpl ", "track - (Stream Preview)  $property")
 				AnalyticsApiImpl.trackWithProperty(context, "(Stream Preview)", property)
 				// Reading the Lazy builds the balloon if it was not built yet; a null balloon is
 				// skipped.
-				val value = f.value
-				value?.dismiss()
-				e.loadOverlayUrl()
+				balloon.value?.dismiss()
+				fragment.loadOverlayUrl()
 			}
 		}
 	}
