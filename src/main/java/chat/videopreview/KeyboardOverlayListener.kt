@@ -11,21 +11,20 @@ class KeyboardOverlayListener(
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
-        val mFragment = fragment
-        val r2 = Rect()
-        if (mFragment.isVisible) {
+        val visibleFrame = Rect()
+        if (fragment.isVisible) {
             // Returns when detached, because there is no window to measure.
-            val activity = mFragment.activity ?: return
-            activity.window.decorView.getWindowVisibleDisplayFrame(r2)
+            val activity = fragment.activity ?: return
+            activity.window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
             val screenHeight = activity.window.decorView.height
             // Height hidden below the visible frame, e.g. a 2000 px decor view with visible bottom
             // 1200 gives 800 > 279.8, so the overlay shows.
-            val keypadHeight = screenHeight - r2.bottom
+            val keypadHeight = screenHeight - visibleFrame.bottom
             // the keyboard is treated as open once it covers more than ~14% of the screen
             if (keypadHeight > screenHeight * 0.1399) {
-                (mFragment.findCachedView(R.id.ivSentImageOVerlay) as ImageView).visibility = View.VISIBLE
+                (fragment.findCachedView(R.id.ivSentImageOVerlay) as ImageView).visibility = View.VISIBLE
             } else {
-                (mFragment.findCachedView(R.id.ivSentImageOVerlay) as ImageView).visibility = View.GONE
+                (fragment.findCachedView(R.id.ivSentImageOVerlay) as ImageView).visibility = View.GONE
             }
         }
     }
