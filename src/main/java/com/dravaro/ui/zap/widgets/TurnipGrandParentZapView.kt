@@ -94,16 +94,16 @@ class TurnipGrandParentZapView @JvmOverloads constructor(
             .into(binding.userImage)
 
         val imageUrl = zapItem.fileUrl
-        // cf and r2 are shared so that the full image and its thumbnail get the same transforms.
-        // The thumbnail also gets BlurTransformation(25) and IMMEDIATE priority.
-        val r2 = RoundedCorners(48)
-        val cf = CenterCrop()
+        // centerCrop and roundedCorners are shared so that the full image and its thumbnail get the
+        // same transforms. The thumbnail also gets BlurTransformation(25) and IMMEDIATE priority.
+        val roundedCorners = RoundedCorners(48)
+        val centerCrop = CenterCrop()
         Glide.with(context)
             .load(imageUrl)
-            .transform(cf, r2)
+            .transform(centerCrop, roundedCorners)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .thumbnail(Glide.with(context).load(zapItem.fileThumbnailUrl).priority(Priority.IMMEDIATE)
-                .transform(BlurTransformation(25), cf, r2))
+                .transform(BlurTransformation(25), centerCrop, roundedCorners))
             .into(binding.imageOriginalZap)
 
         // Only an explicit false shows the image. A null deleted flag is treated as deleted and
@@ -118,7 +118,7 @@ class TurnipGrandParentZapView @JvmOverloads constructor(
             binding.deletedZapView.visibility = VISIBLE
             Glide.with(context)
                 .load(R.drawable.ic_deleted_parent_zap)
-                .transform(r2)
+                .transform(roundedCorners)
                 .into(binding.deletedZapView)
         }
     }
