@@ -35,10 +35,10 @@ suspend fun storeInfoBarDataToDb(socialInfo: SocialInfo) {
         // falls to else and is dropped.
         when (it) {
             AccountId.PAYTM -> {
-                socialInfo.paytm?.let { it1 ->
+                socialInfo.paytm?.let { paytm ->
                     InfoBar(
                         infoType = AccountId.PAYTM,
-                        value = it1
+                        value = paytm
                     )
                 }?.let { infoBar ->
                     infoBarList.add(
@@ -47,10 +47,10 @@ suspend fun storeInfoBarDataToDb(socialInfo: SocialInfo) {
                 }
             }
             AccountId.UPI_HANDLE -> {
-                socialInfo.upiHandle?.let { it1 ->
+                socialInfo.upiHandle?.let { upiHandle ->
                     InfoBar(
                         infoType = AccountId.UPI_HANDLE,
-                        value = it1
+                        value = upiHandle
                     )
                 }?.let { infoBar ->
                     infoBarList.add(
@@ -59,10 +59,10 @@ suspend fun storeInfoBarDataToDb(socialInfo: SocialInfo) {
                 }
             }
             AccountId.TWITTER_HANDLE -> {
-                socialInfo.twitterHandle?.let { it1 ->
+                socialInfo.twitterHandle?.let { twitterHandle ->
                     InfoBar(
                         infoType = AccountId.TWITTER_HANDLE,
-                        value = it1
+                        value = twitterHandle
                     )
                 }?.let { infoBar ->
                     infoBarList.add(
@@ -71,10 +71,10 @@ suspend fun storeInfoBarDataToDb(socialInfo: SocialInfo) {
                 }
             }
             AccountId.FACEBOOK_HANDLE -> {
-                socialInfo.facebookHandle?.let { it1 ->
+                socialInfo.facebookHandle?.let { facebookHandle ->
                     InfoBar(
                         infoType = AccountId.FACEBOOK_HANDLE,
-                        value = it1
+                        value = facebookHandle
                     )
                 }?.let { infoBar ->
                     infoBarList.add(
@@ -83,10 +83,10 @@ suspend fun storeInfoBarDataToDb(socialInfo: SocialInfo) {
                 }
             }
             AccountId.INSTAGRAM_HANDLER -> {
-                socialInfo.instagramHandle?.let { it1 ->
+                socialInfo.instagramHandle?.let { instagramHandle ->
                     InfoBar(
                         infoType = AccountId.INSTAGRAM_HANDLER,
-                        value = it1
+                        value = instagramHandle
                     )
                 }?.let { infoBar ->
                     infoBarList.add(
