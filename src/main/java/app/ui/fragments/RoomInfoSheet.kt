@@ -429,12 +429,12 @@ class RoomInfoSheet(var roomInfo: RoomInfo) : BottomSheetDialogFragment(),
             .setOnClickListener {
                 // Tapping the club header does nothing unless both the club name and the slug are
                 // present.
-                roomInfo?.club?.name?.let { it1 ->
-                    roomInfo?.club?.clubSlug?.let { it2 ->
+                roomInfo?.club?.name?.let { clubName ->
+                    roomInfo?.club?.clubSlug?.let { clubSlug ->
                         CaasManager.initSdk(
                             requireContext(),
-                            it2,
-                            it1
+                            clubSlug,
+                            clubName
                         )
                     }
                 }
