@@ -68,24 +68,22 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
      * ones, falls into the ErrorPopupView branch.
      */
     override fun onClick(view: View) {
-        val i = actionId
-        if (i == 0) {
+        if (actionId == 0) {
             val playerSyncController = target as PlayerSyncController
             val youtubeControls = playerSyncController.youtubeControls
             if (youtubeControls != null) {
                 val audioSeekBar = playerSyncController.audioSeekBar
                 if (audioSeekBar != null) {
-                    // 8 is View.GONE and 0 is View.VISIBLE. The audio seek bar is hidden whichever
-                    // way the controls toggle.
-                    audioSeekBar.visibility = 8
+                    // The audio seek bar is hidden whichever way the controls toggle.
+                    audioSeekBar.visibility = View.GONE
                 }
-                if (youtubeControls.visibility == 8) {
-                    youtubeControls.visibility = 0
+                if (youtubeControls.visibility == View.GONE) {
+                    youtubeControls.visibility = View.VISIBLE
                 } else {
-                    youtubeControls.visibility = 8
+                    youtubeControls.visibility = View.GONE
                 }
             }
-        } else if (i == 1) {
+        } else if (actionId == 1) {
             val removeUserBottomSheet = target as RemoveUserBottomSheet
             // The member is looked up in a room or a club depending on inRoom. If the parent
             // fragment is not the expected type, nothing happens and the sheet is still dismissed.
@@ -111,7 +109,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 }
             }
             removeUserBottomSheet.dismiss()
-        } else if (i == 2) {
+        } else if (actionId == 2) {
             val roomSettingsFragment = target as RoomSettingsFragment
             // From API 33 the media permissions replace the storage permission, so each SDK level
             // checks and requests a different list.
@@ -139,10 +137,10 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                     ReadStoragePermissionHandler(roomSettingsFragment)
                 )
             }
-        } else if (i == 3) {
+        } else if (actionId == 3) {
             val signInBottomSheet = target as SignInBottomSheet
             signInBottomSheet.showSignUpOptions()
-        } else if (i == 4) {
+        } else if (actionId == 4) {
             val shareLinkSheet = target as ShareLinkSheet
             // The captured bitmap is kept on the sheet before it is saved and shared.
             shareLinkSheet.savedBitmap = shareLinkSheet.captureShareImage()
@@ -169,10 +167,10 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             } catch (e: ActivityNotFoundException) {
                 Toast.makeText(shareLinkSheet.requireContext(), "App not installed", Toast.LENGTH_SHORT).show()
             }
-        } else if (i == 5) {
+        } else if (actionId == 5) {
             val addProfilePictureFragment = target as AddProfilePictureFragment
             addProfilePictureFragment.findNavController().popBackStack()
-        } else if (i == 6) {
+        } else if (actionId == 6) {
             val enterUserNameFragment = target as EnterUserNameFragment
             val enteredName = (enterUserNameFragment.findCachedView(R.id.enter_username_et) as EditText).text.toString()
             // Throws if the preference store was never set up, so nothing is written and
@@ -183,7 +181,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             editor.putString("entered_name", enteredName)
             editor.apply()
             enterUserNameFragment.findNavController().navigate(R.id.action_enterUserNameFragment_to_addProfilePictureFragment, null)
-        } else if (i == 7) {
+        } else if (actionId == 7) {
             val phoneNumberSignupFragment = target as PhoneNumberSignupFragment
             val navController = phoneNumberSignupFragment.findNavController()
             val phoneNumber = (phoneNumberSignupFragment.requireView().findViewById<View>(R.id.user_phone_number) as AppCompatEditText).text.toString()
@@ -199,13 +197,13 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             val editor = preferences.edit()
             editor.putString("user_phone_number", savedPhoneNumber)
             editor.apply()
-        } else if (i == 8) {
+        } else if (actionId == 8) {
             val allCountryListBottomSheet = target as AllCountryListBottomSheet
             allCountryListBottomSheet.dismiss()
-        } else if (i == 9) {
+        } else if (actionId == 9) {
             val addBirthdayFragment = target as AddBirthdayFragment
             SignInDialog(addBirthdayFragment.requireActivity()).showDialog(false)
-        } else if (i == 10) {
+        } else if (actionId == 10) {
             val kycRegistrationFragment = target as KYCRegistrationFragment
             // If validation fails, no fields are read and no request is launched.
             if (kycRegistrationFragment.validateAccountDetails()) {
@@ -220,7 +218,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 val viewModel = kycRegistrationFragment.viewModel
                 viewModel.registerUserForKYC(registerUserDetails)
             }
-        } else if (i == 11) {
+        } else if (actionId == 11) {
             val iconsController = target as OverlayIconsController
             // onCoolDown is signalled before the camera state changes.
             iconsController.onCoolDown.invoke(true)
@@ -233,7 +231,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             )
             overlayViewModel.cameraOn = !overlayViewModel.cameraOn
             iconsController.togglePanel(null)
-        } else if (i == 12) {
+        } else if (actionId == 12) {
             val roomOverlayView = target as RoomOverlayView
             roomOverlayView.roomViewModel.handle?.cancel()
             // onClose is optional, and a null listener is skipped.
@@ -241,7 +239,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             if (closeListener != null) {
                 closeListener.invoke()
             }
-        } else if (i == 13) {
+        } else if (actionId == 13) {
             val screenRecorderFragment = target as ScreenRecorderFragment
             val qualityDialogFragment = QualityDialogFragment()
             // The tag of a fragment not yet added is null, so the dialog is shown without a tag.
@@ -249,7 +247,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 screenRecorderFragment.requireParentFragment().requireParentFragment().childFragmentManager,
                 qualityDialogFragment.tag
             )
-        } else if (i == 14) {
+        } else if (actionId == 14) {
             val detailsPermissionSheet = target as DetailsPermissionSheet
             val overlayWidgetFragment = detailsPermissionSheet.parentFragment as? StreamerOverlayWidgetFragment
             if (overlayWidgetFragment != null) {
@@ -264,7 +262,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 }
             }
             detailsPermissionSheet.dismiss()
-        } else if (i == 15) {
+        } else if (actionId == 15) {
             val streamGameInstallDialog = target as StreamGameInstallDialog
             AnalyticsApiImpl.track(streamGameInstallDialog.requireContext(), "Click Continue-anyway")
             // Both pending-install values are cleared before the description screen opens, so it
@@ -273,7 +271,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             streamGameInstallDialog.sharedViewModel.gameInstallInfo = null
             streamGameInstallDialog.findNavController().navigate(R.id.action_StreamGameInstallDialog_to_StreamDescFragment, null)
             streamGameInstallDialog.dismiss()
-        } else if (i == 16) {
+        } else if (actionId == 16) {
             val errorDialogFragment = target as ErrorDialogFragment
             val errorCta = errorDialogFragment.errorCta
             if (errorCta != null) {
@@ -296,11 +294,11 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             } else {
                 errorDialogFragment.dismiss()
             }
-        } else if (i == 17) {
+        } else if (actionId == 17) {
             val gameSelectFragment = target as StreamerGameSelectFragment
             gameSelectFragment.requireActivity().onBackPressed()
             AnalyticsApiImpl.track(gameSelectFragment.requireContext(), "Click Back (Game Selection)")
-        } else if (i == 18) {
+        } else if (actionId == 18) {
             val setupFragment = target as StreamerSetupGameDescriptionFragment
             val permissions3 = if (Build.VERSION.SDK_INT >= 33) {
                 listOf("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
@@ -326,11 +324,11 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                     PermissionRequestCallback(setupFragment)
                 )
             }
-        } else if (i == 19) {
+        } else if (actionId == 19) {
             val thumnailChangeSheet = target as ThumbnailChangeSheet
             thumnailChangeSheet.listener.onChangeClicked()
             thumnailChangeSheet.dismiss()
-        } else if (i == 20) {
+        } else if (actionId == 20) {
             val overlayWidgetFragment = target as StreamerOverlayWidgetFragment
             val micOn = overlayWidgetFragment.overlayViewModel.micOn.value
             // Turning the mic off needs no permission, so it toggles at once and returns.
@@ -349,7 +347,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                     AudioPermissionCallback(overlayWidgetFragment)
                 )
             }
-        } else if (i != 21) {
+        } else if (actionId != 21) {
             // Catch-all for every id that is not 0 to 21, not just one value, so target must be an
             // ErrorPopupView for those ids.
             ErrorPopupView.a(target as ErrorPopupView, view)
