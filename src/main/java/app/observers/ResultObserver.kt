@@ -193,13 +193,13 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     }
                     ChatFileUploadService.UploadFileType.IMAGE -> {
                         Log.d("ImageUpload", chatImageUploadUrlResponse.data.toString())
-                        val obj = service.uploadObjects[chatImageUploadUrlResponse.data?.requestId]
-                        obj?.chatImageUploadUrlResponse = chatImageUploadUrlResponse
+                        val fileUploadObjectImage = service.uploadObjects[chatImageUploadUrlResponse.data?.requestId]
+                        fileUploadObjectImage?.chatImageUploadUrlResponse = chatImageUploadUrlResponse
                         // A missing upload URL is passed as "" instead of failing here.
                         service.uploadFile(
                             chatImageUploadUrlResponse.data?.requestId!!,
                             chatImageUploadUrlResponse.data?.uploadUrl ?: "",
-                            File(obj?.filePath),
+                            File(fileUploadObjectImage?.filePath),
                             service.baseContext
                         )
                     }
