@@ -24,12 +24,12 @@ class PermissionAndStreamObserver(
     val fragment: StreamerOverlayWidgetFragment,
     val kind: Int
 ) : Observer<Any?> {
-    public override fun onChanged(obj: Any?) {
+    public override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
                 // Values that arrive while the view is not resumed, and null values, are ignored
                 // rather than queued.
-                val shouldStart = obj as Boolean?
+                val shouldStart = value as Boolean?
                 if (this.fragment.viewLifecycleOwner.lifecycle.currentState
                                 == Lifecycle.State.RESUMED
                         && shouldStart != null) {
@@ -148,8 +148,8 @@ class PermissionAndStreamObserver(
             }
             else -> {
                 // A null value falls through to the empty branch.
-                val value = obj as UploadState?
-                when (value) {
+                val uploadState = value as UploadState?
+                when (uploadState) {
                     UploadState.Idle -> {
                         val viewModel = fragment.overlayViewModel
                         // The loading state is set before the background work starts, so the
@@ -164,7 +164,7 @@ class PermissionAndStreamObserver(
                     is UploadState.UploadOverlay -> {
                         val sharedViewModel = fragment.sharedViewModel
                         // The bitmap is handed on together with the URL it is uploaded for.
-                        sharedViewModel.uploadOverlay(value.url, value.bitmap)
+                        sharedViewModel.uploadOverlay(uploadState.url, uploadState.bitmap)
                     }
 
                     else -> {
