@@ -1,5 +1,6 @@
 package app.streamer.overlay
 
+import android.Manifest
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.ImageDecoder
@@ -36,12 +37,12 @@ class InfoBarObserver(
     /**
      * This touches views and the fragment, so it must run on the main thread.
      */
-    override fun onChanged(obj: Any?) {
+    override fun onChanged(value: Any?) {
         when (mode) {
             0 -> {
                 // In mode 0 the value must be a BannerType or null. A null value reaches the empty
                 // else branch and changes nothing. Any other type throws ClassCastException.
-                val bannerType = obj as BannerType?
+                val bannerType = value as BannerType?
                 var fallbackBitmap: Bitmap?
                 var bitmapDrawableCustom: BitmapDrawable? = null
                 // The banner is reworked only when a bitmap is pending or a preview is running.
@@ -859,14 +860,14 @@ class InfoBarObserver(
             else -> {
                 // In any mode but 0 the value must be a non-null Boolean. A null or another type
                 // throws on this cast.
-                val it = obj as Boolean
+                val shouldToggle = value as Boolean
                 // A false value is ignored. Only true can change cameraOn.
-                if (it) {
+                if (shouldToggle) {
                     // The toggle runs only when CAMERA is the only granted permission. With CAMERA
                     // plus any other grant, the size check fails and cameraOn is left alone.
                     if (fragment.sharedViewModel.grantedPermissions.size == 1 &&
                         fragment.sharedViewModel.grantedPermissions.contains(
-                            "android.permission.CAMERA"
+                            Manifest.permission.CAMERA
                         )
                     ) {
                         // This flips cameraOn. A null value counts as off, so the first flip from
@@ -874,7 +875,7 @@ class InfoBarObserver(
                         fragment.overlayViewModel.cameraOn.value = fragment.overlayViewModel.cameraOn.value != true
                     } else if (fragment.sharedViewModel.grantedPermissions.size == 1 &&
                         fragment.sharedViewModel.grantedPermissions.contains(
-                            "android.permission.RECORD_AUDIO"
+                            Manifest.permission.RECORD_AUDIO
                         )
                     ) {
 
