@@ -13,8 +13,8 @@ object ServiceRegistry {
      * Registering again for the same class replaces the earlier instance.
      */
     @JvmStatic
-    fun <T : Any> register(obj: T, apiClass: Class<T>) {
-        cache[apiClass] = obj
+    fun <T : Any> register(service: T, apiClass: Class<T>) {
+        cache[apiClass] = service
     }
 
     @JvmStatic
