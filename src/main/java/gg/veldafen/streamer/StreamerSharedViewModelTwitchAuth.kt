@@ -18,9 +18,9 @@ import reporting.ErrorReporter
  * Failures are reported and swallowed, never rethrown, so callers only see the outcome through the
  * LiveData fields set here.
  */
-suspend fun StreamerSharedViewModel.twitchAuthTask(obj: StreamerTwitchAuthParam, context: FragmentActivity) {
+suspend fun StreamerSharedViewModel.twitchAuthTask(param: StreamerTwitchAuthParam, context: FragmentActivity) {
     try {
-        val response = apiClient.apiService.twitchAuth(obj)
+        val response = apiClient.apiService.twitchAuth(param)
         val result = ResponseHandler(response).handleResponse(context)
         // Set before the null check, so observers also receive null when the handler yields no
         // data.
