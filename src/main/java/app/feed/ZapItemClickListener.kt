@@ -13,11 +13,11 @@ class ZapItemClickListener(
     val holder: BaseFeedHolder, val adapter: ZapListAdapter
 ) : ActionListener<String> {
     /**
-     * obj must be the reaction id String; any other type throws. Nothing is reported when the
+     * reactionId must be the reaction id String; any other type throws. Nothing is reported when the
      * holder has no adapter position or no remove listener is set.
      */
-    override fun onAction(type: Int, view: View?, obj: String?) {
-        val reaction: String = obj as String
+    override fun onAction(type: Int, view: View?, reactionId: String?) {
+        val reaction: String = reactionId as String
         var reactionObj : ZapReactionItem? = null
         val position = (holder as ZapBaseViewHolder).bindingAdapterPosition
         if (position == RecyclerView.NO_POSITION) return
