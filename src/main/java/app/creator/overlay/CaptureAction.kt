@@ -1,6 +1,10 @@
 package app.creator.overlay
 
+import android.content.Context
 import android.hardware.camera2.CameraAccessException
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CameraMetadata
 import android.hardware.camera2.CaptureRequest
 import android.media.AudioManager
 import android.media.MediaActionSound
@@ -22,36 +26,34 @@ class CaptureAction(private val owner: CameraCaptureFragment) : Function0<Unit> 
             Log.e("MediaCreatorActivity", "cameraDevice is null")
         } else {
             AnalyticsTracker(owner.requireContext()).trackCameraEvent("click_camera")
-            val systemService = owner.requireActivity().getSystemService("audio")
+            val systemService = owner.requireActivity().getSystemService(Context.AUDIO_SERVICE)
                 ?: throw NullPointerException("null cannot be cast to non-null type android.media.AudioManager")
-            // Ringer mode 2 is AudioManager's normal mode, so silent and vibrate skip the sound;
-            // sound 0 is MediaActionSound's shutter click.
-            if ((systemService as AudioManager).ringerMode == 2) shutterSound.play(0)
+            // Silent and vibrate ringer modes skip the shutter sound.
+            if ((systemService as AudioManager).ringerMode == AudioManager.RINGER_MODE_NORMAL) shutterSound.play(MediaActionSound.SHUTTER_CLICK)
             try {
                 val surfaces: MutableList<Surface> = ArrayList(2)
                 surfaces.add(owner.imageReader!!.surface)
                 surfaces.add(Surface(owner.binding!!.textureView.surfaceTexture))
-                // Template 2 is the still-capture template; only the image reader is a target, so
-                // the frame reaches imageAvailableListener.
+                // Only the image reader is a target, so the frame reaches imageAvailableListener.
                 owner.captureBuilder =
-                    owner.cameraDevice!!.createCaptureRequest(2)
+                    owner.cameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE)
                 owner.captureBuilder.addTarget(owner.imageReader!!.surface)
                 owner.captureBuilder.set(
                     CaptureRequest.CONTROL_MODE,
-                    1
+                    CameraMetadata.CONTROL_MODE_AUTO
                 )
-                // When the flash button is active, flash mode 2 (torch) is used with auto-exposure
-                // on; otherwise flash mode 0 (off).
+                // When the flash button is active, the torch is used with auto-exposure on;
+                // otherwise the flash is off.
                 if (owner.binding!!.flashIcon.isActivated) {
-                    owner.captureBuilder.set(CaptureRequest.FLASH_MODE, 2)
-                    owner.captureBuilder.set(CaptureRequest.CONTROL_AE_MODE, 1)
+                    owner.captureBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_TORCH)
+                    owner.captureBuilder.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON)
                 } else owner.captureBuilder.set(
                     CaptureRequest.FLASH_MODE,
-                    0
+                    CameraMetadata.FLASH_MODE_OFF
                 )
-                // The rotation depends only on lensFacing: 90 when it equals 1, otherwise 270.
+                // The rotation depends only on lensFacing: 90 for the back camera, otherwise 270.
                 owner.captureBuilder[CaptureRequest.JPEG_ORIENTATION] =
-                    if (owner.lensFacing == 1) 90 else 270
+                    if (owner.lensFacing == CameraCharacteristics.LENS_FACING_BACK) 90 else 270
                 // Every capture uses the same file name in mediaDir.
                 owner.photoFile =
                     File(owner.mediaDir.toString() + File.separator + "new_zap.jpg")
