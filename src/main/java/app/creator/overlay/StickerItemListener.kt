@@ -17,13 +17,12 @@ internal class StickerItemListener(private val owner: StickerPickerFragment) : I
      * as an ImageSource built from contentUrl.
      */
     override fun onItemClick(pos: Int, model: SearchImageItem) {
-        val requireContext: Any = owner.requireContext()
-        val context = requireContext as Context
-        val requireView2: View = owner.requireView().findViewById<EditText>(R.id.searchTextView)
-        val systemService: Any = context.getSystemService("input_method")
+        val context = owner.requireContext()
+        val searchView: View = owner.requireView().findViewById<EditText>(R.id.searchTextView)
+        val systemService: Any = context.getSystemService(Context.INPUT_METHOD_SERVICE)
             ?: throw NullPointerException("null cannot be cast to non-null type android.view.inputmethod.InputMethodManager")
         val inputMethodManager = systemService as InputMethodManager
-        inputMethodManager.hideSoftInputFromWindow(requireView2.windowToken, 0)
+        inputMethodManager.hideSoftInputFromWindow(searchView.windowToken, 0)
         owner.stickerSelectedListener.onStickerSelected(
             ImageSource.create(Uri.parse(model.contentUrl)))
 
