@@ -187,7 +187,7 @@ public final class RenderThread implements Runnable, SurfaceTexture.OnFrameAvail
         ScreenPass screenPass = chain.screenPass;
         // The screen pass shows the output of the last of the four passes.
         screenPass.inputTexture = ((int[]) ((FrameRenderer) passes.get(3)).framebuffer.third)[0];
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             // Rotation is queried but its value is not used
             windowManager.getDefaultDisplay().getRotation();
