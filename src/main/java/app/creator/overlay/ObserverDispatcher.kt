@@ -1,5 +1,6 @@
 package app.creator.overlay
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
@@ -245,8 +246,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
             streamIntent.putExtra("stream_audio", activity.viewModel.audioEnabled)
             val serviceIntent = Intent(activity, StreamService::class.java)
             serviceIntent.action = StreamService.ServiceAction.START_CAPTURE.name
-            // -1 is Activity.RESULT_OK.
-            serviceIntent.putExtra("SCREEN_CAPTURE_RESULT_CODE", -1)
+            serviceIntent.putExtra("SCREEN_CAPTURE_RESULT_CODE", Activity.RESULT_OK)
             // This copies every extra set on streamIntent above into the service intent.
             serviceIntent.putExtras(streamIntent)
             activity.startService(serviceIntent)
