@@ -125,13 +125,13 @@ internal class ChatListUpdater(
                     "RoomChatFragment",
                     "onItemAdded: lastVisibleItem $lastVisibleItem size $visibleItemCount"
                 )
-                // The item count already includes the new message. A value of -1 means no row is
+                // The item count already includes the new message. NO_POSITION means no row is
                 // visible. Within two rows of the end, the list follows the new message. Otherwise
                 // only the unread count grows. Example: with 10 items, a last visible row of 8
                 // scrolls to row 9, and a last visible row of 5 only increments the count. Rows that
                 // arrive together come before the list lays out again, so the rows after the first
                 // follow while the list is still scrolling to it.
-                if (lastVisibleItem == -1) {
+                if (lastVisibleItem == RecyclerView.NO_POSITION) {
                     chatFragment.scrollToChatPosition(visibleItemCount - 1)
                     chatFragment.incrementNewMessageCount()
                 } else if (lastVisibleItem >= visibleItemCount - 2 || layoutManager.isSmoothScrolling) {

@@ -232,10 +232,10 @@ class ChatMessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         viewHolder.getClickableViews()?.let { views ->
             for ((_, view) in views) {
                 view.setOnClickListener {
-                    // -1 means the row is being removed or not yet laid out, and such taps are
-                    // ignored.
+                    // NO_POSITION means the row is being removed or not yet laid out, and such taps
+                    // are ignored.
                     val position = viewHolder.adapterPosition
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         clickListener?.onMessageClick(getMessage(position))
                     }
                 }
@@ -243,7 +243,7 @@ class ChatMessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // normal click follows it.
                 view.setOnLongClickListener {
                     val position = viewHolder.adapterPosition
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         userMessageListener?.onAction(position, view, getMessage(position))
                     }
                     return@setOnLongClickListener true

@@ -23,10 +23,10 @@ class ReactionListener(
             0 -> {
                 if (viewHolder is ReactionViewHolder) {
                     val adapt = adapter as ChatMessagesAdapter
-                    // -1 means the holder is no longer bound to a position, for example while its
-                    // row is being removed, so the tap is dropped.
+                    // NO_POSITION means the holder is no longer bound to a position, for example
+                    // while its row is being removed, so the tap is dropped.
                     val position = viewHolder.getAdapterPosition()
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         // The tapped reaction id is not used here. The tap is reported as a click
                         // on the whole message.
                         adapt.clickListener?.onMessageClick(adapt.getMessage(position))
@@ -37,7 +37,7 @@ class ReactionListener(
             else -> {
                 if (viewHolder is ZapBaseViewHolder) {
                     val currentAdapterPos = viewHolder.getBindingAdapterPosition()
-                    if (currentAdapterPos == -1) return
+                    if (currentAdapterPos == RecyclerView.NO_POSITION) return
                     // This cast throws for any other adapter. It also smart-casts adapter, which
                     // is what lets the zapAddListener and reactions lookups below compile.
                     val zapItem = (adapter as ZapListAdapter).getItem(currentAdapterPos)
@@ -48,7 +48,7 @@ class ReactionListener(
                     // Tapping the reaction the user already has only reports the event. Any other
                     // id also plays the reaction animation.
                     if (id == param) {
-                        if (currentAdapterPos != -1) {
+                        if (currentAdapterPos != RecyclerView.NO_POSITION) {
                             // Back holders report their own zap and pager position. Other holders
                             // always report the first zap as page 0 of 1.
                             if (viewHolder is ZapBackViewHolder) {
@@ -75,7 +75,7 @@ class ReactionListener(
                             }
                         }
                     } else {
-                        if (currentAdapterPos != -1) {
+                        if (currentAdapterPos != RecyclerView.NO_POSITION) {
                             if (viewHolder is ZapBackViewHolder) {
                                 adapter.zapAddListener?.let {
                                     val item = viewHolder.currentZap

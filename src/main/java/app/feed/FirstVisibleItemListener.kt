@@ -15,15 +15,15 @@ abstract class FirstVisibleItemListener(private val layoutManager: LinearLayoutM
         val totalItemCount = layoutManager.itemCount
         var firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
 
-        // This returns -1 when no item is fully visible, such as an item taller than the viewport.
-        // It then falls back to a partially visible item.
-        if (firstVisibleItemPosition == -1) {
+        // This returns NO_POSITION when no item is fully visible, such as an item taller than the
+        // viewport. It then falls back to a partially visible item.
+        if (firstVisibleItemPosition == RecyclerView.NO_POSITION) {
             firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         }
 
-        // -1 means no item is laid out. The callback fires only when the position actually
-        // changes, not on every scroll.
-        if (firstVisibleItemPosition != -1 && (lastPosition == null || firstVisibleItemPosition != lastPosition)) {
+        // NO_POSITION means no item is laid out. The callback fires only when the position
+        // actually changes, not on every scroll.
+        if (firstVisibleItemPosition != RecyclerView.NO_POSITION && (lastPosition == null || firstVisibleItemPosition != lastPosition)) {
             lastPosition = firstVisibleItemPosition
             onFirstVisibleItemChanged(firstVisibleItemPosition, visibleItemCount, totalItemCount)
         }
