@@ -19,108 +19,108 @@ import org.jetbrains.annotations.NotNull;
 
 public interface ChatListener {
 
-    void onSubscriptionRequest(String str, String str2, String str3, @NotNull OnCompleteListener<? super DataSnapshot> onCompleteListener);
+    void onSubscriptionRequest(String roomId, String clubId, String pushKey, @NotNull OnCompleteListener<? super DataSnapshot> onCompleteListener);
 
-    void onTokenRefresh(@NotNull String str);
+    void onTokenRefresh(@NotNull String firebaseToken);
 
-    void onRoomConfig(String str, String str2, @NotNull ChildEventListener fileChildEventListener);
+    void onRoomConfig(String roomId, String clubId, @NotNull ChildEventListener fileChildEventListener);
 
-    void onFeedUpdate(String str, @NotNull ValueEventListener watchPartyListener);
+    void onFeedUpdate(String roomId, @NotNull ValueEventListener watchPartyListener);
 
-    void onEnvelopeSent(@NotNull String str, @NotNull String str2, String str3, @NotNull ValueEventListener chatSnapshotListener);
+    void onEnvelopeSent(@NotNull String channelKey, @NotNull String clubKey, String pushKey, @NotNull ValueEventListener chatSnapshotListener);
 
     void onClose();
 
-    void onVideoMessage(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull VideoChatMessageData videoChatMessageData);
+    void onVideoMessage(String roomId, String clubId, @NotNull ChatMessage chatMessage, @NotNull VideoChatMessageData videoChatMessageData);
 
-    void onReadOffset(@NotNull String str, @NotNull String str2, String str3, @NotNull ReadOffsetChat readOffsetChat);
+    void onReadOffset(@NotNull String userId, @NotNull String roomID, String clubId, @NotNull ReadOffsetChat readOffsetChat);
 
-    void onRoomState(String str, String str2, @NotNull ValueEventListener pollListener);
+    void onRoomState(String roomId, String clubId, @NotNull ValueEventListener pollListener);
 
-    void onMessageEdit(String str, String str2, @NotNull String str3, @NotNull String str4);
+    void onMessageEdit(String roomId, String clubId, @NotNull String pushKey, @NotNull String userId);
 
-    void onPollUpdate(String str, String str2, @NotNull ChildEventListener pollChildEventListener);
+    void onPollUpdate(String roomId, String clubId, @NotNull ChildEventListener pollChildEventListener);
 
-    void onWatchPartyPlayer(@NotNull String str, @NotNull WatchPartyPlayerInfo watchPartyPlayerInfo);
+    void onWatchPartyPlayer(@NotNull String roomID, @NotNull WatchPartyPlayerInfo watchPartyPlayerInfo);
 
-    void onAuthResult(String str, String str2, @NotNull ChildEventListener shareTargetListener);
+    void onAuthResult(String roomId, String clubId, @NotNull ChildEventListener shareTargetListener);
 
     /**
      * The listener comes first here, unlike onAuthResult, which takes the same listener type last.
      */
-    void onInviteResult(@NotNull ChildEventListener shareTargetListener, String str, String str2);
+    void onInviteResult(@NotNull ChildEventListener shareTargetListener, String roomId, String clubId);
 
-    void onRoomNotice(String str, String str2, @NotNull ValueEventListener pollListener);
+    void onRoomNotice(String roomId, String clubId, @NotNull ValueEventListener pollListener);
 
-    void onRequestComplete(String str, String str2, @NotNull OnCompleteListener<? super DataSnapshot> onCompleteListener);
+    void onRequestComplete(String roomId, String clubId, @NotNull OnCompleteListener<? super DataSnapshot> onCompleteListener);
 
-    void onCompletionResult(String str, String str2, @NotNull String str3, @NotNull OnCompleteListener<? super DataSnapshot> reactionsLoadListener);
+    void onCompletionResult(String roomId, String clubId, @NotNull String pushKey, @NotNull OnCompleteListener<? super DataSnapshot> reactionsLoadListener);
 
-    void onHomeAction(@NotNull String str, @NotNull String str2, @NotNull ValueEventListener homeCallback);
+    void onHomeAction(@NotNull String profileId, @NotNull String userId, @NotNull ValueEventListener homeCallback);
 
-    void onLoadUpdate(String str, String str2, @NotNull ChildEventListener pollChildEventListener);
+    void onLoadUpdate(String roomId, String clubId, @NotNull ChildEventListener pollChildEventListener);
 
-    void onSubmit(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull String str4, @NotNull OnCompleteListener<? super DataSnapshot> onCompleteListener);
+    void onSubmit(@NotNull String pollId, @NotNull String clubId, @NotNull String roomID, @NotNull String userId, @NotNull OnCompleteListener<? super DataSnapshot> onCompleteListener);
 
-    void onReaction(String str, String str2, @NotNull String str3, @NotNull String str4, @NotNull UserReaction userReaction);
+    void onReaction(String roomId, String clubId, @NotNull String pushKey, @NotNull String userId, @NotNull UserReaction userReaction);
 
-    void onFileMessage(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull FileChatMessageData fileChatMessageData);
+    void onFileMessage(String roomId, String clubId, @NotNull ChatMessage chatMessage, @NotNull FileChatMessageData fileChatMessageData);
 
-    void onFileMessageSent(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull FileChatMessageData fileChatMessageData);
+    void onFileMessageSent(String roomId, String clubId, @NotNull ChatMessage chatMessage, @NotNull FileChatMessageData fileChatMessageData);
 
     /**
      * The prepare* methods return a pair of strings, while the matching on*Message and
      * on*MessageSent methods return nothing.
      */
-    Pair<String, String> prepareImageMessage(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull ImageChatMessageData imageChatMessageData);
+    Pair<String, String> prepareImageMessage(String roomId, String clubId, @NotNull ChatMessage chatMessage, @NotNull ImageChatMessageData imageChatMessageData);
 
-    void onImageMessage(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull ImageChatMessageData imageChatMessageData);
+    void onImageMessage(String roomId, String clubId, @NotNull ChatMessage chatMessage, @NotNull ImageChatMessageData imageChatMessageData);
 
-    void onMessageUpdate(String str, String str2, @NotNull String str3, String str4);
+    void onMessageUpdate(String roomId, String clubId, @NotNull String pushKey, String status);
 
-    void onImageMessageSent(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull ImageChatMessageData imageChatMessageData);
+    void onImageMessageSent(String roomId, String clubId, @NotNull ChatMessage chatMessage, @NotNull ImageChatMessageData imageChatMessageData);
 
-    void onDataUpdate(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull OnCompleteListener<? super DataSnapshot> messageUpdateListener);
+    void onDataUpdate(@NotNull String channelKey, @NotNull String clubKey, @NotNull String pushKey, @NotNull OnCompleteListener<? super DataSnapshot> messageUpdateListener);
 
     /**
      * onRoomJoin, onPublishRequest and onSessionRequest share one shape: three unmarked strings,
      * then a non-null ValueEventListener.
      */
-    void onRoomJoin(String str, String str2, String str3, @NotNull ValueEventListener publishRequest);
+    void onRoomJoin(String roomId, String clubId, String objectKey, @NotNull ValueEventListener publishRequest);
 
-    void onRemoveUser(@NotNull String str);
+    void onRemoveUser(@NotNull String channelId);
 
-    void onErrorReport(int i, @NotNull ChildEventListener errorCode, String str, @NotNull String str2);
+    void onErrorReport(int limit, @NotNull ChildEventListener errorCode, String roomId, @NotNull String userId);
 
-    void onStreamStatus(String str, @NotNull ValueEventListener memberCountListener);
+    void onStreamStatus(String roomId, @NotNull ValueEventListener memberCountListener);
 
-    void onVideoMessageSent(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull VideoChatMessageData videoChatMessageData);
+    void onVideoMessageSent(String roomId, String clubId, @NotNull ChatMessage chatMessage, @NotNull VideoChatMessageData videoChatMessageData);
 
-    void onDeepLink(@NotNull String str, @NotNull OnCompleteListener<? super DataSnapshot> multiTaskCompleteListener);
+    void onDeepLink(@NotNull String roomId, @NotNull OnCompleteListener<? super DataSnapshot> multiTaskCompleteListener);
 
-    void onImageUpload(String str, String str2, @NotNull String str3, @NotNull String str4, @NotNull OnCompleteListener<? super DataSnapshot> messageReactionListener);
+    void onImageUpload(String roomId, String clubId, @NotNull String pushKey, @NotNull String userId, @NotNull OnCompleteListener<? super DataSnapshot> messageReactionListener);
 
-    void onPublishRequest(String str, String str2, String str3, @NotNull ValueEventListener publishRequest);
+    void onPublishRequest(String roomId, String clubId, String objectKey, @NotNull ValueEventListener publishRequest);
 
-    Pair<String, String> prepareVideoMessage(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull VideoChatMessageData videoChatMessageData);
+    Pair<String, String> prepareVideoMessage(String roomId, String clubId, @NotNull ChatMessage chatMessage, @NotNull VideoChatMessageData videoChatMessageData);
 
-    Pair<String, String> prepareFileMessage(String str, String str2, @NotNull ChatMessage chatMessage, @NotNull FileChatMessageData fileChatMessageData);
+    Pair<String, String> prepareFileMessage(String roomId, String clubId, @NotNull ChatMessage chatMessage, @NotNull FileChatMessageData fileChatMessageData);
 
-    void onWarningReport(int i, @NotNull ChildEventListener errorCode, String str, @NotNull String str2);
+    void onWarningReport(int limit, @NotNull ChildEventListener errorCode, String roomId, @NotNull String userId);
 
-    void onProfileUpdate(String str, String str2, @NotNull ChildEventListener profileListener);
+    void onProfileUpdate(String roomId, String clubId, @NotNull ChildEventListener profileListener);
 
-    void onRoomSettings(String str, String str2, @NotNull ChildEventListener fileChildEventListener);
+    void onRoomSettings(String roomId, String clubId, @NotNull ChildEventListener fileChildEventListener);
 
-    void onRoomCallback(String str, String str2, @NotNull ChildEventListener memberListener);
+    void onRoomCallback(String roomId, String clubId, @NotNull ChildEventListener memberListener);
 
     /**
      * This takes a completion listener for the room's message counter, not the ReadOffsetChat
      * passed to onReadOffset.
      */
-    void onSendPayload(String str, String str2, @NotNull OnCompleteListener<? super DataSnapshot> readOffsetUpdater);
+    void onSendPayload(String roomId, String clubId, @NotNull OnCompleteListener<? super DataSnapshot> readOffsetUpdater);
 
-    void onRoomStatus(String str, String str2, @NotNull ChildEventListener memberListener);
+    void onRoomStatus(String roomId, String clubId, @NotNull ChildEventListener memberListener);
 
     /**
      * onClose and onDisconnect are the only callbacks that take no arguments.
@@ -131,15 +131,15 @@ public interface ChatListener {
      * onFeedUpdate and onStateUpdate take one string and the watch-party ValueEventListener;
      * onStreamStatus and onStatusSync take the same with the member-count listener.
      */
-    void onStateUpdate(String str, @NotNull ValueEventListener watchPartyListener);
+    void onStateUpdate(String roomId, @NotNull ValueEventListener watchPartyListener);
 
-    void onSessionRequest(String str, String str2, String str3, @NotNull ValueEventListener publishRequest);
+    void onSessionRequest(String roomId, String clubId, String objectKey, @NotNull ValueEventListener publishRequest);
 
-    Pair<String, String> prepareTextMessage(String str, String str2, @NotNull ChatMessage chatMessage);
+    Pair<String, String> prepareTextMessage(String roomId, String clubId, @NotNull ChatMessage chatMessage);
 
-    void onLinkCreated(@NotNull String str, @NotNull String str2, @NotNull String str3, @NotNull OnCompleteListener<? super DataSnapshot> onCompleteListener);
+    void onLinkCreated(@NotNull String pollId, @NotNull String clubId, @NotNull String roomId, @NotNull OnCompleteListener<? super DataSnapshot> onCompleteListener);
 
-    void onStatusSync(String str, @NotNull ValueEventListener memberCountListener);
+    void onStatusSync(String roomId, @NotNull ValueEventListener memberCountListener);
 
     /**
      * The handler receives a StreamChannel, a ChatEventType and a string, all marked non-null.
