@@ -1,5 +1,6 @@
 package app.player
 
+import android.Manifest
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -113,10 +114,10 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             val roomSettingsFragment = target as RoomSettingsFragment
             // From API 33 the media permissions replace the storage permission, so each SDK level
             // checks and requests a different list.
-            val permissions = if (Build.VERSION.SDK_INT >= 33) {
-                listOf("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+            val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
             } else {
-                listOf("android.permission.WRITE_EXTERNAL_STORAGE")
+                listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
             // The picker opens at once unless isStorageGranted() is true and the listed
             // permissions are missing. Only that case asks for permissions.
@@ -144,25 +145,25 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             val shareLinkSheet = target as ShareLinkSheet
             // The captured bitmap is kept on the sheet before it is saved and shared.
             shareLinkSheet.savedBitmap = shareLinkSheet.captureShareImage()
-            val bmpUri1 = ImageUtil.saveBitmapToUri(shareLinkSheet.requireContext(), shareLinkSheet.savedBitmap)
-            val intent1 = Intent()
-            intent1.action = "android.intent.action.SEND"
+            val imageUri = ImageUtil.saveBitmapToUri(shareLinkSheet.requireContext(), shareLinkSheet.savedBitmap)
+            val shareIntent = Intent()
+            shareIntent.action = Intent.ACTION_SEND
             val sb = StringBuilder()
             // If shareData is null, StringBuilder appends the text "null" for each missing part.
             sb.append(shareLinkSheet.shareData?.shareText)
             sb.append(shareLinkSheet.shareData?.shareUrl)
             sb.append("?c=2")
-            intent1.putExtra("android.intent.extra.TEXT", sb.toString())
-            intent1.type = "text/plain"
-            intent1.putExtra("android.intent.extra.STREAM", bmpUri1)
+            shareIntent.putExtra(Intent.EXTRA_TEXT, sb.toString())
+            shareIntent.type = "text/plain"
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
             // This second type assignment replaces "text/plain", so the intent is sent as
             // image/jpeg.
-            intent1.type = "image/jpeg"
+            shareIntent.type = "image/jpeg"
             // Only the app with this package can receive the intent. If it is not installed,
             // startActivity throws ActivityNotFoundException.
-            intent1.setPackage("com.whatsapp")
+            shareIntent.setPackage("com.whatsapp")
             try {
-                shareLinkSheet.startActivity(intent1)
+                shareLinkSheet.startActivity(shareIntent)
                 shareLinkSheet.trackShareClick("whatsapp")
             } catch (e: ActivityNotFoundException) {
                 Toast.makeText(shareLinkSheet.requireContext(), "App not installed", Toast.LENGTH_SHORT).show()
@@ -251,14 +252,14 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             val detailsPermissionSheet = target as DetailsPermissionSheet
             val overlayWidgetFragment = detailsPermissionSheet.parentFragment as? StreamerOverlayWidgetFragment
             if (overlayWidgetFragment != null) {
-                val permissions2 = listOf("android.permission.RECORD_AUDIO")
+                val audioPermissions = listOf(Manifest.permission.RECORD_AUDIO)
                 // If no PermissionRequester is registered, no request is made, but the sheet is
                 // still dismissed.
                 val permissionRequester = ServiceRegistry.getService(PermissionRequester::class.java) as PermissionRequester?
                 if (permissionRequester != null) {
                     // Request code 32 identifies this audio request in the overlay fragment's
                     // result handling.
-                    permissionRequester.requestPermissions(overlayWidgetFragment, permissions2, 32)
+                    permissionRequester.requestPermissions(overlayWidgetFragment, audioPermissions, 32)
                 }
             }
             detailsPermissionSheet.dismiss()
@@ -282,7 +283,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                     if (!link.startsWith("http://") && !link.startsWith("https://")) {
                         link = "http://" + link
                     }
-                    val openURL = Intent("android.intent.action.VIEW", Uri.parse(link))
+                    val openURL = Intent(Intent.ACTION_VIEW, Uri.parse(link))
                     context.startActivity(openURL)
                 }
             }
@@ -300,12 +301,12 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             AnalyticsApiImpl.track(gameSelectFragment.requireContext(), "Click Back (Game Selection)")
         } else if (actionId == 18) {
             val setupFragment = target as StreamerSetupGameDescriptionFragment
-            val permissions3 = if (Build.VERSION.SDK_INT >= 33) {
-                listOf("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+            val mediaPermissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
             } else {
-                listOf("android.permission.WRITE_EXTERNAL_STORAGE")
+                listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
-            if (!PermissionUtils.isStorageGranted() || PermissionUtils.hasPermissions(setupFragment.requireContext(), permissions3)) {
+            if (!PermissionUtils.isStorageGranted() || PermissionUtils.hasPermissions(setupFragment.requireContext(), mediaPermissions)) {
                 // With a thumbnail already set, the change sheet is offered and reports back
                 // through this fragment (see branch 19). Without one, the picker opens directly.
                 if (setupFragment.sharedViewModel.hasThumbnail) {
@@ -319,7 +320,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 // Same request code 4 and grandparent fragment as the room settings branch.
                 PermissionUtils.requestPermissionsWithRationale(
                     setupFragment.requireParentFragment().requireParentFragment(),
-                    permissions3,
+                    mediaPermissions,
                     4,
                     PermissionRequestCallback(setupFragment)
                 )
@@ -336,13 +337,13 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 overlayWidgetFragment.overlayViewModel.toggleMic(overlayWidgetFragment.requireContext())
                 return
             }
-            if (!PermissionUtils.isStorageGranted() || PermissionUtils.hasPermissions(overlayWidgetFragment.requireContext(), listOf("android.permission.RECORD_AUDIO"))) {
+            if (!PermissionUtils.isStorageGranted() || PermissionUtils.hasPermissions(overlayWidgetFragment.requireContext(), listOf(Manifest.permission.RECORD_AUDIO))) {
                 overlayWidgetFragment.overlayViewModel.toggleMic(overlayWidgetFragment.requireContext())
             } else {
                 // Audio permission uses request code 2 on the grandparent fragment.
                 PermissionUtils.requestPermissionsWithRationale(
                     overlayWidgetFragment.requireParentFragment().requireParentFragment(),
-                    listOf("android.permission.RECORD_AUDIO"),
+                    listOf(Manifest.permission.RECORD_AUDIO),
                     2,
                     AudioPermissionCallback(overlayWidgetFragment)
                 )
