@@ -2,6 +2,7 @@ package invite
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import android.Manifest
 import android.content.Context
 import android.database.Cursor
 import android.graphics.Typeface
@@ -99,7 +100,7 @@ class InviteContactAdapter(inviteContactList: ArrayList<InviteContactList>,
 
                 // The contact lookup is keyed by phone number, not by a contacts-provider id.
                 val contactID = any.phoneNumber
-                val permissions = listOf("android.permission.READ_CONTACTS")
+                val permissions = listOf(Manifest.permission.READ_CONTACTS)
                 val permissionRequester =
                         ServiceRegistry.getService(PermissionRequester::class.java)
                 var photUriPath: String? = null

@@ -31,7 +31,7 @@ class InviteContactListener(val fragment: InviteContactsFragment) :
 
     val number = "+${data.phoneNumber}"
     try {
-      val sendIntent = Intent("android.intent.action.MAIN")
+      val sendIntent = Intent(Intent.ACTION_MAIN)
       sendIntent.action = Intent.ACTION_SEND
       sendIntent.type = "text/plain"
       sendIntent.putExtra(

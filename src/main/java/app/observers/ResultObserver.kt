@@ -1,6 +1,7 @@
 package app.observers
 
 import app.analytics3.AnalyticsApiImpl
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -854,7 +855,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 val permissionRequester =
                                     ServiceRegistry.getService(PermissionRequester::class.java)
                                 if (permissionRequester?.isRequestInProgress() ?: false) {
-                                    val requiredPermission = listOf("android.permission.READ_CONTACTS")
+                                    val requiredPermission = listOf(Manifest.permission.READ_CONTACTS)
                                     val hasPermission = ServiceRegistry
                                         .getService(PermissionRequester::class.java)
                                         ?.hasPermissions(activity, requiredPermission)

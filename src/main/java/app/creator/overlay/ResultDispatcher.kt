@@ -1,5 +1,6 @@
 package app.creator.overlay
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Resources
@@ -535,10 +536,10 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                     if (Build.VERSION.SDK_INT >= 23 &&
                                         ContextCompat.checkSelfPermission(
                                             fragment.requireContext(),
-                                            "android.permission.RECORD_AUDIO"
+                                            Manifest.permission.RECORD_AUDIO
                                         ) != 0
                                     ) {
-                                        fragment.requestPermissions(arrayOf("android.permission.RECORD_AUDIO"), 2121)
+                                        fragment.requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 2121)
                                         hasAudioPermission = false
                                     }
                                     // Join only when not already connected to this room's channel.

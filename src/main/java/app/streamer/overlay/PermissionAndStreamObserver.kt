@@ -43,7 +43,7 @@ class PermissionAndStreamObserver(
                                 // under request code 2084.
                                 parent.startActivityForResult(
                                         Intent(
-                                                "android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                                                Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                                 Uri.parse("package:" + parent.requireActivity().getPackageName())
                                         ), 2084)
                                 // The stream does not start on this path, so the user has to

@@ -119,7 +119,7 @@ class TurnipFCMService : FirebaseMessagingService() {
                     .setLongLived(true)
                     .setPersons(arrayOf(devices))
                     .setShortLabel(title.toString())
-                    .setIntents(arrayOf(Intent("android.intent.action.VIEW", Uri.parse("https://www.app.example/"))))
+                    .setIntents(arrayOf(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/"))))
                 if (icon != null) {
                     shortcutInfo.setIcon(IconCompat.createWithBitmap(icon))
                 }

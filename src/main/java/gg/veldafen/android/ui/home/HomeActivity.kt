@@ -1,6 +1,7 @@
 package gg.veldafen.android.ui.home
 
 import app.analytics3.AnalyticsApiImpl
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
@@ -640,7 +641,7 @@ class HomeActivity :
             if (pnPageDisplayed.not()) {
                 val permissionModule = ServiceRegistry.getService(PermissionRequester::class.java)
                 if (permissionModule == null ||
-                    !permissionModule.hasPermissions(this, listOf("android.permission.POST_NOTIFICATIONS"))
+                    !permissionModule.hasPermissions(this, listOf(Manifest.permission.POST_NOTIFICATIONS))
                 ) {
                     if (requirePrefs().getBoolean("FEATURE_ZAPS", false)) {
                         (findCachedViewById(R.id.sync_contact_fragment_view) as FragmentContainerView).visibility = View.VISIBLE
