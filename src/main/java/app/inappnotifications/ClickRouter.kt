@@ -43,27 +43,26 @@ class ClickRouter(private val kind: Int, private val target: Any?, private val i
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val x = target as NotificationViewHolder
-                val y = item as ProfileInfo
-                val z = argument as InAppNotificationItem
-                x.itemClickListener.openClubDetails(y.profileId, z.anonymous)
+                val holder = target as NotificationViewHolder
+                val profile = item as ProfileInfo
+                val notification = argument as InAppNotificationItem
+                holder.itemClickListener.openClubDetails(profile.profileId, notification.anonymous)
             }
             1 -> {
-                val x = target as ItemActionListener<Any?>?
-                val y = item as ProfileViewHolder
-                val z = argument
-                x?.onItemAction(y.bindingAdapterPosition, z)
+                val listener = target as ItemActionListener<Any?>?
+                val holder = item as ProfileViewHolder
+                listener?.onItemAction(holder.bindingAdapterPosition, argument)
             }
             2 -> {
-                val x = target as RoomMemberInfo
-                val y = item as ImageView
-                val z = argument as RaisedHandsAdapter.RaisedHandViewHolder
+                val member = target as RoomMemberInfo
+                val handView = item as ImageView
+                val holder = argument as RaisedHandsAdapter.RaisedHandViewHolder
                 // The view is flipped before the listener runs, and publisher is written only
                 // after it. The listener therefore still sees the pre-click value.
-                val shoutoutToggle = !x.publisher
-                y.isSelected = shoutoutToggle
-                z.listener?.onShoutOutToggle(x)
-                x.publisher = shoutoutToggle
+                val shoutoutToggle = !member.publisher
+                handView.isSelected = shoutoutToggle
+                holder.listener?.onShoutOutToggle(member)
+                member.publisher = shoutoutToggle
             }
             3 -> {
                 val holder = target as PollViewHolder
@@ -82,65 +81,65 @@ class ClickRouter(private val kind: Int, private val target: Any?, private val i
             }
             5 -> {
                 val fallbackClickListener = target as View.OnClickListener
-                val x = item as ZapBackViewHolder
+                val holder = item as ZapBackViewHolder
                 @Suppress("UNCHECKED_CAST")
-                val y = argument as ActionListener<String>
+                val actionListener = argument as ActionListener<String>
                 // Signed-in users get the reaction grid; others go through the fallback click listener
                 val isSignedIn = Prefs.contains("access_token") && Prefs.getString("access_token", "").isNotEmpty() && Prefs.contains("primary_club_token") && Prefs.getString("primary_club_token", "").isNotEmpty()
                 if (isSignedIn) {
-                    val zapBackView = x.zapBackView
-                    val feedType = x.feedType
-                    val feedPosition = x.feedPosition
-                    val reactions = x.reactionList
-                    val zapBackBinding = zapBackView.binding
-                    val visibility = zapBackBinding.rvAllEmojiReactionList.visibility
+                    val zapBackView = holder.zapBackView
+                    val feedType = holder.feedType
+                    val feedPosition = holder.feedPosition
+                    val reactions = holder.reactionList
+                    val binding = zapBackView.binding
+                    val visibility = binding.rvAllEmojiReactionList.visibility
                     // Tapping again while the grid is open closes it. The button toggles the grid
                     // rather than always opening it.
                     if (visibility == View.VISIBLE) {
-                        zapBackBinding.rvAllEmojiReactionList.visibility = View.GONE
-                        zapBackBinding.allReactionListContainer.visibility = View.GONE
+                        binding.rvAllEmojiReactionList.visibility = View.GONE
+                        binding.allReactionListContainer.visibility = View.GONE
                     } else {
-                        zapBackBinding.position = feedPosition
+                        binding.position = feedPosition
                         // zapList is indexed by the current pager page, so it must be non-null and
                         // cover that index. Page count falls back to 1 when there is no pager
                         // adapter.
-                        ZapAnalytics(zapBackView.context).clickAddReaction(zapBackView.zapList!![zapBackBinding.briraRioViewPager.currentItem], feedType, feedPosition, zapBackBinding.briraRioViewPager.currentItem, zapBackView.pagerAdapter?.pageCount() ?: 1)
+                        ZapAnalytics(zapBackView.context).clickAddReaction(zapBackView.zapList!![binding.briraRioViewPager.currentItem], feedType, feedPosition, binding.briraRioViewPager.currentItem, zapBackView.pagerAdapter?.pageCount() ?: 1)
                         val reactionList = ZapReactionUtil.loadZapReactions(zapBackView.context, reactions)
                         val zapReactions = ZapReactions()
                         zapReactions.count = reactionList.size
                         zapReactions.allReactions = reactionList
                         // The reaction subject is set before the grid becomes visible, so picks
                         // from the grid go to this row's ActionListener.
-                        zapBackView.reactionSubject = y
-                        zapBackBinding.rvAllEmojiReactionList.setMaxSpanSize(4)
-                        zapBackBinding.rvAllEmojiReactionList.updateReactions(zapReactions, ZapEmojiReactionListView.ReactionLayoutType.GRID)
-                        zapBackBinding.rvAllEmojiReactionList.visibility = View.VISIBLE
-                        zapBackBinding.allReactionListContainer.visibility = View.VISIBLE
-                        zapBackBinding.rvAllEmojiReactionList.setEmojiReactionClickListener(zapBackView.reactionClickListener)
-                        zapBackBinding.rvAllEmojiReactionList.setReactionViewType(2)
+                        zapBackView.reactionSubject = actionListener
+                        binding.rvAllEmojiReactionList.setMaxSpanSize(4)
+                        binding.rvAllEmojiReactionList.updateReactions(zapReactions, ZapEmojiReactionListView.ReactionLayoutType.GRID)
+                        binding.rvAllEmojiReactionList.visibility = View.VISIBLE
+                        binding.allReactionListContainer.visibility = View.VISIBLE
+                        binding.rvAllEmojiReactionList.setEmojiReactionClickListener(zapBackView.reactionClickListener)
+                        binding.rvAllEmojiReactionList.setReactionViewType(2)
                     }
                 } else {
                     fallbackClickListener.onClick(view)
                 }
             }
             6 -> {
-                val x = target as BaseFollowViewHolder
-                val y = item as String
-                val z = argument as FollowUserAdapter
-                val position = x.adapterPosition
+                val holder = target as BaseFollowViewHolder
+                val actionValue = item as String
+                val adapter = argument as FollowUserAdapter
+                val position = holder.adapterPosition
                 // Each action casts the item at this position to its own type. A string matching
                 // neither action does nothing.
-                if (y == BaseFollowViewHolder.Action.SHOW_MORE.value) z.recommendedUsers?.onItemAction(position, z.items[position] as RecommendedUserBaseData)
-                if (y == BaseFollowViewHolder.Action.FOLLOW.value) z.followUsers?.onItemAction(position, z.items[position] as FollowUserData)
+                if (actionValue == BaseFollowViewHolder.Action.SHOW_MORE.value) adapter.recommendedUsers?.onItemAction(position, adapter.items[position] as RecommendedUserBaseData)
+                if (actionValue == BaseFollowViewHolder.Action.FOLLOW.value) adapter.followUsers?.onItemAction(position, adapter.items[position] as FollowUserData)
             }
             else -> {
                 // Any kind outside 0 to 6 lands here and is cast as the payment-fragment case.
-                val x = target as StreamerOverlayPaymentWidgetFragment
-                val y = item as Uri
-                val z = argument as Lazy<Balloon?>
+                val paymentFragment = target as StreamerOverlayPaymentWidgetFragment
+                val uri = item as Uri
+                val balloon = argument as Lazy<Balloon?>
                 // Reading value forces the Lazy to initialise if it has not yet.
-                z.value?.dismiss()
-                x.sharedViewModel.value.selectedBannerUri.value = y
+                balloon.value?.dismiss()
+                paymentFragment.sharedViewModel.value.selectedBannerUri.value = uri
             }
         }
     }
