@@ -60,33 +60,33 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
      * Each actionId expects target to be one specific type; a mismatched pair throws
      * ClassCastException. Ids outside 0–23 do nothing (the library case R8 merged here is kept aside).
      */
-    override fun onClick(v: View) {
+    override fun onClick(view: View) {
         when (actionId) {
             0 -> {
-                val f = target as CollegePageFragment
-                f.findNavController().popBackStack()
+                val fragment = target as CollegePageFragment
+                fragment.findNavController().popBackStack()
             }
             1 -> {
-                val s = target as ShareLinkSheet
-                s.trackShareClick("native_share")
+                val sheet = target as ShareLinkSheet
+                sheet.trackShareClick("native_share")
                 val sendIntent: Intent = Intent().apply {
                     action = Intent.ACTION_SEND
                     // Share text and URL are joined with no separator, and "?c=0" is always
                     // appended to the end.
-                    putExtra(Intent.EXTRA_TEXT, "${s.shareData?.shareText}${s.shareData?.shareUrl}?c=0")
+                    putExtra(Intent.EXTRA_TEXT, "${sheet.shareData?.shareText}${sheet.shareData?.shareUrl}?c=0")
                     type = "text/plain"
                 }
                 // FLAG_MUTABLE lets the system fill in the chosen component when it fires this
                 // broadcast. FLAG_UPDATE_CURRENT reuses one PendingIntent across repeated shares.
                 val pi = PendingIntent.getBroadcast(
-                    s.requireContext(),
+                    sheet.requireContext(),
                     666,
-                    Intent(s.requireContext(), ChosenComponentReceiver::class.java),
+                    Intent(sheet.requireContext(), ChosenComponentReceiver::class.java),
                     PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
                 )
                 // The chooser overload that takes an IntentSender exists from API 22. Older
                 // devices get a plain chooser and no callback about which app was picked.
-                s.startActivity(
+                sheet.startActivity(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                         Intent.createChooser(sendIntent, null, pi.intentSender)
                     else Intent.createChooser(sendIntent, null)
@@ -115,25 +115,25 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 (target as SignInDialog).startSignIn("google_sign_in")
             }
             4 -> {
-                val f = target as AddGraduationInfoFragment
-                f.requireView().findViewById<EditText>(R.id.searchTextView).text.clear()
+                val fragment = target as AddGraduationInfoFragment
+                fragment.requireView().findViewById<EditText>(R.id.searchTextView).text.clear()
             }
             5 -> {
-                val f = target as AddProfilePictureFragment
-                SignInDialog(f.requireActivity()).showDialog(false)
+                val fragment = target as AddProfilePictureFragment
+                SignInDialog(fragment.requireActivity()).showDialog(false)
             }
             6 -> {
-                val f = target as EnterOtpFragment
+                val fragment = target as EnterOtpFragment
                 // The code typed into the four OTP boxes.
                 val otp = listOf(R.id.opt_1, R.id.opt_2, R.id.opt_3, R.id.opt_4)
-                    .joinToString("") { f.requireView().findViewById<EditText>(it).text.toString() }
+                    .joinToString("") { fragment.requireView().findViewById<EditText>(it).text.toString() }
                 // parseInt throws NumberFormatException on an empty or non-numeric OTP. It also
                 // drops leading zeros, so "0123" is sent as 123.
-                val request = VerifyOtpRequest(f.args.countryCode, f.args.phoneNumber, Integer.parseInt(otp))
-                f.viewModel.verifyOtp(request, f.requireContext())
+                val request = VerifyOtpRequest(fragment.args.countryCode, fragment.args.phoneNumber, Integer.parseInt(otp))
+                fragment.viewModel.verifyOtp(request, fragment.requireContext())
             }
             7 -> {
-                val f = target as PermissionFragment
+                val fragment = target as PermissionFragment
                 // Prefs must be built in Application.onCreate, or this throws. The page is marked
                 // as shown before any permission check, so it counts as shown even when no request
                 // is made.
@@ -147,29 +147,29 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     && PermissionUtils.isPermissionRequestEnabled()
                     && !PermissionUtils
-                        .hasPermissions(f.requireContext(), listOf(Manifest.permission.POST_NOTIFICATIONS))
+                        .hasPermissions(fragment.requireContext(), listOf(Manifest.permission.POST_NOTIFICATIONS))
                 ) {
-                    f.binding?.iconImage?.visibility = View.VISIBLE
-                    PermissionUtils.requestPermissions(f, listOf(Manifest.permission.POST_NOTIFICATIONS), 34)
+                    fragment.binding?.iconImage?.visibility = View.VISIBLE
+                    PermissionUtils.requestPermissions(fragment, listOf(Manifest.permission.POST_NOTIFICATIONS), 34)
                 }
             }
             8 -> {
-                val f = target as SyncContactListFragment
+                val fragment = target as SyncContactListFragment
                 // The page is marked as shown before the permission request starts.
                 val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 val editor = preferences.edit()
                 editor.putBoolean("has_shown_contact_sync_page", true)
                 editor.apply()
-                f.requestContactsPermission()
+                fragment.requestContactsPermission()
             }
             9 -> {
-                val f = target as MandatorySyncContactsFragment
+                val fragment = target as MandatorySyncContactsFragment
                 // This opens the system settings page for this app's own package, so the user can
                 // grant the permission there.
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                intent.data = Uri.parse("package:" + f.requireContext().packageName)
-                f.startActivity(intent)
+                intent.data = Uri.parse("package:" + fragment.requireContext().packageName)
+                fragment.startActivity(intent)
             }
             10 -> {
                 (target as SignInBottomSheet).startSignIn("fb_sign_in")
@@ -185,47 +185,47 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 controller.togglePanel(controller.view.findViewById<View>(R.id.stream_reconnect_panel))
             }
             14 -> {
-                val f = target as RecordingListFragment
-                f.requireActivity().onBackPressed()
+                val fragment = target as RecordingListFragment
+                fragment.requireActivity().onBackPressed()
             }
             15 -> {
-                val f = target as ScreenRecorderFragment
+                val fragment = target as ScreenRecorderFragment
                 val frameRateSheet = FrameRateBottomSheet()
                 // Both requireParentFragment calls throw IllegalStateException unless this
                 // fragment sits two levels deep. The sheet attaches to the grandparent's child
                 // manager.
                 frameRateSheet.show(
-                    f.requireParentFragment().requireParentFragment().childFragmentManager,
+                    fragment.requireParentFragment().requireParentFragment().childFragmentManager,
                     frameRateSheet.tag,
                 )
             }
             16 -> {
-                val f = target as StreamOngoingFragment
+                val fragment = target as StreamOngoingFragment
                 val isStreaming =
                     StreamStateChecks.isStreamingState(StreamService.streamState)
-                val titleText = f.requireContext().getString(
+                val titleText = fragment.requireContext().getString(
                     if (isStreaming) R.string.stop_streaming else R.string.cancel_streaming)
-                val messageText = f.requireContext().getString(
+                val messageText = fragment.requireContext().getString(
                     if (isStreaming) R.string.stop_streaming_desc else R.string.cancel_streaming_desc)
                 // The dialog is built once and cached. Its title and message are set again on
                 // every click to match the current streaming state.
-                if (f.alertDialog == null) {
-                    f.alertDialog = AlertDialog.Builder(
-                        f.requireContext(),
+                if (fragment.alertDialog == null) {
+                    fragment.alertDialog = AlertDialog.Builder(
+                        fragment.requireContext(),
                         android.R.style.Theme_DeviceDefault_Light_Dialog_Alert,
                     )
                         .setTitle(titleText)
                         .setMessage(messageText)
-                        .setPositiveButton(android.R.string.yes, DialogClickListener(f, 2))
+                        .setPositiveButton(android.R.string.yes, DialogClickListener(fragment, 2))
                         .setNegativeButton(android.R.string.no, null)
                         .create()
                 }
                 // The show listener is set again before every show, including shows of the cached
                 // dialog.
-                f.alertDialog!!.setTitle(titleText)
-                f.alertDialog!!.setMessage(messageText)
-                f.alertDialog!!.setOnShowListener(StreamOngoingShowListener(f))
-                f.alertDialog!!.show()
+                fragment.alertDialog!!.setTitle(titleText)
+                fragment.alertDialog!!.setMessage(messageText)
+                fragment.alertDialog!!.setOnShowListener(StreamOngoingShowListener(fragment))
+                fragment.alertDialog!!.show()
             }
             17 -> {
                 val holder = target as GameSelectHolder.GameRow
@@ -242,28 +242,28 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 sheet.dismiss()
             }
             20 -> {
-                val f = target as StreamerOverlayWidgetFragment
+                val fragment = target as StreamerOverlayWidgetFragment
                 val permissionsRequired = listOf(Manifest.permission.RECORD_AUDIO)
                 val permissionsUtil = ServiceRegistry.getService(PermissionRequester::class.java)
                 // A missing PermissionRequester service counts as not having the permission, so
                 // the request sheet is shown.
-                if (permissionsUtil?.hasPermissions(f.requireContext(), permissionsRequired) != true) {
+                if (permissionsUtil?.hasPermissions(fragment.requireContext(), permissionsRequired) != true) {
                     DetailsPermissionSheet().show(
-                        f.childFragmentManager,
+                        fragment.childFragmentManager,
                         "request_audio_bottom_sheet",
                     )
                 } else {
                     // Audio is enabled only when RECORD_AUDIO is already granted.
-                    f.overlayViewModel.isAudioEnabled.postValue(true)
+                    fragment.overlayViewModel.isAudioEnabled.postValue(true)
                 }
             }
             21 -> {
-                val h = target as AddNewOverlayHolder
-                h.addNewOverlaySelectedListener.invoke()
+                val holder = target as AddNewOverlayHolder
+                holder.addNewOverlaySelectedListener.invoke()
             }
             22 -> {
-                val f = target as EditUserDetailsFragment
-                val backIcon = f.requireView().findViewById<ImageView>(R.id.ivBack)
+                val fragment = target as EditUserDetailsFragment
+                val backIcon = fragment.requireView().findViewById<ImageView>(R.id.ivBack)
                 val tracker = ServiceRegistry.getService(Analytics::class.java)
                 // If no Analytics service is registered, tracking is skipped.
                 tracker?.track(backIcon.context, "Reply-to-chat")
@@ -272,7 +272,7 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 // The keyboard is hidden using the back icon's window token before the details are
                 // saved.
                 inputMethodManager.hideSoftInputFromWindow(backIcon.windowToken, 0)
-                f.saveUserDetails()
+                fragment.saveUserDetails()
             }
             23 -> (target as AccountDialog).dismiss()
         }
