@@ -219,10 +219,10 @@ class OverlayController(
 
     /** Whether the two views' on-screen rectangles intersect. */
     fun viewsOverlap(first: View, second: View): Boolean {
-        val a = IntArray(2).also { first.getLocationOnScreen(it) }
-        val b = IntArray(2).also { second.getLocationOnScreen(it) }
-        return Rect(a[0], a[1], a[0] + first.width, a[1] + first.height)
-            .intersect(Rect(b[0], b[1], b[0] + second.width, b[1] + second.height))
+        val firstLocation = IntArray(2).also { first.getLocationOnScreen(it) }
+        val secondLocation = IntArray(2).also { second.getLocationOnScreen(it) }
+        return Rect(firstLocation[0], firstLocation[1], firstLocation[0] + first.width, firstLocation[1] + first.height)
+            .intersect(Rect(secondLocation[0], secondLocation[1], secondLocation[0] + second.width, secondLocation[1] + second.height))
     }
 
     /**
