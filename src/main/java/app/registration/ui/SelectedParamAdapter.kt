@@ -23,33 +23,33 @@ class SelectedParamAdapter(private val items: ArrayList<Fields>, listener: Regis
 
     override fun onBindViewHolder(holder: SelectedParamViewHolder, position: Int) {
         val item = items[position]
-        val v = holder.view
-        v.findViewById<TextView>(R.id.name).text = item.name
-        v.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).setOnCheckedChangeListener(null)
-        v.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).isChecked = item.isRequired
+        val itemView = holder.view
+        itemView.findViewById<TextView>(R.id.name).text = item.name
+        itemView.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).setOnCheckedChangeListener(null)
+        itemView.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).isChecked = item.isRequired
         //click listeners
-        v.findViewById<TextView>(R.id.name).setOnClickListener(SuggestedNameClickListener(
+        itemView.findViewById<TextView>(R.id.name).setOnClickListener(SuggestedNameClickListener(
             listener, position))
         // The handler is attached before the "Name" check below, so forcing the checkbox on there
         // also runs this handler.
-        v.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).setOnCheckedChangeListener(
+        itemView.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).setOnCheckedChangeListener(
             CheckedChangeHandler(item))
         // the "Name" field is always mandatory and cannot be toggled
         if(item.name == "Name"){
-            v.findViewById<TextView>(R.id.name)
+            itemView.findViewById<TextView>(R.id.name)
                 .setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0)
-            v.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).visibility = View.GONE
-            v.findViewById<TextView>(R.id.isMandatoryTV).text = context.getString(R.string.this_is_mandatory)
-            v.findViewById<TextView>(R.id.name).isEnabled = false
+            itemView.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.isMandatoryTV).text = context.getString(R.string.this_is_mandatory)
+            itemView.findViewById<TextView>(R.id.name).isEnabled = false
             // With the new handler already attached, this also sets the item's isRequired to true.
-            v.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).isChecked = true
+            itemView.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).isChecked = true
         } else {
-            val d = holder.defaultDrawables
-            v.findViewById<TextView>(R.id.name)
-                .setCompoundDrawablesRelativeWithIntrinsicBounds(d[0], d[1], d[2], d[3])
-            v.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).visibility = View.VISIBLE
-            v.findViewById<TextView>(R.id.isMandatoryTV).text = holder.defaultLabel
-            v.findViewById<TextView>(R.id.name).isEnabled = true
+            val drawables = holder.defaultDrawables
+            itemView.findViewById<TextView>(R.id.name)
+                .setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3])
+            itemView.findViewById<AppCompatCheckBox>(R.id.isMandatoryCB).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.isMandatoryTV).text = holder.defaultLabel
+            itemView.findViewById<TextView>(R.id.name).isEnabled = true
         }
 
     }
