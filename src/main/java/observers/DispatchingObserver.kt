@@ -283,7 +283,7 @@ class DispatchingObserver(
                 roomChatMessage.pushKey = upload?.pushKey ?: ""
                 roomChatMessage.objectProperties = ObjectProperties(0, 0, upload?.filePath.toString())
 
-                (ServiceRegistry.getService(ChatListener::class.java) as ChatListener?)
+                ServiceRegistry.getService(ChatListener::class.java)
                     ?.onFileMessageSent(
                         roomId,
                         clubId,
@@ -890,7 +890,7 @@ class DispatchingObserver(
                 (sharedViewModel.value as StreamerSharedViewModel).cachedItems.clear()
                 (sharedViewModel.value as StreamerSharedViewModel).profileState.value = null
                 (sharedViewModel.value as StreamerSharedViewModel).sessionState.value = null
-                (ServiceRegistry.getService(NewFeatureTour::class.java) as NewFeatureTour?)
+                ServiceRegistry.getService(NewFeatureTour::class.java)
                     ?.restartApp(fragment.requireActivity())
             }
             is Loading -> fragment.findCachedViewById(R.id.loading_view)!!.visibility = View.VISIBLE

@@ -255,7 +255,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 val audioPermissions = listOf(Manifest.permission.RECORD_AUDIO)
                 // If no PermissionRequester is registered, no request is made, but the sheet is
                 // still dismissed.
-                val permissionRequester = ServiceRegistry.getService(PermissionRequester::class.java) as PermissionRequester?
+                val permissionRequester = ServiceRegistry.getService(PermissionRequester::class.java)
                 if (permissionRequester != null) {
                     // Request code 32 identifies this audio request in the overlay fragment's
                     // result handling.

@@ -309,7 +309,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                                 parentFragment
                             )
                         } catch (e: Exception) {
-                            (ServiceRegistry.getService(ErrorReporter::class.java) as ErrorReporter?)
+                            ServiceRegistry.getService(ErrorReporter::class.java)
                                 ?.logError(
                                     e.message.toString(),
                                     Exception("Error While showing additional Permission page")

@@ -229,7 +229,7 @@ public final class RenderThread implements Runnable, SurfaceTexture.OnFrameAvail
                         // does not stop the loop.
                         this.renderChain.screenPass.draw(this.width, this.height, true);
                     } catch (RuntimeException e) {
-                        ((ErrorReporter) ServiceRegistry.get(ErrorReporter.class)).report(e);
+                        ServiceRegistry.get(ErrorReporter.class).report(e);
                     }
                     EGL14.eglSwapBuffers((EGLDisplay) this.eglCore.display, (EGLSurface) this.eglCore.surface);
                     synchronized (this.lock) {
@@ -254,7 +254,7 @@ public final class RenderThread implements Runnable, SurfaceTexture.OnFrameAvail
                                 try {
                                     this.renderChain.screenPass.draw(this.width, this.height, false);
                                 } catch (RuntimeException e) {
-                                    ((ErrorReporter) ServiceRegistry.get(ErrorReporter.class)).report(e);
+                                    ServiceRegistry.get(ErrorReporter.class).report(e);
                                 }
                                 EGL14.eglSwapBuffers((EGLDisplay) this.windowSurface.display, (EGLSurface) this.windowSurface.surface);
                             }

@@ -11,7 +11,7 @@ import appupdate2.AppUpdater;
 public final class StreamStopCancelListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int i) {
-        AppUpdater appUpdater = (AppUpdater) ServiceRegistry.getService(AppUpdater.class);
+        AppUpdater appUpdater = ServiceRegistry.getService(AppUpdater.class);
         if (appUpdater != null) {
             appUpdater.completeUpdate();
             appUpdater.unregisterListener();

@@ -9,7 +9,7 @@ public final class StreamStopConfirmListener implements DialogInterface.OnClickL
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int i) {
         // If the registry yields no AppUpdater, the click does nothing.
-        AppUpdater appUpdater = (AppUpdater) ServiceRegistry.getService(AppUpdater.class);
+        AppUpdater appUpdater = ServiceRegistry.getService(AppUpdater.class);
         if (appUpdater != null) {
             appUpdater.completeUpdate();
             appUpdater.unregisterListener();

@@ -50,6 +50,6 @@ suspend fun StreamService.updateServerRecordingStarted(renderSize: ScreenProject
     }
     catch (e : Exception) {
         e.printStackTrace()
-        (ServiceRegistry.getService(ErrorReporter::class.java) as ErrorReporter?)?.report("API :api/v1/recording/{recordId}/end", e)
+        ServiceRegistry.getService(ErrorReporter::class.java)?.report("API :api/v1/recording/{recordId}/end", e)
     }
 }

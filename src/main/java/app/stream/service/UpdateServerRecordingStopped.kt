@@ -16,7 +16,7 @@ suspend fun StreamService.updateServerRecordingStopped(){
     }
     catch (e : Exception) {
         e.printStackTrace()
-        (ServiceRegistry.getService(ErrorReporter::class.java) as ErrorReporter?)?.report(
+        ServiceRegistry.getService(ErrorReporter::class.java)?.report(
             "API :api/v1/recording/{recordId}/end",
             e
         )

@@ -44,7 +44,7 @@ class RoomFilesListFragment : BaseNavFragment(), ActionListener<FileChatMessageD
      * With no ChatListener registered the click does nothing; a null item passes a null pushKey.
      */
     override fun onAction(itemPosition: Int, v: View?, item: FileChatMessageData?) {
-        val listener = ServiceRegistry.getService(ChatListener::class.java) as ChatListener?
+        val listener = ServiceRegistry.getService(ChatListener::class.java)
         listener?.onSubscriptionRequest(
             args.roomId,
             args.clubId, item?.pushKey,
@@ -127,14 +127,14 @@ class RoomFilesListFragment : BaseNavFragment(), ActionListener<FileChatMessageD
 
         requireView().findViewById<ImageView>(R.id.back_icon)
             .setOnClickListener { findNavController().popBackStack() }
-        val listener = ServiceRegistry.getService(ChatListener::class.java) as ChatListener?
+        val listener = ServiceRegistry.getService(ChatListener::class.java)
         listener?.onRoomSettings(args.roomId, args.clubId, viewModel.childListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Hands back the same viewModel.childListener given to onRoomSettings in onViewCreated.
-        val listener = ServiceRegistry.getService(ChatListener::class.java) as ChatListener?
+        val listener = ServiceRegistry.getService(ChatListener::class.java)
         listener?.onRoomConfig(args.roomId, args.clubId, viewModel.childListener)
     }
 

@@ -46,7 +46,7 @@ class RoomAllImageListFragment : BaseNavFragment(), ActionListener<ImageChatMess
         super.onDestroy()
         // Runs when the fragment, not only its view, is destroyed, passing the view model's
         // childListener.
-        val listener = ServiceRegistry.getService(ChatListener::class.java) as ChatListener?
+        val listener = ServiceRegistry.getService(ChatListener::class.java)
         listener?.onProfileUpdate(args.roomId, args.clubId, viewModel.childListener)
     }
 
@@ -54,7 +54,7 @@ class RoomAllImageListFragment : BaseNavFragment(), ActionListener<ImageChatMess
         super.onViewCreated(view, savedInstanceState)
         viewModel.liveImages.observe(viewLifecycleOwner, LiveDataObserverDispatcher(this, 12))
         view.findViewById<ImageView>(R.id.back_icon).setOnClickListener { findNavController().popBackStack() }
-        val listener = ServiceRegistry.getService(ChatListener::class.java) as ChatListener?
+        val listener = ServiceRegistry.getService(ChatListener::class.java)
         listener?.onRequestComplete(args.roomId, args.clubId, viewModel.refreshTask)
         view.findViewById<RecyclerView>(R.id.imageListRV).layoutManager = GridLayoutManager(requireContext(), 3)
     }
