@@ -13,8 +13,8 @@ public enum ZapType {
     @NotNull
     private final String value;
 
-    ZapType(String str) {
-        this.value = str;
+    ZapType(String value) {
+        this.value = value;
     }
 
     @NotNull
