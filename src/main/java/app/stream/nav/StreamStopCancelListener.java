@@ -10,7 +10,7 @@ import appupdate2.AppUpdater;
  */
 public final class StreamStopCancelListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         AppUpdater appUpdater = ServiceRegistry.getService(AppUpdater.class);
         if (appUpdater != null) {
             appUpdater.completeUpdate();
