@@ -18,7 +18,7 @@ public final class StreamOrientationListener extends OrientationEventListener {
     }
 
     @Override // android.view.OrientationEventListener
-    public final void onOrientationChanged(int i) {
+    public final void onOrientationChanged(int orientation) {
         StreamService streamService = this.service;
         Camera2Preview camera2Preview = streamService.getCameraPreview();
         // Without a preview, only the stream manager's orientation is updated.
