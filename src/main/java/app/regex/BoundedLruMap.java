@@ -13,10 +13,10 @@ public final class BoundedLruMap extends LinkedHashMap<Object, Object> {
         return size() > this.config.maxSize;
     }
 
-    public BoundedLruMap(PatternCache.BoundedCache config, int i) {
+    public BoundedLruMap(PatternCache.BoundedCache config, int initialCapacity) {
         // accessOrder=true makes get() move entries to the end, so the entry evicted is the least
         // recently used.
-        super(i, 0.75f, true);
+        super(initialCapacity, 0.75f, true);
         this.config = config;
     }
 }
