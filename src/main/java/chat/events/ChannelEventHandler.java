@@ -3,5 +3,5 @@ package chat.events;
 import org.jetbrains.annotations.NotNull;
 
 public interface ChannelEventHandler {
-    void onChannelEvent(@NotNull StreamChannel streamChannel, @NotNull ChatEventType chatEventType, @NotNull String str);
+    void onChannelEvent(@NotNull StreamChannel streamChannel, @NotNull ChatEventType chatEventType, @NotNull String payload);
 }
