@@ -3,6 +3,7 @@ package overlay
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
+import android.graphics.PixelFormat
 import android.os.Build
 import android.os.Handler
 import android.os.VibrationEffect
@@ -248,19 +249,19 @@ class OverlayTouchListener(
                                         // From API 26 on, TYPE_PHONE is no longer accepted for app
                                         // overlay windows, so a different window type is used
                                         // there.
-                                        val layoutType = if (Build.VERSION.SDK_INT < 26) {
+                                        val layoutType = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                             @Suppress("DEPRECATION")
                                             WindowManager.LayoutParams.TYPE_PHONE
                                         } else {
-                                            2038
+                                            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                                         }
                                         @Suppress("DEPRECATION")
                                         val flag = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                                         // FLAG_NOT_TOUCH_MODAL lets touches outside this window's
                                         // bounds go to the windows behind it.
                                         val webWindowLayout = WindowManager.LayoutParams(
-                                            -1, -1,
-                                            layoutType, flag, -3
+                                            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                                            layoutType, flag, PixelFormat.TRANSLUCENT
                                         )
                                         // The landscape overlay is anchored top-right; the
                                         // portrait one is anchored to the top only.
@@ -418,17 +419,17 @@ class OverlayTouchListener(
                                             }
                                         }
 
-                                        val layoutType2 = if (Build.VERSION.SDK_INT < 26) {
+                                        val layoutType2 = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                             @Suppress("DEPRECATION")
                                             WindowManager.LayoutParams.TYPE_PHONE
                                         } else {
-                                            2038
+                                            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                                         }
                                         @Suppress("DEPRECATION")
                                         val flag2 = 262176
                                         val webWindowLayout2 = WindowManager.LayoutParams(
-                                            -1, -1,
-                                            layoutType2, flag2, -3
+                                            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                                            layoutType2, flag2, PixelFormat.TRANSLUCENT
                                         )
                                         webWindowLayout2.gravity = Gravity.TOP
                                         webWindowLayout2.x = 0
@@ -510,7 +511,7 @@ class OverlayTouchListener(
                         ) as Vibrator
                         // VibrationEffect exists only from API 26; older devices use the plain 100
                         // ms vibration.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(VibrationEffect.createOneShot(100L, VibrationEffect.DEFAULT_AMPLITUDE))
                         } else {
                             @Suppress("DEPRECATION")
