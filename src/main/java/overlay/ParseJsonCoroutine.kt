@@ -61,7 +61,7 @@ internal suspend fun parseJsonCoroutine(manager: OverlayController, type: ChatEv
             val chatName = entity.user?.name ?: ""
             val chatMessage = entity.payload?.message?.text ?: ""
             if (chatViewModel.chatPopupEnabled) {
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     var toastMessage = "$chatName: $chatMessage"
                     // Orientation 1 is portrait in the Android configuration constants.
                     val isPortrait = context.resources.configuration.orientation == 1

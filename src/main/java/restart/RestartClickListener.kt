@@ -16,7 +16,7 @@ class RestartClickListener(private val activity: StreamerRestartActivity, privat
         val intent = Intent(activity, StreamService::class.java)
         intent.action = StreamService.ServiceAction.START_CAPTURE.name
         activity.intent?.extras?.let { intent.putExtras(it) }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity.startForegroundService(intent)
         } else {
             activity.startService(intent)

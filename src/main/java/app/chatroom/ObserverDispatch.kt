@@ -831,7 +831,7 @@ class ObserverDispatch(
                 intent.putExtra("starting_activity", classType)
                 // From API 26, startForegroundService is used. The service must then call
                 // startForeground soon after it starts, or the system stops it.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(intent)
                 } else {
                     context.startService(intent)

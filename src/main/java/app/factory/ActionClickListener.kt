@@ -189,7 +189,7 @@ class ActionClickListener(
                 val appliedView = argument as View
                 // SDK_INT > 28 means API 29 and later, where the toggle gets the audio slider.
                 // Older versions reset the controller and toggle with null.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     val overlayView = view.overlayView
                     view.toggleView(overlayView?.findViewById<View>(R.id.audio_slider))
                 } else {

@@ -128,7 +128,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                     ImageSelectorConfigurator.invoke(builder2)
                     launcher.launch(builder2)
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The request goes through the grandparent fragment with request code 4, so the
                 // result arrives there. Branch 18 uses the same code.
                 PermissionUtils.requestPermissionsWithRationale(

@@ -32,7 +32,7 @@ class ProfileMenuClickListener(
                         sharedViewModel.requiredPermissions.addAll(PermissionUtils.avPermissions())
                         // Below API 23 no request is made, but the return below still runs, so the
                         // list stays closed.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             val parentFragment = fragment.requireParentFragment().requireParentFragment()
                             PermissionUtils.requestPermissions(
                                 parentFragment,

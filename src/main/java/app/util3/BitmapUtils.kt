@@ -57,7 +57,7 @@ object BitmapUtils {
 
         // From API 24 the EXIF data is read from the opened stream; on older versions it is read
         // through the Uri path.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             val input: InputStream? = context.contentResolver.openInputStream(selectedImage)
             ei = input!!.use { ExifInterface(it) }
         } else {

@@ -213,7 +213,7 @@ class AddPickFriendDialog(val faceItem: FaceItem, private val friend: ContactLis
             Log.d("AddOrPickFriend", "onCameraImageSelected: $uri")
             val bitmap: Bitmap? = try {
                 // ImageDecoder exists from API 28. Older versions decode through MediaStore.
-                if (android.os.Build.VERSION.SDK_INT > 27) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O_MR1) {
 
 
                     val source: ImageDecoder.Source = ImageDecoder.createSource(

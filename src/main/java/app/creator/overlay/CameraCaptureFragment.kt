@@ -520,7 +520,7 @@ class CameraCaptureFragment : Fragment() {
 
             // From API 33, READ_MEDIA_IMAGES and READ_MEDIA_VIDEO take the place of the storage
             // permission.
-            val perms = if (Build.VERSION.SDK_INT >= 33) {
+            val perms = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 listOf(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA)
             } else {
                 listOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
@@ -533,7 +533,7 @@ class CameraCaptureFragment : Fragment() {
                 // on the calling thread's looper.
                 manager.openCamera(cameraId!!, cameraStateCallback, null)
             } else {
-                val perms = if (Build.VERSION.SDK_INT >= 33) {
+                val perms = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     listOf(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA)
                 } else {
                     listOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)

@@ -533,7 +533,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                     // it, the permission is requested with code 2121 and the join
                                     // is skipped on this emission, but the bottom controls are
                                     // still shown.
-                                    if (Build.VERSION.SDK_INT >= 23 &&
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                                         ContextCompat.checkSelfPermission(
                                             fragment.requireContext(),
                                             Manifest.permission.RECORD_AUDIO

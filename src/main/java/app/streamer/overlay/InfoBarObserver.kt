@@ -69,7 +69,7 @@ class InfoBarObserver(
                                     // MediaStore.Images.Media.getBitmap. Both read the uri through
                                     // the content resolver and may throw, which the catch below
                                     // reports.
-                                    val mBitmap = if (Build.VERSION.SDK_INT >= 28) {
+                                    val mBitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                         ImageDecoder.decodeBitmap(ImageDecoder.createSource(ctx.contentResolver, url))
                                     } else {
                                         MediaStore.Images.Media.getBitmap(ctx.contentResolver, url)
@@ -175,7 +175,7 @@ class InfoBarObserver(
                                     try {
                                         // Same API split as the custom branch: ImageDecoder from
                                         // API 28, MediaStore below it.
-                                        val mBitmap = if (Build.VERSION.SDK_INT >= 28) {
+                                        val mBitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                             ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.contentResolver, url))
                                         } else {
                                             MediaStore.Images.Media.getBitmap(context.contentResolver, url)

@@ -36,7 +36,7 @@ class PermissionAndStreamObserver(
                     if (shouldStart) {
                         val context = this.fragment.requireContext()
                         // The overlay permission check only applies on API 23 and above.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!Settings.canDrawOverlays(context)) {
                                 val parent = this.fragment.requireParentFragment().requireParentFragment()
                                 // The parent fragment two levels up receives the settings result

@@ -143,7 +143,7 @@ class ProfileSearchFragment : BaseNavFragment() {
         else if(ServiceRegistry.getService(PermissionRequester::class.java)?.shouldShowRationale(this, Manifest.permission.POST_NOTIFICATIONS) ?: false) {
             showPnSettingsPrompt()
         }
-        else if(Build.VERSION.SDK_INT >= 33) {
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             showPnEnablePrompt()
         }
         else {

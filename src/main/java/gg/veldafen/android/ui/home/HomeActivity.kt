@@ -632,7 +632,7 @@ class HomeActivity :
     }
 
     override fun showNotificationPermissionIfNeeded() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val pnPageDisplayed = requirePrefs().getBoolean(
                 "has_shown_pn_permission_page",
                 false

@@ -227,7 +227,7 @@ abstract class ImgLyIntent(var intent: Intent): Parcelable {
 
     fun requestPermissions(permissions: Array<String>, requestCode: Int) {
       // Below API 23 permissions are granted at install, so nothing is requested there.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (activity != null) {
           activity.requestPermissions(permissions, requestCode)
         } else if (fragment != null) {
