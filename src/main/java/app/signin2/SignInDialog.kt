@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.Window
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -20,7 +21,7 @@ class SignInDialog(activity: FragmentActivity) {
 
     fun showDialog(showPhone: Boolean) {
         // Window features must be requested before setContentView below, or the platform throws.
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         // set the background to transparent so the roundness shows
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
