@@ -80,7 +80,6 @@ import gg.veldafen.realtime.firebaseDatabase.data.ChatMessage
 import gg.veldafen.realtime.firebaseDatabase.data.ChatMessageType
 import gg.veldafen.realtime.firebaseDatabase.data.FileChatMessageData
 import gg.veldafen.realtime.firebaseDatabase.data.ObjectProperties
-import gg.veldafen.streamer.StreamerSharedViewModel
 import gg.veldafen.streamer.network.remote.Failed
 import gg.veldafen.streamer.network.remote.Loading
 import gg.veldafen.streamer.network.remote.StatefulResult
@@ -886,10 +885,10 @@ class DispatchingObserver(
                 // Shared state is reset and cleared before the tour starts. The tour starts only
                 // when a NewFeatureTour service is registered.
                 val sharedViewModel = fragment.sharedViewModel
-                (sharedViewModel.value as StreamerSharedViewModel).resetState()
-                (sharedViewModel.value as StreamerSharedViewModel).cachedItems.clear()
-                (sharedViewModel.value as StreamerSharedViewModel).profileState.value = null
-                (sharedViewModel.value as StreamerSharedViewModel).sessionState.value = null
+                sharedViewModel.value.resetState()
+                sharedViewModel.value.cachedItems.clear()
+                sharedViewModel.value.profileState.value = null
+                sharedViewModel.value.sessionState.value = null
                 ServiceRegistry.getService(NewFeatureTour::class.java)
                     ?.restartApp(fragment.requireActivity())
             }
