@@ -12,7 +12,7 @@ import app.binding.ContactPermissionDeniedBinding;
 import app.binding.DoggieGiftCompactBinding;
 import app.binding.DoggieGiftItemBinding;
 import app.binding.EmptyStateBinding;
-import app.binding.FollowUserItemBinding;
+import app.binding.ShowMoreUserListViewItemBinding;
 import app.binding.FollowUserListViewItemBinding;
 import app.binding.InviteContactItemBinding;
 import app.binding.OtpErrorBinding;
@@ -163,7 +163,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SHOWMOREUSERLISTVIEWITEM: {
           if("layout/show_more_user_list_view_item_0".equals(tag)) {
-            return new FollowUserItemBinding(component, view);
+            return new ShowMoreUserListViewItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for show_more_user_list_view_item is invalid. Received: " + tag);
         }

@@ -20,19 +20,19 @@ import gg.veldafen.android.ui.onBoarding.followrecommendation.adapter.data.ShowM
  * Binds a ShowMoreUserData to a row: sub text, title and three thumbnails. Dirty bit 1 marks a new
  * userData and bit 2 marks a full rebind from invalidateAll().
  */
-public final class FollowUserItemBinding extends ShowMoreBinding {
+public final class ShowMoreUserListViewItemBinding extends ShowMoreBinding {
     public long dirtyFlags;
 
     @NonNull
     public final TextView subTextView;
 
-    public FollowUserItemBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ShowMoreUserListViewItemBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Slots 0 to 7 are read from the returned array, so the count 8 must cover the highest
         // VIEW_IDS slot, 7.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, VIEW_IDS));
     }
 
-    private FollowUserItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ShowMoreUserListViewItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (TextView) bindings[4], (ImageView) bindings[1], (ImageView) bindings[2], (ImageView) bindings[3]);
         // Overwritten by invalidateAll() below, which leaves only the rebind bit set.
         this.dirtyFlags = -1L;
