@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 import kotlin.coroutines.cancellation.CancellationException
 import com.dravaro.network.data.roomChat.ChatImageUploadRequest
-import com.dravaro.network.data.roomChat.ChatImageUploadUrlResponse
 import com.dravaro.service.ChatFileUploadService
 import gg.veldafen.realtime.firebaseDatabase.data.FileChatMessageData
 import gg.veldafen.streamer.network.remote.ResponseHandler
@@ -22,7 +21,6 @@ suspend fun ChatFileUploadService.getUploadUrlForFileContinuation(
     try {
         val response =
             ResponseHandler(repository.uploadChatImage(imageUploadRequest)).handleResponse(context)
-                    as ChatImageUploadUrlResponse?
         response?.let {
             // Stamps the caller's request id onto the response so its observer can match it;
             // wireObserverContinuation reads it back with !!.
