@@ -712,9 +712,9 @@ class ObserverDispatch(
                                 )
                             }
                             else -> {
-                                if ((result.data as VerifyOtpResponse).data.verified) {
+                                if (result.data.data.verified) {
                                     // Code to complete the auth flow
-                                    val accessToken = (result.data as VerifyOtpResponse).data.accessToken
+                                    val accessToken = result.data.data.accessToken
                                     Log.d("RoomPrefsUtil", "saveAccessToken")
                                     // Each PrefsStore access throws if the store was never
                                     // initialised. The three values are written with separate
@@ -731,7 +731,7 @@ class ObserverDispatch(
                                     phoneEditor.putBoolean("has_verified_phone_number", true)
                                     phoneEditor.apply()
 
-                                    val onboarding = (result.data as VerifyOtpResponse).data.user.onboarded
+                                    val onboarding = result.data.data.user.onboarded
                                     val onboardedPreferences = Prefs.getPreferences()
                                         ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                                     val onboardedEditor = onboardedPreferences.edit()
@@ -740,7 +740,7 @@ class ObserverDispatch(
 
                                     // The token and flags are written before navigating, so the
                                     // next screen can read them.
-                                    if ((result.data as VerifyOtpResponse).data.user.onboarded) {
+                                    if (result.data.data.user.onboarded) {
                                         // If user is onboarded then directly send it to home activity
                                         fragment.startActivity(HomeActivity.IntentFactory.newIntent(fragment.requireActivity()))
                                         // Finishing the activity stops back navigation from
