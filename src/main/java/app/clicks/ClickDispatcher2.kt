@@ -121,7 +121,7 @@ class ClickDispatcher2(
      */
     private fun showTextTool() {
         val activity = target as CustomPhotoEditorActivity
-        (activity.stateHandler.get(UiStateMenu::class) as UiStateMenu).openMainTool("imgly_tool_text")
+        activity.stateHandler.get(UiStateMenu::class).openMainTool("imgly_tool_text")
         activity.removeAddTextView()
     }
 
@@ -542,7 +542,7 @@ class ClickDispatcher2(
         // fieldViews and fields are paired by index. A null fields list gives every view a null
         // field, which skips all checks and stores null names. A shorter list throws.
         for ((i, o) in fragment.fieldViews.withIndex()) {
-            val answer = (o as View)
+            val answer = o
             val field = fragment.fields?.get(i)
             // Every field type reads the same field_value id. Only SELECT reads it as a plain
             // TextView.
