@@ -38,7 +38,6 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import com.pixplicity.easyprefs.library.Prefs
 import ui.util.UiUtil
-import app.zap.home.HomeZapSharedViewModel
 
 /** Month names, indexed by Date.getMonth. */
 private val MONTHS: Array<String> = java.text.DateFormatSymbols(Locale.US).months
@@ -270,7 +269,7 @@ class ClubDetailsObserver(
                                 val isMe = (fragment.clubDetails?.userId == Prefs.getString("user_id", ""))
                                 if (isMe) {
                                     val homeZapFragment =
-                                        (fragment.shareViewModel.value as HomeZapSharedViewModel)
+                                        fragment.shareViewModel.value
                                     val selectedInterest = homeZapFragment.getSelectedInterests()
                                     if (selectedInterest.isNotEmpty()) {
                                         fragment.clubRepository.updateInterests(selectedInterest)
@@ -289,7 +288,7 @@ class ClubDetailsObserver(
                                     // Someone else's profile: only catalogue topics whose ids are
                                     // in this club's topics are shown; with no match both interest
                                     // containers are hidden, so no add prompt is offered.
-                                    val model = (fragment.shareViewModel.value as HomeZapSharedViewModel)
+                                    val model = fragment.shareViewModel.value
                                     val clubInterest: List<String> = clubDetails.topics ?: emptyList()
                                     val filtered =
                                         model.allInterests?.data?.topics?.filter { filter ->
