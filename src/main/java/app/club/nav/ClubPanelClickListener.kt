@@ -5,7 +5,6 @@ import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.club.sheets.ClubNotificationsSheet
 import app.interest.AllInterestListDialogFragment
-import app.zap.home.HomeZapSharedViewModel
 import com.dravaro.network.data.clubsettings.NotificationType
 import com.dravaro.network.data.roomdetails.RoomType
 import com.dravaro.network.data.roomhome.Club
@@ -38,7 +37,7 @@ class ClubPanelClickListener(private val fragment: ClubDetailsFragment, private 
                 val id = System.currentTimeMillis()
 
                 // Get the cached topics list.
-                val allInterests = (fragment.shareViewModel.value as HomeZapSharedViewModel).allInterests
+                val allInterests = fragment.shareViewModel.value.allInterests
                 // This is null if interests were never loaded. The dialog gets whatever is cached.
                 val cachedTopics = allInterests?.data?.topics
 
