@@ -40,7 +40,7 @@ class InterestSelectionListener(private val fragment: ClubDetailsFragment, priva
         // Add selected interests.
         if (selectedInterests != null) {
             // Save the topics to the cached list in HomeZapSharedViewModel.
-            val homeZapSharedViewModel = fragment.shareViewModel.value as HomeZapSharedViewModel
+            val homeZapSharedViewModel = fragment.shareViewModel.value
             // On a null selection, saving and the container swap are skipped, but the analytics
             // below still run.
             homeZapSharedViewModel.saveSelectedInterests(selectedInterests)
