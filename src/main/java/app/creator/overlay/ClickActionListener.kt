@@ -16,7 +16,6 @@ import com.example.turnip_media_creator.view.activity.AICoverCreatorActivity
 import com.google.android.material.snackbar.Snackbar
 import com.dravaro.network.data.notificaton.FollowRequestItem
 import com.dravaro.network.data.notificaton.InAppNotificationItem
-import com.dravaro.network.data.notificaton.ProfileInfo
 import com.dravaro.network.data.zap.Profile
 import com.dravaro.network.data.zap.ZapDetails
 import com.dravaro.ui.zap.widgets.TurnipParentZapView
@@ -61,7 +60,7 @@ class ClickActionListener(val actionId: Int, val target: Any?, val payload: Any?
             3 -> {
                 val item = payload as InAppNotificationItem
                 (target as InAppNotificationViewHolder).itemClickListener.openClubDetails(
-                        (item.profileList[0] as ProfileInfo).profileId,
+                        item.profileList[0].profileId,
                         item.anonymous
                 )
             }
@@ -94,7 +93,7 @@ class ClickActionListener(val actionId: Int, val target: Any?, val payload: Any?
                     payload as Profile
             )
             6 -> (target as InviteContactAdapter.ContactViewHolder).inviteContactListener.onItemAction(
-                    (target as InviteContactAdapter.ContactViewHolder).absoluteAdapterPosition,
+                    target.absoluteAdapterPosition,
                     payload as InviteContactList
             )
             7 -> (target as TurnipParentZapView).toggleZapOptions(payload as ZapDetails)
