@@ -501,7 +501,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
 
                 // When the locator has no RealtimeDatabase, nothing is sent, but the service is
                 // still stopped and the upload event is still published.
-                val database = ServiceLocator.get(RealtimeDatabase::class.java) as RealtimeDatabase?
+                val database = ServiceLocator.get(RealtimeDatabase::class.java)
                 database?.apply {
                     val chatMessage = ChatMessage(
                         currentTask?.pushKey,
@@ -1000,8 +1000,8 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                     extraZapList.add(headerItem)
 
                     // parents
-                    if (!(result.data as AllZapInDepthOfZapResponse).data.zaps.parents.isNullOrEmpty()) {
-                        (result.data as AllZapInDepthOfZapResponse).data.zaps.parents?.let { parents ->
+                    if (!result.data.data.zaps.parents.isNullOrEmpty()) {
+                        result.data.data.zaps.parents?.let { parents ->
                             for (parent in parents) {
                                 extraZapList.add(
                                     FeedChainItem(
