@@ -368,7 +368,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         var response = roomDetailsResponse.data as LiveEvent<ClubDetailsResponse>
                         // The club details are read with peekContent, not contentIfNotHandled as
                         // in kinds 7, 8, 18, 19 and 27, so the event is not consumed here.
-                        val clubDetails: ClubDetailsResponse = response.peekContent() as ClubDetailsResponse
+                        val clubDetails: ClubDetailsResponse = response.peekContent()
                         fragment.clubDetails = clubDetails.data
                         fragment.rooms = fragment.clubDetails?.rooms as MutableList<com.dravaro.network.data.roomList.Room>?
                         fragment.updateRoomList()
@@ -674,7 +674,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                     is Success<*> -> {
                         fragment.roomInfo = (roomDetailsResponse.data as RoomDetailsResponse).data
                         fragment.bindRoomInfo()
-                        (roomDetailsResponse.data as RoomDetailsResponse).toString()
+                        roomDetailsResponse.data.toString()
                     }
                     is Failed -> { }
                 }
@@ -755,7 +755,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                 (fragment.findViewByIdCached(R.id.answers_details_container) as LinearLayout).addView(insideView)
                             }
                         }
-                        val pollData = (pollDetailsResponse.data as PollSummaryResponse).data
+                        val pollData = pollDetailsResponse.data.data
                         // Poll management controls are wired only when pollRoleChecker allows
                         // managing polls.
                         if (fragment.pollRoleChecker.value.canManagePolls()) {
@@ -819,7 +819,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                 val view = target as TurnipBannerView
                 when (val updateSettingsResponse = value as StatefulResult<*>?) {
                     is Success<*> -> {
-                        var response = (updateSettingsResponse as Success<*>).data as LiveEvent<*>
+                        var response = updateSettingsResponse.data as LiveEvent<*>
                         // contentIfNotHandled makes the success callback run at most once per
                         // event.
                         val clubDetailsResponse = response.getContentIfNotHandled()
@@ -872,7 +872,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         (zapReactionResponse.data as AllReactionsOnZapResponse).data.toString()
                         // putParcelableArrayList needs an ArrayList, so the reaction list is
                         // copied into one.
-                        val reactionsData = ArrayList((zapReactionResponse.data as AllReactionsOnZapResponse).data)
+                        val reactionsData = ArrayList(zapReactionResponse.data.data)
                         // The zap id is captured into the bundle before selectedZapId is cleared
                         // below.
                         val zapId = fragment.selectedZapId
@@ -900,7 +900,7 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                         val zapId = fragment.selectedZapId
                         // The zap id is captured into the bundle before selectedZapId is cleared
                         // below.
-                        val reactionsData = ArrayList((zapReactionResponse.data as AllReactionsOnZapResponse).data)
+                        val reactionsData = ArrayList(zapReactionResponse.data.data)
                         val mBottomSheetDialogFragment = ZapReactionsBottomSheet().apply {
                             this.listener = ZapBackReactionClickListener(fragment)
                             val bundl = Bundle().apply {
@@ -968,7 +968,6 @@ class ResultDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                                 it?.data?.uploadUrl?.split("?")?.get(0)
                             }
                             fragment.uploadViewModel.let {
-                                it as ProfilePictureViewModel
                                 val uploadUrl = (getOverlayUrlResponse.data as GetOverlayUrlResponse?)?.data?.uploadUrl
                                 // The upload runs on Dispatchers.IO in viewModelScope, so it is
                                 // cancelled when that view model is cleared.
