@@ -13,7 +13,6 @@ import app.inappnotifications.FollowRequestItemViewHolder
 import app.inappnotifications.InAppNotificationViewHolder
 import app.mute.MembersListAdapter.ActiveMemberViewHolder
 import app.observers.SelectRemoveOptionSheet
-import app.polls.PollBottomsheetViewModel
 import app.streamer.overlay2.InfoBarBanner
 import app.streamer.overlay2.InfoBarBannerHolder
 import besties.BestieListAdapter.AddBestieViewHolder
@@ -67,7 +66,7 @@ class ActionClickListener(
                 // A face counts as already uploaded when some uploadedFaces entry, whose first
                 // element is cast to FaceUploadData, has the same index.
                 val predicate = uploadActivity.uploadedFaces.firstOrNull {
-                    (it.first as FaceUploadData).index == item.index
+                    it.first.index == item.index
                 }
                 // Uploaded faces get the select or remove sheet; any other face opens the
                 // add-or-pick flow with a null second argument.
@@ -119,7 +118,7 @@ class ActionClickListener(
                 val pollsFragment = target as PollsResponseFragment
                 val summary = argument as PollSummary
                 val defaultIndex = PollsResponseFragment.DEFAULT_INDEX
-                val vm = pollsFragment.responsesViewModel.value as PollBottomsheetViewModel
+                val vm = pollsFragment.responsesViewModel.value
                 val requireContext = pollsFragment.requireContext()
                 vm.endPoll(requireContext, summary._id)
                 val view = pollsFragment.findViewByIdCached(R.id.actions_container) as FrameLayout
