@@ -24,12 +24,12 @@ class ZapItemClickListener(
         if (holder is ZapBackViewHolder) {
             val callback = adapter.zapRemoveListener ?: return
 
-            val zapBackviewHolder = holder as ZapBackViewHolder
+            val zapBackviewHolder = holder
 
             val item: ZapDetails = zapBackviewHolder.currentZap!!
 
             // reactionObj stays null when no reaction has this id.
-            reactionObj = adapter.reactions.firstOrNull { (it as ZapReactionItem).itemId == reaction } as ZapReactionItem?
+            reactionObj = adapter.reactions.firstOrNull { it.itemId == reaction }
             callback.onItemEvent(
                 position, item, reactionObj, zapBackviewHolder.currentPageIndex, zapBackviewHolder.pagerCount
             )
@@ -41,7 +41,7 @@ class ZapItemClickListener(
             // Throws when zaps is null or empty. Holders other than the back holder always report
             // page 0 of 1.
             val zapObj: ZapDetails = feedItm.zaps!![0]
-            reactionObj = adapter.reactions.firstOrNull { (it as ZapReactionItem).itemId == reaction } as ZapReactionItem?
+            reactionObj = adapter.reactions.firstOrNull { it.itemId == reaction }
 
             callback.onItemEvent(
                 position, zapObj, reactionObj, 0, 1
