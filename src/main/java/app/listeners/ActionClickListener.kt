@@ -91,7 +91,7 @@ class ActionClickListener(
                 // first check for the zap back action
                 if (zapListAdapter.zapBackClickListener != null && identifier == ZapAnalyticsEvent.PostBriraRio.name) {
                     if(feedHolder is ZapBackViewHolder) {
-                        zapListAdapter.zapBackClickListener?.onItemMoved(adapterPosition, (feedHolder as ZapBackViewHolder).currentZap!!, feedHolder.currentIndex, feedHolder.pagerCount)
+                        zapListAdapter.zapBackClickListener?.onItemMoved(adapterPosition, feedHolder.currentZap!!, feedHolder.currentIndex, feedHolder.pagerCount)
                     } else {
                         // Holders that are not ZapBackViewHolder report the first zap as index 0
                         // of a count of 1. A null or empty zaps list throws here.
@@ -103,7 +103,7 @@ class ActionClickListener(
                 if (feedHolder is ZapBackViewHolder && zapListAdapter.viewZapBackClickListener != null && identifier == ZapAnalyticsEvent.ViewBriraRio.name) {
                     zapListAdapter.viewZapBackClickListener?.onItemAction(
                         adapterPosition,
-                        (feedHolder as ZapBackViewHolder).currentZap!!
+                        feedHolder.currentZap!!
                     )
                 }
 
@@ -150,7 +150,7 @@ class ActionClickListener(
                     // ViewParentProfile below skips null.
                     val zapDetails: ZapDetails?
                     zapDetails = if (feedHolder is ZapBackViewHolder) {
-                        (feedHolder as ZapBackViewHolder).currentZap
+                        feedHolder.currentZap
                     } else {
                         zapListAdapter.getItem(adapterPosition).zaps!![0]
                     }
@@ -161,7 +161,7 @@ class ActionClickListener(
                 if(zapListAdapter.zapLongClickListener != null && identifier == ZapAnalyticsEvent.ViewParentProfile.name) {
                     val zapDetails: ZapDetails?
                     zapDetails = if (feedHolder is ZapBackViewHolder) {
-                        (feedHolder as ZapBackViewHolder).currentZap
+                        feedHolder.currentZap
                     } else {
                         zapListAdapter.getItem(adapterPosition).zaps!![0]
                     }
