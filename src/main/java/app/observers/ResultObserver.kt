@@ -27,7 +27,6 @@ import androidx.viewpager2.widget.ViewPager2
 import androidx.work.WorkInfo
 import app.util2.AuthPrefs
 import app.bottomsheet.CreateNewClubDialog
-import app.bottomsheet.CreateNewClubOrRoomViewModel
 import app.club.nav.ClubRoomsListFragment
 import app.club.nav.RoomScoreComparator
 import app.ui.handlers.CollegeBlurredImageTarget
@@ -215,7 +214,7 @@ class ResultObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     val parent = dialog.parentFragment as? RoomsListFragment
                     parent?.navigateToProfile(zID)
                     dialog.dismiss()
-                    (dialog.viewModel.value as CreateNewClubOrRoomViewModel).clubDetailsResult.value =
+                    dialog.viewModel.value.clubDetailsResult.value =
                         Loading(true)
                 }
             }
