@@ -33,7 +33,6 @@ import gg.veldafen.android.ui.onBoarding.AddGraduationInfoFragment
 import gg.veldafen.android.ui.onBoarding.EnterUserNameFragment
 import gg.veldafen.android.ui.onBoarding.PhoneNumberSignupFragment
 import gg.veldafen.android.ui.onBoarding.followrecommendation.AddBirthdayFragment
-import gg.veldafen.streamer.StreamerSharedViewModel
 import gg.veldafen.streamer.db.InfoBar
 import gg.veldafen.streamer.ui.kyc.registration.KYCRegistrationFragment
 import gg.veldafen.streamer.ui.screenRecorder.ScreenRecorderFragment
@@ -64,7 +63,6 @@ import app.onboarding.FollowUserRecommendationFragment
 import reporting.ErrorReporter
 import overlay2.RoomOverlayView
 import app.registry.ServiceRegistry
-import app.streamer.setup.WidgetSetupViewModel
 import share.ShareLinkBottomSheet
 import sheets.SimpleBottomSheet
 import app.signin2.SignInDialog
@@ -435,7 +433,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                                             )
                                         }
                                 }
-                            (target.sharedViewModel as StreamerSharedViewModel).socialInfo =
+                            target.sharedViewModel.socialInfo =
                                 SocialInfo(
                                     paytmValue,
                                     upiValue,
@@ -470,7 +468,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
 
                     // Nothing below runs when streamConfig is null, so the info bar is left
                     // unchanged.
-                    val setupViewModel = target.setupViewModel as WidgetSetupViewModel
+                    val setupViewModel = target.setupViewModel
                     // This reads data after it was rebuilt above, so it sees only the non-empty
                     // entries.
                     val infoBarDataList = target.detailsViewModel.data
@@ -496,7 +494,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                         setupViewModel.infoBarDataList.value = infoBar
                     }
 
-                    (target.setupViewModel as WidgetSetupViewModel)
+                    target.setupViewModel
                         .infoBarDataList.observe(target.viewLifecycleOwner, infoBarObserver)
                 }
             }
