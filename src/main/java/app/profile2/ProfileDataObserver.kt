@@ -74,7 +74,7 @@ class ProfileDataObserver(private val fragment: ProfileFragment, private val var
                     )
                     fragment.findCachedViewById(ViewIds.view_kyc_payments)
                         .findViewById<TextView>(ViewIds.settlement_amount).text =
-                        (result.data as EarningsResponse).data.settled.total.toString()
+                        result.data.data.settled.total.toString()
                     // Both targets are rebound on every successful result. setOnClickListener
                     // replaces the earlier listener, so repeats do not stack.
                     fragment.findCachedViewById(ViewIds.view_kyc_payments).findViewById<View>(ViewIds.launch_kyc_details)
@@ -83,9 +83,9 @@ class ProfileDataObserver(private val fragment: ProfileFragment, private val var
                         .findViewById<ConstraintLayout>(ViewIds.view_breakup)
                         .setOnClickListener(EarningsClickListener(fragment, 1))
                     paidEventPriceView.text =
-                        (result.data as EarningsResponse).data.total.roomEntry.toString()
+                        result.data.data.total.roomEntry.toString()
                     donationPriceView.text =
-                        (result.data as EarningsResponse).data.total.donation.toString()
+                        result.data.data.total.donation.toString()
                 } else {
                     fragment.findCachedViewById(ViewIds.no_payments_view).visibility = View.VISIBLE
                 }
