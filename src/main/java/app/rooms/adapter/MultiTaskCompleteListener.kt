@@ -42,8 +42,8 @@ class MultiTaskCompleteListener(val holder: Any, val identifier: Int) : OnComple
                                 if(info.value.options?.containsKey(userResponse.option) == true) {
                                     val selectedPollInfo = info.value
                                     selectedPollInfo.userResponse = userResponse
-                                    (this.holder as RoomsListAdapter).pollInfoById.put(selectedPollInfo._id, selectedPollInfo)
-                                    (this.holder as RoomsListAdapter).refreshPollItem(selectedPollInfo)
+                                    this.holder.pollInfoById.put(selectedPollInfo._id, selectedPollInfo)
+                                    this.holder.refreshPollItem(selectedPollInfo)
                                 }
                             }
                         }
@@ -65,7 +65,7 @@ class MultiTaskCompleteListener(val holder: Any, val identifier: Int) : OnComple
                     if (showChat) {
                         val messageTextView = (holder as ViewImageFullScreenFragment).view?.findViewById<TextView>(R.id.message)
                         messageTextView?.text = chatMessage?.message
-                        (holder as ViewImageFullScreenFragment).view?.findViewById<TextView>(R.id.message)?.visibility = View.VISIBLE
+                        holder.view?.findViewById<TextView>(R.id.message)?.visibility = View.VISIBLE
                     }
 
                     // The sender name is set even when there is no message; a null chat message
@@ -93,11 +93,11 @@ class MultiTaskCompleteListener(val holder: Any, val identifier: Int) : OnComple
                         }
                     }
                     (holder as RaisedHandsSheet).view?.apply {
-                        val adapter = RaisedHandsAdapter((holder as RaisedHandsSheet).requireContext(), members, (holder as RaisedHandsSheet).listener)
-                        findViewById<RecyclerView>(R.id.raised_hand_members).layoutManager = LinearLayoutManager((holder as RaisedHandsSheet).requireContext())
+                        val adapter = RaisedHandsAdapter(holder.requireContext(), members, holder.listener)
+                        findViewById<RecyclerView>(R.id.raised_hand_members).layoutManager = LinearLayoutManager(holder.requireContext())
                         findViewById<RecyclerView>(R.id.raised_hand_members).adapter = adapter
                         // The count is passed as text, e.g. 3 raised hands gives the string "3".
-                        findViewById<TextView>(R.id.text).text = (holder as RaisedHandsSheet).getString(R.string.raised_hand_count,members.size.toString())
+                        findViewById<TextView>(R.id.text).text = holder.getString(R.string.raised_hand_count,members.size.toString())
                     }
                 }
             }
