@@ -14,7 +14,6 @@ import gg.veldafen.streamer.network.data.Screen
 import gg.veldafen.streamer.network.data.Video
 import gg.veldafen.streamer.network.data.recording.CreateRecordingRequest
 import gg.veldafen.streamer.network.data.recording.CreateRecordingRequestData
-import gg.veldafen.streamer.network.data.recording.CreateRecordingResponse
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.service.StreamService
 import reporting.ErrorReporter
@@ -45,7 +44,7 @@ suspend fun StreamService.updateServerRecordingStarted(renderSize: ScreenProject
         val createRecordingRequest = CreateRecordingRequest(createRecordingRequestData)
 
         val createResponse = repository.apiService.createRecording(createRecordingRequest)
-        val response = ResponseHandler(createResponse).handleResponse(this) as CreateRecordingResponse?
+        val response = ResponseHandler(createResponse).handleResponse(this)
         label = response?.data?._id
     }
     catch (e : Exception) {
