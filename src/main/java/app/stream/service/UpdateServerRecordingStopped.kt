@@ -1,7 +1,6 @@
 package app.stream.service
 
 import app.registry.ServiceRegistry
-import gg.veldafen.streamer.network.data.TurnipResponse
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.service.StreamService
 import reporting.ErrorReporter
@@ -12,7 +11,7 @@ suspend fun StreamService.updateServerRecordingStopped(){
         // Label is not cleared here.
         val recordingLabel = label?: return
         val createResponse = repository.apiService.endRecording(recordingLabel)
-        val response = ResponseHandler(createResponse).handleResponse(this) as TurnipResponse?
+        val response = ResponseHandler(createResponse).handleResponse(this)
     }
     catch (e : Exception) {
         e.printStackTrace()
