@@ -7,7 +7,6 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import api.converter.ApiClient
 import app.data.CustomBanner
-import gg.veldafen.streamer.infobar.GetOverlayInfoResponse
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.ui.elveRel.streamView.InfoBar
 import app.registry.ServiceRegistry
@@ -75,7 +74,7 @@ class StreamPreviewViewModel(private val context: Application) : AndroidViewMode
             val converterResponse = ResponseHandler(response).handleResponse(context)
             if (converterResponse != null) {
                 // A response of another type throws ClassCastException, which the catch reports.
-                converterResponse as GetOverlayInfoResponse
+                converterResponse
                 uploadUrl = converterResponse.data.uploadUrl
                 // Loading is cleared only on success; a null result or an exception leaves it as
                 // it was.
