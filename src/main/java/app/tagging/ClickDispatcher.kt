@@ -199,7 +199,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 }
             }
             // Opens the system settings page for this app's own package.
-            20 -> run { val uri = Uri.parse("package:" + (target as ProfileSearchFragment).requireContext().packageName); (target as ProfileSearchFragment).startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri)) }
+            20 -> run { val uri = Uri.parse("package:" + (target as ProfileSearchFragment).requireContext().packageName); target.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri)) }
             21 -> (target as ViewAllProfileSearchFragment).findNavController().popBackStack()
             // The end confirmation shows only when the container fragment and isChatRoom are both
             // present. It goes on the container's child manager, so dismissing this dialog does
@@ -244,7 +244,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
             }
             // RoomInfoSheet listens to the options sheet it opens. A missing inventoryBought
             // counts as 0 entries.
-            25 -> run { val registrationState = (target as RoomInfoSheet).findRoomEntryDetails()?.state; val numEntries = (target as RoomInfoSheet).findRoomEntryDetails()?.inventoryBought; val partialEvent = RoomMoreOptionsSheet().also { it.listener = (target as RoomInfoSheet) }; partialEvent.arguments = BundleHelpers.bundleOf("registration_state", registrationState.orEmpty()).apply { putInt("entries_count", numEntries ?: 0) }; partialEvent.show((target as RoomInfoSheet).childFragmentManager, (target as RoomInfoSheet).tag) }
+            25 -> run { val registrationState = (target as RoomInfoSheet).findRoomEntryDetails()?.state; val numEntries = target.findRoomEntryDetails()?.inventoryBought; val partialEvent = RoomMoreOptionsSheet().also { it.listener = target }; partialEvent.arguments = BundleHelpers.bundleOf("registration_state", registrationState.orEmpty()).apply { putInt("entries_count", numEntries ?: 0) }; partialEvent.show(target.childFragmentManager, target.tag) }
             26 -> (target as FrameLayout).visibility = View.GONE
             27 -> (target as CreatePollsFragment).addOptionView()
             28 -> (target as ReportSheet).apply {
