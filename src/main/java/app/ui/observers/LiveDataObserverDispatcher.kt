@@ -644,7 +644,7 @@ class LiveDataObserverDispatcher(val target: Any, val kind: Int) :
                     // Only an exact empty string is dropped; a null imageUrl is not equal to ""
                     // and stays in the list.
                     for (data in imageList) {
-                        if ((data as ImageChatMessageData).imageUrl == "") {
+                        if (data.imageUrl == "") {
                             imageListToRemove.add(data)
                         }
                     }
