@@ -1,6 +1,5 @@
 package app.zap.home
 
-import com.dravaro.network.data.zap.RecommendedProfileListResponse
 import gg.veldafen.streamer.network.remote.ResponseHandler
 
 suspend fun fetchRecommendedProfiles(viewModel: HomeZapSharedViewModel) {
@@ -8,7 +7,7 @@ suspend fun fetchRecommendedProfiles(viewModel: HomeZapSharedViewModel) {
         val responseObj = viewModel.repository.apiService.getSuggestedProfiles()
         // The nullable cast lets a null result skip the update, so both holders below keep their
         // earlier value.
-        val response = ResponseHandler(responseObj).handleResponse(viewModel.getApplication<android.app.Application>()) as RecommendedProfileListResponse?
+        val response = ResponseHandler(responseObj).handleResponse(viewModel.getApplication<android.app.Application>())
 
         if (response != null) {
             viewModel.recommendedProfiles.value = response
