@@ -164,7 +164,7 @@ class HomeZapSharedViewModel(private val application: Application): AndroidViewM
                  val userInterest = viewModelScope.async {
                      val apiService = repository.apiService
                      allInterests = ResponseHandler(apiService.getUserInterestTopics())
-                         .handleResponse(application) as UserInterestFeedObject?
+                         .handleResponse(application)
                      allInterests
                  }
                  // The result is awaited at once, so the fetch finishes before the flags are set.
