@@ -1,6 +1,5 @@
 package app.zap.home
 
-import com.dravaro.network.data.clubdetail.ClubDetailsResponse
 import gg.veldafen.streamer.network.remote.ResponseHandler
 import gg.veldafen.streamer.network.remote.Success
 
@@ -14,7 +13,7 @@ class JoinInvitedClubCoroutine(
 
         val joinClubResponseHandler = ResponseHandler(joinClubByInviteCodeResponse)
         val inviteResponse =
-            joinClubResponseHandler.handleResponse(viewModel.appContext) as ClubDetailsResponse?
+            joinClubResponseHandler.handleResponse(viewModel.appContext)
 
         if (inviteResponse != null) {
             // Only a non-null body is published, so a failure leaves joinClubResult unchanged.
