@@ -45,7 +45,7 @@ class ZapScrollListener(
                     } else if (zapStateData.zap is ZapDetails) {
                         // streamId comes from the newly visible zap, not the one being reported.
                         fragment.publishZapSeen(
-                            zapStateData.zap as ZapDetails,
+                            zapStateData.zap,
                             zapStateData.timestamp,
                             zapStateData.yPosition,
                             zapStateData.xPosition,
