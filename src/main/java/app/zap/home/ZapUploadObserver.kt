@@ -12,7 +12,6 @@ import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
 import com.dravaro.network.data.zap.upload.ZapUploadStateResponse
 import com.dravaro.ui.zap.home.HomeAllZapListFragment
-import com.dravaro.ui.zap.home.UploadStatus
 import app.zap3.FeedType
 import gg.veldafen.android.R
 import gg.veldafen.streamer.network.remote.Failed
@@ -43,7 +42,7 @@ class ZapUploadObserver(private val fragment: HomeAllZapListFragment, val mode:I
                                 Log.d("ZapContainerFragment", "showZapSuccessToast: ")
 
                                 //check if success was for ai zap upload
-                                val zapStatus = fragment.zapViewModel().uploadStatus.value as UploadStatus?
+                                val zapStatus = fragment.zapViewModel().uploadStatus.value
 
                                 if (zapStatus != null && zapStatus.isAiZap) {
                                     (fragment.findCachedViewById(R.id.ai_zap_container_view) as ConstraintLayout).visibility =
