@@ -46,7 +46,7 @@ class BitrateController(
                 String.format("%.2f", newBitRate / MBPS) + " Mbps"
         } else {
             // Derive the current step from the stored bitrate.
-            (viewModel.recorderEvents.value as Int?)?.let {
+            viewModel.recorderEvents.value?.let {
                 // ceil rounds up to the next tick: 3.5 Mbps with min 2 and step 1 gives 1.5, so
                 // tick 2.
                 currentStep = ceil(((it.toFloat() / MBPS - bitrateRange.minBitRate) / stepSize).toDouble().toFloat()).toInt()
