@@ -601,7 +601,7 @@ class ChatFileUploadService : LifecycleService() {
                 try {
                     val response = repository.uploadChatImage(request)
                     val data =
-                        ResponseHandler(response).handleResponse(context) as ChatImageUploadUrlResponse?
+                        ResponseHandler(response).handleResponse(context)
                     if (data != null) {
                         // When the response has no data, no id is written, and the observer falls
                         // back to request id 0.
@@ -656,7 +656,7 @@ class ChatFileUploadService : LifecycleService() {
                 try {
                     val response = repository.uploadChatImage(request)
                     val data =
-                        ResponseHandler(response).handleResponse(context) as ChatImageUploadUrlResponse?
+                        ResponseHandler(response).handleResponse(context)
                     if (data != null) {
                         data.data?.requestId = requestId
 
