@@ -374,7 +374,7 @@ class RoomService : LifecycleService(), RoomManager.Listener {
                 if (it is Success && it.data != null) {
                     Intent().apply {
                         action = AppAction.OPEN_ROOM.action
-                        putExtra("ROOM_EXTRA", (it.data as RoomDetailsResponse).data)
+                        putExtra("ROOM_EXTRA", it.data.data)
                         // This is the service's own package. setPackage limits the broadcast to
                         // receivers in this app.
                         val packageName = packageName
