@@ -140,8 +140,7 @@ class HomeAllBriraRioListFragment : BaseFeedFragment() {
 
         // Send the seen marker once the zap was viewed long enough
         if (hasSeenForOneAndHalfSec > (RoomRemoteConfigHelper.getLongValue("zap_seen_marker_time_threshold") ?: 1500L)) {
-            (ServiceRegistry.getService(RoomMessenger::class.java)
-                    as RoomMessenger?)?.sendZapSeen(zap._id!!, zap.timestamp!!, feedType, "", telescopeId)
+            ServiceRegistry.getService(RoomMessenger::class.java)?.sendZapSeen(zap._id!!, zap.timestamp!!, feedType, "", telescopeId)
         }
     }
 
