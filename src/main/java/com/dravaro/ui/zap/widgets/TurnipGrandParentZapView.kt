@@ -80,7 +80,7 @@ class TurnipGrandParentZapView @JvmOverloads constructor(
         val anonymousZapActionTextSpanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(anonymousZapActionText, Html.FROM_HTML_MODE_LEGACY)
         } else {
-            Html.fromHtml(anonymousZapActionText as String)
+            Html.fromHtml(anonymousZapActionText)
         }
 
         usernameText.text = anonymousZapActionTextSpanned
