@@ -21,7 +21,6 @@ import com.dravaro.network.data.zap.PostAiZapRequest
 import com.dravaro.network.data.zap.PostAiZapRequestBody
 import com.dravaro.network.data.zap.PostNewZapResponse
 import com.dravaro.network.data.zap.ZapBackUploadUrlRequest
-import com.dravaro.network.data.zap.ZapImageUploadUrlResponse
 import gg.veldafen.android.R
 import gg.veldafen.auth.util.AuthPrefsUtil
 import gg.veldafen.streamer.network.remote.ResponseHandler
@@ -112,7 +111,7 @@ class UploadAiCoverFacesWorker(private val appContext: Context, params: WorkerPa
     private suspend fun postAiZap(body: PostAiZapRequestBody, context: Context): Result {
         Log.d("UploadAiCoverWorker", "postAIZap: ")
         val response = repository.apiService.postAiZap(body)
-        val zap = (ResponseHandler<PostNewZapResponse>(response).handleResponse(context) as PostNewZapResponse?)?.data
+        val zap = ResponseHandler<PostNewZapResponse>(response).handleResponse(context)?.data
 
         if (zap != null) {
             postedZapId = zap._id
@@ -170,7 +169,7 @@ class UploadAiCoverFacesWorker(private val appContext: Context, params: WorkerPa
             }
             val uploadUrlResponse = repository.requestZapUploadUrl(bodyForUploadHelper!!)
 
-            val imageUploadUrlResponse = (uploadUrlResponse.body() as ZapImageUploadUrlResponse?)
+            val imageUploadUrlResponse = uploadUrlResponse.body()
             if (imageUploadUrlResponse != null) {
                 uploadImage(imageUploadUrlResponse.data?.uploadUrl!!, file, faceInfo.first.index)
             }
