@@ -456,7 +456,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
 
 
         val textSettings =
-            settingsList.getSettingsModel(UiConfigText::class.java) as UiConfigText
+            settingsList.getSettingsModel(UiConfigText::class.java)
 
         textSettings.fontList =
             arrayListOf(
@@ -486,7 +486,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
 
 
         val save =
-            settingsList.getSettingsModel(PhotoEditorSaveSettings::class.java) as PhotoEditorSaveSettings
+            settingsList.getSettingsModel(PhotoEditorSaveSettings::class.java)
 
         save.setOutputToGallery(Environment.DIRECTORY_PICTURES)
 
@@ -494,7 +494,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
         //Menu
         val menuItems = settingsList.getSettingsModel(
             UiConfigMainMenu::class.java
-        ) as UiConfigMainMenu
+        )
         menuItems.toolList = DataSourceIdItemList(arrayListOf(
             ToolItem(
                 "imgly_tool_text",
@@ -533,7 +533,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
 
         val crop = settingsList.getSettingsModel(
             UiConfigAspect::class.java
-        ) as UiConfigAspect
+        )
 
         // Only 3:4 is offered, and setForceCrop below applies it to every image.
         crop.aspectList.run {
@@ -542,19 +542,19 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
         }
 
         val transformSettings =
-            settingsList.getSettingsModel(TransformSettings::class.java) as TransformSettings
+            settingsList.getSettingsModel(TransformSettings::class.java)
 
         transformSettings.setForceCrop("imgly_crop_3_4", "my_crop_3_4")
 
 
         val brushSettings =
-            settingsList.getSettingsModel(BrushSettings::class.java) as BrushSettings
+            settingsList.getSettingsModel(BrushSettings::class.java)
 
         brushSettings.brushSize = .01f
 
         if (imagePhotoEditUri != null) {
             val loadSettings =
-                settingsList.getSettingsModel(LoadSettings::class.java) as LoadSettings
+                settingsList.getSettingsModel(LoadSettings::class.java)
 
             loadSettings.source = imagePhotoEditUri
         }
@@ -562,7 +562,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
         // A preselected cover is applied as the starting overlay at full opacity.
         pendingAsset?.let { pair ->
             val overlaySettings =
-                settingsList.getSettingsModel(OverlaySettings::class.java) as OverlaySettings
+                settingsList.getSettingsModel(OverlaySettings::class.java)
 
             val asset = OverlayAsset(
                 pair.first.tag,
@@ -659,7 +659,7 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
                 modifiedStickers.addAll(0, stickers)
 
                 val overlaySettings =
-                    settingsList.getSettingsModel(UiConfigOverlay::class.java) as UiConfigOverlay
+                    settingsList.getSettingsModel(UiConfigOverlay::class.java)
 
 
                 overlaySettings.overlayList = modifiedStickers
@@ -691,14 +691,14 @@ class MediaCreatorActivity : FragmentActivity(), PermissionRequest.Response {
             modifiedCoverList.addAll(0, availableCoverTexts)
 
             val overlaySettings =
-                settingsList.getSettingsModel(UiConfigOverlay::class.java) as UiConfigOverlay
+                settingsList.getSettingsModel(UiConfigOverlay::class.java)
 
             overlaySettings.overlayList = modifiedCoverList
 
         }
 
         val stickerLists =
-            settingsList.getSettingsModel(UiConfigSticker::class.java) as UiConfigSticker
+            settingsList.getSettingsModel(UiConfigSticker::class.java)
 
         stickerLists.setStickerLists(
             CustomStickerCategoryItem(
