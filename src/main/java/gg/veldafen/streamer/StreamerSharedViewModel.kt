@@ -601,7 +601,7 @@ class StreamerSharedViewModel(context: Application) : AndroidViewModel(context) 
                 val responseHandler = ResponseHandler(response)
                 // A null handled response ends the coroutine with no state changed.
                 val customResponse =
-                    (responseHandler.handleResponse(application) as StreamMeDataResponse?) ?: return@launch
+                    responseHandler.handleResponse(application) ?: return@launch
                 // On success CUSTOM is dropped from the selected platforms, and the server's
                 // account list replaces the local one, both on the main thread and before the
                 // observers hear of it. postValue is used because this runs on Dispatchers.Default.
