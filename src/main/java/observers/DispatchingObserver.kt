@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView
 import roommembers.AudioChannelHost
 import chat.events.ChatListener
 import com.bumptech.glide.Glide
-import androidx.lifecycle.MutableLiveData
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.example.turnip_media_creator.network.data.ContactList
 import com.example.turnip_media_creator.network.data.ImageSearchResponse
@@ -69,7 +68,6 @@ import counter.CountHolder
 import app.donation3.RegistrationViewModel
 import app.feed.FeedItemType
 import app.creator.overlay.AddPickFriendDialog
-import app.creator.overlay.AddPickFriendViewModel
 import friendpicker.ContactComparator
 import app.creator.overlay.ContactSelectListener
 import app.creator.overlay.InviteContactAdapter
@@ -180,7 +178,7 @@ class DispatchingObserver(
                             // Add contacts after the user contact
                             updatedList.addAll(contactList)
 
-                            ((dialog.requireActivity() as AICoverCreatorActivity).viewModel.value as AddPickFriendViewModel)
+                            (dialog.requireActivity() as AICoverCreatorActivity).viewModel.value
                                 .contacts = updatedList
 
                             // Update the adapter with the final list
@@ -418,16 +416,16 @@ class DispatchingObserver(
                                 // entry.
                                 for (id in ids) {
                                     val match = adapter.items.firstOrNull { item ->
-                                        (item.data is Profile && (item.data as Profile).profileId == id) ||
-                                            (item.data is FollowRecommendationProfile && (item.data as FollowRecommendationProfile).profileId == id)
+                                        (item.data is Profile && item.data.profileId == id) ||
+                                            (item.data is FollowRecommendationProfile && item.data.profileId == id)
                                     }
                                     if (match != null) {
                                         if (match.data is Profile) {
-                                            followedProfiles.add(match.data as Profile)
+                                            followedProfiles.add(match.data)
                                             continue
                                         }
                                         if (match.data is FollowRecommendationProfile) {
-                                            val recommendation = match.data as FollowRecommendationProfile
+                                            val recommendation = match.data
                                             // A recommendation is turned into a Profile from its
                                             // five shared fields, so every match is tracked the
                                             // same way.
@@ -807,7 +805,7 @@ class DispatchingObserver(
                 val countViewModel = overlay.countViewModel
                 // A null count is ignored, leaving countLiveData as it was.
                 if (it != null) {
-                    (countViewModel.countLiveData as MutableLiveData<Int>).postValue(it)
+                    countViewModel.countLiveData.postValue(it)
                 }
             }
             27 -> updateViewerCount(value)
