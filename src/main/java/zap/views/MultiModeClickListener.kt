@@ -6,7 +6,6 @@ import app.analytics3.AnalyticsApiImpl
 import app.analytics3.Property
 import app.streamstart.GameSelectHolder
 import com.dravaro.ui.zap.widgets.TurnipBrirarioZapView.ZapBackPagerAdapter
-import gg.veldafen.streamer.ui.elveRel.gameSelect.Games
 
 /**
  * The type of owner depends on flag: ZapBackPagerAdapter for 0, GameSelectHolder otherwise. A
@@ -33,7 +32,7 @@ class MultiModeClickListener(private val position: Int, private val flag: Int, p
                 holder.onGameSelected(holder.games.get(position))
                 // Analytics
                 val property =
-                    Property("game", (holder.games.get(position) as Games).title!!)
+                    Property("game", holder.games.get(position).title!!)
                 Log.e("AnalyticsApiImpl ", "track - Select Game (More-games)  $property")
                 AnalyticsApiImpl.trackWithProperty(
                     holder.context,
