@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.clicks.ClickDispatcher2
 import app.listeners3.ClickDispatcher as ActionClickDispatcher
@@ -24,7 +25,19 @@ import gg.veldafen.android.R
 /**
  * Options menu for a club; which rows show depends on the club's permissions and owner flag.
  */
-class ClubDetailsOptionsSheet(val clubDetails: ClubDetails, val memberCount: Int, val showExpandIcon: Boolean) : DialogFragment() {
+class ClubDetailsOptionsSheet() : DialogFragment() {
+
+    /**
+     * The values go in the arguments, so a sheet the framework re-creates through the no-argument
+     * constructor still has them.
+     */
+    constructor(clubDetails: ClubDetails, memberCount: Int, showExpandIcon: Boolean) : this() {
+        arguments = bundleOf("clubDetails" to clubDetails, "memberCount" to memberCount, "showExpandIcon" to showExpandIcon)
+    }
+
+    val clubDetails: ClubDetails get() = requireArguments().getParcelable("clubDetails")!!
+    val memberCount: Int get() = requireArguments().getInt("memberCount")
+    val showExpandIcon: Boolean get() = requireArguments().getBoolean("showExpandIcon")
 
     companion object {
         const val DEFAULT_STYLE = 0
