@@ -29,8 +29,8 @@ class ProfileDataObserver(private val fragment: ProfileFragment, private val var
                 val result = value as StatefulResult<*>
                 if (result is Success) {
                     val viewModel = fragment.profileViewModel
-                    // On success the profile is reloaded in the view model's scope. On failure the
-                    // open bottom sheet, if any, is closed.
+                    // userState carries the delete-profile result: on success the user is logged
+                    // out in the view model's scope. On failure the open bottom sheet, if any, is closed.
                     viewModel.scope.launch { LogoutUser(viewModel)() }
                 } else if (result is Failed) {
                     fragment.bottomSheet?.dismiss()
