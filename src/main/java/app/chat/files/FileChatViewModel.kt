@@ -21,6 +21,9 @@ class FileChatViewModel(context: Application) : AndroidViewModel(context) {
 
     val pendingFiles = ArrayList<FileChatMessageData>()
 
+    /** The entry each child key put in fileList, so that a changed child replaces its own. */
+    val entries = HashMap<String?, FileChatMessageData>()
+
     val refresher = SnapshotCompleteListener(this,1)
 
     val childListener = FileChildEventListener()
@@ -28,7 +31,12 @@ class FileChatViewModel(context: Application) : AndroidViewModel(context) {
     inner class FileChildEventListener : ChildEventListener {
 
         override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) {
-            snapshot.getValue(FileChatMessageData::class.java)?.let { fileList.add(it) }
+            // The child's old entry is replaced, or only dropped once the message is deleted, as
+            // onChildAdded skips those.
+            snapshot.getValue(FileChatMessageData::class.java)?.let { changed ->
+                entries.remove(snapshot.key)?.let { fileList.remove(it) }
+                if (!changed.deleted) { fileList.add(changed); entries[snapshot.key] = changed }
+            }
 
             // setValue must run on the main thread, where Firebase delivers these callbacks. The
             // same list instance is published each time.
@@ -52,7 +60,7 @@ class FileChatViewModel(context: Application) : AndroidViewModel(context) {
             val message = dataSnapshot.getValue(FileChatMessageData::class.java)
             val logText = "onChildAdded:  $message"
             // Deleted or unparseable messages are skipped, but files is still republished.
-            if (message != null && !message.deleted) fileList.add(message)
+            if (message != null && !message.deleted) { fileList.add(message); entries[dataSnapshot.key] = message }
             files.value = fileList
         }
 

@@ -139,6 +139,21 @@ class RoomChatUploadsTest : RoomChatFixture() {
         assertEquals("chapter one", app.contentResolver.openInputStream(driver.outside.single { it.action == Intent.ACTION_VIEW }.data!!)!!.use { it.readBytes().decodeToString() })
     }
 
+    /** A member deletes one of two files while the room's files list is open: the list keeps the other alone. */
+    @Test
+    fun aFileDeletedWhileTheFilesListIsOpenLeavesTheListOnce() {
+        openChat()
+        for (k in listOf("f1", "f2")) tree.set("/room-chat-data/files/$club/$room/$k", JsonParser.parseString(
+            """{"fileName":"$k.txt","fileSize":"11","mimeType":"text/plain","senderId":"user-hema","serverTimestamp":1000,"pushKey":"m-$k"}"""))
+        for (line in listOf("wait 1000", "tap settings", "tap tv_view_files")) assertNull(driver.command(line))
+        val rows = { (driver.find("filesListRV") as? RecyclerView)?.adapter?.itemCount }
+        driver.settle { rows() == 2 }
+        tree.set("/room-chat-data/files/$club/$room/f1/deleted", com.google.gson.JsonPrimitive(true))
+        driver.settle(3000) { rows() != 2 }
+        assertEquals(driver.screen(), 1, rows())
+        assertTrue(driver.find("f2.txt") != null && driver.find("f1.txt") == null)
+    }
+
     /** Her own and a member's text, file, image and video rows (the member's file, image and video reply to hers), each whole on screen: picture, name, time, quote and content in places of their own, texts light on the chat's dark ground. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
