@@ -3,6 +3,7 @@ package gg.veldafen.chat.ui.data
 import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.parcelize.Parcelize
+import java.io.Serializable
 
 @Keep
 @Parcelize
@@ -11,4 +12,4 @@ data class UserReactionValue(
     val reactionId: String = "",
     val userName: String = "",
     val userProfilePic: String = ""
-) : Parcelable
+) : Parcelable, Serializable
