@@ -121,7 +121,7 @@ class ChatMessageSheet : BottomSheetDialogFragment(), View.OnClickListener {
 
             R.id.tv_download,
             R.id.ic_download -> {
-                listener?.onFileAction(messageId, message)
+                listener?.onReact(message)
             }
 
             R.id.tv_delete,
