@@ -788,7 +788,7 @@ class ObserverDispatch(
             23 -> {
                 val observer = target as NavigationStatusObserver
                 val navigation = t as NavigationStatus.Changed?
-                observer.onNavigationStatusChange(null)
+                observer.onNavigationStatusChange(navigation)
             }
             24 -> {
                 updateAdapter(t)
