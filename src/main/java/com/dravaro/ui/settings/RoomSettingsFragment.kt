@@ -158,7 +158,7 @@ class RoomSettingsFragment : Fragment() {
 
         requireView().findViewById<ImageView>(R.id.remove_banner).setOnClickListener(ActionClickListener(this, 3))
         requireView().findViewById<TextView>(R.id.tvEditBanner).setOnClickListener {
-            uploadViaImageMenuPicker()
+            requireView().findViewById<TurnipBannerView>(R.id.iv_room_cover).pickImage()
             viewModel.setRoomIntoDeleteCoverState()
         }
         val switch = requireView().findViewById<SwitchCompat>(R.id.privilegedChatSwitch)

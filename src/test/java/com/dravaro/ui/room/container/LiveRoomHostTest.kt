@@ -193,6 +193,23 @@ class LiveRoomHostTest : LiveRoomFixture() {
     }
 
     @Test
+    fun theHostSetsANewRoomBannerFromItsSettings() {
+        val details = linkedMapOf<String, Any?>("coverImageUrl" to "https://assets.example/banners/jam.png")
+        store.rooms[roomId]!!["details"] = details
+        enterTheRoom(hosting = true)
+        driver.run("back", "tap settings")
+        driver.settle { driver.find("room_audit") != null }
+        driver.run("tap room_audit")
+        driver.settle { driver.find("tvEditBanner") != null }
+        driver.run("tap tvEditBanner")
+        // the first tap asks for the media permissions; once they are allowed, a tap opens the picker
+        if (driver.allow()) driver.run("tap tvEditBanner")
+        assertTrue(driver.pick(File(driver.activity!!.cacheDir, "cover.jpg").apply { writeBytes(ByteArray(3000) { 7 }) }))
+        driver.settle { details["coverImageUrl"].toString().contains("/uploads/") }
+        assertTrue(details["coverImageUrl"].toString().endsWith("/uploads/" + store.uploads.single()))
+    }
+
+    @Test
     fun theHostDeletesTheRoom() {
         enterTheRoom(hosting = true)
         driver.back()
