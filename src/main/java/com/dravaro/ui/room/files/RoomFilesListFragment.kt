@@ -124,6 +124,8 @@ class RoomFilesListFragment : BaseNavFragment(), ActionListener<FileChatMessageD
         val filesListRv = requireView().findViewById<RecyclerView>(R.id.filesListRV)
         filesListRv.layoutManager =
             LinearLayoutManager(requireContext())
+        // A view made again while this fragment lives gets the adapter refreshAdapter already made.
+        filesListRv.adapter = adapter
 
         requireView().findViewById<ImageView>(R.id.back_icon)
             .setOnClickListener { findNavController().popBackStack() }
