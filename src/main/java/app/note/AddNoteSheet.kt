@@ -16,7 +16,7 @@ import gg.veldafen.android.R
  * A null existingNote means add mode. Any other value means edit mode, which prefills the field
  * and relabels the title and the button.
  */
-class AddNoteSheet(val existingNote: String?) : BottomSheetDialogFragment() {
+class AddNoteSheet(val existingNote: String? = null) : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
