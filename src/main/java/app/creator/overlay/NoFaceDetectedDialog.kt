@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream
  * Full-screen dialog that shows the picked image in which no face was found. Any of its buttons
  * only closes it.
  */
-class NoFaceDetectedDialog(private val image: Bitmap) : DialogFragment() {
+class NoFaceDetectedDialog(private val image: Bitmap? = null) : DialogFragment() {
     lateinit var mBinding: ImageUploadBinding
 
 
@@ -60,6 +60,8 @@ class NoFaceDetectedDialog(private val image: Bitmap) : DialogFragment() {
         // Clearing the dim leaves the screen behind undarkened.
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         dialog?.window?.let { WindowFlags.applyFlags(0, it) }
+        // A dialog the system recreates has no image to show, so it closes as its buttons do.
+        if (image == null) return dismiss()
         val stream = ByteArrayOutputStream()
         // Re-encoding at JPEG quality 100 gives a byte array that both image views load from.
         image.compress(Bitmap.CompressFormat.JPEG, 100, stream)
