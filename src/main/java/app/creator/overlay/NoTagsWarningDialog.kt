@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import com.example.turnip_media_creator.databinding.DialogNoTagsWarningBinding
@@ -12,15 +13,16 @@ import gg.veldafen.android.R
 /**
  * Warning dialog whose title and description arrive through the constructor. OK only dismisses it.
  */
-class NoTagsWarningDialog(private val title:String, private val description:String) : DialogFragment() {
+class NoTagsWarningDialog(private val title:String = "", private val description:String = "") : DialogFragment() {
 
     lateinit var mBinding: DialogNoTagsWarningBinding
     /**
-     * Only forwards to the constructor.
+     * Forwards to the constructor and keeps the texts in the arguments, which a dialog the
+     * system recreates still has.
      */
     companion object {
         fun newInstance(title: String, content: String): NoTagsWarningDialog {
-            return NoTagsWarningDialog(title, content)
+            return NoTagsWarningDialog(title, content).apply { arguments = bundleOf("title" to title, "description" to content) }
         }
     }
 
@@ -43,8 +45,8 @@ class NoTagsWarningDialog(private val title:String, private val description:Stri
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The texts can be set only here, because mBinding exists only after onCreateView.
-        mBinding.titleText.text = title
-        mBinding.descriptionText.text = description
+        mBinding.titleText.text = arguments?.getString("title") ?: title
+        mBinding.descriptionText.text = arguments?.getString("description") ?: description
         mBinding.okButton.setOnClickListener(app.observers.ActionClickListener(this, 3))
     }
 
