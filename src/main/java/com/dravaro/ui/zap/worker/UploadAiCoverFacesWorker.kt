@@ -203,7 +203,7 @@ class UploadAiCoverFacesWorker(private val appContext: Context, params: WorkerPa
                 postAiZap(PostAiZapRequestBody(request), appContext)
             }
         }
-        return Result.success(
+        return if (postedZapId == null) createFailureResult() else Result.success(
             workDataOf(
                 "zap_upload_progress" to 80,
                 "posted_zap_id" to postedZapId,

@@ -85,6 +85,18 @@ class ZapAiCoverTest {
     }
 
     @Test
+    fun aCoverTheServerRefusesShowsTheUploadFailed() {
+        openAiCover(friendHasPhoto = true)
+        // the cover leaves the catalogue meanwhile, so the server refuses the zap
+        backend.store.covers.removeIf { it[0] == "hero" }
+        assertTrue(driver.tap("Create"))
+        driver.settle()
+        fun failed() = listOf("upload_failed_view", "ai_upload_failed_view").any { driver.find(it) != null }
+        driver.settle(10000) { failed() }
+        assertTrue(driver.screen(), failed() && backend.store.zaps.isEmpty())
+    }
+
+    @Test
     fun aFriendPickedForTheFaceIsRemovedThroughItsOptions() {
         openAiCover(friendHasPhoto = true)
         assertTrue(driver.find("submit_button")!!.isEnabled)
