@@ -40,7 +40,7 @@ class ScreenRecorder(private val context: Context) : Recorder {
 
     override fun onAudioFormat(mediaFormat: MediaFormat) {
         session?.also { recorder ->
-            recorder.videoFormat = mediaFormat
+            recorder.trackFormat = mediaFormat
             recorder.muxerStarted = false
         }
     }
@@ -119,7 +119,7 @@ class ScreenRecorder(private val context: Context) : Recorder {
 
     override fun onVideoFormat(mediaFormat: MediaFormat) {
         session?.also { recorder ->
-            recorder.trackFormat = mediaFormat
+            recorder.videoFormat = mediaFormat
             recorder.stopRequested = false
         }
     }
