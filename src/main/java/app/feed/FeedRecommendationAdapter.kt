@@ -253,7 +253,7 @@ class FeedRecommendationAdapter(
                 unfollowCallback,
                 columns,
             )
-        } else if (viewType == ViewType.AGGREGATED_GRID.value) {
+        } else if (viewType == ViewType.AGGREGATED_GRID.value || viewType == ViewType.AGGREGATED_LIST.value) {
             AggregatedProfilesHolder(
                 LayoutInflater.from(parent.context).inflate(
                     R.layout.grid_style_aggregated_profile_in_feed_list_item, parent, false
