@@ -32,8 +32,8 @@ import kotlinx.coroutines.launch
  */
 class HomeAllZapListInDepthOfZapFragment : BaseFeedFragment() {
 
-    // Shares the view model of the parent fragment
-    private val zapInDepthViewModel by viewModels<ZapInDepthViewModel>(ownerProducer = { requireParentFragment() })
+    // Each stacked level keeps its own view model, so its own result
+    private val zapInDepthViewModel by viewModels<ZapInDepthViewModel>()
     private val navArgs by navArgs<HomeAllZapListInDepthOfZapFragmentArgs>()
 
     val profileClickListener = object : ItemMoveListener<ZapDetails> {
