@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -16,7 +17,12 @@ import app.dispatch2.MultiTaskRunnable
 import com.dravaro.ui.zap.home.HomeAllZapListFragment
 import gg.veldafen.android.R
 
-class ZapContainerFragment(val entryPoint: FeedType?, val startDestination: StartDestination = StartDestination.DEFAULT) : Fragment() {
+class ZapContainerFragment(entryPoint: FeedType?, startDestination: StartDestination = StartDestination.DEFAULT) : Fragment() {
+
+    // Kept in the arguments, which the system hands back to a container it recreates
+    init { arguments = bundleOf("entryPoint" to entryPoint, "startDestination" to startDestination) }
+    val entryPoint get() = requireArguments().getSerializable("entryPoint") as FeedType?
+    val startDestination get() = requireArguments().getSerializable("startDestination") as StartDestination
 
     companion object {
         const val NO_FLAGS = 0
