@@ -14,7 +14,7 @@ suspend fun setUserInterest(userInterests: List<UserInterestObject>, viewModel: 
 
     val setUserInterestRequest = SetUserInterestRequest(interests)
 
-    val callSetUserInterest = StatefulResponseHandler(viewModel.deleteReactionResult) {
+    val callSetUserInterest = StatefulResponseHandler(viewModel.uploadResult) {
         viewModel.repository.apiService.setUserInterests(setUserInterestRequest)
     }
 

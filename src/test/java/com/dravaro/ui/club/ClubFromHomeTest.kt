@@ -218,6 +218,20 @@ class ClubFromHomeTest : ClubFixture() {
     }
 
     @Test
+    fun interestsPickedOnMyProfileBringHomesFeedUpToDateOnceSaved() {
+        openOwnProfile()
+        val since = java.util.concurrent.atomic.AtomicInteger(-1) // Home feed fetches since the picks were stored
+        backend.observe("POST", "/api/v1/clubs/topics") { _, _ -> since.set(0) }
+        backend.observe("GET", "/api/v4/zaps/feed/friends") { _, _ -> if (since.get() >= 0) since.incrementAndGet() }
+        assertNull(driver.command("tap Add interests"))
+        pass { driver.find("Games") != null }
+        assertNull(driver.command("tap Games"))
+        assertNull(driver.command("tap userInterestSelectionDone"))
+        pass { since.get() > 0 }
+        assertTrue("Home's feed was not fetched after the save", since.get() > 0)
+    }
+
+    @Test
     fun aPrivateProfileShowsItsFollowerTheInterestsItsOwnerPicked() {
         val me = driver.launchSignedIn(backend, "zaps" to true)
         val bob = profileOf(backend.store.newUser("bob", "das", "+919000000002"))
