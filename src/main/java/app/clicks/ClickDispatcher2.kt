@@ -541,8 +541,7 @@ class ClickDispatcher2(
 
         // fieldViews and fields are paired by index. A null fields list gives every view a null
         // field, which skips all checks and stores null names. A shorter list throws.
-        for ((i, o) in fragment.fieldViews.withIndex()) {
-            val answer = o
+        for ((i, answer) in fragment.fieldViews.withIndex()) {
             val field = fragment.fields?.get(i)
             // Every field type reads the same field_value id. Only SELECT reads it as a plain
             // TextView.

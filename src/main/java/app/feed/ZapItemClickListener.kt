@@ -24,14 +24,12 @@ class ZapItemClickListener(
         if (holder is ZapBackViewHolder) {
             val callback = adapter.zapRemoveListener ?: return
 
-            val zapBackviewHolder = holder
-
-            val item: ZapDetails = zapBackviewHolder.currentZap!!
+            val item: ZapDetails = holder.currentZap!!
 
             // reactionObj stays null when no reaction has this id.
             reactionObj = adapter.reactions.firstOrNull { it.itemId == reaction }
             callback.onItemEvent(
-                position, item, reactionObj, zapBackviewHolder.currentPageIndex, zapBackviewHolder.pagerCount
+                position, item, reactionObj, holder.currentPageIndex, holder.pagerCount
             )
         } else {
             val callback = adapter.zapRemoveListener ?: return

@@ -494,8 +494,7 @@ class ViewClickListener(@JvmField val target: Any, @JvmField val kind: Int) : Vi
                         setupViewModel.infoBarDataList.value = infoBar
                     }
 
-                    target.setupViewModel
-                        .infoBarDataList.observe(target.viewLifecycleOwner, infoBarObserver)
+                    setupViewModel.infoBarDataList.observe(target.viewLifecycleOwner, infoBarObserver)
                 }
             }
             23 -> {

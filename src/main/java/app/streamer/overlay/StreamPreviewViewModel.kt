@@ -73,8 +73,6 @@ class StreamPreviewViewModel(private val context: Application) : AndroidViewMode
             val response = repository.apiService.getOverlays()
             val converterResponse = ResponseHandler(response).handleResponse(context)
             if (converterResponse != null) {
-                // A response of another type throws ClassCastException, which the catch reports.
-                converterResponse
                 uploadUrl = converterResponse.data.uploadUrl
                 // Loading is cleared only on success; a null result or an exception leaves it as
                 // it was.

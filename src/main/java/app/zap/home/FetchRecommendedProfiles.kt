@@ -5,8 +5,7 @@ import gg.veldafen.streamer.network.remote.ResponseHandler
 suspend fun fetchRecommendedProfiles(viewModel: HomeZapSharedViewModel) {
     try {
         val responseObj = viewModel.repository.apiService.getSuggestedProfiles()
-        // The nullable cast lets a null result skip the update, so both holders below keep their
-        // earlier value.
+        // A null result skips the update, so both holders below keep their earlier value.
         val response = ResponseHandler(responseObj).handleResponse(viewModel.getApplication<android.app.Application>())
 
         if (response != null) {
