@@ -160,9 +160,10 @@ class SendDonationFragment : DialogFragment() {
                     resources.getString(R.string.donation_success_text)
                 }
         }
-        // The dialog closes on the main thread 3000 ms after the success state appears.
+        // The dialog closes on the main thread 3000 ms after the success state appears, also when
+        // the app has gone to the background and its state is saved by then.
         Handler(Looper.getMainLooper()).postDelayed({
-            this.dismiss()
+            this.dismissAllowingStateLoss()
         }, 3000L)
     }
 
