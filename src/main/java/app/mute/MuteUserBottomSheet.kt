@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import app.clicks.ActionClickListener
 
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
@@ -14,10 +15,17 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
 
 /**
- * The member comes in through the constructor, so the sheet must be built with one. Confirming mutes
- * the member; cancelling only dismisses the sheet.
+ * The member comes in through the constructor and is kept in the arguments, so a sheet the
+ * framework re-creates through the no-argument constructor still has it. Confirming mutes the
+ * member; cancelling only dismisses the sheet.
  */
-class MuteUserBottomSheet(val user: RoomMemberInfo) : BottomSheetDialogFragment() {
+class MuteUserBottomSheet() : BottomSheetDialogFragment() {
+
+    constructor(user: RoomMemberInfo) : this() {
+        arguments = bundleOf("user" to user)
+    }
+
+    val user: RoomMemberInfo get() = requireArguments().getSerializable("user") as RoomMemberInfo
 
     companion object {
         const val DEFAULT_VALUE = 0
