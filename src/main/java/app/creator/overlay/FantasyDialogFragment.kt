@@ -23,10 +23,25 @@ import java.io.File
  * Each pair holds upload data and a local file path. The path is used only when the upload's url
  * is empty.
  */
-class FantasyDialogFragment(
-    private val selectedFacePairs: List<Pair<FaceUploadData, String>>,
-    private val faceUrl: String?
-) : DialogFragment() {
+class FantasyDialogFragment() : DialogFragment() {
+
+    /**
+     * The faces, their paths and the url go in the arguments, so a dialog the framework re-creates
+     * through the no-argument constructor still has them.
+     */
+    constructor(selectedFacePairs: List<Pair<FaceUploadData, String>>, faceUrl: String?) : this() {
+        arguments = Bundle().apply {
+            putParcelableArrayList("faces", ArrayList(selectedFacePairs.map { it.first }))
+            putStringArrayList("paths", ArrayList(selectedFacePairs.map { it.second }))
+            putString("faceUrl", faceUrl)
+        }
+    }
+
+    private val selectedFacePairs: List<Pair<FaceUploadData, String>>
+        get() = requireArguments().run {
+            getParcelableArrayList<FaceUploadData>("faces")!!.zip(getStringArrayList("paths")!!)
+        }
+    private val faceUrl: String? get() = requireArguments().getString("faceUrl")
 
     lateinit var mBinding: FaceSelectionBinding
 
