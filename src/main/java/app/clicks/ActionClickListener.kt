@@ -329,7 +329,7 @@ class ActionClickListener(
                 val target = this.target as RoomInfoSheet
                 val navController = target.findNavController()
                 val action = ActionToClubDetailsFragmentArgs(
-                    target.roomInfo.club?._id ?: ""
+                    target.roomInfo?.club?._id ?: ""
                 )
                 navController.navigate(action)
             }

@@ -41,9 +41,10 @@ import app.room.details.RoomViewModel
 /**
  * Bottom sheet for a room's details, registration state and cover banner. roomInfo is replaced
  * whenever an edit, details or end-registration result arrives, and the whole view is then bound
- * again from it.
+ * again from it. It is kept in the saved state, so a sheet the framework re-creates through the
+ * no-argument constructor gets it back.
  */
-class RoomInfoSheet(var roomInfo: RoomInfo) : BottomSheetDialogFragment(),
+class RoomInfoSheet(var roomInfo: RoomInfo? = null) : BottomSheetDialogFragment(),
     RoomMoreOptionsSheet.RoomMoreOptionsListener {
     companion object {
         private const val DEFAULT_STYLE = STYLE_NORMAL
@@ -361,9 +362,15 @@ class RoomInfoSheet(var roomInfo: RoomInfo) : BottomSheetDialogFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { roomInfo = it.getSerializable("room_info") as RoomInfo? }
         // Applies the transparent bottom sheet theme. It must be set in onCreate, before the
         // dialog is built.
         setStyle(DEFAULT_STYLE, R.style.TurnipTransparentBottomSheetDialogTheme)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("room_info", roomInfo)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
