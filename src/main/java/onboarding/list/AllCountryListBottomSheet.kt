@@ -6,11 +6,13 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
+import gg.veldafen.android.ui.onBoarding.PhoneNumberSignupFragment
 import gg.veldafen.android.ui.onBoarding.bottomsheet.Country
 import io.michaelrocks.libphonenumber.android.CountryCodeToRegionCodeMap
 import kotlinx.android.synthetic.main.bottomsheet_all_country_list.*
@@ -22,10 +24,22 @@ import kotlinx.coroutines.flow.transformLatest
 import onboarding.OnboardingViewModel
 import java.util.Locale
 
-class AllCountryListBottomSheet(
-    private val selectedCountry: Country?,
-    private val allCountryListItemSelector: CountrySelectionListener,
-) : BottomSheetDialogFragment() {
+class AllCountryListBottomSheet() : BottomSheetDialogFragment() {
+
+    /**
+     * The selected country goes in the arguments, so a sheet the framework re-creates through the
+     * no-argument constructor still has it. Such a sheet reports the choice to the phone step that
+     * shows it, as that step's listener does.
+     */
+    constructor(selectedCountry: Country?, allCountryListItemSelector: CountrySelectionListener) : this() {
+        arguments = bundleOf("selectedCountry" to selectedCountry)
+        listener = allCountryListItemSelector
+    }
+
+    private val selectedCountry: Country? get() = requireArguments().getSerializable("selectedCountry") as Country?
+    private var listener: CountrySelectionListener? = null
+    private val allCountryListItemSelector: CountrySelectionListener
+        get() = listener ?: onboarding.CountrySelectionListener(requireParentFragment() as PhoneNumberSignupFragment)
 
     interface CountrySelectionListener {
         fun onCountrySelected(country: Country)
@@ -66,7 +80,7 @@ class AllCountryListBottomSheet(
             ).apply {
                 // Matched by phone code. Each code yields one entry, so at most one country is
                 // marked.
-                if (selectedCountry != null && this@apply.countryPhoneCode == selectedCountry.countryPhoneCode) {
+                if (this@apply.countryPhoneCode == selectedCountry?.countryPhoneCode) {
                     isSelected = true
                 }
             }
@@ -80,7 +94,7 @@ class AllCountryListBottomSheet(
         // This is -1 when nothing matches. scrollToPosition treats -1 as no position and leaves
         // the list at the top.
         val selectionIndex = countries.indexOfFirst {
-            selectedCountry != null && it.countryPhoneCode == selectedCountry.countryPhoneCode
+            it.countryPhoneCode == selectedCountry?.countryPhoneCode
         }
         adapter = CountryListAdapter(requireContext(), countries, object : CountryListAdapter.ItemSelectedListener<Country> {
             // The choice is reported first, then the sheet closes.

@@ -1,6 +1,7 @@
 package gg.veldafen.android.ui.onBoarding.bottomsheet
 
 import androidx.annotation.Keep
+import java.io.Serializable
 
 @Keep
 data class Country(
@@ -8,4 +9,4 @@ data class Country(
     var countryPhoneCode: Int,
     var countryNameCode: String,
     var isSelected: Boolean = false,
-)
+) : Serializable
