@@ -8,10 +8,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gg.veldafen.android.R
 import gg.veldafen.android.network.data.onboarding.InstituteInfo
+import gg.veldafen.android.ui.onBoarding.AddGraduationInfoFragment
 import kotlinx.android.synthetic.main.bottomsheet_add_new_institute.*
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
@@ -20,13 +22,21 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.transformLatest
 
 /**
- * The name and listener are held only in constructor fields, and the listener is called once per
- * tap on add_institute_button.
+ * The name is kept in the arguments, so a sheet the framework re-creates through the no-argument
+ * constructor still has it. Such a sheet reports to the graduation step that shows it, as that
+ * step's listener does. The listener is called once per tap on add_institute_button.
  */
-class AddNewInstituteBottomsheet(
-    private val insituteName: String,
-    val newInstituteAddedListener: NewInstituteAddedListener,
-) : BottomSheetDialogFragment() {
+class AddNewInstituteBottomsheet() : BottomSheetDialogFragment() {
+
+    constructor(insituteName: String, newInstituteAddedListener: NewInstituteAddedListener) : this() {
+        arguments = bundleOf("insituteName" to insituteName)
+        listener = newInstituteAddedListener
+    }
+
+    private val insituteName: String get() = requireArguments().getString("insituteName")!!
+    private var listener: NewInstituteAddedListener? = null
+    val newInstituteAddedListener: NewInstituteAddedListener
+        get() = listener ?: (requireParentFragment() as AddGraduationInfoFragment).institutionSelectedListener
 
     interface NewInstituteAddedListener {
         fun onInstituteAdded(instituteInfo: InstituteInfo)
