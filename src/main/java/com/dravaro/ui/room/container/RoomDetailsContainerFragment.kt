@@ -115,6 +115,8 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
 
     var roomDetailsFragmentList = ArrayList<Fragment>()
     var roomEventSubscription: Disposable? = null
+    /** The bus subscription of the current view; onDestroyView disposes it. */
+    var roomBusSubscription: Disposable? = null
 
     var playerSyncController: PlayerSyncController? = null
 
@@ -188,7 +190,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
         view.findViewById<ImageView>(R.id.back_icon)
             .setOnClickListener(RoomDetailsClickListener(this, 0))
 
-        RoomRxBus.ofType(RoomEvent::class.java)
+        roomBusSubscription = RoomRxBus.ofType(RoomEvent::class.java)
             .subscribe(CallbackAdapter(viewModel))
 
         viewModel.roomDetailsState.observe(viewLifecycleOwner, RoomDetailsObserver(this, 0))
@@ -269,6 +271,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
                 it.dispose()
             }
         }
+        roomBusSubscription?.dispose()
         playerSyncController?.youTubePlayerView?.release()
         playerSyncController = null
     }
