@@ -115,8 +115,9 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
 
     var roomDetailsFragmentList = ArrayList<Fragment>()
     var roomEventSubscription: Disposable? = null
-    /** The bus subscription of the current view; onDestroyView disposes it. */
+    /** The bus and donation subscriptions of the current view; onDestroyView disposes them. */
     var roomBusSubscription: Disposable? = null
+    var donationSubscription: Disposable? = null
 
     var playerSyncController: PlayerSyncController? = null
 
@@ -229,7 +230,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
 
         roomEventSubscription = dispose
 
-        ChannelEventDispatcher
+        donationSubscription = ChannelEventDispatcher
             .donationPusherEvent
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { loadRoomDetails() }
@@ -272,6 +273,7 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
             }
         }
         roomBusSubscription?.dispose()
+        donationSubscription?.dispose()
         playerSyncController?.youTubePlayerView?.release()
         playerSyncController = null
     }

@@ -106,6 +106,26 @@ class LiveRoomTest : LiveRoomFixture() {
         assertEquals("1 here", online())
     }
 
+    /** A donation reloads the room's details once, also after its files list was opened and closed (the room's view made again). */
+    @Test
+    fun aDonationReloadsTheRoomOnceAfterItsFilesListClosed() {
+        enterTheRoom()
+        driver.back()
+        driver.settle()
+        val loads = java.util.concurrent.atomic.AtomicInteger()
+        services.backend.observe("GET", "/api/v2/rooms/{roomId}") { _, _ -> loads.incrementAndGet() }
+        val donate = { services.backend.pusher.publish("rooms-home", "donation", "{}") }
+        // donations are sent until the app's Pusher connection is up and one reloads the room
+        val end = System.currentTimeMillis() + 15_000
+        while (loads.get() == 0 && System.currentTimeMillis() < end) { donate(); driver.settle(600) { loads.get() > 0 } }
+        driver.run("tap settings", "tap tv_view_files", "back")
+        driver.settle { driver.find("channel_name") != null }
+        loads.set(0)
+        donate()
+        driver.settle(2000) { loads.get() > 1 }
+        assertEquals(1, loads.get())
+    }
+
     @Test
     fun theBackArrowLeavesTheRoomForTheRoomsList() {
         enterTheRoom()
