@@ -83,6 +83,8 @@ public final class RoomDetailsFragment extends AppBaseFragment {
      */
     public RoomMembersAdapter membersAdapter;
     private List<RoomMemberInfo> adapterMembers;
+    /** The bus subscription of the current view; onDestroyView disposes it. */
+    private io.reactivex.disposables.Disposable roomEventsSubscription;
 
     public RoomDetailsFragment() {
         FragmentProvider fragmentProvider = new FragmentProvider(this);
@@ -146,6 +148,9 @@ public final class RoomDetailsFragment extends AppBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (this.roomEventsSubscription != null) {
+            this.roomEventsSubscription.dispose();
+        }
         // Drop cached views so the next view hierarchy is looked up fresh.
         HashMap hashMap = this.findViewCache;
         if (hashMap != null) {
@@ -188,7 +193,7 @@ public final class RoomDetailsFragment extends AppBaseFragment {
         Objects.requireNonNull(viewModel);
         // Forward every RoomEvent posted on the bus to the view model
         l0.a.a.b.d_2 events = new c<>(new l0.a.a.f.e.a.b<>(RoomRxBus.publisher, new l0.a.a.f.b.a.b<>(RoomEvent.class)), new l0.a.a.f.b.a.a_2<>(RoomEvent.class));
-        events.d(new RoomEventConsumer(viewModel));
+        this.roomEventsSubscription = events.d(new RoomEventConsumer(viewModel));
         // The pending refresh is consumed once: the next onViewCreated loads immediately.
         if (this.pendingRefresh) {
             this.pendingRefresh = false;
