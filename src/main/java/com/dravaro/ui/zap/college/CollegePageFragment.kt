@@ -110,6 +110,8 @@ class CollegePageFragment : BaseFeedFragment() {
     var selectedZapId: String? = null
     val zapActionListener: ZapActionListener get() = ctaCallback
     var layoutManager: PreCachingLayoutManager? = null
+    private var zapScrollListener: CollegeZapScrollListener? = null
+    private var appBarListener: AppBarStateListener? = null
 
 
     val swipeListener = object : ZapEventListener<ZapDetails> {
@@ -306,14 +308,14 @@ class CollegePageFragment : BaseFeedFragment() {
                         else -> {}
                     }
                 }
-            })
+            }.also { appBarListener = it })
         }
 
         // lifecycleScope dispatches on Main.immediate, so adapter setup runs synchronously until
         // its first suspension point.
         lifecycleScope.launch { setUpAdapter() }
         // layoutManager must already be assigned by this point, or the !! throws.
-        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) { (findCachedView(R.id.rvZaps) as TPRecyclerView).addOnScrollListener(CollegeZapScrollListener(this, layoutManager!!)) }
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) { (findCachedView(R.id.rvZaps) as TPRecyclerView).addOnScrollListener(CollegeZapScrollListener(this, layoutManager!!).also { zapScrollListener = it }) }
 
         collegeViewModel.tagFeed.observe(viewLifecycleOwner) { result ->
             val page = (result as? Success)?.data?.peekContent()?.data ?: return@observe
@@ -353,6 +355,9 @@ class CollegePageFragment : BaseFeedFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The kept root view is returned again, so the next onViewCreated adds its own listeners.
+        zapScrollListener?.let { (findCachedView(R.id.rvZaps) as TPRecyclerView).removeOnScrollListener(it) }
+        appBarListener?.let { (findCachedView(R.id.appbar_layout) as AppBarLayout).removeOnOffsetChangedListener(it) }
         // Cached views are dropped so that lookups run again against the next view.
         viewCache18.clear()
     }
