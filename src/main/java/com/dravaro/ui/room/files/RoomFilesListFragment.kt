@@ -103,16 +103,17 @@ class RoomFilesListFragment : BaseNavFragment(), ActionListener<FileChatMessageD
             ?: throw RuntimeException("StreamerDatabaseClient class not correctly instantiated. Please call StreamerDatabaseClient.initStreamerDatabase() in the Application class onCreate.")
         // Observers are tied to viewLifecycleOwner, so refreshAdapter is never reached after the
         // view is gone.
-        database.getRoomDao()
+        val savedFiles = database.getRoomDao()
             .observeFilesByRoom(args.roomId)
-            .observe(viewLifecycleOwner, observer)
+        savedFiles.observe(viewLifecycleOwner, observer)
         viewModel.files.observe(viewLifecycleOwner) {
             // An empty server result keeps the previous server files shown.
             if (it.isEmpty()) {
             } else {
                 serverFiles.clear()
                 serverFiles.addAll(it)
-                refreshAdapter()
+                // The fresh server entries get the stored download states again.
+                observer.onChanged(savedFiles.value.orEmpty())
             }
         }
         viewModel.downloads.observe(viewLifecycleOwner) {

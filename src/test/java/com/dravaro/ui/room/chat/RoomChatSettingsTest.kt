@@ -151,5 +151,10 @@ class RoomChatSettingsTest : RoomChatFixture() {
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals("content://gg.veldafen.android.fileprovider/downloads/notes.txt", open.data.toString())
         assertEquals("chapter one", RuntimeEnvironment.getApplication().contentResolver.openInputStream(open.data!!)!!.use { it.readBytes().decodeToString() })
+        // Hema's file entry changes on the server (its size): the list still shows it saved.
+        tree.set("/room-chat-data/files/$club/$room/o-1/fileSize", com.google.gson.JsonPrimitive("12"))
+        driver.settle { driver.find("12 B") != null }
+        driver.settle(1000) { driver.find("icDownloadFile") != null }
+        assertNull(driver.screen(), driver.find("icDownloadFile"))
     }
 }
