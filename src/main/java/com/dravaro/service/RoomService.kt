@@ -198,14 +198,14 @@ class RoomService : LifecycleService(), RoomManager.Listener {
         }
         if (this::mChannelKey.isInitialized) {
             ServiceRegistry.getService(ChatListener::class.java)?.let { service ->
-                val channelKey = mChannelKey
+                val channelKey = channel ?: mChannelKey
                 val preferences = Prefs.getPreferences()
                     ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                 val primaryClub = preferences.getString("primary_club", "")!!
                 service.onErrorReport(maxMembers, memberListener, channelKey, primaryClub)
             }
             // unsubscribe from the room's pusher channel
-            val channelKey = mChannelKey
+            val channelKey = channel ?: mChannelKey
             ChannelEventDispatcher.realtimeService?.unsubscribe(channelKey)
             Log.d("PusherEventListener", "unSubscribeToRoomEvent: channel $channelKey")
             ServiceRegistry.getService(AudioService::class.java)?.clear()
