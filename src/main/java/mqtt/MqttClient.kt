@@ -64,8 +64,8 @@ class MqttClient {
     }
 
     /**
-     * Each call builds a new MqttAndroidClient and replaces `client`. The connect itself is
-     * asynchronous, and its outcome reaches `listener`.
+     * The first call builds the MqttAndroidClient; later calls connect that same client again. The
+     * connect itself is asynchronous, and its outcome reaches `listener`.
      */
     fun connect(
         callback: CallbackRouter?,
@@ -88,12 +88,12 @@ class MqttClient {
             if (user != null) {
                 clientID = user.uid
             }
-            client = MqttAndroidClient(
+            if (client == null) client = MqttAndroidClient(
                 context,
                 AuthPrefsUtil.getMqttServerUri(),
                 AckType.AUTO_ACK
             )
-            // With a null callback the new client gets no callbacks, so no events are routed.
+            // With a null callback the client keeps the callbacks it has (none on a new client).
             if (callback != null) {
                 // Replaces any previously registered callbacks
                 client!!.callbacks.clear()
