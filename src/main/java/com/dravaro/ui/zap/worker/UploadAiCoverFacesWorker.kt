@@ -219,7 +219,7 @@ class UploadAiCoverFacesWorker(private val appContext: Context, params: WorkerPa
             override fun onProgress(progress: Int) {
                 Log.d("UploadAiCoverWorker", "onProgressUpdate: $progress")
                 // The listener fires many times per file. Only the first call records the URL and
-                // posts progress, so each index is added once.
+                // posts progress, so each index is added once; a failed upload drops it again.
                 if (uploadedFaceUrls[index] == null) {
                     // Keeps only the part before the first "?", so "a/b.jpg?sig=1" is stored as
                     // "a/b.jpg".
@@ -242,14 +242,18 @@ class UploadAiCoverFacesWorker(private val appContext: Context, params: WorkerPa
 
         val part = FileUploadBody(imageFile, "image/jpeg", progressListener, true)
 
-        repository.apiService.uploadToUrl(uploadURL, part)
+        if (!repository.apiService.uploadToUrl(uploadURL, part).isSuccessful) {
+            isDataUpladedSuccessFully = false
+        }
 
-        // Stays true unless the upload body reported onFailure while the upload ran.
+        // Stays true unless the upload body reported onFailure or the server refused the upload.
         if (isDataUpladedSuccessFully) {
             return Result.success(
                 workDataOf("posted_zap_id" to postedZapId)
             )
         } else {
+            // No image is at its URL, so the zap is not posted with this face.
+            uploadedFaceUrls.remove(index)
             return createFailureResult()
         }
     }

@@ -97,6 +97,20 @@ class ZapAiCoverTest {
     }
 
     @Test
+    fun aFaceWhoseUploadIsRefusedPostsNoZap() {
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
+        openAiCover(friendHasPhoto = false)
+        pickFriendsPhoto(faces = 1)
+        driver.settle(6000) { driver.find("submit_button")?.isEnabled == true }
+        backend.store.uploadsRefused = true
+        assertTrue(driver.tap("Create"))
+        driver.settle()
+        fun failed() = listOf("upload_failed_view", "ai_upload_failed_view").any { driver.find(it) != null }
+        driver.settle(10000) { failed() || backend.store.zaps.isNotEmpty() }
+        assertTrue(driver.screen(), failed() && backend.store.zaps.isEmpty())
+    }
+
+    @Test
     fun aFriendPickedForTheFaceIsRemovedThroughItsOptions() {
         openAiCover(friendHasPhoto = true)
         assertTrue(driver.find("submit_button")!!.isEnabled)

@@ -174,6 +174,7 @@ final class RoomRoutes {
         });
 
         b.route("PUT", "/uploads/{name}", c -> {
+            if (s.uploadsRefused) return new Backend.Reply(403, Backend.error("forbidden", "Upload refused"));
             s.uploads.add(c.params.get("name"));
             s.uploaded.put(c.params.get("name"), c.raw);
             return Map.of();

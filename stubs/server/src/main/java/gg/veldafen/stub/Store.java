@@ -73,6 +73,8 @@ public final class Store {
     public final java.util.List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The content of each file PUT to an upload URL, by name (served back by GET). */
     public final Map<String, byte[]> uploaded = new ConcurrentHashMap<>();
+    /** While set, a PUT to an upload URL is refused (403), as a storage refuses an expired signed URL. */
+    public volatile boolean uploadsRefused;
     private final java.util.concurrent.atomic.AtomicLong ids = new java.util.concurrent.atomic.AtomicLong();
 
     public String newId() {
