@@ -470,15 +470,16 @@ class UploadZapWorker(
 
     suspend fun uploadImage(url: String, file: File): Result {
         Log.d("UploadZapWorker", "uploadImage: ")
-        // Starts true, so if the listener never reports, the upload counts as a success. Only an
-        // explicit failure reported to the listener fails the work.
+        // Starts true, so if the listener never reports, the upload counts as a success. A failure
+        // reported to the listener, or a server that refuses the upload, fails the work.
         val uploadedSuccess = Ref.BooleanRef().apply { element = true }
         val mime = RoomMediaUtil.getMimeType(appContext, fileUri)
         val requestBody =
             FileUploadBody(file, mime ?: "", UploadProgressListener(this, uploadedSuccess), false)
 
-        // The call's return value is ignored. The outcome is taken only from the listener flag.
-        repository.apiService.uploadToUrl(url, requestBody)
+        if (!repository.apiService.uploadToUrl(url, requestBody).isSuccessful) {
+            uploadedSuccess.element = false
+        }
 
         if (!uploadedSuccess.element) {
             return createFailureResult()

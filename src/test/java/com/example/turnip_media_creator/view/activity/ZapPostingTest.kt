@@ -65,4 +65,19 @@ class ZapPostingTest {
         driver.settle(8000) { driver.find("Your zap is posted") != null }
         assertTrue(driver.screen(), driver.find("upload_success_view")!!.isShown)
     }
+
+    @Test
+    fun aPhotoTheStorageRefusesShowsTheUploadFailed() {
+        fixture.openCreator()
+        assertTrue(driver.tap("Camera"))
+        driver.settle()
+        fixture.pickFromGallery()
+        fixture.editor()
+        backend.store.uploadsRefused = true
+        assertTrue(driver.tap("Save"))
+        driver.settle()
+        driver.settle()
+        driver.settle(10000) { driver.find("upload_failed_view") != null || driver.find("Your zap is posted") != null }
+        assertNotNull(driver.screen(), driver.find("upload_failed_view"))
+    }
 }
