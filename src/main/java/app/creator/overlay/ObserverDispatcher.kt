@@ -57,7 +57,6 @@ import com.dravaro.network.data.roomdetails.RoomDetailsResponse
 import com.dravaro.network.data.search.FollowRecommendationProfile
 import com.dravaro.network.data.search.FollowRecommendationResponse
 import com.dravaro.network.data.zap.AllZapInDepthOfZapResponse
-import com.dravaro.network.data.zap.BaseFeedObject
 import com.dravaro.network.data.zap.FeedChainItem
 import com.dravaro.network.data.zap.ZapHeaderDetails
 import com.dravaro.network.data.zap.reaction.CustomZapReactionsResponse
@@ -980,13 +979,13 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
 
                 val result = value as StatefulResult<*>
                 if (result is Success) {
-                    val extraZapList = arrayListOf<BaseFeedObject>()
+                    val extraZapList = arrayListOf<FeedChainItem>()
 
                     // original zap
                     (result.data as AllZapInDepthOfZapResponse).data.zaps.zap?.let {
                         extraZapList.add(
                             FeedChainItem(
-                                null, 0, "", null, false, "", 0, 0, emptyList(), "none", null
+                                listOf(it), 0, "", null, false, "", 0, 0, emptyList(), "none", null
                             ).apply {
                                 type = FeedItemType.ORIGINAL.type
                             }
@@ -997,7 +996,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                         headerTitle = "showing zap tree"
                         type = FeedItemType.HEADER.type
                     }
-                    extraZapList.add(headerItem)
+                    extraZapList.add(FeedChainItem(null, 0, "", null, false, "", 0, 0, emptyList(), "none", headerItem))
 
                     // parents
                     if (!result.data.data.zaps.parents.isNullOrEmpty()) {
@@ -1005,7 +1004,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                             for (parent in parents) {
                                 extraZapList.add(
                                     FeedChainItem(
-                                        null, 0, "", null, false, "", 0, 0, emptyList(), "none", null
+                                        listOf(parent), 0, "", null, false, "", 0, 0, emptyList(), "none", null
                                     ).apply {
                                         type = FeedItemType.ORIGINAL.type
                                     }
@@ -1014,6 +1013,7 @@ class ObserverDispatcher(val target: Any, val selector: Int) :
                         }
                     }
 
+                    fragment.zapAdapter?.setFreshZapList(extraZapList)
                     (fragment.requireView().findViewById<View>(R.id.rvZaps) as TPRecyclerView).smoothScrollBy(0, 1)
                 }
             }
