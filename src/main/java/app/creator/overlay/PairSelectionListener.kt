@@ -2,6 +2,7 @@ package app.creator.overlay
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Parcelable
 import com.example.turnip_media_creator.data.CustomZapAsset
 import com.example.turnip_media_creator.view.activity.AICoverCreatorActivity
 import com.example.turnip_media_creator.view.activity.MediaCreatorActivity
@@ -34,7 +35,7 @@ import sticker.ItemClickListener
             when {
                 aiCover == true -> {
                     val intent = Intent(activity, AICoverCreatorActivity::class.java)
-                    intent.putExtra("data", model.aiProperties)
+                    intent.putExtra("data", model.aiProperties as Parcelable)
                     intent.putExtra("coverId", model._id)
                     intent.putExtra("cover_type", model.type)
                     intent.putExtra("cover_url", model.url)

@@ -4,13 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.parcelize.parcelableCreator
+import java.io.Serializable
 
 @Keep
 data class AiProperties(
     val faceList: List<FaceItem>,
     val baseImageUrl: String?,
     val minimumCount: Int
-) : Parcelable {
+) : Parcelable, Serializable {
     class AiPropertiesCreator : Parcelable.Creator<AiProperties> {
         override fun createFromParcel(parcel: Parcel): AiProperties {
 

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 
 import kotlinx.parcelize.Parcelize
+import java.io.Serializable
 
 @Keep
 @Parcelize
@@ -12,4 +13,4 @@ data class FaceItem(
     val index: Int,
     val name: String,
     val faceIconUrl: String
-) : Parcelable
+) : Parcelable, Serializable
