@@ -127,10 +127,14 @@ class ActionClickListener(val target: Any, val actionId: Int) : View.OnClickList
                 // The code typed into the four OTP boxes.
                 val otp = listOf(R.id.opt_1, R.id.opt_2, R.id.opt_3, R.id.opt_4)
                     .joinToString("") { fragment.requireView().findViewById<EditText>(it).text.toString() }
-                // parseInt throws NumberFormatException on an empty or non-numeric OTP. It also
-                // drops leading zeros, so "0123" is sent as 123.
-                val request = VerifyOtpRequest(fragment.args.countryCode, fragment.args.phoneNumber, Integer.parseInt(otp))
-                fragment.viewModel.verifyOtp(request, fragment.requireContext())
+                // The API takes the OTP as a number, so leading zeros are dropped ("0123" is sent as
+                // 123). An empty or non-numeric OTP shows the incorrect-OTP line.
+                try {
+                    val request = VerifyOtpRequest(fragment.args.countryCode, fragment.args.phoneNumber, Integer.parseInt(otp))
+                    fragment.viewModel.verifyOtp(request, fragment.requireContext())
+                } catch (e: NumberFormatException) {
+                    fragment.showOtpError()
+                }
             }
             7 -> {
                 val fragment = target as PermissionFragment
