@@ -24,6 +24,7 @@ import app.analytics2.ZapAnalytics
 import app.binding.DetailScreenBinding
 import app.listeners.ContactPermissionListener
 import app.permissions.PermissionRequester
+import app.registry.HomeNavHost
 import app.registry.ServiceRegistry
 import app.ui.support.WindowFlags
 import app.util2.AuthPrefs
@@ -159,7 +160,7 @@ class SyncContactListFragment : BaseNavFragment() {
                         Manifest.permission.READ_CONTACTS
                     ) == true
                 ) {
-                    notifyListenerPermissionGranted()
+                    (activity as? HomeNavHost)?.showContactSyncInfo()
                 }
             }
 
@@ -274,8 +275,8 @@ class SyncContactListFragment : BaseNavFragment() {
 
                 (activity as? SyncContactFragmentListListener)?.onSyncSkipped()
             } else {
-                // On denial, OPTIONAL moves on as skipped, MANDATORY shows the rationale path or
-                // the dialog, and SYNCED or null leave the screen as it is.
+                // On denial, OPTIONAL moves on as skipped, MANDATORY shows the settings page (refused
+                // for good) or the dialog, and SYNCED or null leave the screen as it is.
                 when (sharingPreference) {
                     UserUtil.ContactListSharingPreference.OPTIONAL -> {
                         notifyListenerSkipped()
@@ -289,7 +290,7 @@ class SyncContactListFragment : BaseNavFragment() {
                                 Manifest.permission.READ_CONTACTS
                             ) == true
                         ) {
-                            notifyListenerPermissionGranted()
+                            (activity as? HomeNavHost)?.showContactSyncInfo()
                             return
                         } else {
                             val listener = object : ContactPermissionListener {

@@ -78,4 +78,17 @@ class ContactSyncWorkerTest {
         driver.settle { driver.screen().contains("\"6 friends are here\"") }
         assertTrue(driver.screen(), driver.screen().contains("#college_contacts_sub_title \"6 friends are here\""))
     }
+
+    @Test
+    fun mandatoryContactsRefusedForGoodOpenTheSettingsPageNotTheNextStep() {
+        val me = backend.store.newUser("Neha", "Iyer", "+919800000000")
+        me["contactList"] = "mandatory"
+        backend.store.clubs.values.filter { it["userId"] == me["_id"] }.forEach { it["birthDate"] = "2000-01-01" }
+        Prefs.putString("access_token", me["accessToken"] as String)
+        // contacts refused for good in an earlier session, as the app noted it: Home opens the page that leads to the settings
+        Prefs.putBoolean(android.Manifest.permission.READ_CONTACTS, true)
+        driver.launchLauncher()
+        driver.settle { driver.find("goto_settings") != null }
+        assertTrue(driver.screen(), driver.find("goto_settings") != null)
+    }
 }
