@@ -20,6 +20,7 @@ import app.binding.FragmentMandatorySyncContactsBinding
 import app.viewmodel.SyncContactListFragment
 import app.permissions.PermissionRequester
 import app.registry.ServiceRegistry
+import app.ui.handlers.ActionClickListener
 import gg.veldafen.android.ContactSyncWorker
 import gg.veldafen.android.R
 import gg.veldafen.streamer.StreamerSharedViewModel
@@ -121,8 +122,8 @@ class MandatorySyncContactsFragment : BaseFeedFragment() {
         binding?.loginAsDifferentUser?.setOnClickListener {
         }
 
-        binding?.gotoSettings?.setOnClickListener {
-        }
+        // Opens this app's page in the system settings, where contacts can be allowed.
+        binding?.gotoSettings?.setOnClickListener(ActionClickListener(this, 9))
 
         contactSyncViewModel.responseResult.observe(viewLifecycleOwner) {
         }

@@ -89,6 +89,8 @@ class ContactSyncWorkerTest {
         Prefs.putBoolean(android.Manifest.permission.READ_CONTACTS, true)
         driver.launchLauncher()
         driver.settle { driver.find("goto_settings") != null }
-        assertTrue(driver.screen(), driver.find("goto_settings") != null)
+        assertTrue(driver.screen(), driver.tap("Open settings"))
+        driver.settle()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, driver.outside.last().action)
     }
 }
