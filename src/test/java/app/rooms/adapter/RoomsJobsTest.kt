@@ -101,6 +101,20 @@ class RoomsJobsTest {
     }
 
     @Test
+    fun theHomeListEndsInAFailureWhenTheServerCannotBeReached() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val rooms = RoomsViewModel(app)
+        backend.stop()
+        rooms.getRoomsList(activity)
+        val end = System.currentTimeMillis() + 8000
+        while (rooms.roomsHomeState.value !is Failed && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(rooms.roomsHomeState.value is Failed)
+    }
+
+    @Test
     fun inviteLinkOpensTheSheetDataAndJoins() {
         val (_, room) = createClubAndRoom("Talk Show")
         signIn("guest-token")

@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken
 import ui.error.ErrorParam
 import gg.veldafen.streamer.utils.LiveEvent
 import retrofit2.Response
+import java.io.IOException
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -32,7 +33,13 @@ class StatefulResponseHandlerWithLiveEvent<T>(
         // LiveData value assignment throws off the main thread, so both handleResponse overloads
         // must be called from the main thread.
         taskStatefulResult.value = Loading(true)
-        val response = task.invoke()
+        val response = try {
+            task.invoke()
+        } catch (e: IOException) {
+            // no network or a timeout: observers get the failure instead of staying at Loading
+            taskStatefulResult.value = Failed(e, e.localizedMessage, false)
+            return
+        }
         val code = response.code()
         val body = response.body()
         val errorBody = response.errorBody()
@@ -186,10 +193,10 @@ class StatefulResponseHandlerWithLiveEvent<T>(
                     }
                 }
             }
-        } catch (e: RetrofitInternetCheckInterceptor.NetworkException) {
-            // Only this exception type from the task or parsing is caught. Any other exception
-            // thrown by the task propagates to the caller.
-            postError(data, "No network available.", useCache)
+        } catch (e: IOException) {
+            // No network ("No network available.") or a timeout from the task is posted as an
+            // error. Any other exception thrown by the task propagates to the caller.
+            postError(data, e.localizedMessage, useCache)
         }
     }
 
