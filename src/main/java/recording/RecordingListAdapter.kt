@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import gg.veldafen.android.R
@@ -53,7 +54,9 @@ class RecordingListAdapter(val context: Context,val recordingList:List<Recording
         newHolder.itemView.setOnClickListener {
             val chooserIntent = Intent.createChooser(Intent().apply {
                 action = Intent.ACTION_VIEW
-                setDataAndType(Uri.fromFile(File(recording.path)), "video/mp4")
+                // a content URI that the chosen app may read: a file URI leaving the app throws
+                setDataAndType(FileProvider.getUriForFile(context, "gg.veldafen.android.fileprovider", File(recording.path)), "video/mp4")
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }, "Select Application")
             // Needed because context may not be an Activity; starting an activity from a
             // non-Activity context without this flag throws.

@@ -379,6 +379,23 @@ class GoLiveTest {
     }
 
     @Test
+    fun aTappedRecordingOpensInAViewerThatMayReadIt() {
+        val video = java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Turnip/Acme-Screen-record-1.mp4")
+        video.parentFile!!.mkdirs()
+        video.writeText("mp4")
+        openStreamingTab()
+        driver.run("tap My videos")
+        driver.settle { driver.find("tvName") != null }
+        driver.run("tap tvName")
+        // another app gets the video as a content URI (a file URI leaving the app throws on Android 7 and later)
+        @Suppress("DEPRECATION")
+        val view = driver.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("content", view.data!!.scheme)
+        assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertEquals("mp4", app.contentResolver.openInputStream(view.data!!)!!.reader().readText())
+    }
+
+    @Test
     fun whileLiveTheBubbleOpensTheOverlayWhoseChatReplyReachesTheStream() {
         val stream = goLiveAndPublish()
         // a tap on the bubble while live opens the overlay with its chat panel; the streamer replies there
