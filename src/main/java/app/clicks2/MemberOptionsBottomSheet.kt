@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.ImageView
@@ -20,7 +21,14 @@ import gg.veldafen.android.R
 /**
  * Sheet for one member: avatar, name, a remove action and an admin-role toggle.
  */
-class MemberOptionsBottomSheet(val member: RoomMemberInfo): BottomSheetDialogFragment() {
+class MemberOptionsBottomSheet(): BottomSheetDialogFragment() {
+
+  /** The member is kept in the arguments, so a sheet the framework re-creates still has it. */
+  constructor(member: RoomMemberInfo) : this() {
+    arguments = bundleOf("member" to member)
+  }
+
+  val member: RoomMemberInfo get() = requireArguments().getSerializable("member") as RoomMemberInfo
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

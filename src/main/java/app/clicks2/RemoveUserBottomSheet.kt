@@ -4,13 +4,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import android.widget.TextView
 import app.player.ClickActionListener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dravaro.network.data.roomdetails.RoomMemberInfo
 import gg.veldafen.android.R
 
-class RemoveUserBottomSheet(val member: RoomMemberInfo): BottomSheetDialogFragment() {
+class RemoveUserBottomSheet(): BottomSheetDialogFragment() {
+
+  /** The member is kept in the arguments, so a sheet the framework re-creates still has it. */
+  constructor(member: RoomMemberInfo) : this() {
+    arguments = bundleOf("member" to member)
+  }
+
+  val member: RoomMemberInfo get() = requireArguments().getSerializable("member") as RoomMemberInfo
 
     /**
      * Fixed at true, so the title below is always built from remove_from_room.
