@@ -93,4 +93,20 @@ class ContactSyncWorkerTest {
         driver.settle()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, driver.outside.last().action)
     }
+
+    @Test
+    fun mandatoryContactsRefusedOnceAreAskedForAgainFromTheDialog() {
+        val me = backend.store.newUser("Neha", "Iyer", "+919800000000")
+        me["contactList"] = "mandatory"
+        backend.store.clubs.values.filter { it["userId"] == me["_id"] }.forEach { it["birthDate"] = "2000-01-01" }
+        Prefs.putString("access_token", me["accessToken"] as String)
+        driver.launchLauncher()
+        driver.settle { driver.find("sync_contact_button") != null }
+        driver.run("tap sync_contact_button", "back")
+        // refused once: the dialog's "Ask again" asks the system again, and the user allows it
+        driver.settle { driver.find("Ask again") != null }
+        driver.run("tap Ask again", "allow")
+        driver.settle(10_000) { me["contacts"] != null }
+        assertEquals("synced", Prefs.getString("has_synced_contact_list", ""))
+    }
 }
