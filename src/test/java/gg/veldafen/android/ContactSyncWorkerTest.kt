@@ -79,12 +79,16 @@ class ContactSyncWorkerTest {
         assertTrue(driver.screen(), driver.screen().contains("#college_contacts_sub_title \"6 friends are here\""))
     }
 
-    @Test
-    fun mandatoryContactsRefusedForGoodOpenTheSettingsPageNotTheNextStep() {
-        val me = backend.store.newUser("Neha", "Iyer", "+919800000000")
+    /** A signed-in user whose club requires sharing contacts. */
+    private fun signInWithMandatoryContacts() = backend.store.newUser("Neha", "Iyer", "+919800000000").also { me ->
         me["contactList"] = "mandatory"
         backend.store.clubs.values.filter { it["userId"] == me["_id"] }.forEach { it["birthDate"] = "2000-01-01" }
         Prefs.putString("access_token", me["accessToken"] as String)
+    }
+
+    @Test
+    fun mandatoryContactsRefusedForGoodOpenTheSettingsPageNotTheNextStep() {
+        signInWithMandatoryContacts()
         // contacts refused for good in an earlier session, as the app noted it: Home opens the page that leads to the settings
         Prefs.putBoolean(android.Manifest.permission.READ_CONTACTS, true)
         driver.launchLauncher()
@@ -96,10 +100,7 @@ class ContactSyncWorkerTest {
 
     @Test
     fun mandatoryContactsRefusedOnceAreAskedForAgainFromTheDialog() {
-        val me = backend.store.newUser("Neha", "Iyer", "+919800000000")
-        me["contactList"] = "mandatory"
-        backend.store.clubs.values.filter { it["userId"] == me["_id"] }.forEach { it["birthDate"] = "2000-01-01" }
-        Prefs.putString("access_token", me["accessToken"] as String)
+        val me = signInWithMandatoryContacts()
         driver.launchLauncher()
         driver.settle { driver.find("sync_contact_button") != null }
         driver.run("tap sync_contact_button", "back")

@@ -84,6 +84,9 @@ class ZapAiCoverTest {
         assertNull(driver.screen(), driver.find("Creating your cover"))
     }
 
+    /** Home shows either upload-failed view. */
+    private fun failed() = listOf("upload_failed_view", "ai_upload_failed_view").any { driver.find(it) != null }
+
     @Test
     fun aCoverTheServerRefusesShowsTheUploadFailed() {
         openAiCover(friendHasPhoto = true)
@@ -91,7 +94,6 @@ class ZapAiCoverTest {
         backend.store.covers.removeIf { it[0] == "hero" }
         assertTrue(driver.tap("Create"))
         driver.settle()
-        fun failed() = listOf("upload_failed_view", "ai_upload_failed_view").any { driver.find(it) != null }
         driver.settle(10000) { failed() }
         assertTrue(driver.screen(), failed() && backend.store.zaps.isEmpty())
     }
@@ -105,7 +107,6 @@ class ZapAiCoverTest {
         backend.store.uploadsRefused = true
         assertTrue(driver.tap("Create"))
         driver.settle()
-        fun failed() = listOf("upload_failed_view", "ai_upload_failed_view").any { driver.find(it) != null }
         driver.settle(10000) { failed() || backend.store.zaps.isNotEmpty() }
         assertTrue(driver.screen(), failed() && backend.store.zaps.isEmpty())
     }
