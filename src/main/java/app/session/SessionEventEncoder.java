@@ -18,9 +18,9 @@ public final class SessionEventEncoder implements jd.c_2 {
         SessionEvent event = (SessionEvent) value;
         jd.d_2 ctx = (jd.d_2) encoder;
         jd.d_2 objectEncoderContext = (jd.d_2) encoder;
-        objectEncoderContext.add(eventTypeKey, event.eventType);
-        objectEncoderContext.add(sessionDataKey, event.sessionData);
-        ctx.add(applicationInfoKey, event.applicationInfo);
+        objectEncoderContext.add(eventTypeKey, event.getEventType());
+        objectEncoderContext.add(sessionDataKey, event.getSessionData());
+        ctx.add(applicationInfoKey, event.getApplicationInfo());
     }
 
     static {
