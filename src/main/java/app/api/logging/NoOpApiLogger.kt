@@ -1,14 +1,14 @@
 package app.api.logging
 
 /**
- * Drops every message and completion, for callers that need a listener but no output.
+ * Drops every success message and failure, for callers that need a listener but no output.
  */
 class NoOpApiLogger : UploadResultListener {
-    override fun onResult(message: String) {
+    override fun onSuccess(value: String) {
         // do nothing
     }
 
-    override fun onDone() {
+    override fun onFailure() {
         // do nothing
     }
 }
