@@ -5,6 +5,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.util.Locale
 import ly.img.android.pesdk.backend.model.chunk.MultiRect
+import ly.img.android.pesdk.backend.random.PseudoArrayRandom
+import ly.img.android.pesdk.backend.random.alsoAddTo
 import ly.img.android.pesdk.backend.text_design.model.config.TextDesignAttributes
 import ly.img.android.pesdk.backend.text_design.model.row.defaults.TextDesignRow
 import ly.img.android.pesdk.backend.text_design.model.row.masked.TextDesignRowMultiline
@@ -17,6 +19,8 @@ import ly.img.android.pesdk.backend.text_design.type.Words
 open class TextDesignMultiline internal constructor(identifier: String, fonts: List<String>) : TextDesignMasked(identifier, fonts) {
 
     constructor() : this(ID, DEFAULT_FONT_IDENTIFIERS)
+
+    private val pseudoRandomAlignment = PseudoArrayRandom { VALID_ALIGNMENTS }.alsoAddTo(seedPool)
 
     // region Random Layout Stuff
     override fun modifiedText(inputText: String): String {
