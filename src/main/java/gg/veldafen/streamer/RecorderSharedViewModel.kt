@@ -256,11 +256,10 @@ class RecorderSharedViewModel(context: Application) : AndroidViewModel(context) 
             RecorderPreference.RECORDER_GLOBAL_AUDIO_SETTING.name,
             enabled
         ).apply()
-        // setValue notifies observers immediately, before globalAudioEnabled changes below, so
-        // they still read the old value.
-        stateEvents.value = ScreenRecorderStateEvent.RecordingAudioStateUpdate
-
+        // Set before the event, because setValue notifies observers at once and they read it.
         globalAudioEnabled = enabled
+
+        stateEvents.value = ScreenRecorderStateEvent.RecordingAudioStateUpdate
     }
 
     /**
