@@ -153,14 +153,9 @@ class StatefulResponseHandlerWithLiveEvent<T>(
                     try {
                         Log.d("RoomPrefsUtil", "clearAccessToken: ")
                         Prefs.remove("access_token")
-                        val errorResponse: ErrorResponse = Gson().fromJson(errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
-                        postError(data, errorResponse.toString(), useCache)
-                        val message = errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
-                        GlobalScope.launch(Dispatchers.Main) {
-                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-                        }
                         // A null Prefs.getPreferences() throws here. The catch turns it into postError with that
-                        // text, and the onboarding navigation is skipped.
+                        // text, and the onboarding navigation is skipped. The navigation comes before the error
+                        // body is read, so an empty or unreadable body cannot skip it.
                         val prefs = Prefs.getPreferences()
                             ?: throw RuntimeException("Prefs class not correctly instantiated. Please call Builder.setContext().build() in the Application class onCreate.")
                         // Send the user back to onboarding once the session is gone
@@ -171,6 +166,12 @@ class StatefulResponseHandlerWithLiveEvent<T>(
                             // instance.
                             freeUserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                             context.startActivity(freeUserIntent)
+                        }
+                        val errorResponse: ErrorResponse = Gson().fromJson(errorBody?.string(), object : TypeToken<ErrorResponse>() {}.type)
+                        postError(data, errorResponse.toString(), useCache)
+                        val message = errorResponse.errors[0].title + " - " + errorResponse.errors[0].detail
+                        GlobalScope.launch(Dispatchers.Main) {
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                         }
                     } catch (e: Exception) {
                         postError(data, e.message, useCache)
