@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.load.resource.bitmap.CircleCrop as GlideCircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
@@ -20,10 +21,18 @@ import com.dravaro.network.data.roomdetails.RoomInfo
 import gg.veldafen.android.R
 
 /**
- * With roomInfo null, no status is requested, no image or name is shown and the close button gets
- * no listener.
+ * roomInfo is kept in the arguments, so a sheet the framework re-creates through the no-argument
+ * constructor still has it. With roomInfo null, no status is requested, no image or name is shown
+ * and the close button gets no listener.
  */
-class RoomStatsBottomSheet(val roomInfo : RoomInfo? =null) : BottomSheetDialogFragment() {
+class RoomStatsBottomSheet() : BottomSheetDialogFragment() {
+
+    constructor(roomInfo: RoomInfo?) : this() {
+        arguments = bundleOf("roomInfo" to roomInfo)
+    }
+
+    val roomInfo: RoomInfo? get() = arguments?.getSerializable("roomInfo") as RoomInfo?
+
     companion object {
 
         const val DEFAULT_STYLE = STYLE_NORMAL
