@@ -5,6 +5,7 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.club.nav.ClubSelectionAdapter
 import com.pixplicity.easyprefs.library.Prefs
@@ -15,7 +16,15 @@ import gg.veldafen.auth.network.data.MyClubInfo
 import gg.veldafen.auth.util.AuthPrefsUtil
 import kotlinx.android.synthetic.main.bottomsheet_club_profile.*
 
-class ClubProfileSheet(private val selectedClubId: String?): BottomSheetDialogFragment() {
+class ClubProfileSheet(): BottomSheetDialogFragment() {
+
+    /** The club id is kept in the arguments, so a sheet the framework re-creates still has it. */
+    constructor(selectedClubId: String?) : this() {
+        arguments = bundleOf("selectedClubId" to selectedClubId)
+    }
+
+    private val selectedClubId: String? get() = requireArguments().getString("selectedClubId")
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.TurnipTransparentBottomSheetDialogTheme)
