@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -13,12 +14,18 @@ import gg.veldafen.android.R
 
 /**
  * Shows who gave a given poll response. The header count is always the size of audienceList, not a
- * separate total.
+ * separate total. The list and title are kept in the arguments, so a sheet the framework re-creates
+ * through the no-argument constructor still has them.
  */
-class PollResponsesBottomSheet(
-    private val audienceList: List<PollUserData>,
-    val title: String
-): BottomSheetDialogFragment() {
+class PollResponsesBottomSheet(): BottomSheetDialogFragment() {
+
+    constructor(audienceList: List<PollUserData>, title: String) : this() {
+        arguments = bundleOf("audienceList" to ArrayList(audienceList), "title" to title)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private val audienceList: List<PollUserData> get() = requireArguments().getSerializable("audienceList") as List<PollUserData>
+    val title: String get() = requireArguments().getString("title")!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
