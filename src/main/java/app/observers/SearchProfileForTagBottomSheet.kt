@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.clicks.BackClickListener
 import app.creator.overlay.ProfileStickerCallback
+import app.creator.overlay.StickerPickerFragment
 import app.tagging.ClickDispatcher
 import app.tagging.SearchProfileAdapter
 import com.example.turnip_media_creator.data.Profile
@@ -30,13 +31,22 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-class SearchProfileForTagBottomSheet(profileForTagClickListener: ProfileStickerCallback) :
-    BottomSheetDialogFragment() {
+/**
+ * A sheet the framework re-creates through the no-argument constructor has no listener, so it
+ * reports the profile to the sticker picker it is shown beside, as that picker's listener does.
+ */
+class SearchProfileForTagBottomSheet() : BottomSheetDialogFragment() {
+
+    constructor(profileForTagClickListener: ProfileStickerCallback) : this() {
+        listener = profileForTagClickListener
+    }
 
     lateinit var profileSearchViewModel: SearchProfileForTagViewModel
     private val viewCache = mutableMapOf<Int, View?>()
     var adapter: SearchProfileAdapter? = null
-    val profileListener: OnProfileSelectedListener = profileForTagClickListener
+    private var listener: OnProfileSelectedListener? = null
+    val profileListener: OnProfileSelectedListener
+        get() = listener ?: ProfileStickerCallback(parentFragmentManager.fragments.filterIsInstance<StickerPickerFragment>().first())
     private val itemClickListener = ProfileItemClickAdapter(this)
 
     companion object {
