@@ -10,19 +10,30 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import app.clicks.ActionClickListener
 import app.creator.overlay.CustomLinkStickerCallback
+import app.creator.overlay.StickerPickerFragment
 import com.example.turnip_media_creator.data.CustomLinkStickerMetaData
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.textfield.TextInputEditText
 import gg.veldafen.android.R
 
-class CustomLinkBottomSheet(customLinkAddedListener: CustomLinkStickerCallback) :
-    BottomSheetDialogFragment() {
+/**
+ * A sheet the framework re-creates through the no-argument constructor has no listener, so it
+ * reports the link to the sticker picker it is shown beside, as that picker's listener does.
+ */
+class CustomLinkBottomSheet() : BottomSheetDialogFragment() {
+
+    constructor(customLinkAddedListener: CustomLinkStickerCallback) : this() {
+        linkListener = customLinkAddedListener
+    }
+
     /**
      * Cached by view id. A null lookup is not kept, because getOrPut treats a null value as absent
      * and searches again.
      */
     private val viewCache = mutableMapOf<Int, View?>()
-    val listener: OnLinkAddedListener = customLinkAddedListener
+    private var linkListener: OnLinkAddedListener? = null
+    val listener: OnLinkAddedListener
+        get() = linkListener ?: CustomLinkStickerCallback(parentFragmentManager.fragments.filterIsInstance<StickerPickerFragment>().first())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
