@@ -199,8 +199,8 @@ class ZapBackViewHolder(
     }
 
     /**
-     * The casts on postBriraRio and the pager throw if those views are missing. The undo and hide
-     * lookups may store null.
+     * The casts on postBriraRio and the pager throw if those views are missing, and so do the undo
+     * and hide lookups, as the cache takes no null.
      */
     init {
         viewCache.put(
