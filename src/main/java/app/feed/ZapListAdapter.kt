@@ -415,7 +415,7 @@ class ZapListAdapter(
             holder.zapBackView.let {
                 it.zapActionListener = listener
                 it.zapShareListener = longClickListener
-                it.zapDeleteListener = listener
+                it.zapDeleteListener = likeListener
                 it.zapReportListener = likeListener
                 it.zapUndoListener = shareItemListener
                 it.chainItemListener = chainItemListener

@@ -679,14 +679,16 @@ class TurnipBrirarioZapView(context: Context, attrs: AttributeSet?) :
 
             layout.findViewById<View>(R.id.zapOptionContainer).rootView.findViewById<TextView>(
                 R.id.tv_share).apply {
-                // Behaves like the options button: it toggles the menu.
+                // Closes the menu as the options button does, then shares through the listener the
+                // feed adapter gives for the share option (zapUndoListener).
                 setOnClickListener {
 
-                    return@setOnClickListener updateDeleteOption(
+                    updateDeleteOption(
                         container,
                         position,
                         item
                     )
+                    zapUndoListener?.onItemAction(position, item)
                 }
             }
             // Added only after all lookups and listeners are set up. The rootView lookups above

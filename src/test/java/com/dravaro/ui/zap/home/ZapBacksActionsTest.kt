@@ -2,9 +2,13 @@ package com.dravaro.ui.zap.home
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.share.ShareLinkSheet
 import app.zapreactions.ZapReactionsBottomSheet
 import gg.veldafen.android.R
 import com.dravaro.network.data.zap.reaction.ZapEmojiReactionListView
@@ -87,6 +91,40 @@ class ZapBacksActionsTest {
         assertTrue(backend.store.zaps[mine]!!.deleted)
         // the list is loaded again without it
         assertEquals(listOf("bob", "carol"), feed.posters().filter { it.isNotEmpty() }.distinct())
+        assertTrue(driver.takeCrashes().isEmpty())
+    }
+
+    /** On a row of zap-backs (a pager), the view [id] of [poster]'s page, tapped straight (the pages overlap). */
+    private fun tapOnPage(poster: String, id: String) = driver.views()
+        .first { driver.idName(it) == "name" && (it as TextView).text.startsWith(poster) }
+        .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent is ViewPager } }
+        .findViewById<View>(app.resources.getIdentifier(id, "id", app.packageName)).performClick()
+
+    @Test
+    fun myZapBackInAChainRowIsSharedAndDeletedFromItsOptions() {
+        val bobsZap = feed.openFriendsFeed()
+        val mine = postZap(backend, feed.myToken, "https://example.com/asha2.png", bobsZap)
+        openZapBacks("bob")
+        driver.settle(4000) { feed.posters().contains("asha") }
+        // my zap-back's own zap-backs open on one row that pages from bob's zap to mine
+        val card = feed.onCard("asha", "briraRioCount")
+        val t = SystemClock.uptimeMillis()
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        driver.settle(6000) { driver.find("briraRioViewPager") != null && feed.posters().contains("asha") }
+
+        assertTrue(tapOnPage("asha", "zap_options"))
+        driver.settle(500)
+        assertTrue(driver.screen(), tapOnPage("asha", "tv_share"))
+        driver.settle(2000) { zapBacksScreen()?.childFragmentManager?.fragments.orEmpty().any { it is ShareLinkSheet } }
+        assertEquals(mine, zapBacksScreen()!!.childFragmentManager.fragments.filterIsInstance<ShareLinkSheet>().single().requireArguments().getString("ZAP_ID"))
+        driver.back()
+        driver.settle(500)
+        assertTrue(tapOnPage("asha", "zap_options"))
+        driver.settle(500)
+        assertTrue(tapOnPage("asha", "tv_delete"))
+        driver.settle(4000) { backend.store.zaps[mine]!!.deleted }
+        assertTrue(backend.store.zaps[mine]!!.deleted)
         assertTrue(driver.takeCrashes().isEmpty())
     }
 }
