@@ -1,6 +1,7 @@
 package com.dravaro.ui.auditLogs
 
 import com.dravaro.ui.room.container.LiveRoomFixture
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +25,7 @@ class RoomAuditLogTest : LiveRoomFixture() {
         driver.back()
         assertTrue(driver.tap("settings"))
         driver.settle { driver.find("edit_room") != null }
-        // the options' "Audit log" row (edit_room) opens the room's activity log (RoomOptionClickD 0 -> onEditRoom)
+        // the options' "Audit log" row (room_audit) opens the room's activity log (RoomOptionClickD 1 -> onRoomAudit)
         assertNull(driver.command("tap Audit log"))
         driver.settle { driver.find("maya renamed the room") != null }
         assertTrue(driver.screen(), driver.find("audit_log_rv") != null && driver.find("maya renamed the room") != null)
@@ -35,5 +36,23 @@ class RoomAuditLogTest : LiveRoomFixture() {
             val at = shown.format(Date.from(java.time.Instant.parse(e["updatedAt"] as String)))
             assertTrue(driver.screen(), driver.screen().contains("\"${e["message"]}\"") && driver.screen().contains("\"$at\""))
         }
+    }
+
+    @Test
+    fun theHostOfAnEndedRoomStillOpensItsAuditLogButNotItsSettings() {
+        store.activity.add(mapOf("id" to "log-1", "action" to "room_updated", "clubId" to clubId, "roomId" to roomId,
+            "updatedAt" to "2026-01-01T12:09:00.000Z", "message" to "maya renamed the room", "targetedByUserId" to ""))
+        enterTheRoom(hosting = true)
+        driver.back()
+        // the room is ended from her other device
+        assertEquals(200, call("POST", "/api/v1/rooms/$roomId/end", ashaToken()))
+        driver.settle { driver.find("see_stats_cta") != null }
+        assertTrue(driver.tap("settings"))
+        driver.settle { driver.find("share_room") != null }
+        // an ended room's settings are not offered; its audit log is
+        assertNull(driver.screen(), driver.find("Room settings"))
+        assertNull(driver.command("tap Audit log"))
+        driver.settle { driver.find("maya renamed the room") != null }
+        assertTrue(driver.screen(), driver.find("audit_log_rv") != null && driver.find("maya renamed the room") != null)
     }
 }

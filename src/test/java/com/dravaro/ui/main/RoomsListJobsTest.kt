@@ -180,8 +180,8 @@ class RoomsListJobsTest : RoomsJobs() {
         enter("Notices")
         driver.settle { shows("#channel_name \"Notices\"") }
         driver.tap("settings")
-        driver.settle(1500) { driver.find("room_audit") != null }
-        driver.tap("room_audit")
+        driver.settle(1500) { driver.find("edit_room") != null }
+        driver.tap("edit_room")
         driver.settle { driver.find("privilegedChatSwitch") != null }
         assertTrue(driver.screen(), shows("#privilegedChatNote \"Only hosts can post in this room\"") && !shows("#privilegedChatSwitch checked"))
         driver.tap("privilegedChatSwitch")

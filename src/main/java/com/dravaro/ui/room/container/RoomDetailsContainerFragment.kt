@@ -291,10 +291,21 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
     }
 
     override fun onEditRoom() {
-        findNavController()
-            .navigate(
-                ActionToAuditLogFragmentArgs(navigationArgs.roomID)
-            )
+        roomInfo?.let {
+            findNavController()
+                .navigate(
+                    ActionRoomDetailsContainerFragmentToRoomSettingsFragment(
+                        it._id,
+                        it.name,
+                        it.thumbnailUrl,
+                        it.inviteDynamicLink,
+                        it.permissions.toTypedArray(),
+                        AudioRoomCommonUtils.isOwnerRole(it.role),
+                        it.privilegedChat,
+                        it
+                    )
+                )
+        }
     }
 
     override fun onShareRoom() {
@@ -324,21 +335,10 @@ class RoomDetailsContainerFragment : BaseNavFragment(), RoomDetailsOptionsDialog
     }
 
     override fun onRoomAudit() {
-        roomInfo?.let {
-            findNavController()
-                .navigate(
-                    ActionRoomDetailsContainerFragmentToRoomSettingsFragment(
-                        it._id,
-                        it.name,
-                        it.thumbnailUrl,
-                        it.inviteDynamicLink,
-                        it.permissions.toTypedArray(),
-                        AudioRoomCommonUtils.isOwnerRole(it.role),
-                        it.privilegedChat,
-                        it
-                    )
-                )
-        }
+        findNavController()
+            .navigate(
+                ActionToAuditLogFragmentArgs(navigationArgs.roomID)
+            )
     }
 
     override fun onViewImages() {

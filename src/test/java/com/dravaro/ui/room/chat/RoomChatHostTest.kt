@@ -51,8 +51,8 @@ class RoomChatHostTest : LiveRoomFixture() {
         enterTheRoom(hosting = true)
         driver.back()
         assertTrue(driver.tap("settings"))
-        driver.settle { driver.find("room_audit") != null }
-        assertTrue(driver.tap("room_audit"))
+        driver.settle { driver.find("edit_room") != null }
+        assertTrue(driver.tap("edit_room"))
         driver.settle { driver.find("privilegedChatSwitch") != null }
         val switch = driver.find("privilegedChatSwitch") as SwitchCompat
         val note = { (driver.find("privilegedChatNote") as TextView).text.toString() }
@@ -79,8 +79,8 @@ class RoomChatHostTest : LiveRoomFixture() {
         driver.settle { driver.find("payments_text") != null }
         assertTrue(driver.screen(), driver.find("reply_in_chat_disabled") == null && driver.find("payments_text") != null)
         assertTrue(driver.tap("settings"))
-        driver.settle { driver.find("room_audit") != null }
-        assertTrue(driver.tap("room_audit"))
+        driver.settle { driver.find("edit_room") != null }
+        assertTrue(driver.tap("edit_room"))
         driver.settle { driver.find("privilegedChatSwitch") != null }
         assertTrue(driver.tap("privilegedChatSwitch"))
         driver.settle()

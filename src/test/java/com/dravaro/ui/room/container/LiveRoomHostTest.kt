@@ -117,8 +117,8 @@ class LiveRoomHostTest : LiveRoomFixture() {
         enterTheRoom(hosting = true)
         driver.back()
         assertTrue(driver.tap("settings"))
-        driver.settle { driver.find("room_audit") != null }
-        assertTrue(driver.tap("room_audit"))
+        driver.settle { driver.find("edit_room") != null }
+        assertTrue(driver.tap("edit_room"))
         driver.settle { driver.find("privilegedChatSwitch") != null }
         assertTrue(driver.tap("room_image"))
         driver.settle()
@@ -183,8 +183,8 @@ class LiveRoomHostTest : LiveRoomFixture() {
         enterTheRoom(hosting = true)
         driver.back()
         assertTrue(driver.tap("settings"))
-        driver.settle { driver.find("room_audit") != null }
-        assertTrue(driver.tap("room_audit"))
+        driver.settle { driver.find("edit_room") != null }
+        assertTrue(driver.tap("edit_room"))
         driver.settle { driver.find("remove_banner") != null }
         assertTrue(driver.tap("remove_banner"))
         driver.settle { details["coverImageUrl"] == "" }
@@ -198,8 +198,8 @@ class LiveRoomHostTest : LiveRoomFixture() {
         store.rooms[roomId]!!["details"] = details
         enterTheRoom(hosting = true)
         driver.run("back", "tap settings")
-        driver.settle { driver.find("room_audit") != null }
-        driver.run("tap room_audit")
+        driver.settle { driver.find("edit_room") != null }
+        driver.run("tap edit_room")
         driver.settle { driver.find("tvEditBanner") != null }
         driver.run("tap tvEditBanner")
         // the first tap asks for the media permissions; once they are allowed, a tap opens the picker
