@@ -797,11 +797,9 @@ class RoomService : LifecycleService(), RoomManager.Listener {
 
 
         /**
-         * NOTIFICATION_ID comes from uptime when the companion object first loads, so it differs
-         * per process, and CHANNEL_ID embeds it, so each new process registers its channel under a
-         * new id. Long.toInt keeps the low 32 bits: 90000 ms of uptime gives 90000, but past about
-         * 24.8 days of uptime the value wraps and can be negative.
+         * The same id in every process, so a service created again re-registers its one channel
+         * (and keeps the user's settings for it) in place of adding another.
          */
-        private val CHANNEL_ID: String = "${NOTIFICATION_ID}_2132017311"
+        private const val CHANNEL_ID: String = "2132017311"
     }
 }
