@@ -112,7 +112,8 @@ class FileDownloadWorker (appContext: Context, params: WorkerParameters) : Corou
 
     /**
      * Fetches url into file. The message's row in chat_files_saved_table reads downloading while
-     * the bytes come and downloaded (with the file's path) once they are saved; the progress
+     * the bytes come, downloaded (with the file's path) once they are saved and failed if they
+     * could not be; the progress
      * (work_type, Progress 100) is what the files list's observer toasts.
      */
     private suspend fun saveDownload(url: String, file: File, workType: String) {
@@ -137,6 +138,8 @@ class FileDownloadWorker (appContext: Context, params: WorkerParameters) : Corou
             finished.complete(Result.success())
         } catch (e: Exception) {
             e.printStackTrace()
+            // The row no longer reads downloading, so the files list offers the download again.
+            StreamerDatabaseClient.streamerDatabase?.getRoomDao()?.insertFile(ChatFilesSaved(pushKey, roomId, DownloadState.FAILED.value, file.path))
             finished.complete(Result.failure())
         }
     }

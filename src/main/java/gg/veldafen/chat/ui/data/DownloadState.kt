@@ -8,5 +8,6 @@ import androidx.annotation.Keep
 @Keep
 enum class DownloadState(val value: String) {
     DOWNLOADING("downloading"),
-    DOWNLOADED("downloaded")
+    DOWNLOADED("downloaded"),
+    FAILED("failed")
 }

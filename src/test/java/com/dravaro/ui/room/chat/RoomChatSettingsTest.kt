@@ -108,8 +108,8 @@ class RoomChatSettingsTest : RoomChatFixture() {
         assertNull(driver.find("imageViewPager"))
     }
 
-    @Test
-    fun aMembersFileIsDownloadedFromTheFilesListAndOpenedOnTheSecondTap() {
+    /** Hema's notes.txt, sent to the room as a file message, in the room's files list (opened from the settings). */
+    private fun hemasNotesInTheFilesList() {
         // On a device the Download folder lies in the shared storage's root (Robolectric keeps them apart).
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
         openChat()
@@ -130,10 +130,16 @@ class RoomChatSettingsTest : RoomChatFixture() {
         assertTrue(driver.tap("tv_view_files"))
         driver.settle { driver.find("notes.txt") != null }
         assertNotNull(driver.find("icDownloadFile"))
+    }
+
+    private fun saved() = StreamerDatabaseClient.streamerDatabase!!.openHelper.readableDatabase
+        .query("SELECT pushKey, roomId, downloadState, localUri FROM chat_files_saved_table").use { c ->
+            generateSequence { if (c.moveToNext()) listOf(c.getString(0), c.getString(1), c.getString(2), c.getString(3)) else null }.toList() }
+
+    @Test
+    fun aMembersFileIsDownloadedFromTheFilesListAndOpenedOnTheSecondTap() {
+        hemasNotesInTheFilesList()
         assertTrue(driver.screen(), driver.tap("notes.txt"))
-        val saved = { StreamerDatabaseClient.streamerDatabase!!.openHelper.readableDatabase
-            .query("SELECT pushKey, roomId, downloadState, localUri FROM chat_files_saved_table").use { c ->
-                generateSequence { if (c.moveToNext()) listOf(c.getString(0), c.getString(1), c.getString(2), c.getString(3)) else null }.toList() } }
         driver.settle(8000) { saved().singleOrNull()?.get(2) == "downloaded" }
         val row = saved().single()
         assertEquals(listOf("f-1", room, "downloaded"), row.take(3))
@@ -156,5 +162,17 @@ class RoomChatSettingsTest : RoomChatFixture() {
         driver.settle { driver.find("12 B") != null }
         driver.settle(1000) { driver.find("icDownloadFile") != null }
         assertNull(driver.screen(), driver.find("icDownloadFile"))
+    }
+
+    @Test
+    fun aDownloadThatCannotBeSavedOffersTheFileAgain() {
+        hemasNotesInTheFilesList()
+        // a folder of that name in Downloads keeps the bytes from being written
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.txt").mkdirs()
+        assertTrue(driver.screen(), driver.tap("notes.txt"))
+        driver.settle(8000) { saved().singleOrNull()?.let { it[2] != "downloading" } == true && driver.find("pbFileLoading") == null }
+        // the row shows no download under way, and its download button again
+        assertNull(driver.screen(), driver.find("pbFileLoading"))
+        assertNotNull(driver.screen(), driver.find("icDownloadFile"))
     }
 }
