@@ -2,8 +2,6 @@ package com.dravaro.ui.zap.home
 
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -94,12 +92,6 @@ class ZapBacksActionsTest {
         assertTrue(driver.takeCrashes().isEmpty())
     }
 
-    /** On a row of zap-backs (a pager), the view [id] of [poster]'s page, tapped straight (the pages overlap). */
-    private fun tapOnPage(poster: String, id: String) = driver.views()
-        .first { driver.idName(it) == "name" && (it as TextView).text.startsWith(poster) }
-        .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent is ViewPager } }
-        .findViewById<View>(app.resources.getIdentifier(id, "id", app.packageName)).performClick()
-
     @Test
     fun myZapBackInAChainRowIsSharedAndDeletedFromItsOptions() {
         val bobsZap = feed.openFriendsFeed()
@@ -113,16 +105,19 @@ class ZapBacksActionsTest {
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5f, 5f, 0))
         driver.settle(6000) { driver.find("briraRioViewPager") != null && feed.posters().contains("asha") }
 
-        assertTrue(tapOnPage("asha", "zap_options"))
+        // the row swiped on to my page (the host draws no frames, so the pager's own settling never ends)
+        (driver.find("briraRioViewPager") as ViewPager).setCurrentItem(1, false)
         driver.settle(500)
-        assertTrue(driver.screen(), tapOnPage("asha", "tv_share"))
+        assertTrue(driver.tap("zap_options"))
+        driver.settle(500)
+        assertTrue(driver.screen(), driver.tap("tv_share"))
         driver.settle(2000) { zapBacksScreen()?.childFragmentManager?.fragments.orEmpty().any { it is ShareLinkSheet } }
         assertEquals(mine, zapBacksScreen()!!.childFragmentManager.fragments.filterIsInstance<ShareLinkSheet>().single().requireArguments().getString("ZAP_ID"))
         driver.back()
         driver.settle(500)
-        assertTrue(tapOnPage("asha", "zap_options"))
+        assertTrue(driver.tap("zap_options"))
         driver.settle(500)
-        assertTrue(tapOnPage("asha", "tv_delete"))
+        assertTrue(driver.tap("tv_delete"))
         driver.settle(4000) { backend.store.zaps[mine]!!.deleted }
         assertTrue(backend.store.zaps[mine]!!.deleted)
         assertTrue(driver.takeCrashes().isEmpty())
