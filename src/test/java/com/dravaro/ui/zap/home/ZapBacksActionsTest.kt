@@ -43,12 +43,26 @@ class ZapBacksActionsTest {
             }.flatten().filterIsInstance<HomeAllBriraRioListFragment>().firstOrNull { it.isResumed }
         }
 
-    private fun openZapBacks(poster: String) {
+    /** A tap on [poster]'s card's zap-back count, which opens that zap's zap-backs. */
+    private fun tapZapBackCount(poster: String) {
         val card = feed.onCard(poster, "briraRioCount")
         val t = SystemClock.uptimeMillis()
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5f, 5f, 0))
+    }
+
+    private fun openZapBacks(poster: String) {
+        tapZapBackCount(poster)
         driver.settle(6000) { zapBacksScreen() != null && feed.posters().contains("carol") }
+    }
+
+    /** My zap-back to bob's zap, shown on bob's zap-backs screen; its id. */
+    private fun myZapBackOnBobsZapBacks(): String {
+        val bobsZap = feed.openFriendsFeed()
+        val mine = postZap(backend, feed.myToken, "https://example.com/asha2.png", bobsZap)
+        openZapBacks("bob")
+        driver.settle(4000) { feed.posters().contains("asha") }
+        return mine
     }
 
     @Test
@@ -77,10 +91,7 @@ class ZapBacksActionsTest {
 
     @Test
     fun myZapBackIsDeletedFromTheZapBacksScreen() {
-        val bobsZap = feed.openFriendsFeed()
-        val mine = postZap(backend, feed.myToken, "https://example.com/asha2.png", bobsZap)
-        openZapBacks("bob")
-        driver.settle(4000) { feed.posters().contains("asha") }
+        val mine = myZapBackOnBobsZapBacks()
 
         assertTrue(feed.tapOnCard("asha", "zap_options"))
         driver.settle(500)
@@ -94,15 +105,9 @@ class ZapBacksActionsTest {
 
     @Test
     fun myZapBackInAChainRowIsSharedAndDeletedFromItsOptions() {
-        val bobsZap = feed.openFriendsFeed()
-        val mine = postZap(backend, feed.myToken, "https://example.com/asha2.png", bobsZap)
-        openZapBacks("bob")
-        driver.settle(4000) { feed.posters().contains("asha") }
+        val mine = myZapBackOnBobsZapBacks()
         // my zap-back's own zap-backs open on one row that pages from bob's zap to mine
-        val card = feed.onCard("asha", "briraRioCount")
-        val t = SystemClock.uptimeMillis()
-        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        tapZapBackCount("asha")
         driver.settle(6000) { driver.find("briraRioViewPager") != null && feed.posters().contains("asha") }
 
         // the row swiped on to my page (the host draws no frames, so the pager's own settling never ends)
