@@ -113,12 +113,12 @@ class FileDownloadWorker (appContext: Context, params: WorkerParameters) : Corou
     /**
      * Fetches url into file. The message's row in chat_files_saved_table reads downloading while
      * the bytes come, downloaded (with the file's path) once they are saved and failed if they
-     * could not be; the progress
-     * (work_type, Progress 100) is what the files list's observer toasts.
+     * could not be; the progress (work_type, Progress 100) is what the files list's observer toasts.
      */
     private suspend fun saveDownload(url: String, file: File, workType: String) {
         val pushKey = inputData.getString("push_key").orEmpty()
         val roomId = inputData.getString("room_id")
+        val dao = StreamerDatabaseClient.streamerDatabase?.getRoomDao()
         try {
             val body = if (url.isEmpty()) null else DownloadResponseHandler(ApiClient(applicationContext).fetchRaw(url))
                 .handleResponse(applicationContext)
@@ -126,7 +126,6 @@ class FileDownloadWorker (appContext: Context, params: WorkerParameters) : Corou
                 finished.complete(Result.failure())
                 return
             }
-            val dao = StreamerDatabaseClient.streamerDatabase?.getRoomDao()
             dao?.insertFile(ChatFilesSaved(pushKey, roomId, DownloadState.DOWNLOADING.value, file.path))
             file.parentFile?.mkdirs()
             body.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
@@ -139,7 +138,7 @@ class FileDownloadWorker (appContext: Context, params: WorkerParameters) : Corou
         } catch (e: Exception) {
             e.printStackTrace()
             // The row no longer reads downloading, so the files list offers the download again.
-            StreamerDatabaseClient.streamerDatabase?.getRoomDao()?.insertFile(ChatFilesSaved(pushKey, roomId, DownloadState.FAILED.value, file.path))
+            dao?.insertFile(ChatFilesSaved(pushKey, roomId, DownloadState.FAILED.value, file.path))
             finished.complete(Result.failure())
         }
     }
